@@ -1,0 +1,6 @@
+package app.charge;
+
+public class EmptyAction {
+	public static void noOp() {
+	}
+}

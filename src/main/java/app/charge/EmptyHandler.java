@@ -1,0 +1,6 @@
+package app.charge;
+
+public class EmptyHandler {
+	public static void noOp() {
+	}
+}

@@ -1,0 +1,28 @@
+package app.net;
+
+import app.AppConfig;
+
+import scriptAPI.baseAPI.BaseIO;
+
+public class DataPacker {
+
+    public static byte[] packCredentials(String username, String password) {
+        BaseIO.openDos("data");
+        BaseIO.writeUTF("data", username);
+        BaseIO.writeUTF("data", password);
+        BaseIO.writeUTF("data", AppConfig.getAppId());
+        byte[] result = BaseIO.dos2DataArray("data");
+        BaseIO.closeDos("data");
+        return result;
+    }
+
+    public static byte[] packStatus(String key, byte status, int code) {
+        BaseIO.openDos("data");
+        BaseIO.writeUTF("data", key);
+        BaseIO.writeByte("data", status);
+        BaseIO.writeByte("data", (byte) code);
+        byte[] result = BaseIO.dos2DataArray("data");
+        BaseIO.closeDos("data");
+        return result;
+    }
+}

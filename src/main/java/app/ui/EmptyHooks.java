@@ -1,0 +1,13 @@
+package app.ui;
+
+public class EmptyHooks {
+
+    public static void onCreate() {
+    }
+
+    public static void onResume() {
+    }
+
+    public static void onDestroy() {
+    }
+}

@@ -1,0 +1,7 @@
+package engineBase.io;
+
+/**
+ * Declares no members.
+ */
+public class FileConnection {
+}

@@ -1,0 +1,6 @@
+package scriptAPI.extAPI;
+
+// 应用汇
+
+public class YingYongHuiAPI {
+}

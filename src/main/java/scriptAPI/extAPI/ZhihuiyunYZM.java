@@ -1,0 +1,4 @@
+package scriptAPI.extAPI;
+
+public class ZhihuiyunYZM {
+}
