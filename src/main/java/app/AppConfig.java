@@ -14,7 +14,8 @@ public class AppConfig {
     public static String httpClientUrl;
     public static String alternateUrl;
     public static int retryCount;
-    public static String[] hostList;
+    /** The passport hosts; the setting game.passport (a system property) names one in their place. */
+    public static String[] hostList = passportHosts();
     public static String backupHost;
 
     public static String getChannelId() { return GameConfig.getGameKey(); }
@@ -69,8 +70,8 @@ public class AppConfig {
     public static int getChannelCode() { return BaseUtil.intValue(GameConfig.getVersionNum()); }
 
     public static void setHostList(String[] hosts) {
-        hostList = hosts;
-        setBaseUrl(hosts[0]);
+        hostList = passportHosts() != null ? passportHosts() : hosts;
+        setBaseUrl(hostList[0]);
     }
 
     public static String getAppId() { return GameConfig.getChannelNum(); }
@@ -87,6 +88,11 @@ public class AppConfig {
 
     public static void setSessionId(String id) {
         sessionId = id;
+    }
+
+    public static String[] passportHosts() {
+        String host = System.getProperty("game.passport");
+        return host != null ? new String[] { host } : null;
     }
 
     public static void setRetryCount(int count) {

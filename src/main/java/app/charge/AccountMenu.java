@@ -8,7 +8,6 @@ import app.ui.LoginScreen;
 import app.ui.LogoScreen;
 import app.ui.PanelDrawer;
 import app.ui.TipDialog;
-import app.ui.menu.CmdView;
 import app.ui.menu.MenuGroup;
 import app.ui.menu.MenuList;
 
@@ -16,6 +15,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
 
 public class AccountMenu {
 	
@@ -109,7 +109,7 @@ public class AccountMenu {
 		tmpY = (short)(TipDialog.bottomLimit - 15 - serverListH);
 		
 		MenuGroup.removeMenu(scrollListRes,true);
-		CmdView.addCmdView("chooseReturn",
+		CommandBuffer.add("chooseReturn",
 				8, 2547, 2547, "", btnW);
 		
 		if (MenuGroup.addMenuGroup(scrollListRes) == 0) {
@@ -155,8 +155,8 @@ public class AccountMenu {
 		for (int i = 0; i < 4; i++) {
 			x = MenuGroup.getMenuItemX(menuName, itemNames[i]);
 			y = MenuGroup.getMenuItemY(menuName, itemNames[i]);
-			w = CmdView.getMenuItemWidth(itemNames[i]);
-			h = CmdView.getMenuItemHeight(itemNames[i]);
+			w = CommandBuffer.getCode(itemNames[i]);
+			h = CommandBuffer.getWidth(itemNames[i]);
 			
 			if (i == 0) {
 				BaseRes.drawPng(3321,x,
@@ -259,22 +259,22 @@ public class AccountMenu {
 		MenuGroup.addMenuGroup(menuName);
 		int currItm =0;
 		// 帐号标签,文本
-		CmdView.addTextView(itemNames[currItm],
+		CommandBuffer.addWithCode(itemNames[currItm],
 				listW, lineHeight);
 		MenuGroup.addMenuXY(menuName, itemNames[currItm], x, y);
 		y += lineHeight+rowGap;
 		currItm++;
-		CmdView.addTextView(itemNames[currItm],
+		CommandBuffer.addWithCode(itemNames[currItm],
 				listW, lineHeight);
 		MenuGroup.addMenuXY(menuName, itemNames[currItm], x, y);
 		y += lineHeight+rowGap;
 		currItm++;
-		CmdView.addTextView(itemNames[currItm],
+		CommandBuffer.addWithCode(itemNames[currItm],
 				listW, lineHeight);
 		MenuGroup.addMenuXY(menuName, itemNames[currItm], x, y);
 		y += lineHeight+rowGap;
 		currItm++;
-		CmdView.addTextView(itemNames[currItm],
+		CommandBuffer.addWithCode(itemNames[currItm],
 				arrowW+30, checkH);
 		MenuGroup.addMenuXY(menuName, itemNames[currItm],
 				x + (boxW - 30 - arrowW*2) / 2, y);
@@ -284,7 +284,7 @@ public class AccountMenu {
 		int width = BaseRes.getResWidth(1760, 0)+10;
 		int xPos = 0;
 		for (int i = 0; i < 2; i++) {
-			CmdView.addCmdView(itemNames[currItm], 1,
+			CommandBuffer.add(itemNames[currItm], 1,
 				rowIds[i],rowIds[i], null,  width);
 			xPos = (boxW - 30 - width) / 2;
 			MenuGroup.addMenuXY(menuName, itemNames[currItm], x + xPos, y);
@@ -297,7 +297,7 @@ public class AccountMenu {
 		for (int i = 0; i < 2; i++) {
 			for(int j = 0; j < 3; j++) {
 				index = i*3+j;
-				CmdView.addCmdView(itemNames[currItm], 2,
+				CommandBuffer.add(itemNames[currItm], 2,
 						gridIds[index],gridIds[index], menuLabels[index], width);
 				MenuGroup.addMenuXY(menuName, itemNames[currItm], x - 6+ width * j, y);
 				currItm++;

@@ -2,6 +2,7 @@ package app.charge;
 
 import app.data.PlayerData;
 import app.net.PassportSender;
+import app.ui.ActionDispatcher;
 
 import scriptAPI.baseAPI.BaseUtil;
 

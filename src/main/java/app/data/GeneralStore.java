@@ -178,10 +178,10 @@ public class GeneralStore {
 		BaseIO.openDos("reqLoadGenerals");
 		BaseIO.writeByte("reqLoadGenerals", (byte) side);
 		BaseIO.writeByte("reqLoadGenerals", (byte) 0);
-		BaseIO.writeLong("reqLoadGenerals", PlayerData.getPlayerId());
+		BaseIO.writeLong("reqLoadGenerals", PlayerData.getRoleId());
 		byte[] data = BaseIO.dos2DataArray("reqLoadGenerals");
 		BaseIO.closeDos("reqLoadGenerals");
-		PacketBuffer.send((short) 4629, data);
+		PacketBuffer.add((short) 4629, data);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class GeneralStore {
 	}
 
 	public static void loadCodes(String fin) {
-		CodeTable.loadCodes(fin);
+		CodeTable.loadTable(fin);
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class ItemStore {
         int total = 0;
 
         for(int i = 0; i < itemIds.length; ++i) {
-            if (RecordTable2.getKindOf(itemIds[i]) == type) {
+            if (RecordTable2.getCategory(itemIds[i]) == type) {
                 ++total;
             }
         }
@@ -75,7 +75,7 @@ public class ItemStore {
         int index = 0;
 
         for(int i = 0; i < itemIds.length; ++i) {
-            if (RecordTable2.getKindOf(itemIds[i]) == type) {
+            if (RecordTable2.getCategory(itemIds[i]) == type) {
                 ids[index] = itemIds[i];
                 ++index;
             }
@@ -114,7 +114,7 @@ public class ItemStore {
         int total = 0;
 
         for(int i = 0; i < itemIds.length; ++i) {
-            if (RecordTable2.getKindOf(itemIds[i]) == type) {
+            if (RecordTable2.getCategory(itemIds[i]) == type) {
                 ++total;
             }
         }
@@ -123,7 +123,7 @@ public class ItemStore {
         int index = 0;
 
         for(int i = 0; i < itemIds.length; ++i) {
-            if (RecordTable2.getKindOf(itemIds[i]) == type) {
+            if (RecordTable2.getCategory(itemIds[i]) == type) {
                 counts[index] = itemCounts[i];
                 ++index;
             }

@@ -355,9 +355,9 @@ public class PlayerData {
 		StateStore.loadBuilds(stream);
 		StateStore.loadHeader(stream);
 		GeneralStore.loadSlots(stream);
-		GeneralStore.refreshUnits(0, stream);
-		GeneralStore.refreshUnits(1, stream);
-		GeneralStore.loadUnits(stream);
+		GeneralStore.loadSide(0, stream);
+		GeneralStore.loadSide(1, stream);
+		GeneralStore.loadAllTroopLists(stream);
 		LongKeyMap.load(stream);
 		RecordStore.loadRecords(stream);
 		SaveData.setFlagU(BaseIO.readBoolean(stream));
@@ -588,12 +588,12 @@ public class PlayerData {
 	 * matches.
 	 */
 	public static int findMapIndex() {
-		if(GameState.heroTable == null) {
+		if(GameState.itemIds == null) {
 			return 0;
 		} else {
-			for(int i = 0; i < GameState.heroTable.length; ++i) {
-				for(int j = 0; j < GameState.heroTable[i].length; ++j) {
-					if(mapId == GameState.heroTable[i][j]) {
+			for(int i = 0; i < GameState.itemIds.length; ++i) {
+				for(int j = 0; j < GameState.itemIds[i].length; ++j) {
+					if(mapId == GameState.itemIds[i][j]) {
 						return i;
 					}
 				}

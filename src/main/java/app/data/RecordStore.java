@@ -158,7 +158,7 @@ public class RecordStore {
         offsetTime = BaseIO.readLong(path);
     }
 
-    public static void saveRecordsTo(String path) {
+    public static void loadRecords(String path) {
         // 收集已存在的记录数据（用于合并）
         int oldCount = count;
         long[] oldIds = new long[oldCount];

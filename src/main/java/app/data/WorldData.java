@@ -55,8 +55,8 @@ public class WorldData {
      * Indexed by getLabel; the last three entries are literal strings rather than Localizer
      * lookups.
      */
-    public static final String[] labels = new String[]{Localizer.getText(2214, "di_\u6d3e\u9063", (short[]) null), Localizer.getText(632, "di_\u63a0\u593a", (short[]) null), Localizer.getText(2196, "di_\u9a7b\u5b88", (short[]) null), Localizer.getText(633, "di_\u963b\u51fb", (short[]) null), Localizer.getText(2088, "di_\u653b\u5360", (short[]) null), Localizer.getText(2181, "di_\u6d88\u706d", (short[]) null), Localizer.getText(167, "di_\u6309\u94ae\u8fd4\u56de", (short[]) null), Localizer.getText(2215, "di_\u4fa6\u67e5", (short[]) null), Localizer.getText(2216, "di_\u95ef\u5173", (short[]) null), Localizer.getText(2217, "di_\u62a2\u57ce", (short[]) null), Localizer.getText(2218, "di_\u57ce\u4e3b\u7ade\u9009", (short[]) null), Localizer.getText(2219, "di_\u51fa\u5f81\u526f\u672c", (short[]) null), "\u7ade\u6280\u573a", "\u62bc\u9556", "\u5bfb\u5b9d"};
-    public static String[] phaseNames = new String[]{Localizer.getText(2220, "di_\u884c\u519b\u4e2d", (short[]) null), Localizer.getText(2191, "di_\u6218\u6597\u4e2d", (short[]) null), Localizer.getText(2221, "di_\u8fd4\u56de\u9014\u4e2d", (short[]) null), Localizer.getText(2222, "di_\u7b49\u5f85\u4e2d", (short[]) null), Localizer.getText(2223, "di_\u5df2\u8fd4\u56de", (short[]) null)};
+    public static final String[] labels = new String[]{Localizer.getText(2214, "di_\u6d3e\u9063", (String[][]) null), Localizer.getText(632, "di_\u63a0\u593a", (String[][]) null), Localizer.getText(2196, "di_\u9a7b\u5b88", (String[][]) null), Localizer.getText(633, "di_\u963b\u51fb", (String[][]) null), Localizer.getText(2088, "di_\u653b\u5360", (String[][]) null), Localizer.getText(2181, "di_\u6d88\u706d", (String[][]) null), Localizer.getText(167, "di_\u6309\u94ae\u8fd4\u56de", (String[][]) null), Localizer.getText(2215, "di_\u4fa6\u67e5", (String[][]) null), Localizer.getText(2216, "di_\u95ef\u5173", (String[][]) null), Localizer.getText(2217, "di_\u62a2\u57ce", (String[][]) null), Localizer.getText(2218, "di_\u57ce\u4e3b\u7ade\u9009", (String[][]) null), Localizer.getText(2219, "di_\u51fa\u5f81\u526f\u672c", (String[][]) null), "\u7ade\u6280\u573a", "\u62bc\u9556", "\u5bfb\u5b9d"};
+    public static String[] phaseNames = new String[]{Localizer.getText(2220, "di_\u884c\u519b\u4e2d", (String[][]) null), Localizer.getText(2191, "di_\u6218\u6597\u4e2d", (String[][]) null), Localizer.getText(2221, "di_\u8fd4\u56de\u9014\u4e2d", (String[][]) null), Localizer.getText(2222, "di_\u7b49\u5f85\u4e2d", (String[][]) null), Localizer.getText(2223, "di_\u5df2\u8fd4\u56de", (String[][]) null)};
 
     public static long[] getCityIds() {
         return cityIds == null ? new long[0] : cityIds;
@@ -347,7 +347,7 @@ public class WorldData {
     public static String getEventTitle(int i) {
         // Type 1, 15, 17 and 19 have their own titles; every other type falls back to the same
         // title as labels[4].
-        return taskTypes[i] == 1 ? Localizer.getText(632, "di_\u63a0\u593a", (short[]) null) : (taskTypes[i] == 15 ? "\u7ade\u6280\u573a" : (taskTypes[i] == 17 ? "\u52ab\u9556" : (taskTypes[i] == 19 ? "\u593a\u5b9d" : Localizer.getText(2088, "di_\u653b\u5360", (short[]) null))));
+        return taskTypes[i] == 1 ? Localizer.getText(632, "di_\u63a0\u593a", (String[][]) null) : (taskTypes[i] == 15 ? "\u7ade\u6280\u573a" : (taskTypes[i] == 17 ? "\u52ab\u9556" : (taskTypes[i] == 19 ? "\u593a\u5b9d" : Localizer.getText(2088, "di_\u653b\u5360", (String[][]) null))));
     }
 
     public static String getPhaseName(int i) {
@@ -564,8 +564,8 @@ public class WorldData {
         // layers that load those arrays.
         loadIndexTable(data);
         loadFlags(data);
-        GeneralStore.refreshUnits(0, data);
-        GeneralStore.refreshUnits(1, data);
+        GeneralStore.loadSide(0, data);
+        GeneralStore.loadSide(1, data);
         LongKeyMap.load(data);
         ready = true;
         // The column and row arrays exist only when a type-2 layer was read, which is why the list

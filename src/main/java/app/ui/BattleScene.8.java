@@ -7,6 +7,7 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.VerticalScrollCache;
 
 public class BattleScene {
     public static byte[] unitFlags;
@@ -126,19 +127,19 @@ public class BattleScene {
 
         battleLabel = str;
 
-        DataStore.VerticalScrollCache.clearCache();
+        VerticalScrollCache.clearCache();
         // The old scroll entry is removed before the new rectangle is registered under the same
         // key.
-        DataStore.VerticalScrollCache.removeEntry(adjustPanelKey);
+        VerticalScrollCache.removeEntry(adjustPanelKey);
         rect = ScreenLayout.screenRect;
         // The scroll panel fills what remains of the screen below the two 40-pixel bars, each with
         // a 5-pixel gap. Its content height is the wrapped text height plus 10.
         int h2 = rect[4] + rect[5] - bottomY - 5;
         commandEnds = new short[]{(short) (rect[0] + 5), (short) bottomY, (short) (rect[2] - 30), (short) h2};
-        DataStore.VerticalScrollCache.addEntry(adjustPanelKey, commandEnds);
+        VerticalScrollCache.addEntry(adjustPanelKey, commandEnds);
 
         attackTick = UiHelper.measureWrappedHeight(str, commandEnds[2]) + 10;
-        DataStore.VerticalScrollCache.setRange(adjustPanelKey, commandEnds[2], attackTick);
+        VerticalScrollCache.setRange(adjustPanelKey, commandEnds[2], attackTick);
     }
 
     public static void resetAll() {

@@ -6,11 +6,11 @@ import app.data.ItemTable;
 import app.data.Localizer;
 import app.data.RoleData;
 import app.res.list.ListLoader;
-import app.ui.widget.KeyMenu;
 import app.store.ScrollList;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.store.MenuBuffer;
 
 public class BattleScreen {
 	public static boolean[][] stageCleared;
@@ -136,7 +136,7 @@ public class BattleScreen {
 				} else {
 					listFocus = 1;
 					String menu = groupMenuKey;
-					KeyMenu.setSelected(menu, KeyMenu.getItemCount(menu) - 1);
+					MenuBuffer.setSelected(menu, MenuBuffer.getItemCount(menu) - 1);
 				}
 				BaseInput.clearState();
 				confirmed = 0;
@@ -161,13 +161,13 @@ public class BattleScreen {
 			} else if (listFocus != 0 || !BaseInput.isSingleKeyPressed(1)) {
 				if (BaseInput.isSingleKeyPressed(131072)) {
 					listFocus = 2;
-					KeyMenu.setSelected(bottomMenuKey, 0);
+					MenuBuffer.setSelected(bottomMenuKey, 0);
 					confirmed = 1;
 				} else if (!BaseInput.isSingleKeyPressed(262144)) {
 					confirmed = 0;
 				} else {
 					listFocus = 2;
-					KeyMenu.setSelected(bottomMenuKey, 3);
+					MenuBuffer.setSelected(bottomMenuKey, 3);
 					confirmed = 1;
 				}
 			} else {
@@ -176,24 +176,24 @@ public class BattleScreen {
 			}
 			// The focused menu is processed in mode 3 and the others in mode 2. A result ending in
 			// "2" counts as confirm; one ending in "1" takes focus and ends this pass.
-			String topResult = KeyMenu.processInput(topMenuKey, listFocus == 0 ? 3 : 2);
+			String topResult = MenuBuffer.runMenu(topMenuKey, listFocus == 0 ? 3 : 2);
 			if (topResult.endsWith("2")) {
 				popupState = 2;
 			} else if (topResult.endsWith("1")) {
 				listFocus = 0;
 				return -1;
 			}
-			String bottomResult = KeyMenu.processInput(bottomMenuKey, listFocus == 2 ? 3 : 2);
-			bottomMenuIndex = KeyMenu.getSelected(bottomMenuKey);
+			String bottomResult = MenuBuffer.runMenu(bottomMenuKey, listFocus == 2 ? 3 : 2);
+			bottomMenuIndex = MenuBuffer.getSelected(bottomMenuKey);
 			if (bottomResult.endsWith("2")) {
 				popupState = 2;
 			} else if (bottomResult.endsWith("1")) {
 				listFocus = 2;
 				return -1;
 			}
-			KeyMenu.getSelected(groupListKey);
-			String groupResult = KeyMenu.processInput(groupMenuKey, listFocus == 1 ? 3 : 2);
-			groupListIndex = KeyMenu.getSelected(groupMenuKey);
+			MenuBuffer.getSelected(groupListKey);
+			String groupResult = MenuBuffer.runMenu(groupMenuKey, listFocus == 1 ? 3 : 2);
+			groupListIndex = MenuBuffer.getSelected(groupMenuKey);
 			if (groupResult.endsWith("2")) {
 				popupState = 2;
 			} else if (groupResult.endsWith("1")) {
@@ -214,9 +214,9 @@ public class BattleScreen {
 					// Join keys are indexed by row, so row n always drives the button
 					// "createGroupJoin" + n.
 					joinKeys[row] = "createGroupJoin" + row;
-					KeyMenu.getItemCount(groupMenuKey);
+					MenuBuffer.getItemCount(groupMenuKey);
 					String menu = groupMenuKey;
-					KeyMenu.setItemPosition(menu, joinKeys[row], KeyMenu.getItemX(menu, joinKeys[row]),
+					MenuBuffer.setItemPos(menu, joinKeys[row], MenuBuffer.getItemX(menu, joinKeys[row]),
 							ScrollList.getItemY(groupListKey, row) - listTop + baseY + 3);
 				}
 				if (result != ScrollList.getItemCount(groupListKey) || listFocus != 1) {
@@ -228,7 +228,7 @@ public class BattleScreen {
 						// confirm check below ignores the selection once instead of opening a
 						// group detail.
 						skipNextConfirm = true;
-						KeyMenu.setSelected(groupMenuKey, ScrollList.getSelectedIndex(groupListKey));
+						MenuBuffer.setSelected(groupMenuKey, ScrollList.getSelectedIndex(groupListKey));
 						BaseInput.clearState();
 					} else if (result >= 10000) {
 						BaseInput.clearState();
@@ -387,14 +387,14 @@ public class BattleScreen {
 				detailFocus = 3;
 				UiHelper.clearButtonPress();
 				String menu = detailMenuKey;
-				KeyMenu.setSelected(menu, KeyMenu.getItemCount(menu) - 1);
+				MenuBuffer.setSelected(menu, MenuBuffer.getItemCount(menu) - 1);
 				BaseInput.clearState();
 				return -1;
 			}
 			if (BaseInput.isSingleKeyPressed(131072)) {
 				detailFocus = 3;
 				UiHelper.clearButtonPress();
-				KeyMenu.setSelected(detailMenuKey, 0);
+				MenuBuffer.setSelected(detailMenuKey, 0);
 				BaseInput.clearState();
 				return -1;
 			}
@@ -438,8 +438,8 @@ public class BattleScreen {
 				}
 				confirmed = 0;
 			}
-			String menuResult = KeyMenu.processInput(detailMenuKey, detailFocus == 3 ? 3 : 2);
-			detailMenuIndex = KeyMenu.getSelected(detailMenuKey);
+			String menuResult = MenuBuffer.runMenu(detailMenuKey, detailFocus == 3 ? 3 : 2);
+			detailMenuIndex = MenuBuffer.getSelected(detailMenuKey);
 			if (menuResult.endsWith("2")) {
 				popupState = 2;
 			} else if (menuResult.endsWith("1")) {
@@ -470,7 +470,7 @@ public class BattleScreen {
 						"creategroup_return", "creategroup_quit", "creategroup_join" };
 				// Commands are matched by item key, not position, so the menu can show any subset
 				// in any order.
-				if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[4])) {
+				if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[4])) {
 					byte source = detailSource;
 					if (source == 3) {
 						if (source == 4) {
@@ -491,7 +491,7 @@ public class BattleScreen {
 						screenState = 4;
 						showGroupList();
 					}
-				} else if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[2])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[2])) {
 					// This throttle compares milliseconds, allowing one member refresh per second.
 					// Clearing memberNames brings back the loading mark until new data arrives.
 					if (GameFlow.getTime() - lastRefreshTime >= 1000L) {
@@ -515,26 +515,26 @@ public class BattleScreen {
 					} else {
 						UiHelper.showTip(Localizer.getText(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null));
 					}
-				} else if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[0])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[0])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
 					detailState = 3;
 					closeDetail(false);
 					PanelManager.open(null, 14, buildCopyInfo((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + CarbonTable.getName((short) copyId) + "\u300b");
-				} else if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[1])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[1])) {
 					showConfirm((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
 					detailState = 2;
 					// The disband prompt starts on its second option, so a plain confirm does not
 					// disband at once.
-					KeyMenu.setSelected(UiHelper.confirmMenu, 1);
-				} else if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[3])) {
+					MenuBuffer.setSelected(UiHelper.confirmMenu, 1);
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[3])) {
 					startCopy((short) copyId, copyDifficulty, false);
 					UiHelper.showWaiting(Localizer.getText(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", null));
-				} else if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[5])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[5])) {
 					leavingGroup = true;
 					detailState = 2;
 					showConfirm((byte) 2, Localizer.getText(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", null));
-				} else if (KeyMenu.getItemKey(detailMenuKey, detailMenuIndex).equals(commands[6])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[6])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
 					detailState = 3;
 					closeDetail(false);

@@ -11,6 +11,8 @@ import app.ui2.TipPanel;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
 
 public class BattleScreen {
     public static byte buyState;
@@ -111,17 +113,17 @@ public class BattleScreen {
 
         BaseRes.drawPng(1644, nameBox[0], nameBox[1], 2);
         BaseRes.drawPng(1644, copyButtonPos[0], copyButtonPos[1], 0);
-        DataStore.MenuBuffer.drawMenu(cmdKey, actionTab == 0, false);
-        DataStore.MenuBuffer.drawMenu(copyButtonText, actionTab == 2, false);
+        MenuBuffer.drawMenu(cmdKey, actionTab == 0, false);
+        MenuBuffer.drawMenu(copyButtonText, actionTab == 2, false);
 
-        if(DataStore.ScrollList.getItemCount(currentName) <= 0){
+        if(ScrollList.getItemCount(currentName) <= 0){
             // 列表空的话 绘制框 提示信息
             UiHelper.drawBox(5, ScreenLayout.frameRect[0] + 5, ScreenLayout.frameRect[4] + 10 + barHeight,
                     ScreenLayout.frameRect[2] - 10, ScreenLayout.frameRect[5] - 10 - barHeight);
             UiHelper.drawTextBlock(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), ScreenLayout.frameRect[0] + 10,
                     ScreenLayout.frameRect[4] + 15 + barHeight, 8321219, 0, 0);
         }else{
-            short[] scrollListRect = DataStore.ScrollList.getItemBounds(currentName);
+            short[] scrollListRect = ScrollList.getItemBounds(currentName);
 
             int listX = scrollListRect[0];
             int listY = scrollListRect[1];
@@ -129,12 +131,12 @@ public class BattleScreen {
             int listH = scrollListRect[3];
 
             // 绘制滚动条
-            listW += DataStore.ScrollList.drawScrollBar(currentName,
+            listW += ScrollList.drawScrollBar(currentName,
                     scrollListRect[0] + scrollListRect[2], scrollListRect[1] + 5, scrollListRect[3] - 10) ? 0 : 20;
             // Row height is the list's total content height split evenly over its items, minus 3
             // px of gap; e.g. a content height of 300 with 5 items gives rows of 57 px. Reached
             // only when the item count is above zero, so the division cannot be by zero.
-            int 小列 = scrollListRect[5] / DataStore.ScrollList.getItemCount(currentName) - 3;
+            int 小列 = scrollListRect[5] / ScrollList.getItemCount(currentName) - 3;
 
             int scrollOffset = scrollListRect[4];
 
@@ -142,8 +144,8 @@ public class BattleScreen {
             // the list area and later drawing is not left clipped to the list.
             int[] oldClip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, listW, listH);
-            for(int i = 0; i < DataStore.ScrollList.getItemCount(currentName); i++){
-                int offset = DataStore.ScrollList.getItemOffset(currentName, i);
+            for(int i = 0; i < ScrollList.getItemCount(currentName); i++){
+                int offset = ScrollList.getItemOffset(currentName, i);
 
                 // Skips rows that lie wholly above the visible window (their bottom edge is at or
                 // above the list top) or start below its bottom, so only rows that overlap the
@@ -153,7 +155,7 @@ public class BattleScreen {
                 }
 
                 // 绘制选中状态
-                boolean selected = DataStore.ScrollList.getSelected(currentName) == i && actionTab == 1;
+                boolean selected = ScrollList.getSelected(currentName) == i && actionTab == 1;
                 UiHelper.drawBox(5, listX, listY + offset - scrollOffset, listW, 小列);
 
                 // Row contents are drawn only when the selected entry has icons; otherwise only
@@ -216,14 +218,14 @@ public class BattleScreen {
             int result = UiHelper.getDialogResult();
             if (result == 0) {
                 // 队伍界面 退出队伍
-                if(layoutKind == 4 && cursor == DataStore.MenuBuffer.getNextSlot(groupComName) - 2) {
+                if(layoutKind == 4 && cursor == MenuBuffer.getNextSlot(groupComName) - 2) {
                     pendingState = 1;
                     sendExitTeam((short)cursorCol, copyId);
                     UiHelper.showWaiting(Localizer.getText(1163, "di_\u8054\u7f51\u9000\u51fa\u961f\u4f0d", null));
-                }else if(layoutKind == 3 && cursor == DataStore.MenuBuffer.getNextSlot(groupComName) - 1){
+                }else if(layoutKind == 3 && cursor == MenuBuffer.getNextSlot(groupComName) - 1){
                     BuildPanel.open();
                     GameFlow.setCurrentScene(6);
-                }else if(layoutKind != 3 && cursor == DataStore.MenuBuffer.getNextSlot(groupComName) - 2){
+                }else if(layoutKind != 3 && cursor == MenuBuffer.getNextSlot(groupComName) - 2){
                     // 解散队伍
                     pendingState = 1;
                     sendExitTeam((short)cursorCol, copyId);
@@ -322,11 +324,11 @@ public class BattleScreen {
                 ScreenLayout.frameRect[4] + 5 + (copyBarHeight - fontHeight) / 2, 0, 11674146);
         BaseRes.drawPng(1644, leftArrowPos[0], leftArrowPos[1], 2);
         BaseRes.drawPng(1644, rightArrowPos[0], rightArrowPos[1], 0);
-        DataStore.MenuBuffer.drawMenu(copyButtonText, copyTab == 2, false);
+        MenuBuffer.drawMenu(copyButtonText, copyTab == 2, false);
         BaseRes.drawPng(3743, ScreenLayout.frameRect[0] + (ScreenLayout.frameRect[2] - BaseRes.getResWidth(3743, 0)) / 2,
                 ScreenLayout.frameRect[4] + 5 + copyBarHeight + 5, 0);
 
-        short[] scrollListRect = DataStore.ScrollList.getItemBounds(copyListKey);
+        short[] scrollListRect = ScrollList.getItemBounds(copyListKey);
         // Before the list has bounds, a default rectangle is built below the title bar and banner
         // image. It has only four elements, so the scroll values at indexes 4 and 5 are read only
         // in the non-empty branch, where the list supplies full bounds.
@@ -345,20 +347,20 @@ public class BattleScreen {
 
         // When the list is empty, a request in flight shows a loading text instead of the
         // empty-list text.
-        if (DataStore.ScrollList.getItemCount(copyListKey) <= 0) {
+        if (ScrollList.getItemCount(copyListKey) <= 0) {
             UiHelper.drawTextBlock(requesting ? Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null)
                     : Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 5, 8321219, 0, 0);
         } else {
             // 绘制滚动条
-            int rowW = listW + (DataStore.ScrollList.drawScrollBar(copyListKey, listX + listW, listY + 5, listH - 10) ? 0 : scrollBarWidth);
-            int rowH = scrollListRect[5] / DataStore.ScrollList.getItemCount(copyListKey) - 3;
+            int rowW = listW + (ScrollList.drawScrollBar(copyListKey, listX + listW, listY + 5, listH - 10) ? 0 : scrollBarWidth);
+            int rowH = scrollListRect[5] / ScrollList.getItemCount(copyListKey) - 3;
             short scrollOffset = scrollListRect[4];
             int[] oldClip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, rowW, listH);
-            for (int row = 0; row < DataStore.ScrollList.getItemCount(copyListKey); row++) {
-                int offset = DataStore.ScrollList.getItemOffset(copyListKey, row);
+            for (int row = 0; row < ScrollList.getItemCount(copyListKey); row++) {
+                int offset = ScrollList.getItemOffset(copyListKey, row);
                 if (offset + rowH - scrollOffset > 0 && offset - scrollOffset <= listH) {
-                    if (DataStore.ScrollList.getSelected(copyListKey) == row) {
+                    if (ScrollList.getSelected(copyListKey) == row) {
                         int focus = copyTab;
                     }
                     String name = itemNames[itemCursor][row];
@@ -389,7 +391,7 @@ public class BattleScreen {
                             colorTable2[colorIndex]);
                 }
             }
-            DataStore.MenuBuffer.drawMenu(joinButtonText, copyTab == 1, false);
+            MenuBuffer.drawMenu(joinButtonText, copyTab == 1, false);
             BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
         }
     }

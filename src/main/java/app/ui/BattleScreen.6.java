@@ -10,6 +10,9 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.ScrollText;
 
 public class BattleScreen
 {
@@ -104,7 +107,7 @@ public class BattleScreen
         }
 
         AttackMsgs.CommandGroupTable.executeGroup(listKey);
-        short[] scrollBarRect = DataStore.ScrollList.getItemBounds(listKey);
+        short[] scrollBarRect = ScrollList.getItemBounds(listKey);
         short listX = scrollBarRect[0];
         short listY = scrollBarRect[1];
         short w1 = scrollBarRect[2];
@@ -120,7 +123,7 @@ public class BattleScreen
 
         }
 
-        int itemCount = DataStore.ScrollList.getItemCount(listKey);
+        int itemCount = ScrollList.getItemCount(listKey);
 
         if (itemCount <= 0)
         {
@@ -130,23 +133,23 @@ public class BattleScreen
         }
         else
         {
-            boolean hasScrollBar = DataStore.ScrollList.drawScrollBar(listKey, listX + w1, listY + 5, h1 - 10);
+            boolean hasScrollBar = ScrollList.drawScrollBar(listKey, listX + w1, listY + 5, h1 - 10);
             // When no scroll bar is shown, its 20-pixel column is given back to the rows so they
             // span the full width.
             int adjustedW = w1 + (hasScrollBar ? 0 : 20);
             // Row height is the list's total content height divided evenly by the item count, less
             // 3 for the gap between rows; e.g. a content height of 300 with 5 items gives rows of
             // 57. The count is known to be positive here because the empty case is handled above.
-            int itemHeight = scrollBarRect[5] / DataStore.ScrollList.getItemCount(listKey) - 3;
+            int itemHeight = scrollBarRect[5] / ScrollList.getItemCount(listKey) - 3;
             short currentScrollY = scrollBarRect[4];
             int[] clipBackup = BasePaint.getClip();
             BasePaint.setClip(listX, listY, adjustedW, h1);
 
             int i = 0;
-            while (i < DataStore.ScrollList.getItemCount(listKey))
+            while (i < ScrollList.getItemCount(listKey))
             {
                 int itemTotalHeight = itemHeight + 0;
-                int itemRelY = DataStore.ScrollList.getItemOffset(listKey, i);
+                int itemRelY = ScrollList.getItemOffset(listKey, i);
 
                 // only rows inside the visible area are drawn
                 if (itemRelY + itemTotalHeight - currentScrollY > 0 && itemRelY - currentScrollY <= h1)
@@ -206,7 +209,7 @@ public class BattleScreen
             }
             // Menu results end in "2" for a confirm and "1" for a focus change. A confirm is
             // handled like a dialog result of 2 below.
-            String menuResult = DataStore.MenuBuffer.runMenu(openBoxPanel, confirmState == 1 ? 3 : 2);
+            String menuResult = MenuBuffer.runMenu(openBoxPanel, confirmState == 1 ? 3 : 2);
             if (menuResult.endsWith("2"))
             {
                 dialogResult = 2;
@@ -217,7 +220,7 @@ public class BattleScreen
                 return -1;
             }
             // With an empty list there is nothing to focus, so focus goes straight to the menu.
-            if (DataStore.ScrollList.getItemCount(copyListKey) <= 0 && confirmState == 0)
+            if (ScrollList.getItemCount(copyListKey) <= 0 && confirmState == 0)
             {
                 confirmState = 1;
             }
@@ -227,8 +230,8 @@ public class BattleScreen
                 // A result equal to the item count means focus moved past the last row into the
                 // menu; a result of -100 or below, or of 10000 or above, returns focus to the
                 // list.
-                int nextState = DataStore.ScrollList.processInput(copyListKey, confirmState == 0 ? 3 : 2);
-                if (nextState == DataStore.ScrollList.getItemCount(copyListKey) && confirmState == 0)
+                int nextState = ScrollList.processInput(copyListKey, confirmState == 0 ? 3 : 2);
+                if (nextState == ScrollList.getItemCount(copyListKey) && confirmState == 0)
                 {
                     confirmState = 1;
                 }
@@ -298,17 +301,17 @@ public class BattleScreen
             if (BaseInput.isSingleKeyPressed(131072))
             {
                 TipDialog.markPress();
-                DataStore.MenuBuffer.setSelected(chestKey, 5);
+                MenuBuffer.setSelected(chestKey, 5);
                 BaseInput.clearState();
             }
             else if (BaseInput.isSingleKeyPressed(262144))
             {
                 TipDialog.markPress();
-                DataStore.MenuBuffer.setSelected(chestKey, 6);
+                MenuBuffer.setSelected(chestKey, 6);
                 BaseInput.clearState();
             }
-            String result = DataStore.MenuBuffer.runMenu(chestKey, 3);
-            pageIndex = DataStore.MenuBuffer.getSelected(chestKey);
+            String result = MenuBuffer.runMenu(chestKey, 3);
+            pageIndex = MenuBuffer.getSelected(chestKey);
             if (result.endsWith("2"))
             {
                 event = 2;
@@ -501,27 +504,27 @@ public class BattleScreen
         int w1 = DialogUi.dialogRect[2] - 10;
         int h1 = DialogUi.dialogRect[4] + DialogUi.dialogRect[5] - drawY - 5;
         drawChests();
-        DataStore.MenuBuffer.drawMenu(openBoxPanel, confirmState == 1, false);
+        MenuBuffer.drawMenu(openBoxPanel, confirmState == 1, false);
         short[] listRect = null;
         int currentScrollY;
-        if (DataStore.ScrollList.getItemCount(copyListKey) <= 0)
+        if (ScrollList.getItemCount(copyListKey) <= 0)
         {
             TipDialog.drawFramedBox(5, drawX, drawY, w1, h1);
             TipDialog.drawParsedText(Localizer.getText(0x35, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), drawX + 5, drawY + 5, 8321219, 0, 0);
         }
         else
         {
-            listRect = DataStore.ScrollList.getItemBounds(copyListKey);
+            listRect = ScrollList.getItemBounds(copyListKey);
             // The same even split as in the main panel: total content height over item count, less
             // a 3-pixel gap; the count is positive in this branch.
-            int itemHeight = listRect[5] / DataStore.ScrollList.getItemCount(copyListKey) - 3;
+            int itemHeight = listRect[5] / ScrollList.getItemCount(copyListKey) - 3;
             currentScrollY = listRect[4];
             int[] clipBackup = BasePaint.getClip();
             BasePaint.setClip(listRect[0], listRect[1], w1, listRect[3]);
 
-            for(int i = 0; i < DataStore.ScrollList.getItemCount(copyListKey); i++)
+            for(int i = 0; i < ScrollList.getItemCount(copyListKey); i++)
             {
-                int itemRelY = DataStore.ScrollList.getItemOffset(copyListKey, i);
+                int itemRelY = ScrollList.getItemOffset(copyListKey, i);
 
                 if (itemRelY + itemHeight - currentScrollY > 0 && itemRelY - currentScrollY <= listRect[3])
                 {
@@ -555,7 +558,7 @@ public class BattleScreen
                         int bru1tt=BasePaint.getStringWidth(suffix + descriptions[i] );
                         boolean dssb=bru1tt > dsw;
                         int dscolor= currentOpened ? colorRes : DialogUi.paletteColors[0x02] ;
-                        DataStore.ScrollText.draw(dsname,dstext,dsx,dsy,dsw, dssb,dscolor);
+                        ScrollText.draw(dsname,dstext,dsx,dsy,dsw, dssb,dscolor);
                     }
                 }
             }
@@ -579,7 +582,7 @@ public class BattleScreen
         int w = DialogUi.dialogRect[2] - 10;
 
         TipDialog.drawFramedBox(5, x, y  , w, DialogUi.dialogRect[5]-10);
-        DataStore.MenuBuffer.drawMenu(chestKey, true, pageIndex <= 4);
+        MenuBuffer.drawMenu(chestKey, true, pageIndex <= 4);
         // The toggle rows begin two row heights below the top of the box.
         int clearY = y + rowHeight * 2;
 

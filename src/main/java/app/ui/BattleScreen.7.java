@@ -9,6 +9,10 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.VerticalScrollCache;
 
 public class BattleScreen {
     public static short[][] cardIdTable;
@@ -72,13 +76,13 @@ public class BattleScreen {
             String text2=Localizer.getText(99,"",null);
             String title = MonsterTable.getName(defaultValue) + "  " + (curState == 3 ? "("+text+")" : "("+text2+")");
             UiHelper.drawText(title, ScreenLayout.screenRect[0]+ (ScreenLayout.screenRect[2] - BasePaint.getStringWidth(title) ) / 2,ScreenLayout.screenRect[4]+5 +(30-BasePaint.getFontHeight())/2, 0, listColors[colorIndex]);
-            short[] data = DataStore.VerticalScrollCache.getState(currentText2);
+            short[] data = VerticalScrollCache.getState(currentText2);
 			int[] clip = BasePaint.getClip();
 			int x=data[0];
 			short y=data[1];
 			short boxW=data[2];
 			short boxH=data[3];
-			int w = boxW + (DataStore.VerticalScrollCache.drawBar(currentText2, x + boxW, y + 5, boxH - 10) ? 0 : 20);
+			int w = boxW + (VerticalScrollCache.drawBar(currentText2, x + boxW, y + 5, boxH - 10) ? 0 : 20);
 			UiHelper.drawFrame(5,x,y,w,boxH);
             short scroll = data[5];
             BasePaint.setClip(x, y,  w, data[3] );
@@ -102,7 +106,7 @@ public class BattleScreen {
 	            }
 				BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 			}
-			DataStore.MenuBuffer.drawMenu( dialogText, cursorX==1, false);
+			MenuBuffer.drawMenu( dialogText, cursorX==1, false);
     		return;
     	}
         if(BaseRes.isResExist(pageIconIds[pageIndex2]))
@@ -132,9 +136,9 @@ public class BattleScreen {
         	UiHelper.drawTextColored(MonsterTable.getName(cardIdTable[pageIndex2][itemIndex]), barRect[0] + (barWidth2 + 5) / 2 - BasePaint.getStringWidth(MonsterTable.getName(cardIdTable[pageIndex2][itemIndex])) / 2, (copyCount- fontHeight) / 2 + y-3, 8060928, 16711569, 0);
         y += copyCount;
         UiHelper.drawFrame(5, x, y, w, h - copyCount - 5);
-        short[] data = DataStore.VerticalScrollCache.getState(currentText2);
+        short[] data = VerticalScrollCache.getState(currentText2);
         short scroll = data[5];
-        w =data[2] +  (DataStore.VerticalScrollCache.drawBar(currentText2, data[0] + data[2], data[1] + 5, data[3] - 10) ? 0 : 20);
+        w =data[2] +  (VerticalScrollCache.drawBar(currentText2, data[0] + data[2], data[1] + 5, data[3] - 10) ? 0 : 20);
         BasePaint.setColor(6280918);
         switch (displayMode) {
         case 0:
@@ -177,7 +181,7 @@ public class BattleScreen {
 	        }
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
-        DataStore.MenuBuffer.drawMenu(dialogText, cursorX == 1, false);
+        MenuBuffer.drawMenu(dialogText, cursorX == 1, false);
         ArmyController.refreshState();
         if (busy3) {
             drawHints();
@@ -290,12 +294,12 @@ public class BattleScreen {
     public static void drawList() {
         ScreenLayout.setLayoutId((short) 8869);
 
-        DataStore.MenuBuffer.drawMenu(groupInfoList, focusFlag == 1, false);
+        MenuBuffer.drawMenu(groupInfoList, focusFlag == 1, false);
         short x ;
         short y ;
         short w;
         short h;
-        if(DataStore.ScrollList.getItemBounds(groupInfoList)==null)
+        if(ScrollList.getItemBounds(groupInfoList)==null)
         {
         	// no stored bounds yet: derive them from the screen rect
         	short[] rect = new short[4];
@@ -310,29 +314,29 @@ public class BattleScreen {
         }
         else
         {
-        	 x = DataStore.ScrollList.getItemBounds(groupInfoList)[0];
-             y = DataStore.ScrollList.getItemBounds(groupInfoList)[1];
-             w = DataStore.ScrollList.getItemBounds(groupInfoList)[2];
-             h = DataStore.ScrollList.getItemBounds(groupInfoList)[3];
+        	 x = ScrollList.getItemBounds(groupInfoList)[0];
+             y = ScrollList.getItemBounds(groupInfoList)[1];
+             w = ScrollList.getItemBounds(groupInfoList)[2];
+             h = ScrollList.getItemBounds(groupInfoList)[3];
         }
        UiHelper.drawFrame(5, ScreenLayout.screenRect[0]+5, ScreenLayout.screenRect[4]+5, ScreenLayout.screenRect[2]-10, ScreenLayout.screenRect[5]-10);
         String title = MonsterTable.getName(cardIdTable[pageIndex2][itemIndex]);
         UiHelper.drawTextColored(title, ScreenLayout.screenRect[0]+(ScreenLayout.screenRect[2] - BasePaint.getStringWidth(MonsterTable.getName(cardIdTable[pageIndex2][itemIndex]))) / 2, (headerHeight - fontHeight) / 2 + ScreenLayout.screenRect[4]+5, 8060928, 16711569, 0);
 
-        if (DataStore.ScrollList.getItemCount(groupInfoList) <= 0) {
+        if (ScrollList.getItemCount(groupInfoList) <= 0) {
             UiHelper.drawFrame(5, x, y, w + 20, h);
             UiHelper.drawTextColored(Localizer.getText(showAltEmptyText ? 53 : 1147,"",null), x+5, y + 10, 8321219, 0, 0);
         } else {
-            int i1 = w + (DataStore.ScrollList.drawScrollBar(groupInfoList, x+w, y, h) ? 0 : 20);
-            int cardH = DataStore.ScrollList.getItemBounds(groupInfoList)[5] / DataStore.ScrollList.getItemCount(groupInfoList) - 3;
-            short scrollY = DataStore.ScrollList.getItemBounds(groupInfoList)[4];
+            int i1 = w + (ScrollList.drawScrollBar(groupInfoList, x+w, y, h) ? 0 : 20);
+            int cardH = ScrollList.getItemBounds(groupInfoList)[5] / ScrollList.getItemCount(groupInfoList) - 3;
+            short scrollY = ScrollList.getItemBounds(groupInfoList)[4];
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(x, y, i1, h);
-            for (int i2 = 0; i2 < DataStore.ScrollList.getItemCount(groupInfoList); i2++) {
-                int offset = DataStore.ScrollList.getItemOffset(groupInfoList, i2);
+            for (int i2 = 0; i2 < ScrollList.getItemCount(groupInfoList); i2++) {
+                int offset = ScrollList.getItemOffset(groupInfoList, i2);
                 // only rows that overlap the visible area
                 if (offset + cardH - scrollY > 0 && offset - scrollY <= h) {
-                    boolean selected = (DataStore.ScrollList.getSelected(groupInfoList) == i2) && (focusFlag == 0);
+                    boolean selected = (ScrollList.getSelected(groupInfoList) == i2) && (focusFlag == 0);
                     int cardY = offset + y;
                     int drawY = cardY - scrollY;
                     UiHelper.drawFrame(5, x, drawY, i1, cardH);
@@ -352,7 +356,7 @@ public class BattleScreen {
     public static void drawStatus(int state) {
         int btnY = ScreenLayout.screenRect[4] + 15 + buttonHeight + BaseRes.getResHeight(3743, 0);
         int btnHeight = ScreenLayout.screenRect[5]  - 20- buttonHeight-BaseRes.getResHeight(3743, 0);
-        DataStore.ScrollList.removeList(slotListName);
+        ScrollList.removeList(slotListName);
         int itemH = UiHelper.getItemHeight(8) + 6;
         short[] rect = new short[4];
         rect[0] = (short) (ScreenLayout.screenRect[0]+5);
@@ -360,30 +364,30 @@ public class BattleScreen {
         rect[2] = (short) (ScreenLayout.screenRect[2]-30);
         rect[3] = (short) btnHeight;
         int count = itemSlots != null && itemSlots[itemCursor] != null ? itemSlots[itemCursor].length : 0;
-        if (DataStore.ScrollList.addList(slotListName, rect) == 0) {
+        if (ScrollList.addList(slotListName, rect) == 0) {
             for (int i = 0; i < count; i++) {
-                DataStore.ScrollList.appendItemSize(slotListName, itemH);
+                ScrollList.appendItemSize(slotListName, itemH);
             }
         }
-        DataStore.MenuBuffer.removeMenu(backText, true);
+        MenuBuffer.removeMenu(backText, true);
         int menuCount = itemSlots != null && itemSlots[itemCursor] != null ? itemSlots[itemCursor].length : 0;
         String[] strings = new String[menuCount];
         int btnW = UiHelper.getItemWidth(40);
         UiHelper.getItemHeight(8);
         for (int i = 0; i < (itemSlots != null && itemSlots[itemCursor] != null ? itemSlots[itemCursor].length : 0); i++) {
             strings[i] = "createGroupJoin" + i;
-            DataStore.CommandBuffer.add(strings[i], 8, 2545, 2545, "", btnW);
+            CommandBuffer.add(strings[i], 8, 2545, 2545, "", btnW);
         }
         int boxW = 0;
-        if (DataStore.ScrollList.drawScrollBar(slotListName, rect[0]+rect[2], rect[1], rect[3])) {
+        if (ScrollList.drawScrollBar(slotListName, rect[0]+rect[2], rect[1], rect[3])) {
             boxW = 20;
         }
-        if (DataStore.MenuBuffer.getItemCount(backText) == 0) {
+        if (MenuBuffer.getItemCount(backText) == 0) {
             for (int i = 0; i < count; i++) {
                 if (i == 0) {
-                    DataStore.MenuBuffer.addPositionedItem(backText, strings[i], ScreenLayout.screenRect[0]+ScreenLayout.screenRect[2] - btnW - 10 - boxW, DataStore.ScrollList.getItemOffset(slotListName, i)+3);
+                    MenuBuffer.addPositionedItem(backText, strings[i], ScreenLayout.screenRect[0]+ScreenLayout.screenRect[2] - btnW - 10 - boxW, ScrollList.getItemOffset(slotListName, i)+3);
                 } else {
-                    DataStore.MenuBuffer.addPositionedItem(backText, strings[i], ScreenLayout.screenRect[0]+ScreenLayout.screenRect[2] - btnW - 10 - boxW, DataStore.ScrollList.getItemOffset(slotListName, i)+3);
+                    MenuBuffer.addPositionedItem(backText, strings[i], ScreenLayout.screenRect[0]+ScreenLayout.screenRect[2] - btnW - 10 - boxW, ScrollList.getItemOffset(slotListName, i)+3);
                 }
             }
         }

@@ -2,17 +2,16 @@ package app.ui;
 
 import app.data.CopyData;
 import app.data.Localizer;
-import app.ui.widget.ButtonFactory;
 import app.ui.widget.ButtonGroup;
-import app.ui.widget.ItemList;
 import app.ui.widget.ScrollPanel;
-import app.view.CmdMetrics;
-import app.view.widget.CmdFactory;
-import app.view.widget.CmdGroup;
 import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.engine.canvas.CommandTable;
 
 public class BattleScreen {
 	public static byte viewState;
@@ -288,7 +287,7 @@ public class BattleScreen {
 		for (int i = 0; i < copyIds[groupIndex].length; i++) {
 			indexLabels[i] = "" + i;
 		}
-		CmdGroup.init(unitListKey, true);
+		MenuBuffer.removeMenu(unitListKey, true);
 		short[] rect = mainRect;
 		int x = rect[0] + rect[2] - sidePanelWidth + 5;
 		int y = rect[1] + infoHeaderHeight + 10 + UiHelper.getStyleHeight(1);
@@ -314,20 +313,20 @@ public class BattleScreen {
 		short arrowBoxH = left[3] = (short) arrowH;
 		short[] leftRect = leftArrowRect = left;
 		rightArrowRect = new short[]{(short) (x + unitAreaWidth - 5 - arrowW - 10), leftRect[1], arrowBoxW, arrowBoxH};
-		if (CmdGroup.size(unitListKey) == 0) {
+		if (MenuBuffer.addGroup(unitListKey) == 0) {
 			for (int i = 0; i < unitsPerRow; i++) {
-				CmdFactory.create(unitListKey + i, iconW, iconH);
-				CmdGroup.add(unitListKey, unitListKey + i, unitStartX + (unitSpacing + iconW) * i, unitStartY + 3);
+				CommandBuffer.addWithCode(unitListKey + i, iconW, iconH);
+				MenuBuffer.addPositionedItem(unitListKey, unitListKey + i, unitStartX + (unitSpacing + iconW) * i, unitStartY + 3);
 			}
 		}
-		CmdGroup.init("ChooseCrossEnterCMD", true);
-		if (CmdGroup.size("ChooseCrossEnterCMD") == 0) {
-			CmdFactory.create("ChooseCrossEnterCMD" + 0, 25, 3204, 3204);
+		MenuBuffer.removeMenu("ChooseCrossEnterCMD", true);
+		if (MenuBuffer.addGroup("ChooseCrossEnterCMD") == 0) {
+			CommandTable.addCommand("ChooseCrossEnterCMD" + 0, 25, 3204, 3204);
 			String enterName = "ChooseCrossEnterCMD" + 0;
 			short[] area = mainRect;
-			int enterX = area[0] + area[2] - (sidePanelWidth + CmdMetrics.width(25)) / 2;
+			int enterX = area[0] + area[2] - (sidePanelWidth + TipDialog.getItemWidth(25)) / 2;
 			short[] area2 = mainRect;
-			CmdGroup.add("ChooseCrossEnterCMD", enterName, enterX, area2[1] + area2[3] - 10 - CmdMetrics.height(25));
+			MenuBuffer.addPositionedItem("ChooseCrossEnterCMD", enterName, enterX, area2[1] + area2[3] - 10 - TipDialog.getItemHeight(25));
 		}
 		initInfoPanel();
 	}
@@ -356,12 +355,12 @@ public class BattleScreen {
 		contentWidth = frame[2] - 10;
 		ButtonGroup.init(guideListKey, true);
 		guideHeaderHeight = 30;
-		ButtonFactory.create(names[0], 40, 2547, 2547, "", buttonWidth);
+		CommandBuffer.add(names[0], 40, 2547, 2547, "", buttonWidth);
 		if (ButtonGroup.size(guideListKey) == 0) {
 			short[] frame2 = ScreenLayout.frameRect;
 			ButtonGroup.add(guideListKey, names[0], frame2[0] + frame2[2] - buttonWidth, ScreenLayout.bottomButtonY);
 		}
-		ItemList.reset(guideListKey);
+		ScrollList.removeList(guideListKey);
 		guideEntries = null;
 		if (0 == 0) {
 			guideLoading = true;
@@ -382,15 +381,15 @@ public class BattleScreen {
 		int w = rect2[2] - sidePanelWidth - 10;
 		int h = rect2[3] - UiHelper.getStyleHeight(1);
 		ButtonGroup.init(chooseButtonsKey, true);
-		int btnW = CmdMetrics.width(17);
-		int btnH = CmdMetrics.height(17);
+		int btnW = TipDialog.getItemWidth(17);
+		int btnH = TipDialog.getItemHeight(17);
 		byte mode = chooseMode;
 		String fullText = "";
 		if (mode == 0) {
 			String[] names = {"", "", ""};
-			ButtonFactory.create(names[0], 40, 2546, 2546, "", btnW);
-			ButtonFactory.create(names[1], 8, 1023, 1023, "", btnW);
-			ButtonFactory.create(names[2], 40, 2547, 2547, "", btnW);
+			CommandBuffer.add(names[0], 40, 2546, 2546, "", btnW);
+			CommandBuffer.add(names[1], 8, 1023, 1023, "", btnW);
+			CommandBuffer.add(names[2], 40, 2547, 2547, "", btnW);
 			if (ButtonGroup.size(chooseButtonsKey) == 0) {
 				short[] area = chooseRect;
 				ButtonGroup.add(chooseButtonsKey, names[0], area[0] + 25, area[1] + area[3] - 15 - btnH);
@@ -402,10 +401,10 @@ public class BattleScreen {
 			chooseInfoState = 1;
 		} else if (mode == 1) {
 			String[] names = {"", "", "", ""};
-			ButtonFactory.create(names[0], 40, 2743, 2743, "", btnW);
-			ButtonFactory.create(names[1], 40, 5978, 5978, "", btnW);
-			ButtonFactory.create(names[2], 40, 3707, 3707, "", btnW);
-			ButtonFactory.create(names[3], 40, 2547, 2547, "", btnW);
+			CommandBuffer.add(names[0], 40, 2743, 2743, "", btnW);
+			CommandBuffer.add(names[1], 40, 5978, 5978, "", btnW);
+			CommandBuffer.add(names[2], 40, 3707, 3707, "", btnW);
+			CommandBuffer.add(names[3], 40, 2547, 2547, "", btnW);
 			if (ButtonGroup.size(chooseButtonsKey) == 0) {
 				short[] area = chooseRect;
 				ButtonGroup.add(chooseButtonsKey, names[0], area[0] + 25, area[1] + area[3] - 15 - btnH);
@@ -419,7 +418,7 @@ public class BattleScreen {
 			chooseInfoState = 1;
 		} else if (mode == 2) {
 			String[] names = {"", ""};
-			ButtonFactory.create(names[0], 40, 3523, 3523, "", btnW);
+			CommandBuffer.add(names[0], 40, 3523, 3523, "", btnW);
 			if (ButtonGroup.size(chooseButtonsKey) == 0) {
 				short[] frame = ScreenLayout.frameRect;
 				ButtonGroup.add(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, ScreenLayout.bottomButtonY);
@@ -501,7 +500,7 @@ public class BattleScreen {
 		}
 		if (ButtonGroup.size(detailCmdKey) == 0) {
 			for (int i = 0; i < count; i++) {
-				ButtonFactory.create(tabNames[i], ScreenLayout.frameRect[2] - 20 - arrowW * 2, arrowH);
+				CommandBuffer.add(tabNames[i], ScreenLayout.frameRect[2] - 20 - arrowW * 2, arrowH);
 				if (i == 0) {
 					short[] frame2 = ScreenLayout.frameRect;
 					ButtonGroup.add(detailCmdKey, tabNames[i], frame2[0] + 10 + arrowW, frame2[4] + 5);
@@ -515,8 +514,8 @@ public class BattleScreen {
 		ButtonGroup.init(createCopyCmdKey, true);
 		String[] names = {"", ""};
 		int btnW = UiHelper.getStyleWidth(40);
-		ButtonFactory.create(names[0], 40, 2545, 2545, "", btnW);
-		ButtonFactory.create(names[1], 40, 2547, 2547, "", btnW);
+		CommandBuffer.add(names[0], 40, 2545, 2545, "", btnW);
+		CommandBuffer.add(names[1], 40, 2547, 2547, "", btnW);
 		if (ButtonGroup.size(createCopyCmdKey) == 0) {
 			ButtonGroup.add(createCopyCmdKey, names[0], ScreenLayout.frameRect[0], ScreenLayout.bottomButtonY);
 			short[] frame2 = ScreenLayout.frameRect;
@@ -539,12 +538,12 @@ public class BattleScreen {
 		bounds[1] = (short) (top + header + 5 + 5);
 		bounds[2] = (short) (frame[2] - 30);
 		bounds[3] = (short) (frame[5] - 5 - header - 5 - 5);
-		if (ItemList.create(guideListKey, bounds) == 0) {
+		if (ScrollList.addList(guideListKey, bounds) == 0) {
 			for (int i = 0; i < guideEntries.length; i++) {
-				ItemList.addRow(guideListKey, rowH);
+				ScrollList.appendItemSize(guideListKey, rowH);
 			}
 		}
-		ItemList.select(guideListKey, 0);
+		ScrollList.setSelected(guideListKey, 0);
 	}
 
 	public static void initChestButtons() {

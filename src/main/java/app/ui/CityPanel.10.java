@@ -9,6 +9,10 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
+import app.store.VerticalScrollCache;
 
 /**
  * 宝箱列表、驱逐列表、封地增产弹框与角色界面的界面逻辑。
@@ -95,8 +99,8 @@ public class CityPanel {
 
         // Tab input must run before the tab index is read, so that a tab change made this frame is
         // seen by the comparison with selectedIndex below.
-        DataStore.TagPanels.handleInput(TREASURE_LIST_KEY, 3);
-        extraMode = DataStore.TagPanels.getSelectedIndex(TREASURE_LIST_KEY);
+        TagPanels.handleInput(TREASURE_LIST_KEY, 3);
+        extraMode = TagPanels.getSelectedIndex(TREASURE_LIST_KEY);
 
         // A pending store refresh resets the pending action to 0 and rebuilds the list. The same
         // flag is checked again after a tab switch and at the end of the method, each time with a
@@ -118,18 +122,18 @@ public class CityPanel {
             } else {
                 // sortMode 0 means focus is on the item list, which then gets full input (3).
                 // Otherwise the list only scrolls (2) and the bottom menu has focus.
-                int listResult = DataStore.ScrollList.processInput(TREASURE_LIST_KEY,
+                int listResult = ScrollList.processInput(TREASURE_LIST_KEY,
                         sortMode == 0 ? 3 : 2);
                 // With an empty list there is nothing to select, so focus jumps to the bottom
                 // menu. The input state is cleared so the same key is not handled twice.
-                if (DataStore.ScrollList.getItemCount(TREASURE_LIST_KEY) == 0 && sortMode == 0) {
+                if (ScrollList.getItemCount(TREASURE_LIST_KEY) == 0 && sortMode == 0) {
                     sortMode = 1;
                     BaseInput.clearState();
-                } else if (listResult == DataStore.ScrollList.getItemCount(TREASURE_LIST_KEY)
+                } else if (listResult == ScrollList.getItemCount(TREASURE_LIST_KEY)
                         && sortMode == 0) {
                     sortMode = 1;
                     BaseInput.clearState();
-                    DataStore.MenuBuffer.setSelected(TREASURE_LIST_KEY, 0);
+                    MenuBuffer.setSelected(TREASURE_LIST_KEY, 0);
                 } else if (listResult <= -100) {
                     sortMode = 0;
                 } else if (listResult >= 10000) {
@@ -143,7 +147,7 @@ public class CityPanel {
                 if (input == 0) {
                     // Key 1 on menu item 0 moves focus back up to the list, mirroring the move
                     // down past the last row.
-                    if (DataStore.MenuBuffer.getSelected(TREASURE_LIST_KEY) == 0
+                    if (MenuBuffer.getSelected(TREASURE_LIST_KEY) == 0
                             && BaseInput.isSingleKeyPressed(1)) {
                         sortMode = 0;
                         BaseInput.clearState();
@@ -151,15 +155,15 @@ public class CityPanel {
 
                     // The menu only gets full input (3) while it has focus. A returned action
                     // ending in "2" is treated as a confirm.
-                    String menuAction = DataStore.MenuBuffer.runMenu(TREASURE_LIST_KEY,
+                    String menuAction = MenuBuffer.runMenu(TREASURE_LIST_KEY,
                             sortMode == 1 ? 3 : 2);
                     if (menuAction.endsWith("2") || BaseInput.isSingleKeyPressed(262144)) {
                         sortMode = 1;
-                        DataStore.MenuBuffer.setSelected(TREASURE_LIST_KEY, 1);
+                        MenuBuffer.setSelected(TREASURE_LIST_KEY, 1);
                         flag = 1;
                     } else if (menuAction.endsWith("2") || BaseInput.isSingleKeyPressed(131072)) {
                         sortMode = 1;
-                        DataStore.MenuBuffer.setSelected(TREASURE_LIST_KEY, 0);
+                        MenuBuffer.setSelected(TREASURE_LIST_KEY, 0);
                         flag = 1;
                     } else if (menuAction.endsWith("1")) {
                         sortMode = 1;
@@ -174,7 +178,7 @@ public class CityPanel {
             if (sortMode == 0) {
                 return 1;
             } else if (sortMode == 1) {
-                byte menuFocus = DataStore.MenuBuffer.getSelected(TREASURE_LIST_KEY);
+                byte menuFocus = MenuBuffer.getSelected(TREASURE_LIST_KEY);
                 if (menuFocus == 0) {
                     return 2;
                 } else if (menuFocus == 1) {
@@ -198,7 +202,7 @@ public class CityPanel {
 
         // An empty expel list shows a hint instead of rows. While expelPending is set, the hint
         // says data is still being requested rather than that the list is empty.
-        if (DataStore.ScrollList.getItemCount(EXPEL_LIST_TAG) <= 0) {
+        if (ScrollList.getItemCount(EXPEL_LIST_TAG) <= 0) {
             UiHelper.drawBox(5, 5 + ScreenLayout.contentRect[0], 5 + ScreenLayout.contentRect[4],
                     ScreenLayout.contentRect[2] - 10, ScreenLayout.contentRect[5] - 10);
             String emptyText = useBusyHint
@@ -207,9 +211,9 @@ public class CityPanel {
             UiHelper.drawTextBlock(emptyText, 10 + ScreenLayout.contentRect[0], 10 + ScreenLayout.contentRect[4],
                     13421772, 0, 0);
         } else {
-            short[] expelRect = DataStore.ScrollList.getItemBounds(EXPEL_LIST_TAG);
+            short[] expelRect = ScrollList.getItemBounds(EXPEL_LIST_TAG);
             int itemH = rowHeight;
-            boolean hasScrollBar = DataStore.ScrollList.drawScrollBar(EXPEL_LIST_TAG,
+            boolean hasScrollBar = ScrollList.drawScrollBar(EXPEL_LIST_TAG,
                     expelRect[0] + expelRect[2], expelRect[1] + 5, expelRect[3] - 10);
             // Without a scroll bar, rows take its 20-pixel slot. For example, a width of 200
             // becomes 220.
@@ -222,11 +226,11 @@ public class CityPanel {
 
             // The item count is above 0 in this branch, so the division in the visibility test
             // below cannot be by zero.
-            for (int i = 0; i < DataStore.ScrollList.getItemCount(EXPEL_LIST_TAG); ++i) {
-                int itemY = DataStore.ScrollList.getItemOffset(EXPEL_LIST_TAG, i);
+            for (int i = 0; i < ScrollList.getItemCount(EXPEL_LIST_TAG); ++i) {
+                int itemY = ScrollList.getItemOffset(EXPEL_LIST_TAG, i);
                 // 只绘制落在可见区域内的行
                 if ((itemY - expelRect[4]) < expelRect[3] && (itemY - expelRect[4] + expelRect[5]
-                        / DataStore.ScrollList.getItemCount(EXPEL_LIST_TAG)) - 3 > 0) {
+                        / ScrollList.getItemCount(EXPEL_LIST_TAG)) - 3 > 0) {
                     UiHelper.drawBox(5, expelRect[0],
                             expelRect[1] - expelRect[4] + itemY, rowW, itemH);
 
@@ -306,12 +310,12 @@ public class CityPanel {
 
         // The tag is removed before it is re-added, so calling this layout again does not stack
         // duplicate tags or items.
-        DataStore.TagPanels.removeTag(RECRUIT_TAG);
-        DataStore.TagPanels.addTag(RECRUIT_TAG, innerRect);
+        TagPanels.removeTag(RECRUIT_TAG);
+        TagPanels.addTag(RECRUIT_TAG, innerRect);
         // Each colorTable row becomes one tab item, so the number of tabs equals
         // colorTable.length.
         for (int i = 0; i < colorTable.length; ++i) {
-            DataStore.TagPanels.addItem(RECRUIT_TAG, colorTable[i], null);
+            TagPanels.addItem(RECRUIT_TAG, colorTable[i], null);
         }
 
         // Resetting to sub-state 0 with no role selected (-1) makes the next frame start clean.
@@ -335,20 +339,20 @@ public class CityPanel {
 
         // Only menu results ending in "2" act. That suffix is stripped, and the rest is matched by
         // prefix against the popup item keys.
-        String menuSelection = DataStore.MenuBuffer.runMenu(DETAIL_POPUP_KEY, 3);
+        String menuSelection = MenuBuffer.runMenu(DETAIL_POPUP_KEY, 3);
         if (menuSelection.endsWith("2")) {
             String menuItem = menuSelection.substring(0, menuSelection.length() - 1);
             if (menuItem.startsWith(POP_USE)) {
                 // Use and open send the same request for the selected item with count 1. Only the
                 // toast text differs.
                 setPendingIndex(0);
-                sendItemRequest(itemCounts[DataStore.ScrollList.getSelected(TREASURE_LIST_KEY)], (short) 1);
+                sendItemRequest(itemCounts[ScrollList.getSelected(TREASURE_LIST_KEY)], (short) 1);
                 UiHelper.showToast(Localizer.getText(1812, "di_标题使用道具", null));
                 discardSelection = 0;
                 BaseInput.clearState();
             } else if (menuItem.startsWith(POP_OPEN)) {
                 setPendingIndex(0);
-                sendItemRequest(itemCounts[DataStore.ScrollList.getSelected(TREASURE_LIST_KEY)], (short) 1);
+                sendItemRequest(itemCounts[ScrollList.getSelected(TREASURE_LIST_KEY)], (short) 1);
                 UiHelper.showToast(Localizer.getText(1811, "di_标题打开礼包", null));
                 discardSelection = 0;
                 BaseInput.clearState();
@@ -367,8 +371,8 @@ public class CityPanel {
                 // the treasure tag's selection. Otherwise it comes from itemCounts indexed by the
                 // list's selection.
                 showItemDetail(closing
-                        ? RecordTable2.getDescription(ItemStore.getItemIds()[DataStore.ScrollList.getSelected(TREASURE_TAG)])
-                        : RecordTable2.getDescription(itemCounts[DataStore.ScrollList.getSelected(TREASURE_LIST_KEY)]), true);
+                        ? RecordTable2.getDescription(ItemStore.getItemIds()[ScrollList.getSelected(TREASURE_TAG)])
+                        : RecordTable2.getDescription(itemCounts[ScrollList.getSelected(TREASURE_LIST_KEY)]), true);
                 BaseInput.clearState();
             }
         }
@@ -457,19 +461,19 @@ public class CityPanel {
         UiHelper.drawText(title, textX, textY, 0, 3381657);
         UiHelper.drawText(StateStore.getName(pos), BasePaint.getStringWidth(title) + textX,
                 textY, 0, 8321219);
-        int titleY = DataStore.ScrollList.getItemBounds(STATUS_TAG)[1];
-        short titleH = DataStore.ScrollList.getItemBounds(STATUS_TAG)[3];
-        int sr = DataStore.ScrollList.getItemBounds(STATUS_TAG)[4];
+        int titleY = ScrollList.getItemBounds(STATUS_TAG)[1];
+        short titleH = ScrollList.getItemBounds(STATUS_TAG)[3];
+        int sr = ScrollList.getItemBounds(STATUS_TAG)[4];
         int[] clip = BasePaint.getClip();
         BasePaint.setClip(textX, titleY, panelWidth, 50 + titleH);
         // The loop runs to the status item count minus 1. That many entries must exist in the
         // arrays above, or indexing throws.
-        for (int index = 0; index < DataStore.ScrollList.getItemCount(STATUS_TAG) - 1; index++) {
-            int a4 = DataStore.ScrollList.getItemOffset(STATUS_TAG, index);
+        for (int index = 0; index < ScrollList.getItemCount(STATUS_TAG) - 1; index++) {
+            int a4 = ScrollList.getItemOffset(STATUS_TAG, index);
             String text = indexes[index];
             UiHelper.drawText(text, textX,
                     (titleY + a4) - sr, 0, 3381657);
-            DataStore.MenuBuffer.drawMenu(STATUS_TAG, true, false);
+            MenuBuffer.drawMenu(STATUS_TAG, true, false);
             // hasCountdown ends up reflecting only the last drawn row.
             if (buffs[index] > 0) {
                 // 有剩余时间时多占一行，后续行整体下移
@@ -503,13 +507,13 @@ public class CityPanel {
         int flag = 0;
         if (input == 0) {
             if (!detailShown) {
-                DataStore.VerticalScrollCache.handleInput(currentKey, 3);
+                VerticalScrollCache.handleInput(currentKey, 3);
             } else if (hasExtraOption && canUseFlag) {
                 // When the body scroll reports 2, or reaches its end while focused, focus drops to
                 // the button row: "use" if that is available, otherwise "discard".
-                if (DataStore.VerticalScrollCache.handleInput(currentKey, listState == 4 ? 3 : 2) == 2
-                        || DataStore.VerticalScrollCache.getState(currentKey)[3] >= DataStore
-                        .VerticalScrollCache.getState(currentKey)[7] && listState == 4) {
+                if (VerticalScrollCache.handleInput(currentKey, listState == 4 ? 3 : 2) == 2
+                        || VerticalScrollCache.getState(currentKey)[3] >=
+                        VerticalScrollCache.getState(currentKey)[7] && listState == 4) {
                     listState = 1;
                 }
                 if (listState == 1 && (BaseInput.isSingleKeyPressed(1)
@@ -518,9 +522,9 @@ public class CityPanel {
                     BaseInput.clearState();
                 }
             } else {
-                if (DataStore.VerticalScrollCache.handleInput(currentKey, listState == 4 ? 3 : 2) == 2
-                        || DataStore.VerticalScrollCache.getState(currentKey)[3] >= DataStore
-                        .VerticalScrollCache.getState(currentKey)[7] && listState == 4) {
+                if (VerticalScrollCache.handleInput(currentKey, listState == 4 ? 3 : 2) == 2
+                        || VerticalScrollCache.getState(currentKey)[3] >=
+                        VerticalScrollCache.getState(currentKey)[7] && listState == 4) {
                     listState = 2;
                 }
                 if (listState == 2 && (BaseInput.isSingleKeyPressed(1)
@@ -604,13 +608,13 @@ public class CityPanel {
                         if (closing) {
                             // Item id 31 does not send a use request. It opens the main page
                             // instead.
-                            if (ItemStore.getItemIds()[DataStore.ScrollList.getSelected(TREASURE_TAG)]
+                            if (ItemStore.getItemIds()[ScrollList.getSelected(TREASURE_TAG)]
                                     == 31) {
                                 discardSelection = 11;
                                 gotoMainPage();
                             } else {
                                 setPendingIndex(0);
-                                sendItemRequest(ItemStore.getItemIds()[DataStore.ScrollList.getSelected(TREASURE_TAG)], (short) 1);
+                                sendItemRequest(ItemStore.getItemIds()[ScrollList.getSelected(TREASURE_TAG)], (short) 1);
                                 if (extraMode == 1) {
                                     UiHelper.showToast(Localizer.getText(1847,
                                             "di_提示使用道具", null));
@@ -620,13 +624,13 @@ public class CityPanel {
                                 }
                                 discardConfirmed = true;
                             }
-                        } else if (itemCounts[DataStore.ScrollList.getSelected(TREASURE_LIST_KEY)]
+                        } else if (itemCounts[ScrollList.getSelected(TREASURE_LIST_KEY)]
                                 == 31) {
                             discardSelection = 11;
                             gotoMainPage();
                         } else {
                             setPendingIndex(0);
-                            sendItemRequest(itemCounts[DataStore.ScrollList.getSelected(TREASURE_LIST_KEY)], (short) 1);
+                            sendItemRequest(itemCounts[ScrollList.getSelected(TREASURE_LIST_KEY)], (short) 1);
                             if (extraMode == 1) {
                                 UiHelper.showToast(Localizer.getText(1847,
                                         "di_提示使用道具", null));
@@ -641,16 +645,16 @@ public class CityPanel {
                         if (detailShown) {
                             short itemId;
                             short itemAmount;
-                            int selectedItem = DataStore.ScrollList.getSelected(TREASURE_TAG);
+                            int selectedItem = ScrollList.getSelected(TREASURE_TAG);
                             // When closing is set, the id and amount come from the store lists
                             // indexed by the treasure tag's selection. Otherwise the id comes from
                             // itemCounts and the amount from the active tab's counts.
                             if (closing) {
-                                selectedItem = DataStore.ScrollList.getSelected(TREASURE_TAG);
+                                selectedItem = ScrollList.getSelected(TREASURE_TAG);
                                 itemId = ItemStore.getItemIds()[selectedItem];
                                 itemAmount = ItemStore.getItemCounts()[selectedItem];
                             } else {
-                                selectedItem = DataStore.ScrollList.getSelected(TREASURE_LIST_KEY);
+                                selectedItem = ScrollList.getSelected(TREASURE_LIST_KEY);
                                 itemId = itemCounts[selectedItem];
                                 // Tab 0 uses the full count list. Tab n uses the counts for type n
                                 // - 1.
@@ -677,13 +681,13 @@ public class CityPanel {
                         if (detailShown) {
                             short itemId;
                             short itemAmount;
-                            int selectedItem = DataStore.ScrollList.getSelected(TREASURE_TAG);
+                            int selectedItem = ScrollList.getSelected(TREASURE_TAG);
                             if (closing) {
-                                selectedItem = DataStore.ScrollList.getSelected(TREASURE_TAG);
+                                selectedItem = ScrollList.getSelected(TREASURE_TAG);
                                 itemId = ItemStore.getItemIds()[selectedItem];
                                 itemAmount = ItemStore.getItemCounts()[selectedItem];
                             } else {
-                                selectedItem = DataStore.ScrollList.getSelected(TREASURE_LIST_KEY);
+                                selectedItem = ScrollList.getSelected(TREASURE_LIST_KEY);
                                 itemId = itemCounts[selectedItem];
                                 // This branch reads type 5 directly when selectedIndex is 5,
                                 // rather than type 4.

@@ -11,6 +11,10 @@ import app.engine.canvas.CommandTable;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.VerticalScrollCache;
 
 /**
  * This class draws the city sub-pages (resources, info, help buttons, item lists, detail bars)
@@ -129,14 +133,14 @@ public class CityPanel
 		int itemH = rowHeight;
 		// The list is drawn only when it has items and ids have arrived. Otherwise a loading or
 		// empty tip is shown.
-		if (DataStore.ScrollList.getItemCount(S0) > 0 && !loading)
+		if (ScrollList.getItemCount(S0) > 0 && !loading)
 		{
-			short[] scrollRect = DataStore.ScrollList.getItemBounds(S0);
+			short[] scrollRect = ScrollList.getItemBounds(S0);
 			int sx = scrollRect[0];
 			int sy = scrollRect[1];
 			int sw = scrollRect[2];
 			int sh = scrollRect[3];
-			boolean showScroll = DataStore.ScrollList.drawScrollBar(S0, sx + sw, sy + 5, sh - 10);
+			boolean showScroll = ScrollList.drawScrollBar(S0, sx + sw, sy + 5, sh - 10);
 			//无滚动条时列表占用滚动条的宽度
 			if (!showScroll)
 				sw += 20;
@@ -144,11 +148,11 @@ public class CityPanel
 			//设置裁剪区
 			int[] oldClip = BasePaint.getClip();
 			BasePaint.setClip(sx, sy, sw, sh);
-			for (int i = 0; i < DataStore.ScrollList.getItemCount(S0); i++)
+			for (int i = 0; i < ScrollList.getItemCount(S0); i++)
 			{
-				int offset = DataStore.ScrollList.getItemOffset(S0, i) - scrollRect[4];
+				int offset = ScrollList.getItemOffset(S0, i) - scrollRect[4];
 				//在显示范围内
-				if (offset < scrollRect[3] && scrollRect[5] / DataStore.ScrollList.getItemCount(S0) + offset - 3 > 0)
+				if (offset < scrollRect[3] && scrollRect[5] / ScrollList.getItemCount(S0) + offset - 3 > 0)
 				{
 					int rowY = sy + offset;
 					TipDialog.drawFramedBox(5, sx, rowY, sw, itemH);
@@ -185,8 +189,8 @@ public class CityPanel
 	{
 		buttonWidth = TipDialog.getItemWidth(48);
 		// The old group is removed first, so repeated layouts do not add duplicate buttons.
-		DataStore.MenuBuffer.removeMenu(buttonGroup, true);
-		DataStore.MenuBuffer.addGroup(buttonGroup);
+		MenuBuffer.removeMenu(buttonGroup, true);
+		MenuBuffer.addGroup(buttonGroup);
 		int btnCount = footerRect.length;
 		int btnW = TipDialog.getItemWidth(48);
 		int btnH = TipDialog.getItemHeight(48);
@@ -202,12 +206,12 @@ public class CityPanel
 			// Each button key is the prefix plus its index, one key per footer entry.
 			String key = S2+i;
 			if(i == 7)
-				DataStore.CommandBuffer.add(key, 48, footerRect[i], footerRect[i], "丞相", buttonWidth);
+				CommandBuffer.add(key, 48, footerRect[i], footerRect[i], "丞相", buttonWidth);
 			else if(i == 6)
-				DataStore.CommandBuffer.add(key, 48, footerRect[i], footerRect[i], "大都督", buttonWidth);
+				CommandBuffer.add(key, 48, footerRect[i], footerRect[i], "大都督", buttonWidth);
 			else
-				DataStore.CommandBuffer.add(key, 48, footerRect[i], footerRect[i], null, buttonWidth);
-			DataStore.MenuBuffer.addPositionedItem(buttonGroup, key, cmdx, cmdy);
+				CommandBuffer.add(key, 48, footerRect[i], footerRect[i], null, buttonWidth);
+			MenuBuffer.addPositionedItem(buttonGroup, key, cmdx, cmdy);
 			//两列排布，奇数项后换行
 			if (i % 2 == 1)
 			{
@@ -228,14 +232,14 @@ public class CityPanel
 	public static void drawInfo()
 	{
 		DialogUi.drawDialogPanel((short)8969);
-		short[] rect = DataStore.VerticalScrollCache.getState(infoKey);
+		short[] rect = VerticalScrollCache.getState(infoKey);
 		// Index 5 of the cached state is the scroll offset. The text starts that far above the top
 		// and is clipped to the box.
 		short scrollW = rect[5];
 		TipDialog.drawFramedBox(5,DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5,DialogUi.dialogRect[2] - 10,DialogUi.dialogRect[5] - 10);
 		int nowWidth = rect[2];
 		short i = rect[1];
-		boolean showScrollBar = DataStore.VerticalScrollCache.drawBar(infoKey, nowWidth + rect[0], i + 5, rect[3] - 10);
+		boolean showScrollBar = VerticalScrollCache.drawBar(infoKey, nowWidth + rect[0], i + 5, rect[3] - 10);
 		if(!showScrollBar) {
 			// Without a scroll bar, the text takes over the bar's 20 pixels, as in the resource
 			// list.
@@ -308,7 +312,7 @@ public class CityPanel
 		closeRect = (new int[]{
 			TipDialog.boxX+5,TipDialog.boxY + TipDialog.boxH - 2 - h, w,  h
 		});
-		DataStore.ScrollList.removeList(S1);
+		ScrollList.removeList(S1);
 		// Rows are three text lines tall, but never shorter than 60 pixels.
 		rowHeight = 3 * BasePaint.getFontHeight();
 		if(rowHeight < 60)
@@ -320,18 +324,18 @@ public class CityPanel
 		};
 		// Rows and totals are filled only when the list is newly added with result 0. Otherwise
 		// the totals stay 0.
-		if(DataStore.ScrollList.addList(S1, xywh) == 0)
+		if(ScrollList.addList(S1, xywh) == 0)
 		{
 			for(int i = 0; i < elen; i++)
 			{
 				int selId = StateStore.getSlotIndexById(itemIds[i]);
 				slotTotal += StateStore.getSlotValue(selId);
 				valueTotal += StateStore.getValueByIndex(selId);
-				DataStore.ScrollList.appendItemSize(S1, rowHeight);
+				ScrollList.appendItemSize(S1, rowHeight);
 			}
 		}
 		// The selection, cursor and detail mode all go back to the first row.
-		DataStore.ScrollList.setSelected(S1, 0);
+		ScrollList.setSelected(S1, 0);
 		cursor = detailMode = 0;
 	}
 	
@@ -449,31 +453,31 @@ public class CityPanel
 		}
 		//绘制当前详情列表
 		int headerH = BaseRes.getResHeight(2470, 0);
-		DataStore.ScrollList.drawScrollBar(listKey, TipDialog.boxX + TipDialog.boxW - 10, TipDialog.cmdY + headerH + 5 + 5, DataStore.ScrollList.getItemBounds(listKey)[3]);
+		ScrollList.drawScrollBar(listKey, TipDialog.boxX + TipDialog.boxW - 10, TipDialog.cmdY + headerH + 5 + 5, ScrollList.getItemBounds(listKey)[3]);
 		int[] rect = barBounds;
 		TipDialog.drawSelectableItem(rect[0], rect[1], 8, rect[2], 2547, listFocus == 1);
 
 		int itemX = TipDialog.boxX + 10;
-		int itemY = TipDialog.cmdY + 5 + headerH + 5 - DataStore.ScrollList.getItemBounds(listKey)[4];
-		int v5 = DataStore.ScrollList.getItemBounds(listKey)[2] - 10;
+		int itemY = TipDialog.cmdY + 5 + headerH + 5 - ScrollList.getItemBounds(listKey)[4];
+		int v5 = ScrollList.getItemBounds(listKey)[2] - 10;
 		int v12 = rowHeight;
 		// An empty list shows a framed "list is empty" tip instead of rows.
-		if(DataStore.ScrollList.getItemCount(listKey) == 0)
+		if(ScrollList.getItemCount(listKey) == 0)
 		{
-			TipDialog.drawFramedBox(5, itemX - 5, TipDialog.cmdY + headerH + 5 + 5, v5 + 15, DataStore.ScrollList.getItemBounds(listKey)[3]);
+			TipDialog.drawFramedBox(5, itemX - 5, TipDialog.cmdY + headerH + 5 + 5, v5 + 15, ScrollList.getItemBounds(listKey)[3]);
 			TipDialog.drawShadowText(Localizer.getText(5,"di_列表为空",null), itemX, TipDialog.cmdY + headerH + 5 + 10, 0xCCCCCC, 0x000000, 0);
 		} else
 		{
 			DialogUi.drawTitleBar();
 			int oldclip[] = BasePaint.getClip();
 			int clipX = itemX - 5;
-			BasePaint.setClip(clipX, TipDialog.cmdY + headerH + 5 - 3, v5, DataStore.ScrollList.getItemBounds(listKey)[3]);
-			for(int i = 0; i < DataStore.ScrollList.getItemCount(listKey); i++)
+			BasePaint.setClip(clipX, TipDialog.cmdY + headerH + 5 - 3, v5, ScrollList.getItemBounds(listKey)[3]);
+			for(int i = 0; i < ScrollList.getItemCount(listKey); i++)
 			{
-				int v13 = DataStore.ScrollList.getItemOffset(listKey, i);
+				int v13 = ScrollList.getItemOffset(listKey, i);
 				// This uses the same visibility test as the resource list. The loop only runs when
 				// the item count is non-zero, so dividing by it cannot fail.
-				if(v13 - DataStore.ScrollList.getItemBounds(listKey)[4] < DataStore.ScrollList.getItemBounds(listKey)[3] && v13 - DataStore.ScrollList.getItemBounds(listKey)[4] + DataStore.ScrollList.getItemBounds(listKey)[5] / DataStore.ScrollList.getItemCount(listKey) - 3 > 0)
+				if(v13 - ScrollList.getItemBounds(listKey)[4] < ScrollList.getItemBounds(listKey)[3] && v13 - ScrollList.getItemBounds(listKey)[4] + ScrollList.getItemBounds(listKey)[5] / ScrollList.getItemCount(listKey) - 3 > 0)
 				{
 					int rowY = itemY - 5 + v13;
 					TipDialog.drawFramedBox(5, clipX, rowY, v5, v12);
@@ -496,7 +500,7 @@ public class CityPanel
 	 */
 	public static void selectTrend()
 	{
-		int v0 = DataStore.ScrollList.getSelected("trends");
+		int v0 = ScrollList.getSelected("trends");
 		if(v0 == 0)
 		{
 			currentPage = 4;
@@ -579,7 +583,7 @@ public class CityPanel
 			// rebuilt. When closing, only the layout is redone.
 			if(!closing)
 			{
-				treasureCount = DataStore.ScrollList.getSelected("treasureList");
+				treasureCount = ScrollList.getSelected("treasureList");
 				refreshTreasureList();
 			} else
 			{

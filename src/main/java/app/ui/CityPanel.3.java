@@ -14,6 +14,8 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
 
 // Draws and handles input for the treasure list, the trends view, the city list and the
 // growth dialog.
@@ -109,9 +111,9 @@ public class CityPanel {
         BaseRes.drawPng(2478, x, labelY, 0);
         int nValIndex = UiHelper.getNumberWidth(5);
         int labelX = BaseRes.getResWidth(2478, 0) + x + 5;
-        short listY = DataStore.ScrollList.getItemBounds("treasure")[1];
-        short listW = DataStore.ScrollList.getItemBounds("treasure")[2];
-        short listH = DataStore.ScrollList.getItemBounds("treasure")[3];
+        short listY = ScrollList.getItemBounds("treasure")[1];
+        short listW = ScrollList.getItemBounds("treasure")[2];
+        short listH = ScrollList.getItemBounds("treasure")[3];
         int countY = (labelY + labelY + BaseRes.getResHeight(2478, 0) - UiHelper.getNumberHeight(5)) / 2;
 
         // 绘制道具种类数
@@ -125,21 +127,21 @@ public class CityPanel {
         UiHelper.drawGlyph(15, 5, labelX + nValIndex * 3, countY);
 
         // 绘制道具列表
-        if (DataStore.ScrollList.getItemCount("treasure") <= 0) {
+        if (ScrollList.getItemCount("treasure") <= 0) {
             UiHelper.drawFrame(5, x, listY, infoBounds[2], listH);
             UiHelper.drawLabel(isOffline ? Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", null)
                     : Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null),
                     x + 5, listY + 10, 8321219, 0, 0);
         } else {
             // 绘制滚动条
-            DataStore.ScrollList.drawScrollBar("treasure", x + listW, listY, listH);
+            ScrollList.drawScrollBar("treasure", x + listW, listY, listH);
 
             // Row height is the list's total content height (index 5) divided evenly by the row
             // count, minus 3 pixels of gap; e.g. 300 / 5 - 3 = 57. This division only runs in the
             // branch where the count is above zero.
-            int itemHeight = DataStore.ScrollList.getItemBounds("treasure")[5]
-                    / DataStore.ScrollList.getItemCount("treasure") - 3;
-            short offsetY = DataStore.ScrollList.getItemBounds("treasure")[4];
+            int itemHeight = ScrollList.getItemBounds("treasure")[5]
+                    / ScrollList.getItemCount("treasure") - 3;
+            short offsetY = ScrollList.getItemBounds("treasure")[4];
 
             // 设置剪裁区域
             int[] clip = BasePaint.getClip();
@@ -148,14 +150,14 @@ public class CityPanel {
             // drawn at y - 3 is not cut off; the previous clip is restored after the loop.
             BasePaint.setClip(x, listY - 3, rowWidth, listH);
 
-            for (int i = 0; i < DataStore.ScrollList.getItemCount("treasure"); i++) {
-                int itemOffset = DataStore.ScrollList.getItemOffset("treasure", i);
+            for (int i = 0; i < ScrollList.getItemCount("treasure"); i++) {
+                int itemOffset = ScrollList.getItemOffset("treasure", i);
                 // A row is drawn only if some part of it falls inside the visible window: its
                 // bottom is below the scroll offset and its top is no further than listH past it.
                 if (itemOffset + itemHeight - offsetY > 0 && itemOffset - offsetY <= listH) {
                     // The focus frame shows only when the list itself holds focus (actionType 2)
                     // and no popup is open.
-                    boolean selected = DataStore.ScrollList.getSelected("treasure") == i
+                    boolean selected = ScrollList.getSelected("treasure") == i
                             && actionType == 2 && popupState == 0;
 
                     int y = itemOffset + listY - offsetY;
@@ -253,7 +255,7 @@ public class CityPanel {
                 handleOfficerMenu();
                 break;
             case 50: {
-                long nSelectCount = ActionDispatcher.updateTaxInput();
+                long nSelectCount = ArmyScreen2.readAmountInput();
                 // Request type 97 means the tax input was opened for ActionSender's target city,
                 // so the result goes back to the previous screen; otherwise it applies to this
                 // panel's city and returns to state 20. -100 means cancelled; a result of 0 or
@@ -383,7 +385,7 @@ public class CityPanel {
 
     public static void drawTrends() {
         // 滚动条
-        DataStore.ScrollList.drawScrollBar("trends", infoBounds[0] + infoBounds[2] - 5, infoBounds[1],
+        ScrollList.drawScrollBar("trends", infoBounds[0] + infoBounds[2] - 5, infoBounds[1],
                 infoBounds[3]);
 
         // 设置剪裁区域
@@ -395,10 +397,10 @@ public class CityPanel {
         int width = infoBounds[2] - 10 - (marginPx * 2 + 40);
         // Rows share the list height evenly, minus a 3-pixel gap, as in the treasure list; an
         // empty trends list would divide by zero here.
-        int itemHeight = DataStore.ScrollList.getItemBounds("trends")[5]
-                / DataStore.ScrollList.getItemCount("trends") - 3;
-        short offsetY = DataStore.ScrollList.getItemBounds("trends")[4];
-        int selectIndex = DataStore.ScrollList.getSelected("trends");
+        int itemHeight = ScrollList.getItemBounds("trends")[5]
+                / ScrollList.getItemCount("trends") - 3;
+        short offsetY = ScrollList.getItemBounds("trends")[4];
+        int selectIndex = ScrollList.getSelected("trends");
 
         // These three fields are reused here as running totals: research queue used, research
         // queue max and the summed troop count.
@@ -472,8 +474,8 @@ public class CityPanel {
                 "" + (totalRows + generalTroopTotal),
                 "" + nWoundedNum };
 
-        for (int i = 0; i < DataStore.ScrollList.getItemCount("trends"); i++) {
-            int itemOffset = DataStore.ScrollList.getItemOffset("trends", i);
+        for (int i = 0; i < ScrollList.getItemCount("trends"); i++) {
+            int itemOffset = ScrollList.getItemOffset("trends", i);
             int relY = itemOffset - offsetY;
             if (relY <= infoBounds[3] && relY + itemHeight > 0) {
                 int yy = itemOffset + y - offsetY;
@@ -490,7 +492,7 @@ public class CityPanel {
             }
         }
 
-        DataStore.MenuBuffer.drawMenu("trends", popupState == 0, false);
+        MenuBuffer.drawMenu("trends", popupState == 0, false);
 
         // 重置剪裁区域
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -508,7 +510,7 @@ public class CityPanel {
             layoutCityList();
         }
 
-        int selected = cityIndex2 = DataStore.ScrollList.getSelected("citylist");
+        int selected = cityIndex2 = ScrollList.getSelected("citylist");
 
         // 获取城池ID
         long nCid = cityIds[pageIndex * pageSize + selected];
@@ -574,8 +576,8 @@ public class CityPanel {
                 BaseInput.clearKeyEvent();
             }
 
-            listResult = DataStore.ScrollList.processInput("citylist", cursorRow == 0 ? 3 : 2);
-            if (DataStore.ScrollList.getItemCount("citylist") != 0) {
+            listResult = ScrollList.processInput("citylist", cursorRow == 0 ? 3 : 2);
+            if (ScrollList.getItemCount("citylist") != 0) {
                 // The list encodes its result: 10000 or more means a row was chosen (row = value -
                 // 10000), a value equal to the row count means moving past the last row onto the
                 // buttons, and -100 or less means a row was focused (row = -value - 100).
@@ -583,9 +585,9 @@ public class CityPanel {
                     listResult = listResult - 10000;
                     cursorRow = 0;
                     bEnter = true;
-                } else if (listResult == DataStore.ScrollList.getItemCount("citylist")) {
-                    listResult = DataStore.ScrollList.getItemCount("citylist") - 1;
-                    if (listResult == DataStore.ScrollList.getItemCount("citylist") - 1) {
+                } else if (listResult == ScrollList.getItemCount("citylist")) {
+                    listResult = ScrollList.getItemCount("citylist") - 1;
+                    if (listResult == ScrollList.getItemCount("citylist") - 1) {
                         cursorRow = 1;
                     }
                 } else if (listResult <= -100) {

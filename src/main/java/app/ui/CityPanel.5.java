@@ -12,6 +12,11 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
+import app.store.VerticalScrollCache;
 
 public class CityPanel {
 
@@ -167,8 +172,8 @@ public class CityPanel {
 				TipDialog.dialogX, TipDialog.dialogY, 9,
 				TipDialog.dialogWidth, 2648, false);
 
-		DataStore.TagPanels.drawTag("treasureList");
-		DataStore.MenuBuffer.drawMenu("treasureList", sortMode == 1, false);
+		TagPanels.drawTag("treasureList");
+		MenuBuffer.drawMenu("treasureList", sortMode == 1, false);
 
 		short rect[] = new short[4];
 		rect[0] = listBounds[0];
@@ -176,35 +181,35 @@ public class CityPanel {
 		rect[2] = listBounds[2];
 		// The list height leaves room below for the 5px and 10px paddings plus the bottom margin.
 		rect[3] = (short) (listBounds[3] - (5) - (10) - bottomMargin);
-		if (DataStore.ScrollList.getItemCount("treasureList") > 0) {
+		if (ScrollList.getItemCount("treasureList") > 0) {
 			DialogUi.drawTitleBar();
 
-			DataStore.ScrollList
+			ScrollList
 					.drawScrollBar("treasureList", rect[0] + rect[2], rect[1],
 							rect[3]);
 			// Row height is the list's total content height (bounds slot 5) divided evenly by the
 			// row count, minus a 3px gap; the count is checked above, so the division never sees
 			// zero.
-			int height = DataStore.ScrollList.getItemBounds("treasureList")[5]
-					/ DataStore.ScrollList.getItemCount("treasureList") - 3;
-			int scroll = DataStore.ScrollList.getItemBounds("treasureList")[4];
+			int height = ScrollList.getItemBounds("treasureList")[5]
+					/ ScrollList.getItemCount("treasureList") - 3;
+			int scroll = ScrollList.getItemBounds("treasureList")[4];
 			// The previous clip is saved here and restored after the loop so drawing after this
 			// list is not confined to the list area.
 			int oldClip[] = BasePaint.getClip();
 
 			BasePaint.setClip(rect[0], rect[1] - 3, rect[2], rect[3]);
 
-			for (int i = 0; i < DataStore.ScrollList
+			for (int i = 0; i < ScrollList
 					.getItemCount("treasureList"); ++i) {
 
-				int top = DataStore.ScrollList.getItemOffset("treasureList", i);
+				int top = ScrollList.getItemOffset("treasureList", i);
 
 				// Rows wholly above the scrolled window or starting below the clipped height are
 				// skipped; partial rows are still drawn and trimmed by the clip.
 				if (top + height - scroll <= 0 || top - scroll > rect[3]) {
 					continue;
 				}
-				boolean isTouched = DataStore.ScrollList.getSelected("treasureList") == i
+				boolean isTouched = ScrollList.getSelected("treasureList") == i
 						&& sortMode == 0;
 				int rowTop = top + rect[1];
 				int rowWidth = rect[2] - 5;
@@ -334,11 +339,11 @@ public class CityPanel {
 
 	public static void drawTreasurePopup() {
 		TipDialog.drawFramedBox(4,
-				DataStore.MenuBuffer.getRects("treasurepop")[0] - (10),
-				DataStore.MenuBuffer.getRects("treasurepop")[1] - (10),
-				DataStore.MenuBuffer.getRects("treasurepop")[2] + (20),
-				DataStore.MenuBuffer.getRects("treasurepop")[3] + (20));
-		DataStore.MenuBuffer.drawMenu("treasurepop", true, false);
+				MenuBuffer.getRects("treasurepop")[0] - (10),
+				MenuBuffer.getRects("treasurepop")[1] - (10),
+				MenuBuffer.getRects("treasurepop")[2] + (20),
+				MenuBuffer.getRects("treasurepop")[3] + (20));
+		MenuBuffer.drawMenu("treasurepop", true, false);
 	}
 
 	public static int updateExpelList() {
@@ -379,20 +384,20 @@ public class CityPanel {
 				BaseInput.clearKeyEvent();
 			}
 			// the list encodes a confirmed row (>= 10000) and moves past its ends in the returned value
-			cursorRow = DataStore.ScrollList.processInput("expellist", 3);
-			expelIndex = DataStore.ScrollList.getSelected("expellist");
+			cursorRow = ScrollList.processInput("expellist", 3);
+			expelIndex = ScrollList.getSelected("expellist");
 
-			if (DataStore.ScrollList.getItemCount("expellist") == 0) {
+			if (ScrollList.getItemCount("expellist") == 0) {
 
 			} else if (cursorRow >= 10000) {
 				cursorRow = cursorRow - 10000;
 				hoverState = 0;
 				touched = true;
 
-			} else if (cursorRow == DataStore.ScrollList.getItemCount("expellist")) {
+			} else if (cursorRow == ScrollList.getItemCount("expellist")) {
 				// The assignment makes this test always true, so stepping past the last row always
 				// lands on the last row and moves focus to button 2.
-				if ((cursorRow = DataStore.ScrollList.getItemCount("expellist") - 1) == DataStore.ScrollList.getItemCount("expellist") - 1) {
+				if ((cursorRow = ScrollList.getItemCount("expellist") - 1) == ScrollList.getItemCount("expellist") - 1) {
 					hoverState = 2;
 				}
 
@@ -430,7 +435,7 @@ public class CityPanel {
 					// Pages are 1-based: going back needs cityHeight > 1, going forward needs
 					// cityHeight below cityWidth.
 					if (CityPanel2.cityHeight > 1) {
-						DataStore.ScrollList.clearItems("expellist");
+						ScrollList.clearItems("expellist");
 						expelPending = true;
 						CityPanel2.requestCityFiefList(
 								cityId, cityName, CityPanel2.cityHeight - 1);
@@ -442,7 +447,7 @@ public class CityPanel {
 				if (!expelPending) {
 					CityPanel2.cityName4 = null;
 					if (CityPanel2.cityHeight < CityPanel2.cityWidth) {
-						DataStore.ScrollList.clearItems("expellist");
+						ScrollList.clearItems("expellist");
 						expelPending = true;
 						CityPanel2.requestCityFiefList(
 								cityId, cityName, CityPanel2.cityHeight + 1);
@@ -597,7 +602,7 @@ public class CityPanel {
 					extraMode == 1 ? 2899 : 2566,
 					listState == 1);
 		}
-		int lineHeight = DataStore.VerticalScrollCache
+		int lineHeight = VerticalScrollCache
 				.getState(currentKey)[5];
 		TipDialog.drawOutlinedText(
 				titleText,
@@ -608,7 +613,7 @@ public class CityPanel {
 				BaseUtil.getScreenW() - 10 - TipDialog.dialogX * 2 - 10, BaseUtil.getScreenH()/2 - 15,
 				DialogUi.paletteColors
 						[0], 0);
-		DataStore.VerticalScrollCache
+		VerticalScrollCache
 				.drawBar(
 						currentKey,
 						barLeft + BaseUtil.getScreenW() - 10 - TipDialog.dialogX * 2 - 8 + 3,
@@ -650,26 +655,26 @@ public class CityPanel {
 			// Rows with time remaining get a taller, double-line height and the other icon;
 			// finished rows collapse to the dialog margin.
 			if (remainTimes[i] > 0) {
-				DataStore.CommandBuffer.setCoords("open" + i, 2579,
+				CommandBuffer.setCoords("open" + i, 2579,
 						2579);
-				DataStore.ScrollList.setItemSizeAt("status", i,
+				ScrollList.setItemSizeAt("status", i,
 						BasePaint.getFontHeight() * 2
 								- 6);
 			} else {
-				DataStore.CommandBuffer.setCoords("open" + i, 2566,
+				CommandBuffer.setCoords("open" + i, 2566,
 						2566);
-				DataStore.ScrollList.setItemSizeAt("status", i, DialogUi.margin);
+				ScrollList.setItemSizeAt("status", i, DialogUi.margin);
 			}
 		}
 
-		String cmd = DataStore.MenuBuffer.runMenu("status", 3);
-		byte selected = DataStore.MenuBuffer.getSelected("status");
+		String cmd = MenuBuffer.runMenu("status", 3);
+		byte selected = MenuBuffer.getSelected("status");
 		if (cmd.endsWith("2")) {
 			// The last row (index itemCount) is the close row, so confirming it removes the menu
 			// and returns 0.
 			if (selected == itemCount) {
 				BaseInput.clearState();
-				DataStore.MenuBuffer.removeMenu("status", true);
+				MenuBuffer.removeMenu("status", true);
 				return 0;
 			}
 
@@ -716,19 +721,19 @@ public class CityPanel {
 
 		}
 		if (selected <= itemCount) {
-			DataStore.ScrollList.setSelected("status",
+			ScrollList.setSelected("status",
 					selected);
 		}
 
-		DataStore.ScrollList.processInput("status", 2);
+		ScrollList.processInput("status", 2);
 		for (int i = 0; i <= itemCount; ++i) {
-			int top = DataStore.ScrollList.getItemOffset("status", i) + startY;
+			int top = ScrollList.getItemOffset("status", i) + startY;
 
-			DataStore.MenuBuffer.setItemPos("status", "open" + i, startX, top);
+			MenuBuffer.setItemPos("status", "open" + i, startX, top);
 		}
 		if (BaseInput.isSingleKeyPressed(262144)) {
 			BaseInput.clearState();
-			DataStore.MenuBuffer.removeMenu("status", true);
+			MenuBuffer.removeMenu("status", true);
 			return 0;
 		}
 
@@ -736,7 +741,7 @@ public class CityPanel {
 	}
 
 	public static void loadResourceList() {
-		DataStore.ScrollList.clearItems(garrisonKey);
+		ScrollList.clearItems(garrisonKey);
 		equipIds = null;
 		heroItems = null;
 		bagIds = null;
@@ -747,7 +752,7 @@ public class CityPanel {
 			if (heroItems != null) {
 				for (int i = 0; i < ItemStore
 						.getIdsByType(4).length; i++) {
-					DataStore.ScrollList.appendItemSize(
+					ScrollList.appendItemSize(
 							garrisonKey, 60);
 				}
 			}
@@ -761,7 +766,7 @@ public class CityPanel {
 				// Rows are counted over both arrays, so bagIds must be non-null whenever equipIds
 				// is.
 				for (int i = 0; i < equipIds.length + bagIds.length; i++) {
-					DataStore.ScrollList.appendItemSize(
+					ScrollList.appendItemSize(
 							garrisonKey, 60);
 
 				}
@@ -776,14 +781,14 @@ public class CityPanel {
 				+ GeneralTable
 						.getIdsByKind(2,
 								resourceType).length - 1) {
-			DataStore.ScrollList.setSelected(garrisonKey,
+			ScrollList.setSelected(garrisonKey,
 					GeneralTable.getIdsByKind(1,
 							resourceType).length
 							+ GeneralTable
 									.getIdsByKind(2,
 											resourceType).length - 1);
 		} else {
-			DataStore.ScrollList.setSelected(garrisonKey,
+			ScrollList.setSelected(garrisonKey,
 					savedIndex);
 		}
 		fallbackState = 0;
@@ -801,7 +806,7 @@ public class CityPanel {
 			garrisonCount = BuildPanel2.garrisonIds.length;
 			initGarrisonList();
 		}
-		garrisonCursor = DataStore.ScrollList.getSelected("garrisonlist");
+		garrisonCursor = ScrollList.getSelected("garrisonlist");
 		int key = TipDialog.update();
 		boolean touched = false;
 		if (key == 0) {
@@ -857,9 +862,9 @@ public class CityPanel {
 				}
 				BaseInput.clearKeyEvent();
 			}
-			garrisonIndex = DataStore.ScrollList.getSelected("garrisonlist");
-			cursorRow = DataStore.ScrollList.processInput("garrisonlist", 3);
-			if (DataStore.ScrollList.getItemCount("garrisonlist") == 0) {
+			garrisonIndex = ScrollList.getSelected("garrisonlist");
+			cursorRow = ScrollList.processInput("garrisonlist", 3);
+			if (ScrollList.getItemCount("garrisonlist") == 0) {
 
 			} else if (cursorRow >= 10000) {
 
@@ -867,9 +872,9 @@ public class CityPanel {
 				garrisonSelect = 1;
 				touched = true;
 
-			} else if (cursorRow == DataStore.ScrollList.getItemCount("garrisonlist")) {
-				cursorRow = DataStore.ScrollList.getItemCount("garrisonlist") - 1;
-				if (cursorRow == DataStore.ScrollList.getItemCount("garrisonlist") - 1) {
+			} else if (cursorRow == ScrollList.getItemCount("garrisonlist")) {
+				cursorRow = ScrollList.getItemCount("garrisonlist") - 1;
+				if (cursorRow == ScrollList.getItemCount("garrisonlist") - 1) {
 					garrisonSelect = 2;
 				}
 
@@ -938,14 +943,14 @@ public class CityPanel {
 			ListBox[3] = (short) (DialogUi.dialogRect[5] - 25 - (imgY * 2) - (BasePaint.getFontHeight() + 10));
 			// Removing and re-adding the list resets its rows and scroll before the new counts are
 			// appended.
-			DataStore.ScrollList.removeList("garrisonlist");
+			ScrollList.removeList("garrisonlist");
 
-			DataStore.ScrollList.addList("garrisonlist", ListBox);
+			ScrollList.addList("garrisonlist", ListBox);
 			for (int i = 0; i < BuildPanel2.garrisonIds.length; i++) {
 
-				DataStore.ScrollList.appendItemSize("garrisonlist", rowHeight);
+				ScrollList.appendItemSize("garrisonlist", rowHeight);
 			}
-			DataStore.ScrollList.setSelected("garrisonlist", 0);
+			ScrollList.setSelected("garrisonlist", 0);
 			cursorRow = 0;
 			garrisonSelect = 0;
 		}

@@ -6,7 +6,6 @@ import app.data.Generals;
 import app.data.Localizer;
 import app.data.Regions;
 import app.ui.widgets.ButtonGroup;
-import app.ui.widgets.ButtonStyles;
 import app.ui.widgets.ListBox;
 import app.ui.widgets.TabBar;
 import app.ui.widgets.TextBox;
@@ -14,6 +13,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
 
 // City list, status popup, tab panel and info panel screens.
 public class CityPanel {
@@ -343,7 +343,7 @@ public class CityPanel {
     public static void resetWidgets() {
         ListBox.clearAll();
         ButtonGroup.clearAll();
-        ButtonStyles.clearAll();
+        CommandBuffer.clear();
         TextBox.clearAll();
         TabBar.clearAll();
         clearCaches();
@@ -477,10 +477,10 @@ public class CityPanel {
         ButtonGroup.create("statepop", true);
         int added = 0;
         for (int i = 0; i < names.length; i++) {
-            ButtonStyles.remove(names[i]);
+            CommandBuffer.remove(names[i]);
         }
         for (int i = 0; i < names.length; i++) {
-            ButtonStyles.define(names[i], 7, imageIds[i], focusImageIds[i], "", width);
+            CommandBuffer.add(names[i], 7, imageIds[i], focusImageIds[i], "", width);
         }
         if (ButtonGroup.layout("statepop", (screenW - width) / 2, (screenH - height) / 2, width, height) == 0) {
             for (; added < names.length; added++) {
@@ -506,9 +506,9 @@ public class CityPanel {
                 TabBar.addTab(key, tabRects[i], null);
             }
         }
-        ButtonStyles.clearAll();
+        CommandBuffer.clear();
         ButtonGroup.create(key, false);
-        ButtonStyles.define(labels[3], 1, 2547, 2547, "", Theme.buttonWidth);
+        CommandBuffer.add(labels[3], 1, 2547, 2547, "", Theme.buttonWidth);
         if (ButtonGroup.layoutState(key) == 0) {
             int x = UiHelper.viewX + 5;
             int y = UiHelper.viewY + UiHelper.viewH - 5 - Theme.buttonHeight;

@@ -425,13 +425,13 @@ public class CityPanel {
          UiHelper.closePopup();
       } else if (phase == 113) {
          if (markedTexts[roleIndex2].equals(Localizer.getText(1807, "", null))) {
-            ActionDispatcher.dispatch(null, (short)231);
+            ArmyScreen2.drawIllustration(null, (short)231);
          } else if (markedTexts[roleIndex2].equals(Localizer.getText(245, "", null))) {
-            ActionDispatcher.dispatch(null, (short)8911);
+            ArmyScreen2.drawIllustration(null, (short)8911);
          } else if (markedTexts[roleIndex2].equals(Localizer.getText(1816, "", null))) {
-            ActionDispatcher.dispatch(null, (short)281);
+            ArmyScreen2.drawIllustration(null, (short)281);
          } else {
-            ActionDispatcher.dispatch(null, (short)8313);
+            ArmyScreen2.drawIllustration(null, (short)8313);
          }
       }
 

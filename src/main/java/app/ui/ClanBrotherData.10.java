@@ -9,6 +9,9 @@ import app.net.PacketBuffer;
 import app.ui2.RolePanel;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
 
 public class ClanBrotherData{
     public static byte[] byteA;
@@ -125,7 +128,7 @@ public class ClanBrotherData{
         } else if (actionCode == 6) {
             UiHelper.showConfirm(Localizer.getText(1072, "di_\u63d0\u793a\u9000\u51fa\u7ed3\u62dc", null), 0);
         } else if (actionCode == 8) {
-            int brotherIndex = DataStore.ScrollList.selectedIndex("brother");
+            int brotherIndex = ScrollList.selectedIndex("brother");
             // selecting oneself opens the own role panel instead of requesting info
             if (SaveData.getName(4, brotherIds[brotherIndex]).equals(PlayerData.getRoleName())) {
                 GameFlow.setCurrentScene(75);
@@ -164,7 +167,7 @@ public class ClanBrotherData{
             ScreenLayout.needsRepaint = true;
             setPanelMode(4);
             panelStage = 2;
-            requestTudi(brotherIds[DataStore.ScrollList.selectedIndex("relation")], null);
+            requestTudi(brotherIds[ScrollList.selectedIndex("relation")], null);
             UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
         } else if (actionKind == 3) {
             ScreenLayout.needsRepaint = true;
@@ -428,16 +431,16 @@ public class ClanBrotherData{
         chatY = ScreenLayout.panelRect[5] - 10;
         int menuButtonWidth = UiHelper.scaleSize(40);
         // Any old chat group is removed first, so reopening does not stack duplicate buttons.
-        DataStore.MenuBuffer.removeMenu("chat", true);
+        MenuBuffer.removeMenu("chat", true);
         // The input field is three quarters of chatHeight wide. For example, a height of 200 gives
         // 150.
-        DataStore.CommandBuffer.add(buttons[0], 11, -1, -1, "", chatHeight * 3 / 4);
-        DataStore.CommandBuffer.add(buttons[1], 40, 2833, 2833, "", menuButtonWidth);
-        DataStore.CommandBuffer.add(buttons[2], 40, 2547, 2547, "", menuButtonWidth);
-        if (DataStore.MenuBuffer.addGroup("chat") == 0) {
-            DataStore.MenuBuffer.addPositionedItem("chat", buttons[0], ScreenLayout.panelRect[0] + 10 + BasePaint.getStringWidth(Localizer.getText(170, "di_\u5185\u5bb9", null) + "\uff1a"), ScreenLayout.panelRect[4] + (ScreenLayout.panelRect[5] - UiHelper.itemHeight(11)) / 2);
-            DataStore.MenuBuffer.addPositionedItem("chat", buttons[1], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-            DataStore.MenuBuffer.addPositionedItem("chat", buttons[2], ScreenLayout.panelRect[0] + ScreenLayout.panelRect[2] - UiHelper.scaleSize(40), ScreenLayout.buttonY);
+        CommandBuffer.add(buttons[0], 11, -1, -1, "", chatHeight * 3 / 4);
+        CommandBuffer.add(buttons[1], 40, 2833, 2833, "", menuButtonWidth);
+        CommandBuffer.add(buttons[2], 40, 2547, 2547, "", menuButtonWidth);
+        if (MenuBuffer.addGroup("chat") == 0) {
+            MenuBuffer.addPositionedItem("chat", buttons[0], ScreenLayout.panelRect[0] + 10 + BasePaint.getStringWidth(Localizer.getText(170, "di_\u5185\u5bb9", null) + "\uff1a"), ScreenLayout.panelRect[4] + (ScreenLayout.panelRect[5] - UiHelper.itemHeight(11)) / 2);
+            MenuBuffer.addPositionedItem("chat", buttons[1], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
+            MenuBuffer.addPositionedItem("chat", buttons[2], ScreenLayout.panelRect[0] + ScreenLayout.panelRect[2] - UiHelper.scaleSize(40), ScreenLayout.buttonY);
         }
 
     }

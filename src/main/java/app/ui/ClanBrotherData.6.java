@@ -4,15 +4,15 @@ import app.data.CityTypes;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.SaveData;
-import app.ui.DataStore.MenuBuffer;
-import app.ui.DataStore.ScrollList;
-import app.ui.DataStore.TagPanels;
 import app.ui2.TipPanel;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
 
 //所有界面都在一个类里
 public class ClanBrotherData {
@@ -510,7 +510,7 @@ public class ClanBrotherData {
             KingPanel.drawInfo();
         } else if (mode == 3) {
             drawPageFrame();
-            ListPanel.draw();
+            BuildPanel2.drawSelectPanel();
         } else if (mode == 4) {
             KingPanel.drawDetail();
         } else if (mode == 11) {
@@ -538,7 +538,7 @@ public class ClanBrotherData {
             DialogUi.drawBackground(0, 30, 0, 0, screenWidth, screenHeight);
             TipDialog.drawTip();
         } else if (mode == 16) {
-            DetailPanel.draw();
+            ActionDispatcher.draw();
         } else if (mode == 17) {
             ManaPanel.draw();
         } else if (mode == 18) {

@@ -8,6 +8,9 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
 
 public class ClanBrotherData {
 
@@ -60,11 +63,11 @@ public class ClanBrotherData {
         }
         // The list only takes full input (mode 3) while no action button is focused; otherwise it
         // runs in mode 2 so keys go to the buttons.
-        int xr = DataStore.ScrollList.processInput("relation", actionKind == 0 && pageFlag == 0 ? 3 : 2);
+        int xr = ScrollList.processInput("relation", actionKind == 0 && pageFlag == 0 ? 3 : 2);
         // An empty list cannot hold focus, so focus moves to the first action button.
-        if (DataStore.ScrollList.getItemCount("relation") <= 0 && actionKind == 0 && pageFlag == 0) {
+        if (ScrollList.getItemCount("relation") <= 0 && actionKind == 0 && pageFlag == 0) {
             actionKind = 1;
-        } else if (xr == DataStore.ScrollList.getItemCount("relation") && actionKind == 0 && pageFlag == 0) {
+        } else if (xr == ScrollList.getItemCount("relation") && actionKind == 0 && pageFlag == 0) {
             actionKind = (byte) (lastCode == 0 ? 1 : 2);
             BaseInput.clearState();
         } else if (xr <= -100) {
@@ -83,8 +86,8 @@ public class ClanBrotherData {
         if (ScreenLayout.getOpenState() == 0) {
             return 0;
         }
-        DataStore.TagPanels.handleInput("shimenMana", 3);
-        int sel = DataStore.TagPanels.getSelectedIndex("shimenMana");
+        TagPanels.handleInput("shimenMana", 3);
+        int sel = TagPanels.getSelectedIndex("shimenMana");
         // While the selected tab is unchanged, only the active tab's handler runs; a pending flag
         // on tab 0 reapplies the data first.
         if (manaState == sel) {
@@ -117,30 +120,30 @@ public class ClanBrotherData {
     public static void drawArmyReportList() {
         ScreenLayout.drawTitle(Localizer.getText(1077, "di_标题共享战报", null));
 
-        DataStore.MenuBuffer.drawMenu("armyact", armyCursor == 1, false);
+        MenuBuffer.drawMenu("armyact", armyCursor == 1, false);
 
-        short lx = DataStore.ScrollList.getItemBounds("armyact")[0];
-        short ly = DataStore.ScrollList.getItemBounds("armyact")[1];
-        short lw = DataStore.ScrollList.getItemBounds("armyact")[2];
-        short lh = DataStore.ScrollList.getItemBounds("armyact")[3];
-        if (DataStore.ScrollList.getItemCount("armyact") <= 0 || armyFlagged) {
+        short lx = ScrollList.getItemBounds("armyact")[0];
+        short ly = ScrollList.getItemBounds("armyact")[1];
+        short lw = ScrollList.getItemBounds("armyact")[2];
+        short lh = ScrollList.getItemBounds("armyact")[3];
+        if (ScrollList.getItemCount("armyact") <= 0 || armyFlagged) {
             UiHelper.drawFrame(5, lx, ly, lw, lh);
             UiHelper.drawText(armyFlagged ? Localizer.getText(1078, "di_战报更新", null) : Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
             return;
         }
-        DataStore.ScrollList.drawScrollBar("armyact", lx + lw, ly, lh);
+        ScrollList.drawScrollBar("armyact", lx + lw, ly, lh);
         // Row height is the total content height split evenly over the rows, minus 3 for spacing;
         // for example 180 over 6 rows gives 27. The empty check above is what prevents division by
         // zero.
-        int itemH = (DataStore.ScrollList.getItemBounds("armyact")[5] / DataStore.ScrollList.getItemCount("armyact")) - 3;
-        short scroll = DataStore.ScrollList.getItemBounds("armyact")[4];
+        int itemH = (ScrollList.getItemBounds("armyact")[5] / ScrollList.getItemCount("armyact")) - 3;
+        short scroll = ScrollList.getItemBounds("armyact")[4];
         int[] oldClip = BasePaint.getClip();
         BasePaint.setClip(lx, ly - 3, lw, lh);
-        for (int i = 0; i < DataStore.ScrollList.getItemCount("armyact"); i++) {
-            int y = DataStore.ScrollList.getItemOffset("armyact", i);
+        for (int i = 0; i < ScrollList.getItemCount("armyact"); i++) {
+            int y = ScrollList.getItemOffset("armyact", i);
             // Only rows that overlap the visible window after scrolling are drawn.
             if (y + itemH - scroll > 0 && y - scroll <= lh) {
-                boolean selected = DataStore.ScrollList.getSelected("armyact") == i && armyCursor == 0;
+                boolean selected = ScrollList.getSelected("armyact") == i && armyCursor == 0;
                 UiHelper.drawFrame(5, lx, (ly + y) - scroll, lw, itemH);
                 String state = armyTitles[armyIndex][i];
                 // The report type picks one of two icon resources, 1993 for type 0 and 1994
@@ -159,28 +162,28 @@ public class ClanBrotherData {
     }
 
     public static void drawApplyList() {
-        DataStore.MenuBuffer.drawMenu("applymana", applyPhase == 1, false);
-        short lx = DataStore.ScrollList.getItemBounds("applymana")[0];
-        short ly = DataStore.ScrollList.getItemBounds("applymana")[1];
-        short lw = DataStore.ScrollList.getItemBounds("applymana")[2];
-        short lh = DataStore.ScrollList.getItemBounds("applymana")[3];
-        if (DataStore.ScrollList.getItemCount("applymana") <= 0 || requestPending) {
+        MenuBuffer.drawMenu("applymana", applyPhase == 1, false);
+        short lx = ScrollList.getItemBounds("applymana")[0];
+        short ly = ScrollList.getItemBounds("applymana")[1];
+        short lw = ScrollList.getItemBounds("applymana")[2];
+        short lh = ScrollList.getItemBounds("applymana")[3];
+        if (ScrollList.getItemCount("applymana") <= 0 || requestPending) {
             UiHelper.drawFrame(5, lx, ly, lw + 20, lh);
             UiHelper.drawText(requestPending ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
             return;
         }
         // When no scroll bar is drawn, rows widen by the 20 pixels it would have taken.
-        int itemWidth = lw + (DataStore.ScrollList.drawScrollBar("applymana", lx + lw, ly, lh) ? 0 : 20);
-        int itemH = (DataStore.ScrollList.getItemBounds("applymana")[5] / DataStore.ScrollList.getItemCount("applymana")) - 3;
-        short scroll = DataStore.ScrollList.getItemBounds("applymana")[4];
+        int itemWidth = lw + (ScrollList.drawScrollBar("applymana", lx + lw, ly, lh) ? 0 : 20);
+        int itemH = (ScrollList.getItemBounds("applymana")[5] / ScrollList.getItemCount("applymana")) - 3;
+        short scroll = ScrollList.getItemBounds("applymana")[4];
         int[] oldClip = BasePaint.getClip();
         BasePaint.setClip(lx, ly, itemWidth, lh);
         // A row that throws stops the loop, but the clip saved above is still restored.
         try {
-            for (int i = 0; i < DataStore.ScrollList.getItemCount("applymana"); i++) {
-                int y = DataStore.ScrollList.getItemOffset("applymana", i);
+            for (int i = 0; i < ScrollList.getItemCount("applymana"); i++) {
+                int y = ScrollList.getItemOffset("applymana", i);
                 if (y + itemH - scroll > 0 && y - scroll <= lh) {
-                    boolean selected = DataStore.ScrollList.getSelected("applymana") == i && applyPhase == 0;
+                    boolean selected = ScrollList.getSelected("applymana") == i && applyPhase == 0;
                     UiHelper.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                     int ry = (ly + y) - scroll;
                     String name = applyNames[0][i];
@@ -204,25 +207,25 @@ public class ClanBrotherData {
     }
 
     public static void drawTudiList() {
-        DataStore.MenuBuffer.drawMenu("tudiMa", applyPhase == 1, false);
-        short lx = DataStore.ScrollList.getItemBounds("tudiMa")[0];
-        short ly = DataStore.ScrollList.getItemBounds("tudiMa")[1];
-        short lw = DataStore.ScrollList.getItemBounds("tudiMa")[2];
-        short lh = DataStore.ScrollList.getItemBounds("tudiMa")[3];
-        if (DataStore.ScrollList.getItemCount("tudiMa") <= 0) {
+        MenuBuffer.drawMenu("tudiMa", applyPhase == 1, false);
+        short lx = ScrollList.getItemBounds("tudiMa")[0];
+        short ly = ScrollList.getItemBounds("tudiMa")[1];
+        short lw = ScrollList.getItemBounds("tudiMa")[2];
+        short lh = ScrollList.getItemBounds("tudiMa")[3];
+        if (ScrollList.getItemCount("tudiMa") <= 0) {
             UiHelper.drawFrame(5, lx, ly, lw + 20, lh);
             UiHelper.drawText(Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
             return;
         }
-        int itemWidth = lw + (DataStore.ScrollList.drawScrollBar("tudiMa", lx + lw, ly, lh) ? 0 : 20);
-        int itemH = (DataStore.ScrollList.getItemBounds("tudiMa")[5] / DataStore.ScrollList.getItemCount("tudiMa")) - 3;
-        short scroll = DataStore.ScrollList.getItemBounds("tudiMa")[4];
+        int itemWidth = lw + (ScrollList.drawScrollBar("tudiMa", lx + lw, ly, lh) ? 0 : 20);
+        int itemH = (ScrollList.getItemBounds("tudiMa")[5] / ScrollList.getItemCount("tudiMa")) - 3;
+        short scroll = ScrollList.getItemBounds("tudiMa")[4];
         int[] oldClip = BasePaint.getClip();
         BasePaint.setClip(lx, ly, itemWidth, lh);
-        for (int i = 0; i < DataStore.ScrollList.getItemCount("tudiMa"); i++) {
-            int y = DataStore.ScrollList.getItemOffset("tudiMa", i);
+        for (int i = 0; i < ScrollList.getItemCount("tudiMa"); i++) {
+            int y = ScrollList.getItemOffset("tudiMa", i);
             if (y + itemH - scroll > 0 && y - scroll <= lh) {
-                boolean selected = DataStore.ScrollList.getSelected("tudiMa") == i && applyPhase == 0;
+                boolean selected = ScrollList.getSelected("tudiMa") == i && applyPhase == 0;
                 UiHelper.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                 int ry = (ly + y) - scroll;
                 String name = SaveData.getName(3, brotherIds[i]);
@@ -242,10 +245,10 @@ public class ClanBrotherData {
 
     public static int getApplyState() {
         if (brotherState == 1 && pageFlag == 0) {
-            byte sel = DataStore.MenuBuffer.getSelected("brother");
+            byte sel = MenuBuffer.getSelected("brother");
             // Pressing forward on the last menu slot leaves the page and returns 1; pressing back
             // on slot 0 returns focus to the list.
-            if (BaseInput.isSingleKeyPressed(2) && sel == DataStore.MenuBuffer.getNextSlot("brother") - 1) {
+            if (BaseInput.isSingleKeyPressed(2) && sel == MenuBuffer.getNextSlot("brother") - 1) {
                 BaseInput.clearState();
                 return 1;
             }
@@ -258,9 +261,9 @@ public class ClanBrotherData {
         // with an empty list the method returns before running the menu this frame.
         if (BaseInput.isSingleKeyPressed(131072)) {
             getSocialState = "bro_wantbro";
-            DataStore.MenuBuffer.setSelected("brother", 4);
+            MenuBuffer.setSelected("brother", 4);
             if (brotherIds == null || brotherIds.length == 0) {
-                DataStore.MenuBuffer.setSelected("brother", 2);
+                MenuBuffer.setSelected("brother", 2);
             }
             UiHelper.resetFocus();
             BaseInput.clearState();
@@ -270,7 +273,7 @@ public class ClanBrotherData {
                 return -1;
             }
         }
-        String res = DataStore.MenuBuffer.runMenu("brother", (brotherState == 1 && pageFlag == 0) ? 3 : 2);
+        String res = MenuBuffer.runMenu("brother", (brotherState == 1 && pageFlag == 0) ? 3 : 2);
         // Menu results end in a digit: a trailing 2 runs the stage action with the prefix as the
         // key, and a trailing 1 stores the prefix and returns 0.
         if (res.endsWith("2")) {
@@ -282,10 +285,10 @@ public class ClanBrotherData {
         }
         // The brother list mirrors getManaState: past the end or empty moves focus to the menu,
         // -100 or less leaves, and 10000 or more acts on the row.
-        int xr = DataStore.ScrollList.processInput("brother", (brotherState == 0 && pageFlag == 0) ? 3 : 2);
-        if (DataStore.ScrollList.getItemCount("brother") <= 0 && brotherState == 0 && pageFlag == 0) {
+        int xr = ScrollList.processInput("brother", (brotherState == 0 && pageFlag == 0) ? 3 : 2);
+        if (ScrollList.getItemCount("brother") <= 0 && brotherState == 0 && pageFlag == 0) {
             brotherState = 1;
-        } else if (xr == DataStore.ScrollList.getItemCount("brother") && brotherState == 0 && pageFlag == 0) {
+        } else if (xr == ScrollList.getItemCount("brother") && brotherState == 0 && pageFlag == 0) {
             brotherState = 1;
             BaseInput.clearState();
         } else if (xr <= -100) {
@@ -302,26 +305,26 @@ public class ClanBrotherData {
 
     public static void drawRelDelList() {
         ScreenLayout.beginPanel((short) 8905);
-        DataStore.MenuBuffer.drawMenu("reldel", delState == 1, false);
-        if (DataStore.ScrollList.getItemCount("reldel") <= 0 || brotherPaused) {
+        MenuBuffer.drawMenu("reldel", delState == 1, false);
+        if (ScrollList.getItemCount("reldel") <= 0 || brotherPaused) {
             UiHelper.drawFrame(5, ScreenLayout.dialogRect[0] + 5, ScreenLayout.dialogRect[4] + 5, ScreenLayout.dialogRect[2] - 10, ScreenLayout.dialogRect[5] - 10);
             UiHelper.drawText(brotherPaused ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, 0x7EF8C3, 0, 0);
             return;
         }
-        short[] bounds = DataStore.ScrollList.getItemBounds("reldel");
+        short[] bounds = ScrollList.getItemBounds("reldel");
         short lx = bounds[0];
         short ly = bounds[1];
         short lw = bounds[2];
         short lh = bounds[3];
-        int itemWidth = lw + (DataStore.ScrollList.drawScrollBar("reldel", lx + lw, ly + 5, lh - 10) ? 0 : 20);
-        int itemH = (bounds[5] / DataStore.ScrollList.getItemCount("reldel")) - 3;
+        int itemWidth = lw + (ScrollList.drawScrollBar("reldel", lx + lw, ly + 5, lh - 10) ? 0 : 20);
+        int itemH = (bounds[5] / ScrollList.getItemCount("reldel")) - 3;
         short scroll = bounds[4];
         int[] oldClip = BasePaint.getClip();
         BasePaint.setClip(lx, ly, itemWidth, lh);
-        for (int i = 0; i < DataStore.ScrollList.getItemCount("reldel"); i++) {
-            int y = DataStore.ScrollList.getItemOffset("reldel", i);
+        for (int i = 0; i < ScrollList.getItemCount("reldel"); i++) {
+            int y = ScrollList.getItemOffset("reldel", i);
             if (y + itemH - scroll > 0 && y - scroll <= lh) {
-                boolean selected = DataStore.ScrollList.getSelected("reldel") == i && delState == 0;
+                boolean selected = ScrollList.getSelected("reldel") == i && delState == 0;
                 UiHelper.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                 int ry = (ly + y) - scroll;
                 String name = SaveData.getName(lastCode, brotherIds[i]);

@@ -1,12 +1,17 @@
 package app.ui;
 
 import app.data.Localizer;
-import app.gui.list.ListPanel;
+import app.engine.canvas.ListManager;
 import app.net.PacketBuffer;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
+import app.store.VerticalScrollCache;
 
 public class DialogPanel {
     public static short[] menuBtnRectA;
@@ -51,7 +56,7 @@ public class DialogPanel {
     public static final short[][] slotRects;
 
     public static void saveEnemyGenes() {
-        DataStore.ScrollList.removeList("battleEneGene");
+        ScrollList.removeList("battleEneGene");
         // 保存敌方队列
         short[] geneenemyEngrave = new short[4];
         geneenemyEngrave[0] = enemyRect[0];
@@ -59,18 +64,18 @@ public class DialogPanel {
         geneenemyEngrave[1] = enemyRect[1];
         geneenemyEngrave[2] = enemyRect[2];
         geneenemyEngrave[3] = (short) battleIndex2;
-        int form = DataStore.ScrollList.addList("battleEneGene", geneenemyEngrave);
+        int form = ScrollList.addList("battleEneGene", geneenemyEngrave);
         if (form == 0) {
             if (getCheckPending()) {
                 if (DialogPanel.attachments != null) {
                     for (int j = 0; j < DialogPanel.attachments.length; j++) {
-                        DataStore.ScrollList.appendItemSize("battleEneGene", 60);
+                        ScrollList.appendItemSize("battleEneGene", 60);
                     }
                 }
             } else {
                 if (attrNames != null && attrNames[groupIndex] != null) {
                     for (int j = 0; j < attrNames[groupIndex].length; j++) {
-                        DataStore.ScrollList.appendItemSize("battleEneGene", 60);
+                        ScrollList.appendItemSize("battleEneGene", 60);
                     }
                 }
             }
@@ -96,7 +101,7 @@ public class DialogPanel {
             }
         } else if (BaseInput.isSingleKeyPressed(4)) {
             if (cursorIndex == 0) {
-                DataStore.TagPanels.selectItem("menu", 3);
+                TagPanels.selectItem("menu", 3);
                 BaseInput.clearState();
                 return 1;
             } else {
@@ -200,7 +205,7 @@ public class DialogPanel {
     }
 
     public static void saveBattle() {
-        DataStore.VerticalScrollCache.clear("battle");
+        VerticalScrollCache.clear("battle");
 
         short[] battleEngrave = new short[4];
         battleEngrave[0] = enemyRect[0];
@@ -208,7 +213,7 @@ public class DialogPanel {
         battleEngrave[2] = enemyRect[2];
         battleEngrave[3] = (short) (battleIndex2 - 10);
 
-        DataStore.VerticalScrollCache.addEntry("battle", battleEngrave);
+        VerticalScrollCache.addEntry("battle", battleEngrave);
 
         int enemysum = 0;
         if (getCheckPending()) {
@@ -220,7 +225,7 @@ public class DialogPanel {
                 enemysum = attrRows[groupIndex].length * rowHeight2;
             }
         }
-        DataStore.VerticalScrollCache.setRange("battle", viewHeight - 10, enemysum);
+        VerticalScrollCache.setRange("battle", viewHeight - 10, enemysum);
     }
 
     public static int handleRecordMenu() {
@@ -279,7 +284,7 @@ public class DialogPanel {
         }
 
         // a picked notice is reported as 10000 plus its index
-        int itemCount = ListPanel.pollSelection("Game_annoice");
+        int itemCount = ListManager.handleList("Game_annoice");
         if (itemCount >= 10000) {
             selectedIndex = 6;
             noticeIndex = itemCount - 10000;
@@ -313,46 +318,46 @@ public class DialogPanel {
         String[] localButtonNames = new String[]{illuBattleLog, illuAchievement, illuVoice,
                 illuExit};
 
-        DataStore.TagPanels.removeTag("battle");
+        TagPanels.removeTag("battle");
         short[] tagRect = new short[]{DialogUi.dialogRect[0], DialogUi.dialogRect[4],
                 DialogUi.dialogRect[2], DialogUi.dialogRect[5]};
-        DataStore.TagPanels.addTag("battle", tagRect);
-        DataStore.TagPanels.placeholder();
+        TagPanels.addTag("battle", tagRect);
+        TagPanels.placeholder();
 
         for (int i = 0; i < 3; ++i) {
-            DataStore.TagPanels.addStyledItem("battle", slotRects[i], null, false, (byte) 44);
+            TagPanels.addStyledItem("battle", slotRects[i], null, false, (byte) 44);
         }
 
         battleMenuIndex = -1;
 
-        DataStore.MenuBuffer.removeMenu("battle", true);
+        MenuBuffer.removeMenu("battle", true);
 
-        DataStore.CommandBuffer.add(localButtonNames[0], 41, 10524, 10524, null, leftWidth);
-        DataStore.CommandBuffer.add(localButtonNames[1], 41, 10525, 10525, null, leftWidth);
-        DataStore.CommandBuffer.add(localButtonNames[2], 40, 2643, 2643, "", rightWidth);
-        DataStore.CommandBuffer.add(localButtonNames[3], 40, 2547, 2547, "", rightWidth);
+        CommandBuffer.add(localButtonNames[0], 41, 10524, 10524, null, leftWidth);
+        CommandBuffer.add(localButtonNames[1], 41, 10525, 10525, null, leftWidth);
+        CommandBuffer.add(localButtonNames[2], 40, 2643, 2643, "", rightWidth);
+        CommandBuffer.add(localButtonNames[3], 40, 2547, 2547, "", rightWidth);
 
-        if (DataStore.MenuBuffer.addGroup("battle") == 0) {
+        if (MenuBuffer.addGroup("battle") == 0) {
             int remain = DialogUi.dialogRect[2] - (leftWidth * 2 + rightWidth * 2);
             int step = remain / 3;
-            DataStore.MenuBuffer.addPositionedItem("battle", localButtonNames[0],
+            MenuBuffer.addPositionedItem("battle", localButtonNames[0],
                     DialogUi.dialogRect[0], DialogUi.buttonY);
 
-            DataStore.MenuBuffer.addPositionedItem("battle", localButtonNames[1],
+            MenuBuffer.addPositionedItem("battle", localButtonNames[1],
                     DialogUi.dialogRect[0] + step + leftWidth, DialogUi.buttonY);
 
             if (getCheckPending()) {
-                DataStore.MenuBuffer.addPositionedItem("battle", localButtonNames[2],
+                MenuBuffer.addPositionedItem("battle", localButtonNames[2],
                         -100, -100);
             } else {
-                DataStore.MenuBuffer.addPositionedItem("battle", localButtonNames[2],
+                MenuBuffer.addPositionedItem("battle", localButtonNames[2],
                         DialogUi.dialogRect[0] + 2 * step + 2 * leftWidth, DialogUi.buttonY);
             }
 
-            DataStore.MenuBuffer.addPositionedItem("battle", localButtonNames[3],
+            MenuBuffer.addPositionedItem("battle", localButtonNames[3],
                     DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - rightWidth, DialogUi.buttonY);
         }
-        DataStore.MenuBuffer.setSelected("battle", 1);
+        MenuBuffer.setSelected("battle", 1);
 
         battleState = 1;
     }

@@ -7,13 +7,13 @@ import app.sys.Device;
 import app.sys.Screen;
 import app.sys.layout.RowLayout;
 import app.ui.widget.ButtonGroup;
-import app.ui.widget.ListView;
 import app.ui.widget.ScrollView;
 import app.ui.widget.TabBar;
 import app.ui.widget.Widgets;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.store.ScrollList;
 
 /**
  * Static state and handlers of the tabbed menu dialog: the notice list, mail and system
@@ -545,7 +545,7 @@ public class DialogPanel {
                         BaseInput.clearKeyEvent();
                     }
                 }
-                int result = ListView.update("all", buttonFocus == 0 && optionFocus == 0 ? 3 : 2);
+                int result = ScrollList.processInput("all", buttonFocus == 0 && optionFocus == 0 ? 3 : 2);
                 // ListView results of 10000 and above mean an item was confirmed, and -100 and
                 // below reset both focuses. A result equal to the item count moves the focus from
                 // the list to the first option.
@@ -554,7 +554,7 @@ public class DialogPanel {
                 } else if (result <= -100) {
                     buttonFocus = 0;
                     optionFocus = 0;
-                } else if (result == ListView.getItemCount("all") && optionFocus == 0) {
+                } else if (result == ScrollList.getItemCount("all") && optionFocus == 0) {
                     optionFocus = 1;
                 }
             }

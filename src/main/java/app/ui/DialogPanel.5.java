@@ -5,6 +5,12 @@ import app.data.ObjectTable;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.extAPI.ExtAPI;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.ScrollText;
+import app.store.TagPanels;
+import app.store.VerticalScrollCache;
 
 public class DialogPanel {
     public static byte cardVisibleCount;
@@ -80,8 +86,8 @@ public class DialogPanel {
         TipDialog.drawFramedBox(24, x, y, w, h);
         TipDialog.drawSelectableItem(DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1], DialogUi.dialogRadius, DialogUi.dialogRect[2] + 40, 238, false);
         DialogUi.drawNewsIcon();
-        DataStore.TagPanels.drawTag("enemyEnelose");
-        DataStore.MenuBuffer.drawMenu("enemyEnelose", battleFlag == 1, true);
+        TagPanels.drawTag("enemyEnelose");
+        MenuBuffer.drawMenu("enemyEnelose", battleFlag == 1, true);
 
         switch (enemyPending) {
             case 0:
@@ -107,35 +113,35 @@ public class DialogPanel {
         TipDialog.getItemHeight(8);
         row2X = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - attackWidth - 10;
         row2Y = DialogUi.dialogRect[1] + 88;
-        DataStore.MenuBuffer.removeMenu("mesDetail", true);
-        DataStore.CommandBuffer.add(key[0], 40, 3256, 3256, "", length);
-        DataStore.CommandBuffer.add(key[1], 40, 2643, 2643, "", length);
-        DataStore.CommandBuffer.add(key[2], 40, 3260, 3260, "", length);
-        DataStore.CommandBuffer.add(key[3], 40, 2547, 2547, "", length);
-        DataStore.CommandBuffer.add(key[4], 8, 12548, 12548, "", length);
+        MenuBuffer.removeMenu("mesDetail", true);
+        CommandBuffer.add(key[0], 40, 3256, 3256, "", length);
+        CommandBuffer.add(key[1], 40, 2643, 2643, "", length);
+        CommandBuffer.add(key[2], 40, 3260, 3260, "", length);
+        CommandBuffer.add(key[3], 40, 2547, 2547, "", length);
+        CommandBuffer.add(key[4], 8, 12548, 12548, "", length);
         btnH = DialogUi.buttonY;
-        if (DataStore.MenuBuffer.addGroup("mesDetail") == 0) {
+        if (MenuBuffer.addGroup("mesDetail") == 0) {
             if (dialogType == 32) {
                 int gap = (DialogUi.dialogRect[2] - length * 4) / 3;
-                DataStore.MenuBuffer.addPositionedItem("mesDetail", key[0], DialogUi.dialogRect[0], btnH);
-                DataStore.MenuBuffer.addPositionedItem("mesDetail", key[1], DialogUi.dialogRect[0] + gap + length, btnH);
-                DataStore.MenuBuffer.addPositionedItem("mesDetail", key[2], DialogUi.dialogRect[0] + (gap + length) * 2, btnH);
-                DataStore.MenuBuffer.addPositionedItem("mesDetail", key[4], row2X, row2Y);
+                MenuBuffer.addPositionedItem("mesDetail", key[0], DialogUi.dialogRect[0], btnH);
+                MenuBuffer.addPositionedItem("mesDetail", key[1], DialogUi.dialogRect[0] + gap + length, btnH);
+                MenuBuffer.addPositionedItem("mesDetail", key[2], DialogUi.dialogRect[0] + (gap + length) * 2, btnH);
+                MenuBuffer.addPositionedItem("mesDetail", key[4], row2X, row2Y);
             } else {
-                DataStore.MenuBuffer.addPositionedItem("mesDetail", key[1], DialogUi.dialogRect[0], btnH);
+                MenuBuffer.addPositionedItem("mesDetail", key[1], DialogUi.dialogRect[0], btnH);
             }
-            DataStore.MenuBuffer.addPositionedItem("mesDetail", key[3], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - length, btnH);
+            MenuBuffer.addPositionedItem("mesDetail", key[3], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - length, btnH);
         }
         bgColor = DialogUi.dialogRect[2] - 10;
         battleIndex2 = DialogUi.dialogRect[5] - 20 - ((rowHeight2 + 6) * 2 + rowHeight2);
-        DataStore.VerticalScrollCache.removeEntry("battle");
-        DataStore.VerticalScrollCache.addEntry("battle", new short[]{
+        VerticalScrollCache.removeEntry("battle");
+        VerticalScrollCache.addEntry("battle", new short[]{
             (short) (DialogUi.dialogRect[0] + 5), (short) (DialogUi.dialogRect[4] + 15 + ((rowHeight2 + 6) * 2 + rowHeight2)), (short) (DialogUi.dialogRect[2] - 10), (short) battleIndex2
         });
         int messageId = dialogType == 32 ? 0 : 1;
         if (contents[messageId][selectedIndex2] != null) {
             int lineH = TipDialog.measureWrappedHeight(contents[messageId][selectedIndex2], DialogUi.dialogRect[2] - 30);
-            DataStore.VerticalScrollCache.setRange("battle", DialogUi.dialogRect[2] - 10, lineH);
+            VerticalScrollCache.setRange("battle", DialogUi.dialogRect[2] - 10, lineH);
         }
         battleChoice = 1;
         enemyTime = ids[messageId][selectedIndex2];
@@ -175,7 +181,7 @@ public class DialogPanel {
 
         if (BaseInput.isSingleKeyPressed(8)) {
             if (baseLevel == 3) {
-                DataStore.TagPanels.selectItem("menu", 4);
+                TagPanels.selectItem("menu", 4);
                 BaseInput.clearState();
                 return 1;
 
@@ -184,7 +190,7 @@ public class DialogPanel {
 
         } else if (BaseInput.isSingleKeyPressed(4)) {
             if (baseLevel == 0) {
-                DataStore.TagPanels.selectItem("menu", 2);
+                TagPanels.selectItem("menu", 2);
                 BaseInput.clearState();
                 return 1;
 
@@ -209,7 +215,7 @@ public class DialogPanel {
                     break;
 
             }
-            DataStore.ScrollText.clear();
+            ScrollText.clear();
             cardRowIndex = 0;
             cardVisibleCount = 0;
 
@@ -232,7 +238,7 @@ public class DialogPanel {
                 BaseInput.clearKeyEvent();
 
             }
-            i = DataStore.ScrollList.processInput("", (cardVisibleCount == 0 && cardRowIndex == 0) ? 3 : 2);
+            i = ScrollList.processInput("", (cardVisibleCount == 0 && cardRowIndex == 0) ? 3 : 2);
             if (i >= 10000) {
                 handleMenu();
 
@@ -240,7 +246,7 @@ public class DialogPanel {
                 cardVisibleCount = 0;
                 cardRowIndex = 0;
 
-            } else if (i == DataStore.ScrollList.getItemCount("") && cardRowIndex == 0) {
+            } else if (i == ScrollList.getItemCount("") && cardRowIndex == 0) {
                 cardRowIndex = 1;
 
             } else {
@@ -266,23 +272,23 @@ public class DialogPanel {
         int sline;
         int itemY;
         int textY;
-        x2 = DataStore.ScrollList.getItemBounds("battleEneGene")[0];
-        y2 = DataStore.ScrollList.getItemBounds("battleEneGene")[1];
-        itemw = DataStore.ScrollList.getItemBounds("battleEneGene")[2];
-        itemh = DataStore.ScrollList.getItemBounds("battleEneGene")[3];
-        if (DataStore.ScrollList.getItemCount("battleEneGene") <= 0) {
+        x2 = ScrollList.getItemBounds("battleEneGene")[0];
+        y2 = ScrollList.getItemBounds("battleEneGene")[1];
+        itemw = ScrollList.getItemBounds("battleEneGene")[2];
+        itemh = ScrollList.getItemBounds("battleEneGene")[3];
+        if (ScrollList.getItemCount("battleEneGene") <= 0) {
             TipDialog.drawFramedBox(5, enemyRect[0], enemyRect[1], enemyRect[2], enemyRect[3]);
             TipDialog.drawTextColored(Localizer.getText(1667, "", null), enemyRect[0] + 5, enemyRect[1] + 5, 8321219, 0, 0);
         } else {
-            DataStore.ScrollList.drawScrollBar("battleEneGene", x2 + itemw, y2, itemh);
-            g23 = DataStore.ScrollList.getItemBounds("battleEneGene")[5] / DataStore.ScrollList.getItemCount("battleEneGene") - 3;
-            sline = DataStore.ScrollList.getItemBounds("battleEneGene")[4];
+            ScrollList.drawScrollBar("battleEneGene", x2 + itemw, y2, itemh);
+            g23 = ScrollList.getItemBounds("battleEneGene")[5] / ScrollList.getItemCount("battleEneGene") - 3;
+            sline = ScrollList.getItemBounds("battleEneGene")[4];
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(x2, y2, itemw, itemh);
-            for (j = 0; j < DataStore.ScrollList.getItemCount("battleEneGene"); ++j) {
-                int ly = DataStore.ScrollList.getItemOffset("battleEneGene", j);
+            for (j = 0; j < ScrollList.getItemCount("battleEneGene"); ++j) {
+                int ly = ScrollList.getItemOffset("battleEneGene", j);
                 if (ly + g23 - sline > 0 && ly - sline <= itemh) {
-                    flag = DataStore.ScrollList.getSelected("battleEneGene") == j && battleFlag == 0;
+                    flag = ScrollList.getSelected("battleEneGene") == j && battleFlag == 0;
                     itemY = y2 + ly;
                     TipDialog.drawFramedBox(5, x2, itemY - sline, itemw, g23);
                     textY = y2 - sline + ly;
@@ -308,18 +314,18 @@ public class DialogPanel {
     public static void layoutSystemDetail() {
         int length = TipDialog.getItemWidth(40);
         String[] key = {"", ""};
-        DataStore.MenuBuffer.removeMenu("sysDetail", true);
-        DataStore.CommandBuffer.add(key[0], 40, 2643, 2643, "", length);
-        DataStore.CommandBuffer.add(key[1], 40, 2547, 2547, "", length);
-        if (DataStore.MenuBuffer.addGroup("sysDetail") == 0) {
-            DataStore.MenuBuffer.addPositionedItem("sysDetail", key[0], DialogUi.dialogRect[0], DialogUi.buttonY);
-            DataStore.MenuBuffer.addPositionedItem("sysDetail", key[1], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - length, DialogUi.buttonY);
+        MenuBuffer.removeMenu("sysDetail", true);
+        CommandBuffer.add(key[0], 40, 2643, 2643, "", length);
+        CommandBuffer.add(key[1], 40, 2547, 2547, "", length);
+        if (MenuBuffer.addGroup("sysDetail") == 0) {
+            MenuBuffer.addPositionedItem("sysDetail", key[0], DialogUi.dialogRect[0], DialogUi.buttonY);
+            MenuBuffer.addPositionedItem("sysDetail", key[1], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - length, DialogUi.buttonY);
         }
-        DataStore.MenuBuffer.setSelected("sysDetail", 1);
+        MenuBuffer.setSelected("sysDetail", 1);
         bgColor = DialogUi.dialogRect[2] - 10;
         battleIndex2 = DialogUi.dialogRect[5] - 20 - (rowHeight2 + 6) * 2;
-        DataStore.VerticalScrollCache.removeEntry("battle");
-        DataStore.VerticalScrollCache.addEntry(
+        VerticalScrollCache.removeEntry("battle");
+        VerticalScrollCache.addEntry(
             "battle",
             new short[]{
                 (short) (DialogUi.dialogRect[0] + 5),
@@ -330,7 +336,7 @@ public class DialogPanel {
         );
         if (contents[0][selectedIndex2] != null) {
             int lineH = TipDialog.measureWrappedHeight(contents[0][selectedIndex2], DialogUi.dialogRect[2] - 10);
-            DataStore.VerticalScrollCache.setRange("battle", DialogUi.dialogRect[2] - 10, lineH);
+            VerticalScrollCache.setRange("battle", DialogUi.dialogRect[2] - 10, lineH);
         }
         if (mailBodies[0][selectedIndex2] != null) {
             if (mailBodies[0][selectedIndex2].equals("参与建国成功")) {
@@ -355,7 +361,7 @@ public class DialogPanel {
         out = TipDialog.update();
         if (out == 0) {
             if (chooseStep == 1) {
-                byte f = DataStore.MenuBuffer.getSelected("choosemailer");
+                byte f = MenuBuffer.getSelected("choosemailer");
                 if ((BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1)) && f == 0) {
                     chooseStep = 0;
                     BaseInput.clearState();
@@ -364,19 +370,19 @@ public class DialogPanel {
             if (BaseInput.isSingleKeyPressed(262144)) {
                 chooseStep = 1;
                 TipDialog.markPress();
-                DataStore.MenuBuffer.setSelected("choosemailer", DataStore.MenuBuffer.getNextSlot("choosemailer") - 1);
+                MenuBuffer.setSelected("choosemailer", MenuBuffer.getNextSlot("choosemailer") - 1);
             }
             // a command ending in "2" confirms, one ending in "1" keeps the focus on the buttons
-            String command = DataStore.MenuBuffer.runMenu("choosemailer", chooseStep == 1 ? 3 : 2);
+            String command = MenuBuffer.runMenu("choosemailer", chooseStep == 1 ? 3 : 2);
             if (command.endsWith("2")) {
                 out = 2;
             } else if (command.endsWith("1")) {
                 chooseStep = 1;
             }
-            int i = DataStore.ScrollList.processInput("choosemailer", chooseStep != 0 ? 2 : 3);
-            if (DataStore.ScrollList.getItemCount("choosemailer") <= 0 && chooseStep == 0) {
+            int i = ScrollList.processInput("choosemailer", chooseStep != 0 ? 2 : 3);
+            if (ScrollList.getItemCount("choosemailer") <= 0 && chooseStep == 0) {
                 chooseStep = 1;
-            } else if (i == DataStore.ScrollList.getItemCount("choosemailer") && chooseStep == 0) {
+            } else if (i == ScrollList.getItemCount("choosemailer") && chooseStep == 0) {
                 chooseStep = 1;
                 BaseInput.clearState();
             } else if (i <= -100) {
@@ -421,8 +427,8 @@ public class DialogPanel {
             co = battleStats != null ? battleStats[selectedIndex2] : null;
         }
         if (co != null) {
-            DataStore.VerticalScrollCache.drawBar("battle", enemyRect[0] + enemyRect[2] - 5, enemyRect[1] + 5, enemyRect[3] - 10);
-            kinth = sy - DataStore.VerticalScrollCache.getState("battle")[5];
+            VerticalScrollCache.drawBar("battle", enemyRect[0] + enemyRect[2] - 5, enemyRect[1] + 5, enemyRect[3] - 10);
+            kinth = sy - VerticalScrollCache.getState("battle")[5];
             sw = sw + sx;
             int[] bclip = BasePaint.getClip();
             BasePaint.setClip(enemyRect[0], enemyRect[1], enemyRect[2], enemyRect[3]);
@@ -443,17 +449,17 @@ public class DialogPanel {
         if (rowHeight < 50) {
             rowHeight = (short) 50;
         }
-        DataStore.ScrollList.clearAll();
+        ScrollList.clearAll();
         mailTimes = getIdList(0);
         short[] listBounds = new short[]{listRect2[0], listRect2[1], (short) (listRect2[2] - 20), listRect2[3]};
-        if (DataStore.ScrollList.addList("all", listBounds) == 0) {
+        if (ScrollList.addList("all", listBounds) == 0) {
             for (int i = 0; i < mailTimes.length; ++i) {
-                DataStore.ScrollList.appendItemSize("all", rowHeight);
+                ScrollList.appendItemSize("all", rowHeight);
             }
         }
         cardRowIndex = 0;
         cardVisibleCount = 0;
-        DataStore.ScrollText.clear();
+        ScrollText.clear();
     }
 
     public static int updateBattleChoice() {
@@ -483,8 +489,8 @@ public class DialogPanel {
                 BaseInput.clearState();
 
             } else {
-                if (DataStore.VerticalScrollCache.handleInput("battle", battleChoice == 0 ? 3 : 2) == 2 ||
-                    (DataStore.VerticalScrollCache.getState("battle")[3] > DataStore.VerticalScrollCache.getState("battle")[7] && battleChoice == 0)) {
+                if (VerticalScrollCache.handleInput("battle", battleChoice == 0 ? 3 : 2) == 2 ||
+                    (VerticalScrollCache.getState("battle")[3] > VerticalScrollCache.getState("battle")[7] && battleChoice == 0)) {
                     battleChoice = 1;
 
                 }
@@ -525,8 +531,8 @@ public class DialogPanel {
         TipDialog.drawFramedBox(24, DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1] + DialogUi.dialogPadding - 5, DialogUi.dialogRect[2] + 40, DialogUi.dialogRect[3] - DialogUi.dialogPadding + 5);
         TipDialog.drawSelectableItem(DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1], DialogUi.dialogRadius, DialogUi.dialogRect[2] + 40, 309, false);
         DialogUi.drawNewsIcon();
-        DataStore.TagPanels.drawTag("battle");
-        DataStore.MenuBuffer.drawMenu("battle", battleMode == 1, true);
+        TagPanels.drawTag("battle");
+        MenuBuffer.drawMenu("battle", battleMode == 1, true);
         if (battleIndex == 0) {
             drawBattleDetail();
         } else if (battleIndex == 1) {
@@ -541,10 +547,10 @@ public class DialogPanel {
         if (rowHeight < 50) {
             rowHeight = (short) 50;
         }
-        DataStore.ScrollList.clearAll();
+        ScrollList.clearAll();
         short[] docListRect = new short[]{listRect2[0], (short) (listRect2[1] + TipDialog.getItemHeight(12) + 10), (short) (listRect2[2] - 20),
             (short) (listRect2[3] - TipDialog.getItemHeight(12) - 10), };
-        DataStore.ScrollList.addList("doc", docListRect);
+        ScrollList.addList("doc", docListRect);
         int wudwid = TipDialog.getItemWidth(6);
         int gr10w = TipDialog.getItemWidth(5);
         int gr10ht = TipDialog.getItemHeight(5);

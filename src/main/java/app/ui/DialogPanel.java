@@ -1,15 +1,16 @@
 package app.ui;
 
 import app.data.Localizer;
-import app.ui.DataStore.CommandBuffer;
-import app.ui.DataStore.MenuBuffer;
-import app.ui.DataStore.ScrollList;
-import app.ui.DataStore.TagPanels;
-import app.ui.DataStore.VerticalScrollCache;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.ScrollText;
+import app.store.TagPanels;
+import app.store.VerticalScrollCache;
 
 public class DialogPanel {
     public static byte mailTabIndex;
@@ -124,7 +125,7 @@ public class DialogPanel {
                     TipDialog.drawColoredString(TipDialog.formatDateTimeDash(longGrid[0][index3]),x+10+imgw,k,0, DialogUi.paletteColors[2]);//date
                     // The title scrolls only when its row is selected and the text is wider than
                     // the row (listRect2[2]-16).
-                    DataStore.ScrollText.draw("sysmail"+i,mailTitles[0][index3],x+5,k+lineHeight,listRect2[2]-16,(selectedFlag&&listRect2[2]-16<BasePaint.getStringWidth(mailTitles[0][index3])),6280918);
+                    ScrollText.draw("sysmail"+i,mailTitles[0][index3],x+5,k+lineHeight,listRect2[2]-16,(selectedFlag&&listRect2[2]-16<BasePaint.getStringWidth(mailTitles[0][index3])),6280918);
                     if(selectedFlag){
                         TipDialog.drawFramedBox(3,x-3,k-3,w2+6,rowHeight+6);
                     }
@@ -520,12 +521,12 @@ public class DialogPanel {
             return 0;
         }
         byte s;
-        n=DataStore.VerticalScrollCache.handleInput("battle",(processMode==0?3:2));
+        n=VerticalScrollCache.handleInput("battle",(processMode==0?3:2));
         if(n==2){
             BaseInput.clearState();
         }
         // Reaching the end of the text while it has focus moves focus to the menu.
-        if(n==2||DataStore.VerticalScrollCache.getState("battle")[3]>=DataStore.VerticalScrollCache.getState("battle")[7]&&processMode==0) {
+        if(n==2||VerticalScrollCache.getState("battle")[3]>=VerticalScrollCache.getState("battle")[7]&&processMode==0) {
             processMode=1;
         }
         // One key selects the first menu slot and the other selects the last, and either one gives
@@ -533,23 +534,23 @@ public class DialogPanel {
         if(BaseInput.isSingleKeyPressed(131072)) {
             processMode=1;
             TipDialog.markPress();
-            DataStore.MenuBuffer.setSelected("process",0);
+            MenuBuffer.setSelected("process",0);
             BaseInput.clearState();
         }else if(BaseInput.isSingleKeyPressed(262144)) {
             processMode=1;
             TipDialog.markPress();
-            DataStore.MenuBuffer.setSelected("process",DataStore.MenuBuffer.getNextSlot("process")-1);
+            MenuBuffer.setSelected("process",MenuBuffer.getNextSlot("process")-1);
             BaseInput.clearState();
         }
         if(processMode==1) {
-            if(DataStore.MenuBuffer.getSelected("process")==0&&(BaseInput.isSingleKeyPressed(1)||BaseInput.isSteadyKeyPressed(1))) {
+            if(MenuBuffer.getSelected("process")==0&&(BaseInput.isSingleKeyPressed(1)||BaseInput.isSteadyKeyPressed(1))) {
                 processMode = 0;
                 BaseInput.clearState();
             }
         }
-        String ts=DataStore.MenuBuffer.runMenu("process",(processMode==1?3:2));
+        String ts=MenuBuffer.runMenu("process",(processMode==1?3:2));
         if(ts.endsWith("2")){
-            s=DataStore.MenuBuffer.getSelected("process");
+            s=MenuBuffer.getSelected("process");
             if(s==0){
                 ArmyScreen.openArmyMessage(mailId,4);
             }else if(s==1){
@@ -581,8 +582,8 @@ public class DialogPanel {
                     }
                 }
             }else if(s ==4){
-                DataStore.MenuBuffer.removeMenu("process",true);
-                DataStore.VerticalScrollCache.removeEntry("battle");
+                MenuBuffer.removeMenu("process",true);
+                VerticalScrollCache.removeEntry("battle");
                 return 0;
             }
         }else if(ts.endsWith("1")) {

@@ -437,13 +437,13 @@ public class EquipRefineScreen {
 
     /**
      * netState 0 means the status reply is still pending. 1 means it was handed to
-     * ActionDispatcher, whose own screen is drawn here.
+     * ArmyScreen2's text panel, which is drawn here.
      */
     public static void handleStatusState() {
         if (netState == 0) {
             UiHelper.drawLoading();
         } else if (netState == 1) {
-            ActionDispatcher.dispatchAction(null, (short) 8313);
+            ArmyScreen2.drawIllustration(null, (short) 8313);
         }
     }
 
@@ -570,7 +570,7 @@ public class EquipRefineScreen {
             sendStatusRequest();
             netState = 0;
         } else {
-            ActionDispatcher.dispatchLoad(statusMessage);
+            ArmyScreen2.openIllustration(statusMessage);
             netState = 1;
         }
     }
@@ -919,11 +919,11 @@ public class EquipRefineScreen {
             // statusRequestTime only becomes non-zero from onStatusReply, and this is what marks
             // the reply as having arrived.
             if (statusRequestTime > 0L) {
-                ActionDispatcher.dispatchLoad(statusMessage);
+                ArmyScreen2.openIllustration(statusMessage);
                 netState = 1;
             }
         } else if (netState == 1) {
-            int state = ActionDispatcher.getLoadState();
+            int state = ArmyScreen2.checkIlluPanel();
             if (state == 0) {
                 return 0;
             }

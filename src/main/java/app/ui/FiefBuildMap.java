@@ -348,7 +348,7 @@ public class FiefBuildMap {
                         case 2 -> {
                             GameFlow.setPrevScene(GameFlow.getScene());
                             GameFlow.setCurrentScene(8);
-                            ActionDispatcher.runDefault();
+                            ArmyScreen2.openArmy();
                         }
                         case 3 -> DepotManager.open();
                         case 4 -> {

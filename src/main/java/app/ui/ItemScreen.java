@@ -7,7 +7,6 @@ import app.data.Localizer;
 import app.data.MapData;
 import app.data.PlayerData;
 import app.net.Network;
-import app.ui.widget.ListConfig;
 import app.ui.widget.MenuConfig;
 import app.ui.widget.MenuItem;
 import app.ui.widget.TabState;
@@ -21,6 +20,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.ScrollList;
 
 /**
  * 活动列表界面，含道具、好友、成长三个页签。
@@ -257,23 +257,23 @@ public class ItemScreen {
         int scrollW = 20;
         BasePaint.drawStringRect(title, textX, textY, clipX, textY, clipW - 20, titleH);
         BaseRes.drawPng(R_ICON_PACK, iconW / 2 + listX - 5, titleY + titleH - iconH / 2, 0);
-        if (ListConfig.getItemNum(MK_INFO_LIST) <= 0) {
+        if (ScrollList.getItemCount(MK_INFO_LIST) <= 0) {
             listW += 20;
             UiUtil.drawColoredBg(5, listX, listY, listW, listH);
             UiUtil.drawWrappedString(tabIndex == 1 && needBanList ? Localizer.getText(53, "", null)
                     : Localizer.getText(5, "", null), listX + 5, listY + 10, WindowFrame.textColors[0], 0, 0);
         } else {
             // 无滚动条时行宽加上滚动条宽度
-            int rowW = listW + (ListConfig.drawScrollBar(MK_INFO_LIST, listX + listW, listY, listH) ? 0 : scrollW);
-            int rowH = ListConfig.getRect(MK_INFO_LIST)[5] / ListConfig.getItemNum(MK_INFO_LIST) - 3;
-            short scrollY = ListConfig.getRect(MK_INFO_LIST)[4];
+            int rowW = listW + (ScrollList.drawScrollBar(MK_INFO_LIST, listX + listW, listY, listH) ? 0 : scrollW);
+            int rowH = ScrollList.getItemBounds(MK_INFO_LIST)[5] / ScrollList.getItemCount(MK_INFO_LIST) - 3;
+            short scrollY = ScrollList.getItemBounds(MK_INFO_LIST)[4];
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, rowW, listH);
-            for (int idx = 0; idx < ListConfig.getItemNum(MK_INFO_LIST); idx++) {
-                int itemY = ListConfig.getItemY(MK_INFO_LIST, idx);
+            for (int idx = 0; idx < ScrollList.getItemCount(MK_INFO_LIST); idx++) {
+                int itemY = ScrollList.getItemOffset(MK_INFO_LIST, idx);
                 if (itemY + rowH - scrollY > 0 && itemY - scrollY <= listH) {
                     boolean focused;
-                    if (ListConfig.getSelected(MK_INFO_LIST) == idx && listState == 1) {
+                    if (ScrollList.getSelected(MK_INFO_LIST) == idx && listState == 1) {
                         focused = true;
                     } else {
                         focused = false;
@@ -424,7 +424,7 @@ public class ItemScreen {
         }
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
-        ListConfig.removeList(MK_INFO_LIST);
+        ScrollList.removeList(MK_INFO_LIST);
         int listNum = itemIds.length;
         short[] rect = new short[4];
         short[] panel = WindowFrame.panelRect;
@@ -433,9 +433,9 @@ public class ItemScreen {
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (listHeight - 5);
         listRect = rect;
-        if (ListConfig.addList(MK_INFO_LIST, rect) == 0) {
+        if (ScrollList.addList(MK_INFO_LIST, rect) == 0) {
             for (; idx < listNum; idx++) {
-                ListConfig.addListItem(MK_INFO_LIST, 54);
+                ScrollList.appendItemSize(MK_INFO_LIST, 54);
             }
         }
         if (listNum > 0) {
@@ -540,7 +540,7 @@ public class ItemScreen {
             short[] panel = WindowFrame.panelRect;
             MenuConfig.addItem(listKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
         }
-        ListConfig.removeList(MK_INFO_LIST);
+        ScrollList.removeList(MK_INFO_LIST);
         int listNum = itemNames.length;
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
@@ -551,9 +551,9 @@ public class ItemScreen {
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (listHeight - 5);
         listRect = rect;
-        if (ListConfig.addList(MK_INFO_LIST, rect) == 0) {
+        if (ScrollList.addList(MK_INFO_LIST, rect) == 0) {
             for (; idx < listNum; idx++) {
-                ListConfig.addListItem(MK_INFO_LIST, 30);
+                ScrollList.appendItemSize(MK_INFO_LIST, 30);
             }
         }
         if (listNum > 0) {
@@ -577,7 +577,7 @@ public class ItemScreen {
             short[] panel = WindowFrame.panelRect;
             MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
         }
-        ListConfig.removeList(MK_INFO_LIST);
+        ScrollList.removeList(MK_INFO_LIST);
         int listNum = banyouIds.length;
         banyouList = new byte[listNum];
         int titleH = BasePaint.getFontHeight() * 2 + 6;
@@ -589,9 +589,9 @@ public class ItemScreen {
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (listHeight - 5);
         listRect = rect;
-        if (ListConfig.addList(MK_INFO_LIST, rect) == 0) {
+        if (ScrollList.addList(MK_INFO_LIST, rect) == 0) {
             for (; idx < listNum; idx++) {
-                ListConfig.addListItem(MK_INFO_LIST, 30);
+                ScrollList.appendItemSize(MK_INFO_LIST, 30);
             }
         }
         if (listNum > 0) {
@@ -738,7 +738,7 @@ public class ItemScreen {
             if (tabIndex != 0) {
                 short[] prev = tabPrev;
                 if (BaseInput.isPointerAction(1, prev[0], prev[1], prev[2], prev[3])) {
-                    ListConfig.resetSelection(MK_INFO_LIST);
+                    ScrollList.setScrollOffset(, 0MK_INFO_LIST);
                     short[] touched = tabPrev;
                     UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 0;
@@ -749,7 +749,7 @@ public class ItemScreen {
             if (tabIndex != 1) {
                 short[] mid = tabMid;
                 if (BaseInput.isPointerAction(1, mid[0], mid[1], mid[2], mid[3])) {
-                    ListConfig.resetSelection(MK_INFO_LIST);
+                    ScrollList.setScrollOffset(, 0MK_INFO_LIST);
                     short[] touched = tabMid;
                     UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 1;
@@ -760,7 +760,7 @@ public class ItemScreen {
             if (tabIndex != 2) {
                 short[] next = tabNext;
                 if (BaseInput.isPointerAction(1, next[0], next[1], next[2], next[3])) {
-                    ListConfig.resetSelection(MK_INFO_LIST);
+                    ScrollList.setScrollOffset(, 0MK_INFO_LIST);
                     short[] touched = tabNext;
                     UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 2;
@@ -769,7 +769,7 @@ public class ItemScreen {
                 }
             }
             if (BaseInput.isSingleKeyPressed(4)) {
-                ListConfig.resetSelection(MK_INFO_LIST);
+                ScrollList.setScrollOffset(, 0MK_INFO_LIST);
                 int tab = tabIndex;
                 if (tab > 0 && tab < 3) {
                     tabIndex = tab - 1;
@@ -795,7 +795,7 @@ public class ItemScreen {
                     BaseInput.clearState();
                 }
             } else {
-                ListConfig.resetSelection(MK_INFO_LIST);
+                ScrollList.setScrollOffset(, 0MK_INFO_LIST);
                 int tab = tabIndex;
                 if (tab >= 0 && tab < 2) {
                     tabIndex = tab + 1;
@@ -811,12 +811,12 @@ public class ItemScreen {
                 listState = 2;
                 confirmed = true;
             }
-            if (ListConfig.getItemNum(MK_INFO_LIST) <= 0 && listState == 1) {
+            if (ScrollList.getItemCount(MK_INFO_LIST) <= 0 && listState == 1) {
                 listState = 2;
             } else {
-                int result = ListConfig.handleInput(MK_INFO_LIST, listState != 1 ? 2 : focusMode);
-                selectedIdx = ListConfig.getSelected(MK_INFO_LIST);
-                if (result == ListConfig.getItemNum(MK_INFO_LIST) && listState == 1) {
+                int result = ScrollList.processInput(MK_INFO_LIST, listState != 1 ? 2 : focusMode);
+                selectedIdx = ScrollList.getSelected(MK_INFO_LIST);
+                if (result == ScrollList.getItemCount(MK_INFO_LIST) && listState == 1) {
                     listState = 2;
                     BaseInput.clearState();
                 } else if (result <= -100) {

@@ -9,6 +9,8 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
 
 public class LoginScreen {
    public static String userName;
@@ -221,7 +223,7 @@ public class LoginScreen {
       } else if (stage == 1) {
          drawCharacterList();
       } else if (stage == 2) {
-         ActionDispatcher.dispatch((String)null, (short)3540);
+         ArmyScreen2.drawIllustration((String)null, (short)3540);
       } else if (stage == 3 || stage == 4) {
          UiHelper.drawTip();
       }
@@ -281,27 +283,27 @@ public class LoginScreen {
 
    public static void drawGameList() {
       ScreenLayout.drawTitle((short)8320);
-      DataStore.MenuBuffer.drawMenu("gameset", gameSetMode == 1, true);
-      short[] bounds = DataStore.ScrollList.getItemBounds("gameset");
+      MenuBuffer.drawMenu("gameset", gameSetMode == 1, true);
+      short[] bounds = ScrollList.getItemBounds("gameset");
       short left = bounds[0];
       short top = bounds[1];
       short width = bounds[2];
       short height = bounds[3];
       // The scroll bar sits just right of the list, inset 5 pixels top and bottom. When it is not
       // shown, the rows take its 20 pixels of width.
-      boolean scrollBarShown = DataStore.ScrollList.drawScrollBar("gameset", left + width, top + 5, height - 10);
+      boolean scrollBarShown = ScrollList.drawScrollBar("gameset", left + width, top + 5, height - 10);
       short scroll = bounds[4];
       width += scrollBarShown ? 0 : 20;
       int[] clip = BasePaint.getClip();
       BasePaint.setClip(left, top, width, height);
 
-      for(int index = 0; index < DataStore.ScrollList.getItemCount("gameset"); ++index) {
-         int offset = DataStore.ScrollList.getItemOffset("gameset", index);
+      for(int index = 0; index < ScrollList.getItemCount("gameset"); ++index) {
+         int offset = ScrollList.getItemOffset("gameset", index);
          // Rows are 30 pixels high. A row is drawn only if some part of it lies inside the
          // scrolled viewport.
          if (offset + 30 - scroll > 0 && offset - scroll <= height) {
             boolean selected;
-            if (DataStore.ScrollList.getSelected("gameset") == index) {
+            if (ScrollList.getSelected("gameset") == index) {
                selected = true;
             } else {
                selected = false;

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.data.Localizer;
 import app.data.PlatformInfo;
-import app.ui.widget.ImageStore;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.ui.widget.TextScroller;
@@ -11,6 +10,7 @@ import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
 
 public class LoginScreen {
     public static String statusText;
@@ -641,10 +641,10 @@ public class LoginScreen {
                 if (selected == 0) {
                     if (selectedCountry == 0) {
                         showCountry ((short) 1);
-                        ImageStore.setCoords ("countrylist_change", 3137, 3137);
+                        CommandBuffer.setCoords("countrylist_change", 3137, 3137);
                     } else if (selectedCountry == 1) {
                         showCountry ((short) 0);
-                        ImageStore.setCoords ("countrylist_change", 3138, 3138);
+                        CommandBuffer.setCoords("countrylist_change", 3138, 3138);
                     }
                 } else if (selected == 1) {
                     countryState = 4;
@@ -698,7 +698,7 @@ public class LoginScreen {
         for (int i = 0; i < buttonIds.length; i++) {
             String itemName = "" + i;
             int style = i == 3 ? 1 : 0;
-            ImageStore.createButton (itemName, style, buttonIds[i], buttonIds[i], buttonLabels[i], buttonWidth);
+            CommandBuffer.add(itemName, style, buttonIds[i], buttonIds[i], buttonLabels[i], buttonWidth);
             // the fourth button sits at the bottom of the screen
             MenuBuffer.addPositionedItem (accKey, itemName, (screenWidth - buttonWidth) / 2,
                                           i == 3 ? screenHeight - 20 - bottomHeight : i * step + top);

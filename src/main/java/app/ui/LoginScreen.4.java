@@ -3,8 +3,6 @@ package app.ui;
 import app.AppConfig;
 import app.GameFlow;
 import app.data.Localizer;
-import app.ui.menu.ButtonRegistry;
-import app.ui.menu.GridList;
 import app.ui.menu.MenuList;
 import app.ui.menu.TabBar;
 import app.ui.menu.TextPanel;
@@ -14,6 +12,8 @@ import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.ScrollList;
 
 public class LoginScreen
 {
@@ -397,7 +397,7 @@ public class LoginScreen
                             if ((BaseInput.isSteadyKeyPressed(1) || BaseInput.isSingleKeyPressed(1))
                                     && MenuList.getSelectedIndex("LoginPartition") == 0)
                             {
-                                if (GridList.getItemCount("LoginPartition") <= 0)
+                                if (ScrollList.getItemCount("LoginPartition") <= 0)
                                     partitionFocus = 2;
                                 else
                                     partitionFocus = 0;
@@ -414,7 +414,7 @@ public class LoginScreen
                         // With focus 2, key 2 leaves the list, and key 65536 confirms.
                         if (BaseInput.isSteadyKeyPressed(2))
                         {
-                            if (GridList.getItemCount("LoginPartition") <= 0)
+                            if (ScrollList.getItemCount("LoginPartition") <= 0)
                                 partitionFocus = 1;
                             else
                                 partitionFocus = 0;
@@ -457,8 +457,8 @@ public class LoginScreen
                         UiHelper.onFocusChanged();
                         BaseInput.clearState();
                     }
-                    int result = GridList.update("LoginPartition", partitionFocus != 0 ? 2 : index);
-                    if (GridList.getItemCount("LoginPartition") != 0)
+                    int result = ScrollList.processInput("LoginPartition", partitionFocus != 0 ? 2 : index);
+                    if (ScrollList.getItemCount("LoginPartition") != 0)
                     {
                         // Grid results of 10000 and up confirm a partition. A result equal to the
                         // item count moves focus back to the menu, -1 moves it to focus 2, and
@@ -467,9 +467,9 @@ public class LoginScreen
                         {
                             partitionFocus = 0;
                             confirmed = 1;
-                        } else if (result == GridList.getItemCount("LoginPartition"))
+                        } else if (result == ScrollList.getItemCount("LoginPartition"))
                         {
-                            GridList.getItemCount("LoginPartition");
+                            ScrollList.getItemCount("LoginPartition");
                             partitionFocus = 1;
                             BaseInput.clearState();
                         } else if (result == -1)
@@ -514,21 +514,21 @@ public class LoginScreen
     {
         int index = 0;
         characterPage = 0;
-        ButtonRegistry.remove("charators");
-        ButtonRegistry.create("charators_return", 8, 2547, 2547, "", returnButtonWidth);
+        CommandBuffer.remove("charators");
+        CommandBuffer.add("charators_return", 8, 2547, 2547, "", returnButtonWidth);
         // The return button is added only when the menu has no buttons yet, so repeated
         // initialisation does not add it twice.
         if (MenuList.getButtonCount("charators") == 0)
             MenuList.addButton("charators", "charators_return", UiHelper.panelX + UiHelper.panelWidth - 5 - returnButtonWidth, UiHelper.panelY + UiHelper.panelHeight - 5 - returnButtonHeight);
-        GridList.clear("charators");
+        ScrollList.removeList("charators");
         // One grid cell of height 55 is added per character id. Nothing is added when the grid
         // could not be created (nonzero) or no ids are loaded.
-        if (GridList.create("charators",
+        if (ScrollList.addList("charators",
                 new short[]{(short) (UiHelper.panelX + 5), (short) (UiHelper.contentY + 5), (short) (UiHelper.panelWidth - 15), (short) (UiHelper.contentHeight - 15 - SMALL_LINE_HEIGHT)})
                 == 0 && characterIds != null)
         {
             for (; index < characterIds.length; index++)
-                GridList.addItem("charators", 55);
+                ScrollList.appendItemSize("charators", 55);
         }
         DialogUi.setSoftKeysVisible(true);
     }

@@ -9,8 +9,7 @@ import app.data.WorldData;
 import app.net.DataPacker;
 import app.net.PacketBuffer;
 import app.net.PassportSender;
-import app.ui.layout.FormLayout;
-import app.ui.layout.ListPanel;
+import app.store.ScrollList;
 import app.ui.layout.ScrollLabel;
 import app.ui.layout.Widgets;
 import app.ui.panel.AccountPanel;
@@ -22,6 +21,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
 
 // Login screen: option, partition, activity and challenge layouts, drawing and the login request flow.
 public class LoginScreen {
@@ -133,15 +133,15 @@ public class LoginScreen {
 		String[] labels = {"", "", "",
 				"", "", "",
 				""};
-		FormLayout.create("gameoption", true);
-		if (FormLayout.getState("gameoption") == 0) {
+		MenuBuffer.removeMenu("gameoption", true);
+		if (MenuBuffer.addGroup("gameoption") == 0) {
 			int x = panelX + panelWidth / 4;
 			int height = UiKit.getButtonHeight(2);
 			int gap = (panelHeight - 7 * height - 60) / 8;
 			int top = panelY + 30 + gap;
 			for (int index = 0; index < 7; index++) {
 				Widgets.createButton(names[index], 2, icons[index], icons[index], labels[index], panelWidth / 2);
-				FormLayout.place("gameoption", names[index], x, (height + gap) * index + top);
+				MenuBuffer.addPositionedItem("gameoption", names[index], x, (height + gap) * index + top);
 			}
 		}
 		optionDirty = false;
@@ -183,7 +183,7 @@ public class LoginScreen {
 	public static void initPartitionList() {
 		partitionVisible = true;
 		GameFrame.setVisible(true);
-		ListPanel.create("LoginPartition");
+		ScrollList.addList("LoginPartition", new short[6]);
 		String[][] names = partitionNames;
 		byte group = partitionGroup;
 		int length = names[group].length;
@@ -195,9 +195,9 @@ public class LoginScreen {
 			partitionStatus = 2;
 		}
 		for (int row = 0; row < length; row++) {
-			ListPanel.addRow("LoginPartition", 25);
+			ScrollList.appendItemSize("LoginPartition", 25);
 		}
-		ListPanel.select("LoginPartition", 0);
+		ScrollList.setSelected("LoginPartition", 0);
 	}
 
 	public static void sendActivitySave() {
@@ -258,22 +258,22 @@ public class LoginScreen {
 		int x = panelX + 15;
 		int y = panelY + gap + 10;
 		inputWidth = panelWidth - 30 - (inputIconWidth + 2) - (checkBoxWidth + 2);
-		FormLayout.create(loginPanel, true);
-		FormLayout.getState(loginPanel);
+		MenuBuffer.removeMenu(loginPanel, true);
+		MenuBuffer.addGroup(loginPanel);
 		for (int row = 0; row < 4; row++) {
 			String name = loginItemPrefix + row;
 			Widgets.createBox(name, inputWidth, inputHeight);
-			FormLayout.place(loginPanel, name, inputIconWidth + x + 2, y);
+			MenuBuffer.addPositionedItem(loginPanel, name, inputIconWidth + x + 2, y);
 			y += inputHeight + rowGap;
 		}
 		int plainLinkWidth = BasePaint.getStringWidth(plainLinkText);
 		int linkX = (BaseUtil.getScreenW() - plainLinkWidth - iconLinkWidth - 14) / 2;
 		String plainLinkItem = loginItemPrefix + "4";
 		Widgets.createBox(plainLinkItem, plainLinkWidth + 2, linkHeight);
-		FormLayout.place(loginPanel, plainLinkItem, linkX, y);
+		MenuBuffer.addPositionedItem(loginPanel, plainLinkItem, linkX, y);
 		String iconLinkItem = loginItemPrefix + "5";
 		Widgets.createBox(iconLinkItem, iconLinkWidth + 2, linkHeight);
-		FormLayout.place(loginPanel, iconLinkItem, linkX + 2 + plainLinkWidth + 10, y);
+		MenuBuffer.addPositionedItem(loginPanel, iconLinkItem, linkX + 2 + plainLinkWidth + 10, y);
 		int links = linkHeight;
 		int gapHeight = rowGap;
 		int buttonY = y + (links + gapHeight) + ((fontHeight + 2) * 3 + gapHeight);
@@ -293,7 +293,7 @@ public class LoginScreen {
 				buttonX = (panelWidth - 30 - loginButtonWidth) / 2 + x;
 				nextY = titleBarHeight + rowGap + 4 + buttonY;
 			}
-			FormLayout.place(loginPanel, name, buttonX, buttonY);
+			MenuBuffer.addPositionedItem(loginPanel, name, buttonX, buttonY);
 			index++;
 			buttonY = nextY;
 		}
@@ -316,33 +316,33 @@ public class LoginScreen {
 			rowHeight = 30;
 		}
 		String[] buttons = {"", "", ""};
-		ListPanel.remove("gameset");
+		ScrollList.removeList("gameset");
 		short[] bounds = new short[4];
 		short[] rect = GameFrame.panelRect;
 		bounds[0] = (short) (rect[0] + 5);
 		bounds[1] = (short) (rect[4] + 5);
 		bounds[2] = (short) (rect[2] - 30);
 		bounds[3] = (short) (rect[5] - 10);
-		if (ListPanel.createInRect("gameset", bounds) == 0) {
+		if (ScrollList.addList("gameset", bounds) == 0) {
 			for (int row = 0; row < 17; row++) {
-				ListPanel.addRow("gameset", rowHeight);
+				ScrollList.appendItemSize("gameset", rowHeight);
 			}
 		}
-		ListPanel.select("gameset", 0);
+		ScrollList.setSelected("gameset", 0);
 		int width = UiKit.getButtonWidth(40);
-		FormLayout.create("gameset", true);
+		MenuBuffer.removeMenu("gameset", true);
 		Widgets.createButton(buttons[0], 40, 2570, 2570, "", width);
 		Widgets.createButton(buttons[1], 40, 3775, 3775, "", width);
 		Widgets.createButton(buttons[2], 40, 2547, 2547, "", width);
-		if (FormLayout.getState("gameset") == 0) {
+		if (MenuBuffer.addGroup("gameset") == 0) {
 			int buttonY = GameFrame.buttonY;
-			FormLayout.place("gameset", buttons[0], GameFrame.panelRect[0], buttonY);
+			MenuBuffer.addPositionedItem("gameset", buttons[0], GameFrame.panelRect[0], buttonY);
 			String middle = buttons[1];
 			short[] middleRect = GameFrame.panelRect;
-			FormLayout.place("gameset", middle, middleRect[0] + (middleRect[2] - width) / 2, buttonY);
+			MenuBuffer.addPositionedItem("gameset", middle, middleRect[0] + (middleRect[2] - width) / 2, buttonY);
 			String right = buttons[2];
 			short[] rightRect = GameFrame.panelRect;
-			FormLayout.place("gameset", right, rightRect[0] + rightRect[2] - width, buttonY);
+			MenuBuffer.addPositionedItem("gameset", right, rightRect[0] + rightRect[2] - width, buttonY);
 		}
 		loadGameSettings();
 	}
@@ -368,14 +368,14 @@ public class LoginScreen {
 
 	public static void layoutChallengeOne() {
 		String[] buttons = {"", ""};
-		FormLayout.create("ChallengeOneCom", true);
+		MenuBuffer.removeMenu("ChallengeOneCom", true);
 		Widgets.createButton(buttons[1], 8, 3540, 3540, "", buttonWidth * 4 / 3);
 		Widgets.createButton(buttons[0], 8, 2547, 2547, "", buttonWidth);
-		if (FormLayout.getState("ChallengeOneCom") == 0) {
-			FormLayout.place("ChallengeOneCom", buttons[1], UiKit.dialogX + 5, UiKit.dialogY + UiKit.dialogHeight - 5 - buttonHeight);
-			FormLayout.place("ChallengeOneCom", buttons[0], UiKit.dialogX + UiKit.dialogWidth - 5 - buttonWidth, UiKit.dialogY + UiKit.dialogHeight - 5 - buttonHeight);
+		if (MenuBuffer.addGroup("ChallengeOneCom") == 0) {
+			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[1], UiKit.dialogX + 5, UiKit.dialogY + UiKit.dialogHeight - 5 - buttonHeight);
+			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[0], UiKit.dialogX + UiKit.dialogWidth - 5 - buttonWidth, UiKit.dialogY + UiKit.dialogHeight - 5 - buttonHeight);
 		}
-		ListPanel.remove("ChallengeOneCom");
+		ScrollList.removeList("ChallengeOneCom");
 		int textHeight = UiKit.measureTextHeight(challengeText, UiKit.dialogWidth - 20);
 		if (textHeight < 60) {
 			textHeight = 60;
@@ -384,11 +384,11 @@ public class LoginScreen {
 		challengeTextHeight = textHeight;
 		int areaWidth = UiKit.dialogWidth - 15;
 		int areaHeight = UiKit.contentHeight - 25 - buttonHeight - challengeTextHeight - lineHeight;
-		if (ListPanel.createInRect("ChallengeOneCom",
+		if (ScrollList.addList("ChallengeOneCom",
 				new short[]{(short) (UiKit.dialogX + 5), (short) (UiKit.contentY + 15 + challengeTextHeight + lineHeight), (short) areaWidth, (short) areaHeight}) == 0
 				&& challengeList != null) {
 			for (int row = 0; row < challengeList.length; row++) {
-				ListPanel.addRow("ChallengeOneCom", 30);
+				ScrollList.appendItemSize("ChallengeOneCom", 30);
 			}
 		}
 		challengeFocus = 0;
@@ -497,10 +497,10 @@ public class LoginScreen {
 
 	public static void drawRegister() {
 		drawBackground(1635);
-		FormLayout.draw(registerPanel, true, false);
+		MenuBuffer.drawMenu(registerPanel, true, false);
 		for (int row = 0; row < 3; row++) {
-			int x = FormLayout.getX(registerPanel, registerItems[row]);
-			int y = FormLayout.getY(registerPanel, registerItems[row]);
+			int x = MenuBuffer.getItemX(registerPanel, registerItems[row]);
+			int y = MenuBuffer.getItemY(registerPanel, registerItems[row]);
 			int width = Widgets.getWidth(registerItems[row]);
 			int height = Widgets.getHeight(registerItems[row]);
 			short icon = registerIcons[row];
@@ -524,9 +524,9 @@ public class LoginScreen {
 			BaseRes.drawPng(icon, x, (height - BaseRes.getResHeight(icon, 0)) / 2 + y, 0);
 			UiKit.drawInputBox(x + BaseRes.getResWidth(registerIcons[2], 0) + 4, y, width, height, text, inputFocus == row);
 		}
-		int left = FormLayout.getX(registerPanel, registerItems[0]);
+		int left = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int screenH = BaseUtil.getScreenH();
-		int top = FormLayout.getY(registerPanel, registerItems[4]) + 20;
+		int top = MenuBuffer.getItemY(registerPanel, registerItems[4]) + 20;
 		UiKit.drawWrappedText("\n" + registerNotice, left, top, left, top, panelWidth - 30, screenH / 2, 8708054, 19736);
 		UiKit.drawOutlinedText(Localizer.getText(1404, "", null), left, top, 16737288, 4851720, 0);
 		if (busy) {
@@ -550,14 +550,14 @@ public class LoginScreen {
 
 	public static void drawFindPassword() {
 		drawBackground(1635);
-		FormLayout.draw(registerPanel, true, false);
-		int x = FormLayout.getX(registerPanel, registerItems[0]);
-		int y = FormLayout.getY(registerPanel, registerItems[0]);
+		MenuBuffer.drawMenu(registerPanel, true, false);
+		int x = MenuBuffer.getItemX(registerPanel, registerItems[0]);
+		int y = MenuBuffer.getItemY(registerPanel, registerItems[0]);
 		int width = Widgets.getWidth(registerItems[0]);
 		int height = Widgets.getHeight(registerItems[0]);
 		BaseRes.drawPng(1751, x, (height - BaseRes.getResHeight(1751, 0)) / 2 + y, 0);
 		UiKit.drawInputBox(x + BaseRes.getResWidth(1751, 0) + 4, y, width, height, findAccount, inputFocus == 0);
-		int left = FormLayout.getX(registerPanel, registerItems[0]);
+		int left = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int halfHeight = BaseUtil.getScreenH() / 2;
 		int top = halfHeight + 20;
 		UiKit.drawWrappedText("\n" + findNotice, left, top, left, top, panelWidth - 30, halfHeight, 8708054, 19736);
@@ -591,7 +591,7 @@ public class LoginScreen {
 
 	public static void drawNoticePanel() {
 		drawBackground(1627);
-		FormLayout.draw(noticePanel, true, true);
+		MenuBuffer.drawMenu(noticePanel, true, true);
 	}
 
 	public static void checkConnectionAndLogin() {

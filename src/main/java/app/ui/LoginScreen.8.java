@@ -9,7 +9,6 @@ import app.data.RecordStore;
 import app.net.DataPacker;
 import app.net.PacketBuffer;
 import app.net.PassportSender;
-import app.ui.widget.FieldLayout;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.ScrollText;
@@ -20,6 +19,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
 
 public class LoginScreen {
     public static String[] charNames;
@@ -305,8 +305,8 @@ public class LoginScreen {
             String fieldKey = fieldKeyPrefix + i;
             int fieldX = MenuBuffer.getItemX(formMenuKey, fieldKey);
             int fieldY = MenuBuffer.getItemY(formMenuKey, fieldKey);
-            int fieldW = FieldLayout.getWidth(fieldKey);
-            int fieldH = FieldLayout.getHeight(fieldKey);
+            int fieldW = CommandBuffer.getCode(fieldKey);
+            int fieldH = CommandBuffer.getWidth(fieldKey);
             // Each field's icon sits just left of its input box and is centred vertically against
             // the field height.
             BaseRes.drawPng(fieldIcons[i], fieldX - BaseRes.getResWidth(fieldIcons[i], 0),

@@ -11,6 +11,11 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
 import scriptAPI.extAPI.XUCZBAPI;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.ScrollText;
+import app.store.TagPanels;
 
 public class LoginScreen {
 
@@ -207,11 +212,11 @@ public class LoginScreen {
         int w = screenWidth;
         short bw = buttonWidth2;
         TipDialog.drawSelectableItem((w - bw) / 2, top, 0, bw, helpIds[helpPage], false);
-        DataStore.MenuBuffer.drawMenu(helpMenuKey, true, false);
+        MenuBuffer.drawMenu(helpMenuKey, true, false);
         int textY = top + (TipDialog.getItemHeight(0) + 5);
         String helpText = helpTexts[helpPage];
         int left = panelX;
-        TipDialog.drawOutlinedText(helpText, left + 10, textY, left + 10, textY, panelWidth2 - 20, DataStore.MenuBuffer.getItemY(helpMenuKey, "helpOpCmd0") - textY - 20, DialogUi.paletteColors[0], 0);
+        TipDialog.drawOutlinedText(helpText, left + 10, textY, left + 10, textY, panelWidth2 - 20, MenuBuffer.getItemY(helpMenuKey, "helpOpCmd0") - textY - 20, DialogUi.paletteColors[0], 0);
     }
 
     public static void enterArea() {
@@ -240,7 +245,7 @@ public class LoginScreen {
         int sw = screenWidth2;
         int panelW = TipDialog.panelWidth;
         TipDialog.drawFramedBox(1, (sw - panelW) / 2, 0, panelW, layoutHeight);
-        DataStore.TagPanels.drawPanel("LoginPartition");
+        TagPanels.drawPanel("LoginPartition");
         short[] frame = iconSizes;
         TipDialog.drawFramedBox(5, frame[0], frame[1], frame[2], frame[3]);
         if (loginBounds == null) {
@@ -269,7 +274,7 @@ public class LoginScreen {
                 String[][] list2 = challengeScores;
                 String text = list2[0][0];
                 short[] box6 = loginBounds;
-                DataStore.ScrollText.draw("ServerRecentlyName", text, box6[0] + 10 + 10, box6[1] + 10 + rowH + 1 + (25 - lineHeight) / 2,
+                ScrollText.draw("ServerRecentlyName", text, box6[0] + 10 + 10, box6[1] + 10 + rowH + 1 + (25 - lineHeight) / 2,
                         box6[2] - 20 - 10, partitionState == 2 && BasePaint.getStringWidth(list2[0][0]) > loginBounds[2] - 20 - 10, 8321219);
             }
             String text = partitionNames[countryFlags[0][0]];
@@ -281,7 +286,7 @@ public class LoginScreen {
             short[] box5 = loginBounds;
             TipDialog.drawShadowText(text, box5[0] + 10 + 10, box5[1] + 10 + rowH + 1 + (28 - lineHeight) / 2, 8321219, 0, 0);
         }
-        if (DataStore.ScrollList.getItemCount("LoginPartition") <= 0) {
+        if (ScrollList.getItemCount("LoginPartition") <= 0) {
             if (partitionIndex == -1) {
                 partitionIndex = 0;
             }
@@ -296,24 +301,24 @@ public class LoginScreen {
                 partitionIndex = 0;
             }
             short[] box5 = iconSizes;
-            DataStore.ScrollList.drawScrollBar("LoginPartition", box5[0] + box5[2] - 10, box5[1] + 7, box5[3] - 14);
+            ScrollList.drawScrollBar("LoginPartition", box5[0] + box5[2] - 10, box5[1] + 7, box5[3] - 14);
             int[] clip = BasePaint.getClip();
             short[] box6 = iconSizes;
             BasePaint.setClip(box6[0], box6[1], box6[2], box6[3] - 6);
-            short itemTop = DataStore.ScrollList.getItemBounds("LoginPartition")[4];
-            int rowPitch = DataStore.ScrollList.getItemBounds("LoginPartition")[5] / DataStore.ScrollList.getItemCount("LoginPartition") - 3;
+            short itemTop = ScrollList.getItemBounds("LoginPartition")[4];
+            int rowPitch = ScrollList.getItemBounds("LoginPartition")[5] / ScrollList.getItemCount("LoginPartition") - 3;
             int textX = iconSizes[2] - BasePaint.getStringWidth(partitionNames[0]) - 30;
             short[] box7 = iconSizes;
             int rightEdge = box7[2] - 15;
             int left = box7[0] + 3;
             int top = box7[1] + 3;
-            for (int row = 0; row < DataStore.ScrollList.getItemCount("LoginPartition"); row++) {
-                int rowY = DataStore.ScrollList.getItemOffset("LoginPartition", row) - itemTop;
+            for (int row = 0; row < ScrollList.getItemCount("LoginPartition"); row++) {
+                int rowY = ScrollList.getItemOffset("LoginPartition", row) - itemTop;
                 if (rowY + rowPitch > 0) {
                     short[] box8 = iconSizes;
                     if (rowY <= box8[1] + box8[3]) {
                         int selected;
-                        if (DataStore.ScrollList.getSelected("LoginPartition") == row && partitionState == 0) {
+                        if (ScrollList.getSelected("LoginPartition") == row && partitionState == 0) {
                             selected = 1;
                         } else {
                             selected = 0;
@@ -329,7 +334,7 @@ public class LoginScreen {
                                 String name = "targetName" + row;
                                 String[][] list3 = challengeScores;
                                 byte idx2 = partitionIndex;
-                                DataStore.ScrollText.draw(name, list3[idx2][row], left + 5, top + rowY + (rowPitch - fontHeight) / 2, textX,
+                                ScrollText.draw(name, list3[idx2][row], left + 5, top + rowY + (rowPitch - fontHeight) / 2, textX,
                                         selected != 0 && BasePaint.getStringWidth(list3[idx2][row]) > textX, 8321219);
                             }
                             String label = partitionNames[countryFlags[partitionIndex][row]];
@@ -347,12 +352,12 @@ public class LoginScreen {
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
-        DataStore.MenuBuffer.drawMenu("LoginPartition", partitionState == 1, true);
+        MenuBuffer.drawMenu("LoginPartition", partitionState == 1, true);
         int hDigit = TipDialog.getDigitWidth(5);
         int gIcon = TipDialog.getIconHeight(5);
         int iconY = (bottomMargin3 - BaseRes.getResHeight(8289, 0)) / 2;
-        int itemX = DataStore.MenuBuffer.getItemX("LoginPartition", "PartitionAccount");
-        int itemY = DataStore.MenuBuffer.getItemY("LoginPartition", "PartitionAccount");
+        int itemX = MenuBuffer.getItemX("LoginPartition", "PartitionAccount");
+        int itemY = MenuBuffer.getItemY("LoginPartition", "PartitionAccount");
         int cx = centerX2;
         int hx = hDigit * 4;
         BaseRes.drawPng(8289, (cx - hx - BaseRes.getResWidth(8289, 0)) / 2 + itemX, iconY + itemY, 0);
@@ -385,7 +390,7 @@ public class LoginScreen {
 
     public static void drawGameOptions() {
         drawLogo(1628);
-        DataStore.MenuBuffer.drawMenu("gameoption", true, true);
+        MenuBuffer.drawMenu("gameoption", true, true);
         if (busy2) {
             TipDialog.drawTip();
         }
@@ -444,7 +449,7 @@ public class LoginScreen {
         rect4[2] = tabWidth;
         rect4[3] = bm4;
         buttonRectD = rect4;
-        DataStore.ScrollList.removeList(activityKey);
+        ScrollList.removeList(activityKey);
         if (registValues == null) {
             bulletinState = 0;
             int start = bulletinStartPage;
@@ -467,12 +472,12 @@ public class LoginScreen {
         int resWidth = BaseRes.getResWidth(1744, 0);
         int x = panelX + 15;
         int y = panelY + contentHeight / 10;
-        DataStore.MenuBuffer.create(accountTag, true);
-        DataStore.MenuBuffer.clear(accountTag);
+        MenuBuffer.create(accountTag, true);
+        MenuBuffer.clear(accountTag);
         for (int k = 0; k < 4; k++) {
             String key = labelText + k;
-            DataStore.CommandBuffer.createField(key, panelWidth2 - 30 - resWidth, rowHeight);
-            DataStore.MenuBuffer.addItem(accountTag, key, x + resWidth, (fieldSpacing + rowHeight) * k + y);
+            CommandBuffer.createField(key, panelWidth2 - 30 - resWidth, rowHeight);
+            MenuBuffer.addItem(accountTag, key, x + resWidth, (fieldSpacing + rowHeight) * k + y);
         }
         int rowH = TipDialog.getItemHeight(1);
         int bottom = screenHeight - 5;
@@ -482,8 +487,8 @@ public class LoginScreen {
             int slot = idx + 4;
             String key = labelText + slot;
             short[] ss = bindIds;
-            DataStore.CommandBuffer.createButton(key, 1, ss[slot], ss[slot], null, buttonWidth);
-            DataStore.MenuBuffer.addItem(accountTag, key, (screenWidth - buttonWidth) / 2, idx * gapY + span);
+            CommandBuffer.createButton(key, 1, ss[slot], ss[slot], null, buttonWidth);
+            MenuBuffer.addItem(accountTag, key, (screenWidth - buttonWidth) / 2, idx * gapY + span);
         }
         alterAccount = "";
         bindText2 = "";

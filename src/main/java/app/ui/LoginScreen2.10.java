@@ -18,9 +18,6 @@ import app.ui.platform.UcSdk;
 import app.ui.platform.XiaomiSdk;
 import app.ui.platform.YouxitangSdk;
 import app.ui.platform.ZhangquSdk;
-import app.ui.widget.ButtonBar;
-import app.ui.widget.IconWidget;
-import app.ui.widget.LabelWidget;
 import app.ui.widget.OptionList;
 import app.ui.widget.ScrollWidget;
 import app.ui.widget.TextWidget;
@@ -30,6 +27,9 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
 import scriptAPI.extAPI.GfanAPI;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
 
 public class LoginScreen2 {
     public static byte menuState;
@@ -384,7 +384,7 @@ public class LoginScreen2 {
         if (touchPhase == 0) {
             // With focus on the button bar, key 1 on the first button moves focus back to the
             // option list.
-            if (settingsFocus == 1 && ButtonBar.getSelected("gameset") == 0 && BaseInput.isSingleKeyPressed(1)) {
+            if (settingsFocus == 1 && MenuBuffer.getSelected("gameset") == 0 && BaseInput.isSingleKeyPressed(1)) {
                 settingsFocus = 0;
                 BaseInput.clearState();
             }
@@ -396,7 +396,7 @@ public class LoginScreen2 {
             }
             byte focus = settingsFocus;
             int listMode = 3;
-            String buttonResult = ButtonBar.update("gameset", focus == 1 ? 3 : 2);
+            String buttonResult = MenuBuffer.runMenu("gameset", focus == 1 ? 3 : 2);
             // A button result ending in "2" confirms. One ending in "1" only moves focus to the
             // bar, and this frame ends there.
             if (buttonResult.endsWith("2")) {
@@ -450,7 +450,7 @@ public class LoginScreen2 {
                     BaseUtil.println("click " + (selected - 10000));
                 }
             } else if (focus == 1) {
-                byte selected = ButtonBar.getSelected("gameset");
+                byte selected = MenuBuffer.getSelected("gameset");
                 if (selected < 0) {
                     return -1;
                 }
@@ -471,7 +471,7 @@ public class LoginScreen2 {
                         SettingsStore.set(i, settingValues[i]);
                     }
                     SettingsStore.save();
-                    ButtonBar.close("gameset", true);
+                    MenuBuffer.removeMenu("gameset", true);
                     return 0;
                 }
                 // Button 1 returns 1 without saving or closing the bar. Button 2 closes the bar
@@ -480,7 +480,7 @@ public class LoginScreen2 {
                     return 1;
                 }
                 if (selected == 2) {
-                    ButtonBar.close("gameset", true);
+                    MenuBuffer.removeMenu("gameset", true);
                     return 0;
                 }
             }
@@ -773,12 +773,12 @@ public class LoginScreen2 {
 
     public static void releaseLoginAssets() {
         releaseScreen();
-        LabelWidget.reset();
-        ButtonBar.reset();
+        CommandBuffer.clear();
+        MenuBuffer.clear();
         OptionList.reset();
         ScrollWidget.reset();
         TextWidget.reset();
-        IconWidget.reset();
+        ScrollList.clearAll();
         short[] imageIds = {8504, 8658, 8649, 8550, 4398, 4412, 4410, 6077, 6079, 8493, 8500, 8499, 6077, 6079, 6078, 8548,
                 8549, 8546, 8547, 8228, 8531, 8659, 8529, 8535, 8513, 8514, 8656, 8651, 8528, 4468, 8533, 8534, 8551,
                 8552, 8502, 8501, 8498, 8496, 8494, 1863, 1864};

@@ -9,6 +9,10 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.ScrollText;
 
 public class LoginScreen2 {
 
@@ -112,24 +116,24 @@ public class LoginScreen2 {
         remRect = new short[]{};
         int rowY = panelY + panelHeight - buttonH - 5;
         int rowX = (BaseUtil.getScreenW() - buttonsRowWidth) / 2 - buttonW;
-        DataStore.MenuBuffer.removeMenu(activityPageKey, true);
-        DataStore.MenuBuffer.addGroup(activityPageKey);
+        MenuBuffer.removeMenu(activityPageKey, true);
+        MenuBuffer.addGroup(activityPageKey);
 
-        DataStore.CommandBuffer.addWithCode(buttonLabels[0], focusRect2[2], focusRect2[3]);
-        DataStore.MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[0], focusRect2[0], focusRect2[1]);
+        CommandBuffer.addWithCode(buttonLabels[0], focusRect2[2], focusRect2[3]);
+        MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[0], focusRect2[0], focusRect2[1]);
 
         // The page indicator is centered vertically on the button row
         int centerY = rowY + ((buttonH - buttonsRowHeight) / 2 + 1);
-        DataStore.CommandBuffer.addWithCode(buttonLabels[1], buttonsRowWidth, buttonsRowHeight);
-        DataStore.MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[1], rowX + buttonW, centerY);
+        CommandBuffer.addWithCode(buttonLabels[1], buttonsRowWidth, buttonsRowHeight);
+        MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[1], rowX + buttonW, centerY);
 
-        DataStore.CommandBuffer.addWithCode(buttonLabels[2], remRect[2], remRect[3]);
-        DataStore.MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[2], remRect[0], remRect[1]);
+        CommandBuffer.addWithCode(buttonLabels[2], remRect[2], remRect[3]);
+        MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[2], remRect[0], remRect[1]);
 
         BaseRes.getResWidth(10352, 0);
         entryRects = new short[]{};
-        DataStore.CommandBuffer.addWithCode(buttonLabels[3], entryRects[2], entryRects[3]);
-        DataStore.MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[3], entryRects[0], entryRects[1]);
+        CommandBuffer.addWithCode(buttonLabels[3], entryRects[2], entryRects[3]);
+        MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[3], entryRects[0], entryRects[1]);
 
         bounds1 = new short[]{bounds[0], bounds[1], bounds[2], bounds[3]};
         layoutActivityList(activityListKey, activityIndex, bounds1);
@@ -155,7 +159,7 @@ public class LoginScreen2 {
         TipDialog.drawFramedBox(5, buttonBounds[0][0], buttonBounds[0][1], buttonBounds[0][2], buttonBounds[0][3]);
 
         String accountText = hintText3;
-        DataStore.ScrollText.draw("activityAcc", accountText, buttonBounds[0][0] + 5, buttonBounds[0][1] + (buttonBounds[0][3] - DialogUi.fontHeight) / 2, buttonBounds[0][2], BasePaint.getStringWidth(hintText3) >= buttonBounds[0][2] - 10, DialogUi.paletteColors[0]);
+        ScrollText.draw("activityAcc", accountText, buttonBounds[0][0] + 5, buttonBounds[0][1] + (buttonBounds[0][3] - DialogUi.fontHeight) / 2, buttonBounds[0][2], BasePaint.getStringWidth(hintText3) >= buttonBounds[0][2] - 10, DialogUi.paletteColors[0]);
 
         TipDialog.drawFramedBox(3, buttonBounds[buttonFocus][0] - 2, buttonBounds[buttonFocus][1] - 2, buttonBounds[buttonFocus][2] + 4, buttonBounds[buttonFocus][3] + 4);
     }
@@ -191,71 +195,71 @@ public class LoginScreen2 {
         String[] buttonTexts = {"", "", "", "", "", "", "", "", "", "", "", ""};
         short[] buttonWidth1 = {};
         short[] buttonHeight1 = {};
-        DataStore.MenuBuffer.removeMenu(beginListName, true);
-        DataStore.MenuBuffer.addGroup(beginListName);
+        MenuBuffer.removeMenu(beginListName, true);
+        MenuBuffer.addGroup(beginListName);
         int y1 = panelY + 50;
         for (int i = 0; i < 12; ++i) {
             if (i < 2) {
-                DataStore.CommandBuffer.addWithCode(buttonLabels[i], labelWidth, fieldHeight);
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + (panelWidth - labelWidth - BBS - 5) / 2 + BBS, y1);
+                CommandBuffer.addWithCode(buttonLabels[i], labelWidth, fieldHeight);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + (panelWidth - labelWidth - BBS - 5) / 2 + BBS, y1);
                 y1 += frameWidth + fieldHeight;
                 continue;
             }
             if (i == 2) {
-                DataStore.CommandBuffer.addWithCode(buttonLabels[i], BasePaint.getStringWidth(bottomText2) + checkWidth, Y);
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + (panelWidth - buttonHeight) / 2 + 40, y1 + 15);
+                CommandBuffer.addWithCode(buttonLabels[i], BasePaint.getStringWidth(bottomText2) + checkWidth, Y);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + (panelWidth - buttonHeight) / 2 + 40, y1 + 15);
                 y1 += frameWidth + Y;
                 continue;
             }
             if (i == 3) {
-                DataStore.CommandBuffer.add(buttonLabels[i], 28, buttonWidth1[i], buttonHeight1[i], buttonTexts[i], buttonWidth);
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + panelWidth - 157 - buttonWidth, y1);
+                CommandBuffer.add(buttonLabels[i], 28, buttonWidth1[i], buttonHeight1[i], buttonTexts[i], buttonWidth);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + panelWidth - 157 - buttonWidth, y1);
                 continue;
             }
             if (i == 4) {
-                DataStore.CommandBuffer.add(buttonLabels[i], 28, buttonWidth1[i], buttonHeight1[i], buttonTexts[i], buttonWidth);
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + 130, y1);
+                CommandBuffer.add(buttonLabels[i], 28, buttonWidth1[i], buttonHeight1[i], buttonTexts[i], buttonWidth);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], panelX + 130, y1);
                 continue;
             }
             if (i == 5) {
-                DataStore.CommandBuffer.add(buttonLabels[i], 29, buttonWidth1[i], buttonHeight1[i], buttonTexts[i], buttonHeight);
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], -500, -500);
+                CommandBuffer.add(buttonLabels[i], 29, buttonWidth1[i], buttonHeight1[i], buttonTexts[i], buttonHeight);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], -500, -500);
                 y1 = (BaseUtil.getScreenH() - 10 - (BaseRes.getResHeight(6077, 0) + 2 + 4) * 3);
                 continue;
             }
             if (i == 6 || i == 7 || i == 8) {
                 if (i == 8 && isWindowsPhonePlatform()) {
-                    int buf = DataStore.MenuBuffer.getItemX(beginListName, buttonLabels[2]);
-                    int bufY = DataStore.MenuBuffer.getItemY(beginListName, buttonLabels[2]);
+                    int buf = MenuBuffer.getItemX(beginListName, buttonLabels[2]);
+                    int bufY = MenuBuffer.getItemY(beginListName, buttonLabels[2]);
                     int buf2 = BaseRes.getResWidth(8530, 0) + checkWidth;
                     BasePaint.newImage("");
                     int buf3 = BasePaint.getImageWidth("");
                     int addBuf = (buf - (buf3 + 10 + checkWidth) / 2);
-                    DataStore.MenuBuffer.setItemPos(beginListName, buttonLabels[2], (addBuf), bufY);
-                    DataStore.CommandBuffer.addWithCode("", buf3 + 40, Y);
-                    DataStore.MenuBuffer.addPositionedItem(beginListName, "", addBuf + buf2 + 10, bufY);
+                    MenuBuffer.setItemPos(beginListName, buttonLabels[2], (addBuf), bufY);
+                    CommandBuffer.addWithCode("", buf3 + 40, Y);
+                    MenuBuffer.addPositionedItem(beginListName, "", addBuf + buf2 + 10, bufY);
                     continue;
                 }
-                DataStore.CommandBuffer.addWithCode(buttonLabels[i], BaseRes.getResWidth((int) buttonWidth1[i], 0), BaseRes.getResHeight((int) buttonWidth1[i], 0));
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], (BaseUtil.getScreenW() - BaseRes.getResWidth((int) buttonWidth1[i], 0)) - 20, y1 - (DialogUi.screenHeight - barY[1]) - (30));
+                CommandBuffer.addWithCode(buttonLabels[i], BaseRes.getResWidth((int) buttonWidth1[i], 0), BaseRes.getResHeight((int) buttonWidth1[i], 0));
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], (BaseUtil.getScreenW() - BaseRes.getResWidth((int) buttonWidth1[i], 0)) - 20, y1 - (DialogUi.screenHeight - barY[1]) - (30));
                 y1 += BaseRes.getResHeight((int) buttonWidth1[i], 0) + 16;
                 continue;
             }
             if (i == 9) {
-                DataStore.CommandBuffer.addWithCode(buttonLabels[i], bottomTextWidth3, fontH);
+                CommandBuffer.addWithCode(buttonLabels[i], bottomTextWidth3, fontH);
                 int x1 = panelX + (panelWidth - bottomTextAllWidth) / 2 - 10;
                 int y2 = panelY + panelHeight - fontH - 10;
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], x1, y2);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], x1, y2);
             } else if (i == 10) {
-                DataStore.CommandBuffer.addWithCode(buttonLabels[i], bottomTextWidth3, fontH);
+                CommandBuffer.addWithCode(buttonLabels[i], bottomTextWidth3, fontH);
                 int x1 = panelX + (panelWidth - bottomTextAllWidth) / 2 - 10 + bottomTextWidth3 + bottomTextWidth2;
                 int y2 = panelY + panelHeight - fontH - 10;
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], x1, y2);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], x1, y2);
             } else if (i == 11) {
                 int cadpaWidth = BaseRes.getResWidth(12547, 0);
                 int cadpaHeight = BaseRes.getResHeight(12547, 0);
-                DataStore.CommandBuffer.addWithCode(buttonLabels[i], cadpaWidth, cadpaHeight);
-                DataStore.MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], 10, 10);
+                CommandBuffer.addWithCode(buttonLabels[i], cadpaWidth, cadpaHeight);
+                MenuBuffer.addPositionedItem(beginListName, buttonLabels[i], 10, 10);
             }
         }
         resumeGame();
@@ -269,7 +273,7 @@ public class LoginScreen2 {
                 buf = 1;
             }
         }
-        DataStore.MenuBuffer.setSelected(beginListName, buf);
+        MenuBuffer.setSelected(beginListName, buf);
         BaseInput.clearText("beginAccountInput");
         BaseInput.clearText("beginpasswordInput");
         if (BaseExt.getCurPatForm() != 3 || GameConfig.getMotherChannelId().equals("gamebox")) {
@@ -278,26 +282,26 @@ public class LoginScreen2 {
     }
 
     public static void refreshLoginList() {
-        DataStore.ScrollList.clearItems(loginItemListKey);
+        ScrollList.clearItems(loginItemListKey);
 
         int itemHeight = DialogUi.fontHeight - 2;
 
-        DataStore.ScrollList.addList(loginItemListKey, listRect);
+        ScrollList.addList(loginItemListKey, listRect);
 
-        DataStore.ScrollList.appendItemSize(loginItemListKey, itemHeight);
+        ScrollList.appendItemSize(loginItemListKey, itemHeight);
 
         if (accountOverflow) {
             if (BasePaint.getStringWidth(accountWarning) > listRect[2] - 5) {
-                DataStore.ScrollList.appendItemSize(loginItemListKey, itemHeight * 2);
+                ScrollList.appendItemSize(loginItemListKey, itemHeight * 2);
             }
         }
 
-        DataStore.ScrollList.appendItemSize(loginItemListKey, itemHeight);
-        DataStore.ScrollList.appendItemSize(loginItemListKey, itemHeight);
+        ScrollList.appendItemSize(loginItemListKey, itemHeight);
+        ScrollList.appendItemSize(loginItemListKey, itemHeight);
 
         int i;
         for (i = 0; i < cachedItems.length; ++i) {
-            DataStore.ScrollList.appendItemSize(loginItemListKey, itemHeight + 5);
+            ScrollList.appendItemSize(loginItemListKey, itemHeight + 5);
         }
 
         hasSprites = false;
@@ -328,10 +332,10 @@ public class LoginScreen2 {
 
             BaseRes.drawPng(8649, panelX - (BaseRes.getResWidth(8649, 0) - panelWidth) / 2 + 5, panelY, 0);
 
-            BaseRes.drawPng(8550, DataStore.MenuBuffer.getItemX(beginListName, buttonLabels[0]), DataStore.MenuBuffer.getItemY(beginListName, buttonLabels[0]) - 5, 0);
-            BaseRes.drawPng(8550, DataStore.MenuBuffer.getItemX(beginListName, buttonLabels[1]), DataStore.MenuBuffer.getItemY(beginListName, buttonLabels[1]) - 5, 0);
+            BaseRes.drawPng(8550, MenuBuffer.getItemX(beginListName, buttonLabels[0]), MenuBuffer.getItemY(beginListName, buttonLabels[0]) - 5, 0);
+            BaseRes.drawPng(8550, MenuBuffer.getItemX(beginListName, buttonLabels[1]), MenuBuffer.getItemY(beginListName, buttonLabels[1]) - 5, 0);
 
-            DataStore.MenuBuffer.drawMenu(beginListName, true, false);
+            MenuBuffer.drawMenu(beginListName, true, false);
 
             int sysadd = 8655;
             if (GameConfig.getMotherChannelId().equals("jifengy")) {
@@ -339,8 +343,8 @@ public class LoginScreen2 {
 
             }
             BaseRes.getResWidth(sysadd, 0);
-            BaseRes.drawPng(sysadd, DataStore.MenuBuffer.getItemX(beginListName, buttonLabels[0]) - BaseRes.getResWidth(sysadd, 0) - 10, DataStore.MenuBuffer.getItemY(beginListName, "beginAccountInput"), 0);
-            BaseRes.drawPng(8652, DataStore.MenuBuffer.getItemX(beginListName, buttonLabels[1]) - BaseRes.getResWidth(8652, 0) - 10, DataStore.MenuBuffer.getItemY(beginListName, "beginpasswordInput"), 0);
+            BaseRes.drawPng(sysadd, MenuBuffer.getItemX(beginListName, buttonLabels[0]) - BaseRes.getResWidth(sysadd, 0) - 10, MenuBuffer.getItemY(beginListName, "beginAccountInput"), 0);
+            BaseRes.drawPng(8652, MenuBuffer.getItemX(beginListName, buttonLabels[1]) - BaseRes.getResWidth(8652, 0) - 10, MenuBuffer.getItemY(beginListName, "beginpasswordInput"), 0);
             BasePaint.setColor(DialogUi.paletteColors[0]);
             blinkTick++;
             String shownPassword;
@@ -356,31 +360,31 @@ public class LoginScreen2 {
                     shownPassword += "*";
                 }
             }
-            if (DataStore.MenuBuffer.getSelected(beginListName) == 0 || DataStore.MenuBuffer.getSelected(beginListName) == 1) {
+            if (MenuBuffer.getSelected(beginListName) == 0 || MenuBuffer.getSelected(beginListName) == 1) {
                 // Text cursor blinks: visible for 20 of every 40 frames
                 if (blinkTick % 40 < 20) {
                     if (blinkTick > 300) {
                         blinkTick = 0;
                     }
-                    BasePaint.drawString("|", DataStore.MenuBuffer.getItemX(beginListName, "beginAccountInput") + 10 + (DataStore.MenuBuffer.getSelected(beginListName) == 0 ? (BasePaint.getStringWidth(account) > BaseRes.getResWidth(8550, 0) - 20 ? BaseRes.getResWidth(8550, 0) - 20 : BasePaint.getStringWidth(account)) : BasePaint.getStringWidth(shownPassword)),
-                            DataStore.MenuBuffer.getItemY(beginListName, DataStore.MenuBuffer.getSelected(beginListName) == 0 ? "beginAccountInput" : "beginpasswordInput") + (fieldHeight - DialogUi.fontHeight) / 2 - 6, 0);
+                    BasePaint.drawString("|", MenuBuffer.getItemX(beginListName, "beginAccountInput") + 10 + (MenuBuffer.getSelected(beginListName) == 0 ? (BasePaint.getStringWidth(account) > BaseRes.getResWidth(8550, 0) - 20 ? BaseRes.getResWidth(8550, 0) - 20 : BasePaint.getStringWidth(account)) : BasePaint.getStringWidth(shownPassword)),
+                            MenuBuffer.getItemY(beginListName, MenuBuffer.getSelected(beginListName) == 0 ? "beginAccountInput" : "beginpasswordInput") + (fieldHeight - DialogUi.fontHeight) / 2 - 6, 0);
                 }
             }
-            BaseRes.drawPng(8551, DataStore.MenuBuffer.getItemX(beginListName, "beginRemenberPassword"), DataStore.MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 15, 0);
+            BaseRes.drawPng(8551, MenuBuffer.getItemX(beginListName, "beginRemenberPassword"), MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 15, 0);
 
-            TipDialog.drawClippedText(account, DataStore.MenuBuffer.getItemX(beginListName, "beginAccountInput") + 10,
+            TipDialog.drawClippedText(account, MenuBuffer.getItemX(beginListName, "beginAccountInput") + 10,
 
-                    DataStore.MenuBuffer.getItemY(beginListName, "beginAccountInput") + (fieldHeight - DialogUi.fontHeight) / 2 - 4, BaseRes.getResWidth(8550, 0) - 20, DialogUi.paletteColors[0]);
+                    MenuBuffer.getItemY(beginListName, "beginAccountInput") + (fieldHeight - DialogUi.fontHeight) / 2 - 4, BaseRes.getResWidth(8550, 0) - 20, DialogUi.paletteColors[0]);
             TipDialog.drawColoredString(shownPassword,
-                    DataStore.MenuBuffer.getItemX(beginListName, "beginpasswordInput") + 10,
-                    DataStore.MenuBuffer.getItemY(beginListName, "beginpasswordInput") + (fieldHeight - DialogUi.fontHeight) / 2 - 3, 0, DialogUi.paletteColors[0]);
+                    MenuBuffer.getItemX(beginListName, "beginpasswordInput") + 10,
+                    MenuBuffer.getItemY(beginListName, "beginpasswordInput") + (fieldHeight - DialogUi.fontHeight) / 2 - 3, 0, DialogUi.paletteColors[0]);
 
-            BaseRes.drawPng(8530, DataStore.MenuBuffer.getItemX(beginListName, "beginRemenberPassword") + checkWidth + 7, DataStore.MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 10, 0);
+            BaseRes.drawPng(8530, MenuBuffer.getItemX(beginListName, "beginRemenberPassword") + checkWidth + 7, MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 10, 0);
             if (isWindowsPhonePlatform()) {
-                BasePaint.drawImage("", DataStore.MenuBuffer.getItemX(beginListName, "") + checkWidth + 3, DataStore.MenuBuffer.getItemY(beginListName, "") - 15, 0, 0);
-                BaseRes.drawPng(8551, DataStore.MenuBuffer.getItemX(beginListName, ""), DataStore.MenuBuffer.getItemY(beginListName, "") - 15, 0);
+                BasePaint.drawImage("", MenuBuffer.getItemX(beginListName, "") + checkWidth + 3, MenuBuffer.getItemY(beginListName, "") - 15, 0, 0);
+                BaseRes.drawPng(8551, MenuBuffer.getItemX(beginListName, ""), MenuBuffer.getItemY(beginListName, "") - 15, 0);
                 if (enabled) {
-                    BaseRes.drawPng(8552, DataStore.MenuBuffer.getItemX(beginListName, ""), DataStore.MenuBuffer.getItemY(beginListName, "") - 15, 0);
+                    BaseRes.drawPng(8552, MenuBuffer.getItemX(beginListName, ""), MenuBuffer.getItemY(beginListName, "") - 15, 0);
                 }
             }
             String s = Localizer.getText(1374, "", null);
@@ -388,10 +392,10 @@ public class LoginScreen2 {
             String s2 = Localizer.getText(3051, "", null);
             int buttonWidth2 = BasePaint.getStringWidth(s);
             int buttonWidth3 = BasePaint.getStringWidth(s);
-            int axis = DataStore.MenuBuffer.getItemX(beginListName, "beginAgreement");
-            int axis2 = DataStore.MenuBuffer.getItemY(beginListName, "beginAgreement");
-            int axis3 = DataStore.MenuBuffer.getItemX(beginListName, "beginPrivacy");
-            int axis4 = DataStore.MenuBuffer.getItemY(beginListName, "beginPrivacy");
+            int axis = MenuBuffer.getItemX(beginListName, "beginAgreement");
+            int axis2 = MenuBuffer.getItemY(beginListName, "beginAgreement");
+            int axis3 = MenuBuffer.getItemX(beginListName, "beginPrivacy");
+            int axis4 = MenuBuffer.getItemY(beginListName, "beginPrivacy");
             int height = BasePaint.getFontHeight();
             BasePaint.setColor(13421772);
             BasePaint.drawString(s, axis, axis2, 0);
@@ -401,11 +405,11 @@ public class LoginScreen2 {
             BasePaint.setColor(13421772);
             BasePaint.drawString(s2, axis3, axis4, 0);
             BasePaint.drawLine(axis3, axis2 + height, axis3 + buttonWidth3, axis2 + height);
-            BaseRes.drawPng(12547, DataStore.MenuBuffer.getItemX(beginListName, "beginCADPA"), DataStore.MenuBuffer.getItemY(beginListName, "beginCADPA"), 0);
+            BaseRes.drawPng(12547, MenuBuffer.getItemX(beginListName, "beginCADPA"), MenuBuffer.getItemY(beginListName, "beginCADPA"), 0);
             releaseBuffers();
             if (rememberPassword) {
-                BaseRes.drawPng(8552, DataStore.MenuBuffer.getItemX(beginListName, "beginRemenberPassword"),
-                        DataStore.MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 20, 0);
+                BaseRes.drawPng(8552, MenuBuffer.getItemX(beginListName, "beginRemenberPassword"),
+                        MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 20, 0);
             }
 
             int buttonWidth6 = 9;
@@ -417,7 +421,7 @@ public class LoginScreen2 {
                 if (i == 8 && isWindowsPhonePlatform()) {
                     continue;
                 } else {
-                    BaseRes.drawPng(buttonWidth1[i], DataStore.MenuBuffer.getItemX(beginListName, buttonLabels[i]), DataStore.MenuBuffer.getItemY(beginListName, buttonLabels[i]), 0);
+                    BaseRes.drawPng(buttonWidth1[i], MenuBuffer.getItemX(beginListName, buttonLabels[i]), MenuBuffer.getItemY(beginListName, buttonLabels[i]), 0);
                 }
             }
         }

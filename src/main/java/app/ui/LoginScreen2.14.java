@@ -2,9 +2,7 @@ package app.ui;
 
 import app.data.Localizer;
 import app.engine.Painter;
-import app.engine.canvas.CommandNode;
 import app.engine.canvas.CommandTable;
-import app.ui.widget.ButtonFactory;
 import app.store.MenuBuffer;
 import app.ui.widget.ScrollingText;
 import app.store.TagPanels;
@@ -16,6 +14,7 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
 import scriptAPI.extAPI.RexuediwangAPI;
+import app.store.CommandBuffer;
 
 public class LoginScreen2 {
     public static int panelHeight = 240;
@@ -146,22 +145,22 @@ public class LoginScreen2 {
         int barX = (BaseUtil.getScreenW() - pageBarWidth) / 2 - arrowWidth;
         MenuBuffer.reset(challengeButtonListName, true);
         MenuBuffer.clear(challengeButtonListName);
-        ButtonFactory.createBox(buttonNames[0], prevPageButtonRect[2], prevPageButtonRect[3]);
+        CommandBuffer.addWithCode(buttonNames[0], prevPageButtonRect[2], prevPageButtonRect[3]);
         MenuBuffer.addItem(challengeButtonListName, buttonNames[0], prevPageButtonRect[0], prevPageButtonRect[1]);
         int pageY = barY + ((arrowHeight - pageBarHeight) / 2 + 25);
-        ButtonFactory.createBox(buttonNames[1], pageBarWidth, pageBarHeight);
+        CommandBuffer.addWithCode(buttonNames[1], pageBarWidth, pageBarHeight);
         MenuBuffer.addItem(challengeButtonListName, buttonNames[1], barX + arrowWidth, pageY);
-        ButtonFactory.createBox(buttonNames[2], nextPageButtonRect[2], nextPageButtonRect[3]);
+        CommandBuffer.addWithCode(buttonNames[2], nextPageButtonRect[2], nextPageButtonRect[3]);
         MenuBuffer.addItem(challengeButtonListName, buttonNames[2], nextPageButtonRect[0], nextPageButtonRect[1]);
         int closeX = panelX + panelWidth - closeButtonSize * 3 / 2;
         int closeY = panelY + BaseRes.getResHeight(10352, 0);
-        ButtonFactory.createImageButton(buttonNames[3], 28, 4413, 4413, "", closeButtonSize);
+        CommandBuffer.add(buttonNames[3], 28, 4413, 4413, "", closeButtonSize);
         MenuBuffer.addItem(challengeButtonListName, buttonNames[3], closeX, closeY);
         int closeImageX = panelX + panelWidth - BaseRes.getResWidth(10352, 0);
         int closeImageY = panelY;
         short[] closeRect = {};
         closeButtonRect = closeRect;
-        ButtonFactory.createBox(buttonNames[4], closeRect[2], closeRect[3]);
+        CommandBuffer.addWithCode(buttonNames[4], closeRect[2], closeRect[3]);
         MenuBuffer.addItem(challengeButtonListName, buttonNames[4], closeButtonRect[0], closeButtonRect[1]);
         panelX = (BaseUtil.getScreenW() - panelWidth) / 2;
         challengeType = 2;
@@ -417,8 +416,8 @@ public class LoginScreen2 {
                 itemNames[index] = challengeListName + "role" + i + (challengePage - 1) * 6;
                 int itemX = CommandTable.getItemX(challengeListName, itemNames[index]);
                 int itemY = CommandTable.getItemY(challengeListName, itemNames[index]);
-                int itemWidth = CommandNode.getWidth(itemNames[index]);
-                int itemHeight = CommandNode.getHeight(itemNames[index]);
+                int itemWidth = CommandBuffer.getCode(itemNames[index]);
+                int itemHeight = CommandBuffer.getWidth(itemNames[index]);
                 Painter.drawFrame(6, itemX, itemY, itemWidth, itemHeight);
                 BasePaint.setColor(14403488);
                 int type = challengeType;

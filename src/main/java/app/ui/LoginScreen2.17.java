@@ -2,7 +2,6 @@ package app.ui;
 
 import app.data.Localizer;
 import app.net.PassportSender;
-import app.ui.store.BaseScreen;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.TagPanels;
@@ -11,6 +10,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
 
 // This excerpt is part 18 of 26 of LoginScreen2. It covers building the role screen, stepping
 // the role and challenge state, laying out the country screen and checking menu touches.
@@ -145,19 +145,19 @@ public class LoginScreen2 {
         // arrays must keep the same order and length 8.
         for (int k = 0; k < 8; k++) {
             if (k < 2) {
-                BaseScreen.addWithCodeNoEffect(itemNames[k], sexWidth, sexHeight);
+                CommandBuffer.addWithCode(itemNames[k], sexWidth, sexHeight);
                 // Each gender button is shifted right by one more label width plus one button
                 // width and 5 pixels. This keeps button k=1 clear of button k=0 and its label.
                 MenuBuffer.addPositionedItem(LoginScreen2.roleListName, itemNames[k],
                         sexX + (k + 1) * BasePaint.getStringWidth(Localizer.getText(221, "di_\u7537", null))
                         + (5 + sexWidth) * k, sexY);
             } else if (k == 2) {
-                BaseScreen.addWithCodeNoEffect(itemNames[k], inputWidth, inputHeight);
+                CommandBuffer.addWithCode(itemNames[k], inputWidth, inputHeight);
                 MenuBuffer.addPositionedItem(LoginScreen2.roleListName, itemNames[k], inputX, y);
                 // nextX is moved past the input so the next two buttons line up to its right.
                 nextX += 5 + inputWidth;
             } else if (k >= 3 && k < 5) {
-                BaseScreen.addWithoutCodeNoEffect(itemNames[k], 8, normalIds[k], pressedIds[k], itemLabels[k], GameScreen.getItemWidth(8));
+                CommandBuffer.add(itemNames[k], 8, normalIds[k], pressedIds[k], itemLabels[k], GameScreen.getItemWidth(8));
                 MenuBuffer.addPositionedItem(LoginScreen2.roleListName, itemNames[k], nextX + 10, y);
                 // y only advances here, after k=3 and k=4. So k=3 shares the input row and k=4
                 // lands one row lower at the same x.
@@ -166,17 +166,17 @@ public class LoginScreen2 {
                 // The bottom buttons restart below the role area instead of continuing from the
                 // rows above.
                 y = LoginScreen2.roleAreaRect[1] + LoginScreen2.roleAreaRect[3] + rowGap;
-                BaseScreen.addWithoutCodeNoEffect(itemNames[k], 28, normalIds[k], pressedIds[k], itemLabels[k], buttonWidth);
+                CommandBuffer.add(itemNames[k], 28, normalIds[k], pressedIds[k], itemLabels[k], buttonWidth);
                 // This button is placed immediately left of the centred enter button. The one for
                 // k=6 is placed immediately right of it, so all three depend on enterButtonWidth.
                 MenuBuffer.addPositionedItem(LoginScreen2.roleListName, itemNames[k],
                         panelX + (LoginScreen2.panelWidth - enterButtonWidth) / 2 - buttonWidth, y + rowGap + colorNormal);
             } else if (k == 6) {
-                BaseScreen.addWithoutCodeNoEffect(itemNames[k], 28, normalIds[k], pressedIds[k], itemLabels[k], buttonWidth);
+                CommandBuffer.add(itemNames[k], 28, normalIds[k], pressedIds[k], itemLabels[k], buttonWidth);
                 MenuBuffer.addPositionedItem(LoginScreen2.roleListName, itemNames[k],
                         panelX + (LoginScreen2.panelWidth - enterButtonWidth) / 2 + enterButtonWidth, rowGap + y + colorNormal);
             } else {
-                BaseScreen.addWithoutCodeNoEffect(itemNames[k], 29, normalIds[k], pressedIds[k], itemLabels[k], enterButtonWidth);
+                CommandBuffer.add(itemNames[k], 29, normalIds[k], pressedIds[k], itemLabels[k], enterButtonWidth);
                 MenuBuffer.addPositionedItem(LoginScreen2.roleListName, itemNames[k],
                         panelX + (LoginScreen2.panelWidth - enterButtonWidth) / 2, y + 5);
             }
@@ -371,11 +371,11 @@ public class LoginScreen2 {
         }
         MenuBuffer.removeMenu(LoginScreen2.countryListName, true);
         MenuBuffer.addGroup(LoginScreen2.countryListName);
-        BaseScreen.addWithoutCodeNoEffect("countrychoose", 28, (short)8497, (short)8497, "\u9009\u62e9", LoginScreen2.buttonWidth);
+        CommandBuffer.add("countrychoose", 28, (short)8497, (short)8497, "\u9009\u62e9", LoginScreen2.buttonWidth);
         // The choose button is centred on the screen and sits 8 pixels above the bottom edge of
         // the panel, one button height up.
         MenuBuffer.addPositionedItem(LoginScreen2.countryListName, "countrychoose", (BaseUtil.getScreenW() - LoginScreen2.buttonWidth) / 2, LoginScreen2.panelY + LoginScreen2.panelHeight - 8 - LoginScreen2.colorNormal);
-        BaseScreen.addWithCodeNoEffect("countryreturn", BaseRes.getResWidth(10352, 0), BaseRes.getResHeight(10352, 0));
+        CommandBuffer.addWithCode("countryreturn", BaseRes.getResWidth(10352, 0), BaseRes.getResHeight(10352, 0));
         // The return button is aligned to the top right corner of the panel.
         MenuBuffer.addPositionedItem(LoginScreen2.countryListName, "countryreturn", LoginScreen2.panelX + LoginScreen2.panelWidth - BaseRes.getResWidth(10352, 0), LoginScreen2.panelY);
         LoginScreen2.countryListShown = true;

@@ -6,6 +6,10 @@ import app.ui2.AttackMsgs;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
 
 // Login screen: lays out and draws the help panel, lays out the login panel,
 // polls the country list and dispatches the current stage.
@@ -103,11 +107,11 @@ public class LoginScreen2 {
 				(short) panelWidth, (short) panelHeight };
 
 		String[] closeKeys = { "" };
-		DataStore.MenuBuffer.removeMenu(helpListName, false);
-		DataStore.MenuBuffer.addGroup(helpListName);
-		DataStore.CommandBuffer.addSized(closeKeys[0],
+		MenuBuffer.removeMenu(helpListName, false);
+		MenuBuffer.addGroup(helpListName);
+		CommandBuffer.addSized(closeKeys[0],
 				BaseRes.getResWidth(10352, 0), BaseRes.getResHeight(10352, 0));
-		DataStore.MenuBuffer.addPositionedItem(helpListName, closeKeys[0],
+		MenuBuffer.addPositionedItem(helpListName, closeKeys[0],
 				panelX + panelWidth - BaseRes.getResWidth(10352, 0), panelY);
 
 		if (PlatformInfo.getMotherChannelId().startsWith("")) {
@@ -225,10 +229,10 @@ public class LoginScreen2 {
 		int r = UiHelper.update();
 		if (r == 0) {
 			int prev = selectedIndex;
-			DataStore.TagPanels.runTabs(countryLabelName, 3);
-			selectedIndex = DataStore.TagPanels
+			TagPanels.runTabs(countryLabelName, 3);
+			selectedIndex = TagPanels
 					.getSelectedIndex(countryLabelName);
-			String key = DataStore.MenuBuffer.runMenu(countryListName, 3);
+			String key = MenuBuffer.runMenu(countryListName, 3);
 
 			if (key.endsWith("2")) {
 				r = 2;
@@ -239,13 +243,13 @@ public class LoginScreen2 {
 			if (selectedIndex != prev
 					&& (itemTitles == null || itemTitles[selectedIndex] == null)) {
 				requestTime = GameFlow.currentTimeMs();
-				requestCountryInfo(countryIds[DataStore.TagPanels
+				requestCountryInfo(countryIds[TagPanels
 						.getSelectedIndex(countryLabelName)], null, 1);
 			}
 		}
 
 		if (r == 2) {
-			return DataStore.MenuBuffer.getSelected(countryListName);
+			return MenuBuffer.getSelected(countryListName);
 		}
 
 		if (tabIndex == 0 && countryListShown) {
@@ -355,8 +359,8 @@ public class LoginScreen2 {
 			icons = new short[] {};
 		}
 
-		DataStore.MenuBuffer.removeMenu(LoginScreen2.loginListKey, true);
-		DataStore.MenuBuffer.addGroup(LoginScreen2.loginListKey);
+		MenuBuffer.removeMenu(LoginScreen2.loginListKey, true);
+		MenuBuffer.addGroup(LoginScreen2.loginListKey);
 
 		int s = (panelWidth + margin * 3 - 5 - (buttonLabels.length - 1) * 4
 				* buttonWidth / 5) / buttonLabels.length;
@@ -364,29 +368,29 @@ public class LoginScreen2 {
 		int bottomY = panelY + panelHeight;
 		for (int j = 0; j < buttonLabels.length; j++) {
 			if (j < buttonLabels.length - 1) {
-				DataStore.CommandBuffer.add(buttonLabels[j], 28, icons[j],
+				CommandBuffer.add(buttonLabels[j], 28, icons[j],
 						icons[j], buttonHints[j], buttonWidth * 4 / 5);
 
-				DataStore.MenuBuffer.addPositionedItem(
+				MenuBuffer.addPositionedItem(
 						LoginScreen2.loginListKey, buttonLabels[j], centerX,
 						bottomY - rowGap - colorNormal);
 				centerX += buttonWidth * 4 / 5 + s;
 			} else if (j == buttonLabels.length - 1) {
 				centerX = panelX + (panelWidth - buttonHeight) / 2;
-				DataStore.CommandBuffer.add(buttonLabels[j], 29, icons[j],
+				CommandBuffer.add(buttonLabels[j], 29, icons[j],
 						icons[j], buttonHints[j], buttonHeight);
 
-				DataStore.MenuBuffer.addPositionedItem(
+				MenuBuffer.addPositionedItem(
 						LoginScreen2.loginListKey, buttonLabels[j], centerX,
 						bottomY - 2 * rowGap - bottomGap - colorNormal);
 
 			}
 		}
 
-		int n = DataStore.MenuBuffer.getNextSlot(loginListKey);
-		DataStore.MenuBuffer.setSelected(loginListKey, n - 1);
+		int n = MenuBuffer.getNextSlot(loginListKey);
+		MenuBuffer.setSelected(loginListKey, n - 1);
 
-		DataStore.ScrollList.removeList(LoginScreen2.loginItemListKey);
+		ScrollList.removeList(LoginScreen2.loginItemListKey);
 		LoginScreen2.listRect = new short[] {
 				(short) (panelX + margin * 2),
 				(short) (panelY + rowGap),
@@ -395,16 +399,16 @@ public class LoginScreen2 {
 
 		int c = ScreenLayout.fontHeight - 2;
 
-		DataStore.ScrollList.addList(LoginScreen2.loginItemListKey, listRect);
+		ScrollList.addList(LoginScreen2.loginItemListKey, listRect);
 
-		DataStore.ScrollList.appendItemSize(LoginScreen2.loginItemListKey, c);
+		ScrollList.appendItemSize(LoginScreen2.loginItemListKey, c);
 		if (accountOverflow
 				&& BasePaint.getStringWidth(accountWarning) > listRect[2] - 5) {
-			DataStore.ScrollList.appendItemSize(LoginScreen2.loginItemListKey,
+			ScrollList.appendItemSize(LoginScreen2.loginItemListKey,
 					c * 2);
 		}
-		DataStore.ScrollList.appendItemSize(LoginScreen2.loginItemListKey, c);
-		DataStore.ScrollList.appendItemSize(LoginScreen2.loginItemListKey, c);
+		ScrollList.appendItemSize(LoginScreen2.loginItemListKey, c);
+		ScrollList.appendItemSize(LoginScreen2.loginItemListKey, c);
 		cachedItems = null;
 
 		requestBulletinList(1);

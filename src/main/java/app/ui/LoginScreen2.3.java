@@ -9,6 +9,10 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.ScrollText;
+import app.ui.widget.TextArea;
 
 // Login and role-creation screens: their static state, the sprite and layout setup,
 // and the per-frame input and drawing. Members referenced here but not declared
@@ -244,7 +248,7 @@ public class LoginScreen2 {
         // On pattern form 3 the input box is refreshed every frame while row 2 is selected.
         if (BaseExt.getCurPatForm() == 3) {
             roleName = BaseInput.getText(ROLE_NAME_INPUT_SCRIPT, roleName);
-            if (DataStore.MenuBuffer.getSelected(roleListName) == 2) {
+            if (MenuBuffer.getSelected(roleListName) == 2) {
                 BaseInput.showText(1, ROLE_NAME_INPUT_SCRIPT, Localizer.getText(1603, "di_角色名", null), roleName, 0, 2, 10, 0, false);
             }
         }
@@ -308,8 +312,8 @@ public class LoginScreen2 {
                 }
                 BaseInput.clearState();
             }
-            String sid = DataStore.MenuBuffer.runMenu(roleListName, 3);
-            roleListSelection = DataStore.MenuBuffer.getSelected(roleListName);
+            String sid = MenuBuffer.runMenu(roleListName, 3);
+            roleListSelection = MenuBuffer.getSelected(roleListName);
             // Only an id ending in "2" counts as confirming a row. Other ids fall through and
             // leave id at 0.
             if (sid.endsWith("2")) {
@@ -318,8 +322,8 @@ public class LoginScreen2 {
             }
         }
         if (id == 2) {
-            if (DataStore.MenuBuffer.getSelected(roleListName) != 2) {
-                return DataStore.MenuBuffer.getSelected(roleListName);
+            if (MenuBuffer.getSelected(roleListName) != 2) {
+                return MenuBuffer.getSelected(roleListName);
             }
             BaseInput.showText(BaseExt.getCurPatForm() == 3 ? 1 : 0, ROLE_NAME_INPUT_SCRIPT,
                     Localizer.getText(1603, "di_角色名", null), roleName, 0, 2, 10, 0, false);
@@ -339,7 +343,7 @@ public class LoginScreen2 {
         String title = noticeTitle;
         int titleX = noticeTitleRect[0] + (noticeTitleRect[2] - BasePaint.getStringWidth(title)) / 2;
         BasePaint.drawString(title, titleX, noticeTitleRect[1] + (noticeTitleRect[3] - BasePaint.getFontHeight()) / 2, 0);
-        short[] rect = DataStore.TextArea.getBounds("importantNotice");
+        short[] rect = TextArea.getBounds("importantNotice");
         short x = rect[0];
         short y = rect[1];
         short w = rect[2];
@@ -354,7 +358,7 @@ public class LoginScreen2 {
         // drawStringRect reports where the text ended. When the text is shorter than the stored
         // content height rect[7], the height is lowered so scrolling stops at the real end.
         if (textHeight < rect[7]) {
-            DataStore.TextArea.setContentSize("importantNotice", w, textHeight);
+            TextArea.setContentSize("importantNotice", w, textHeight);
         }
     }
 
@@ -500,7 +504,7 @@ public class LoginScreen2 {
             // Values wider than 220 px scroll in place, keyed per row. Shorter values are drawn
             // plainly.
             if (BasePaint.getStringWidth(tops[k]) > 220) {
-                DataStore.ScrollText.draw("rolestatevalue" + k,
+                ScrollText.draw("rolestatevalue" + k,
                         tops[k], x1, h1 + (BaseRes.getResHeight(top[k], 0) - ScreenLayout.fontHeight) / 2,
                         220, true, 16753920);
             } else {
@@ -513,14 +517,14 @@ public class LoginScreen2 {
             // is 20 + (120 - 80) / 4 = 30.
             h1 += BaseRes.getResHeight(top[k], 0) + (buttonHeight2 - BaseRes.getResHeight(top[k], 0) * top.length) / top.length;
         }
-        DataStore.MenuBuffer.drawMenu(loginListKey, true, false);
-        int m = DataStore.ScrollList.updateScrollTimer(loginItemListKey, 50, nextRetryTime);
+        MenuBuffer.drawMenu(loginListKey, true, false);
+        int m = ScrollList.updateScrollTimer(loginItemListKey, 50, nextRetryTime);
         // Result 3 from the scroll timer means the interval elapsed. The next refresh is then set
         // 5 s later.
         if (m == 3) {
             nextRetryTime = GameFlow.currentTimeMs() + 5000;
         }
-        int count = DataStore.ScrollList.getItemCount(loginItemListKey);
+        int count = ScrollList.getItemCount(loginItemListKey);
         if (count <= 0) {
             UiHelper.drawColoredString("", listRect[0] + 5, listRect[1] + 10, 0, ScreenLayout.paletteColors[0]);
         } else {
@@ -528,23 +532,23 @@ public class LoginScreen2 {
             // Clips to the list, leaving 20 px on the right. The previous clip is restored at the
             // end.
             BasePaint.setClip(listRect[0], listRect[1], listRect[2] - 20, listRect[3] - 2);
-            int h4 = DataStore.ScrollList.getItemBounds(loginItemListKey)[4];
+            int h4 = ScrollList.getItemBounds(loginItemListKey)[4];
             // Every item gets the same slot height, one share of the total height, minus 3 px of
             // spacing. The count is positive here, so the division cannot be by zero.
-            int h5 = (DataStore.ScrollList.getItemBounds(loginItemListKey)[5]
-                    / DataStore.ScrollList.getItemCount(loginItemListKey))
+            int h5 = (ScrollList.getItemBounds(loginItemListKey)[5]
+                    / ScrollList.getItemCount(loginItemListKey))
                     - 3;
             int lx = listRect[0];
             int ly = listRect[1];
-            for (int k = 0; k < DataStore.ScrollList.getItemCount(loginItemListKey); k++) {
-                int y2 = DataStore.ScrollList.getItemOffset(loginItemListKey, k) - h4;
+            for (int k = 0; k < ScrollList.getItemCount(loginItemListKey); k++) {
+                int y2 = ScrollList.getItemOffset(loginItemListKey, k) - h4;
                 // Items fully above the list or below its bottom are skipped.
                 if (y2 + h5 <= 0 || y2 > listRect[1] + listRect[3]) {
                     continue;
                 }
                 // With exactly two items, ly grows by three slots for each visible item. Later
                 // items are therefore pushed further down.
-                if (DataStore.ScrollList.getItemCount(loginItemListKey) == 2) {
+                if (ScrollList.getItemCount(loginItemListKey) == 2) {
                     ly += h5 * 3;
                 }
                 int[] color = {1502486, 15591958, 16737095, 4772300};
@@ -637,19 +641,19 @@ public class LoginScreen2 {
     public static int handleFcmInput() {
         int id = UiHelper.update();
         if (id == 0) {
-            String sid = DataStore.MenuBuffer.runMenu(commonListName, 3);
+            String sid = MenuBuffer.runMenu(commonListName, 3);
             if (sid.endsWith("1")) {
             } else if (sid.endsWith("2")) {
                 id = 2;
             }
         }
         if (id == 2) {
-            if (DataStore.MenuBuffer.getSelected(commonListName) == 0) {
+            if (MenuBuffer.getSelected(commonListName) == 0) {
                 BaseInput.showText(BaseExt.getCurPatForm() == 3 ? 1 : 0, FCM_NAME_INPUT_SCRIPT, Localizer.getText(1575, "di_姓名", null), fcmNames[0], 0, 1, 20, 0, false);
-            } else if (DataStore.MenuBuffer.getSelected(commonListName) == 1) {
+            } else if (MenuBuffer.getSelected(commonListName) == 1) {
                 BaseInput.showText(BaseExt.getCurPatForm() == 3 ? 1 : 0, FCM_ID_INPUT_SCRIPT, Localizer.getText(1578, "di_身份证", null), fcmNames[1], 0, 18, 18, 3, false);
             } else {
-                return DataStore.MenuBuffer.getSelected(commonListName);
+                return MenuBuffer.getSelected(commonListName);
             }
         }
         return -1;

@@ -5,11 +5,12 @@ import app.charge.ChatEntryScreen;
 import app.data.GameSettings;
 import app.data.Localizer;
 import app.ui2.AttackMsgs;
-import app.ui.DataStore;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
 
 // Login screen: the background, the account suffix list, the login and password panels,
 // and the checks that move the login flow along.
@@ -169,24 +170,24 @@ public class LoginScreen2 {
         
         // The old menu is removed first, so calling this again rebuilds the list instead of adding
         // to it.
-        DataStore.MenuBuffer.removeMenu("suffixlist", true);
-        DataStore.CommandBuffer.add("suffixlist_return", 28, 2547, 2547, "", 50);
+        MenuBuffer.removeMenu("suffixlist", true);
+        CommandBuffer.add("suffixlist_return", 28, 2547, 2547, "", 50);
         for(int i=0; i<suffixValue.length; i++) {
-            DataStore.CommandBuffer.add("suffixlist_"+suffixValue[i], 28, -1, -1, "", 140); 
+            CommandBuffer.add("suffixlist_"+suffixValue[i], 28, -1, -1, "", 140); 
         }
         
-        int failCreateIndex = DataStore.MenuBuffer.addGroup("suffixlist");
+        int failCreateIndex = MenuBuffer.addGroup("suffixlist");
         // Items are placed only when creating the group returns 0. On any other result the
         // commands exist but no menu shows them.
         if(failCreateIndex == 0) {
             for(int i=0; i<suffixValue.length; i++) {
-                DataStore.MenuBuffer.addPositionedItem("suffixlist", "suffixlist_"+suffixValue[i], 
+                MenuBuffer.addPositionedItem("suffixlist", "suffixlist_"+suffixValue[i], 
                                                 suffixBounds[0], 
                                                 suffixBounds[1] + 5 + 45*i);
             }
 
             // The return button sits 5 pixels inside the bottom right corner of the suffix box.
-            DataStore.MenuBuffer.addPositionedItem("suffixlist", "suffixlist_return", 
+            MenuBuffer.addPositionedItem("suffixlist", "suffixlist_return", 
                     suffixBounds[0] + suffixBounds[2] - 5 - 50, 
                     suffixBounds[1] + suffixBounds[3] - itemHeight - 5);
         }
@@ -460,8 +461,8 @@ public class LoginScreen2 {
             ids = _ids2;
         }
                
-        DataStore.MenuBuffer.removeMenu(loginListKey, true);
-        DataStore.MenuBuffer.addGroup(loginListKey);
+        MenuBuffer.removeMenu(loginListKey, true);
+        MenuBuffer.addGroup(loginListKey);
         int cmpitemCarmargin = panelWidth - 10;
         
         // The spacing divides the width left after the margins and all but one button by one less
@@ -477,14 +478,14 @@ public class LoginScreen2 {
             if (i < arrsLoginBtns.length - 1)
             {
                 String arrsLoginBut = arrsBtnsString[i];
-                DataStore.CommandBuffer.add(arrsLoginBtns[i], 28, ids[i], ids[i], arrsLoginBut, buttonWidth);
-                DataStore.MenuBuffer.addPositionedItem(loginListKey, arrsLoginBtns[i], magX, y - colorNormal - rowGap);
+                CommandBuffer.add(arrsLoginBtns[i], 28, ids[i], ids[i], arrsLoginBut, buttonWidth);
+                MenuBuffer.addPositionedItem(loginListKey, arrsLoginBtns[i], magX, y - colorNormal - rowGap);
                 magX += buttonWidth + itemOffX;
             } else if (i == arrsLoginBtns.length - 1)
             {
                 magX = panelX + (panelWidth - buttonHeight) / 2;
-                DataStore.CommandBuffer.add(arrsLoginBtns[i], 29, ids[i], ids[i], arrsBtnsString[i], buttonHeight);
-                DataStore.MenuBuffer.addPositionedItem(loginListKey, arrsLoginBtns[i], magX, y - bottomGap - colorNormal - rowGap * 2);
+                CommandBuffer.add(arrsLoginBtns[i], 29, ids[i], ids[i], arrsBtnsString[i], buttonHeight);
+                MenuBuffer.addPositionedItem(loginListKey, arrsLoginBtns[i], magX, y - bottomGap - colorNormal - rowGap * 2);
             }
         }
     }
@@ -500,7 +501,7 @@ public class LoginScreen2 {
             }
             String dialogText = Localizer.getText(1545, "di_\u8bf4\u660e\u8d44\u6e90\u66f4\u65b0", null);
             DialogUi.showDialogText(dialogText, 1);
-            DataStore.MenuBuffer.setSelected("illu", 1);
+            MenuBuffer.setSelected("illu", 1);
             currentState = RESOURCE_ILLUSTRATION_STATE;
         } else if (currentState == RESOURCE_ILLUSTRATION_STATE) {
             int result = DialogUi.pollIlluDialogCopy();
@@ -527,42 +528,42 @@ public class LoginScreen2 {
         TipDialog.drawFramedBox(13, panelX, panelY, panelWidth, panelHeight);
 
 
-        DataStore.MenuBuffer.drawMenu(beginListName, true, false);
+        MenuBuffer.drawMenu(beginListName, true, false);
         int fieldEndWidth = BaseRes.getResWidth(4420, 0);
-        BaseRes.drawPng(4420, panelX + (panelWidth - labelWidth - fieldEndWidth - 5) / 2, DataStore.MenuBuffer.getItemY(beginListName, "beginAccountInput") + 3, 0);
-        BaseRes.drawPng(4416, panelX + (panelWidth - labelWidth - fieldEndWidth - 5) / 2, DataStore.MenuBuffer.getItemY(beginListName, "beginpasswordInput") + 3, 0);
-        BaseRes.drawPng(6303, DataStore.MenuBuffer.getItemX(beginListName, "beginAccountSuffix") - BaseRes.getResWidth(6303, 0), DataStore.MenuBuffer.getItemY(beginListName, "beginAccountSuffix") + (fieldHeight - BaseRes.getResHeight(6303, 0)) / 2, 0);
+        BaseRes.drawPng(4420, panelX + (panelWidth - labelWidth - fieldEndWidth - 5) / 2, MenuBuffer.getItemY(beginListName, "beginAccountInput") + 3, 0);
+        BaseRes.drawPng(4416, panelX + (panelWidth - labelWidth - fieldEndWidth - 5) / 2, MenuBuffer.getItemY(beginListName, "beginpasswordInput") + 3, 0);
+        BaseRes.drawPng(6303, MenuBuffer.getItemX(beginListName, "beginAccountSuffix") - BaseRes.getResWidth(6303, 0), MenuBuffer.getItemY(beginListName, "beginAccountSuffix") + (fieldHeight - BaseRes.getResHeight(6303, 0)) / 2, 0);
         BasePaint.setColor(DialogUi.paletteColors[0]);
         // The cursor blinks on a 40 tick cycle and shows for the first 20 ticks. The counter
         // resets past 300 only during the shown half, so it stays bounded.
         blinkTick += 1;
-        if (DataStore.MenuBuffer.getSelected(beginListName) == 0 || DataStore.MenuBuffer.getSelected(beginListName) == 1) {
+        if (MenuBuffer.getSelected(beginListName) == 0 || MenuBuffer.getSelected(beginListName) == 1) {
             if (blinkTick % 40 < 20) {
                 if (blinkTick > 300) {
                     blinkTick = 0;
                 }
                 // The cursor follows the drawn text width. The password is always drawn as six
                 // stars, whatever its real length, so the cursor matches what is shown.
-                int offsetX = BasePaint.getStringWidth(DataStore.MenuBuffer.getSelected(beginListName) == 0 ? account : password.length() == 0 ? "" : "******");
-                BasePaint.drawString("|", DataStore.MenuBuffer.getItemX(beginListName, "beginAccountInput") + 5 + offsetX, DataStore.MenuBuffer.getItemY(beginListName, DataStore.MenuBuffer.getSelected(beginListName) == 0 ? "beginAccountInput" : "beginpasswordInput") + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2, 0);
+                int offsetX = BasePaint.getStringWidth(MenuBuffer.getSelected(beginListName) == 0 ? account : password.length() == 0 ? "" : "******");
+                BasePaint.drawString("|", MenuBuffer.getItemX(beginListName, "beginAccountInput") + 5 + offsetX, MenuBuffer.getItemY(beginListName, MenuBuffer.getSelected(beginListName) == 0 ? "beginAccountInput" : "beginpasswordInput") + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2, 0);
             }
         }
 
-        TipDialog.drawColoredString(account, DataStore.MenuBuffer.getItemX(beginListName, "beginAccountInput") + 5, DataStore.MenuBuffer.getItemY(beginListName, "beginAccountInput") + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.paletteColors[0]);
+        TipDialog.drawColoredString(account, MenuBuffer.getItemX(beginListName, "beginAccountInput") + 5, MenuBuffer.getItemY(beginListName, "beginAccountInput") + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.paletteColors[0]);
         // An empty password draws as empty text. Otherwise six stars are drawn, so the length is
         // never shown.
-        TipDialog.drawColoredString(password.length() <= 0 ? password : "******", DataStore.MenuBuffer.getItemX(beginListName, "beginpasswordInput") + 5, DataStore.MenuBuffer.getItemY(beginListName, "beginpasswordInput") + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.paletteColors[0]);
-        TipDialog.drawColoredString(accountName, DataStore.MenuBuffer.getItemX(beginListName, "beginAccountSuffix") + 5, DataStore.MenuBuffer.getItemY(beginListName, "beginAccountSuffix") + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.paletteColors[0]);
+        TipDialog.drawColoredString(password.length() <= 0 ? password : "******", MenuBuffer.getItemX(beginListName, "beginpasswordInput") + 5, MenuBuffer.getItemY(beginListName, "beginpasswordInput") + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.paletteColors[0]);
+        TipDialog.drawColoredString(accountName, MenuBuffer.getItemX(beginListName, "beginAccountSuffix") + 5, MenuBuffer.getItemY(beginListName, "beginAccountSuffix") + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.paletteColors[0]);
         
-        BaseRes.drawPng(4466, DataStore.MenuBuffer.getItemX(beginListName, "beginRemenberPassword"), DataStore.MenuBuffer.getItemY(beginListName, "beginRemenberPassword"), 0);
+        BaseRes.drawPng(4466, MenuBuffer.getItemX(beginListName, "beginRemenberPassword"), MenuBuffer.getItemY(beginListName, "beginRemenberPassword"), 0);
 
         String drawString = Localizer.getText(1555, "di_\u8bb0\u4f4f\u5bc6\u7801", null);
-        TipDialog.drawColoredString(drawString, DataStore.MenuBuffer.getItemX(beginListName, "beginRemenberPassword") + width + 3, DataStore.MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 2, 0, DataStore.MenuBuffer.getSelected(beginListName) == 2 ? 16711680 : DialogUi.paletteColors[0]);
+        TipDialog.drawColoredString(drawString, MenuBuffer.getItemX(beginListName, "beginRemenberPassword") + width + 3, MenuBuffer.getItemY(beginListName, "beginRemenberPassword") - 2, 0, MenuBuffer.getSelected(beginListName) == 2 ? 16711680 : DialogUi.paletteColors[0]);
         releaseBuffers();
 
         // The checked mark is drawn over the empty box only when remember password is on.
         if (rememberPassword) {
-            BaseRes.drawPng(4465, DataStore.MenuBuffer.getItemX(beginListName, "beginRemenberPassword"), DataStore.MenuBuffer.getItemY(beginListName, "beginRemenberPassword"), 0);
+            BaseRes.drawPng(4465, MenuBuffer.getItemX(beginListName, "beginRemenberPassword"), MenuBuffer.getItemY(beginListName, "beginRemenberPassword"), 0);
         }
 
         short[] arrsAccount360 = {-1, -1, -1, 4398, 4412, 4410, 6077, 6079, 6078};
@@ -570,7 +571,7 @@ public class LoginScreen2 {
         // Only entries 6 to 8 get images here. The earlier entries are drawn by the menu or the
         // code above.
         for (int i = 6; i < 9; i++) {
-            BaseRes.drawPng(arrsAccount360[i], DataStore.MenuBuffer.getItemX(beginListName, loginBegin5game[i]), DataStore.MenuBuffer.getItemY(beginListName, loginBegin5game[i]), 0);
+            BaseRes.drawPng(arrsAccount360[i], MenuBuffer.getItemX(beginListName, loginBegin5game[i]), MenuBuffer.getItemY(beginListName, loginBegin5game[i]), 0);
         }
     }
 
@@ -602,8 +603,8 @@ public class LoginScreen2 {
         String[] itemNames = { "\u8d26\u53f7", "\u5bc6\u7801", "\u65b0\u5bc6\u7801", "\u91cd\u590d", "\u786e\u5b9a ", "\u8fd4\u56de" };
         short[] icons = { -1, -1, -1, -1, 10461, 10462 };
       
-        DataStore.MenuBuffer.removeMenu(passwordChangeListName, true);
-        DataStore.MenuBuffer.addGroup(passwordChangeListName);
+        MenuBuffer.removeMenu(passwordChangeListName, true);
+        MenuBuffer.addGroup(passwordChangeListName);
         
         int passcW = BaseRes.getResWidth(10457, 0);
         BaseRes.getResHeight(10457, 0);
@@ -614,17 +615,17 @@ public class LoginScreen2 {
         {
             if (i < 4)
             {
-                DataStore.CommandBuffer.addWithCode(items[i], labelWidth, fieldHeight);
-                DataStore.MenuBuffer.addPositionedItem(passwordChangeListName, items[i], contentOrigin[0] + 10 + passcW + 5, y);
+                CommandBuffer.addWithCode(items[i], labelWidth, fieldHeight);
+                MenuBuffer.addPositionedItem(passwordChangeListName, items[i], contentOrigin[0] + 10 + passcW + 5, y);
                 y += fieldHeight + 5;
             } else if (i == 5)
             {
-                DataStore.CommandBuffer.addWithCode(items[i], BaseRes.getResWidth(10352, 0), BaseRes.getResHeight(10352, 0));
-                DataStore.MenuBuffer.addPositionedItem(passwordChangeListName, items[i], panelX + panelWidth - BaseRes.getResWidth(10352, 0), panelY);
+                CommandBuffer.addWithCode(items[i], BaseRes.getResWidth(10352, 0), BaseRes.getResHeight(10352, 0));
+                MenuBuffer.addPositionedItem(passwordChangeListName, items[i], panelX + panelWidth - BaseRes.getResWidth(10352, 0), panelY);
             } else
             {
-                DataStore.CommandBuffer.add(items[i], 28, icons[i], icons[i], itemNames[i],buttonWidth);
-                DataStore.MenuBuffer.addPositionedItem(passwordChangeListName, items[i], i == 4 ? panelX + (panelWidth - buttonWidth) / 2 : contentOrigin[0] + contentOrigin[2] - buttonWidth - 10, contentOrigin[1] + contentOrigin[3] - contentOffsetY - colorHighlight);
+                CommandBuffer.add(items[i], 28, icons[i], icons[i], itemNames[i],buttonWidth);
+                MenuBuffer.addPositionedItem(passwordChangeListName, items[i], i == 4 ? panelX + (panelWidth - buttonWidth) / 2 : contentOrigin[0] + contentOrigin[2] - buttonWidth - 10, contentOrigin[1] + contentOrigin[3] - contentOffsetY - colorHighlight);
             }
         }
         
@@ -677,7 +678,7 @@ public class LoginScreen2 {
             if(helpKeyState == 1) {
                 itemID = 3;
             }
-            String temp = DataStore.MenuBuffer.getItem(helpListName, itemID);
+            String temp = MenuBuffer.getItem(helpListName, itemID);
             // The selected item's name ending decides the result: "2" acts as a next request, and
             // "1" keeps the help open.
             if (temp.endsWith("2")) {

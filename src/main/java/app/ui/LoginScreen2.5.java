@@ -8,6 +8,10 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.VerticalScrollCache;
 
 /**
  * Login/account flow overlay state.
@@ -95,7 +99,7 @@ public class LoginScreen2 {
 
     public static void drawSuffixList() {
         drawOverlay();
-        byte selected = DataStore.MenuBuffer.getSelected("suffixlist");
+        byte selected = MenuBuffer.getSelected("suffixlist");
         TipDialog.drawFrame(14, suffixBounds[0], suffixBounds[1], suffixBounds[2], suffixBounds[3] - 60);
         int itemx = suffixBounds[0] + 5;
         int itemy = suffixBounds[1] + 5;
@@ -134,27 +138,27 @@ public class LoginScreen2 {
         String[] realnameTxt = {"", "", "", ""};
         short[] iconRes = {};
 
-        DataStore.MenuBuffer.removeMenu(passwordRealnameListName, true);
-        DataStore.MenuBuffer.addGroup(passwordRealnameListName);
+        MenuBuffer.removeMenu(passwordRealnameListName, true);
+        MenuBuffer.addGroup(passwordRealnameListName);
         int iconW = BaseRes.getResWidth(10632, 0);
         int itemx = panelBounds[0] + 10 + iconW + 5;
         int itemy = panelBounds[1] + contentMarginY + DialogUi.fontHeight * 2 + 25;
 
         for (int i = 0; i < 4; i++) {
             if (i < 2) {
-                DataStore.CommandBuffer.addWithCode(realnamelistitem[i], fieldWidth, fieldHeight);
-                DataStore.MenuBuffer.addPositionedItem(passwordRealnameListName, realnamelistitem[i], itemx, itemy);
+                CommandBuffer.addWithCode(realnamelistitem[i], fieldWidth, fieldHeight);
+                MenuBuffer.addPositionedItem(passwordRealnameListName, realnamelistitem[i], itemx, itemy);
                 itemy += fieldHeight + 25;
             } else if (i == 3) {
-                DataStore.CommandBuffer.addWithCode(realnamelistitem[i],
+                CommandBuffer.addWithCode(realnamelistitem[i],
                         BaseRes.getResWidth(10352, 0),
                         BaseRes.getResHeight(10352, 0));
-                DataStore.MenuBuffer.addPositionedItem(passwordRealnameListName, realnamelistitem[i],
+                MenuBuffer.addPositionedItem(passwordRealnameListName, realnamelistitem[i],
                         panelX + panelWidth - BaseRes.getResWidth(10352, 0), panelY);
             } else {
-                DataStore.CommandBuffer.add(realnamelistitem[i], 0x1C,
+                CommandBuffer.add(realnamelistitem[i], 0x1C,
                         iconRes[i], iconRes[i], realnameTxt[i], buttonWidth);
-                DataStore.MenuBuffer.addPositionedItem(passwordRealnameListName, realnamelistitem[i],
+                MenuBuffer.addPositionedItem(passwordRealnameListName, realnamelistitem[i],
                         i == 2 ? panelX + (panelWidth - buttonWidth) / 2 :
                                 panelBounds[0] + panelBounds[2] - buttonWidth - 10,
                         panelBounds[1] + panelBounds[3] - contentMarginY - buttonHeight);
@@ -173,7 +177,7 @@ public class LoginScreen2 {
             } else {
                 clickedItem = -1;
             }
-            DataStore.VerticalScrollCache.handleInput("importantNotice", 3);
+            VerticalScrollCache.handleInput("importantNotice", 3);
         } else if (action == 2 && clickedItem == 0) {
             return 0;
         }
@@ -187,7 +191,7 @@ public class LoginScreen2 {
         panelY = (BaseUtil.getScreenH() - panelHeight) / 2;
 
         BaseRes.drawPng(10455, panelX, panelY, 0);
-        DataStore.MenuBuffer.drawMenu(passwordChangeListName, true, false);
+        MenuBuffer.drawMenu(passwordChangeListName, true, false);
         BaseRes.drawPng(10456, contentOrigin[0] + 10, contentOrigin[1] + contentOffsetY, 0);
 
         String[] passwordChangeListItem = {"", "", "", "",
@@ -195,27 +199,27 @@ public class LoginScreen2 {
         short[] inputRes = {};
 
         for (int i = 0; i < 4; i++) {
-            BaseRes.drawPng(10463, DataStore.MenuBuffer.getItemX(passwordChangeListName, passwordChangeListItem[i]) - 10,
-                    DataStore.MenuBuffer.getItemY(passwordChangeListName, passwordChangeListItem[i]), 0);
+            BaseRes.drawPng(10463, MenuBuffer.getItemX(passwordChangeListName, passwordChangeListItem[i]) - 10,
+                    MenuBuffer.getItemY(passwordChangeListName, passwordChangeListItem[i]), 0);
         }
 
         BaseRes.drawPng(hitTestIcon() >= 0 ? 10352 : 10266, panelX + panelWidth - BaseRes.getResWidth(10352, 0),
                 panelY, 0);
         for (int i = 0; i < 4; i++) {
             BaseRes.drawPng(inputRes[i], contentOrigin[0],
-                    DataStore.MenuBuffer.getItemY(passwordChangeListName, passwordChangeListItem[i])
+                    MenuBuffer.getItemY(passwordChangeListName, passwordChangeListItem[i])
                             + (fieldHeight - BaseRes.getResHeight(inputRes[i], 0)) / 2,
                     0);
         }
         blinkTick++;
 
-        if (DataStore.MenuBuffer.getSelected(passwordChangeListName) >= 0 &&
-                DataStore.MenuBuffer.getSelected(passwordChangeListName) < 4) {
+        if (MenuBuffer.getSelected(passwordChangeListName) >= 0 &&
+                MenuBuffer.getSelected(passwordChangeListName) < 4) {
             if (blinkTick % 40 < 20) {
                 if (blinkTick > 300) {
                     blinkTick = 0;
                 }
-                byte seleted = DataStore.MenuBuffer.getSelected(passwordChangeListName);
+                byte seleted = MenuBuffer.getSelected(passwordChangeListName);
                 String masked;
                 if (!passwordValues[seleted].equals("")) {
                     masked = "******";
@@ -232,24 +236,24 @@ public class LoginScreen2 {
 
                 if (seleted == 0) {
                     BasePaint.drawString("|",
-                            DataStore.MenuBuffer.getItemX(passwordChangeListName,
-                                    passwordChangeListItem[DataStore.MenuBuffer.getSelected(passwordChangeListName)]) - 5
+                            MenuBuffer.getItemX(passwordChangeListName,
+                                    passwordChangeListItem[MenuBuffer.getSelected(passwordChangeListName)]) - 5
                                     + (BasePaint.getStringWidth(passwordValues[0]) > BaseRes.getResWidth(10463, 0) - 15
                                     ? BaseRes.getResWidth(10463, 0) - 15
                                     : BasePaint.getStringWidth(passwordValues[0])),
-                            DataStore.MenuBuffer.getItemY(passwordChangeListName,
-                                    passwordChangeListItem[DataStore.MenuBuffer.getSelected(passwordChangeListName)])
+                            MenuBuffer.getItemY(passwordChangeListName,
+                                    passwordChangeListItem[MenuBuffer.getSelected(passwordChangeListName)])
                                     + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 3,
                             0);
                 } else {
                     BasePaint.drawString("|",
-                            DataStore.MenuBuffer.getItemX(passwordChangeListName,
-                                    passwordChangeListItem[DataStore.MenuBuffer.getSelected(passwordChangeListName)]) - 5
+                            MenuBuffer.getItemX(passwordChangeListName,
+                                    passwordChangeListItem[MenuBuffer.getSelected(passwordChangeListName)]) - 5
                                     + (BasePaint.getStringWidth(masked) > BaseRes.getResWidth(10463, 0) - 15
                                     ? BaseRes.getResWidth(10463, 0) - 15
                                     : BasePaint.getStringWidth(masked)),
-                            DataStore.MenuBuffer.getItemY(passwordChangeListName,
-                                    passwordChangeListItem[DataStore.MenuBuffer.getSelected(passwordChangeListName)])
+                            MenuBuffer.getItemY(passwordChangeListName,
+                                    passwordChangeListItem[MenuBuffer.getSelected(passwordChangeListName)])
                                     + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 3,
                             0);
                 }
@@ -273,8 +277,8 @@ public class LoginScreen2 {
                 }
             }
             TipDialog.drawClippedText(masked,
-                    DataStore.MenuBuffer.getItemX(passwordChangeListName, passwordChangeListItem[i]) - 5,
-                    DataStore.MenuBuffer.getItemY(passwordChangeListName, passwordChangeListItem[i]) + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 5,
+                    MenuBuffer.getItemX(passwordChangeListName, passwordChangeListItem[i]) - 5,
+                    MenuBuffer.getItemY(passwordChangeListName, passwordChangeListItem[i]) + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 5,
                     BaseRes.getResWidth(10463, 0) - 15, DialogUi.paletteColors[0]);
         }
     }
@@ -291,7 +295,7 @@ public class LoginScreen2 {
 
         int round = TipDialog.update();
         if (round == 0) {
-            pendingText = DataStore.MenuBuffer.runMenu(loginListKey, 3);
+            pendingText = MenuBuffer.runMenu(loginListKey, 3);
             if (pendingText.endsWith("2")) {
                 round = 2;
             } else if (pendingText.endsWith("1")) {
@@ -299,13 +303,13 @@ public class LoginScreen2 {
                 return -1;
             }
 
-            int eventID = DataStore.ScrollList.processInput(loginItemListKey, loginState == 1 ? 3 : 2);
+            int eventID = ScrollList.processInput(loginItemListKey, loginState == 1 ? 3 : 2);
 
-            if (DataStore.ScrollList.getItemCount(loginItemListKey) != 0) {
+            if (ScrollList.getItemCount(loginItemListKey) != 0) {
                 if (eventID >= 10000) {
                     loginState = 0;
-                } else if (eventID == DataStore.ScrollList.getItemCount(loginItemListKey)) {
-                    DataStore.ScrollList.getItemCount(loginItemListKey);
+                } else if (eventID == ScrollList.getItemCount(loginItemListKey)) {
+                    ScrollList.getItemCount(loginItemListKey);
                     loginState = 1;
                     BaseInput.clearState();
                 } else if (eventID == -1) {
@@ -345,7 +349,7 @@ public class LoginScreen2 {
                     return 10;
                 }
             } else if (loginState == 1
-                    && DataStore.ScrollList.getSelected(loginItemListKey) >= (!accountOverflow ? 2 : 3)) {
+                    && ScrollList.getSelected(loginItemListKey) >= (!accountOverflow ? 2 : 3)) {
                 return 9;
             }
         }
@@ -360,7 +364,7 @@ public class LoginScreen2 {
         panelY = (BaseUtil.getScreenH() - panelHeight) / 2;
 
         BaseRes.drawPng(10455, panelX, panelY, 0);
-        DataStore.MenuBuffer.drawMenu(passwordRealnameListName, true, false);
+        MenuBuffer.drawMenu(passwordRealnameListName, true, false);
 
         TipDialog.drawOutlinedText(Localizer.getText(3075, "", null),
                 panelBounds[0], panelY + contentMarginY, panelBounds[0],
@@ -371,33 +375,33 @@ public class LoginScreen2 {
                 "passwordRealnameRetrun"};
         short[] iconRes = {};
 
-        BaseRes.drawPng(10654, DataStore.MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[0]) - 10,
-                DataStore.MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[0]), 0);
-        BaseRes.drawPng(10654, DataStore.MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[1]) - 10,
-                DataStore.MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[1]), 0);
+        BaseRes.drawPng(10654, MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[0]) - 10,
+                MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[0]), 0);
+        BaseRes.drawPng(10654, MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[1]) - 10,
+                MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[1]), 0);
 
         BaseRes.drawPng(hitTestIcon() >= 0 ? 10352 : 10266, panelX + panelWidth - BaseRes.getResWidth(10352, 0),
                 panelY, 0);
 
         for (int i = 0; i < 2; i++) {
             BaseRes.drawPng(iconRes[i], panelBounds[0],
-                    DataStore.MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[i]) + (fieldHeight - BaseRes.getResHeight(iconRes[i], 0)) / 2,
+                    MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[i]) + (fieldHeight - BaseRes.getResHeight(iconRes[i], 0)) / 2,
                     0);
         }
         blinkTick++;
-        byte seleted = DataStore.MenuBuffer.getSelected(passwordRealnameListName);
+        byte seleted = MenuBuffer.getSelected(passwordRealnameListName);
 
         if (seleted == 0 && blinkTick % 40 < 20) {
             if (blinkTick > 300) {
                 blinkTick = 0;
             }
             BasePaint.drawString("|",
-                    DataStore.MenuBuffer.getItemX(passwordRealnameListName,
+                    MenuBuffer.getItemX(passwordRealnameListName,
                             realnamelistitem[seleted]) - 5
                             + (BasePaint.getStringWidth(realNameValues[0]) > BaseRes.getResWidth(10654, 0) - 15
                             ? BaseRes.getResWidth(10654, 0) - 15
                             : BasePaint.getStringWidth(realNameValues[0])),
-                    DataStore.MenuBuffer.getItemY(passwordRealnameListName,
+                    MenuBuffer.getItemY(passwordRealnameListName,
                             realnamelistitem[seleted])
                             + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 3,
                     0);
@@ -407,12 +411,12 @@ public class LoginScreen2 {
                     blinkTick = 0;
                 }
                 BasePaint.drawString("|",
-                        DataStore.MenuBuffer.getItemX(passwordRealnameListName,
+                        MenuBuffer.getItemX(passwordRealnameListName,
                                 realnamelistitem[seleted]) - 5
                                 + (BasePaint.getStringWidth(realNameValues[1]) > BaseRes.getResWidth(10654, 0) - 15
                                 ? BaseRes.getResWidth(10654, 0) - 15
                                 : BasePaint.getStringWidth(realNameValues[1])),
-                        DataStore.MenuBuffer.getItemY(passwordRealnameListName,
+                        MenuBuffer.getItemY(passwordRealnameListName,
                                 realnamelistitem[seleted])
                                 + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 3,
                         0);
@@ -420,8 +424,8 @@ public class LoginScreen2 {
         }
         int resWidth = BaseRes.getResWidth(10654, 0);
         for (int i = 0; i < 2; i++) {
-            int itemx = DataStore.MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[i]) - 5;
-            int itemy = DataStore.MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[i]) + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 5;
+            int itemx = MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[i]) - 5;
+            int itemy = MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[i]) + (BaseRes.getResHeight(4434, 0) - BasePaint.getFontHeight()) / 2 + 5;
             String realNameTxt = realNameValues[i];
             if (realNameTxt.equals("")) {
                 String hint;

@@ -3,13 +3,16 @@ package app.ui;
 import app.data.Localizer;
 import app.engine.UiUtil;
 import app.engine.canvas.CommandTable;
-import app.engine.layout.GroupTable;
 import app.net.PassportSender;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.engine.canvas.CommandGroupTable;
+import app.store.ScrollList;
 
 /**
  * 登录、注册、转服、实名认证与挑战列表界面。
@@ -219,20 +222,20 @@ public class LoginScreen2 {
         bannerWidth =BaseRes.getResWidth(10407,0);bannerHeight =BaseRes.getResHeight(10407,0);
         int h=TipDialog.getItemHeight(8);
         String[] cmds={"gameset_sure","gameset_huifu","gameset_return"};
-        DataStore.ScrollList.removeList("gameset");
+        ScrollList.removeList("gameset");
         int py=panelY+10,ph=panelHeight-20;
-        DataStore.CommandGroupTable.removeGroup("gameset",true);
-        DataStore.CommandBuffer.add(cmds[0],28,10543,10543,"",buttonWidth2);
-        DataStore.CommandBuffer.add(cmds[1],28,10544,10544,"恢复",buttonWidth2);
-        DataStore.CommandBuffer.addWithCode(cmds[2],BaseRes.getResWidth(10352,0),BaseRes.getResHeight(10352,0));
+        MenuBuffer.removeMenu("gameset",true);
+        CommandBuffer.add(cmds[0],28,10543,10543,"",buttonWidth2);
+        CommandBuffer.add(cmds[1],28,10544,10544,"恢复",buttonWidth2);
+        CommandBuffer.addWithCode(cmds[2],BaseRes.getResWidth(10352,0),BaseRes.getResHeight(10352,0));
         short[] bg={(short)((BaseUtil.getScreenW()-bannerWidth)/2),(short)((BaseUtil.getScreenH()-bannerHeight)/2),(short)BaseRes.getResWidth(10407,0),(short)BaseRes.getResHeight(10407,0)};
-        DataStore.ScrollList.removeList("gameset");DataStore.ScrollList.addList("gameset",bg);DataStore.ScrollList.setMode("gameset",(byte)1);
+        ScrollList.removeList("gameset");ScrollList.addList("gameset",bg);ScrollList.setMode("gameset",(byte)1);
         // Each of the 17 settings gets a row in the scroll list and a command; this count must
         // match the size of counters.
-        for(int i=0;i<17;i++) DataStore.ScrollList.appendItemSize("gameset",BaseRes.getResHeight(10444,0)+10);
-        for(int i=0;i<17;i++){counters[i]=ScriptManager.getSetting(i);DataStore.CommandBuffer.addWithCode("gameset_"+i,bannerWidth/2,bannerHeight/7);}
+        for(int i=0;i<17;i++) ScrollList.appendItemSize("gameset",BaseRes.getResHeight(10444,0)+10);
+        for(int i=0;i<17;i++){counters[i]=ScriptManager.getSetting(i);CommandBuffer.addWithCode("gameset_"+i,bannerWidth/2,bannerHeight/7);}
         // Buttons are only placed when the group is newly added, i.e. addGroup returned 0.
-        if(DataStore.CommandGroupTable.addGroup("gameset")==0){int cy=py+ph-h;DataStore.CommandGroupTable.addPositionedItem("gameset",cmds[0],panelX+buttonWidth2/2,cy);DataStore.CommandGroupTable.addPositionedItem("gameset",cmds[1],panelX+panelWidth-buttonWidth2*3/2,cy);DataStore.CommandGroupTable.addPositionedItem("gameset",cmds[2],panelX+panelWidth-BaseRes.getResWidth(10352,0),panelY);}
+        if(MenuBuffer.addGroup("gameset")==0){int cy=py+ph-h;MenuBuffer.addPositionedItem("gameset",cmds[0],panelX+buttonWidth2/2,cy);MenuBuffer.addPositionedItem("gameset",cmds[1],panelX+panelWidth-buttonWidth2*3/2,cy);MenuBuffer.addPositionedItem("gameset",cmds[2],panelX+panelWidth-BaseRes.getResWidth(10352,0),panelY);}
         gameSetState=0;
     }
 
@@ -243,7 +246,7 @@ public class LoginScreen2 {
                 (BaseUtil.getScreenH()-BaseRes.getResHeight(10468,0))/2,0);
         BaseRes.drawPng(10545,(BaseUtil.getScreenW()-BaseRes.getResWidth(10471,0))/2,
                 ((BaseUtil.getScreenH()-BaseRes.getResHeight(10468,0))/2-panelY-BaseRes.getResHeight(10471,0))/2+panelY,0);
-        DataStore.CommandGroupTable.drawGroup(challengeListName,challengeMode==1,false);
+        MenuBuffer.drawMenu(challengeListName,challengeMode==1,false);
         int rightArrowId=10251;
         int arrowHeight=BaseRes.getResHeight(10251,0);
         int arrowWidth=BaseRes.getResWidth(10251,0);
@@ -278,7 +281,7 @@ public class LoginScreen2 {
         BasePaint.drawString(pageText,textX,barY+(arrowHeight-boxHeight)/2+(boxHeight-DialogUi.fontHeight)/2,0);
         // The close button uses the hover image whenever a hover command is active.
         BaseRes.drawPng(pollHoverCommand()>=0?10352:10266,panelX+panelWidth-BaseRes.getResWidth(10352,0),panelY,0);
-        GroupTable.drawGroup(challengeListName);
+        CommandGroupTable.executeGroup(challengeListName);
         // The id array is sized to hold index (currentPage-1)*6+i; the challenge list pages in
         // steps of 6 entries.
         String[] ids=new String[pageItemCount+(currentPage-1)*6];
@@ -289,13 +292,13 @@ public class LoginScreen2 {
             // The id appends i, then the page offset as text, e.g. page 2 item 1 gives
             // "...role16", not a summed number.
             ids[index]=challengeListName+"role"+i+(currentPage-1)*6;
-            int itemX=GroupTable.getItemX(challengeListName,ids[index]);
-            int itemY=GroupTable.getItemY(challengeListName,ids[index]);
+            int itemX=CommandGroupTable.getCommandFirst(challengeListName,ids[index]);
+            int itemY=CommandGroupTable.getCommandSecond(challengeListName,ids[index]);
             int itemWidth=CommandTable.getWidth(ids[index]);
             int itemHeight=CommandTable.getHeight(ids[index]);
             // The highlight is shown only in mode 0; in mode 1 the command group draws its own
             // focus.
-            if(DataStore.ScrollList.getSelected(challengeListName)==i&&challengeMode==0){
+            if(ScrollList.getSelected(challengeListName)==i&&challengeMode==0){
                 TipDialog.drawHighlight(16,itemX,itemY,itemWidth,itemHeight);
             }
             UiUtil.drawBox(6,itemX,itemY,itemWidth,itemHeight);
@@ -344,24 +347,24 @@ public class LoginScreen2 {
             registerPassword=BaseInput.getText("regeditpasswordInput",registerPassword);
             registerPasswordAgain=BaseInput.getText("regeditpasswordagain",registerPasswordAgain);
             if(stage==0){
-                if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==0)BaseInput.showText(1,"regeditAccountInput",Localizer.getText(1366,"di_账号",null),registerAccount,0,3,16,3,false);
-                else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==1)BaseInput.showText(1,"regeditpasswordInput",Localizer.getText(1367,"di_密码",null),registerPassword,0,6,12,3,false);
-                else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==2)BaseInput.showText(1,"regeditpasswordagain",Localizer.getText(2193,"di_重复",null),registerPasswordAgain,0,6,12,3,false);
+                if(MenuBuffer.getSelected(passportMenuKey)==0)BaseInput.showText(1,"regeditAccountInput",Localizer.getText(1366,"di_账号",null),registerAccount,0,3,16,3,false);
+                else if(MenuBuffer.getSelected(passportMenuKey)==1)BaseInput.showText(1,"regeditpasswordInput",Localizer.getText(1367,"di_密码",null),registerPassword,0,6,12,3,false);
+                else if(MenuBuffer.getSelected(passportMenuKey)==2)BaseInput.showText(1,"regeditpasswordagain",Localizer.getText(2193,"di_重复",null),registerPasswordAgain,0,6,12,3,false);
             }
         }
         int key=TipDialog.pollKey();
         // Command ids ending in "2" act as a select; ones ending in "1" reset the stage to 0.
-        if(key==0){ String cmd=DataStore.CommandGroupTable.executeCommand(passportMenuKey,stage==0?3:2);
+        if(key==0){ String cmd=MenuBuffer.runMenu(passportMenuKey,stage==0?3:2);
             if(cmd.endsWith("2"))key=2;else if(cmd.endsWith("1"))stage=0;flushCache();}
-        if(key==2&&stage==0){if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==0)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditAccountInput",Localizer.getText(1366,"di_账号",null),registerAccount,0,6,19,3,false);
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==1)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditpasswordInput",Localizer.getText(1367,"di_密码",null),registerPassword,0,6,19,3,false);
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==2)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditpasswordagain",Localizer.getText(2193,"di_重复",null),registerPasswordAgain,0,6,19,3,false);
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==3)agreeChecked^=true;
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==6)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditrealname",Localizer.getText(2562,"di_真实的姓名",null),extraText1,0,6,8,0,false);
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==7)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditidnum",Localizer.getText(2563,"di_身份证号",null),connectError,0,6,25,3,false);
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==10)return 12;
-            else if(DataStore.CommandGroupTable.getSelected(passportMenuKey)==11)return 13;
-            else return DataStore.CommandGroupTable.getSelected(passportMenuKey);}
+        if(key==2&&stage==0){if(MenuBuffer.getSelected(passportMenuKey)==0)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditAccountInput",Localizer.getText(1366,"di_账号",null),registerAccount,0,6,19,3,false);
+            else if(MenuBuffer.getSelected(passportMenuKey)==1)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditpasswordInput",Localizer.getText(1367,"di_密码",null),registerPassword,0,6,19,3,false);
+            else if(MenuBuffer.getSelected(passportMenuKey)==2)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditpasswordagain",Localizer.getText(2193,"di_重复",null),registerPasswordAgain,0,6,19,3,false);
+            else if(MenuBuffer.getSelected(passportMenuKey)==3)agreeChecked^=true;
+            else if(MenuBuffer.getSelected(passportMenuKey)==6)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditrealname",Localizer.getText(2562,"di_真实的姓名",null),extraText1,0,6,8,0,false);
+            else if(MenuBuffer.getSelected(passportMenuKey)==7)BaseInput.showText(BaseExt.getCurPatForm()==3?1:0,"regeditidnum",Localizer.getText(2563,"di_身份证号",null),connectError,0,6,25,3,false);
+            else if(MenuBuffer.getSelected(passportMenuKey)==10)return 12;
+            else if(MenuBuffer.getSelected(passportMenuKey)==11)return 13;
+            else return MenuBuffer.getSelected(passportMenuKey);}
         return -1;
     }
 
@@ -384,8 +387,8 @@ public class LoginScreen2 {
         // The grid block is centred in the area, so any rounding remainder is split on both sides.
         gridRect=new short[]{(short)(areaX+(areaW-totalWidth)/2),(short)(areaY+(areaH-totalHeight)/2),(short)totalWidth,(short)totalHeight};
         // The group is removed and rebuilt, so repeated layouts do not pile up stale commands.
-        GroupTable.removeGroup(name,true);
-        GroupTable.addGroup(name);
+        CommandGroupTable.removeGroup(name,true);
+        CommandGroupTable.addGroup(name);
         int px=gridRect[0];
         int py=gridRect[1];
         int total=gridItemCount;
@@ -428,10 +431,10 @@ public class LoginScreen2 {
                 if(i!=0&&i%columnCount==0){
                     px=gridRect[0];
                     py+=gridCellHeight+8;
-                    GroupTable.addCommand(name,ids[(gridPage-1)*5+i],px,py);
+                    CommandGroupTable.addCommand(name,ids[(gridPage-1)*5+i],px,py);
                     step=gridCellWidth;
                 }else{
-                    GroupTable.addCommand(name,ids[(gridPage-1)*5+i],px,py);
+                    CommandGroupTable.addCommand(name,ids[(gridPage-1)*5+i],px,py);
                     step=gridCellWidth;
                 }
                 // Cells in a row are spaced 10 apart, matching the horizontal gap used for

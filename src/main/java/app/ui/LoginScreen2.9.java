@@ -3,7 +3,6 @@ package app.ui;
 import app.AppConfig;
 import app.GameFlow;
 import app.data.Localizer;
-import app.engine.canvas.ListInput;
 import app.ui.sdk.FacebookSdk;
 import app.ui.sdk.TianTianSdk;
 import app.store.MenuBuffer;
@@ -16,6 +15,7 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.PPZhuShouIOSAPI;
 import scriptAPI.extAPI.UCZBIOSAPI;
+import app.engine.canvas.CommandGroupTable;
 
 // Login screen: login and register dialogs, the game settings panel, the country
 // and role selection pages, script updates and resource checks.
@@ -686,7 +686,7 @@ public class LoginScreen2 {
             currentPage = page;
             layoutGrid(challengeListName, timeStamps.length, bottomRect);
         }
-        int clicked = ListInput.handleTouch(challengeListName);
+        int clicked = CommandGroupTable.handleTouch(challengeListName);
         if (clicked >= 0) {
             // A touch inside the current page selects a role. A touch beyond itemsPerPage only
             // sets challengeMode to -1.

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.data.Localizer;
 import app.input.Pointer;
-import app.input.list.ListInput;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.ui.menu.TabBuffer;
@@ -11,6 +10,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.engine.canvas.CommandGroupTable;
 
 public class LoginScreen2 {
     public static int loginStage;
@@ -124,7 +124,7 @@ public class LoginScreen2 {
             currentPage = page;
             layoutList(challengeListName, challengeIds[0].length, challengeRect);
         }
-        int clicked = ListInput.getClickedIndex(challengeListName);
+        int clicked = CommandGroupTable.handleTouch(challengeListName);
         if (clicked >= 0) {
             if (clicked < pageItemCount) {
                 int[] ids = challengeIds[challengeGroup];
@@ -229,7 +229,7 @@ public class LoginScreen2 {
             currentPage = page;
             layoutList(roleListName, LoginScreen2.roleIds.length, roleRect);
         }
-        int clicked = ListInput.getClickedIndex(roleListName);
+        int clicked = CommandGroupTable.handleTouch(roleListName);
         if (clicked >= 0) {
             if (clicked >= pageItemCount) {
                 LoginScreen2.roleAction = -1;
@@ -307,7 +307,7 @@ public class LoginScreen2 {
     }
 
     public static int handleServiceInput() {
-        int clicked = ListInput.getClickedIndex(serviceListName);
+        int clicked = CommandGroupTable.handleTouch(serviceListName);
         int i = 0;
         int tab = 1;
         if (clicked >= 0) {

@@ -3,13 +3,13 @@ package app.ui;
 import app.GameFlow;
 import app.data.Localizer;
 import app.net.NetClient;
-import app.ui.widget.Button;
 import app.ui.widget.ButtonGroup;
 import app.ui.widget.ScrollView;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
 
 public class MailScreen {
     public static String[][] reportValueLists;
@@ -210,13 +210,13 @@ public class MailScreen {
             ButtonGroup.create("ChooseFAQ", true);
             ButtonGroup.clear("ChooseFAQ");
             // the back button sits at the bottom of the dialog
-            Button.create("ChooseFAQ" + "name0", faqWidth, UiHelper.scaleY(12));
+            CommandBuffer.addWithCode("ChooseFAQ" + "name0", faqWidth, UiHelper.scaleY(12));
             // The back button sits at the bottom. Question buttons are spaced one button height
             // plus 10 apart, starting 11 below the top.
             ButtonGroup.addButton("ChooseFAQ", "ChooseFAQ" + "name0", faqRect[0],
                     faqRect[1] + faqRect[3] - 10 - 1 - buttonHeight - 10);
             for (int i = 1; i <= questions.length; i++) {
-                Button.create("ChooseFAQname" + i, faqWidth, UiHelper.scaleY(12));
+                CommandBuffer.addWithCode("ChooseFAQname" + i, faqWidth, UiHelper.scaleY(12));
                 ButtonGroup.addButton("ChooseFAQ", "ChooseFAQname" + i, faqRect[0],
                         faqRect[1] + 10 + 1 + i * 10 + (i - 1) * buttonHeight);
             }

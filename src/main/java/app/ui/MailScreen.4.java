@@ -5,7 +5,6 @@ import app.data.Localizer;
 import app.data.PlayerData;
 import app.gfx.PanelPainter;
 import app.ui.effects.StampEffect;
-import app.ui.widgets.ButtonRegistry;
 import app.ui.widgets.MenuBar;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
@@ -13,6 +12,7 @@ import app.store.TagPanels;
 import app.store.VerticalScrollCache;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.store.CommandBuffer;
 
 public class MailScreen {
     public static byte focusArea;
@@ -252,7 +252,7 @@ public class MailScreen {
     public static void initMailerChooser() {
         String[] buttonNames = {"choosemailer_return"};
         MenuBuffer.begin("choosemailer", true);
-        ButtonRegistry.register(buttonNames[0], 40, 2547, 2547, "", UiHelper.getElementWidth(40));
+        CommandBuffer.add(buttonNames[0], 40, 2547, 2547, "", UiHelper.getElementWidth(40));
         // The return button is added only when the menu has none yet, so calling this again does
         // not duplicate it.
         if (MenuBuffer.getButtonCount("choosemailer") == 0) {

@@ -2,13 +2,13 @@ package app.ui;
 
 import app.data.Localizer;
 import app.charge.ShareDialog;
-import app.ui.widget.ButtonBar;
 import app.ui.widget.ListBox;
 import app.ui.widget.TextBox;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
+import app.store.MenuBuffer;
 
 public class MailScreen {
     public static byte listMode;
@@ -310,10 +310,10 @@ public class MailScreen {
             int x = textX + 5;
             BasePaint.drawStringRect(content, x, textY - scroll + 5, x, lineY, width - 10, textRect[3] - 10);
         }
-        ButtonBar.draw("process", processFocus == 1, true);
+        MenuBuffer.drawMenu("process", processFocus == 1, true);
         // The page indicator is centred on the page button by offsetting it half the indicator
         // width.
-        PanelLayout.drawPageIndicator(ButtonBar.getButtonX("process", "process_page") + PanelLayout.getIndicatorWidth() / 2, ButtonBar.getButtonY("process", "process_page"), pageIndex, pageCount);
+        PanelLayout.drawPageIndicator(MenuBuffer.getItemX("process", "process_page") + PanelLayout.getIndicatorWidth() / 2, MenuBuffer.getItemY("process", "process_page"), pageIndex, pageCount);
     }
 
     public static void initActivityList() {
@@ -420,7 +420,7 @@ public class MailScreen {
             UiHelper.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, lineY, 0, 8321219);
             lineY += rowHeight + gap;
         }
-        ButtonBar.draw("battledetail", detailFocus == 0, false);
+        MenuBuffer.drawMenu("battledetail", detailFocus == 0, false);
         layout = PanelLayout.contentRect;
         // The share control is aligned to the right edge of the content area, one button width in
         // from it.
@@ -567,7 +567,7 @@ public class MailScreen {
         int headerH = UiHelper.scaleHeight(12);
         short[] area = messageRect;
         UiHelper.drawBox(5, area[0] + 5, area[1] + headerH + 5, area[2] - 10, area[3] - headerH - 5);
-        ButtonBar.drawAll("CustomerServiceCmd", true);
+        MenuBuffer.display("CustomerServiceCmd", true);
         short[] tab = serviceTabRect;
         // A tab is highlighted only when it is the active tab and focus is on the tab row.
         UiHelper.drawTab(tab[0], tab[1], 12, tab[2], 10102, serviceTab == 0 && serviceFocus == 0);

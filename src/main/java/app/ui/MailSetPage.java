@@ -98,7 +98,7 @@ public class MailSetPage {
     }
 
     public static void openMailList() {
-        ActionDispatcher.dispatch(null, (short) 2659);
+        ArmyScreen2.drawIllustration(null, (short) 2659);
     }
 
     public static void close() {
@@ -232,7 +232,7 @@ public class MailSetPage {
     }
 
     public static int isMailListReady() {
-        if (ActionDispatcher.getRequestState() == 0) {
+        if (ArmyScreen2.checkIlluPanel() == 0) {
             return 0;
         }
         return -1;
@@ -286,7 +286,7 @@ public class MailSetPage {
     }
 
     public static void sendMessage(String text) {
-        ActionDispatcher.sendText(text);
+        ArmyScreen2.openIllustration(text);
     }
 
     public static void sendRequest(int cmd, int limit, int onOff) {

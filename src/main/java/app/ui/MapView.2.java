@@ -18,6 +18,10 @@ import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.engine.canvas.TabBar;
 
 public class MapView {
 
@@ -131,8 +135,8 @@ public class MapView {
 
         // ---------- 3) tab bar ----------
         final int curForceKind = forceKind;
-        DataStore.TabBar.handleInput(listKey, 3);
-        forceKind = DataStore.TabBar.getSelectedIndex(listKey);
+        TabBar.handleInput(listKey, 3);
+        forceKind = TabBar.getSelectedIndex(listKey);
 
         // This key leaves the screen whatever tab is active, and clearState stops the same press
         // from reaching the map.
@@ -148,8 +152,8 @@ public class MapView {
                         mode = 6;
                         BaseInput.clearState();
                     }
-                    String menuState = DataStore.MenuBuffer.handleInput(coordListKey, 3);
-                    choiceIndex = DataStore.MenuBuffer.getSelectedIndex(coordListKey);
+                    String menuState = MenuBuffer.handleInput(coordListKey, 3);
+                    choiceIndex = MenuBuffer.getSelectedIndex(coordListKey);
                     // The menu only acts when its state string ends in "2". Other states are only
                     // movement within the menu.
                     if (menuState.endsWith("2")) {
@@ -216,17 +220,17 @@ public class MapView {
                 // ---------- city lists ----------
                 final String cityListKey = (forceKind == 0) ? coorSetName : collectCityListName;
                 int picked;
-                if (BaseInput.isPointerAction(1, DataStore.MenuBuffer.getItemX(coordListKey, "name_coorCmdreturn"),
-                        DataStore.MenuBuffer.getItemY(coordListKey, "name_coorCmdreturn"),
-                        DataStore.CommandBuffer.getWidth("name_coorCmdreturn"),
-                        DataStore.CommandBuffer.getHeight("name_coorCmdreturn"))) {
+                if (BaseInput.isPointerAction(1, MenuBuffer.getItemX(coordListKey, "name_coorCmdreturn"),
+                        MenuBuffer.getItemY(coordListKey, "name_coorCmdreturn"),
+                        CommandBuffer.getWidth("name_coorCmdreturn"),
+                        CommandBuffer.getHeight("name_coorCmdreturn"))) {
                     mode = 0;
                     BaseInput.clearState();
                     picked = 0;
-                } else if (BaseInput.isPointerAction(1, DataStore.MenuBuffer.getItemX(coordListKey, "name_coorCmdforce"),
-                        DataStore.MenuBuffer.getItemY(coordListKey, "name_coorCmdforce"),
-                        DataStore.CommandBuffer.getWidth("name_coorCmdforce"),
-                        DataStore.CommandBuffer.getHeight("name_coorCmdforce"))) {
+                } else if (BaseInput.isPointerAction(1, MenuBuffer.getItemX(coordListKey, "name_coorCmdforce"),
+                        MenuBuffer.getItemY(coordListKey, "name_coorCmdforce"),
+                        CommandBuffer.getWidth("name_coorCmdforce"),
+                        CommandBuffer.getHeight("name_coorCmdforce"))) {
                     resetState(GameState.getCurrentId());
                     mode = 6;
                     picked = 0;
@@ -257,10 +261,10 @@ public class MapView {
                     }
                     picked = 0;
                 } else if (actionMode == 0) {
-                    picked = DataStore.ScrollList.handleInput(cityListKey, 3);
+                    picked = ScrollList.handleInput(cityListKey, 3);
                     // A result under 100 that is at or past the item count means focus has moved
                     // off the last row. actionMode 1 hands keys to the buttons below the list.
-                    if (picked < 100 && picked >= DataStore.ScrollList.getItemCount(cityListKey)) {
+                    if (picked < 100 && picked >= ScrollList.getItemCount(cityListKey)) {
                         actionMode = 1;
                     }
                 } else if (BaseInput.isSingleKeyPressed(2)) {
@@ -276,7 +280,7 @@ public class MapView {
                 } else if (!BaseInput.isSingleKeyPressed(65536)) {
                     // With actionMode not 0, the list gets handling mode 2 rather than 3. Focus
                     // stays with the buttons and the list only reports picks.
-                    picked = DataStore.ScrollList.handleInput(cityListKey, 2);
+                    picked = ScrollList.handleInput(cityListKey, 2);
                 } else {
                     if (actionMode == 1) {
                         resetState(GameState.getCurrentId());
@@ -478,7 +482,7 @@ public class MapView {
                 break;
             }
             case 25: {
-                if (ActionDispatcher.getStatusA() == 0) return 1;
+                if (ArmyScreen2.updateRoundState() == 0) return 1;
                 break;
             }
             case 26: {
@@ -487,7 +491,7 @@ public class MapView {
                         return 1;
                     }
                 } else {
-                    if (ActionDispatcher.getStatusB() == 0) return 1;
+                    if (ArmyScreen2.updateMemberState2() == 0) return 1;
                 }
                 break;
             }
@@ -577,7 +581,7 @@ public class MapView {
     public static void initCountryButtons() {
         final String LIST_KEY = "forceCountry";
 
-        DataStore.ScrollList.removeList(LIST_KEY);
+        ScrollList.removeList(LIST_KEY);
 
         // 1) list viewport inside the layout rectangle
         final short[] layout = ScreenLayout.layoutRect;
@@ -590,27 +594,27 @@ public class MapView {
         bounds[3] = (short) (layout[5] - 10);
 
         // 2) new list: one row per country
-        if (DataStore.ScrollList.addList(LIST_KEY, bounds) == 0
+        if (ScrollList.addList(LIST_KEY, bounds) == 0
                 && countryIds != null) {
             for (int i = 0; i < countryIds.length; i++) {
-                DataStore.ScrollList.appendItemSize(LIST_KEY, 30);
+                ScrollList.appendItemSize(LIST_KEY, 30);
             }
         }
-        DataStore.ScrollList.setSelected(LIST_KEY, selectedIndex);
+        ScrollList.setSelected(LIST_KEY, selectedIndex);
 
         // 3) rebuild the return button
-        DataStore.MenuBuffer.removeMenu(LIST_KEY, true);
+        MenuBuffer.removeMenu(LIST_KEY, true);
 
-        DataStore.CommandBuffer.add(LIST_KEY + "return", 40, 2547, 2547, Localizer.getText(167, "di_\u6309\u94ae\u8fd4\u56de", null), UiHelper.buttonWidth(40));
+        CommandBuffer.add(LIST_KEY + "return", 40, 2547, 2547, Localizer.getText(167, "di_\u6309\u94ae\u8fd4\u56de", null), UiHelper.buttonWidth(40));
 
         // place the return button at the right edge of the layout rectangle
-        if (DataStore.MenuBuffer.addGroup(LIST_KEY) == 0) {
+        if (MenuBuffer.addGroup(LIST_KEY) == 0) {
             String keyRet = LIST_KEY + "return";
             short[] rect = ScreenLayout.layoutRect;
             // The return button's right edge lines up with the layout rectangle's right edge.
             int btnX = rect[0] + rect[2] - UiHelper.buttonWidth(40);
             int btnY = ScreenLayout.buttonY;
-            DataStore.MenuBuffer.addPositionedItem(LIST_KEY, keyRet, btnX, btnY);
+            MenuBuffer.addPositionedItem(LIST_KEY, keyRet, btnX, btnY);
         }
 
         actionState = 0;
@@ -667,14 +671,14 @@ public class MapView {
         BaseRes.setMapOffY("forcemap", mapH - screenHeight);
 
         // --- create menu & commands
-        DataStore.MenuBuffer.removeMenu(menuName, true);
+        MenuBuffer.removeMenu(menuName, true);
 
-        DataStore.CommandBuffer.addWithCode(menuName + "switch", UiHelper.buttonWidth(8) + 20, UiHelper.buttonHeight(8) + 20);
-        DataStore.CommandBuffer.add(menuName + "list", 48, 3617, 3617, "", UiHelper.buttonWidth(8) + 10);
-        DataStore.CommandBuffer.add(menuName + "return", 8, 2547, 2547, "", UiHelper.buttonWidth(8) + 10);
+        CommandBuffer.addWithCode(menuName + "switch", UiHelper.buttonWidth(8) + 20, UiHelper.buttonHeight(8) + 20);
+        CommandBuffer.add(menuName + "list", 48, 3617, 3617, "", UiHelper.buttonWidth(8) + 10);
+        CommandBuffer.add(menuName + "return", 8, 2547, 2547, "", UiHelper.buttonWidth(8) + 10);
 
         // --- add menu group and place commands (absolute positions)
-        if (DataStore.MenuBuffer.addGroup(menuName) == 0) {
+        if (MenuBuffer.addGroup(menuName) == 0) {
             int w3 = UiHelper.buttonWidth(8);
             int h3 = UiHelper.buttonHeight(8);
             int w4 = UiHelper.buttonWidth(48);
@@ -692,9 +696,9 @@ public class MapView {
             int returnX = listX + w4 + 100;
             int returnY = screenHeight - 7 - h3;
 
-            DataStore.MenuBuffer.addPositionedItem(menuName, menuName + "switch", switchX, switchY);
-            DataStore.MenuBuffer.addPositionedItem(menuName, menuName + "list", listX, listY);
-            DataStore.MenuBuffer.addPositionedItem(menuName, menuName + "return", returnX, returnY);
+            MenuBuffer.addPositionedItem(menuName, menuName + "switch", switchX, switchY);
+            MenuBuffer.addPositionedItem(menuName, menuName + "list", listX, listY);
+            MenuBuffer.addPositionedItem(menuName, menuName + "return", returnX, returnY);
         }
 
         // select the row of the focused country
@@ -766,13 +770,13 @@ public class MapView {
         // height of 320 and ITEM_H 40, PAD_Y starts at (320 - 212) / 2 = 54.
         int PAD_Y = (ScreenLayout.height - (ITEM_H * 5 + GAP * 4)) / 2;
 
-        DataStore.MenuBuffer.removeMenu("ForeUI_GAMESET", true);
-        if (DataStore.MenuBuffer.addGroup("ForeUI_GAMESET") == 0) {
+        MenuBuffer.removeMenu("ForeUI_GAMESET", true);
+        if (MenuBuffer.addGroup("ForeUI_GAMESET") == 0) {
             for (int i = 0; i < 5; i++) {
                 String key = "ForeUI_GAMESET" + i;
 
-                DataStore.CommandBuffer.add(key, 39, DIRS[i], DIRS[i], null, 100);
-                DataStore.MenuBuffer.addPositionedItem("ForeUI_GAMESET", key, PAD_X, PAD_Y);
+                CommandBuffer.add(key, 39, DIRS[i], DIRS[i], null, 100);
+                MenuBuffer.addPositionedItem("ForeUI_GAMESET", key, PAD_X, PAD_Y);
                 // Each item sits one item height plus GAP below the one before.
                 PAD_Y += ITEM_H + GAP;
             }

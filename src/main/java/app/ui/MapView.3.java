@@ -9,6 +9,10 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
 
 /**
  * 地图界面：城池菜单、坐标输入面板、按钮布局与城池浮层.
@@ -485,7 +489,7 @@ public class MapView {
     }
 
     public static void layoutNameCoords() {
-        DataStore.TagPanels.removeTag(listKey);
+        TagPanels.removeTag(listKey);
 
         short[] coords5 = new short[4];
         coords5[0] = DialogUi.dialogRect[0];
@@ -493,35 +497,35 @@ public class MapView {
         coords5[2] = DialogUi.dialogRect[2];
         coords5[3] = DialogUi.dialogRect[5];
 
-        if(DataStore.TagPanels.addTag(listKey, coords5)) {
-            DataStore.TagPanels.addStyledItem(listKey, new short[]{2261,2260},
+        if(TagPanels.addTag(listKey, coords5)) {
+            TagPanels.addStyledItem(listKey, new short[]{2261,2260},
                     Localizer.getText(2002, "di_标题自有城池", null), false, (byte)44);
-            DataStore.TagPanels.addStyledItem(listKey, new short[]{2249,2248},
+            TagPanels.addStyledItem(listKey, new short[]{2249,2248},
                     Localizer.getText(2003, "di_标题选择坐标", null), false, (byte)44);
-            DataStore.TagPanels.addStyledItem(listKey, new short[]{2189,2188},
+            TagPanels.addStyledItem(listKey, new short[]{2189,2188},
                     Localizer.getText(2168, "di_收藏城池", null), false, (byte)44);
         }
 
         // The first tag is always selected, whichever tab was active before.
-        DataStore.TagPanels.selectItem(listKey, 0);
+        TagPanels.selectItem(listKey, 0);
 
         // The list's selection is kept across the rebuild, with -1 mapped to 0, so that the old
         // index is restored after the list is removed and re-added.
-        int selected = DataStore.ScrollList.getSelected(coordListKey);
+        int selected = ScrollList.getSelected(coordListKey);
         if(selected < 0) {
             selected = 0;
         }
 
-        DataStore.ScrollList.removeList(coordListKey);
-        DataStore.ScrollList.addList(coordListKey, new short[]{(short)(boxLeft + 5),
+        ScrollList.removeList(coordListKey);
+        ScrollList.addList(coordListKey, new short[]{(short)(boxLeft + 5),
                 (short)(boxTop + 5), (short)(boxW - 30), (short)(boxH - 10)});
         cellIds = RecordStore.getAllIds();
 
         for(int i = 0; i<cellIds.length; i++) {
-            DataStore.ScrollList.appendItemSize(coordListKey, coordItemValue);
+            ScrollList.appendItemSize(coordListKey, coordItemValue);
         }
 
-        DataStore.ScrollList.setSelected(coordListKey, selected);
+        ScrollList.setSelected(coordListKey, selected);
         int btnHeight = TipDialog.getItemHeight(8);
         int btnWidth = TipDialog.getItemWidth(8);
         namePanelRect = new int[]{boxLeft + 5, boxTop + 5, boxW - 10, boxH - 10};
@@ -529,33 +533,33 @@ public class MapView {
         // below.
         int gap = (namePanelRect[3] - 2 * btnHeight) / 3;
         int rowY = namePanelRect[1] + gap;
-        DataStore.MenuBuffer.removeMenu(coorSetName, true);
-        DataStore.MenuBuffer.addGroup(coorSetName);
+        MenuBuffer.removeMenu(coorSetName, true);
+        MenuBuffer.addGroup(coorSetName);
         int nameWidth = namePanelRect[2] - 30 - btnWidth;
         int leftX = namePanelRect[0] + 10;
-        DataStore.CommandBuffer.addWithCode("name_coorCmdname", nameWidth, btnHeight);
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdname", leftX, rowY);
+        CommandBuffer.addWithCode("name_coorCmdname", nameWidth, btnHeight);
+        MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdname", leftX, rowY);
         // The confirm command's key is the name field's key with "sure" appended.
         String sureName = "name_coorCmdname" + "sure";
-        DataStore.CommandBuffer.add(sureName, 8, 2570, 2570, Localizer.getText(2004, "di_按钮确定", null), btnWidth);
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, sureName, namePanelRect[0] + namePanelRect[2] - 10 - btnWidth, rowY);
+        CommandBuffer.add(sureName, 8, 2570, 2570, Localizer.getText(2004, "di_按钮确定", null), btnWidth);
+        MenuBuffer.addPositionedItem(coorSetName, sureName, namePanelRect[0] + namePanelRect[2] - 10 - btnWidth, rowY);
         int xyRowY = rowY + (gap + btnHeight);
         int labelWidth = BasePaint.getStringWidth("X:");
         int fieldWidth = (nameWidth - 2 * labelWidth - 10 - btnWidth) / 4;
         int inputWidth = BasePaint.getStringWidth("888888888888");
-        DataStore.CommandBuffer.addWithCode("name_coorCmdx", inputWidth, btnHeight);
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdx", leftX + labelWidth + 3 + 2, xyRowY);
-        DataStore.CommandBuffer.addWithCode("name_coorCmdy", inputWidth, btnHeight);
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdy", namePanelRect[0] + (namePanelRect[2] - btnWidth - 5) / 2 + 5 + labelWidth + 3 + 2, xyRowY);
-        DataStore.CommandBuffer.add("name_coorCmdxySure", 8, 2570, 2570, Localizer.getText(2004, "di_按钮确定", null), btnWidth);
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdxySure", namePanelRect[0] + namePanelRect[2] - btnWidth - 10, xyRowY);
+        CommandBuffer.addWithCode("name_coorCmdx", inputWidth, btnHeight);
+        MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdx", leftX + labelWidth + 3 + 2, xyRowY);
+        CommandBuffer.addWithCode("name_coorCmdy", inputWidth, btnHeight);
+        MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdy", namePanelRect[0] + (namePanelRect[2] - btnWidth - 5) / 2 + 5 + labelWidth + 3 + 2, xyRowY);
+        CommandBuffer.add("name_coorCmdxySure", 8, 2570, 2570, Localizer.getText(2004, "di_按钮确定", null), btnWidth);
+        MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdxySure", namePanelRect[0] + namePanelRect[2] - btnWidth - 10, xyRowY);
         int forceX = DialogUi.dialogRect[0];
         int bottomY = DialogUi.buttonY;
-        DataStore.CommandBuffer.add("name_coorCmdforce", 41, 3616, 3616, "", TipDialog.getItemWidth(41));
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdforce", forceX, bottomY);
+        CommandBuffer.add("name_coorCmdforce", 41, 3616, 3616, "", TipDialog.getItemWidth(41));
+        MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdforce", forceX, bottomY);
         int returnX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - TipDialog.getItemWidth(40);
-        DataStore.CommandBuffer.add("name_coorCmdreturn", 40, 2547, 2547, Localizer.getText(167, "di_按钮返回", null), TipDialog.getItemWidth(40));
-        DataStore.MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdreturn", returnX, bottomY);
+        CommandBuffer.add("name_coorCmdreturn", 40, 2547, 2547, Localizer.getText(167, "di_按钮返回", null), TipDialog.getItemWidth(40));
+        MenuBuffer.addPositionedItem(coorSetName, "name_coorCmdreturn", returnX, bottomY);
         // Cached list data and the action mode are reset, so the next draw reloads from scratch.
         loadState = 0;
         cachedNames = null;

@@ -9,13 +9,13 @@ import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.RecordStore;
 import app.data.StateStore;
-import app.ui.layout.LayoutData;
-import app.ui.layout.LayoutSize;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
 
 public class MapView {
     public static byte[] ownerLevels;
@@ -285,10 +285,10 @@ public class MapView {
             boolean selected = i == buttonIndex;
             byte id = buttonIds[i];
             String key = buttonKeyPrefix + (int) id;
-            int x = LayoutData.getX(layoutName, key);
-            int y = LayoutData.getY(layoutName, key);
-            int width = LayoutSize.getWidth(key);
-            int height = LayoutSize.getHeight(key);
+            int x = MenuBuffer.getItemX(layoutName, key);
+            int y = MenuBuffer.getItemY(layoutName, key);
+            int width = CommandBuffer.getCode(key);
+            int height = CommandBuffer.getWidth(key);
             int iconWidth = BaseRes.getResWidth(buttonIconIds[id], 0);
             int iconHeight = BaseRes.getResHeight(buttonIconIds[id], 0);
             UiHelper.drawButtonFrame(x, y, 8, width, null, i == buttonIndex);
@@ -520,9 +520,9 @@ public class MapView {
     // 绘制状态弹窗
     public static void showStatePopup() {
         // The panel extends 10 pixels beyond the statepop rectangle on each side.
-        UiHelper.drawPanel(4, LayoutData.getRect("statepop")[0] - 10, LayoutData.getRect("statepop")[1] - 10, LayoutData.getRect("statepop")[2] + 20,
-                LayoutData.getRect("statepop")[3] + 20);
-        LayoutData.draw("statepop", true, false);
+        UiHelper.drawPanel(4, MenuBuffer.getRects("statepop")[0] - 10, MenuBuffer.getRects("statepop")[1] - 10, MenuBuffer.getRects("statepop")[2] + 20,
+                MenuBuffer.getRects("statepop")[3] + 20);
+        MenuBuffer.drawMenu("statepop", true, false);
     }
 
     public static void handleMenuConfirm(int menu) {

@@ -6,7 +6,6 @@ import app.data.PlayerData;
 import app.data.RecordStore;
 import app.data.StateStore;
 import app.data.GameState;
-import app.ui.DataStore;
 import app.ui2.ActivityModule;
 import app.ui2.ArenaManager;
 import app.ui2.CityScreen;
@@ -18,6 +17,10 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
+import app.store.TagPanels;
 
 /**
  * 地图相关界面：坐标输入、城市列表、势力选择、提示框与资源状态栏的绘制和输入处理。
@@ -78,7 +81,7 @@ public class MapView {
         TipDialog.drawFramedBox(24, px, py, DialogUi.dialogRect[2] + 40, DialogUi.dialogRect[3] - DialogUi.padding + 5);
         TipDialog.drawSelectableItem(DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1], DialogUi.cornerRadius, DialogUi.dialogRect[2] + 40, -1, false);
         DialogUi.drawNewsIcon();
-        DataStore.TagPanels.drawTag(listKey);
+        TagPanels.drawTag(listKey);
         if (forceKind == 0 || forceKind == 2) {
             if (forceKind == 2 && loadState != 2) {
                 TipDialog.drawFramedBox(5, boxLeft, boxTop, boxW, boxH);
@@ -86,15 +89,15 @@ public class MapView {
                 BasePaint.drawString(Localizer.getText(53, "di_联网数据请求", null), boxLeft + 10, boxTop + 10, 0);
             } else {
                 String activeList = forceKind == 0 ? coordListKey : collectCityListName;
-                short[] listRect = DataStore.ScrollList.getItemBounds(activeList);
+                short[] listRect = ScrollList.getItemBounds(activeList);
                 int listW = listRect[2];
                 int[] prevClip = BasePaint.getClip();
-                int total = DataStore.ScrollList.getItemCount(activeList);
+                int total = ScrollList.getItemCount(activeList);
                 // The list is drawn only when cellIds has been filled, even for forceKind 2. Row
                 // labels read cellIds[i] or cached*[i] for every row, so those arrays must be at
                 // least as long as the list count.
                 if (cellIds != null && total != 0) {
-                    boolean needScrollbar = DataStore.ScrollList.drawScrollBar(activeList, listRect[0] + listW + 5, listRect[1], listRect[3]);
+                    boolean needScrollbar = ScrollList.drawScrollBar(activeList, listRect[0] + listW + 5, listRect[1], listRect[3]);
                     // When no scrollbar is needed, rows widen by its 20-pixel lane.
                     int clipW = listW + (needScrollbar ? 0 : 20);
                     BasePaint.setClip(listRect[0], listRect[1], clipW, listRect[3]);
@@ -102,7 +105,7 @@ public class MapView {
                         // Row y is the list top plus the row offset minus the scroll amount
                         // (listRect[4]). Only rows that overlap the visible band are drawn. The
                         // clip is restored afterwards so later drawing is not cut off.
-                        int iy = listRect[1] + DataStore.ScrollList.getItemOffset(activeList, i) - listRect[4];
+                        int iy = listRect[1] + ScrollList.getItemOffset(activeList, i) - listRect[4];
                         if (iy < listRect[1] + listRect[3] && iy + coordItemValue > listRect[1]) {
                             TipDialog.drawFramedBox(5, listRect[0], iy, clipW, coordItemValue);
                             BasePaint.setColor(454092);
@@ -121,7 +124,7 @@ public class MapView {
                             BasePaint.drawString(label.toString(), listRect[0] + 6, (coordItemValue - fontHeight) / 2 + iy, 0);
                             // The highlight shows only while focus is on the list (actionMode 0).
                             // Modes 1 and 2 press the force and return commands.
-                            if (actionMode == 0 && DataStore.ScrollList.getSelected(activeList) == i) {
+                            if (actionMode == 0 && ScrollList.getSelected(activeList) == i) {
                                 TipDialog.drawFramedBox(3, listRect[0] - 3, iy - 3, clipW + 6, coordItemValue + 6);
                             }
                         }
@@ -133,15 +136,15 @@ public class MapView {
                     BasePaint.drawString(Localizer.getText(5, "di_列表为空", null), boxLeft + 10, boxTop + 10, 0);
                 }
             }
-            DataStore.MenuBuffer.drawItem(coorSetName, "name_coorCmdforce", actionMode == 1 && TipDialog.isPointerDown(), true);
-            DataStore.MenuBuffer.drawItem(coorSetName, "name_coorCmdreturn", actionMode == 2 && TipDialog.isPointerDown(), true);
+            MenuBuffer.drawItem(coorSetName, "name_coorCmdforce", actionMode == 1 && TipDialog.isPointerDown(), true);
+            MenuBuffer.drawItem(coorSetName, "name_coorCmdreturn", actionMode == 2 && TipDialog.isPointerDown(), true);
         } else {
             int[] rect = namePanelRect;
             TipDialog.drawFramedBox(5, rect[0], rect[1], rect[2], rect[3]);
-            int cmdRectX = DataStore.MenuBuffer.getItemX(coorSetName, "name_coorCmdname");
-            int cmdRectY = DataStore.MenuBuffer.getItemY(coorSetName, "name_coorCmdname") + (TipDialog.getItemHeight(8) - TipDialog.getItemHeight(11)) / 2;
-            int cmdRectW = DataStore.CommandBuffer.getCode("name_coorCmdname");
-            DataStore.CommandBuffer.getWidth("name_coorCmdname");
+            int cmdRectX = MenuBuffer.getItemX(coorSetName, "name_coorCmdname");
+            int cmdRectY = MenuBuffer.getItemY(coorSetName, "name_coorCmdname") + (TipDialog.getItemHeight(8) - TipDialog.getItemHeight(11)) / 2;
+            int cmdRectW = CommandBuffer.getCode("name_coorCmdname");
+            CommandBuffer.getWidth("name_coorCmdname");
             int cmdRectH = TipDialog.getItemHeight(11);
             BasePaint.setColor(7265480);
             BasePaint.drawString(Localizer.getText(2005, "di_标题输城名", null), rect[0] + 10, cmdRectY - fontHeight - 2, 0);
@@ -154,10 +157,10 @@ public class MapView {
             if (choiceIndex == 0 && BaseExt.getCurPatForm() == 0) {
                 TipDialog.drawFramedBox(3, cmdRectX - 3, cmdRectY - 3, cmdRectW + 6, cmdRectH + 6);
             }
-            int thirdRectX = DataStore.MenuBuffer.getItemX(coorSetName, "name_coorCmdx");
-            int thirdRectY = DataStore.MenuBuffer.getItemY(coorSetName, "name_coorCmdx") + (TipDialog.getItemHeight(8) - TipDialog.getItemHeight(11)) / 2;
-            int thirdRectW = DataStore.CommandBuffer.getCode("name_coorCmdx");
-            DataStore.CommandBuffer.getWidth("name_coorCmdx");
+            int thirdRectX = MenuBuffer.getItemX(coorSetName, "name_coorCmdx");
+            int thirdRectY = MenuBuffer.getItemY(coorSetName, "name_coorCmdx") + (TipDialog.getItemHeight(8) - TipDialog.getItemHeight(11)) / 2;
+            int thirdRectW = CommandBuffer.getCode("name_coorCmdx");
+            CommandBuffer.getWidth("name_coorCmdx");
             int thirdRectH = TipDialog.getItemHeight(11);
             String xLabel = Localizer.getText(3109, "di_横坐标", null);
             BasePaint.setColor(7265480);
@@ -170,19 +173,19 @@ public class MapView {
             if (choiceIndex == 2 && BaseExt.getCurPatForm() == 0) {
                 TipDialog.drawFramedBox(3, thirdRectX - 3, thirdRectY - 3, thirdRectW + 6, thirdRectH + 6);
             }
-            int yValForm = DataStore.MenuBuffer.getItemX(coorSetName, "name_coorCmdy");
+            int yValForm = MenuBuffer.getItemX(coorSetName, "name_coorCmdy");
             BasePaint.setColor(7265480);
             String yLabel = Localizer.getText(3110, "di_纵坐标", null);
             // The y label is shifted right by half the name field width so it sits beside the y
             // field on the same row as x.
-            BasePaint.drawString(yLabel + " :", rect[0] + 10 + DataStore.CommandBuffer.getCode("name_coorCmdname") / 2, thirdRectY + (thirdRectH - fontHeight) / 2, 0);
+            BasePaint.drawString(yLabel + " :", rect[0] + 10 + CommandBuffer.getCode("name_coorCmdname") / 2, thirdRectY + (thirdRectH - fontHeight) / 2, 0);
             BasePaint.setFont(0, DialogUi.smallFontSize);
             TipDialog.drawLabeledItem(yValForm, thirdRectY, 11, thirdRectW - 20, coorValues[1] + (choiceIndex == 3 ? blinkCursor : ""), false);
             BasePaint.resetDefaultFont();
             if (choiceIndex == 3 && BaseExt.getCurPatForm() == 0) {
                 TipDialog.drawFramedBox(3, yValForm - 3, thirdRectY - 3, thirdRectW + 6, thirdRectH + 6);
             }
-            DataStore.MenuBuffer.display(coorSetName, true);
+            MenuBuffer.display(coorSetName, true);
         }
     }
 
@@ -310,7 +313,7 @@ public class MapView {
                 BaseInput.clearState();
                 return -1;
             }
-            String menuState = DataStore.MenuBuffer.runMenu("forceCountry", actionState == 1 ? 3 : 2);
+            String menuState = MenuBuffer.runMenu("forceCountry", actionState == 1 ? 3 : 2);
             if (menuState.endsWith("1")) {
                 actionState = 1;
                 return -1;
@@ -319,13 +322,13 @@ public class MapView {
                 cmdPressed = true;
                 BaseInput.clearState();
             }
-            int listResult = DataStore.ScrollList.processInput("forceCountry", actionState != 0 ? 2 : 3);
+            int listResult = ScrollList.processInput("forceCountry", actionState != 0 ? 2 : 3);
             // An empty list, or scrolling past the last item, forces focus onto the commands so
             // there is always something selectable. Results of -100 or less move focus back into
             // the list. Results of 10000 or more mean an item was chosen.
-            if (DataStore.ScrollList.getItemCount("forceCountry") <= 0 && actionState == 0) {
+            if (ScrollList.getItemCount("forceCountry") <= 0 && actionState == 0) {
                 actionState = 1;
-            } else if (listResult == DataStore.ScrollList.getItemCount("forceCountry") && actionState == 0) {
+            } else if (listResult == ScrollList.getItemCount("forceCountry") && actionState == 0) {
                 actionState = 1;
             } else if (listResult <= -100) {
                 actionState = 0;
@@ -339,10 +342,10 @@ public class MapView {
                 // A selected country whose cached value is 0 sets fallbackIndex to 2. The
                 // selection index is stored either way. It is used as a direct index, so
                 // cacheValues must cover every list row.
-                if (cacheValues[DataStore.ScrollList.getSelected("forceCountry")] == 0) {
+                if (cacheValues[ScrollList.getSelected("forceCountry")] == 0) {
                     fallbackIndex = 2;
                 }
-                selectedIndex = (short) DataStore.ScrollList.getSelected("forceCountry");
+                selectedIndex = (short) ScrollList.getSelected("forceCountry");
                 iconType = 1;
             } else if (actionState == 1) {
                 iconType = 1;
@@ -388,7 +391,7 @@ public class MapView {
                 selectedIndex = 0;
             }
         } else if (BaseInput.isSingleKeyPressed(262144)) {
-            DataStore.MenuBuffer.close("forceMap", true);
+            MenuBuffer.close("forceMap", true);
             forceIds = null;
             forceNames = null;
             cacheValues = null;
@@ -399,8 +402,8 @@ public class MapView {
         }
         // A menu result ending in "2" means the focused command was confirmed. Focus 0 cycles the
         // force, 1 opens the country list, and 2 closes the map.
-        if (DataStore.MenuBuffer.runMenu("forceMap", 3).endsWith("2")) {
-            byte focus = DataStore.MenuBuffer.getFocus("forceMap");
+        if (MenuBuffer.runMenu("forceMap", 3).endsWith("2")) {
+            byte focus = MenuBuffer.getFocus("forceMap");
             if (focus == 0) {
                 if (++selectedIndex >= forceIds.length) {
                     selectedIndex = 0;
@@ -409,7 +412,7 @@ public class MapView {
                 openCountrySelect();
                 iconType = 0;
             } else if (focus == 2) {
-                DataStore.MenuBuffer.close("forceMap", true);
+                MenuBuffer.close("forceMap", true);
                 forceIds = null;
                 forceNames = null;
                 cacheValues = null;
@@ -422,7 +425,7 @@ public class MapView {
         int pointY = BaseInput.getPointY();
         // Touches in the bottom band, where the return command and a text line sit, are excluded
         // from region picking. Without this, pressing the command would also move the selection.
-        int bottomReserve = DataStore.CommandBuffer.getWidth("forceMapreturn") + fontHeight + 15;
+        int bottomReserve = CommandBuffer.getWidth("forceMapreturn") + fontHeight + 15;
         int touchLimitY = screenHeight - bottomReserve;
         if (regionPoints != null && pointX >= 0 && pointY >= 0 && pointY < touchLimitY) {
             long nearestForce = -1L;

@@ -16,6 +16,9 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollList;
 
 public class MapView {
     public static byte[] byteBuffer;
@@ -370,7 +373,7 @@ public class MapView {
             byte[] targets = cellTargets[currentCity];
             int touched = -1;
             for (int i = 0; i < targets.length; i++) {
-                short[] rects = DataStore.MenuBuffer
+                short[] rects = MenuBuffer
                         .getRects(buttonNames[targets[i]]);
                 if (BaseInput.isPointerAction(1, rects[0],
                         rects[1], rects[2], rects[3])) {
@@ -407,10 +410,10 @@ public class MapView {
             }
             currentCity = targets[size - 2];
         } else {
-            String menuCmd = DataStore.MenuBuffer.runMenu(
+            String menuCmd = MenuBuffer.runMenu(
                     buttonNames[currentCity], 3);
             byte old = cacheBytes[currentCity];
-            cacheBytes[currentCity] = DataStore.MenuBuffer
+            cacheBytes[currentCity] = MenuBuffer
                     .getSelected(buttonNames[currentCity]);
             if (oldMenu != currentCity
                     && old == cacheBytes[currentCity]) {
@@ -524,17 +527,17 @@ public class MapView {
 
     public static void reloadSavedSlots() {
         loadState = 2;
-        int oldSize = DataStore.ScrollList.getSelected(collectCityListName);
+        int oldSize = ScrollList.getSelected(collectCityListName);
         if (oldSize < 0) {
             oldSize = 0;
         }
-        DataStore.ScrollList.removeList(collectCityListName);
-        DataStore.ScrollList.addList(collectCityListName, new short[]{});
+        ScrollList.removeList(collectCityListName);
+        ScrollList.addList(collectCityListName, new short[]{});
         for (int i = 0; i < cachedNames.length; i++) {
-            DataStore.ScrollList.appendItemSize(collectCityListName,
+            ScrollList.appendItemSize(collectCityListName,
                     coordItemValue2);
         }
-        DataStore.ScrollList.setSelected(collectCityListName, oldSize);
+        ScrollList.setSelected(collectCityListName, oldSize);
     }
 
     public static void runCityAction() {
@@ -576,22 +579,22 @@ public class MapView {
         int menuHeight = (TipDialog.getItemHeight(7) + 10) * 3;
         int menuWidth = TipDialog
                 .getItemWidth(7);
-        DataStore.MenuBuffer.removeMenu("statepop", true);
+        MenuBuffer.removeMenu("statepop", true);
         for (int i = 0; i < 3; i++) {
-            DataStore.CommandBuffer.remove(menuOptions[i]);
+            CommandBuffer.remove(menuOptions[i]);
         }
         for (int i = 0; i < 3; i++) {
-            DataStore.CommandBuffer.add(menuOptions[i],
+            CommandBuffer.add(menuOptions[i],
                     7, menuStates[i], menuStates[i],
                     menuTitle, menuWidth);
         }
         int menuLeft = (screenWidth - menuWidth) / 2;
         int menuTop = (screenHeight - menuHeight) / 2;
         menuWidth += 10;
-        if (DataStore.MenuBuffer.addMenu("statepop",
+        if (MenuBuffer.addMenu("statepop",
                 menuLeft, menuTop, menuWidth, menuHeight) == 0) {
             for (int i = 0; i < 3; i++) {
-                DataStore.MenuBuffer.addItem("statepop",
+                MenuBuffer.addItem("statepop",
                         menuOptions[i]);
             }
         }

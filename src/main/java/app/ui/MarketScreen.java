@@ -86,7 +86,7 @@ public class MarketScreen {
         } else {
             // -100 means the number entry was cancelled, and 0 is returned so the caller drops
             // back to screenState 0. Any other negative value keeps polling.
-            long pendingResult = ActionDispatcher.getPendingResult();
+            long pendingResult = ArmyScreen2.readAmountInput();
             if (pendingResult == -100L) {
                 return 0;
             } else {
@@ -473,7 +473,7 @@ public class MarketScreen {
      */
     public static void updateSubScreen() {
         // Blocked trades only show the ActionSender message. Otherwise the number-entry screen
-        // from ActionDispatcher is run.
+        // from ArmyScreen2 is run.
         if (ownedAmount == 0 && tradeMode == 0 || (PlayerData.getCurrencyA() == 0L || PlayerData.getCurrencyA() < 10L) && tradeMode == 1 && selectedOption == 0
                 || (PlayerData.getCurrencyB() == 0L || PlayerData.getCurrencyB() < 10L) && tradeMode == 1 && selectedOption == 2) {
             if (ActionSender.pendingState == null || ActionSender.cachedList == null) {
@@ -481,7 +481,7 @@ public class MarketScreen {
             }
             ActionSender.update();
         } else {
-            ActionDispatcher.dispatchScreen();
+            ArmyScreen2.drawAmountInput();
         }
     }
 
@@ -602,22 +602,22 @@ public class MarketScreen {
                         + Localizer.getText(1653, "di_\u8fd8\u53ef\u591f\u94b1", null) + ownedAmount * unitGold;
                 // The maximum offered is ownedAmount times units per gold, so input is capped by
                 // today's remaining allowance.
-                ActionDispatcher.sendTradeRequest(1L, ownedAmount * unitGold, selectMsg, copperCount);
+                ArmyScreen2.openAmountInput(1L, ownedAmount * unitGold, selectMsg, copperCount);
             } else if (selectedOption == 3) {
                 selectMsg = title + lineBreak + goldLabel + GameSettings.getServerTime() + lineBreak + silverLabel + GameSettings.getElapsedTime() + lineBreak
                         + Localizer.getText(2194, "di_\u9ec4\u91d1\u7a0e\u767d\u94f6", null) + lineBreak
                         + Localizer.getText(2112, "di_\u4eca\u5929\u7cae\u98df", null) + ":" + ownedAmount * unitGrain;
-                ActionDispatcher.sendTradeRequest(1L, ownedAmount * unitGrain, selectMsg, grainCount);
+                ArmyScreen2.openAmountInput(1L, ownedAmount * unitGrain, selectMsg, grainCount);
             } else if (selectedOption == 0) {
                 // Only whole blocks of 10 convert: copper 25 with copperRate 4 allows 25/10*4 = 8
                 // grain.
                 selectMsg = title + "\n" + copperLabel + PlayerData.getCurrencyA() + "\n"
                         + Localizer.getText(1656, "di_\u53ef\u8f6c\u5316\u7cae", null) + PlayerData.getCurrencyA() / 10L * copperRate;
-                ActionDispatcher.sendTradeRequest(1L, PlayerData.getCurrencyA() / 10L * copperRate, selectMsg, grainCount);
+                ArmyScreen2.openAmountInput(1L, PlayerData.getCurrencyA() / 10L * copperRate, selectMsg, grainCount);
             } else if (selectedOption == 2 && tradeMode == 1) {
                 selectMsg = title + "\n" + grainLabel + PlayerData.getCurrencyB() + "\n"
                         + Localizer.getText(1655, "di_\u53ef\u8f6c\u6362\u94b1", null) + PlayerData.getCurrencyB() / 10L * grainRate;
-                ActionDispatcher.sendTradeRequest(1L, PlayerData.getCurrencyB() / 10L * grainRate, selectMsg, copperCount);
+                ArmyScreen2.openAmountInput(1L, PlayerData.getCurrencyB() / 10L * grainRate, selectMsg, copperCount);
             }
         }
     }

@@ -31,7 +31,7 @@ public class ResourceLoader {
             ScreenLayout.requestData((byte) index);
             state = 0;
         } else {
-            ActionDispatcher.sendRequest(resName);
+            ArmyScreen2.openIllustration(resName);
             state = 1;
         }
     }
@@ -46,13 +46,13 @@ public class ResourceLoader {
                 if (ScreenLayout.dataReadyTime > 0L) {
                     String resName = (ScreenLayout.resourceFiles != null) ? ScreenLayout.resourceFiles[index] : "";
                     if (resName == null) resName = "";
-                    ActionDispatcher.sendRequest(resName);
+                    ArmyScreen2.openIllustration(resName);
                     state = 1;
                 }
                 break;
 
             case 1:
-                if (ActionDispatcher.getRequestState() == 0) {
+                if (ArmyScreen2.checkIlluPanel() == 0) {
                     return 0;
                 }
                 break;
@@ -68,7 +68,7 @@ public class ResourceLoader {
         if (state == 0) {
             UiHelper.drawLoadingText();
         } else if (state == 1) {
-            ActionDispatcher.drawRequestState((AttrEntry) null, (short) 8313);
+            ArmyScreen2.drawIllustration((String) null, (short) 8313);
         }
     }
 }

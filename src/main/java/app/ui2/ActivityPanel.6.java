@@ -3,7 +3,6 @@ package app.ui2;
 import app.GameFlow;
 import app.data.Localizer;
 import app.ui.BattleController;
-import app.ui.DataStore;
 import app.ui.FeatureFlags;
 import app.ui.ScreenLayout;
 import app.ui.UiHelper;
@@ -13,6 +12,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.MenuBuffer;
 
 /**
  * Draws and handles input for the VIP main panel and the auto-honest, auto-power and auto-affairs panels.
@@ -66,7 +66,7 @@ public class ActivityPanel {
         short[] r = footerRect;
         BasePaint.setClip(r[0], r[1], r[2], r[3]);
         BasePaint.setClip(clipOrig[0], clipOrig[1], clipOrig[2], clipOrig[3]);
-        DataStore.MenuBuffer.drawMenu(titleText, true, true);
+        MenuBuffer.drawMenu(titleText, true, true);
         BasePaint.setColor(colorTable[0]);
         int panelW = BaseRes.getResWidth(1032, 0);
         if (buildCount <= 0) {
@@ -162,7 +162,7 @@ public class ActivityPanel {
      * starting a purchase.
      */
     public static int pollPendingCommand() {
-        String cmd = DataStore.MenuBuffer.runMenu(titleText, 3);
+        String cmd = MenuBuffer.runMenu(titleText, 3);
         // Only commands whose last character is "2" are handled; that trailing character is
         // stripped before the name is compared.
         if (!cmd.endsWith("2")) {

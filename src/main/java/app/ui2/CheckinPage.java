@@ -9,7 +9,6 @@ import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 import app.engine.canvas.InfoPanelCache;
 import app.net.PacketBuffer;
-import app.ui.DataStore;
 import app.ui.AchieveScreen;
 import app.ui.DialogUi;
 import app.ui.TipDialog;
@@ -22,6 +21,10 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.store.CommandBuffer;
+import app.store.MenuBuffer;
+import app.store.ScrollText;
+import app.store.TagPanels;
 
 public class CheckinPage {
     public static int screenWidth = BaseUtil.getScreenW();
@@ -176,8 +179,8 @@ public class CheckinPage {
 
     public static int openActiveMenu(int action) {
         InfoPanelCache.updatePanelScroll("activedegree");
-        DataStore.TagPanels.handleInput("lable_menu", 2);
-        CheckinPage.menuIndex = ((byte)DataStore.TagPanels.getSelectedIndex("lable_menu"));
+        TagPanels.handleInput("lable_menu", 2);
+        CheckinPage.menuIndex = ((byte)TagPanels.getSelectedIndex("lable_menu"));
         return -1;
     }
 
@@ -201,8 +204,8 @@ public class CheckinPage {
                 }
             }
 
-            DataStore.MenuBuffer.runMenu("CM_PAINT_CALENDAR_CHECKANDRECHECK", 3);
-            String item = DataStore.MenuBuffer.getItem("CM_PAINT_CALENDAR_CHECKANDRECHECK", DataStore.MenuBuffer.getSelected("CM_PAINT_CALENDAR_CHECKANDRECHECK"));
+            MenuBuffer.runMenu("CM_PAINT_CALENDAR_CHECKANDRECHECK", 3);
+            String item = MenuBuffer.getItem("CM_PAINT_CALENDAR_CHECKANDRECHECK", MenuBuffer.getSelected("CM_PAINT_CALENDAR_CHECKANDRECHECK"));
             if(item.equals("CM_PAINT_CALENDAR_CHECKANDRECHECKcheck")) {
                 CheckinPage.checkinState = 1;
             } else if(item.equals("CM_PAINT_CALENDAR_CHECKANDRECHECKrecheck")) {
@@ -308,7 +311,7 @@ public class CheckinPage {
             BaseRes.drawPng(852, CheckinPage.gridRect[0] + (CheckinPage.cellW + 1) * ((CheckinPage.selectedDay - 1 + CheckinPage.firstWeekday) % 7), CheckinPage.gridRect[1] + (CheckinPage.cellH + 1) * ((CheckinPage.selectedDay - 1 + CheckinPage.firstWeekday) / 7), 0);
         }
 
-        DataStore.MenuBuffer.drawMenu("CM_PAINT_CALENDAR_CHECKANDRECHECK", true, true);
+        MenuBuffer.drawMenu("CM_PAINT_CALENDAR_CHECKANDRECHECK", true, true);
     }
 
     public static void drawCumulative() {
@@ -487,13 +490,13 @@ public class CheckinPage {
             }
         }
 
-        DataStore.MenuBuffer.removeMenu("CM_PAINT_CALENDAR_CHECKANDRECHECK", true);
+        MenuBuffer.removeMenu("CM_PAINT_CALENDAR_CHECKANDRECHECK", true);
         int itemWidth = TipDialog.getItemWidth(40);
-        if(DataStore.MenuBuffer.addGroup("CM_PAINT_CALENDAR_CHECKANDRECHECK") == 0) {
-            DataStore.CommandBuffer.add("CM_PAINT_CALENDAR_CHECKANDRECHECK" + "check", 40, 634, 634, "\u7b7e\u5230", itemWidth);
-            DataStore.MenuBuffer.addPositionedItem("CM_PAINT_CALENDAR_CHECKANDRECHECK", "CM_PAINT_CALENDAR_CHECKANDRECHECK" + "check", CheckinPage.infoRect[0] + CheckinPage.infoRect[2] - 40 - itemWidth * 2, CheckinPage.gridRect[1] + CheckinPage.gridRect[3] + 2 - headerHeight);
-            DataStore.CommandBuffer.add("CM_PAINT_CALENDAR_CHECKANDRECHECK" + "recheck", 40, 638, 638, "\u8865\u7b7e", itemWidth);
-            DataStore.MenuBuffer.addPositionedItem("CM_PAINT_CALENDAR_CHECKANDRECHECK", "CM_PAINT_CALENDAR_CHECKANDRECHECK" + "recheck", CheckinPage.infoRect[0] + CheckinPage.infoRect[2] - 20 - itemWidth, CheckinPage.gridRect[1] + CheckinPage.gridRect[3] + 2 - headerHeight);
+        if(MenuBuffer.addGroup("CM_PAINT_CALENDAR_CHECKANDRECHECK") == 0) {
+            CommandBuffer.add("CM_PAINT_CALENDAR_CHECKANDRECHECK" + "check", 40, 634, 634, "\u7b7e\u5230", itemWidth);
+            MenuBuffer.addPositionedItem("CM_PAINT_CALENDAR_CHECKANDRECHECK", "CM_PAINT_CALENDAR_CHECKANDRECHECK" + "check", CheckinPage.infoRect[0] + CheckinPage.infoRect[2] - 40 - itemWidth * 2, CheckinPage.gridRect[1] + CheckinPage.gridRect[3] + 2 - headerHeight);
+            CommandBuffer.add("CM_PAINT_CALENDAR_CHECKANDRECHECK" + "recheck", 40, 638, 638, "\u8865\u7b7e", itemWidth);
+            MenuBuffer.addPositionedItem("CM_PAINT_CALENDAR_CHECKANDRECHECK", "CM_PAINT_CALENDAR_CHECKANDRECHECK" + "recheck", CheckinPage.infoRect[0] + CheckinPage.infoRect[2] - 20 - itemWidth, CheckinPage.gridRect[1] + CheckinPage.gridRect[3] + 2 - headerHeight);
         }
     }
 
@@ -712,7 +715,7 @@ public class CheckinPage {
                 } else {
                     tip = prefix + CheckinPage.awardNames[CheckinPage.selectedAward];
                 }
-                DataStore.ScrollText.restart("AwardOutOfRange");
+                ScrollText.restart("AwardOutOfRange");
             } else {
                 CheckinPage.selectedAward = -1;
                 // Touch indices past the award entries belong to the week badge and then the month
@@ -1202,7 +1205,7 @@ public class CheckinPage {
             // Names wider than the name column scroll inside it. The row counter keeps the scroll
             // keys unique across both lists.
             if(BasePaint.getStringWidth(CheckinPage.degreeRows[i][0]) > nameWidth) {
-                DataStore.ScrollText.draw("ACTIVEDEGREELIST" + row, CheckinPage.degreeRows[i][0], left + 5, y - scroll, nameWidth, true, CheckinPage.palette[5]);
+                ScrollText.draw("ACTIVEDEGREELIST" + row, CheckinPage.degreeRows[i][0], left + 5, y - scroll, nameWidth, true, CheckinPage.palette[5]);
             } else {
                 BasePaint.drawString(CheckinPage.degreeRows[i][0], left + 5, y - scroll, 0);
             }
@@ -1217,7 +1220,7 @@ public class CheckinPage {
         BasePaint.setColor(CheckinPage.palette[3]);
         for(int i = 0; i < CheckinPage.rewardRows.length; ++i) {
             if(BasePaint.getStringWidth(CheckinPage.rewardRows[i][0]) > nameWidth) {
-                DataStore.ScrollText.draw("ACTIVEDEGREELIST" + row, CheckinPage.rewardRows[i][0], left + 5, y - scroll, nameWidth, true, CheckinPage.palette[5]);
+                ScrollText.draw("ACTIVEDEGREELIST" + row, CheckinPage.rewardRows[i][0], left + 5, y - scroll, nameWidth, true, CheckinPage.palette[5]);
             } else {
                 BasePaint.drawString(CheckinPage.rewardRows[i][0], left + 5, y - scroll, 0);
             }
@@ -1234,11 +1237,11 @@ public class CheckinPage {
     }
 
     public static void setupMenu(short height) {
-        DataStore.TagPanels.removeTag("lable_menu");
-        DataStore.TagPanels.addTag("lable_menu", CheckinPage.bottomRect);
+        TagPanels.removeTag("lable_menu");
+        TagPanels.addTag("lable_menu", CheckinPage.bottomRect);
         int i = 0;
         while(i < CheckinPage.menuItems.length) {
-            DataStore.TagPanels.addStyledItem("lable_menu", CheckinPage.menuItems[i], "", false, (byte) 52);
+            TagPanels.addStyledItem("lable_menu", CheckinPage.menuItems[i], "", false, (byte) 52);
             ++i;
         }
 

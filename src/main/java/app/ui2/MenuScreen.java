@@ -29,7 +29,6 @@ import app.ui.TipDialog;
 import app.ui.TownMenu;
 import app.ui.TownScreen;
 import app.ui.WindowFrame;
-import app.ui2.widget.ButtonFactory;
 import app.ui2.widget.ButtonGroup;
 
 import scriptAPI.baseAPI.BaseExt;
@@ -38,6 +37,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.engine.canvas.CommandTable;
 
 public class MenuScreen {
 
@@ -2011,10 +2011,10 @@ public class MenuScreen {
         ButtonGroup.clear(buttonGroupName);
         int buttonWidth = TipPanel.getButtonWidth(17);
         int buttonHeight = TipPanel.getButtonHeight(17);
-        ButtonFactory.addButton(buttonGroupName + "", 17, 2612, 2612);
-        ButtonFactory.setSize(buttonGroupName + "", WindowFrame.getPageButtonWidth(), WindowFrame.getPageButtonHeight());
-        ButtonFactory.addButton(buttonGroupName + "", 17, 2617, 2617);
-        ButtonFactory.addButton(buttonGroupName + "", 17, 2547, 2547);
+        CommandTable.addCommand(buttonGroupName + "", 17, 2612, 2612);
+        CommandTable.setSize(buttonGroupName + "", WindowFrame.getPageButtonWidth(), WindowFrame.getPageButtonHeight());
+        CommandTable.addCommand(buttonGroupName + "", 17, 2617, 2617);
+        CommandTable.addCommand(buttonGroupName + "", 17, 2547, 2547);
         int spacing = (WindowFrame.contentRect[2] - buttonWidth * 4) / 3;
         ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "0", WindowFrame.contentRect[0], WindowFrame.buttonY);
         ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "1", WindowFrame.contentRect[0] + buttonWidth + spacing + (buttonWidth - WindowFrame.getPageButtonWidth()) / 2,

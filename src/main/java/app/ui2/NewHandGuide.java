@@ -20,7 +20,7 @@ import app.ui.LoginScreen2;
 import app.ui.MapView;
 import app.ui.TipDialog;
 import app.store.CommandBuffer;
-import app.ui.menu.ListPanel;
+import app.engine.canvas.ListManager;
 import app.store.MenuBuffer;
 import app.ui.menu.MenuSelector;
 import app.charge.MessageHandler;
@@ -624,7 +624,7 @@ public class NewHandGuide {
         stats[2] = table[0][1];
         stats[3] = table[0][2];
         stats[4] = table[0][4];
-        GeneralManager.addGeneral(name, generalType, generalLevel, false, stats, GeneralManager.iconIds2[0]);
+        GeneralManager.showGeneral(name, generalType, generalLevel, false, stats, GeneralManager.iconIds2[0]);
         GeneralManager.selectGeneral(1);
         generalStep = 8;
         showTextPanel(recruitTexts[5], 1);
@@ -2608,12 +2608,12 @@ public class NewHandGuide {
      * its height.
      */
     public static void focusListItem(String listName, int index) {
-        short[] area = ListPanel.getRect(listName);
+        short[] area = ListManager.getState(listName);
         short x = area[0];
-        int y = area[1] + ListPanel.getItemOffset(listName, index);
-        int width = area[2] + (ListPanel.fitsHeight(listName, area[0] + area[2], area[1], area[3]) ? 0 : 20);
-        int height = ListPanel.getItemHeight(listName, index);
-        ListPanel.selectItem(listName, index);
+        int y = area[1] + ListManager.getItemOffset(listName, index);
+        int width = area[2] + (ListManager.drawList(listName, area[0] + area[2], area[1], area[3]) ? 0 : 20);
+        int height = ListManager.getItemSize(listName, index);
+        ListManager.selectItem(listName, index);
         hotRect = new short[]{x, (short) y, (short) width, (short) height};
     }
 

@@ -5,7 +5,7 @@ import app.data.ItemStore;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.RecordTable2;
-import app.frame.WindowFrame;
+import app.ui.WindowFrame;
 import app.ui.DialogUi;
 import app.ui.TipDialog;
 import app.data.table.ItemTable;

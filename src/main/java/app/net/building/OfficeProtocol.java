@@ -174,7 +174,7 @@ public class OfficeProtocol{
 		officeBaseInfoCode = BaseIO.readByte(dis);
 		officeBaseInfoMsg = BaseIO.readUTF(dis);
 		if(officeBaseInfoCode == 0){
-			TaskTable.loadSlots(0,dis);
+			TaskTable.setTypeFlagAndNames(0,dis);
 			TaskTable.loadTasks(dis,0);
 			OfficeScreen.loadData(dis);
 			TaskTable.loadLocked(dis);
@@ -203,7 +203,7 @@ public class OfficeProtocol{
 		levelUpCode = BaseIO.readByte(dis);
 		levelUpMsg = BaseIO.readUTF(dis);
 		if(levelUpCode == 0){
-			TaskTable.loadLevelInfo(dis);
+			TaskTable.loadTypeStates(dis);
 			ItemStore.loadItems(dis);
 		}
 	}
@@ -229,7 +229,7 @@ public class OfficeProtocol{
 		officeListRefreshCode = BaseIO.readByte(dis);
 		officeListRefreshMsg = BaseIO.readUTF(dis);
 		if(officeListRefreshCode == 0){
-			TaskTable.loadSlots(1,dis);
+			TaskTable.setTypeFlagAndNames(1,dis);
 			OfficeScreen.loadData(dis);
 			ItemStore.loadItems(dis);
 		}

@@ -78,7 +78,7 @@ public class FamousProtocol {
         String msg = BaseIO.readUTF(struct);
         readFamousList(struct);
         if (slotCount == 1) {
-            GeneralStore.refreshUnits(0, struct);
+            GeneralStore.loadSide(0, struct);
         }
         GameAccess.showMessage(slotCount, msg);
     }
@@ -95,7 +95,7 @@ public class FamousProtocol {
             GeneralStore.loadTroopLists(struct);
             GeneralStore.loadUnit(0, struct);
         } else {
-            GeneralStore.refreshUnits(0, struct);
+            GeneralStore.loadSide(0, struct);
         }
         ItemStore.loadItems(struct);
         app.data.LongKeyMap.load(struct);

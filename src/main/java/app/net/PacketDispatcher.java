@@ -1,0 +1,101 @@
+package app.net;
+
+import java.lang.reflect.Method;
+
+import scriptAPI.baseAPI.BaseIO;
+
+/**
+ * Hands each command of a server reply to the handler that reads it. The server answers a request
+ * under the request's own command id. {@link #handlers} names, for each command, the class and the
+ * static method that reads its reply: a handler with a String parameter reads the stream opened
+ * here, one with a byte[] parameter is given the packet bytes and opens its own stream.
+ */
+public class PacketDispatcher {
+
+    /** command id, class, method */
+    public static String[][] handlers = {
+            { "25376", "app.net.building.FarmProtocol", "handleFarmInfoResponse" },
+            { "25377", "app.net.building.FarmProtocol", "handleInfoResponse" },
+            { "25378", "app.net.building.FarmProtocol", "handleReapListResponse" },
+            { "25379", "app.net.building.FarmProtocol", "handlePlayerPlantListResponse" },
+            { "25380", "app.net.building.FarmProtocol", "handlePickResponse" },
+            { "25381", "app.net.building.FarmProtocol", "handlePlantLogResponse" },
+            { "25382", "app.net.building.FarmProtocol", "handlePlotResponse" },
+            { "25424", "app.net.building.MilitaryBuildingProtocol", "handleInfoResponse" },
+            { "25425", "app.net.building.MilitaryBuildingProtocol", "handleRefreshResponse" },
+            { "25440", "app.net.building.WorksBuildingProtocol", "handleInfoResponse" },
+            { "25441", "app.net.building.WorksBuildingProtocol", "handleLevelUpResponse" },
+            { "25442", "app.net.building.WorksBuildingProtocol", "handleRewardResponse" },
+            { "25344", "app.net.building.OfficeProtocol", "onInternalInfoReply" },
+            { "25345", "app.net.building.OfficeProtocol", "onOfficeBaseInfoReply" },
+            { "25346", "app.net.building.OfficeProtocol", "onLevelUpReply" },
+            { "25347", "app.net.building.OfficeProtocol", "onOfficeListRefreshReply" },
+            { "25348", "app.net.building.OfficeProtocol", "onOfficeRefreshArgReply" },
+            { "25349", "app.net.building.OfficeProtocol", "onOfficerControlReply" },
+            { "25350", "app.net.building.OfficeProtocol", "onOfficerListReply" },
+            { "25351", "app.net.building.OfficeProtocol", "onUseItemReply" },
+            { "25352", "app.net.building.OfficeProtocol", "onOfficerRenameReply" },
+            { "25361", "app.net.building.OfficeProtocol", "onInternalScriptReply" },
+            { "25408", "app.net.building.OfficeProtocol", "onLibutaskInfoReply" },
+            { "25409", "app.net.building.OfficeProtocol", "onLibutaskListReply" },
+            { "25410", "app.net.building.OfficeProtocol", "onLibutaskDispatchReply" },
+            { "25411", "app.net.building.OfficeProtocol", "onLibutaskAwardReply" },
+            { "25446", "app.net.building.XingbuProtocol", "onXingbuInfoReply" },
+            { "25447", "app.net.building.XingbuProtocol", "onXingbuUseRosterReply" },
+            { "25448", "app.net.building.XingbuProtocol", "onXingbuLogReply" },
+            { "14656", "app.net.request.ActivityProtocol", "readActivityData" },
+            { "14657", "app.net.request.ActivityProtocol", "readActivityInfo" },
+            { "12882", "app.net.request.FamousProtocol", "readFamousSync" },
+            { "12913", "app.net.request.FamousProtocol", "readFamousList" },
+            { "12915", "app.net.request.FamousProtocol", "readFamousResult" },
+            { "12592", "app.net.request.RoleProtocol", "readSkillPush" },
+            { "12593", "app.net.request.RoleProtocol", "readRoleStatusResult" },
+            { "12612", "app.net.request.RoleProtocol", "readRoleSkillSync" },
+            { "12560", "app.net.request.SyncProtocol", "readLevelNotice" },
+            { "4096", "app.ui.LoginScreen", "onLoginResponse" },
+            { "4099", "app.ui.LoginScreen2", "onAccountLoginReply" },
+            { "4100", "app.ui.LoginScreen", "onGameLogin" },
+            { "4103", "app.ui.LoginScreen2", "onCreatePlayerReply" },
+            { "4107", "app.ui.LoginScreen2", "receiveReply" },
+    };
+
+    /**
+     * Returns true when the packet was not handled (no handler reads the command, or its handler
+     * could not read the data), so the caller stops the batch.
+     */
+    public static boolean dispatchPacket(short cmd, byte[] data, String stream) {
+        if (data == null) return true;
+        BaseIO.openDis(data, stream);
+        boolean handled = false;
+        try {
+            handled = invokeHandler(cmd, data, stream);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        BaseIO.closeDis(stream);
+        return !handled;
+    }
+
+    public static boolean invokeHandler(short cmd, byte[] data, String stream) throws Exception {
+        for (int i = 0; i < handlers.length; i++) {
+            if (Short.parseShort(handlers[i][0]) != cmd) continue;
+            Class<?> cls;
+            try {
+                cls = Class.forName(handlers[i][1]);
+            } catch (ClassNotFoundException e) {
+                return false;
+            }
+            for (Method m : cls.getMethods()) {
+                if (!m.getName().equals(handlers[i][2]) || m.getParameterTypes().length != 1) continue;
+                if (m.getParameterTypes()[0] == byte[].class) {
+                    m.invoke(null, (Object) data);
+                } else {
+                    m.invoke(null, stream);
+                }
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,1424 @@
+package app.ui;
+
+import scriptAPI.baseAPI.BaseInput;
+import scriptAPI.baseAPI.BasePaint;
+import scriptAPI.baseAPI.BaseRes;
+import scriptAPI.baseAPI.BaseUtil;
+
+/**
+ * The game's one modal tip and the small drawing kit that screens share with it.
+ *
+ * A tip is a framed message box in the middle of the screen. show* puts one up (a notice without
+ * buttons, a warning with one button, a question with two, or a list of buttons), drawTip draws
+ * it, and pollAction reads its input: a tap on a button or the fire / soft keys flash the button,
+ * and once the flash is over pollAction reports that button's index exactly once and closes the
+ * tip. Scrolling text is a short toast drawn by drawTip above everything and needs no answer.
+ *
+ * Press handling (beginPress, markPress, update) is the same flash shared by every screen: a
+ * press starts a short flash over the pressed rectangle, update reports 1 while it runs and 2
+ * once in the frame it ends, so the screen acts on the press after the player has seen it.
+ */
+public class TipDialog {
+
+    /** Tip kinds: no button, one button, two buttons (yes / no), a row of listed buttons. */
+    public static final int KIND_NOTICE = 0, KIND_WARNING = 1, KIND_CONFIRM = 2, KIND_LIST = 3;
+    /** Frames a press flash lasts before update reports it. */
+    public static final int PRESS_FRAMES = 3;
+
+    /** True while a tip is up; screens hand it their input while this is set. */
+    public static boolean visible;
+    /** True while the tip box is drawn by drawTip (set and cleared with visible, kept by notice mode). */
+    public static boolean showing;
+    /** Notice mode: the screen drives the tip itself; setVisible(false) then leaves it drawn and answering. */
+    public static boolean noticeMode;
+    /** Text of the current tip. */
+    public static String message = "";
+    /** Command names of the current tip's buttons. */
+    public static String[] cmdNames = new String[0];
+    /** Labels drawn on the current tip's buttons. */
+    public static String[] cmdLabels = new String[0];
+    /** Image ids of the current tip's buttons (-1: a plain framed button). */
+    public static short[] cmdIcons = new short[0];
+    /** Name of the tip's command list (its buttons, as a menu). */
+    public static String cmdListName = "tipcmd";
+    /** Same list under the name the menu code uses. */
+    public static String menuKey = cmdListName;
+    /** Command name a tip's close button carries. */
+    public static String closeCommand = "tip_close";
+    /** Command name of a list's return button. */
+    public static String returnLabel = "tip_return";
+    /** Command name of a one-button tip's button. */
+    public static String defaultButtonName = "tip_ok";
+    /** Command name of an unlabeled slot. */
+    public static String emptyLabel = "tip_empty";
+    /** Command name of the prompt button of a list. */
+    public static String promptText = "tip_prompt";
+    /** Loading tips shown by the progress screen, one per line. */
+    public static String[] tipTexts = new String[] { "" };
+    /** Style LoadScreen draws progress bars in. */
+    public static int progressStyle;
+    /** Image ids of the digit strips, one per digit style. */
+    public static int[] numberSpriteIds = new int[] { 2300, 2301, 2302, 2303, 2304, 2305, 2306, 2307, 2308, 2309, 2310, 2311, 2312, 2313 };
+    /** Image ids of the bar pieces {left, middle, right} per bar style. */
+    public static short[][] barSprites = new short[][] { { 2320, 2321, 2322 }, { 2323, 2324, 2325 }, { 2326, 2327, 2328 }, { 2329, 2330, 2331 } };
+
+    /** Bounds of the current tip box. */
+    public static int dialogX, dialogY, dialogWidth, dialogHeight;
+    /** Same box, as the tip text area and button area use it. */
+    public static int tipX, tipY, tipWidth, tipHeight;
+    /** Inner box of the tip below its frame. */
+    public static int boxX, boxY, boxW, boxH;
+    /** Top of the tip's button row. */
+    public static int cmdY;
+    /** The standard full-screen panel that screens draw their pages in. */
+    public static int panelX, panelY, panelWidth, panelHeight;
+    /** Content area of the standard panel. */
+    public static int contentY, contentWidth, contentHeight;
+    /** Left edge and width of the content column. */
+    public static int layoutX, layoutWidth;
+    /** Lowest y a panel may reach (above the bottom bar). */
+    public static int bottomLimit;
+    /** Size of a standard popup. */
+    public static int popupWidth, popupHeight;
+    /** Top of the last rectangle passed to beginPress. */
+    public static int pressY;
+
+    private static int kind;
+    private static int selected;
+    private static int result = -1;
+    private static long timeoutAt;
+    private static boolean cancelEnabled = true;
+    private static boolean canClose = true;
+    private static boolean buttonsShown = true;
+    private static boolean locked;
+    private static boolean busy;
+    private static boolean helpVisible;
+    private static boolean hintVisible;
+    private static boolean progressVisible;
+    private static String progressText = "";
+    private static int itemStyle;
+
+    private static String toastText;
+    private static long toastUntil;
+
+    private static int pressFrames = -1;
+    private static int[] pressRect;
+    private static int pressedButton = -1;
+    private static int helpAction = -1;
+    private static int[] highlight;
+    private static int steps;
+
+    static {
+        init(0);
+    }
+
+    /** Lays out the standard panel and popup for the current screen size; style is kept for items. */
+    public static void init(int style) {
+        int w = BaseUtil.getScreenW(), h = BaseUtil.getScreenH();
+        panelX = 10;
+        panelY = 40;
+        panelWidth = w - 20;
+        panelHeight = h - 80;
+        bottomLimit = h - 10;
+        contentY = panelY + 10;
+        contentWidth = panelWidth - 20;
+        contentHeight = panelHeight - 20;
+        layoutX = panelX + 10;
+        layoutWidth = panelWidth - 20;
+        popupWidth = Math.min(w - 40, 360);
+        popupHeight = Math.min(h - 80, 240);
+        itemStyle = style;
+        layout();
+    }
+
+    // ---------------------------------------------------------------- showing tips
+
+    /** Shows text as a notice without buttons; it stays until closed or replaced. */
+    public static void showNotice(String text) {
+        open(text, KIND_NOTICE, null, null, null, 0);
+    }
+
+    /** Shows text with one button; pollAction reports 0 when it is pressed. */
+    public static void showWarning(String text) {
+        open(text, KIND_WARNING, new String[] { defaultButtonName }, new String[] { "确定" }, null, 0);
+    }
+
+    /** Shows text with a yes (0) and a no (1) button; selected is the button focused first. */
+    public static void showConfirm(String text, int selected) {
+        open(text, KIND_CONFIRM, new String[] { defaultButtonName, closeCommand }, new String[] { "确定", "取消" }, null, selected);
+    }
+
+    /** Same as showConfirm. */
+    public static void showConfirmTip(String text, int selected) {
+        showConfirm(text, selected);
+    }
+
+    /** Same as showConfirm. */
+    public static void showQuestion(String text, int selected) {
+        showConfirm(text, selected);
+    }
+
+    /** Shows a tip: mode 0 asks yes / no, any other mode has one button. */
+    public static void showTip(String text, int mode) {
+        if (mode == 0)
+            showConfirm(text, 0);
+        else
+            showWarning(text);
+    }
+
+    /** Shows a one-button tip. */
+    public static void showTip(String text) {
+        showWarning(text);
+    }
+
+    /** Same as showTip(text, mode). */
+    public static void showTipMode(String text, int mode) {
+        showTip(text, mode);
+    }
+
+    /** Same as showTip(text, mode). */
+    public static void showTipWithMode(String text, int mode) {
+        showTip(text, mode);
+    }
+
+    /** Same as showTip(text, type). */
+    public static void showTipWithType(String text, int type) {
+        showTip(text, type);
+    }
+
+    /** Same as showTip(text, mode). */
+    public static void showTipText(String text, int mode) {
+        showTip(text, mode);
+    }
+
+    /** Same as showTip(text, mode). */
+    public static void showTipPrompt(String text, int mode) {
+        showTip(text, mode);
+    }
+
+    /** Shows a one-button tip whose box starts offset pixels lower. */
+    public static void showTipWithOffset(String text, int offset) {
+        showWarning(text);
+        dialogY += offset;
+        layoutBox();
+    }
+
+    /** Shows a one-button tip; mode 1 also shows it as a message box, the same thing. */
+    public static void showMessage(String text, int mode) {
+        showWarning(text);
+    }
+
+    /** Shows a one-button tip. */
+    public static void showMessage(String text) {
+        showWarning(text);
+    }
+
+    /** Shows a one-button tip. */
+    public static void showHint(String text) {
+        showWarning(text);
+    }
+
+    /** Shows a notice. */
+    public static void showWaiting(String text) {
+        showNotice(text);
+    }
+
+    /** Shows a notice. */
+    public static void showLoading(String text) {
+        showNotice(text);
+    }
+
+    /** Shows a notice with a progress line under it (setProgressText). */
+    public static void showProgress(String text) {
+        showNotice(text);
+        progressVisible = true;
+    }
+
+    /** Shows a notice that turns into a one-button tip after ms milliseconds (0: never). */
+    public static void showTimedNotice(String text, int ms) {
+        showNotice(text);
+        setTimeout(ms);
+    }
+
+    /** Same as showTimedNotice. */
+    public static void showTimed(String text, int ms) {
+        showTimedNotice(text, ms);
+    }
+
+    /** Same as showTimedNotice. */
+    public static void showTipTimed(String text, int ms) {
+        showTimedNotice(text, ms);
+    }
+
+    /** Same as showTimedNotice. */
+    public static void showTimedTip(String text, int ms) {
+        showTimedNotice(text, ms);
+    }
+
+    /** Same as showTimedNotice. */
+    public static void showTipFor(String text, int ms) {
+        showTimedNotice(text, ms);
+    }
+
+    /** Shows text as a toast for about two seconds (style is kept for the look); needs no answer. */
+    public static void showScrollingText(String text, int style) {
+        toastText = text == null ? "" : text;
+        toastUntil = BaseUtil.getCurTime() + 2000;
+    }
+
+    /** Same as showScrollingText(text, 0). */
+    public static void showToast(String text) {
+        showScrollingText(text, 0);
+    }
+
+    /** Shows a tip whose buttons are names (command names), icons (image ids) and labels; selected is focused first. */
+    public static void showList(String text, String[] names, short[] icons, String[] labels, int selected) {
+        open(text, KIND_LIST, names, labels, icons, selected);
+    }
+
+    /** Shows a tip with one button per icon, named and labeled by labels. */
+    public static void showList(String text, short[] icons, String[] labels) {
+        open(text, KIND_LIST, labels, labels, icons, 0);
+    }
+
+    /** Shows a tip whose buttons are icons, named by names. */
+    public static void showWithIcons(String text, short[] icons, String[] names) {
+        open(text, KIND_LIST, names, new String[names == null ? 0 : names.length], icons, 0);
+    }
+
+    /** Shows the current message again as a one-button tip. */
+    public static void show() {
+        showWarning(message);
+    }
+
+    /** Shows text as a one-button tip. */
+    public static void show(String text) {
+        showWarning(text);
+    }
+
+    /** Shows a full-screen dim layer under the tip (the glass), taking input like a notice. */
+    public static void showGlass() {
+        showNotice("");
+    }
+
+    /** Takes the glass away. */
+    public static void hideGlass() {
+        if (message.length() == 0)
+            close();
+    }
+
+    private static void open(String text, int k, String[] names, String[] labels, short[] icons, int sel) {
+        message = text == null ? "" : text;
+        kind = k;
+        cmdNames = names == null ? new String[0] : names;
+        cmdLabels = new String[cmdNames.length];
+        cmdIcons = new short[cmdNames.length];
+        for (int i = 0; i < cmdNames.length; i++) {
+            cmdLabels[i] = labels != null && i < labels.length && labels[i] != null ? labels[i] : "";
+            cmdIcons[i] = icons != null && i < icons.length ? icons[i] : -1;
+        }
+        selected = cmdNames.length == 0 ? 0 : Math.max(0, Math.min(sel, cmdNames.length - 1));
+        result = -1;
+        timeoutAt = 0;
+        pressedButton = -1;
+        pressFrames = -1;
+        progressVisible = false;
+        buttonsShown = true;
+        visible = true;
+        showing = true;
+        layout();
+    }
+
+    private static void close() {
+        visible = false;
+        showing = false;
+        noticeMode = false;
+        pressedButton = -1;
+    }
+
+    /** Opens (true) or closes (false) the tip; in notice mode closing only hands input back to the screen. */
+    public static void setVisible(boolean v) {
+        visible = v;
+        if (v)
+            showing = true;
+        else if (!noticeMode)
+            close();
+    }
+
+    /** Same as setVisible. */
+    public static void setShowing(boolean v) {
+        setVisible(v);
+    }
+
+    /** Same as setVisible. */
+    public static void setActive(boolean v) {
+        setVisible(v);
+    }
+
+    /** Closes the tip without an answer. */
+    public static void cancelTip() {
+        noticeMode = false;
+        close();
+        result = -1;
+    }
+
+    /** Notice mode on: the tip stays drawn and answering while the screen drives it (see noticeMode). */
+    public static void setNotice(boolean on) {
+        noticeMode = on;
+        if (on)
+            showing = true;
+    }
+
+    /** Same as setNotice. */
+    public static void setNoticeMode(boolean on) {
+        setNotice(on);
+    }
+
+    /** True while a tip is up. */
+    public static boolean isActive() {
+        return visible;
+    }
+
+    /** True while the tip box is drawn. */
+    public static boolean isShowing() {
+        return showing;
+    }
+
+    /** True while the tip box is drawn. */
+    public static boolean isTipVisible() {
+        return showing;
+    }
+
+    /** Replaces the tip's text (a running notice keeps running). */
+    public static void setMessage(String text) {
+        message = text == null ? "" : text;
+        layout();
+    }
+
+    /** The tip's text. */
+    public static String getMessage() {
+        return message;
+    }
+
+    /** Lays the tip's text out again for the current box (after the text was changed in place). */
+    public static void splitMessage(String text) {
+        setMessage(text);
+    }
+
+    /** A notice turns into a one-button tip after ms milliseconds (0: never). */
+    public static void setTimeout(int ms) {
+        timeoutAt = ms <= 0 ? 0 : BaseUtil.getCurTime() + ms;
+    }
+
+    /** Same as setTimeout. */
+    public static void setWaitTime(int ms) {
+        setTimeout(ms);
+    }
+
+    /** Focuses button index of the current tip. */
+    public static void setCmdIndex(int index) {
+        if (index >= 0 && index < cmdNames.length)
+            selected = index;
+    }
+
+    /** Command name of button index of the current tip ("" when there is none). */
+    public static String getCmdLabel(int index) {
+        return index >= 0 && index < cmdNames.length && cmdNames[index] != null ? cmdNames[index] : "";
+    }
+
+    /** Number of buttons of the current tip. */
+    public static int getButtonCount() {
+        return buttonsShown ? cmdNames.length : 0;
+    }
+
+    /** Bounds {x, y, w, h} of button index of the current tip. */
+    public static short[] getButtonRect(int index) {
+        int n = Math.max(1, cmdNames.length);
+        int bw = getButtonWidth(0), bh = getButtonHeight(0);
+        int gap = (dialogWidth - n * bw) / (n + 1);
+        return new short[] { (short) (dialogX + gap + index * (bw + gap)), (short) cmdY, (short) bw, (short) bh };
+    }
+
+    /** Whether a no / back key may answer the tip. */
+    public static void setCancelEnabled(boolean on) {
+        cancelEnabled = on;
+    }
+
+    /** Whether the tip may be answered at all (false: it stays until closed by code). */
+    public static void setCanClose(boolean on) {
+        canClose = on;
+    }
+
+    /** Shows or hides the tip's buttons (hidden buttons take no input). */
+    public static void setButtonsVisible(boolean on) {
+        buttonsShown = on;
+    }
+
+    /** Locked: the tip ignores input. */
+    public static void setLocked(boolean on) {
+        locked = on;
+    }
+
+    /** Busy: the tip draws a waiting mark and ignores input. */
+    public static void setBusy(boolean on) {
+        busy = on;
+    }
+
+    /** Shows a help button in the tip's corner; getHelpPressAction reports presses on it. */
+    public static void setHelpVisible(boolean on) {
+        helpVisible = on;
+    }
+
+    /** True while the help button is shown. */
+    public static boolean isHelpVisible() {
+        return helpVisible;
+    }
+
+    /** Shows the one-line hint under the tip's text. */
+    public static void setHintVisible(boolean on) {
+        hintVisible = on;
+    }
+
+    /** Text of the progress line of a notice. */
+    public static void setProgressText(String text) {
+        progressText = text == null ? "" : text;
+        progressVisible = true;
+    }
+
+    /** Shows or hides the progress line of a notice. */
+    public static void setProgressVisible(boolean on) {
+        progressVisible = on;
+    }
+
+    /** Item style used by drawSelectableItem when none is given. */
+    public static void setItemStyle(int style) {
+        itemStyle = style;
+    }
+
+    // ---------------------------------------------------------------- answering tips
+
+    /**
+     * Reads the tip's input for this frame: -1 while unanswered; the chosen button's index once, in
+     * the frame its press flash ends, and the tip closes then. Keys: left / right move the focus,
+     * fire or the left soft key press the focused button, the right soft key presses the last one.
+     */
+    public static int pollAction() {
+        if (!showing)
+            return takeResult();
+        if (kind == KIND_NOTICE && timeoutAt != 0 && BaseUtil.getCurTime() >= timeoutAt) {
+            kind = KIND_WARNING;
+            cmdNames = new String[] { defaultButtonName };
+            cmdLabels = new String[] { "确定" };
+            cmdIcons = new short[] { -1 };
+            selected = 0;
+            timeoutAt = 0;
+            layout();
+        }
+        if (pressedButton >= 0) {
+            if (update() == 2) {
+                result = pressedButton;
+                pressedButton = -1;
+                close();
+            }
+            return takeResult();
+        }
+        if (locked || busy || !canClose || !buttonsShown || cmdNames.length == 0)
+            return -1;
+        int n = cmdNames.length;
+        for (int i = 0; i < n; i++) {
+            short[] r = getButtonRect(i);
+            if (BaseInput.isPointerAction(1, r[0], r[1], r[2], r[3])) {
+                press(i, r[0], r[1], r[2], r[3]);
+                return -1;
+            }
+        }
+        if (BaseInput.isSingleKeyPressed(4)) {
+            selected = (selected + n - 1) % n;
+            BaseInput.clearState();
+        } else if (BaseInput.isSingleKeyPressed(8)) {
+            selected = (selected + 1) % n;
+            BaseInput.clearState();
+        } else if (BaseInput.isSingleKeyPressed(65536) || BaseInput.isSingleKeyPressed(131072)) {
+            short[] r = getButtonRect(selected);
+            press(selected, r[0], r[1], r[2], r[3]);
+        } else if (cancelEnabled && BaseInput.isSingleKeyPressed(262144)) {
+            short[] r = getButtonRect(n - 1);
+            press(n - 1, r[0], r[1], r[2], r[3]);
+        }
+        return -1;
+    }
+
+    private static void press(int button, int x, int y, int w, int h) {
+        pressedButton = button;
+        selected = button;
+        beginPress(x, y, w, h);
+        BaseInput.clearState();
+    }
+
+    private static int takeResult() {
+        int r = result;
+        result = -1;
+        return r;
+    }
+
+    /** Same as pollAction. */
+    public static int pollResult() {
+        return pollAction();
+    }
+
+    /** Same as pollAction. */
+    public static int pollButton() {
+        return pollAction();
+    }
+
+    /** Same as pollAction. */
+    public static int pollConfirm() {
+        return pollAction();
+    }
+
+    /** Same as pollAction. */
+    public static int pollKey() {
+        return pollAction();
+    }
+
+    /** Same as pollAction. */
+    public static int getChoice() {
+        return pollAction();
+    }
+
+    /** pollAction as the tip box code reports it: 200 while the tip waits, -100 + the button index once answered. */
+    public static int pollInput() {
+        int r = pollAction();
+        if (r >= 0)
+            return r - 100;
+        return showing ? 200 : 0;
+    }
+
+    /** Index of the button whose press is flashing, -1 when none. */
+    public static int getPressedButton() {
+        return pressedButton;
+    }
+
+    /** Reports a press on the help button once (0), -1 otherwise. */
+    public static int getHelpPressAction() {
+        if (helpVisible && BaseInput.isPointerAction(1, dialogX + dialogWidth - 30, dialogY, 30, 30)) {
+            BaseInput.clearState();
+            helpAction = 0;
+        }
+        int r = helpAction;
+        helpAction = -1;
+        return r;
+    }
+
+    /** The back key on the tip: presses its last button. */
+    public static void onBack() {
+        if (showing && cmdNames.length > 0 && cancelEnabled) {
+            short[] r = getButtonRect(cmdNames.length - 1);
+            press(cmdNames.length - 1, r[0], r[1], r[2], r[3]);
+        }
+    }
+
+    /** The page key on the tip: moves the focus to the next button. */
+    public static void onPageKey() {
+        if (cmdNames.length > 0)
+            selected = (selected + 1) % cmdNames.length;
+    }
+
+    // ---------------------------------------------------------------- press flash
+
+    /** Starts the press flash over (x, y, w, h); update reports it. */
+    public static void beginPress(int x, int y, int w, int h) {
+        pressRect = new int[] { x, y, w, h };
+        pressY = y;
+        pressFrames = PRESS_FRAMES;
+    }
+
+    /** Starts a press flash without a rectangle (a key press). */
+    public static void markPress() {
+        pressRect = null;
+        pressFrames = PRESS_FRAMES;
+    }
+
+    /** Same as beginPress. */
+    public static void markPressedArea(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void flashRect(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void flashButton(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void handleActionInput(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Marks (x, y, w, h) highlighted until clearHighlight; drawTip draws it. */
+    public static void highlightRect(int x, int y, int w, int h) {
+        highlight = new int[] { x, y, w, h };
+    }
+
+    /** Removes the highlight. */
+    public static void clearHighlight() {
+        highlight = null;
+    }
+
+    /** Drops a running press flash. */
+    public static void resetPress() {
+        pressFrames = -1;
+        pressRect = null;
+    }
+
+    /** Counts the frame for the press flash: 0 without a press, 1 while it flashes, 2 in the frame it ends. */
+    public static int update() {
+        if (pressFrames < 0)
+            return 0;
+        if (pressFrames > 0) {
+            pressFrames--;
+            return 1;
+        }
+        pressFrames = -1;
+        pressRect = null;
+        return 2;
+    }
+
+    /** Same as update. */
+    public static int pollState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int getTouchPhase() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int getPressState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int handleTextScrolling() {
+        return update();
+    }
+
+    /** Same as update, for screens that ignore the phase. */
+    public static void pollPress() {
+        update();
+    }
+
+    /** True while a press flash runs. */
+    public static boolean isPointerDown() {
+        return pressFrames >= 0;
+    }
+
+    /** Resets the step counter of a guided sequence. */
+    public static void resetSteps() {
+        steps = 0;
+        resetPress();
+    }
+
+    /**
+     * Moves a cursor over rows of rectangles: rects[row][i] = {x, y} and sizes[row][i] = {w, h}.
+     * A tap on one gives row * 100 + i; up / down step the row (wrapping at rows); otherwise current.
+     */
+    public static int handleMenuNav(int current, short[][][] rects, short[][][] sizes, int minRow, int col, int rows) {
+        if (rects != null && sizes != null) {
+            for (int r = 0; r < rects.length; r++)
+                for (int i = 0; rects[r] != null && i < rects[r].length; i++) {
+                    short[] p = rects[r][i], s = sizes[r][i];
+                    if (BaseInput.isPointerAction(1, p[0], p[1], s[0], s[1])) {
+                        beginPress(p[0], p[1], s[0], s[1]);
+                        return r * 100 + i;
+                    }
+                }
+        }
+        if (rows <= 0)
+            return current;
+        if (BaseInput.isSingleKeyPressed(1)) {
+            BaseInput.clearState();
+            return current <= minRow ? rows - 1 : current - 1;
+        }
+        if (BaseInput.isSingleKeyPressed(2)) {
+            BaseInput.clearState();
+            return current >= rows - 1 ? minRow : current + 1;
+        }
+        return current;
+    }
+
+    /** Puts up a list tip of labels inside (x, y, w, h), focused on selected. */
+    public static void setupList(int x, int y, int w, int h, String[] labels, int selected, int style, int mode) {
+        open("", KIND_LIST, labels, labels, null, selected);
+        dialogX = x;
+        dialogY = y;
+        dialogWidth = w;
+        dialogHeight = h;
+        layoutBox();
+    }
+
+    /** Lays the tip box out for items of the given style (the width of its buttons). */
+    public static void computeSize(int style) {
+        itemStyle = style;
+        layout();
+    }
+
+    // ---------------------------------------------------------------- layout
+
+    private static void layout() {
+        int w = BaseUtil.getScreenW(), h = BaseUtil.getScreenH();
+        dialogWidth = Math.min(w - 40, 360);
+        int lines = wrap(message, dialogWidth - 30).length;
+        int textH = Math.max(1, lines) * (BasePaint.getFontHeight() + 2);
+        int buttonsH = cmdNames.length > 0 ? getButtonHeight(0) + 15 : 0;
+        dialogHeight = Math.min(h - 20, Math.max(80, textH + buttonsH + 40));
+        dialogX = (w - dialogWidth) / 2;
+        dialogY = (h - dialogHeight) / 2;
+        layoutBox();
+    }
+
+    private static void layoutBox() {
+        tipX = dialogX;
+        tipY = dialogY;
+        tipWidth = dialogWidth;
+        tipHeight = dialogHeight;
+        boxX = dialogX + 8;
+        boxY = dialogY + 8;
+        boxW = dialogWidth - 16;
+        boxH = dialogHeight - 16;
+        cmdY = dialogY + dialogHeight - getButtonHeight(0) - 12;
+    }
+
+    /** Height text takes wrapped to width. */
+    public static int measureWrappedHeight(String text, int width) {
+        return wrap(text, width).length * (BasePaint.getFontHeight() + 2);
+    }
+
+    /** Same as measureWrappedHeight. */
+    public static int getTextHeight(String text, int width) {
+        return measureWrappedHeight(text, width);
+    }
+
+    /** Same as measureWrappedHeight. */
+    public static int calcSliceHeight(String text, int width) {
+        return measureWrappedHeight(text, width);
+    }
+
+    /** Splits text into lines no wider than width, at '\n' and where the width runs out. */
+    public static String[] wrap(String text, int width) {
+        if (text == null || text.length() == 0)
+            return new String[0];
+        java.util.Vector<String> out = new java.util.Vector<String>();
+        int start = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\n') {
+                out.addElement(text.substring(start, i));
+                start = i + 1;
+            } else if (i > start && BasePaint.getStringWidth(text.substring(start, i + 1)) > width) {
+                out.addElement(text.substring(start, i));
+                start = i;
+            }
+        }
+        if (start < text.length())
+            out.addElement(text.substring(start));
+        String[] r = new String[out.size()];
+        out.copyInto(r);
+        return r;
+    }
+
+    /** Width of a button of the given item style. */
+    public static int getButtonWidth(int style) {
+        return getItemWidth(style == 0 ? 8 : style);
+    }
+
+    /** Height of a button of the given item style. */
+    public static int getButtonHeight(int style) {
+        return getItemHeight(style == 0 ? 8 : style);
+    }
+
+    /** Width of an item (button, slot) of the given style: its image when it has one, else a fixed size. */
+    public static int getItemWidth(int style) {
+        int w = BaseRes.getResWidth(itemImage(style), 0);
+        return w > 0 ? w : (style == 1 || style == 6 ? 96 : style == 8 ? 80 : 64);
+    }
+
+    /** Height of an item of the given style. */
+    public static int getItemHeight(int style) {
+        int h = BaseRes.getResHeight(itemImage(style), 0);
+        return h > 0 ? h : 32;
+    }
+
+    /** Same as getItemWidth. */
+    public static int itemWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    /** Same as getItemHeight. */
+    public static int itemHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    private static int itemImage(int style) {
+        return 2400 + (style & 0x3f);
+    }
+
+    /** Height of a frame row of the given style. */
+    public static int getFrameHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    /** Width of the overlay panel of the given style. */
+    public static int getOverlayWidth(int style) {
+        return Math.min(BaseUtil.getScreenW() - 20, 300 + 10 * (style % 4));
+    }
+
+    /** Height of the overlay panel of the given style. */
+    public static int getOverlayHeight(int style) {
+        return Math.min(BaseUtil.getScreenH() - 20, 200 + 10 * (style % 4));
+    }
+
+    /** Width of one digit of the given digit style. */
+    public static int getDigitWidth(int style) {
+        int w = BaseRes.getResWidth(digitImage(style), 0);
+        return w > 0 ? w / 13 : BasePaint.getStringWidth("0");
+    }
+
+    /** Height of the digits of the given style. */
+    public static int getDigitHeight(int style) {
+        int h = BaseRes.getResHeight(digitImage(style), 0);
+        return h > 0 ? h : BasePaint.getFontHeight();
+    }
+
+    /** Same as getDigitHeight. */
+    public static int getIconHeight(int style) {
+        return getDigitHeight(style);
+    }
+
+    private static int digitImage(int style) {
+        return numberSpriteIds[Math.abs(style) % numberSpriteIds.length];
+    }
+
+    /** Width value takes drawn in the given digit style. */
+    public static int getNumberWidth(int style, int value) {
+        return ("" + value).length() * getDigitWidth(style);
+    }
+
+    /** Width of seconds drawn as h:mm:ss in the given digit style. */
+    public static int getTimeWidth(long seconds, int style) {
+        return formatClock(seconds).length() * getDigitWidth(style);
+    }
+
+    /** Index of text in list, -1 when absent. */
+    public static int indexOf(String text, String[] list) {
+        for (int i = 0; list != null && i < list.length; i++)
+            if (list[i] != null && list[i].equals(text))
+                return i;
+        return -1;
+    }
+
+    /** Same as indexOf. */
+    public static int indexOfString(String text, String[] list) {
+        return indexOf(text, list);
+    }
+
+    /** Image id for an icon number, or fallback when icon is negative. */
+    public static short getIconOrDefault(int icon, int fallback) {
+        return (short) (icon >= 0 ? icon : fallback);
+    }
+
+    /** Image id named by a numeric text, or fallback when it is not a number. */
+    public static short getIconOrDefault(String icon, int fallback) {
+        return (short) (icon != null && BaseUtil.isDigital(icon) && icon.length() > 0 ? BaseUtil.intValue(icon) : fallback);
+    }
+
+    /** Same as getIconOrDefault. */
+    public static short resolveIcon(int icon, int fallback) {
+        return getIconOrDefault(icon, fallback);
+    }
+
+    /** Same as getIconOrDefault. */
+    public static short loadImage(int icon, int fallback) {
+        return getIconOrDefault(icon, fallback);
+    }
+
+    // ---------------------------------------------------------------- time and date text
+
+    /** seconds as h:mm:ss. */
+    public static String formatClock(long seconds) {
+        if (seconds < 0)
+            seconds = 0;
+        long h = seconds / 3600, m = seconds / 60 % 60, s = seconds % 60;
+        return h + ":" + (m < 10 ? "0" : "") + m + ":" + (s < 10 ? "0" : "") + s;
+    }
+
+    /** seconds as h:mm:ss. */
+    public static String formatTime(long seconds) {
+        return formatClock(seconds);
+    }
+
+    /** seconds as a duration: "1天2时", "3时4分" or "5分6秒". */
+    public static String formatDuration(long seconds) {
+        long d = seconds / 86400, h = seconds / 3600 % 24, m = seconds / 60 % 60, s = seconds % 60;
+        if (d > 0)
+            return d + "天" + h + "时";
+        if (h > 0)
+            return h + "时" + m + "分";
+        return m + "分" + s + "秒";
+    }
+
+    /** The date of a time in ms as yyyy/mm/dd. */
+    public static String formatDate(long ms) {
+        return BaseUtil.getField(ms, 1) + "/" + two(BaseUtil.getField(ms, 2) + 1) + "/" + two(BaseUtil.getField(ms, 5));
+    }
+
+    /** The date and time of a time in ms as yyyy/mm/dd hh:mm. */
+    public static String formatDateTime(long ms) {
+        return formatDate(ms) + " " + two(BaseUtil.getField(ms, 11)) + ":" + two(BaseUtil.getField(ms, 12));
+    }
+
+    /** The date and time of a time in ms as yyyy-mm-dd hh:mm. */
+    public static String formatDateTimeDash(long ms) {
+        return formatDateTime(ms).replace('/', '-');
+    }
+
+    private static String two(int v) {
+        return v < 10 ? "0" + v : "" + v;
+    }
+
+    // ---------------------------------------------------------------- drawing the tip
+
+    /** Draws the tip (dim layer, box, text, buttons, press flash) and the toast, whichever are up. */
+    public static void drawTip() {
+        int w = BaseUtil.getScreenW(), h = BaseUtil.getScreenH();
+        if (highlight != null)
+            drawHighlight(0, highlight[0], highlight[1], highlight[2], highlight[3]);
+        if (showing) {
+            BasePaint.fillAlphaRect(0, 50, 0, 0, w, h);
+            if (message.length() > 0 || cmdNames.length > 0) {
+                drawFramedBox(5, dialogX, dialogY, dialogWidth, dialogHeight);
+                drawTipContent(message, 0xffffff, 0, 0);
+                if (progressVisible && progressText.length() > 0)
+                    drawText(progressText, dialogX + 15, cmdY - BasePaint.getFontHeight() - 4, 0, 0xffff00);
+                if (busy)
+                    drawText("...", dialogX + dialogWidth - 30, dialogY + 8, 0, 0xffffff);
+                if (helpVisible)
+                    drawFrame(2, dialogX + dialogWidth - 30, dialogY, 30, 30);
+                for (int i = 0; buttonsShown && i < cmdNames.length; i++) {
+                    short[] r = getButtonRect(i);
+                    drawSelectableItem(r[0], r[1], r[2], r[3], cmdIcons[i], i == selected);
+                    drawText(cmdLabels[i], r[0] + r[2] / 2, r[1] + (r[3] - BasePaint.getFontHeight()) / 2, 1, 0xffffff);
+                }
+            }
+        }
+        if (pressFrames >= 0 && pressRect != null)
+            BasePaint.fillAlphaRect(0xffffff, 40, pressRect[0], pressRect[1], pressRect[2], pressRect[3]);
+        if (toastText != null) {
+            if (BaseUtil.getCurTime() >= toastUntil) {
+                toastText = null;
+            } else {
+                int tw = Math.min(w - 20, BasePaint.getStringWidth(toastText) + 20);
+                int th = BasePaint.getFontHeight() + 10;
+                BasePaint.fillAlphaRect(0, 70, (w - tw) / 2, h / 3, tw, th);
+                drawClippedText(toastText, (w - tw) / 2 + 10, h / 3 + 5, tw - 20, 0xffffff);
+            }
+        }
+    }
+
+    /** Same as drawTip. */
+    public static void draw() {
+        drawTip();
+    }
+
+    /** Same as drawTip. */
+    public static void paint() {
+        drawTip();
+    }
+
+    /** Draws text wrapped inside the tip box in color; lineOffset skips that many lines, style is kept. */
+    public static void drawTipContent(String text, int color, int lineOffset, int style) {
+        String[] lines = wrap(text, dialogWidth - 30);
+        int y = dialogY + 15;
+        int lh = BasePaint.getFontHeight() + 2;
+        for (int i = Math.max(0, lineOffset); i < lines.length && y + lh <= cmdY + (cmdNames.length == 0 ? lh + 10 : 0); i++, y += lh)
+            drawText(lines[i], dialogX + dialogWidth / 2, y, 1, color);
+    }
+
+    /** Dims the whole screen except (x, y, w, h). */
+    public static void drawOverlay(int x, int y, int w, int h) {
+        int sw = BaseUtil.getScreenW(), sh = BaseUtil.getScreenH();
+        BasePaint.fillAlphaRect(0, 60, 0, 0, sw, y);
+        BasePaint.fillAlphaRect(0, 60, 0, y + h, sw, sh - y - h);
+        BasePaint.fillAlphaRect(0, 60, 0, y, x, h);
+        BasePaint.fillAlphaRect(0, 60, x + w, y, sw - x - w, h);
+    }
+
+    // ---------------------------------------------------------------- frames and boxes
+
+    private static final int[] FILL = { 0x1c2a3a, 0x24384c, 0x2e2418, 0x3a3020, 0x102030, 0x20283a, 0x3a1c1c, 0x1c3a24 };
+    private static final int[] LINE = { 0x8ca0b4, 0xc8a050, 0xa08050, 0xe0c080, 0x6080a0, 0xd0b070, 0xc06060, 0x60c080 };
+
+    /** Fill colour of a frame style. */
+    public static int fillColor(int style) {
+        return FILL[Math.abs(style) % FILL.length];
+    }
+
+    /** Border colour of a frame style. */
+    public static int lineColor(int style) {
+        return LINE[Math.abs(style) % LINE.length];
+    }
+
+    /** Draws a filled box with a one-pixel border in the colours of style. */
+    public static void drawFramedBox(int style, int x, int y, int w, int h) {
+        if (w <= 0 || h <= 0)
+            return;
+        BasePaint.setColor(fillColor(style));
+        BasePaint.fillRect(x, y, w, h);
+        BasePaint.setColor(lineColor(style));
+        BasePaint.drawRect(x, y, w - 1, h - 1);
+    }
+
+    /** Same as drawFramedBox. */
+    public static void drawFrame(int style, int x, int y, int w, int h) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    /** Same as drawFramedBox. */
+    public static void drawBox(int style, int x, int y, int w, int h) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    /** Draws only the border of (x, y, w, h) in the style's border colour, two pixels thick. */
+    public static void drawHighlight(int style, int x, int y, int w, int h) {
+        BasePaint.setColor(lineColor(style + 1));
+        BasePaint.drawRect(x, y, w - 1, h - 1);
+        BasePaint.drawRect(x + 1, y + 1, w - 3, h - 3);
+    }
+
+    /** Same as drawHighlight. */
+    public static void drawSelection(int style, int x, int y, int w, int h) {
+        drawHighlight(style, x, y, w, h);
+    }
+
+    /** Draws a title frame: a bar of height 30 over width w with image icon centered (or its box). */
+    public static void drawTitleFrame(int x, int y, int style, int w, int icon, boolean selected) {
+        drawFramedBox(style, x, y, w, 30);
+        if (icon > 0)
+            BaseRes.drawPng(icon, x + (w - BaseRes.getResWidth(icon, 0)) / 2, y + (30 - BaseRes.getResHeight(icon, 0)) / 2, 0);
+        if (selected)
+            drawHighlight(style, x, y, w, 30);
+    }
+
+    /** Draws a horizontal divider of height h and width w at (x, y); text, when given, sits on it. */
+    public static void drawSeparator(int x, int y, int h, int w, String text, boolean bold) {
+        BasePaint.setColor(lineColor(1));
+        BasePaint.fillRect(x, y + h / 2, w, bold ? 2 : 1);
+        if (text != null && text.length() > 0)
+            drawText(text, x + w / 2, y + (h - BasePaint.getFontHeight()) / 2, 1, 0xffffff);
+    }
+
+    /** Same as drawSeparator without text. */
+    public static void drawDivider(int x, int y, int h, int w, boolean bold) {
+        drawSeparator(x, y, h, w, "", bold);
+    }
+
+    /** Draws a text box of height h and width w at (x, y) with text in it; selected marks it. */
+    public static void drawTextBox(int x, int y, int h, int w, String text, boolean selected) {
+        drawFramedBox(4, x, y, w, Math.max(h, BasePaint.getFontHeight() + 6));
+        if (text != null && text.length() > 0)
+            drawClippedText(text, x + 4, y + 3, w - 8, 0xffffff);
+        if (selected)
+            drawHighlight(4, x, y, w, Math.max(h, BasePaint.getFontHeight() + 6));
+    }
+
+    /** Draws an input field with its text and, when focused, a highlight. */
+    public static void drawInputField(int x, int y, int w, int h, String text, boolean focused) {
+        drawFramedBox(4, x, y, w, h);
+        drawClippedText(text == null ? "" : text, x + 5, y + (h - BasePaint.getFontHeight()) / 2, w - 10, 0xffffff);
+        if (focused)
+            drawHighlight(4, x, y, w, h);
+    }
+
+    /** Draws a box with a caption centered in it; selected marks it. */
+    public static void drawCaptionBox(int x, int y, int w, int h, String caption, boolean selected) {
+        drawFramedBox(selected ? 1 : 0, x, y, w, h);
+        drawText(caption, x + w / 2, y + (h - BasePaint.getFontHeight()) / 2, 1, 0xffffff);
+    }
+
+    /** Draws a 16-pixel check box, ticked when checked. */
+    public static void drawCheckbox(int x, int y, boolean checked) {
+        drawFramedBox(4, x, y, 16, 16);
+        if (checked) {
+            BasePaint.setColor(0x60ff60);
+            BasePaint.fillRect(x + 4, y + 4, 8, 8);
+        }
+    }
+
+    /** Draws an on / off switch 32 x 16. */
+    public static void drawToggle(int x, int y, boolean on) {
+        drawFramedBox(on ? 7 : 6, x, y, 32, 16);
+        BasePaint.setColor(0xffffff);
+        BasePaint.fillRect(on ? x + 18 : x + 2, y + 2, 12, 12);
+    }
+
+    /** Draws a button of width w (height of item style 8) at (x, y) with image icon; selected marks it. */
+    public static void drawButton(int x, int y, int style, int w, int icon, boolean selected) {
+        drawSelectableItem(x, y, style, w, icon, selected);
+    }
+
+    /** Draws the item (style, width w) with image icon at (x, y); selected draws its highlight. */
+    public static void drawSelectableItem(int x, int y, int style, int w, int icon, boolean selected) {
+        int h = getItemHeight(style);
+        drawFramedBox(selected ? 1 : 0, x, y, w, h);
+        if (icon > 0)
+            BaseRes.drawPng(icon, x + (w - BaseRes.getResWidth(icon, 0)) / 2, y + (h - BaseRes.getResHeight(icon, 0)) / 2, 0);
+        if (selected)
+            drawHighlight(1, x, y, w, h);
+    }
+
+    /** Draws item type with image icon at (x, y), its label value from labelX; selected marks it. */
+    public static void drawSelectableItemAt(int x, int y, int labelX, int type, int width, int icon, boolean selected) {
+        drawSelectableItem(x, y, type < 0 ? itemStyle : type, width, icon, selected);
+    }
+
+    /** Draws item style at (x, y) with width w and a text label centered in it. */
+    public static void drawLabeledItem(int x, int y, int style, int w, String label, boolean selected) {
+        drawSelectableItem(x, y, style, w, -1, selected);
+        drawText(label, x + w / 2, y + (getItemHeight(style) - BasePaint.getFontHeight()) / 2, 1, 0xffffff);
+    }
+
+    /** Draws item style at (x, y) with width w and image icon. */
+    public static void drawLabeledItem(int x, int y, int style, int w, int icon, boolean selected) {
+        drawSelectableItem(x, y, style, w, icon, selected);
+    }
+
+    /** Draws an item frame of the style at (x, y) with width w; mode 2 is the raised (selected) look. */
+    public static void drawFramedItem(int style, int x, int y, int w, int mode) {
+        drawSelectableItem(x, y, style, w, -1, mode == 2);
+    }
+
+    /** Draws image icon (style frame, width w) at (x, y); frame -1 draws no frame. */
+    public static void drawIconItem(int style, int x, int y, int w, int frame) {
+        if (frame >= 0)
+            drawFramedBox(frame, x, y, w, getItemHeight(style));
+        BaseRes.drawPng(itemImage(style), x, y, 0);
+    }
+
+    /** Draws the buy / cancel button pair of style at row index; state and mode mark the pressed one. */
+    public static void drawButtonPair(int index, int row, int style, int state, int mode) {
+        int w = getItemWidth(style), h = getItemHeight(style);
+        int x = panelX + panelWidth / 2 - w - 5, y = contentY + contentHeight - h - 5 - row;
+        drawSelectableItem(x, y, style, w, -1, state == 0 && mode != 0);
+        drawSelectableItem(x + w + 10, y, style, w, -1, state == 1 && mode != 0);
+    }
+
+    /** Draws a progress bar of width w: percent (0-100) filled, in the colours of style. */
+    public static void drawProgressBar(int x, int y, int w, int percent, int style) {
+        int h = 10;
+        drawFramedBox(4, x, y, w, h);
+        BasePaint.setColor(style == 0 ? 0x40c040 : LINE[(style + 2) % LINE.length]);
+        BasePaint.fillRect(x + 1, y + 1, (w - 2) * Math.max(0, Math.min(100, percent)) / 100, h - 2);
+    }
+
+    /** Same as drawProgressBar, in ten segments. */
+    public static void drawSegmentedBar(int x, int y, int w, int percent, int style) {
+        drawProgressBar(x, y, w, percent, style);
+        BasePaint.setColor(0);
+        for (int i = 1; i < 10; i++)
+            BasePaint.drawLine(x + w * i / 10, y + 1, x + w * i / 10, y + 8);
+    }
+
+    /** Draws a bar of height h and width w at (x, y) from the bar sprites; flip draws it the other way. */
+    public static void drawSpriteBar(int x, int y, int h, int w, boolean flip) {
+        BasePaint.setColor(lineColor(flip ? 3 : 1));
+        BasePaint.fillRect(x, y + h / 2 - 1, w, 2);
+    }
+
+    // ---------------------------------------------------------------- text
+
+    /** Draws text at (x, y) in color; anchor 0 left, 1 centered on x, 2 right of x. */
+    public static void drawText(String text, int x, int y, int anchor, int color) {
+        if (text == null)
+            return;
+        if (anchor == 1)
+            x -= BasePaint.getStringWidth(text) / 2;
+        else if (anchor == 2)
+            x -= BasePaint.getStringWidth(text);
+        BasePaint.setColor(color);
+        BasePaint.drawString(text, x, y, 0);
+    }
+
+    /** Draws text wrapped to width at the start of the standard content column, below contentY. */
+    public static void drawText(String text, int width) {
+        drawWrappedText(text, layoutX, contentY, width, 0xffffff, 0);
+    }
+
+    /** Draws text at (x, y) in color with an outline of outlineColor (0: none); anchor as drawText. */
+    public static void drawText(String text, int x, int y, int color, int anchor, int outlineColor) {
+        drawBorderedString(text, x, y, color, anchor, outlineColor);
+    }
+
+    /** Draws text at (x, y) in color; anchor as drawText. */
+    public static void drawColoredString(String text, int x, int y, int anchor, int color) {
+        drawText(text, x, y, anchor, color);
+    }
+
+    /** Draws text at (x, y) in color with an outline of outlineColor (0: none). */
+    public static void drawTextColored(String text, int x, int y, int color, int anchor, int outlineColor) {
+        drawBorderedString(text, x, y, color, anchor, outlineColor);
+    }
+
+    /** Draws text at (x, y) in color with a one-pixel black shadow. */
+    public static void drawShadowText(String text, int x, int y, int color, int anchor, int style) {
+        drawText(text, x + 1, y + 1, anchor, 0);
+        drawText(text, x, y, anchor, color);
+    }
+
+    /** Same as drawTextColored. */
+    public static void drawStyledText(String text, int x, int y, int color, int anchor, int outlineColor) {
+        drawTextColored(text, x, y, color, anchor, outlineColor);
+    }
+
+    /** Draws text at (x, y) in color, outlined in outlineColor when it is not 0. */
+    public static void drawBorderedString(String text, int x, int y, int color, int anchor, int outlineColor) {
+        if (outlineColor != 0) {
+            drawText(text, x - 1, y, anchor, outlineColor);
+            drawText(text, x + 1, y, anchor, outlineColor);
+            drawText(text, x, y - 1, anchor, outlineColor);
+            drawText(text, x, y + 1, anchor, outlineColor);
+        }
+        drawText(text, x, y, anchor, color);
+    }
+
+    /** Draws text at (x, y) in color with a one-pixel outline in outlineColor, clipped to (clipX, clipY, clipW, clipH). */
+    public static void drawOutlinedText(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int outlineColor) {
+        int[] old = BasePaint.getClip();
+        BasePaint.setClip(clipX, clipY, clipW, clipH);
+        drawBorderedString(text, x, y, color, 0, outlineColor == 0 ? 1 : outlineColor);
+        BasePaint.setClip(old[0], old[1], old[2], old[3]);
+    }
+
+    /** Draws text from (x, y) in color, cut at width w. */
+    public static void drawClippedText(String text, int x, int y, int w, int color) {
+        int[] old = BasePaint.getClip();
+        BasePaint.setClip(x, y, Math.max(0, w), BasePaint.getFontHeight() + 2);
+        drawText(text, x, y, 0, color);
+        BasePaint.setClip(old[0], old[1], old[2], old[3]);
+    }
+
+    /** Same as drawClippedText. */
+    public static void drawClippedString(String text, int x, int y, int w, int color) {
+        drawClippedText(text, x, y, w, color);
+    }
+
+    /** Same as drawClippedText. */
+    public static void drawTextInWidth(String text, int x, int y, int w, int color) {
+        drawClippedText(text, x, y, w, color);
+    }
+
+    /** Draws text at (x, y) in color, clipped to (clipX, clipY, clipW, clipH); anchor as drawText. */
+    public static void drawClippedText(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int anchor) {
+        int[] old = BasePaint.getClip();
+        BasePaint.setClip(clipX, clipY, clipW, clipH);
+        drawText(text, x, y, anchor, color);
+        BasePaint.setClip(old[0], old[1], old[2], old[3]);
+    }
+
+    /** Draws text wrapped to width from (x, y) in color; returns the y below the last line. */
+    public static int drawWrappedText(String text, int x, int y, int width, int color, int anchor) {
+        String[] lines = wrap(text, width);
+        int lh = BasePaint.getFontHeight() + 2;
+        for (int i = 0; i < lines.length; i++, y += lh)
+            drawText(lines[i], x, y, anchor, color);
+        return y;
+    }
+
+    /** Draws text from (x, y) in color, wrapped at the right screen edge less 10; returns the y below it. */
+    public static int drawWrappedText(String text, int x, int y, int color) {
+        return drawWrappedText(text, x, y, BaseUtil.getScreenW() - 10 - x, color, 0);
+    }
+
+    /**
+     * Draws text from (x, y) in color with its own line breaks ('\n'), wrapped at the right
+     * screen edge; returns the y below the last line. anchor and style as drawText / drawShadowText.
+     */
+    public static int drawParsedText(String text, int x, int y, int color, int anchor, int style) {
+        return drawWrappedText(text, x, y, BaseUtil.getScreenW() - 10 - x, color, anchor);
+    }
+
+    /** drawParsedText clipped to (clipX, clipY, clipW, clipH) and wrapped at clipW. */
+    public static int drawParsedText(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int anchor) {
+        int[] old = BasePaint.getClip();
+        BasePaint.setClip(clipX, clipY, clipW, clipH);
+        int r = drawWrappedText(text, x, y, clipW - (x - clipX), color, anchor);
+        BasePaint.setClip(old[0], old[1], old[2], old[3]);
+        return r;
+    }
+
+    /** Draws the current tip message wrapped in (x, y, w, h) in color; returns the y below it. */
+    public static int drawParsedText(int x, int y, int w, int h, int color, int anchor) {
+        return drawParsedText(message, x, y, x, y, w, h, color, anchor);
+    }
+
+    /** Same as drawParsedText(x, y, w, h, color, 0); bold adds a shadow. */
+    public static int drawParsedText(int x, int y, int w, int h, int color, boolean bold) {
+        return drawParsedText(x, y, w, h, color, 0);
+    }
+
+    // ---------------------------------------------------------------- digits
+
+    private static final String GLYPHS = "0123456789/:-+x.%()";
+
+    /** Draws glyph (0-9 digits, 10 '/', 11 ':', 12 '-', 13 '+', 14 'x', 15 '.', 16 '%', 17 '(', 18 ')') of style at (x, y); returns its width. */
+    public static int drawDigit(int glyph, int style, int x, int y) {
+        String s = glyph >= 0 && glyph < GLYPHS.length() ? GLYPHS.substring(glyph, glyph + 1) : "%";
+        BasePaint.setColor(style % 2 == 0 ? 0xffffff : 0xffe080);
+        BasePaint.drawString(s, x, y, 0);
+        return getDigitWidth(style);
+    }
+
+    /** Same as drawDigit; anchor 1 centres it on x. */
+    public static int drawDigit(int glyph, int style, int x, int y, int anchor) {
+        if (anchor == 1)
+            x -= getDigitWidth(style) / 2;
+        return drawDigit(glyph, style, x, y);
+    }
+
+    /** Draws value in digit style at (x, y), at least minDigits long (zero padded; -1: no padding), centred on x when !leftAligned; returns its width. */
+    public static int drawNumber(int style, int value, int minDigits, int x, int y, boolean leftAligned) {
+        return drawNumberLong(style, value, minDigits, x, y, leftAligned);
+    }
+
+    /** drawNumber for a long value. */
+    public static int drawNumberLong(int style, long value, int minDigits, int x, int y, boolean leftAligned) {
+        String s = "" + Math.abs(value);
+        while (minDigits > 0 && s.length() < minDigits)
+            s = "0" + s;
+        if (value < 0)
+            s = "-" + s;
+        int dw = getDigitWidth(style);
+        if (!leftAligned)
+            x -= s.length() * dw / 2;
+        for (int i = 0; i < s.length(); i++)
+            drawDigit(GLYPHS.indexOf(s.charAt(i)), style, x + i * dw, y);
+        return s.length() * dw;
+    }
+
+    /** Draws seconds as h:mm:ss in digit style at (x, y). */
+    public static void drawTimeHMS(long seconds, int style, int x, int y) {
+        String s = formatClock(seconds);
+        int dw = getDigitWidth(style);
+        for (int i = 0; i < s.length(); i++)
+            drawDigit(GLYPHS.indexOf(s.charAt(i)), style, x + i * dw, y);
+    }
+
+    /** Same as drawTimeHMS for milliseconds left. */
+    public static void drawCountdown(long ms, int style, int x, int y) {
+        drawTimeHMS(ms / 1000, style, x, y);
+    }
+}

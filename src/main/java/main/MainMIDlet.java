@@ -1,0 +1,95 @@
+package main;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+
+import engineBase.graphics.GraphicsManager;
+
+/**
+ * 游戏入口 Activity：设置绘图后端为 Canvas，显示 CanvasNM
+ */
+public class MainMIDlet extends Activity {
+
+	/** 刘海长度（像素），CanvasNM 换算屏幕宽度时使用 */
+	public static int notchL;
+
+	public CanvasNM canvas;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		uiConfig();
+		notchL = getNotchLength();
+		GraphicsManager.setType(GraphicsManager.TYPE_NORMAL);
+		canvas = new CanvasNM(this);
+		setContentView(canvas);
+		canvas.requestFocus();
+	}
+
+	/**
+	 * 全屏、隐藏导航栏，横屏时允许内容延伸到刘海区域
+	 */
+	public void uiConfig() {
+		Window window = getWindow();
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (Build.VERSION.SDK_INT >= 28) {
+			WindowManager.LayoutParams lp = window.getAttributes();
+			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+			window.setAttributes(lp);
+		}
+		window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+				| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+	}
+
+	/**
+	 * 刘海长度：横屏时取安全区左右两侧中较大的一侧，无刘海为 0
+	 */
+	public int getNotchLength() {
+		if (Build.VERSION.SDK_INT < 28) {
+			return notchL;
+		}
+		WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+		if (insets == null) {
+			return notchL;
+		}
+		DisplayCutout cutout = insets.getDisplayCutout();
+		if (cutout == null) {
+			return 0;
+		}
+		return Math.max(Math.max(cutout.getSafeInsetLeft(), cutout.getSafeInsetRight()),
+				Math.max(cutout.getSafeInsetTop(), cutout.getSafeInsetBottom()));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (canvas != null) {
+			canvas.showNotify();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (canvas != null) {
+			canvas.hideNotify();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (canvas != null) {
+			canvas.isRuning = false;
+		}
+	}
+}
