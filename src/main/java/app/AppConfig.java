@@ -14,7 +14,7 @@ public class AppConfig {
     public static String httpClientUrl;
     public static String alternateUrl;
     public static int retryCount;
-    /** The passport hosts; the setting game.passport (a system property) names one in their place. */
+    /** The passport hosts of the channel; the setting game.passport (a system property) names one in their place. */
     public static String[] hostList = passportHosts();
     public static String backupHost;
 
@@ -92,7 +92,7 @@ public class AppConfig {
 
     public static String[] passportHosts() {
         String host = System.getProperty("game.passport");
-        return host != null ? new String[] { host } : null;
+        return host != null ? new String[] { host } : GameConfig.getPassportList();
     }
 
     public static void setRetryCount(int count) {

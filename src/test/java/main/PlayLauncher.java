@@ -81,6 +81,7 @@ public class PlayLauncher {
 			return;
 		}
 		c.getMethod("start").invoke(null);
+		System.out.println("play: server stand-ins started (" + STAND_INS + ")");
 	}
 
 	/** Creates, starts and resumes MainMIDlet; the view it shows is CanvasNM. */

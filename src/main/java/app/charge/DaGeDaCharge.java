@@ -6,7 +6,6 @@ import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.ScrollText;
 import app.ui.RechargeScreen;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 
 import scriptAPI.ExtHttpConn;
@@ -16,6 +15,7 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.DaGeDaAPI;
 import scriptAPI.extAPI.ExtAPI;
+import app.ui.DialogUi;
 
 // 大哥大充值
 public class DaGeDaCharge {
@@ -45,7 +45,7 @@ public class DaGeDaCharge {
     // 绘制数据面板
     public static void drawPanel() {
         // 背景
-        ScreenLayout.drawPanelShort((short) 3290);
+        DialogUi.drawPanelShort((short) 3290);
         // 命令菜单
         MenuBuffer.drawMenu("reqiapchargelist", uiState == 1, true);
         // 返回按钮
@@ -109,7 +109,7 @@ public class DaGeDaCharge {
             // Restores the caller's clip so later drawing is not limited to the list.
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
             UiHelper.drawLabeledItem(x - 3, y, 10, w + 10, "", false);
-            ScreenLayout.drawTitleBar();
+            DialogUi.drawTitleBar();
         }
     }
 

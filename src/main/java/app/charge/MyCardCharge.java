@@ -6,7 +6,6 @@ import app.store.ScrollList;
 import app.store.ScrollText;
 import app.ui.BattleController;
 import app.ui.LoginScreen2;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 import app.data.Localizer;
 import app.net.PassportSender;
@@ -17,6 +16,7 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
+import app.ui.DialogUi;
 
 public class MyCardCharge {
     public static int listBottomY;
@@ -44,7 +44,7 @@ public class MyCardCharge {
     }
 
     public static void drawChargeList() {
-        ScreenLayout.drawPanelShort((short) 3290);
+        DialogUi.drawPanelShort((short) 3290);
         MenuBuffer.drawMenu("remycardchargelist", selectState == 1, true);
         BaseRes.drawPng(3294, UiHelper.dialogX + 5, UiHelper.cmdY + 5, 0);
         short listX = ScrollList.getItemBounds("remycardchargelist")[0];
@@ -78,7 +78,7 @@ public class MyCardCharge {
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
             UiHelper.drawLabeledItem(listX - 3, listY, 10, listW + 10, "", false);
-            ScreenLayout.drawTitleBar();
+            DialogUi.drawTitleBar();
         }
     }
 

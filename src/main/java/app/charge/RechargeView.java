@@ -2,7 +2,6 @@ package app.charge;
 
 import app.ui.LoginScreen2;
 import app.ui.RechargeScreen;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
@@ -14,6 +13,7 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ZhiFubaoAPI;
+import app.ui.DialogUi;
 
 /**
  * 充值界面
@@ -64,7 +64,7 @@ public class RechargeView {
 		rowHeight = UiHelper.getItemWidth(40);
 
 		RechargeView.selectedIndex = (short) selected;
-		short[] clipRect = ScreenLayout.dialogRect;
+		short[] clipRect = DialogUi.dialogRect;
 		contentWidth = clipRect[2] - 10;
 		chargeBottom = clipRect[5] - 10;
 
@@ -86,9 +86,9 @@ public class RechargeView {
 		VerticalScrollCache.removeEntry("chargeInfo");
 		VerticalScrollCache.addEntry("chargeInfo",
 				new short[] {
-						(short) (ScreenLayout.dialogRect[0] + 10),
-						(short) (ScreenLayout.dialogRect[4] + 10),
-						(short) (ScreenLayout.dialogRect[2] - 30),
+						(short) (DialogUi.dialogRect[0] + 10),
+						(short) (DialogUi.dialogRect[4] + 10),
+						(short) (DialogUi.dialogRect[2] - 30),
 						(short) infoHeight });
 		VerticalScrollCache
 				.setRange("chargeInfo", contentWidth - 15, infoHeight);
@@ -105,8 +105,8 @@ public class RechargeView {
 		CommandBuffer.add(text[3], 40, 3076, 3076, "", rowHeight);
 		CommandBuffer.add(text[4], 40, 2547, 2547, "", rowHeight);
 		if (MenuBuffer.addGroup("chargeInfo") == 0) {
-			int labelX = ScreenLayout.dialogRect[0] + 10;
-			int labelY = ScreenLayout.dialogRect[4] + infoHeight + 5 + itemSpace;
+			int labelX = DialogUi.dialogRect[0] + 10;
+			int labelY = DialogUi.dialogRect[4] + infoHeight + 5 + itemSpace;
 			// input fields start after the label text
 			int itemX = labelX + charLength + 10;
 			MenuBuffer.addPositionedItem("chargeInfo", text[0], itemX, labelY);
@@ -120,12 +120,12 @@ public class RechargeView {
 			}
 
 			MenuBuffer.addPositionedItem("chargeInfo", text[3],
-					ScreenLayout.dialogRect[0],
-					ScreenLayout.buttonY);
+					DialogUi.dialogRect[0],
+					DialogUi.buttonY);
 			MenuBuffer.addPositionedItem("chargeInfo", text[4],
-					ScreenLayout.dialogRect[0] + ScreenLayout.dialogRect[2]
+					DialogUi.dialogRect[0] + DialogUi.dialogRect[2]
 							- UiHelper.getItemWidth(40),
-					ScreenLayout.buttonY);
+					DialogUi.buttonY);
 		}
 
 		RechargeScreen.valueText = "";
@@ -137,9 +137,9 @@ public class RechargeView {
 	}
 
 	public static void drawCharge() {
-		ScreenLayout.drawDialogPanel((short) 322);
+		DialogUi.drawDialogPanel((short) 322);
 
-		short[] clip = ScreenLayout.dialogRect;
+		short[] clip = DialogUi.dialogRect;
 		UiHelper.drawFramedBox(5, clip[0] + 5, clip[4] + 5, clip[2] - 10,
 				clip[5] - 10);
 
@@ -206,7 +206,7 @@ public class RechargeView {
 	 * 处理充值界面输入逻辑
 	 */
 	public static int handleInput() {
-		if (ScreenLayout.checkNewsReturn() == 0) {
+		if (DialogUi.checkNewsReturn() == 0) {
 			return 0;
 		}
 		String edit = BaseInput.getText("value");

@@ -1,7 +1,6 @@
 package app.charge;
 
 import app.ui.GameConfig;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 import app.ui.LoginScreen2;
 import app.store.CommandBuffer;
@@ -19,6 +18,7 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
 import scriptAPI.extAPI.ShareAPI;
+import app.ui.DialogUi;
 
 public class ShareDialog {
     public static int cursorTick;
@@ -252,7 +252,7 @@ public class ShareDialog {
             shareType = shareRows[row][3];
             savedState = GameFlow.getScene();
             GameFlow.setCurrentScene(86);
-            panelWidth = ScreenLayout.dialogRect[2] * 4 / 5 + 30;
+            panelWidth = DialogUi.dialogRect[2] * 4 / 5 + 30;
             panelHeight = 190;
             panelX = (BaseUtil.getScreenW() - panelWidth) / 2;
             panelY = (BaseUtil.getScreenH() - panelHeight) / 2 + 5;

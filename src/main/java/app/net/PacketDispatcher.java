@@ -3,6 +3,7 @@ package app.net;
 import java.lang.reflect.Method;
 
 import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseUtil;
 
 /**
  * Hands each command of a server reply to the handler that reads it. The server answers a request
@@ -60,20 +61,23 @@ public class PacketDispatcher {
     };
 
     /**
-     * Returns true when the packet was not handled (no handler reads the command, or its handler
-     * could not read the data), so the caller stops the batch.
+     * Returns true when the handler could not read the packet's data (the rest of the batch is
+     * then not to be trusted, so the caller stops it). A command that no handler reads is skipped.
      */
     public static boolean dispatchPacket(short cmd, byte[] data, String stream) {
         if (data == null) return true;
         BaseIO.openDis(data, stream);
-        boolean handled = false;
+        boolean failed = false;
         try {
-            handled = invokeHandler(cmd, data, stream);
+            if (!invokeHandler(cmd, data, stream)) {
+                BaseUtil.println("no handler for command " + cmd);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
         BaseIO.closeDis(stream);
-        return !handled;
+        return failed;
     }
 
     public static boolean invokeHandler(short cmd, byte[] data, String stream) throws Exception {

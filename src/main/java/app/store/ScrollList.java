@@ -1,7 +1,6 @@
 package app.store;
 
 import app.GameFlow;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
@@ -311,7 +310,7 @@ public class ScrollList {
 								BaseInput.clearState();
 								return -(selectedIndexes[index] + 100);
 							} else if (BaseInput.isPointerAction(1, 0, 0,
-									ScreenLayout.screenWidth, ScreenLayout.screenHeight)) {
+									BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
 								if (BaseInput.isPointerAction(1, ClipX, ClipY, ClipW, ClipH)) {
 									dragY = -1;
 									int y = 0;

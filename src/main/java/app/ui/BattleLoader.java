@@ -125,7 +125,7 @@ public class BattleLoader{
 		byte _result=BaseIO.readByte(strData);
 		if(_result==1){
 			UiHelper.showMessage(Localizer.getText(61, "di_提示战斗结束", null));
-			ScreenLayout.setRefresh(true);
+			DialogUi.setRefresh(true);
 			BaseInput.clearState();
 			boolean _nextStat=BaseIO.readBoolean(strData);
 			if(_nextStat){

@@ -411,7 +411,7 @@ public class BattleScene {
         int iScan = UiHelper.pollDialog();
         if (iScan == 0) {
             releaseBattle();
-            ScreenLayout.reset(true);
+            DialogUi.reset(true);
             // Coming back to scene 85 when the arena state is not 12 reports the result by the
             // last map scene and waits for fresh data over the network.
             if (GameFlow.getPrevScene() == 85 && ArenaManager.state != 12) {
@@ -444,7 +444,7 @@ public class BattleScene {
         // The back button rectangle is computed once, at the bottom left after the notch, from
         // image 10154's size.
         if (barrierSlots == null) {
-            short[] barrier = { (short) (BaseExt.notchLength() + 5), (short) (ScreenLayout.screenHeight
+            short[] barrier = { (short) (BaseExt.notchLength() + 5), (short) (DialogUi.screenHeight
                     - BaseRes.getResHeight(10154, 0) - 5)
                     , (short) BaseRes.getResWidth(10154, 0)
                     , (short) BaseRes.getResHeight(10154, 0) };
@@ -474,8 +474,8 @@ public class BattleScene {
             // then shifted 50 right and left past the notch.
             int btnW = buttonIds.length * BaseRes.getResWidth(buttonIds[0], 0) + 150;
             anchorPosition = new short[4];
-            anchorPosition[0] = (short) (ScreenLayout.screenWidth - btnW + 50 - BaseExt.notchLength());
-            anchorPosition[1] = (short) (ScreenLayout.screenHeight - BaseRes.getResHeight(buttonIds[0], 0) - 5);
+            anchorPosition[0] = (short) (DialogUi.screenWidth - btnW + 50 - BaseExt.notchLength());
+            anchorPosition[1] = (short) (DialogUi.screenHeight - BaseRes.getResHeight(buttonIds[0], 0) - 5);
             anchorPosition[2] = (short) BaseRes.getResWidth(buttonIds[0], 0);
             anchorPosition[3] = (short) BaseRes.getResHeight(buttonIds[0], 0);
         }
@@ -541,7 +541,7 @@ public class BattleScene {
         }
         // The bottom-right corner area, 100 by 86, tries to exit in auto-battle and otherwise
         // switches to battle mode 2.
-        if (TipPanel.isSlotHit(ScreenLayout.screenWidth - 100 - BaseExt.notchLength() - ConfigStore.getRightInset(), ScreenLayout.screenHeight - 86, 100, 86)) {
+        if (TipPanel.isSlotHit(DialogUi.screenWidth - 100 - BaseExt.notchLength() - ConfigStore.getRightInset(), DialogUi.screenHeight - 86, 100, 86)) {
             if (autoBattle) {
                 tryExitBattle();
             } else {
@@ -709,7 +709,7 @@ public class BattleScene {
         if (iScan == 0) {
             BattleScene.battleState = 0;
             releaseBattle();
-            ScreenLayout.reset(true);
+            DialogUi.reset(true);
             // When GameConfig is active, all maps, images and resources are dropped before
             // returning to the load scene or the world.
             if (GameConfig.isActive()) {
@@ -718,7 +718,7 @@ public class BattleScene {
                 BaseRes.clearMap("battleMap", false);
                 BaseRes.clearAllImg();
                 BaseRes.clearRes();
-                ScreenLayout.reset(true);
+                DialogUi.reset(true);
                 GameConfig.setActive(false);
                 if (BaseExt.getCurPatForm() == 3) {
                     GameFlow.enterLoadScene();

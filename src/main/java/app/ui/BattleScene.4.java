@@ -163,7 +163,7 @@ public class BattleScene{
             if ((battleState == 6 || (ConfigStore.getOption(8) != 1 || GeneralStore.indexOfValue(0, unitId) >= 0 || isGrouped) && (ConfigStore.getOption(8) != 2 || isGrouped))) {
                 int[] ids = new int[]{-1, -1};
                 if (sprite > 0) {
-                    ids = ScreenLayout.getIconPair(sprite);
+                    ids = DialogUi.getIconPair(sprite);
                     if (ids[0] > 0) {
                         // The sprite name includes the unit id, so each unit keeps its own ring
                         // animation rather than sharing one.
@@ -510,7 +510,7 @@ public class BattleScene{
             }
         }
         BasePaint.setClip(unit[0], unit[1], unit[2], unit[3]);
-        BasePaint.setColor(ScreenLayout.paletteColors[2]);
+        BasePaint.setColor(DialogUi.paletteColors[2]);
         // The viewport rectangle scales the camera offset and screen width by the same factor as
         // the dots.
         BasePaint.drawRect(curMode + (cameraOffsetX - dialogTargets[0]) * mapW / localMapW, ssw + 1, screenWidth * mapW / localMapW, mapAreaHeight - 3);

@@ -120,22 +120,22 @@ public class BattleScene {
             BaseRes.getResHeight(21, 0);
         }
 
-        int barY = ScreenLayout.screenHeight - BaseRes.getResHeight(cachedIcons[1], 0);
+        int barY = DialogUi.screenHeight - BaseRes.getResHeight(cachedIcons[1], 0);
         BaseRes.drawPng(cachedIcons[2], leftX, barY, 0);
         int tileX = leftX + BaseRes.getResWidth(cachedIcons[2], 0);
 
         int[] clip = BasePaint.getClip();
         // The clip stops the last middle tile from spilling past the right end cap. The old clip
         // is restored right after.
-        BasePaint.setClip(tileX, barY, ScreenLayout.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - tileX - BaseExt.notchLength() - ViewOffsets.offsetX(), BaseRes.getResHeight(cachedIcons[1], 0));
+        BasePaint.setClip(tileX, barY, DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - tileX - BaseExt.notchLength() - ViewOffsets.offsetX(), BaseRes.getResHeight(cachedIcons[1], 0));
 
-        for (; tileX < ScreenLayout.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ViewOffsets.offsetX(); tileX += BaseRes.getResWidth(cachedIcons[1], 0)) {
+        for (; tileX < DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ViewOffsets.offsetX(); tileX += BaseRes.getResWidth(cachedIcons[1], 0)) {
             BaseRes.drawPng(cachedIcons[1], tileX, barY, 0);
         }
 
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
-        int rightX = ScreenLayout.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ViewOffsets.offsetX();
-        int rightY = ScreenLayout.screenHeight - BaseRes.getResHeight(cachedIcons[0], 0);
+        int rightX = DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ViewOffsets.offsetX();
+        int rightY = DialogUi.screenHeight - BaseRes.getResHeight(cachedIcons[0], 0);
         BaseRes.drawPng(cachedIcons[0], rightX, rightY, 0);
         int buttonWidth = BaseRes.getResWidth(buttonIds[0], 0);
 
@@ -154,7 +154,7 @@ public class BattleScene {
             BaseRes.drawPng(10154, barrierSlots[0] + ViewOffsets.barrierOffset(), barrierSlots[1] - (clickedButton != 4 ? 0 : 4), 0);
         }
 
-        BaseRes.drawPng(autoBattle ? 7881 : 7879, ScreenLayout.screenWidth - 57 - BaseExt.notchLength() - ViewOffsets.offsetX(), ScreenLayout.screenHeight - 45, 0);
+        BaseRes.drawPng(autoBattle ? 7881 : 7879, DialogUi.screenWidth - 57 - BaseExt.notchLength() - ViewOffsets.offsetX(), DialogUi.screenHeight - 45, 0);
     }
 
     public static void tickHitNumbers() {
@@ -204,7 +204,7 @@ public class BattleScene {
             int padWidth;
             int padHeight;
             // The large layout pads the frame by 10 and 15 pixels on each side.
-            if (ScreenLayout.isLargeLayout()) {
+            if (DialogUi.isLargeLayout()) {
                 padLeft = 10;
                 padTop = 15;
                 padWidth = 20;
@@ -666,7 +666,7 @@ public class BattleScene {
     }
 
     public static void drawBattleStatus() {
-        ScreenLayout.drawBackground((short) 323);
+        DialogUi.drawBackground((short) 323);
         short[] state = VerticalScrollCache.getState(adjustPanelKey);
         short x = state[0];
         short y = state[1];

@@ -115,15 +115,15 @@ public class BattleScene {
         int normalW = UiHelper.getItemWidth(40);
         int normalH = UiHelper.getItemHeight(40);
 
-        short[] rect = ScreenLayout.screenRect;
+        short[] rect = DialogUi.screenRect;
         int firstY = rect[4] + 5;
         commandSlots = new short[]{(short) (rect[0] + 5), (short) firstY, (short) (rect[2] - 10), (short) formationWidth};
         int secondY = firstY + (formationWidth + 5);
         bottomPanelRect = new short[]{(short) (rect[0] + 5), (short) secondY, (short) (rect[2] - 10), (short) formationWidth};
         int bottomY = secondY + (formationWidth + 5);
 
-        formationStats = new short[]{(short) (rect[0] + rect[2] - normalW), (short) ScreenLayout.screenTop, (short) normalW, (short) normalH};
-        formationDefense = new short[]{ScreenLayout.screenRect[0], (short) ScreenLayout.screenTop, (short) normalW, (short) normalH};
+        formationStats = new short[]{(short) (rect[0] + rect[2] - normalW), (short) DialogUi.screenTop, (short) normalW, (short) normalH};
+        formationDefense = new short[]{DialogUi.screenRect[0], (short) DialogUi.screenTop, (short) normalW, (short) normalH};
 
         battleLabel = str;
 
@@ -131,7 +131,7 @@ public class BattleScene {
         // The old scroll entry is removed before the new rectangle is registered under the same
         // key.
         VerticalScrollCache.removeEntry(adjustPanelKey);
-        rect = ScreenLayout.screenRect;
+        rect = DialogUi.screenRect;
         // The scroll panel fills what remains of the screen below the two 40-pixel bars, each with
         // a 5-pixel gap. Its content height is the wrapped text height plus 10.
         int h2 = rect[4] + rect[5] - bottomY - 5;

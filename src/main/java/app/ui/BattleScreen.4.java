@@ -82,7 +82,7 @@ public class BattleScreen {
 
 	public static int updateGroupList() {
 		// When the back state reads 0, the screen exits with result 3 before any input is read.
-		if (ScreenLayout.getBackState() == 0) {
+		if (DialogUi.getBackState() == 0) {
 			return 3;
 		}
 		int popupState = UiHelper.getPopupState();
@@ -207,7 +207,7 @@ public class BattleScreen {
 				// example, 300 over 6 rows gives 50 per row.
 				int rowHeight = ScrollList.getRect(groupListKey)[5] / ScrollList.getItemCount(groupListKey);
 				short listTop = ScrollList.getRect(groupListKey)[4];
-				int baseY = ScreenLayout.layoutMetrics[4] + 15 + listTopOffset + BaseRes.getResHeight(3743, 0);
+				int baseY = DialogUi.layoutMetrics[4] + 15 + listTopOffset + BaseRes.getResHeight(3743, 0);
 				String[] joinKeys = new String[ScrollList.getItemCount(groupListKey)];
 				// keep each row's join button aligned with its list row
 				for (int row = 0; row < ScrollList.getItemCount(groupListKey); row++) {
@@ -276,7 +276,7 @@ public class BattleScreen {
 						}
 					} else if (menuIndex == 1) {
 						UiHelper.showWaiting(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-						ScreenLayout.requestData((byte) 11);
+						DialogUi.requestData((byte) 11);
 					} else if (menuIndex == 2) {
 						// A non-negative result names an item the player lacks for this copy,
 						// which blocks creating a group. A blank item name is replaced by the
@@ -332,13 +332,13 @@ public class BattleScreen {
 			autoRefreshPending = false;
 			refreshDetail();
 		}
-		if (ScreenLayout.getBackState() == 0) {
+		if (DialogUi.getBackState() == 0) {
 			byte source = detailSource;
 			if (source == 3) {
 				if (source == 4) {
 					SceneManager.release();
 					GameFlow.setState(6);
-					if (ScreenLayout.getImageMode() != 1) {
+					if (DialogUi.getImageMode() != 1) {
 						BasePaint.clearImage(backgroundImage);
 					}
 				} else {
@@ -476,7 +476,7 @@ public class BattleScreen {
 						if (source == 4) {
 							SceneManager.release();
 							GameFlow.setState(6);
-							if (ScreenLayout.getImageMode() != 1) {
+							if (DialogUi.getImageMode() != 1) {
 								BasePaint.clearImage(backgroundImage);
 							}
 						} else {
@@ -569,22 +569,22 @@ public class BattleScreen {
 		if (loadState == 0) {
 			byte requestMode = chapterMode;
 			if (requestMode == 0) {
-				String[] responses = ScreenLayout.cachedResponses;
+				String[] responses = DialogUi.cachedResponses;
 				if (responses != null && responses[10] != null) {
 					requestingChapters = true;
-					ScreenLayout.handleResponse(responses[10], (short) 8287, null, 0);
+					DialogUi.handleResponse(responses[10], (short) 8287, null, 0);
 				} else {
 					UiHelper.showWaiting(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-					ScreenLayout.requestData((byte) 10);
+					DialogUi.requestData((byte) 10);
 				}
 			} else if (requestMode == 1) {
-				String[] responses = ScreenLayout.cachedResponses;
+				String[] responses = DialogUi.cachedResponses;
 				if (responses != null && responses[11] != null) {
 					requestingCopies = true;
-					ScreenLayout.handleResponse(responses[11], (short) 8287, null, 0);
+					DialogUi.handleResponse(responses[11], (short) 8287, null, 0);
 				} else {
 					UiHelper.showWaiting(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-					ScreenLayout.requestData((byte) 11);
+					DialogUi.requestData((byte) 11);
 				}
 			}
 		} else if (loadState == 1) {

@@ -99,17 +99,17 @@ public class BattleScreen {
             drawCreateSelect();
         }
 
-        ScreenLayout.open((short)288);
+        DialogUi.open((short)288);
         int toolFullWidth = BaseRes.getResWidth(1644, 2);
         BaseRes.getResHeight(1644, 2);
-        UiHelper.drawBox(5, ScreenLayout.frameRect[0] + 10 + toolFullWidth, ScreenLayout.frameRect[4] + 5,
-                ScreenLayout.frameRect[2] - toolFullWidth * 2 - 20, barHeight);
+        UiHelper.drawBox(5, DialogUi.frameRect[0] + 10 + toolFullWidth, DialogUi.frameRect[4] + 5,
+                DialogUi.frameRect[2] - toolFullWidth * 2 - 20, barHeight);
 
         // The title is the member name with its level in brackets, centred across the frame by
         // measuring the same string that is drawn.
         UiHelper.drawText(memberNames[cmdIndex] + "(" + (int) bytePayload[cmdIndex] + Localizer.getText(1586, "di_\u7ea7", null) + ")",
-                ScreenLayout.frameRect[0] + (ScreenLayout.frameRect[2] - BasePaint.getStringWidth(memberNames[cmdIndex] + "(" + (int) bytePayload[cmdIndex] + Localizer.getText(1586, "di_\u7ea7", null) + ")")) / 2,
-                ScreenLayout.frameRect[4] + 5 + (barHeight - BasePaint.getFontHeight()) / 2, 0, colorTable2[colorIndex]);
+                DialogUi.frameRect[0] + (DialogUi.frameRect[2] - BasePaint.getStringWidth(memberNames[cmdIndex] + "(" + (int) bytePayload[cmdIndex] + Localizer.getText(1586, "di_\u7ea7", null) + ")")) / 2,
+                DialogUi.frameRect[4] + 5 + (barHeight - BasePaint.getFontHeight()) / 2, 0, colorTable2[colorIndex]);
 
         BaseRes.drawPng(1644, nameBox[0], nameBox[1], 2);
         BaseRes.drawPng(1644, copyButtonPos[0], copyButtonPos[1], 0);
@@ -118,10 +118,10 @@ public class BattleScreen {
 
         if(ScrollList.getItemCount(currentName) <= 0){
             // 列表空的话 绘制框 提示信息
-            UiHelper.drawBox(5, ScreenLayout.frameRect[0] + 5, ScreenLayout.frameRect[4] + 10 + barHeight,
-                    ScreenLayout.frameRect[2] - 10, ScreenLayout.frameRect[5] - 10 - barHeight);
-            UiHelper.drawTextBlock(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), ScreenLayout.frameRect[0] + 10,
-                    ScreenLayout.frameRect[4] + 15 + barHeight, 8321219, 0, 0);
+            UiHelper.drawBox(5, DialogUi.frameRect[0] + 5, DialogUi.frameRect[4] + 10 + barHeight,
+                    DialogUi.frameRect[2] - 10, DialogUi.frameRect[5] - 10 - barHeight);
+            UiHelper.drawTextBlock(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), DialogUi.frameRect[0] + 10,
+                    DialogUi.frameRect[4] + 15 + barHeight, 8321219, 0, 0);
         }else{
             short[] scrollListRect = ScrollList.getItemBounds(currentName);
 
@@ -234,7 +234,7 @@ public class BattleScreen {
 
                 // The background image is freed only when the layout style is not 1, which appears
                 // to keep it for that style.
-                if(ScreenLayout.getStyle() != 1) {
+                if(DialogUi.getStyle() != 1) {
                     BasePaint.clearImage(bgImage);
                 }
             }else if (result == 1){
@@ -279,7 +279,7 @@ public class BattleScreen {
     }
 
     public static void reset() {
-        ScreenLayout.clear();
+        DialogUi.clear();
     }
 
     public static int handleCmdList() {
@@ -301,12 +301,12 @@ public class BattleScreen {
     }
 
     public static void paintCopyList() {
-        ScreenLayout.open((short)311);
+        DialogUi.open((short)311);
         int resWidth = BaseRes.getResWidth(1644, 2);
         BaseRes.getResHeight(1644, 2);
-        int barX = ScreenLayout.frameRect[0] + 10 + resWidth;
-        int barY = ScreenLayout.frameRect[4] + 5;
-        int barW = ScreenLayout.frameRect[2] - resWidth * 2;
+        int barX = DialogUi.frameRect[0] + 10 + resWidth;
+        int barY = DialogUi.frameRect[4] + 5;
+        int barW = DialogUi.frameRect[2] - resWidth * 2;
         int scrollBarWidth = 20;
         UiHelper.drawBox(5, barX, barY, barW - 20, copyBarHeight);
 
@@ -320,13 +320,13 @@ public class BattleScreen {
             itemCursor = 0;
         }
         UiHelper.drawText(entryNames[itemCursor],
-                ScreenLayout.frameRect[0] + (ScreenLayout.frameRect[2] - BasePaint.getStringWidth(entryNames[itemCursor])) / 2,
-                ScreenLayout.frameRect[4] + 5 + (copyBarHeight - fontHeight) / 2, 0, 11674146);
+                DialogUi.frameRect[0] + (DialogUi.frameRect[2] - BasePaint.getStringWidth(entryNames[itemCursor])) / 2,
+                DialogUi.frameRect[4] + 5 + (copyBarHeight - fontHeight) / 2, 0, 11674146);
         BaseRes.drawPng(1644, leftArrowPos[0], leftArrowPos[1], 2);
         BaseRes.drawPng(1644, rightArrowPos[0], rightArrowPos[1], 0);
         MenuBuffer.drawMenu(copyButtonText, copyTab == 2, false);
-        BaseRes.drawPng(3743, ScreenLayout.frameRect[0] + (ScreenLayout.frameRect[2] - BaseRes.getResWidth(3743, 0)) / 2,
-                ScreenLayout.frameRect[4] + 5 + copyBarHeight + 5, 0);
+        BaseRes.drawPng(3743, DialogUi.frameRect[0] + (DialogUi.frameRect[2] - BaseRes.getResWidth(3743, 0)) / 2,
+                DialogUi.frameRect[4] + 5 + copyBarHeight + 5, 0);
 
         short[] scrollListRect = ScrollList.getItemBounds(copyListKey);
         // Before the list has bounds, a default rectangle is built below the title bar and banner
@@ -334,16 +334,16 @@ public class BattleScreen {
         // in the non-empty branch, where the list supplies full bounds.
         if (scrollListRect == null) {
             scrollListRect = new short[4];
-            scrollListRect[0] = (short) (ScreenLayout.frameRect[0] + 5);
-            scrollListRect[1] = (short) (ScreenLayout.frameRect[4] + 15 + copyBarHeight + BaseRes.getResHeight(3743, 0));
-            scrollListRect[2] = (short) (ScreenLayout.frameRect[2] - 30);
-            scrollListRect[3] = (short) (ScreenLayout.frameRect[5] - 20 - copyBarHeight - BaseRes.getResHeight(3743, 0));
+            scrollListRect[0] = (short) (DialogUi.frameRect[0] + 5);
+            scrollListRect[1] = (short) (DialogUi.frameRect[4] + 15 + copyBarHeight + BaseRes.getResHeight(3743, 0));
+            scrollListRect[2] = (short) (DialogUi.frameRect[2] - 30);
+            scrollListRect[3] = (short) (DialogUi.frameRect[5] - 20 - copyBarHeight - BaseRes.getResHeight(3743, 0));
         }
         short listX = scrollListRect[0];
         short listY = scrollListRect[1];
         short listW = scrollListRect[2];
         short listH = scrollListRect[3];
-        UiHelper.drawBox(5, ScreenLayout.frameRect[0] + 5, listY, ScreenLayout.frameRect[2] - 10, listH);
+        UiHelper.drawBox(5, DialogUi.frameRect[0] + 5, listY, DialogUi.frameRect[2] - 10, listH);
 
         // When the list is empty, a request in flight shows a loading text instead of the
         // empty-list text.
@@ -441,7 +441,7 @@ public class BattleScreen {
             if(closeOnExit){
                 // While closeOnExit is set, the panel animation is ticked until it returns 0 and
                 // no input is handled. Only then does the panel reopen.
-                if(ScreenLayout.tick() == 0){
+                if(DialogUi.tick() == 0){
                     closeOnExit = false;
                     dialogState2 = 1;
                     openPanel((byte)0);
@@ -472,7 +472,7 @@ public class BattleScreen {
             setScrollOffset(itemIndex);
         }else if(dialogState2 == 4){
             if(listBusy){
-                if(ScreenLayout.tick() == 0){
+                if(DialogUi.tick() == 0){
                     listBusy = false;
                     dialogState2 = 4;
                     layoutMain();
@@ -488,7 +488,7 @@ public class BattleScreen {
         }else if(dialogState2 == 5){
             // In mode2 1 the list animation must finish before chapter input is handled.
             if(mode2 == 1 && listBusy){
-                if(ScreenLayout.tick() == 0){
+                if(DialogUi.tick() == 0){
                     listBusy = false;
                 }
                 return -1;
@@ -533,10 +533,10 @@ public class BattleScreen {
                 // During the new-player guide, the layout and main menu are rebuilt and restored
                 // after the menu finishes.
                 if(NewHandGuide.isGuideActive()) {
-                    ScreenLayout.setActive(true);
-                    ScreenLayout.init();
+                    DialogUi.setActive(true);
+                    DialogUi.init();
                     MainMenu.reset();
-                    ScreenLayout.refresh();
+                    DialogUi.refresh();
                     MainMenu.restore();
                 }
                 // Sellable entries use display mode 0 and all others use mode 1. The same choice

@@ -70,12 +70,12 @@ public class BattleScreen {
     {
     	if(displayMode==2)
     	{
-    		ScreenLayout.setLayoutId((short) 8913);
-            UiHelper.drawFrame(5,ScreenLayout.screenRect[0]+5,ScreenLayout.screenRect[4]+5,ScreenLayout.screenRect[2]-10,30);
+    		DialogUi.setLayoutId((short) 8913);
+            UiHelper.drawFrame(5,DialogUi.screenRect[0]+5,DialogUi.screenRect[4]+5,DialogUi.screenRect[2]-10,30);
             String text=Localizer.getText(100,"",null);
             String text2=Localizer.getText(99,"",null);
             String title = MonsterTable.getName(defaultValue) + "  " + (curState == 3 ? "("+text+")" : "("+text2+")");
-            UiHelper.drawText(title, ScreenLayout.screenRect[0]+ (ScreenLayout.screenRect[2] - BasePaint.getStringWidth(title) ) / 2,ScreenLayout.screenRect[4]+5 +(30-BasePaint.getFontHeight())/2, 0, listColors[colorIndex]);
+            UiHelper.drawText(title, DialogUi.screenRect[0]+ (DialogUi.screenRect[2] - BasePaint.getStringWidth(title) ) / 2,DialogUi.screenRect[4]+5 +(30-BasePaint.getFontHeight())/2, 0, listColors[colorIndex]);
             short[] data = VerticalScrollCache.getState(currentText2);
 			int[] clip = BasePaint.getClip();
 			int x=data[0];
@@ -114,7 +114,7 @@ public class BattleScreen {
         	FrameRenderer.drawBackground(panelRect[0], panelRect[1], panelRect[2], panelRect[3], UiHelper.getIconOrDefault(pageIconIds[pageIndex2], 0));
         }else
         	FrameRenderer.drawBackground(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 8913);
-        ScreenLayout.drawPanelArea(barRect[0], barRect[1], barRect[2] - barWidth2 - 5, barRect[3]);
+        DialogUi.drawPanelArea(barRect[0], barRect[1], barRect[2] - barWidth2 - 5, barRect[3]);
         int x = barRect[0] + 5, y = barRect[1] + UiHelper.getItemHeight(1), w = barRect[2] - barWidth2 - 15, h = barRect[3] - UiHelper.getItemHeight(1);
         int[] clip = BasePaint.getClip();
         int height = BaseRes.getResHeight(10454, 0);
@@ -200,13 +200,13 @@ public class BattleScreen {
     }
 
     public static void update() {
-        ScreenLayout.resetLayout();
-        if (!pendingJoin && ScreenLayout.getLayoutMode() == 0 && ConfigStore.getPlatformCode() == 1) {
-            ScreenLayout.layoutPanel(ScreenLayout.layoutRects[2][0], ScreenLayout.layoutRects[2][1], 0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        DialogUi.resetLayout();
+        if (!pendingJoin && DialogUi.getLayoutMode() == 0 && ConfigStore.getPlatformCode() == 1) {
+            DialogUi.layoutPanel(DialogUi.layoutRects[2][0], DialogUi.layoutRects[2][1], 0, 0, DialogUi.screenWidth, DialogUi.screenHeight);
         }
         if (dirty2) {
             if (mode3 == 1) {
-                if (ScreenLayout.getMode() != 1) {
+                if (DialogUi.getMode() != 1) {
                     BasePaint.setCurGraphics(bgImage);
                 }
                 if (BaseExt.getCurPatForm() == 3) {
@@ -216,7 +216,7 @@ public class BattleScreen {
                         PlayerSession.drawScene();
                     }
                 } else {
-                    if (ScreenLayout.getMode() != 1) {
+                    if (DialogUi.getMode() != 1) {
                         if (GameFlow.getPrevScene() == 6) {
                             BuildPanel.refreshCells();
                             BuildPanel.update();
@@ -227,7 +227,7 @@ public class BattleScreen {
                     }
                 }
                 drawPanel();
-                if (ScreenLayout.getMode() != 1) {
+                if (DialogUi.getMode() != 1) {
                     BasePaint.resetCurGraphics();
                     BasePaint.drawImage(bgImage, 0, 0, 0, 0);
                 }
@@ -246,7 +246,7 @@ public class BattleScreen {
                 break;
             case 1:
                 if (dirty2 || dirty) {
-                    if (ScreenLayout.getMode() != 1) {
+                    if (DialogUi.getMode() != 1) {
                         BasePaint.setCurGraphics(bgImage);
                     }
                     if (BaseExt.getCurPatForm() == 3) {
@@ -256,7 +256,7 @@ public class BattleScreen {
                             PlayerSession.drawScene();
                         }
                     } else {
-                        if (ScreenLayout.getMode() != 1) {
+                        if (DialogUi.getMode() != 1) {
                             if (GameFlow.getPrevScene() == 6) {
                                 BuildPanel.refreshCells();
                                 BuildPanel.update();
@@ -266,7 +266,7 @@ public class BattleScreen {
                             }
                         }
                     }
-                    if (ScreenLayout.getMode() != 1) {
+                    if (DialogUi.getMode() != 1) {
                         BasePaint.resetCurGraphics();
                         BasePaint.drawImage(bgImage, 0, 0, 0, 0);
                         BasePaint.fillAlphaRect(0x1A2A02, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
@@ -292,7 +292,7 @@ public class BattleScreen {
     }
 
     public static void drawList() {
-        ScreenLayout.setLayoutId((short) 8869);
+        DialogUi.setLayoutId((short) 8869);
 
         MenuBuffer.drawMenu(groupInfoList, focusFlag == 1, false);
         short x ;
@@ -303,10 +303,10 @@ public class BattleScreen {
         {
         	// no stored bounds yet: derive them from the screen rect
         	short[] rect = new short[4];
-        	rect[0]= (short) (ScreenLayout.screenRect[0]+5);
-        	rect[1]= (short) (ScreenLayout.screenRect[4]+headerHeight+5+5);
-        	rect[2]= (short) (ScreenLayout.screenRect[2]-30);
-        	rect[3]= (short) (ScreenLayout.screenRect[5]-5-headerHeight-5-5);
+        	rect[0]= (short) (DialogUi.screenRect[0]+5);
+        	rect[1]= (short) (DialogUi.screenRect[4]+headerHeight+5+5);
+        	rect[2]= (short) (DialogUi.screenRect[2]-30);
+        	rect[3]= (short) (DialogUi.screenRect[5]-5-headerHeight-5-5);
         	x=rect[0];
         	y=rect[1];
         	w=rect[2];
@@ -319,9 +319,9 @@ public class BattleScreen {
              w = ScrollList.getItemBounds(groupInfoList)[2];
              h = ScrollList.getItemBounds(groupInfoList)[3];
         }
-       UiHelper.drawFrame(5, ScreenLayout.screenRect[0]+5, ScreenLayout.screenRect[4]+5, ScreenLayout.screenRect[2]-10, ScreenLayout.screenRect[5]-10);
+       UiHelper.drawFrame(5, DialogUi.screenRect[0]+5, DialogUi.screenRect[4]+5, DialogUi.screenRect[2]-10, DialogUi.screenRect[5]-10);
         String title = MonsterTable.getName(cardIdTable[pageIndex2][itemIndex]);
-        UiHelper.drawTextColored(title, ScreenLayout.screenRect[0]+(ScreenLayout.screenRect[2] - BasePaint.getStringWidth(MonsterTable.getName(cardIdTable[pageIndex2][itemIndex]))) / 2, (headerHeight - fontHeight) / 2 + ScreenLayout.screenRect[4]+5, 8060928, 16711569, 0);
+        UiHelper.drawTextColored(title, DialogUi.screenRect[0]+(DialogUi.screenRect[2] - BasePaint.getStringWidth(MonsterTable.getName(cardIdTable[pageIndex2][itemIndex]))) / 2, (headerHeight - fontHeight) / 2 + DialogUi.screenRect[4]+5, 8060928, 16711569, 0);
 
         if (ScrollList.getItemCount(groupInfoList) <= 0) {
             UiHelper.drawFrame(5, x, y, w + 20, h);
@@ -341,8 +341,8 @@ public class BattleScreen {
                     int drawY = cardY - scrollY;
                     UiHelper.drawFrame(5, x, drawY, i1, cardH);
                     String nameLevel = infoKeys[i2]+""+hintTexts[i2]+")";
-                    UiHelper.drawText(nameLevel, x + 5, drawY + (cardH - fontHeight * 2) / 2, 0, selected ? 13421772 : ScreenLayout.colorPalette[2]);
-                    UiHelper.drawText(Localizer.getText(1148,"",null) + UiHelper.formatDuration(frameTimes[i2] / 1000L), x + 5, drawY + fontHeight + (cardH - fontHeight * 2) / 2, 0, selected ? 3328089 : ScreenLayout.colorPalette[2]);
+                    UiHelper.drawText(nameLevel, x + 5, drawY + (cardH - fontHeight * 2) / 2, 0, selected ? 13421772 : DialogUi.colorPalette[2]);
+                    UiHelper.drawText(Localizer.getText(1148,"",null) + UiHelper.formatDuration(frameTimes[i2] / 1000L), x + 5, drawY + fontHeight + (cardH - fontHeight * 2) / 2, 0, selected ? 3328089 : DialogUi.colorPalette[2]);
                     if (selected) {
                         cardY -= 3;
                         UiHelper.drawFrame(3, x - 2, cardY - scrollY, i1 + 4, cardH + 6);
@@ -354,14 +354,14 @@ public class BattleScreen {
     }
 
     public static void drawStatus(int state) {
-        int btnY = ScreenLayout.screenRect[4] + 15 + buttonHeight + BaseRes.getResHeight(3743, 0);
-        int btnHeight = ScreenLayout.screenRect[5]  - 20- buttonHeight-BaseRes.getResHeight(3743, 0);
+        int btnY = DialogUi.screenRect[4] + 15 + buttonHeight + BaseRes.getResHeight(3743, 0);
+        int btnHeight = DialogUi.screenRect[5]  - 20- buttonHeight-BaseRes.getResHeight(3743, 0);
         ScrollList.removeList(slotListName);
         int itemH = UiHelper.getItemHeight(8) + 6;
         short[] rect = new short[4];
-        rect[0] = (short) (ScreenLayout.screenRect[0]+5);
+        rect[0] = (short) (DialogUi.screenRect[0]+5);
         rect[1] = (short) btnY;
-        rect[2] = (short) (ScreenLayout.screenRect[2]-30);
+        rect[2] = (short) (DialogUi.screenRect[2]-30);
         rect[3] = (short) btnHeight;
         int count = itemSlots != null && itemSlots[itemCursor] != null ? itemSlots[itemCursor].length : 0;
         if (ScrollList.addList(slotListName, rect) == 0) {
@@ -385,16 +385,16 @@ public class BattleScreen {
         if (MenuBuffer.getItemCount(backText) == 0) {
             for (int i = 0; i < count; i++) {
                 if (i == 0) {
-                    MenuBuffer.addPositionedItem(backText, strings[i], ScreenLayout.screenRect[0]+ScreenLayout.screenRect[2] - btnW - 10 - boxW, ScrollList.getItemOffset(slotListName, i)+3);
+                    MenuBuffer.addPositionedItem(backText, strings[i], DialogUi.screenRect[0]+DialogUi.screenRect[2] - btnW - 10 - boxW, ScrollList.getItemOffset(slotListName, i)+3);
                 } else {
-                    MenuBuffer.addPositionedItem(backText, strings[i], ScreenLayout.screenRect[0]+ScreenLayout.screenRect[2] - btnW - 10 - boxW, ScrollList.getItemOffset(slotListName, i)+3);
+                    MenuBuffer.addPositionedItem(backText, strings[i], DialogUi.screenRect[0]+DialogUi.screenRect[2] - btnW - 10 - boxW, ScrollList.getItemOffset(slotListName, i)+3);
                 }
             }
         }
     }
 
     public static void setScreen(int i) {
-        if (ScreenLayout.getMode() != 1) {
+        if (DialogUi.getMode() != 1) {
             BasePaint.clearImage(bgImage);
             BasePaint.createImage(bgImage, BaseUtil.getScreenW(), BaseUtil.getScreenH(), false);
         }

@@ -108,10 +108,10 @@ public class BattleScreen {
             CommandGroupTable.register(commands[1], 18, 3715, 3715);
             CommandGroupTable.register(commands[0], 17, 2547, 2547);
             if (CommandTable.size(dialogKey) == 0) {
-                CommandTable.place(dialogKey, commands[1], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-                short[] panelRect = ScreenLayout.panelRect;
+                CommandTable.place(dialogKey, commands[1], DialogUi.panelRect[0], DialogUi.buttonY);
+                short[] panelRect = DialogUi.panelRect;
                 CommandTable.place(dialogKey, commands[0],
-                        panelRect[0] + panelRect[2] - UiHelper.scaleWidth(40), ScreenLayout.buttonY);
+                        panelRect[0] + panelRect[2] - UiHelper.scaleWidth(40), DialogUi.buttonY);
             }
         }
         ScrollList.reset(dialogKey);
@@ -135,7 +135,7 @@ public class BattleScreen {
         columnGap = 5;
         layoutKind = kind;
         headerHeight = 30;
-        short[] panel = ScreenLayout.panelRect;
+        short[] panel = DialogUi.panelRect;
         int left = panel[0] + 5;
         short top = panel[4];
         int header = headerHeight;
@@ -168,13 +168,13 @@ public class BattleScreen {
                 CommandBuffer.register(commands[1], 40, icons[1], icons[1], "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.size(menuKey) == 0) {
-                    short[] panelRect = ScreenLayout.panelRect;
+                    short[] panelRect = DialogUi.panelRect;
                     int step = (panelRect[2] - buttonWidth * 4) / 3;
-                    MenuBuffer.place(menuKey, commands[3], panelRect[0], ScreenLayout.buttonY);
-                    MenuBuffer.place(menuKey, commands[2], ScreenLayout.panelRect[0] + step + buttonWidth, ScreenLayout.buttonY);
-                    MenuBuffer.place(menuKey, commands[1], ScreenLayout.panelRect[0] + (step + buttonWidth) * 2, ScreenLayout.buttonY);
-                    short[] panelRect2 = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, ScreenLayout.buttonY);
+                    MenuBuffer.place(menuKey, commands[3], panelRect[0], DialogUi.buttonY);
+                    MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0] + step + buttonWidth, DialogUi.buttonY);
+                    MenuBuffer.place(menuKey, commands[1], DialogUi.panelRect[0] + (step + buttonWidth) * 2, DialogUi.buttonY);
+                    short[] panelRect2 = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 3) {
                 CommandBuffer.register(commands[0], 40, icons[0], icons[0], "", buttonWidth);
@@ -182,37 +182,37 @@ public class BattleScreen {
                 CommandBuffer.register(commands[5], 40, 3712, 3712, "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.size(menuKey) == 0) {
-                    short[] panelRect = ScreenLayout.panelRect;
+                    short[] panelRect = DialogUi.panelRect;
                     int step = (panelRect[2] - buttonWidth * 4) / 3;
                     MenuBuffer.place(menuKey, commands[0], panelRect[0] + (panelRect[2] - buttonWidth) / 2,
                             leftRect[1] + leftRect[3] - buttonHeight - 20);
-                    MenuBuffer.place(menuKey, commands[2], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-                    short[] panelRect2 = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[5], panelRect2[0] + (panelRect2[2] - buttonWidth) / 2, ScreenLayout.buttonY);
-                    short[] panelRect3 = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect3[0] + panelRect3[2] - buttonWidth, ScreenLayout.buttonY);
+                    MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
+                    short[] panelRect2 = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[5], panelRect2[0] + (panelRect2[2] - buttonWidth) / 2, DialogUi.buttonY);
+                    short[] panelRect3 = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[4], panelRect3[0] + panelRect3[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 4) {
                 CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
                 CommandBuffer.register(commands[5], 40, 3712, 3712, "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.size(menuKey) == 0) {
-                    MenuBuffer.place(menuKey, commands[2], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-                    short[] panelRect = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[5], panelRect[0] + (panelRect[2] - buttonWidth) / 2, ScreenLayout.buttonY);
-                    short[] panelRect2 = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, ScreenLayout.buttonY);
+                    MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
+                    short[] panelRect = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[5], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
+                    short[] panelRect2 = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 5) {
                 CommandBuffer.register(commands[6], 40, icons[6], icons[6], "", buttonWidth);
                 CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.size(menuKey) == 0) {
-                    MenuBuffer.place(menuKey, commands[6], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-                    short[] panelRect = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[2], panelRect[0] + (panelRect[2] - buttonWidth) / 2, ScreenLayout.buttonY);
-                    short[] panelRect2 = ScreenLayout.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, ScreenLayout.buttonY);
+                    MenuBuffer.place(menuKey, commands[6], DialogUi.panelRect[0], DialogUi.buttonY);
+                    short[] panelRect = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[2], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
+                    short[] panelRect2 = DialogUi.panelRect;
+                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             }
         } else {
@@ -220,11 +220,11 @@ public class BattleScreen {
             CommandBuffer.register(commands[1], 40, icons[1], icons[1], "", buttonWidth);
             CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
             if (MenuBuffer.size(menuKey) == 0) {
-                MenuBuffer.place(menuKey, commands[2], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-                short[] panelRect = ScreenLayout.panelRect;
-                MenuBuffer.place(menuKey, commands[1], panelRect[0] + (panelRect[2] - buttonWidth) / 2, ScreenLayout.buttonY);
-                short[] panelRect2 = ScreenLayout.panelRect;
-                MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, ScreenLayout.buttonY);
+                MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
+                short[] panelRect = DialogUi.panelRect;
+                MenuBuffer.place(menuKey, commands[1], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
+                short[] panelRect2 = DialogUi.panelRect;
+                MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
             }
         }
         if (layoutKind == 5) {
@@ -492,11 +492,11 @@ public class BattleScreen {
     }
 
     public static void drawChests() {
-        ScreenLayout.drawBackground((short) 8914);
-        short[] panel = ScreenLayout.panelRect;
+        DialogUi.drawBackground((short) 8914);
+        short[] panel = DialogUi.panelRect;
         UiHelper.drawFrame(5, panel[0] + 5, panel[4] + 5, panel[2] - 10, frameHeight);
-        short[] panel2 = ScreenLayout.panelRect;
-        BaseRes.drawPng(3708, panel2[0] + (panel2[2] - BaseRes.getResWidth(3708, 0)) / 2, ScreenLayout.panelRect[4] + 5, 0);
+        short[] panel2 = DialogUi.panelRect;
+        BaseRes.drawPng(3708, panel2[0] + (panel2[2] - BaseRes.getResWidth(3708, 0)) / 2, DialogUi.panelRect[4] + 5, 0);
         for (int i = 0; i < 3; i++) {
             BaseRes.runSprite("baoxiang" + i);
             BaseRes.drawSprite("baoxiang" + i, 0);

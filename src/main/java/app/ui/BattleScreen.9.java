@@ -155,9 +155,9 @@ public class BattleScreen {
         if (CommandGroupTable.addGroup("") == 0) {
             CommandTable.addCommand("", 17, 2570, 2570);
             CommandTable.addCommand("", 17, 2547, 2547);
-            short x = ScreenLayout.rects[0];
-            int y = (ScreenLayout.rects[1] + ScreenLayout.rects[3]) - 15 - TipPanel.getFrameHeight(17);
-            short w = ScreenLayout.rects[2];
+            short x = DialogUi.rects[0];
+            int y = (DialogUi.rects[1] + DialogUi.rects[3]) - 15 - TipPanel.getFrameHeight(17);
+            short w = DialogUi.rects[2];
             CommandGroupTable.addCommand("", "", x, y);
             CommandGroupTable.addCommand("", "", (x + w) - TipPanel.getFrameWidth(17), y);
         }
@@ -171,20 +171,20 @@ public class BattleScreen {
         int rowY = ((h - (fontHeight * 3)) / 4) + y;
         boolean selected = ScrollList.getSelected(currentName) == index && curState == 1;
         int textX = x + 5 + imageHeight + 5;
-        UiHelper.drawText(memberNames2[levelType][index] + "(" + ((int) memberRanks[levelType][index]) + Localizer.getText(1586, "", null) + GeneralStore.getName(memberClasses[levelType][index]) + ")", textX, rowY, 0, selected ? 13421772 : ScreenLayout.colors[2]);
+        UiHelper.drawText(memberNames2[levelType][index] + "(" + ((int) memberRanks[levelType][index]) + Localizer.getText(1586, "", null) + GeneralStore.getName(memberClasses[levelType][index]) + ")", textX, rowY, 0, selected ? 13421772 : DialogUi.colors[2]);
         int rowY2 = ((h - (fontHeight * 3)) / 4) + y + ((h - (fontHeight * 3)) / 4);
         BaseRes.drawPng(2008, textX, rowY2 + fontHeight, 0);
-        UiHelper.drawText(memberScores[levelType][index][0] + "/" + memberScores[levelType][index][1] + "(" + ObjectTable.getName(memberGrades[levelType][index]) + ")", BaseRes.getResWidth(2008, 0) + textX, rowY2 + fontHeight, 0, selected ? 3328089 : ScreenLayout.colors[2]);
+        UiHelper.drawText(memberScores[levelType][index][0] + "/" + memberScores[levelType][index][1] + "(" + ObjectTable.getName(memberGrades[levelType][index]) + ")", BaseRes.getResWidth(2008, 0) + textX, rowY2 + fontHeight, 0, selected ? 3328089 : DialogUi.colors[2]);
         int rowY3 = ((h - (fontHeight * 3)) / 4) + y + ((h - (fontHeight * 3)) / 4) + ((h - (fontHeight * 3)) / 4);
         BaseRes.drawPng(2007, textX, rowY3 + (fontHeight * 2), 0);
-        UiHelper.drawText(colorTable[levelType][index] + "/" + indexTable[levelType][index], textX + BaseRes.getResWidth(2008, 0), rowY3 + (fontHeight * 2), 0, selected ? 3328089 : ScreenLayout.colors[2]);
+        UiHelper.drawText(colorTable[levelType][index] + "/" + indexTable[levelType][index], textX + BaseRes.getResWidth(2008, 0), rowY3 + (fontHeight * 2), 0, selected ? 3328089 : DialogUi.colors[2]);
         BaseRes.drawPng(stateIcon, ((x + w) - BaseRes.getResWidth(stateIcon, 0)) - 5, ((y + h) - BaseRes.getResHeight(stateIcon, 0)) - 3, 0);
     }
 
     public static void layoutRows(int count) {
         ScrollList.clearItems(currentName);
         int h = fontHeight * 3 < 60 ? 60 : fontHeight * 3;
-        if (ScrollList.addList(currentName, new short[]{(short) (ScreenLayout.rects[0] + 5), (short) (ScreenLayout.rects[4] + 10 + listOffsetY), (short) (ScreenLayout.rects[2] - 30), (short) ((ScreenLayout.rects[5] - 15) - listOffsetY)}) == 0) {
+        if (ScrollList.addList(currentName, new short[]{(short) (DialogUi.rects[0] + 5), (short) (DialogUi.rects[4] + 10 + listOffsetY), (short) (DialogUi.rects[2] - 30), (short) ((DialogUi.rects[5] - 15) - listOffsetY)}) == 0) {
             for (int i = 0; i < memberNames2[levelType].length; i++) {
                 ScrollList.appendItemSize(currentName, h);
             }

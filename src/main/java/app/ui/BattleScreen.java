@@ -234,7 +234,7 @@ public class BattleScreen {
 	}
 
 	public static boolean isNarrowScreen() {
-		return ScreenLayout.screenHeight < 320;
+		return DialogUi.screenHeight < 320;
 	}
 
 	public static boolean isEntered() {
@@ -351,14 +351,14 @@ public class BattleScreen {
 	public static void initGuideList() {
 		guideHeaderHeight = 0;
 		String[] names = {""};
-		short[] frame = ScreenLayout.frameRect;
+		short[] frame = DialogUi.frameRect;
 		contentWidth = frame[2] - 10;
 		ButtonGroup.init(guideListKey, true);
 		guideHeaderHeight = 30;
 		CommandBuffer.add(names[0], 40, 2547, 2547, "", buttonWidth);
 		if (ButtonGroup.size(guideListKey) == 0) {
-			short[] frame2 = ScreenLayout.frameRect;
-			ButtonGroup.add(guideListKey, names[0], frame2[0] + frame2[2] - buttonWidth, ScreenLayout.bottomButtonY);
+			short[] frame2 = DialogUi.frameRect;
+			ButtonGroup.add(guideListKey, names[0], frame2[0] + frame2[2] - buttonWidth, DialogUi.bottomButtonY);
 		}
 		ScrollList.removeList(guideListKey);
 		guideEntries = null;
@@ -420,8 +420,8 @@ public class BattleScreen {
 			String[] names = {"", ""};
 			CommandBuffer.add(names[0], 40, 3523, 3523, "", btnW);
 			if (ButtonGroup.size(chooseButtonsKey) == 0) {
-				short[] frame = ScreenLayout.frameRect;
-				ButtonGroup.add(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, ScreenLayout.bottomButtonY);
+				short[] frame = DialogUi.frameRect;
+				ButtonGroup.add(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, DialogUi.bottomButtonY);
 			}
 			if (getViewMode() == 2 && resultType == 3) {
 				StringBuilder builder = new StringBuilder().append(resultText)
@@ -446,7 +446,7 @@ public class BattleScreen {
 		if (chooseMode == 2) {
 			ScrollPanel.clear(chooseInfoPanelKey);
 			short[] bounds = new short[4];
-			short[] frame = ScreenLayout.frameRect;
+			short[] frame = DialogUi.frameRect;
 			bounds[0] = (short) (frame[0] + 5);
 			bounds[1] = (short) (frame[4] + 10 + 30);
 			bounds[2] = (short) (frame[2] - 30);
@@ -485,7 +485,7 @@ public class BattleScreen {
 		int arrowH = BaseRes.getResHeight(1644, 2);
 		detailTabHeight = arrowH;
 		short[] left = new short[4];
-		short[] frame = ScreenLayout.frameRect;
+		short[] frame = DialogUi.frameRect;
 		left[0] = (short) (frame[0] + 5);
 		left[1] = (short) (frame[4] + 5);
 		short boxW = left[2] = (short) arrowW;
@@ -500,9 +500,9 @@ public class BattleScreen {
 		}
 		if (ButtonGroup.size(detailCmdKey) == 0) {
 			for (int i = 0; i < count; i++) {
-				CommandBuffer.add(tabNames[i], ScreenLayout.frameRect[2] - 20 - arrowW * 2, arrowH);
+				CommandBuffer.add(tabNames[i], DialogUi.frameRect[2] - 20 - arrowW * 2, arrowH);
 				if (i == 0) {
-					short[] frame2 = ScreenLayout.frameRect;
+					short[] frame2 = DialogUi.frameRect;
 					ButtonGroup.add(detailCmdKey, tabNames[i], frame2[0] + 10 + arrowW, frame2[4] + 5);
 				} else {
 					// further tabs start outside the screen
@@ -517,9 +517,9 @@ public class BattleScreen {
 		CommandBuffer.add(names[0], 40, 2545, 2545, "", btnW);
 		CommandBuffer.add(names[1], 40, 2547, 2547, "", btnW);
 		if (ButtonGroup.size(createCopyCmdKey) == 0) {
-			ButtonGroup.add(createCopyCmdKey, names[0], ScreenLayout.frameRect[0], ScreenLayout.bottomButtonY);
-			short[] frame2 = ScreenLayout.frameRect;
-			ButtonGroup.add(createCopyCmdKey, names[1], frame2[0] + frame2[2] - btnW, ScreenLayout.bottomButtonY);
+			ButtonGroup.add(createCopyCmdKey, names[0], DialogUi.frameRect[0], DialogUi.bottomButtonY);
+			short[] frame2 = DialogUi.frameRect;
+			ButtonGroup.add(createCopyCmdKey, names[1], frame2[0] + frame2[2] - btnW, DialogUi.bottomButtonY);
 		}
 		detailScroll = 0;
 		ButtonGroup.select(detailCmdKey, detailIndex);
@@ -531,7 +531,7 @@ public class BattleScreen {
 			rowH = 50;
 		}
 		short[] bounds = new short[4];
-		short[] frame = ScreenLayout.frameRect;
+		short[] frame = DialogUi.frameRect;
 		bounds[0] = (short) (frame[0] + 5);
 		short top = frame[4];
 		int header = guideHeaderHeight;
@@ -548,6 +548,6 @@ public class BattleScreen {
 
 	public static void initChestButtons() {
 		String[] names = {"", "", ""};
-		ScreenLayout.createButtons(new short[]{3136, 3703, 2547}, names, new String[]{"", "", ""}, 0);
+		DialogUi.createButtons(new short[]{3136, 3703, 2547}, names, new String[]{"", "", ""}, 0);
 	}
 }

@@ -256,7 +256,7 @@ public class CartonScript {
                   titleText = PlayerData.playerName;
                }
 
-               UiHelper.drawString(titleText, x, h + y + 3, ScreenLayout.textColors[0], (byte)0, 0);
+               UiHelper.drawString(titleText, x, h + y + 3, DialogUi.textColors[0], (byte)0, 0);
             }
 
             BaseRes.drawPng(titleSpriteId, x, y, (byte)0);
@@ -788,7 +788,7 @@ public class CartonScript {
             BaseIO.openDis(PlayerData.getScriptData(i), "cartondis");
             clearDirty();
             layoutCorner();
-            ScreenLayout.clearCache();
+            DialogUi.clearCache();
             BaseRes.clearMap((String)ClockHelper.worldMapName, false);
             BaseRes.clearMap("newfiefmap", false);
             BaseRes.clearMap(mapName, false);
@@ -1440,7 +1440,7 @@ public class CartonScript {
          ++state;
          BasePaint.setColor(0);
          BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-         UiHelper.drawString(Localizer.getText(144, "di_载入动画", (Object[])null), (BaseUtil.getScreenW() - BasePaint.getStringWidth(Localizer.getText(144, "di_载入动画", (Object[])null))) / 2, (BaseUtil.getScreenH() - BasePaint.getFontHeight()) / 2, ScreenLayout.textColors[0], (byte)0, 0);
+         UiHelper.drawString(Localizer.getText(144, "di_载入动画", (Object[])null), (BaseUtil.getScreenW() - BasePaint.getStringWidth(Localizer.getText(144, "di_载入动画", (Object[])null))) / 2, (BaseUtil.getScreenH() - BasePaint.getFontHeight()) / 2, DialogUi.textColors[0], (byte)0, 0);
       }
    }
 
@@ -1837,7 +1837,7 @@ public class CartonScript {
                int y = BaseUtil.getScreenH() * colorRectCurrent[i][1] / 100;
                int w = BaseUtil.getScreenW() * colorRectCurrent[i][2] / 100;
                int h = BaseUtil.getScreenH() * colorRectCurrent[i][3] / 100;
-               ScreenLayout.fillAlphaRect(colorRectColors[i], colorRectAlpha[i], x, y, w, h);
+               DialogUi.fillAlphaRect(colorRectColors[i], colorRectAlpha[i], x, y, w, h);
             }
          }
 

@@ -196,19 +196,19 @@ public class CityPanel {
     }
 
     public static void drawExpelList() {
-        ScreenLayout.drawWindow((short) 218);
+        DialogUi.drawWindow((short) 218);
 
         boolean useBusyHint = expelPending;
 
         // An empty expel list shows a hint instead of rows. While expelPending is set, the hint
         // says data is still being requested rather than that the list is empty.
         if (ScrollList.getItemCount(EXPEL_LIST_TAG) <= 0) {
-            UiHelper.drawBox(5, 5 + ScreenLayout.contentRect[0], 5 + ScreenLayout.contentRect[4],
-                    ScreenLayout.contentRect[2] - 10, ScreenLayout.contentRect[5] - 10);
+            UiHelper.drawBox(5, 5 + DialogUi.contentRect[0], 5 + DialogUi.contentRect[4],
+                    DialogUi.contentRect[2] - 10, DialogUi.contentRect[5] - 10);
             String emptyText = useBusyHint
                     ? Localizer.getText(53, "di_联网数据请求", null)
                     : Localizer.getText(1857, "di_提示封地空", null);
-            UiHelper.drawTextBlock(emptyText, 10 + ScreenLayout.contentRect[0], 10 + ScreenLayout.contentRect[4],
+            UiHelper.drawTextBlock(emptyText, 10 + DialogUi.contentRect[0], 10 + DialogUi.contentRect[4],
                     13421772, 0, 0);
         } else {
             short[] expelRect = ScrollList.getItemBounds(EXPEL_LIST_TAG);
@@ -250,7 +250,7 @@ public class CityPanel {
             BasePaint.setClip(saved[0], saved[1], saved[2], saved[3]);
         }
 
-        ScreenLayout.drawHeader(headerRect[0] + headerRect[2] / 2,
+        DialogUi.drawHeader(headerRect[0] + headerRect[2] / 2,
                 headerRect[1], ActionSender.headerIcon, ActionSender.headerFrame);
         // hoverState values 1, 2 and 3 highlight these three buttons in order.
         UiHelper.drawButton(cityRect[0], cityRect[1], 40, cityRect[2], 2547, hoverState == 1);
@@ -266,7 +266,7 @@ public class CityPanel {
         netVersion = PlayerData.getNetVersion();
 
         int titleBarH = BaseRes.getResHeight(1876, 0);
-        short[] winWH = ScreenLayout.getWindowSize();
+        short[] winWH = DialogUi.getWindowSize();
         short winW = winWH[0];
         short winH = winWH[1];
         // The window is centred on screen. For example, a screen width of 240 with a window width
@@ -324,7 +324,7 @@ public class CityPanel {
         roleIndex = -1;
         ServerState.redrawPending = true;
         ServerState.layoutPending = true;
-        ScreenLayout.applyLayout();
+        DialogUi.applyLayout();
     }
 
     // =====================================================================
@@ -381,7 +381,7 @@ public class CityPanel {
 
 
     public static void refreshLayout() {
-        ScreenLayout.reset();
+        DialogUi.reset();
     }
 
     public static void gotoMainPage() {
@@ -432,7 +432,7 @@ public class CityPanel {
     }
 
     public static void drawFiefPopup() {
-        ScreenLayout.drawPopup((short) 8286);
+        DialogUi.drawPopup((short) 8286);
         int textX = UiHelper.panelX + 10;
         int textY = UiHelper.panelY + 10;
         // The arrays are sized by mode: coin boosts for mode 1, grain pages for mode 2, and 0 for

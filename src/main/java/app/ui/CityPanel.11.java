@@ -83,9 +83,9 @@ public class CityPanel {
             offline = false;
         }
         long id = cityId;
-        ScreenLayout.drawDialog((short) 226);
+        DialogUi.drawDialog((short) 226);
         int titleH = BaseRes.getResHeight(2468, 0);
-        short[] dialog = ScreenLayout.dialogRect;
+        short[] dialog = DialogUi.dialogRect;
         int top = dialog[4] + 5;
         BaseRes.drawPng(3491, dialog[0] + 5, top, 0);
         int[] tab0 = tabRect0;
@@ -94,7 +94,7 @@ public class CityPanel {
         UiHelper.drawButton(tab1[0], tab1[1], 41, tab1[2], 3279, tabIndex == 2);
         int[] tab2 = itemRects;
         UiHelper.drawButton(tab2[0], tab2[1], 8, tab2[2], 3281, tabIndex == 0);
-        int left = ScreenLayout.dialogRect[0] + 5;
+        int left = DialogUi.dialogRect[0] + 5;
         int grade;
         if (ActionSender.pageKind == 96) {
             grade = RecordStore.getGrade(ActionSender.targetId);
@@ -104,7 +104,7 @@ public class CityPanel {
         int hintIndex = grade <= 0 ? 1 : grade;
         int titleGap = titleH + 5;
         int boxY = top + titleGap;
-        short[] dialog2 = ScreenLayout.dialogRect;
+        short[] dialog2 = DialogUi.dialogRect;
         UiHelper.drawBox(5, dialog2[0] + 5, boxY,
                 dialog2[2] - 10 - UiHelper.getButtonWidth(8) - 10, BasePaint.getFontHeight() + 10);
         String gradeText = grade == -1 ? Localizer.getText(1853, "", null) : hintTexts[hintIndex];
@@ -114,7 +114,7 @@ public class CityPanel {
         BaseRes.drawPng(2482, left, portraitY, 0);
         int listTop = portraitY + titleGap;
         if (PlayerData.findMapIndex() == 5) {
-            short[] dialog3 = ScreenLayout.dialogRect;
+            short[] dialog3 = DialogUi.dialogRect;
             UiHelper.drawBox(5, dialog3[0] + 5, listTop, dialog3[2] - 10,
                     dialog3[4] + dialog3[5] - 5 - listTop);
             UiHelper.drawText(Localizer.getText(829, "", null), textX, listTop + 5, 13421772, 0, 0);
@@ -144,7 +144,7 @@ public class CityPanel {
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
-            short[] dialog3 = ScreenLayout.dialogRect;
+            short[] dialog3 = DialogUi.dialogRect;
             UiHelper.drawBox(5, dialog3[0] + 5, listTop, dialog3[2] - 10,
                     dialog3[4] + dialog3[5] - 5 - listTop);
             UiHelper.drawText(offline ? Localizer.getText(219, "", null) : Localizer.getText(5, "", null),
@@ -219,12 +219,12 @@ public class CityPanel {
     }
 
     public static void refreshLayout2() {
-        ScreenLayout.refresh();
+        DialogUi.refresh();
     }
 
     public static void layoutInfo() {
         int titleH = BaseRes.getResHeight(1876, 0);
-        short[] size = ScreenLayout.computeDialogSize();
+        short[] size = DialogUi.computeDialogSize();
         short w = size[0];
         short h = size[1];
         short[] panel = {(short) ((screenWidth - w) / 2), (short) ((screenHeight - h) / 2), w, h};
@@ -274,18 +274,18 @@ public class CityPanel {
     }
 
     public static void drawNameInput() {
-        ScreenLayout.drawDialog((short) 207);
-        short[] dialog = ScreenLayout.dialogRect;
+        DialogUi.drawDialog((short) 207);
+        short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         UiHelper.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, dialog[5] - 10);
         String title = Localizer.getText(1798, "", null) + "";
         int textX = left + 5;
-        UiHelper.drawText(title, textX, ScreenLayout.dialogRect[4] + 5 + BasePaint.getFontHeight(), 8321219, 0, 0);
+        UiHelper.drawText(title, textX, DialogUi.dialogRect[4] + 5 + BasePaint.getFontHeight(), 8321219, 0, 0);
         String text = inputTexts[0];
         boolean focused = inputFocus == 0;
         boolean active = BaseExt.getCurPatForm() == 3 ? true : focused;
-        UiHelper.drawInputBox(textX, ScreenLayout.dialogRect[4] + 5 + BasePaint.getFontHeight() * 3,
-                ScreenLayout.dialogRect[2] - 30, BasePaint.getFontHeight() + 6, text, active);
+        UiHelper.drawInputBox(textX, DialogUi.dialogRect[4] + 5 + BasePaint.getFontHeight() * 3,
+                DialogUi.dialogRect[2] - 30, BasePaint.getFontHeight() + 6, text, active);
         MenuBuffer.draw(formId, true, false);
     }
 
@@ -383,7 +383,7 @@ public class CityPanel {
         } else if (sub == 103) {
             BattleCtrl.drawMain();
         } else if (sub == 104) {
-            ScreenLayout.drawSubScreen();
+            DialogUi.drawSubScreen();
         }
     }
 
@@ -417,9 +417,9 @@ public class CityPanel {
     public static void drawItemLists() {
         int currentMode = mode;
         if (currentMode == 1) {
-            ScreenLayout.drawPopup((short) 2715);
+            DialogUi.drawPopup((short) 2715);
         } else if (currentMode == 2) {
-            ScreenLayout.drawPopup((short) 2714);
+            DialogUi.drawPopup((short) 2714);
         }
         int titleH = BaseRes.getResHeight(2468, 0);
         contentHeight = baseY + titleH;
@@ -458,7 +458,7 @@ public class CityPanel {
             UiHelper.drawBox(5, textX - 5, boxY, rowW, ScrollList.getBounds("itemlists")[3]);
             UiHelper.drawText(Localizer.getText(5, "", null), textX, UiHelper.originY + 10, 13421772, 0, 0);
         } else {
-            ScreenLayout.beginList();
+            DialogUi.beginList();
             int[] clip = BasePaint.getClip();
             int boxX = textX - 5;
             BasePaint.setClip(boxX, UiHelper.originY + contentHeight + 5 - 3, rowW, ScrollList.getBounds("itemlists")[3]);
@@ -493,11 +493,11 @@ public class CityPanel {
         ActionSender.sendTargetName(id, RecordStore.getName(id));
         int buttonW = UiHelper.getButtonWidth(40);
         int buttonH = UiHelper.getButtonHeight(40);
-        cancelBtnRect = new int[]{ScreenLayout.dialogRect[0], ScreenLayout.buttonY, buttonW, buttonH};
+        cancelBtnRect = new int[]{DialogUi.dialogRect[0], DialogUi.buttonY, buttonW, buttonH};
         int[] bottom = new int[4];
-        short[] dialog = ScreenLayout.dialogRect;
+        short[] dialog = DialogUi.dialogRect;
         bottom[0] = dialog[0] + dialog[2] - buttonW;
-        bottom[1] = ScreenLayout.buttonY;
+        bottom[1] = DialogUi.buttonY;
         bottom[2] = buttonW;
         bottom[3] = buttonH;
         bottomBounds = bottom;

@@ -499,7 +499,7 @@ public class CityPanel {
     }
 
     public static int handleCityList() {
-        if (ScreenLayout.checkReady() == 0) {
+        if (DialogUi.checkReady() == 0) {
             return 0;
         }
 
@@ -671,17 +671,17 @@ public class CityPanel {
 
         int tfw = BasePaint.getStringWidth("\u5929");
 
-        ScreenLayout.openDialog((short) 221);
+        DialogUi.openDialog((short) 221);
 
         BaseRes.getResHeight(2467, 0);
         int heardH = BaseRes.getResHeight(2002, 0);
 
-        short[] bounds = ScreenLayout.dialogBounds;
+        short[] bounds = DialogUi.dialogBounds;
         int left = bounds[0] + 5;
         int contentW = bounds[2] - 10;
         // 绘制背景色
         UiHelper.drawFrame(5, bounds[0] + 5, bounds[4] + 5, bounds[2] - 10, bounds[5] - 10);
-        int baseY = ScreenLayout.dialogBounds[4] + 10;
+        int baseY = DialogUi.dialogBounds[4] + 10;
         int fontHeight = BasePaint.getFontHeight();
 
         // 绘制标题
@@ -708,11 +708,11 @@ public class CityPanel {
             baseY = baseY + lineStep;
 
             UiHelper.drawLabel(Localizer.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ": ",
-                    textX, baseY, ScreenLayout.textColors[0], 0, 0);
+                    textX, baseY, DialogUi.textColors[0], 0, 0);
             // The remaining time is stored in milliseconds and shown in whole seconds, e.g. 90500
             // becomes 90.
             UiHelper.drawLabel(UiHelper.formatTime((long) (RecordStore.getUpgradeRemaining(cityId) / 1000)),
-                    left + tfw * 5, baseY, ScreenLayout.textColors[0], 0, 0);
+                    left + tfw * 5, baseY, DialogUi.textColors[0], 0, 0);
         } else {
             // 升级消耗
             UiHelper.drawWrappedText(Localizer.getText(1822, "re_\u63d0\u793a\u63d0\u5347\u94dc\u94b1",
@@ -727,22 +727,22 @@ public class CityPanel {
 
             BaseRes.drawPng(2002, textX, baseY + iconOffset, 0);
             int valueX = heardH + left + 5;
-            UiHelper.drawLabel(": " + PlayerData.getCoins(), valueX, baseY, ScreenLayout.textColors[0], 0, 0);
+            UiHelper.drawLabel(": " + PlayerData.getCoins(), valueX, baseY, DialogUi.textColors[0], 0, 0);
             baseY = baseY + lineStep;
 
             BaseRes.drawPng(2003, textX, iconOffset + baseY, 0);
-            UiHelper.drawLabel(": " + PlayerData.getSupplies(), valueX, baseY, ScreenLayout.textColors[0], 0, 0);
+            UiHelper.drawLabel(": " + PlayerData.getSupplies(), valueX, baseY, DialogUi.textColors[0], 0, 0);
             baseY = baseY + lineStep;
 
             // 升级时间
             UiHelper.drawLabel(Localizer.getText(1791, "di_\u6807\u9898\u5347\u7ea7\u65f6\u95f4", null), textX, baseY,
-                    ScreenLayout.textColors[0], 0, 0);
+                    DialogUi.textColors[0], 0, 0);
             String strGrowTime = UiHelper.formatTime((long) (RecordStore.getUpgradeDuration(cityId) / 1000));
             // left is moved 25 pixels only for the upgrade-time value; nothing after this uses it.
             left += 25;
             UiHelper.drawLabel(strGrowTime,
                     left + BasePaint.getStringWidth(Localizer.getText(1791, "di_\u6807\u9898\u5347\u7ea7\u65f6\u95f4", null)),
-                    baseY, ScreenLayout.textColors[0], 0, 0);
+                    baseY, DialogUi.textColors[0], 0, 0);
         }
 
         // 绘制按钮

@@ -282,11 +282,11 @@ public class CityPanel {
    }
 
    public static void drawCityPanel() {
-      ScreenLayout.beginFrame();
+      DialogUi.beginFrame();
       UiHelper.drawFrame(1, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
       UiHelper.drawFrame(6, innerRect[0], panelRect[1] + 8, innerRect[2], infoBounds[1] - panelRect[1] - 10);
       UiHelper.drawFrame(6, innerRect[0], innerRect[1] + innerRect[3] - 3, innerRect[2], bottomMargin + 9);
-      ScreenLayout.endFrame();
+      DialogUi.endFrame();
       TagPanels.drawTag("role");
       String roleName = PlayerData.getRoleName();
       int level = PlayerData.getStateCode();
@@ -333,7 +333,7 @@ public class CityPanel {
 
    public static void openTreasureList() {
       if (discardSelection == 0) {
-         ScreenLayout.refreshPending = true;
+         DialogUi.refreshPending = true;
          layoutTreasureList();
       }
 

@@ -121,7 +121,7 @@ public class ClanBrotherData{
         } else if (actionCode == 2) {
             setMode(1);
         } else if (actionCode == 4) {
-            ScreenLayout.needsRepaint = true;
+            DialogUi.needsRepaint = true;
             setupSelection(2);
             requestPending = true;
             sendPendingRequest();
@@ -145,7 +145,7 @@ public class ClanBrotherData{
         } else if (actionCode == 10) {
             drawFindKing();
         } else if (actionCode == 13) {
-            ScreenLayout.showTextPage(ScreenLayout.pageTexts[7], (short) 8860, null, 0);
+            DialogUi.showTextPage(DialogUi.pageTexts[7], (short) 8860, null, 0);
         }
 
     }
@@ -157,37 +157,37 @@ public class ClanBrotherData{
     public static void dispatchAction() {
         if (actionKind == 1) {
             setPanelMode(6);
-            ScreenLayout.needsRepaint = true;
+            DialogUi.needsRepaint = true;
             panelStage = 2;
         } else if (actionKind == 2) {
-            ScreenLayout.needsRepaint = true;
+            DialogUi.needsRepaint = true;
             setPanelMode(0);
             panelStage = 2;
         } else if (actionKind == 0) {
-            ScreenLayout.needsRepaint = true;
+            DialogUi.needsRepaint = true;
             setPanelMode(4);
             panelStage = 2;
             requestTudi(brotherIds[ScrollList.selectedIndex("relation")], null);
             UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
         } else if (actionKind == 3) {
-            ScreenLayout.needsRepaint = true;
-            String[] menu = ScreenLayout.pageTexts;
+            DialogUi.needsRepaint = true;
+            String[] menu = DialogUi.pageTexts;
             if (menu != null && menu[8] != null) {
                 setPanelMode(8);
                 panelStage = 2;
             } else {
                 UiHelper.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-                ScreenLayout.requestPageText((byte) 8);
+                DialogUi.requestPageText((byte) 8);
             }
         } else if (actionKind == 4) {
-            ScreenLayout.needsRepaint = true;
-            String[] menu = ScreenLayout.pageTexts;
+            DialogUi.needsRepaint = true;
+            String[] menu = DialogUi.pageTexts;
             if (menu != null && menu[29] != null) {
                 setPanelMode(9);
                 panelStage = 2;
             } else {
                 UiHelper.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-                ScreenLayout.requestPageText((byte) 29);
+                DialogUi.requestPageText((byte) 29);
             }
         }
 
@@ -427,8 +427,8 @@ public class ClanBrotherData{
         pendingText = defaultText;
         String[] buttons = new String[]{"chat_input", "chat_send", "chat_return"};
 
-        chatHeight = ScreenLayout.panelRect[2] - 10;
-        chatY = ScreenLayout.panelRect[5] - 10;
+        chatHeight = DialogUi.panelRect[2] - 10;
+        chatY = DialogUi.panelRect[5] - 10;
         int menuButtonWidth = UiHelper.scaleSize(40);
         // Any old chat group is removed first, so reopening does not stack duplicate buttons.
         MenuBuffer.removeMenu("chat", true);
@@ -438,9 +438,9 @@ public class ClanBrotherData{
         CommandBuffer.add(buttons[1], 40, 2833, 2833, "", menuButtonWidth);
         CommandBuffer.add(buttons[2], 40, 2547, 2547, "", menuButtonWidth);
         if (MenuBuffer.addGroup("chat") == 0) {
-            MenuBuffer.addPositionedItem("chat", buttons[0], ScreenLayout.panelRect[0] + 10 + BasePaint.getStringWidth(Localizer.getText(170, "di_\u5185\u5bb9", null) + "\uff1a"), ScreenLayout.panelRect[4] + (ScreenLayout.panelRect[5] - UiHelper.itemHeight(11)) / 2);
-            MenuBuffer.addPositionedItem("chat", buttons[1], ScreenLayout.panelRect[0], ScreenLayout.buttonY);
-            MenuBuffer.addPositionedItem("chat", buttons[2], ScreenLayout.panelRect[0] + ScreenLayout.panelRect[2] - UiHelper.scaleSize(40), ScreenLayout.buttonY);
+            MenuBuffer.addPositionedItem("chat", buttons[0], DialogUi.panelRect[0] + 10 + BasePaint.getStringWidth(Localizer.getText(170, "di_\u5185\u5bb9", null) + "\uff1a"), DialogUi.panelRect[4] + (DialogUi.panelRect[5] - UiHelper.itemHeight(11)) / 2);
+            MenuBuffer.addPositionedItem("chat", buttons[1], DialogUi.panelRect[0], DialogUi.buttonY);
+            MenuBuffer.addPositionedItem("chat", buttons[2], DialogUi.panelRect[0] + DialogUi.panelRect[2] - UiHelper.scaleSize(40), DialogUi.buttonY);
         }
 
     }

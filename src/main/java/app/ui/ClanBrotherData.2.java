@@ -218,7 +218,7 @@ public class ClanBrotherData {
 				int iconHeight = BaseRes.getResHeight(3489, 0),
 						iconWidth = BaseRes.getResWidth(3489, 0);
 				FramedItem.drawColoredString((brotherIds == null ? 0 : brotherIds.length) + "/30", iconWidth + searchX + 5,
-						(25 - ScreenLayout.textHeight) / 2 + searchY, 0, 16383799);
+						(25 - DialogUi.textHeight) / 2 + searchY, 0, 16383799);
 				BaseRes.drawPng(3489, searchX, searchY + (25 - iconHeight) / 2, 0);
 				int xpX = bgRect[0] + 10;
 				int xpY = bgRect[1] + bgRect[3] - 10 - FramedItem.getItemHeight(41);
@@ -318,7 +318,7 @@ public class ClanBrotherData {
 
 		// 先创建主菜单 UI
 		layoutMaimenu();
-		ScreenLayout.setMenuVisible(false);
+		DialogUi.setMenuVisible(false);
 	}
 
 	public static void drawArmyAct(){
@@ -355,26 +355,26 @@ public class ClanBrotherData {
 		final String [] menu ={"", "", ""};
 		int width = FramedItem.getItemWidth(40);
 		MenuBuffer.removeMenu("findKing", true);
-		CommandBuffer.add(menu[0], 11, -1, -1, "", ScreenLayout.dialogRect[2] * 3 / 4 );
+		CommandBuffer.add(menu[0], 11, -1, -1, "", DialogUi.dialogRect[2] * 3 / 4 );
 		CommandBuffer.add(menu[1], 40, 2570, 2570, "", width);
 		CommandBuffer.add(menu[2], 40, 2547, 2547, "", width);
 		if (MenuBuffer.addGroup("findKing") == 0) {
 			MenuBuffer.addPositionedItem("findKing", menu[0],
-					ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 50);
+					DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 50);
 
 			MenuBuffer.addPositionedItem("findKing", menu[1],
-					ScreenLayout.dialogRect[0], ScreenLayout.buttonY);
+					DialogUi.dialogRect[0], DialogUi.buttonY);
 			MenuBuffer.addPositionedItem("findKing", menu[2],
-					ScreenLayout.dialogRect[0]+ScreenLayout.dialogRect[2] - width,
-					ScreenLayout.buttonY);
+					DialogUi.dialogRect[0]+DialogUi.dialogRect[2] - width,
+					DialogUi.buttonY);
 		}
 
 		finishTask();
 	}
 
 	public static void drawKingCityList(){
-		chatHeight = ScreenLayout.dialogRect[0]-10;
-		chatY = ScreenLayout.dialogRect[5]-10;
+		chatHeight = DialogUi.dialogRect[0]-10;
+		chatY = DialogUi.dialogRect[5]-10;
 		final String[] menu = {"","", ""};
 		int width = FramedItem.getItemWidth(40);
 		MenuBuffer.removeMenu("king_citylist", true);
@@ -382,23 +382,23 @@ public class ClanBrotherData {
 		CommandBuffer.add(menu[1], 40, 2617, 2617, "", width);
 		CommandBuffer.add(menu[2], 40, 2547, 2547, "", width);
 		if (MenuBuffer.addGroup("king_citylist") == 0) {
-			final int buttonSpace =(ScreenLayout.dialogRect[2] - width * 2) / 3;
+			final int buttonSpace =(DialogUi.dialogRect[2] - width * 2) / 3;
 			MenuBuffer.addPositionedItem("king_citylist", menu[0],
-					ScreenLayout.dialogRect[0], ScreenLayout.buttonY);
+					DialogUi.dialogRect[0], DialogUi.buttonY);
 
 			MenuBuffer.addPositionedItem("king_citylist", menu[1],
-					ScreenLayout.dialogRect[0] + width * 2 + buttonSpace, ScreenLayout.buttonY);
+					DialogUi.dialogRect[0] + width * 2 + buttonSpace, DialogUi.buttonY);
 			MenuBuffer.addPositionedItem("king_citylist", menu[2],
-					ScreenLayout.dialogRect[0]+ScreenLayout.dialogRect[2] - width,
-					ScreenLayout.buttonY);
+					DialogUi.dialogRect[0]+DialogUi.dialogRect[2] - width,
+					DialogUi.buttonY);
 		}
 
 		ScrollList.removeList("citylist");
 		short[] rect = new short[4];
-		rect[0] = (short) (ScreenLayout.dialogRect[0] + 5);
-		rect[1] = (short) (ScreenLayout.dialogRect[4] + 5);
-		rect[2] = (short) (ScreenLayout.dialogRect[2] - 30);
-		rect[3] = (short) (ScreenLayout.dialogRect[5] - 10);
+		rect[0] = (short) (DialogUi.dialogRect[0] + 5);
+		rect[1] = (short) (DialogUi.dialogRect[4] + 5);
+		rect[2] = (short) (DialogUi.dialogRect[2] - 30);
+		rect[3] = (short) (DialogUi.dialogRect[5] - 10);
 
 		int itemHeight = fontHeight * 3;
 		if (itemHeight < 60) {
@@ -419,7 +419,7 @@ public class ClanBrotherData {
 	public static void layoutMaimenu() {
 		// 标签数量 6
 		final short[][] menu = {};
-		short[] dialogRect = ScreenLayout.computeDialogLayout();
+		short[] dialogRect = DialogUi.computeDialogLayout();
 		// 按钮高度
 		int buttonHeight = FramedItem.getItemHeight(40);
 		// 对话框
@@ -427,16 +427,16 @@ public class ClanBrotherData {
 		// 标签页
 		short[] groupRect = new short[4];
 		groupRect[0] = (short) (dialogRect[0] + 25);
-		groupRect[1] = (short) (dialogRect[1] + ScreenLayout.footerY);
+		groupRect[1] = (short) (dialogRect[1] + DialogUi.footerY);
 		groupRect[2] = (short) (ClanBrotherData.dialogRect[2] - 25 * 2);
-		groupRect[3] = (short) (ClanBrotherData.dialogRect[3] - ScreenLayout.footerY - (buttonHeight + 25));
+		groupRect[3] = (short) (ClanBrotherData.dialogRect[3] - DialogUi.footerY - (buttonHeight + 25));
 		ClanBrotherData.groupRect = groupRect;
 		// 标签页内容
 		short[] bgRect = new short[4];
 		bgRect[0] = (short) (ClanBrotherData.groupRect[0] + 5);
-		bgRect[1] = (short) (ClanBrotherData.groupRect[1] + ScreenLayout.rowHeight + 5);
+		bgRect[1] = (short) (ClanBrotherData.groupRect[1] + DialogUi.rowHeight + 5);
 		bgRect[2] = (short) (ClanBrotherData.groupRect[2] - 5 * 2);
-		bgRect[3] = (short) (ClanBrotherData.groupRect[3] - ScreenLayout.rowHeight - 5 * 2);
+		bgRect[3] = (short) (ClanBrotherData.groupRect[3] - DialogUi.rowHeight - 5 * 2);
 		ClanBrotherData.bgRect = bgRect;
 		// 标签滑动条
 		TagPanels.removeTag("maimenu");
@@ -463,7 +463,7 @@ public class ClanBrotherData {
 		selectedTab = -1;
 		labelAlign = 1;
 
-		ScreenLayout.releaseResources();
+		DialogUi.releaseResources();
 
 		layoutRelation();
 	}

@@ -242,7 +242,7 @@ public class ClanBrotherData {
                 return 0;
             }
         } else if (b == 13) {
-            return ScreenLayout.updateDialog();
+            return DialogUi.updateDialog();
         }
         return -1;
     }
@@ -257,7 +257,7 @@ public class ClanBrotherData {
      * a confirmed list item, and -1 while nothing is chosen.
      */
     public static int checkSearchInput() {
-        if (ScreenLayout.updateHeader() == 0) {
+        if (DialogUi.updateHeader() == 0) {
             return 0;
         }
         // Menu and list keys are only read when no soft key was pressed this frame.
@@ -343,17 +343,17 @@ public class ClanBrotherData {
      * Draws one frame; phase 0 draws the member list without a frame.
      */
     public static void update() {
-        ScreenLayout.drawBackground();
+        DialogUi.drawBackground();
         if (phase != 0) {
-            ScreenLayout.drawFrame();
+            DialogUi.drawFrame();
         }
         // A layout pass requested by busyFlag is done once; in phase 0 the flag is cleared, while
         // in other phases it stays set and the layout runs on every frame.
-        if (ScreenLayout.busyFlag) {
+        if (DialogUi.busyFlag) {
             if (phase == 0) {
-                ScreenLayout.busyFlag = false;
+                DialogUi.busyFlag = false;
             }
-            ScreenLayout.onLayout(ScreenLayout.colorTable[ScreenLayout.getColorIndex()][0], ScreenLayout.colorTable[ScreenLayout.getColorIndex()][1], 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+            DialogUi.onLayout(DialogUi.colorTable[DialogUi.getColorIndex()][0], DialogUi.colorTable[DialogUi.getColorIndex()][1], 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
         }
         byte b = phase;
         if (b == 0) {
@@ -374,7 +374,7 @@ public class ClanBrotherData {
      * Returns 0 when the search form is closed, 1 when search is chosen, and -1 otherwise.
      */
     public static int getKingState() {
-        if (ScreenLayout.updateHeader() == 0) {
+        if (DialogUi.updateHeader() == 0) {
             return 0;
         }
         String text = BaseInput.getText("findKing");
@@ -382,7 +382,7 @@ public class ClanBrotherData {
         // so the shown name follows the typed text.
         if (!text.equals("") && !text.equals(searchName)) {
             searchName = text;
-            ScreenLayout.busyFlag = true;
+            DialogUi.busyFlag = true;
         }
         // On platform 3 the text field stays open on every frame instead of opening only on
         // selection.
@@ -565,7 +565,7 @@ public class ClanBrotherData {
                 actionMode = 0;
                 // Leaving the achievement view with actionMode 17 resets the button area and lays
                 // out the full screen again.
-                ScreenLayout.onLayout(0, 30, 0, 0, screenWidth, screenHeight);
+                DialogUi.onLayout(0, 30, 0, 0, screenWidth, screenHeight);
             }
         } else if (r == 18 && AchievementPanel.update() == 0) {
             actionMode = 0;
@@ -582,7 +582,7 @@ public class ClanBrotherData {
      * list and goes back to the info view.
      */
     public static void checkCityList() {
-        if (ScreenLayout.updateHeader() == 0) {
+        if (DialogUi.updateHeader() == 0) {
             MenuBuffer.removeMenu("king_citylist", true);
             ScrollList.removeList("king_citylist");
             actionMode = 0;

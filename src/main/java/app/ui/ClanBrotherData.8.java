@@ -83,7 +83,7 @@ public class ClanBrotherData {
     }
 
     public static int pollShimenState() {
-        if (ScreenLayout.getOpenState() == 0) {
+        if (DialogUi.getOpenState() == 0) {
             return 0;
         }
         TagPanels.handleInput("shimenMana", 3);
@@ -118,7 +118,7 @@ public class ClanBrotherData {
     }
 
     public static void drawArmyReportList() {
-        ScreenLayout.drawTitle(Localizer.getText(1077, "di_标题共享战报", null));
+        DialogUi.drawTitle(Localizer.getText(1077, "di_标题共享战报", null));
 
         MenuBuffer.drawMenu("armyact", armyCursor == 1, false);
 
@@ -304,11 +304,11 @@ public class ClanBrotherData {
     }
 
     public static void drawRelDelList() {
-        ScreenLayout.beginPanel((short) 8905);
+        DialogUi.beginPanel((short) 8905);
         MenuBuffer.drawMenu("reldel", delState == 1, false);
         if (ScrollList.getItemCount("reldel") <= 0 || brotherPaused) {
-            UiHelper.drawFrame(5, ScreenLayout.dialogRect[0] + 5, ScreenLayout.dialogRect[4] + 5, ScreenLayout.dialogRect[2] - 10, ScreenLayout.dialogRect[5] - 10);
-            UiHelper.drawText(brotherPaused ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, 0x7EF8C3, 0, 0);
+            UiHelper.drawFrame(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, DialogUi.dialogRect[5] - 10);
+            UiHelper.drawText(brotherPaused ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, 0x7EF8C3, 0, 0);
             return;
         }
         short[] bounds = ScrollList.getItemBounds("reldel");
@@ -349,7 +349,7 @@ public class ClanBrotherData {
             }
         }
         BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
-        ScreenLayout.endPanel();
+        DialogUi.endPanel();
     }
 
     /**

@@ -206,10 +206,10 @@ public class ClanBrotherData {
                 handleTitleInput();
                 break;
             case 8:
-                ScreenLayout.refresh();
+                DialogUi.refresh();
                 break;
             case 9:
-                ScreenLayout.refresh();
+                DialogUi.refresh();
                 break;
         }
     }
@@ -362,7 +362,7 @@ public class ClanBrotherData {
                 UiHelper.reset();
                 break;
             case 20:
-                ScreenLayout.refresh();
+                DialogUi.refresh();
                 break;
         }
     }
@@ -372,11 +372,11 @@ public class ClanBrotherData {
      * must hold at least as many entries in that row as the "chooseMaster" list has items.
      */
     public static void drawMasterList() {
-        UiHelper.drawRect(24, ScreenLayout.panelRect[0] - 20, ScreenLayout.panelRect[1] + ScreenLayout.lineGap - 5,
-                ScreenLayout.panelRect[2] + 40, ScreenLayout.panelRect[3] - ScreenLayout.lineGap + 5);
-        UiHelper.drawRectFlag(ScreenLayout.panelRect[0] - 20, ScreenLayout.panelRect[1], ScreenLayout.bottomY,
-                ScreenLayout.panelRect[2] + 40, 8871, false);
-        ScreenLayout.layout();
+        UiHelper.drawRect(24, DialogUi.panelRect[0] - 20, DialogUi.panelRect[1] + DialogUi.lineGap - 5,
+                DialogUi.panelRect[2] + 40, DialogUi.panelRect[3] - DialogUi.lineGap + 5);
+        UiHelper.drawRectFlag(DialogUi.panelRect[0] - 20, DialogUi.panelRect[1], DialogUi.bottomY,
+                DialogUi.panelRect[2] + 40, 8871, false);
+        DialogUi.layout();
         TagPanels.drawTag("chooseMaster");
         MenuBuffer.drawMenu("chooseMaster", chooseMasterState == 1, false);
         if (ScrollList.getItemCount("chooseMaster") > 0 && !dataMissing) {
@@ -426,12 +426,12 @@ public class ClanBrotherData {
             // to the list area.
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
-            short[] panel = ScreenLayout.panelRect;
+            short[] panel = DialogUi.panelRect;
             int textId = 5;
             // The empty panel leaves room for the title gap, because this screen draws a tag bar
             // above the list.
-            UiHelper.drawRect(5, panel[0] + 5, panel[4] + ScreenLayout.titleGap + 5, panel[2] - 10,
-                    panel[5] - 10 - ScreenLayout.titleGap);
+            UiHelper.drawRect(5, panel[0] + 5, panel[4] + DialogUi.titleGap + 5, panel[2] - 10,
+                    panel[5] - 10 - DialogUi.titleGap);
             String textKey;
             // The placeholder shows the "requesting" text while dataMissing is set, and the
             // empty-list text otherwise.
@@ -442,7 +442,7 @@ public class ClanBrotherData {
                 textKey = "di_\u5217\u8868\u4e3a\u7a7a";
             }
             String message = Localizer.getText(textId, textKey, null);
-            UiHelper.drawText(message, ScreenLayout.panelRect[0] + 10, ScreenLayout.panelRect[4] + 10 + ScreenLayout.titleGap,
+            UiHelper.drawText(message, DialogUi.panelRect[0] + 10, DialogUi.panelRect[4] + 10 + DialogUi.titleGap,
                     8321219, 0, 0);
         }
     }
@@ -452,7 +452,7 @@ public class ClanBrotherData {
      * holds.
      */
     public static void drawMemberList() {
-        ScreenLayout.drawPanel((short) 8873);
+        DialogUi.drawPanel((short) 8873);
         MenuBuffer.drawMenu("choseMem", choseMemFocus == 1, false);
         // While a request is in progress the placeholder replaces the rows, even if old items are
         // still in the list.
@@ -491,11 +491,11 @@ public class ClanBrotherData {
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
-            short[] panel = ScreenLayout.panelRect;
+            short[] panel = DialogUi.panelRect;
             UiHelper.drawRect(5, panel[0] + 5, panel[4] + 5, panel[2] - 10, panel[5] - 10);
             String message = choseMemRequesting ? Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", null)
                     : Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
-            UiHelper.drawText(message, ScreenLayout.panelRect[0] + 10, ScreenLayout.panelRect[4] + 10, 8321219, 0, 0);
+            UiHelper.drawText(message, DialogUi.panelRect[0] + 10, DialogUi.panelRect[4] + 10, 8321219, 0, 0);
         }
     }
 
@@ -504,11 +504,11 @@ public class ClanBrotherData {
      * Any other tab value draws only the frame.
      */
     public static void drawSectManage() {
-        UiHelper.drawRect(24, ScreenLayout.panelRect[0] - 20, ScreenLayout.panelRect[1] + ScreenLayout.lineGap - 5,
-                ScreenLayout.panelRect[2] + 40, ScreenLayout.panelRect[3] - ScreenLayout.lineGap + 5);
-        UiHelper.drawRectFlag(ScreenLayout.panelRect[0] - 20, ScreenLayout.panelRect[1], ScreenLayout.bottomY,
-                ScreenLayout.panelRect[2] + 40, 232, false);
-        ScreenLayout.layout();
+        UiHelper.drawRect(24, DialogUi.panelRect[0] - 20, DialogUi.panelRect[1] + DialogUi.lineGap - 5,
+                DialogUi.panelRect[2] + 40, DialogUi.panelRect[3] - DialogUi.lineGap + 5);
+        UiHelper.drawRectFlag(DialogUi.panelRect[0] - 20, DialogUi.panelRect[1], DialogUi.bottomY,
+                DialogUi.panelRect[2] + 40, 232, false);
+        DialogUi.layout();
         TagPanels.drawTag("shimenMana");
         switch (manageTab) {
             case 0:

@@ -280,7 +280,7 @@ public class DialogPanel {
     }
 
     public static void setupBattleView() {
-        short[] rect = ScreenLayout.dialogRect;
+        short[] rect = DialogUi.dialogRect;
 
         bgColor = rect[2] - 10;
         battleIndex2 = rect[5] - 20 - (rowHeight2 * 2 + 6);
@@ -288,7 +288,7 @@ public class DialogPanel {
         int y = UiHelper.getItemHeight(40);
         battleRect = new short[]{
                 (short) (rect[0] + rect[2] - x),
-                (short) ScreenLayout.buttonY,
+                (short) DialogUi.buttonY,
                 (short) x,
                 (short) y
         };
@@ -425,20 +425,20 @@ public class DialogPanel {
 
     public static void setupEnemyView() {
         enemyRect = new short[]{
-                (short) (ScreenLayout.dialogRect[0] + 5),
-                (short) (ScreenLayout.dialogRect[4] + 5 + ScreenLayout.rowHeight),
-                (short) (ScreenLayout.dialogRect[2] - 10),
-                (short) (ScreenLayout.dialogRect[5] - 10 - ScreenLayout.rowHeight)
+                (short) (DialogUi.dialogRect[0] + 5),
+                (short) (DialogUi.dialogRect[4] + 5 + DialogUi.rowHeight),
+                (short) (DialogUi.dialogRect[2] - 10),
+                (short) (DialogUi.dialogRect[5] - 10 - DialogUi.rowHeight)
         };
         battleIndex2 = enemyRect[3];
         int x = UiHelper.getItemWidth(40);
         String[] cmdNames = new String[]{""};
         TagPanels.clearItems("enemyEnelose");
         short[] stackY2 = new short[]{
-                ScreenLayout.dialogRect[0],
-                ScreenLayout.dialogRect[4],
-                ScreenLayout.dialogRect[2],
-                ScreenLayout.dialogRect[5]
+                DialogUi.dialogRect[0],
+                DialogUi.dialogRect[4],
+                DialogUi.dialogRect[2],
+                DialogUi.dialogRect[5]
         };
         TagPanels.addList("enemyEnelose", stackY2);
         TagPanels.releaseAll();
@@ -449,8 +449,8 @@ public class DialogPanel {
         CommandBuffer.add(cmdNames[0], 40, 2547, 2547, "", x);
         if (MenuBuffer.getEntryCount("enemyEnelose") == 0) {
             String label = cmdNames[0];
-            MenuBuffer.addPositionedItem("enemyEnelose", label, ScreenLayout.dialogRect[0] +
-                    ScreenLayout.dialogRect[2] - x, ScreenLayout.buttonY);
+            MenuBuffer.addPositionedItem("enemyEnelose", label, DialogUi.dialogRect[0] +
+                    DialogUi.dialogRect[2] - x, DialogUi.buttonY);
         }
         battleFlag = 0;
         enemyPending = -1;

@@ -225,7 +225,7 @@ public class EquipRefineScreen {
      */
     public static void drawPanel() {
         int lineH = BasePaint.getFontHeight();
-        ScreenLayout.applyLayout((short) 12089);
+        DialogUi.applyLayout((short) 12089);
         UiHelper.drawBox(5, detailPanelRect[0], detailPanelRect[1], detailPanelRect[2], detailPanelRect[3]);
         short[] previewRectValue = previewRect;
         int previewX = previewRectValue[0];
@@ -493,7 +493,7 @@ public class EquipRefineScreen {
                 }
             }
         }
-        short[] layout = ScreenLayout.layoutRect;
+        short[] layout = DialogUi.layoutRect;
         int layoutX = layout[0];
         int layoutY = layout[4];
         int layoutW = layout[2];
@@ -771,7 +771,7 @@ public class EquipRefineScreen {
             }
             return -1;
         }
-        if (ScreenLayout.getLayoutState() == 0) {
+        if (DialogUi.getLayoutState() == 0) {
             return 0;
         }
         if (UiHelper.isBusy()) {

@@ -187,7 +187,7 @@ public class EscortScene {
     public static int updateMainMenu() {
         int phase = escortPhase;
         if (phase == 0) {
-            if (ScreenLayout.getState() == 0) {
+            if (DialogUi.getState() == 0) {
                 return 0;
             }
             if (UiHelper.isBusy()) {
@@ -736,7 +736,7 @@ public class EscortScene {
                 int drawX = hp[0] + hp[2] / 2;
                 short drawY = hp[1];
                 int tab = escortIndex;
-                ScreenLayout.drawCountBadge(drawX, drawY,
+                DialogUi.drawCountBadge(drawX, drawY,
                     currentPages[tab], pageCounts[tab]);
             }
         } else if (now < startTime) {
@@ -814,7 +814,7 @@ public class EscortScene {
     public static void drawMyEscortList() {
         // The screen is dimmed before the list is drawn over the current scene.
         BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-        ScreenLayout.drawBackground((short) 12079);
+        DialogUi.drawBackground((short) 12079);
 
         int fontH = BasePaint.getFontHeight();
 
@@ -938,7 +938,7 @@ public class EscortScene {
             short[] dr = dialogRect;
             TipPanel.drawPanel(dr[0], dr[1], dr[2], dr[3], bgRes);
             short[] ir = dialogInfoRect;
-            ScreenLayout.drawInfoFrame(ir[0], ir[1], ir[2] - dialogGap - 5, ir[3]);
+            DialogUi.drawInfoFrame(ir[0], ir[1], ir[2] - dialogGap - 5, ir[3]);
             int contentX = ir[0] + 5;
             int contentY = ir[1] + UiHelper.measureHeight(1);
             UiHelper.measureHeight(1);
@@ -1054,9 +1054,9 @@ public class EscortScene {
         escortState = 0;
         selectedButton = -1;
 
-        short[] frame = ScreenLayout.getPanelRect();
+        short[] frame = DialogUi.getPanelRect();
         escortRect = frame;
-        int titleH = ScreenLayout.titleHeight;
+        int titleH = DialogUi.titleHeight;
         // The content panel is inset 25 on each side and sits below the title bar, leaving 80 at
         // the bottom for the button row.
         panelRect = new short[]{
@@ -1128,8 +1128,8 @@ public class EscortScene {
             (short)btnW, (short)btnH, (short)50
         };
 
-        short badgeW = (short) ScreenLayout.getButtonWidth();
-        short badgeH = (short) ScreenLayout.getButtonHeight();
+        short badgeW = (short) DialogUi.getButtonWidth();
+        short badgeH = (short) DialogUi.getButtonHeight();
         panelR = panelRect;
         // The page badge is centred under the panel. The arrows sit 10 pixels to each side of it.
         int hpx = panelR[0] + (panelR[2] - badgeW) / 2;
@@ -1170,7 +1170,7 @@ public class EscortScene {
         selectedAction = -1;
         listChanged = false;
 
-        short[] prnr = ScreenLayout.panelRect;
+        short[] prnr = DialogUi.panelRect;
         int headerX = prnr[0] + 5;
         // prnr[4] is used as the content top and prnr[5] as its height. The close button is placed
         // 8 below their sum.
@@ -1300,7 +1300,7 @@ public class EscortScene {
             }
         }
 
-        short[] rect = ScreenLayout.panelRect;
+        short[] rect = DialogUi.panelRect;
         // Example: with a panel height rect[5] of 400, listH is 335 and the list area gets 325.
         int listH = rect[5] - 15 - 50;
         short[] area = new short[]{
@@ -1963,9 +1963,9 @@ public class EscortScene {
         ArmyController.armyScrolled = false;
 
         int smallBtnH = UiHelper.measureHeight(40);
-        short[] pr = ScreenLayout.getPanelRect();
+        short[] pr = DialogUi.getPanelRect();
         dialogRect = pr;
-        int titleH = ScreenLayout.titleHeight;
+        int titleH = DialogUi.titleHeight;
         dialogInfoRect = new short[]{
             (short)(pr[0] + 25),
             (short)(pr[1] + titleH),

@@ -99,8 +99,8 @@ public class FiefBuildMap {
         MapView.setEnabled(4, false);
         MapView.initOnlineBag();
         MapView.showCityHighlight();
-        ScreenLayout.resetLayout();
-        ScreenLayout.setDirty(false);
+        DialogUi.resetLayout();
+        DialogUi.setDirty(false);
     }
 
     public static void setFiefId(long id) {
@@ -196,8 +196,8 @@ public class FiefBuildMap {
     public static void reload() {
         loadMap();
         MapView.showCityHighlight();
-        ScreenLayout.resetLayout();
-        ScreenLayout.setDirty(false);
+        DialogUi.resetLayout();
+        DialogUi.setDirty(false);
     }
 
     public static void loadMap() {
@@ -575,8 +575,8 @@ public class FiefBuildMap {
         BaseRes.runActLayer(mapName);
         BaseRes.runSprite("bSelect");
         BaseRes.runSprite("bSelect1");
-        if (!ScreenLayout.isActive()) {
-            ScreenLayout.setActive(true);
+        if (!DialogUi.isActive()) {
+            DialogUi.setActive(true);
         }
     }
 
@@ -949,7 +949,7 @@ public class FiefBuildMap {
 
     public static void render() {
         drawing = false;
-        ScreenLayout.clearDirty();
+        DialogUi.clearDirty();
         if (state == 0) {
             draw();
         } else if (state == 1) {
@@ -970,7 +970,7 @@ public class FiefBuildMap {
             draw();
             CityScreen.drawFrame();
         }
-        ScreenLayout.setLayer(1);
+        DialogUi.setLayer(1);
         if (UiHelper.pending) {
             UiHelper.flush();
         }

@@ -8,6 +8,9 @@ import app.store.ScrollText;
 import app.ui.store.TxtUtil;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseUtil;
+import scriptAPI.extAPI.ExtAPI;
 
 public class GameConfig {
     public static byte mode;
@@ -51,15 +54,15 @@ public class GameConfig {
         }
 
         if (mode2 != 2) {
-            ScreenLayout.drawDialogPanel((short) 312);
+            DialogUi.drawDialogPanel((short) 312);
         } else {
-            ScreenLayout.drawDialogPanelFile(Localizer.getText(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", null));
+            DialogUi.drawDialogPanelFile(Localizer.getText(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", null));
         }
 
         // The role header row starts below the title box: dialog top + 5 margin + cellPad title
         // height + 5 gap.
-        int rowY = ScreenLayout.dialogRect[4] + 10 + cellPad;
-        UiHelper.drawFramedBox(5, ScreenLayout.dialogRect[0] + 5, ScreenLayout.dialogRect[4] + 5, ScreenLayout.dialogRect[2] - 10, cellPad);
+        int rowY = DialogUi.dialogRect[4] + 10 + cellPad;
+        UiHelper.drawFramedBox(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, cellPad);
         String peopleUnit = Localizer.getText(2286, "di_\u4eba", null);
         // When currentText is empty, the title is just the name and the member range from
         // MonsterTable flags 0 and 1, e.g. "Name   2--5" followed by the people unit. Otherwise
@@ -69,8 +72,8 @@ public class GameConfig {
                         ? (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit
                         : "(" + currentText + "   " + (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit + ")")
                 .toString();
-        UiHelper.drawColoredString(title, ScreenLayout.dialogRect[0] + (ScreenLayout.dialogRect[2] - BasePaint.getStringWidth(title)) / 2,
-                ScreenLayout.dialogRect[4] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 8321219);
+        UiHelper.drawColoredString(title, DialogUi.dialogRect[0] + (DialogUi.dialogRect[2] - BasePaint.getStringWidth(title)) / 2,
+                DialogUi.dialogRect[4] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 8321219);
         UiHelper.drawFramedBox(5, backRect[0], rowY, backRect[2], cellPad);
         UiHelper.drawFramedBox(5, centerRect[0], rowY, centerRect[2], cellPad);
         UiHelper.drawFramedBox(5, contentRect[0], rowY, contentRect[2], cellPad);
@@ -97,7 +100,7 @@ public class GameConfig {
         // and 5 share the same text.
         String[] statusTexts = new String[]{Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1176, "di_\u5f00\u542f\u526f\u672c", null), Localizer.getText(1177, "di_\u52a0\u5165\u961f\u4f0d", null), Localizer.getText(1178, "di_\u7b49\u5f85\u961f\u957f", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null)};
         MenuBuffer.drawMenu(groupComName, menuCursor == 3, false);
-        UiHelper.drawFramedBox(5, ScreenLayout.dialogRect[0] + 5, centerRect[1] + centerRect[3] + 5, ScreenLayout.dialogRect[2] - 10, cellPad);
+        UiHelper.drawFramedBox(5, DialogUi.dialogRect[0] + 5, centerRect[1] + centerRect[3] + 5, DialogUi.dialogRect[2] - 10, cellPad);
         String status = statusTexts[layoutKind];
         int statusX = centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(statusTexts[layoutKind])) / 2;
         UiHelper.drawColoredString(status, statusX, centerRect[1] + centerRect[3] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 13421772);
@@ -188,7 +191,7 @@ public class GameConfig {
                     // backRect[2]) and clipped below the name line. This keeps long lists from
                     // drawing over the status bar. The other branch draws the same rows without a
                     // clip.
-                    if (isNarrowScreen()) {
+                    if (BattleScreen.isNarrowScreen()) {
                         // The clip stays set after the loop. Any drawing after this in the same
                         // frame is still limited to this area.
                         BasePaint.setClip(backRect[0], backRect[1] + fontHeight, backRect[2] * 3, backRect[3] - fontHeight - 2);
@@ -296,4 +299,136 @@ public class GameConfig {
             }
         }
     }
+
+
+	public static boolean loaded;
+	public static String[] configKeys;
+	public static String[] configValues;
+	public static String rawConfigText;
+	public static String getGameKey(){
+		String gameKey = GameConfig.getValue("gameKey");
+		if(gameKey==null || gameKey.equals("")){
+			gameKey = "diwang.sanguo";
+		}
+		return gameKey;
+	}
+	public static String getAssetsVersion(){
+		return GameConfig.getValue("version.assets");
+	}
+	public static String getMotherChannelId(){
+		return GameConfig.getValue("channel.motherId");
+	}
+	public static String getChannelNum(){
+		return GameConfig.getValue("channel.num");
+	}
+	public static String getChannelId(){
+		return GameConfig.getValue("channel.id");
+	}
+	public static String getChannelSuffix(){
+		return GameConfig.getValue("channel.suffix");
+	}
+	public static byte getSpecialAttr(){
+		String val = GameConfig.getValue("channel.specilAttr");
+		byte specialAttr = 0;
+		// Non-numeric or empty values give 0. The int is narrowed to byte, so values above 127
+		// wrap.
+		if(val!=null && !val.equals("") && BaseUtil.isDigital(val)){
+			specialAttr = (byte) BaseUtil.intValue(val);
+		}
+		return specialAttr;
+	}
+	public static String getChannelExitNet(){
+		return GameConfig.getValue("channel.channelExitNet");
+	}
+	public static String getFullVersion(){
+		return GameConfig.getValue("version.fullnum");
+	}
+	public static String getGateway(){
+		return GameConfig.getValue("channel.gw");
+	}
+	public static String getVersionNum(){
+		return GameConfig.getValue("version.num");
+	}
+	public static String getOs(){
+		return GameConfig.getValue("macros.os");
+	}
+	public static int getResNum(){
+		String val = getValue("macros.resNum");
+		// Defaults to one resource pack when the value is absent or not numeric.
+		if(BaseUtil.isDigital(val)){
+			return BaseUtil.intValue(val);
+		}else{
+			return 1;
+		}
+	}
+	public static String getResType(){
+		return GameConfig.getValue("macros.resType");
+	}
+	public static String getTypeNum(){
+		return GameConfig.getValue("macros.typeNum");
+	}
+	public static String getPacketNameJ2me(){
+		return GameConfig.getValue("packetName.j2me");
+	}
+	public static String[] getPassportList(){
+		String passports = GameConfig.getValue("channel.passport");
+		// The trailing true flag is passed through to the split; an absent key yields the split of
+		// an empty string.
+		return ExtAPI.split(passports, ",", true);
+	}
+	public static String getResVersion(){
+		return GameConfig.getValue("version.res");
+	}
+	public static String getShareLink(){
+		return GameConfig.getValue("packetGame.shareLink");
+	}
+	public static void loadDefaultConfig(){
+		BaseIO.openDis("/script/defautConfig.properties","defautconfig");
+		byte[] data = BaseIO.dis2ByteArray("defautconfig");
+		BaseIO.closeDis("defautconfig");
+		rawConfigText = BaseUtil.toString(data);
+		if(rawConfigText != null){
+			parseConfig();
+		}
+	}
+	public static void parseConfig(){
+		String [] result = ExtAPI.split(rawConfigText, "\n");
+		if(result != null && result.length > 0) {
+			for(int i = 0; i < result.length; ++i){
+				// Strips CR so files with CRLF line endings produce clean values.
+				if(result[i].endsWith("\r")){
+					result[i] = result[i].substring(0,result[i].length() - 1);
+				}
+			}
+			int len = result.length;
+			configKeys = new String[len];
+			configValues = new String[len];
+			for (int i=0;i<len;i++){
+				int n = result[i].indexOf("=");
+				// A line with no '=' or a leading '=' becomes a key with an empty value. Blank
+				// lines therefore give empty keys.
+				if(n<=0){
+					configKeys[i] = result[i];
+					configValues[i]="";
+				}else {
+					configKeys[i] = result[i].substring(0,n);
+					configValues[i] = result[i].substring(n+1);	
+				}
+			}
+		}
+		loaded = true;
+	}
+	public static String getValue(String key){
+		// The packaged default config is loaded on first use. A missing key returns an empty
+		// string, and duplicate keys resolve to the first occurrence.
+		if(!loaded){
+			loadDefaultConfig();
+		}
+		for (int i=0;i<configKeys.length;i++){
+			if(configKeys[i].equals(key)){
+				return configValues[i];
+			}
+		}
+		return "";
+	}
 }

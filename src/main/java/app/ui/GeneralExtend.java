@@ -283,7 +283,7 @@ public class GeneralExtend {
   }
 
   public static int updateDirections() {
-    return 0 == ArmyScreen2.updateIllustration() ? 0 : -1;
+    return 0 == ArmyScreen2.checkIlluPanel() ? 0 : -1;
   }
 
   /**

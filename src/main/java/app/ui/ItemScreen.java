@@ -234,7 +234,7 @@ public class ItemScreen {
     }
 
     public static void itemList_draw() {
-        WindowFrame.drawPanel((short) 10542);
+        DialogUi.drawPanel((short) 10542);
         MenuConfig.draw(MK_COM_LIST, listState == 2, false);
         short[] rect = listRect;
         short listX = rect[0];
@@ -243,13 +243,13 @@ public class ItemScreen {
         short listH = rect[3];
         int iconW = BaseRes.getResWidth(R_ICON_PACK, 0);
         int iconH = BaseRes.getResHeight(R_ICON_PACK, 0);
-        int titleY = WindowFrame.panelRect[4] + 5;
+        int titleY = DialogUi.panelRect[4] + 5;
         int titleH = BasePaint.getFontHeight() * 2 + 6;
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         UiUtil.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
         BasePaint.setColor(16295804);
         String title = panelTitle;
-        short[] titlePanel = WindowFrame.panelRect;
+        short[] titlePanel = DialogUi.panelRect;
         int textX = titlePanel[0] + iconW + 10;
         int textY = titleY + 3;
         int clipX = titlePanel[0] + iconW + 10;
@@ -261,7 +261,7 @@ public class ItemScreen {
             listW += 20;
             UiUtil.drawColoredBg(5, listX, listY, listW, listH);
             UiUtil.drawWrappedString(tabIndex == 1 && needBanList ? Localizer.getText(53, "", null)
-                    : Localizer.getText(5, "", null), listX + 5, listY + 10, WindowFrame.textColors[0], 0, 0);
+                    : Localizer.getText(5, "", null), listX + 5, listY + 10, DialogUi.textColors[0], 0, 0);
         } else {
             // 无滚动条时行宽加上滚动条宽度
             int rowW = listW + (ScrollList.drawScrollBar(MK_INFO_LIST, listX + listW, listY, listH) ? 0 : scrollW);
@@ -317,25 +317,25 @@ public class ItemScreen {
      * 道具详情页：标题、说明文字、“不再显示”勾选框。
      */
     public static void drawDetail() {
-        WindowFrame.drawPanel((short) 10542);
+        DialogUi.drawPanel((short) 10542);
         int iconW = BaseRes.getResWidth(R_ICON_PACK, 0);
         int iconH = BaseRes.getResHeight(R_ICON_PACK, 0);
         int titleH = BasePaint.getFontHeight() * 2 + 6;
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         int titleY = panel[4] + 5;
         UiUtil.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
         String name = ItemTable.getName(itemIds[selectedIdx]);
-        short[] titlePanel = WindowFrame.panelRect;
+        short[] titlePanel = DialogUi.panelRect;
         int textX = titlePanel[0] + iconW + 10;
         int clipX = titlePanel[0] + iconW + 10;
         int clipW = titlePanel[2] - iconW;
         int scrollW = 20;
         BasePaint.drawStringRect(name, textX, titleY + 3, clipX, titleY, clipW - 20, titleH);
-        BaseRes.drawPng(R_ICON_PACK, WindowFrame.panelRect[0] + iconW / 2, titleY + titleH - iconH / 2, 0);
+        BaseRes.drawPng(R_ICON_PACK, DialogUi.panelRect[0] + iconW / 2, titleY + titleH - iconH / 2, 0);
         int checkW = BaseRes.getResWidth(R_CHECK_OFF, 0);
         BaseRes.getResHeight(R_CHECK_OFF, 0);
         int textTop = titleY + (titleH + 5);
-        short[] textPanel = WindowFrame.panelRect;
+        short[] textPanel = DialogUi.panelRect;
         UiUtil.drawColoredBg(5, textPanel[0] + 5, textTop, textPanel[2] - 10, textAreaHeight);
         MenuConfig.display(MK_COM_DETAIL, detailStatus == 1);
         short[] area = TextArea.getRect(MK_INFO_DETAIL);
@@ -353,14 +353,14 @@ public class ItemScreen {
         int descX = areaX + 5;
         BasePaint.drawStrRect(desc, descX, textY - scrollY, descX, textY, textW - 10, textH, 2);
         int checkY = textTop + (textAreaHeight + 5);
-        BaseRes.drawPng(R_CHECK_OFF, WindowFrame.panelRect[0] + 10, checkY, 0);
-        UiUtil.drawColoredString(Localizer.getText(59, "", null), WindowFrame.panelRect[0] + checkW + 15,
+        BaseRes.drawPng(R_CHECK_OFF, DialogUi.panelRect[0] + 10, checkY, 0);
+        UiUtil.drawColoredString(Localizer.getText(59, "", null), DialogUi.panelRect[0] + checkW + 15,
                 (BaseRes.getResHeight(R_CHECK_OFF, 0) - BasePaint.getFontHeight()) / 2 + checkY, 0, 11789639);
         if (statusIsCheck) {
-            BaseRes.drawPng(R_CHECK_ON, WindowFrame.panelRect[0] + 10, checkY, 0);
+            BaseRes.drawPng(R_CHECK_ON, DialogUi.panelRect[0] + 10, checkY, 0);
         }
         if (detailStatus == 1 && detailSel == 0) {
-            UiUtil.drawColoredBg(3, WindowFrame.panelRect[0] + 10 - 3, checkY - 3,
+            UiUtil.drawColoredBg(3, DialogUi.panelRect[0] + 10 - 3, checkY - 3,
                     BaseRes.getResWidth(R_CHECK_OFF, 0) + 6, BaseRes.getResHeight(R_CHECK_OFF, 0) + 6);
         }
     }
@@ -369,21 +369,21 @@ public class ItemScreen {
      * 成长页详情：标题与说明文字。
      */
     public static void drawNameList() {
-        WindowFrame.drawPanel((short) 10542);
+        DialogUi.drawPanel((short) 10542);
         int iconW = BaseRes.getResWidth(R_ICON_PACK, 0);
         int iconH = BaseRes.getResHeight(R_ICON_PACK, 0);
         int titleH = BasePaint.getFontHeight() * 2 + 6;
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         int titleY = panel[4] + 5;
         UiUtil.drawColoredBg(5, panel[0] + 5 + iconW, titleY, panel[2] - iconW - 10, titleH);
         BasePaint.setColor(16295804);
         String name = itemNames[selectedIdx];
-        short[] titlePanel = WindowFrame.panelRect;
+        short[] titlePanel = DialogUi.panelRect;
         int textX = titlePanel[0] + 5 + iconW + 5;
         int textY = titleY + 3;
         BasePaint.drawStringRect(name, textX, textY, titlePanel[0] + 5 + iconW + 5, textY, titlePanel[2] - 20 - iconW, titleH);
-        BaseRes.drawPng(R_ICON_PACK, WindowFrame.panelRect[0] + iconW / 2, titleY + titleH - iconH / 2, 0);
-        short[] textPanel = WindowFrame.panelRect;
+        BaseRes.drawPng(R_ICON_PACK, DialogUi.panelRect[0] + iconW / 2, titleY + titleH - iconH / 2, 0);
+        short[] textPanel = DialogUi.panelRect;
         UiUtil.drawColoredBg(5, textPanel[0] + 5, titleY + (titleH + 5), textPanel[2] - 10, textAreaHeight);
         MenuConfig.display(MK_COM_GROW, growStatus == 1);
         short[] area = TextArea.getRect(MK_INFO_GROW);
@@ -404,8 +404,8 @@ public class ItemScreen {
         UiUtil.setDialogVisible(false);
         sendRefreshRequest();
         changeState((byte) 6);
-        int menuX = WindowFrame.sideMenuX;
-        MENU_W = WindowFrame.sideMenuW;
+        int menuX = DialogUi.sideMenuX;
+        MENU_W = DialogUi.sideMenuW;
     }
 
     // ================================================================
@@ -419,15 +419,15 @@ public class ItemScreen {
         icons[0] = 2547;
         MenuItem.add(itemKeys[0], 40, icons[0], icons[0], "", UiUtil.getButtonWidth(40));
         if (MenuConfig.getItemCount(MK_COM_LIST) == 0) {
-            short[] panel = WindowFrame.panelRect;
-            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
+            short[] panel = DialogUi.panelRect;
+            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
         }
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = itemIds.length;
         short[] rect = new short[4];
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + 5 + titleH + 5 + tabH + 5 + 5);
         rect[2] = (short) (panel[2] - 30);
@@ -454,12 +454,12 @@ public class ItemScreen {
         } else {
             MASTER_W = 320;
         }
-        if (WindowFrame.screenW > 240 && WindowFrame.screenH > 240 && WindowFrame.screenW > 320 && WindowFrame.screenH > 320) {
-            if (WindowFrame.getLayoutMode() == 0) {
+        if (DialogUi.screenW > 240 && DialogUi.screenH > 240 && DialogUi.screenW > 320 && DialogUi.screenH > 320) {
+            if (DialogUi.getLayoutMode() == 0) {
                 content_size_w = 320;
                 content_size_h = 300;
-                int contentX = (WindowFrame.screenW - content_size_w) / 2;
-                content_pos_y = (WindowFrame.screenH - content_size_h) / 2;
+                int contentX = (DialogUi.screenW - content_size_w) / 2;
+                content_pos_y = (DialogUi.screenH - content_size_h) / 2;
             } else {
                 content_size_w = (BaseUtil.getScreenW() + 176) * 100 / 320;
                 content_size_h = (BaseUtil.getScreenH() + 208) * 185 / 340;
@@ -474,11 +474,11 @@ public class ItemScreen {
             }
             MENU_W = 70;
         } else {
-            if (WindowFrame.getLayoutMode() == 0) {
+            if (DialogUi.getLayoutMode() == 0) {
                 content_size_w = 221;
                 content_size_h = 260;
-                int contentX = (WindowFrame.screenW - content_size_w) / 2;
-                content_pos_y = (WindowFrame.screenH - content_size_h) / 2;
+                int contentX = (DialogUi.screenW - content_size_w) / 2;
+                content_pos_y = (DialogUi.screenH - content_size_h) / 2;
             } else {
                 content_size_h = MASTER_W - 2;
                 if ((240 - content_size_w) / 2 + BaseUtil.getScreenW() > 240) {
@@ -489,13 +489,13 @@ public class ItemScreen {
             }
             MENU_W = 70;
         }
-        int menuX = WindowFrame.sideMenuX;
-        MENU_W = WindowFrame.sideMenuW;
+        int menuX = DialogUi.sideMenuX;
+        MENU_W = DialogUi.sideMenuW;
     }
 
     public static void constructGrow() {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
-        textAreaHeight = WindowFrame.panelRect[5] - (titleH + 15);
+        textAreaHeight = DialogUi.panelRect[5] - (titleH + 15);
         MenuConfig.startMenu(MK_COM_GROW, true);
         String[] itemKeys = {"", ""};
         String[] itemTexts = {"", ""};
@@ -503,15 +503,15 @@ public class ItemScreen {
         MenuItem.add(itemKeys[0], 41, icons[0], icons[0], itemTexts[0], UiUtil.getButtonWidth(41));
         MenuItem.add(itemKeys[1], 40, icons[1], icons[1], itemTexts[1], UiUtil.getButtonWidth(40));
         if (MenuConfig.getItemCount(MK_COM_GROW) == 0) {
-            MenuConfig.addItem(MK_COM_GROW, itemKeys[0], WindowFrame.panelRect[0], WindowFrame.buttonY);
+            MenuConfig.addItem(MK_COM_GROW, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
             String growKey = MK_COM_GROW;
             String rightKey = itemKeys[1];
-            short[] panel = WindowFrame.panelRect;
-            MenuConfig.addItem(growKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
+            short[] panel = DialogUi.panelRect;
+            MenuConfig.addItem(growKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
         }
         TextArea.remove(MK_INFO_GROW);
         short[] rect = new short[4];
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + 10 + titleH + 5);
         rect[2] = (short) (panel[2] - 30);
@@ -534,18 +534,18 @@ public class ItemScreen {
         MenuItem.add(itemKeys[0], 41, icons[0], icons[0], "", UiUtil.getButtonWidth(41));
         MenuItem.add(itemKeys[1], 40, icons[1], icons[1], "", UiUtil.getButtonWidth(40));
         if (MenuConfig.getItemCount(MK_COM_LIST) == 0) {
-            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], WindowFrame.panelRect[0], WindowFrame.buttonY);
+            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
             String listKey = MK_COM_LIST;
             String rightKey = itemKeys[1];
-            short[] panel = WindowFrame.panelRect;
-            MenuConfig.addItem(listKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
+            short[] panel = DialogUi.panelRect;
+            MenuConfig.addItem(listKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
         }
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = itemNames.length;
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
         short[] rect = new short[4];
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + 5 + titleH + 5 + tabH + 5 + 5);
         rect[2] = (short) (panel[2] - 30);
@@ -574,8 +574,8 @@ public class ItemScreen {
         icons[0] = 2547;
         MenuItem.add(itemKeys[0], 40, icons[0], icons[0], "", UiUtil.getButtonWidth(40));
         if (MenuConfig.getItemCount(MK_COM_LIST) == 0) {
-            short[] panel = WindowFrame.panelRect;
-            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
+            short[] panel = DialogUi.panelRect;
+            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
         }
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = banyouIds.length;
@@ -583,7 +583,7 @@ public class ItemScreen {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
         short[] rect = new short[4];
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + 5 + titleH + 5 + tabH + 5 + 5);
         rect[2] = (short) (panel[2] - 30);
@@ -611,7 +611,7 @@ public class ItemScreen {
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         tabHeight = tabH;
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         listHeight = panel[5] - tabHeight - titleH - 20;
         // 三个页签按钮等距排列
         int gap = (panel[2] - tabW * 3) / 4;
@@ -634,7 +634,7 @@ public class ItemScreen {
      */
     public static void constructDetail() {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
-        textAreaHeight = WindowFrame.panelRect[5] - (titleH + 20 + BaseRes.getResHeight(R_CHECK_OFF, 0));
+        textAreaHeight = DialogUi.panelRect[5] - (titleH + 20 + BaseRes.getResHeight(R_CHECK_OFF, 0));
         MenuConfig.startMenu(MK_COM_DETAIL, true);
         String[] itemKeys = {"", "", "", ""};
         String[] itemTexts = {"", "", "", ""};
@@ -655,17 +655,17 @@ public class ItemScreen {
             }
         }
         if (MenuConfig.getItemCount(MK_COM_DETAIL) == 0) {
-            short[] checkPanel = WindowFrame.panelRect;
+            short[] checkPanel = DialogUi.panelRect;
             MenuConfig.addItem(MK_COM_DETAIL, itemKeys[0], checkPanel[0] + 10, checkPanel[4] + checkPanel[5] - 5 - BaseRes.getResHeight(R_CHECK_OFF, 0));
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[1], WindowFrame.panelRect[0], WindowFrame.buttonY);
-            short[] midPanel = WindowFrame.panelRect;
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[2], midPanel[0] + (midPanel[2] - UiUtil.getButtonWidth(41)) / 2, WindowFrame.buttonY);
-            short[] rightPanel = WindowFrame.panelRect;
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[3], rightPanel[0] + rightPanel[2] - UiUtil.getButtonWidth(40), WindowFrame.buttonY);
+            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[1], DialogUi.panelRect[0], DialogUi.buttonY);
+            short[] midPanel = DialogUi.panelRect;
+            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[2], midPanel[0] + (midPanel[2] - UiUtil.getButtonWidth(41)) / 2, DialogUi.buttonY);
+            short[] rightPanel = DialogUi.panelRect;
+            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[3], rightPanel[0] + rightPanel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
         }
         TextArea.remove(MK_INFO_DETAIL);
         short[] rect = new short[4];
-        short[] panel = WindowFrame.panelRect;
+        short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + titleH + 10);
         rect[2] = (short) (panel[2] - 30);
@@ -722,7 +722,7 @@ public class ItemScreen {
     }
 
     public static int itemList_input() {
-        int state = WindowFrame.checkState();
+        int state = DialogUi.checkState();
         boolean confirmed = false;
         if (state == 0) {
             return 0;
@@ -738,7 +738,7 @@ public class ItemScreen {
             if (tabIndex != 0) {
                 short[] prev = tabPrev;
                 if (BaseInput.isPointerAction(1, prev[0], prev[1], prev[2], prev[3])) {
-                    ScrollList.setScrollOffset(, 0MK_INFO_LIST);
+                    ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabPrev;
                     UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 0;
@@ -749,7 +749,7 @@ public class ItemScreen {
             if (tabIndex != 1) {
                 short[] mid = tabMid;
                 if (BaseInput.isPointerAction(1, mid[0], mid[1], mid[2], mid[3])) {
-                    ScrollList.setScrollOffset(, 0MK_INFO_LIST);
+                    ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabMid;
                     UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 1;
@@ -760,7 +760,7 @@ public class ItemScreen {
             if (tabIndex != 2) {
                 short[] next = tabNext;
                 if (BaseInput.isPointerAction(1, next[0], next[1], next[2], next[3])) {
-                    ScrollList.setScrollOffset(, 0MK_INFO_LIST);
+                    ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabNext;
                     UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 2;
@@ -769,7 +769,7 @@ public class ItemScreen {
                 }
             }
             if (BaseInput.isSingleKeyPressed(4)) {
-                ScrollList.setScrollOffset(, 0MK_INFO_LIST);
+                ScrollList.setSelected(MK_INFO_LIST, 0);
                 int tab = tabIndex;
                 if (tab > 0 && tab < 3) {
                     tabIndex = tab - 1;
@@ -795,7 +795,7 @@ public class ItemScreen {
                     BaseInput.clearState();
                 }
             } else {
-                ScrollList.setScrollOffset(, 0MK_INFO_LIST);
+                ScrollList.setSelected(MK_INFO_LIST, 0);
                 int tab = tabIndex;
                 if (tab >= 0 && tab < 2) {
                     tabIndex = tab + 1;
@@ -852,7 +852,7 @@ public class ItemScreen {
     }
 
     public static int detailInfo_input() {
-        int state = WindowFrame.checkState();
+        int state = DialogUi.checkState();
         int idx = 0;
         if (state == 0) {
             return 0;
@@ -949,7 +949,7 @@ public class ItemScreen {
     }
 
     public static int nameDetail_input() {
-        if (WindowFrame.checkState() == 0) {
+        if (DialogUi.checkState() == 0) {
             return 0;
         }
         int cmd = UiUtil.beginInput();
@@ -1018,7 +1018,7 @@ public class ItemScreen {
     // ================================================================
     public static void drawNameItem(int index, int x, int y, int w, int h, boolean focused) {
         String[] names = itemNames;
-        UiUtil.drawColoredString(names[index], (w - BasePaint.getStringWidth(names[index])) / 2 + x, (h - WindowFrame.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
+        UiUtil.drawColoredString(names[index], (w - BasePaint.getStringWidth(names[index])) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
         UiUtil.drawSeparator(x + 3, y + h, 10, w - 6, "", false);
     }
 
@@ -1066,7 +1066,7 @@ public class ItemScreen {
                     pos2++;
                 }
             }
-            UiUtil.drawColoredString(name, (w - BasePaint.getStringWidth(name)) / 2 + x, (h - WindowFrame.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
+            UiUtil.drawColoredString(name, (w - BasePaint.getStringWidth(name)) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
             UiUtil.drawSeparator(x + 3, y + h, 10, w - 8, "", false);
         }
     }
@@ -1169,7 +1169,7 @@ public class ItemScreen {
         int nameW = BasePaint.getStringWidth(ItemTable.getName(itemIds[index]));
         int focusColor = 2228199;
         if (textW - 5 > nameW) {
-            UiUtil.drawColoredString(ItemTable.getName(itemIds[index]), frameX + frameW + 5, y + (h - WindowFrame.fontHeight) / 2, 0, !focused ? 701053 : focusColor);
+            UiUtil.drawColoredString(ItemTable.getName(itemIds[index]), frameX + frameW + 5, y + (h - DialogUi.fontHeight) / 2, 0, !focused ? 701053 : focusColor);
         } else {
             // 名称过长时在行内换行，并裁剪到列表区域
             BasePaint.setColor(!focused ? 701053 : focusColor);

@@ -142,7 +142,7 @@ public class LoadScreen{
 				if (GameFlow.getPrevScene() == 9)
 					PlayerSession.drawScene();
 				else
-					ScreenLayout.drawScene();
+					DialogUi.drawScene();
 				String sc = null;
 				if (sceneType == 1 || sceneType == 3 || sceneType == 4) {
 					sc = "battleScene";
@@ -171,7 +171,7 @@ public class LoadScreen{
 		int fontHeight = BasePaint.getFontHeight();
 		if (needRedraw){
 			needRedraw = false;
-			ScreenLayout.fillAlphaRect(0x1a2a02, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+			DialogUi.fillAlphaRect(0x1a2a02, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		}
 		UiHelper.drawFrame(4, x, y, width, height);
 		int x1 = x+5;
@@ -784,7 +784,7 @@ public class LoadScreen{
                 String msg = Localizer.getText(1941, "di_\u63d0\u793a\u52a0\u8f7d\u7b49\u5f85", null);
                 int msgX = progressX + 12 - 12 + 60 + BasePaint.getStringWidth(Localizer.getText(1942, "di_\u6807\u9898\u63d0\u793a", null) + "\uff1a");
                 int msgY = offsetY + _bgImageHeight - fontHeight - 5;
-                UiHelper.drawText(msg, msgX, msgY, ScreenLayout.textColors[0], 0, 0);
+                UiHelper.drawText(msg, msgX, msgY, DialogUi.textColors[0], 0, 0);
             }
             if (pic != null) {
                 BasePaint.setColor(0x00ff00);

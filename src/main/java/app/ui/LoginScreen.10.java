@@ -282,7 +282,7 @@ public class LoginScreen {
    }
 
    public static void drawGameList() {
-      ScreenLayout.drawTitle((short)8320);
+      DialogUi.drawTitle((short)8320);
       MenuBuffer.drawMenu("gameset", gameSetMode == 1, true);
       short[] bounds = ScrollList.getItemBounds("gameset");
       short left = bounds[0];
@@ -314,10 +314,10 @@ public class LoginScreen {
             int textY = top - scroll + offset;
             // Text is centred vertically in the 30-pixel row. Example: with a font height of 20 it
             // is drawn 5 pixels below the row top.
-            UiHelper.drawColoredString(optionLabels[index], left + 5, textY + (30 - fontHeight) / 2, 0, selected ? 8321219 : ScreenLayout.textColors[2]);
+            UiHelper.drawColoredString(optionLabels[index], left + 5, textY + (30 - fontHeight) / 2, 0, selected ? 8321219 : DialogUi.textColors[2]);
             // selectedOptions[index] must stay a valid index into optionValues[index].
             String valueText = "[" + optionValues[index][selectedOptions[index]] + "]";
-            UiHelper.drawColoredString(valueText, left + width - BasePaint.getStringWidth(valueText) - 10, textY + (30 - fontHeight) / 2, 0, selected ? 16383799 : ScreenLayout.textColors[2]);
+            UiHelper.drawColoredString(valueText, left + width - BasePaint.getStringWidth(valueText) - 10, textY + (30 - fontHeight) / 2, 0, selected ? 16383799 : DialogUi.textColors[2]);
             if (selected) {
                // The selection frame reaches 2 to 3 pixels past the row on each side, so it is 36
                // pixels high and 4 pixels wider.

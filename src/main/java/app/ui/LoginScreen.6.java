@@ -104,7 +104,7 @@ public class LoginScreen {
 		}else{
 			ChatEntryScreen.open();
 		}
-		ScreenLayout.setActive(true);
+		DialogUi.setActive(true);
 	}
 	
 	public static void processStateChange() {
@@ -423,14 +423,14 @@ public class LoginScreen {
 		
 	}
 	public static void drawLogo(int flag){
-		ScreenLayout.beginDraw();
+		DialogUi.beginDraw();
 		BaseRes.drawPng(1622,
 				(scrW - BaseRes.getResWidth(1622, 0)) / 2,
 				(scrH - BaseRes.getResHeight(1622, 0)) / 2, 0);
 		// 绘制面板边框
 		UiHelper.drawFrame(1, panelX, panelY, panelWidth2,
 				contentHeight);
-		ScreenLayout.endDraw();
+		DialogUi.endDraw();
 	}
 	public static void buildLoginLayout() {
 		GameFlow.setState(4);
@@ -655,7 +655,7 @@ public class LoginScreen {
 	
 	public static int updateTreatyPage()
 	{
-		if(ScreenLayout.getStatus() == 0)
+		if(DialogUi.getStatus() == 0)
 		{
 			return 0;
 		}

@@ -461,7 +461,7 @@ public class LoginScreen {
         } else if (countryState == 2) {
             drawCountryDetail();
         } else if (countryState == 4) {
-            ArmyScreen2.showIllustration(null, (short) 3139);
+            ArmyScreen2.drawIllustration(null, (short) 3139);
         }
     }
 

@@ -116,11 +116,11 @@ public class LoginScreen2 {
         int spriteH = BaseRes.getSpriteH("beginInto_logo");
         int resWidth = BaseRes.getResWidth(6783, 0);
         int resHeight = BaseRes.getResHeight(6783, 0);
-        int centerX = ScreenLayout.screenWidth / 2;
-        int centerY = ScreenLayout.screenHeight / 2;
-        int bannerX = (ScreenLayout.screenWidth - resWidth) / 2;
+        int centerX = DialogUi.screenWidth / 2;
+        int centerY = DialogUi.screenHeight / 2;
+        int bannerX = (DialogUi.screenWidth - resWidth) / 2;
         // bannerY starts below the centre, half the logo sprite's height from the middle.
-        int bannerY = (ScreenLayout.screenHeight + spriteH) / 2;
+        int bannerY = (DialogUi.screenHeight + spriteH) / 2;
         int frame;
         // Every branch but the frame 2 one moves the banner row up by twice the height of resource
         // 6783; frame picks the logo sprite animation.
@@ -149,7 +149,7 @@ public class LoginScreen2 {
         BaseRes.playSprite("beginInto_logo", frame, -1);
         BaseRes.moveSprite("beginInto_logo", centerX, centerY);
         bannerIds = new short[]{7143, 7144, 7145, 7146, 7147, 7148, 7149, 7150};
-        buttonRect = new short[]{0, 0, (short) ScreenLayout.screenWidth, (short) ScreenLayout.screenHeight};
+        buttonRect = new short[]{0, 0, (short) DialogUi.screenWidth, (short) DialogUi.screenHeight};
         basePoint = new short[]{(short) bannerX, (short) bannerY};
         flagByte = -1;
         // lastFrameTime is set 2000 ms back, so any check against it can fire on the first frame.
@@ -510,9 +510,9 @@ public class LoginScreen2 {
                 drawButtons();
             }
         } else if (mode == 2) {
-            ScreenLayout.drawIlluDialogWithIcon();
+            DialogUi.drawIlluDialogWithIcon();
         } else if (mode == 3) {
-            ScreenLayout.drawIlluDialogWithIcon();
+            DialogUi.drawIlluDialogWithIcon();
         } else if (mode == 4) {
             drawPanel(14, 14);
         } else if (mode == 5) {

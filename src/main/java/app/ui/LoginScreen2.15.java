@@ -153,7 +153,7 @@ public class LoginScreen2 {
     }
 
     public static void layoutPanel2() {
-        short[] size = ScreenLayout.computeDialogSize();
+        short[] size = DialogUi.computeDialogSize();
         int scaledWidth = size[0] * 3 / 4;
         LoginScreen2.panelWidth = scaledWidth > BaseRes.getResWidth(10406, 0) ? scaledWidth : BaseRes.getResWidth(10406, 0);
 

@@ -158,12 +158,12 @@ public class LoginScreen2 {
                return action;
             }
          } else if (drawMode == 2) {
-            if (ScreenLayout.pollLayoutState() == 0) {
+            if (DialogUi.pollLayoutState() == 0) {
                drawMode = 1;
                initSession();
             }
          } else if (drawMode == 3) {
-            if (ScreenLayout.pollLayoutState() == 0) {
+            if (DialogUi.pollLayoutState() == 0) {
                drawMode = 6;
                initLayout();
             }
@@ -247,7 +247,7 @@ public class LoginScreen2 {
                            // The pps channel shows a forum notice instead and returns -1 at once,
                            // skipping the hotline prefix and all later overrides. It also stays in
                            // mode 3 because drawMode was already set.
-                           ScreenLayout.showLayoutText("访问论坛：gamebbs.forum.example" , 0);
+                           DialogUi.showLayoutText("访问论坛：gamebbs.forum.example" , 0);
                            return -1;
                         } else if (PlatformInfo.getChannelId().startsWith("FCM")) {
                            contactText = "4000100004\n";
@@ -305,7 +305,7 @@ public class LoginScreen2 {
                   contactText = "1、客服电话：400-010-0001\n2、示例公司发行";
                }
 
-               ScreenLayout.showLayoutText(contactText , 0);
+               DialogUi.showLayoutText(contactText , 0);
             } else if (command == 2) {
                if (!PlatformInfo.getMotherChannelId().equals("dangleY")) {
                   // dangleY is tested first by exact equality. Other channels either open the

@@ -133,12 +133,12 @@ public class LoginScreen2 {
         short figureX2 = LoginScreen2.figureRect[0];
         BaseRes.getResWidth(8533, 0);
         int areaY = LoginScreen2.roleAreaRect[1];
-        int iconTop = (LoginScreen2.roleAreaRect[3] - iconHeight - ScreenLayout.fontHeight) / 2;
+        int iconTop = (LoginScreen2.roleAreaRect[3] - iconHeight - DialogUi.fontHeight) / 2;
         int buttonIconHeight = BaseRes.getResHeight(buttonIdsB[0], 0);
         int sexX = LoginScreen2.figureRect[0] + LoginScreen2.figureRect[2] + 3;
         // The gender buttons sit 10 pixels below the vertically centred button icon and its text
         // line, and just right of the figure box.
-        int sexY = LoginScreen2.roleAreaRect[1] + (LoginScreen2.roleAreaRect[3] - buttonIconHeight - ScreenLayout.fontHeight) / 2
+        int sexY = LoginScreen2.roleAreaRect[1] + (LoginScreen2.roleAreaRect[3] - buttonIconHeight - DialogUi.fontHeight) / 2
                 + buttonIconHeight + 10;
         int nextX = inputX;
         // The index k selects the entry in itemNames, itemLabels and the id arrays, so all four
@@ -203,7 +203,7 @@ public class LoginScreen2 {
                 int selectedOrigin = resolveChallengeChoice();
                 if (selectedOrigin == 0) {
                     LoginScreen2.busy3 = true;
-                    ScreenLayout.showDialogText(Localizer.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", null), 0);
+                    DialogUi.showDialogText(Localizer.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", null), 0);
                     GameScreen.showNotice(Localizer.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", null));
                     reloadPanelSize();
                     LoginScreen.openInstruction();
@@ -262,7 +262,7 @@ public class LoginScreen2 {
                     return -1;
                 }
                 if (checkTransferInstr() == 0) {
-                    final short[] computeDialogSize = ScreenLayout.computeDialogSize();
+                    final short[] computeDialogSize = DialogUi.computeDialogSize();
                     // The panel takes 3/4 of the dialog width and 2/3 of its height, but never
                     // less than resource 8504, plus 48 extra pixels of height. For example, an
                     // 800x480 dialog gives a panel of 600x368 when that resource is smaller.
@@ -352,8 +352,8 @@ public class LoginScreen2 {
         BaseRes.getResWidth(4419, 0);
         int countryButtonHeight = BaseRes.getResHeight(8506, 0);
         // The country box is at least seven text lines plus one item of style 4 tall.
-        if (countryButtonHeight < ScreenLayout.fontHeight * 7 + GameScreen.getItemHeight(4)) {
-            countryButtonHeight = ScreenLayout.fontHeight * 7 + GameScreen.getItemHeight(4);
+        if (countryButtonHeight < DialogUi.fontHeight * 7 + GameScreen.getItemHeight(4)) {
+            countryButtonHeight = DialogUi.fontHeight * 7 + GameScreen.getItemHeight(4);
         }
         // Whatever height is left after the box, one button row and the header is split into four
         // parts. Only half of one part is used above the box.

@@ -170,8 +170,8 @@ public class LoginScreen2 {
         // inside the row.
         int fontHeight = i2 + ((resHeight - buttonsRowHeight) / 2) + 1;
         String str = currentPage2 + "/" + pageCount;
-        BasePaint.setFont(-1, ScreenLayout.fontSize);
-        BasePaint.drawString(str, i3 + ((buttonsRowWidth - BasePaint.getStringWidth(str)) / 2), fontHeight + ((buttonsRowHeight - ScreenLayout.lineHeight) / 2), 0);
+        BasePaint.setFont(-1, DialogUi.fontSize);
+        BasePaint.drawString(str, i3 + ((buttonsRowWidth - BasePaint.getStringWidth(str)) / 2), fontHeight + ((buttonsRowHeight - DialogUi.lineHeight) / 2), 0);
         // The close icon switches to its highlighted image whenever hitTestIcon reports a hit (any
         // index of 0 or more).
         BaseRes.drawPng(hitTestIcon() >= 0 ? 10352 : 10266, (panelX + panelWidth) - BaseRes.getResWidth(10352, 0), panelY, 0);
@@ -253,7 +253,7 @@ public class LoginScreen2 {
                         } else {
                             ScrollText.draw("serverlist_name" + i14, split[0], commandFirst + 5 + i17, (((secondValue + 2) / 2) + commandSecond) - BasePaint.getFontHeight(), (firstValue - 20) - i17, true, 14403488);
                         }
-                        int fontSize = ScreenLayout.fontSize;
+                        int fontSize = DialogUi.fontSize;
                         // Above size 14 the suffix is drawn two sizes smaller. The size is then
                         // restored so later slots and frames are not affected.
                         if (fontSize <= 14) {
@@ -291,7 +291,7 @@ public class LoginScreen2 {
         BaseRes.drawPng(8506, countryButtonRect[0], countryButtonRect[1] + resHeight, 0);
         String[] strArr2 = {Localizer.getText(1594, "di_国家数据", null), Localizer.getText(1595, "di_切换请求", null)};
         if (countryListShown) {
-            UiHelper.drawText(strArr2[tabIndex], countryButtonRect[0] + 10, countryButtonRect[1] + resHeight + 5 + ScreenLayout.lineHeight, 0, ScreenLayout.textColors[0]);
+            UiHelper.drawText(strArr2[tabIndex], countryButtonRect[0] + 10, countryButtonRect[1] + resHeight + 5 + DialogUi.lineHeight, 0, DialogUi.textColors[0]);
             return;
         }
         short iconId = UiHelper.getIconId(BuildPanel.getFlagId(itemContents[selectedIndex]), 0);
@@ -395,11 +395,11 @@ public class LoginScreen2 {
             } else if (GameFlow.getScene() == 24) {
                 DialogPanel.refresh();
             } else if (GameFlow.getScene() == 6 || GameFlow.getScene() == 9) {
-                ScreenLayout.showMessage(listUrls[index], (short) 8289, null, 0);
+                DialogUi.showMessage(listUrls[index], (short) 8289, null, 0);
             } else if (GameFlow.getScene() == 84 && MenuScreen.subScreenId == 13) {
-                ScreenLayout.showMessage(listUrls[index], (short) 8289, null, 0);
+                DialogUi.showMessage(listUrls[index], (short) 8289, null, 0);
             } else if (MenuScreen.subScreenId == 13) {
-                ScreenLayout.showMessage(listUrls[index], (short) 8289, null, 0);
+                DialogUi.showMessage(listUrls[index], (short) 8289, null, 0);
             } else {
                 openDetail((index + 1) + "、" + cachedItems[index], listUrls[index]);
             }

@@ -264,7 +264,7 @@ public class LoginScreen2 {
 		if (state == RESOURCE_INTRO_STATE) {
 			drawGameSetPanel();
 		} else if (state == RESOURCE_ILLUSTRATION_STATE) {
-			ScreenLayout.drawIlluDialogWithIcon();
+			DialogUi.drawIlluDialogWithIcon();
 		}
 	}
 
@@ -279,7 +279,7 @@ public class LoginScreen2 {
 				/ 3;
 		buttonHeight2 = BaseRes.getResHeight(8658, 0);
 
-		headerHeight = ScreenLayout.fontHeight * 5 + 3;
+		headerHeight = DialogUi.fontHeight * 5 + 3;
 		if (headerHeight > panelHeight - (3 * rowGap + 130 + colorNormal + bottomGap)) {
 			headerHeight = panelHeight
 					- (3 * rowGap + 130 + colorNormal + bottomGap) - 10;
@@ -293,7 +293,7 @@ public class LoginScreen2 {
 				- margin * 2 + 10);
 
 		updatePanelSize(panelWidth, buttonHeight2 + bottomGap + colorNormal
-				+ ScreenLayout.fontHeight * 5 + 6 * rowGap);
+				+ DialogUi.fontHeight * 5 + 6 * rowGap);
 
 		String[] buttonLabels = new String[] { "", "", "", "", "" };
 		String[] buttonHints = new String[] { "", "", "", "", "" };
@@ -397,7 +397,7 @@ public class LoginScreen2 {
 				(short) (panelWidth - margin * 2 + margin),
 				(short) headerHeight };
 
-		int c = ScreenLayout.fontHeight - 2;
+		int c = DialogUi.fontHeight - 2;
 
 		ScrollList.addList(LoginScreen2.loginItemListKey, listRect);
 

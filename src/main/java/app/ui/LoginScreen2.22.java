@@ -342,7 +342,7 @@ public class LoginScreen2 {
             UiHelper.showWarning(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null));
         } else {
             drawMode = 3;
-            ScreenLayout.showContent(s, 0);
+            DialogUi.showContent(s, 0);
             loaded = true;
         }
     }

@@ -137,20 +137,20 @@ public class LoginScreen2 {
     public static void initLoading2() {
         if (!resetPending) {
             cloudOffsets = new short[8];
-            cloudOffsets[0] = (short) (ScreenLayout.screenWidth + 350);
-            cloudOffsets[1] = (short) (ScreenLayout.screenWidth + 410);
-            cloudOffsets[2] = (short) (ScreenLayout.screenWidth + 320);
-            cloudOffsets[3] = (short) (ScreenLayout.screenWidth + 350);
-            cloudOffsets[4] = (short) (ScreenLayout.screenWidth + 385);
-            cloudOffsets[5] = (short) (ScreenLayout.screenWidth + 320);
-            cloudOffsets[6] = (short) (ScreenLayout.screenWidth + 450);
-            cloudOffsets[7] = (short) (ScreenLayout.screenWidth + 360);
+            cloudOffsets[0] = (short) (DialogUi.screenWidth + 350);
+            cloudOffsets[1] = (short) (DialogUi.screenWidth + 410);
+            cloudOffsets[2] = (short) (DialogUi.screenWidth + 320);
+            cloudOffsets[3] = (short) (DialogUi.screenWidth + 350);
+            cloudOffsets[4] = (short) (DialogUi.screenWidth + 385);
+            cloudOffsets[5] = (short) (DialogUi.screenWidth + 320);
+            cloudOffsets[6] = (short) (DialogUi.screenWidth + 450);
+            cloudOffsets[7] = (short) (DialogUi.screenWidth + 360);
 
             // Row 0 places cloudSpriteA and row 1 places brandSprite. The second value in each row
             // is a vertical offset below barY[0], not an absolute y.
             cloudPositions = new short[][]{
-                    {(short) (ScreenLayout.screenWidth + 150), 500},
-                    {(short) (ScreenLayout.screenWidth + 110), 540}
+                    {(short) (DialogUi.screenWidth + 150), 500},
+                    {(short) (DialogUi.screenWidth + 110), 540}
             };
 
             // bakIndex is the horizontal step between the two background tiles. Icons 2, 3 and 5
@@ -164,18 +164,18 @@ public class LoginScreen2 {
             // screen. The test reduces to "the band fits in the screen height". When it does not
             // fit, the bottom is clamped to the screen edge. Example: screen 480 and band 400 give
             // {40, 440}. Screen 480 and band 600 give {-60, 480}.
-            if ((ScreenLayout.screenHeight + BaseRes.getResHeight(5523, 0)) / 2 <= ScreenLayout.screenHeight) {
+            if ((DialogUi.screenHeight + BaseRes.getResHeight(5523, 0)) / 2 <= DialogUi.screenHeight) {
                 barY = new short[]{
-                        (short) ((ScreenLayout.screenHeight - BaseRes.getResHeight(5523, 0)) / 2),
-                        (short) ((ScreenLayout.screenHeight + BaseRes.getResHeight(5523, 0)) / 2)};
+                        (short) ((DialogUi.screenHeight - BaseRes.getResHeight(5523, 0)) / 2),
+                        (short) ((DialogUi.screenHeight + BaseRes.getResHeight(5523, 0)) / 2)};
             } else {
                 barY = new short[]{
-                        (short) ((ScreenLayout.screenHeight - BaseRes.getResHeight(5523, 0)) / 2),
-                        (short) ScreenLayout.screenHeight};
+                        (short) ((DialogUi.screenHeight - BaseRes.getResHeight(5523, 0)) / 2),
+                        (short) DialogUi.screenHeight};
             }
             // groundY is measured from the unclamped band top, so it does not move when the bottom
             // of the band is clamped.
-            int groundY = (ScreenLayout.screenHeight - BaseRes.getResHeight(5523, 0)) / 2 + groundHeight;
+            int groundY = (DialogUi.screenHeight - BaseRes.getResHeight(5523, 0)) / 2 + groundHeight;
 
             for (int i = 0; i < iconSpriteNames.length; i++) {
                 // The first four icons stand on the bottom of the band. The remaining icons stand
@@ -205,13 +205,13 @@ public class LoginScreen2 {
             sliderPos = new short[2];
             // The x value is a random point past the first third of the screen width. The y value
             // sits 550 px above the band top.
-            sliderPos[0] = (short) (ScreenLayout.screenWidth / 3 + BaseMath.getRandam(ScreenLayout.screenWidth * 2 / 3));
+            sliderPos[0] = (short) (DialogUi.screenWidth / 3 + BaseMath.getRandam(DialogUi.screenWidth * 2 / 3));
             sliderPos[1] = (short) (barY[0] - 550);
             for (int i = 0; i < backgroundSprites2.length; i++) {
                 if (i == 0) {
                     // The first of these sprites starts at the right screen edge. The others share
                     // the random x, 10 px higher.
-                    BaseRes.newSprite(backgroundSprites2[i], 5669, ScreenLayout.screenWidth, sliderPos[1]);
+                    BaseRes.newSprite(backgroundSprites2[i], 5669, DialogUi.screenWidth, sliderPos[1]);
                 } else {
                     BaseRes.newSprite(backgroundSprites2[i], 5669, sliderPos[0], sliderPos[1] - 10);
                 }
@@ -505,11 +505,11 @@ public class LoginScreen2 {
             // plainly.
             if (BasePaint.getStringWidth(tops[k]) > 220) {
                 ScrollText.draw("rolestatevalue" + k,
-                        tops[k], x1, h1 + (BaseRes.getResHeight(top[k], 0) - ScreenLayout.fontHeight) / 2,
+                        tops[k], x1, h1 + (BaseRes.getResHeight(top[k], 0) - DialogUi.fontHeight) / 2,
                         220, true, 16753920);
             } else {
                 UiHelper.drawColoredString(tops[k], x1
-                        , h1 + (BaseRes.getResHeight(top[k], 0) - ScreenLayout.fontHeight) / 2
+                        , h1 + (BaseRes.getResHeight(top[k], 0) - DialogUi.fontHeight) / 2
                         , 0, 16753920);
             }
             // Each row advances by its own height plus an equal share of the space left in
@@ -526,7 +526,7 @@ public class LoginScreen2 {
         }
         int count = ScrollList.getItemCount(loginItemListKey);
         if (count <= 0) {
-            UiHelper.drawColoredString("", listRect[0] + 5, listRect[1] + 10, 0, ScreenLayout.paletteColors[0]);
+            UiHelper.drawColoredString("", listRect[0] + 5, listRect[1] + 10, 0, DialogUi.paletteColors[0]);
         } else {
             int[] clip = BasePaint.getClip();
             // Clips to the list, leaving 20 px on the right. The previous clip is restored at the
@@ -585,9 +585,9 @@ public class LoginScreen2 {
                             UiHelper.drawColoredString(content, lx, ly + y2, 0, color[3]);
                             if (cachedItems != null) {
                                 BasePaint.drawLine(lx + BasePaint.getStringWidth((k - 2) + "、")
-                                        , ly + y2 + ScreenLayout.fontHeight
+                                        , ly + y2 + DialogUi.fontHeight
                                         , lx + BasePaint.getStringWidth(cachedItems[k - 4]) + BasePaint.getStringWidth((k - 2) + "、")
-                                        , ly + y2 + ScreenLayout.fontHeight);
+                                        , ly + y2 + DialogUi.fontHeight);
                             }
                         }
                     } else {

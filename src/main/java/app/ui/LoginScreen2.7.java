@@ -304,7 +304,7 @@ public class LoginScreen2 {
     BasePaint.getStringWidth(errorMessage + Localizer.getText(2614, "", null)) > panelWidth - 40 - 8,
             14596231);
 
-    BasePaint.setColor(ScreenLayout.colorPalette[0]);
+    BasePaint.setColor(DialogUi.colorPalette[0]);
 
 
       if (VerticalScrollCache.autoScroll(infoPanelKey, 2L, lastTime) == 3) {
@@ -317,7 +317,7 @@ public class LoginScreen2 {
               MenuBuffer.getItemY(regEditListKey, itemKeys[10]) + colorNormal + retryCount - infoPanelY,
               panelX + (panelWidth - buttonHeight) / 2,
               MenuBuffer.getItemY(regEditListKey, itemKeys[10]) + colorNormal + retryCount,
-              buttonHeight, ScreenLayout.fontHeight * 4);
+              buttonHeight, DialogUi.fontHeight * 4);
 
     String content1 = "";
     String content2 = "";
@@ -377,20 +377,20 @@ public class LoginScreen2 {
     UiHelper.drawClippedString(
         accountText,
         MenuBuffer.getItemX(regEditListKey, itemKeys[0]) + 5,
-        MenuBuffer.getItemY(regEditListKey, itemKeys[0]) + (fieldHeight - ScreenLayout.fontHeight) / 2,
-        BaseRes.getResWidth(8550, 0) - 15, ScreenLayout.colorPalette[0]);
+        MenuBuffer.getItemY(regEditListKey, itemKeys[0]) + (fieldHeight - DialogUi.fontHeight) / 2,
+        BaseRes.getResWidth(8550, 0) - 15, DialogUi.colorPalette[0]);
 
     UiHelper.drawColorString(content1,
             MenuBuffer.getItemX(regEditListKey, itemKeys[1]) + 5,
-            MenuBuffer.getItemY(regEditListKey, itemKeys[1]) + (fieldHeight - ScreenLayout.fontHeight) / 2, 0, ScreenLayout.colorPalette[0]);
+            MenuBuffer.getItemY(regEditListKey, itemKeys[1]) + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.colorPalette[0]);
 
     UiHelper.drawColorString(content2,
             MenuBuffer.getItemX(regEditListKey, itemKeys[2]) + 5,
-            MenuBuffer.getItemY(regEditListKey, itemKeys[2]) + (fieldHeight - ScreenLayout.fontHeight) / 2, 0, ScreenLayout.colorPalette[0]);
+            MenuBuffer.getItemY(regEditListKey, itemKeys[2]) + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.colorPalette[0]);
 
     if (busy) {
       int _x = MenuBuffer.getItemX(regEditListKey, itemKeys[5]) + 15;
-      int _y = MenuBuffer.getItemY(regEditListKey, itemKeys[5]) + (fieldHeight - ScreenLayout.fontHeight) / 2;
+      int _y = MenuBuffer.getItemY(regEditListKey, itemKeys[5]) + (fieldHeight - DialogUi.fontHeight) / 2;
       if (extraText1.equals("")) {
         BasePaint.setColor(3158064);
         String bString1 = Localizer.getText(3077, "", null);
@@ -402,10 +402,10 @@ public class LoginScreen2 {
             _x,
             _y,
             BaseRes.getResWidth(8550, 0) - 15,
-            ScreenLayout.colorPalette[0]);
+            DialogUi.colorPalette[0]);
       }
       _x = MenuBuffer.getItemX(regEditListKey, itemKeys[6]) + 15;
-      _y = MenuBuffer.getItemY(regEditListKey, itemKeys[6]) + (fieldHeight - ScreenLayout.fontHeight) / 2;
+      _y = MenuBuffer.getItemY(regEditListKey, itemKeys[6]) + (fieldHeight - DialogUi.fontHeight) / 2;
       if (extraText2.equals("")) {
         BasePaint.setColor(3158064);
         String bString2 = Localizer.getText(3078, "", null);
@@ -417,7 +417,7 @@ public class LoginScreen2 {
             _x,
             _y,
             BaseRes.getResWidth(8550, 0) - 15,
-            ScreenLayout.colorPalette[0]);
+            DialogUi.colorPalette[0]);
       }
     }
 
@@ -438,22 +438,22 @@ public class LoginScreen2 {
 
       agreeX += xmlen1;
 
-      int xmstr2Color = ScreenLayout.colorPalette[0];
+      int xmstr2Color = DialogUi.colorPalette[0];
       UiHelper.drawColorString(xmstr2, agreeX, agreeY, 0, xmstr2Color);
       BasePaint.setColor(xmstr2Color);
-      BasePaint.drawLine(agreeX, agreeY + ScreenLayout.fontHeight,
+      BasePaint.drawLine(agreeX, agreeY + DialogUi.fontHeight,
               agreeX + xmlen2,
-              agreeY + ScreenLayout.fontHeight);
+              agreeY + DialogUi.fontHeight);
 
       String xmstr3 = Localizer.getText(3055, "", null);
       String xmstr4 = Localizer.getText(3051, "", null);
       int xmlen3 = BasePaint.getStringWidth(xmstr3);
       int xmlen4 = BasePaint.getStringWidth(xmstr4);
       UiHelper.drawColorString(xmstr3, agreeX + xmlen2, agreeY, 0, 16744272);
-      int xmstr4Color = ScreenLayout.colorPalette[0];
+      int xmstr4Color = DialogUi.colorPalette[0];
       UiHelper.drawColorString(xmstr4, agreeX + xmlen2 + xmlen3, agreeY, 0, xmstr4Color);
       BasePaint.setColor(xmstr4Color);
-      int fontHight = ScreenLayout.fontHeight;
+      int fontHight = DialogUi.fontHeight;
       BasePaint.drawLine(agreeX + xmlen2 + xmlen3, agreeY + fontHight,
               agreeX + xmlen2 + xmlen3 + xmlen4,
               agreeY + fontHight);

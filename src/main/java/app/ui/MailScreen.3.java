@@ -77,9 +77,9 @@ public class MailScreen {
         }
         short[] dlgRect = VerticalScrollCache.getRect("CS_conns_msgdetail");
         int detailHeight = dlgRect[2];
-        BasePaint.setFont(-1, ScreenLayout.smallFontSize + 4);
+        BasePaint.setFont(-1, DialogUi.smallFontSize + 4);
         UiHelper.drawText(Localizer.get(2575, "di_主题", null) + ":" + titles[selectedIndex], dlgRect[0] + 10, (dlgRect[1] - height) - 4, 16777215, 0, 0);
-        BasePaint.setFont(-1, ScreenLayout.smallFontSize);
+        BasePaint.setFont(-1, DialogUi.smallFontSize);
         // When update returns false, the clip and the incoming-message frames are 20 pixels wider
         // than dlgRect[2].
         if (!VerticalScrollCache.update("CS_conns_msgdetail", dlgRect[0] + detailHeight, dlgRect[1] + 5, dlgRect[3] - 10)) {

@@ -240,7 +240,7 @@ public class MailScreen {
             countText = "";
         }
         UiHelper.drawShadowText(Localizer.getText(1658, "di_\u6d88\u606f\u5217\u8868", null) + countText,
-                tabBarRect[0] + 10, frameRect[1] + 10 + ScreenLayout.titleOffsetY, 1125928, 10452794, 0);
+                tabBarRect[0] + 10, frameRect[1] + 10 + DialogUi.titleOffsetY, 1125928, 10452794, 0);
         UiHelper.drawButton(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2547,
                 focusArea == 1 || battleTab == 4 && viewIndex == 0 && viewOffset == 0);
         UiHelper.drawButton(rightButtonRect[0], rightButtonRect[1], 41, rightButtonRect[2], 12257, rightButtonPressed);
@@ -256,13 +256,13 @@ public class MailScreen {
         // The return button is added only when the menu has none yet, so calling this again does
         // not duplicate it.
         if (MenuBuffer.getButtonCount("choosemailer") == 0) {
-            short[] dialog = ScreenLayout.dialogRect;
+            short[] dialog = DialogUi.dialogRect;
             MenuBuffer.addButton("choosemailer", buttonNames[0],
-                    dialog[0] + dialog[2] - UiHelper.getElementWidth(40), ScreenLayout.dialogButtonY);
+                    dialog[0] + dialog[2] - UiHelper.getElementWidth(40), DialogUi.dialogButtonY);
         }
         ScrollList.remove("choosemailer");
         short[] rect = new short[4];
-        short[] dialog = ScreenLayout.dialogRect;
+        short[] dialog = DialogUi.dialogRect;
         rect[0] = (short) (dialog[0] + 5);
         rect[1] = (short) (dialog[4] + 5);
         rect[2] = (short) (dialog[2] - 30);
@@ -279,7 +279,7 @@ public class MailScreen {
     }
 
     public static void paintMailDetail() {
-        ScreenLayout.drawDialogPanel((short) 307);
+        DialogUi.drawDialogPanel((short) 307);
         int box;
         // dialogType 32 reads box 0 and every other value reads box 1. All detail arrays are
         // indexed [box][selectedIndex2].
@@ -288,17 +288,17 @@ public class MailScreen {
         } else {
             box = 1;
         }
-        short[] dialog = ScreenLayout.dialogRect;
+        short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
         UiHelper.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, bgColor + 6);
         String title = Localizer.getText(1661, "di_\u6807\u9898", null) + "\uff1a" + mailTitles[box][selectedIndex2];
         int textX = left + 5;
         // The title scrolls only when it is wider than contentWidth - 16.
-        TagPanels.draw("title1", title, textX, top + 3, ScreenLayout.dialogRect[2] - 70,
+        TagPanels.draw("title1", title, textX, top + 3, DialogUi.dialogRect[2] - 70,
                 contentWidth - 16 < BasePaint.getStringWidth(title), 16383799);
         int senderTop = top + (bgColor + 6) + 5;
-        UiHelper.drawBox(5, left, senderTop, ScreenLayout.dialogRect[2] - 10, bgColor * 2 + 6);
+        UiHelper.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, bgColor * 2 + 6);
         String label;
         // Only on tab 2 with eventState 1 is the first label used, and that one gets no colon
         // appended.
@@ -313,12 +313,12 @@ public class MailScreen {
         UiHelper.drawText(UiHelper.formatTime(detailTime[box][selectedIndex2]), textX, senderY + bgColor, 0, 13421772);
         // The status icon is skipped in lite mode and shown only for status 32.
         if (!GameState.isLiteMode() && mailStatus[box][selectedIndex2] == 32) {
-            BaseRes.drawPng(10721, ScreenLayout.dialogRect[2] + left - 115 - BaseRes.getResWidth(10721, 0),
+            BaseRes.drawPng(10721, DialogUi.dialogRect[2] + left - 115 - BaseRes.getResWidth(10721, 0),
                     (bgColor * 2 + 6 - BaseRes.getResHeight(10721, 0)) / 2 + senderTop, 0);
         }
         int contentTop = senderTop + (bgColor * 2 + 11);
         UiHelper.drawBox(5, left, contentTop, contentWidth, contentHeight);
-        int barX = ScreenLayout.dialogRect[0] + ScreenLayout.dialogRect[2] - 10;
+        int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
         VerticalScrollCache.drawBar("battle", barX, contentY, contentHeight - 10);
         String failText = Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null);
@@ -328,7 +328,7 @@ public class MailScreen {
         int index = selectedIndex2;
         // A null content entry falls back to the localized failure text.
         BasePaint.drawStringRect(mailContents[box][index] != null ? mailContents[box][index] : failText, textX,
-                contentY - scrollY, textX, contentY, ScreenLayout.dialogRect[2] - 20, contentHeight - 10);
+                contentY - scrollY, textX, contentY, DialogUi.dialogRect[2] - 20, contentHeight - 10);
         MenuBuffer.drawMenu("mesDetail", detailMenuFocus == 1, true);
     }
 
@@ -340,20 +340,20 @@ public class MailScreen {
     }
 
     public static void paintSystemDetail() {
-        ScreenLayout.drawDialogPanel((short) 8910);
-        short[] dialog = ScreenLayout.dialogRect;
+        DialogUi.drawDialogPanel((short) 8910);
+        short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
         UiHelper.drawBox(5, left, top, dialog[2] - 10, bgColor + 10);
         String title = mailTitles[0][selectedIndex2];
         int textX = left + 5;
-        TagPanels.draw("recent", title, textX, top + 3, ScreenLayout.dialogRect[2] - 20,
-                BasePaint.getStringWidth(mailTitles[0][selectedIndex2]) > ScreenLayout.dialogRect[2] - 20, 13421772);
+        TagPanels.draw("recent", title, textX, top + 3, DialogUi.dialogRect[2] - 20,
+                BasePaint.getStringWidth(mailTitles[0][selectedIndex2]) > DialogUi.dialogRect[2] - 20, 13421772);
         // The content box starts below the title box: a 5 pixel inset, the title height bgColor +
         // 6, and another 5 pixels.
-        int contentTop = ScreenLayout.dialogRect[4] + 5 + 5 + bgColor + 6;
-        UiHelper.drawBox(5, left, contentTop, ScreenLayout.dialogRect[2] - 10, contentHeight);
-        int barX = ScreenLayout.dialogRect[0] + ScreenLayout.dialogRect[2] - 10;
+        int contentTop = DialogUi.dialogRect[4] + 5 + 5 + bgColor + 6;
+        UiHelper.drawBox(5, left, contentTop, DialogUi.dialogRect[2] - 10, contentHeight);
+        int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
         VerticalScrollCache.drawBar("battle", barX, contentY, contentHeight - 10);
         String content = Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null);
@@ -366,16 +366,16 @@ public class MailScreen {
             // null.
             if (!mailTitles[0][index].equals("\u57ce\u4e3b\u66f4\u66ff")
                     || content.indexOf(PlayerData.getPlayerName()) >= 0) {
-                int stampX = ScreenLayout.dialogRect[0]
-                        + (ScreenLayout.dialogRect[2] - BaseRes.getResWidth(10800, 0)) / 2;
-                StampEffect.draw(stampX, ScreenLayout.dialogRect[4] + ScreenLayout.dialogRect[5] + 10);
+                int stampX = DialogUi.dialogRect[0]
+                        + (DialogUi.dialogRect[2] - BaseRes.getResWidth(10800, 0)) / 2;
+                StampEffect.draw(stampX, DialogUi.dialogRect[4] + DialogUi.dialogRect[5] + 10);
             }
         }
-        BasePaint.drawStringRect(content, textX, contentY - scrollY, textX, contentY, ScreenLayout.dialogRect[2] - 10,
+        BasePaint.drawStringRect(content, textX, contentY - scrollY, textX, contentY, DialogUi.dialogRect[2] - 10,
                 contentHeight - 10);
         // The time box sits 5 pixels below the content box.
         int timeTop = contentTop + (contentHeight + 5);
-        UiHelper.drawBox(5, left, timeTop, ScreenLayout.dialogRect[2] - 10, bgColor + 10);
+        UiHelper.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, bgColor + 10);
         UiHelper.drawText(UiHelper.formatTime(detailTime[0][selectedIndex2]), textX, timeTop + 3, 0, 13421772);
         MenuBuffer.drawMenu("sysDetail", detailMenuFocus == 1, true);
     }
@@ -432,7 +432,7 @@ public class MailScreen {
                     int textX = x + 5;
                     BaseRes.drawPng(icon, textX, rowY + (bgColor - iconHeight) / 2, 0);
                     UiHelper.drawText(UiHelper.formatTime(time), x + 10 + iconWidth, rowY, 0,
-                            ScreenLayout.paletteColors[2]);
+                            DialogUi.paletteColors[2]);
                     TagPanels.draw("allmail" + i, title, textX, rowY + bgColor, listRect[2] - 16,
                             selected && listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     // Status 48 and status 32 each get their own icon at the row's right edge, and
@@ -510,7 +510,7 @@ public class MailScreen {
                     int textX = x + 5;
                     BaseRes.drawPng(icon, textX, rowY + (bgColor - iconHeight) / 2, 0);
                     UiHelper.drawText(UiHelper.formatTime(time), x + 10 + iconWidth, rowY, 0,
-                            ScreenLayout.paletteColors[2]);
+                            DialogUi.paletteColors[2]);
                     // The title wraps to the row width less 10, but scrolling is tested against
                     // the list width less 16.
                     TagPanels.draw("docmail" + i, title, textX, rowY + bgColor, rowWidth - 10,

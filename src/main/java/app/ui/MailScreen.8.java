@@ -207,20 +207,20 @@ public class MailScreen {
     }
 
     public static void drawPage2() {
-        ScreenLayout.drawFrame();
+        DialogUi.drawFrame();
         // The backdrop is drawn for every page except the doc page.
         if (currentIndex != buttonIndex) {
-            ScreenLayout.drawBackdrop();
+            DialogUi.drawBackdrop();
         }
 
         // Only the doc page clears the redraw flag. Other pages repaint the background every frame
         // while it stays set.
-        if (ScreenLayout.redrawBackground) {
+        if (DialogUi.redrawBackground) {
             if (currentIndex == buttonIndex) {
-                ScreenLayout.redrawBackground = false;
+                DialogUi.redrawBackground = false;
             }
-            ScreenLayout.drawBackground(ScreenLayout.backgroundStyles[ScreenLayout.currentStyle()][0],
-                    ScreenLayout.backgroundStyles[ScreenLayout.currentStyle()][1], 0, 0,
+            DialogUi.drawBackground(DialogUi.backgroundStyles[DialogUi.currentStyle()][0],
+                    DialogUi.backgroundStyles[DialogUi.currentStyle()][1], 0, 0,
                     BaseUtil.getScreenW(), BaseUtil.getScreenH());
         }
 
@@ -520,9 +520,9 @@ public class MailScreen {
     }
 
     public static void drawBattleResult() {
-        ScreenLayout.openPanel((short) 205);
+        DialogUi.openPanel((short) 205);
 
-        short[] panel = ScreenLayout.panelRect;
+        short[] panel = DialogUi.panelRect;
         int listRectX = panel[0] + 5;
         int listRectY = panel[4] + 5;
 
@@ -595,14 +595,14 @@ public class MailScreen {
     public static void initScreen() {
         // The screen opens on the doc page.
         currentIndex = buttonIndex;
-        short[] screen = ScreenLayout.getContentRect();
+        short[] screen = DialogUi.getContentRect();
         screenRect = screen;
 
         short[] frame = new short[4];
         // The frame keeps 25 pixels on each side. It reserves the header above, and the button
         // height plus 25 below. For example, a 480 pixel content width gives a frame width of 430.
         frame[0] = (short) (screen[0] + 25);
-        int headerHeight = ScreenLayout.headerHeight;
+        int headerHeight = DialogUi.headerHeight;
         frame[1] = (short) (screen[1] + headerHeight);
         frame[2] = (short) (screenRect[2] - 50);
         frame[3] = (short) (screenRect[3] - headerHeight - (UiHelper.imageHeight(40) + 25));
@@ -610,7 +610,7 @@ public class MailScreen {
 
         short[] inner = new short[4];
         inner[0] = (short) (frame[0] + 5);
-        int tabBarHeight = ScreenLayout.tabBarHeight;
+        int tabBarHeight = DialogUi.tabBarHeight;
         // The inner area sits below the tab bar, with a 5 pixel inset.
         inner[1] = (short) (frame[1] + tabBarHeight + 5);
         inner[2] = (short) (frameRect[2] - 10);
@@ -665,7 +665,7 @@ public class MailScreen {
         // apart from the title, which is shown in the input box.
         mailTabIndex = 1;
         confirmed = -1;
-        ScreenLayout.resetState();
+        DialogUi.resetState();
         BaseInput.showText(1, "title", Localizer.getText(1661, "di_\u6807\u9898", null), mailTitle, 0, 0, 20, 0, false);
         receiver = "";
         composeDirty = false;

@@ -44,8 +44,8 @@ public class MailSetPage {
     }
 
     public static void drawPanel() {
-        ScreenLayout.setLayout((short) 12258);
-        short[] layout = ScreenLayout.layoutRect;
+        DialogUi.setLayout((short) 12258);
+        short[] layout = DialogUi.layoutRect;
         int pad = 5;
         UiHelper.drawBox(pad, layout[0] + pad, layout[4] + pad, layout[2] - pad * 2, layout[5] - pad * 2);
         int fontHeight = BasePaint.getFontHeight();
@@ -62,7 +62,7 @@ public class MailSetPage {
         String hint = Localizer.getText(2869, "", new String[][]{{"", "" + minLevel}});
         BasePaint.drawString(hint, (panelW - BasePaint.getStringWidth(hint)) / 2 + panelX, panelY - fontHeight - 5, 0);
         String hint2 = Localizer.getText(2870, "", new String[][]{{"", "" + maxLevel}});
-        BasePaint.setColor(ScreenLayout.paletteColors[2]);
+        BasePaint.setColor(DialogUi.paletteColors[2]);
         BasePaint.drawString(hint2, (panelW - BasePaint.getStringWidth(hint2)) / 2 + panelX, panelY + panelH + 5, 0);
         String hint3 = Localizer.getText(3062, "di_\u8fc7\u6ee4VIP\u7b49\u7ea7\u8bf4\u660e", null);
         BasePaint.drawString(hint3, panelX + (panelW - BasePaint.getStringWidth(hint3)) / 2, panelY + panelH + 5 + fontHeight + 5, 0);
@@ -146,7 +146,7 @@ public class MailSetPage {
 
     public static int updateChatInput() {
         if (subStage == 0) {
-            if (ScreenLayout.getLayoutState() == 0) {
+            if (DialogUi.getLayoutState() == 0) {
                 return 0;
             }
             String inputText = BaseInput.getText("input_chatLimitLevel");
@@ -256,7 +256,7 @@ public class MailSetPage {
         minLevel = minLv;
         maxLevel = maxLv;
         mailRecipient = recipient;
-        short[] layout = ScreenLayout.layoutRect;
+        short[] layout = DialogUi.layoutRect;
         int itemH = BasePaint.getFontHeight();
         int panelW = 180;
         int panelH = itemH + 20;
@@ -270,9 +270,9 @@ public class MailSetPage {
             CommandTable.addCommand(labels[0], 17, 2570, 2570);
             CommandTable.addCommand(labels[1], 17, 2659, 2659);
             CommandTable.addCommand(labels[2], 17, 2547, 2547);
-            CommandGroupTable.addCommand("mailSetCmdList", labels[0], layout[0], ScreenLayout.rowY);
-            CommandGroupTable.addCommand("mailSetCmdList", labels[1], layout[0] + (layout[2] - w1) / 2, ScreenLayout.rowY);
-            CommandGroupTable.addCommand("mailSetCmdList", labels[2], layout[0] + layout[2] - w1, ScreenLayout.rowY);
+            CommandGroupTable.addCommand("mailSetCmdList", labels[0], layout[0], DialogUi.rowY);
+            CommandGroupTable.addCommand("mailSetCmdList", labels[1], layout[0] + (layout[2] - w1) / 2, DialogUi.rowY);
+            CommandGroupTable.addCommand("mailSetCmdList", labels[2], layout[0] + layout[2] - w1, DialogUi.rowY);
         }
         int imgW = BaseRes.getResWidth(1656, 0);
         int imgH = BaseRes.getResHeight(1656, 0);

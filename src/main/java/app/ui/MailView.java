@@ -41,7 +41,7 @@ public class MailView{
 	}	
 	
 	public static void drawMail(){
-		ScreenLayout.drawTitle(Localizer.getText(1881, "di_标题系统公告", null));
+		DialogUi.drawTitle(Localizer.getText(1881, "di_标题系统公告", null));
 		//绘制邮件标题框
 		int _x=UiHelper.panelX+5;
 		int _y=UiHelper.bodyY+5;

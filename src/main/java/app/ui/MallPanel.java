@@ -121,14 +121,14 @@ public class MallPanel {
 
         BaseUtil.getScreenW();
         BaseUtil.getScreenH();
-        ScreenLayout.beginFrame();
+        DialogUi.beginFrame();
         UiHelper.drawFrame(1, windowRect[0], windowRect[1], windowRect[2], windowRect[3]);
         UiHelper.drawFrame(6, frameRect[0], frameRect[1] - UiHelper.scale(9), frameRect[2],
                 UiHelper.scale(4) + UiHelper.scale(9));
         UiHelper.drawFrame(6, frameRect[0], frameRect[1] + frameRect[3] - 3, frameRect[2], pad2 + 9);
         UiHelper.drawItemBox(frameRect[0], frameRect[1] - UiHelper.scale(9), 9, frameRect[2], 8100, false);
 
-        ScreenLayout.endFrame();
+        DialogUi.endFrame();
 
         TagPanels.draw(tagName);
 
@@ -265,20 +265,20 @@ public class MallPanel {
      */
     public static void drawPanel() {
 
-        ScreenLayout.prepare();
+        DialogUi.prepare();
 
         if (mode != 2) {
-            ScreenLayout.drawBackdrop();
+            DialogUi.drawBackdrop();
         }
 
-        if (ScreenLayout.redrawBackground) {
+        if (DialogUi.redrawBackground) {
 
             if (mode == 2) {
-                ScreenLayout.redrawBackground = false;
+                DialogUi.redrawBackground = false;
             }
 
-            ScreenLayout.drawBackground(ScreenLayout.backgroundIds[ScreenLayout.backgroundIndex()][0],
-                    ScreenLayout.backgroundIds[ScreenLayout.backgroundIndex()][1], 0, 0,
+            DialogUi.drawBackground(DialogUi.backgroundIds[DialogUi.backgroundIndex()][0],
+                    DialogUi.backgroundIds[DialogUi.backgroundIndex()][1], 0, 0,
                     BaseUtil.getScreenW(), BaseUtil.getScreenH());
 
         }
@@ -335,9 +335,9 @@ public class MallPanel {
             silverPage = silverPageInfo[1];
         }
 
-        ScreenLayout.drawWindow((short) 6746);
-        UiHelper.drawLabeledItem((ScreenLayout.windowWidth - ScreenLayout.labelWidth) / 2,
-                MenuBuffer.itemY(silverMenuName, "silvermalluppage"), 8, ScreenLayout.labelWidth,
+        DialogUi.drawWindow((short) 6746);
+        UiHelper.drawLabeledItem((DialogUi.windowWidth - DialogUi.labelWidth) / 2,
+                MenuBuffer.itemY(silverMenuName, "silvermalluppage"), 8, DialogUi.labelWidth,
                 silverLoading == true ? "0/0" : (silverPageInfo[1] + "/" + silverPageInfo[0]), false);
         BaseRes.drawPng(arrowIcon, MenuBuffer.itemX(silverMenuName, "silvermalluppage"),
                 MenuBuffer.itemY(silverMenuName, "silvermalluppage"), 0);
@@ -351,7 +351,7 @@ public class MallPanel {
         if (ScrollList.size(silverListName) <= 0) {
             String s = (silverLoading == true ? Localizer.getText(53, "di_联网数据请求", null)
                     : Localizer.getText(1593, "di_暂无数据", null));
-            UiHelper.drawText(s, silverListRect[0] + 5, silverListRect[1] + 10, 0, ScreenLayout.textColors[0]);
+            UiHelper.drawText(s, silverListRect[0] + 5, silverListRect[1] + 10, 0, DialogUi.textColors[0]);
         } else {
 
             ScrollList.drawScrollBar(silverListName, silverListRect[0] + silverListRect[2] + 5,
@@ -391,14 +391,14 @@ public class MallPanel {
                 }
                 BaseRes.drawPng(img, _x + 5, _y + item_y + (item_h - BaseRes.getResHeight(img, 0)) / 2 - vy, 0);
                 UiHelper.drawText(RecordTable2.nameOf(silverGoodsItems[n]), _x + 5 + pw + 5 + 5,
-                        _y + item_y + (item_h - 2 * ScreenLayout.lineHeight) / 2 - vy, 0,
-                        _isSel ? 8321219 : ScreenLayout.textColors[0]);
+                        _y + item_y + (item_h - 2 * DialogUi.lineHeight) / 2 - vy, 0,
+                        _isSel ? 8321219 : DialogUi.textColors[0]);
                 UiHelper.drawText("" + silverGoodsAltPrices[n], _x + 5 + pw + 5 + 5 + bWidth + 5,
-                        _y + item_y + (item_h - 2 * ScreenLayout.lineHeight) / 2
-                                + ScreenLayout.lineHeight - vy,
-                        0, _isSel ? 8321219 : ScreenLayout.textColors[0]);
+                        _y + item_y + (item_h - 2 * DialogUi.lineHeight) / 2
+                                + DialogUi.lineHeight - vy,
+                        0, _isSel ? 8321219 : DialogUi.textColors[0]);
                 BaseRes.drawPng(2005, _x + 5 + pw + 5 + 5,
-                        _y + item_y + (item_h - 2 * ScreenLayout.lineHeight) / 2 + ScreenLayout.lineHeight + 2 - vy,
+                        _y + item_y + (item_h - 2 * DialogUi.lineHeight) / 2 + DialogUi.lineHeight + 2 - vy,
                         0);
 
             }
@@ -421,7 +421,7 @@ public class MallPanel {
         initLayout();
         resetMode();
 
-        ScreenLayout.setBusy(false);
+        DialogUi.setBusy(false);
     }
 
     /**
@@ -440,7 +440,7 @@ public class MallPanel {
         int silverW_b = BaseUtil.getScreenW();
         int silverH_b = BaseUtil.getScreenH();
 
-        short[] panelSize = ScreenLayout.panelSize();
+        short[] panelSize = DialogUi.panelSize();
         short silverW = panelSize[0];
         short silverH = panelSize[1];
 
@@ -499,7 +499,7 @@ public class MallPanel {
         // -1 matches no tag, so the first updateMall always handles tab 0 and loads category 1.
         currentTag = -1;
 
-        ScreenLayout.resetInput();
+        DialogUi.resetInput();
 
     }
 
@@ -1033,7 +1033,7 @@ public class MallPanel {
                 BattleCtrl.setPage(1);
                 BattleCtrl.silverMode = false;
                 BattleCtrl.setFocus(0);
-                ScreenLayout.redrawBackground = true;
+                DialogUi.redrawBackground = true;
             }
 
         }
@@ -1056,7 +1056,7 @@ public class MallPanel {
                     goodsValues[category][selectedItem], goodsPrices[category][selectedItem],
                     goodsAltPrices[category][selectedItem]);
 
-            ScreenLayout.redrawBackground = true;
+            DialogUi.redrawBackground = true;
 
         } else if (focus == 2) {
             if (category == 1) {
@@ -1233,7 +1233,7 @@ public class MallPanel {
 
             mode = 24;
             BattleController.open();
-            ScreenLayout.redrawBackground = true;
+            DialogUi.redrawBackground = true;
 
         }
 

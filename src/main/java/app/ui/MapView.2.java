@@ -77,7 +77,7 @@ public class MapView {
      * forceKind, actionMode and choiceIndex, which the callers read to pick the next screen.
      */
     public static void updateMapInput() {
-        if (ScreenLayout.getMode() == 0) {
+        if (DialogUi.getMode() == 0) {
             GameFlow.resumeScene();
         }
         int cityX = 0;
@@ -487,7 +487,7 @@ public class MapView {
             }
             case 26: {
                 if (PlayerData.findMapIndex() >= 4) {
-                    if (ScreenLayout.isIdle() == 0) {
+                    if (DialogUi.isIdle() == 0) {
                         return 1;
                     }
                 } else {
@@ -553,11 +553,11 @@ public class MapView {
                                         [(MenuScreen.pageIndex - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]
                         );
                         pageMode = 34;
-                        ScreenLayout.showDialog(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null),
+                        DialogUi.showDialog(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null),
                                 (short) 8289,
                                 null, 0);
                     } else {
-                        ScreenLayout.showDialog(versions[target],
+                        DialogUi.showDialog(versions[target],
                                 (short) 8289,
                                 null, 0);
                         pageMode = 34;
@@ -566,7 +566,7 @@ public class MapView {
                 break;
             }
             case 34: {
-                if (ScreenLayout.isIdle() == 0) {
+                if (DialogUi.isIdle() == 0) {
                     pageMode = 33;
                 }
                 break;
@@ -584,7 +584,7 @@ public class MapView {
         ScrollList.removeList(LIST_KEY);
 
         // 1) list viewport inside the layout rectangle
-        final short[] layout = ScreenLayout.layoutRect;
+        final short[] layout = DialogUi.layoutRect;
         final short[] bounds = new short[4];
         // The viewport is inset 5 pixels from the layout's left and top edges. It is 30 narrower
         // and 10 shorter than the layout's width and height.
@@ -610,10 +610,10 @@ public class MapView {
         // place the return button at the right edge of the layout rectangle
         if (MenuBuffer.addGroup(LIST_KEY) == 0) {
             String keyRet = LIST_KEY + "return";
-            short[] rect = ScreenLayout.layoutRect;
+            short[] rect = DialogUi.layoutRect;
             // The return button's right edge lines up with the layout rectangle's right edge.
             int btnX = rect[0] + rect[2] - UiHelper.buttonWidth(40);
-            int btnY = ScreenLayout.buttonY;
+            int btnY = DialogUi.buttonY;
             MenuBuffer.addPositionedItem(LIST_KEY, keyRet, btnX, btnY);
         }
 
@@ -765,10 +765,10 @@ public class MapView {
         // button images
         final short[] DIRS = new short[]{7855, 7856, 7857, 7858, 7859};
         // The buttons are 100 wide and centred across the layout width.
-        final int PAD_X = (ScreenLayout.width - 100) / 2;
+        final int PAD_X = (DialogUi.width - 100) / 2;
         // The column is centred vertically, with a height of five items plus four gaps. With a
         // height of 320 and ITEM_H 40, PAD_Y starts at (320 - 212) / 2 = 54.
-        int PAD_Y = (ScreenLayout.height - (ITEM_H * 5 + GAP * 4)) / 2;
+        int PAD_Y = (DialogUi.height - (ITEM_H * 5 + GAP * 4)) / 2;
 
         MenuBuffer.removeMenu("ForeUI_GAMESET", true);
         if (MenuBuffer.addGroup("ForeUI_GAMESET") == 0) {

@@ -156,10 +156,10 @@ public class MapView {
         // Mode 3 and mode 6 skip the map drawing entirely; every other mode draws the map first
         // and then its own panel.
         if (mode == 3) {
-            ScreenLayout.refreshRegions();
-            if (ScreenLayout.getLayoutType() == 0) {
+            DialogUi.refreshRegions();
+            if (DialogUi.getLayoutType() == 0) {
                 if (ConfigStore.getUiStyle() == 1) {
-                    ScreenLayout.drawMask(ScreenLayout.regions[2][0], ScreenLayout.regions[2][1], 0, 0, ScreenLayout.maskColors, ScreenLayout.maskAlphas);
+                    DialogUi.drawMask(DialogUi.regions[2][0], DialogUi.regions[2][1], 0, 0, DialogUi.maskColors, DialogUi.maskAlphas);
                 }
             }
             drawPanel2();
@@ -169,16 +169,16 @@ public class MapView {
             // After the map closes, all screen regions are marked dirty once so they are redrawn.
             if (mapClosed) {
                 mapClosed = false;
-                ScreenLayout.setTopDirty(true);
-                ScreenLayout.setMapDirty(true);
-                ScreenLayout.setTopDirty(true);
-                ScreenLayout.setBottomDirty(true);
+                DialogUi.setTopDirty(true);
+                DialogUi.setMapDirty(true);
+                DialogUi.setTopDirty(true);
+                DialogUi.setBottomDirty(true);
             }
 
             // Underlay and overlay are drawn only with city data loaded, while active and outside
             // battle.
             if (!(cityCells == null) && active && BattleSummary.getBattleFlag() != 1) {
-                ScreenLayout.drawUnderlay();
+                DialogUi.drawUnderlay();
             }
             if (screenHeight != BaseUtil.getScreenH()) {
                 screenHeight = BaseUtil.getScreenH();
@@ -205,10 +205,10 @@ public class MapView {
                 drawExtraButton();
                 drawList();
             } else if (mode == 4) {
-                if (ScreenLayout.getLayoutType() == 0) {
+                if (DialogUi.getLayoutType() == 0) {
                     if (ConfigStore.getUiStyle() == 1) {
-                        ScreenLayout.refreshRegions();
-                        BasePaint.fillAlphaRect(ScreenLayout.regions[2][0], ScreenLayout.regions[2][1], 0, 0, ScreenLayout.maskColors, ScreenLayout.maskAlphas);
+                        DialogUi.refreshRegions();
+                        BasePaint.fillAlphaRect(DialogUi.regions[2][0], DialogUi.regions[2][1], 0, 0, DialogUi.maskColors, DialogUi.maskAlphas);
                     }
                 }
                 dispatchScreen();
@@ -245,7 +245,7 @@ public class MapView {
             }
 
             if (!(cityCells == null) && active && BattleSummary.getBattleFlag() != 1) {
-                ScreenLayout.drawOverlay();
+                DialogUi.drawOverlay();
             }
         }
 
@@ -342,7 +342,7 @@ public class MapView {
 
     // 绘制地图
     public static void drawCityMap() {
-        BasePaint.setFont(-1, ScreenLayout.mapFont);
+        BasePaint.setFont(-1, DialogUi.mapFont);
         int flagWidth = BaseRes.getResWidth(2077, 0);
         int flagHeight = BaseRes.getResHeight(2077, 0);
         int labelHeight = BaseRes.getResHeight(9240, 0);

@@ -116,13 +116,13 @@ public class MarketScreen {
             screenState = 4;
             phase = 0;
             submitTrade();
-            ScreenLayout.backgroundDirty = true;
+            DialogUi.backgroundDirty = true;
         } else if (selectedOption == 0) {
             BaseInput.clearState();
             screenState = 4;
             phase = 0;
             submitTrade();
-            ScreenLayout.backgroundDirty = true;
+            DialogUi.backgroundDirty = true;
         } else if (selectedOption == 1) {
             BaseInput.clearState();
             MenuBuffer.clear();
@@ -151,18 +151,18 @@ public class MarketScreen {
     }
 
     public static void drawFrame() {
-        ScreenLayout.beginFrame();
+        DialogUi.beginFrame();
         // The overlay is drawn under dialogs only, in any state other than the main screen.
         if (screenState != 0) {
-            ScreenLayout.drawOverlay();
+            DialogUi.drawOverlay();
         }
         // In the main state the background is redrawn once and the flag cleared. In dialog states
         // the flag stays set, so the background is redrawn every frame.
-        if (ScreenLayout.backgroundDirty) {
+        if (DialogUi.backgroundDirty) {
             if (screenState == 0) {
-                ScreenLayout.backgroundDirty = false;
+                DialogUi.backgroundDirty = false;
             }
-            ScreenLayout.drawBackgroundFrame(ScreenLayout.bgFrames[ScreenLayout.getFrameIndex()][0], ScreenLayout.bgFrames[ScreenLayout.getFrameIndex()][1], 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+            DialogUi.drawBackgroundFrame(DialogUi.bgFrames[DialogUi.getFrameIndex()][0], DialogUi.bgFrames[DialogUi.getFrameIndex()][1], 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
         }
         if (screenState == 0) {
             drawMarketTitle();
@@ -180,8 +180,8 @@ public class MarketScreen {
      * 绘制交易对话框
      */
     public static void drawExchangePanel() {
-        ScreenLayout.setupPanel((short) 302);
-        short[] dialog = ScreenLayout.panelRect;
+        DialogUi.setupPanel((short) 302);
+        short[] dialog = DialogUi.panelRect;
         int boxX = dialog[0] + 5;
         int boxY = dialog[4] + 5;
         // 绘制主区域边框
@@ -249,23 +249,23 @@ public class MarketScreen {
                     new String[][]{{"\u6570\u91cf", "" + goldUnits},
                             {"\u6570\u91cf1", "" + goldUnits * 10L},
                             {"\u6570\u91cf2", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, ScreenLayout.panelRect[2] - 20, ScreenLayout.panelRect[5] - 20, ScreenLayout.palette[0], 0);
+            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         } else if (selectedOption == 3) {
             txt = Localizer.getText(1697, "re_\u63d0\u793a\u91d1\u8f6c\u7cae\u98df",
                     new String[][]{{"\u6570\u91cf", "" + grainUnits},
                             {"\u6570\u91cf1", "" + grainUnits * 10L},
                             {"\u6570\u91cf2", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, ScreenLayout.panelRect[2] - 20, ScreenLayout.panelRect[5] - 20, ScreenLayout.palette[0], 0);
+            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         } else if (selectedOption == 2 && tradeMode == 1) {
             txt = Localizer.getText(1698, "re_\u63d0\u793a\u7cae\u98df\u6362\u94b1",
                     new String[][]{{"\u6570\u91cf", "" + grainCost},
                             {"\u6570\u91cf1", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, ScreenLayout.panelRect[2] - 20, ScreenLayout.panelRect[5] - 20, ScreenLayout.palette[0], 0);
+            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         } else if (selectedOption == 0) {
             txt = Localizer.getText(1700, "re_\u63d0\u793a\u94b1\u6362\u7cae\u98df",
                     new String[][]{{"\u6570\u91cf", "" + copperCost},
                             {"\u6570\u91cf1", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, ScreenLayout.panelRect[2] - 20, ScreenLayout.panelRect[5] - 20, ScreenLayout.palette[0], 0);
+            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         }
     }
 
@@ -298,7 +298,7 @@ public class MarketScreen {
         BaseRes.getResWidth(76, 0);
         int titleHeight = headerHeight;
         int titleX = panelRect[0] + 10;
-        int titleY = headerRect[1] + ScreenLayout.titleOffset + 10;
+        int titleY = headerRect[1] + DialogUi.titleOffset + 10;
         int titleW = panelRect[2] - 20;
         UiHelper.drawShadowText(Localizer.getText(1972, "di_\u6807\u9898\u5e02\u573a", null) + ": ", titleX, titleY,
                 1125928, 10452794, 0);
@@ -380,12 +380,12 @@ public class MarketScreen {
         }
         int textX = BaseRes.getResWidth(10380, 0) + iconX;
         int textOffset = (itemHeight - fontHeight) / 2;
-        UiHelper.drawColoredString(rateText, textX, goldRowY + textOffset, 0, ScreenLayout.palette[0]);
+        UiHelper.drawColoredString(rateText, textX, goldRowY + textOffset, 0, DialogUi.palette[0]);
 
         short grainRowY = grainRect[1];
         BaseRes.drawPng(10381, iconX, (itemHeight - BaseRes.getResHeight(10381, 0)) / 2 + grainRowY, 0);
         UiHelper.drawColoredString(isUpdating ? Localizer.getText(1646, "di_\u66f4\u65b0\u4e2d", null) : "1" + goldName + "=" + unitGrain + grainName,
-                BaseRes.getResWidth(10381, 0) + iconX, grainRowY + textOffset, 0, ScreenLayout.palette[0]);
+                BaseRes.getResWidth(10381, 0) + iconX, grainRowY + textOffset, 0, DialogUi.palette[0]);
         // 说明区域边框
         UiHelper.drawFramedBox(5, boxX, top + 14 + rowUnit * 3, boxW, rowUnit * 2);
         // The y value is top + 3*(rowUnit+7) + 2, which lines up with the third framed box drawn
@@ -452,13 +452,13 @@ public class MarketScreen {
                     + Localizer.getText(1918, "di_\u6807\u9898\u7cae\u98df", null);
         }
         int textOffset = (buttonHeight - fontHeight) / 2;
-        UiHelper.drawColoredString(rateText, textX, copperRowY + textOffset, 0, ScreenLayout.palette[0]);
+        UiHelper.drawColoredString(rateText, textX, copperRowY + textOffset, 0, DialogUi.palette[0]);
 
         short grainRowY = grainSlotRect[1];
         BaseRes.drawPng(2535, iconX, iconOffset + grainRowY, 0);
         UiHelper.drawColoredString(isUpdating ? updatingText
                 : "10" + Localizer.getText(1918, "di_\u6807\u9898\u7cae\u98df", null) + "=" + grainRate
-                + Localizer.getText(1919, "di_\u6807\u9898\u94dc\u94b1", null), textX, grainRowY + textOffset, 0, ScreenLayout.palette[0]);
+                + Localizer.getText(1919, "di_\u6807\u9898\u94dc\u94b1", null), textX, grainRowY + textOffset, 0, DialogUi.palette[0]);
         UiHelper.drawSelectableItem(copperSlotRect[0], copperSlotRect[1], 8, buttonWidth, 2917, selectedOption == 0);
         UiHelper.drawSelectableItem(grainSlotRect[0], grainSlotRect[1], 8, buttonWidth, 2917, selectedOption == 2);
         // 说明区域边框
@@ -491,7 +491,7 @@ public class MarketScreen {
         releaseResources();
         initLayout();
         screenState = 0;
-        ScreenLayout.setAnimated(false);
+        DialogUi.setAnimated(false);
     }
 
     public static void layoutButtons() {
@@ -499,12 +499,12 @@ public class MarketScreen {
         int buttonHeight = UiHelper.getItemHeight(40);
         // spacing is computed but not used in the rects below.
         int spacing = (UiHelper.panelWidth - 10 - buttonWidth * 4) / 3;
-        rightButtonRect = new int[]{ScreenLayout.panelRect[0] + ScreenLayout.panelRect[2] - buttonWidth, ScreenLayout.topY, buttonWidth, buttonHeight};
-        leftButtonRect = new int[]{ScreenLayout.panelRect[0], ScreenLayout.topY, buttonWidth, buttonHeight};
-        centerButtonRect = new int[]{ScreenLayout.panelRect[0] + (ScreenLayout.panelRect[2] - buttonWidth) / 2, ScreenLayout.topY, buttonWidth, buttonHeight};
+        rightButtonRect = new int[]{DialogUi.panelRect[0] + DialogUi.panelRect[2] - buttonWidth, DialogUi.topY, buttonWidth, buttonHeight};
+        leftButtonRect = new int[]{DialogUi.panelRect[0], DialogUi.topY, buttonWidth, buttonHeight};
+        centerButtonRect = new int[]{DialogUi.panelRect[0] + (DialogUi.panelRect[2] - buttonWidth) / 2, DialogUi.topY, buttonWidth, buttonHeight};
         // altButtonRect occupies the same spot as leftButtonRect. Tab 1 uses alt and right, and
         // tab 0 uses left, centre and right.
-        altButtonRect = new int[]{ScreenLayout.panelRect[0], ScreenLayout.topY, buttonWidth, buttonHeight};
+        altButtonRect = new int[]{DialogUi.panelRect[0], DialogUi.topY, buttonWidth, buttonHeight};
         selectedSlot = 0;
     }
 
@@ -513,12 +513,12 @@ public class MarketScreen {
      */
     public static void initLayout() {
         headerHeight = 60;
-        headerRect = ScreenLayout.getPanelRect();
+        headerRect = DialogUi.getPanelRect();
         // 主区域初始化
-        panelRect = new short[]{(short) (headerRect[0] + 25), (short) (headerRect[1] + ScreenLayout.footerHeight),
-                (short) (headerRect[2] - 50), (short) (headerRect[3] - ScreenLayout.footerHeight - (UiHelper.getItemHeight(40) + 25))};
+        panelRect = new short[]{(short) (headerRect[0] + 25), (short) (headerRect[1] + DialogUi.footerHeight),
+                (short) (headerRect[2] - 50), (short) (headerRect[3] - DialogUi.footerHeight - (UiHelper.getItemHeight(40) + 25))};
 
-        infoRect = new short[]{(short) (panelRect[0] + 5), (short) (panelRect[1] + ScreenLayout.itemGap + 5), (short) (panelRect[2] - 10), (short) (panelRect[3] - ScreenLayout.itemGap - 10)};
+        infoRect = new short[]{(short) (panelRect[0] + 5), (short) (panelRect[1] + DialogUi.itemGap + 5), (short) (panelRect[2] - 10), (short) (panelRect[3] - DialogUi.itemGap - 10)};
         UiHelper.getItemHeight(1);
         confirmRect = new short[]{
                 (short) (headerRect[0] + headerRect[2] - 25 - UiHelper.getItemWidth(40)),
@@ -543,7 +543,7 @@ public class MarketScreen {
             requestMarketData();
         }
         selectedOption = 0;
-        ScreenLayout.resetLayout();
+        DialogUi.resetLayout();
     }
 
     public static void layoutSellButtons() {
@@ -702,7 +702,7 @@ public class MarketScreen {
                 // Slot 0 asks for a final yes/no and then waits in phase 4. Slot 1 cancels.
                 phase = 4;
                 UiHelper.showTip(Localizer.getText(1701, "di_\u63d0\u793a\u786e\u5b9a\u8f6c\u6362", null), 0);
-                ScreenLayout.backgroundDirty = true;
+                DialogUi.backgroundDirty = true;
             }
         }
         return -1;
@@ -714,7 +714,7 @@ public class MarketScreen {
     public static int handleThreeSlotInput() {
         boolean confirmed = false;
         // A layout state of 0 closes the dialog before any input is read.
-        if (ScreenLayout.getStateValue() == 0) {
+        if (DialogUi.getStateValue() == 0) {
             return 0;
         } else {
             // Recomputed here as well as in drawExchangePanel, so the values checked in
@@ -789,11 +789,11 @@ public class MarketScreen {
                     // the flag selects that branch once the tip is answered.
                     pendingConfirm = true;
                     UiHelper.showTip(Localizer.getText(2153, "di_\u786e\u5b9a\u8d2d\u4e70", null), 0);
-                    ScreenLayout.backgroundDirty = true;
+                    DialogUi.backgroundDirty = true;
                 } else if (selectedSlot == 0) {
                     phase = 4;
                     UiHelper.showTip(Localizer.getText(2153, "di_\u786e\u5b9a\u8d2d\u4e70", null), 0);
-                    ScreenLayout.backgroundDirty = true;
+                    DialogUi.backgroundDirty = true;
                 }
             }
             return -1;
@@ -1108,19 +1108,19 @@ public class MarketScreen {
             screenState = 2;
             phase = 0;
             submitTrade();
-            ScreenLayout.backgroundDirty = true;
+            DialogUi.backgroundDirty = true;
         } else if (selectedOption == 3) {
             BaseInput.clearState();
             screenState = 2;
             phase = 0;
             submitTrade();
-            ScreenLayout.backgroundDirty = true;
+            DialogUi.backgroundDirty = true;
         } else if (selectedOption == 0) {
             BaseInput.clearState();
             screenState = 2;
             phase = 6;
             BattleController.open();
-            ScreenLayout.backgroundDirty = true;
+            DialogUi.backgroundDirty = true;
         } else if (selectedOption == 1) {
             BaseInput.clearState();
             MenuBuffer.clear();

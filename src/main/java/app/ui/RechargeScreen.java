@@ -188,17 +188,17 @@ public class RechargeScreen {
     }
 
     public static void drawChargeInfo() {
-        ScreenLayout.openPanel((short) 322);
-        UiHelper.drawBox(5, ScreenLayout.layoutRect[0] + 5, ScreenLayout.layoutRect[4] + 5,
-                ScreenLayout.layoutRect[2] - 10, ScreenLayout.layoutRect[5] - 10);
+        DialogUi.openPanel((short) 322);
+        UiHelper.drawBox(5, DialogUi.layoutRect[0] + 5, DialogUi.layoutRect[4] + 5,
+                DialogUi.layoutRect[2] - 10, DialogUi.layoutRect[5] - 10);
         MenuBuffer.drawMenu("chargeInfo", chargeReady == 1, true);
-        int sx = ScreenLayout.layoutRect[0] + 10;
-        int sy = ScreenLayout.layoutRect[4] + 5;
-        VerticalScrollCache.drawBar("chargeInfo", ScreenLayout.layoutRect[0] + ScreenLayout.layoutRect[2] - 15,
+        int sx = DialogUi.layoutRect[0] + 10;
+        int sy = DialogUi.layoutRect[4] + 5;
+        VerticalScrollCache.drawBar("chargeInfo", DialogUi.layoutRect[0] + DialogUi.layoutRect[2] - 15,
                 sy + 2,
                 itemHeight - 7);
         int[] clip = BasePaint.getClip();
-        BasePaint.setClip(ScreenLayout.layoutRect[0], sy + 5, ScreenLayout.layoutRect[2] - 20, itemHeight - 5);
+        BasePaint.setClip(DialogUi.layoutRect[0], sy + 5, DialogUi.layoutRect[2] - 20, itemHeight - 5);
         int y_offset = VerticalScrollCache.getState("chargeInfo")[5];
         int[] temp = drawSlotIcon(selectedSlot, sx, sy + 5 - y_offset);
 
@@ -215,7 +215,7 @@ public class RechargeScreen {
         UiHelper.drawInputField(sx, sy + itemHeight, 10, contentWidth - 10, "", false);
         int textWidth = CommandBuffer.getWidth("chargeInfo_password");
         int sh = (panelHeight - itemHeight - UiHelper.scaleY(11) * 3 - 20) / 4;
-        int offset = ScreenLayout.layoutRect[4] + itemHeight + 5 + sh + (UiHelper.scaleY(11) - BasePaint.getFontHeight()) / 2;
+        int offset = DialogUi.layoutRect[4] + itemHeight + 5 + sh + (UiHelper.scaleY(11) - BasePaint.getFontHeight()) / 2;
         int x = MenuBuffer.getItemX("chargeInfo", "chargeInfo_value");
         UiHelper.drawText(Localizer.getText(1772, "", null), sx + 5, offset, 0,
                 13421772);
@@ -234,26 +234,26 @@ public class RechargeScreen {
 
     // 绘制主充值菜单界面
     public static void drawRechargeList() {
-        ScreenLayout.openPanel((short) 8890);
+        DialogUi.openPanel((short) 8890);
         MenuBuffer.drawMenu("rechargelist", rechargeState == 1, true);
         BaseRes.drawPng(3294,
-                ScreenLayout.layoutRect[0] + (ScreenLayout.layoutRect[2] - BaseRes.getResWidth(3294, 0)) / 2,
-                ScreenLayout.layoutRect[4] + 5, 0);
+                DialogUi.layoutRect[0] + (DialogUi.layoutRect[2] - BaseRes.getResWidth(3294, 0)) / 2,
+                DialogUi.layoutRect[4] + 5, 0);
         short[] r = ScrollList.getItemBounds("rechargelist");
         if (r == null) {
             r = new short[4];
-            r[0] = (short) (ScreenLayout.layoutRect[0] + 5);
-            r[1] = (short) (ScreenLayout.layoutRect[4] + 15 + lineHeight);
-            r[2] = (short) (ScreenLayout.layoutRect[2] - 30);
-            r[3] = (short) (ScreenLayout.layoutRect[5] - 15 - 10 - lineHeight);
+            r[0] = (short) (DialogUi.layoutRect[0] + 5);
+            r[1] = (short) (DialogUi.layoutRect[4] + 15 + lineHeight);
+            r[2] = (short) (DialogUi.layoutRect[2] - 30);
+            r[3] = (short) (DialogUi.layoutRect[5] - 15 - 10 - lineHeight);
         }
         short x = r[0];
         short y = r[1];
         short w = r[2];
         short h = r[3];
-        UiHelper.drawInputField(ScreenLayout.layoutRect[0] + 5,
-                lineHeight + ScreenLayout.layoutRect[4] + 5, 10,
-                ScreenLayout.layoutRect[2] - 10, "", false);
+        UiHelper.drawInputField(DialogUi.layoutRect[0] + 5,
+                lineHeight + DialogUi.layoutRect[4] + 5, 10,
+                DialogUi.layoutRect[2] - 10, "", false);
         int itemCount = ScrollList.getItemCount("rechargelist");
         if (itemCount > 0 && !waitingFlag) {
             ScrollList.drawScrollBar("rechargelist", (int) x + w, y, h);
@@ -307,8 +307,8 @@ public class RechargeScreen {
             if (waitingFlag) {
                 UiHelper.clearDialogState();
             }
-            UiHelper.drawBox(5, ScreenLayout.layoutRect[0] + 5, ScreenLayout.layoutRect[4] + 10 + lineHeight,
-                    ScreenLayout.layoutRect[2] - 10, ScreenLayout.layoutRect[5] - 15 - lineHeight);
+            UiHelper.drawBox(5, DialogUi.layoutRect[0] + 5, DialogUi.layoutRect[4] + 10 + lineHeight,
+                    DialogUi.layoutRect[2] - 10, DialogUi.layoutRect[5] - 15 - lineHeight);
             if (!waitingFlag) {
                 UiHelper.drawTextAt(Localizer.getText(1761, "", null), x + 5, y + 10,
                         8321219, 0, 0);
@@ -393,12 +393,12 @@ public class RechargeScreen {
         String pop = "";
         int w = UiHelper.scaleX(40);
         int h = UiHelper.scaleY(40);
-        contentWidth = ScreenLayout.layoutRect[2] - 10;
-        panelHeight = ScreenLayout.layoutRect[5] - 10 - lineHeight;
+        contentWidth = DialogUi.layoutRect[2] - 10;
+        panelHeight = DialogUi.layoutRect[5] - 10 - lineHeight;
         MenuBuffer.removeMenu("rechargelist", true);
         CommandBuffer.add(pop, 0x28, 2547, 2547, "", w);
         if (MenuBuffer.addGroup("rechargelist") == 0) {
-            MenuBuffer.addPositionedItem("rechargelist", pop, ScreenLayout.layoutRect[0] + ScreenLayout.layoutRect[2] - w, ScreenLayout.layoutRect[1]+ ScreenLayout.layoutRect[3] - 15 - h);
+            MenuBuffer.addPositionedItem("rechargelist", pop, DialogUi.layoutRect[0] + DialogUi.layoutRect[2] - w, DialogUi.layoutRect[1]+ DialogUi.layoutRect[3] - 15 - h);
         }
         ScrollList.removeList("rechargelist");
         int h2 = lineHeight;
@@ -406,13 +406,13 @@ public class RechargeScreen {
         if (h2 < 50) {
             h2 = 50;
         }
-        int y = ScreenLayout.layoutRect[4] + 15 + lineHeight;
-        int w2 = ScreenLayout.layoutRect[2] - 10 - 20;
+        int y = DialogUi.layoutRect[4] + 15 + lineHeight;
+        int w2 = DialogUi.layoutRect[2] - 10 - 20;
         short[] pA = new short[4];
-        pA[0] = (short) (ScreenLayout.layoutRect[0] + 5);
+        pA[0] = (short) (DialogUi.layoutRect[0] + 5);
         pA[1] = (short) y;
         pA[2] = (short) w2;
-        pA[3] = (short) (ScreenLayout.layoutRect[5] - 15 - 10 - lineHeight);
+        pA[3] = (short) (DialogUi.layoutRect[5] - 15 - 10 - lineHeight);
         if (ScrollList.addList("rechargelist", pA) == 0 && typeIds != null) {
             for (int i = 0; i < typeIds.length; i++) {
                 ScrollList.appendItemSize("rechargelist", h2);
@@ -820,7 +820,7 @@ public class RechargeScreen {
     }
 
     public static int handleChargeInput() {
-        if (ScreenLayout.getState() == 0) {
+        if (DialogUi.getState() == 0) {
             return 0;
         }
         //面值
@@ -903,7 +903,7 @@ public class RechargeScreen {
     }
 
     public static int handleRechargeListInput() {
-        if (ScreenLayout.getState() == 0) {
+        if (DialogUi.getState() == 0) {
             return 0;
         }
 
@@ -1712,8 +1712,8 @@ public class RechargeScreen {
     // 打开所选充值方式的面值、账号、密码输入面板
     public static void openSlot(int slotIndex) {
         selectedSlot = (short) slotIndex;
-        contentWidth = ScreenLayout.layoutRect[2] - 10;
-        panelHeight = ScreenLayout.layoutRect[5] - 10;
+        contentWidth = DialogUi.layoutRect[2] - 10;
+        panelHeight = DialogUi.layoutRect[5] - 10;
         String[] items = {"", "", "", "", ""};
         int labelWidth = BasePaint.getStringWidth(Localizer.getText(1367, "", null) + ": ");
         int inputWidth = contentWidth - 30 - labelWidth;
@@ -1724,9 +1724,9 @@ public class RechargeScreen {
         int inputArea = panelHeight - headerHeight - 10;
         VerticalScrollCache.reset("chargeInfo");
         short[] bounds = new short[4];
-        bounds[0] = (short) (ScreenLayout.layoutRect[0] + 10);
-        bounds[1] = (short) (ScreenLayout.layoutRect[4] + 10);
-        bounds[2] = (short) (ScreenLayout.layoutRect[2] - 30);
+        bounds[0] = (short) (DialogUi.layoutRect[0] + 10);
+        bounds[1] = (short) (DialogUi.layoutRect[4] + 10);
+        bounds[2] = (short) (DialogUi.layoutRect[2] - 30);
         bounds[3] = (short) itemHeight;
         VerticalScrollCache.setBounds("chargeInfo", bounds);
         VerticalScrollCache.setContentSize("chargeInfo", contentWidth - 15, itemHeight);
@@ -1739,18 +1739,18 @@ public class RechargeScreen {
         CommandBuffer.add(items[3], 40, 3076, 3076, "", minWidth);
         CommandBuffer.add(items[4], 40, 2547, 2547, "", minWidth);
         if (MenuBuffer.addGroup("chargeInfo") == 0) {
-            int labelX = ScreenLayout.layoutRect[0] + 10;
-            int rowY = ScreenLayout.layoutRect[4] + itemHeight + 5 + gap;
+            int labelX = DialogUi.layoutRect[0] + 10;
+            int rowY = DialogUi.layoutRect[4] + itemHeight + 5 + gap;
             int inputX = labelX + labelWidth + 10;
             MenuBuffer.addPositionedItem("chargeInfo", items[0], inputX, rowY);
             int rowStep = rowHeight + gap;
             int nextY = rowY + rowStep;
             MenuBuffer.addPositionedItem("chargeInfo", items[1], inputX, nextY);
             MenuBuffer.addPositionedItem("chargeInfo", items[2], inputX, nextY + rowStep);
-            int buttonY = ScreenLayout.layoutRect[1] + ScreenLayout.layoutRect[3] - 15 - UiHelper.scaleY(40);
-            MenuBuffer.addPositionedItem("chargeInfo", items[3], ScreenLayout.layoutRect[0], buttonY);
+            int buttonY = DialogUi.layoutRect[1] + DialogUi.layoutRect[3] - 15 - UiHelper.scaleY(40);
+            MenuBuffer.addPositionedItem("chargeInfo", items[3], DialogUi.layoutRect[0], buttonY);
             MenuBuffer.addPositionedItem("chargeInfo", items[4],
-                    ScreenLayout.layoutRect[0] + ScreenLayout.layoutRect[2] - UiHelper.scaleX(40), buttonY);
+                    DialogUi.layoutRect[0] + DialogUi.layoutRect[2] - UiHelper.scaleX(40), buttonY);
         }
         valueText = "";
         accountText = "";

@@ -22,13 +22,13 @@ public class ResourceLoader {
      */
     public static void loadResource(int i) {
         index = i;
-        String resName = (ScreenLayout.resourceFiles != null) ? ScreenLayout.resourceFiles[index] : null;
+        String resName = (DialogUi.resourceFiles != null) ? DialogUi.resourceFiles[index] : null;
 
         if (resName == null) {
             UiHelper.showLoadingText(Localizer.getText(2808, "di_联网数据载入中", null));
             UiHelper.setLoadingCancelable(false);
             UiHelper.setLoadingAutoClose(false);
-            ScreenLayout.requestData((byte) index);
+            DialogUi.requestData((byte) index);
             state = 0;
         } else {
             ArmyScreen2.openIllustration(resName);
@@ -43,8 +43,8 @@ public class ResourceLoader {
                 if (UiHelper.getLoadingResult() >= 0) {
                     return 0;
                 }
-                if (ScreenLayout.dataReadyTime > 0L) {
-                    String resName = (ScreenLayout.resourceFiles != null) ? ScreenLayout.resourceFiles[index] : "";
+                if (DialogUi.dataReadyTime > 0L) {
+                    String resName = (DialogUi.resourceFiles != null) ? DialogUi.resourceFiles[index] : "";
                     if (resName == null) resName = "";
                     ArmyScreen2.openIllustration(resName);
                     state = 1;

@@ -543,7 +543,7 @@ public class ScriptManager {
                     timeStampF = BaseIO.readLong(rmsName);
                     timeStampG = BaseIO.readLong(rmsName);
                     rewardClaimed = BaseIO.readBoolean(rmsName);
-                    ScreenLayout.rewardNotice = BaseIO.readBoolean(rmsName);
+                    DialogUi.rewardNotice = BaseIO.readBoolean(rmsName);
                     BaseIO.closeDis(rmsName);
                 }
 
@@ -1534,13 +1534,13 @@ public class ScriptManager {
         timeStampF = BaseUtil.getField(rewardDate, 2);
         timeStampG = BaseUtil.getField(rewardDate, 5);
         rewardClaimed = claimed;
-        ScreenLayout.rewardNotice = noticeFlag;
+        DialogUi.rewardNotice = noticeFlag;
         BaseIO.writeLong(rmsName, date);
         BaseIO.writeLong(rmsName, timeStampE);
         BaseIO.writeLong(rmsName, timeStampF);
         BaseIO.writeLong(rmsName, timeStampG);
         BaseIO.writeBoolean(rmsName, rewardClaimed);
-        BaseIO.writeBoolean(rmsName, ScreenLayout.rewardNotice);
+        BaseIO.writeBoolean(rmsName, DialogUi.rewardNotice);
         byte data[] = BaseIO.dos2DataArray(rmsName);
         BaseIO.closeDos(rmsName);
         BaseIO.openRms(rmsName);

@@ -149,9 +149,9 @@ public class SplashScreen {
 
     public static void initScreen(int mode) {
         if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
-            ScreenLayout.setFontSizes(18, 18);
+            DialogUi.setFontSizes(18, 18);
         } else {
-            ScreenLayout.setFontSizes(12, 14);
+            DialogUi.setFontSizes(12, 14);
         }
         screenHeight = BaseUtil.getScreenH();
         if (mode == 0) {
@@ -257,14 +257,14 @@ public class SplashScreen {
         }
 
         int buttonHeight = UiHelper.getButtonHeight(12);
-        UiHelper.drawButton(0, ScreenLayout.screenHeight - buttonHeight, 8, 70, Localizer.getText(2113, "di_进入", null), false);
+        UiHelper.drawButton(0, DialogUi.screenHeight - buttonHeight, 8, 70, Localizer.getText(2113, "di_进入", null), false);
         String exitLabel = Localizer.getText(166, "di_按钮退出", null);
-        UiHelper.drawButton(screenWidth - 70, ScreenLayout.screenHeight - buttonHeight, 8, 70, exitLabel, false);
+        UiHelper.drawButton(screenWidth - 70, DialogUi.screenHeight - buttonHeight, 8, 70, exitLabel, false);
     }
 
     public static void paintGameLogo() {
         // 绘制游戏启动图
-        BasePaint.setColor(ScreenLayout.themeColors[1]);
+        BasePaint.setColor(DialogUi.themeColors[1]);
         BasePaint.fillRect(0, 0, screenWidth, screenHeight);
         BasePaint.drawImage("gLogo.png",
                 (screenWidth - BasePaint.getImageWidth("gLogo.png")) / 2,
@@ -500,8 +500,8 @@ public class SplashScreen {
         clearLogos();
         UiHelper.closeDialog(0);
         if (ConfigStore.getStartMode() == 0 && PlatformInfo.getPlatform().equals("j2me")) {
-            ScreenLayout.setDisplayMode((byte) 1);
-            ScreenLayout.applyDisplayMode();
+            DialogUi.setDisplayMode((byte) 1);
+            DialogUi.applyDisplayMode();
         }
         if (ConfigStore.isNewPlayer()) {
             ConfigStore.setPlayerName(Localizer.getText(1189, "di_无名", null), (short) 128);

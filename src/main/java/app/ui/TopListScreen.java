@@ -2498,7 +2498,7 @@ public class TopListScreen {
                     // Return screen 2 is set so that leaving the fetched country's view comes back
                     // here.
                     ArmyScreen2.setReturnScreen(2);
-                    ArmyScreen2.requestCountryInfo(countryIds[countryIndex][countryRowIndex], null, 1);
+                    LoginScreen2.requestCountryInfo(countryIds[countryIndex][countryRowIndex], null, 1);
                     TipDialog.showNotice(Localizer.getText(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", null));
                     ArmyScreen2.beginRequest();
                     ArmyScreen2.waitResponse();
@@ -2513,7 +2513,7 @@ public class TopListScreen {
                     GameFlow.setScene(8);
                 } else {
                     ArmyScreen2.setReturnScreen(2);
-                    ArmyScreen2.requestCountryInfo(countryIds[countryIndex][countryRowIndex], null, 1);
+                    LoginScreen2.requestCountryInfo(countryIds[countryIndex][countryRowIndex], null, 1);
                     TipDialog.showNotice(Localizer.getText(1905, "di_\u63d0\u793a\u8bf7\u56fd\u8be6\u60c5", null));
                     ArmyScreen2.beginRequest();
                     ArmyScreen2.waitResponse();

@@ -239,7 +239,7 @@ public class TreasureScreen {
     public static int updateDetail() {
         int state = detailState;
         if (state == 0) {
-            if (WindowFrame.update() == 0) {
+            if (DialogUi.update() == 0) {
                 return 0;
             }
             if (UiHelper.isDialogShowing()) {
@@ -509,7 +509,7 @@ public class TreasureScreen {
         // Popup commands arrive with a trailing "2" when chosen. The suffix is cut off, and the
         // kind and id of the row that opened the popup are added as strings, giving {command,
         // kind, id}.
-        String command = WindowFrame.getSelectedCommand();
+        String command = DialogUi.getSelectedCommand();
         if (command.endsWith("2")) {
             return new String[]{command.substring(0, command.length() - 1), "" + popupActionKind,
                     "" + popupActionId};
@@ -597,7 +597,7 @@ public class TreasureScreen {
      */
     public static String updateFilter() {
         if (filterState == 0) {
-            if (WindowFrame.update() == 0) {
+            if (DialogUi.update() == 0) {
                 return "0";
             }
             if (UiHelper.isDialogShowing()) {
@@ -691,7 +691,7 @@ public class TreasureScreen {
     public static int updateFreeList() {
         int state = freeListState;
         if (state == 0) {
-            if (WindowFrame.update() == 0) {
+            if (DialogUi.update() == 0) {
                 return 0;
             }
             if (UiHelper.isDialogShowing()) {
@@ -786,7 +786,7 @@ public class TreasureScreen {
     public static int updateItemUse() {
         int state = itemUseState;
         if (state == 0) {
-            if (WindowFrame.update() == 0) {
+            if (DialogUi.update() == 0) {
                 return 0;
             }
             if (UiHelper.isDialogShowing()) {
@@ -1226,7 +1226,7 @@ public class TreasureScreen {
 
     public static void drawDetail() {
         BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-        WindowFrame.drawBackground((short) 12085);
+        DialogUi.drawBackground((short) 12085);
         int fontHeight = BasePaint.getFontHeight();
         short[] infoRect = detailInfoRect;
         short infoX = infoRect[0];
@@ -1475,7 +1475,7 @@ public class TreasureScreen {
     }
 
     public static void drawPopup() {
-        WindowFrame.drawPopup();
+        DialogUi.drawPopup();
     }
 
     public static void drawSpeedup() {
@@ -1494,7 +1494,7 @@ public class TreasureScreen {
             short[] frame = sendFrameRect;
             MainView.drawWindow(frame[0], frame[1], frame[2], frame[3], frameIcon);
             short[] panel = sendPanelRect;
-            WindowFrame.drawPanel(panel[0], panel[1], panel[2] - sendInfoWidth - 5, panel[3]);
+            DialogUi.drawPanel(panel[0], panel[1], panel[2] - sendInfoWidth - 5, panel[3]);
             short[] contentPanel = sendPanelRect;
             int contentX = contentPanel[0] + 5;
             int contentY = contentPanel[1] + UiHelper.getButtonHeight(1);
@@ -1569,8 +1569,8 @@ public class TreasureScreen {
         if (filterState == 0) {
             BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
             Game.getServerTime();
-            WindowFrame.drawBackground((short) 12085);
-            int lineHeight = WindowFrame.lineHeight;
+            DialogUi.drawBackground((short) 12085);
+            int lineHeight = DialogUi.lineHeight;
             int count = ScrollList.getCount(filterListKey);
             if (filterIds != null && count > 0) {
                 int boxWidth = BaseRes.getResWidth(1656, 0);
@@ -1639,8 +1639,8 @@ public class TreasureScreen {
             long now = Game.getServerTime();
             short[] frame = freeFrameRect;
             short[] listRect = freeListRect;
-            WindowFrame.drawBackground((short) 12085);
-            int lineHeight = WindowFrame.lineHeight;
+            DialogUi.drawBackground((short) 12085);
+            int lineHeight = DialogUi.lineHeight;
             // The interval is in milliseconds and is shown as whole hours. For example, 7200000
             // becomes 2, and anything below one hour becomes 0.
             String hint = Localizer.getText(3065, "re_\u514d\u8d39\u5b9d\u85cf\u63d0\u793a\u8bf4\u660e",
@@ -1797,9 +1797,9 @@ public class TreasureScreen {
         } else {
             BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
             short[] panel = itemUsePanelRect;
-            WindowFrame.drawBackground((short) 12085);
+            DialogUi.drawBackground((short) 12085);
             UiHelper.drawBox(5, panel[0], panel[1], panel[2], panel[3]);
-            int lineHeight = WindowFrame.lineHeight;
+            int lineHeight = DialogUi.lineHeight;
             short icon = UiHelper.getIconRes(ItemData.getIconId(itemUseItemId), 0);
             int iconHeight = BaseRes.getResHeight(icon, 0);
             int iconWidth = BaseRes.getResWidth(icon, 0);
@@ -1879,7 +1879,7 @@ public class TreasureScreen {
         short[] frame = mainFrameRect;
         MainView.drawWindow(frame[0], frame[1], frame[2], frame[3], 12085);
         short[] panel = mainPanelRect;
-        WindowFrame.drawPanel(panel[0], panel[1], panel[2], panel[3]);
+        DialogUi.drawPanel(panel[0], panel[1], panel[2], panel[3]);
         int fontHeight = BasePaint.getFontHeight();
         short[] header = headerRect;
         short headerX = header[0];
@@ -2131,7 +2131,7 @@ public class TreasureScreen {
                 short[] next = nextPageButton;
                 BaseRes.drawPng(nextIcon, next[0], next[1], 0);
                 short[] pager = pageIndicatorRect;
-                WindowFrame.drawPager(pager[0] + pager[2] / 2, pager[1], currentPage, pageCount);
+                DialogUi.drawPager(pager[0] + pager[2] / 2, pager[1], currentPage, pageCount);
             }
         } else {
             String usableText = Localizer.getText(2817, "di_\u4e3b\u516c\u53ef\u4f7f\u7528", null);
@@ -2145,7 +2145,7 @@ public class TreasureScreen {
             }
             String itemsText = "\u3010" + incompleteText + "\u3011\u6216\u3010" + completeText + "\u3011";
             String findText = Localizer.getText(2818, "di_\u5bfb\u627e\u5b9d\u85cf\u6240\u5728", null);
-            short[] content = WindowFrame.contentRect;
+            short[] content = DialogUi.contentRect;
             short contentX = content[0];
             int spaceHeight = content[5] - headerH;
             int lineStep = fontHeight + 5;
@@ -2202,10 +2202,10 @@ public class TreasureScreen {
      */
     public static void initFreeList() {
         freeListState = 0;
-        short[] content = WindowFrame.contentRect;
+        short[] content = DialogUi.contentRect;
         freeFrameRect = content;
         short[] body = {(short) (content[0] + 5), (short) (content[1] + 30), (short) (content[2] - 10),
-                (short) (content[3] - WindowFrame.titleHeight - 35)};
+                (short) (content[3] - DialogUi.titleHeight - 35)};
         int listX = content[0] + 5;
         int listY = content[4] + 9;
         int listW = content[2] - 10;
@@ -2244,12 +2244,12 @@ public class TreasureScreen {
         mainState = 0;
         mainPressed = -1;
         filterFlag = 0;
-        short[] frame = WindowFrame.getFrameRect();
+        short[] frame = DialogUi.getFrameRect();
         mainFrameRect = frame;
         short[] panel = new short[4];
         panel[0] = (short) (frame[0] + 25);
         short frameY = frame[1];
-        int titleHeight = WindowFrame.titleHeight;
+        int titleHeight = DialogUi.titleHeight;
         panel[1] = (short) (frameY + titleHeight);
         short[] mainFrame = mainFrameRect;
         panel[2] = (short) (mainFrame[2] - 50);
@@ -2320,8 +2320,8 @@ public class TreasureScreen {
         close[3] = (short) closeHeight;
         close[4] = buttonType;
         closeButton = close;
-        short pagerWidth = (short) WindowFrame.getPagerWidth();
-        short pagerHeight = (short) WindowFrame.getPagerHeight();
+        short pagerWidth = (short) DialogUi.getPagerWidth();
+        short pagerHeight = (short) DialogUi.getPagerHeight();
         short[] pagerBase = mainPanelRect;
         int pagerX = pagerBase[0] + (pagerBase[2] - pagerWidth) / 2;
         int pagerY = pagerBase[1] + pagerBase[3] + 17;
@@ -2656,10 +2656,10 @@ public class TreasureScreen {
         }
         itemUseState = 0;
         itemUsePressed = -1;
-        short[] content = WindowFrame.contentRect;
+        short[] content = DialogUi.contentRect;
         itemUseFrameRect = content;
         short[] body = {(short) (content[0] + 5), (short) (content[1] + 30), (short) (content[2] - 10),
-                (short) (content[3] - WindowFrame.titleHeight - 35)};
+                (short) (content[3] - DialogUi.titleHeight - 35)};
         int panelX = content[0] + 5;
         int panelY = content[4] + 9;
         int panelW = content[2] - 10;
@@ -2819,9 +2819,9 @@ public class TreasureScreen {
             }
         }
         filterState = 0;
-        short[] content = WindowFrame.contentRect;
+        short[] content = DialogUi.contentRect;
         short[] body = {(short) (content[0] + 5), (short) (content[1] + 30), (short) (content[2] - 10),
-                (short) (content[3] - WindowFrame.titleHeight - 35)};
+                (short) (content[3] - DialogUi.titleHeight - 35)};
         short[] listArea = {(short) (content[0] + 5 + 5), (short) (content[4] + 5), (short) (content[2] - 10 - 30),
                 (short) (content[5] - 10)};
         ScrollList.create(filterListKey);
@@ -2952,7 +2952,7 @@ public class TreasureScreen {
         detailRefreshTime = refreshTime;
         detailState = 0;
         detailPressed = -1;
-        short[] content = WindowFrame.contentRect;
+        short[] content = DialogUi.contentRect;
         int infoX = content[0] + 5;
         int infoY = content[4] + 5;
         int infoW = content[2] - 10;
@@ -3103,7 +3103,7 @@ public class TreasureScreen {
             labels = new String[]{"", ""};
             icons = new short[]{3292, 2938};
         }
-        WindowFrame.openPopup(icons, commands, labels, 0);
+        DialogUi.openPopup(icons, commands, labels, 0);
         BaseInput.clearState();
         UiHelper.resetPress();
     }
@@ -3174,12 +3174,12 @@ public class TreasureScreen {
         ArmySender.setCosts(resourceTypes, resourceAmounts);
         ArmySender.allowEdit = false;
         int buttonHeight = UiHelper.getButtonHeight(40);
-        short[] frame = WindowFrame.getFrameRect();
+        short[] frame = DialogUi.getFrameRect();
         sendFrameRect = frame;
         short[] panel = new short[4];
         panel[0] = (short) (frame[0] + 25);
         short frameY = frame[1];
-        int titleHeight = WindowFrame.titleHeight;
+        int titleHeight = DialogUi.titleHeight;
         panel[1] = (short) (frameY + titleHeight);
         short[] sendFrame = sendFrameRect;
         panel[2] = (short) (sendFrame[2] - 50);

@@ -44,7 +44,7 @@ public class WelcomeScreen {
     }
 
     public static void drawTitleScreen() {
-        ScreenLayout.fillRect(ScreenLayout.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+        DialogUi.fillRect(DialogUi.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
         UiHelper.drawText(titleText, 0, 0, 0);
     }
 
@@ -302,22 +302,22 @@ public class WelcomeScreen {
             int y = BaseUtil.getScreenH() - BasePaint.getFontHeight() * 2;
             int charW = BasePaint.getStringWidth(sample);
             if (left == null) left = "";
-            UiHelper.drawText(left, x, y, 0, ScreenLayout.paletteColors[0], 0);
+            UiHelper.drawText(left, x, y, 0, DialogUi.paletteColors[0], 0);
             if (mid == null) mid = "";
-            UiHelper.drawText(mid, x + idx * charW, y - 5, 0, ScreenLayout.paletteColors[0], 0);
+            UiHelper.drawText(mid, x + idx * charW, y - 5, 0, DialogUi.paletteColors[0], 0);
             if (right == null) right = "";
-            UiHelper.drawText(right, x + (idx + 1) * charW, y, 0, ScreenLayout.paletteColors[0], 0);
+            UiHelper.drawText(right, x + (idx + 1) * charW, y, 0, DialogUi.paletteColors[0], 0);
         } else {
             drawAndShowList();
             if (phase == 1) {
                 drawTitleScreen();
             }
             if (UiHelper.active) {
-                ScreenLayout.fillRect(ScreenLayout.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+                DialogUi.fillRect(DialogUi.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
                 UiHelper.clearPanel();
             }
             UiHelper.drawText(AppConfig.getClientType(), screenWidth - 4 - BasePaint.getStringWidth(AppConfig.getClientType()), 1,
-                    ScreenLayout.paletteColors[0], 0, 0);
+                    DialogUi.paletteColors[0], 0, 0);
         }
     }
 }

@@ -4,7 +4,6 @@ import app.GameFlow;
 import app.data.Localizer;
 import app.ui.BattleController;
 import app.ui.FeatureFlags;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 
 import scriptAPI.baseAPI.BaseExt;
@@ -13,6 +12,7 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import app.store.MenuBuffer;
+import app.ui.DialogUi;
 
 /**
  * Draws and handles input for the VIP main panel and the auto-honest, auto-power and auto-affairs panels.
@@ -182,8 +182,8 @@ public class ActivityPanel {
     }
 
     public static void drawHonestPanel2() {
-        ScreenLayout.drawDialogPanel((short) 1005);
-        short[] r = ScreenLayout.dialogRect;
+        DialogUi.drawDialogPanel((short) 1005);
+        short[] r = DialogUi.dialogRect;
         UiHelper.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
         // Button 0 changes colour with the on/off state in toggleStates[selectedIndex]: index 5
         // when off, 10 when on.
@@ -196,19 +196,19 @@ public class ActivityPanel {
         UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][1], buttonWidth, buttonHeight) ? 2 : 0);
         setDefaultPaintColor();
         String desc = honestText2;
-        BasePaint.drawStringRect(desc, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, ScreenLayout.dialogRect[2] - 20, 50);
-        int rowY = ScreenLayout.dialogRect[4] + 50 + BasePaint.getFontHeight();
+        BasePaint.drawStringRect(desc, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, DialogUi.dialogRect[2] - 20, 50);
+        int rowY = DialogUi.dialogRect[4] + 50 + BasePaint.getFontHeight();
         int textMidY = rowY + (BaseRes.getResHeight(8551, 0) - BasePaint.getFontHeight()) / 2;
-        BaseRes.drawPng(8551, ScreenLayout.dialogRect[0] + 30, rowY, 0);
+        BaseRes.drawPng(8551, DialogUi.dialogRect[0] + 30, rowY, 0);
         String copperText = Localizer.getText(2536, "di_使用铜钱", null);
-        BasePaint.drawString(copperText, ScreenLayout.dialogRect[0] + 30 + 2 + BaseRes.getResWidth(8551, 0), textMidY, 0);
-        BaseRes.drawPng(8551, ScreenLayout.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
+        BasePaint.drawString(copperText, DialogUi.dialogRect[0] + 30 + 2 + BaseRes.getResWidth(8551, 0), textMidY, 0);
+        BaseRes.drawPng(8551, DialogUi.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
         String goldText = Localizer.getText(2537, "di_使用黄金", null);
-        BasePaint.drawString(goldText, ScreenLayout.dialogRect[0] + 30 + 2 + BaseRes.getResWidth(8551, 0), textMidY + 3 * BasePaint.getFontHeight(), 0);
+        BasePaint.drawString(goldText, DialogUi.dialogRect[0] + 30 + 2 + BaseRes.getResWidth(8551, 0), textMidY + 3 * BasePaint.getFontHeight(), 0);
         if (itemEnabled) {
-            BaseRes.drawPng(8552, ScreenLayout.dialogRect[0] + 30, rowY, 0);
+            BaseRes.drawPng(8552, DialogUi.dialogRect[0] + 30, rowY, 0);
         } else {
-            BaseRes.drawPng(8552, ScreenLayout.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
+            BaseRes.drawPng(8552, DialogUi.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
         }
     }
 
@@ -234,7 +234,7 @@ public class ActivityPanel {
         } else if (action == 2) {
             return 0;
         }
-        short[] r = ScreenLayout.dialogRect;
+        short[] r = DialogUi.dialogRect;
         // The hit area spans the radio icon plus the width of the label text, at the same row that
         // drawHonestPanel2 uses (dialog top + 50 + one font height).
         if (BaseInput.isPointAction(1, r[0] + 30, r[4] + 50 + BasePaint.getFontHeight(), BaseRes.getResWidth(8551, 0) + 2 + BasePaint.getStringWidth("使用铜钱"), BaseRes.getResHeight(8551, 0))) {
@@ -246,7 +246,7 @@ public class ActivityPanel {
             }
             itemEnabled = true;
         }
-        r = ScreenLayout.dialogRect;
+        r = DialogUi.dialogRect;
         // The gold row sits three font heights below the copper row, which matches the drawing
         // offset.
         if (BaseInput.isPointAction(1, r[0] + 30, r[4] + 50 + (BasePaint.getFontHeight() * 4), BaseRes.getResWidth(8551, 0) + 2 + BasePaint.getStringWidth("使用黄金"), BaseRes.getResHeight(8551, 0))) {
@@ -260,8 +260,8 @@ public class ActivityPanel {
     }
 
     public static void drawPowerPanel() {
-        ScreenLayout.drawDialogPanel((short) 1013);
-        short[] r = ScreenLayout.dialogRect;
+        DialogUi.drawDialogPanel((short) 1013);
+        short[] r = DialogUi.dialogRect;
         UiHelper.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
         if (BaseExt.getCurPatForm() == 3) {
             long currentTime = BaseUtil.getCurTime();
@@ -284,8 +284,8 @@ public class ActivityPanel {
             UiHelper.drawCaptionBox(cellIndexMap[0], cellIndexMap[1], cellIndexMap[2], cellIndexMap[3], "" + expireDays, false);
         }
         setDefaultPaintColor();
-        BasePaint.drawString(donateKey, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 20, 0);
-        BasePaint.drawStringRect(bodyText, cellIndexMap[0] + cellIndexMap[2], ScreenLayout.dialogRect[4] + 20, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 20, ScreenLayout.dialogRect[2] - 20, ScreenLayout.dialogRect[5] - 30 - buttonHeight);
+        BasePaint.drawString(donateKey, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 20, 0);
+        BasePaint.drawStringRect(bodyText, cellIndexMap[0] + cellIndexMap[2], DialogUi.dialogRect[4] + 20, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 20, DialogUi.dialogRect[2] - 20, DialogUi.dialogRect[5] - 30 - buttonHeight);
         if (toggleStates[selectedIndex] == 0) {
             UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         } else {
@@ -365,8 +365,8 @@ public class ActivityPanel {
     }
 
     public static void drawAffairsPanel() {
-        ScreenLayout.drawDialogPanel((short) 1016);
-        short[] r = ScreenLayout.dialogRect;
+        DialogUi.drawDialogPanel((short) 1016);
+        short[] r = DialogUi.dialogRect;
         UiHelper.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
         if (toggleStates[selectedIndex] == 0) {
             UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
@@ -384,25 +384,25 @@ public class ActivityPanel {
         // On whitelisted channels the label wraps over up to four lines and the key line moves
         // down two font heights; otherwise each is a single line.
         if (FeatureFlags.isChannelWhitelisted()) {
-            BasePaint.drawString(buildKeyPrefix, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 20 + BasePaint.getFontHeight() * 2, 0);
-            BasePaint.drawStrRect(affairsLabel, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, ScreenLayout.dialogRect[2] - 140, 8 + BasePaint.getFontHeight() * 4, 0);
+            BasePaint.drawString(buildKeyPrefix, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 20 + BasePaint.getFontHeight() * 2, 0);
+            BasePaint.drawStrRect(affairsLabel, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, DialogUi.dialogRect[2] - 140, 8 + BasePaint.getFontHeight() * 4, 0);
         } else {
-            BasePaint.drawString(buildKeyPrefix, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 20 + BasePaint.getFontHeight(), 0);
-            BasePaint.drawString(affairsLabel, ScreenLayout.dialogRect[0] + 10, ScreenLayout.dialogRect[4] + 10, 0);
+            BasePaint.drawString(buildKeyPrefix, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 20 + BasePaint.getFontHeight(), 0);
+            BasePaint.drawString(affairsLabel, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, 0);
         }
-        int rowY = ScreenLayout.dialogRect[4] + 40 + (BasePaint.getFontHeight() * 2);
+        int rowY = DialogUi.dialogRect[4] + 40 + (BasePaint.getFontHeight() * 2);
         int textMidY = rowY + (BaseRes.getResHeight(8551, 0) - BasePaint.getFontHeight()) / 2;
-        BaseRes.drawPng(8551, ScreenLayout.dialogRect[0] + 30, rowY, 0);
+        BaseRes.drawPng(8551, DialogUi.dialogRect[0] + 30, rowY, 0);
         String lowText = Localizer.getText(2542, "di_优先低等级建筑", null);
-        BasePaint.drawString(lowText, ScreenLayout.dialogRect[0] + 30 + 4 + BaseRes.getResWidth(8551, 0), textMidY, 0);
-        BaseRes.drawPng(8551, ScreenLayout.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
+        BasePaint.drawString(lowText, DialogUi.dialogRect[0] + 30 + 4 + BaseRes.getResWidth(8551, 0), textMidY, 0);
+        BaseRes.drawPng(8551, DialogUi.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
         String highText = Localizer.getText(2543, "di_优先高等级建筑", null);
-        BasePaint.drawString(highText, ScreenLayout.dialogRect[0] + 30 + 4 + BaseRes.getResWidth(8551, 0), textMidY + 3 * BasePaint.getFontHeight(), 0);
+        BasePaint.drawString(highText, DialogUi.dialogRect[0] + 30 + 4 + BaseRes.getResWidth(8551, 0), textMidY + 3 * BasePaint.getFontHeight(), 0);
         // capLevel 0 marks "low level first"; any other value marks the "high level first" row.
         if (capLevel == 0) {
-            BaseRes.drawPng(8552, ScreenLayout.dialogRect[0] + 30, rowY, 0);
+            BaseRes.drawPng(8552, DialogUi.dialogRect[0] + 30, rowY, 0);
         } else {
-            BaseRes.drawPng(8552, ScreenLayout.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
+            BaseRes.drawPng(8552, DialogUi.dialogRect[0] + 30, rowY + 3 * BasePaint.getFontHeight(), 0);
         }
     }
 }

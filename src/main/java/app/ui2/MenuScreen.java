@@ -28,7 +28,6 @@ import app.ui.TaskScreen;
 import app.ui.TipDialog;
 import app.ui.TownMenu;
 import app.ui.TownScreen;
-import app.ui.WindowFrame;
 import app.ui2.widget.ButtonGroup;
 
 import scriptAPI.baseAPI.BaseExt;
@@ -38,6 +37,7 @@ import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import app.engine.canvas.CommandTable;
+import app.ui.DialogUi;
 
 public class MenuScreen {
 
@@ -819,7 +819,7 @@ public class MenuScreen {
     }
 
     public static int handleListTouch() {
-        if (WindowFrame.updateListWindow() == 0) {
+        if (DialogUi.updateListWindow() == 0) {
             return 4;
         }
         String[] keys = GameSettings.itemKeys;
@@ -852,7 +852,7 @@ public class MenuScreen {
                 if (start + row >= GameSettings.itemKeys.length) {
                     return -1;
                 }
-                short[] frame = WindowFrame.contentRect;
+                short[] frame = DialogUi.contentRect;
                 int rowX = frame[0] + 5;
                 short top = frame[4];
                 int gap = rowGap;
@@ -861,7 +861,7 @@ public class MenuScreen {
                     selectedRow = row;
                     return 0;
                 }
-                short[] frame1 = WindowFrame.contentRect;
+                short[] frame1 = DialogUi.contentRect;
                 int rowX1 = frame1[0] + 5;
                 short top1 = frame1[4];
                 int gap1 = rowGap;
@@ -1055,7 +1055,7 @@ public class MenuScreen {
             } else if (id == 12) {
                 drawList();
             } else if (id == 13) {
-                WindowFrame.drawTextWindow();
+                DialogUi.drawTextWindow();
             } else if (id == 14) {
                 drawCityPicker();
             } else if (id == 15) {
@@ -1159,9 +1159,9 @@ public class MenuScreen {
                     if (details[detailIndex] == null) {
                         GameSettings.requestItem(GameSettings.itemKeys[(currentPage - 1) * rowsPerPage + selectedRow]);
                         subScreenId = 13;
-                        WindowFrame.openTextWindow(Localizer.getText(53, "", null), (short) 8289, null, 0);
+                        DialogUi.openTextWindow(Localizer.getText(53, "", null), (short) 8289, null, 0);
                     } else {
-                        WindowFrame.openTextWindow(details[detailIndex], (short) 8289, null, 0);
+                        DialogUi.openTextWindow(details[detailIndex], (short) 8289, null, 0);
                         subScreenId = 13;
                     }
                 } else if (listResult == 4) {
@@ -1170,7 +1170,7 @@ public class MenuScreen {
                 return 1;
             }
             if (id == 13) {
-                if (WindowFrame.updateTextWindow() == 0) {
+                if (DialogUi.updateTextWindow() == 0) {
                     subScreenId = 12;
                 }
                 return 1;
@@ -1215,7 +1215,7 @@ public class MenuScreen {
             if (currentType == 1) {
                 LoadScreen.show(2);
                 menuType = 0;
-                WindowFrame.requestRefresh(true);
+                DialogUi.requestRefresh(true);
                 moreMenuOpen = false;
                 return 1;
             }
@@ -1258,7 +1258,7 @@ public class MenuScreen {
             }
             short[] rect4 = fiefRect;
             if (TipPanel.isClicked(rect4[0] - 60, rect4[1], 50, 50)) {
-                WindowFrame.overlayShown ^= true;
+                DialogUi.overlayShown ^= true;
             } else if (moreMenuOpen) {
                 short[] rect5 = dropdownRect4;
                 if (TipPanel.isClicked(rect5[0], rect5[1], rect5[2], rect5[3])) {
@@ -1502,7 +1502,7 @@ public class MenuScreen {
     }
 
     public static void drawList() {
-        WindowFrame.drawListWindow((short) 8290);
+        DialogUi.drawListWindow((short) 8290);
         String[] keys = GameSettings.itemKeys;
         if (keys != null && keys.length >= 0) {
             String[] titles = GameSettings.itemTitles;
@@ -1511,7 +1511,7 @@ public class MenuScreen {
                 for (int row = 0; row < rowsPerPage; row++) {
                     int index = start + row;
                     if (index < GameSettings.itemKeys.length) {
-                        short[] frame = WindowFrame.contentRect;
+                        short[] frame = DialogUi.contentRect;
                         int rowX = frame[0] + 5;
                         short top = frame[4];
                         int gap = rowGap;
@@ -1519,15 +1519,15 @@ public class MenuScreen {
                         TipPanel.drawFrame(4, rowX, top + gap + (gap + height) * row, frame[2] - 10, height);
                         BasePaint.setColor(6280918);
                         String text = row + 1 + "" + GameSettings.itemTitles[index];
-                        short[] frame1 = WindowFrame.contentRect;
+                        short[] frame1 = DialogUi.contentRect;
                         int textX = frame1[0] + 10;
                         short top1 = frame1[4];
                         int gap1 = rowGap;
                         int height1 = rowHeight;
                         TipDialog.drawClippedText(text, textX, top1 + gap1 + (gap1 + height1) * row + (height1 - BasePaint.getFontHeight()) / 2,
-                                WindowFrame.contentRect[2] - 20, 6280918);
+                                DialogUi.contentRect[2] - 20, 6280918);
                         if (selectedRow == row) {
-                            short[] frame2 = WindowFrame.contentRect;
+                            short[] frame2 = DialogUi.contentRect;
                             int selectX = frame2[0] + 5 - 3;
                             short top2 = frame2[4];
                             int gap2 = rowGap;
@@ -1537,16 +1537,16 @@ public class MenuScreen {
                     }
                 }
                 ButtonGroup.draw(buttonGroupName);
-                WindowFrame.drawPageIndicator(ButtonGroup.getX(buttonGroupName, buttonGroupName + "1") + WindowFrame.getPageButtonWidth() / 2,
+                DialogUi.drawPageIndicator(ButtonGroup.getX(buttonGroupName, buttonGroupName + "1") + DialogUi.getPageButtonWidth() / 2,
                         ButtonGroup.getY(buttonGroupName, buttonGroupName + "1"), currentPage, pageCount);
                 return;
             }
         }
-        short[] frame = WindowFrame.contentRect;
+        short[] frame = DialogUi.contentRect;
         TipPanel.drawFrame(5, frame[0] + 5, frame[4] + 5, frame[2] - 10, frame[5] - 10);
         BasePaint.setColor(6280918);
         String emptyText = Localizer.getText(2740, "", null);
-        short[] frame1 = WindowFrame.contentRect;
+        short[] frame1 = DialogUi.contentRect;
         BasePaint.drawString(emptyText, frame1[0] + 10, frame1[4] + 10, 0);
     }
 
@@ -1572,7 +1572,7 @@ public class MenuScreen {
         }
         BaseRes.drawPng(iconId, x, y + 5, 0);
         BaseRes.drawPng(9025, x, y - 1, 0);
-        BasePaint.setFont(0, WindowFrame.fontSize);
+        BasePaint.setFont(0, DialogUi.fontSize);
         String vipText = RoleData.getVipText();
         int textX = x + 5;
         BasePaint.setColor(65535);
@@ -1881,8 +1881,8 @@ public class MenuScreen {
     }
 
     public static void layoutBottom() {
-        short[] rect = collapseRect = new short[]{(short) (WindowFrame.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset()
-                - BaseRes.getResWidth(9031, 0)), (short) (WindowFrame.screenHeight - pressOffset - BaseRes.getResHeight(9031, 0)),
+        short[] rect = collapseRect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset()
+                - BaseRes.getResWidth(9031, 0)), (short) (DialogUi.screenHeight - pressOffset - BaseRes.getResHeight(9031, 0)),
                 (short) BaseRes.getResWidth(9031, 0), (short) BaseRes.getResHeight(9031, 0)};
         short[] rect1 = new short[4];
         short left = rect[0];
@@ -1969,19 +1969,19 @@ public class MenuScreen {
                 (short) BaseRes.getResWidth(10141, 0), (short) BaseRes.getResHeight(10141, 0)};
         leftColumn3Rect = new short[]{bottomLeft1Rect[0], (short) (rect10[1] + pressOffset - BaseRes.getResHeight(10142, 0)),
                 (short) BaseRes.getResWidth(10142, 0), (short) BaseRes.getResHeight(10142, 0)};
-        rightColumn1Rect = new short[]{(short) (WindowFrame.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10148, 0)),
+        rightColumn1Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10148, 0)),
                 (short) (bottomLeft1Rect[1] + pressOffset - BaseRes.getResHeight(10148, 0)), (short) BaseRes.getResWidth(10148, 0),
                 (short) BaseRes.getResHeight(10148, 0)};
-        rightColumn2Rect = new short[]{(short) (WindowFrame.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10147, 0)),
+        rightColumn2Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10147, 0)),
                 (short) (rightColumn1Rect[1] + pressOffset - BaseRes.getResHeight(10147, 0)), (short) BaseRes.getResWidth(10147, 0),
                 (short) BaseRes.getResHeight(10147, 0)};
-        rightColumn3Rect = new short[]{(short) (WindowFrame.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10146, 0)),
+        rightColumn3Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10146, 0)),
                 (short) (rightColumn2Rect[1] + pressOffset - BaseRes.getResHeight(10146, 0) - 15), (short) BaseRes.getResWidth(10146, 0),
                 (short) BaseRes.getResHeight(10146, 0)};
         short[] shortcut = new short[5];
         short[] third = bottomLeft3Rect;
         shortcut[0] = (short) (third[0] + third[2] + 30);
-        shortcut[1] = (short) (WindowFrame.screenHeight - pressOffset - BaseRes.getResHeight(10154, 0));
+        shortcut[1] = (short) (DialogUi.screenHeight - pressOffset - BaseRes.getResHeight(10154, 0));
         shortcut[2] = (short) BaseRes.getResWidth(10154, 0);
         shortcut[3] = (short) BaseRes.getResHeight(10154, 0);
         shortcut[4] = (short) (bottomRight2Rect[0] - 30 - BaseRes.getResWidth(10193, 0));
@@ -1998,7 +1998,7 @@ public class MenuScreen {
 
     public static void layoutCityName() {
         short[] rect = new short[4];
-        rect[0] = (short) (WindowFrame.screenWidth - pressOffset - BaseRes.getResWidth(868, 0) - BaseExt.notchLength() - ConfigStore.getRightInset());
+        rect[0] = (short) (DialogUi.screenWidth - pressOffset - BaseRes.getResWidth(868, 0) - BaseExt.notchLength() - ConfigStore.getRightInset());
         short[] top = modeRect;
         rect[1] = (short) (top[1] + top[3] + pressOffset * 3);
         rect[2] = (short) BaseRes.getResWidth(868, 0);
@@ -2012,21 +2012,21 @@ public class MenuScreen {
         int buttonWidth = TipPanel.getButtonWidth(17);
         int buttonHeight = TipPanel.getButtonHeight(17);
         CommandTable.addCommand(buttonGroupName + "", 17, 2612, 2612);
-        CommandTable.setSize(buttonGroupName + "", WindowFrame.getPageButtonWidth(), WindowFrame.getPageButtonHeight());
+        CommandTable.setSize(buttonGroupName + "", DialogUi.getPageButtonWidth(), DialogUi.getPageButtonHeight());
         CommandTable.addCommand(buttonGroupName + "", 17, 2617, 2617);
         CommandTable.addCommand(buttonGroupName + "", 17, 2547, 2547);
-        int spacing = (WindowFrame.contentRect[2] - buttonWidth * 4) / 3;
-        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "0", WindowFrame.contentRect[0], WindowFrame.buttonY);
-        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "1", WindowFrame.contentRect[0] + buttonWidth + spacing + (buttonWidth - WindowFrame.getPageButtonWidth()) / 2,
-                WindowFrame.buttonY + (buttonHeight - WindowFrame.getPageButtonHeight()) / 2);
-        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "2", WindowFrame.contentRect[0] + buttonWidth * 2 + spacing * 2, WindowFrame.buttonY);
+        int spacing = (DialogUi.contentRect[2] - buttonWidth * 4) / 3;
+        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "0", DialogUi.contentRect[0], DialogUi.buttonY);
+        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "1", DialogUi.contentRect[0] + buttonWidth + spacing + (buttonWidth - DialogUi.getPageButtonWidth()) / 2,
+                DialogUi.buttonY + (buttonHeight - DialogUi.getPageButtonHeight()) / 2);
+        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "2", DialogUi.contentRect[0] + buttonWidth * 2 + spacing * 2, DialogUi.buttonY);
         String group = buttonGroupName;
         String lastButton = buttonGroupName + "3";
-        short[] frame = WindowFrame.contentRect;
-        ButtonGroup.setPosition(group, lastButton, frame[0] + frame[2] - buttonWidth, WindowFrame.buttonY);
+        short[] frame = DialogUi.contentRect;
+        ButtonGroup.setPosition(group, lastButton, frame[0] + frame[2] - buttonWidth, DialogUi.buttonY);
         rowHeight = BasePaint.getFontHeight() + 10;
         rowGap = 5;
-        short[] frame1 = WindowFrame.contentRect;
+        short[] frame1 = DialogUi.contentRect;
         short areaHeight = frame1[5];
         int height = rowHeight;
         int rows = areaHeight / (rowGap + height);
@@ -2061,7 +2061,7 @@ public class MenuScreen {
 
     public static void layoutTopBar() {
         int offset = pressOffset;
-        short[] rect = modeRect = new short[]{(short) (WindowFrame.screenWidth - BaseRes.getResWidth(10263, 0) - offset - offset - BaseExt.notchLength()
+        short[] rect = modeRect = new short[]{(short) (DialogUi.screenWidth - BaseRes.getResWidth(10263, 0) - offset - offset - BaseExt.notchLength()
                 - ConfigStore.getRightInset()), (short) pressOffset, (short) BaseRes.getResWidth(10263, 0), (short) BaseRes.getResHeight(10262, 0)};
         short[] rect1 = new short[4];
         int left = rect[0] - BaseRes.getResWidth(10262, 0);

@@ -610,7 +610,7 @@ public class NewHandGuide {
     }
 
     /**
-     * Builds the stats array in the order `addGeneral` receives it, reordering the list row: index
+     * Builds the stats array in the order `showGeneral` receives it, reordering the list row: index
      * 3 first, then 0, 1, 2, 4.
      */
     public static void startGeneralHired() {

@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.data.Localizer;
-import app.ui.ScreenLayout;
 import app.ui.ScriptManager;
 import app.ui.ServerState;
 import app.ui.UiHelper;
@@ -12,6 +11,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.ui.DialogUi;
 
 /**
  * Draws and handles the role achievement panel. All state is static and shared between frames, so
@@ -97,7 +97,7 @@ public class RolePanel {
 		TipPanel.drawFramedIcon(4, CommandGroupTable.getCommandFirst(roleAchieveCommand, commandNames[pageIndex]),
 				CommandGroupTable.getCommandSecond(roleAchieveCommand, commandNames[pageIndex]),
 				CommandTable.getParam(commandNames[pageIndex], true), 2);
-		BasePaint.setFont(0, ScreenLayout.smallFontSize);
+		BasePaint.setFont(0, DialogUi.smallFontSize);
 		BasePaint.setColor(16564306);
 		// The label is right-aligned inside panelRect by the width of a fixed nine-character
 		// string, so the label and the "x/y" count after it fit in that space.
@@ -106,11 +106,11 @@ public class RolePanel {
 				Localizer.getText(2422, "di_\u6210\u5c31\u8fbe\u6210",
 						(String) null) + ": ",
 				textX,
-				CommandGroupTable.getCommandSecond(roleAchieveCommand, commandNames[0]) + (TipPanel.getFrameHeight(4) - ScreenLayout.fontHeight) / 2,
+				CommandGroupTable.getCommandSecond(roleAchieveCommand, commandNames[0]) + (TipPanel.getFrameHeight(4) - DialogUi.fontHeight) / 2,
 				0);
 		BasePaint.drawString(ascentGap + "/" + menuShort, textX
 				+ BasePaint.getStringWidth(Localizer.getText(2422, "di_\u6210\u5c31\u8fbe\u6210", (String) null) + ": "),
-				CommandGroupTable.getCommandSecond(roleAchieveCommand, commandNames[0]) + (TipPanel.getFrameHeight(4) - ScreenLayout.fontHeight) / 2,
+				CommandGroupTable.getCommandSecond(roleAchieveCommand, commandNames[0]) + (TipPanel.getFrameHeight(4) - DialogUi.fontHeight) / 2,
 				0);
 		// flag selects what is drawn on the show button. A value of 0 shows a pending text, 1 and
 		// 2 show different images, and any other value draws nothing.
@@ -119,7 +119,7 @@ public class RolePanel {
 					CommandGroupTable.getCommandFirst(achievePageKey, commandNames[7])
 							+ (TipPanel.getFrameWidth(2) - BasePaint.getStringWidth(Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", (String) null))) / 2,
 					CommandGroupTable.getCommandSecond(achievePageKey, commandNames[7])
-							+ (TipPanel.getFrameHeight(2) - ScreenLayout.fontHeight) / 2,
+							+ (TipPanel.getFrameHeight(2) - DialogUi.fontHeight) / 2,
 					0);
 		} else if (flag == 1) {
 			// The image is centred horizontally on frame 22 but vertically on frame 2.
@@ -141,18 +141,18 @@ public class RolePanel {
 		// already being set.
 		if (pageIndex < 0 || buttonValues == null || buttonValues[pageIndex] == null) {
 			if (bounds == null) {
-				short[] dialog = ScreenLayout.computeDialogLayout();
+				short[] dialog = DialogUi.computeDialogLayout();
 				short dialogX = dialog[0];
 				short dialogY = dialog[1];
 				short dialogWidth = dialog[2];
 				short dialogHeight = dialog[3];
-				panelRect = new short[]{(short) (dialogX + 25), (short) (dialogY + ScreenLayout.contentY), (short) (dialogWidth - 50),
-						(short) (dialogHeight - ScreenLayout.contentY
+				panelRect = new short[]{(short) (dialogX + 25), (short) (dialogY + DialogUi.contentY), (short) (dialogWidth - 50),
+						(short) (dialogHeight - DialogUi.contentY
 								- (TipPanel.getFrameHeight(17) + 15 + 10 - 2))};
 				bounds = new short[]{(short) (panelRect[0] + count),
-						(short) (panelRect[1] + buttonHeight + ScreenLayout.fontHeight + 30),
+						(short) (panelRect[1] + buttonHeight + DialogUi.fontHeight + 30),
 						(short) (panelWidth - count * 2 - 55),
-						(short) (panelHeight - (bottomGap + 10 + ScreenLayout.margin + 10) - (TipPanel.tipIconHeight + 20) - 90)};
+						(short) (panelHeight - (bottomGap + 10 + DialogUi.margin + 10) - (TipPanel.tipIconHeight + 20) - 90)};
 			}
 
 			TipPanel.drawSlotPanel(2, bounds[0], bounds[1], bounds[2], bounds[3]);
@@ -161,7 +161,7 @@ public class RolePanel {
 		} else {
 			TipPanel.drawSlotPanel(2, bounds[0], bounds[1], bounds[2], bounds[3]);
 			BasePaint.setColor(16777215);
-			ScreenLayout.drawSpinnerWide(BaseUtil.getScreenW() / 2, arrowY, curPage, anchorX);
+			DialogUi.drawSpinnerWide(BaseUtil.getScreenW() / 2, arrowY, curPage, anchorX);
 			// The cell grid is laid out again only when doneLimit differs from the item count of
 			// the current page. This avoids a relayout on every frame.
 			if (doneLimit != buttonValues[pageIndex].length) {
@@ -501,8 +501,8 @@ public class RolePanel {
 			// Hovering the show button opens a hint box whose text depends on flag. The box is
 			// centred on the screen at panelWidth by panelHeight.
 			if (TipPanel.isPointInside(CommandGroupTable.getCommandFirst(achievePageKey, commandNames[7]),
-					CommandGroupTable.getCommandSecond(achievePageKey, commandNames[7]), ScreenLayout.bannerX,
-					ScreenLayout.bannerHeight)) {
+					CommandGroupTable.getCommandSecond(achievePageKey, commandNames[7]), DialogUi.bannerX,
+					DialogUi.bannerHeight)) {
 				String hint;
 				if (flag == 0) {
 					hint = Localizer.getText(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", (String) null);
@@ -517,8 +517,8 @@ public class RolePanel {
 				TipPanel.drawBox(hint, 0,
 						CommandGroupTable.getCommandFirst(achievePageKey, commandNames[7]),
 						CommandGroupTable.getCommandSecond(achievePageKey, commandNames[7]), 50, 50,
-						(ScreenLayout.screenWidth - panelWidth) / 2,
-						(ScreenLayout.screenHeight - panelHeight) / 2 + 8, panelWidth, panelHeight - 8, 3,
+						(DialogUi.screenWidth - panelWidth) / 2,
+						(DialogUi.screenHeight - panelHeight) / 2 + 8, panelWidth, panelHeight - 8, 3,
 						16777215);
 			}
 

@@ -52,7 +52,7 @@ public class ShopPanel {
     public static void render() {
         BasePaint.setFont(0, fontId);
         if (showingInfo) {
-            ArmyScreen2.showIllustration(null, (short) 8313);
+            ArmyScreen2.drawIllustration(null, (short) 8313);
         } else {
             drawInfo();
         }

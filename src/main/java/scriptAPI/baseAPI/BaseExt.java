@@ -1,9 +1,14 @@
 package scriptAPI.baseAPI;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
+
+import main.CanvasNM;
+
 /**
  * Platform facts for the script API: platform form, device ids, notch size and the load state of
- * scene resource lists.
+ * scene data files.
  */
 public class BaseExt {
 
@@ -30,7 +35,7 @@ public class BaseExt {
 	/** Reads the device id once: the Android id of this device (apps may not read the IMEI). */
 	public static void setIMEI() {
 		try {
-			imei = Settings.Secure.getString(Host.context().getContentResolver(), Settings.Secure.ANDROID_ID);
+			imei = Settings.Secure.getString(CanvasNM.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -46,14 +51,20 @@ public class BaseExt {
 		return imei;
 	}
 
-	/** The MAC address Android gives apps (a fixed value since Android 6). */
+	/** The Wi-Fi MAC address as Android gives it to apps; "" when it cannot be read. */
 	public static String getMacId() {
-		return "02:00:00:00:00:00";
+		try {
+			WifiManager wm = (WifiManager) CanvasNM.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			String mac = wm.getConnectionInfo().getMacAddress();
+			return mac == null ? "" : mac;
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	/**
-	 * Load state of the resources listed in the scene file name ("sc/login.sc"): null when all are
-	 * loaded, else "icon,percent".
+	 * Load state of the scene data file name ("sc/login.sc") from the resource server: null when it
+	 * is loaded (or the server has none), else "0,percent".
 	 */
 	public static String getResLoadState(String name) {
 		return BaseRes.getLoadState(name);

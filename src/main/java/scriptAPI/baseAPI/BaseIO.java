@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import main.CanvasNM;
+
 /**
  * Named data streams, record stores and HTTP channels of the script API. Each is addressed by a
  * name, so the game code passes names instead of stream objects.
@@ -141,7 +143,7 @@ public class BaseIO {
 
 	/** Whether the packaged file exists. */
 	public static boolean isLocalExit(String fileName) {
-		InputStream is = Host.openFile(fileName);
+		InputStream is = CanvasNM.openFileInputStream(fileName);
 		if (is == null) {
 			return false;
 		}
@@ -153,7 +155,7 @@ public class BaseIO {
 	}
 
 	private static byte[] readFile(String fileName) {
-		InputStream is = Host.openFile(fileName);
+		InputStream is = CanvasNM.openFileInputStream(fileName);
 		if (is == null) {
 			return null;
 		}

@@ -8,6 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
+import main.CanvasNM;
+
 /**
  * Drawing of the script API over engineBase.graphics: the current Graphics (the frame buffer or a
  * named offscreen image), colour, clip, font, strings and named images.
@@ -214,9 +216,9 @@ public class BasePaint {
 		if (images.containsKey(name) || name == null || name.length() == 0) {
 			return;
 		}
-		InputStream is = Host.openFile(name);
+		InputStream is = CanvasNM.openFileInputStream(name);
 		if (is == null && !name.endsWith(".png")) {
-			is = Host.openFile(name + ".png");
+			is = CanvasNM.openFileInputStream(name + ".png");
 		}
 		if (is == null) {
 			return;

@@ -12,7 +12,6 @@ import engineBase.res.ResChannel;
 import engineBase.res.ResManager;
 import engineBase.res.SpriteInfo;
 import engineBase.res.SurfaceLayer;
-import engineBase.util.GameboxAPI;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -257,12 +256,10 @@ public class BaseRes {
 						next = e.nextElement();
 						req = fetching.get(next);
 					}
-					if (ch.httpConn.isBusy()) {
-						// The resource loader uses the channel now.
-						GameboxAPI.sleep(50);
-						continue;
+					// ResManager's loader uses the channel under the same lock.
+					synchronized (ch) {
+						ch.reqData((String) req[0], (String) req[1], next, false);
 					}
-					ch.reqData((String) req[0], (String) req[1], next, false);
 					if (ch.getData(next) == null && !ch.fileSizes.containsKey(next)) {
 						// The server gave no size for the file: after three tries it has none.
 						req[2] = (Integer) req[2] + 1;
@@ -288,7 +285,9 @@ public class BaseRes {
 		byte[] data = ch.getData(name);
 		if (data == null) {
 			if (isGameWait) {
-				ch.reqData(url, dir, name, true);
+				synchronized (ch) {
+					ch.reqData(url, dir, name, true);
+				}
 				return ch.getData(name);
 			}
 			fetch(ch, url, dir, name);

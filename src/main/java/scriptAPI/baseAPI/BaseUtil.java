@@ -12,6 +12,8 @@ import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Calendar;
 
+import main.CanvasNM;
+
 /**
  * General helpers of the script API: time, screen size, rectangles, string parsing and the
  * platform's URL, exit and log calls.
@@ -161,14 +163,14 @@ public class BaseUtil {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Host.context().startActivity(intent);
+			CanvasNM.activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	public static void exit() {
-		Host.exit();
+		CanvasNM.exit();
 	}
 
 	/** Debug output (engineBase.debug.Debug, printed while Debug.isDebug). */

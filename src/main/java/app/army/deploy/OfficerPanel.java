@@ -1685,7 +1685,7 @@ public class OfficerPanel {
         if (pageStage == 0) {
             TipDialog.drawTip();
         } else if (pageStage == 1) {
-            ArmyScreen2.drawScreen(null, (short) 8313);
+            ArmyScreen2.drawIllustration(null, (short) 8313);
         }
     }
 
@@ -1746,10 +1746,10 @@ public class OfficerPanel {
                 } else {
                     text = "";
                 }
-                ArmyScreen2.showContent(text != null ? text : "");
+                ArmyScreen2.openIllustration(text != null ? text : "");
                 pageStage = 1;
             }
-        } else if (pageStage == 1 && ArmyScreen2.update() == 0) {
+        } else if (pageStage == 1 && ArmyScreen2.checkIlluPanel() == 0) {
             return 0;
         }
         return -1;
@@ -1774,7 +1774,7 @@ public class OfficerPanel {
             DialogUi.requestPage((byte) pageIndex);
             pageStage = 0;
         } else {
-            ArmyScreen2.showContent(text);
+            ArmyScreen2.openIllustration(text);
             pageStage = 1;
         }
     }

@@ -9,7 +9,6 @@ import app.net.building.OfficeProtocol;
 import app.net.building.XingbuProtocol;
 import app.store.ScrollList;
 import app.ui.BuildPanel;
-import app.ui.ScreenLayout;
 import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
@@ -17,6 +16,7 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.ui.DialogUi;
 
 /**
  * Officer screen: layout, drawing and touch handling for the officer panel and its sub-panels
@@ -188,7 +188,7 @@ public class OfficerScreen {
 	public static void drawLogPanel() {
 		GameFlow.currentTimeMs();
 		short[] listRect = logListRect;
-		ScreenLayout.drawDialogPanel((short) 12282);
+		DialogUi.drawDialogPanel((short) 12282);
 		int fontHeight = BasePaint.getFontHeight();
 		int itemCount = ScrollList.getItemCount(logListKey);
 		if (logTypes != null && itemCount > 0) {
@@ -275,13 +275,13 @@ public class OfficerScreen {
 	 * actionState selects.
 	 */
 	public static void drawOfficerPanel() {
-		int curFontHeight = ScreenLayout.fontHeight;
+		int curFontHeight = DialogUi.fontHeight;
 		long currentTimeMs = GameFlow.currentTimeMs();
-		int realColor = ScreenLayout.paletteColors[2];
+		int realColor = DialogUi.paletteColors[2];
 		short[] panelRect = OfficerScreen.panelRect;
 		TipPanel.drawTitleBar(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 12416);
 		short[] mainRect = OfficerScreen.mainRect;
-		ScreenLayout.drawClippedPng(mainRect[0], mainRect[1], mainRect[2], mainRect[3]);
+		DialogUi.drawClippedPng(mainRect[0], mainRect[1], mainRect[2], mainRect[3]);
 		short[] portraitRect = OfficerScreen.portraitRect;
 		short portraitX = portraitRect[0];
 		short portraitY = portraitRect[1];
@@ -506,10 +506,10 @@ public class OfficerScreen {
 	 * and skill hit rectangles are created here on first draw.
 	 */
 	public static void drawRankPanel() {
-		int curFontHeight = ScreenLayout.fontHeight;
+		int curFontHeight = DialogUi.fontHeight;
 		GameFlow.currentTimeMs();
-		int realColor = ScreenLayout.paletteColors[2];
-		ScreenLayout.drawDialogPanel((short) 12278);
+		int realColor = DialogUi.paletteColors[2];
+		DialogUi.drawDialogPanel((short) 12278);
 		short[] panelRect = OfficerScreen.listRect;
 		short panelX = panelRect[0];
 		short panelY = panelRect[1];
@@ -523,7 +523,7 @@ public class OfficerScreen {
 		int iconW = BaseRes.getResWidth(9005, 0);
 		int iconH = BaseRes.getResHeight(9005, 0);
 		int iconX = panelX + 5 + (80 - iconW) / 2;
-		int iconY = ScreenLayout.dialogRect[4] + 40;
+		int iconY = DialogUi.dialogRect[4] + 40;
 		BaseRes.drawPng(9005, iconX, iconY, 0);
 		short officerIconId = UiHelper.getIconOrDefault(officerIcon, 0);
 		int officerIconW = BaseRes.getResWidth(officerIconId, 0);
@@ -590,7 +590,7 @@ public class OfficerScreen {
 			BasePaint.setColor(ItemTable.colorOfKind(officerProfession[i]));
 			int profW = BasePaint.getStringWidth(profName);
 			int profX = boxX + (84 - profW) / 2;
-			int profY = (25 - ScreenLayout.fontHeight) / 2 + curY;
+			int profY = (25 - DialogUi.fontHeight) / 2 + curY;
 			BasePaint.drawString(profName, profX, profY, 0);
 			int lineY = profY + curFontHeight;
 			BasePaint.drawLine(profX - 3, lineY, profX + profW, lineY);
@@ -606,7 +606,7 @@ public class OfficerScreen {
 		BasePaint.setColor(realColor);
 		int specialtyW = BasePaint.getStringWidth(specialtyName);
 		int specialtyX = (84 - specialtyW) / 2 + nameX;
-		int specialtyY = (25 - ScreenLayout.fontHeight) / 2 + curY;
+		int specialtyY = (25 - DialogUi.fontHeight) / 2 + curY;
 		BasePaint.drawString(specialtyName, specialtyX, specialtyY, 0);
 		int specialtyLineY = specialtyY + curFontHeight;
 		BasePaint.drawLine(specialtyX - 3, specialtyLineY, specialtyX + specialtyW, specialtyLineY);
@@ -634,7 +634,7 @@ public class OfficerScreen {
 			UiHelper.drawFramedBox(11, boxX, curY, 84, 25);
 			int skillW = BasePaint.getStringWidth(skillName);
 			int skillX = boxX + (84 - skillW) / 2;
-			int skillY = (25 - ScreenLayout.fontHeight) / 2 + curY;
+			int skillY = (25 - DialogUi.fontHeight) / 2 + curY;
 			BasePaint.drawString(skillName, skillX, skillY, 0);
 			int lineY = skillY + curFontHeight;
 			BasePaint.drawLine(skillX - 3, lineY, skillX + skillW, lineY);
@@ -645,7 +645,7 @@ public class OfficerScreen {
 		// The label is right-aligned to the end of the wider salary label text.
 		BasePaint.drawString(zhongchengTextStr, curX + BasePaint.getStringWidth(zhengbianTextStr) - BasePaint.getStringWidth(zhongchengTextStr), curY + lineH, 0);
 		BasePaint.setColor(ItemTable.colorOfScore(punishCount));
-		BasePaint.drawString(scoreText, nameX + 5, curY + (25 - ScreenLayout.fontHeight) / 2, 0);
+		BasePaint.drawString(scoreText, nameX + 5, curY + (25 - DialogUi.fontHeight) / 2, 0);
 		BasePaint.setColor(realColor);
 		int footerW = panelW - 6;
 		int footerX = panelX + (panelW - footerW) / 2;
@@ -706,8 +706,8 @@ public class OfficerScreen {
 	 * count, next to the total.
 	 */
 	public static void drawRosterPanel() {
-		int curFontHeight = ScreenLayout.fontHeight;
-		ScreenLayout.drawDialogPanel((short) 12421);
+		int curFontHeight = DialogUi.fontHeight;
+		DialogUi.drawDialogPanel((short) 12421);
 		int itemCount = ScrollList.getItemCount(officerListKey);
 		long[] tempImgList = rosterIds;
 		if (itemCount > 0 && tempImgList != null) {
@@ -812,10 +812,10 @@ public class OfficerScreen {
 	 */
 	public static void initPanels() {
 		actionState = 0;
-		short[] layout = ScreenLayout.computeDialogLayout();
+		short[] layout = DialogUi.computeDialogLayout();
 		panelRect = layout;
 		clickedIndex = -1;
-		int contentY = ScreenLayout.contentY;
+		int contentY = DialogUi.contentY;
 		mainRect = new short[]{
 				(short) (layout[0] + 25), (short) (layout[1] + contentY + 10), (short) (panelRect[2] - 50), (short) (panelRect[3] - contentY - 80)
 		};
@@ -885,9 +885,9 @@ public class OfficerScreen {
 	 * each visit starts clean.
 	 */
 	public static void initRosterLayout() {
-		short[] dialogRect = ScreenLayout.dialogRect;
+		short[] dialogRect = DialogUi.dialogRect;
 		short[] contentRect = {
-				(short) (dialogRect[0] + 5), (short) (dialogRect[1] + 30), (short) (dialogRect[2] - 10), (short) (dialogRect[3] - ScreenLayout.contentY - 35)
+				(short) (dialogRect[0] + 5), (short) (dialogRect[1] + 30), (short) (dialogRect[2] - 10), (short) (dialogRect[3] - DialogUi.contentY - 35)
 		};
 		rosterRect = new short[]{
 				(short) (dialogRect[0] + 2), (short) (dialogRect[4] + 2), (short) (dialogRect[2] - 4), (short) (dialogRect[5] - 4)
@@ -1062,7 +1062,7 @@ public class OfficerScreen {
 	 * Log panel input. The back button closes on release only if the press began on it.
 	 */
 	public static int handleMainTouch() {
-		if (ScreenLayout.checkNewsReturn() == 0) {
+		if (DialogUi.checkNewsReturn() == 0) {
 			return 0;
 		}
 		if (UiHelper.isActive()) {
@@ -1278,7 +1278,7 @@ public class OfficerScreen {
 			if (popupText != null && BaseInput.getPointX() >= 0) {
 				popupText = null;
 			}
-			if (ScreenLayout.checkNewsReturn() == 0) {
+			if (DialogUi.checkNewsReturn() == 0) {
 				return 0;
 			}
 			if (UiHelper.isActive()) {
@@ -1349,7 +1349,7 @@ public class OfficerScreen {
 					short specialty = rankSelf;
 					String name = ItemTable.getNameOf(specialty);
 					String description = ItemTable.getDescription(specialty);
-					int color = ScreenLayout.paletteColors[2];
+					int color = DialogUi.paletteColors[2];
 					short[] pageButtonRect = OfficerScreen.pageButtonRect;
 					showPopup(color, name, description, pageButtonRect[0] + pageButtonRect[2] / 2, pageButtonRect[1] + pageButtonRect[3] / 2);
 				} else if (i2 >= 30) {
@@ -1357,7 +1357,7 @@ public class OfficerScreen {
 					short skill = skillList[index];
 					String name = ItemTable.getNameOf(skill);
 					String description = ItemTable.getDescription(skill);
-					int color = ScreenLayout.paletteColors[2];
+					int color = DialogUi.paletteColors[2];
 					short[][] rects = skillButtonRects;
 					showPopup(color, name, description, rects[index][0] + rects[index][2] / 2, rects[index][1] + rects[index][3] / 2);
 				} else if (i2 >= 10) {
@@ -1443,7 +1443,7 @@ public class OfficerScreen {
 	public static int handleRosterTouch() {
 		int state = rosterDraggingState;
 		if (state == 0) {
-			if (ScreenLayout.checkNewsReturn() == 0) {
+			if (DialogUi.checkNewsReturn() == 0) {
 				return 0;
 			}
 			if (UiHelper.isActive()) {
@@ -1609,10 +1609,10 @@ public class OfficerScreen {
 		OfficerScreen.skillList = skillList;
 		OfficerScreen.punishCount = punishCount;
 		OfficerScreen.inciteTotal = inciteTotal;
-		short[] panel = ScreenLayout.dialogRect;
+		short[] panel = DialogUi.dialogRect;
 		detailRect = panel;
 		short[] contentRect = {
-				(short) (panel[0] + 5), (short) (panel[1] + 30), (short) (panel[2] - 10), (short) (panel[3] - ScreenLayout.contentY - 35)
+				(short) (panel[0] + 5), (short) (panel[1] + 30), (short) (panel[2] - 10), (short) (panel[3] - DialogUi.contentY - 35)
 		};
 		listRect = new short[]{(short) (panel[0] + 5), (short) (panel[4] + 5), (short) (panel[2] - 10), (short) (panel[5] - 5)};
 		int btnW = UiHelper.getItemWidth(40), btnH = UiHelper.getItemHeight(40);
@@ -1642,10 +1642,10 @@ public class OfficerScreen {
 		OfficerScreen.logDetails = logDetails;
 		OfficerScreen.logTimes = logTimes;
 		logPressState = -1;
-		short[] dialogRect = ScreenLayout.dialogRect;
+		short[] dialogRect = DialogUi.dialogRect;
 		logRect = dialogRect;
 		short[] contentRect = {
-				(short) (dialogRect[0] + 5), (short) (dialogRect[1] + 30), (short) (dialogRect[2] - 10), (short) (dialogRect[3] - ScreenLayout.contentY - 35)
+				(short) (dialogRect[0] + 5), (short) (dialogRect[1] + 30), (short) (dialogRect[2] - 10), (short) (dialogRect[3] - DialogUi.contentY - 35)
 		};
 		int listX = dialogRect[0] + 5;
 		int listY = dialogRect[4] + 5;

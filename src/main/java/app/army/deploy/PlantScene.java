@@ -5,7 +5,6 @@ import app.data.ItemStore;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.RecordTable2;
-import app.ui.WindowFrame;
 import app.ui.DialogUi;
 import app.ui.TipDialog;
 import app.data.table.ItemTable;
@@ -819,7 +818,7 @@ public class PlantScene
         {
             int fontHeight = DialogUi.fontHeight;
             long now = GameFlow.currentTimeMs();
-            WindowFrame.drawWindow(mainRect[0], mainRect[1], mainRect[2], mainRect[3], 12272);
+            DialogUi.drawWindow(mainRect[0], mainRect[1], mainRect[2], mainRect[3], 12272);
             DialogUi.drawContentFrame(menuRect[0], menuRect[1], menuRect[2], menuRect[3]);
             short infoX = menuItemRect[0];
             short infoY = menuItemRect[1];
@@ -1927,7 +1926,7 @@ public class PlantScene
         {
             // Closing the window resumes the previous scene, but this frame still goes on to
             // handle input below.
-            if (WindowFrame.pollClose() == 0)
+            if (DialogUi.pollClose() == 0)
             {
                 GameFlow.resumeScene();
             }

@@ -10,7 +10,6 @@ import app.net.building.OfficeProtocol;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.VerticalScrollCache;
-import app.ui.ScreenLayout;
 import app.army.UiHelper;
 import app.ui2.TipPanel;
 
@@ -19,6 +18,7 @@ import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
+import app.ui.DialogUi;
 
 /**
  * Screen for soldier deployment, held entirely in static fields. draw() and update() switch on
@@ -101,11 +101,11 @@ public class SoldierDeployView {
     }
 
     public static void drawMain() {
-        int h = ScreenLayout.fontHeight;
+        int h = DialogUi.fontHeight;
         long now = GameFlow.currentTimeMs();
 
         TipPanel.drawTitleBar(headerRect[0], headerRect[1], headerRect[2], headerRect[3], 12414);
-        ScreenLayout.drawClippedPng(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+        DialogUi.drawClippedPng(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 
         int x = innerRect[0];
         int y = innerRect[1];
@@ -310,14 +310,14 @@ public class SoldierDeployView {
     }
 
     public static void drawDetail() {
-        int h = ScreenLayout.fontHeight;
+        int h = DialogUi.fontHeight;
         // Detail dialog for the soldier stored by openDetail. It reuses the same slot look (frame
         // 22, name strip 17) as the grid in drawMain.
-        ScreenLayout.drawDialogPanel((short) 8315);
-        int paneX = ScreenLayout.dialogRect[0] + 5;
-        int paneY = ScreenLayout.dialogRect[4] + 5;
-        int paneW = ScreenLayout.dialogRect[2] - 10;
-        int paneH = ScreenLayout.dialogRect[5] - 10;
+        DialogUi.drawDialogPanel((short) 8315);
+        int paneX = DialogUi.dialogRect[0] + 5;
+        int paneY = DialogUi.dialogRect[4] + 5;
+        int paneW = DialogUi.dialogRect[2] - 10;
+        int paneH = DialogUi.dialogRect[5] - 10;
         UiHelper.drawFramedBox(5, paneX, paneY, paneW, paneH);
 
         int iconRes = pendingIconId;
@@ -379,16 +379,16 @@ public class SoldierDeployView {
      */
     public static void layout() {
         subState = 0;
-        headerRect = ScreenLayout.computeDialogLayout();
+        headerRect = DialogUi.computeDialogLayout();
         selectedSlot = -1;
 
         panelRect = new short[4];
         panelRect[0] = (short) (headerRect[0] + 25);
-        panelRect[1] = (short) (headerRect[1] + ScreenLayout.contentY + 10);
+        panelRect[1] = (short) (headerRect[1] + DialogUi.contentY + 10);
         panelRect[2] = (short) (headerRect[2] - 50);
         // Leaves 80 px under the panel for the delay and recall buttons, which are placed at panel
         // bottom + 12.
-        panelRect[3] = (short) (headerRect[3] - ScreenLayout.contentY - 80);
+        panelRect[3] = (short) (headerRect[3] - DialogUi.contentY - 80);
 
         int innerHeight = 110;
         int panelX = panelRect[0] + 10;
@@ -453,7 +453,7 @@ public class SoldierDeployView {
         int rows = panelW - 20;
         slotRects = new short[count][];
 
-        int titleH = ScreenLayout.fontHeight + 8;
+        int titleH = DialogUi.fontHeight + 8;
         int slotWidthTotal = slotWidth + 20;
         int slotHeightTotal = slotHeight + titleH + 20;
         // Columns that fit, capped at four. For example, a width of 600 and slots 120 wide with 10
@@ -861,7 +861,7 @@ public class SoldierDeployView {
     }
 
     public static int updateDetail() {
-        if (ScreenLayout.checkNewsReturn() == 0) {
+        if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         }
         int result = UiHelper.getPointerState();
@@ -925,26 +925,26 @@ public class SoldierDeployView {
         MenuBuffer.addGroup(LIST_DETAIL);
 
         String buttonId = "SoliderDepmentActivityBtn_" + soldierId;
-        int btnX = ScreenLayout.dialogRect[0] + ScreenLayout.dialogRect[2] - itemW - 15;
-        int btnY = ScreenLayout.dialogRect[1] + ScreenLayout.dialogRect[3] - itemH - 15;
+        int btnX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - itemW - 15;
+        int btnY = DialogUi.dialogRect[1] + DialogUi.dialogRect[3] - itemH - 15;
         CommandBuffer.add("SoliderDepmentReturnBtn", 40, 2547, 2547, "", itemW);
         MenuBuffer.addPositionedItem(LIST_DETAIL, "SoliderDepmentReturnBtn", btnX, btnY);
 
         // An active soldier gets delay and cancel buttons; an inactive one gets only activate.
         // Return is always present, bottom right.
         if (durationMs > 0L) {
-            int leftX = ScreenLayout.dialogRect[0] + 15;
+            int leftX = DialogUi.dialogRect[0] + 15;
             String delayId = "SoliderDepmentDelayBtn_" + soldierId;
             CommandBuffer.add(delayId, 40, 2579, 2579, "", itemW);
             MenuBuffer.addPositionedItem(LIST_DETAIL, delayId, leftX, btnY);
 
-            int centerX = ScreenLayout.dialogRect[0] + (ScreenLayout.dialogRect[2] - itemW) / 2;
+            int centerX = DialogUi.dialogRect[0] + (DialogUi.dialogRect[2] - itemW) / 2;
             String cancelId = "SoliderDepmentCacleBtn_" + soldierId;
             CommandBuffer.add(cancelId, 40, 2569, 2569, "", itemW);
             MenuBuffer.addPositionedItem(LIST_DETAIL, cancelId, centerX, btnY);
         } else {
             String detailId = "SoliderDepmentDetailActivityBtn_" + soldierId;
-            int leftX = ScreenLayout.dialogRect[0] + 15;
+            int leftX = DialogUi.dialogRect[0] + 15;
             CommandBuffer.add(detailId, 40, 3818, 3818, "", itemW);
             MenuBuffer.addPositionedItem(LIST_DETAIL, detailId, leftX, btnY);
         }

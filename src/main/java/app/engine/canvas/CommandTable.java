@@ -68,6 +68,15 @@ public class CommandTable {
 		secondValues = new short[100];
 	}
 
+	/** Sets the cached sizes of a registered command; an unknown name changes nothing. */
+	public static void setSize(String commandName, int w, int h) {
+		int idx = indexOfCommand(commandName);
+		if (idx >= 0) {
+			firstValues[idx] = (short) w;
+			secondValues[idx] = (short) h;
+		}
+	}
+
 	public static int indexOfCommand(String commandName) {
 		int idx = BaseUtil.isConstain(commandName, commandNames);
 		if (idx >= 0) {

@@ -2,7 +2,6 @@ package app.engine.canvas;
 
 import app.GameFlow;
 import app.ui2.TipPanel;
-import app.ui.ScreenLayout;
 
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseMath;
@@ -233,7 +232,7 @@ public class ListManager {
 								BaseInput.clearState();
 								return -(100 + selectedItems[idx]);
 							}
-							if (BaseInput.isPointerAction(1, 0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight)) {
+							if (BaseInput.isPointerAction(1, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
 								if (BaseInput.isPointerAction(1, px, py, pw, pH)) {
 									int itemLen;
 									int top;

@@ -184,7 +184,9 @@ public class Graphics_NM {
 	public void drawSubstring(String str, int offset, int len, int x, int y, int anchor) {
 		paint.setStyle(Paint.Style.FILL);
 		int w = (int) Math.ceil(paint.measureText(str, offset, offset + len));
+		paint.setAntiAlias(true);
 		canvas.drawText(str, offset, offset + len, anchorX(x, w, anchor), baseline(y, anchor), paint);
+		paint.setAntiAlias(false);
 	}
 
 	public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {

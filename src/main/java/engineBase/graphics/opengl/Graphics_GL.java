@@ -227,8 +227,11 @@ public class Graphics_GL {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		float a = alpha / 255f;
-		// 带透明的纹理按预乘处理，颜色也需乘上透明度
-		gl.glColor4f(a, a, a, a);
+		// 带透明的纹理按预乘处理(混合源因子为ONE)，颜色也需乘上透明度
+		if (tex.isAlpha)
+			gl.glColor4f(a, a, a, a);
+		else
+			gl.glColor4f(1, 1, 1, a);
 		tex.drawAtPoint(gl, x, y, w, h, subX, subY, subW, subH, trans);
 	}
 

@@ -1,0 +1,7 @@
+package cn.uc.paysdk.face.commons;
+
+/**
+ * @describe SDK操作结果回调
+ */
+public interface SDKCallbackListener {
+}

@@ -1,0 +1,7 @@
+package cn.uc.paysdk.face.permission;
+
+/**
+ * @describe 权限申请结果回调
+ */
+public interface PermissionResultCallBack {
+}
