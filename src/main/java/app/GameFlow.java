@@ -236,10 +236,51 @@ public class GameFlow {
         deviceRegistered = response;
     }
 
-    /** Checks an id card number: 0-4 valid (see LoginScreen2.isErrorCode), anything else not. */
+    /**
+     * Checks a resident id card number (15 digits, or 17 digits and a check digit 0-9/X). Returns an
+     * error code (LoginScreen2.isErrorCode treats 0-4 as an error): 0 wrong length or characters,
+     * 1 no such birth date, 2 birth date out of range, 3 unknown province code, 4 wrong check
+     * digit; -1 for a valid number.
+     */
     public static int validateIdCard(String s) {
+        if (s == null || !(s.matches("\\d{15}") || s.matches("\\d{17}[\\dXx]"))) {
+            return 0;
+        }
+        String birth = s.length() == 15 ? "19" + s.substring(6, 12) : s.substring(6, 14);
+        int y = Integer.parseInt(birth.substring(0, 4));
+        int m = Integer.parseInt(birth.substring(4, 6));
+        int d = Integer.parseInt(birth.substring(6, 8));
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setLenient(false);
+        c.clear();
+        try {
+            c.set(y, m - 1, d);
+            c.getTime();
+        } catch (IllegalArgumentException e) {
+            return 1;
+        }
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        if (c.getTimeInMillis() > System.currentTimeMillis() || year - y > 150) {
+            return 2;
+        }
+        if (PROVINCES.indexOf("," + s.substring(0, 2) + ",") < 0) {
+            return 3;
+        }
+        if (s.length() == 18) {
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (s.charAt(i) - '0') * ID_WEIGHTS[i];
+            }
+            if (Character.toUpperCase(s.charAt(17)) != "10X98765432".charAt(sum % 11)) {
+                return 4;
+            }
+        }
         return -1;
     }
+
+    static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+    static final String PROVINCES = ",11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,"
+            + "50,51,52,53,54,61,62,63,64,65,71,81,82,91,";
 
     public static void promptCountryChange(int kind) {
     }
@@ -294,11 +335,15 @@ public class GameFlow {
             waitFrames--;
             return;
         }
+        // joins when app.ui2.NewHandGuide compiles:
+        // if (NewHandGuide.canGuideRun()) { NewHandGuide.update(); return; }
         dispatchScene();
     }
 
     /** One frame of drawing: the draw of the screen that owns the current scene. */
     public static void draw() {
+        // joins when app.ui2.NewHandGuide compiles:
+        // if (NewHandGuide.canGuideRun()) { NewHandGuide.draw(); return; }
         drawScene();
     }
 
@@ -312,9 +357,51 @@ public class GameFlow {
         dispatch(scene, true);
     }
 
+    /*
+     * Scene ids and their screens, as the code uses them (setCurrentScene/setModule/setState
+     * callers, getScene() tests, FirstMenuScreen/MenuScreen menus). "update / draw": the screen's
+     * per-frame entries where the code shows them (public methods nothing else calls); "?": the
+     * owning part confirms. "menu draw" = DialogUi.dispatchBySceneId(), which draws the menu of
+     * scenes 8 10 12 20 22 24 26 28 32 42 and which nothing else calls.
+     *   0  splash, logo, loading steps, exit screen   SplashScreen.update() / paint()
+     *   2  title screen (any key -> 64)                WelcomeScreen.updateInput() / drawTitleScreen()?
+     *   3  start chosen on the title menu -> LoadScreen.start()   ?
+     *   4  login, old flow (TipScreen, Tutorial return here)      LoginScreen.handleInput()? / draw()
+     *   6  world map (CityScene, MapView)             MapView.processFrame()? / MapView.update() (draws)
+     *   8  country (CountryScreen)                    ? / menu draw (ArmyScreen2.drawCountry)
+     *   9  fief (FiefScene)                           FiefScene.updateScene() / drawScene()
+     *  10  city detail (CityDetailScreen)             ? / menu draw (CityPanel2.drawCityMenu)
+     *  12  city panel (CityPanel)                     CityPanel.runCurrentState()? / menu draw (BuildPanel2.drawPanel2)
+     *  13  fief build map (other start mode)          FiefBuildMap.update() / render()
+     *  14  battle                                     BattleScene.update() / drawBattleFrame()?
+     *  15  expedition (ExpeditionPanel)               ?
+     *  20  diplomacy/clan (DiplomacyScreen)           ClanBrotherData.updateState() / menu draw (drawMemberList2)
+     *  22  achievements                               ? / menu draw (AchieveScreen.drawMenu)
+     *  24  info/mail (InfoScreen)                     MailScreen.update() / menu draw (MailScreen.drawMenu)
+     *  26  market                                     MarketScreen.updateTick() / menu draw (drawMarketTitle)
+     *  28  mall panel                                 ? / menu draw (MallPanel.drawMain)
+     *  30  friends (FriendScreen)                     ?
+     *  32  build/army (BuildPanel)                    ArmyScreen.runMainLogic() / menu draw (ArmyScreen.drawMainMenu)
+     *  34  lord detail (LordDetailScreen, RolePanel)  ?
+     *  42  city panel menu                            ? / menu draw (CityPanel.drawCityPanel)
+     *  56  mail view                                  MailView.update() / render()
+     *  58  loading (LoadScreen.enterScene)            LoadScreen.updateState() / LoadScreen.update() (draws)
+     *  60  trade/help (TradeScreen, HelpScreen)       ?
+     *  64  main menu (MainMenu.enter/showMenu)        ?
+     *  69  battle copies (BattleScreen)               BattleScreen.update() / render()
+     *  71  login, new flow (LoginScreen2)             LoginScreen2.runStartup() / drawScene()
+     *  74 expedition guide, 75 lord (LordScreen), 77 mall (MallScreen), 79 GameAccess, 80 tasks
+     *  (TaskScreen, TaskPage.draw()), 81 events (EventScreen), 82 check-in (CheckinPage),
+     *  84 menu sub screens (MenuScreen.subScreenId), 85 arena (ArenaManager), 86 share (ShareDialog)
+     *  76  depot (DepotManager.init)                  DepotManager.processInput() / draw()
+     * While NewHandGuide.canGuideRun(), run()/draw() go to NewHandGuide.update()/draw() instead,
+     * which dispatch the scene under the guide themselves (dispatchScene()/drawScene()).
+     */
+
     /**
      * Runs (draw false) or draws (draw true) the screen that owns scene s; false when no screen is
-     * joined to s yet. Each part joins a screen with one case line here, when the screen compiles.
+     * joined to s yet. Each part joins a screen with one case line here when the screen compiles,
+     * e.g. {@code case 71: if (draw) LoginScreen2.drawScene(); else LoginScreen2.runStartup(); return true;}
      */
     static boolean dispatch(int s, boolean draw) {
         switch (s) {

@@ -792,7 +792,7 @@ public class ArmyScreen {
                 if (command.equals("actionpop_attack")) {
                     screenState = 3;
                     warnState = 1;
-                    ExpeditionPanel.dispatchArmy(null, 4, WorldData.getStageId(selectedId), WorldData.getTaskName(selectedId));
+                    ExpeditionPanel.startExpedition(null, 4, WorldData.getStageId(selectedId), WorldData.getTaskName(selectedId));
                 } else if (command.equals("actionpop_warncheck")) {
                     DialogUi.redrawBackground = true;
                     openWarnScreen();
@@ -1014,7 +1014,7 @@ public class ArmyScreen {
                 String[] commands = {"", ""};
                 if (command.equals(commands[0])) {
                     byte eventType = WorldData.getEventType(selectedId);
-                    ExpeditionPanel.dispatchArmy(null, (new int[]{5, 6, 7})[eventType], WorldData.getTaskValue(selectedId),
+                    ExpeditionPanel.startExpedition(null, (new int[]{5, 6, 7})[eventType], WorldData.getTaskValue(selectedId),
                             WorldData.getTaskLabel(selectedId));
                     nextState = 6;
                     screenState = 3;
@@ -1883,7 +1883,7 @@ public class ArmyScreen {
                 if (!ExpeditionPanel.isResourceLoaded(ExpeditionPanel.resourceKey)) {
                     ExpeditionPanel.loadResources();
                 }
-                ExpeditionPanel.dispatchArmy(null, 4, WorldData.getStageId(selectedId), WorldData.getTaskName(selectedId));
+                ExpeditionPanel.startExpedition(null, 4, WorldData.getStageId(selectedId), WorldData.getTaskName(selectedId));
             } else if (selection == 1) {
                 return 0;
             }

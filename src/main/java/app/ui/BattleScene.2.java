@@ -454,7 +454,7 @@ public class BattleScene {
         // The back button opens the summary only while the battle has not ended; on platform 3 it
         // marks the battle ended instead of setting state 5.
         if (battleEnded == false
-                && TipPanel.isSlotHit(barrierSlots[0] + ConfigStore.getLeftInset(), barrierSlots[1]
+                && TipPanel.isSlotHit(barrierSlots[0] + ScriptManager.getNotchX(), barrierSlots[1]
                 , barrierSlots[2], barrierSlots[3])) {
             BattleSummary.open(0);
             if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
@@ -464,7 +464,7 @@ public class BattleScene {
             }
             clickedButton = -1;
             return 1;
-        } else if (TipPanel.isReleasedIn(barrierSlots[0] + ConfigStore.getLeftInset()
+        } else if (TipPanel.isReleasedIn(barrierSlots[0] + ScriptManager.getNotchX()
                 , barrierSlots[1], barrierSlots[2], barrierSlots[3])) {
             clickedButton = 4;
             return 1;
@@ -484,7 +484,7 @@ public class BattleScene {
         clickedButton = -1;
         boolean handled = false;
         for (int m = 0; m < buttonIds.length; m++) {
-            int ax = anchorPosition[0] + (width * m) - ConfigStore.getRightInset();
+            int ax = anchorPosition[0] + (width * m) - ScriptManager.getNotchY();
             int ay = anchorPosition[1];
             int w = width;
             int h = height;
@@ -541,7 +541,7 @@ public class BattleScene {
         }
         // The bottom-right corner area, 100 by 86, tries to exit in auto-battle and otherwise
         // switches to battle mode 2.
-        if (TipPanel.isSlotHit(DialogUi.screenWidth - 100 - BaseExt.notchLength() - ConfigStore.getRightInset(), DialogUi.screenHeight - 86, 100, 86)) {
+        if (TipPanel.isSlotHit(DialogUi.screenWidth - 100 - BaseExt.notchLength() - ScriptManager.getNotchY(), DialogUi.screenHeight - 86, 100, 86)) {
             if (autoBattle) {
                 tryExitBattle();
             } else {

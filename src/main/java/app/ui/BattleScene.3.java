@@ -171,7 +171,7 @@ public class BattleScene {
 			byte layout = BaseIO.readByte(s);
 			int margin;
 			if (layout == 1) {
-				if (ConfigStore.getDisplayMode() == 1) {
+				if (ScriptManager.getDisplayMode() == 1) {
 					battleMapResId = 5152;
 					margin = 600;
 				} else {
@@ -180,7 +180,7 @@ public class BattleScene {
 				}
 				SoundPlayer.play("battlefield1.mp3", -1, 0, 2000, -1, 0);
 			} else {
-				if (ConfigStore.getDisplayMode() == 1) {
+				if (ScriptManager.getDisplayMode() == 1) {
 					battleMapResId = 5151;
 					margin = 500;
 				} else {

@@ -83,7 +83,7 @@ public class BattleScene{
         int drawY = getBaseY();
         boolean[] vis = new boolean[unitIds.length];
         int cap = 80;
-        if (ConfigStore.getDisplayMode() == 1 && !PlatformInfo.getOs().equals("j2me")) cap = 60;
+        if (ScriptManager.getDisplayMode() == 1 && !PlatformInfo.getOs().equals("j2me")) cap = 60;
         int visCount = 0;
         for (int v = 0; v < unitIds.length; v++) {
             int vsx = slotPosX[v] - cameraOffsetX - 80;
@@ -160,7 +160,7 @@ public class BattleScene{
             // In battle state 6 every unit is drawn. Otherwise option 8 equal to 1 hides units
             // that are neither in the store nor grouped, and option 8 equal to 2 shows grouped
             // units only.
-            if ((battleState == 6 || (ConfigStore.getOption(8) != 1 || GeneralStore.indexOfValue(0, unitId) >= 0 || isGrouped) && (ConfigStore.getOption(8) != 2 || isGrouped))) {
+            if ((battleState == 6 || (ScriptManager.getSetting(8) != 1 || GeneralStore.indexOfValue(0, unitId) >= 0 || isGrouped) && (ScriptManager.getSetting(8) != 2 || isGrouped))) {
                 int[] ids = new int[]{-1, -1};
                 if (sprite > 0) {
                     ids = DialogUi.getIconPair(sprite);
@@ -203,7 +203,7 @@ public class BattleScene{
                 // slot's limit.
                 boolean drtt = groupIndex < 0 || counts[lv][groupIndex] < lineSlotIndex[lv][groupIndex];
                 y -= 80;
-                if (ConfigStore.getDisplayMode() == 1) y -= 20;
+                if (ScriptManager.getDisplayMode() == 1) y -= 20;
                 if (isGrouped) y -= 20;
                 // The last five characters of the sprite name are a suffix, so names shorter than
                 // five characters would throw here.
@@ -242,11 +242,11 @@ public class BattleScene{
                 }
                 if (!isGrouped) {
                     int icon = UiHelper.getIconRes(ObjectTable.getMp(grade), 1);
-                    if (ConfigStore.getOption(7) >= 1)
+                    if (ScriptManager.getSetting(7) >= 1)
                         BaseRes.drawPng(icon, x - BasePaint.getStringWidth(displayName) / 2 - BaseRes.getResWidth(icon, 0) - 1, y, 0);
                 } else {
                     int icon = UiHelper.getIconRes(ObjectTable.getMp(grade), 1);
-                    if (ConfigStore.getOption(7) >= 1)
+                    if (ScriptManager.getSetting(7) >= 1)
                         BaseRes.drawPng(icon, x - barW / 2 - BaseRes.getResWidth(icon, 0) - 1, y + fontHeight, 0);
                     x -= barW / 2;
                     y += fontHeight;
@@ -337,7 +337,7 @@ public class BattleScene{
 
     public static void drawGrid() {
         long[][][] map = backUnits;
-        if (ConfigStore.getDisplayMode() == 1 && !PlatformInfo.getOs().equals("j2me")) {
+        if (ScriptManager.getDisplayMode() == 1 && !PlatformInfo.getOs().equals("j2me")) {
             // The tile layer is pre-rendered once. createImage returning true is treated as the
             // image already existing, so the drawing here runs only on first creation.
             if (!BasePaint.createImage("battleButtom", (cellWidth + cellGap) * 6, cellHeight * 5, true)) {
@@ -436,12 +436,12 @@ public class BattleScene{
         int hudY = UiHelper.getDigitHeight(4);
         // On screens 240 px wide or less the HUD starts 18 px down.
         int hudTop = screenWidth <= 240 ? 18 : 0;
-        BaseRes.drawPng(670, BaseExt.notchLength() + ConfigStore.getLeftMargin(), hudTop, 0);
+        BaseRes.drawPng(670, BaseExt.notchLength() + ScriptManager.getNotchX(), hudTop, 0);
         int ha = countUnitsForSide(0);
         int sa = (48 - UiHelper.getNumberWidth(6, ha)) / 2 + 40 + BaseExt.notchLength();
-        UiHelper.drawNumber(4, ha, -1, sa + ConfigStore.getLeftMargin(), hudTop + 36 + (14 - hudY) / 2, true);
+        UiHelper.drawNumber(4, ha, -1, sa + ScriptManager.getNotchX(), hudTop + 36 + (14 - hudY) / 2, true);
         int sb = countUnitsForSide(1);
-        int sbb = screenWidth - BaseRes.getResWidth(671, 0) - BaseExt.notchLength() - ConfigStore.getRightMargin();
+        int sbb = screenWidth - BaseRes.getResWidth(671, 0) - BaseExt.notchLength() - ScriptManager.getNotchY();
         int wb = UiHelper.getNumberWidth(6, sb);
         BaseRes.drawPng(671, sbb, hudTop, 0);
         UiHelper.drawNumber(4, sb, -1, sbb + 40 + (48 - wb) / 2, hudTop + 36 + (14 - hudY) / 2, true);

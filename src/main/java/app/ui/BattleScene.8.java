@@ -108,8 +108,8 @@ public class BattleScene {
     }
 
     public static void initFormation(String str) {
-        actionCursor = ConfigStore.getSetting(8);
-        commandLimit = ConfigStore.getSetting(7);
+        actionCursor = ScriptManager.getSetting(8);
+        commandLimit = ScriptManager.getSetting(7);
 
         formationWidth = 40;
         int normalW = UiHelper.getItemWidth(40);

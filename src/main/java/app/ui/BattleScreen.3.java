@@ -219,7 +219,7 @@ public class BattleScreen {
             } else if (getSubMode() == 2 && cursorY == 0) {
                 netErrCode = -1;
                 if (curState != 3) {
-                    ScriptManager.loadScriptTable();
+                    ScriptManager.loadGameState();
                     int idx = 0;
                     boolean find = false;
                     // Linear search for this stage in the script table. If none matches, find

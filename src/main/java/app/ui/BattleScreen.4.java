@@ -569,7 +569,7 @@ public class BattleScreen {
 		if (loadState == 0) {
 			byte requestMode = chapterMode;
 			if (requestMode == 0) {
-				String[] responses = DialogUi.cachedResponses;
+				String[] responses = DialogUi.responseTexts;
 				if (responses != null && responses[10] != null) {
 					requestingChapters = true;
 					DialogUi.handleResponse(responses[10], (short) 8287, null, 0);
@@ -578,7 +578,7 @@ public class BattleScreen {
 					DialogUi.requestData((byte) 10);
 				}
 			} else if (requestMode == 1) {
-				String[] responses = DialogUi.cachedResponses;
+				String[] responses = DialogUi.responseTexts;
 				if (responses != null && responses[11] != null) {
 					requestingCopies = true;
 					DialogUi.handleResponse(responses[11], (short) 8287, null, 0);

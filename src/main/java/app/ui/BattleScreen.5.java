@@ -550,15 +550,15 @@ public class BattleScreen {
                 dialogState2 = 3;
             }
         }else if(dialogState2 == 12){
-            int result = ConfigStore.update();
+            int result = ScriptManager.update();
             if(result == 0 || result == 1 || result == 2) {
-                ConfigStore.close();
+                ScriptManager.close();
                 boolean has = false;
                 int pos = 0;
                 // This looks up the saved config row for the current card; pos stays 0 unless has
                 // is true.
-                for (int i = 0; i < ConfigStore.count; i++) {
-                    if (ConfigStore.entries[i][0] == cardIdTable[pageIndex2][itemIndex]) {
+                for (int i = 0; i < ScriptManager.scriptTableRows; i++) {
+                    if (ScriptManager.scriptTable[i][0] == cardIdTable[pageIndex2][itemIndex]) {
                         pos = i;
                         has = true;
                         break;
@@ -568,7 +568,7 @@ public class BattleScreen {
                 // card is already marked 1 in the config, the guide is turned off, the language is
                 // "FanTi", or the edition is "GMFive". Otherwise the card is saved as seen, so the
                 // intro shows only once per card.
-                if(PlatformInfo.getChannel().equals("003") || ((has && ConfigStore.entries[pos][1] == 1) || FeatureFlags.skipGuide()) || PlatformInfo.getLanguage().equals("FanTi") || PlatformInfo.getEdition().equals("GMFive")){
+                if(PlatformInfo.getChannel().equals("003") || ((has && ScriptManager.scriptTable[pos][1] == 1) || FeatureFlags.skipGuide()) || PlatformInfo.getLanguage().equals("FanTi") || PlatformInfo.getEdition().equals("GMFive")){
                     if (MonsterTable.isSellable(cardIdTable[pageIndex2][itemIndex])) {
                         setDisplayMode((byte) 0);
                     } else {
@@ -583,7 +583,7 @@ public class BattleScreen {
                     MainMenu.setLabel(MonsterTable.getLabel(cardIdTable[pageIndex2][itemIndex]));
                     pendingJoin = true;
                     MainMenu.select(-1);
-                    ConfigStore.save(cardIdTable[pageIndex2][itemIndex], ConfigStore.entries, 1, ConfigStore.count);
+                    ScriptManager.updateScriptTable(cardIdTable[pageIndex2][itemIndex], ScriptManager.scriptTable, 1, ScriptManager.scriptTableRows);
                 }
                 return -1;
             }else if(result == 3){

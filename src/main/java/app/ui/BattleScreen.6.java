@@ -608,7 +608,7 @@ public class BattleScreen
 
     public static void handleSelectedScript()
     {
-        ScriptManager.loadScriptTable();
+        ScriptManager.loadGameState();
         boolean sriptFaxian = false;
         int skarn = 0;
         // The first table row whose id matches the selected card decides whether its script is

@@ -3,7 +3,6 @@ package app.ui;
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.MonsterTable;
-import app.render.FrameRenderer;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
@@ -111,9 +110,9 @@ public class BattleScreen {
     	}
         if(BaseRes.isResExist(pageIconIds[pageIndex2]))
         {
-        	FrameRenderer.drawBackground(panelRect[0], panelRect[1], panelRect[2], panelRect[3], UiHelper.getIconOrDefault(pageIconIds[pageIndex2], 0));
+        	DialogUi.drawWindow(panelRect[0], panelRect[1], panelRect[2], panelRect[3], UiHelper.getIconOrDefault(pageIconIds[pageIndex2], 0));
         }else
-        	FrameRenderer.drawBackground(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 8913);
+        	DialogUi.drawWindow(panelRect[0], panelRect[1], panelRect[2], panelRect[3], 8913);
         DialogUi.drawPanelArea(barRect[0], barRect[1], barRect[2] - barWidth2 - 5, barRect[3]);
         int x = barRect[0] + 5, y = barRect[1] + UiHelper.getItemHeight(1), w = barRect[2] - barWidth2 - 15, h = barRect[3] - UiHelper.getItemHeight(1);
         int[] clip = BasePaint.getClip();
@@ -201,7 +200,7 @@ public class BattleScreen {
 
     public static void update() {
         DialogUi.resetLayout();
-        if (!pendingJoin && DialogUi.getLayoutMode() == 0 && ConfigStore.getPlatformCode() == 1) {
+        if (!pendingJoin && DialogUi.getLayoutMode() == 0 && ScriptManager.getPlatformCode() == 1) {
             DialogUi.layoutPanel(DialogUi.layoutRects[2][0], DialogUi.layoutRects[2][1], 0, 0, DialogUi.screenWidth, DialogUi.screenHeight);
         }
         if (dirty2) {

@@ -314,7 +314,7 @@ public class BattleScreen {
                 return;
             }
         } else {
-            ConfigStore.setActive(false);
+            ScriptManager.setActive(false);
 
             if (getItemCount() == 3 || getItemCount() == 4) {
                 boolean f = false;

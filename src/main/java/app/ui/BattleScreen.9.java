@@ -407,20 +407,20 @@ public class BattleScreen {
             stateChanged();
             if (GameFlow.getScene() == 69 || getLocked()) {
                 if (netErrCode != -1) {
-                    ConfigStore.refresh();
+                    ScriptManager.loadGameState();
                     int idx = 0;
                     boolean found = false;
                     while (true) {
-                        if (idx >= ConfigStore.entryCount) {
+                        if (idx >= ScriptManager.scriptTableRows) {
                             break;
-                        } else if (ConfigStore.entries[idx][0] == fadeAlpha) {
+                        } else if (ScriptManager.scriptTable[idx][0] == fadeAlpha) {
                             found = true;
                             break;
                         } else {
                             idx++;
                         }
                     }
-                    if (PlatformInfo.getTypeNum().equals("003") || ((found && ConfigStore.entries[idx][2] == 1) || FeatureFlags.isBlocked() || PlatformInfo.getMotherChannelId().equals("") || PlatformInfo.getChannelId().equals("GMFive"))) {
+                    if (PlatformInfo.getTypeNum().equals("003") || ((found && ScriptManager.scriptTable[idx][2] == 1) || FeatureFlags.isBlocked() || PlatformInfo.getMotherChannelId().equals("") || PlatformInfo.getChannelId().equals("GMFive"))) {
                         AttackSender.send(deadline, 2);
                         setHideUi(true);
                     } else {
@@ -431,7 +431,7 @@ public class BattleScreen {
                         MainMenu.open(MonsterTable.getTag(fadeAlpha));
                         pendingJoin = true;
                         MainMenu.select(-1);
-                        ConfigStore.addEntry(fadeAlpha, ConfigStore.entries, 2, ConfigStore.entryCount);
+                        ScriptManager.updateScriptTable(fadeAlpha, ScriptManager.scriptTable, 2, ScriptManager.scriptTableRows);
                     }
                 } else {
                     GameFlow.setPrevScene(69);

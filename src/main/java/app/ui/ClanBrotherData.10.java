@@ -145,7 +145,7 @@ public class ClanBrotherData{
         } else if (actionCode == 10) {
             drawFindKing();
         } else if (actionCode == 13) {
-            DialogUi.showTextPage(DialogUi.pageTexts[7], (short) 8860, null, 0);
+            DialogUi.showTextPage(DialogUi.responseTexts[7], (short) 8860, null, 0);
         }
 
     }
@@ -171,7 +171,7 @@ public class ClanBrotherData{
             UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
         } else if (actionKind == 3) {
             DialogUi.needsRepaint = true;
-            String[] menu = DialogUi.pageTexts;
+            String[] menu = DialogUi.responseTexts;
             if (menu != null && menu[8] != null) {
                 setPanelMode(8);
                 panelStage = 2;
@@ -181,7 +181,7 @@ public class ClanBrotherData{
             }
         } else if (actionKind == 4) {
             DialogUi.needsRepaint = true;
-            String[] menu = DialogUi.pageTexts;
+            String[] menu = DialogUi.responseTexts;
             if (menu != null && menu[29] != null) {
                 setPanelMode(9);
                 panelStage = 2;

@@ -1315,4 +1315,987 @@ public class DialogUi {
   public static int getButtonHeight() {
     return BaseRes.getResHeight(10288, 0);
   }
+
+  // ------------------------------------------------------------------------------------------
+  // Members the screens use under the names ScreenLayout and WindowFrame (the same class).
+  // ------------------------------------------------------------------------------------------
+
+  /** Screen size and its copies under the names the screens read. */
+  public static int width, height, screenW, screenH, canvasWidth, canvasHeight, windowWidth, areaWidth;
+  /** Top of the usable screen (below a notch or status bar). */
+  public static int screenTop;
+  /** Font metrics: font height (also FONT_H, textHeight), font size, line height and gaps. */
+  public static int FONT_H, textHeight, fontSize, lineHeight, lineGap, itemGap, textMargin;
+  /** Title, header, footer, tab and time bar heights of the standard panel. */
+  public static int titleHeight, headerHeight, footerHeight, tabBarHeight, tabHeight, listHeaderHeight, timeBarHeight;
+  /** Title placement: gap below it, its x offset, its y offset and its top. */
+  public static int titleGap, titleOffset, titleOffsetY, titleY;
+  /** Rows and buttons of the standard panel: bottom edges, button row tops, row top, button size. */
+  public static int bottomY, bottomButtonY, dialogButtonY, buttonRowY, commandY, rowY, buttonWidth, buttonHeight;
+  /** Width of labels in forms, and the side menu's x and width. */
+  public static int labelWidth, sideMenuX, sideMenuW;
+  /** Dialog padding, corner radius, y anchor of the current text and the list scroll offset. */
+  public static int dialogPadding, dialogRadius, currentAnchor_y, scrollOffset;
+  /** Font id used on the map and the terminal font type. */
+  public static int mapFont, termFontType;
+  /** Width (maskColors) and height (maskAlphas) of the map mask layer drawn by drawMask. */
+  public static int maskColors, maskAlphas;
+  /** The standard panel {x, y, w, h, body top, body height}. */
+  public static short[] panelRect;
+  /** The body of the standard panel, same layout. */
+  public static short[] contentRect;
+  /** The outer frame of the standard panel, same layout. */
+  public static short[] frameRect;
+  /** The standard dialog box, same layout. */
+  public static short[] dialogBounds;
+  /** The layout area inside the panel, same layout. */
+  public static short[] layoutRect;
+  /** The whole screen, same layout. */
+  public static short[] screenRect;
+  /** The last rectangle laid out by layout(), {x, y, w, h}. */
+  public static short[] rects;
+  /** Header bar {x, y, w, h} and the frame inside it. */
+  public static short[] headerLayout, frameBounds;
+  /** Text area of the standard panel {x, y, w, h}. */
+  public static int[] textRect;
+  /** Metrics {x, y, w, h, body top, body height} of the panel being laid out. */
+  public static int[] layoutMetrics;
+  /** Colours: text (0 normal, 1 highlight, 2 dim), theme, general, palette. */
+  public static int[] textColors, themeColors, colors, colorPalette, palette;
+  /** {colour, alpha} pairs for dim layers: per region, per layout, per background, per frame. */
+  public static int[][] regions, layoutRects, backgroundIds, backgroundStyles, bgFrames;
+  /** Resource file names by index. */
+  public static String[] resourceFiles;
+  /** Time the last requested data arrived (0: none pending). */
+  public static long dataReadyTime;
+  /** Time the last page request was sent. */
+  public static long pageLoadTime;
+  /** Repaint flags: background, whole screen, pending refresh, refresh of the page. */
+  public static boolean backgroundDirty, redrawBackground, needsRepaint, refreshPending, needsRefresh;
+  /** Whether a reward notice is pending. */
+  public static boolean rewardNotice;
+  /** Whether the screen is dimmed, a modal layer is up, the mask is on, an illustration is pending. */
+  public static boolean maskEnabled, modal, illuPending;
+  /** Whether the overlay panel of the page is shown. */
+  public static boolean overlayShown;
+
+  private static boolean topDirty, bottomDirty, mapDirty, animated, softKeysVisible = true, tabsVisible = true, active;
+  private static byte displayMode;
+  private static int layer, layoutId, style, dialogMode, pagerPage, pagerCount;
+
+  static {
+    layout();
+  }
+
+  /** Lays the standard panel, dialog and text metrics out again for the current screen size. */
+  public static void layout() {
+    refreshScreenSize();
+    width = screenW = canvasWidth = windowWidth = screenWidth;
+    height = screenH = canvasHeight = screenHeight;
+    areaWidth = screenWidth - 20;
+    screenTop = 0;
+    FONT_H = textHeight = fontHeight = BasePaint.getFontHeight();
+    fontSize = largeFontSize;
+    lineGap = 4;
+    lineHeight = fontHeight + lineGap;
+    itemGap = 5;
+    textMargin = 10;
+    titleHeight = 30;
+    headerHeight = 40;
+    footerHeight = 50;
+    tabBarHeight = tabHeight = 30;
+    listHeaderHeight = fontHeight + 10;
+    timeBarHeight = 20;
+    titleGap = 10;
+    titleOffset = 10;
+    titleOffsetY = (titleHeight - fontHeight) / 2;
+    titleY = screenTop + titleOffsetY;
+    buttonWidth = TipDialog.getItemWidth(40);
+    buttonHeight = TipDialog.getItemHeight(40);
+    labelWidth = screenWidth / 4;
+    sideMenuW = Math.max(80, screenWidth / 5);
+    sideMenuX = screenWidth - sideMenuW;
+    dialogPadding = 10;
+    dialogRadius = 6;
+    maskColors = screenWidth;
+    maskAlphas = screenHeight;
+    panelRect = rect(10, headerHeight, screenWidth - 20, screenHeight - headerHeight - 10, titleHeight);
+    frameRect = rect(5, headerHeight - 5, screenWidth - 10, screenHeight - headerHeight, titleHeight + 5);
+    contentRect = rect(panelRect[0] + 5, panelRect[4], panelRect[2] - 10, panelRect[5], 0);
+    layoutRect = rect(panelRect[0], panelRect[1], panelRect[2], panelRect[3], titleHeight);
+    screenRect = rect(0, 0, screenWidth, screenHeight, 0);
+    int dw = Math.min(screenWidth - 20, 420), dh = Math.min(screenHeight - 20, 300);
+    dialogBounds = rect((screenWidth - dw) / 2, (screenHeight - dh) / 2, dw, dh, titleHeight);
+    rects = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
+    headerLayout = new short[] { 0, (short) screenTop, (short) screenWidth, (short) headerHeight };
+    frameBounds = new short[] { 5, (short) (screenTop + 5), (short) (screenWidth - 10), (short) (headerHeight - 10) };
+    textRect = new int[] { contentRect[0] + textMargin, contentRect[4] + 5, contentRect[2] - 2 * textMargin, contentRect[5] - 10 };
+    layoutMetrics = new int[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3], panelRect[4], panelRect[5] };
+    bottomY = panelRect[1] + panelRect[3];
+    bottomButtonY = commandY = buttonRowY = bottomY - buttonHeight - 10;
+    dialogButtonY = dialogBounds[1] + dialogBounds[3] - buttonHeight - 10;
+    rowY = contentRect[4] + 5;
+    textColors = new int[] { 16777215, 16383799, 11382189 };
+    themeColors = new int[] { 1125928, 10452794, 6280918 };
+    colors = new int[] { 0, 16777215, 8321219, 16383799 };
+    colorPalette = new int[] { 16777215, 8321219, 11382189 };
+    palette = new int[] { 16777215, 16383799, 6280918 };
+    regions = new int[][] { { 0, 30 }, { 0, 50 }, { 0, 60 } };
+    layoutRects = new int[][] { { 0, 30 }, { 0, 50 }, { 988700, 50 } };
+    backgroundIds = new int[][] { { 0, 50 }, { 1125928, 60 } };
+    backgroundStyles = new int[][] { { 0, 50 }, { 1125928, 60 } };
+    bgFrames = new int[][] { { 0, 40 }, { 988700, 50 } };
+  }
+
+  private static short[] rect(int x, int y, int w, int h, int bodyOffset) {
+    return new short[] { (short) x, (short) y, (short) w, (short) h, (short) (y + bodyOffset), (short) (h - bodyOffset) };
+  }
+
+  /** Same as layout. */
+  public static void init() {
+    layout();
+  }
+
+  /** Same as layout. */
+  public static void resetLayout() {
+    layout();
+  }
+
+  /** Same as layout. */
+  public static void prepareLayout() {
+    layout();
+  }
+
+  /** Same as layout. */
+  public static void prepare() {
+    layout();
+  }
+
+  /** Same as layout; the layout id (a title image) is kept for the panel drawn next. */
+  public static void applyLayout(int id) {
+    layoutId = id;
+    layout();
+  }
+
+  /** Same as layout. */
+  public static void applyLayout() {
+    layout();
+  }
+
+  /** Keeps id as the title image of the panel drawn by drawPanel / drawWindow without one. */
+  public static void setLayoutId(int id) {
+    layoutId = id;
+  }
+
+  /** Same as setLayoutId. */
+  public static void setLayout(int id) {
+    layoutId = id;
+  }
+
+  /** Same as setLayoutId and layout. */
+  public static void setupPanel(int id) {
+    applyLayout(id);
+  }
+
+  /** Same as setLayoutId and layout. */
+  public static void beginPanel(int id) {
+    applyLayout(id);
+  }
+
+  /** Opens the panel titled id: lays it out and marks the screen for a full repaint. */
+  public static void open(int id) {
+    applyLayout(id);
+    needsRepaint = true;
+    active = true;
+  }
+
+  /** Same as open. */
+  public static void openPanel(int id) {
+    open(id);
+  }
+
+  /** Same as open, as a dialog (computeDialogLayout). */
+  public static void openDialog(int id) {
+    open(id);
+    computeDialogLayout();
+  }
+
+  /** The panel rectangle. */
+  public static short[] getPanelRect() {
+    return panelRect;
+  }
+
+  /** The body rectangle. */
+  public static short[] getContentRect() {
+    return contentRect;
+  }
+
+  /** The frame rectangle. */
+  public static short[] getFrameRect() {
+    return frameRect;
+  }
+
+  /** The title bar {x, y, w, h} of the panel. */
+  public static short[] getTitleRect() {
+    return new short[] { panelRect[0], panelRect[1], panelRect[2], (short) titleHeight };
+  }
+
+  /** Size {w, h} of the standard dialog (computeDialogSize). */
+  public static short[] getWindowSize() {
+    return computeDialogSize();
+  }
+
+  /** Same as getWindowSize. */
+  public static short[] panelSize() {
+    return computeDialogSize();
+  }
+
+  /** True on screens at least the 640x480 design size (layout mode 3). */
+  public static boolean isLargeLayout() {
+    return getLayoutMode() == 3;
+  }
+
+  /** Layout type: 0 on small screens, 1 otherwise. */
+  public static int getLayoutType() {
+    return getLayoutMode() == 0 ? 0 : 1;
+  }
+
+  /** Image mode: 1 when the back buffer (createBakBuf) is in use, else 0. */
+  public static int getImageMode() {
+    return bufferedFlag ? 1 : 0;
+  }
+
+  /** The display mode set by setDisplayMode. */
+  public static int getStyle() {
+    return style;
+  }
+
+  /** Display mode 0 normal, 1 full screen; applyDisplayMode lays the screen out for it. */
+  public static void setDisplayMode(int mode) {
+    displayMode = (byte) mode;
+    style = mode;
+  }
+
+  /** Lays the screen out for the display mode. */
+  public static void applyDisplayMode() {
+    layout();
+    if (displayMode == 1) {
+      screenTop = 0;
+    }
+  }
+
+  /** Index into colorTable for the current layout mode. */
+  public static int getColorIndex() {
+    return Math.max(0, Math.min(colorTable.length - 1, getLayoutMode() % colorTable.length));
+  }
+
+  /** Index into backgroundIds for the current display mode. */
+  public static int backgroundIndex() {
+    return Math.abs(displayMode) % backgroundIds.length;
+  }
+
+  /** Index into backgroundStyles for the current style. */
+  public static int currentStyle() {
+    return Math.abs(style) % backgroundStyles.length;
+  }
+
+  /** Index into bgFrames for the current layout mode. */
+  public static int getFrameIndex() {
+    return getLayoutMode() == 0 ? 0 : 1;
+  }
+
+  /** Layer the current scene draws on; setLayer changes it. */
+  public static int getLayer() {
+    return layer;
+  }
+
+  /** Sets the layer. */
+  public static void setLayer(int l) {
+    layer = l;
+  }
+
+  /** Dialog mode of the scene dialog. */
+  public static void setDialogMode(int mode) {
+    dialogMode = mode;
+  }
+
+  /** Image id of the aura sprite of aura kind (a fixed sheet from 8700). */
+  public static int getAuraSprite(int aura) {
+    return 8700 + Math.max(0, aura);
+  }
+
+  // ---------------------------------------------------------------- return gate
+
+  /** Same as checkNewsReturn: 0 when the return button was pressed, else -1. */
+  public static int getBackState() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int getLayoutState() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int getOpenState() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int getStateValue() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int getStatus() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int getState() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int isIdle() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int pollLayoutState() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int checkReady() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int checkOpen() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int checkState() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int pollClose() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int updateHeader() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int tick() {
+    return checkNewsReturn();
+  }
+
+  /** Same as checkNewsReturn. */
+  public static int pollInputState() {
+    return checkNewsReturn();
+  }
+
+  // ---------------------------------------------------------------- the scene dialog
+
+  /** Same as showIlluDialog: text with image icon (and file) in the scene dialog; withConfirm adds its button. */
+  public static void showDialog(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialog. */
+  public static void showMessage(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialog. */
+  public static void handleResponse(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialog. */
+  public static void showTextPage(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialog. */
+  public static void showAlert(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialog. */
+  public static void openTextWindow(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialog. */
+  public static void drawHttpImageDialog(String text, int icon, String file, int withConfirm) {
+    showIlluDialog(text, (short) icon, file, withConfirm);
+  }
+
+  /** Same as showDialogText. */
+  public static void showContent(String text, int withConfirm) {
+    showDialogText(text, withConfirm);
+  }
+
+  /** Same as showDialogText. */
+  public static void showLayoutText(String text, int withConfirm) {
+    showDialogText(text, withConfirm);
+  }
+
+  /** Shows the illustration dialog for image icon without text. */
+  public static void illuStage(int icon) {
+    showIlluDialog("", (short) icon, null, 0);
+  }
+
+  /** Same as pollIlluDialog: 0 closed by return, 1 confirmed, -1 while open. */
+  public static int updateDialog() {
+    return pollIlluDialog();
+  }
+
+  /** Same as pollIlluDialog. */
+  public static int update() {
+    return pollIlluDialog();
+  }
+
+  /** Same as pollIlluDialog. */
+  public static int runDialog() {
+    return pollIlluDialog();
+  }
+
+  /** Same as pollIlluDialog. */
+  public static int updateAlert() {
+    return pollIlluDialog();
+  }
+
+  /** Same as pollIlluDialog. */
+  public static int updateConfirm() {
+    return pollIlluDialog();
+  }
+
+  /** Same as pollIlluDialog. */
+  public static int updateTextWindow() {
+    return pollIlluDialog();
+  }
+
+  /** Same as pollIlluDialog. */
+  public static int updateHttpImageDialog() {
+    return pollIlluDialog();
+  }
+
+  /** Same as drawIlluDialog. */
+  public static void drawCurrent() {
+    drawIlluDialog();
+  }
+
+  /** Same as drawIlluDialog. */
+  public static void drawInfo() {
+    drawIlluDialog();
+  }
+
+  /** Same as drawIlluDialog. */
+  public static void drawTextWindow() {
+    drawIlluDialog();
+  }
+
+  /** Same as drawIlluDialog. */
+  public static void paintHttpImageDialog() {
+    drawIlluDialog();
+  }
+
+  /** Same as showStateMenu: a popup of buttons iconIds / names / hints. */
+  public static void showOptionList(short[] iconIds, String[] names, String[] hints, int style) {
+    showStateMenu(iconIds, names, hints, style);
+  }
+
+  /** Same as showStateMenu. */
+  public static void openPopup(short[] iconIds, String[] names, String[] hints, int style) {
+    showStateMenu(iconIds, names, hints, style);
+  }
+
+  /** Same as showStateMenu. */
+  public static void createButtons(short[] iconIds, String[] names, String[] hints, int style) {
+    showStateMenu(iconIds, names, hints, style);
+  }
+
+  /** Same as pollStateCompop. */
+  public static int updatePopup() {
+    return pollStateCompop();
+  }
+
+  /** Same as pollStateCompop. */
+  public static int pollPanel() {
+    return pollStateCompop();
+  }
+
+  /** Same as pollStateCompop. */
+  public static int updateListWindow() {
+    return pollStateCompop();
+  }
+
+  /** Same as pollStateText. */
+  public static String getSelectedCommand() {
+    return pollStateText();
+  }
+
+  /** Same as drawStateCompop. */
+  public static void drawPopup() {
+    drawStateCompop();
+  }
+
+  // ---------------------------------------------------------------- data requests
+
+  /** Asks the server for the data of request id; handleResponse stores the answer in responseTexts[id]. */
+  public static void requestData(int id) {
+    requestIndex = (byte) id;
+    dataReadyTime = 0;
+    sendUseItemRequest((byte) id);
+  }
+
+  /** Asks the server for help page id; handleResponse stores the answer in responseTexts[id]. */
+  public static void requestPageText(int id) {
+    requestIndex = (byte) id;
+    pageLoadTime = BaseUtil.getCurTime();
+    sendUseItemRequest((byte) id);
+  }
+
+  /** Same as requestPageText. */
+  public static void requestPage(int id) {
+    requestPageText(id);
+  }
+
+  // ---------------------------------------------------------------- repaint flags
+
+  /** Marks the top bar for repaint. */
+  public static void setTopDirty(boolean on) {
+    topDirty = on;
+  }
+
+  /** Marks the bottom bar for repaint. */
+  public static void setBottomDirty(boolean on) {
+    bottomDirty = on;
+  }
+
+  /** Marks the map for repaint. */
+  public static void setMapDirty(boolean on) {
+    mapDirty = on;
+  }
+
+  /** Marks the whole screen for repaint. */
+  public static void setDirty(boolean on) {
+    needsRepaint = on;
+    topDirty = bottomDirty = mapDirty = on;
+  }
+
+  /** Clears every repaint flag. */
+  public static void clearDirty() {
+    setDirty(false);
+    backgroundDirty = false;
+    redrawBackground = false;
+  }
+
+  /** Asks for the page to be refreshed on the next frame. */
+  public static void setRefresh(boolean on) {
+    refreshPending = on;
+  }
+
+  /** Same as setRefresh. */
+  public static void requestRefresh(boolean on) {
+    refreshPending = on;
+    needsRefresh = on;
+  }
+
+  /** Same as setDirty(true) and a background repaint. */
+  public static void refresh() {
+    setDirty(true);
+    backgroundDirty = true;
+  }
+
+  /** Same as refresh. */
+  public static void refreshRegions() {
+    refresh();
+  }
+
+  /** Whether panels animate in and out. */
+  public static void setAnimated(boolean on) {
+    animated = on;
+  }
+
+  /** Marks the screen busy (busyFlag). */
+  public static void setBusy(boolean on) {
+    busyFlag = on;
+  }
+
+  /** Marks the scene's panel active. */
+  public static void setActive(boolean on) {
+    active = on;
+  }
+
+  /** True while the scene's panel is active. */
+  public static boolean isActive() {
+    return active;
+  }
+
+  /** Dims the screen under the dialog. */
+  public static void setDimmed(boolean on) {
+    maskEnabled = on;
+  }
+
+  /** Shows or hides the soft keys bar. */
+  public static void setSoftKeysVisible(boolean on) {
+    softKeysVisible = on;
+  }
+
+  /** Shows or hides the tab bar. */
+  public static void setTabsVisible(boolean on) {
+    tabsVisible = on;
+  }
+
+  /** Drops the cached dialog layout and the answers of earlier requests (responseTexts). */
+  public static void clearCache() {
+    layoutCache = null;
+    responseTexts = null;
+  }
+
+  /** Same as clearCache and clearUiState. */
+  public static void clear() {
+    clearCache();
+    clearUiState();
+  }
+
+  /** Resets the panel state: not active, nothing dirty. */
+  public static void resetState() {
+    active = false;
+    clearDirty();
+  }
+
+  /** Same as resetState. */
+  public static void reset() {
+    resetState();
+  }
+
+  /** Same as resetState; full also drops the cached answers. */
+  public static void reset(boolean full) {
+    resetState();
+    if (full) {
+      clearCache();
+    }
+  }
+
+  /** Drops the press state of the panel's buttons. */
+  public static void resetInput() {
+    TipDialog.resetPress();
+    BaseInput.clearState();
+  }
+
+  /** Closes the scene dialog. */
+  public static void close() {
+    dialogText = null;
+    illuStage = 0;
+    active = false;
+  }
+
+  /** Same as onEnter when a menu opens over the page. */
+  public static void onMenuOpened() {
+    onEnter();
+  }
+
+  /** Same as beginFrame. */
+  public static void beginDraw() {
+    beginFrame();
+  }
+
+  /** Starts a frame: re-lays the panel out when the screen size changed. */
+  public static void beginFrame() {
+    if (screenWidth != BaseUtil.getScreenW() || screenHeight != BaseUtil.getScreenH()) {
+      layout();
+    }
+  }
+
+  /** Ends a frame: the repaint flags are spent. */
+  public static void endFrame() {
+    clearDirty();
+  }
+
+  /** Same as endFrame. */
+  public static void endDraw() {
+    endFrame();
+  }
+
+  /** Starts a list inside the body: clips drawing to the body rectangle. */
+  public static void beginList() {
+    BasePaint.setClip(contentRect[0], contentRect[4], contentRect[2], contentRect[5]);
+  }
+
+  /** Ends what beginList started: the clip is the whole screen again. */
+  public static void endPanel() {
+    BasePaint.setClip(0, 0, screenWidth, screenHeight);
+  }
+
+  // ---------------------------------------------------------------- drawing
+
+  /** Fills (x, y, w, h) with color at alpha (0-100). */
+  public static void fillAlphaRect(int color, int alpha, int x, int y, int w, int h) {
+    BasePaint.fillAlphaRect(color, alpha, x, y, w, h);
+  }
+
+  /** Same as fillAlphaRect. */
+  public static void fillRect(int color, int alpha, int x, int y, int w, int h) {
+    BasePaint.fillAlphaRect(color, alpha, x, y, w, h);
+  }
+
+  /** Same as fillAlphaRect. */
+  public static void drawMask(int color, int alpha, int x, int y, int w, int h) {
+    BasePaint.fillAlphaRect(color, alpha, x, y, w, h);
+  }
+
+  /** Same as fillAlphaRect. */
+  public static void layoutPanel(int color, int alpha, int x, int y, int w, int h) {
+    BasePaint.fillAlphaRect(color, alpha, x, y, w, h);
+  }
+
+  /** Same as fillAlphaRect. */
+  public static void drawBackgroundFrame(int color, int alpha, int x, int y, int w, int h) {
+    BasePaint.fillAlphaRect(color, alpha, x, y, w, h);
+  }
+
+  /** Same as fillAlphaRect. */
+  public static void drawBackground(int color, int alpha, int x, int y, int w, int h) {
+    BasePaint.fillAlphaRect(color, alpha, x, y, w, h);
+  }
+
+  /** Dims the whole screen (the first region's colour and alpha). */
+  public static void drawOverlay() {
+    fillAlphaRect(regions[0][0], regions[0][1], 0, 0, screenWidth, screenHeight);
+  }
+
+  /** Same as drawOverlay. */
+  public static void drawUnderlay() {
+    drawOverlay();
+  }
+
+  /** Same as drawOverlay, darker. */
+  public static void drawBackdrop() {
+    fillAlphaRect(regions[1][0], regions[1][1], 0, 0, screenWidth, screenHeight);
+  }
+
+  /** Fills the screen with the background colour of the current layout. */
+  public static void drawBackground() {
+    BasePaint.setColor(0);
+    BasePaint.fillRect(0, 0, screenWidth, screenHeight);
+  }
+
+  /** Draws the full-screen background with the panel titled id. */
+  public static void drawBackground(int id) {
+    drawBackground();
+    drawPanelFrame((short) id);
+  }
+
+  /** Draws the standard panel titled with image id. */
+  public static void drawPanel(int id) {
+    drawPanelFrame((short) id);
+  }
+
+  /** Same as drawPanel. */
+  public static void drawWindow(int id) {
+    drawPanelFrame((short) id);
+  }
+
+  /** Same as drawPanel. */
+  public static void drawListWindow(int id) {
+    drawPanelFrame((short) id);
+  }
+
+  /** Same as drawDialogPanel. */
+  public static void drawDialog(int id) {
+    drawDialogPanel((short) id);
+  }
+
+  /** Same as drawDialogPanel. */
+  public static void drawDialogFrame(int id) {
+    drawDialogPanel((short) id);
+  }
+
+  /** Same as drawDialogPanel. */
+  public static void drawSmallDialog(int id) {
+    drawDialogPanel((short) id);
+  }
+
+  /** Same as drawPanelShort. */
+  public static void drawListFrame(int id) {
+    drawPanelShort((short) id);
+  }
+
+  /** Same as drawPanelShort. */
+  public static void drawPopup(int id) {
+    drawPanelShort((short) id);
+  }
+
+  /** Draws the panel of the last setLayoutId. */
+  public static void drawFrame() {
+    drawPanelFrame((short) layoutId);
+  }
+
+  /** Same as drawFrame. */
+  public static void drawScene() {
+    drawFrame();
+  }
+
+  /** Same as drawFrame, over a dimmed screen. */
+  public static void drawSubScreen() {
+    drawOverlay();
+    drawFrame();
+  }
+
+  /** Draws title image id centred in the title bar of the panel. */
+  public static void drawTitle(int id) {
+    BaseRes.drawPng(id, panelRect[0] + (panelRect[2] - BaseRes.getResWidth(id, 0)) / 2, panelRect[1] + titleOffsetY, 0);
+  }
+
+  /** Draws title text centred in the title bar of the panel. */
+  public static void drawTitle(String text) {
+    TipDialog.drawText(text, panelRect[0] + panelRect[2] / 2, panelRect[1] + titleOffsetY, 1, textColors[0]);
+  }
+
+  /** Same as drawTitle(id). */
+  public static void drawTitleImage(int id) {
+    drawTitle(id);
+  }
+
+  /** Draws title image id with its header frame at (x, y) of width w (frame: a style). */
+  public static void drawHeader(int x, int y, int id, int frame) {
+    TipDialog.drawFramedBox(frame, x - BaseRes.getResWidth(id, 0) / 2 - 10, y, BaseRes.getResWidth(id, 0) + 20, titleHeight);
+    BaseRes.drawPng(id, x - BaseRes.getResWidth(id, 0) / 2, y + (titleHeight - BaseRes.getResHeight(id, 0)) / 2, 0);
+  }
+
+  /** Draws the panel titled title with its top-right corner icon at (x, y, w, h). */
+  public static void drawDialogWithCorner(int title, int x, int y, int w, int h) {
+    drawDialogBackground((short) title, x, y, w, h);
+  }
+
+  /** Same as drawDialogBackground with (x, y, w, h) first. */
+  public static void drawWindow(int x, int y, int w, int h, int title) {
+    drawDialogBackground((short) title, x, y, w, h);
+  }
+
+  /** Draws an inner frame (style 5) at (x, y, w, h). */
+  public static void drawInnerFrame(int x, int y, int w, int h) {
+    TipDialog.drawFramedBox(5, x, y, w, h);
+  }
+
+  /** Same as drawInnerFrame. */
+  public static void drawContentFrame(int x, int y, int w, int h) {
+    drawInnerFrame(x, y, w, h);
+  }
+
+  /** Same as drawInnerFrame. */
+  public static void drawInfoFrame(int x, int y, int w, int h) {
+    drawInnerFrame(x, y, w, h);
+  }
+
+  /** Same as drawInnerFrame. */
+  public static void drawPanelArea(int x, int y, int w, int h) {
+    drawInnerFrame(x, y, w, h);
+  }
+
+  /** Draws a list background (style 4) at (x, y, w, h). */
+  public static void drawListBackground(int x, int y, int w, int h) {
+    TipDialog.drawFramedBox(4, x, y, w, h);
+  }
+
+  /** Same as drawSpinnerInFrame: page page of count centred on x. */
+  public static void drawPageIndicator(int x, int y, int page, int count) {
+    pagerPage = page;
+    pagerCount = count;
+    drawSpinnerInFrame(x, y, page, count);
+  }
+
+  /** Same as drawPageIndicator. */
+  public static void drawPager(int x, int y, int page, int count) {
+    drawPageIndicator(x, y, page, count);
+  }
+
+  /** Same as drawPageIndicator. */
+  public static void drawSpinner(int x, int y, int page, int count) {
+    drawPageIndicator(x, y, page, count);
+  }
+
+  /** Same as drawPageIndicator. */
+  public static void drawCountBadge(int x, int y, int page, int count) {
+    drawPageIndicator(x, y, page, count);
+  }
+
+  /** Width of the page indicator (getButtonsWidth). */
+  public static int getPagerWidth() {
+    return getButtonsWidth();
+  }
+
+  /** Height of the page indicator (getButtonHeight). */
+  public static int getPagerHeight() {
+    return getButtonHeight();
+  }
+
+  /** Same as getPagerHeight. */
+  public static int pagerHeight() {
+    return getButtonHeight();
+  }
+
+  /** Same as getPagerWidth. */
+  public static int getPageBoxWidth() {
+    return getButtonsWidth();
+  }
+
+  /** Same as getPagerHeight. */
+  public static int getPageBoxHeight() {
+    return getButtonHeight();
+  }
+
+  /** Width of a page button (item style 40). */
+  public static int getPageButtonWidth() {
+    return TipDialog.getItemWidth(40);
+  }
+
+  /** Height of a page button (item style 40). */
+  public static int getPageButtonHeight() {
+    return TipDialog.getItemHeight(40);
+  }
+
+  /** Width of the page number input (the wide page indicator). */
+  public static int getPageInputWidth() {
+    return getWideButtonsWidth();
+  }
+
+  /** Height of the page number input. */
+  public static int getPageInputHeight() {
+    return getButtonHeight();
+  }
+
+  /** Width of a standard button (item style 40). */
+  public static int getButtonWidth() {
+    return TipDialog.getItemWidth(40);
+  }
+
+  /** Draws the soft key labels (confirm left, back right) at the bottom when they are shown. */
+  public static void drawSoftKeys() {
+    if (!softKeysVisible) {
+      return;
+    }
+    TipDialog.drawText("确定", 5, screenHeight - fontHeight - 2, 0, textColors[0]);
+    TipDialog.drawText("返回", screenWidth - 5, screenHeight - fontHeight - 2, 2, textColors[0]);
+  }
+
+  /** Same as drawDialogPanel with the title of the last setLayoutId. */
+  public static void drawDialogPanel() {
+    drawDialogPanel((short) layoutId);
+  }
+
+  /** Draws a panel box (style 24) at (x, y, w, h). */
+  public static void drawPanel(int x, int y, int w, int h) {
+    TipDialog.drawFramedBox(24, x, y, w, h);
+  }
 }

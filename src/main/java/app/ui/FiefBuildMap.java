@@ -174,8 +174,8 @@ public class FiefBuildMap {
     }
 
     public static void refreshFlags() {
-        sideFlag = ConfigStore.getConfig(9);
-        mode = ConfigStore.getConfig(4);
+        sideFlag = ScriptManager.getSetting(9);
+        mode = ScriptManager.getSetting(4);
         canBuild = false;
         canUpgrade = false;
         canDemolish = false;
@@ -489,9 +489,9 @@ public class FiefBuildMap {
                     BattleResult.openResult(2);
                 }
             } else if (touchState == 0 && BaseInput.isSingleKeyPressed(8192)) {
-                int v = ConfigStore.getConfig(9) + 1;
+                int v = ScriptManager.getSetting(9) + 1;
                 if (v > 2) v = 0;
-                ConfigStore.setConfig(9, v);
+                ScriptManager.setSetting(9, v);
             } else {
                 touchState = 0;
                 int px = BaseInput.getPointX();
@@ -651,7 +651,7 @@ public class FiefBuildMap {
                     if (canList && BaseInput.isPointerAction(1,
                             screenW - itemW, panelY + panelRowH, itemW, itemH)) {
                         BattleCtrl.prepareBattle();
-                        if (ConfigStore.getMode() == 1) {
+                        if (ScriptManager.getMode() == 1) {
                             BattleCtrl.openBattle(PlayerSession.getCurrentRoleId());
                         } else {
                             BattleCtrl.openBattle(fiefId);
@@ -701,7 +701,7 @@ public class FiefBuildMap {
             lastActionTime = now;
             GameFlow.setPrevScene(GameFlow.getScene());
             BattleCtrl.prepareBattle();
-            if (ConfigStore.getMode() == 1) {
+            if (ScriptManager.getMode() == 1) {
                 BattleCtrl.openBattle(PlayerSession.getCurrentRoleId());
             } else {
                 BattleCtrl.openBattle(fiefId);
@@ -928,7 +928,7 @@ public class FiefBuildMap {
             }
         }
 
-        if (ConfigStore.getMode() == 0) {
+        if (ScriptManager.getMode() == 0) {
             drawX -= 8;
             UiHelper.drawCornerIcon(11, 9, drawX, panelY - 1);
         }

@@ -436,7 +436,7 @@ public class LoadScreen{
 						BaseRes.clearSprites(true);
 						if (!PlatformInfo.getPlatform().equals("j2me"))
 							BaseRes.checkClearRes();
-						if (ConfigStore.getMode() == 1){
+						if (ScriptManager.getMode() == 1){
 							PlayerSession.clearCache(true);
 						}
 					}
@@ -448,13 +448,13 @@ public class LoadScreen{
 					BaseRes.clearSprites(true);
 					if (!PlatformInfo.getPlatform().equals("j2me"))
 						BaseRes.checkClearRes();
-					if (ConfigStore.getMode() == 1){
+					if (ScriptManager.getMode() == 1){
 						PlayerSession.clearCache(true);
 					}
 				}
 				lastSceneShown = pendingSceneId;
 			}
-			if (ConfigStore.getMode() == 1){
+			if (ScriptManager.getMode() == 1){
 				GameFlow.setCurrentScene(9);
 				PlayerSession.enterScene(pendingSceneId);
 			} else {

@@ -155,7 +155,7 @@ public class LoginScreen {
     * field is present, it is the server's text, unless local texts are enabled.
     */
    public static void handleTransferResponse(String response) {
-      if (ConfigStore.getLoginMode() == 1) {
+      if (ScriptManager.getLoginMode() == 1) {
          String[] parts = ExtAPI.split(response, "`");
          if (parts == null || parts.length <= 0) {
             UiHelper.showWarning(Localizer.getText(2197, "di_转服请求失败", null));
@@ -492,7 +492,7 @@ public class LoginScreen {
          }
 
          GameSettings.setSessionId(boundId);
-         if (boundId.equals("") && ConfigStore.getSetting(13) == 0) {
+         if (boundId.equals("") && ScriptManager.getSetting(13) == 0) {
             UiHelper.setVisible(true);
             bindPrompted = true;
             UiHelper.showMessage(Localizer.getText(1523, "di_提示未绑定", null), 0);

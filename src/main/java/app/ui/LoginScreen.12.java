@@ -315,7 +315,7 @@ public class LoginScreen {
             boolean flag = false;
             if (latestVersion > AppConfig.getChannelCode()) {
                 // 距上次提示已满 7 天
-                long d = (GameFlow.currentTimeMs() - ScriptManager.syncTimestamp);
+                long d = (GameFlow.currentTimeMs() - ScriptManager.syncTime);
                 if (d >= 1000 * 60 * 60 * 24 * 7)
                     flag = true;
             }

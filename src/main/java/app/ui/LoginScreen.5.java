@@ -350,7 +350,7 @@ public class LoginScreen
 			{
 				if(downloadFiles == null)
 				{
-					if((downloadFiles = ConfigStore.listPendingFiles()) != null)
+					if((downloadFiles = ScriptManager.takeQueuedScripts()) != null)
 					{
 						for(int i = 0; i < downloadFiles.length; i++)
 						{
@@ -443,19 +443,19 @@ public class LoginScreen
 					{
 						if(downloadFiles.length > 0)
 						{
-							if(AppConfig.getVersion() > ConfigStore.getResVersion())
+							if(AppConfig.getVersion() > ScriptManager.getResVersion())
 							{
-								ConfigStore.clearResources();
+								ScriptManager.clearResources();
 							}
 							
 							long now = GameFlow.now();
-							ConfigStore.setUpdateDate(BaseUtil.getField(now, 1) * 10000 + BaseUtil.getField(now, 2) * 100 + BaseUtil.getField(now, 5));
+							ScriptManager.setUpdateDate(BaseUtil.getField(now, 1) * 10000 + BaseUtil.getField(now, 2) * 100 + BaseUtil.getField(now, 5));
 							resUpdated = true;
 						}
 						
 						for(int i = 0; i < downloadFiles.length; i++)
 						{
-							ConfigStore.saveResource(downloadFiles[i], downloadData[i]);
+							ScriptManager.saveScript(downloadFiles[i], downloadData[i]);
 						}
 						
 						nextScreen = 28;
@@ -624,7 +624,7 @@ public class LoginScreen
 				{
 					//confirm push button
 					
-					if(ConfigStore.getSetting(2) != counterArray[2])
+					if(ScriptManager.getSetting(2) != counterArray[2])
 					{
 						if(counterArray[2] == 1)
 							SoundManager2.resetSound();
@@ -634,9 +634,9 @@ public class LoginScreen
 					
 					for(int n = 0; n < 17; n++)
 					{
-						ConfigStore.setSetting(n, counterArray[n]);
+						ScriptManager.setSetting(n, counterArray[n]);
 					}
-					ConfigStore.saveSettings();
+					ScriptManager.saveSettings();
 					
 					MenuBuffer.removeMenu("gameset", true);
 					returnCode = 1;

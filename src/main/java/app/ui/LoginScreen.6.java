@@ -125,8 +125,8 @@ public class LoginScreen {
 			} 			
 			else if (currentState == 18) {
 				resetPendingAction();
-				if (ConfigStore.hasPendingLaunch()) {
-					ConfigStore.pendingLaunch = false;
+				if (ScriptManager.hasPendingLaunch()) {
+					ScriptManager.pendingLaunch = false;
 					BasePaint.clearImage("loginBakImage");
 					BasePaint.clearImage(ImageCache.imageName);
 					BaseRes.clearAllImg();		
@@ -137,7 +137,7 @@ public class LoginScreen {
 					MainMenu.prepare(2);
 					GameFlow.setState(64);
 					MainMenu.enter(2);
-					ConfigStore.launch(bottomLabel,
+					ScriptManager.savePlayerProfile(bottomLabel,
 							new short[] { 128, 129, 130, 131, 132, 717,
 									718, 719 }[highlightIndex]);
 				} else {

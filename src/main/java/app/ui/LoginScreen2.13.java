@@ -249,15 +249,15 @@ public class LoginScreen2 {
                 if (prompt == 0) {
                     musicPrompt = 1;
                     TipDialog.showTipFor("\u662f\u5426\u5f00\u542f\u6e38\u620f\u97f3\u4e50\uff1f", 0);
-                    ConfigStore.getSetting(2);
+                    ScriptManager.getSetting(2);
                 } else {
                     int choice = TipDialog.pollAction();
                     if (choice != -1) {
                         musicPrompt = 2;
                         // Setting 15 follows the answer: 3 when choice is 1, else 1. Login music
                         // starts only after the player answers.
-                        ConfigStore.setSetting(2, choice);
-                        ConfigStore.setSetting(15, choice == 1 ? 3 : 1);
+                        ScriptManager.setSetting(2, choice);
+                        ScriptManager.setSetting(15, choice == 1 ? 3 : 1);
                         AnimLoader.setVolume(0, 100);
                         AnimLoader.playSound(0, 1, "login.mp3", -1);
                     }

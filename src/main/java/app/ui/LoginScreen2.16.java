@@ -135,7 +135,7 @@ public class LoginScreen2 {
             // unchanged. The input state is cleared either way.
             if (BaseInput.isSingleKeyPressed(262144)) {
                // with config flag 1 this key acts as action 8
-               action = ConfigStore.getConfigFlag() != 1 ? action : 8;
+               action = ScriptManager.getConfigFlag() != 1 ? action : 8;
                BaseInput.clearState();
             }
 

@@ -147,7 +147,7 @@ public class LoginScreen2 {
             GameSettings.setSessionId(sessionId);
             // With no session, config value 13 at 0 and no data sent yet, waiting stays on and
             // accountOverflow is set; any other case clears it.
-            if (sessionId.equals("") && ConfigStore.getValue(13) == 0 && !dataSent) {
+            if (sessionId.equals("") && ScriptManager.getSetting(13) == 0 && !dataSent) {
                 UiHelper.setWaiting(true);
                 accountOverflow = true;
             } else {

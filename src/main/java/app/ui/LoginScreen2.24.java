@@ -417,7 +417,7 @@ public class LoginScreen2 {
 
         if (urls.length >= 3) {
             String hdScriptPath = urls[2];
-            ConfigStore.resourceRoot = hdScriptPath + "HDScript/";
+            ScriptManager.resourceRoot = hdScriptPath + "HDScript/";
         }
 
         if (errorCode == 0) {
@@ -427,9 +427,9 @@ public class LoginScreen2 {
         } else if (errorCode == (byte) 2) {
             UiHelper.showWarning(ConfigValues.messages[34]);
         } else if (newVersion > AppConfig.getChannelCode()
-                && GameFlow.currentTimeMs() - ConfigStore.syncTimestamp >= 604800000L) {
+                && GameFlow.currentTimeMs() - ScriptManager.syncTime >= 604800000L) {
             // 有新版本且距上次提示已满7天
-            ConfigStore.saveSyncTime(GameFlow.currentTimeMs());
+            ScriptManager.saveSyncTime(GameFlow.currentTimeMs());
             stage = 5;
             String[] onList = new String[]{"update", UiHelper.returnLabel};
             short[] priorities = new short[]{(short) 3295, (short) 2547};

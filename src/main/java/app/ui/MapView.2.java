@@ -472,7 +472,7 @@ public class MapView {
                 if (r3 == 0) return 1;
                 if (r3 == 1) {
                     mode = 0;
-                    ConfigStore.saveConfig();
+                    ScriptManager.saveSettings();
                     return 1;
                 }
                 break;

@@ -158,7 +158,7 @@ public class MapView {
         if (mode == 3) {
             DialogUi.refreshRegions();
             if (DialogUi.getLayoutType() == 0) {
-                if (ConfigStore.getUiStyle() == 1) {
+                if (ScriptManager.getUiStyle() == 1) {
                     DialogUi.drawMask(DialogUi.regions[2][0], DialogUi.regions[2][1], 0, 0, DialogUi.maskColors, DialogUi.maskAlphas);
                 }
             }
@@ -206,7 +206,7 @@ public class MapView {
                 drawList();
             } else if (mode == 4) {
                 if (DialogUi.getLayoutType() == 0) {
-                    if (ConfigStore.getUiStyle() == 1) {
+                    if (ScriptManager.getUiStyle() == 1) {
                         DialogUi.refreshRegions();
                         BasePaint.fillAlphaRect(DialogUi.regions[2][0], DialogUi.regions[2][1], 0, 0, DialogUi.maskColors, DialogUi.maskAlphas);
                     }
@@ -361,7 +361,7 @@ public class MapView {
                     // screen, which skips off-screen cities.
                     if (BaseUtil.inField(cellX, cellY, 128, 64, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH()) != 1) {
                         short[] sprites;
-                        if (ConfigStore.getUiStyle() == 1) {
+                        if (ScriptManager.getUiStyle() == 1) {
                             sprites = spritesVip;
                         } else {
                             sprites = spritesNormal;
@@ -370,7 +370,7 @@ public class MapView {
                         int spriteHeight = BaseRes.getResHeight(sprites[cityIcons[i]], 0);
                         // In the non-VIP style the sprite is moved 8 pixels left of the cell's
                         // centred position.
-                        int spriteX = (128 - spriteWidth) / 2 + cellX - (ConfigStore.getUiStyle() == 1 ? 0 : 8);
+                        int spriteX = (128 - spriteWidth) / 2 + cellX - (ScriptManager.getUiStyle() == 1 ? 0 : 8);
                         int spriteY = (64 - spriteHeight) / 2 + cellY;
                         if (BaseRes.isResExist(sprites[cityIcons[i]])) {
                             BaseRes.drawPng(sprites[cityIcons[i]], spriteX, spriteY, 0);
@@ -451,7 +451,7 @@ public class MapView {
         // sound from ever playing.
         cellCount = cityFlags2[0];
         lastCursorY = cityFlags2[1];
-        if (!(ConfigStore.getUiStyle() == 1) && !(BaseUtil.inField(cursorX, cursorY, 128, 64, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH()) == 1)) {
+        if (!(ScriptManager.getUiStyle() == 1) && !(BaseUtil.inField(cursorX, cursorY, 128, 64, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH()) == 1)) {
             BaseRes.moveSprite("citySelect2", cursorX, cursorY);
             BaseRes.drawSprite("citySelect2", 0);
             if (visited == null || !visited[selectedIndex2]) {
@@ -528,7 +528,7 @@ public class MapView {
     public static void handleMenuConfirm(int menu) {
         int buttonHeight = BaseRes.getResHeight(1919, 0);
         // The touch height is 30 in the VIP style and the button image height otherwise.
-        int h = ConfigStore.getUiStyle() == 1 ? 30 : buttonHeight;
+        int h = ScriptManager.getUiStyle() == 1 ? 30 : buttonHeight;
 
         // The action runs on a press of key code 32768, or on a touch when forceFlag is set.
         if (BaseInput.isSingleKeyPressed(32768) || forceFlag && BaseInput.isPointerAction(1, cursor, 0, buttonX, bodyOffset + h)) {
@@ -536,7 +536,7 @@ public class MapView {
             if (menu == 1) {
                 // Style 0 takes the target id from ClockHelper; other styles use the session role
                 // id.
-                long id = ConfigStore.getUiStyle() == 0 ? ClockHelper.playerId : PlayerSession.getRoleId();
+                long id = ScriptManager.getUiStyle() == 0 ? ClockHelper.playerId : PlayerSession.getRoleId();
                 // The current scene is saved as the previous scene before switching to scene 12.
                 GameFlow.setPrevScene(GameFlow.getScene());
                 BattleCtrl.resetView();

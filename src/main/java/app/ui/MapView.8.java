@@ -555,7 +555,7 @@ public class MapView {
     public static void handleMapData(byte[] data) {
         MapView.hasPendingMap = true;
         MapView.colorBytes = data;
-        ScriptManager.setTimeStamp(GameFlow.currentTimeMs());
+        ScriptManager.saveTimeStamps(GameFlow.currentTimeMs());
 
         if (GameFlow.getScene() == 4) {
             LoginScreen.releaseImages();

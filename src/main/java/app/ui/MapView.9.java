@@ -461,7 +461,7 @@ public class MapView {
         }
 
         // Skin mode 1 uses its own pair of button images in place of the defaults.
-        if (ConfigStore.getSkinMode() == 1) {
+        if (ScriptManager.getSkinMode() == 1) {
             res = 5707;
             if (isSmall) res = 5708;
         }
@@ -533,7 +533,7 @@ public class MapView {
         }
 
         if (mode == -1) {
-            if (BattleResult.hasState(0) || ConfigStore.getValue(11) != 0) {
+            if (BattleResult.hasState(0) || ScriptManager.getSetting(11) != 0) {
                 mode = 1;
             } else {
                 mode = 0;
@@ -600,7 +600,7 @@ public class MapView {
     public static void saveCoords(short[][] coords) {
         BaseIO.openDos("cacheData");
         byte tag = 0;
-        if (ConfigStore.getSkinMode() == 1) {
+        if (ScriptManager.getSkinMode() == 1) {
             tag = 10;
         }
         BaseIO.writeByte("cacheData", tag);

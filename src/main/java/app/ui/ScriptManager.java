@@ -870,29 +870,29 @@ public class ScriptManager {
                 }
 
                 currentResourceBatch = shortName;
-                UiHelper.showWaiting(Localizer.getText(1192, "re_联网更新脚本", new String[][]{{"脚本数", "0/" + currentResourceBatch.length}}));
-                UiHelper.setCancelable(false);
+                TipDialog.showWaiting(Localizer.getText(1192, "re_联网更新脚本", new String[][]{{"脚本数", "0/" + currentResourceBatch.length}}));
+                TipDialog.setCancelable(false);
                 // The dialog timeout allows 40 s per file, while phase 2 gives up after 30 s per
                 // file, so the phase 2 check fires first.
                 int timeOut = currentResourceBatch.length * 40 * 1000;
-                UiHelper.setTimeout(timeOut);
+                TipDialog.setTimeout(timeOut);
                 downloadPhase = 2;
                 downloadStartedAt = GameFlow.currentTimeMs();
                 cachedResourceData = new byte[currentResourceBatch.length][];
 
             } else {
-                UiHelper.tick();
+                TipDialog.tick();
                 // Phase 1 allows 30 s for the file list to arrive.
                 if (GameFlow.currentTimeMs() - downloadStartedAt >= 30000L) { //wait more than 30 seconds
-                    UiHelper.showError(Localizer.getText(1191, "di_提示资源超时", null)); //hint resource timeout
+                    TipDialog.showError(Localizer.getText(1191, "di_提示资源超时", null)); //hint resource timeout
                     return 3;
                 }
             }
         } else if (downloadPhase == 2) {
-            UiHelper.tick();
+            TipDialog.tick();
 
             if (GameFlow.currentTimeMs() - downloadStartedAt >= currentResourceBatch.length * 30 * 1000) {
-                UiHelper.showError(Localizer.getText(1193, "di_提示下资超时", null)); //hint download timeout
+                TipDialog.showError(Localizer.getText(1193, "di_提示下资超时", null)); //hint download timeout
                 return 3;
             }
 
@@ -910,7 +910,7 @@ public class ScriptManager {
             }
 
             String msg = Localizer.getText(1192, "re_联网更新脚本", new String[][]{{"脚本数", downloaded + "/" + currentResourceBatch.length}});
-            UiHelper.setMessage(msg);
+            TipDialog.setMessage(msg);
 
             if (downloaded == currentResourceBatch.length) {
                 for(int downloadIndex = 0; downloadIndex < currentResourceBatch.length; downloadIndex++) {
@@ -1457,7 +1457,7 @@ public class ScriptManager {
     }
 
     public static void clearDownloadTask() {
-        UiHelper.hide();
+        TipDialog.hide();
     }
 
     public static String formatPrivacyText(String[][] args) {
@@ -1654,9 +1654,9 @@ public class ScriptManager {
             currentResourceBatch = null;
             downloadPhase = 1;
             requestResourceList(resourceRoot, fileName, date);
-            UiHelper.showWaiting(Localizer.getText(1190, "di_联网资源版本", null));
-            UiHelper.setCancelable(false);
-            UiHelper.setTimeout(60000);
+            TipDialog.showWaiting(Localizer.getText(1190, "di_联网资源版本", null));
+            TipDialog.setCancelable(false);
+            TipDialog.setTimeout(60000);
             downloadStartedAt = GameFlow.currentTimeMs();
         }
 
@@ -1725,5 +1725,187 @@ public class ScriptManager {
      * Has no effect.
      */
     public static void setFlag(boolean value) {
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Members the screens use under the name ConfigStore (the same class).
+    // ------------------------------------------------------------------------------------------
+
+    /** Channel type of the build (0 normal, 1 the channel's own account system). */
+    public static int channelType;
+    /** Set while the login flow loads its scripts; the login screen clears it when done. */
+    public static boolean loadingFlag;
+    /** Set when the update check must be skipped once (the next login goes straight on). */
+    public static boolean skipUpdateCheck;
+    /** Set when a new role waits to be launched with the profile chosen on the login screen. */
+    public static boolean pendingLaunch;
+    /** Display mode 0 normal, 1 large (HD) battle and map layout. */
+    public static byte displayMode;
+    /** Game mode 0 fief, 1 role (battles open on the role instead of the fief). */
+    public static byte gameMode;
+    /** Skin 0 default, 1 alternative button images. */
+    public static byte skinMode;
+    /** UI style 0 default, 1 compact. */
+    public static byte uiStyle;
+    /** Login mode 0 passport, 1 channel login. */
+    public static byte loginMode;
+    /** Start mode 0 menu first, 1 straight to login (scene 71). */
+    public static byte startMode;
+    /** Resource version the stored resources belong to, and the date (yyyymmdd) they were updated. */
+    public static int resVersion, updateDate;
+    /** Whether the settings screen is the active page. */
+    public static boolean settingsActive;
+
+    /** Display mode (displayMode). */
+    public static int getDisplayMode() {
+        return displayMode;
+    }
+
+    /** Re-reads the display mode: 1 on screens of at least 640x480 (DialogUi layout mode 3). */
+    public static void refreshDisplayMode() {
+        displayMode = (byte) (DialogUi.getLayoutMode() == 3 ? 1 : 0);
+    }
+
+    /** Game mode (gameMode). */
+    public static int getMode() {
+        return gameMode;
+    }
+
+    /** Skin (skinMode). */
+    public static int getSkinMode() {
+        return skinMode;
+    }
+
+    /** UI style (uiStyle). */
+    public static int getUiStyle() {
+        return uiStyle;
+    }
+
+    /** Login mode (loginMode). */
+    public static int getLoginMode() {
+        return loginMode;
+    }
+
+    /** Start mode (startMode). */
+    public static int getStartMode() {
+        return startMode;
+    }
+
+    /** 1 when debug mode is on (debug messages instead of player texts), else 0. */
+    public static int getConfigFlag() {
+        return debugMode ? 1 : 0;
+    }
+
+    /** 1 when an update is forced (isForceUpdate), else 0. */
+    public static int getUpdateMode() {
+        return forceUpdate ? 1 : 0;
+    }
+
+    /** 1 while the settings page is active, else 0. */
+    public static int getState() {
+        return settingsActive ? 1 : 0;
+    }
+
+    /** Marks the settings page active or not. */
+    public static void setActive(boolean active) {
+        settingsActive = active;
+    }
+
+    /** Writes the settings (saveSettings) and leaves the settings page. */
+    public static void close() {
+        saveSettings();
+        settingsActive = false;
+    }
+
+    /** Writes the settings when the settings page is active. */
+    public static void update() {
+        if (settingsActive) {
+            saveSettings();
+        }
+    }
+
+    /** True while a new role waits to be launched (pendingLaunch). */
+    public static boolean hasPendingLaunch() {
+        return pendingLaunch;
+    }
+
+    /** True when no player profile (record 2) has been saved yet. */
+    public static boolean isNewPlayer() {
+        if (!BaseIO.isRmsExist(rmsName)) {
+            return true;
+        }
+        BaseIO.openRms(rmsName);
+        boolean stored = BaseIO.isRecordExist(rmsName, 2);
+        BaseIO.closeRms(rmsName);
+        return !stored;
+    }
+
+    /** Version of the stored resources (record 13 of the info store, 0 when none). */
+    public static int getResVersion() {
+        if (BaseIO.isRmsExist(rmsName2)) {
+            BaseIO.openRms(rmsName2);
+            if (BaseIO.isRecordExist(rmsName2, 13)) {
+                BaseIO.openDis(BaseIO.getRecord(rmsName2, 13), rmsName2);
+                resVersion = BaseIO.readInt(rmsName2);
+                updateDate = BaseIO.readInt(rmsName2);
+                BaseIO.closeDis(rmsName2);
+            }
+            BaseIO.closeRms(rmsName2);
+        }
+        return resVersion;
+    }
+
+    /** Stores the date (yyyymmdd) the resources were updated, with the resource version. */
+    public static void setUpdateDate(int date) {
+        updateDate = date;
+        BaseIO.openDos(rmsName2);
+        BaseIO.writeInt(rmsName2, resVersion);
+        BaseIO.writeInt(rmsName2, updateDate);
+        byte data[] = BaseIO.dos2DataArray(rmsName2);
+        BaseIO.closeDos(rmsName2);
+        BaseIO.openRms(rmsName2);
+        BaseIO.setRecord(rmsName2, 13, data);
+        BaseIO.closeRms(rmsName2);
+    }
+
+    /** Drops the stored scripts and resources (they are fetched again). */
+    public static void clearResources() {
+        BaseIO.openRms(dynamicRmsName);
+        BaseIO.deleteRms(dynamicRmsName);
+        BaseIO.closeRms(dynamicRmsName);
+        BaseRes.clearRes();
+        resVersion = 0;
+    }
+
+    /** Loads every script again (loadScripts). */
+    public static void refreshScripts() {
+        loadScripts();
+    }
+
+    /** Forgets the stored account (passport url and session flags). */
+    public static void resetAccount() {
+        saveSessionFlags(false, false);
+    }
+
+    /** Forgets the chosen server (the stored time stamps). */
+    public static void resetServer() {
+        timeStampA = timeStampB = timeStampC = 0;
+        saveTimeStamps(0L);
+    }
+
+    /** Forgets the player profile (name and avatar back to the defaults). */
+    public static void resetRole() {
+        savePlayerProfile("无名", (short) 128);
+    }
+
+    /** Puts every setting back to 0 and stores them. */
+    public static void resetSettings() {
+        settings = new byte[17];
+        saveSettings();
+    }
+
+    /** Deletes every record store of the game (clearAllRecords). */
+    public static void resetCache() {
+        clearAllRecords();
     }
 }

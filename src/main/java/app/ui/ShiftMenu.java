@@ -419,17 +419,17 @@ public class ShiftMenu {
                 if (selected == 0) {
                     state = 2;
                     if (illuTexts != null && illuTexts[1] != null && !illuTexts[1].equals("")) {
-                        DialogUi.showIlluDialog(illuTexts[1], (short)395, (int[][])null, 0);
+                        DialogUi.showIlluDialog(illuTexts[1], (short)395, null, 0);
                     } else {
-                        DialogUi.showIlluDialog(Localizer.getText(53, "", (String[][])null), (short)395, (int[][])null, 0);
+                        DialogUi.showIlluDialog(Localizer.getText(53, "", (String[][])null), (short)395, null, 0);
                         requestIllu(1);
                     }
                 } else if (selected == 1) {
                     state = 2;
                     if (illuTexts != null && illuTexts[0] != null && !illuTexts[0].equals("")) {
-                        DialogUi.showIlluDialog(illuTexts[0], (short)391, (int[][])null, 0);
+                        DialogUi.showIlluDialog(illuTexts[0], (short)391, null, 0);
                     } else {
-                        DialogUi.showIlluDialog(Localizer.getText(53, "", (String[][])null), (short)391, (int[][])null, 0);
+                        DialogUi.showIlluDialog(Localizer.getText(53, "", (String[][])null), (short)391, null, 0);
                         requestIllu(0);
                     }
                 } else if (selected == 2) {
@@ -612,7 +612,7 @@ public class ShiftMenu {
         if (ScriptManager.getPlatformCode() == 1 && GameFlow.getScene() == 71) {
             DialogUi.showDialogText(illuTexts[index], 0);
         } else {
-            DialogUi.showIlluDialog(illuTexts[index], index == 0 ? (short)391 : (short)395, (int[][])null, 0);
+            DialogUi.showIlluDialog(illuTexts[index], index == 0 ? (short)391 : (short)395, null, 0);
         }
 
     }

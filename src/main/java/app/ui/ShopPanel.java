@@ -5,7 +5,6 @@ import app.data.GameState;
 import app.data.Localizer;
 import app.data.RecordTable2;
 import app.net.PacketBuffer;
-import app.ui2.FramePainter;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -93,8 +92,8 @@ public class ShopPanel {
     public static void paintBuyDialog() {
         BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
         int fontHeight = BasePaint.getFontHeight();
-        DialogFrame.layoutDialog((short) 8297);
-        short[] dialog = DialogFrame.dialogRect;
+        DialogUi.openDialog((short) 8297);
+        short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
         int width = dialog[2] - 10;
@@ -202,9 +201,9 @@ public class ShopPanel {
 
     public static void paintShop() {
         short[] window = windowRect;
-        FramePainter.drawFrame(window[0], window[1], window[2], window[3], 12081);
+        DialogUi.drawWindow(window[0], window[1], window[2], window[3], 12081);
         short[] content = contentRect;
-        DialogFrame.drawInnerFrame(content[0], content[1], content[2], content[3]);
+        DialogUi.drawInnerFrame(content[0], content[1], content[2], content[3]);
         int fontHeight = BasePaint.getFontHeight();
         short[] coinBar = coinBarRect;
         short barX = coinBar[0];
@@ -326,7 +325,7 @@ public class ShopPanel {
             short[] next = nextArrowRect;
             BaseRes.drawPng(nextRes, next[0], next[1], 0);
             short[] pager = pageRect;
-            DialogFrame.drawPageIndicator(pager[0] + pager[2] / 2, pager[1], page, pageCount);
+            DialogUi.drawPageIndicator(pager[0] + pager[2] / 2, pager[1], page, pageCount);
         }
         short[] close = closeRect;
         TipPanel.drawButton(close[0], close[1], close[4], close[2], 2547, pressedButton == 3);
@@ -353,12 +352,12 @@ public class ShopPanel {
     public static void layout() {
         subState = 0;
         pressedButton = -1;
-        short[] window = DialogFrame.getWindowRect();
+        short[] window = DialogUi.getPanelRect();
         windowRect = window;
         short[] content = new short[4];
         content[0] = (short) (window[0] + 25);
         short windowTop = window[1];
-        int titleHeight = DialogFrame.titleHeight;
+        int titleHeight = DialogUi.titleHeight;
         content[1] = (short) (windowTop + titleHeight);
         short[] windowArea = windowRect;
         content[2] = (short) (windowArea[2] - 50);
@@ -396,8 +395,8 @@ public class ShopPanel {
         close[3] = (short) closeHeight;
         close[4] = barHeight;
         closeRect = close;
-        short pagerWidth = (short) DialogFrame.pageIndicatorWidth();
-        short pagerHeight = (short) DialogFrame.pageIndicatorHeight();
+        short pagerWidth = (short) DialogUi.getPagerWidth();
+        short pagerHeight = (short) DialogUi.getPagerHeight();
         short[] pagerArea = contentRect;
         int pagerX = pagerArea[0] + (pagerArea[2] - pagerWidth) / 2;
         int pagerY = pagerArea[1] + pagerArea[3] + 17;
@@ -514,7 +513,7 @@ public class ShopPanel {
         int currentState = buyState;
         if (currentState == 0) {
             // A result of 0 from the dialog frame closes the dialog immediately.
-            if (DialogFrame.updateDialog() == 0) {
+            if (DialogUi.updateDialog() == 0) {
                 return 0;
             }
             if (TipPanel.isBusy()) {
@@ -648,7 +647,7 @@ public class ShopPanel {
     public static int updateShop() {
         int currentSubState = subState;
         if (currentSubState == 0) {
-            if (FramePainter.updateCloseButton() == 0) {
+            if (DialogUi.checkNewsReturn() == 0) {
                 GameFlow.goBack();
             }
             // While a tip is busy it takes all input, and the shop controls are not checked.
@@ -813,7 +812,7 @@ public class ShopPanel {
         }
         buyState = 0;
         dialogButton = -1;
-        short[] dialog = DialogFrame.dialogRect;
+        short[] dialog = DialogUi.dialogRect;
         int confirmWidth = TipPanel.buttonWidth(40);
         int confirmHeight = TipPanel.buttonHeight(40);
         short[] confirm = new short[5];

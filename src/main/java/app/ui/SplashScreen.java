@@ -409,11 +409,11 @@ public class SplashScreen {
             if (result == 0) {
                 clearImages();
                 if (PlatformInfo.getChannel().equals("gamebox") && PlatformInfo.getSubChannel().equals("FCM")) {
-                    ConfigStore.resetAccount();
-                    ConfigStore.resetServer();
-                    ConfigStore.resetRole();
-                    ConfigStore.resetSettings();
-                    ConfigStore.resetCache();
+                    ScriptManager.resetAccount();
+                    ScriptManager.resetServer();
+                    ScriptManager.resetRole();
+                    ScriptManager.resetSettings();
+                    ScriptManager.resetCache();
                     UiHelper.closeDialog(0);
                     GameFlow.setCurrentScene(0);
                     FeatureFlags.prepareStart();
@@ -499,17 +499,17 @@ public class SplashScreen {
         //Logo动画结束进入主场景
         clearLogos();
         UiHelper.closeDialog(0);
-        if (ConfigStore.getStartMode() == 0 && PlatformInfo.getPlatform().equals("j2me")) {
+        if (ScriptManager.getStartMode() == 0 && PlatformInfo.getPlatform().equals("j2me")) {
             DialogUi.setDisplayMode((byte) 1);
             DialogUi.applyDisplayMode();
         }
-        if (ConfigStore.isNewPlayer()) {
-            ConfigStore.setPlayerName(Localizer.getText(1189, "di_无名", null), (short) 128);
+        if (ScriptManager.isNewPlayer()) {
+            ScriptManager.savePlayerProfile(Localizer.getText(1189, "di_无名", null), (short) 128);
             MainMenu.reset(0);
             GameFlow.setCurrentScene(64);
             MainMenu.showPage(0);
             ImageCache.setEnabled(true);
-        } else if (ConfigStore.getStartMode() == 1) {
+        } else if (ScriptManager.getStartMode() == 1) {
             GameFlow.setCurrentScene(0);
             FeatureFlags.prepareStart();
             GameFlow.setCurrentScene(71);

@@ -18,7 +18,6 @@ import app.store.ScrollList;
 import app.store.ScrollText;
 import app.store.TagPanels;
 import app.store.VerticalScrollCache;
-import app.ui2.FramePanel;
 import app.ui2.RolePanel;
 
 public class TopListScreen {
@@ -1063,7 +1062,7 @@ public class TopListScreen {
 
     public static int updateTopList() {
         // This is the top-level list frame. It returns 0 when the frame panel closes.
-        if (FramePanel.update() == 0) {
+        if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         }
         int pressState = TipDialog.getPressState();
@@ -1445,7 +1444,7 @@ public class TopListScreen {
         // includes the row's id, so each general keeps its own sprite between frames.
         short aura = generalStars[1][index];
         if (aura > 0) {
-            int spriteId = DialogUi.getIconPair(aura);
+            int spriteId = DialogUi.getAuraSprite(aura);
             if (spriteId > 0) {
                 int spriteX = iconWidth / 2 + iconX;
                 int spriteY = iconY + iconHeight / 2;
@@ -1549,7 +1548,7 @@ public class TopListScreen {
         BaseRes.drawPng(icon, iconX, iconY, 0);
         short aura = generalStars[0][index];
         if (aura > 0) {
-            int spriteId = DialogUi.getIconPair(aura);
+            int spriteId = DialogUi.getAuraSprite(aura);
             if (spriteId > 0) {
                 int spriteX = iconWidth / 2 + iconX;
                 int spriteY = iconY + iconHeight / 2;
@@ -2132,7 +2131,7 @@ public class TopListScreen {
     }
 
     public static void drawCurrentTab() {
-        FramePanel.drawFrame(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 8308);
+        DialogUi.drawWindow(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 8308);
         TagPanels.draw(topListKey);
         if (tabIndex == 0) {
             drawRoleList();

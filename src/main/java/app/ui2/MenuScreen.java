@@ -14,7 +14,6 @@ import app.ui.BattleCtrl;
 import app.ui.ChatPanel;
 import app.ui.CityScene;
 import app.ui.CitySelection;
-import app.ui.ConfigStore;
 import app.ui.DeviceInfo;
 import app.ui.FiefScene;
 import app.ui.GameSettings;
@@ -38,6 +37,7 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
 import app.engine.canvas.CommandTable;
 import app.ui.DialogUi;
+import app.ui.ScriptManager;
 
 public class MenuScreen {
 
@@ -351,7 +351,7 @@ public class MenuScreen {
     }
 
     public static void layoutChat() {
-        chatX = screenWidth - 115 - BaseExt.notchLength() - ConfigStore.getRightInset();
+        chatX = screenWidth - 115 - BaseExt.notchLength() - ScriptManager.getNotchY();
     }
 
     public static void preloadIcons() {
@@ -917,7 +917,7 @@ public class MenuScreen {
     }
 
     public static int handleBannerTouch() {
-        if (ConfigStore.getFlag(16) == 0) {
+        if (ScriptManager.getSetting(16) == 0) {
             int[] rect = bannerRect;
             int x = rect[0] - 10;
             int y = rect[1];
@@ -1145,7 +1145,7 @@ public class MenuScreen {
                     popupOpen = false;
                 } else if (popupResult == 1) {
                     subScreenOpen = 0;
-                    ConfigStore.refresh();
+                    ScriptManager.loadGameState();
                     popupOpen = false;
                 }
                 return 1;
@@ -1227,8 +1227,8 @@ public class MenuScreen {
                 BattleCtrl.setCity(cityId);
                 BattleCtrl.reset();
                 GameFlow.setState(12);
-                if (ConfigStore.isSecondPanelShown()) {
-                    ConfigStore.setPanelsShown(ConfigStore.isFirstPanelShown(), false);
+                if (ScriptManager.isSessionFlagB()) {
+                    ScriptManager.saveSessionFlags(ScriptManager.isSessionFlagA(), false);
                 }
                 return 1;
             }
@@ -1245,8 +1245,8 @@ public class MenuScreen {
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(15);
                 CityScene.enter(cityId);
-                if (ConfigStore.isFirstPanelShown()) {
-                    ConfigStore.setPanelsShown(false, ConfigStore.isSecondPanelShown());
+                if (ScriptManager.isSessionFlagA()) {
+                    ScriptManager.saveSessionFlags(false, ScriptManager.isSessionFlagB());
                 }
                 moreMenuOpen = false;
                 return 1;
@@ -1653,7 +1653,7 @@ public class MenuScreen {
     }
 
     public static void drawBanner() {
-        if (ConfigStore.getFlag(16) == 0) {
+        if (ScriptManager.getSetting(16) == 0) {
             int[] rect = bannerRect;
             BaseRes.drawPng(rect[4], rect[0], rect[1], 0);
         }
@@ -1661,7 +1661,7 @@ public class MenuScreen {
 
     public static void drawResources() {
         BasePaint.setColor(16777215);
-        int x = BaseExt.notchLength() + 70 + ConfigStore.getLeftInset();
+        int x = BaseExt.notchLength() + 70 + ScriptManager.getNotchX();
         int limitIndex = 0;
         BaseRes.drawPng(1752, x, 3, 0);
         long gold = PlayerStats.getGold();
@@ -1857,7 +1857,7 @@ public class MenuScreen {
 
     public static void layoutTopLeft() {
         int offset = pressOffset;
-        short[] rect = {(short) (topLeftX - offset + BaseExt.notchLength() + ConfigStore.getLeftInset()), (short) topLeftY,
+        short[] rect = {(short) (topLeftX - offset + BaseExt.notchLength() + ScriptManager.getNotchX()), (short) topLeftY,
                 (short) BaseRes.getResWidth(10138, 0), (short) BaseRes.getResHeight(10138, 0)};
         topLeft1Rect = rect;
         short[] rect1 = {(short) (rect[0] + rect[2] + offset + offset), (short) (rect[1] + rect[3] - BaseRes.getResHeight(10137, 0)),
@@ -1881,7 +1881,7 @@ public class MenuScreen {
     }
 
     public static void layoutBottom() {
-        short[] rect = collapseRect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset()
+        short[] rect = collapseRect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ScriptManager.getNotchY()
                 - BaseRes.getResWidth(9031, 0)), (short) (DialogUi.screenHeight - pressOffset - BaseRes.getResHeight(9031, 0)),
                 (short) BaseRes.getResWidth(9031, 0), (short) BaseRes.getResHeight(9031, 0)};
         short[] rect1 = new short[4];
@@ -1935,7 +1935,7 @@ public class MenuScreen {
         rect4[3] = (short) resHeight;
         bottomRight4Rect = rect4;
         short[] rect5 = new short[4];
-        rect5[0] = (short) (pressOffset + BaseExt.notchLength() + ConfigStore.getLeftInset());
+        rect5[0] = (short) (pressOffset + BaseExt.notchLength() + ScriptManager.getNotchX());
         short[] collapse3 = collapseRect;
         rect5[1] = (short) (collapse3[1] + collapse3[3] - BaseRes.getResHeight(10143, 0));
         rect5[2] = (short) BaseRes.getResWidth(10143, 0);
@@ -1969,13 +1969,13 @@ public class MenuScreen {
                 (short) BaseRes.getResWidth(10141, 0), (short) BaseRes.getResHeight(10141, 0)};
         leftColumn3Rect = new short[]{bottomLeft1Rect[0], (short) (rect10[1] + pressOffset - BaseRes.getResHeight(10142, 0)),
                 (short) BaseRes.getResWidth(10142, 0), (short) BaseRes.getResHeight(10142, 0)};
-        rightColumn1Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10148, 0)),
+        rightColumn1Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ScriptManager.getNotchY() - BaseRes.getResWidth(10148, 0)),
                 (short) (bottomLeft1Rect[1] + pressOffset - BaseRes.getResHeight(10148, 0)), (short) BaseRes.getResWidth(10148, 0),
                 (short) BaseRes.getResHeight(10148, 0)};
-        rightColumn2Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10147, 0)),
+        rightColumn2Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ScriptManager.getNotchY() - BaseRes.getResWidth(10147, 0)),
                 (short) (rightColumn1Rect[1] + pressOffset - BaseRes.getResHeight(10147, 0)), (short) BaseRes.getResWidth(10147, 0),
                 (short) BaseRes.getResHeight(10147, 0)};
-        rightColumn3Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ConfigStore.getRightInset() - BaseRes.getResWidth(10146, 0)),
+        rightColumn3Rect = new short[]{(short) (DialogUi.screenWidth - pressOffset - BaseExt.notchLength() - ScriptManager.getNotchY() - BaseRes.getResWidth(10146, 0)),
                 (short) (rightColumn2Rect[1] + pressOffset - BaseRes.getResHeight(10146, 0) - 15), (short) BaseRes.getResWidth(10146, 0),
                 (short) BaseRes.getResHeight(10146, 0)};
         short[] shortcut = new short[5];
@@ -1998,7 +1998,7 @@ public class MenuScreen {
 
     public static void layoutCityName() {
         short[] rect = new short[4];
-        rect[0] = (short) (DialogUi.screenWidth - pressOffset - BaseRes.getResWidth(868, 0) - BaseExt.notchLength() - ConfigStore.getRightInset());
+        rect[0] = (short) (DialogUi.screenWidth - pressOffset - BaseRes.getResWidth(868, 0) - BaseExt.notchLength() - ScriptManager.getNotchY());
         short[] top = modeRect;
         rect[1] = (short) (top[1] + top[3] + pressOffset * 3);
         rect[2] = (short) BaseRes.getResWidth(868, 0);
@@ -2045,11 +2045,11 @@ public class MenuScreen {
     public static void refreshScreenSize() {
         screenWidth = BaseUtil.getScreenW();
         screenHeight = BaseUtil.getScreenH();
-        headRect[0] = (short) (BaseExt.notchLength() + ConfigStore.getLeftInset());
+        headRect[0] = (short) (BaseExt.notchLength() + ScriptManager.getNotchX());
     }
 
     public static void layoutHead() {
-        headRect[0] = (short) (BaseExt.notchLength() + ConfigStore.getLeftInset());
+        headRect[0] = (short) (BaseExt.notchLength() + ScriptManager.getNotchX());
         short headX = headRect[0];
     }
 
@@ -2062,7 +2062,7 @@ public class MenuScreen {
     public static void layoutTopBar() {
         int offset = pressOffset;
         short[] rect = modeRect = new short[]{(short) (DialogUi.screenWidth - BaseRes.getResWidth(10263, 0) - offset - offset - BaseExt.notchLength()
-                - ConfigStore.getRightInset()), (short) pressOffset, (short) BaseRes.getResWidth(10263, 0), (short) BaseRes.getResHeight(10262, 0)};
+                - ScriptManager.getNotchY()), (short) pressOffset, (short) BaseRes.getResWidth(10263, 0), (short) BaseRes.getResHeight(10262, 0)};
         short[] rect1 = new short[4];
         int left = rect[0] - BaseRes.getResWidth(10262, 0);
         int gap = offset * 3;
@@ -2154,7 +2154,7 @@ public class MenuScreen {
 
     public static int openCity(int index, long cityId) {
         if (index == -1) {
-            if (!LoadScreen.isLocked(0) && ConfigStore.getFlag(11) == 0) {
+            if (!LoadScreen.isLocked(0) && ScriptManager.getSetting(11) == 0) {
                 index = 0;
             } else {
                 index = 1;

@@ -1739,7 +1739,7 @@ public class OfficerPanel {
                 return 0;
             }
             if (DialogUi.pageLoadTime > 0L) {
-                String[] texts = DialogUi.pageTexts;
+                String[] texts = DialogUi.responseTexts;
                 String text;
                 if (texts != null) {
                     text = texts[pageIndex];
@@ -1757,7 +1757,7 @@ public class OfficerPanel {
 
     public static void openPage(int index) {
         pageIndex = index;
-        String[] texts = DialogUi.pageTexts;
+        String[] texts = DialogUi.responseTexts;
         String text;
         if (texts != null) {
             // pageIndex must be within pageTexts. A null entry means the text has not been loaded

@@ -10,7 +10,7 @@ import app.net.building.OfficeProtocol;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.VerticalScrollCache;
-import app.army.UiHelper;
+import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
 import scriptAPI.baseAPI.BaseInput;
