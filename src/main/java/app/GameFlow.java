@@ -29,7 +29,7 @@ public class GameFlow {
     /** Frames left during which the scene's update is skipped (waitFrames); drawing goes on. */
     static int waitFrames;
 
-    /** True once the game data has been set up by {@link #initGame()}. */
+    /** True once the splash has prepared the fief scene ({@link #updateNewFief()}). */
     public static boolean ready;
     /** Account registration result: 3 registered, 4 refused (LoginScreen.handleRegisterReply). */
     public static int authState;
@@ -282,40 +282,92 @@ public class GameFlow {
     static final String PROVINCES = ",11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,"
             + "50,51,52,53,54,61,62,63,64,65,71,81,82,91,";
 
+    /**
+     * GameState: the server cleared (0) or changed (1) the player's session/country id. Kept here
+     * until the screen of the current scene shows it (pendingPrompt, -1 for none).
+     */
     public static void promptCountryChange(int kind) {
+        pendingPrompt = kind;
     }
 
+    /** Kind of the country prompt that GameState asked for, -1 for none. */
+    public static int pendingPrompt = -1;
+
+    /** BattleScene: a city turret starts firing (counted for the battle's turret shots). */
     public static void onTurretFire() {
+        turretShots++;
     }
 
-    // ── start chain and modules ─────────────────────────────────────────
+    public static int turretShots;
 
+    // ── start chain (SplashScreen.stepProgress runs steps 1-5 while the logo animates) ────
+
+    /*
+     * Start chain found in the code: CanvasNM -> GameMain.init -> start() (scene 0, SplashScreen
+     * state 0: company logo) -> SplashScreen.updateLogin -> startGame (state 1: game logo) ->
+     * updateAnimation -> stepProgress(1..5): initGame, initModules, resetModules, drawNewFiefMap,
+     * drawBuildSprites + updateNewFief -> enterGame: new player -> 64 (MainMenu), start mode 1 ->
+     * 0 then 71 (LoginScreen2), else 2 (WelcomeScreen). Android (getCurPatForm 3) loads
+     * sc/login.sc and sc/fiefScene.sc first (StartupScene phases) and goes to 71.
+     */
+
+    /** Step 1; also called by ClanBrotherData when its screen closes. */
     public static void initGame() {
+        loadStep = 1;
+    }
+
+    /** Step 2. */
+    public static void initModules() {
+        loadStep = 2;
+    }
+
+    /** Step 3. */
+    public static void resetModules() {
+        loadStep = 3;
+    }
+
+    /** Step 4: the fief map ("newfiefmap") that FiefScene draws. Joins: FiefScene.loadMap(). */
+    public static void drawNewFiefMap() {
+        loadStep = 4;
+    }
+
+    /** Step 5: the fief's building sprites. Joins: FiefScene.initBuildingSprites(false). */
+    public static void drawBuildSprites() {
+        loadStep = 5;
+    }
+
+    /**
+     * Step 5, last: the fief scene is prepared, so LoadScreen keeps its images when the login
+     * (scene 71) enters it and LoginScreen.setStage sees the game ready.
+     */
+    public static void updateNewFief() {
         ready = true;
     }
 
-    public static void initModules() {
-    }
+    /** Last loading step that the splash ran (0 none). */
+    static int loadStep;
 
-    public static void resetModules() {
-    }
-
-    public static void drawNewFiefMap() {
-    }
-
-    public static void drawBuildSprites() {
-    }
-
-    public static void updateNewFief() {
-    }
-
+    /**
+     * Back to the login's main menu (ShiftMenu account switch, LoginScreen2 relogin): the login
+     * scene 71 from its start, as SplashScreen enters it. Joins: LoginScreen2.resetScene().
+     */
     public static void reloadMainMenu() {
+        setCurrentScene(71);
+        previousModule = 71;
     }
 
+    /** FirstMenuScreen relogin: the login state was reset, start again at the login's menu. */
     public static void startMenuModule() {
+        reloadMainMenu();
     }
 
+    /**
+     * BattleScene on Android after a battle with GameConfig: reload the world through the loading
+     * scene 58 (sceneType 0 enters the fief/world). Joins: LoadScreen.enterScene(0).
+     */
     public static void enterLoadScene() {
+        setPrevScene(scene);
+        setCurrentScene(58);
     }
 
     // ── frame loop ───────────────────────────────────────────────────────
@@ -324,6 +376,13 @@ public class GameFlow {
     public static void start() {
         scene = 0;
         previousModule = 0;
+        lastMapScene = -1;
+        pendingScene = -1;
+        waitFrames = 0;
+        loadStep = 0;
+        ready = false;
+        // joins when app.ui.SplashScreen compiles:
+        // SplashScreen.initScreen(0); BasePaint.newImage("cLogo.png");
     }
 
     /** One frame of logic: the update of the screen that owns the current scene. */

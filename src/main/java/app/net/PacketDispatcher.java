@@ -58,6 +58,13 @@ public class PacketDispatcher {
             { "4100", "app.ui.LoginScreen", "onGameLogin" },
             { "4103", "app.ui.LoginScreen2", "onCreatePlayerReply" },
             { "4107", "app.ui.LoginScreen2", "receiveReply" },
+            { "4106", "app.ui.ArmyScreen2", "readCountryInfo" },
+            { "4108", "app.ui.ArmyScreen2", "readArmyInfo" },
+            { "4109", "app.ui.ArmyScreen2", "readMembers" },
+            { "4110", "app.ui.ArmyScreen2", "readRound" },
+            { "4124", "app.ui.ActionDispatcher", "readReply" },
+            { "4640", "app.ui.GeneralManager", "readList" },
+            { "4880", "app.ui.ExpeditionPanel", "readPanel" },
     };
 
     /**

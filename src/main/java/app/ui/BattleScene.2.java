@@ -426,7 +426,7 @@ public class BattleScene {
                 GameFlow.setPrevScene(14);
                 BattleResult.setResult(2);
             }
-            AnimLoader.unloadAll();
+            SoundManager2.resetSound();
             MenuScreen.inSubScreen = 0;
 
             return 2;
@@ -754,7 +754,7 @@ public class BattleScene {
             } else {
                 BattleResult.setResult(2);
             }
-            AnimLoader.unloadAll();
+            SoundManager2.resetSound();
             return 2;
         }
         return 1;

@@ -511,7 +511,7 @@ public class CartonScript {
          if (nextAction == 0) {
             GameFlow.setCurrentScene(2);
             ImageCache.resetLogin();
-            AnimLoader.playMusic(0, 1, "login.mp3", -1);
+            SoundManager2.applySound(0, 1, "login.mp3", -1);
          } else if (nextAction == 1) {
             LoginScreen.centerMapView();
             LoginScreen.showPanel(36);
@@ -1556,7 +1556,7 @@ public class CartonScript {
                ImageCache.restoreLogin();
             } else {
                ImageCache.resetLogin();
-               AnimLoader.playMusic(0, 1, "login.mp3", -1);
+               SoundManager2.applySound(0, 1, "login.mp3", -1);
             }
          } else if (nextAction == 1) {
             LoginScreen.centerMapView();

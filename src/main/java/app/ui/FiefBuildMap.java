@@ -423,7 +423,7 @@ public class FiefBuildMap {
                     selectCell(selRow - 1, selCol);
                     int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
                     if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
-                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
             } else if (BaseInput.isSingleKeyPressed(8)) {
@@ -432,7 +432,7 @@ public class FiefBuildMap {
                     selectCell(selRow + 1, selCol);
                     int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
                     if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
-                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
             } else if (BaseInput.isSingleKeyPressed(1)) {
@@ -440,13 +440,13 @@ public class FiefBuildMap {
                 if (selCol == 0) {
                     selRow = -1;
                     if (StateStore.getSlotKind(fiefIndex, 0) == 2) {
-                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 } else if (selCol > 0) {
                     selectCell(selRow, selCol - 1);
                     int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
                     if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
-                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
             } else if (BaseInput.isSingleKeyPressed(2)) {
@@ -454,13 +454,13 @@ public class FiefBuildMap {
                 if (selRow == -1) {
                     selRow = 1;
                     if (StateStore.getSlotKind(fiefIndex, 0) == 2) {
-                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 } else if (selCol < cellTypes[selRow].length - 1) {
                     selectCell(selRow, selCol + 1);
                     int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
                     if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
-                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
             } else if (BaseInput.isSingleKeyPressed(65536)) {
@@ -539,7 +539,7 @@ public class FiefBuildMap {
                         selRow = -1;
                         selCol = 0;
                         if (StateStore.getSlotKind(fiefIndex, 0) == 2) {
-                            AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                            SoundManager2.applySound(1, 1, "menu.mid", 1);
                         }
                     } else {
                         for (int i = 0; i < cellTypes.length; i++) {
@@ -553,7 +553,7 @@ public class FiefBuildMap {
                                     selCol = j;
                                     int slot = StateStore.slotOfType(fiefIndex, cellTypes[i][j]);
                                     if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
-                                        AnimLoader.playAudio(1, 1, "menu.mid", 1);
+                                        SoundManager2.applySound(1, 1, "menu.mid", 1);
                                     }
                                     break;
                                 }
@@ -1109,7 +1109,7 @@ public class FiefBuildMap {
 
         if (nowLevel != nextLevel) {
             if (nowLevel == 2 && nowSubLevel != StateStore.getSlotLevel(fiefIndex, slot)) {
-                AnimLoader.playAudio(1, 1, "choose.mp3", 1);
+                SoundManager2.applySound(1, 1, "choose.mp3", 1);
                 BaseRes.newSprite(key + "1", 428, 0, 0);
                 BaseRes.playSprite(key + "1", 4, 0);
                 byte finalIcon = StateStore.getSlotIcon(fiefIndex, slot);

@@ -11,10 +11,12 @@ import scriptAPI.baseAPI.BaseUtil;
  * The general list of the fief: recruiting generals, picking a general for an equipment or a
  * dispatch, and the view of one general (from the top lists or just hired).
  *
- * The list rows are parallel arrays: generalIds2, generalNames2, iconIds2 (portrait), buffer
- * (type), bytesY (level), endTimes (until when a recruit offer stands) and rectTable (five stats
- * per general: speed, hp, damage, range, slot). listMode says which list is shown: 0 the recruit
+ * The list rows are parallel arrays: rowIds, generalNames2, iconIds2 (portrait), buffer (type),
+ * bytesY (level), endTimes (until when a recruit offer stands) and rectTable (five stats per
+ * general: speed, hp, damage, range, slot). listMode says which list is shown: 0 the recruit
  * offers, 1 the player's generals, 2 a pick for an equipment, 3 a pick for a dispatch.
+ * generalIds2 holds the ids of the player's generals in the order of GeneralStore's store 0; a
+ * list of the player's generals (modes 1 to 3) refreshes it.
  *
  * stage: 0 closed, 1 the list, 2 the detail of the selected row. byteA3 is 1 while a request
  * of this screen awaits its answer.
@@ -27,6 +29,7 @@ public class GeneralManager {
 	public static final int ROW_H = 50;
 
 	public static long[] generalIds2 = new long[0];
+	public static long[] rowIds = new long[0];
 	public static String[] generalNames2 = new String[0];
 	public static short[] iconIds2 = new short[0];
 	public static byte[] buffer = new byte[0];
@@ -90,6 +93,7 @@ public class GeneralManager {
 		refreshFlag = false;
 		hired = false;
 		generalIds2 = new long[0];
+		rowIds = new long[0];
 		generalNames2 = new String[0];
 		iconIds2 = new short[0];
 		buffer = new byte[0];
@@ -152,7 +156,7 @@ public class GeneralManager {
 	public static void readList(String struct) {
 		int n = BaseIO.readByte(struct);
 		n = Math.max(0, n);
-		generalIds2 = new long[n];
+		rowIds = new long[n];
 		generalNames2 = new String[n];
 		iconIds2 = new short[n];
 		buffer = new byte[n];
@@ -160,7 +164,7 @@ public class GeneralManager {
 		endTimes = new long[n];
 		rectTable = new short[n][5];
 		for (int i = 0; i < n; i++) {
-			generalIds2[i] = BaseIO.readLong(struct);
+			rowIds[i] = BaseIO.readLong(struct);
 			generalNames2[i] = BaseIO.readUTF(struct);
 			iconIds2[i] = BaseIO.readShort(struct);
 			buffer[i] = BaseIO.readByte(struct);
@@ -169,6 +173,9 @@ public class GeneralManager {
 			for (int k = 0; k < 5; k++) {
 				rectTable[i][k] = BaseIO.readShort(struct);
 			}
+		}
+		if (listMode != 0) {
+			generalIds2 = rowIds;
 		}
 		byteA3 = 0;
 		refreshFlag = true;
@@ -299,10 +306,10 @@ public class GeneralManager {
 
 	/** The detail's action for the selected row, by list mode. */
 	public static void actOnSelected() {
-		if (selected < 0 || selected >= generalIds2.length) {
+		if (selected < 0 || selected >= rowIds.length || selected >= generalNames2.length) {
 			return;
 		}
-		long id = generalIds2[selected];
+		long id = rowIds[selected];
 		if (listMode == 0) {
 			String s = "reqHire";
 			BaseIO.openDos(s);

@@ -258,8 +258,8 @@ public class LoginScreen2 {
                         // starts only after the player answers.
                         ScriptManager.setSetting(2, choice);
                         ScriptManager.setSetting(15, choice == 1 ? 3 : 1);
-                        AnimLoader.setVolume(0, 100);
-                        AnimLoader.playSound(0, 1, "login.mp3", -1);
+                        SoundManager2.setVolume(0, 100);
+                        SoundManager2.applySound(0, 1, "login.mp3", -1);
                     }
                 }
                 BaseInput.clearKeyEvent();

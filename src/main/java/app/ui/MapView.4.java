@@ -444,7 +444,7 @@ public class MapView {
         // The sound plays only when the cursor cell differs from the one recorded last frame and
         // the selected city is marked visited, so holding still never replays it.
         if (!(cellCount == cityFlags2[0] && lastCursorY == cityFlags2[1]) && !(visited == null) && visited[selectedIndex2]) {
-            AnimLoader.playSound(1, 1, "choose.mp3", 1);
+            SoundManager2.applySound(1, 1, "choose.mp3", 1);
         }
 
         // The cursor cell is stored after the comparison above; storing it first would keep the
