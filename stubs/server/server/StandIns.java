@@ -268,11 +268,126 @@ public class StandIns {
             militaryInfo(out, items);
             break;
         }
-        default: // not served: the result-and-message head that most handlers read first
+        case 12913: { // famous list of a country (country, page): empty page
+            in.readShort();
+            short page = in.readShort();
+            famousPage(out, page);
+            break;
+        }
+        case 12915: // famous visit: confirmed, message, the (empty) list
+            out.writeByte(0);
+            out.writeUTF("");
+            famousPage(out, (short) 0);
+            break;
+        case 12882: // famous equip change: confirmed, message, unit refresh, items, key map
+            out.writeBoolean(true);
+            out.writeUTF("");
+            out.writeByte(1);
+            out.writeByte(0); // side 0: no units
+            items(out);
+            out.writeByte(0); // long-key map: no entries
+            break;
+        case 12592: // role sync: skills and buffs
+            skills(out);
+            break;
+        case 12593: { // role status set (buff, state, mode): result, message, items, skills
+            in.readLong();
+            state.put("roleState", (int) in.readShort());
+            out.writeByte(0);
+            out.writeUTF("");
+            items(out);
+            skills(out);
+            break;
+        }
+        case 12612: // item use: result, message, items, both currencies, skills
+            out.writeByte(0);
+            out.writeUTF("");
+            items(out);
+            out.writeLong(0);
+            out.writeLong(0);
+            skills(out);
+            break;
+        case 14656: // activity list: no valid, no past activities
+            out.writeByte(0);
+            out.writeByte(0);
+            break;
+        case 0x6307: // office item use: result, message, items, monster, team 0, time-change flag
+            out.writeByte(-1);
+            out.writeUTF("stand-in: nothing to use");
+            items(out);
+            out.writeLong(0);
+            out.writeLong(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            break;
+        case 0x6366: // xingbu info and roster: -99 ends the reply after the message
+        case 0x6367:
+            out.writeByte(-99);
+            out.writeUTF("stand-in: not served");
+            break;
+        case 0x6368: // xingbu log: no entries
+            out.writeShort(0);
+            break;
+        case 4124: // action dialog text: no lines
+        case 4640: // general list: none
+        case 4109: // army members: none
+        case 4110: // army round lines: none
+            out.writeByte(0);
+            break;
+        case 4108: // army info: leader, declaration, members, limit, merit, world and country rank
+            out.writeUTF((String) state.getOrDefault("roleName", ""));
+            out.writeUTF("");
+            out.writeShort(1);
+            out.writeShort(50);
+            out.writeLong(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            break;
+        case 4106: // country info: name, tag, king, banner, board, funds, population, rank, level, territory, founded
+            for (int i = 0; i < 5; i++) out.writeUTF(i == 0 ? "stand-in" : "");
+            out.writeInt(0);
+            out.writeInt(1);
+            out.writeShort(0);
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeUTF("");
+            break;
+        case 4880: // expedition panel: city name, no cities, no armies, no targets
+            out.writeUTF("");
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            break;
+        default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("stand-in: command " + cmd + " not served");
         }
         return bo.toByteArray();
+    }
+
+    /** ItemStore.loadItems: times, no items, no base records, capacities. */
+    static void items(DataOutputStream out) throws IOException {
+        out.writeLong(System.currentTimeMillis());
+        out.writeLong(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeShort(100);
+        out.writeShort(10);
+        out.writeShort(0);
+        out.writeByte(0);
+    }
+
+    /** RoleProtocol.readSkillList: no skills, no buffs. */
+    static void skills(DataOutputStream out) throws IOException {
+        out.writeByte(0);
+        out.writeByte(0);
+    }
+
+    /** FamousProtocol.readFamousList: page size, page number, no entries. */
+    static void famousPage(DataOutputStream out, short page) throws IOException {
+        out.writeShort(10);
+        out.writeShort(page);
+        out.writeByte(0);
     }
 
     static void militaryInfo(DataOutputStream out, Map<Integer, Short> items) throws IOException {
@@ -304,7 +419,7 @@ public class StandIns {
         DataOutputStream out = new DataOutputStream(bo);
         // Res type 1 (SpriteInfo): no images, delay, one series of one frame of one solid block
         out.writeByte(1);
-        out.writeByte(0);
+        out.writeByte(1);
         out.writeByte(0);
         out.writeShort(100);
         out.writeByte(1);
@@ -315,7 +430,7 @@ public class StandIns {
         out.writeByte(1);
         out.writeByte(1);
         out.writeByte(-1);
-        out.writeInt(0xff000000 | ((id * 0x9E3779B1) & 0x7f7f7f) | 0x404040); // colour from the id
+        out.writeInt(((id * 0x9E3779B1) & 0x7f7f7f) | 0x404040); // 0xRRGGBB from the id
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(48);

@@ -46,7 +46,7 @@ public class GameFlow {
     static long serverTimeOffset;
     /** Local time of the last login sync (recordTickTime). */
     public static long lastTickTime;
-    /** Sync requests that got no answer since the last login sync. */
+    /** Retry count of the sync requests; each login sync (SyncProtocol) resets it. */
     public static int retryCount;
 
     // ── scene ─────────────────────────────────────────────────────────────
@@ -425,15 +425,15 @@ public class GameFlow {
      *   0  splash, logo, loading steps, exit screen   SplashScreen.update() / paint()
      *   2  title screen (any key -> 64)                WelcomeScreen.updateInput() / drawTitleScreen()?
      *   3  start chosen on the title menu -> LoadScreen.start()   ?
-     *   4  login, old flow (TipScreen, Tutorial return here)      LoginScreen.handleInput()? / draw()
-     *   6  world map (CityScene, MapView)             MapView.processFrame()? / MapView.update() (draws)
-     *   8  country (CountryScreen)                    ? / menu draw (ArmyScreen2.drawCountry)
+     *   4  login, old flow (TipScreen, Tutorial return here)      LoginScreen.handleInput() / draw()
+     *   6  world map (CityScene, MapView)             MapView.updateForceScreen() / MapView.update() (draws)
+     *   8  army/country (CountryScreen)               ArmyScreen2.updateCountry() (0 = left) / menu draw (drawCountry)
      *   9  fief (FiefScene)                           FiefScene.updateScene() / drawScene()
      *  10  city detail (CityDetailScreen)             ? / menu draw (CityPanel2.drawCityMenu)
      *  12  city panel (CityPanel)                     CityPanel.runCurrentState()? / menu draw (BuildPanel2.drawPanel2)
      *  13  fief build map (other start mode)          FiefBuildMap.update() / render()
      *  14  battle                                     BattleScene.update() / drawBattleFrame()?
-     *  15  expedition (ExpeditionPanel)               ?
+     *  15  expedition                                 ExpeditionPanel.updateState3() / draw()
      *  20  diplomacy/clan (DiplomacyScreen)           ClanBrotherData.updateState() / menu draw (drawMemberList2)
      *  22  achievements                               ? / menu draw (AchieveScreen.drawMenu)
      *  24  info/mail (InfoScreen)                     MailScreen.update() / menu draw (MailScreen.drawMenu)
@@ -446,7 +446,7 @@ public class GameFlow {
      *  56  mail view                                  MailView.update() / render()
      *  58  loading (LoadScreen.enterScene)            LoadScreen.updateState() / LoadScreen.update() (draws)
      *  60  trade/help (TradeScreen, HelpScreen)       ?
-     *  64  main menu (MainMenu.enter/showMenu)        ?
+     *  64  main menu (MainMenu.enter/showMenu)        MainMenu.tick()? / draw()? (MainMenu: missing class)
      *  69  battle copies (BattleScreen)               BattleScreen.update() / render()
      *  71  login, new flow (LoginScreen2)             LoginScreen2.runStartup() / drawScene()
      *  74 expedition guide, 75 lord (LordScreen), 77 mall (MallScreen), 79 GameAccess, 80 tasks

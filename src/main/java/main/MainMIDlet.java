@@ -51,17 +51,18 @@ public class MainMIDlet extends Activity {
 	}
 
 	/**
-	 * 刘海长度：横屏时取安全区左右两侧中较大的一侧，无刘海为 0
+	 * 刘海长度：安全区四边中最大的一边，无刘海（或系统不提供）为 0
 	 */
 	public int getNotchLength() {
-		if (Build.VERSION.SDK_INT < 28) {
-			return notchL;
+		DisplayCutout cutout = null;
+		if (Build.VERSION.SDK_INT >= 30) {
+			cutout = getWindowManager().getCurrentWindowMetrics().getWindowInsets().getDisplayCutout();
+		} else if (Build.VERSION.SDK_INT >= 28) {
+			WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+			if (insets != null) {
+				cutout = insets.getDisplayCutout();
+			}
 		}
-		WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
-		if (insets == null) {
-			return notchL;
-		}
-		DisplayCutout cutout = insets.getDisplayCutout();
 		if (cutout == null) {
 			return 0;
 		}

@@ -1,15 +1,18 @@
 package app.charge;
 
+import app.ui.DialogUi;
+
+import app.store.MenuBuffer;
+
+import app.store.ScrollList;
+
 import app.AppConfig;
 import app.MainData;
 import app.data.Setting;
 import app.ui.ArmyScreen;
 import app.ui.LoginScreen;
 import app.ui.LogoScreen;
-import app.ui.PanelDrawer;
 import app.ui.TipDialog;
-import app.ui.menu.MenuGroup;
-import app.ui.menu.MenuList;
 
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -108,17 +111,17 @@ public class AccountMenu {
 		tmpX = (short)(TipDialog.dialogWidth - 15);
 		tmpY = (short)(TipDialog.bottomLimit - 15 - serverListH);
 		
-		MenuGroup.removeMenu(scrollListRes,true);
+		MenuBuffer.removeMenu(scrollListRes,true);
 		CommandBuffer.add("chooseReturn",
 				8, 2547, 2547, "", btnW);
 		
-		if (MenuGroup.addMenuGroup(scrollListRes) == 0) {
-			MenuGroup.addMenuXY(scrollListRes, "chooseReturn",
+		if (MenuBuffer.addGroup(scrollListRes) == 0) {
+			MenuBuffer.addPositionedItem(scrollListRes, "chooseReturn",
 					TipDialog.dialogX + TipDialog.dialogWidth - 5 - btnW,
 					TipDialog.dialogY+TipDialog.dialogHeight-5-serverListH);
 		}
 		
-		MenuList.removeList(scrollListRes);
+		ScrollList.removeList(scrollListRes);
 
 		int itemHeight = 40>long_text_h?40:long_text_h;
 		short[] listxy = new short[] {
@@ -126,14 +129,14 @@ public class AccountMenu {
 				(short) (TipDialog.cmdY + 5),
 				tmpX,
 				(short) (tmpY  - 5) };
-		int iResult = MenuList.addList(scrollListRes, listxy);
+		int iResult = ScrollList.addList(scrollListRes, listxy);
 		if (iResult == 0) {
 			for (int i = 0; i < AccountMenu.channelNames.length; i++) {
-				MenuList.appendListItem(scrollListRes, itemHeight);
+				ScrollList.appendItemSize(scrollListRes, itemHeight);
 			}
 		}
 		childState2 = 0;
-		MenuList.setListSelectedItem(scrollListRes, 0);
+		ScrollList.setSelected(scrollListRes, 0);
 
 	}
 
@@ -148,13 +151,13 @@ public class AccountMenu {
 	public static void drawMenu() {
 		LoginScreen.drawLogo(1629);
 		
-		MenuGroup.drawMenu(menuName, true, true);
+		MenuBuffer.drawMenu(menuName, true, true);
 
 		int x, y, w, h;
 
 		for (int i = 0; i < 4; i++) {
-			x = MenuGroup.getMenuItemX(menuName, itemNames[i]);
-			y = MenuGroup.getMenuItemY(menuName, itemNames[i]);
+			x = MenuBuffer.getItemX(menuName, itemNames[i]);
+			y = MenuBuffer.getItemY(menuName, itemNames[i]);
 			w = CommandBuffer.getCode(itemNames[i]);
 			h = CommandBuffer.getWidth(itemNames[i]);
 			
@@ -255,28 +258,28 @@ public class AccountMenu {
 		int x = leftX+15, y = topY+15;
 
 		listW = boxW - 30 - (BaseRes.getResWidth(1751, 0) + 4);
-		MenuGroup.removeMenu(menuName, true);
-		MenuGroup.addMenuGroup(menuName);
+		MenuBuffer.removeMenu(menuName, true);
+		MenuBuffer.addGroup(menuName);
 		int currItm =0;
 		// 帐号标签,文本
 		CommandBuffer.addWithCode(itemNames[currItm],
 				listW, lineHeight);
-		MenuGroup.addMenuXY(menuName, itemNames[currItm], x, y);
+		MenuBuffer.addPositionedItem(menuName, itemNames[currItm], x, y);
 		y += lineHeight+rowGap;
 		currItm++;
 		CommandBuffer.addWithCode(itemNames[currItm],
 				listW, lineHeight);
-		MenuGroup.addMenuXY(menuName, itemNames[currItm], x, y);
+		MenuBuffer.addPositionedItem(menuName, itemNames[currItm], x, y);
 		y += lineHeight+rowGap;
 		currItm++;
 		CommandBuffer.addWithCode(itemNames[currItm],
 				listW, lineHeight);
-		MenuGroup.addMenuXY(menuName, itemNames[currItm], x, y);
+		MenuBuffer.addPositionedItem(menuName, itemNames[currItm], x, y);
 		y += lineHeight+rowGap;
 		currItm++;
 		CommandBuffer.addWithCode(itemNames[currItm],
 				arrowW+30, checkH);
-		MenuGroup.addMenuXY(menuName, itemNames[currItm],
+		MenuBuffer.addPositionedItem(menuName, itemNames[currItm],
 				x + (boxW - 30 - arrowW*2) / 2, y);
 
 		y += arrowH+rowGap;
@@ -287,7 +290,7 @@ public class AccountMenu {
 			CommandBuffer.add(itemNames[currItm], 1,
 				rowIds[i],rowIds[i], null,  width);
 			xPos = (boxW - 30 - width) / 2;
-			MenuGroup.addMenuXY(menuName, itemNames[currItm], x + xPos, y);
+			MenuBuffer.addPositionedItem(menuName, itemNames[currItm], x + xPos, y);
 			y += gButtonGap+rowGap;
 			currItm++;
 		}
@@ -299,7 +302,7 @@ public class AccountMenu {
 				index = i*3+j;
 				CommandBuffer.add(itemNames[currItm], 2,
 						gridIds[index],gridIds[index], menuLabels[index], width);
-				MenuGroup.addMenuXY(menuName, itemNames[currItm], x - 6+ width * j, y);
+				MenuBuffer.addPositionedItem(menuName, itemNames[currItm], x - 6+ width * j, y);
 				currItm++;
 			}
 			y += gButtonGap2+rowGap;
@@ -312,12 +315,12 @@ public class AccountMenu {
 	public static int processListMenu() {
 		String list = scrollListRes;
 		int keyAction = TipDialog.update();
-		int selected = MenuList.getListSelectedItem(list);
-		byte menuSel = MenuGroup.getMenuSelectItem(list);
+		int selected = ScrollList.getSelected(list);
+		byte menuSel = MenuBuffer.getSelected(list);
 
 		boolean ret = false;
 		if (keyAction == 0) {
-			if (childState2 == 1 && MenuGroup.getMenuSelectItem(list) == 0
+			if (childState2 == 1 && MenuBuffer.getSelected(list) == 0
 					&& BaseInput.isSingleKeyPressed(1)) {
 				childState2 = 0;
 				BaseInput.clearState();
@@ -325,11 +328,11 @@ public class AccountMenu {
 			if (BaseInput.isSingleKeyPressed(262144)) {
 				childState2 = 1;
 				TipDialog.markPress();
-				MenuGroup.setSelectIndex(list, MenuGroup.getMenuItemCount(list) - 1);
+				MenuBuffer.setSelected(list, MenuBuffer.getItemCount(list) - 1);
 				BaseInput.clearState();
 				return -1;
 			}
-			String menuEv = MenuGroup.runMenu(list, childState2==1?3:2);
+			String menuEv = MenuBuffer.runMenu(list, childState2==1?3:2);
 			if (menuEv.endsWith("2")) {
 				BaseInput.clearState();
 				ret = true;
@@ -340,11 +343,11 @@ public class AccountMenu {
 				}
 				ret = false;
 			}
-			if (MenuList.getListItemCount(list) <= 0 && childState2 == 0) {
+			if (ScrollList.getItemCount(list) <= 0 && childState2 == 0) {
 				childState2 = 1;
 			} else {
-				int listResult = MenuList.keyEvent(list, childState2!=0?2:3);
-				if (listResult == MenuList.getListItemCount(list) && childState2 == 0) {
+				int listResult = ScrollList.processInput(list, childState2!=0?2:3);
+				if (listResult == ScrollList.getItemCount(list) && childState2 == 0) {
 					//焦点转移到返回按钮上
 					childState2 = 1;
 				} else if (listResult<=-100) {
@@ -430,15 +433,15 @@ public class AccountMenu {
 		
 		if (BaseInput.isSingleKeyPressed(131072)){
 			TipDialog.markPress();
-			MenuGroup.setSelectItem(menuName, "b6");
+			MenuBuffer.selectItem(menuName, "b6");
 			BaseInput.clearState();
 		} else if (BaseInput.isSingleKeyPressed(262144)){
 			TipDialog.markPress();
-			MenuGroup.setSelectItem(menuName, "b8");
+			MenuBuffer.selectItem(menuName, "b8");
 			BaseInput.clearState();
 		}
 		
-		byte currSel = MenuGroup.getMenuSelectItem(menuName);
+		byte currSel = MenuBuffer.getSelected(menuName);
 		if(  BaseInput.isSingleKeyPressed(8192) || BaseInput.isSingleKeyPressed(16) || BaseInput.isSingleKeyPressed(32)
 		|| BaseInput.isSingleKeyPressed(64) || BaseInput.isSingleKeyPressed(128)
 		|| BaseInput.isSingleKeyPressed(256) || BaseInput.isSingleKeyPressed(512)
@@ -453,9 +456,9 @@ public class AccountMenu {
 				BaseInput.clearState();
 			}
 		}
-			menuEv = MenuGroup.runMenu(menuName, 3);
+			menuEv = MenuBuffer.runMenu(menuName, 3);
 			
-			selectedIndex = MenuGroup.getMenuSelectItem(menuName);			
+			selectedIndex = MenuBuffer.getSelected(menuName);			
 			if (menuEv != null && menuEv.endsWith("2")) {
 				switch (selectedIndex) {
 				case 1:
@@ -554,20 +557,20 @@ public class AccountMenu {
 		LoginScreen.drawLogo(1629);
 		
 		if(nextMenuMode==0){
-			PanelDrawer.drawPanel((short) 3322);
+			DialogUi.drawPanel((short) 3322);
 		} else if(nextMenuMode ==1) {
-			PanelDrawer.drawPanel((short) 3323);
+			DialogUi.drawPanel((short) 3323);
 		} else if(nextMenuMode ==2) {
-			PanelDrawer.drawPanel((short) 3324);
+			DialogUi.drawPanel((short) 3324);
 		}
 		
-		MenuGroup.drawMenu(scrollListRes, childState2==1, false);
-		short x = MenuList.getListItemBound(scrollListRes)[0];
-		short y = MenuList.getListItemBound(scrollListRes)[1];
-		short w = MenuList.getListItemBound(scrollListRes)[2];
-		short h = MenuList.getListItemBound(scrollListRes)[3];
+		MenuBuffer.drawMenu(scrollListRes, childState2==1, false);
+		short x = ScrollList.getItemBounds(scrollListRes)[0];
+		short y = ScrollList.getItemBounds(scrollListRes)[1];
+		short w = ScrollList.getItemBounds(scrollListRes)[2];
+		short h = ScrollList.getItemBounds(scrollListRes)[3];
 
-		if(MenuList.getListItemCount(scrollListRes) <= 0) {
+		if(ScrollList.getItemCount(scrollListRes) <= 0) {
 			TipDialog.drawFramedBox(5, x, y, w, h);
 			TipDialog.drawParsedText("数据请求中......", x + 5,
 					y + 10, 0x7EF8C3, 0, 0);
@@ -577,19 +580,18 @@ public class AccountMenu {
 			int h3 = TipDialog.dialogY + TipDialog.dialogHeight-2-serverListH-serverListH/2;
 			TipDialog.drawLabeledItem(x, h3, 10,
 				w3, "", false);
-			MenuList.drawScrollBar(scrollListRes, x + w, y, h);
-			int sh = MenuList.getListItemBound(scrollListRes)[5]/MenuList.getListItemCount(scrollListRes)-3;
-			short sy = MenuList.getListItemBound(scrollListRes)[4];
+			ScrollList.drawScrollBar(scrollListRes, x + w, y, h);
+			int sh = ScrollList.getItemBounds(scrollListRes)[5]/ScrollList.getItemCount(scrollListRes)-3;
+			short sy = ScrollList.getItemBounds(scrollListRes)[4];
 			int[] clip = 	BasePaint.getClip();
 			BasePaint.setClip(x, y-3, w, h);
-			for(int i = 0; i < MenuList.getListItemCount(scrollListRes);i++) {
-				int offset = MenuList.getListItemOffset(
+			for(int i = 0; i < ScrollList.getItemCount(scrollListRes);i++) {
+				int offset = ScrollList.getItemOffset(
 						scrollListRes, i);
 
 				if ((offset + sh - sy) > 0
 						&& (offset - sy) <= h) {
-					boolean selected = MenuList
-							.getListSelectedItem(scrollListRes) == i
+					boolean selected = ScrollList.getSelected(scrollListRes) == i
 							&& childState2 == 0;
 					int dy = offset + y - sy;
 					TipDialog.drawFramedBox(5, x, dy, w, sh);

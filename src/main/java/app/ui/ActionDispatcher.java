@@ -163,7 +163,7 @@ public class ActionDispatcher {
 		int n = Math.max(1, buttonLabels.length);
 		int w = BaseUtil.getScreenW() * 3 / 4;
 		int x = (BaseUtil.getScreenW() - w) / 2;
-		int bh = BasePaint.getFontHeight() + 10;
+		int bh = TipDialog.getItemHeight(40);
 		int h = BasePaint.getFontHeight() * (replyLines.length + 2) + bh + 30;
 		int y = (BaseUtil.getScreenH() - h) / 2;
 		int bw = (w - 10 * (n + 1)) / n;
@@ -178,33 +178,27 @@ public class ActionDispatcher {
 		int fh = BasePaint.getFontHeight();
 		int w = BaseUtil.getScreenW() * 3 / 4;
 		int x = (BaseUtil.getScreenW() - w) / 2;
-		int bh = fh + 10;
+		int bh = TipDialog.getItemHeight(40);
 		int h = fh * (replyLines.length + 2) + bh + 30;
 		int y = (BaseUtil.getScreenH() - h) / 2;
 		BasePaint.fillAlphaRect(0, 128, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-		BasePaint.setColor(3288374);
-		BasePaint.fillRect(x, y, w, h);
-		BasePaint.setColor(13421772);
-		BasePaint.drawRect(x, y, w, h);
+		TipDialog.drawFramedBox(24, x, y, w, h);
 		BasePaint.setColor(16383799);
-		BasePaint.drawString(title, x + w / 2, y + 8, 17);
+		BasePaint.drawString(title, x + w / 2, y + 8, 33);
 		BasePaint.setColor(16777215);
 		if (status == 0) {
-			BasePaint.drawString("...", x + w / 2, y + 8 + fh + 5, 17);
+			BasePaint.drawString("...", x + w / 2, y + 8 + fh + 5, 33);
 		}
 		for (int i = 0; i < replyLines.length; i++) {
-			BasePaint.drawString(replyLines[i], x + 10, y + 8 + (i + 1) * fh + 5, 20);
+			BasePaint.drawString(replyLines[i], x + 10, y + 8 + (i + 1) * fh + 5, 0);
 		}
 		for (int i = 0; i < buttonLabels.length; i++) {
 			int[] r = buttonRect(i);
 			if (i < buttonIcons.length && BaseRes.isResExist(buttonIcons[i])) {
-				BaseRes.drawPng(buttonIcons[i], r[0] + r[2] / 2 - BaseRes.getResWidth(buttonIcons[i], 0) / 2, r[1], 0);
+				TipDialog.drawLabeledItem(r[0], r[1], 40, r[2], buttonIcons[i], i == selected);
 			} else {
-				BasePaint.setColor(i == selected ? 10053171 : 5592405);
-				BasePaint.fillRect(r[0], r[1], r[2], r[3]);
+				TipDialog.drawLabeledItem(r[0], r[1], 40, r[2], buttonLabels[i], i == selected);
 			}
-			BasePaint.setColor(i == selected ? 16776960 : 16777215);
-			BasePaint.drawString(buttonLabels[i], r[0] + r[2] / 2, r[1] + 5, 17);
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.store.TagPanels;
+
 import app.GameFlow;
 import app.data.GeneralStore;
 import app.data.Localizer;
@@ -11,7 +13,6 @@ import app.net.PacketBuffer;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
-import app.ui.widget.StyledMenu;
 import app.store.VerticalScrollCache;
 import app.ui2.TipPanel;
 import scriptAPI.baseAPI.BaseExt;
@@ -340,16 +341,16 @@ public class ArmyScreen {
         next[3] = prev[3];
         nextRect = next;
         arrowPressed = -1;
-        StyledMenu.removeMenu("menu");
+        TagPanels.removeTag("menu");
         short[] area = new short[4];
         short[] inner = frameRect;
         area[0] = inner[0];
         area[1] = inner[1];
         area[2] = inner[2];
         area[3] = inner[3];
-        StyledMenu.create("menu", area);
+        TagPanels.addTag("menu", area);
         for (int i = 0; i < menuTabRects.length; i++) {
-            StyledMenu.addTab("menu", menuTabRects[i], "", false, (byte) 43);
+            TagPanels.addStyledItem("menu", menuTabRects[i], "", false, (byte) 43);
         }
         updateCatalogPages();
         menuSelection = 0;
@@ -1356,8 +1357,8 @@ public class ArmyScreen {
                             confirmed = 0;
                         }
                         byte previous = menuFocus;
-                        StyledMenu.handleInput("menu", 3);
-                        byte tab = (byte) StyledMenu.getSelected("menu");
+                        TagPanels.handleInput("menu", 3);
+                        byte tab = (byte) TagPanels.getSelectedIndex("menu");
                         menuFocus = tab;
                         if (previous != tab) {
                             if (tab == 0) {
@@ -1607,7 +1608,7 @@ public class ArmyScreen {
 
     public static void setMenuIndex(int index) {
         menuFocus = (byte) index;
-        StyledMenu.selectItem("menu", index);
+        TagPanels.selectItem("menu", index);
     }
 
     public static int handleDefendTab() {
@@ -1894,7 +1895,7 @@ public class ArmyScreen {
     public static void resetSelection() {
         MenuBuffer.clear();
         CommandBuffer.clear();
-        StyledMenu.releaseAll();
+        TagPanels.releaseAll();
         itemIds = null;
     }
 
@@ -2421,7 +2422,7 @@ public class ArmyScreen {
     public static void drawMainMenu() {
         short[] panel = panelRect;
         TipPanel.drawPanel(panel[0], panel[1], panel[2], panel[3], 8303);
-        StyledMenu.draw("menu");
+        TagPanels.drawTag("menu");
         byte tab = menuFocus;
         if (tab == 0) {
             drawCatalogList();
@@ -2807,7 +2808,7 @@ public class ArmyScreen {
         TipDialog.getItemWidth(41);
         MenuBuffer.clear();
         CommandBuffer.clear();
-        StyledMenu.releaseAll();
+        TagPanels.releaseAll();
         screenState = 0;
         openMainMenu();
         if (WorldData.getAllEntries() == null || WorldData.getAllEntries().length <= 0) {

@@ -27,6 +27,8 @@ public class ArmyScreen2 {
 	public static final short CMD_MEMBERS = 4109;
 	public static final short CMD_ROUND = 4110;
 	public static final int BUTTON_H = 28;
+	/** Art of the return button (as the tree's other dialogs use it). */
+	public static final short RETURN_ICON = 2547;
 
 	public static int screenState;
 	public static int actionStep2;
@@ -386,7 +388,7 @@ public class ArmyScreen2 {
 		drawFrame();
 		if (title != null) {
 			BasePaint.setColor(16383799);
-			BasePaint.drawString(title, sw / 2, 25, 17);
+			BasePaint.drawString(title, sw / 2, 25, 33);
 		} else if (BaseRes.isResExist(icon)) {
 			BaseRes.drawPng(icon, (sw - BaseRes.getResWidth(icon, 0)) / 2, 22, 0);
 		}
@@ -394,7 +396,7 @@ public class ArmyScreen2 {
 		int visible = (sh - top - BUTTON_H - 30) / (fh + 2);
 		BasePaint.setColor(16777215);
 		for (int i = 0; i < visible && illuScroll + i < illuLines.length; i++) {
-			BasePaint.drawString(illuLines[illuScroll + i], 30, top + i * (fh + 2), 20);
+			BasePaint.drawString(illuLines[illuScroll + i], 30, top + i * (fh + 2), 0);
 		}
 		drawCloseButton();
 	}
@@ -467,11 +469,11 @@ public class ArmyScreen2 {
 		BasePaint.setColor(16777215);
 		int y = 30;
 		for (int i = 0; i < amountLines.length; i++) {
-			BasePaint.drawString(amountLines[i], 30, y, 20);
+			BasePaint.drawString(amountLines[i], 30, y, 0);
 			y += fh + 2;
 		}
 		BasePaint.setColor(16776960);
-		BasePaint.drawString(amountLabel + " " + amount + "/" + amountMax, sw / 2, y + 10, 17);
+		BasePaint.drawString(amountLabel + " " + amount + "/" + amountMax, sw / 2, y + 10, 33);
 		drawCloseButton();
 	}
 
@@ -481,10 +483,7 @@ public class ArmyScreen2 {
 		int sw = BaseUtil.getScreenW();
 		int sh = BaseUtil.getScreenH();
 		BasePaint.fillAlphaRect(0, 160, 0, 0, sw, sh);
-		BasePaint.setColor(3288374);
-		BasePaint.fillRect(15, 15, sw - 30, sh - 30);
-		BasePaint.setColor(13421772);
-		BasePaint.drawRect(15, 15, sw - 30, sh - 30);
+		TipDialog.drawFramedBox(24, 15, 15, sw - 30, sh - 30);
 	}
 
 	/** A framed panel listing rows of text. */
@@ -493,22 +492,20 @@ public class ArmyScreen2 {
 		drawFrame();
 		BasePaint.setColor(16777215);
 		for (int i = 0; i < rows.length; i++) {
-			BasePaint.drawString(rows[i] == null ? "" : rows[i], 30, 30 + i * (fh + 4), 20);
+			BasePaint.drawString(rows[i] == null ? "" : rows[i], 30, 30 + i * (fh + 4), 0);
 		}
 		drawCloseButton();
 	}
 
 	public static int[] closeButtonRect() {
-		int w = 100;
-		return new int[]{(BaseUtil.getScreenW() - w) / 2, BaseUtil.getScreenH() - 20 - BUTTON_H, w, BUTTON_H};
+		int w = TipDialog.getItemWidth(40);
+		int h = TipDialog.getItemHeight(40);
+		return new int[]{(BaseUtil.getScreenW() - w) / 2, BaseUtil.getScreenH() - 20 - h, w, h};
 	}
 
 	public static void drawCloseButton() {
 		int[] b = closeButtonRect();
-		BasePaint.setColor(10053171);
-		BasePaint.fillRect(b[0], b[1], b[2], b[3]);
-		BasePaint.setColor(13421772);
-		BasePaint.drawRect(b[0], b[1], b[2], b[3]);
+		TipDialog.drawLabeledItem(b[0], b[1], 40, b[2], RETURN_ICON, false);
 	}
 
 	/** Breaks a text into lines no wider than width; a '\n' always breaks. */

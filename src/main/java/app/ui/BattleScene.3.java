@@ -1,11 +1,13 @@
 package app.ui;
 
+import app.store.CommandBuffer;
+
+import app.store.MenuBuffer;
+
 import app.GameFlow;
 import app.data.GeneralStore;
 import app.data.Localizer;
 import app.data.WorldData;
-import app.ui.menu.MenuButtons;
-import app.ui.menu.MenuList;
 import app.ui2.ArenaManager;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
@@ -288,8 +290,8 @@ public class BattleScene {
 	}
 
 	public static int handleCommandMenu() {
-		String event = MenuList.getEvent(menuName, 3);
-		selectedCommand = MenuList.getSelectedIndex(menuName);
+		String event = MenuBuffer.runMenu(menuName, 3);
+		selectedCommand = MenuBuffer.getSelected(menuName);
 		// Only an event ending in "2" acts on the highlighted command; any other event keeps the
 		// menu open by returning 1.
 		if (event.endsWith("2")) {
@@ -421,27 +423,27 @@ public class BattleScene {
 		int width = UiHelper.getButtonWidth(48);
 		// Each button takes its height plus 8, with 28 pixels of padding in total.
 		int height = commandBuffer.length * (UiHelper.getButtonHeight(48) + 8) + 20 + 8;
-		MenuButtons.clear();
-		MenuList.clear();
-		MenuList.create(menuName, (screenWidth - width) / 2, (screenHeight - height) / 2, width + 40, height);
+		CommandBuffer.clear();
+		MenuBuffer.clear();
+		MenuBuffer.addMenu(menuName, (screenWidth - width) / 2, (screenHeight - height) / 2, width + 40, height);
 		// The last entry is always -1 and is added after the loop as "return". Every other code
 		// indexes commandLabels, so those arrays must hold at least 11 entries.
 		for (int i = 0; i < commandBuffer.length - 1; i++) {
 			byte command = commandBuffer[i];
 			if (command == 9) {
-				MenuButtons.add(commandLabels[command], 48, 3521, 3521, "\u663e\u793a\u8c03\u6574", width);
-				MenuList.addItem(menuName, commandLabels[command]);
+				CommandBuffer.add(commandLabels[command], 48, 3521, 3521, "\u663e\u793a\u8c03\u6574", width);
+				MenuBuffer.addItem(menuName, commandLabels[command]);
 			} else if (command == 10) {
-				MenuButtons.add(commandLabels[command], 48, 3522, 3522, "\u753b\u8d28\u8c03\u8282", width);
-				MenuList.addItem(menuName, commandLabels[command]);
+				CommandBuffer.add(commandLabels[command], 48, 3522, 3522, "\u753b\u8d28\u8c03\u8282", width);
+				MenuBuffer.addItem(menuName, commandLabels[command]);
 			} else {
-				MenuButtons.add(commandLabels[command], 48, commandIcons[command], commandPressedIcons[command],
+				CommandBuffer.add(commandLabels[command], 48, commandIcons[command], commandPressedIcons[command],
 						commandLabels[command], width);
-				MenuList.addItem(menuName, commandLabels[command]);
+				MenuBuffer.addItem(menuName, commandLabels[command]);
 			}
 		}
-		MenuButtons.add("return", 48, 2938, 2938, "\u8fd4\u56de", width);
-		MenuList.addItem(menuName, "return");
+		CommandBuffer.add("return", 48, 2938, 2938, "\u8fd4\u56de", width);
+		MenuBuffer.addItem(menuName, "return");
 	}
 
 	public static int handleRetreatConfirm() {

@@ -550,9 +550,9 @@ public class BattleScreen {
                 dialogState2 = 3;
             }
         }else if(dialogState2 == 12){
-            int result = ScriptManager.update();
+            int result = DialogUi.update();
             if(result == 0 || result == 1 || result == 2) {
-                ScriptManager.close();
+                DialogUi.close();
                 boolean has = false;
                 int pos = 0;
                 // This looks up the saved config row for the current card; pos stays 0 unless has

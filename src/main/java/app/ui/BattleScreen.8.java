@@ -314,7 +314,7 @@ public class BattleScreen {
                 return;
             }
         } else {
-            ScriptManager.setActive(false);
+            DialogUi.setActive(false);
 
             if (getItemCount() == 3 || getItemCount() == 4) {
                 boolean f = false;

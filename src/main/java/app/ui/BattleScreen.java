@@ -1,9 +1,8 @@
 package app.ui;
 
+import app.store.VerticalScrollCache;
 import app.data.CopyData;
 import app.data.Localizer;
-import app.ui.widget.ButtonGroup;
-import app.ui.widget.ScrollPanel;
 import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -336,16 +335,16 @@ public class BattleScreen {
 		int x = rect[0] + rect[2] - sidePanelWidth + 5;
 		int y = rect[1] + infoHeaderHeight + 10;
 		int h = rect[1] + rect[3] - y;
-		ScrollPanel.clear(infoPanelKey);
+		VerticalScrollCache.removeEntry(infoPanelKey);
 		short[] bounds = new short[4];
 		bounds[0] = (short) x;
 		int header = infoHeaderHeight;
 		bounds[1] = (short) (y + header * 2 + 3 + 5);
 		bounds[2] = (short) (sidePanelWidth - 15);
 		bounds[3] = (short) (h - header * 2);
-		ScrollPanel.setBounds(infoPanelKey, bounds);
+		VerticalScrollCache.addEntry(infoPanelKey, bounds);
 		int contentH = infoContentHeight = UiHelper.getTextHeight(CopyData.getInfoText(copyIds[groupIndex][copyIndex]), bounds[2] - 10) + fontHeight + 5;
-		ScrollPanel.setContentSize(infoPanelKey, bounds[2] - 10, contentH);
+		VerticalScrollCache.setRange(infoPanelKey, bounds[2] - 10, contentH);
 	}
 
 	public static void initGuideList() {
@@ -353,12 +352,12 @@ public class BattleScreen {
 		String[] names = {""};
 		short[] frame = DialogUi.frameRect;
 		contentWidth = frame[2] - 10;
-		ButtonGroup.init(guideListKey, true);
+		MenuBuffer.addGroup(guideListKey);
 		guideHeaderHeight = 30;
 		CommandBuffer.add(names[0], 40, 2547, 2547, "", buttonWidth);
-		if (ButtonGroup.size(guideListKey) == 0) {
+		if (MenuBuffer.getItemCount(guideListKey) == 0) {
 			short[] frame2 = DialogUi.frameRect;
-			ButtonGroup.add(guideListKey, names[0], frame2[0] + frame2[2] - buttonWidth, DialogUi.bottomButtonY);
+			MenuBuffer.addPositionedItem(guideListKey, names[0], frame2[0] + frame2[2] - buttonWidth, DialogUi.bottomButtonY);
 		}
 		ScrollList.removeList(guideListKey);
 		guideEntries = null;
@@ -380,7 +379,7 @@ public class BattleScreen {
 		short[] rect2 = mainRect;
 		int w = rect2[2] - sidePanelWidth - 10;
 		int h = rect2[3] - UiHelper.getStyleHeight(1);
-		ButtonGroup.init(chooseButtonsKey, true);
+		MenuBuffer.addGroup(chooseButtonsKey);
 		int btnW = TipDialog.getItemWidth(17);
 		int btnH = TipDialog.getItemHeight(17);
 		byte mode = chooseMode;
@@ -390,12 +389,12 @@ public class BattleScreen {
 			CommandBuffer.add(names[0], 40, 2546, 2546, "", btnW);
 			CommandBuffer.add(names[1], 8, 1023, 1023, "", btnW);
 			CommandBuffer.add(names[2], 40, 2547, 2547, "", btnW);
-			if (ButtonGroup.size(chooseButtonsKey) == 0) {
+			if (MenuBuffer.getItemCount(chooseButtonsKey) == 0) {
 				short[] area = chooseRect;
-				ButtonGroup.add(chooseButtonsKey, names[0], area[0] + 25, area[1] + area[3] - 15 - btnH);
-				ButtonGroup.add(chooseButtonsKey, names[1], (w - UiHelper.getStyleWidth(8)) / 2 + x, y + h - 5 - btnH);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[0], area[0] + 25, area[1] + area[3] - 15 - btnH);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[1], (w - UiHelper.getStyleWidth(8)) / 2 + x, y + h - 5 - btnH);
 				short[] area2 = chooseRect;
-				ButtonGroup.add(chooseButtonsKey, names[2], area2[0] + area2[2] - 25 - btnW, area2[1] + area2[3] - 15 - btnH);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[2], area2[0] + area2[2] - 25 - btnW, area2[1] + area2[3] - 15 - btnH);
 			}
 			chooseInfoText = CopyData.getDetailText(copyIds[groupIndex][copyIndex]);
 			chooseInfoState = 1;
@@ -405,13 +404,13 @@ public class BattleScreen {
 			CommandBuffer.add(names[1], 40, 5978, 5978, "", btnW);
 			CommandBuffer.add(names[2], 40, 3707, 3707, "", btnW);
 			CommandBuffer.add(names[3], 40, 2547, 2547, "", btnW);
-			if (ButtonGroup.size(chooseButtonsKey) == 0) {
+			if (MenuBuffer.getItemCount(chooseButtonsKey) == 0) {
 				short[] area = chooseRect;
-				ButtonGroup.add(chooseButtonsKey, names[0], area[0] + 25, area[1] + area[3] - 15 - btnH);
-				ButtonGroup.add(chooseButtonsKey, names[1], UiHelper.panelX + 5 + btnW + (UiHelper.panelWidth - buttonWidth * 4 - 10) / 3, UiHelper.panelY + UiHelper.panelHeight - 5 - buttonHeight);
-				ButtonGroup.add(chooseButtonsKey, names[2], UiHelper.panelX + 5 + (buttonWidth + (UiHelper.panelWidth - buttonWidth * 4 - 10) / 3) * 2, UiHelper.panelY + UiHelper.panelHeight - 5 - buttonHeight);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[0], area[0] + 25, area[1] + area[3] - 15 - btnH);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[1], UiHelper.panelX + 5 + btnW + (UiHelper.panelWidth - buttonWidth * 4 - 10) / 3, UiHelper.panelY + UiHelper.panelHeight - 5 - buttonHeight);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[2], UiHelper.panelX + 5 + (buttonWidth + (UiHelper.panelWidth - buttonWidth * 4 - 10) / 3) * 2, UiHelper.panelY + UiHelper.panelHeight - 5 - buttonHeight);
 				short[] area2 = chooseRect;
-				ButtonGroup.add(chooseButtonsKey, names[3], area2[0] + area2[2] - 25 - btnW, area2[1] + area2[3] - 15 - btnH);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[3], area2[0] + area2[2] - 25 - btnW, area2[1] + area2[3] - 15 - btnH);
 			}
 			chooseInfoText = CopyData.getDetailText(copyIds[groupIndex][copyIndex]);
 			rewardItems = getRewardItems(copyIds[groupIndex][copyIndex]);
@@ -419,9 +418,9 @@ public class BattleScreen {
 		} else if (mode == 2) {
 			String[] names = {"", ""};
 			CommandBuffer.add(names[0], 40, 3523, 3523, "", btnW);
-			if (ButtonGroup.size(chooseButtonsKey) == 0) {
+			if (MenuBuffer.getItemCount(chooseButtonsKey) == 0) {
 				short[] frame = DialogUi.frameRect;
-				ButtonGroup.add(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, DialogUi.bottomButtonY);
+				MenuBuffer.addPositionedItem(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, DialogUi.bottomButtonY);
 			}
 			if (getViewMode() == 2 && resultType == 3) {
 				StringBuilder builder = new StringBuilder().append(resultText)
@@ -444,19 +443,19 @@ public class BattleScreen {
 			chooseInfoState = 1;
 		}
 		if (chooseMode == 2) {
-			ScrollPanel.clear(chooseInfoPanelKey);
+			VerticalScrollCache.removeEntry(chooseInfoPanelKey);
 			short[] bounds = new short[4];
 			short[] frame = DialogUi.frameRect;
 			bounds[0] = (short) (frame[0] + 5);
 			bounds[1] = (short) (frame[4] + 10 + 30);
 			bounds[2] = (short) (frame[2] - 30);
 			bounds[3] = (short) (frame[5] - 15 - 30);
-			ScrollPanel.setBounds(chooseInfoPanelKey, bounds);
+			VerticalScrollCache.addEntry(chooseInfoPanelKey, bounds);
 			int contentH = chooseContentHeight = UiHelper.getTextHeight(fullText, bounds[2]) + fontHeight * 4 + 20;
-			ScrollPanel.setContentSize(chooseInfoPanelKey, bounds[2], contentH);
+			VerticalScrollCache.setRange(chooseInfoPanelKey, bounds[2], contentH);
 			PanelHooks.notifyEvent(14, -1);
 		} else {
-			ScrollPanel.clear(chooseInfoPanelKey);
+			VerticalScrollCache.removeEntry(chooseInfoPanelKey);
 			short[] bounds = new short[4];
 			bounds[0] = (short) x;
 			int header = chooseHeaderHeight;
@@ -464,7 +463,7 @@ public class BattleScreen {
 			w -= 30;
 			bounds[2] = (short) w;
 			bounds[3] = (short) (h - header - 10);
-			ScrollPanel.setBounds(chooseInfoPanelKey, bounds);
+			VerticalScrollCache.addEntry(chooseInfoPanelKey, bounds);
 			if (chooseMode == 2) {
 				byte type = resultType;
 				if (type == 4 || type == 5) {
@@ -472,7 +471,7 @@ public class BattleScreen {
 				}
 			}
 			int contentH = chooseContentHeight = UiHelper.getTextHeight(compact == 0 ? chooseInfoText : fullText, bounds[2]) + (compact != 0 ? fontHeight * 3 : fontHeight * 5) + 10;
-			ScrollPanel.setContentSize(chooseInfoPanelKey, bounds[2], contentH);
+			VerticalScrollCache.setRange(chooseInfoPanelKey, bounds[2], contentH);
 			PanelHooks.notifyEvent(14, -1);
 		}
 	}
@@ -492,37 +491,37 @@ public class BattleScreen {
 		short boxH = left[3] = (short) arrowH;
 		detailLeftArrow = left;
 		detailRightArrow = new short[]{(short) (frame[0] + frame[2] - 5 - arrowW), (short) (frame[4] + 5), boxW, boxH};
-		ButtonGroup.init(detailCmdKey, true);
+		MenuBuffer.addGroup(detailCmdKey);
 		int count = detailTitles.length;
 		String[] tabNames = new String[count];
 		for (int i = 0; i < detailTitles.length; i++) {
 			tabNames[i] = "createSel" + i;
 		}
-		if (ButtonGroup.size(detailCmdKey) == 0) {
+		if (MenuBuffer.getItemCount(detailCmdKey) == 0) {
 			for (int i = 0; i < count; i++) {
-				CommandBuffer.add(tabNames[i], DialogUi.frameRect[2] - 20 - arrowW * 2, arrowH);
+				CommandBuffer.addWithCode(tabNames[i], DialogUi.frameRect[2] - 20 - arrowW * 2, arrowH);
 				if (i == 0) {
 					short[] frame2 = DialogUi.frameRect;
-					ButtonGroup.add(detailCmdKey, tabNames[i], frame2[0] + 10 + arrowW, frame2[4] + 5);
+					MenuBuffer.addPositionedItem(detailCmdKey, tabNames[i], frame2[0] + 10 + arrowW, frame2[4] + 5);
 				} else {
 					// further tabs start outside the screen
-					ButtonGroup.add(detailCmdKey, tabNames[i], UiHelper.panelX + 5 + screenWidth, UiHelper.panelY + UiHelper.panelHeight - 3 - buttonHeight);
+					MenuBuffer.addPositionedItem(detailCmdKey, tabNames[i], UiHelper.panelX + 5 + screenWidth, UiHelper.panelY + UiHelper.panelHeight - 3 - buttonHeight);
 				}
 			}
 		}
 		loadDetailPage(detailIndex * 2);
-		ButtonGroup.init(createCopyCmdKey, true);
+		MenuBuffer.addGroup(createCopyCmdKey);
 		String[] names = {"", ""};
 		int btnW = UiHelper.getStyleWidth(40);
 		CommandBuffer.add(names[0], 40, 2545, 2545, "", btnW);
 		CommandBuffer.add(names[1], 40, 2547, 2547, "", btnW);
-		if (ButtonGroup.size(createCopyCmdKey) == 0) {
-			ButtonGroup.add(createCopyCmdKey, names[0], DialogUi.frameRect[0], DialogUi.bottomButtonY);
+		if (MenuBuffer.getItemCount(createCopyCmdKey) == 0) {
+			MenuBuffer.addPositionedItem(createCopyCmdKey, names[0], DialogUi.frameRect[0], DialogUi.bottomButtonY);
 			short[] frame2 = DialogUi.frameRect;
-			ButtonGroup.add(createCopyCmdKey, names[1], frame2[0] + frame2[2] - btnW, DialogUi.bottomButtonY);
+			MenuBuffer.addPositionedItem(createCopyCmdKey, names[1], frame2[0] + frame2[2] - btnW, DialogUi.bottomButtonY);
 		}
 		detailScroll = 0;
-		ButtonGroup.select(detailCmdKey, detailIndex);
+		MenuBuffer.setSelected(detailCmdKey, detailIndex);
 	}
 
 	public static void initGuideItems() {

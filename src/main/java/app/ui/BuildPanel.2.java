@@ -484,7 +484,7 @@ public class BuildPanel
                 if(mapReset)
                 {
                     clearMapMarks();
-                    PanelLayout.refresh(false);
+                    DialogUi.setDirty(false);
                     if(mapCacheData == null || BaseExt.getCurPatForm() != 3)
                     {
                         BaseRes.resetBufferMap(mapName, mapOffsetX, mapOffsetY, pendingMapData);
@@ -760,8 +760,8 @@ public class BuildPanel
         int buttonWidth = BaseRes.getResWidth(3820, 0);
         BaseRes.getResHeight(579, 0);
         int titleHeight = BaseRes.getResHeight(1919, 0);
-        int areaBottom = StatusBar.bottomY - PanelLayout.getBarHeight(22);
-        int spacing = PanelLayout.getSpacing(5);
+        int areaBottom = StatusBar.bottomY - UiHelper.getElementHeight(22);
+        int spacing = UiHelper.getMargin(5);
         int defaultTop = 50;
         topOffset = 50;
         sideButtonWidth = buttonWidth;

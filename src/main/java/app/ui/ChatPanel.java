@@ -153,7 +153,7 @@ public class ChatPanel {
 			if (messages != null) {
 				String[] list = messages[panelMode];
 				for (int i = 0; i < list.length && i < 2; i++) {
-					BasePaint.drawString(list[i], 5, panelY2 + 5 + i * (fh + 2), 20);
+					BasePaint.drawString(list[i], 5, panelY2 + 5 + i * (fh + 2), 0);
 				}
 			}
 			if (BaseInput.isPointerAction(1, 0, panelY2, panelWidth, sh - panelY2)) {
@@ -174,13 +174,13 @@ public class ChatPanel {
 		BasePaint.setColor(16777215);
 		for (int c = 0; c < CHANNELS; c++) {
 			BasePaint.setColor(c == panelMode ? 16776960 : 13421772);
-			BasePaint.drawString(String.valueOf(c + 1), 10 + c * sw / CHANNELS, 5, 20);
+			BasePaint.drawString(String.valueOf(c + 1), 10 + c * sw / CHANNELS, 5, 0);
 		}
 		BasePaint.setColor(16777215);
 		if (messages != null) {
 			String[] list = messages[panelMode];
 			for (int i = 0; i < list.length && 10 + (i + 2) * (fh + 2) < sh; i++) {
-				BasePaint.drawString(list[i], 5, 10 + (i + 1) * (fh + 2), 20);
+				BasePaint.drawString(list[i], 5, 10 + (i + 1) * (fh + 2), 0);
 			}
 		}
 		if (BaseInput.isSingleKeyPressed(4)) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.store.TagPanels;
+
 import app.GameFlow;
 import app.data.ItemStore;
 import app.data.Localizer;
@@ -9,7 +11,6 @@ import app.data.StateStore;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
-import app.ui.widget.TabPanel;
 import app.ui2.DepotManager;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
@@ -636,8 +637,8 @@ public class CityPanel {
 	                    escExit = true;
 	                }
 	            }
-	            TabPanel.update3("role", 3);
-	            int curTabIndex = TabPanel.pageIndex("role");
+	            TagPanels.handleInput("role", 3);
+	            int curTabIndex = TagPanels.getSelectedIndex("role");
 	            // While the tab stays the same, its handler runs. Result 0 puts focus on the
 	            // content and result 2 on the close button, and the fallback state is applied.
 	            if (curTabIndex == roleIndex) {

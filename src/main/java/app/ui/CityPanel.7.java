@@ -1,14 +1,16 @@
 package app.ui;
 
+import app.store.MenuBuffer;
+
+import app.store.ScrollList;
+
+import app.store.VerticalScrollCache;
 import app.data.Cities;
 import app.data.Formats;
 import app.data.Generals;
 import app.data.Localizer;
 import app.data.Regions;
-import app.ui.widgets.ButtonGroup;
-import app.ui.widgets.ListBox;
 import app.ui.widgets.TabBar;
-import app.ui.widgets.TextBox;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -217,7 +219,7 @@ public class CityPanel {
         rightButtonRect = new short[]{(short) (Theme.panelRect[0] + buttonW * 2 + gap * 2), (short) Theme.titleBarY, shortW, shortH};
         middleRect = new short[]{(short) (Theme.panelRect[0] + buttonW + gap + (buttonW - Theme.iconWidth()) / 2), (short) (Theme.titleBarY + (buttonH - Theme.iconHeight()) / 2),
                 shortW, shortH};
-        ListBox.create("citylist");
+        ScrollList.removeList("citylist");
         if ((rowHeight = BasePaint.getFontHeight() * 3) < 60) {
             rowHeight = 60;
         }
@@ -227,12 +229,12 @@ public class CityPanel {
         bounds[1] = (short) (area[4] + 5);
         bounds[2] = (short) (area[2] - 30);
         bounds[3] = (short) (area[5] - 10);
-        if (ListBox.layout("citylist", bounds) == 0) {
+        if (ScrollList.addList("citylist", bounds) == 0) {
             for (int i = 0; i < pageSize; i++) {
-                ListBox.addRow("citylist", rowHeight);
+                ScrollList.appendItemSize("citylist", rowHeight);
             }
         }
-        ListBox.setSelected("citylist", 0);
+        ScrollList.setSelected("citylist", 0);
         listFocusArea = 0;
         listScroll = 0;
         BaseInput.clearText("compage");
@@ -258,7 +260,7 @@ public class CityPanel {
             if (choice == 0) {
                 useMode = 1;
                 UiHelper.showToast(Localizer.get(1806, "", null));
-                sendStatusAction((int) statusValues[ListBox.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ListBox.getSelected("roleStatusList")], useMode);
+                sendStatusAction((int) statusValues[ScrollList.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ScrollList.getSelected("roleStatusList")], useMode);
                 return 0;
             }
             if (choice == 1) {
@@ -278,7 +280,7 @@ public class CityPanel {
     }
 
     public static void buildMessage() {
-        TextBox.create(messageKey);
+        VerticalScrollCache.removeEntry(messageKey);
         int buttonW = UiHelper.scaleWidth(40);
         int buttonH = UiHelper.scaleHeight(40);
         int[] close = new int[4];
@@ -295,29 +297,29 @@ public class CityPanel {
         bounds[1] = (short) (area[4] + 5);
         bounds[2] = (short) (area[2] - 30);
         bounds[3] = (short) (area[5] - 10);
-        TextBox.layout(messageKey, bounds);
+        VerticalScrollCache.addEntry(messageKey, bounds);
         int textHeight = UiHelper.textHeight(messageText, bounds[2]);
-        TextBox.setTextSize(messageKey, bounds[2], textHeight);
+        VerticalScrollCache.setRange(messageKey, bounds[2], textHeight);
     }
 
     public static int handleStatusMenu() {
-        String event = ButtonGroup.getEvent("statepop", 3);
+        String event = MenuBuffer.runMenu("statepop", 3);
         if (BaseInput.isSingleKeyPressed(262144)) {
             UiHelper.playClick();
-            ButtonGroup.setFocus("statepop", ButtonGroup.getFocus("statepop") - 1);
+            MenuBuffer.setSelected("statepop", MenuBuffer.getSelected("statepop") - 1);
             BaseInput.clearState();
         }
         // a button event ends with "2" when the button was released
         if (event.endsWith("2")) {
             String name = event.substring(0, event.length() - 1);
             if (name.startsWith("stateopen")) {
-                WorldView.sendRequest(statusTypes[ListBox.getSelected("roleStatusList") - statusHeaders.length], 4418);
+                WorldView.sendRequest(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
                 popupState = 111;
                 useMode = 0;
                 BaseInput.clearState();
             } else if (name.startsWith("statedelay")) {
-                byte type = statusTypes[ListBox.getSelected("roleStatusList")];
-                WorldView.sendRequest(statusTypes[ListBox.getSelected("roleStatusList") - statusHeaders.length], 4418);
+                byte type = statusTypes[ScrollList.getSelected("roleStatusList")];
+                WorldView.sendRequest(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
                 popupState = 111;
                 useMode = 0;
                 BaseInput.clearState();
@@ -326,8 +328,8 @@ public class CityPanel {
                 popupState = 112;
                 UiHelper.showConfirm(Localizer.get(1826, "",
                         new String[][]{{"",
-                        UiHelper.formatTime(remainingTime((long) statusTimes[ListBox.getSelected("roleStatusList") - statusHeaders.length]) / 1000L)},
-                        {"", statusNames[ListBox.getSelected("roleStatusList") - statusHeaders.length]}}), 0);
+                        UiHelper.formatTime(remainingTime((long) statusTimes[ScrollList.getSelected("roleStatusList") - statusHeaders.length]) / 1000L)},
+                        {"", statusNames[ScrollList.getSelected("roleStatusList") - statusHeaders.length]}}), 0);
             } else if (name.startsWith("drenation")) {
                 Theme.dirty = true;
                 popupState = 113;
@@ -341,10 +343,10 @@ public class CityPanel {
     }
 
     public static void resetWidgets() {
-        ListBox.clearAll();
-        ButtonGroup.clearAll();
+        ScrollList.clearAll();
+        MenuBuffer.clear();
         CommandBuffer.clear();
-        TextBox.clearAll();
+        VerticalScrollCache.clearCache();
         TabBar.clearAll();
         clearCaches();
     }
@@ -411,15 +413,15 @@ public class CityPanel {
                     BaseInput.clearState();
                 }
             }
-            int event = ListBox.handleInput(listKey, 3);
-            tabSelected = ListBox.getSelected(listKey);
+            int event = ScrollList.processInput(listKey, 3);
+            tabSelected = ScrollList.getSelected(listKey);
             if (event <= -100) {
                 inputMode = 0;
                 focus = 2;
                 BaseInput.clearState();
             }
             if (focus == 2) {
-                if (ListBox.getRowCount(listKey) <= 0 && inputMode == 0 && focus == 2) {
+                if (ScrollList.getItemCount(listKey) <= 0 && inputMode == 0 && focus == 2) {
                     focus = 1;
                     BaseInput.clearState();
                 } else if (event >= 10000) {
@@ -428,7 +430,7 @@ public class CityPanel {
                     inputMode = 0;
                     focus = 2;
                     BaseInput.clearState();
-                } else if (event == ListBox.getRowCount(listKey) && inputMode == 0 && focus == 2) {
+                } else if (event == ScrollList.getItemCount(listKey) && inputMode == 0 && focus == 2) {
                     inputMode = 0;
                     focus = 4;
                     BaseInput.clearState();
@@ -474,7 +476,7 @@ public class CityPanel {
         }
         int height = names.length * (UiHelper.scaleHeight(7) + 10);
         int width = margin * 2 + 50;
-        ButtonGroup.create("statepop", true);
+        MenuBuffer.removeMenu("statepop", true);
         int added = 0;
         for (int i = 0; i < names.length; i++) {
             CommandBuffer.remove(names[i]);
@@ -482,9 +484,9 @@ public class CityPanel {
         for (int i = 0; i < names.length; i++) {
             CommandBuffer.add(names[i], 7, imageIds[i], focusImageIds[i], "", width);
         }
-        if (ButtonGroup.layout("statepop", (screenW - width) / 2, (screenH - height) / 2, width, height) == 0) {
+        if (MenuBuffer.addMenu("statepop", (screenW - width) / 2, (screenH - height) / 2, width, height) == 0) {
             for (; added < names.length; added++) {
-                ButtonGroup.addButton("statepop", names[added]);
+                MenuBuffer.addItem("statepop", names[added]);
             }
         }
     }
@@ -507,41 +509,41 @@ public class CityPanel {
             }
         }
         CommandBuffer.clear();
-        ButtonGroup.create(key, false);
+        MenuBuffer.removeMenu(key, false);
         CommandBuffer.add(labels[3], 1, 2547, 2547, "", Theme.buttonWidth);
-        if (ButtonGroup.layoutState(key) == 0) {
+        if (MenuBuffer.addGroup(key) == 0) {
             int x = UiHelper.viewX + 5;
             int y = UiHelper.viewY + UiHelper.viewH - 5 - Theme.buttonHeight;
             int width = UiHelper.viewW - 10;
             int buttonW = Theme.buttonWidth;
             int gap = (width - buttonW * 4) / 3;
-            ButtonGroup.placeButton(key, labels[3], x + bounds[2] - buttonW - 3, y);
+            MenuBuffer.addPositionedItem(key, labels[3], x + bounds[2] - buttonW - 3, y);
         }
-        ListBox.create(key);
+        ScrollList.removeList(key);
         short[] listBounds = new short[4];
         short[] area = tabArea;
         listBounds[0] = area[0];
         listBounds[1] = area[1];
         listBounds[2] = area[2];
         listBounds[3] = (short) (area[3] - 5 - 10 - bottomSpace);
-        ListBox.layout(key, listBounds);
+        ScrollList.addList(key, listBounds);
         tabFocus = -1;
     }
 
     public static int handleInfoInput() {
-        int event = ListBox.handleInput("info", infoColumn == 1 ? 2 : 3);
-        int top = ListBox.getBounds("info")[4] - 3;
-        int buttonX = ButtonGroup.getButtonX("info", "infocheck1");
+        int event = ScrollList.processInput("info", infoColumn == 1 ? 2 : 3);
+        int top = ScrollList.getItemBounds("info")[4] - 3;
+        int buttonX = MenuBuffer.getItemX("info", "infocheck1");
         // keep the row buttons aligned with their scrolled rows
-        ButtonGroup.moveButton("info", "inforank", buttonX, ListBox.getRowY("info", 0) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infoCheckAchi", buttonX, ListBox.getRowY("info", 1) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infoCheckAchiName", buttonX, ListBox.getRowY("info", 2) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infocheck1", buttonX, ListBox.getRowY("info", 6) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infocheck2", buttonX, ListBox.getRowY("info", 7) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infocheck3", buttonX, ListBox.getRowY("info", 8) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infoaccess", buttonX, ListBox.getRowY("info", 9) - top + infoOffset[1]);
-        ButtonGroup.moveButton("info", "infomana", buttonX, ListBox.getRowY("info", 10) - top + infoOffset[1]);
-        if (event == ListBox.getRowCount("info") && inputMode == 0) {
+        MenuBuffer.setItemPos("info", "inforank", buttonX, ScrollList.getItemOffset("info", 0) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infoCheckAchi", buttonX, ScrollList.getItemOffset("info", 1) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infoCheckAchiName", buttonX, ScrollList.getItemOffset("info", 2) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infocheck1", buttonX, ScrollList.getItemOffset("info", 6) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infocheck2", buttonX, ScrollList.getItemOffset("info", 7) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infocheck3", buttonX, ScrollList.getItemOffset("info", 8) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infoaccess", buttonX, ScrollList.getItemOffset("info", 9) - top + infoOffset[1]);
+        MenuBuffer.setItemPos("info", "infomana", buttonX, ScrollList.getItemOffset("info", 10) - top + infoOffset[1]);
+        if (event == ScrollList.getItemCount("info") && inputMode == 0) {
             BaseInput.clearState();
             return 2;
         }
@@ -557,37 +559,37 @@ public class CityPanel {
                 handleInfoTab();
             }
         }
-        int row = ListBox.getSelected("info");
-        ButtonGroup.refresh("info");
+        int row = ScrollList.getSelected("info");
+        MenuBuffer.setSelected("info", -1);
         if (row < 2) {
-            ButtonGroup.setFocus("info", row);
+            MenuBuffer.setSelected("info", row);
             infoColumn = 0;
         } else if (row != 3 && row != 4 && row != 5) {
             if (row == 2) {
-                ButtonGroup.setFocus("info", row);
+                MenuBuffer.setSelected("info", row);
                 infoColumn = 1;
                 if (BaseInput.isSingleKeyPressed(2)) {
-                    ListBox.setSelected("info", 6);
-                    ButtonGroup.setFocus("info", row >= 3 ? row - 3 : -1);
+                    ScrollList.setSelected("info", 6);
+                    MenuBuffer.setSelected("info", row >= 3 ? row - 3 : -1);
                     BaseInput.clearState();
                 } else if (BaseInput.isSingleKeyPressed(1)) {
-                    ListBox.setSelected("info", 1);
-                    ButtonGroup.setFocus("info", 1);
+                    ScrollList.setSelected("info", 1);
+                    MenuBuffer.setSelected("info", 1);
                     infoColumn = 1;
                 } else if (BaseInput.isSingleKeyPressed(65536)) {
                     BaseInput.clearState();
                     handleInfoTab();
                 }
             } else if (row == 6) {
-                ButtonGroup.setFocus("info", row >= 3 ? row - 3 : -1);
+                MenuBuffer.setSelected("info", row >= 3 ? row - 3 : -1);
                 infoColumn = 1;
                 if (BaseInput.isSingleKeyPressed(1)) {
-                    ListBox.setSelected("info", 2);
-                    ButtonGroup.setFocus("info", 2);
+                    ScrollList.setSelected("info", 2);
+                    MenuBuffer.setSelected("info", 2);
                     BaseInput.clearState();
                 } else if (BaseInput.isSingleKeyPressed(2)) {
                     infoColumn = 0;
-                    ListBox.setSelected("info", 7);
+                    ScrollList.setSelected("info", 7);
                     BaseInput.clearState();
                 } else if (BaseInput.isSingleKeyPressed(65536)) {
                     BaseInput.clearState();
@@ -595,7 +597,7 @@ public class CityPanel {
                 }
             } else {
                 infoColumn = 0;
-                ButtonGroup.setFocus("info", row >= 3 ? row - 3 : -1);
+                MenuBuffer.setSelected("info", row >= 3 ? row - 3 : -1);
             }
         } else {
             infoColumn = 0;

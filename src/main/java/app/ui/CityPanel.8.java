@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.engine.canvas.CommandGroupTable;
+
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.RecordStore;
@@ -9,7 +11,6 @@ import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.TagPanels;
-import app.view.touch.TouchButtons;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -165,7 +166,7 @@ public class CityPanel {
         }
         // The popup is drawn after the page switch so it always sits on top of whatever the page
         // drew.
-        if (Widgets.popupVisible) Widgets.drawPopup();
+        if (UiHelper.popupVisible) UiHelper.drawPopup();
     }
 
     public static void setDiscardTarget(int target) {
@@ -183,8 +184,8 @@ public class CityPanel {
     }
 
     public static void initListLayout() {
-        int sx = Widgets.getButtonWidth(40);
-        int sy = Widgets.getButtonHeight(41);
+        int sx = UiHelper.getButtonWidth(40);
+        int sy = UiHelper.getButtonHeight(41);
         // After command 93, or in entry mode 9, the list works on the city held in Session instead
         // of the one already stored here.
         if (Session.lastCommand == 93 || Session.entryMode == 9) {
@@ -200,7 +201,7 @@ public class CityPanel {
     }
 
     public static void initCityDetail() {
-        int width = Widgets.getButtonWidth(40);
+        int width = UiHelper.getButtonWidth(40);
         // Four buttons fit across the content width with three equal gaps. For example, width 400
         // and buttons 80 wide give a gap of (400 - 320) / 3 = 26, using integer division.
         int gap = (Frame.contentRect[2] - width * 4) / 3;
@@ -216,7 +217,7 @@ public class CityPanel {
         }
         // The record must be selected before refreshCityDetail reads it.
         RecordStore.select(id);
-        int height = Widgets.getButtonHeight(40);
+        int height = UiHelper.getButtonHeight(40);
         rightRect = new int[]{Frame.contentRect[0] + Frame.contentRect[2] - width, Frame.buttonTop, width, height};
         leftRect = new int[]{Frame.contentRect[0], Frame.buttonTop, width, height};
         // This rect is the third slot: two buttons and two gaps in from the left edge.
@@ -241,22 +242,22 @@ public class CityPanel {
         if (BaseInput.isPointerAction(1, treasureRect0[0], treasureRect0[1], treasureRect0[2], treasureRect0[3])) {
             treasureFocus = 0;
             subState = 0;
-            Widgets.showPress(treasureRect0[0], treasureRect0[1], treasureRect0[2], treasureRect0[3]);
+            UiHelper.showPress(treasureRect0[0], treasureRect0[1], treasureRect0[2], treasureRect0[3]);
         } else if (BaseInput.isPointerAction(1, treasureRect1[0], treasureRect1[1], treasureRect1[2], treasureRect1[3])) {
             treasureFocus = 1;
             subState = 0;
-            Widgets.showPress(treasureRect1[0], treasureRect1[1], treasureRect1[2], treasureRect1[3]);
+            UiHelper.showPress(treasureRect1[0], treasureRect1[1], treasureRect1[2], treasureRect1[3]);
         } else if (BaseInput.isPointerAction(1, treasureRect3[0], treasureRect3[1], treasureRect3[2], treasureRect3[3])) {
             treasureFocus = 3;
             subState = 0;
-            Widgets.showPress(treasureRect3[0], treasureRect3[1], treasureRect3[2], treasureRect3[3]);
+            UiHelper.showPress(treasureRect3[0], treasureRect3[1], treasureRect3[2], treasureRect3[3]);
         } else if (BaseInput.isSingleKeyPressed(131072)) {
             treasureFocus = 3;
             useTreasure();
             BaseInput.clearState();
         } else if (BaseInput.isPointerAction(1, treasureRect4[0], treasureRect4[1], treasureRect4[2], treasureRect4[3])) {
             treasureFocus = 4;
-            Widgets.showPress(treasureRect4[0], treasureRect4[1], treasureRect4[2], treasureRect4[3]);
+            UiHelper.showPress(treasureRect4[0], treasureRect4[1], treasureRect4[2], treasureRect4[3]);
             BaseInput.clearState();
         } else {
             if (treasureFocus != 2) {
@@ -337,11 +338,11 @@ public class CityPanel {
 
         Frame.drawTitle((short) 8279);
 
-        Widgets.drawButton(backRect[0], backRect[1], 40, backRect[2],
+        UiHelper.drawButton(backRect[0], backRect[1], 40, backRect[2],
                 2547, cursorRow == 4);
-        Widgets.drawButton(cityRect[0], cityRect[1], 40, cityRect[2],
+        UiHelper.drawButton(cityRect[0], cityRect[1], 40, cityRect[2],
                 2612, cursorRow == 1);
-        Widgets.drawButton(tabRect0[0], tabRect0[1], 40, tabRect0[2],
+        UiHelper.drawButton(tabRect0[0], tabRect0[1], 40, tabRect0[2],
                 2617, cursorRow == 3);
 
         Frame.drawPageIndicator(
@@ -352,10 +353,10 @@ public class CityPanel {
 
         // With no rows, an empty-list notice is drawn in place of the list.
         if (ScrollList.getItemCount("citylist") == 0) {
-            Widgets.drawPanel(5, Frame.contentRect[0] + 5, Frame.contentRect[4] + 5,
+            UiHelper.drawPanel(5, Frame.contentRect[0] + 5, Frame.contentRect[4] + 5,
                     Frame.contentRect[2] - 10, Frame.contentRect[5] - 10);
             String text = Localizer.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
-            Widgets.drawText(text, Frame.contentRect[0] + 10, Frame.contentRect[4] + 10, 13421772, 0, 0);
+            UiHelper.drawText(text, Frame.contentRect[0] + 10, Frame.contentRect[4] + 10, 13421772, 0, 0);
         } else {
             short[] bounds = ScrollList.getItemBounds("citylist");
             short x = bounds[0];
@@ -372,11 +373,11 @@ public class CityPanel {
             for (int i = 0; i < ScrollList.getItemCount("citylist"); i++) {
                 int offset = ScrollList.getItemOffset("citylist", i);
                 int rowY = y + offset;
-                Widgets.drawPanel(5, x, rowY - bounds[4], width, height);
+                UiHelper.drawPanel(5, x, rowY - bounds[4], width, height);
                 // The highlight frame extends 2 pixels past each side and 3 pixels above and below
                 // the row. It only appears while cursor row 0, the list, has focus.
                 if (cursor == i && cursorRow == 0) {
-                    Widgets.drawPanel(3, x - 2, y - 3 + offset - bounds[4], width + 4, height + 6);
+                    UiHelper.drawPanel(3, x - 2, y - 3 + offset - bounds[4], width + 4, height + 6);
                 }
                 drawResourceEntry(i, x + 5, rowY - bounds[4], width - 10, height);
             }
@@ -386,8 +387,8 @@ public class CityPanel {
 
     public static void drawTitleButtons() {
         int sh = 960 / screenHeight;
-        int labelH = Widgets.getButtonHeight(7);
-        int lx = Widgets.getButtonWidth(7);
+        int labelH = UiHelper.getButtonHeight(7);
+        int lx = UiHelper.getButtonWidth(7);
         String owner = Session.lastCommand == 99
                 ? Session.ownerName
                 : RecordStore.getOwner(cityId);
@@ -428,8 +429,8 @@ public class CityPanel {
     }
 
     public static void buildStatusMenu() {
-        panelWidth = Widgets.panelWidth - 10;
-        listHeight2 = Widgets.panelHeight - 15 - bottomMargin;
+        panelWidth = UiHelper.panelWidth - 10;
+        listHeight2 = UiHelper.panelHeight - 15 - bottomMargin;
         int count = StateStore.getCount();
         // keys holds count + 1 entries, and the last one is always "return". For example, a count
         // of 3 gives open0, open1, open2 and return.
@@ -440,8 +441,8 @@ public class CityPanel {
         ScrollList.removeList("status");
         // Rows are appended only when addList returns 0. Otherwise the list is left without items.
         if (ScrollList.addList("status", new short[]{
-                (short) (Widgets.panelX + 5),
-                (short) (Widgets.panelY + 10 + BasePaint.getFontHeight()),
+                (short) (UiHelper.panelX + 5),
+                (short) (UiHelper.panelY + 10 + BasePaint.getFontHeight()),
                 (short) (panelWidth),
                 (short) (listHeight2 - 10 - BasePaint.getFontHeight())
         }) == 0) {
@@ -458,7 +459,7 @@ public class CityPanel {
         }
         CommandBuffer.add(keys[count], 8, 2547, 2547, "", columnOffset);
         if (MenuBuffer.addGroup("status") == 0) {
-            int x = Widgets.panelX + panelWidth - columnOffset;
+            int x = UiHelper.panelX + panelWidth - columnOffset;
             int top = ScrollList.getItemBounds("status")[1];
             short scroll = ScrollList.getItemBounds("status")[4];
             for (int j = 0; j < count; j++) {
@@ -472,7 +473,7 @@ public class CityPanel {
             }
             // The return item is pinned near the bottom of the body rather than placed in the
             // scroll list.
-            MenuBuffer.addPositionedItem("status", keys[count], x, Widgets.bodyY + Widgets.bodyHeight - 5 - bottomMargin);
+            MenuBuffer.addPositionedItem("status", keys[count], x, UiHelper.bodyY + UiHelper.bodyHeight - 5 - bottomMargin);
         }
     }
 
@@ -492,19 +493,19 @@ public class CityPanel {
         // While the city has pending entries, only cancel can be chosen. The confirm button and
         // choice keys are ignored.
         hasPending = pending > 0;
-        int result = Widgets.pollConfirm();
+        int result = UiHelper.pollConfirm();
         if (result == 0) {
             if (BaseInput.isPointerAction(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
                 confirmChoice = 1;
-                Widgets.showPress(cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3]);
+                UiHelper.showPress(cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3]);
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 confirmChoice = 1;
-                Widgets.closeDialog();
+                UiHelper.closeDialog();
             }
             if (!hasPending) {
                 if (BaseInput.isPointerAction(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
                     confirmChoice = 0;
-                    Widgets.closeDialog();
+                    UiHelper.closeDialog();
                 }
                 if (BaseInput.isSingleKeyPressed(1)) {
                     // Keys 1 and 2 both toggle the choice between 0 and 1.
@@ -563,19 +564,19 @@ public class CityPanel {
             cityId = Session.cityId;
             cityName = Session.cityName;
         }
-        int width = Widgets.getButtonWidth(40);
-        int wideWidth = Widgets.getButtonWidth(41);
+        int width = UiHelper.getButtonWidth(40);
+        int wideWidth = UiHelper.getButtonWidth(41);
         int resHeight = BaseRes.getResHeight(2468, 0);
-        int height = Widgets.getButtonHeight(8);
+        int height = UiHelper.getButtonHeight(8);
         taxRightRect = new int[]{Frame.contentRect[0] + Frame.contentRect[2] - width, Frame.buttonTop, width, height};
         taxLeftRect = new int[]{Frame.contentRect[0], Frame.buttonTop, wideWidth, height};
         // The edit button is centred vertically in a block of resHeight * 2 + 20 + font + 6
         // pixels. For example, resHeight 30, font 16 and height 40 give (60 + 20 + 16 + 6 - 40) /
         // 2 = 31 below the top.
         taxEditRect = new int[]{
-                Frame.contentRect[0] + Frame.contentRect[2] - 10 - Widgets.getButtonWidth(8),
+                Frame.contentRect[0] + Frame.contentRect[2] - 10 - UiHelper.getButtonWidth(8),
                 Frame.contentRect[4] + (resHeight * 2 + 20 + BasePaint.getFontHeight() + 6 - height) / 2,
-                Widgets.getButtonWidth(8),
+                UiHelper.getButtonWidth(8),
                 height
         };
         initTaxList();
@@ -586,7 +587,7 @@ public class CityPanel {
             state = 60;
             return 0;
         }
-        if (TouchButtons.poll("taxlistreturn") == 0) {
+        if (CommandGroupTable.handleTouch("taxlistreturn") == 0) {
             state = 60;
             return 0;
         }
@@ -601,7 +602,7 @@ public class CityPanel {
         // The setting is sent, and the state returned to 60, only when the label of item 3 ends
         // with "2".
         if (MenuBuffer.getItemLabel(taxListName, 3).endsWith("2")) {
-            Widgets.showToast(Localizer.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
+            UiHelper.showToast(Localizer.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
             Session.sendTaxSetting(RecordStore.getPosX(id), RecordStore.getPosY(id), taxIndex);
             if (taxRefresh) {
                 taxRefresh = false;
@@ -643,8 +644,8 @@ public class CityPanel {
 
     public static void drawMemberButtons() {
         int sh = 960 / screenHeight;
-        int labelH = Widgets.getButtonHeight(7);
-        int lx = Widgets.getButtonWidth(7);
+        int labelH = UiHelper.getButtonHeight(7);
+        int lx = UiHelper.getButtonWidth(7);
         String[] labels;
         String[] hints;
         short[] iconIds;
@@ -663,7 +664,7 @@ public class CityPanel {
     }
 
     public static int updateDiscard() {
-        int result = Widgets.pollPrompt();
+        int result = UiHelper.pollPrompt();
         // Result 0 sends the discard and result 1 cancels it. A return of 0 or 1 tells the caller
         // to leave, and -1 stays on this screen.
         if (result == 0) {
@@ -672,10 +673,10 @@ public class CityPanel {
             // With a discard target set, the method returns right after the toast and skips the
             // focus reset and bag refresh below.
             if (hasDiscardTarget) {
-                Widgets.showToast(Localizer.get(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
+                UiHelper.showToast(Localizer.get(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
                 return 0;
             }
-            Widgets.showToast(Localizer.get(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
+            UiHelper.showToast(Localizer.get(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
             // Type 0 is the bag and any other type is the store. The stay flags keep the matching
             // screen open without resetting its focus.
             if (discardType == 0) {
@@ -733,7 +734,7 @@ public class CityPanel {
                 break;
             }
             case 34: {
-                Widgets.drawPopup();
+                UiHelper.drawPopup();
                 break;
             }
             case 32: {

@@ -5,7 +5,6 @@ import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.TagPanels;
-import app.widget.TitleBar;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
 
@@ -317,7 +316,7 @@ public class ClanBrotherData {
         int buttonHeight = TipDialog.getItemHeight(40);
         if (groupRect == null) {
             short[] frame = ClanHall.getPanelRect();
-            int titleHeight = TitleBar.getHeight(0);
+            int titleHeight = DialogUi.titleHeight;
             panelRect = frame;
             groupRect = new short[]{(short) (frame[0] + 25), (short) (frame[1] + titleHeight + 45), (short) (frame[2] - 50),
                     (short) (frame[3] - 45 - titleHeight - (TipDialog.getItemHeight(40) + 25))};

@@ -1,15 +1,17 @@
 package app.ui;
 
+import app.ui2.RolePanel;
+
+import app.store.CommandBuffer;
+
+import app.store.MenuBuffer;
+
+import app.store.VerticalScrollCache;
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.sys.Device;
-import app.sys.Screen;
-import app.sys.layout.RowLayout;
-import app.ui.widget.ButtonGroup;
-import app.ui.widget.ScrollView;
 import app.ui.widget.TabBar;
-import app.ui.widget.Widgets;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -165,7 +167,7 @@ public class DialogPanel {
                     helpPressed = true;
                     TipDialog.flashRect(helpRect[0], helpRect[1], helpRect[2], helpRect[3]);
                     confirm = 0;
-                } else if (!BaseInput.isSingleKeyPressed(262144) && Device.pollStatus() != 0 && Device.pollStatus() != 0) {
+                } else if (!BaseInput.isSingleKeyPressed(262144) && DialogUi.checkNewsReturn() != 0 && DialogUi.checkNewsReturn() != 0) {
                     // With the close button focused, key 1 hands the focus back to the page, key 2
                     // keeps it on the button and key 65536 confirms; only that confirmation sets
                     // confirm to 1.
@@ -260,8 +262,8 @@ public class DialogPanel {
                 // reset before -1 tells the caller to stop.
                 if (focus == 1) {
                     BaseInput.clearState();
-                    ScrollView.remove("menu");
-                    Widgets.reset();
+                    VerticalScrollCache.removeEntry("menu");
+                    CommandBuffer.clear();
                     return -1;
                 }
                 // Focus 0 passes the confirmation to the action of the current tab; tab numbers
@@ -315,14 +317,14 @@ public class DialogPanel {
         rect[1] = (short) (top + textHeight);
         rect[2] = (short) (contentRect[2] - 60);
         rect[3] = (short) (contentRect[3] - h - 5 - textHeight - 10);
-        RowLayout.remove("Game_annoice");
-        RowLayout.create("Game_annoice", rect);
+        ScrollList.removeList("Game_annoice");
+        ScrollList.addList("Game_annoice", rect);
         // One row per notice, each two lines high plus 11 pixels of spacing; an empty notice array
         // leaves the layout without rows.
         for (int row = 0; row < NoticePanel.notices.length; row++) {
-            RowLayout.addRow("Game_annoice", fontHeight * 2 + 6 + 5);
+            ScrollList.appendItemSize("Game_annoice", fontHeight * 2 + 6 + 5);
         }
-        RowLayout.setScroll("Game_annoice", 0);
+        ScrollList.setScrollOffset("Game_annoice", 0);
         TipDialog.setVisible(false);
     }
 
@@ -332,12 +334,12 @@ public class DialogPanel {
     public static int handleMailDetail() {
         int result = DialogUi.update();
         if (result == 0) {
-            ButtonGroup.setClosed("mesDetail", true);
+            MenuBuffer.removeMenu("mesDetail", true);
             return 0;
         }
         // The text keeps the focus until the scroll view returns 2 or its metric 3 exceeds metric
         // 7. In either case the focus moves to the buttons.
-        if (ScrollView.update("battle", detailFocus == 0 ? 3 : 2) == 2 || ScrollView.getMetrics("battle")[3] > ScrollView.getMetrics("battle")[7] && detailFocus == 0) {
+        if (VerticalScrollCache.handleInput("battle", detailFocus == 0 ? 3 : 2) == 2 || VerticalScrollCache.getState("battle")[3] > VerticalScrollCache.getState("battle")[7] && detailFocus == 0) {
             detailFocus = 1;
         }
         String[] buttons = {"mesDetail_reply", "mesDetail_del", "mesDetail_king", "mesDetail_return", "mesDetail_report"};
@@ -345,26 +347,26 @@ public class DialogPanel {
         // cleared so the button group does not also see it.
         if (BaseInput.isSingleKeyPressed(131072)) {
             TipDialog.onPageKey();
-            ButtonGroup.setSelected("mesDetail", 0);
+            MenuBuffer.setSelected("mesDetail", 0);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
             TipDialog.onPageKey();
-            ButtonGroup.setSelected("mesDetail", ButtonGroup.getCount("mesDetail") - 1);
+            MenuBuffer.setSelected("mesDetail", MenuBuffer.getItemCount("mesDetail") - 1);
             BaseInput.clearState();
         }
         // On the first button, key 1 moves the focus back up to the scrolled text.
-        if (ButtonGroup.getSelected("mesDetail") == 0 && detailFocus == 1
+        if (MenuBuffer.getSelected("mesDetail") == 0 && detailFocus == 1
                 && (BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1))) {
             detailFocus = 0;
             BaseInput.clearState();
         }
-        String action = ButtonGroup.update("mesDetail", detailFocus == 1 ? 3 : 2);
+        String action = MenuBuffer.runMenu("mesDetail", detailFocus == 1 ? 3 : 2);
         // A button id ending in "2" marks an activated button; the trailing character is stripped
         // to get the plain id.
         if (action.endsWith("2")) {
             String buttonId = action.substring(0, action.length() - 1);
             if (buttonId.equals(buttons[0])) {
-                ButtonGroup.setClosed("mesDetail", true);
+                MenuBuffer.removeMenu("mesDetail", true);
                 // Mailbox 32 maps to index 0 of the per-mailbox arrays and every other kind to
                 // index 1.
                 int box = mailKind == 32 ? 0 : 1;
@@ -381,7 +383,7 @@ public class DialogPanel {
                 return 0;
             }
             if (buttonId.equals(buttons[1])) {
-                ButtonGroup.setClosed("mesDetail", true);
+                MenuBuffer.removeMenu("mesDetail", true);
                 byte kind = mailKind;
                 // Mailbox 32 deletes with -1 and mailbox 33 with 0 as the second argument; any
                 // other kind sends nothing but still shows the loading text.
@@ -399,10 +401,10 @@ public class DialogPanel {
                 // coming from mail.
                 if (mailSenders[mailKind == 32 ? 0 : 1][mailIndex].equals(PlayerData.getName())) {
                     GameFlow.switchTo(75);
-                    Screen.setMode(0);
-                    Screen.open();
+                    RolePanel.setMode(0);
+                    RolePanel.open();
                 } else {
-                    ButtonGroup.setClosed("mesDetail", true);
+                    MenuBuffer.removeMenu("mesDetail", true);
                     int box = mailKind == 32 ? 0 : 1;
                     RolePanel.setTarget(-1L, mailSenders[box][mailIndex]);
                     RolePanel.setTab(0);
@@ -411,7 +413,7 @@ public class DialogPanel {
                 }
             } else {
                 if (buttonId.equals(buttons[3])) {
-                    ButtonGroup.setClosed("mesDetail", true);
+                    MenuBuffer.removeMenu("mesDetail", true);
                     return 0;
                 }
                 if (buttonId.equals(buttons[4])) {
@@ -444,35 +446,35 @@ public class DialogPanel {
             return 0;
         }
         byte focus = detailFocus;
-        if (ScrollView.update("battle", focus == 0 ? 3 : 2) == 2 || ScrollView.getMetrics("battle")[3] > ScrollView.getMetrics("battle")[7] && detailFocus == 0) {
+        if (VerticalScrollCache.handleInput("battle", focus == 0 ? 3 : 2) == 2 || VerticalScrollCache.getState("battle")[3] > VerticalScrollCache.getState("battle")[7] && detailFocus == 0) {
             detailFocus = 1;
         }
         if (BaseInput.isSingleKeyPressed(131072)) {
             TipDialog.onPageKey();
-            ButtonGroup.setSelected("sysDetail", 0);
+            MenuBuffer.setSelected("sysDetail", 0);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
             TipDialog.onPageKey();
-            ButtonGroup.setSelected("sysDetail", ButtonGroup.getCount("sysDetail") - 1);
+            MenuBuffer.setSelected("sysDetail", MenuBuffer.getItemCount("sysDetail") - 1);
             BaseInput.clearState();
         }
-        if (ButtonGroup.getSelected("sysDetail") == 0 && detailFocus == 1 && BaseInput.isSingleKeyPressed(1)) {
+        if (MenuBuffer.getSelected("sysDetail") == 0 && detailFocus == 1 && BaseInput.isSingleKeyPressed(1)) {
             detailFocus = 0;
             BaseInput.clearState();
         }
         // Button 0 deletes the message and button 1 only closes the view. Either way the view
         // reports 0, so the caller closes it.
-        if (ButtonGroup.update("sysDetail", detailFocus != 1 ? 2 : 3).endsWith("2")) {
-            byte selected = ButtonGroup.getSelected("sysDetail");
-            ButtonGroup.setClosed("sysDetail", true);
+        if (MenuBuffer.runMenu("sysDetail", detailFocus != 1 ? 2 : 3).endsWith("2")) {
+            byte selected = MenuBuffer.getSelected("sysDetail");
+            MenuBuffer.removeMenu("sysDetail", true);
             if (selected == 0) {
                 sendDelMsg(0, -1, mailId);
                 TipDialog.showLoading(Localizer.getText(1685, "di_\u8054\u7f51\u5220\u67d0\u6d88\u606f", null));
-                ButtonGroup.setClosed("sysDetail", true);
+                MenuBuffer.removeMenu("sysDetail", true);
                 return 0;
             }
             if (selected == 1) {
-                ButtonGroup.setClosed("sysDetail", true);
+                MenuBuffer.removeMenu("sysDetail", true);
                 return 0;
             }
         }

@@ -1226,7 +1226,7 @@ public class DialogUi {
     }
 
     // the menu is centred on the screen
-    if (MenuBuffer.createMenu("statecompop", (screenWidth - menuWidth) / 2,
+    if (MenuBuffer.addMenu("statecompop", (screenWidth - menuWidth) / 2,
                               (screenHeight - menuHeight) / 2, menuWidth,
                               menuHeight) == 0) {
       // Items are added only when the menu is newly created, which is signalled by a return of 0.
@@ -1352,9 +1352,9 @@ public class DialogUi {
   public static short[] layoutRect;
   /** The whole screen, same layout. */
   public static short[] screenRect;
-  /** The last rectangle laid out by layout(), {x, y, w, h}. */
+  /** The rectangle laid out by layout(), same layout as panelRect. */
   public static short[] rects;
-  /** Header bar {x, y, w, h} and the frame inside it. */
+  /** Header bar {x, y, w, h, y, h} and the frame {x, y, w, h} inside it. */
   public static short[] headerLayout, frameBounds;
   /** Text area of the standard panel {x, y, w, h}. */
   public static int[] textRect;
@@ -1426,8 +1426,8 @@ public class DialogUi {
     screenRect = rect(0, 0, screenWidth, screenHeight, 0);
     int dw = Math.min(screenWidth - 20, 420), dh = Math.min(screenHeight - 20, 300);
     dialogBounds = rect((screenWidth - dw) / 2, (screenHeight - dh) / 2, dw, dh, titleHeight);
-    rects = new short[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3] };
-    headerLayout = new short[] { 0, (short) screenTop, (short) screenWidth, (short) headerHeight };
+    rects = rect(panelRect[0], panelRect[1], panelRect[2], panelRect[3], titleHeight);
+    headerLayout = rect(0, screenTop, screenWidth, headerHeight, 0);
     frameBounds = new short[] { 5, (short) (screenTop + 5), (short) (screenWidth - 10), (short) (headerHeight - 10) };
     textRect = new int[] { contentRect[0] + textMargin, contentRect[4] + 5, contentRect[2] - 2 * textMargin, contentRect[5] - 10 };
     layoutMetrics = new int[] { panelRect[0], panelRect[1], panelRect[2], panelRect[3], panelRect[4], panelRect[5] };

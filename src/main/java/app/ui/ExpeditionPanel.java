@@ -146,7 +146,9 @@ public class ExpeditionPanel {
 			ListManager.addItem(TARGET_LIST, ROW_H);
 		}
 		buildExpeditionPanel();
-		battleRect = new short[]{(short) (sw / 2 - 50), (short) (panelRect[1] + panelRect[3] - 40), 100, 30};
+		int bw = TipDialog.getDigitWidth(41);
+		int bh = TipDialog.getItemHeight(41);
+		battleRect = new short[]{(short) ((sw - bw) / 2), (short) (panelRect[1] + panelRect[3] - bh - 8), (short) bw, (short) bh};
 	}
 
 	/** Lays the army list (the dispatch dialog's rows) out. */
@@ -717,15 +719,12 @@ public class ExpeditionPanel {
 		if (glass) {
 			BasePaint.fillAlphaRect(0, 128, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		}
-		BasePaint.setColor(3288374);
-		BasePaint.fillRect(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
-		BasePaint.setColor(13421772);
-		BasePaint.drawRect(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+		TipDialog.drawFramedBox(24, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 		BasePaint.setColor(16383799);
-		BasePaint.drawString(cityName2, panelRect[0] + 10, panelRect[1] + 8, 20);
+		BasePaint.drawString(cityName2, panelRect[0] + 10, panelRect[1] + 8, 0);
 		for (int t = 0; t < 2; t++) {
 			BasePaint.setColor(t == tab ? 16776960 : 10066329);
-			BasePaint.drawString(String.valueOf(t + 1), panelRect[0] + panelRect[2] - 60 + t * 30, panelRect[1] + 8, 20);
+			BasePaint.drawString(String.valueOf(t + 1), panelRect[0] + panelRect[2] - 60 + t * 30, panelRect[1] + 8, 0);
 		}
 		String list = tab == 0 ? TARGET_LIST : ARMY_LIST;
 		String[] names = tab == 0 ? generalNamesText : armyNames;
@@ -743,7 +742,7 @@ public class ExpeditionPanel {
 				BaseRes.drawPng(enemyNames[i], area[0] + 2, y + 2, 0);
 			}
 			BasePaint.setColor(16777215);
-			BasePaint.drawString(names[i] == null ? "" : names[i], area[0] + ROW_H, y + (ROW_H - fh) / 2, 20);
+			BasePaint.drawString(names[i] == null ? "" : names[i], area[0] + ROW_H, y + (ROW_H - fh) / 2, 0);
 		}
 		if (clip != null && clip.length >= 4) {
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -759,10 +758,9 @@ public class ExpeditionPanel {
 		initLayoutIfNeeded();
 		int fh = BasePaint.getFontHeight();
 		BasePaint.fillAlphaRect(0, 160, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-		BasePaint.setColor(3288374);
-		BasePaint.fillRect(panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+		TipDialog.drawFramedBox(24, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 		BasePaint.setColor(16383799);
-		BasePaint.drawString(dispatchTitle, panelRect[0] + panelRect[2] / 2, panelRect[1] + 8, 17);
+		BasePaint.drawString(dispatchTitle, panelRect[0] + panelRect[2] / 2, panelRect[1] + 8, 33);
 		short[][] rows = getArmyRects();
 		for (int i = 0; i < armyIds.length && i < rows.length; i++) {
 			BasePaint.setColor(i == dispatchFocus ? 5592405 : 2236962);
@@ -770,11 +768,10 @@ public class ExpeditionPanel {
 			BasePaint.setColor(armyChosen.length > i && armyChosen[i] ? 65280 : 10066329);
 			BasePaint.fillRect(rows[i][0] + 5, rows[i][1] + (ROW_H - 12) / 2, 12, 12);
 			BasePaint.setColor(16777215);
-			BasePaint.drawString(armyNames[i], rows[i][0] + 25, rows[i][1] + (ROW_H - fh) / 2, 20);
+			BasePaint.drawString(armyNames[i], rows[i][0] + 25, rows[i][1] + (ROW_H - fh) / 2, 0);
 		}
 		if (battleRect != null) {
-			BasePaint.setColor(updateTip() > 0 ? 10053171 : 5592405);
-			BasePaint.fillRect(battleRect[0], battleRect[1], battleRect[2], battleRect[3]);
+			TipDialog.drawFramedItem(41, battleRect[0], battleRect[1], battleRect[2], updateTip() > 0 ? 2 : 0);
 		}
 	}
 

@@ -1,11 +1,12 @@
 package app.ui;
 
+import app.store.ScrollList;
+
 import app.data.Localizer;
 import app.data.MonsterTable;
 import app.data.ObjectTable;
 import app.store.MenuBuffer;
 import app.store.ScrollText;
-import app.ui.store.TxtUtil;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseIO;
@@ -197,7 +198,7 @@ public class GameConfig {
                         BasePaint.setClip(backRect[0], backRect[1] + fontHeight, backRect[2] * 3, backRect[3] - fontHeight - 2);
 
                         for (int row = 0; row < memberCounts[member]; ++row) {
-                            TxtUtil.getItemOffset(itemInfoName, row);
+                            ScrollList.getItemOffset(itemInfoName, row);
                             if (member == 0) {
                                 short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member + 1;

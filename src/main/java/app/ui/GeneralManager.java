@@ -27,6 +27,8 @@ public class GeneralManager {
 	public static final short CMD_EQUIP = 4642;
 	public static final short CMD_QUEUE_ADD = 4643;
 	public static final int ROW_H = 50;
+	/** Art of the confirm button (as the tree's other dialogs use it). */
+	public static final short CONFIRM_ICON = 2570;
 
 	public static long[] generalIds2 = new long[0];
 	public static long[] rowIds = new long[0];
@@ -356,8 +358,8 @@ public class GeneralManager {
 
 	/** The recruit (action) button under the list. */
 	public static int[] getRecruitButtonRect() {
-		int bw = 100;
-		int bh = BasePaint.getFontHeight() + 12;
+		int bw = TipDialog.getItemWidth(40);
+		int bh = TipDialog.getItemHeight(40);
 		return new int[]{listRect[0] + (listRect[2] - bw) / 2, listRect[1] + listRect[3] + 8, bw, bh};
 	}
 
@@ -368,8 +370,8 @@ public class GeneralManager {
 
 	/** The confirm button of the single view. */
 	public static int[] getHiredRect() {
-		int bw = 100;
-		int bh = BasePaint.getFontHeight() + 12;
+		int bw = TipDialog.getItemWidth(40);
+		int bh = TipDialog.getItemHeight(40);
 		return new int[]{(BaseUtil.getScreenW() - bw) / 2, BaseUtil.getScreenH() - bh - 20, bw, bh};
 	}
 
@@ -382,11 +384,11 @@ public class GeneralManager {
 			int y = listRect[1] + 20;
 			BasePaint.fillAlphaRect(0, 160, listRect[0], listRect[1], listRect[2], listRect[3]);
 			BasePaint.setColor(16383799);
-			BasePaint.drawString(generalNames2[selected] + " Lv" + bytesY[selected], x, y, 20);
+			BasePaint.drawString(generalNames2[selected] + " Lv" + bytesY[selected], x, y, 0);
 			BasePaint.setColor(16777215);
 			short[] st = rectTable[selected];
 			for (int k = 0; st != null && k < st.length; k++) {
-				BasePaint.drawString(String.valueOf(st[k]), x, y + (k + 1) * (fh + 3), 20);
+				BasePaint.drawString(String.valueOf(st[k]), x, y + (k + 1) * (fh + 3), 0);
 			}
 		}
 	}
@@ -401,10 +403,7 @@ public class GeneralManager {
 
 	/** Draws the rows: portrait, name, level and the time the offer still stands. */
 	public static void drawList() {
-		BasePaint.setColor(2236962);
-		BasePaint.fillRect(listRect[0], listRect[1], listRect[2], listRect[3]);
-		BasePaint.setColor(13421772);
-		BasePaint.drawRect(listRect[0], listRect[1], listRect[2], listRect[3]);
+		TipDialog.drawFramedBox(24, listRect[0], listRect[1], listRect[2], listRect[3]);
 		int[] clip = BasePaint.getClip();
 		BasePaint.setClip(listRect[0], listRect[1], listRect[2], listRect[3]);
 		long now = BaseUtil.getCurTime();
@@ -416,20 +415,19 @@ public class GeneralManager {
 				BaseRes.drawPng(iconIds2[i], r[0] + 2, r[1] + 2, 0);
 			}
 			BasePaint.setColor(16777215);
-			BasePaint.drawString(generalNames2[i], r[0] + ROW_H + 5, r[1] + 5, 20);
+			BasePaint.drawString(generalNames2[i], r[0] + ROW_H + 5, r[1] + 5, 0);
 			if (i < bytesY.length) {
-				BasePaint.drawString("Lv" + bytesY[i], r[0] + r[2] - 5, r[1] + 5, 24);
+				BasePaint.drawString("Lv" + bytesY[i], r[0] + r[2] - 5, r[1] + 5, 17);
 			}
 			if (listMode == 0 && i < endTimes.length && endTimes[i] > now) {
-				BasePaint.drawString(String.valueOf((endTimes[i] - now) / 1000L), r[0] + r[2] - 5, r[1] + r[3] - 5, 40);
+				BasePaint.drawString(String.valueOf((endTimes[i] - now) / 1000L), r[0] + r[2] - 5, r[1] + r[3] - 5, 18);
 			}
 		}
 		if (clip != null && clip.length >= 4) {
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
 		int[] b = getRecruitButtonRect();
-		BasePaint.setColor(10053171);
-		BasePaint.fillRect(b[0], b[1], b[2], b[3]);
+		TipDialog.drawLabeledItem(b[0], b[1], 40, b[2], CONFIRM_ICON, focus == 1);
 	}
 
 	/** Draws the single view of the shown general. */
@@ -443,14 +441,13 @@ public class GeneralManager {
 			BaseRes.drawPng(shownIcon, x, y, 0);
 		}
 		BasePaint.setColor(16383799);
-		BasePaint.drawString(shownName + " Lv" + shownLevel, sw / 2, y, 17);
+		BasePaint.drawString(shownName + " Lv" + shownLevel, sw / 2, y, 33);
 		BasePaint.setColor(16777215);
 		for (int k = 0; k < shownStats.length; k++) {
-			BasePaint.drawString(String.valueOf(shownStats[k]), sw / 2, y + (k + 1) * (fh + 4), 17);
+			BasePaint.drawString(String.valueOf(shownStats[k]), sw / 2, y + (k + 1) * (fh + 4), 33);
 		}
 		int[] b = getHiredRect();
-		BasePaint.setColor(10053171);
-		BasePaint.fillRect(b[0], b[1], b[2], b[3]);
+		TipDialog.drawLabeledItem(b[0], b[1], 40, b[2], CONFIRM_ICON, false);
 	}
 
 	/** The single view of a general just hired. */

@@ -1,5 +1,12 @@
 package app.ui;
 
+import app.store.MenuBuffer;
+
+import app.store.CommandBuffer;
+
+import app.store.TagPanels;
+
+import app.store.VerticalScrollCache;
 import app.GameFlow;
 import app.data.AccountData;
 import app.data.ItemTable;
@@ -7,10 +14,6 @@ import app.data.Localizer;
 import app.data.MapData;
 import app.data.PlayerData;
 import app.net.Network;
-import app.ui.widget.MenuConfig;
-import app.ui.widget.MenuItem;
-import app.ui.widget.TabState;
-import app.ui.widget.TextArea;
 import app.ui2.ActivityModule;
 import app.ui2.DepotManager;
 import app.ui2.ProfilePage;
@@ -123,7 +126,7 @@ public class ItemScreen {
             CityScreen.open(0);
             CityTabs.setTab(0);
             CityTabs.setPage(1);
-            UiUtil.setMessage(Localizer.getText(51, "", null));
+            UiHelper.setMessage(Localizer.getText(51, "", null));
         } else if (ItemTable.getActionType(id) == 7) {
             ActivityModule.open();
         } else if (ItemTable.getActionType(id) == 8) {
@@ -137,7 +140,7 @@ public class ItemScreen {
             GameFlow.setState(12);
             ArmyScreen.setCity(PlayerData.getCityId(0));
             ArmyScreen.init();
-            TabState.set("fTab", 4);
+            TagPanels.selectItem("fTab", 4);
         } else if (ItemTable.getActionType(id) == 10) {
             GameFlow.setReturnState(GameFlow.getState());
             DepotManager.open();
@@ -198,7 +201,7 @@ public class ItemScreen {
             } else if (ItemTable.getActionType(id) == 14) {
                 GameFlow.setState(8);
                 CountryScreen.open();
-                TabState.set("country", 3);
+                TagPanels.selectItem("country", 3);
             } else if (ItemTable.getActionType(id) == 15) {
                 GameFlow.setState(81);
                 ProfilePage.openSelf();
@@ -224,18 +227,18 @@ public class ItemScreen {
         } else if (curMode == 4) {
             drawNameList();
         } else if (curMode == 5) {
-            UiUtil.drawDialog();
+            UiHelper.drawDialog();
         } else if (curMode == 6) {
-            UiUtil.drawDialog();
+            UiHelper.drawDialog();
         }
-        if (UiUtil.overlayVisible) {
-            UiUtil.drawDialog();
+        if (UiHelper.overlayVisible) {
+            UiHelper.drawDialog();
         }
     }
 
     public static void itemList_draw() {
         DialogUi.drawPanel((short) 10542);
-        MenuConfig.draw(MK_COM_LIST, listState == 2, false);
+        MenuBuffer.drawMenu(MK_COM_LIST, listState == 2, false);
         short[] rect = listRect;
         short listX = rect[0];
         short listY = rect[1];
@@ -246,7 +249,7 @@ public class ItemScreen {
         int titleY = DialogUi.panelRect[4] + 5;
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         short[] panel = DialogUi.panelRect;
-        UiUtil.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
+        UiHelper.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
         BasePaint.setColor(16295804);
         String title = panelTitle;
         short[] titlePanel = DialogUi.panelRect;
@@ -259,8 +262,8 @@ public class ItemScreen {
         BaseRes.drawPng(R_ICON_PACK, iconW / 2 + listX - 5, titleY + titleH - iconH / 2, 0);
         if (ScrollList.getItemCount(MK_INFO_LIST) <= 0) {
             listW += 20;
-            UiUtil.drawColoredBg(5, listX, listY, listW, listH);
-            UiUtil.drawWrappedString(tabIndex == 1 && needBanList ? Localizer.getText(53, "", null)
+            UiHelper.drawColoredBg(5, listX, listY, listW, listH);
+            UiHelper.drawWrappedString(tabIndex == 1 && needBanList ? Localizer.getText(53, "", null)
                     : Localizer.getText(5, "", null), listX + 5, listY + 10, DialogUi.textColors[0], 0, 0);
         } else {
             // 无滚动条时行宽加上滚动条宽度
@@ -279,7 +282,7 @@ public class ItemScreen {
                         focused = false;
                     }
                     if (tabIndex == 0) {
-                        UiUtil.drawColoredBg(5, listX, listY + itemY - scrollY, rowW, rowH);
+                        UiHelper.drawColoredBg(5, listX, listY + itemY - scrollY, rowW, rowH);
                     }
                     int tab = tabIndex;
                     if (tab == 0) {
@@ -290,7 +293,7 @@ public class ItemScreen {
                         drawNameItem(idx, listX, listY + itemY - scrollY, rowW, rowH, focused);
                     }
                     if (focused) {
-                        UiUtil.drawColoredBg(3, listX - 2, listY + itemY - 3 - scrollY, rowW + 4, rowH + 6);
+                        UiHelper.drawColoredBg(3, listX - 2, listY + itemY - 3 - scrollY, rowW + 4, rowH + 6);
                     }
                 }
             }
@@ -323,7 +326,7 @@ public class ItemScreen {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         short[] panel = DialogUi.panelRect;
         int titleY = panel[4] + 5;
-        UiUtil.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
+        UiHelper.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
         String name = ItemTable.getName(itemIds[selectedIdx]);
         short[] titlePanel = DialogUi.panelRect;
         int textX = titlePanel[0] + iconW + 10;
@@ -336,9 +339,9 @@ public class ItemScreen {
         BaseRes.getResHeight(R_CHECK_OFF, 0);
         int textTop = titleY + (titleH + 5);
         short[] textPanel = DialogUi.panelRect;
-        UiUtil.drawColoredBg(5, textPanel[0] + 5, textTop, textPanel[2] - 10, textAreaHeight);
-        MenuConfig.display(MK_COM_DETAIL, detailStatus == 1);
-        short[] area = TextArea.getRect(MK_INFO_DETAIL);
+        UiHelper.drawColoredBg(5, textPanel[0] + 5, textTop, textPanel[2] - 10, textAreaHeight);
+        MenuBuffer.display(MK_COM_DETAIL, detailStatus == 1);
+        short[] area = VerticalScrollCache.getState(MK_INFO_DETAIL);
         short areaX = area[0];
         short areaY = area[1];
         short areaH = area[3];
@@ -346,7 +349,7 @@ public class ItemScreen {
         String detailKey = MK_INFO_DETAIL;
         int textY = areaY + 5;
         int textH = areaH - 10;
-        int textW = areaW + (TextArea.drawScrollBar(detailKey, areaX + areaW, textY, textH) ? 0 : scrollW);
+        int textW = areaW + (VerticalScrollCache.drawBar(detailKey, areaX + areaW, textY, textH) ? 0 : scrollW);
         short scrollY = area[5];
         BasePaint.setColor(1231778);
         String desc = ItemTable.getDescription(itemIds[selectedIdx]);
@@ -354,13 +357,13 @@ public class ItemScreen {
         BasePaint.drawStrRect(desc, descX, textY - scrollY, descX, textY, textW - 10, textH, 2);
         int checkY = textTop + (textAreaHeight + 5);
         BaseRes.drawPng(R_CHECK_OFF, DialogUi.panelRect[0] + 10, checkY, 0);
-        UiUtil.drawColoredString(Localizer.getText(59, "", null), DialogUi.panelRect[0] + checkW + 15,
+        UiHelper.drawColoredString(Localizer.getText(59, "", null), DialogUi.panelRect[0] + checkW + 15,
                 (BaseRes.getResHeight(R_CHECK_OFF, 0) - BasePaint.getFontHeight()) / 2 + checkY, 0, 11789639);
         if (statusIsCheck) {
             BaseRes.drawPng(R_CHECK_ON, DialogUi.panelRect[0] + 10, checkY, 0);
         }
         if (detailStatus == 1 && detailSel == 0) {
-            UiUtil.drawColoredBg(3, DialogUi.panelRect[0] + 10 - 3, checkY - 3,
+            UiHelper.drawColoredBg(3, DialogUi.panelRect[0] + 10 - 3, checkY - 3,
                     BaseRes.getResWidth(R_CHECK_OFF, 0) + 6, BaseRes.getResHeight(R_CHECK_OFF, 0) + 6);
         }
     }
@@ -375,7 +378,7 @@ public class ItemScreen {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         short[] panel = DialogUi.panelRect;
         int titleY = panel[4] + 5;
-        UiUtil.drawColoredBg(5, panel[0] + 5 + iconW, titleY, panel[2] - iconW - 10, titleH);
+        UiHelper.drawColoredBg(5, panel[0] + 5 + iconW, titleY, panel[2] - iconW - 10, titleH);
         BasePaint.setColor(16295804);
         String name = itemNames[selectedIdx];
         short[] titlePanel = DialogUi.panelRect;
@@ -384,12 +387,12 @@ public class ItemScreen {
         BasePaint.drawStringRect(name, textX, textY, titlePanel[0] + 5 + iconW + 5, textY, titlePanel[2] - 20 - iconW, titleH);
         BaseRes.drawPng(R_ICON_PACK, DialogUi.panelRect[0] + iconW / 2, titleY + titleH - iconH / 2, 0);
         short[] textPanel = DialogUi.panelRect;
-        UiUtil.drawColoredBg(5, textPanel[0] + 5, titleY + (titleH + 5), textPanel[2] - 10, textAreaHeight);
-        MenuConfig.display(MK_COM_GROW, growStatus == 1);
-        short[] area = TextArea.getRect(MK_INFO_GROW);
+        UiHelper.drawColoredBg(5, textPanel[0] + 5, titleY + (titleH + 5), textPanel[2] - 10, textAreaHeight);
+        MenuBuffer.display(MK_COM_GROW, growStatus == 1);
+        short[] area = VerticalScrollCache.getState(MK_INFO_GROW);
         short areaW = area[2];
         short scrollY = area[5];
-        int textW = areaW + (TextArea.drawScrollBar(MK_INFO_GROW, area[0] + areaW, area[1] + 5, area[3] - 10) ? 0 : 20);
+        int textW = areaW + (VerticalScrollCache.drawBar(MK_INFO_GROW, area[0] + areaW, area[1] + 5, area[3] - 10) ? 0 : 20);
         BasePaint.setColor(1231778);
         BasePaint.drawStrRect(itemDescs[selectedIdx], area[0] + 5, area[1] + 5 - scrollY, area[0] + 5, area[1] + 5, textW - 10, area[3] - 10, 1);
     }
@@ -400,8 +403,8 @@ public class ItemScreen {
 
     public static void requestRefresh() {
         FriendScreen.friendIds = null;
-        UiUtil.setMessage(Localizer.getText(53, "", null));
-        UiUtil.setDialogVisible(false);
+        UiHelper.setMessage(Localizer.getText(53, "", null));
+        UiHelper.setDialogVisible(false);
         sendRefreshRequest();
         changeState((byte) 6);
         int menuX = DialogUi.sideMenuX;
@@ -412,15 +415,15 @@ public class ItemScreen {
     // 列表构造
     // ================================================================
     public static void constructList() {
-        MenuConfig.startMenu(MK_COM_LIST, true);
+        MenuBuffer.addGroup(MK_COM_LIST);
         String[] itemKeys = {""};
         short[] icons = new short[1];
         int idx = 0;
         icons[0] = 2547;
-        MenuItem.add(itemKeys[0], 40, icons[0], icons[0], "", UiUtil.getButtonWidth(40));
-        if (MenuConfig.getItemCount(MK_COM_LIST) == 0) {
+        CommandBuffer.add(itemKeys[0], 40, icons[0], icons[0], "", UiHelper.getButtonWidth(40));
+        if (MenuBuffer.getItemCount(MK_COM_LIST) == 0) {
             short[] panel = DialogUi.panelRect;
-            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
         }
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
@@ -470,7 +473,7 @@ public class ItemScreen {
                     content_size_h = 350;
                 }
                 content_pos_y = (BaseUtil.getScreenH() - content_size_h) / 2;
-                UiUtil.setLayoutStyle(9);
+                UiHelper.setLayoutStyle(9);
             }
             MENU_W = 70;
         } else {
@@ -485,7 +488,7 @@ public class ItemScreen {
                     int contentX = (BaseUtil.getScreenW() - content_size_w) / 2;
                 }
                 content_pos_y = (BaseUtil.getScreenH() - content_size_h) / 2;
-                UiUtil.setLayoutStyle(9);
+                UiHelper.setLayoutStyle(9);
             }
             MENU_W = 70;
         }
@@ -496,29 +499,29 @@ public class ItemScreen {
     public static void constructGrow() {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         textAreaHeight = DialogUi.panelRect[5] - (titleH + 15);
-        MenuConfig.startMenu(MK_COM_GROW, true);
+        MenuBuffer.addGroup(MK_COM_GROW);
         String[] itemKeys = {"", ""};
         String[] itemTexts = {"", ""};
         short[] icons = {};
-        MenuItem.add(itemKeys[0], 41, icons[0], icons[0], itemTexts[0], UiUtil.getButtonWidth(41));
-        MenuItem.add(itemKeys[1], 40, icons[1], icons[1], itemTexts[1], UiUtil.getButtonWidth(40));
-        if (MenuConfig.getItemCount(MK_COM_GROW) == 0) {
-            MenuConfig.addItem(MK_COM_GROW, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
+        CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], itemTexts[0], UiHelper.getButtonWidth(41));
+        CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], itemTexts[1], UiHelper.getButtonWidth(40));
+        if (MenuBuffer.getItemCount(MK_COM_GROW) == 0) {
+            MenuBuffer.addPositionedItem(MK_COM_GROW, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
             String growKey = MK_COM_GROW;
             String rightKey = itemKeys[1];
             short[] panel = DialogUi.panelRect;
-            MenuConfig.addItem(growKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(growKey, rightKey, panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
         }
-        TextArea.remove(MK_INFO_GROW);
+        VerticalScrollCache.removeEntry(MK_INFO_GROW);
         short[] rect = new short[4];
         short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + 10 + titleH + 5);
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (textAreaHeight - 5);
-        TextArea.add(MK_INFO_GROW, rect);
-        int textH = contentHeight = UiUtil.getTextHeight(itemDescs[selectedIdx], rect[2] - 10) + 20;
-        TextArea.setContentSize(MK_INFO_GROW, rect[2], textH);
+        VerticalScrollCache.addEntry(MK_INFO_GROW, rect);
+        int textH = contentHeight = UiHelper.getTextHeight(itemDescs[selectedIdx], rect[2] - 10) + 20;
+        VerticalScrollCache.setRange(MK_INFO_GROW, rect[2], textH);
         if (contentHeight < textAreaHeight) {
             growStatus = 1;
         } else {
@@ -527,18 +530,18 @@ public class ItemScreen {
     }
 
     public static void constructNameList() {
-        MenuConfig.startMenu(MK_COM_LIST, true);
+        MenuBuffer.addGroup(MK_COM_LIST);
         String[] itemKeys = {"", ""};
         short[] icons = {};
         int idx = 0;
-        MenuItem.add(itemKeys[0], 41, icons[0], icons[0], "", UiUtil.getButtonWidth(41));
-        MenuItem.add(itemKeys[1], 40, icons[1], icons[1], "", UiUtil.getButtonWidth(40));
-        if (MenuConfig.getItemCount(MK_COM_LIST) == 0) {
-            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
+        CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], "", UiHelper.getButtonWidth(41));
+        CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], "", UiHelper.getButtonWidth(40));
+        if (MenuBuffer.getItemCount(MK_COM_LIST) == 0) {
+            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
             String listKey = MK_COM_LIST;
             String rightKey = itemKeys[1];
             short[] panel = DialogUi.panelRect;
-            MenuConfig.addItem(listKey, rightKey, panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(listKey, rightKey, panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
         }
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = itemNames.length;
@@ -567,15 +570,15 @@ public class ItemScreen {
      * 好友页签列表。
      */
     public static void constructBanList() {
-        MenuConfig.startMenu(MK_COM_LIST, true);
+        MenuBuffer.addGroup(MK_COM_LIST);
         String[] itemKeys = {""};
         short[] icons = new short[1];
         int idx = 0;
         icons[0] = 2547;
-        MenuItem.add(itemKeys[0], 40, icons[0], icons[0], "", UiUtil.getButtonWidth(40));
-        if (MenuConfig.getItemCount(MK_COM_LIST) == 0) {
+        CommandBuffer.add(itemKeys[0], 40, icons[0], icons[0], "", UiHelper.getButtonWidth(40));
+        if (MenuBuffer.getItemCount(MK_COM_LIST) == 0) {
             short[] panel = DialogUi.panelRect;
-            MenuConfig.addItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
         }
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = banyouIds.length;
@@ -635,46 +638,46 @@ public class ItemScreen {
     public static void constructDetail() {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         textAreaHeight = DialogUi.panelRect[5] - (titleH + 20 + BaseRes.getResHeight(R_CHECK_OFF, 0));
-        MenuConfig.startMenu(MK_COM_DETAIL, true);
+        MenuBuffer.addGroup(MK_COM_DETAIL);
         String[] itemKeys = {"", "", "", ""};
         String[] itemTexts = {"", "", "", ""};
         short[] icons = {};
-        UiUtil.getButtonWidth(41);
+        UiHelper.getButtonWidth(41);
         int checkW = BaseRes.getResWidth(R_CHECK_OFF, 0);
         int checkH = BaseRes.getResHeight(R_CHECK_OFF, 0);
         for (int idx = 0; idx < 4; idx++) {
-            int buttonW = idx == 3 ? UiUtil.getButtonWidth(40) : UiUtil.getButtonWidth(41);
+            int buttonW = idx == 3 ? UiHelper.getButtonWidth(40) : UiHelper.getButtonWidth(41);
             if (idx == 0) {
-                MenuItem.addCustom(itemKeys[idx],
+                CommandBuffer.addWithCode(itemKeys[idx],
                         checkW + 5 + BasePaint.getStringWidth("\u4e0d\u518d\u663e\u793a\u6b64\u9875\u9762"),
                         checkH + 2);
             } else if (idx != 1 && idx != 2) {
-                MenuItem.add(itemKeys[idx], 40, icons[idx], icons[idx], itemTexts[idx], buttonW);
+                CommandBuffer.add(itemKeys[idx], 40, icons[idx], icons[idx], itemTexts[idx], buttonW);
             } else {
-                MenuItem.add(itemKeys[idx], 41, icons[idx], icons[idx], itemTexts[idx], MENU_W);
+                CommandBuffer.add(itemKeys[idx], 41, icons[idx], icons[idx], itemTexts[idx], MENU_W);
             }
         }
-        if (MenuConfig.getItemCount(MK_COM_DETAIL) == 0) {
+        if (MenuBuffer.getItemCount(MK_COM_DETAIL) == 0) {
             short[] checkPanel = DialogUi.panelRect;
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[0], checkPanel[0] + 10, checkPanel[4] + checkPanel[5] - 5 - BaseRes.getResHeight(R_CHECK_OFF, 0));
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[1], DialogUi.panelRect[0], DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[0], checkPanel[0] + 10, checkPanel[4] + checkPanel[5] - 5 - BaseRes.getResHeight(R_CHECK_OFF, 0));
+            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[1], DialogUi.panelRect[0], DialogUi.buttonY);
             short[] midPanel = DialogUi.panelRect;
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[2], midPanel[0] + (midPanel[2] - UiUtil.getButtonWidth(41)) / 2, DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[2], midPanel[0] + (midPanel[2] - UiHelper.getButtonWidth(41)) / 2, DialogUi.buttonY);
             short[] rightPanel = DialogUi.panelRect;
-            MenuConfig.addItem(MK_COM_DETAIL, itemKeys[3], rightPanel[0] + rightPanel[2] - UiUtil.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[3], rightPanel[0] + rightPanel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
         }
-        TextArea.remove(MK_INFO_DETAIL);
+        VerticalScrollCache.removeEntry(MK_INFO_DETAIL);
         short[] rect = new short[4];
         short[] panel = DialogUi.panelRect;
         rect[0] = (short) (panel[0] + 5);
         rect[1] = (short) (panel[4] + titleH + 10);
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (textAreaHeight - 5);
-        TextArea.add(MK_INFO_DETAIL, rect);
-        int textH = contentHeight = UiUtil.getTextHeight(ItemTable.getDescription(itemIds[selectedIdx]), rect[2]);
-        TextArea.setContentSize(MK_INFO_DETAIL, rect[2], textH);
+        VerticalScrollCache.addEntry(MK_INFO_DETAIL, rect);
+        int textH = contentHeight = UiHelper.getTextHeight(ItemTable.getDescription(itemIds[selectedIdx]), rect[2]);
+        VerticalScrollCache.setRange(MK_INFO_DETAIL, rect[2], textH);
         detailStatus = 1;
-        MenuConfig.setSelected(MK_COM_DETAIL, 1);
+        MenuBuffer.setSelected(MK_COM_DETAIL, 1);
         statusIsCheck = false;
     }
 
@@ -686,9 +689,9 @@ public class ItemScreen {
     // 输入处理
     // ================================================================
     public static int makeInput() {
-        if (UiUtil.isDialogShowing()) {
-            if (UiUtil.handleDialogInput() == 0) {
-                UiUtil.setDialogVisible(false);
+        if (UiHelper.isDialogShowing()) {
+            if (UiHelper.handleDialogInput() == 0) {
+                UiHelper.setDialogVisible(false);
             }
         } else {
             byte curMode = mode;
@@ -709,12 +712,12 @@ public class ItemScreen {
                     changeState((byte) 1);
                 }
             } else if (curMode == 5) {
-                if (UiUtil.handleDialogInput() >= 0) {
+                if (UiHelper.handleDialogInput() >= 0) {
                     GameFlow.setState(6);
                     GameScreen.resume();
                     requestRefresh();
                 }
-            } else if (curMode == 6 && UiUtil.handleDialogInput() == 0) {
+            } else if (curMode == 6 && UiHelper.handleDialogInput() == 0) {
                 return 0;
             }
         }
@@ -732,7 +735,7 @@ public class ItemScreen {
             needBanList = false;
             constructBanList();
         }
-        int cmd = UiUtil.beginInput();
+        int cmd = UiHelper.beginInput();
         if (cmd == 0) {
             int focusMode = 3;
             if (tabIndex != 0) {
@@ -740,7 +743,7 @@ public class ItemScreen {
                 if (BaseInput.isPointerAction(1, prev[0], prev[1], prev[2], prev[3])) {
                     ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabPrev;
-                    UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
+                    UiHelper.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 0;
                     needRefresh = true;
                     return -1;
@@ -751,7 +754,7 @@ public class ItemScreen {
                 if (BaseInput.isPointerAction(1, mid[0], mid[1], mid[2], mid[3])) {
                     ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabMid;
-                    UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
+                    UiHelper.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 1;
                     needRefresh = true;
                     return -1;
@@ -762,7 +765,7 @@ public class ItemScreen {
                 if (BaseInput.isPointerAction(1, next[0], next[1], next[2], next[3])) {
                     ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabNext;
-                    UiUtil.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
+                    UiHelper.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 2;
                     needRefresh = true;
                     return -1;
@@ -779,18 +782,18 @@ public class ItemScreen {
                 confirmed = true;
             } else if (!BaseInput.isSingleKeyPressed(8)) {
                 if (BaseInput.isSingleKeyPressed(262144)) {
-                    UiUtil.clearTouch();
+                    UiHelper.clearTouch();
                     listState = 2;
                     if (tabIndex == 2) {
-                        MenuConfig.setSelected(MK_COM_LIST, 1);
+                        MenuBuffer.setSelected(MK_COM_LIST, 1);
                     }
                     BaseInput.clearState();
                 } else if (tabIndex == 2 && BaseInput.isSingleKeyPressed(131072)) {
-                    UiUtil.clearTouch();
+                    UiHelper.clearTouch();
                     listState = 2;
-                    MenuConfig.setSelected(MK_COM_LIST, 0);
+                    MenuBuffer.setSelected(MK_COM_LIST, 0);
                     BaseInput.clearState();
-                } else if (listState == 2 && MenuConfig.getSelected(MK_COM_LIST) == 0 && BaseInput.isSingleKeyPressed(1)) {
+                } else if (listState == 2 && MenuBuffer.getSelected(MK_COM_LIST) == 0 && BaseInput.isSingleKeyPressed(1)) {
                     listState = 1;
                     BaseInput.clearState();
                 }
@@ -804,7 +807,7 @@ public class ItemScreen {
                 BaseInput.clearState();
                 confirmed = true;
             }
-            String slot = MenuConfig.getNextSlot(MK_COM_LIST, listState == 2 ? 3 : 2);
+            String slot = MenuBuffer.runMenu(MK_COM_LIST, listState == 2 ? 3 : 2);
             if (slot.endsWith("1")) {
                 listState = 2;
             } else if (slot.endsWith("2")) {
@@ -857,23 +860,23 @@ public class ItemScreen {
         if (state == 0) {
             return 0;
         }
-        int cmd = UiUtil.beginInput();
+        int cmd = UiHelper.beginInput();
         if (cmd == 0) {
             if (detailStatus == 1 && detailSel == 0 && BaseInput.isSingleKeyPressed(1) && contentHeight > textAreaHeight - 4) {
                 detailStatus = 0;
                 BaseInput.clearState();
             }
-            int textCmd = TextArea.handleInput(MK_INFO_DETAIL, detailStatus == 0 ? 3 : 2);
+            int textCmd = VerticalScrollCache.handleInput(MK_INFO_DETAIL, detailStatus == 0 ? 3 : 2);
             // 文本滚到底后焦点回到菜单
             if (contentHeight >= textAreaHeight - 4 && detailStatus == 0
-                    && (textCmd == 2 || TextArea.getRect(MK_INFO_DETAIL)[3] >= TextArea.getRect(MK_INFO_DETAIL)[7])) {
+                    && (textCmd == 2 || VerticalScrollCache.getState(MK_INFO_DETAIL)[3] >= VerticalScrollCache.getState(MK_INFO_DETAIL)[7])) {
                 detailStatus = 1;
                 if (textCmd == 2) {
                     BaseInput.clearState();
                 }
             }
-            String slot = MenuConfig.getNextSlot(MK_COM_DETAIL, detailStatus == 1 ? 3 : 2);
-            detailSel = MenuConfig.getSelected(MK_COM_DETAIL);
+            String slot = MenuBuffer.runMenu(MK_COM_DETAIL, detailStatus == 1 ? 3 : 2);
+            detailSel = MenuBuffer.getSelected(MK_COM_DETAIL);
             if (slot.endsWith("1")) {
                 detailStatus = 1;
                 return -1;
@@ -952,23 +955,23 @@ public class ItemScreen {
         if (DialogUi.checkState() == 0) {
             return 0;
         }
-        int cmd = UiUtil.beginInput();
+        int cmd = UiHelper.beginInput();
         if (cmd == 0) {
             if (growStatus == 1 && growSel == 0 && contentHeight > textAreaHeight - 4 && BaseInput.isSingleKeyPressed(1)) {
                 growStatus = 0;
                 BaseInput.clearState();
             } else {
                 if (BaseInput.isSingleKeyPressed(131072)) {
-                    UiUtil.clearTouch();
+                    UiHelper.clearTouch();
                     growStatus = 1;
-                    MenuConfig.setSelected(MK_COM_GROW, 0);
+                    MenuBuffer.setSelected(MK_COM_GROW, 0);
                     BaseInput.clearState();
                     return -1;
                 }
                 if (BaseInput.isSingleKeyPressed(262144)) {
-                    UiUtil.clearTouch();
+                    UiHelper.clearTouch();
                     growStatus = 1;
-                    MenuConfig.setSelected(MK_COM_GROW, 1);
+                    MenuBuffer.setSelected(MK_COM_GROW, 1);
                     BaseInput.clearState();
                     return -1;
                 }
@@ -976,16 +979,16 @@ public class ItemScreen {
             String growKey = MK_INFO_GROW;
             int status = growStatus;
             int focusMode = 3;
-            int textCmd = TextArea.handleInput(growKey, status == 0 ? 3 : 2);
+            int textCmd = VerticalScrollCache.handleInput(growKey, status == 0 ? 3 : 2);
             if (contentHeight >= textAreaHeight - 4 && growStatus == 0
-                    && (textCmd == 2 || TextArea.getRect(MK_INFO_GROW)[3] >= TextArea.getRect(MK_INFO_GROW)[7])) {
+                    && (textCmd == 2 || VerticalScrollCache.getState(MK_INFO_GROW)[3] >= VerticalScrollCache.getState(MK_INFO_GROW)[7])) {
                 growStatus = 1;
                 if (textCmd == 2) {
                     BaseInput.clearState();
                 }
             }
-            String slot = MenuConfig.getNextSlot(MK_COM_GROW, growStatus != 1 ? 2 : focusMode);
-            growSel = MenuConfig.getSelected(MK_COM_GROW);
+            String slot = MenuBuffer.runMenu(MK_COM_GROW, growStatus != 1 ? 2 : focusMode);
+            growSel = MenuBuffer.getSelected(MK_COM_GROW);
             if (slot.endsWith("1")) {
                 growStatus = 1;
                 return -1;
@@ -995,7 +998,7 @@ public class ItemScreen {
             }
         }
         if (cmd == 2 && growStatus == 1) {
-            byte sel = MenuConfig.getSelected(MK_COM_GROW);
+            byte sel = MenuBuffer.getSelected(MK_COM_GROW);
             growSel = sel;
             if (sel == 0) {
                 BasePaint.clearImage(R_BG);
@@ -1018,8 +1021,8 @@ public class ItemScreen {
     // ================================================================
     public static void drawNameItem(int index, int x, int y, int w, int h, boolean focused) {
         String[] names = itemNames;
-        UiUtil.drawColoredString(names[index], (w - BasePaint.getStringWidth(names[index])) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
-        UiUtil.drawSeparator(x + 3, y + h, 10, w - 6, "", false);
+        UiHelper.drawColoredString(names[index], (w - BasePaint.getStringWidth(names[index])) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
+        UiHelper.drawSeparator(x + 3, y + h, 10, w - 6, "", false);
     }
 
     public static void sendItemClick(short id) {
@@ -1066,8 +1069,8 @@ public class ItemScreen {
                     pos2++;
                 }
             }
-            UiUtil.drawColoredString(name, (w - BasePaint.getStringWidth(name)) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
-            UiUtil.drawSeparator(x + 3, y + h, 10, w - 8, "", false);
+            UiHelper.drawColoredString(name, (w - BasePaint.getStringWidth(name)) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
+            UiHelper.drawSeparator(x + 3, y + h, 10, w - 8, "", false);
         }
     }
 
@@ -1136,12 +1139,12 @@ public class ItemScreen {
                 }
             } else if (state == 2) {
                 if (tabIndex == 2) {
-                    if (MenuConfig.getSelected(MK_COM_LIST) == 0) {
+                    if (MenuBuffer.getSelected(MK_COM_LIST) == 0) {
                         GameFlow.setState(62);
                         GrowScreen.open();
                         return -1;
                     }
-                    if (MenuConfig.getSelected(MK_COM_LIST) != 1) {
+                    if (MenuBuffer.getSelected(MK_COM_LIST) != 1) {
                         return -1;
                     }
                 }
@@ -1169,7 +1172,7 @@ public class ItemScreen {
         int nameW = BasePaint.getStringWidth(ItemTable.getName(itemIds[index]));
         int focusColor = 2228199;
         if (textW - 5 > nameW) {
-            UiUtil.drawColoredString(ItemTable.getName(itemIds[index]), frameX + frameW + 5, y + (h - DialogUi.fontHeight) / 2, 0, !focused ? 701053 : focusColor);
+            UiHelper.drawColoredString(ItemTable.getName(itemIds[index]), frameX + frameW + 5, y + (h - DialogUi.fontHeight) / 2, 0, !focused ? 701053 : focusColor);
         } else {
             // 名称过长时在行内换行，并裁剪到列表区域
             BasePaint.setColor(!focused ? 701053 : focusColor);
@@ -1185,16 +1188,16 @@ public class ItemScreen {
     }
 
     public static void showMessage(byte type, String text) {
-        UiUtil.dialogWidth = content_size_w;
+        UiHelper.dialogWidth = content_size_w;
         if (type == 0) {
-            UiUtil.setAlert(text);
+            UiHelper.setAlert(text);
         } else if (type == 1) {
-            UiUtil.setMessage(text);
+            UiHelper.setMessage(text);
         } else if (type == 2) {
-            UiUtil.setChoice(text, 0);
+            UiHelper.setChoice(text, 0);
         }
-        UiUtil.dialogLocked = false;
-        UiUtil.showDialog();
+        UiHelper.dialogLocked = false;
+        UiHelper.showDialog();
     }
 
     // ================================================================
@@ -1202,7 +1205,7 @@ public class ItemScreen {
     // ================================================================
     public static void onLoad(String data) {
         int i = 0;
-        UiUtil.overlayVisible = false;
+        UiHelper.overlayVisible = false;
         panelTitle = BaseIO.readUTF(data);
         byte itemCount = BaseIO.readByte(data);
         itemIds = new short[itemCount];

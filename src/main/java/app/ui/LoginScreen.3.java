@@ -1,10 +1,10 @@
 package app.ui;
 
+import app.store.VerticalScrollCache;
 import app.data.Localizer;
 import app.data.PlatformInfo;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
-import app.ui.widget.TextScroller;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -204,8 +204,8 @@ public class LoginScreen {
     }
 
     public static int handleSysDetail () {
-        if (TextScroller.handleInput (detailKey, hintCol == 0 ? 3 : 2) == 2 ||
-            (TextScroller.getState (detailKey) [3] > TextScroller.getState (detailKey) [7] &&
+        if (VerticalScrollCache.handleInput (detailKey, hintCol == 0 ? 3 : 2) == 2 ||
+            (VerticalScrollCache.getState (detailKey) [3] > VerticalScrollCache.getState (detailKey) [7] &&
              (hintCol == 0) ) ) {
             hintCol = 1;
         }

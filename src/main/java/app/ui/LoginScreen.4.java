@@ -1,11 +1,12 @@
 package app.ui;
 
+import app.store.MenuBuffer;
+
+import app.store.VerticalScrollCache;
 import app.AppConfig;
 import app.GameFlow;
 import app.data.Localizer;
-import app.ui.menu.MenuList;
 import app.ui.menu.TabBar;
-import app.ui.menu.TextPanel;
 import app.ui.system.AccountManager;
 import app.ui.system.Session;
 import scriptAPI.baseAPI.BaseExt;
@@ -103,14 +104,14 @@ public class LoginScreen
         int menuMode = 3;
         // Focus moves from the text to the menu when the panel reports 2 or has scrolled to its
         // end while the text still holds focus.
-        if (TextPanel.update("countrydetail", focus == 0 ? 3 : 2) == 2
-                || TextPanel.getScrollInfo("countrydetail")[3] >= TextPanel.getScrollInfo("countrydetail")[7] && countryDetailFocus == 0)
+        if (VerticalScrollCache.handleInput("countrydetail", focus == 0 ? 3 : 2) == 2
+                || VerticalScrollCache.getState("countrydetail")[3] >= VerticalScrollCache.getState("countrydetail")[7] && countryDetailFocus == 0)
         {
             countryDetailFocus = 1;
             BaseInput.clearState();
         }
         // Pressing key 1 on the first menu entry hands focus back to the text panel.
-        if (countryDetailFocus == 1 && MenuList.getSelectedIndex("countrydetail") == 0
+        if (countryDetailFocus == 1 && MenuBuffer.getSelected("countrydetail") == 0
                 && (BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1)))
         {
             countryDetailFocus = 0;
@@ -120,17 +121,17 @@ public class LoginScreen
         {
             countryDetailFocus = 1;
             UiHelper.onFocusChanged();
-            MenuList.setSelectedIndex("countrydetail", 0);
+            MenuBuffer.setSelected("countrydetail", 0);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144))
         {
             countryDetailFocus = 1;
             UiHelper.onFocusChanged();
-            MenuList.setSelectedIndex("countrydetail", MenuList.getItemCount("countrydetail") - 1);
+            MenuBuffer.setSelected("countrydetail", MenuBuffer.getItemCount("countrydetail") - 1);
             BaseInput.clearState();
         }
         // The menu runs in mode 3 only while it holds focus, otherwise in mode 2.
-        String action = MenuList.update("countrydetail", countryDetailFocus != 1 ? 2 : menuMode);
+        String action = MenuBuffer.runMenu("countrydetail", countryDetailFocus != 1 ? 2 : menuMode);
         // Only actions ending in "2" are confirmations. Join gives 1, return gives 0, force gives
         // 2, and everything else gives -1 (no decision yet).
         if (action.endsWith("2"))
@@ -319,8 +320,8 @@ public class LoginScreen
 
     public static void updateLevelMenu()
     {
-        optionSelection = MenuList.getSelectedIndex(optionMenuName);
-        if (MenuList.update(optionMenuName, 3).endsWith("2"))
+        optionSelection = MenuBuffer.getSelected(optionMenuName);
+        if (MenuBuffer.runMenu(optionMenuName, 3).endsWith("2"))
         {
             int selection = optionSelection;
             if (selection == 0)
@@ -376,13 +377,13 @@ public class LoginScreen
                 {
                     partitionFocus = 1;
                     UiHelper.onFocusChanged();
-                    MenuList.setSelectedIndex("LoginPartition", 0);
+                    MenuBuffer.setSelected("LoginPartition", 0);
                     BaseInput.clearState();
                 } else if (BaseInput.isSingleKeyPressed(262144))
                 {
                     partitionFocus = 1;
                     UiHelper.onFocusChanged();
-                    MenuList.setSelectedIndex("LoginPartition", MenuList.getItemCount("LoginPartition") - 1);
+                    MenuBuffer.setSelected("LoginPartition", MenuBuffer.getItemCount("LoginPartition") - 1);
                     BaseInput.clearState();
                 } else
                 {
@@ -392,10 +393,10 @@ public class LoginScreen
                         // With the menu focused, key 2 on the last entry is swallowed. Key 1 on
                         // the first entry moves focus to the grid, or to 2 when the grid is empty.
                         if (!BaseInput.isSteadyKeyPressed(2) && !BaseInput.isSingleKeyPressed(2)
-                                || MenuList.getSelectedIndex("LoginPartition") != MenuList.getItemCount("LoginPartition") - 1)
+                                || MenuBuffer.getSelected("LoginPartition") != MenuBuffer.getItemCount("LoginPartition") - 1)
                         {
                             if ((BaseInput.isSteadyKeyPressed(1) || BaseInput.isSingleKeyPressed(1))
-                                    && MenuList.getSelectedIndex("LoginPartition") == 0)
+                                    && MenuBuffer.getSelected("LoginPartition") == 0)
                             {
                                 if (ScrollList.getItemCount("LoginPartition") <= 0)
                                     partitionFocus = 2;
@@ -433,7 +434,7 @@ public class LoginScreen
                     {
                         confirmed = 0;
                     }
-                    String action = MenuList.update("LoginPartition", partitionFocus == 1 ? 3 : 2);
+                    String action = MenuBuffer.runMenu("LoginPartition", partitionFocus == 1 ? 3 : 2);
                     if (action.endsWith("2"))
                     {
                         state = 2;
@@ -518,8 +519,9 @@ public class LoginScreen
         CommandBuffer.add("charators_return", 8, 2547, 2547, "", returnButtonWidth);
         // The return button is added only when the menu has no buttons yet, so repeated
         // initialisation does not add it twice.
-        if (MenuList.getButtonCount("charators") == 0)
-            MenuList.addButton("charators", "charators_return", UiHelper.panelX + UiHelper.panelWidth - 5 - returnButtonWidth, UiHelper.panelY + UiHelper.panelHeight - 5 - returnButtonHeight);
+        MenuBuffer.addGroup("charators");
+        if (MenuBuffer.getItemCount("charators") == 0)
+            MenuBuffer.addPositionedItem("charators", "charators_return", UiHelper.panelX + UiHelper.panelWidth - 5 - returnButtonWidth, UiHelper.panelY + UiHelper.panelHeight - 5 - returnButtonHeight);
         ScrollList.removeList("charators");
         // One grid cell of height 55 is added per character id. Nothing is added when the grid
         // could not be created (nonzero) or no ids are loaded.
@@ -549,10 +551,10 @@ public class LoginScreen
             }
         } else
         {
-            String action = MenuList.update("gameoption", 3);
+            String action = MenuBuffer.runMenu("gameoption", 3);
             if (action.endsWith("2"))
             {
-                MenuList.getSelectedIndex("gameoption");
+                MenuBuffer.getSelected("gameoption");
                 if (action.indexOf("gp_set") >= 0)
                 {
                     enterScreen(38);
@@ -683,10 +685,10 @@ public class LoginScreen
         {
             UiHelper.onFocusChanged();
             String menuName = registMenuName;
-            MenuList.setSelectedIndex(menuName, MenuList.getItemCount(menuName) - 1);
+            MenuBuffer.setSelected(menuName, MenuBuffer.getItemCount(menuName) - 1);
             BaseInput.clearState();
         }
-        registFieldIndex = MenuList.getSelectedIndex(registMenuName);
+        registFieldIndex = MenuBuffer.getSelected(registMenuName);
         // Any of these keys on an input field (entries 0-3) counts as a focus change. The input
         // state is cleared either way.
         if (BaseInput.isSingleKeyPressed(8192) || BaseInput.isSingleKeyPressed(16) || BaseInput.isSingleKeyPressed(32)
@@ -708,7 +710,7 @@ public class LoginScreen
                 BaseInput.clearState();
             }
         }
-        if (MenuList.update(registMenuName, 3).endsWith("2"))
+        if (MenuBuffer.runMenu(registMenuName, 3).endsWith("2"))
         {
             int field = registFieldIndex;
             if (field == 0)

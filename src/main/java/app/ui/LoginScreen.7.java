@@ -1,5 +1,9 @@
 package app.ui;
 
+import app.store.CommandBuffer;
+
+import app.store.ScrollText;
+
 import app.AppConfig;
 import app.ServerClock;
 import app.data.AccountStore;
@@ -10,8 +14,6 @@ import app.net.DataPacker;
 import app.net.PacketBuffer;
 import app.net.PassportSender;
 import app.store.ScrollList;
-import app.ui.layout.ScrollLabel;
-import app.ui.layout.Widgets;
 import app.ui.panel.AccountPanel;
 import app.ui.panel.QuickLoginPanel;
 import app.ui.panel.ServerPanel;
@@ -77,7 +79,7 @@ public class LoginScreen {
 	public static int contentY;
 	public static int inputHeight;
 	public static final int screenHeight = BaseUtil.getScreenH();
-	public static final int titleBarHeight = UiKit.getButtonHeight(1);
+	public static final int titleBarHeight = UiHelper.getButtonHeight(1);
 	public static final int fontHeight = BasePaint.getFontHeight();
 	public static int screenWidth = BaseUtil.getScreenW();
 	public static int lineHeight = BasePaint.getFontHeight();
@@ -136,11 +138,11 @@ public class LoginScreen {
 		MenuBuffer.removeMenu("gameoption", true);
 		if (MenuBuffer.addGroup("gameoption") == 0) {
 			int x = panelX + panelWidth / 4;
-			int height = UiKit.getButtonHeight(2);
+			int height = UiHelper.getButtonHeight(2);
 			int gap = (panelHeight - 7 * height - 60) / 8;
 			int top = panelY + 30 + gap;
 			for (int index = 0; index < 7; index++) {
-				Widgets.createButton(names[index], 2, icons[index], icons[index], labels[index], panelWidth / 2);
+				CommandBuffer.add(names[index], 2, icons[index], icons[index], labels[index], panelWidth / 2);
 				MenuBuffer.addPositionedItem("gameoption", names[index], x, (height + gap) * index + top);
 			}
 		}
@@ -262,17 +264,17 @@ public class LoginScreen {
 		MenuBuffer.addGroup(loginPanel);
 		for (int row = 0; row < 4; row++) {
 			String name = loginItemPrefix + row;
-			Widgets.createBox(name, inputWidth, inputHeight);
+			CommandBuffer.addWithCode(name, inputWidth, inputHeight);
 			MenuBuffer.addPositionedItem(loginPanel, name, inputIconWidth + x + 2, y);
 			y += inputHeight + rowGap;
 		}
 		int plainLinkWidth = BasePaint.getStringWidth(plainLinkText);
 		int linkX = (BaseUtil.getScreenW() - plainLinkWidth - iconLinkWidth - 14) / 2;
 		String plainLinkItem = loginItemPrefix + "4";
-		Widgets.createBox(plainLinkItem, plainLinkWidth + 2, linkHeight);
+		CommandBuffer.addWithCode(plainLinkItem, plainLinkWidth + 2, linkHeight);
 		MenuBuffer.addPositionedItem(loginPanel, plainLinkItem, linkX, y);
 		String iconLinkItem = loginItemPrefix + "5";
-		Widgets.createBox(iconLinkItem, iconLinkWidth + 2, linkHeight);
+		CommandBuffer.addWithCode(iconLinkItem, iconLinkWidth + 2, linkHeight);
 		MenuBuffer.addPositionedItem(loginPanel, iconLinkItem, linkX + 2 + plainLinkWidth + 10, y);
 		int links = linkHeight;
 		int gapHeight = rowGap;
@@ -282,7 +284,7 @@ public class LoginScreen {
 			String name = loginItemPrefix + (index + 6);
 			int type = compact != 0 ? 2 : 1;
 			short[] icons = loginButtonIcons;
-			Widgets.createButton(name, type, icons[index], icons[index], null, loginButtonWidth);
+			CommandBuffer.add(name, type, icons[index], icons[index], null, loginButtonWidth);
 			int buttonX;
 			int nextY;
 			// Compact screens put both buttons on one row, others stack them centred.
@@ -329,11 +331,11 @@ public class LoginScreen {
 			}
 		}
 		ScrollList.setSelected("gameset", 0);
-		int width = UiKit.getButtonWidth(40);
+		int width = UiHelper.getButtonWidth(40);
 		MenuBuffer.removeMenu("gameset", true);
-		Widgets.createButton(buttons[0], 40, 2570, 2570, "", width);
-		Widgets.createButton(buttons[1], 40, 3775, 3775, "", width);
-		Widgets.createButton(buttons[2], 40, 2547, 2547, "", width);
+		CommandBuffer.add(buttons[0], 40, 2570, 2570, "", width);
+		CommandBuffer.add(buttons[1], 40, 3775, 3775, "", width);
+		CommandBuffer.add(buttons[2], 40, 2547, 2547, "", width);
 		if (MenuBuffer.addGroup("gameset") == 0) {
 			int buttonY = GameFrame.buttonY;
 			MenuBuffer.addPositionedItem("gameset", buttons[0], GameFrame.panelRect[0], buttonY);
@@ -363,29 +365,29 @@ public class LoginScreen {
 	public static void clearActivity() {
 		activityButtons = null;
 		activityRect = null;
-		ScrollLabel.clear("activityAcc");
+		ScrollText.remove("activityAcc");
 	}
 
 	public static void layoutChallengeOne() {
 		String[] buttons = {"", ""};
 		MenuBuffer.removeMenu("ChallengeOneCom", true);
-		Widgets.createButton(buttons[1], 8, 3540, 3540, "", buttonWidth * 4 / 3);
-		Widgets.createButton(buttons[0], 8, 2547, 2547, "", buttonWidth);
+		CommandBuffer.add(buttons[1], 8, 3540, 3540, "", buttonWidth * 4 / 3);
+		CommandBuffer.add(buttons[0], 8, 2547, 2547, "", buttonWidth);
 		if (MenuBuffer.addGroup("ChallengeOneCom") == 0) {
-			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[1], UiKit.dialogX + 5, UiKit.dialogY + UiKit.dialogHeight - 5 - buttonHeight);
-			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[0], UiKit.dialogX + UiKit.dialogWidth - 5 - buttonWidth, UiKit.dialogY + UiKit.dialogHeight - 5 - buttonHeight);
+			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[1], UiHelper.dialogX + 5, UiHelper.dialogY + UiHelper.dialogHeight - 5 - buttonHeight);
+			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[0], UiHelper.dialogX + UiHelper.dialogWidth - 5 - buttonWidth, UiHelper.dialogY + UiHelper.dialogHeight - 5 - buttonHeight);
 		}
 		ScrollList.removeList("ChallengeOneCom");
-		int textHeight = UiKit.measureTextHeight(challengeText, UiKit.dialogWidth - 20);
+		int textHeight = UiHelper.measureTextHeight(challengeText, UiHelper.dialogWidth - 20);
 		if (textHeight < 60) {
 			textHeight = 60;
 		}
 		textHeight += 10;
 		challengeTextHeight = textHeight;
-		int areaWidth = UiKit.dialogWidth - 15;
-		int areaHeight = UiKit.contentHeight - 25 - buttonHeight - challengeTextHeight - lineHeight;
+		int areaWidth = UiHelper.dialogWidth - 15;
+		int areaHeight = UiHelper.contentHeight - 25 - buttonHeight - challengeTextHeight - lineHeight;
 		if (ScrollList.addList("ChallengeOneCom",
-				new short[]{(short) (UiKit.dialogX + 5), (short) (UiKit.contentY + 15 + challengeTextHeight + lineHeight), (short) areaWidth, (short) areaHeight}) == 0
+				new short[]{(short) (UiHelper.dialogX + 5), (short) (UiHelper.contentY + 15 + challengeTextHeight + lineHeight), (short) areaWidth, (short) areaHeight}) == 0
 				&& challengeList != null) {
 			for (int row = 0; row < challengeList.length; row++) {
 				ScrollList.appendItemSize("ChallengeOneCom", 30);
@@ -463,17 +465,17 @@ public class LoginScreen {
 		} else if (screen == 46) {
 			drawServicePage();
 		} else if (screen == 48) {
-			UiKit.drawOverlay();
+			UiHelper.drawOverlay();
 		} else if (screen == 50) {
 			drawBindPage();
 		} else if (screen == 52) {
 			drawRankPage();
 		} else if (screen == 53) {
-			UiKit.drawOverlay();
+			UiHelper.drawOverlay();
 		} else if (screen == 54) {
 			drawQueryPage();
 		} else if (screen == 55) {
-			UiKit.drawOverlay();
+			UiHelper.drawOverlay();
 		} else if (screen == 56) {
 			ServerPanel.draw();
 		} else if (screen == 58) {
@@ -489,9 +491,9 @@ public class LoginScreen {
 		}
 		if (popupIndex >= 0) {
 			drawPopupMenu();
-		} else if (UiKit.hasOverlay()) {
+		} else if (UiHelper.hasOverlay()) {
 			BasePaint.fillAlphaRect(0, 30, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiKit.drawOverlay();
+			UiHelper.drawOverlay();
 		}
 	}
 
@@ -501,8 +503,8 @@ public class LoginScreen {
 		for (int row = 0; row < 3; row++) {
 			int x = MenuBuffer.getItemX(registerPanel, registerItems[row]);
 			int y = MenuBuffer.getItemY(registerPanel, registerItems[row]);
-			int width = Widgets.getWidth(registerItems[row]);
-			int height = Widgets.getHeight(registerItems[row]);
+			int width = CommandBuffer.getWidth(registerItems[row]);
+			int height = CommandBuffer.getHeight(registerItems[row]);
 			short icon = registerIcons[row];
 			String masked = "";
 			String text;
@@ -522,16 +524,16 @@ public class LoginScreen {
 				text = masked;
 			}
 			BaseRes.drawPng(icon, x, (height - BaseRes.getResHeight(icon, 0)) / 2 + y, 0);
-			UiKit.drawInputBox(x + BaseRes.getResWidth(registerIcons[2], 0) + 4, y, width, height, text, inputFocus == row);
+			UiHelper.drawInputBox(x + BaseRes.getResWidth(registerIcons[2], 0) + 4, y, width, height, text, inputFocus == row);
 		}
 		int left = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int screenH = BaseUtil.getScreenH();
 		int top = MenuBuffer.getItemY(registerPanel, registerItems[4]) + 20;
-		UiKit.drawWrappedText("\n" + registerNotice, left, top, left, top, panelWidth - 30, screenH / 2, 8708054, 19736);
-		UiKit.drawOutlinedText(Localizer.getText(1404, "", null), left, top, 16737288, 4851720, 0);
+		UiHelper.drawWrappedText("\n" + registerNotice, left, top, left, top, panelWidth - 30, screenH / 2, 8708054, 19736);
+		UiHelper.drawOutlinedText(Localizer.getText(1404, "", null), left, top, 16737288, 4851720, 0);
 		if (busy) {
 			BasePaint.fillAlphaRect(1714690, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiKit.drawOverlay();
+			UiHelper.drawOverlay();
 		}
 	}
 
@@ -553,18 +555,18 @@ public class LoginScreen {
 		MenuBuffer.drawMenu(registerPanel, true, false);
 		int x = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int y = MenuBuffer.getItemY(registerPanel, registerItems[0]);
-		int width = Widgets.getWidth(registerItems[0]);
-		int height = Widgets.getHeight(registerItems[0]);
+		int width = CommandBuffer.getWidth(registerItems[0]);
+		int height = CommandBuffer.getHeight(registerItems[0]);
 		BaseRes.drawPng(1751, x, (height - BaseRes.getResHeight(1751, 0)) / 2 + y, 0);
-		UiKit.drawInputBox(x + BaseRes.getResWidth(1751, 0) + 4, y, width, height, findAccount, inputFocus == 0);
+		UiHelper.drawInputBox(x + BaseRes.getResWidth(1751, 0) + 4, y, width, height, findAccount, inputFocus == 0);
 		int left = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int halfHeight = BaseUtil.getScreenH() / 2;
 		int top = halfHeight + 20;
-		UiKit.drawWrappedText("\n" + findNotice, left, top, left, top, panelWidth - 30, halfHeight, 8708054, 19736);
-		UiKit.drawOutlinedText(Localizer.getText(1403, "", null), left, top, 16737288, 4851720, 0);
+		UiHelper.drawWrappedText("\n" + findNotice, left, top, left, top, panelWidth - 30, halfHeight, 8708054, 19736);
+		UiHelper.drawOutlinedText(Localizer.getText(1403, "", null), left, top, 16737288, 4851720, 0);
 		if (busy) {
 			BasePaint.fillAlphaRect(1714690, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiKit.drawOverlay();
+			UiHelper.drawOverlay();
 		}
 	}
 
@@ -575,15 +577,15 @@ public class LoginScreen {
 				if (BaseUtil.isDigitalOrEn(account) && BaseUtil.isDigitalOrEn(password)) {
 					ready = true;
 				} else {
-					UiKit.showMessage(Localizer.getText(1471, "", null));
+					UiHelper.showMessage(Localizer.getText(1471, "", null));
 				}
 			} else {
-				UiKit.showMessage(Localizer.getText(1470, "", null));
+				UiHelper.showMessage(Localizer.getText(1470, "", null));
 			}
 		}
 		if (ready) {
-			UiKit.showLoading(Localizer.getText(1505, "", null));
-			UiKit.setOverlayTimeout((AppConfig.hosts.length + 1) * 30000);
+			UiHelper.showLoading(Localizer.getText(1505, "", null));
+			UiHelper.setOverlayTimeout((AppConfig.hosts.length + 1) * 30000);
 			requestLogin(account, password, loginExtra);
 			BaseUtil.println("\u53d1\u8d77\u901a\u884c\u8bc1\u767b\u5f55\uff1aname=" + account);
 		}
@@ -605,25 +607,25 @@ public class LoginScreen {
 
 	public static void drawActivityAccount() {
 		short[] rect = activityRect;
-		UiKit.drawButton(rect[0], rect[1], 9, rect[2], 3817, false);
+		UiHelper.drawButton(rect[0], rect[1], 9, rect[2], 3817, false);
 		short[] frame = activityRect;
 		short left = frame[0];
-		int top = frame[1] + UiKit.getButtonHeight(9);
+		int top = frame[1] + UiHelper.getButtonHeight(9);
 		short[] area = activityRect;
-		UiKit.drawFrame(4, left, top, area[2], area[3] - UiKit.getButtonHeight(9));
+		UiHelper.drawFrame(4, left, top, area[2], area[3] - UiHelper.getButtonHeight(9));
 		int textY = top + 5;
 		String hint = Localizer.getText(1444, "", null);
 		short[] box = activityRect;
-		UiKit.drawWrappedText(hint, box[0] + 5, textY, box[0] + 5, textY, box[2], box[3], GameFrame.colors[0], 0);
+		UiHelper.drawWrappedText(hint, box[0] + 5, textY, box[0] + 5, textY, box[2], box[3], GameFrame.colors[0], 0);
 		short[][] buttons = activityButtons;
-		UiKit.drawButton(buttons[1][0], buttons[1][1], 8, buttons[1][2], 3818, activityFocus == 1);
-		UiKit.drawButton(buttons[2][0], buttons[2][1], 8, buttons[2][2], 2547, activityFocus == 2);
-		UiKit.drawFrame(5, buttons[0][0], buttons[0][1], buttons[0][2], buttons[0][3]);
+		UiHelper.drawButton(buttons[1][0], buttons[1][1], 8, buttons[1][2], 3818, activityFocus == 1);
+		UiHelper.drawButton(buttons[2][0], buttons[2][1], 8, buttons[2][2], 2547, activityFocus == 2);
+		UiHelper.drawFrame(5, buttons[0][0], buttons[0][1], buttons[0][2], buttons[0][3]);
 		String accountText = activityAccount;
-		ScrollLabel.draw("activityAcc", accountText, buttons[0][0] + 5, buttons[0][1] + (buttons[0][3] - GameFrame.textHeight) / 2, activityButtons[0][2],
+		ScrollText.draw("activityAcc", accountText, buttons[0][0] + 5, buttons[0][1] + (buttons[0][3] - GameFrame.textHeight) / 2, activityButtons[0][2],
 				BasePaint.getStringWidth(activityAccount) >= activityButtons[0][2] - 10, GameFrame.colors[0]);
 		// Highlight the focused button.
 		byte focus = activityFocus;
-		UiKit.drawFrame(3, buttons[focus][0] - 2, buttons[focus][1] - 2, buttons[focus][2] + 4, buttons[focus][3] + 4);
+		UiHelper.drawFrame(3, buttons[focus][0] - 2, buttons[focus][1] - 2, buttons[focus][2] + 4, buttons[focus][3] + 4);
 	}
 }

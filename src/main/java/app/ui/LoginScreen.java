@@ -372,7 +372,7 @@ public class LoginScreen {
 	public static String infoText = "";
 	public static byte listMode = 0;
 	// server status colors: closed, maintenance, full, busy, good
-	public static final int[] colorPalette = new int[]{UiColors.palette[2],UiColors.palette[2],16711680,16776960,65280};
+	public static final int[] colorPalette = new int[]{DialogUi.palette[2],DialogUi.palette[2],16711680,16776960,65280};
 	public static String[] serverStatusLabels = new String[]{"[关闭]","["+Localizer.getText(1448, "di_维护", null)+"]",
 		"["+Localizer.getText(1449, "di_爆满", null)+"]","["+Localizer.getText(1450, "di_繁忙", null)+"]",
 		"["+Localizer.getText(1215, "di_良好", null)+"]"};

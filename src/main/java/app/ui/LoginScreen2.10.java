@@ -1,5 +1,9 @@
 package app.ui;
 
+import app.store.ScrollText;
+
+import app.store.VerticalScrollCache;
+
 import app.AppConfig;
 import app.GameFlow;
 import app.data.GameSettings;
@@ -18,9 +22,6 @@ import app.ui.platform.UcSdk;
 import app.ui.platform.XiaomiSdk;
 import app.ui.platform.YouxitangSdk;
 import app.ui.platform.ZhangquSdk;
-import app.ui.widget.OptionList;
-import app.ui.widget.ScrollWidget;
-import app.ui.widget.TextWidget;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseRes;
@@ -411,13 +412,13 @@ public class LoginScreen2 {
                 confirmed = 0;
             }
             // With an empty option list, focus cannot stay on the list.
-            if (OptionList.getCount("gameset") <= 0 && settingsFocus == 0) {
+            if (ScrollList.getItemCount("gameset") <= 0 && settingsFocus == 0) {
                 settingsFocus = 1;
             } else {
-                int optionResult = OptionList.update("gameset", settingsFocus != 0 ? 2 : listMode);
+                int optionResult = ScrollList.processInput("gameset", settingsFocus != 0 ? 2 : listMode);
                 // A result equal to the option count means the cursor went past the last option,
                 // so focus moves to the bar.
-                if (optionResult == OptionList.getCount("gameset") && settingsFocus == 0) {
+                if (optionResult == ScrollList.getItemCount("gameset") && settingsFocus == 0) {
                     settingsFocus = 1;
                     BaseInput.clearState();
                 } else if (optionResult <= -100) {
@@ -433,7 +434,7 @@ public class LoginScreen2 {
         if (touchPhase == 2 || confirmed != 0) {
             byte focus = settingsFocus;
             if (focus == 0) {
-                int selected = OptionList.getSelected("gameset");
+                int selected = ScrollList.getSelected("gameset");
                 if (selected < 0) {
                     return -1;
                 }
@@ -446,7 +447,7 @@ public class LoginScreen2 {
                 } else {
                     values[selected] = 0;
                 }
-                if (OptionList.getCount("gameset") != 0 && selected >= 10000) {
+                if (ScrollList.getItemCount("gameset") != 0 && selected >= 10000) {
                     BaseUtil.println("click " + (selected - 10000));
                 }
             } else if (focus == 1) {
@@ -775,9 +776,9 @@ public class LoginScreen2 {
         releaseScreen();
         CommandBuffer.clear();
         MenuBuffer.clear();
-        OptionList.reset();
-        ScrollWidget.reset();
-        TextWidget.reset();
+        ScrollList.clearAll();
+        VerticalScrollCache.clearCache();
+        ScrollText.clear();
         ScrollList.clearAll();
         short[] imageIds = {8504, 8658, 8649, 8550, 4398, 4412, 4410, 6077, 6079, 8493, 8500, 8499, 6077, 6079, 6078, 8548,
                 8549, 8546, 8547, 8228, 8531, 8659, 8529, 8535, 8513, 8514, 8656, 8651, 8528, 4468, 8533, 8534, 8551,

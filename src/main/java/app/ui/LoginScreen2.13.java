@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.store.VerticalScrollCache;
+
 import app.AccountManager;
 import app.GameFlow;
 import app.data.Localizer;
@@ -7,7 +9,6 @@ import app.charge.ChargeManager;
 import app.charge.ChatEntryScreen;
 import app.charge.ZhangquAccount;
 import app.store.MenuBuffer;
-import app.ui.store.PatriarchScreen;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -467,7 +468,7 @@ public class LoginScreen2 {
         if (MenuBuffer.runMenu(accountDetailKey, 3).endsWith("2")) {
             return 0;
         }
-        PatriarchScreen.handleInput("acnoicedetaillist", 3);
+        VerticalScrollCache.handleInput("acnoicedetaillist", 3);
         return -1;
     }
 

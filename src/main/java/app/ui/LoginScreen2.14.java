@@ -1,12 +1,12 @@
 package app.ui;
 
+import app.store.ScrollText;
+
+import app.store.VerticalScrollCache;
 import app.data.Localizer;
-import app.engine.Painter;
 import app.engine.canvas.CommandTable;
 import app.store.MenuBuffer;
-import app.ui.widget.ScrollingText;
 import app.store.TagPanels;
-import app.ui.widget.TextPanel;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -337,7 +337,7 @@ public class LoginScreen2 {
                 ((BaseUtil.getScreenH() - BaseRes.getResHeight(10468, 0)) / 2 - panelY - BaseRes.getResHeight(10467, 0)) / 2
                 + panelY, 0);
         BaseRes.drawPng(getCloseButtonFocus() >= 0 ? 10352 : 10266, panelX + panelWidth - BaseRes.getResWidth(10352, 0), panelY, 0);
-        short[] rect = TextPanel.getBounds("transferredinstr");
+        short[] rect = VerticalScrollCache.getState("transferredinstr");
         short x = rect[0];
         short y = rect[1];
         short width = rect[2];
@@ -347,7 +347,7 @@ public class LoginScreen2 {
         int textY = y + 5;
         int textHeight = height - 10;
         // without a scroll bar the text may use its width as well
-        int textWidth = width + (!TextPanel.drawScrollBar("transferredinstr", x + width, textY, textHeight) ? 20 : noExtraWidth);
+        int textWidth = width + (!VerticalScrollCache.drawBar("transferredinstr", x + width, textY, textHeight) ? 20 : noExtraWidth);
         if (!transferInstruction.equals("")) {
             BasePaint.setColor(14403488);
             int textX = x + 5;
@@ -380,14 +380,14 @@ public class LoginScreen2 {
         int barY = panelY + panelHeight - arrowHeight + 10;
         int barX = (BaseUtil.getScreenW() - pageBarWidth) / 2 - arrowWidth;
         int leftArrowImage;
-        if (BaseInput.getPointX() != -1 && Painter.isPointerIn(prevPageButtonRect[0], prevPageButtonRect[1],
+        if (BaseInput.getPointX() != -1 && UiHelper.isPointerIn(prevPageButtonRect[0], prevPageButtonRect[1],
                 prevPageButtonRect[2], prevPageButtonRect[3])) {
             leftArrowImage = 10251;
         } else {
             leftArrowImage = 10250;
         }
         BaseRes.drawPng(leftArrowImage, barX, barY, 2);
-        if (BaseInput.getPointX() == -1 || !Painter.isPointerIn(nextPageButtonRect[0], nextPageButtonRect[1],
+        if (BaseInput.getPointX() == -1 || !UiHelper.isPointerIn(nextPageButtonRect[0], nextPageButtonRect[1],
                 nextPageButtonRect[2], nextPageButtonRect[3])) {
             rightArrowImage = 10250;
         }
@@ -418,7 +418,7 @@ public class LoginScreen2 {
                 int itemY = CommandTable.getItemY(challengeListName, itemNames[index]);
                 int itemWidth = CommandBuffer.getCode(itemNames[index]);
                 int itemHeight = CommandBuffer.getWidth(itemNames[index]);
-                Painter.drawFrame(6, itemX, itemY, itemWidth, itemHeight);
+                UiHelper.drawFrame(6, itemX, itemY, itemWidth, itemHeight);
                 BasePaint.setColor(14403488);
                 int type = challengeType;
                 if (type < 0) {
@@ -442,7 +442,7 @@ public class LoginScreen2 {
                             itemX += 5;
                             int textY = itemY + (itemHeight - BasePaint.getFontHeight()) / 2;
                             itemWidth -= 20;
-                            ScrollingText.draw(fullName, shownName, itemX + iconSpace, textY, itemWidth - iconSpace, true, 14403488);
+                            ScrollText.draw(fullName, shownName, itemX + iconSpace, textY, itemWidth - iconSpace, true, 14403488);
                         }
                     } else if (parts.length >= 2) {
                         String title = parts[0];
@@ -451,7 +451,7 @@ public class LoginScreen2 {
                             BasePaint.drawString(parts[0], (itemWidth - BasePaint.getStringWidth(parts[0])) / 2 + itemX,
                                     (itemHeight + 2) / 2 + itemY - BasePaint.getFontHeight(), 0);
                         } else {
-                            ScrollingText.draw(challengeNames[challengeType][challengeIds[challengeTab][index]], parts[0],
+                            ScrollText.draw(challengeNames[challengeType][challengeIds[challengeTab][index]], parts[0],
                                     itemX + 5 + iconSpace, (itemHeight + 2) / 2 + itemY - BasePaint.getFontHeight(),
                                     itemWidth - 20 - iconSpace, true, 14403488);
                         }

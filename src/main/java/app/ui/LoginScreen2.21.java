@@ -3,7 +3,6 @@ package app.ui;
 import app.AppConfig;
 import app.data.GameSettings;
 import app.data.Localizer;
-import app.engine.PaintUtil;
 import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 import app.net.PassportSender;
@@ -144,7 +143,7 @@ public class LoginScreen2 {
         // page buttons are highlighted while the pointer is over them
         int prevImage;
         if (BaseInput.getPointX() != -1
-                && PaintUtil.isPointerInRect(prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
+                && UiHelper.isPointerInRect(prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
             prevImage = 10251;
         } else {
             prevImage = 10250;
@@ -152,7 +151,7 @@ public class LoginScreen2 {
         BaseRes.drawPng(prevImage, buttonX, buttonY, 2);
         int nextImage = 10251;
         if (BaseInput.getPointX() == -1
-                || !PaintUtil.isPointerInRect(nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
+                || !UiHelper.isPointerInRect(nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
             nextImage = 10250;
         }
         BaseRes.drawPng(nextImage, buttonX + buttonGap + buttonWidth, buttonY, 0);
@@ -168,7 +167,7 @@ public class LoginScreen2 {
             int itemX = CommandGroupTable.getCommandX(activityListKey, ids[(pageNumber - 1) * 5 + i]);
             int itemY = CommandGroupTable.getCommandY(activityListKey, ids[(pageNumber - 1) * 5 + i]);
             int itemW = CommandTable.getCommandWidth(ids[(pageNumber - 1) * 5 + i]);
-            PaintUtil.drawFrame(4, itemX, itemY, itemW, CommandTable.getCommandHeight(ids[(pageNumber - 1) * 5 + i]));
+            UiHelper.drawFrame(4, itemX, itemY, itemW, CommandTable.getCommandHeight(ids[(pageNumber - 1) * 5 + i]));
             BasePaint.setColor(14403488);
             // The label is the 1-based absolute number followed by an ideographic comma. On page 2
             // the first label is "6、".

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.store.VerticalScrollCache;
 import app.GameFlow;
 import app.data.Localizer;
 import app.net.PassportSender;
@@ -12,7 +13,6 @@ import scriptAPI.baseAPI.BaseUtil;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.ScrollText;
-import app.ui.widget.TextArea;
 
 // Login and role-creation screens: their static state, the sprite and layout setup,
 // and the per-frame input and drawing. Members referenced here but not declared
@@ -343,7 +343,7 @@ public class LoginScreen2 {
         String title = noticeTitle;
         int titleX = noticeTitleRect[0] + (noticeTitleRect[2] - BasePaint.getStringWidth(title)) / 2;
         BasePaint.drawString(title, titleX, noticeTitleRect[1] + (noticeTitleRect[3] - BasePaint.getFontHeight()) / 2, 0);
-        short[] rect = TextArea.getBounds("importantNotice");
+        short[] rect = VerticalScrollCache.getState("importantNotice");
         short x = rect[0];
         short y = rect[1];
         short w = rect[2];
@@ -358,7 +358,7 @@ public class LoginScreen2 {
         // drawStringRect reports where the text ended. When the text is shorter than the stored
         // content height rect[7], the height is lowered so scrolling stops at the real end.
         if (textHeight < rect[7]) {
-            TextArea.setContentSize("importantNotice", w, textHeight);
+            VerticalScrollCache.setRange("importantNotice", w, textHeight);
         }
     }
 

@@ -1,10 +1,10 @@
 package app.ui;
 
+import app.store.TagPanels;
+
 import app.data.Localizer;
-import app.input.Pointer;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
-import app.ui.menu.TabBuffer;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
@@ -318,9 +318,9 @@ public class LoginScreen2 {
             }
             selectedService = -1;
         }
-        int previousTab = LoginScreen2.serviceTab = TabBuffer.getSelected(serviceTabName);
-        TabBuffer.update(serviceTabName, 3);
-        int currentTab = TabBuffer.getSelected(serviceTabName);
+        int previousTab = LoginScreen2.serviceTab = TagPanels.getSelectedIndex(serviceTabName);
+        TagPanels.handleInput(serviceTabName, 3);
+        int currentTab = TagPanels.getSelectedIndex(serviceTabName);
         LoginScreen2.serviceTab = currentTab;
         if (previousTab == currentTab) {
             String text = BaseInput.getText("compage");
@@ -448,15 +448,15 @@ public class LoginScreen2 {
             padLeft = 0;
             padRight = 0;
         }
-        if (Pointer.pressedIn(frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
+        if (BaseInput.isPointerAction(1, frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
                 BaseRes.getResHeight(closeIcon, 0) + padTop + padBottom)) {
             return 0;
         }
-        if (Pointer.releasedIn(frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
+        if (BaseInput.isPointAction(1, frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
                 BaseRes.getResHeight(closeIcon, 0) + padTop + padBottom)) {
             return 1;
         }
-        if (Pointer.heldIn(frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
+        if (BaseInput.isPointerAction(2, frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
                 BaseRes.getResHeight(closeIcon, 0) + padTop + padBottom)) {
             return 2;
         }

@@ -1,10 +1,11 @@
 package app.ui;
 
+import app.store.MenuBuffer;
+
+import app.store.VerticalScrollCache;
 import app.GameFlow;
 import app.data.Localizer;
 import app.net.NetClient;
-import app.ui.widget.ButtonGroup;
-import app.ui.widget.ScrollView;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseMath;
 import scriptAPI.baseAPI.BasePaint;
@@ -152,12 +153,12 @@ public class MailScreen {
                 }
             }
             // scroll back to the top before resizing the content
-            ScrollView.getState("battle")[6] = 0;
-            ScrollView.getState("battle")[5] = 0;
+            VerticalScrollCache.getState("battle")[6] = 0;
+            VerticalScrollCache.getState("battle")[5] = 0;
             int contentW = GameScreen.viewRect[2] - 30;
             // Add 20 to the measured height as bottom padding for the scroll area.
             textHeight += 20;
-            ScrollView.setContentSize("battle", contentW, textHeight);
+            VerticalScrollCache.setRange("battle", contentW, textHeight);
         } else {
             recordLines = null;
         }
@@ -207,17 +208,17 @@ public class MailScreen {
             faqRect = rect;
             faqSelected = -1;
             faqShown = true;
-            ButtonGroup.create("ChooseFAQ", true);
-            ButtonGroup.clear("ChooseFAQ");
+            MenuBuffer.removeMenu("ChooseFAQ", true);
+            MenuBuffer.addGroup("ChooseFAQ");
             // the back button sits at the bottom of the dialog
             CommandBuffer.addWithCode("ChooseFAQ" + "name0", faqWidth, UiHelper.scaleY(12));
             // The back button sits at the bottom. Question buttons are spaced one button height
             // plus 10 apart, starting 11 below the top.
-            ButtonGroup.addButton("ChooseFAQ", "ChooseFAQ" + "name0", faqRect[0],
+            MenuBuffer.addPositionedItem("ChooseFAQ", "ChooseFAQ" + "name0", faqRect[0],
                     faqRect[1] + faqRect[3] - 10 - 1 - buttonHeight - 10);
             for (int i = 1; i <= questions.length; i++) {
                 CommandBuffer.addWithCode("ChooseFAQname" + i, faqWidth, UiHelper.scaleY(12));
-                ButtonGroup.addButton("ChooseFAQ", "ChooseFAQname" + i, faqRect[0],
+                MenuBuffer.addPositionedItem("ChooseFAQ", "ChooseFAQname" + i, faqRect[0],
                         faqRect[1] + 10 + 1 + i * 10 + (i - 1) * buttonHeight);
             }
             faqType = type;
@@ -556,18 +557,18 @@ public class MailScreen {
         right[2] = width;
         right[3] = height;
         rightButtonRect = right;
-        ScrollView.reset("battle");
+        VerticalScrollCache.removeEntry("battle");
         short[] bounds = new short[4];
         bounds[0] = (short) (GameScreen.viewRect[0] + 5);
         bounds[1] = (short) (GameScreen.viewRect[4] + 10 + (titleHeight + 6));
         bounds[2] = (short) (GameScreen.viewRect[2] - 30);
         bounds[3] = (short) (contentHeight - 10);
-        ScrollView.setBounds("battle", bounds);
+        VerticalScrollCache.addEntry("battle", bounds);
         // Set the scroll content size only when the content is already cached. Otherwise the view
         // keeps its reset size until the content arrives.
         if (mailContents[0][currentMailIndex] != null) {
             int textHeight = UiHelper.measureTextHeight(mailContents[0][currentMailIndex], GameScreen.viewRect[2] - 10);
-            ScrollView.setContentSize("battle", GameScreen.viewRect[2] - 10, textHeight);
+            VerticalScrollCache.setRange("battle", GameScreen.viewRect[2] - 10, textHeight);
         }
         detailState = 1;
     }

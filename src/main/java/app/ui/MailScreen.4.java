@@ -3,9 +3,6 @@ package app.ui;
 import app.core.AppMain;
 import app.data.Localizer;
 import app.data.PlayerData;
-import app.gfx.PanelPainter;
-import app.ui.effects.StampEffect;
-import app.ui.widgets.MenuBar;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.TagPanels;
@@ -188,8 +185,8 @@ public class MailScreen {
     }
 
     public static void paintMailMenu() {
-        PanelPainter.drawFrame(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 8874);
-        MenuBar.draw("menu");
+        DialogUi.drawWindow(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 8874);
+        TagPanels.drawTag("menu");
         short tabX = tabBarRect[0];
         short tabY = (short) (tabBarRect[1] - 5);
         int digitHeight = UiHelper.getDigitHeight(6);
@@ -245,7 +242,7 @@ public class MailScreen {
                 focusArea == 1 || battleTab == 4 && viewIndex == 0 && viewOffset == 0);
         UiHelper.drawButton(rightButtonRect[0], rightButtonRect[1], 41, rightButtonRect[2], 12257, rightButtonPressed);
         if (popupVisible) {
-            PopupMenu.paint();
+            UiHelper.drawPopup();
         }
     }
 
@@ -368,7 +365,7 @@ public class MailScreen {
                     || content.indexOf(PlayerData.getPlayerName()) >= 0) {
                 int stampX = DialogUi.dialogRect[0]
                         + (DialogUi.dialogRect[2] - BaseRes.getResWidth(10800, 0)) / 2;
-                StampEffect.draw(stampX, DialogUi.dialogRect[4] + DialogUi.dialogRect[5] + 10);
+                BaseRes.drawPng(10800, stampX, DialogUi.dialogRect[4] + DialogUi.dialogRect[5] + 10, 0);
             }
         }
         BasePaint.drawStringRect(content, textX, contentY - scrollY, textX, contentY, DialogUi.dialogRect[2] - 10,

@@ -1,10 +1,11 @@
 package app.ui;
 
+import app.store.TagPanels;
+
 import app.data.Localizer;
 import app.charge.ShareDialog;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
-import app.ui.store.MenuSelection;
 import app.store.ScrollList;
 import app.store.VerticalScrollCache;
 import app.ui2.ArenaManager;
@@ -519,7 +520,7 @@ public class MailScreen {
 				isLoaded = true;
 			} else if (cursor == 2) {
 
-				MenuSelection.selectItem("menu", 5);
+				TagPanels.selectItem("menu", 5);
 
 				BaseInput.clearText();
 			} else if (cursor == 3) {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.store.VerticalScrollCache;
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.ObjectTable;
@@ -7,7 +8,6 @@ import app.net.PacketBuffer;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
-import app.ui.store.ScrollPane;
 import app.store.TagPanels;
 import app.ui2.TipPanel;
 import scriptAPI.baseAPI.BaseExt;
@@ -206,9 +206,9 @@ public class MailScreen {
         int x = buttonBounds[0] + 5;
         int y = buttonBounds[1] + 5;
         if (mergedRect.length > 0) {
-            short[] r = ScrollPane.getState("battle");
+            short[] r = VerticalScrollCache.getState("battle");
             int w = r[2];
-            if (!ScrollPane.drawScrollBar("battle", r[0] + r[2], r[1] + 5, r[3] - 10)) {
+            if (!VerticalScrollCache.drawBar("battle", r[0] + r[2], r[1] + 5, r[3] - 10)) {
                 w += 20;
             }
             int startY = y - r[5];
@@ -329,7 +329,7 @@ public class MailScreen {
     }
 
     public static void clearBattleRes() {
-        ScrollPane.reset("battle");
+        VerticalScrollCache.removeEntry("battle");
         TagPanels.remove("battle");
         TagPanels.remove("enemylose");
         MenuBuffer.removeMenu("battle", true);
@@ -412,7 +412,7 @@ public class MailScreen {
                 if (dialogType == 33) {
                     if (contents[1][selectedIndex]!= null) {
                         int totalH = UiHelper.textHeight(contents[1][selectedIndex], bgColor - 30);
-                        ScrollPane.setContentSize("battle", bgColor - 10, totalH);
+                        VerticalScrollCache.setRange("battle", bgColor - 10, totalH);
                     }
                 } else {
                     if (contents[0][selectedIndex] != null) {
@@ -423,7 +423,7 @@ public class MailScreen {
                                     null);
                         }
                         int totalH = UiHelper.textHeight(contents[0][selectedIndex], bgColor - 30);
-                        ScrollPane.setContentSize("battle", bgColor - 10, totalH);
+                        VerticalScrollCache.setRange("battle", bgColor - 10, totalH);
                     }
                 }
             }
@@ -571,13 +571,13 @@ public class MailScreen {
     }
 
     public static void drawBattleList(int page) {
-        ScrollPane.reset("battle");
+        VerticalScrollCache.removeEntry("battle");
         short[] sl = new short[4];
         sl[0] = (short)(ScreenFrame.frameRect[0] + 5);
         sl[1] = (short)(ScreenFrame.frameRect[4] + 5);
         sl[2] = (short)(ScreenFrame.frameRect[2] - 30);
         sl[3] = (short)(ScreenFrame.frameRect[5] - 10 - 10 - UiHelper.heightOf(40));
-        ScrollPane.setBounds("battle", sl);
+        VerticalScrollCache.addEntry("battle", sl);
         pageText = Localizer.getText(133, "di_内容获取", null);
         CommandBuffer.setText("process_page", "");
         if (itemNames == null) return;
@@ -603,6 +603,6 @@ public class MailScreen {
         if (BaseExt.getCurPatForm() == 2) {
             totalH += 50;
         }
-        ScrollPane.setContentSize("battle", sl[2], totalH);
+        VerticalScrollCache.setRange("battle", sl[2], totalH);
     }
 }

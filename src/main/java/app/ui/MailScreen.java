@@ -1,9 +1,11 @@
 package app.ui;
 
+import app.store.TagPanels;
+import app.store.ScrollList;
+
+import app.store.VerticalScrollCache;
 import app.data.Localizer;
 import app.charge.ShareDialog;
-import app.ui.widget.ListBox;
-import app.ui.widget.TextBox;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
@@ -270,29 +272,29 @@ public class MailScreen {
 
     public static void drawBattleResult() {
         short[] textRect = new short[4];
-        short[] layout = PanelLayout.contentRect;
+        short[] layout = DialogUi.contentRect;
         textRect[0] = (short) (layout[0] + 5);
         textRect[1] = (short) (layout[4] + 5);
         textRect[2] = (short) (layout[2] - 30);
         // The text area leaves room for two 10-pixel margins and a button row scaled from 40.
         textRect[3] = (short) (layout[5] - 10 - 10 - UiHelper.scaleHeight(40));
-        layout = PanelLayout.contentRect;
+        layout = DialogUi.contentRect;
         short left = layout[0];
-        int top = layout[1] + PanelLayout.headerHeight - 5;
-        layout = PanelLayout.contentRect;
+        int top = layout[1] + DialogUi.headerHeight - 5;
+        layout = DialogUi.contentRect;
         // The background box reaches 20 pixels past each side of the content area.
-        UiHelper.drawBox(24, left - 20, top, layout[2] + 40, layout[3] - PanelLayout.headerHeight + 5);
-        layout = PanelLayout.contentRect;
-        UiHelper.drawTab(layout[0] - 20, layout[1], PanelLayout.tabBarHeight, PanelLayout.contentRect[2] + 40, 204, false);
-        layout = PanelLayout.contentRect;
-        PanelLayout.drawPanel(layout[0], layout[4], layout[2], layout[5] - 10 - UiHelper.scaleHeight(40));
-        PanelLayout.drawTabs();
+        UiHelper.drawBox(24, left - 20, top, layout[2] + 40, layout[3] - DialogUi.headerHeight + 5);
+        layout = DialogUi.contentRect;
+        UiHelper.drawTab(layout[0] - 20, layout[1], DialogUi.tabBarHeight, DialogUi.contentRect[2] + 40, 204, false);
+        layout = DialogUi.contentRect;
+        DialogUi.drawPanel(layout[0], layout[4], layout[2], layout[5] - 10 - UiHelper.scaleHeight(40));
+        TagPanels.drawTag("menu");
         short textX = textRect[0];
         short textY = textRect[1];
         short textW = textRect[2];
         int lineY = textY + 5;
         // the text box widens by the scroll bar's width when no scroll bar is needed
-        int width = textW + (TextBox.drawScrollBar("battle", textX + textW, lineY, textRect[3] - 10) ? 0 : 20);
+        int width = textW + (VerticalScrollCache.drawBar("battle", textX + textW, lineY, textRect[3] - 10) ? 0 : 20);
         UiHelper.drawBox(5, textRect[0], textRect[1], width, textRect[3]);
         String text = battleText;
         // Null means the battle text has not arrived yet. An empty string means it arrived with no
@@ -304,7 +306,7 @@ public class MailScreen {
         } else {
             // The scroll offset comes from slot 5 of the text box bounds. The draw start moves up
             // by it while the clip top stays at lineY.
-            short scroll = TextBox.getBounds("battle")[5];
+            short scroll = VerticalScrollCache.getState("battle")[5];
             BasePaint.setColor(8321219);
             String content = battleText;
             int x = textX + 5;
@@ -313,11 +315,11 @@ public class MailScreen {
         MenuBuffer.drawMenu("process", processFocus == 1, true);
         // The page indicator is centred on the page button by offsetting it half the indicator
         // width.
-        PanelLayout.drawPageIndicator(MenuBuffer.getItemX("process", "process_page") + PanelLayout.getIndicatorWidth() / 2, MenuBuffer.getItemY("process", "process_page"), pageIndex, pageCount);
+        DialogUi.drawPageIndicator(MenuBuffer.getItemX("process", "process_page") + DialogUi.getPageButtonWidth() / 2, MenuBuffer.getItemY("process", "process_page"), pageIndex, pageCount);
     }
 
     public static void initActivityList() {
-        ListBox.reset("message_event_itemlist");
+        ScrollList.removeList("message_event_itemlist");
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
@@ -325,12 +327,12 @@ public class MailScreen {
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
         bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 15);
-        ListBox.setBounds("message_event_itemlist", bounds);
+        ScrollList.addList("message_event_itemlist", bounds);
         // Each list setup replaces the shared listIds array. The item count always equals the
         // number of ids loaded, and every row uses itemHeight.
         int count = (listIds = loadMessageIds(49, 2)).length;
         for (int i = 0; i < count; i++) {
-            ListBox.addItem("message_event_itemlist", itemHeight);
+            ScrollList.appendItemSize("message_event_itemlist", itemHeight);
         }
     }
 
@@ -349,14 +351,14 @@ public class MailScreen {
                 UiHelper.drawString(Localizer.getText(1719, "di_\u63d0\u793a\u65e0\u6218\u5229\u54c1", null), x, y, 0, 13421772);
             } else {
                 BasePaint.setColor(13421772);
-                short[] bounds = TextBox.getBounds("ZHANGLIPIN");
+                short[] bounds = VerticalScrollCache.getState("ZHANGLIPIN");
                 short boxWidth = bounds[2];
                 // Same widening rule as the battle text. The box is 20 pixels wider when no scroll
                 // bar is drawn. Written with the condition negated, it gives the same result.
-                int width = boxWidth + (!TextBox.drawScrollBar("ZHANGLIPIN", bounds[0] + boxWidth, bounds[1] + 5, bounds[3] - 10) ? 20 : 0);
+                int width = boxWidth + (!VerticalScrollCache.drawBar("ZHANGLIPIN", bounds[0] + boxWidth, bounds[1] + 5, bounds[3] - 10) ? 20 : 0);
                 // Slot 5 of the text box bounds is read as the scroll offset. It is subtracted
                 // from the text start y so the text moves up as the box scrolls.
-                short scroll = TextBox.getBounds("ZHANGLIPIN")[5];
+                short scroll = VerticalScrollCache.getState("ZHANGLIPIN")[5];
                 BasePaint.drawStringRect(spoilsText, x, y - scroll, x, y, width - 10, spoilsRect[3] - 10);
             }
         } else {
@@ -365,7 +367,7 @@ public class MailScreen {
     }
 
     public static void initDocList() {
-        ListBox.reset("doc");
+        ScrollList.removeList("doc");
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
@@ -373,26 +375,26 @@ public class MailScreen {
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
         bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 10);
-        ListBox.setBounds("doc", bounds);
+        ScrollList.addList("doc", bounds);
         // Unlike the activity and system lists, this list also has its scroll position reset when
         // it is rebuilt.
-        ListBox.resetScroll("doc");
+        ScrollList.setScrollOffset("doc", 0);
         int count = (listIds = loadMessageIds(19, 0)).length;
         for (int i = 0; i < count; i++) {
-            ListBox.addItem("doc", itemHeight);
+            ScrollList.appendItemSize("doc", itemHeight);
         }
     }
 
     public static void drawBattleDetail() {
-        short[] layout = PanelLayout.contentRect;
+        short[] layout = DialogUi.contentRect;
         int boxX = layout[0] + 5;
-        int boxY = layout[4] + PanelLayout.tabHeight + 5;
-        layout = PanelLayout.contentRect;
-        UiHelper.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - 10 - PanelLayout.tabHeight);
+        int boxY = layout[4] + DialogUi.tabHeight + 5;
+        layout = DialogUi.contentRect;
+        UiHelper.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - 10 - DialogUi.tabHeight);
         int rowHeight = UiHelper.scaleHeight(8);
-        layout = PanelLayout.contentRect;
+        layout = DialogUi.contentRect;
         int textX = layout[0] + 10;
-        int textY = layout[4] + PanelLayout.tabHeight + 10;
+        int textY = layout[4] + DialogUi.tabHeight + 10;
         Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null);
         String[] labels = new String[7];
         labels[0] = Localizer.getText(1438, "di_\u65f6\u95f4", null) + ":";
@@ -403,7 +405,7 @@ public class MailScreen {
         labels[5] = Localizer.getText(1687, "di_\u8054\u7f51\u6d88\u706d\u654c\u5175", null);
         labels[6] = Localizer.getText(1688, "di_\u8054\u7f51\u635f\u5931\u5175\u529b", null);
         // spacing shared by the four lower rows
-        int gap = (PanelLayout.contentRect[5] - 20 - PanelLayout.tabHeight - BasePaint.getFontHeight() * 3 - rowHeight * 4) / 5;
+        int gap = (DialogUi.contentRect[5] - 20 - DialogUi.tabHeight - BasePaint.getFontHeight() * 3 - rowHeight * 4) / 5;
         for (int row = 0; row < 3; row++) {
             // The first three label/value pairs are stacked at plain font-height spacing.
             int rowY = fontHeight * row + textY;
@@ -414,21 +416,21 @@ public class MailScreen {
         }
         // The lower rows start one gap below the text rows. Each row's text is centred vertically
         // within its row height.
-        int lineY = PanelLayout.contentRect[4] + PanelLayout.tabHeight + 10 + BasePaint.getFontHeight() * 3 + gap + (rowHeight - BasePaint.getFontHeight()) / 2;
+        int lineY = DialogUi.contentRect[4] + DialogUi.tabHeight + 10 + BasePaint.getFontHeight() * 3 + gap + (rowHeight - BasePaint.getFontHeight()) / 2;
         for (int row = 3; row < 7; row++) {
             UiHelper.drawString(labels[row], textX, lineY, 0, 13421772);
             UiHelper.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, lineY, 0, 8321219);
             lineY += rowHeight + gap;
         }
         MenuBuffer.drawMenu("battledetail", detailFocus == 0, false);
-        layout = PanelLayout.contentRect;
+        layout = DialogUi.contentRect;
         // The share control is aligned to the right edge of the content area, one button width in
         // from it.
         ShareDialog.draw(layout[0] + layout[2] - buttonWidth, layout[4] - 1);
     }
 
     public static void initEventList() {
-        ListBox.reset("message_event_itemlist");
+        ScrollList.removeList("message_event_itemlist");
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
@@ -436,47 +438,47 @@ public class MailScreen {
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
         bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 10);
-        ListBox.setBounds("message_event_itemlist", bounds);
+        ScrollList.addList("message_event_itemlist", bounds);
         // The scroll position is reset as well, so a rebuilt event list starts at the top.
-        ListBox.resetScroll("message_event_itemlist");
+        ScrollList.setScrollOffset("message_event_itemlist", 0);
         int count = (listIds = loadMessageIds(17, 2)).length;
         for (int i = 0; i < count; i++) {
-            ListBox.addItem("message_event_itemlist", itemHeight);
+            ScrollList.appendItemSize("message_event_itemlist", itemHeight);
         }
     }
 
     public static void drawBattleGenerals() {
-        if (ListBox.getItemCount("battleGene") <= 0) {
-            short[] layout = PanelLayout.contentRect;
+        if (ScrollList.getItemCount("battleGene") <= 0) {
+            short[] layout = DialogUi.contentRect;
             int boxX = layout[0] + 5;
-            int boxY = layout[4] + PanelLayout.tabHeight + 5;
-            layout = PanelLayout.contentRect;
-            UiHelper.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - PanelLayout.tabHeight - 10);
+            int boxY = layout[4] + DialogUi.tabHeight + 5;
+            layout = DialogUi.contentRect;
+            UiHelper.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - DialogUi.tabHeight - 10);
             String hint = Localizer.getText(1720, "di_\u63d0\u793a\u65e0\u5c06\u9886", null);
-            layout = PanelLayout.contentRect;
-            UiHelper.drawStringWithAnchor(hint, layout[0] + 10, layout[4] + 10 + PanelLayout.tabHeight, 8321219, 0, 0);
+            layout = DialogUi.contentRect;
+            UiHelper.drawStringWithAnchor(hint, layout[0] + 10, layout[4] + 10 + DialogUi.tabHeight, 8321219, 0, 0);
         } else {
-            short listX = ListBox.getBounds("battleGene")[0];
-            short listY = ListBox.getBounds("battleGene")[1];
-            short listW = ListBox.getBounds("battleGene")[2];
-            short listH = ListBox.getBounds("battleGene")[3];
-            int width = listW + (ListBox.drawScrollBar("battleGene", listX + listW, listY + 5, listH - 10) ? 0 : 20);
+            short listX = ScrollList.getItemBounds("battleGene")[0];
+            short listY = ScrollList.getItemBounds("battleGene")[1];
+            short listW = ScrollList.getItemBounds("battleGene")[2];
+            short listH = ScrollList.getItemBounds("battleGene")[3];
+            int width = listW + (ScrollList.drawScrollBar("battleGene", listX + listW, listY + 5, listH - 10) ? 0 : 20);
             // The branch above guarantees at least one item, so this division cannot be by zero.
             // Each item's height is the average item slot minus 3 pixels of gap. For example, a
             // total of 300 over 5 items gives 57.
-            int itemH = ListBox.getBounds("battleGene")[5] / ListBox.getItemCount("battleGene") - 3;
+            int itemH = ScrollList.getItemBounds("battleGene")[5] / ScrollList.getItemCount("battleGene") - 3;
             // For the list box, slot 4 holds the scroll offset and slot 5 holds the total content
             // height.
-            short scroll = ListBox.getBounds("battleGene")[4];
+            short scroll = ScrollList.getItemBounds("battleGene")[4];
             // The caller's clip is saved here and restored after the loop, so later drawing is not
             // cut off by the list area.
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(listX, listY - 3, width, listH);
-            for (int index = 0; index < ListBox.getItemCount("battleGene"); index++) {
-                int offset = ListBox.getItemY("battleGene", index);
+            for (int index = 0; index < ScrollList.getItemCount("battleGene"); index++) {
+                int offset = ScrollList.getItemOffset("battleGene", index);
                 // only items inside the visible area are drawn
                 if (offset + itemH - scroll > 0 && offset - scroll <= listH) {
-                    boolean selected = ListBox.getSelectedIndex("battleGene") == index && detailFocus == 0;
+                    boolean selected = ScrollList.getSelected("battleGene") == index && detailFocus == 0;
                     int itemY = listY + offset;
                     UiHelper.drawBox(5, listX, itemY - scroll, width, itemH);
                     int textY = listY - scroll + offset;
@@ -513,7 +515,7 @@ public class MailScreen {
         if ((itemHeight = (short) ((fontHeight + 2) * 2)) < 50) {
             itemHeight = 50;
         }
-        ListBox.reset("message_event_itemlist");
+        ScrollList.removeList("message_event_itemlist");
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
@@ -521,7 +523,7 @@ public class MailScreen {
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
         bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 15);
-        ListBox.setBounds("message_event_itemlist", bounds);
+        ScrollList.addList("message_event_itemlist", bounds);
         // Later list setups size their rows from itemHeight, so this method has to run before
         // them.
         int tabW = UiHelper.scaleWidth(5);
@@ -592,7 +594,7 @@ public class MailScreen {
     }
 
     public static void initSystemList() {
-        ListBox.reset("message_event_itemlist");
+        ScrollList.removeList("message_event_itemlist");
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
@@ -600,11 +602,11 @@ public class MailScreen {
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
         bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 15);
-        ListBox.setBounds("message_event_itemlist", bounds);
+        ScrollList.addList("message_event_itemlist", bounds);
         // listIds is replaced here too, so any earlier list's ids are lost once this runs.
         int count = (listIds = loadMessageIds(128, 0)).length;
         for (int i = 0; i < count; i++) {
-            ListBox.addItem("message_event_itemlist", itemHeight);
+            ScrollList.appendItemSize("message_event_itemlist", itemHeight);
         }
     }
 }

@@ -9,7 +9,6 @@ import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.TagPanels;
-import app.ui.store.ViewCache;
 import app.ui2.DepotManager;
 import app.ui2.TipPanel;
 import scriptAPI.baseAPI.BaseIO;
@@ -58,7 +57,7 @@ public class MallPanel {
     }
 
     public static void clearViews() {
-        ViewCache.clear();
+        ScrollList.clearAll();
     }
 
     public static void clearData() {

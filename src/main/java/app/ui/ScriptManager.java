@@ -1753,8 +1753,6 @@ public class ScriptManager {
     public static byte startMode;
     /** Resource version the stored resources belong to, and the date (yyyymmdd) they were updated. */
     public static int resVersion, updateDate;
-    /** Whether the settings screen is the active page. */
-    public static boolean settingsActive;
 
     /** Display mode (displayMode). */
     public static int getDisplayMode() {
@@ -1801,27 +1799,9 @@ public class ScriptManager {
         return forceUpdate ? 1 : 0;
     }
 
-    /** 1 while the settings page is active, else 0. */
+    /** 1 while a script download runs (downloadPhase set), else 0. */
     public static int getState() {
-        return settingsActive ? 1 : 0;
-    }
-
-    /** Marks the settings page active or not. */
-    public static void setActive(boolean active) {
-        settingsActive = active;
-    }
-
-    /** Writes the settings (saveSettings) and leaves the settings page. */
-    public static void close() {
-        saveSettings();
-        settingsActive = false;
-    }
-
-    /** Writes the settings when the settings page is active. */
-    public static void update() {
-        if (settingsActive) {
-            saveSettings();
-        }
+        return downloadPhase != 0 ? 1 : 0;
     }
 
     /** True while a new role waits to be launched (pendingLaunch). */

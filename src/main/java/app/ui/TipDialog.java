@@ -774,7 +774,7 @@ public class TipDialog {
         int w = BaseUtil.getScreenW(), h = BaseUtil.getScreenH();
         dialogWidth = Math.min(w - 40, 360);
         int lines = wrap(message, dialogWidth - 30).length;
-        int textH = Math.max(1, lines) * (BasePaint.getFontHeight() + 2);
+        int textH = lines == 0 ? 20 : lines * (BasePaint.getFontHeight() + 2);
         int buttonsH = cmdNames.length > 0 ? getButtonHeight(0) + 15 : 0;
         dialogHeight = Math.min(h - 20, Math.max(80, textH + buttonsH + 40));
         dialogX = (w - dialogWidth) / 2;
@@ -1040,12 +1040,12 @@ public class TipDialog {
         drawTip();
     }
 
-    /** Draws text wrapped inside the tip box in color; lineOffset skips that many lines, style is kept. */
-    public static void drawTipContent(String text, int color, int lineOffset, int style) {
+    /** Draws text wrapped inside the tip box in color, centred, from offset pixels below its top; style is kept. */
+    public static void drawTipContent(String text, int color, int offset, int style) {
         String[] lines = wrap(text, dialogWidth - 30);
-        int y = dialogY + 15;
+        int y = dialogY + 15 + offset;
         int lh = BasePaint.getFontHeight() + 2;
-        for (int i = Math.max(0, lineOffset); i < lines.length && y + lh <= cmdY + (cmdNames.length == 0 ? lh + 10 : 0); i++, y += lh)
+        for (int i = 0; i < lines.length && y + lh <= cmdY + (cmdNames.length == 0 ? lh + 10 : 0); i++, y += lh)
             drawText(lines[i], dialogX + dialogWidth / 2, y, 1, color);
     }
 
@@ -1255,12 +1255,12 @@ public class TipDialog {
 
     /** Draws text wrapped to width at the start of the standard content column, below contentY. */
     public static void drawText(String text, int width) {
-        drawWrappedText(text, layoutX, contentY, width, 0xffffff, 0);
+        drawLines(text, layoutX, contentY, width, 0xffffff, 0, 0);
     }
 
     /** Draws text at (x, y) in color with an outline of outlineColor (0: none); anchor as drawText. */
-    public static void drawText(String text, int x, int y, int color, int anchor, int outlineColor) {
-        drawBorderedString(text, x, y, color, anchor, outlineColor);
+    public static void drawText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawBorderedString(text, x, y, color, outlineColor, anchor);
     }
 
     /** Draws text at (x, y) in color; anchor as drawText. */
@@ -1268,24 +1268,24 @@ public class TipDialog {
         drawText(text, x, y, anchor, color);
     }
 
-    /** Draws text at (x, y) in color with an outline of outlineColor (0: none). */
-    public static void drawTextColored(String text, int x, int y, int color, int anchor, int outlineColor) {
-        drawBorderedString(text, x, y, color, anchor, outlineColor);
+    /** Draws text at (x, y) in color with an outline of outlineColor (0: none); anchor as drawText. */
+    public static void drawTextColored(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawBorderedString(text, x, y, color, outlineColor, anchor);
     }
 
-    /** Draws text at (x, y) in color with a one-pixel black shadow. */
-    public static void drawShadowText(String text, int x, int y, int color, int anchor, int style) {
-        drawText(text, x + 1, y + 1, anchor, 0);
+    /** Draws text at (x, y) in color with a one-pixel shadow in shadowColor; anchor as drawText. */
+    public static void drawShadowText(String text, int x, int y, int color, int shadowColor, int anchor) {
+        drawText(text, x + 1, y + 1, anchor, shadowColor);
         drawText(text, x, y, anchor, color);
     }
 
     /** Same as drawTextColored. */
-    public static void drawStyledText(String text, int x, int y, int color, int anchor, int outlineColor) {
-        drawTextColored(text, x, y, color, anchor, outlineColor);
+    public static void drawStyledText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawTextColored(text, x, y, color, outlineColor, anchor);
     }
 
-    /** Draws text at (x, y) in color, outlined in outlineColor when it is not 0. */
-    public static void drawBorderedString(String text, int x, int y, int color, int anchor, int outlineColor) {
+    /** Draws text at (x, y) in color, outlined in outlineColor when it is not 0; anchor as drawText. */
+    public static void drawBorderedString(String text, int x, int y, int color, int outlineColor, int anchor) {
         if (outlineColor != 0) {
             drawText(text, x - 1, y, anchor, outlineColor);
             drawText(text, x + 1, y, anchor, outlineColor);
@@ -1299,7 +1299,7 @@ public class TipDialog {
     public static void drawOutlinedText(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int outlineColor) {
         int[] old = BasePaint.getClip();
         BasePaint.setClip(clipX, clipY, clipW, clipH);
-        drawBorderedString(text, x, y, color, 0, outlineColor == 0 ? 1 : outlineColor);
+        drawBorderedString(text, x, y, color, outlineColor == 0 ? 1 : outlineColor, 0);
         BasePaint.setClip(old[0], old[1], old[2], old[3]);
     }
 
@@ -1329,33 +1329,38 @@ public class TipDialog {
         BasePaint.setClip(old[0], old[1], old[2], old[3]);
     }
 
-    /** Draws text wrapped to width from (x, y) in color; returns the y below the last line. */
-    public static int drawWrappedText(String text, int x, int y, int width, int color, int anchor) {
+    /** Draws text from (x, y) in color (outlined in outlineColor unless 0), wrapped at the right screen edge less 10; returns the y below the last line. */
+    public static int drawWrappedText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        return drawLines(text, x, y, BaseUtil.getScreenW() - 10 - x, color, outlineColor, anchor);
+    }
+
+    /** Same as drawTipContent: text wrapped in the tip box in color, top inset by offset. */
+    public static int drawWrappedText(String text, int color, int offset, int style) {
+        drawTipContent(text, color, offset, style);
+        return dialogY + dialogHeight;
+    }
+
+    private static int drawLines(String text, int x, int y, int width, int color, int outlineColor, int anchor) {
         String[] lines = wrap(text, width);
         int lh = BasePaint.getFontHeight() + 2;
         for (int i = 0; i < lines.length; i++, y += lh)
-            drawText(lines[i], x, y, anchor, color);
+            drawBorderedString(lines[i], x, y, color, outlineColor, anchor);
         return y;
-    }
-
-    /** Draws text from (x, y) in color, wrapped at the right screen edge less 10; returns the y below it. */
-    public static int drawWrappedText(String text, int x, int y, int color) {
-        return drawWrappedText(text, x, y, BaseUtil.getScreenW() - 10 - x, color, 0);
     }
 
     /**
      * Draws text from (x, y) in color with its own line breaks ('\n'), wrapped at the right
-     * screen edge; returns the y below the last line. anchor and style as drawText / drawShadowText.
+     * screen edge; outlined in outlineColor unless 0; returns the y below the last line.
      */
-    public static int drawParsedText(String text, int x, int y, int color, int anchor, int style) {
-        return drawWrappedText(text, x, y, BaseUtil.getScreenW() - 10 - x, color, anchor);
+    public static int drawParsedText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        return drawWrappedText(text, x, y, color, outlineColor, anchor);
     }
 
     /** drawParsedText clipped to (clipX, clipY, clipW, clipH) and wrapped at clipW. */
     public static int drawParsedText(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int anchor) {
         int[] old = BasePaint.getClip();
         BasePaint.setClip(clipX, clipY, clipW, clipH);
-        int r = drawWrappedText(text, x, y, clipW - (x - clipX), color, anchor);
+        int r = drawLines(text, x, y, clipW - (x - clipX), color, 0, anchor);
         BasePaint.setClip(old[0], old[1], old[2], old[3]);
         return r;
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.store.MenuBuffer;
+
 import app.Game;
 import app.data.ArmyData;
 import app.data.CityData;
@@ -9,9 +11,7 @@ import app.data.ItemData;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.net.Network;
-import app.ui.widget.PopupMenu;
 import app.store.ScrollList;
-import app.view.MainView;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -533,7 +533,7 @@ public class TreasureScreen {
     public static int updateSend() {
         int state = sendState;
         if (state == 0) {
-            if (MainView.getMode() == 0) {
+            if (DialogUi.getMode() == 0) {
                 Game.onIdle();
             }
             ArmySender.updateGenerals();
@@ -933,7 +933,7 @@ public class TreasureScreen {
     public static int updateMain() {
         byte state = mainState;
         if (state == 0) {
-            if (MainView.getMode() == 0) {
+            if (DialogUi.getMode() == 0) {
                 Game.onIdle();
             }
             if (UiHelper.isDialogShowing()) {
@@ -1492,7 +1492,7 @@ public class TreasureScreen {
         if (state == 0) {
             int frameIcon = sendMode == 1 ? 8325 : 9230;
             short[] frame = sendFrameRect;
-            MainView.drawWindow(frame[0], frame[1], frame[2], frame[3], frameIcon);
+            DialogUi.drawWindow(frame[0], frame[1], frame[2], frame[3], frameIcon);
             short[] panel = sendPanelRect;
             DialogUi.drawPanel(panel[0], panel[1], panel[2] - sendInfoWidth - 5, panel[3]);
             short[] contentPanel = sendPanelRect;
@@ -1877,7 +1877,7 @@ public class TreasureScreen {
     public static void drawMain() {
         long now = Game.getServerTime();
         short[] frame = mainFrameRect;
-        MainView.drawWindow(frame[0], frame[1], frame[2], frame[3], 12085);
+        DialogUi.drawWindow(frame[0], frame[1], frame[2], frame[3], 12085);
         short[] panel = mainPanelRect;
         DialogUi.drawPanel(panel[0], panel[1], panel[2], panel[3]);
         int fontHeight = BasePaint.getFontHeight();
@@ -3067,7 +3067,7 @@ public class TreasureScreen {
         }
         UiHelper.getButtonWidth(7);
         UiHelper.getButtonHeight(7);
-        PopupMenu.reset("actionpop", true);
+        MenuBuffer.removeMenu("actionpop", true);
         String[] commands;
         String[] labels;
         short[] icons;

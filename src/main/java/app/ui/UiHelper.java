@@ -74,7 +74,7 @@ public class UiHelper {
 	public static int uiWidth, uiHeight;
 	/** The centred main panel and its content area. */
 	public static int panelX, panelY, panelWidth, panelHeight, panelW, panelH;
-	public static int contentY, contentWidth, contentHeight, innerWidth, bodyY;
+	public static int contentY, contentWidth, contentHeight, innerWidth, bodyY, bodyHeight;
 	/** The centred dialog box, the y of its button row and the lowest y a list in it may reach. */
 	public static int dialogX, dialogY, dialogWidth, dialogHeight, cmdY, bottomLimit;
 	/** The popup box. */
@@ -103,7 +103,9 @@ public class UiHelper {
 	public static long shownAt;
 	public static int timeoutMs;
 	public static boolean cancelable = true, autoClose = true, canClose = true, modal = true;
-	public static boolean inputEnabled = true, locked;
+	public static boolean inputEnabled = true, locked, dialogLocked;
+	/** A dialog or overlay is showing (set with the dialog; screens may clear it after drawing). */
+	public static boolean overlayVisible;
 	public static boolean menuVisible, panelVisible, promptVisible, promptClosable, tipVisible, messageVisible;
 	public static String prompt;
 	public static String progressText;
@@ -137,6 +139,7 @@ public class UiHelper {
 		contentWidth = panelWidth - 2 * PAD;
 		innerWidth = contentWidth - 2 * PAD;
 		contentHeight = panelY + panelHeight - PAD - contentY;
+		bodyHeight = contentHeight;
 		dialogWidth = Math.min(screenWidth - 20, Math.max(screenWidth * 3 / 5, 200));
 		dialogHeight = Math.min(screenHeight - 20, Math.max(screenHeight / 2, 120));
 		dialogX = (screenWidth - dialogWidth) / 2;
@@ -203,7 +206,7 @@ public class UiHelper {
 
 	private static void setShowing(boolean b) {
 		visible = showing = dialogShowing = dialogVisible = showingDialog = b;
-		popupShown = popupVisible = b;
+		popupShown = popupVisible = overlayVisible = b;
 		if (!b) {
 			loading = busy = false;
 			kind = KIND_NONE;
@@ -457,7 +460,7 @@ public class UiHelper {
 			choose(0);
 			return;
 		}
-		if (!inputEnabled || locked) {
+		if (!inputEnabled || locked || dialogLocked) {
 			return;
 		}
 		int n = buttonRects == null ? 0 : buttonRects.length;
@@ -1309,6 +1312,10 @@ public class UiHelper {
 		drawText(text, x, y, color, shadow, anchor);
 	}
 
+	public static void drawOutlinedText(String text, int x, int y, int color, int outline, int anchor) {
+		drawText(text, x, y, color, outline, anchor);
+	}
+
 	/** As drawTextBox(text, x, y, cx, cy, cw, ch, color, outline). */
 	public static void drawOutlinedText(String text, int x, int y, int cx, int cy, int cw, int ch, int color, int outline) {
 		drawTextBox(text, x, y, cx, cy, cw, ch, color, outline);
@@ -1756,13 +1763,26 @@ public class UiHelper {
 	/** Draws the dimmed glass over the whole screen when shown. */
 	public static void drawGlass() {
 		if (glassShown) {
-			drawOverlay();
+			dim();
 		}
 	}
 
-	/** Dims the whole screen. */
+	/** Draws the open dialog (see drawDialog), else dims the whole screen. */
 	public static void drawOverlay() {
+		if (visible) {
+			drawDialog();
+		} else {
+			dim();
+		}
+	}
+
+	private static void dim() {
 		BasePaint.fillAlphaRect(0x000000, 128, 0, 0, screenWidth, screenHeight);
+	}
+
+	/** A dialog or the glass is up. */
+	public static boolean hasOverlay() {
+		return visible || glassShown;
 	}
 
 	/**
@@ -1775,7 +1795,7 @@ public class UiHelper {
 			return;
 		}
 		if (modal) {
-			drawOverlay();
+			dim();
 		}
 		int n = buttonRects == null ? 0 : buttonRects.length;
 		boolean list = kind == KIND_OPTIONS && message != null && message.length() == 0 && n > 0;
@@ -1861,5 +1881,166 @@ public class UiHelper {
 	public static void clearCache() {
 		highlightRect = null;
 		pressRect = null;
+	}
+
+	// ************************ other names of the calls above ************************
+
+	/** As showMessage(text, m): a message the server sent. */
+	public static void showServerMessage(String text, int m) {
+		showMessage(text, m);
+	}
+
+	/** As showWaiting(text). */
+	public static void showWaitingDialog(String text) {
+		showWaiting(text);
+	}
+
+	/** The dialog prepared by setMessage / setAlert / setChoice shows (a one-button tip when none is open). */
+	public static void showDialog() {
+		if (!visible) {
+			openTip(message, mode);
+		}
+	}
+
+	/** Opens a one-button warning with text. */
+	public static void setAlert(String text) {
+		showWarning(text);
+	}
+
+	/** Opens a confirm (0) / cancel (1) dialog with text. */
+	public static void setChoice(String text, int m) {
+		showConfirm(text, m);
+	}
+
+	/** As setVisible(b). */
+	public static void setDialogShown(boolean b) {
+		setVisible(b);
+	}
+
+	/** As setCancelable(b). */
+	public static void setCancelVisible(boolean b) {
+		setCancelable(b);
+	}
+
+	/** As setCanClose(b). */
+	public static void setCloseVisible(boolean b) {
+		setCanClose(b);
+	}
+
+	/** As setTimeout(ms). */
+	public static void setDialogTimeout(int ms) {
+		setTimeout(ms);
+	}
+
+	public static void setOverlayTimeout(int ms) {
+		setTimeout(ms);
+	}
+
+	/** Layout style of the frames (kept in {@link #currentLayout}). */
+	public static void setLayoutStyle(int style) {
+		currentLayout = style;
+	}
+
+	/** As update(). */
+	public static int getPointerEvent() {
+		return update();
+	}
+
+	public static int pollSoftKeys() {
+		return update();
+	}
+
+	public static int beginInput() {
+		return update();
+	}
+
+	public static int pollConfirm() {
+		return update();
+	}
+
+	/** As updateDialog(). */
+	public static int handleDialogInput() {
+		return updateDialog();
+	}
+
+	public static int pollPrompt() {
+		return updateDialog();
+	}
+
+	/** As beginPress(x, y, w, h). */
+	public static void setTouchFocus(int x, int y, int w, int h) {
+		beginPress(x, y, w, h);
+	}
+
+	public static void showPress(int x, int y, int w, int h) {
+		beginPress(x, y, w, h);
+	}
+
+	/** As resetPress(). */
+	public static void clearTouch() {
+		resetPress();
+	}
+
+	/** The back soft key was pressed: the click sound. */
+	public static void onBackKey() {
+		playClick();
+	}
+
+	/** As hide(). */
+	public static void closeDialog() {
+		hide();
+	}
+
+	/** The pointer is down inside (x, y, w, h). */
+	public static boolean isPointerIn(int x, int y, int w, int h) {
+		int px = BaseInput.getPointX();
+		int py = BaseInput.getPointY();
+		return px != -1 && BaseUtil.inField(px, py, x, y, w, h);
+	}
+
+	public static boolean isPointerInRect(int x, int y, int w, int h) {
+		return isPointerIn(x, y, w, h);
+	}
+
+	/** As drawButton with an icon / a label. */
+	public static void drawImageButton(int x, int y, int style, int w, int icon, boolean pressed) {
+		drawButton(x, y, style, w, icon, pressed);
+	}
+
+	public static void drawTextButton(int x, int y, int style, int w, String label, boolean pressed) {
+		drawButton(x, y, style, w, label, pressed);
+	}
+
+	/** As drawFramedBox(style, x, y, w, h). */
+	public static void drawColoredBg(int style, int x, int y, int w, int h) {
+		frame(style, x, y, w, h, false);
+	}
+
+	/** A horizontal rule at y from x, w long, in the colour of style, with label (if any) over it. */
+	public static void drawSeparator(int x, int y, int style, int w, String label, boolean lit) {
+		BasePaint.setColor(lit ? 0xffe080 : STYLE_COLORS[Math.abs(style) % STYLE_COLORS.length][0]);
+		BasePaint.drawLine(x, y, x + w - 1, y);
+		if (label != null && label.length() > 0) {
+			drawText(label, x + (w - BasePaint.getStringWidth(label)) / 2, y - fontHeight(), 0, 0xffffff);
+		}
+	}
+
+	/** As drawText(text, x, y, color, shadow, anchor). */
+	public static void drawWrappedString(String text, int x, int y, int color, int shadow, int anchor) {
+		drawText(text, x, y, color, shadow, anchor);
+	}
+
+	/**
+	 * Height of text wrapped at width (see measureWrappedHeight); draws it from (x, y) in color (with
+	 * shadow when not 0) only when draw is true.
+	 */
+	public static int drawWrappedText(String text, int x, int y, int width, int color, int shadow, boolean draw) {
+		if (draw) {
+			if (shadow != 0) {
+				drawWrappedText(text, x + 1, y + 1, width, shadow);
+			}
+			drawWrappedText(text, x, y, width, color);
+		}
+		return measureWrappedHeight(text, width);
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.store.TagPanels;
+
 import app.AppInfo;
 import app.GameFlow;
 import app.data.CityData;
@@ -34,7 +36,6 @@ import app.ui.TreasureScreen;
 import app.ui.TroopScreen;
 import app.ui.UiFactory;
 import app.ui.system.SystemPanel;
-import app.ui.widget.TabMemory;
 import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 import app.engine.canvas.TabBar;
@@ -344,24 +345,24 @@ public class FirstMenuScreen {
                GameFlow.setModule(8);
             } else if (item == 1) {
                CountryScreen.reset();
-               // The country screen reads its starting tab from TabMemory under the key "country".
-               // Item 0 leaves whatever is stored.
-               TabMemory.put("country", 1);
+               // The country screen starts on the tab selected here in its "country" tab bar
+               // (TagPanels). Item 0 leaves the selection as it is.
+               TagPanels.selectItem("country", 1);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 2) {
                CountryScreen.reset();
-               TabMemory.put("country", 2);
+               TagPanels.selectItem("country", 2);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 3) {
                CountryScreen.reset();
-               TabMemory.put("country", 3);
+               TagPanels.selectItem("country", 3);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 4) {
                CountryScreen.reset();
-               TabMemory.put("country", 4);
+               TagPanels.selectItem("country", 4);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             }

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.store.MenuBuffer;
+
 import app.GameFlow;
 import app.data.CityData;
 import app.data.Localizer;
@@ -27,7 +29,6 @@ import app.ui.TaskScreen;
 import app.ui.TipDialog;
 import app.ui.TownMenu;
 import app.ui.TownScreen;
-import app.ui2.widget.ButtonGroup;
 
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
@@ -824,7 +825,7 @@ public class MenuScreen {
         }
         String[] keys = GameSettings.itemKeys;
         if (keys != null && keys.length >= 0) {
-            int pressed = ButtonGroup.getPressed(buttonGroupName);
+            int pressed = (MenuBuffer.runMenu(buttonGroupName, 3).endsWith("2") ? MenuBuffer.getSelected(buttonGroupName) : -1);
             if (pressed >= 0) {
                 if (pressed == 0) {
                     int page = currentPage;
@@ -1536,9 +1537,9 @@ public class MenuScreen {
                         }
                     }
                 }
-                ButtonGroup.draw(buttonGroupName);
-                DialogUi.drawPageIndicator(ButtonGroup.getX(buttonGroupName, buttonGroupName + "1") + DialogUi.getPageButtonWidth() / 2,
-                        ButtonGroup.getY(buttonGroupName, buttonGroupName + "1"), currentPage, pageCount);
+                MenuBuffer.display(buttonGroupName, true);
+                DialogUi.drawPageIndicator(MenuBuffer.getItemX(buttonGroupName, buttonGroupName + "1") + DialogUi.getPageButtonWidth() / 2,
+                        MenuBuffer.getItemY(buttonGroupName, buttonGroupName + "1"), currentPage, pageCount);
                 return;
             }
         }
@@ -2007,8 +2008,8 @@ public class MenuScreen {
     }
 
     public static void initList() {
-        ButtonGroup.create(buttonGroupName, true);
-        ButtonGroup.clear(buttonGroupName);
+        MenuBuffer.removeMenu(buttonGroupName, true);
+        MenuBuffer.addGroup(buttonGroupName);
         int buttonWidth = TipPanel.getButtonWidth(17);
         int buttonHeight = TipPanel.getButtonHeight(17);
         CommandTable.addCommand(buttonGroupName + "", 17, 2612, 2612);
@@ -2016,14 +2017,14 @@ public class MenuScreen {
         CommandTable.addCommand(buttonGroupName + "", 17, 2617, 2617);
         CommandTable.addCommand(buttonGroupName + "", 17, 2547, 2547);
         int spacing = (DialogUi.contentRect[2] - buttonWidth * 4) / 3;
-        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "0", DialogUi.contentRect[0], DialogUi.buttonY);
-        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "1", DialogUi.contentRect[0] + buttonWidth + spacing + (buttonWidth - DialogUi.getPageButtonWidth()) / 2,
+        MenuBuffer.addPositionedItem(buttonGroupName, buttonGroupName + "0", DialogUi.contentRect[0], DialogUi.buttonY);
+        MenuBuffer.addPositionedItem(buttonGroupName, buttonGroupName + "1", DialogUi.contentRect[0] + buttonWidth + spacing + (buttonWidth - DialogUi.getPageButtonWidth()) / 2,
                 DialogUi.buttonY + (buttonHeight - DialogUi.getPageButtonHeight()) / 2);
-        ButtonGroup.setPosition(buttonGroupName, buttonGroupName + "2", DialogUi.contentRect[0] + buttonWidth * 2 + spacing * 2, DialogUi.buttonY);
+        MenuBuffer.addPositionedItem(buttonGroupName, buttonGroupName + "2", DialogUi.contentRect[0] + buttonWidth * 2 + spacing * 2, DialogUi.buttonY);
         String group = buttonGroupName;
         String lastButton = buttonGroupName + "3";
         short[] frame = DialogUi.contentRect;
-        ButtonGroup.setPosition(group, lastButton, frame[0] + frame[2] - buttonWidth, DialogUi.buttonY);
+        MenuBuffer.addPositionedItem(group, lastButton, frame[0] + frame[2] - buttonWidth, DialogUi.buttonY);
         rowHeight = BasePaint.getFontHeight() + 10;
         rowGap = 5;
         short[] frame1 = DialogUi.contentRect;

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import app.store.TagPanels;
+
 import app.GameFlow;
 import app.data.GeneralStore;
 import app.data.Localizer;
@@ -22,7 +24,6 @@ import app.ui.TipDialog;
 import app.store.CommandBuffer;
 import app.engine.canvas.ListManager;
 import app.store.MenuBuffer;
-import app.ui.menu.MenuSelector;
 import app.charge.MessageHandler;
 import app.charge.NoticeHandler;
 import app.engine.canvas.CommandGroupTable;
@@ -2394,7 +2395,7 @@ public class NewHandGuide {
     public static void startFarmCreatePointer() {
         introStep = 9;
         FiefScene.gotoState(7);
-        MenuSelector.select("choosehouse", 1);
+        TagPanels.selectItem("choosehouse", 1);
         BuildPanel2.openBuildMenu();
         hotRect = new short[]{(short) MenuBuffer.getItemX("buildHouse", "buildHouse_create"),
                 (short) MenuBuffer.getItemY("buildHouse", "buildHouse_create"), (short) CommandBuffer.getCode("buildHouse_create"),
@@ -2637,7 +2638,7 @@ public class NewHandGuide {
             hotRect = computeRect((byte) (barracksSlot + 10), true);
         } else if (step == 5) {
             FiefScene.gotoState(7);
-            MenuSelector.select("choosehouse", 6);
+            TagPanels.selectItem("choosehouse", 6);
             BuildPanel2.openBuildMenu();
             showTextPair("buildHouse", "buildHouse_create", false);
         } else if (step == 6) {

@@ -1,13 +1,12 @@
 package app.ui2;
 
+import app.store.VerticalScrollCache;
 import app.AppConfig;
 import app.GameFlow;
 import app.data.Localizer;
 import app.ui.DialogUi;
 import app.ui.MenuScene;
-import app.ui.ScreenMetrics;
 import app.ui.WorldMap;
-import app.ui.scroll.ScrollTextBox;
 import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 
@@ -425,7 +424,7 @@ public class TipPanel {
       }
     }
     if (AppConfig.getVersion() >= 1430000) {
-      ScrollTextBox.handleInput("INFOPANEL_COMMOM_TIP", 3);
+      VerticalScrollCache.handleInput("INFOPANEL_COMMOM_TIP", 3);
     }
     if (selected >= 0) {
       tipShowing = false;
@@ -877,7 +876,7 @@ public class TipPanel {
     if (mode == 2) {
       resetHints();
     }
-    int scaledWidth = ScreenMetrics.baseWidth * 4 / 5;
+    int scaledWidth = DialogUi.screenWidth * 4 / 5;
     if (mode >= 1) {
       BaseRes.getResWidth(8126, 0);
     }
@@ -922,17 +921,17 @@ public class TipPanel {
         if (height > 150) {
           height = 150;
         }
-        ScrollTextBox.create("INFOPANEL_COMMOM_TIP");
+        VerticalScrollCache.removeEntry("INFOPANEL_COMMOM_TIP");
         // This path requires commands to be non-null.
         int rows = commands.length / 3 + 1;
         int cmdArea = getTitleHeight(17) * rows + rows * 5;
         int screenW = BaseUtil.getScreenW();
         int boxWidth = width - 20;
-        ScrollTextBox.setRect("INFOPANEL_COMMOM_TIP",
+        VerticalScrollCache.addEntry("INFOPANEL_COMMOM_TIP",
             new short[]{(short) ((screenW - boxWidth) / 2), (short) ((BaseUtil.getScreenH() - height) / 2 + 10),
                 (short) (width - 30), (short) (height - cmdArea - 20)});
         textHeight += 10;
-        ScrollTextBox.setContentSize("INFOPANEL_COMMOM_TIP", boxWidth, textHeight);
+        VerticalScrollCache.setRange("INFOPANEL_COMMOM_TIP", boxWidth, textHeight);
       }
     } else {
       height = measureTextHeight(text, width - 40) + 10 + 5 + 30 + BasePaint.getFontHeight() + 5 + cmdHeight;
@@ -1063,9 +1062,9 @@ public class TipPanel {
         }
       }
       if (AppConfig.getVersion() >= 1430000 && tipMode == 0) {
-        short[] rect = ScrollTextBox.getRect("INFOPANEL_COMMOM_TIP");
+        short[] rect = VerticalScrollCache.getState("INFOPANEL_COMMOM_TIP");
         // When no scroll bar is needed, the text gets the 10 pixels the bar would have used.
-        int extraWidth = ScrollTextBox.drawScrollBar("INFOPANEL_COMMOM_TIP", rect[0] + rect[2], rect[1], rect[3]) ? 0 : 10;
+        int extraWidth = VerticalScrollCache.drawBar("INFOPANEL_COMMOM_TIP", rect[0] + rect[2], rect[1], rect[3]) ? 0 : 10;
         BasePaint.drawStringRect(tipText, rect[0], rect[1] - rect[5], rect[0], rect[1], rect[2] + extraWidth, rect[3]);
       } else {
         int textHeight = measureTextHeight(tipText, tipW - 10);

@@ -2,9 +2,15 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import engineBase.graphics.Font;
+import engineBase.graphics.GraphicsManager;
+import engineBase.graphics.Image;
 import main.CanvasNM;
+import scriptAPI.baseAPI.BasePaint;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 /** A tip answered by a tap on one of its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TipDialogTest {
+
+	@Before
+	public void setUp() {
+		GraphicsManager.setType(GraphicsManager.TYPE_NORMAL);
+		Image screen = Image.createImage(240, 320, false);
+		BasePaint.setDefualtGraphics(screen.getGraphics());
+		BasePaint.setGraphics(screen.getGraphics());
+		BasePaint.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 16));
+	}
 
 	@Test
 	public void tapOnButtonIsReportedOnceAndClosesTheTip() {
@@ -36,5 +51,18 @@ public class TipDialogTest {
 		assertEquals(1, answers);
 		assertEquals(1, answer);
 		assertFalse(TipDialog.visible);
+	}
+
+	@Test
+	public void wrappedTextBreaksAtTheGivenWidth() {
+		String text = "联网请求数据中，请稍候片刻再试一次\nOK";
+		String[] lines = TipDialog.wrap(text, 60);
+		StringBuilder joined = new StringBuilder();
+		for (String line : lines) {
+			assertTrue(line, BasePaint.getStringWidth(line) <= 60);
+			joined.append(line);
+		}
+		assertEquals("OK", lines[lines.length - 1]);
+		assertEquals(text.replace("\n", ""), joined.toString());
 	}
 }

@@ -460,6 +460,28 @@ public class ItemTable {
         return 0;
     }
 
+    /** The attribute type of an effect code: the key of its first [key, amount] entry, or 0. */
+    public static short attrType(short code) {
+        int length = subIds == null ? 0 : subIds.length;
+        for (int i = 0; i < length; i++) {
+            if (subIds[i] == code && subValues[i].length == 2) {
+                return (short) subValues[i][0];
+            }
+        }
+        return 0;
+    }
+
+    /** The amount of an effect code: the magnitude of its first [key, amount] entry, or 0. */
+    public static short attrValue(short code) {
+        int length = subIds == null ? 0 : subIds.length;
+        for (int i = 0; i < length; i++) {
+            if (subIds[i] == code && subValues[i].length == 2) {
+                return (short) (subValues[i][1] > 0 ? subValues[i][1] : -subValues[i][1]);
+            }
+        }
+        return 0;
+    }
+
     /**
      * This takes the first entry for the code that has exactly two values, in the form [base,
      * growth in percent per level]. For example, with [100, 50], level 3 gives 100 + 2*50/100 =

@@ -432,7 +432,7 @@ public class TaskTable {
 		if (kind[idx] == 0) {
 			statusTexts[idx] = Localizer.getText(732, "di_空闲中", null);
 		} else {
-			statusTexts[idx] = HelpScreen.slotName(kind[idx]);
+			statusTexts[idx] = ItemTable.getTitle(kind[idx]);
 		}
 		// Group membership overrides the idle or slot text, so a grouped task always shows the
 		// in-task text.
@@ -448,7 +448,7 @@ public class TaskTable {
 		int idx = indexOfType(typeId);
 		if (idx >= 0) {
 			byte flag = typeFlag[idx];
-			if (typeId == HelpScreen.slotTypeMain) {
+			if (typeId == ItemTable.typeOne) {
 				// The main slot's flag is derived: 1 when primarySlot is zero, otherwise 0; other
 				// slots keep their stored flag.
 				flag = (byte) (primarySlot == 0 ? 1 : 0);
@@ -473,22 +473,22 @@ public class TaskTable {
 				// lastUpdate and lastRegen values loaded from the message.
 				int elapsed = (int) (now / 1000L);
 				int passed = elapsed - lastUpdate[idx];
-				if (passed > HelpScreen.growthInterval) {
+				if (passed > ItemTable.cooldownShort) {
 					lastUpdate[idx] = elapsed;
 					int totalBonus = 0;
 					int rewardCount = rewards[idx] == null ? 0 : rewards[idx].length;
 					for (int j = 0; j < rewardCount; j = j + 1) {
-						totalBonus = totalBonus + HelpScreen.rewardBonus(rewards[idx][j]);
+						totalBonus = totalBonus + ItemTable.getSingleValue(rewards[idx][j]);
 					}
 					// Growth rate scales with summed reward bonuses weighted by state, as a
 					// percentage. With growthRate 10, totalBonus 20 and state 50 the rate is
 					// 10*(100+20*50/100)/100 = 11; all integer division, so small products round
 					// down to zero extra.
-					int rate = HelpScreen.growthRate * (100 + totalBonus * state[idx] / 100) / 100;
+					int rate = ItemTable.maxCount * (100 + totalBonus * state[idx] / 100) / 100;
 					// Whole intervals elapsed times the rate, added to stored progress; the
 					// remainder of the interval is dropped because lastUpdate is reset to now
 					// above.
-					int gained = passed / HelpScreen.growthInterval * rate + progress[idx];
+					int gained = passed / ItemTable.cooldownShort * rate + progress[idx];
 					int remain = gained - threshold[idx];
 					// Only one level is gained per tick even if remain exceeds the new threshold;
 					// the surplus carries into progress and is checked again on the next interval.
@@ -496,7 +496,7 @@ public class TaskTable {
 					if (remain > 0) {
 						progress[idx] = remain;
 						levels[idx] = (short) (levels[idx] + 1);
-						threshold[idx] = HelpScreen.levelThreshold(levels[idx]);
+						threshold[idx] = ItemTable.getValueByIndex(levels[idx]);
 						dirty = true;
 					} else {
 						progress[idx] = gained;
@@ -504,9 +504,9 @@ public class TaskTable {
 				}
 				// Decay runs independently of growth and subtracts a fixed amount each time the
 				// interval passes; state is not clamped, so it can go negative.
-				if (elapsed - lastRegen[idx] > HelpScreen.decayInterval) {
+				if (elapsed - lastRegen[idx] > ItemTable.hourSeconds) {
 					lastRegen[idx] = elapsed;
-					state[idx] = (short) (state[idx] - HelpScreen.decayAmount);
+					state[idx] = (short) (state[idx] - ItemTable.minStack);
 				}
 			}
 		}
@@ -514,9 +514,9 @@ public class TaskTable {
 		// game time.
 		if (now - lastTickTime > 5000L) {
 			lastTickTime = now;
-			int idx = indexOfType(HelpScreen.slotTypeSecond);
+			int idx = indexOfType(ItemTable.typeTwo);
 			if (idx >= 0) {
-				typeFlag[idx] = (byte) (SlotStatus.isAvailable() ? 1 : 0);
+				typeFlag[idx] = (byte) (QuestData.hasExpired() ? 1 : 0);
 			}
 		}
 	}
@@ -567,12 +567,12 @@ public class TaskTable {
 			int reqCount = prerequisites[i] == null ? 0 : prerequisites[i].length;
 			int maxCls = 0;
 			for (int j = 0; j < reqCount; j = j + 1) {
-				short cls = HelpScreen.attrType(prerequisites[i][j]);
+				short cls = ItemTable.attrType(prerequisites[i][j]);
 				maxCls = BaseMath.max(cls, maxCls);
 				// When several prerequisites share the major type, the last one read wins for
 				// minVal.
 				if (majorId == cls) {
-					minVal[i] = HelpScreen.attrValue(prerequisites[i][j]);
+					minVal[i] = ItemTable.attrValue(prerequisites[i][j]);
 				}
 				// A prerequisite matching the major type forces the top score, ahead of any other
 				// attribute type.
@@ -647,8 +647,8 @@ public class TaskTable {
 	public static boolean canStart(short slotType) {
 		// Maps the slot type to the attribute type searched in prerequisites; unknown slot types
 		// fall back to 1.
-		int targetTypeId = slotType == HelpScreen.slotTypeSecond ? 2 : (slotType == HelpScreen.slotTypeMain ? 1
-				: (slotType == HelpScreen.slotTypeThird ? 3 : (slotType == HelpScreen.slotTypeFourth ? 4 : (slotType == HelpScreen.slotTypeFifth ? 5 : (slotType == HelpScreen.slotTypeSixth ? 6 : 1)))));
+		int targetTypeId = slotType == ItemTable.typeTwo ? 2 : (slotType == ItemTable.typeOne ? 1
+				: (slotType == ItemTable.typeThree ? 3 : (slotType == ItemTable.kindA ? 4 : (slotType == ItemTable.kindB ? 5 : (slotType == ItemTable.kindC ? 6 : 1)))));
 		long candId = -1L;
 		long curTaskId = getTypeTargetId(slotType);
 		// Any slot that already has a target returns here, so the current-task block below is
@@ -664,8 +664,8 @@ public class TaskTable {
 			if (curBonusGroup <= 0 && (curBonusCls <= 0 || curTaskId == curTaskId)) {
 				int cnt = curBonus == null ? 0 : curBonus.length;
 				for (int i = 0; i < cnt; i = i + 1) {
-					if (targetTypeId == HelpScreen.attrType(curBonus[i])) {
-						curTargetVal = HelpScreen.attrValue(curBonus[i]);
+					if (targetTypeId == ItemTable.attrType(curBonus[i])) {
+						curTargetVal = ItemTable.attrValue(curBonus[i]);
 					}
 				}
 			}
@@ -682,8 +682,8 @@ public class TaskTable {
 			if (favGroupId <= 0 && (favGroup <= 0 || curTaskId == fav)) {
 				int cnt = favData == null ? 0 : favData.length;
 				for (int i2 = 0; i2 < cnt; i2 = i2 + 1) {
-					if (targetTypeId == HelpScreen.attrType(favData[i2])) {
-						short val = HelpScreen.attrValue(favData[i2]);
+					if (targetTypeId == ItemTable.attrType(favData[i2])) {
+						short val = ItemTable.attrValue(favData[i2]);
 						maxVal = BaseMath.max(maxVal, val);
 						// Ties on value pick the later task in sorted order, since candId is
 						// overwritten whenever val equals the running maximum.
@@ -725,13 +725,13 @@ public class TaskTable {
 			if (action == 1) {
 				typeTargetIds[idx] = targetId;
 				typeDuration[idx] = duration;
-				if (typeId == HelpScreen.slotTypeMain) {
+				if (typeId == ItemTable.typeOne) {
 					bonus = extra;
 				}
 			} else if (action == 2) {
 				typeTargetIds[idx] = 0;
 				typeDuration[idx] = 0;
-				if (typeId == HelpScreen.slotTypeMain) {
+				if (typeId == ItemTable.typeOne) {
 					bonus = extra;
 				}
 			}
@@ -802,7 +802,7 @@ public class TaskTable {
 		tertiarySlot = BaseIO.readShort(msg);
 		round = BaseIO.readInt(msg);
 		// Runs after primarySlot is read because the main slot flag depends on it.
-		refreshFlag(HelpScreen.slotTypeMain);
+		refreshFlag(ItemTable.typeOne);
 	}
 
 	/**
@@ -821,12 +821,12 @@ public class TaskTable {
 			} else {
 				typeExpireTime[idx] = 0;
 			}
-			if (id == HelpScreen.slotTypeMain) {
+			if (id == ItemTable.typeOne) {
 				bonus = BaseIO.readShort(msg);
 				short curSlot = typeValue[idx];
 				// Raising the main slot value unlocks each further slot whose limit it reaches;
 				// only the third slot also gets its flag set.
-				short[] slots = new short[] { HelpScreen.slotTypeThird, HelpScreen.slotTypeFourth, HelpScreen.slotTypeFifth, HelpScreen.slotTypeSixth };
+				short[] slots = new short[] { ItemTable.typeThree, ItemTable.kindA, ItemTable.kindB, ItemTable.kindC };
 				for (int s = 0; s < slots.length; s = s + 1) {
 					short sType = slots[s];
 					short limit = getTypeLimit(sType);
@@ -834,15 +834,15 @@ public class TaskTable {
 						int si = indexOfType(sType);
 						if (si >= 0) {
 							typeValue[si] = 1;
-							if (sType == HelpScreen.slotTypeThird) {
+							if (sType == ItemTable.typeThree) {
 								typeFlag[si] = 1;
 							}
 						}
 					}
 				}
-			} else if (id == HelpScreen.slotTypeFourth) {
+			} else if (id == ItemTable.kindA) {
 				AccountManager.parse(msg);
-			} else if (id == HelpScreen.slotTypeSixth) {
+			} else if (id == ItemTable.kindC) {
 				ActionSender.mode = BaseIO.readByte(msg);
 			}
 		}
@@ -893,7 +893,7 @@ public class TaskTable {
 			levels[idx] = lvl;
 			progress[idx] = prog;
 			lastUpdate[idx] = upd;
-			threshold[idx] = HelpScreen.levelThreshold(lvl);
+			threshold[idx] = ItemTable.getValueByIndex(lvl);
 			state[idx] = st;
 			lastRegen[idx] = re;
 		}
@@ -983,7 +983,7 @@ public class TaskTable {
 			short pw = BaseIO.readShort(msg);
 			pinned[i] = BaseIO.readByte(msg);
 			power[i] = pw;
-			threshold[i] = HelpScreen.levelThreshold(levels[i]);
+			threshold[i] = ItemTable.getValueByIndex(levels[i]);
 			refreshStatus(i);
 		}
 		// The sorted view is rebuilt from the new columns before dirty is cleared.

@@ -1,0 +1,13 @@
+package scriptAPI.extAPI;
+
+/**
+ * 当乐游戏（DJ）渠道账号。SDK 不在本构建中：切换账号即登出，新的登录被拒。
+ */
+public class DjGameAPI {
+
+	public static boolean isLogin;
+
+	public static void changeAccount() {
+		isLogin = false;
+	}
+}

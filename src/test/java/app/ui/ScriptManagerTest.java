@@ -1,0 +1,26 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game settings (ConfigStore's settings) kept in the record store. */
+@RunWith(RobolectricTestRunner.class)
+public class ScriptManagerTest {
+
+	@Test
+	public void settingsSurviveSaveAndLoad() {
+		// The first load of a fresh store writes its marker record and the defaults.
+		ScriptManager.loadSettings();
+		ScriptManager.setSetting(7, 1);
+		ScriptManager.setSetting(13, 3);
+		ScriptManager.saveSettings();
+
+		ScriptManager.settings = new byte[17];
+		ScriptManager.loadSettings();
+		assertEquals(1, ScriptManager.getSetting(7));
+		assertEquals(3, ScriptManager.getSetting(13));
+	}
+}
