@@ -70,7 +70,7 @@ public class AccountMenu {
 	public static String[] itemNames = {"i", "i1","i2", "b0", "b1", "b2", "b3",
 		"b4", "b5", "b6", "b7", "b8",	"b9"};
 	
-	public static String selectedChannel = " ";
+	public static String selectedServer = " ";
 	public static final String[] channelNames = { 
 		"UC号", "三国号"
 	}; 
@@ -141,7 +141,7 @@ public class AccountMenu {
 	}
 
 
-	public static void setPropmpt(int i) {
+	public static void setState(int i) {
 		state = i;
 	}
 
@@ -166,7 +166,7 @@ public class AccountMenu {
 						y + (h - BaseRes.getResHeight(3321, 0)) / 2, 0);
 				TipDialog.drawCaptionBox(x
 						+ BaseRes.getResWidth(3321, 0) + 4, y, w,
-						h, selectedChannel, selectedIndex == i);
+						h, selectedServer, selectedIndex == i);
 			}
 			if (i == 1 || i == 2) {
 				int icon = i == 1 ? 1751 : 1743;
@@ -215,7 +215,7 @@ public class AccountMenu {
 		topY = (gScreenH - boxH) / 2;
 	}
 
-	public static void loadMenu() {
+	public static void updateState() {
 		switch (state) {
 		case PROC_ACC_MENU:
 			initMenu();
@@ -227,18 +227,18 @@ public class AccountMenu {
 	}
 
 	public static void initMenu() {
-		selectedChannel = channelNames[0];
+		selectedServer = channelNames[0];
 		calcBox();
 		LoginScreen.loadSession();
 		userName = LoginScreen.tipText;
 		password = LoginScreen.hintText;
 		layout();
-		selectedChannel = Setting.getAccountServer();
-		if(selectedChannel.equals("")){
-			selectedChannel = channelNames[0];
+		selectedServer = Setting.getAccountServer();
+		if(selectedServer.equals("")){
+			selectedServer = channelNames[0];
 		}
 		if (AppConfig.getAppId().startsWith("000041")) {
-			selectedChannel = channelNames[1];
+			selectedServer = channelNames[1];
 		}
 	}
 
@@ -364,9 +364,9 @@ public class AccountMenu {
 
 		if (keyAction == 2 || ret) {
 			if (childState2==0) {
-				selectedChannel = channelNames[selected];
+				selectedServer = channelNames[selected];
 				if(nextMenuMode==0){
-					setPropmpt(getDialogHandle());
+					setState(getDialogHandle());
 				} else if(nextMenuMode ==1) {
 					switch (selected) {
 					case 0:
@@ -398,7 +398,7 @@ public class AccountMenu {
 		return -1;
 	}
 	
-	public static int process() {
+	public static int updateMainMenu() {
 		switch (state) {
 		case PROC_ACC_MENU:
 			return processInput();

@@ -1,7 +1,7 @@
 package app.charge;
 
 import app.ui.RechargeScreen;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.AlipayNewAPI;
@@ -18,9 +18,9 @@ public class AlipayNewPay {
         // The amount is validated before the address, so a bad amount never clears the gateway
         // address.
         if (!BaseUtil.isDigital(s)) { // 输入金额需为数字
-            UiHelper.showScrollingText("请输入金额数字", 1);
+            TipDialog.showScrollingText("请输入金额数字", 1);
         } else if (!hasPayUrl()) {
-            UiHelper.showWarning("充值地址异常，请重试");
+            TipDialog.showWarning("充值地址异常，请重试");
             RechargeScreen.gatewayUrl = null;
         } else {
             // The entered amount is multiplied by 10, e.g. 50 becomes 500 coins.

@@ -3,6 +3,7 @@ package app.charge;
 import app.data.PlayerData;
 import app.net.PassportSender;
 import app.ui.ActionDispatcher;
+import app.ui.RechargeScreen;
 
 import scriptAPI.baseAPI.BaseUtil;
 
@@ -16,6 +17,8 @@ public class BillingCharge {
     public static String[] chargeStates;
     public static String[] chargeIds;
     public static String[] chargeOptions;
+    public static String[] chargePrices;
+    public static String[] chargeGolds;
     public static final String[] actionNames = {"billingauth", "billinglogin", "productsQuery", "paymensQueryFor", "paymensQueryForPriceUrl", "commonchargeList"};
 
     public static void requestBillingCharge() {
@@ -23,6 +26,16 @@ public class BillingCharge {
         url = new StringBuffer().append(url).append("asset/charge/mycardapi.action").append("?session=").append(PassportSender.getSessionToken()).append("&chargeType=").append("billing").append("&reqType=").append(actionNames[3]).append("&target=1,91").toString();
         BaseUtil.println(new StringBuffer().append("请求billing 金流服务").append(url).toString());
         PassportSender.enqueue(20, url);
+    }
+
+    /** 已取到的金流列表：按列表页的字段摆好并打开列表页 */
+    public static void openCommonChargeList() {
+        chargeValues = chargeNames;
+        chargeIds = chargeLabels;
+        chargeStates = chargeTypes;
+        chargeOptions = chargeUrls;
+        ChargeCardPage.initChargeCardPage();
+        RechargeScreen.screenState = 99;
     }
 
     public static void requestCommonChargeList() {

@@ -122,7 +122,7 @@ public class CardCharge {
 	/**
 	 * 生成订单号: 01118_时间_prefix加随机数, 最长35个字符
 	 * */
-	public static String makeOrderId(String prefix) {
+	public static String buildOrderId(String prefix) {
 		String order="01118_";
 		order+=BaseUtil.getCurTime()+"_";
 		order+=prefix;

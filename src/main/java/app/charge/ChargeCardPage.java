@@ -61,7 +61,7 @@ public class ChargeCardPage {
 	/**
 	 * 校验卡号和密码，通过后弹出确认框
 	 */
-	public static void confirmCharge() {
+	public static void submitCharge() {
 		if (RechargeScreen.accountText.equals("")) {
 			TipDialog.showWarning("请输入充值卡号!");
 		} else if (RechargeScreen.passwordText.equals("")) {

@@ -81,7 +81,7 @@ public class ChargeManager {
     }
 
     // 进入登录界面
-    public static void enterLoginPage() {
+    public static void open() {
         WelcomeScreen.initPlatform();
         state = 1;
     }

@@ -6,7 +6,7 @@ import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.ScrollText;
 import app.ui.RechargeScreen;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 
 import scriptAPI.ExtHttpConn;
 import scriptAPI.baseAPI.BaseInput;
@@ -22,13 +22,13 @@ public class DaGeDaCharge {
 
     public static int screenWidth = BaseUtil.getScreenW();      // 屏宽
     public static int screenHeight = BaseUtil.getScreenH();     // 屏高
-    public static int listWidth = UiHelper.dialogWidth - 10;    // 列表宽
+    public static int listWidth = TipDialog.dialogWidth - 10;    // 列表宽
     public static int listHeight;                               // 列表高
     /**
      * Scales a 5 pixel gap from a 240 pixel wide screen, e.g. 10 on a 480 wide screen.
      */
     public static int margin = 5 * screenWidth / 240;           // 间距
-    public static int lineHeight = UiHelper.getItemHeight(8);   // 行高
+    public static int lineHeight = TipDialog.getItemHeight(8);   // 行高
     public static int fontHeight = BasePaint.getFontHeight();   // 字体高
     public static int rowHeight = margin * 2 + 40;              // 总行高
     /**
@@ -49,7 +49,7 @@ public class DaGeDaCharge {
         // 命令菜单
         MenuBuffer.drawMenu("reqiapchargelist", uiState == 1, true);
         // 返回按钮
-        BaseRes.drawPng(3294, UiHelper.dialogX + 5, UiHelper.cmdY + 5, 0);
+        BaseRes.drawPng(3294, TipDialog.dialogX + 5, TipDialog.cmdY + 5, 0);
         // 列表底框
         short x = ScrollList.getItemBounds("reqiapchargelist")[0];
         short y = ScrollList.getItemBounds("reqiapchargelist")[1];
@@ -59,7 +59,7 @@ public class DaGeDaCharge {
         // skipped.
         if (ScrollList.getItemCount("reqiapchargelist") <= 0) {
             // 空底框
-            UiHelper.drawFramedBox(5, x, y, w, h);
+            TipDialog.drawFramedBox(5, x, y, w, h);
         } else {
             // 滚动条
             ScrollList.drawScrollBar("reqiapchargelist", x + w, y, h);
@@ -84,31 +84,31 @@ public class DaGeDaCharge {
                             && uiState == 0;
                     int rowY = y + ln;
                     // 行底框
-                    UiHelper.drawFramedBox(5, x, rowY - offset, w, ih);
+                    TipDialog.drawFramedBox(5, x, rowY - offset, w, ih);
                     int textY = y - offset + ln;
                     // 项目名称
                     String s = DaGeDaAPI.iapContentName[i];
                     int n = x + 10 + 0;
                     // Two text lines are spaced so that the gaps above, between and below are
                     // equal thirds of the spare height.
-                    UiHelper.drawColoredString(s, n, textY + (ih - fontHeight * 2)
+                    TipDialog.drawColoredString(s, n, textY + (ih - fontHeight * 2)
                             / 3, 0, 8321219);
                     // 项目描述
                     s = DaGeDaAPI.iapContentDesc[i];
                     int fh = fontHeight;
-                    UiHelper.drawColoredString(s, n, textY + (ih - fh * 2) / 3
+                    TipDialog.drawColoredString(s, n, textY + (ih - fh * 2) / 3
                             + fh + 1, 0, 8321219);
                     // 选中框
                     if (focus) {
                         rowY -= 3;
-                        UiHelper.drawFramedBox(3, x - 2, rowY - offset, w + 4,
+                        TipDialog.drawFramedBox(3, x - 2, rowY - offset, w + 4,
                                 ih + 6);
                     }
                 }
             }
             // Restores the caller's clip so later drawing is not limited to the list.
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
-            UiHelper.drawLabeledItem(x - 3, y, 10, w + 10, "", false);
+            TipDialog.drawLabeledItem(x - 3, y, 10, w + 10, "", false);
             DialogUi.drawTitleBar();
         }
     }
@@ -116,15 +116,15 @@ public class DaGeDaCharge {
     // 初始化充值列表
     public static void initChargeList() {
         String[] btnMenu = {"reqiapchargelist_return",};
-        listWidth = UiHelper.dialogWidth - 15;
-        listHeight = UiHelper.bottomLimit - 15 - lineHeight - fontHeight;
+        listWidth = TipDialog.dialogWidth - 15;
+        listHeight = TipDialog.bottomLimit - 15 - lineHeight - fontHeight;
         // 侧边命令菜单
         MenuBuffer.removeMenu("reqiapchargelist", true);
         CommandBuffer.add(btnMenu[0], 8, 2547, 2547, "", rowHeight);
         if (MenuBuffer.addGroup("reqiapchargelist") == 0) {
             MenuBuffer.addPositionedItem("reqiapchargelist", btnMenu[0],
-                    UiHelper.dialogX + UiHelper.dialogWidth - 5 - rowHeight,
-                    UiHelper.dialogY + UiHelper.dialogHeight - 5 - lineHeight);
+                    TipDialog.dialogX + TipDialog.dialogWidth - 5 - rowHeight,
+                    TipDialog.dialogY + TipDialog.dialogHeight - 5 - lineHeight);
         }
         // 充值列表
         ScrollList.removeList("reqiapchargelist");
@@ -134,8 +134,8 @@ public class DaGeDaCharge {
             listItemHeight = 50;
         }
         if (ScrollList.addList("reqiapchargelist",
-                new short[]{(short) (UiHelper.dialogX + 5),
-                        (short) (UiHelper.cmdY + 5 + fontHeight),
+                new short[]{(short) (TipDialog.dialogX + 5),
+                        (short) (TipDialog.cmdY + 5 + fontHeight),
                         (short) listWidth,
                         (short) listHeight}) == 0) {
             // Adds one row per product id; with no ids the list stays empty and input moves focus
@@ -183,7 +183,7 @@ public class DaGeDaCharge {
      * returns -1.
      */
     public static int handleInput() {
-        int code = UiHelper.update();
+        int code = TipDialog.update();
         boolean cmdpressed = false;
         if (code == 0) {
             if (uiState == 1 && MenuBuffer
@@ -196,7 +196,7 @@ public class DaGeDaCharge {
             // This key always moves focus to the menu and consumes the input for this frame.
             if (BaseInput.isSingleKeyPressed(262144)) {
                 uiState = 1;
-                UiHelper.markPress();
+                TipDialog.markPress();
                 BaseInput.clearState();
                 return -1;
             }
@@ -259,12 +259,12 @@ public class DaGeDaCharge {
         // otherwise it is the address.
         String[] arr = ExtAPI.split(data, "`");
         if (arr.length != 2) {
-            UiHelper.showWarning("獲取充值地址錯誤，請稍後重試。");
+            TipDialog.showWarning("獲取充值地址錯誤，請稍後重試。");
         } else {
             if (arr[0].startsWith("-")
                     && BaseUtil.intValue(arr[0]) < 0) {
-                UiHelper.showWarning(arr[1]);
-                UiHelper.setVisible(true);
+                TipDialog.showWarning(arr[1]);
+                TipDialog.setVisible(true);
             } else {
                 rubyUrl = arr[1];
                 // The list is requested immediately only while the recharge screen is in state 0.
@@ -279,20 +279,20 @@ public class DaGeDaCharge {
     public static void onProductListResult(String data) {
         BaseUtil.println("获取商品列表结果：" + data);
         if (data == null || data.equals("")) {
-            UiHelper.showWarning("没有可用商品");
+            TipDialog.showWarning("没有可用商品");
         } else {
             // Splits on the literal two characters "/n"; five lines are required: ids, names,
             // descriptions, gold and money, each comma separated.
             String[] arr = ExtAPI.split(data, "/n");
             if (arr.length < 5) {
-                UiHelper.showWarning("没有可用商品");
+                TipDialog.showWarning("没有可用商品");
             } else {
                 DaGeDaAPI.iapContentID = ExtAPI.split(arr[0], ",");
                 DaGeDaAPI.iapContentName = ExtAPI.split(arr[1], ",");
                 DaGeDaAPI.iapContentDesc = ExtAPI.split(arr[2], ",");
                 DaGeDaAPI.iapGold = ExtAPI.split(arr[3], ",");
                 DaGeDaAPI.iapMoney = ExtAPI.split(arr[4], ",");
-                UiHelper.setVisible(false);
+                TipDialog.setVisible(false);
                 initChargeList();
                 // State 99 is set only after the list is rebuilt, so drawing never sees a stale
                 // list.
@@ -305,14 +305,14 @@ public class DaGeDaCharge {
     public static void onPayResult(String data) {
         BaseUtil.println("check 充值结果：" + data);
         if (data == null) {
-            UiHelper.showWarning("充值失败！");
+            TipDialog.showWarning("充值失败！");
             return;
         }
         // A reply starting with "-1" is a failure; any other text is shown to the user as is.
         if (data.startsWith("-1")) {
-            UiHelper.showWarning("充值失败！");
+            TipDialog.showWarning("充值失败！");
         } else {
-            UiHelper.showWarning(data);
+            TipDialog.showWarning(data);
         }
     }
 }

@@ -4,9 +4,9 @@ import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.store.ScrollText;
-import app.ui.BattleController;
+import app.ui.RechargeScreen;
 import app.ui.LoginScreen2;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 import app.data.Localizer;
 import app.net.PassportSender;
 
@@ -28,7 +28,7 @@ public class MyCardCharge {
     public static String[] randomCharset = {"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
     public static int screenWidth = BaseUtil.getScreenW();
     public static int screenHeight = BaseUtil.getScreenH();
-    public static int dialogWidth = UiHelper.dialogWidth - 10;
+    public static int dialogWidth = TipDialog.dialogWidth - 10;
     public static int unitWidth = (screenWidth * 5) / 240;
     public static int tipHeight;
     public static int fontHeight;
@@ -37,7 +37,7 @@ public class MyCardCharge {
 
     static {
         int unitHeight = screenHeight * 5 / 320;
-        tipHeight = UiHelper.getItemHeight(8);
+        tipHeight = TipDialog.getItemHeight(8);
         fontHeight = BasePaint.getFontHeight();
         buttonWidth = (unitWidth * 2) + 40;
         commandNames = new String[]{"auth", "chargeList"};
@@ -46,13 +46,13 @@ public class MyCardCharge {
     public static void drawChargeList() {
         DialogUi.drawPanelShort((short) 3290);
         MenuBuffer.drawMenu("remycardchargelist", selectState == 1, true);
-        BaseRes.drawPng(3294, UiHelper.dialogX + 5, UiHelper.cmdY + 5, 0);
+        BaseRes.drawPng(3294, TipDialog.dialogX + 5, TipDialog.cmdY + 5, 0);
         short listX = ScrollList.getItemBounds("remycardchargelist")[0];
         short listY = ScrollList.getItemBounds("remycardchargelist")[1];
         short listW = ScrollList.getItemBounds("remycardchargelist")[2];
         short listH = ScrollList.getItemBounds("remycardchargelist")[3];
         if (ScrollList.getItemCount("remycardchargelist") <= 0) {
-            UiHelper.drawFramedBox(5, listX, listY, listW, listH);
+            TipDialog.drawFramedBox(5, listX, listY, listW, listH);
         } else {
             ScrollList.drawScrollBar("remycardchargelist", listX + listW, listY, listH);
             int itemHeight = (ScrollList.getItemBounds("remycardchargelist")[5] / ScrollList.getItemCount("remycardchargelist")) - 3;
@@ -65,39 +65,39 @@ public class MyCardCharge {
                 if (itemOffset + itemHeight - scrollOffset > 0 && itemOffset - scrollOffset <= listH) {
                     boolean selected = ScrollList.getSelected("remycardchargelist") == index && selectState == 0;
                     int itemY = listY + itemOffset;
-                    UiHelper.drawFramedBox(5, listX, itemY - scrollOffset, listW, itemHeight);
+                    TipDialog.drawFramedBox(5, listX, itemY - scrollOffset, listW, itemHeight);
                     int baseY = listY - scrollOffset;
                     int textY = baseY + itemOffset;
-                    UiHelper.drawColoredString(chargeTypeNames[index], listX + 10, ((itemHeight - (fontHeight * 2)) / 3) + textY, 0, 8321219);
-                    UiHelper.drawColoredString(new StringBuffer().append(" 黄金：").append(goldCoins[index]).toString(), listX + 12, ((itemHeight - (fontHeight * 2)) / 3) + textY + fontHeight + 1, 0, 8321219);
+                    TipDialog.drawColoredString(chargeTypeNames[index], listX + 10, ((itemHeight - (fontHeight * 2)) / 3) + textY, 0, 8321219);
+                    TipDialog.drawColoredString(new StringBuffer().append(" 黄金：").append(goldCoins[index]).toString(), listX + 12, ((itemHeight - (fontHeight * 2)) / 3) + textY + fontHeight + 1, 0, 8321219);
                     if (selected) {
                         itemY -= 3;
-                        UiHelper.drawFramedBox(3, listX - 2, itemY - scrollOffset, listW + 4, itemHeight + 6);
+                        TipDialog.drawFramedBox(3, listX - 2, itemY - scrollOffset, listW + 4, itemHeight + 6);
                     }
                 }
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
-            UiHelper.drawLabeledItem(listX - 3, listY, 10, listW + 10, "", false);
+            TipDialog.drawLabeledItem(listX - 3, listY, 10, listW + 10, "", false);
             DialogUi.drawTitleBar();
         }
     }
 
     public static void initChargeList() {
         String[] commands = {"remycardchargelist_return"};
-        dialogWidth = UiHelper.dialogWidth - 15;
-        listBottomY = (UiHelper.bottomLimit - 15) - tipHeight;
+        dialogWidth = TipDialog.dialogWidth - 15;
+        listBottomY = (TipDialog.bottomLimit - 15) - tipHeight;
         listBottomY -= fontHeight;
         MenuBuffer.removeMenu("remycardchargelist", true);
         CommandBuffer.add(commands[0], 8, 2547, 2547, "", buttonWidth);
         if (MenuBuffer.addGroup("remycardchargelist") == 0) {
-            MenuBuffer.addPositionedItem("remycardchargelist", commands[0], ((UiHelper.dialogX + UiHelper.dialogWidth) - 5) - buttonWidth, (UiHelper.dialogY + UiHelper.dialogHeight) - tipHeight);
+            MenuBuffer.addPositionedItem("remycardchargelist", commands[0], ((TipDialog.dialogX + TipDialog.dialogWidth) - 5) - buttonWidth, (TipDialog.dialogY + TipDialog.dialogHeight) - tipHeight);
         }
         ScrollList.removeList("remycardchargelist");
         int itemSize = fontHeight * 2;
         if (itemSize < 50) {
             itemSize = 50;
         }
-        if (ScrollList.addList("remycardchargelist", new short[]{(short) (UiHelper.dialogX + 5), (short) ((UiHelper.cmdY + 5) + fontHeight), (short) dialogWidth, (short) listBottomY}) == 0 && chargeTypeNames != null) {
+        if (ScrollList.addList("remycardchargelist", new short[]{(short) (TipDialog.dialogX + 5), (short) ((TipDialog.cmdY + 5) + fontHeight), (short) dialogWidth, (short) listBottomY}) == 0 && chargeTypeNames != null) {
             for (int index = 0; index < chargeTypeNames.length; index++) {
                 ScrollList.appendItemSize("remycardchargelist", itemSize);
             }
@@ -116,7 +116,7 @@ public class MyCardCharge {
 
     public static int handleChargeInput() {
         boolean confirmed;
-        int uiResult = UiHelper.update();
+        int uiResult = TipDialog.update();
         if (uiResult == 0) {
             if (selectState == 1 && MenuBuffer.getSelected("remycardchargelist") == 0 && BaseInput.isSingleKeyPressed(1)) {
                 selectState = (byte) 0;
@@ -124,7 +124,7 @@ public class MyCardCharge {
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
                 selectState = (byte) 1;
-                UiHelper.markPress();
+                TipDialog.markPress();
                 BaseInput.clearState();
                 return -1;
             }
@@ -183,12 +183,12 @@ public class MyCardCharge {
             chargeTypeNames = ExtAPI.split(sections[0], ",");
             chargeAmounts = ExtAPI.split(sections[1], ",");
             goldCoins = ExtAPI.split(sections[2], ",");
-            UiHelper.setVisible(false);
+            TipDialog.setVisible(false);
             initChargeList();
-            BattleController.screenState = 99;
+            RechargeScreen.screenState = 99;
         } else {
-            UiHelper.setVisible(false);
-            UiHelper.showWarning("没有使用的金流");
+            TipDialog.setVisible(false);
+            TipDialog.showWarning("没有使用的金流");
         }
     }
 
@@ -211,9 +211,9 @@ public class MyCardCharge {
         String url = "";
         url = new StringBuffer().append(url).append("asset/charge/order-serial.action").append("?session=").append(PassportSender.getSessionToken()).append("&areaKey=").append(LoginScreen2.productName).append("&serial=").append(serial).toString();
         BaseUtil.println(new StringBuffer().append("获取订单号info=").append(url).toString());
-        PassportSender.enqueue(13, BattleController.slotActions != null ? new StringBuffer().append("").append("asset/charge/order-serial.action").append("?session=").append(PassportSender.getSessionToken()).append("&areaKey=").append(LoginScreen2.productName).append("&typeId=").append(BattleController.typeIds[BattleController.selectedIndex]).append("&serial=").append(serial).toString() : url);
-        BattleController.orderUrl = null;
-        UiHelper.showNotice(Localizer.getText(1746, "di_提示生成订单", null));
+        PassportSender.enqueue(13, RechargeScreen.slotActions != null ? new StringBuffer().append("").append("asset/charge/order-serial.action").append("?session=").append(PassportSender.getSessionToken()).append("&areaKey=").append(LoginScreen2.productName).append("&typeId=").append(RechargeScreen.typeIds[RechargeScreen.selectedIndex]).append("&serial=").append(serial).toString() : url);
+        RechargeScreen.orderUrl = null;
+        TipDialog.showNotice(Localizer.getText(1746, "di_提示生成订单", null));
     }
 
     public static void requestGlobleAuth(String order, String amount) {
@@ -226,7 +226,7 @@ public class MyCardCharge {
     public static void handleGlobleAuthResult(String response) {
         BaseUtil.println(new StringBuffer().append("解析globle授权结果").append(response).toString());
         String[] parts = ExtAPI.split(response, "`");
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
         if ("1".equals(parts[1])) {
             BaseUtil.browseURL(parts[2]);
             return;
@@ -235,6 +235,6 @@ public class MyCardCharge {
         if ("".equals(message) || message == null) {
             message = "系統發生問題";
         }
-        UiHelper.showWarning(message);
+        TipDialog.showWarning(message);
     }
 }

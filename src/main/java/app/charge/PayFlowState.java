@@ -6,7 +6,7 @@ import app.data.PlayerData;
 import app.ui.LoginScreen;
 import app.ui.LoginScreen2;
 import app.ui.ScriptManager;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 import app.ui.WelcomeScreen;
 import app.ui2.CheckinPage;
 import app.ui2.TipPanel;
@@ -80,7 +80,7 @@ public class PayFlowState {
 			LoginScreen2.setPendingName("");
 			GameFlow.reloadMainMenu();
 			TipPanel.setShowing(false);
-			UiHelper.setVisible(false);
+			TipDialog.setVisible(false);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package app.charge;
 
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
@@ -9,7 +9,7 @@ public class RechargeUrlChecker {
 	public static void checkRechargeUrl(String result) {
 		String[] params = ExtAPI.split(result, "`");
 		if (params.length != 2) {
-			UiHelper.showTipWithMode("正在获取充值地址异常，请稍后重试！", 1);
+			TipDialog.showTipWithMode("正在获取充值地址异常，请稍后重试！", 1);
 			return;
 		}
 		String code = params[0];
@@ -17,7 +17,7 @@ public class RechargeUrlChecker {
 			int addr = BaseUtil.intValue(code);
 			if (addr < 0) {
 				String error = params[1];
-				UiHelper.showWarning(error);
+				TipDialog.showWarning(error);
 				return;
 			}
 		}

@@ -2,7 +2,7 @@ package app.charge;
 
 import app.ui.LoginScreen2;
 import app.ui.RechargeScreen;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.VerticalScrollCache;
@@ -22,7 +22,7 @@ public class RechargeView {
 
 	public static int screenWidth = BaseUtil.getScreenW();
 	public static int screenHeight = BaseUtil.getScreenH();
-	public static int contentWidth = UiHelper.dialogWidth - 10;
+	public static int contentWidth = TipDialog.dialogWidth - 10;
 	public static int margin = screenWidth * 5 / 240;
 	public static int fontHeight;
 	public static int rowHeight;
@@ -54,14 +54,14 @@ public class RechargeView {
 
 	static {
 		int paddingY = screenHeight * 5 / 320;
-		UiHelper.getItemHeight(8);
+		TipDialog.getItemHeight(8);
 		fontHeight = BasePaint.getFontHeight();
 		rowHeight = margin * 2 + 40;
 		mode = 0;
 	}
 
 	public static void initView(int selected) {
-		rowHeight = UiHelper.getItemWidth(40);
+		rowHeight = TipDialog.getItemWidth(40);
 
 		RechargeView.selectedIndex = (short) selected;
 		short[] clipRect = DialogUi.dialogRect;
@@ -77,7 +77,7 @@ public class RechargeView {
 		if (imgHeight <= 0) {
 			imgHeight = 48;
 		}
-		UiHelper.measureWrappedHeight(RechargeScreen.slotDescs[RechargeView.selectedIndex],
+		TipDialog.measureWrappedHeight(RechargeScreen.slotDescs[RechargeView.selectedIndex],
 				contentWidth - 15);
 		BaseRes.getResHeight(imgHeight, 0);
 
@@ -93,7 +93,7 @@ public class RechargeView {
 		VerticalScrollCache
 				.setRange("chargeInfo", contentWidth - 15, infoHeight);
 
-		int itemHeight = UiHelper.getItemHeight(11);
+		int itemHeight = TipDialog.getItemHeight(11);
 		int itemSpace = (formHeight - itemHeight * 3 - 10) / (3 + 1);
 
 		MenuBuffer.removeMenu("chargeInfo", true);
@@ -124,7 +124,7 @@ public class RechargeView {
 					DialogUi.buttonY);
 			MenuBuffer.addPositionedItem("chargeInfo", text[4],
 					DialogUi.dialogRect[0] + DialogUi.dialogRect[2]
-							- UiHelper.getItemWidth(40),
+							- TipDialog.getItemWidth(40),
 					DialogUi.buttonY);
 		}
 
@@ -140,7 +140,7 @@ public class RechargeView {
 		DialogUi.drawDialogPanel((short) 322);
 
 		short[] clip = DialogUi.dialogRect;
-		UiHelper.drawFramedBox(5, clip[0] + 5, clip[4] + 5, clip[2] - 10,
+		TipDialog.drawFramedBox(5, clip[0] + 5, clip[4] + 5, clip[2] - 10,
 				clip[5] - 10);
 
 		MenuBuffer.display("chargeInfo", stage == 1, true);
@@ -161,7 +161,7 @@ public class RechargeView {
 		int[] size = RechargeScreen.drawSlotIcon(selectedIndex, curOutX, clipY - scrollY);
 		int textX = curOutX + 5;
 		int descY = size[1] + clipY;
-		UiHelper.drawColoredString(RechargeScreen.slotTitles[selectedIndex],
+		TipDialog.drawColoredString(RechargeScreen.slotTitles[selectedIndex],
 				size[0] + textX, descY - fontHeight - scrollY, 0, 0x7EF8C3);
 		BasePaint.setColor(0x32C859);
 		BasePaint.drawStringRect(RechargeScreen.slotDescs[selectedIndex],
@@ -170,34 +170,34 @@ public class RechargeView {
 
 		BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
-		UiHelper.drawLabeledItem(curOutX, curOutY + infoHeight, 10, contentWidth - 10, "", false);
+		TipDialog.drawLabeledItem(curOutX, curOutY + infoHeight, 10, contentWidth - 10, "", false);
 		BasePaint.getStringWidth("");
 
 		int temp = CommandBuffer.getCode("chargeInfo_value");
-		int itemSpace = (chargeBottom - infoHeight - UiHelper.getItemHeight(11) * 3 - 20) / (3 + 1);
+		int itemSpace = (chargeBottom - infoHeight - TipDialog.getItemHeight(11) * 3 - 20) / (3 + 1);
 
 		int charY = clip[4] + infoHeight + 5
 				+ itemSpace
-				+ (UiHelper.getItemHeight(11) - BasePaint.getFontHeight())
+				+ (TipDialog.getItemHeight(11) - BasePaint.getFontHeight())
 						/ 2;
 		int itemX = MenuBuffer.getItemX("chargeInfo", "chargeInfo_value");
-		UiHelper.drawColoredString("面额：(单位:元)", textX, charY, 0, 0xCCCCCC);
-		UiHelper.drawClippedText(RechargeScreen.valueText, itemX + 5, charY,
+		TipDialog.drawColoredString("面额：(单位:元)", textX, charY, 0, 0xCCCCCC);
+		TipDialog.drawClippedText(RechargeScreen.valueText, itemX + 5, charY,
 				temp - 10, 0xFF0000);
 
 		if (mode == 0) {
-			charY += (UiHelper.getItemHeight(11) + itemSpace);
+			charY += (TipDialog.getItemHeight(11) + itemSpace);
 			itemX = MenuBuffer.getItemX("chargeInfo", "chargeInfo_account");
-			UiHelper.drawColoredString("", textX, charY, 0,
+			TipDialog.drawColoredString("", textX, charY, 0,
 					0xCCCCCC);
-			UiHelper.drawClippedText(RechargeScreen.accountText, itemX + 5,
+			TipDialog.drawClippedText(RechargeScreen.accountText, itemX + 5,
 					charY, temp, 0xFF0000);
 
-			charY += (itemSpace + UiHelper.getItemHeight(11));
+			charY += (itemSpace + TipDialog.getItemHeight(11));
 			itemX = MenuBuffer.getItemX("chargeInfo", "chargeInfo_password");
-			UiHelper.drawColoredString("", textX, charY, 0,
+			TipDialog.drawColoredString("", textX, charY, 0,
 					0xCCCCCC);
-			UiHelper.drawClippedText(RechargeScreen.passwordText, itemX + 5,
+			TipDialog.drawClippedText(RechargeScreen.passwordText, itemX + 5,
 					charY, temp, 0xFF0000);
 		}
 	}
@@ -216,7 +216,7 @@ public class RechargeView {
 				RechargeScreen.amount = BaseUtil.intValue(edit);
 				ZhiFubaoAPI.totol_fee = edit;
 			} else {
-				UiHelper.showWarning("请输入数值型的面额值!");
+				TipDialog.showWarning("请输入数值型的面额值!");
 				BaseInput.clearText("value");
 			}
 		}
@@ -243,12 +243,12 @@ public class RechargeView {
 		}
 		if (BaseInput.isSingleKeyPressed(131072)) {
 			stage = 1;
-			UiHelper.markPress();
+			TipDialog.markPress();
 			MenuBuffer.selectItem("chargeInfo", "chargeInfo_charge");
 			BaseInput.clearState();
 		} else if (BaseInput.isSingleKeyPressed(262144)) {
 			stage = 1;
-			UiHelper.markPress();
+			TipDialog.markPress();
 			MenuBuffer.selectItem("chargeInfo", "chargeInfo_game");
 			BaseInput.clearState();
 		}
@@ -305,30 +305,30 @@ public class RechargeView {
 	/**
 	 * 校验充值输入并显示确认提示
 	 */
-	public static void submitCharge() {
+	public static void submitPay() {
 		if (mode == 0) {
 			if (RechargeScreen.valueText.equals("")) {
-				UiHelper.showWarning("请输入充值面额!");
+				TipDialog.showWarning("请输入充值面额!");
 			} else if (RechargeScreen.amount <= 0) {
-				UiHelper.showWarning("请输入正确的充值面额!");
+				TipDialog.showWarning("请输入正确的充值面额!");
 			} else if (RechargeScreen.accountText.equals("")) {
-				UiHelper.showWarning("");
+				TipDialog.showWarning("");
 			} else if (RechargeScreen.passwordText.equals("")) {
-				UiHelper.showWarning("");
+				TipDialog.showWarning("");
 			} else {
 				RechargeScreen.screenState = 2;
-				UiHelper.showTipWithMode("" + RechargeScreen.valueText + ""
+				TipDialog.showTipWithMode("" + RechargeScreen.valueText + ""
 						+ RechargeScreen.accountText + ""
 						+ RechargeScreen.passwordText, 0);
 			}
 		} else {
 			if (RechargeScreen.valueText.equals("")) {
-				UiHelper.showWarning("请输入充值面额!");
+				TipDialog.showWarning("请输入充值面额!");
 			} else if (RechargeScreen.amount <= 0) {
-				UiHelper.showWarning("请输入正确的充值面额!");
+				TipDialog.showWarning("请输入正确的充值面额!");
 			} else {
 				RechargeScreen.screenState = 2;
-				UiHelper.showTipWithMode("" + RechargeScreen.valueText + "", 0);
+				TipDialog.showTipWithMode("" + RechargeScreen.valueText + "", 0);
 			}
 		}
 	}

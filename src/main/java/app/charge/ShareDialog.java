@@ -1,7 +1,7 @@
 package app.charge;
 
 import app.ui.GameConfig;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 import app.ui.LoginScreen2;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
@@ -134,7 +134,7 @@ public class ShareDialog {
                 inputText = text;
             }
 
-            int result = UiHelper.update();
+            int result = TipDialog.update();
             boolean handled = false;
             if (result == 0) {
                 if (BaseInput.isSingleKeyPressed(131072)) {
@@ -201,8 +201,8 @@ public class ShareDialog {
 
     public static void drawShareDialog() {
         if (shareEnabled) {
-            UiHelper.drawFramedBox(24, panelX - 5, panelY - 15, panelWidth + 10, panelHeight + 30);
-            UiHelper.drawFramedBox(26, panelX + 5 + 5, panelY + 5 + 20, panelWidth - 10 - 10, panelHeight - 10 - lineHeight - 12);
+            TipDialog.drawFramedBox(24, panelX - 5, panelY - 15, panelWidth + 10, panelHeight + 30);
+            TipDialog.drawFramedBox(26, panelX + 5 + 5, panelY + 5 + 20, panelWidth - 10 - 10, panelHeight - 10 - lineHeight - 12);
             BasePaint.setColor(16777215);
             String displayText = inputText;
             if (inputText.length() > 82) {
@@ -256,8 +256,8 @@ public class ShareDialog {
             panelHeight = 190;
             panelX = (BaseUtil.getScreenW() - panelWidth) / 2;
             panelY = (BaseUtil.getScreenH() - panelHeight) / 2 + 5;
-            buttonSize = UiHelper.getItemWidth(40);
-            lineHeight = UiHelper.getItemHeight(40);
+            buttonSize = TipDialog.getItemWidth(40);
+            lineHeight = TipDialog.getItemHeight(40);
             BaseInput.clearText(INPUT_NAME);
             String[] labels = {INPUT_NAME, "", ""};
             String[] texts = {"", "", ""};

@@ -96,7 +96,7 @@ public class StartupScene {
      * the intro on result 2; phases 3 and 4 are final and report 0 or 1 once their scene file has
      * finished loading.
      */
-    public static int update() {
+    public static int updatePhase() {
         // 返回0: 登录资源已载入
         // 返回1: 加载界面资源已载入
         // 其余返回-1
@@ -153,7 +153,7 @@ public class StartupScene {
         return -1;
     }
 
-    public static void draw() {
+    public static void drawPhaseLoader() {
         if (phase == 0) {
             drawLoginLoading();
             return;

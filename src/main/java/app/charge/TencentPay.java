@@ -1,6 +1,6 @@
 package app.charge;
 
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ExtAPI;
@@ -26,7 +26,7 @@ public class TencentPay {
         // Expects "code`value"; anything else shows a busy tip and stops.
         String[] arr = ExtAPI.split(data, "`");
         if (arr.length != 2) {
-            UiHelper.showBusyTip("正在获取充值地址异常，请稍后重试！",
+            TipDialog.showBusyTip("正在获取充值地址异常，请稍后重试！",
                     1);
             return;
         }
@@ -37,22 +37,22 @@ public class TencentPay {
             int code = BaseUtil.intValue(arr[0]);
             switch (code) {
                 case -5:
-                    UiHelper.showWarning(errorMessages[4]);
+                    TipDialog.showWarning(errorMessages[4]);
                     break;
                 case -4:
-                    UiHelper.showWarning(errorMessages[3]);
+                    TipDialog.showWarning(errorMessages[3]);
                     break;
                 case -3:
-                    UiHelper.showWarning(errorMessages[2]);
+                    TipDialog.showWarning(errorMessages[2]);
                     break;
                 case -2:
-                    UiHelper.showWarning(errorMessages[1]);
+                    TipDialog.showWarning(errorMessages[1]);
                     break;
                 case -1:
-                    UiHelper.showWarning(errorMessages[0]);
+                    TipDialog.showWarning(errorMessages[0]);
                     break;
                 default:
-                    UiHelper.showWarning("网络异常");
+                    TipDialog.showWarning("网络异常");
                     break;
             }
             return;

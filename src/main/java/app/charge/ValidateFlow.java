@@ -6,7 +6,7 @@ import app.ui.FiefScene;
 import app.ui.LoginScreen;
 import app.ui.LoginScreen2;
 import app.ui.ScriptManager;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 import app.ui.WelcomeScreen;
 import app.ui2.CheckinPage;
 
@@ -31,7 +31,7 @@ public class ValidateFlow {
 
 				if ("null".equals(validateResult) || "-1".equals(validateResult)) {
 					validateState = 0;
-					UiHelper.showWarning("");
+					TipDialog.showWarning("");
 				} else {
 
 					validateState = 2;
@@ -60,7 +60,7 @@ public class ValidateFlow {
 			GameFlow.reloadMainMenu();
 			CheckinPage.loadPending = true;
 			FiefScene.reloadScene();
-			UiHelper.setVisible(false);
+			TipDialog.setVisible(false);
 		} else if (validateState == 2)
 		{
 			WelcomeScreen.updateInput();

@@ -15,7 +15,7 @@ public class WeChatPay {
 		payUrl = u;
 	}
 
-	public static void pay(String orderId, String amount, boolean pcOrder) {
+	public static void payWithWeChat(String orderId, String amount, boolean pcOrder) {
 	if(!WeiXinWFTAPI.isWXAppInstalled()){
 		TipDialog.showWarning("未发现应用，请先安装微信");
 		return;

@@ -1,7 +1,7 @@
 package app.charge;
 
-import app.ui.BattleController;
-import app.ui.UiHelper;
+import app.ui.RechargeScreen;
+import app.ui.TipDialog;
 
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BasePaint;
@@ -18,18 +18,18 @@ public class WechatCharge {
     public static int unitWidth;
 
     static {
-        int dialogWidth = UiHelper.dialogWidth;
+        int dialogWidth = TipDialog.dialogWidth;
         unitWidth = screenWidth * 5 / 240;
         int unitHeight = screenHeight * 5 / 320;
-        UiHelper.getItemHeight(8);
+        TipDialog.getItemHeight(8);
         BasePaint.getFontHeight();
     }
 
     public static void submitWechatOrder() {
-        wechatAmount = BaseUtil.intValue(BattleController.amountText) * 10;
-        wechatOrderNo = BattleController.orderUrl;
-        BaseIO.openHttp(httpKey, new StringBuffer().append(BattleController.gatewayUrl).append(wechatPayPath).append("amount=").append(wechatAmount).append("&order=").append(wechatOrderNo).toString(), null, null);
-        UiHelper.showNotice("提交微信订单");
+        wechatAmount = BaseUtil.intValue(RechargeScreen.amountText) * 10;
+        wechatOrderNo = RechargeScreen.orderUrl;
+        BaseIO.openHttp(httpKey, new StringBuffer().append(RechargeScreen.gatewayUrl).append(wechatPayPath).append("amount=").append(wechatAmount).append("&order=").append(wechatOrderNo).toString(), null, null);
+        TipDialog.showNotice("提交微信订单");
     }
 
     public static void checkWechatOrderResult() {
@@ -38,11 +38,11 @@ public class WechatCharge {
             BaseIO.closeHttp(httpKey);
             BaseUtil.println(response);
             String[] parts = ExtAPI.split(response, "`");
-            UiHelper.setVisible(false);
+            TipDialog.setVisible(false);
             if (parts[0].equals("0") && parts.length > 3) {
                 BaseUtil.browseURL(parts[3]);
             } else {
-                UiHelper.showWarning("微信订单提交失败！");
+                TipDialog.showWarning("微信订单提交失败！");
             }
         }
     }

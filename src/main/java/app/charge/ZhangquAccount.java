@@ -3,7 +3,7 @@ package app.charge;
 import app.AppConfig;
 import app.data.Localizer;
 import app.ui.LoginScreen2;
-import app.ui.UiHelper;
+import app.ui.TipDialog;
 
 import scriptAPI.baseAPI.BaseUtil;
 import scriptAPI.extAPI.ZhangQuIOSAPI;
@@ -23,8 +23,8 @@ public class ZhangquAccount {
 	public static void loginAccount(String account, String password) {
 		ZhangQuIOSAPI.resetLoginState();
 		BaseUtil.println("**************account=" + account);
-		UiHelper.showWarning(Localizer.getText(1505, "", null));
-		UiHelper.setTimeout((AppConfig.hostList.length + 1) * 30 * 1000);
+		TipDialog.showWarning(Localizer.getText(1505, "", null));
+		TipDialog.setTimeout((AppConfig.hostList.length + 1) * 30 * 1000);
 		ZhangQuIOSAPI.reqLogin(account, password);
 	}
 
@@ -37,7 +37,7 @@ public class ZhangquAccount {
 		BaseUtil.println("**************regeditAccount=" + account
 				+ ",regeditAccount=" + account);
 		ZhangQuIOSAPI.regesit(account, password);
-		UiHelper.showWarning(Localizer.getText(1458, "", null));
+		TipDialog.showWarning(Localizer.getText(1458, "", null));
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ZhangquAccount {
 		password = ZhangQuIOSAPI.getRandPWD();
 		ZhangQuIOSAPI.regesit(account, password);
 		if (regCount == 1)
-			UiHelper.showWarning(Localizer.getText(1458, "", null));
+			TipDialog.showWarning(Localizer.getText(1458, "", null));
 	}
 
 	/**
@@ -59,17 +59,17 @@ public class ZhangquAccount {
 		if (ZhangQuIOSAPI.getCurState() == 4) {// 注册失败
 			ZhangQuIOSAPI.resetLoginState();// 重置登录和注册状态
 			BaseUtil.println("");
-			UiHelper.showWarning("注册失败,请稍后在试");
+			TipDialog.showWarning("注册失败,请稍后在试");
 		} else if (ZhangQuIOSAPI.getCurState() == 3) {// 注册成功
 			BaseUtil.println("");
-			UiHelper.showWarning("");
+			TipDialog.showWarning("");
 			ZhangQuIOSAPI.resetLoginState();
 			LoginScreen2.setStateCode((byte) 1);
 			loginAccount(account, password);
 		} else if (ZhangQuIOSAPI.getCurState() == 5) {
 			BaseUtil.println("");
 			ZhangQuIOSAPI.resetLoginState();// 重置登录和注册状态
-			UiHelper.showWarning("");
+			TipDialog.showWarning("");
 		}
 	}
 }

@@ -116,12 +116,12 @@ public class ObjectTable {
 				sizes[i] = BaseIO.readByte(filename);
 				level[i] = (byte) BaseIO.readShort(filename);
 				hp[i] = BaseIO.readShort(filename);
-				// hp, mp and stamina are stored only after BattleCtrl.adjustValue, never raw.
-				hp[i] = BattleCtrl.adjustValue(hp[i]);
+				// hp, mp and stamina are stored only after ResIdMapper.mapResId, never raw.
+				hp[i] = ResIdMapper.mapResId(hp[i]);
 				mp[i] = BaseIO.readShort(filename);
-				mp[i] = BattleCtrl.adjustValue(mp[i]);
+				mp[i] = ResIdMapper.mapResId(mp[i]);
 				stamina[i] = BaseIO.readShort(filename);
-				stamina[i] = BattleCtrl.adjustValue(stamina[i]);
+				stamina[i] = ResIdMapper.mapResId(stamina[i]);
 				// Trailing variable-length block is read and discarded; each entry is a short plus
 				// a byte count of further shorts.
 				int tcount = (int) BaseIO.readByte(filename);

@@ -65,7 +65,7 @@ public class RecordStore {
      * default.
      */
     public static int getCityCode(int index) {
-    	return BattleCtrl.lookup(cityCodes[index]);
+    	return ResIdMapper.mapResId(cityCodes[index]);
     }
     
     public static String getCityName(int index) {

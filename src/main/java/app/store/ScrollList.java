@@ -1,7 +1,8 @@
 package app.store;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
-import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
 import scriptAPI.baseAPI.BaseInput;
@@ -90,7 +91,7 @@ public class ScrollList {
 			int ClipTLen = itemBounds[index][5];
 			boolean hitField = false;
 
-			int uiEvent = UiHelper.update();
+			int uiEvent = TipDialog.update();
 
 			int mouseY = BaseInput.getMouseY();
 			int mouseX = BaseInput.getMouseX();
@@ -192,8 +193,8 @@ public class ScrollList {
 							int ClipX_sb = itemRects[index][0];
 							int ClipY_sb = itemRects[index][1];
 							int ClipH_sb = itemRects[index][2];
-							int SpSize = BaseRes.getResWidth(UiHelper.altSprites[itemRects[index][3]][2], 0);
-							int spHeight = BaseRes.getResHeight(UiHelper.altSprites[itemRects[index][3]][2], 0);
+							int SpSize = BaseRes.getResWidth(TipPanel.arrowRes[itemRects[index][3]][2], 0);
+							int spHeight = BaseRes.getResHeight(TipPanel.arrowRes[itemRects[index][3]][2], 0);
 							// The scrollbar hit width is at least 10, and 15 more is added for
 							// dragging so a thin bar is easier to grab.
 							if (SpSize < 10)
@@ -304,7 +305,7 @@ public class ScrollList {
 							if (touchIndex != -1 && -1 == onPx)
 						    {
 								// release event
-								UiHelper.markPress();
+								TipDialog.markPress();
 								touchIndex = -1;
 								dragY = -1;
 								BaseInput.clearState();
@@ -385,9 +386,9 @@ public class ScrollList {
 				return selectedIndexes[index] + 10000;
 			}
 			// A pointer inside the list area suppresses the shared press state handled by
-			// UiHelper.
+			// TipDialog.
 			if (BaseInput.isPointerAction(8, ClipX, ClipY, ClipW, ClipH))
-				UiHelper.resetPress();
+				TipDialog.resetPress();
 			return selectedIndexes[index];
 		}
 		return -1;

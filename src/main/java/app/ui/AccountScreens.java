@@ -111,7 +111,7 @@ public class AccountScreens {
 		int formY = changeFormRect[1];
 		int formW = changeFormRect[2];
 		int formH = changeFormRect[3];
-		UiHelper.drawFrame(5, formCenterX, formY, formW, formH);
+		TipDialog.drawFrame(5, formCenterX, formY, formW, formH);
 
 		// 标题
 		int textH = BasePaint.getFontHeight();
@@ -158,18 +158,18 @@ public class AccountScreens {
 		int areaButtonY = changeAreaRowRect[1];
 		int areaButtonW = changeAreaRowRect[2];
 		int areaButtonH = changeAreaRowRect[3];
-		UiHelper.drawFrame(31, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
+		TipDialog.drawFrame(31, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
 		if (changePasswordAction == 6) {
-			UiHelper.drawFrame(5, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
+			TipDialog.drawFrame(5, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
 		}
 		String areaCodeForSelection = changeAreaCode;
 
-		int arrowH = UiHelper.getNumberHeight(5);
-		int totalW = UiHelper.getNumberWidth(5) * (areaCodeForSelection.length() + 1);
+		int arrowH = TipDialog.getNumberHeight(5);
+		int totalW = TipDialog.getNumberWidth(5) * (areaCodeForSelection.length() + 1);
 		int startX = areaButtonX + (areaButtonW - totalW) / 2;
 		int startY = areaButtonY + (areaButtonH - arrowH) / 2;
-		int plusX = startX + UiHelper.drawSymbol(17, 5, startX, startY);
-		UiHelper.drawNumber(5, BaseUtil.intValue(areaCodeForSelection), areaCodeForSelection.length(), plusX, startY, true);
+		int plusX = startX + TipDialog.drawSymbol(17, 5, startX, startY);
+		TipDialog.drawNumber(5, BaseUtil.intValue(areaCodeForSelection), areaCodeForSelection.length(), plusX, startY, true);
 
 		// 验证码行
 		int codeX = changeCodeRowRect[0];
@@ -194,14 +194,14 @@ public class AccountScreens {
 			int sendCodeX = changeSendCodeRect[0];
 			int sendCodeY = changeSendCodeRect[1];
 			int sendCodeW = changeSendCodeRect[2];
-			UiHelper.drawImageButton(sendCodeX, sendCodeY, changeSendCodeRect[4], sendCodeW, 12075, changePasswordAction == ACTION_SEND_CODE);
+			TipDialog.drawImageButton(sendCodeX, sendCodeY, changeSendCodeRect[4], sendCodeW, 12075, changePasswordAction == ACTION_SEND_CODE);
 		} else {
 			// 倒计时中，按钮不显示文字
 			int sendCodeX = changeSendCodeRect[0];
 			int sendCodeY = changeSendCodeRect[1];
 			int sendCodeW = changeSendCodeRect[2];
 			int sendCodeH = changeSendCodeRect[3];
-			UiHelper.drawTextButton(sendCodeX, sendCodeY, changeSendCodeRect[4], sendCodeW, "", true);
+			TipDialog.drawTextButton(sendCodeX, sendCodeY, changeSendCodeRect[4], sendCodeW, "", true);
 
 			// 显示倒计时
 			String sendTimeText = sendRemaining / 1000 + Localizer.getText(2846, "", null);
@@ -211,10 +211,10 @@ public class AccountScreens {
 		}
 
 		// 3. 绘制取消按钮 - 12076
-		UiHelper.drawImageButton(changeCancelRect[0], changeCancelRect[1], changeCancelRect[4], changeCancelRect[2], 12076, changePasswordAction == ACTION_CANCEL);
+		TipDialog.drawImageButton(changeCancelRect[0], changeCancelRect[1], changeCancelRect[4], changeCancelRect[2], 12076, changePasswordAction == ACTION_CANCEL);
 
 		// 4. 绘制提交按钮 - 10461
-		UiHelper.drawImageButton(changeSubmitRect[0], changeSubmitRect[1], changeSubmitRect[4], changeSubmitRect[2], 10461, changePasswordAction == ACTION_SUBMIT);
+		TipDialog.drawImageButton(changeSubmitRect[0], changeSubmitRect[1], changeSubmitRect[4], changeSubmitRect[2], 10461, changePasswordAction == ACTION_SUBMIT);
 
 		// 根据状态绘制遮罩层
 		if (changePasswordState == 1) {
@@ -234,7 +234,7 @@ public class AccountScreens {
 		int listY = areaListRect[1];
 		int listW = areaListRect[2];
 		int listH = areaListRect[3];
-		UiHelper.drawFrame(22, listX, listY, listW, listH);
+		TipDialog.drawFrame(22, listX, listY, listW, listH);
 
 		// 使用ScrollList获取数据
 		int listSize = ScrollList.getCount("chooseAreaList");
@@ -271,9 +271,9 @@ public class AccountScreens {
 				int drawH = itemHeight2;
 
 				// 列表项背景，选中项加高亮框
-				UiHelper.drawFrame(10, drawX, drawY, drawW, drawH);
+				TipDialog.drawFrame(10, drawX, drawY, drawW, drawH);
 				if (selectedAreaIndex == i) {
-					UiHelper.drawFrame(5, drawX, drawY, drawW, drawH);
+					TipDialog.drawFrame(5, drawX, drawY, drawW, drawH);
 				}
 
 				// 浅灰色文字，居中显示
@@ -293,20 +293,20 @@ public class AccountScreens {
 	public static void drawSendCodeOverlay() {
 		if (sendCodeStage == 0) {
 			// 正在等待网络返回
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		} else if (sendCodeStage == 1) {
 			// 网络返回后，等待用户点击确定按钮
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		}
 	}
 
 	public static void drawVerifyCodeOverlay() {
 		if (verifyCodeStage == 0) {
 			// 正在等待网络返回
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		} else if (verifyCodeStage == 1) {
 			// 网络返回后，等待用户点击确定按钮
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		}
 	}
 
@@ -325,7 +325,7 @@ public class AccountScreens {
 		int formY = unbindFormRect[1];
 		int formW = unbindFormRect[2];
 		int formH = unbindFormRect[3];
-		UiHelper.drawFrame(5, formX, formY, formW, formH);
+		TipDialog.drawFrame(5, formX, formY, formW, formH);
 
 		// 标题
 		int textH = BasePaint.getFontHeight();
@@ -355,18 +355,18 @@ public class AccountScreens {
 		int areaButtonY = unbindAreaButtonRect[1];
 		int areaButtonW = unbindAreaButtonRect[2];
 		int areaButtonH = unbindAreaButtonRect[3];
-		UiHelper.drawFrame(31, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
+		TipDialog.drawFrame(31, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
 		if (unbindSelectedIndex == 5) {
-			UiHelper.drawFrame(5, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
+			TipDialog.drawFrame(5, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
 		}
 		String unbindAreaCodeForSelection = unbindAreaCode;
 
-		int arrowH = UiHelper.getNumberHeight(5);
-		int totalW = UiHelper.getNumberWidth(5) * (unbindAreaCodeForSelection.length() + 1);
+		int arrowH = TipDialog.getNumberHeight(5);
+		int totalW = TipDialog.getNumberWidth(5) * (unbindAreaCodeForSelection.length() + 1);
 		int startX = areaButtonX + (areaButtonW - totalW) / 2;
 		int startY = areaButtonY + (areaButtonH - arrowH) / 2;
-		int plusX = startX + UiHelper.drawSymbol(17, 5, startX, startY);
-		UiHelper.drawNumber(5, BaseUtil.intValue(unbindAreaCodeForSelection), unbindAreaCodeForSelection.length(), plusX, startY, true);
+		int plusX = startX + TipDialog.drawSymbol(17, 5, startX, startY);
+		TipDialog.drawNumber(5, BaseUtil.intValue(unbindAreaCodeForSelection), unbindAreaCodeForSelection.length(), plusX, startY, true);
 
 		// 验证码行
 		int codeX = unbindCodeRowRect[0];
@@ -391,14 +391,14 @@ public class AccountScreens {
 			int sendCodeX = unbindSendCodeRect[0];
 			int sendCodeY = unbindSendCodeRect[1];
 			int sendCodeW = unbindSendCodeRect[2];
-			UiHelper.drawImageButton(sendCodeX, sendCodeY, unbindSendCodeRect[4], sendCodeW, 12075, unbindSelectedIndex == 2);
+			TipDialog.drawImageButton(sendCodeX, sendCodeY, unbindSendCodeRect[4], sendCodeW, 12075, unbindSelectedIndex == 2);
 		} else {
 			// 倒计时中，按钮上显示剩余秒数
 			int sendCodeX = unbindSendCodeRect[0];
 			int sendCodeY = unbindSendCodeRect[1];
 			int sendCodeW = unbindSendCodeRect[2];
 			int sendCodeH = unbindSendCodeRect[3];
-			UiHelper.drawTextButton(sendCodeX, sendCodeY, unbindSendCodeRect[4], sendCodeW, "", true);
+			TipDialog.drawTextButton(sendCodeX, sendCodeY, unbindSendCodeRect[4], sendCodeW, "", true);
 
 			// 显示倒计时
 			String sendTimeText = sendRemaining / 1000 + Localizer.getText(2846, "", null);
@@ -408,10 +408,10 @@ public class AccountScreens {
 		}
 
 		// 3. 绘制取消按钮 - 12076
-		UiHelper.drawImageButton(unbindCancelRect[0], unbindCancelRect[1], unbindCancelRect[4], unbindCancelRect[2], 12076, unbindSelectedIndex == 3);
+		TipDialog.drawImageButton(unbindCancelRect[0], unbindCancelRect[1], unbindCancelRect[4], unbindCancelRect[2], 12076, unbindSelectedIndex == 3);
 
 		// 4. 绘制提交按钮 - 10461
-		UiHelper.drawImageButton(unbindSubmitRect[0], unbindSubmitRect[1], unbindSubmitRect[4], unbindSubmitRect[2], 10461, unbindSelectedIndex == 4);
+		TipDialog.drawImageButton(unbindSubmitRect[0], unbindSubmitRect[1], unbindSubmitRect[4], unbindSubmitRect[2], 10461, unbindSelectedIndex == 4);
 
 		// 根据状态绘制遮罩层
 		if (unbindState == 1) { // WAIT_SEND_CODE
@@ -419,7 +419,7 @@ public class AccountScreens {
 		} else if (unbindState == 2) { // WAIT_VERIFY_CODE
 			drawVerifyCodeOverlay();
 		} else if (unbindState == 3) { // WAIT_CONFIRM
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		} else if (unbindState == 4) { // CHOOSE_AREA
 			drawAreaList();
 		}
@@ -476,8 +476,8 @@ public class AccountScreens {
 		changeCodeRowRect = new int[]{rowX, rowY, rowW, rowH};
 
 		// 发送验证码按钮 - 放在验证码行左侧
-		int sendCodeW = UiHelper.getButtonWidth(28);
-		int sendCodeH = UiHelper.getButtonHeight(28);
+		int sendCodeW = TipDialog.getButtonWidth(28);
+		int sendCodeH = TipDialog.getButtonHeight(28);
 		changeSendCodeRect = new int[]{formX + 15, rowY + (rowH - sendCodeH) / 2, sendCodeW, sendCodeH, 28};
 
 		// 地区按钮 - 与手机号行同一高度
@@ -488,13 +488,13 @@ public class AccountScreens {
 
 		// 4. 按钮布局 - 只包含取消和提交按钮，放到表单下面
 		// 取消按钮 - 12076
-		int cancelW = UiHelper.getButtonWidth(28);
-		int cancelH = UiHelper.getButtonHeight(28);
+		int cancelW = TipDialog.getButtonWidth(28);
+		int cancelH = TipDialog.getButtonHeight(28);
 		changeCancelRect = new int[]{buttonX, buttonY, cancelW, cancelH, 28};
 
 		// 提交按钮 - 10461
-		int submitW = UiHelper.getButtonWidth(28);
-		int submitH = UiHelper.getButtonHeight(28);
+		int submitW = TipDialog.getButtonWidth(28);
+		int submitH = TipDialog.getButtonHeight(28);
 		int submitX = formX + formW - submitW - 15;
 		changeSubmitRect = new int[]{submitX, buttonY, submitW, submitH, 28};
 	}
@@ -572,8 +572,8 @@ public class AccountScreens {
 		unbindCodeRowRect = new int[]{rowX, rowY, rowW, rowH};
 
 		// 发送验证码按钮 - 放在验证码行左侧
-		int sendCodeW = UiHelper.getButtonWidth(28);
-		int sendCodeH = UiHelper.getButtonHeight(28);
+		int sendCodeW = TipDialog.getButtonWidth(28);
+		int sendCodeH = TipDialog.getButtonHeight(28);
 		unbindSendCodeRect = new int[]{formX + 15, rowY + (rowH - sendCodeH) / 2, sendCodeW, sendCodeH, 28};
 
 		// 地区按钮 - 与手机号行同一高度
@@ -584,13 +584,13 @@ public class AccountScreens {
 
 		// 4. 按钮布局 - 取消和提交按钮，放到表单下面
 		// 取消按钮 - 12076
-		int cancelW = UiHelper.getButtonWidth(28);
-		int cancelH = UiHelper.getButtonHeight(28);
+		int cancelW = TipDialog.getButtonWidth(28);
+		int cancelH = TipDialog.getButtonHeight(28);
 		unbindCancelRect = new int[]{buttonX, buttonY, cancelW, cancelH, 28};
 
 		// 提交按钮 - 10461
-		int submitW = UiHelper.getButtonWidth(28);
-		int submitH = UiHelper.getButtonHeight(28);
+		int submitW = TipDialog.getButtonWidth(28);
+		int submitH = TipDialog.getButtonHeight(28);
 		int submitX = formX + formW - submitW - 15;
 		unbindSubmitRect = new int[]{submitX, buttonY, submitW, submitH, 28};
 	}
@@ -604,8 +604,8 @@ public class AccountScreens {
 
 	public static int updateLoginState() {
 		if (loginState == 0) { // IDLE
-			if (UiHelper.isDialogShowing()) {
-				UiHelper.pollDialog();
+			if (TipDialog.isDialogShowing()) {
+				TipDialog.pollDialog();
 				return -1;
 			}
 
@@ -619,36 +619,36 @@ public class AccountScreens {
 			}
 
 			// 处理按钮点击
-			int eventAct = UiHelper.getPointerEvent();
+			int eventAct = TipDialog.getPointerEvent();
 			if (eventAct == 0) {
 				// 检查手机号输入行
 				if (BaseInput.isPointerAction(1, loginPhoneRowRect[0], loginPhoneRowRect[1], loginPhoneRowRect[2], loginPhoneRowRect[3])) {
-					UiHelper.markPressed(loginPhoneRowRect[0], loginPhoneRowRect[1], loginPhoneRowRect[2], loginPhoneRowRect[3]);
+					TipDialog.markPressed(loginPhoneRowRect[0], loginPhoneRowRect[1], loginPhoneRowRect[2], loginPhoneRowRect[3]);
 					loginSelectedIndex = 0; // PHONE_FIELD
 				}
 				// 检查验证码输入行
 				else if (BaseInput.isPointerAction(1, loginCodeRowRect[0], loginCodeRowRect[1], loginCodeRowRect[2], loginCodeRowRect[3])) {
-					UiHelper.markPressed(loginCodeRowRect[0], loginCodeRowRect[1], loginCodeRowRect[2], loginCodeRowRect[3]);
+					TipDialog.markPressed(loginCodeRowRect[0], loginCodeRowRect[1], loginCodeRowRect[2], loginCodeRowRect[3]);
 					loginSelectedIndex = 1; // CODE_FIELD
 				}
 				// 检查发送验证码按钮
 				else if (BaseInput.isPointerAction(1, loginSendCodeRect[0], loginSendCodeRect[1], loginSendCodeRect[2], loginSendCodeRect[3])) {
-					UiHelper.markPressed(loginSendCodeRect[0], loginSendCodeRect[1], loginSendCodeRect[2], loginSendCodeRect[3]);
+					TipDialog.markPressed(loginSendCodeRect[0], loginSendCodeRect[1], loginSendCodeRect[2], loginSendCodeRect[3]);
 					loginSelectedIndex = 2; // SEND_CODE
 				}
 				// 检查icon按钮
 				else if (BaseInput.isPointerAction(1, loginIconRect[0], loginIconRect[1], loginIconRect[2], loginIconRect[3])) {
-					UiHelper.markPressed(loginIconRect[0], loginIconRect[1], loginIconRect[2], loginIconRect[3]);
+					TipDialog.markPressed(loginIconRect[0], loginIconRect[1], loginIconRect[2], loginIconRect[3]);
 					loginSelectedIndex = 3; // ICON_BUTTON
 				}
 				// 检查确定按钮
 				else if (BaseInput.isPointerAction(1, loginSubmitRect[0], loginSubmitRect[1], loginSubmitRect[2], loginSubmitRect[3])) {
-					UiHelper.markPressed(loginSubmitRect[0], loginSubmitRect[1], loginSubmitRect[2], loginSubmitRect[3]);
+					TipDialog.markPressed(loginSubmitRect[0], loginSubmitRect[1], loginSubmitRect[2], loginSubmitRect[3]);
 					loginSelectedIndex = 4; // CONFIRM_BTN
 				}
 				// 检查地区按钮
 				else if (BaseInput.isPointerAction(1, loginAreaButtonRect[0], loginAreaButtonRect[1], loginAreaButtonRect[2], loginAreaButtonRect[3])) {
-					UiHelper.markPressed(loginAreaButtonRect[0], loginAreaButtonRect[1], loginAreaButtonRect[2], loginAreaButtonRect[3]);
+					TipDialog.markPressed(loginAreaButtonRect[0], loginAreaButtonRect[1], loginAreaButtonRect[2], loginAreaButtonRect[3]);
 					loginSelectedIndex = 5; // AREA_BUTTON
 				} else {
 					loginSelectedIndex = -1;
@@ -668,7 +668,7 @@ public class AccountScreens {
 						}
 
 						if (errorMsg != null) {
-							UiHelper.showMessage(errorMsg, 1);
+							TipDialog.showMessage(errorMsg, 1);
 						} else {
 							BaseInput.clearText("input_code");
 							loginCode = "";
@@ -700,7 +700,7 @@ public class AccountScreens {
 					}
 
 					if (errorMsg != null) {
-						UiHelper.showMessage(errorMsg, 1);
+						TipDialog.showMessage(errorMsg, 1);
 					} else {
 						String session = PassportSender.getSessionToken();
 						String email = PassportSender.getLoginTicket();
@@ -755,9 +755,9 @@ public class AccountScreens {
 							sendConfirmRequest(); // 发送确认请求到服务器
 							loadingMsg = Localizer.getText(219, "", null);
 
-							UiHelper.showWaitingDialog(loadingMsg);
-							UiHelper.setCloseVisible(false);
-							UiHelper.setCancelVisible(false);
+							TipDialog.showWaitingDialog(loadingMsg);
+							TipDialog.setCloseVisible(false);
+							TipDialog.setCancelVisible(false);
 
 							loginState = 4; // WAIT_CONFIRM
 						} else {
@@ -767,9 +767,9 @@ public class AccountScreens {
 							requestSessionValidation(session);
 
 							loadingMsg = Localizer.getText(219, "", null);
-							UiHelper.showWaitingDialog(loadingMsg);
-							UiHelper.setCloseVisible(false);
-							UiHelper.setCancelVisible(false);
+							TipDialog.showWaitingDialog(loadingMsg);
+							TipDialog.setCloseVisible(false);
+							TipDialog.setCancelVisible(false);
 
 							loginState = 5; // WAIT_LOGIN
 						}
@@ -794,18 +794,18 @@ public class AccountScreens {
 				loginState = 0; // IDLE
 			}
 		} else if (loginState == 4) { // WAIT_CONFIRM
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0 || lastVerifyTime > 0) {
 				requestSessionValidation(PassportSender.getSessionToken());
 
 				String loadingMsg = Localizer.getText(219, "", null);
-				UiHelper.showWaitingDialog(loadingMsg);
-				UiHelper.setCloseVisible(false);
-				UiHelper.setCancelVisible(false);
+				TipDialog.showWaitingDialog(loadingMsg);
+				TipDialog.setCloseVisible(false);
+				TipDialog.setCancelVisible(false);
 				loginState = 5; // WAIT_LOGIN
 			}
 		} else if (loginState == 5) { // WAIT_LOGIN
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0) {
 				return 1; // 登录成功
 			}
@@ -819,8 +819,8 @@ public class AccountScreens {
 
 	public static int updateChangePasswordState() {
 		if (changePasswordState == 0) { // IDLE
-			if (UiHelper.isDialogShowing()) {
-				UiHelper.pollDialog();
+			if (TipDialog.isDialogShowing()) {
+				TipDialog.pollDialog();
 				return -1;
 			}
 
@@ -839,35 +839,35 @@ public class AccountScreens {
 			}
 
 			// 处理按钮点击
-			int eventAct = UiHelper.getPointerEvent();
+			int eventAct = TipDialog.getPointerEvent();
 			if (eventAct == 0) {
 				// 检查账号输入行
 				if (BaseInput.isPointerAction(1, changeAccountRowRect[0], changeAccountRowRect[1], changeAccountRowRect[2], changeAccountRowRect[3])) {
-					UiHelper.markPressed(changeAccountRowRect[0], changeAccountRowRect[1], changeAccountRowRect[2], changeAccountRowRect[3]);
+					TipDialog.markPressed(changeAccountRowRect[0], changeAccountRowRect[1], changeAccountRowRect[2], changeAccountRowRect[3]);
 					changePasswordAction = ACTION_ACCOUNT;
 					// 检查手机号输入行
 				} else if (BaseInput.isPointerAction(1, changePhoneRowRect[0], changePhoneRowRect[1], changePhoneRowRect[2], changePhoneRowRect[3])) {
-					UiHelper.markPressed(changePhoneRowRect[0], changePhoneRowRect[1], changePhoneRowRect[2], changePhoneRowRect[3]);
+					TipDialog.markPressed(changePhoneRowRect[0], changePhoneRowRect[1], changePhoneRowRect[2], changePhoneRowRect[3]);
 					changePasswordAction = ACTION_PHONE;
 					// 检查验证码输入行
 				} else if (BaseInput.isPointerAction(1, changeCodeRowRect[0], changeCodeRowRect[1], changeCodeRowRect[2], changeCodeRowRect[3])) {
-					UiHelper.markPressed(changeCodeRowRect[0], changeCodeRowRect[1], changeCodeRowRect[2], changeCodeRowRect[3]);
+					TipDialog.markPressed(changeCodeRowRect[0], changeCodeRowRect[1], changeCodeRowRect[2], changeCodeRowRect[3]);
 					changePasswordAction = ACTION_CODE;
 					// 检查发送验证码按钮
 				} else if (BaseInput.isPointerAction(1, changeSendCodeRect[0], changeSendCodeRect[1], changeSendCodeRect[2], changeSendCodeRect[3])) {
-					UiHelper.markPressed(changeSendCodeRect[0], changeSendCodeRect[1], changeSendCodeRect[2], changeSendCodeRect[3]);
+					TipDialog.markPressed(changeSendCodeRect[0], changeSendCodeRect[1], changeSendCodeRect[2], changeSendCodeRect[3]);
 					changePasswordAction = ACTION_SEND_CODE;
 					// 检查取消按钮
 				} else if (BaseInput.isPointerAction(1, changeCancelRect[0], changeCancelRect[1], changeCancelRect[2], changeCancelRect[3])) {
-					UiHelper.markPressed(changeCancelRect[0], changeCancelRect[1], changeCancelRect[2], changeCancelRect[3]);
+					TipDialog.markPressed(changeCancelRect[0], changeCancelRect[1], changeCancelRect[2], changeCancelRect[3]);
 					changePasswordAction = ACTION_CANCEL;
 					// 检查确定按钮
 				} else if (BaseInput.isPointerAction(1, changeSubmitRect[0], changeSubmitRect[1], changeSubmitRect[2], changeSubmitRect[3])) {
-					UiHelper.markPressed(changeSubmitRect[0], changeSubmitRect[1], changeSubmitRect[2], changeSubmitRect[3]);
+					TipDialog.markPressed(changeSubmitRect[0], changeSubmitRect[1], changeSubmitRect[2], changeSubmitRect[3]);
 					changePasswordAction = ACTION_SUBMIT;
 					// 检查地区按钮
 				} else if (BaseInput.isPointerAction(1, changeAreaRowRect[0], changeAreaRowRect[1], changeAreaRowRect[2], changeAreaRowRect[3])) {
-					UiHelper.markPressed(changeAreaRowRect[0], changeAreaRowRect[1], changeAreaRowRect[2], changeAreaRowRect[3]);
+					TipDialog.markPressed(changeAreaRowRect[0], changeAreaRowRect[1], changeAreaRowRect[2], changeAreaRowRect[3]);
 					changePasswordAction = ACTION_CHOOSE_AREA;
 				} else {
 					changePasswordAction = -1;
@@ -893,7 +893,7 @@ public class AccountScreens {
 						}
 
 						if (errorMsg != null) {
-							UiHelper.showMessage(errorMsg, 1);
+							TipDialog.showMessage(errorMsg, 1);
 						} else {
 							BaseInput.clearText("changePassword_input_code");
 							changeCode = "";
@@ -927,7 +927,7 @@ public class AccountScreens {
 					}
 
 					if (errorMsg != null) {
-						UiHelper.showMessage(errorMsg, 1);
+						TipDialog.showMessage(errorMsg, 1);
 					} else {
 						// 验证验证码 - code=2表示修改密码
 						String session = PassportSender.getSessionToken();
@@ -1024,7 +1024,7 @@ public class AccountScreens {
 			}
 		}
 
-		int eventAct = UiHelper.getPointerEvent();
+		int eventAct = TipDialog.getPointerEvent();
 		if (eventAct == 0) {
 			selectedAreaIndex = -1;
 			// 更新ScrollList，返回值<=-100时表示选中的项
@@ -1067,7 +1067,7 @@ public class AccountScreens {
 
 	public static String pollSendCodeResult() {
 		if (sendCodeStage == 0) { // 正在等待网络返回
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0) {
 				return "";
 			}
@@ -1079,19 +1079,19 @@ public class AccountScreens {
 				String result = parts[0];
 				if (result.equals("1")) {
 					String msg = Localizer.getText(317, "", null);
-					UiHelper.showMessage(msg, 1);
-					UiHelper.setCancelVisible(false);
+					TipDialog.showMessage(msg, 1);
+					TipDialog.setCancelVisible(false);
 					return sendCodeResponse;
 				}
 				String defaultMsg = Localizer.getText(703, "", null);
 				String errorMsg = parts.length > 1 ? parts[1] : defaultMsg;
-				UiHelper.showServerMessage(errorMsg, 1);
-				UiHelper.setCancelVisible(false);
+				TipDialog.showServerMessage(errorMsg, 1);
+				TipDialog.setCancelVisible(false);
 
 				sendCodeStage = 1; // 网络返回，等待用户点击确定
 			}
 		} else if (sendCodeStage == 1) { // 网络返回后，等待用户点击确定按钮
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0) {
 				return "";
 			}
@@ -1101,7 +1101,7 @@ public class AccountScreens {
 
 	public static String pollVerifyCodeResult() {
 		if (verifyCodeStage == 0) { // 正在等待网络返回
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0) {
 				return "";
 			}
@@ -1114,27 +1114,27 @@ public class AccountScreens {
 				if (partsLen > 0 && parts[0].equals("1")) {
 					if (partsLen <= 1) {
 						String msg = Localizer.getText(574, "", null);
-						UiHelper.showMessage(msg, 1);
+						TipDialog.showMessage(msg, 1);
 						return verifyCodeResponse;
 					}
 					String serverMsg = parts[1];
-					UiHelper.showServerMessage(serverMsg, 1);
-					UiHelper.setCancelVisible(false);
+					TipDialog.showServerMessage(serverMsg, 1);
+					TipDialog.setCancelVisible(false);
 					verifyCodeStage = 1; // 网络返回，等待用户点击确定
 				} else {
 					if (partsLen <= 1) {
 						String msg = Localizer.getText(558, "", null);
-						UiHelper.showMessage(msg, 1);
+						TipDialog.showMessage(msg, 1);
 						return verifyCodeResponse;
 					}
 					String serverMsg = parts[1];
-					UiHelper.showServerMessage(serverMsg, 1);
-					UiHelper.setCancelVisible(false);
+					TipDialog.showServerMessage(serverMsg, 1);
+					TipDialog.setCancelVisible(false);
 					verifyCodeStage = 1; // 网络返回，等待用户点击确定
 				}
 			}
 		} else if (verifyCodeStage == 1) { // 网络返回后，等待用户点击确定按钮
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0) {
 				return verifyCodeResponse;
 			}
@@ -1144,8 +1144,8 @@ public class AccountScreens {
 
 	public static int updateUnbindState() {
 		if (unbindState == 0) { // IDLE
-			if (UiHelper.isDialogShowing()) {
-				UiHelper.pollDialog();
+			if (TipDialog.isDialogShowing()) {
+				TipDialog.pollDialog();
 				return -1;
 			}
 
@@ -1159,31 +1159,31 @@ public class AccountScreens {
 			}
 
 			// 处理按钮点击
-			int eventAct = UiHelper.getPointerEvent();
+			int eventAct = TipDialog.getPointerEvent();
 			if (eventAct == 0) {
 				// 检查手机号输入行
 				if (BaseInput.isPointerAction(1, unbindPhoneRowRect[0], unbindPhoneRowRect[1], unbindPhoneRowRect[2], unbindPhoneRowRect[3])) {
-					UiHelper.markPressed(unbindPhoneRowRect[0], unbindPhoneRowRect[1], unbindPhoneRowRect[2], unbindPhoneRowRect[3]);
+					TipDialog.markPressed(unbindPhoneRowRect[0], unbindPhoneRowRect[1], unbindPhoneRowRect[2], unbindPhoneRowRect[3]);
 					unbindSelectedIndex = 0; // PHONE_FIELD
 					// 检查地区按钮
 				} else if (BaseInput.isPointerAction(1, unbindAreaButtonRect[0], unbindAreaButtonRect[1], unbindAreaButtonRect[2], unbindAreaButtonRect[3])) {
-					UiHelper.markPressed(unbindAreaButtonRect[0], unbindAreaButtonRect[1], unbindAreaButtonRect[2], unbindAreaButtonRect[3]);
+					TipDialog.markPressed(unbindAreaButtonRect[0], unbindAreaButtonRect[1], unbindAreaButtonRect[2], unbindAreaButtonRect[3]);
 					unbindSelectedIndex = 5; // AREA_BUTTON
 					// 检查验证码输入行
 				} else if (BaseInput.isPointerAction(1, unbindCodeRowRect[0], unbindCodeRowRect[1], unbindCodeRowRect[2], unbindCodeRowRect[3])) {
-					UiHelper.markPressed(unbindCodeRowRect[0], unbindCodeRowRect[1], unbindCodeRowRect[2], unbindCodeRowRect[3]);
+					TipDialog.markPressed(unbindCodeRowRect[0], unbindCodeRowRect[1], unbindCodeRowRect[2], unbindCodeRowRect[3]);
 					unbindSelectedIndex = 1; // CODE_FIELD
 					// 检查发送验证码按钮
 				} else if (BaseInput.isPointerAction(1, unbindSendCodeRect[0], unbindSendCodeRect[1], unbindSendCodeRect[2], unbindSendCodeRect[3])) {
-					UiHelper.markPressed(unbindSendCodeRect[0], unbindSendCodeRect[1], unbindSendCodeRect[2], unbindSendCodeRect[3]);
+					TipDialog.markPressed(unbindSendCodeRect[0], unbindSendCodeRect[1], unbindSendCodeRect[2], unbindSendCodeRect[3]);
 					unbindSelectedIndex = 2; // SEND_CODE
 					// 检查取消按钮
 				} else if (BaseInput.isPointerAction(1, unbindCancelRect[0], unbindCancelRect[1], unbindCancelRect[2], unbindCancelRect[3])) {
-					UiHelper.markPressed(unbindCancelRect[0], unbindCancelRect[1], unbindCancelRect[2], unbindCancelRect[3]);
+					TipDialog.markPressed(unbindCancelRect[0], unbindCancelRect[1], unbindCancelRect[2], unbindCancelRect[3]);
 					unbindSelectedIndex = 3; // CANCEL_BTN
 					// 检查确定按钮
 				} else if (BaseInput.isPointerAction(1, unbindSubmitRect[0], unbindSubmitRect[1], unbindSubmitRect[2], unbindSubmitRect[3])) {
-					UiHelper.markPressed(unbindSubmitRect[0], unbindSubmitRect[1], unbindSubmitRect[2], unbindSubmitRect[3]);
+					TipDialog.markPressed(unbindSubmitRect[0], unbindSubmitRect[1], unbindSubmitRect[2], unbindSubmitRect[3]);
 					unbindSelectedIndex = 4; // CONFIRM_BTN
 				} else {
 					unbindSelectedIndex = -1;
@@ -1204,7 +1204,7 @@ public class AccountScreens {
 						}
 
 						if (errorMsg != null) {
-							UiHelper.showMessage(errorMsg, 1);
+							TipDialog.showMessage(errorMsg, 1);
 						} else {
 							BaseInput.clearText("unbinding_input_code");
 							unbindCode = "";
@@ -1235,7 +1235,7 @@ public class AccountScreens {
 					}
 
 					if (errorMsg != null) {
-						UiHelper.showMessage(errorMsg, 1);
+						TipDialog.showMessage(errorMsg, 1);
 					} else {
 						// 验证验证码 - code=3表示解绑
 						String session = PassportSender.getSessionToken();
@@ -1285,9 +1285,9 @@ public class AccountScreens {
 						sendConfirmRequest(); // 发送确认请求到服务器
 
 						String loadingMsg = Localizer.getText(219, "", null);
-						UiHelper.showWaitingDialog(loadingMsg);
-						UiHelper.setCloseVisible(false);
-						UiHelper.setCancelVisible(false);
+						TipDialog.showWaitingDialog(loadingMsg);
+						TipDialog.setCloseVisible(false);
+						TipDialog.setCancelVisible(false);
 						unbindState = 3; // WAIT_CONFIRM
 					} else {
 						unbindState = 0; // IDLE
@@ -1296,7 +1296,7 @@ public class AccountScreens {
 			}
 
 		} else if (unbindState == 3) { // WAIT_CONFIRM
-			int eventAct = UiHelper.pollDialog();
+			int eventAct = TipDialog.pollDialog();
 			if (eventAct >= 0 || lastVerifyTime > 0) {
 				return 1; // 解绑成功
 			}
@@ -1378,8 +1378,8 @@ public class AccountScreens {
 		loginCodeRowRect = new int[]{rowX, rowY, rowW, rowH};
 
 		// 发送验证码按钮 - 放在验证码行左侧
-		int sendCodeW = UiHelper.getButtonWidth(28);
-		int sendCodeH = UiHelper.getButtonHeight(28);
+		int sendCodeW = TipDialog.getButtonWidth(28);
+		int sendCodeH = TipDialog.getButtonHeight(28);
 		loginSendCodeRect = new int[]{formX + 15, rowY + (rowH - sendCodeH) / 2, sendCodeW, sendCodeH, 28};
 
 		// 地区按钮 - 与手机号行同一高度
@@ -1390,8 +1390,8 @@ public class AccountScreens {
 		loginIconRect = new int[0];
 
 		// 4. 按钮布局 - 确定按钮，放到表单下面居中
-		int submitW = UiHelper.getButtonWidth(28);
-		int submitH = UiHelper.getButtonHeight(28);
+		int submitW = TipDialog.getButtonWidth(28);
+		int submitH = TipDialog.getButtonHeight(28);
 		int submitX = formX + (formW - submitW) / 2;
 		int submitY = formY + formH + 12;
 		loginSubmitRect = new int[]{submitX, submitY, submitW, submitH, 28};
@@ -1449,7 +1449,7 @@ public class AccountScreens {
 		int formY = loginFormRect[1];
 		int formW = loginFormRect[2];
 		int formH = loginFormRect[3];
-		UiHelper.drawFrame(5, formX, formY, formW, formH);
+		TipDialog.drawFrame(5, formX, formY, formW, formH);
 
 		// 标题
 		int textH = BasePaint.getFontHeight();
@@ -1479,18 +1479,18 @@ public class AccountScreens {
 		int areaButtonY = loginAreaButtonRect[1];
 		int areaButtonW = loginAreaButtonRect[2];
 		int areaButtonH = loginAreaButtonRect[3];
-		UiHelper.drawFrame(31, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
+		TipDialog.drawFrame(31, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
 		if (loginSelectedIndex == 5) {
-			UiHelper.drawFrame(5, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
+			TipDialog.drawFrame(5, areaButtonX, areaButtonY, areaButtonW, areaButtonH);
 		}
 		String areaCodeForSelection = loginAreaCode;
 
-		int arrowH = UiHelper.getNumberHeight(5);
-		int totalW = UiHelper.getNumberWidth(5) * (areaCodeForSelection.length() + 1);
+		int arrowH = TipDialog.getNumberHeight(5);
+		int totalW = TipDialog.getNumberWidth(5) * (areaCodeForSelection.length() + 1);
 		int startX = areaButtonX + (areaButtonW - totalW) / 2;
 		int startY = areaButtonY + (areaButtonH - arrowH) / 2;
-		int plusX = startX + UiHelper.drawSymbol(17, 5, startX, startY);
-		UiHelper.drawNumber(5, BaseUtil.intValue(areaCodeForSelection), areaCodeForSelection.length(), plusX, startY, true);
+		int plusX = startX + TipDialog.drawSymbol(17, 5, startX, startY);
+		TipDialog.drawNumber(5, BaseUtil.intValue(areaCodeForSelection), areaCodeForSelection.length(), plusX, startY, true);
 
 		// 验证码行
 		int codeX = loginCodeRowRect[0];
@@ -1515,14 +1515,14 @@ public class AccountScreens {
 			int sendCodeX = loginSendCodeRect[0];
 			int sendCodeY = loginSendCodeRect[1];
 			int sendCodeW = loginSendCodeRect[2];
-			UiHelper.drawImageButton(sendCodeX, sendCodeY, loginSendCodeRect[4], sendCodeW, 12075, loginSelectedIndex == 2);
+			TipDialog.drawImageButton(sendCodeX, sendCodeY, loginSendCodeRect[4], sendCodeW, 12075, loginSelectedIndex == 2);
 		} else {
 			// 倒计时中，按钮上显示剩余秒数
 			int sendCodeX = loginSendCodeRect[0];
 			int sendCodeY = loginSendCodeRect[1];
 			int sendCodeW = loginSendCodeRect[2];
 			int sendCodeH = loginSendCodeRect[3];
-			UiHelper.drawTextButton(sendCodeX, sendCodeY, loginSendCodeRect[4], sendCodeW, "", true);
+			TipDialog.drawTextButton(sendCodeX, sendCodeY, loginSendCodeRect[4], sendCodeW, "", true);
 
 			// 显示倒计时
 			String sendTimeText = sendRemaining / 1000 + Localizer.getText(2846, "", null);
@@ -1537,7 +1537,7 @@ public class AccountScreens {
 		BaseRes.drawPng(iconId, loginIconRect[0], loginIconRect[1], 0);
 
 		// 绘制提交按钮 - 10461
-		UiHelper.drawImageButton(loginSubmitRect[0], loginSubmitRect[1], loginSubmitRect[4], loginSubmitRect[2], 10461, loginSelectedIndex == 4);
+		TipDialog.drawImageButton(loginSubmitRect[0], loginSubmitRect[1], loginSubmitRect[4], loginSubmitRect[2], 10461, loginSelectedIndex == 4);
 
 		// 根据状态绘制遮罩层
 		if (loginState == 1) { // WAIT_SEND_CODE
@@ -1545,13 +1545,13 @@ public class AccountScreens {
 		} else if (loginState == 2) { // WAIT_VERIFY_CODE
 			drawVerifyCodeOverlay();
 		} else if (loginState == 4) { // WAIT_CONFIRM
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		} else if (loginState == 3) { // CHOOSE_AREA
 			drawAreaList();
 		} else if (loginState == 4) { // WAIT_CONFIRM
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		} else if (loginState == 5) { // WAIT_LOGIN
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		}
 	}
 
@@ -1568,10 +1568,10 @@ public class AccountScreens {
 
 	public static void requestPhoneVerification(int code, String session, String email, String extParam, String channelId, String gameKey, String cVersion, String cType, String areaCode, String mobile) {
 		String loadingMsg = Localizer.getText(219, "", null);
-		UiHelper.showWaitingDialog(loadingMsg);
-		UiHelper.setDialogTimeout(20000);
-		UiHelper.setCloseVisible(false);
-		UiHelper.setCancelVisible(false);
+		TipDialog.showWaitingDialog(loadingMsg);
+		TipDialog.setDialogTimeout(20000);
+		TipDialog.setCloseVisible(false);
+		TipDialog.setCancelVisible(false);
 
 		String path = "system/user/phoneverificationcode.action";
 		String params = "?code=" + code;
@@ -1593,9 +1593,9 @@ public class AccountScreens {
 
 	public static void requestPhoneUseVerification(int code, String session, String vcode, String email, String extParam, String channelId, String gameKey, String cVersion, String cType, String areaCode, String mobile) {
 		String loadingMsg = Localizer.getText(219, "", null);
-		UiHelper.showWaitingDialog(loadingMsg);
-		UiHelper.setCloseVisible(false);
-		UiHelper.setCancelVisible(false);
+		TipDialog.showWaitingDialog(loadingMsg);
+		TipDialog.setCloseVisible(false);
+		TipDialog.setCancelVisible(false);
 
 		String path = "system/user/phoneusevercode.action";
 		String params = "?code=" + code;

@@ -24,9 +24,9 @@ public static void drawChoiceScreen(){
 		int fontHeight=BasePaint.getFontHeight();
 		int depth=12;
 		int depth2=10;
-		UiHelper.drawFramedBox(depth, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
+		TipDialog.drawFramedBox(depth, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
 		//标题栏边框
-		UiHelper.drawFramedBox(depth2, panelRect[0]+8, panelRect[1]+9, panelRect[2]-16, 30);
+		TipDialog.drawFramedBox(depth2, panelRect[0]+8, panelRect[1]+9, panelRect[2]-16, 30);
 		String rotateHint = Localizer.getText(2865, "di_调整界面适配请操作", null);
 		BasePaint.drawString(rotateHint, panelRect[0]+8+(panelRect[2]-16-BasePaint.getStringWidth(rotateHint))/2, panelRect[1]+9+(30-fontHeight)/2, 0);
 		String leftSideText = Localizer.getText(2863, "di_左侧", null);
@@ -64,25 +64,25 @@ public static void drawChoiceScreen(){
 	 * @return 点击面板外返回 0，松开时应用偏移后返回 1，否则返回 -1。
 	 */
 	public static int handleChoiceInput(){
-		int state = UiHelper.update();
+		int state = TipDialog.update();
 		if (state == 0){
 			if (BaseInput.isPointerAction(1,leftSideRect[0],leftSideRect[1],leftSideRect[2],leftSideRect[3] )){
-				UiHelper.beginPress(leftSideRect[0],leftSideRect[1],leftSideRect[2],leftSideRect[3]);
+				TipDialog.beginPress(leftSideRect[0],leftSideRect[1],leftSideRect[2],leftSideRect[3]);
 				selectedSide=0;
 			}else if(BaseInput.isPointerAction(1,leftPickRect[0],leftPickRect[1],leftPickRect[2],leftPickRect[3] )){
-				UiHelper.beginPress(leftPickRect[0],leftPickRect[1],leftPickRect[2],leftPickRect[3]);
+				TipDialog.beginPress(leftPickRect[0],leftPickRect[1],leftPickRect[2],leftPickRect[3]);
 				selectedSide=1;
 			}else if(BaseInput.isPointerAction(1,rightSideRect[0],rightSideRect[1],rightSideRect[2],rightSideRect[3] )){
-				UiHelper.beginPress(rightSideRect[0],rightSideRect[1],rightSideRect[2],rightSideRect[3]);
+				TipDialog.beginPress(rightSideRect[0],rightSideRect[1],rightSideRect[2],rightSideRect[3]);
 				selectedSide=2;
 			}else if(BaseInput.isPointerAction(1,rightPickRect[0],rightPickRect[1],rightPickRect[2],rightPickRect[3] )){
-				UiHelper.beginPress(rightPickRect[0],rightPickRect[1],rightPickRect[2],rightPickRect[3]);
+				TipDialog.beginPress(rightPickRect[0],rightPickRect[1],rightPickRect[2],rightPickRect[3]);
 				selectedSide=3;
 			}else{
 				// A tap on the screen outside the panel closes it. A tap inside the panel that
 				// misses every button only clears the selection.
 				if (BaseInput.isPointerAction(1,0,0,BaseUtil.getScreenW(),BaseUtil.getScreenH()) && !BaseInput.isPointerAction(1,panelRect[0], panelRect[1], panelRect[2], panelRect[3])){
-					UiHelper.resetPress();
+					TipDialog.resetPress();
 					BaseInput.clearState();
 					return 0;
 				}
@@ -110,7 +110,7 @@ public static void drawChoiceScreen(){
 			// The offset is committed and the press and input state are cleared on every release,
 			// whether or not a button was selected.
 			ScriptManager.setNotchState(x, y);
-			UiHelper.resetPress();
+			TipDialog.resetPress();
 			BaseInput.clearState();
 			return 1;
 		}

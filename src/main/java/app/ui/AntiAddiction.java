@@ -96,11 +96,11 @@ public class AntiAddiction {
 		// given by layoutValues[1].
 		int strY1=panelRect[1] + (layoutValues[1]-panelRect[1]-fontHeight)/2;
 		BasePaint.drawStringRect(allString4, strX1, strY1, strX1, strY1, layoutValues[2], layoutValues[3]);
-		UiHelper.drawShadowText(allString4, strX1, strY1, xtRgb, 0, 0);
+		TipDialog.drawShadowText(allString4, strX1, strY1, xtRgb, 0, 0);
     	// The frame is drawn 5 pixels outside the content area on each side and is 30 pixels wider
     	// than pWd.
-    	UiHelper.drawFramedBox(5, px-5, py-5, pWd+20+10, pHi+10);
-		UiHelper.drawSelectableItem(buttonRect[0],buttonRect[1], buttonRect[4], buttonRect[2], 10461, buttonPressed==1);
+    	TipDialog.drawFramedBox(5, px-5, py-5, pWd+20+10, pHi+10);
+		TipDialog.drawSelectableItem(buttonRect[0],buttonRect[1], buttonRect[4], buttonRect[2], 10461, buttonPressed==1);
 		BasePaint.setColor(0xffffff);
     	BasePaint.drawStringRect(statusText, px+ 10, py+ 10, px+ 10, py-5, pWd+ 10, pHi);
 		BasePaint.setColor(0xff0000);
@@ -143,14 +143,14 @@ public class AntiAddiction {
 	 * @return 按钮松开时：处于游戏时间段返回 1（来源阶段为 1 时返回 2），否则返回 0；其余情况返回 -1。
 	 */
 	public static int handleInput() {
-		int event = UiHelper.update();
+		int event = TipDialog.update();
 		if ((event) == 0) {
 			buttonPressed = 0;
 			// A press inside the button arms it; the result is reported only on the later release
 			// event (2).
 			if(BaseInput.isPointAction(1, buttonRect[0], buttonRect[1], buttonRect[2], buttonRect[3])) {
 				buttonPressed = 1;
-				UiHelper.beginPress(buttonRect[0], buttonRect[1], buttonRect[2], buttonRect[3]);
+				TipDialog.beginPress(buttonRect[0], buttonRect[1], buttonRect[2], buttonRect[3]);
 			}
 		}
 		if (event==2){

@@ -124,7 +124,7 @@ public class BattleLoader{
 		// optional stage data.
 		byte _result=BaseIO.readByte(strData);
 		if(_result==1){
-			UiHelper.showMessage(Localizer.getText(61, "di_提示战斗结束", null));
+			TipDialog.showMessage(Localizer.getText(61, "di_提示战斗结束", null));
 			DialogUi.setRefresh(true);
 			BaseInput.clearState();
 			boolean _nextStat=BaseIO.readBoolean(strData);
@@ -133,7 +133,7 @@ public class BattleLoader{
 			}
 			return;
 		}
-		UiHelper.setBusy(false);
+		TipDialog.setBusy(false);
 		// The map is rebuilt only when entering scene 14. Later packets during the battle keep the
 		// existing images and map size.
 		if(GameFlow.getScene()!=14){

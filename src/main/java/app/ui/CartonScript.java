@@ -197,10 +197,10 @@ public class CartonScript {
       GameFlow.currentTimeMs();
       if (textBoxRect != null && textContents != null) {
          if (actionIface == 100) {
-            UiHelper.drawFrame(4, textBoxRect[0], textBoxRect[1], textBoxRect[2], textBoxRect[3]);
-            UiHelper.drawFrame(5, textBoxRect[0] + 5, textBoxRect[1] + 5, textBoxRect[2] - 10, textBoxRect[3] - 10);
+            TipDialog.drawFrame(4, textBoxRect[0], textBoxRect[1], textBoxRect[2], textBoxRect[3]);
+            TipDialog.drawFrame(5, textBoxRect[0] + 5, textBoxRect[1] + 5, textBoxRect[2] - 10, textBoxRect[3] - 10);
          } else {
-            UiHelper.drawFrame(actionIface, textBoxRect[0], textBoxRect[1], textBoxRect[2], textBoxRect[3]);
+            TipDialog.drawFrame(actionIface, textBoxRect[0], textBoxRect[1], textBoxRect[2], textBoxRect[3]);
          }
 
          if (textMode != 2) {
@@ -222,13 +222,13 @@ public class CartonScript {
                   x = left;
                }
 
-               UiHelper.drawClippedText(line, x, textCursor[1] + offset, left, textBoxRect[1] + 10, width, textBoxRect[3] - 20, textColor, 0);
+               TipDialog.drawClippedText(line, x, textCursor[1] + offset, left, textBoxRect[1] + 10, width, textBoxRect[3] - 20, textColor, 0);
                offset += lineHeight;
             }
          } else {
             int left = textBoxRect[0] + 10;
             int width = textBoxRect[2] - 20;
-            UiHelper.drawRichText(left, textCursor[1], left, textBoxRect[1] + 10, width, textBoxRect[3] - 20);
+            TipDialog.drawRichText(left, textCursor[1], left, textBoxRect[1] + 10, width, textBoxRect[3] - 20);
          }
 
          short sprite = titleSpriteId;
@@ -256,14 +256,14 @@ public class CartonScript {
                   titleText = PlayerData.playerName;
                }
 
-               UiHelper.drawString(titleText, x, h + y + 3, DialogUi.textColors[0], (byte)0, 0);
+               TipDialog.drawString(titleText, x, h + y + 3, DialogUi.textColors[0], (byte)0, 0);
             }
 
             BaseRes.drawPng(titleSpriteId, x, y, (byte)0);
          }
 
          if (pauseButtonRect != null) {
-            UiHelper.drawButton(pauseButtonRect[0], pauseButtonRect[1], 8, pauseButtonRect[2], "", true);
+            TipDialog.drawButton(pauseButtonRect[0], pauseButtonRect[1], 8, pauseButtonRect[2], "", true);
             BaseRes.drawSprite(pauseSpriteName, (byte)0);
          }
 
@@ -356,11 +356,11 @@ public class CartonScript {
          return -1;
       } else if (state != -1 && state != -100) {
          // While a dialog menu is open, only the menu is serviced and step stands still.
-         if (UiHelper.isMenuOpen()) {
-            int index = UiHelper.getSelectedIndex();
+         if (TipDialog.isMenuOpen()) {
+            int index = TipDialog.getSelectedIndex();
             if (index >= 0) {
-               String s_2 = UiHelper.getMenuKey(index);
-               UiHelper.setMenuVisible(false);
+               String s_2 = TipDialog.getMenuKey(index);
+               TipDialog.setMenuVisible(false);
                if (s_2.equals(menuTexts[0])) {
                   finishScript();
                } else {
@@ -372,11 +372,11 @@ public class CartonScript {
                   }
 
                   if (s_2.equals(menuTexts[2])) {
-                     UiHelper.setMenuVisible(false);
+                     TipDialog.setMenuVisible(false);
                   } else if (s_2.equals(menuTexts[3])) {
-                     UiHelper.setMenuVisible(false);
+                     TipDialog.setMenuVisible(false);
                   } else if (s_2.equals(menuTexts[4])) {
-                     UiHelper.setMenuVisible(false);
+                     TipDialog.setMenuVisible(false);
                      GameFlow.setCurrentScene(GameFlow.getPrevScene());
                      resetScript();
                   }
@@ -490,12 +490,12 @@ public class CartonScript {
     * input state 2.
     */
    public static int handleMenuInput() {
-      int input = UiHelper.getInputState();
+      int input = TipDialog.getInputState();
       if (input == 0) {
          if (BaseInput.isPointerAction(1, starRect[0], starRect[1], starRect[2], starRect[3])) {
-            UiHelper.pressRect(starRect[0], starRect[1], starRect[2], starRect[3]);
+            TipDialog.pressRect(starRect[0], starRect[1], starRect[2], starRect[3]);
          } else if (BaseInput.isSingleKeyPressed(262144)) {
-            UiHelper.pressSoftKey();
+            TipDialog.pressSoftKey();
          }
       }
 
@@ -959,14 +959,14 @@ public class CartonScript {
             // Only the first "#" is replaced with the player name.
             String text = BaseUtil.replace(s_2, s_2.indexOf("#"), PlayerData.playerName);
             if (textMode == 2) {
-               UiHelper.setRichText(text);
+               TipDialog.setRichText(text);
             } else {
                textContents = ExtAPI.split(text, "<br/>");
                if (textMode == 0) {
                   int j = 0;
 
                   for(int j_7 = 0; j_7 < textContents.length; ++j_7) {
-                     j += UiHelper.measureTextHeight(textContents[j_7], i_5 - 20);
+                     j += TipDialog.measureTextHeight(textContents[j_7], i_5 - 20);
                   }
 
                   // Mode 0 sizes the box to its text plus 30 pixels. A single short line also
@@ -1006,12 +1006,12 @@ public class CartonScript {
                int j = BaseRes.getResWidth(3523, 0) + 10 + BaseUtil.getScreenW() * 6 / 240;
                short[] rect = new short[4];
                rect[0] = (short)(textBoxRect[0] + textBoxRect[2] - 5 - j);
-               rect[1] = (short)(textBoxRect[1] + textBoxRect[3] - UiHelper.getButtonHeight((byte)8) - 5);
+               rect[1] = (short)(textBoxRect[1] + textBoxRect[3] - TipDialog.getButtonHeight((byte)8) - 5);
                rect[2] = (short)j;
-               rect[3] = (short)UiHelper.getButtonHeight((byte)8);
+               rect[3] = (short)TipDialog.getButtonHeight((byte)8);
                pauseButtonRect = rect;
                BaseRes.clearSprite(pauseSpriteName, false);
-               BaseRes.newSprite(pauseSpriteName, (short)3526, (short)(textBoxRect[0] + textBoxRect[2] - 5 - (j + BaseRes.getResWidth(3526, 0)) / 2), (short)(textBoxRect[1] + textBoxRect[3] - (UiHelper.getButtonHeight((byte)8) + BaseRes.getResHeight(3526, 0)) / 2 - 3), false);
+               BaseRes.newSprite(pauseSpriteName, (short)3526, (short)(textBoxRect[0] + textBoxRect[2] - 5 - (j + BaseRes.getResWidth(3526, 0)) / 2), (short)(textBoxRect[1] + textBoxRect[3] - (TipDialog.getButtonHeight((byte)8) + BaseRes.getResHeight(3526, 0)) / 2 - 3), false);
                BaseRes.playSprite(pauseSpriteName, 0, -1);
             }
          }
@@ -1032,7 +1032,7 @@ public class CartonScript {
             s_8 = BaseUtil.replace(s_8, s_8.indexOf("#"), PlayerData.playerName);
             String[] lines;
             if (textMode == 2) {
-               UiHelper.setRichText(s_8);
+               TipDialog.setRichText(s_8);
                lines = null;
             } else {
                lines = ExtAPI.split(s_8, "<br/>");
@@ -1335,8 +1335,8 @@ public class CartonScript {
             }
          }
 
-         UiHelper.showMenu(dialogKeys[i], s, s_13, new String[dialogFlags.length], (byte)0);
-         UiHelper.setMenuVisible(true);
+         TipDialog.showMenu(dialogKeys[i], s, s_13, new String[dialogFlags.length], (byte)0);
+         TipDialog.setMenuVisible(true);
          return true;
       } else {
          return true;
@@ -1423,8 +1423,8 @@ public class CartonScript {
             drawColorRects(1);
             drawActiveSprite();
             PlayerData.drawOverlay();
-            if (UiHelper.isMenuOpen()) {
-               UiHelper.drawMenu();
+            if (TipDialog.isMenuOpen()) {
+               TipDialog.drawMenu();
             }
 
             if (pauseFlags != 0 && activeSprite != null) {
@@ -1440,7 +1440,7 @@ public class CartonScript {
          ++state;
          BasePaint.setColor(0);
          BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-         UiHelper.drawString(Localizer.getText(144, "di_载入动画", (Object[])null), (BaseUtil.getScreenW() - BasePaint.getStringWidth(Localizer.getText(144, "di_载入动画", (Object[])null))) / 2, (BaseUtil.getScreenH() - BasePaint.getFontHeight()) / 2, DialogUi.textColors[0], (byte)0, 0);
+         TipDialog.drawString(Localizer.getText(144, "di_载入动画", (Object[])null), (BaseUtil.getScreenW() - BasePaint.getStringWidth(Localizer.getText(144, "di_载入动画", (Object[])null))) / 2, (BaseUtil.getScreenH() - BasePaint.getFontHeight()) / 2, DialogUi.textColors[0], (byte)0, 0);
       }
    }
 
@@ -1471,7 +1471,7 @@ public class CartonScript {
                            i_15 = 10040013;
                         }
 
-                        UiHelper.drawString(s_16, BaseRes.getSpriteX(s_14) - BasePaint.getStringWidth(s_16) / 2, BaseRes.getSpriteY(s_14) - spritePos[j][2], i_15, (byte)0, 0);
+                        TipDialog.drawString(s_16, BaseRes.getSpriteX(s_14) - BasePaint.getStringWidth(s_16) / 2, BaseRes.getSpriteY(s_14) - spritePos[j][2], i_15, (byte)0, 0);
                      }
                   }
                   break;

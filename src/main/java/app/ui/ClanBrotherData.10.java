@@ -126,7 +126,7 @@ public class ClanBrotherData{
             requestPending = true;
             sendPendingRequest();
         } else if (actionCode == 6) {
-            UiHelper.showConfirm(Localizer.getText(1072, "di_\u63d0\u793a\u9000\u51fa\u7ed3\u62dc", null), 0);
+            TipDialog.showConfirm(Localizer.getText(1072, "di_\u63d0\u793a\u9000\u51fa\u7ed3\u62dc", null), 0);
         } else if (actionCode == 8) {
             int brotherIndex = ScrollList.selectedIndex("brother");
             // selecting oneself opens the own role panel instead of requesting info
@@ -139,7 +139,7 @@ public class ClanBrotherData{
                 GameFlow.setPrevScene(GameFlow.getPrevScene());
             } else {
                 requestTudi(brotherIds[brotherIndex], null);
-                UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
+                TipDialog.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
                 resetAndRefresh(0);
             }
         } else if (actionCode == 10) {
@@ -168,7 +168,7 @@ public class ClanBrotherData{
             setPanelMode(4);
             panelStage = 2;
             requestTudi(brotherIds[ScrollList.selectedIndex("relation")], null);
-            UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
+            TipDialog.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
         } else if (actionKind == 3) {
             DialogUi.needsRepaint = true;
             String[] menu = DialogUi.responseTexts;
@@ -176,7 +176,7 @@ public class ClanBrotherData{
                 setPanelMode(8);
                 panelStage = 2;
             } else {
-                UiHelper.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+                TipDialog.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
                 DialogUi.requestPageText((byte) 8);
             }
         } else if (actionKind == 4) {
@@ -186,7 +186,7 @@ public class ClanBrotherData{
                 setPanelMode(9);
                 panelStage = 2;
             } else {
-                UiHelper.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+                TipDialog.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
                 DialogUi.requestPageText((byte) 29);
             }
         }
@@ -270,11 +270,11 @@ public class ClanBrotherData{
 
             // The loading indicator is cleared and actionMode set before onRoleDataLoaded runs, so
             // that callback sees the finished state.
-            UiHelper.setLoading(false);
+            TipDialog.setLoading(false);
             actionMode = 1;
             onRoleDataLoaded();
         } else {
-            UiHelper.showMessage(Localizer.getText(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", null));
+            TipDialog.showMessage(Localizer.getText(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", null));
         }
     }
 
@@ -407,18 +407,18 @@ public class ClanBrotherData{
             // Codes 0 and 2 mean the other side still has to confirm. Other codes only clear the
             // loading state, and code 7 also reloads the brother list and layout.
             if (code != 0 && code != 2) {
-                UiHelper.setLoading(false);
+                TipDialog.setLoading(false);
                 if (code == 7) {
                     brotherIds = SaveData.getIds(3);
                     refreshBrotherList();
                     layoutTeacherStudent();
                 }
             } else {
-                UiHelper.showMessage(Localizer.getText(1109, "di_\u63d0\u793a\u7b49\u5f85\u786e\u8ba4", null));
+                TipDialog.showMessage(Localizer.getText(1109, "di_\u63d0\u793a\u7b49\u5f85\u786e\u8ba4", null));
             }
         } else {
             // negative result codes map to error messages
-            UiHelper.showMessage(result == -1 ? Localizer.getText(1110, "di_\u63d0\u793a\u4e0d\u80fd\u5e08\u5df1", null) : (result == -2 ? Localizer.getText(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", null) : (result == -3 ? Localizer.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null) : (result == -4 ? Localizer.getText(1111, "di_\u63d0\u793a\u5bf9\u65b9\u5c4f\u5e08", null) : (result == -5 ? Localizer.getText(1112, "di_\u63d0\u793a\u5bf9\u65b9\u5c4f\u5f92", null) : (result == -6 ? Localizer.getText(1113, "di_\u63d0\u793a\u5df2\u6709\u4e00\u5e08", null) : (result == -15 ? Localizer.getText(1114, "di_\u63d0\u793a\u5df2\u6709\u5e08\u95e8", null) : (result == -7 ? Localizer.getText(1115, "di_\u63d0\u793a\u5bf9\u65b9\u662f\u5f92", null) : (result == -8 ? Localizer.getText(1116, "di_\u63d0\u793a\u5e08\u95e8\u5df2\u6ee1", null) : (result == -9 ? Localizer.getText(1117, "di_\u63d0\u793a\u5bf9\u65b9\u67d0\u5e08", null) : (result == -10 ? Localizer.getText(1118, "di_\u63d0\u793a\u5b66\u5f92\u4e0d\u5f92", null) : (result == -12 ? Localizer.getText(1119, "di_\u63d0\u793a\u4e0d\u56fd\u4e0d\u5e08", null) : (result == -13 ? Localizer.getText(1120, "di_\u63d0\u793a\u4ec7\u4eba\u4e0d\u5e08", null) : (result == -11 ? Localizer.getText(1121, "di_\u63d0\u793a\u4e0d\u80fd\u5254\u5df1", null) : (result == -14 ? Localizer.getText(1122, "di_\u63d0\u793a\u5e08\u7ea7\u5c0f\u5f92", null) : (result == -16 ? Localizer.getText(1123, "di_\u63d0\u793a30\u7ea7\u4ee5\u4e0a", null) : (result == -17 ? Localizer.getText(1124, "di_\u63d0\u793a\u5efa\u56fd\u671f\u4e0d", null) : (result == -18 ? Localizer.getText(1125, "di_\u63d0\u793a\u5bf9\u65b9\u5728\u5efa", null) : Localizer.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null)))))))))))))))))));
+            TipDialog.showMessage(result == -1 ? Localizer.getText(1110, "di_\u63d0\u793a\u4e0d\u80fd\u5e08\u5df1", null) : (result == -2 ? Localizer.getText(566, "di_\u63d0\u793a\u541b\u4e3b\u4e0d\u5728", null) : (result == -3 ? Localizer.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null) : (result == -4 ? Localizer.getText(1111, "di_\u63d0\u793a\u5bf9\u65b9\u5c4f\u5e08", null) : (result == -5 ? Localizer.getText(1112, "di_\u63d0\u793a\u5bf9\u65b9\u5c4f\u5f92", null) : (result == -6 ? Localizer.getText(1113, "di_\u63d0\u793a\u5df2\u6709\u4e00\u5e08", null) : (result == -15 ? Localizer.getText(1114, "di_\u63d0\u793a\u5df2\u6709\u5e08\u95e8", null) : (result == -7 ? Localizer.getText(1115, "di_\u63d0\u793a\u5bf9\u65b9\u662f\u5f92", null) : (result == -8 ? Localizer.getText(1116, "di_\u63d0\u793a\u5e08\u95e8\u5df2\u6ee1", null) : (result == -9 ? Localizer.getText(1117, "di_\u63d0\u793a\u5bf9\u65b9\u67d0\u5e08", null) : (result == -10 ? Localizer.getText(1118, "di_\u63d0\u793a\u5b66\u5f92\u4e0d\u5f92", null) : (result == -12 ? Localizer.getText(1119, "di_\u63d0\u793a\u4e0d\u56fd\u4e0d\u5e08", null) : (result == -13 ? Localizer.getText(1120, "di_\u63d0\u793a\u4ec7\u4eba\u4e0d\u5e08", null) : (result == -11 ? Localizer.getText(1121, "di_\u63d0\u793a\u4e0d\u80fd\u5254\u5df1", null) : (result == -14 ? Localizer.getText(1122, "di_\u63d0\u793a\u5e08\u7ea7\u5c0f\u5f92", null) : (result == -16 ? Localizer.getText(1123, "di_\u63d0\u793a30\u7ea7\u4ee5\u4e0a", null) : (result == -17 ? Localizer.getText(1124, "di_\u63d0\u793a\u5efa\u56fd\u671f\u4e0d", null) : (result == -18 ? Localizer.getText(1125, "di_\u63d0\u793a\u5bf9\u65b9\u5728\u5efa", null) : Localizer.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null)))))))))))))))))));
         }
 
     }
@@ -429,7 +429,7 @@ public class ClanBrotherData{
 
         chatHeight = DialogUi.panelRect[2] - 10;
         chatY = DialogUi.panelRect[5] - 10;
-        int menuButtonWidth = UiHelper.scaleSize(40);
+        int menuButtonWidth = TipDialog.scaleSize(40);
         // Any old chat group is removed first, so reopening does not stack duplicate buttons.
         MenuBuffer.removeMenu("chat", true);
         // The input field is three quarters of chatHeight wide. For example, a height of 200 gives
@@ -438,9 +438,9 @@ public class ClanBrotherData{
         CommandBuffer.add(buttons[1], 40, 2833, 2833, "", menuButtonWidth);
         CommandBuffer.add(buttons[2], 40, 2547, 2547, "", menuButtonWidth);
         if (MenuBuffer.addGroup("chat") == 0) {
-            MenuBuffer.addPositionedItem("chat", buttons[0], DialogUi.panelRect[0] + 10 + BasePaint.getStringWidth(Localizer.getText(170, "di_\u5185\u5bb9", null) + "\uff1a"), DialogUi.panelRect[4] + (DialogUi.panelRect[5] - UiHelper.itemHeight(11)) / 2);
+            MenuBuffer.addPositionedItem("chat", buttons[0], DialogUi.panelRect[0] + 10 + BasePaint.getStringWidth(Localizer.getText(170, "di_\u5185\u5bb9", null) + "\uff1a"), DialogUi.panelRect[4] + (DialogUi.panelRect[5] - TipDialog.itemHeight(11)) / 2);
             MenuBuffer.addPositionedItem("chat", buttons[1], DialogUi.panelRect[0], DialogUi.buttonY);
-            MenuBuffer.addPositionedItem("chat", buttons[2], DialogUi.panelRect[0] + DialogUi.panelRect[2] - UiHelper.scaleSize(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem("chat", buttons[2], DialogUi.panelRect[0] + DialogUi.panelRect[2] - TipDialog.scaleSize(40), DialogUi.buttonY);
         }
 
     }
@@ -580,12 +580,12 @@ public class ClanBrotherData{
 
         if (result == 0) {
             if (code == 0) {
-                UiHelper.showMessage(Localizer.getText(1109, "di_\u63d0\u793a\u7b49\u5f85\u786e\u8ba4", null));
+                TipDialog.showMessage(Localizer.getText(1109, "di_\u63d0\u793a\u7b49\u5f85\u786e\u8ba4", null));
             } else {
-                UiHelper.setLoading(false);
+                TipDialog.setLoading(false);
             }
         } else {
-            UiHelper.showMessage(msg);
+            TipDialog.showMessage(msg);
         }
 
     }

@@ -92,14 +92,14 @@ public class ClanBrotherData {
                 // The title is checked before the body, so an empty title is reported even when
                 // the body is also empty; phase 0 returns the view to the member list.
                 if (mailTitle.equals("")) {
-                    UiHelper.showTip(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
+                    TipDialog.showTip(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
                     phase = (byte) 0;
                 } else {
                     if (!mailBody.equals("")) {
                         MailScreen.sendMessage(3, "", mailTitle, mailBody);
                         return 0;
                     }
-                    UiHelper.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
+                    TipDialog.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
                     phase = (byte) 0;
                 }
             }
@@ -118,10 +118,10 @@ public class ClanBrotherData {
                     // confirmAction 10 is sent back as the request type when the confirm in state
                     // 9 is accepted.
                     confirmAction = (byte) 10;
-                    UiHelper.showConfirm(Localizer.getText(1054, "di_\u63d0\u793a\u5220\u9664\u5168\u90e8", null), 0);
+                    TipDialog.showConfirm(Localizer.getText(1054, "di_\u63d0\u793a\u5220\u9664\u5168\u90e8", null), 0);
                     applyState = (byte) 9;
                 } else {
-                    UiHelper.showTip(Localizer.getText(2126, "di_\u6ca1\u6709\u7ed3\u8bf7\u6c42", null));
+                    TipDialog.showTip(Localizer.getText(2126, "di_\u6ca1\u6709\u7ed3\u8bf7\u6c42", null));
                 }
             } else if (r2 == 2) {
                 // The selected list index is used straight as an index into bondTable[2], so the
@@ -132,18 +132,18 @@ public class ClanBrotherData {
                 if (table2 != null && table2[2] != null && table2[2].length > 0) {
                     applyState = (byte) 8;
                     requestTudi(table2[2][ind], null);
-                    UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
+                    TipDialog.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
                     // Result code 1 marks this lookup as opened from the list; state 8 uses it to
                     // decide whether leaving the info view stays on this screen.
                     setResultCode(1);
                 }
             }
         } else if (b == 6) {
-            int r3 = UiHelper.getConfirmResult();
+            int r3 = TipDialog.getConfirmResult();
             if (r3 == 0) {
                 // Confirm result 0 accepts and 1 cancels; both leave the screen.
                 requestApply(-1L, PlayerData.getRoleName(), 2);
-                UiHelper.showLoading(Localizer.getText(1073, "di_\u8054\u7f51\u9000\u51fa\u7ed3\u62dc", null));
+                TipDialog.showLoading(Localizer.getText(1073, "di_\u8054\u7f51\u9000\u51fa\u7ed3\u62dc", null));
                 return 0;
             }
             if (r3 == 1) {
@@ -170,18 +170,18 @@ public class ClanBrotherData {
                     setupSelection(2);
                 } else if (state == 1) {
                     requestApply(bondTable[2][ScrollList.getSelected("broMana")], null, 1);
-                    UiHelper.showLoading(Localizer.getText(1074, "di_\u8054\u7f51\u540c\u610f\u7ed3\u62dc", null));
+                    TipDialog.showLoading(Localizer.getText(1074, "di_\u8054\u7f51\u540c\u610f\u7ed3\u62dc", null));
                     applyState = (byte) 4;
                     setupSelection(2);
                 } else if (state == 2) {
-                    UiHelper.showConfirm(Localizer.getText(1075, "re_\u63d0\u793a\u5220\u7ed3\u62dc\u8bf7",
+                    TipDialog.showConfirm(Localizer.getText(1075, "re_\u63d0\u793a\u5220\u7ed3\u62dc\u8bf7",
                             new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
                     applyState = (byte) 9;
                     confirmAction = (byte) 3;
                 }
             }
         } else if (b == 9) {
-            int r4b = UiHelper.getConfirmResult();
+            int r4b = TipDialog.getConfirmResult();
             if (r4b == 0) {
                 // confirmAction is sent as the request type, so the same confirm state serves both
                 // single delete (3) and clear all (10).
@@ -211,9 +211,9 @@ public class ClanBrotherData {
                     // An empty name is only reported; a name equal to the player's own name also
                     // resets the view and redraws.
                     if (getKingInput().equals("")) {
-                        UiHelper.showTip(Localizer.getText(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", null));
+                        TipDialog.showTip(Localizer.getText(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", null));
                     } else if (getKingInput().equals(PlayerData.getRoleName())) {
-                        UiHelper.showTip(Localizer.getText(1076, "di_\u63d0\u793a\u4e0d\u80fd\u62dc\u5df1", null));
+                        TipDialog.showTip(Localizer.getText(1076, "di_\u63d0\u793a\u4e0d\u80fd\u62dc\u5df1", null));
                         phase = (byte) 0;
                         layoutBrother();
                     } else {
@@ -221,7 +221,7 @@ public class ClanBrotherData {
                         // as a search result; it is cleared again when the request fails.
                         brotherRequesting = true;
                         requestTudi(-1L, getKingInput());
-                        UiHelper.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
+                        TipDialog.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
                         setResultCode(0);
                     }
                 }
@@ -238,7 +238,7 @@ public class ClanBrotherData {
                 return 0;
             }
         } else if (b == 12) {
-            if (UiHelper.getConfirmResult() == 0) {
+            if (TipDialog.getConfirmResult() == 0) {
                 return 0;
             }
         } else if (b == 13) {
@@ -261,7 +261,7 @@ public class ClanBrotherData {
             return 0;
         }
         // Menu and list keys are only read when no soft key was pressed this frame.
-        int r = UiHelper.getSoftKey();
+        int r = TipDialog.getSoftKey();
         if (r == 0) {
             if (subState == 1) {
                 byte ind = MenuBuffer.getSelected("broMana");
@@ -277,12 +277,12 @@ public class ClanBrotherData {
             // (getNextSlot - 1).
             if (BaseInput.isSingleKeyPressed(131072)) {
                 subState = (byte) 1;
-                UiHelper.closeTip();
+                TipDialog.closeTip();
                 MenuBuffer.setSelected("broMana", 0);
                 BaseInput.clearState();
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 subState = (byte) 1;
-                UiHelper.closeTip();
+                TipDialog.closeTip();
                 MenuBuffer.setSelected("broMana", MenuBuffer.getNextSlot("broMana") - 1);
                 BaseInput.clearState();
             }
@@ -315,7 +315,7 @@ public class ClanBrotherData {
         // The loading indicator keeps running while a request is pending even when soft keys are
         // handled.
         if (requestPending) {
-            UiHelper.updateLoading();
+            TipDialog.updateLoading();
         }
         // A confirm inside the list returns 2; on the menu, slot 1 closes and removes both the
         // menu and the list and returns 0, and slot 0 returns 1; any other slot falls through to
@@ -365,8 +365,8 @@ public class ClanBrotherData {
         } else if (b == 6) {
             drawConfirm();
         }
-        if (UiHelper.loading) {
-            UiHelper.drawLoading();
+        if (TipDialog.loading) {
+            TipDialog.drawLoading();
         }
     }
 
@@ -392,11 +392,11 @@ public class ClanBrotherData {
                     16, 0, false);
         }
         if (BaseInput.isSingleKeyPressed(131072)) {
-            UiHelper.closeTip();
+            TipDialog.closeTip();
             MenuBuffer.setSelected("findKing", 1);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
-            UiHelper.closeTip();
+            TipDialog.closeTip();
             MenuBuffer.setSelected("findKing", MenuBuffer.getNextSlot("findKing") - 1);
             BaseInput.clearState();
         }
@@ -473,43 +473,43 @@ public class ClanBrotherData {
                 actionMode = 3;
             }
         } else if (r == 11) {
-            int r2 = UiHelper.getConfirmResult();
+            int r2 = TipDialog.getConfirmResult();
             if (r2 == 1) {
                 actionMode = 0;
             } else if (r2 == 0) {
-                UiHelper.showLoading(Localizer.getText(1083, "di_\u8054\u7f51\u6536\u5f92\u9080\u8bf7", null));
+                TipDialog.showLoading(Localizer.getText(1083, "di_\u8054\u7f51\u6536\u5f92\u9080\u8bf7", null));
                 requestMentorship(cooldownTime, kingName, 2);
                 actionMode = 0;
             }
         } else if (r == 5) {
-            int r3 = UiHelper.getConfirmResult();
+            int r3 = TipDialog.getConfirmResult();
             if (r3 == 1) {
                 actionMode = 0;
             } else if (r3 == 0) {
-                UiHelper.showLoading(Localizer.getText(1084, "di_\u8054\u7f51\u7ed3\u62dc\u9080\u8bf7", null));
+                TipDialog.showLoading(Localizer.getText(1084, "di_\u8054\u7f51\u7ed3\u62dc\u9080\u8bf7", null));
                 requestApply(cooldownTime, kingName, 0);
                 actionMode = 0;
             }
         } else if (r == 14) {
-            int r4 = UiHelper.getConfirmResult();
+            int r4 = TipDialog.getConfirmResult();
             if (r4 == 1) {
                 actionMode = 0;
             } else if (r4 == 0) {
-                UiHelper.showLoading(Localizer.getText(1085, "di_\u8054\u7f51\u62dc\u5e08\u8bf7\u6c42", null));
+                TipDialog.showLoading(Localizer.getText(1085, "di_\u8054\u7f51\u62dc\u5e08\u8bf7\u6c42", null));
                 requestMentorship(cooldownTime, kingName, 0);
                 actionMode = 0;
             }
         } else if (r == 13) {
-            int r5 = UiHelper.getConfirmResult();
+            int r5 = TipDialog.getConfirmResult();
             if (r5 == 1) {
                 actionMode = 0;
             } else if (r5 == 0) {
-                UiHelper.showLoading(Localizer.getText(1086, "di_\u8054\u7f51\u9080\u8bf7\u5165\u56fd", null));
+                TipDialog.showLoading(Localizer.getText(1086, "di_\u8054\u7f51\u9080\u8bf7\u5165\u56fd", null));
                 requestCity(cooldownTime, kingName, 1);
                 actionMode = 0;
             }
         } else if (r == 7) {
-            if (UiHelper.getConfirmResult() == 1) {
+            if (TipDialog.getConfirmResult() == 1) {
                 actionMode = 0;
             }
         } else if (r == 10) {
@@ -520,9 +520,9 @@ public class ClanBrotherData {
             } else if (r6 == 1) {
                 // Whether or not the mail is sent, the view goes back to the player info.
                 if (mailTitle.equals("")) {
-                    UiHelper.showTip(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
+                    TipDialog.showTip(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
                 } else if (mailBody.equals("")) {
-                    UiHelper.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
+                    TipDialog.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
                 } else {
                     MailScreen.sendMessage(0, mailReceiver, mailTitle, mailBody);
                 }
@@ -536,17 +536,17 @@ public class ClanBrotherData {
                 drawKingInfo(defaultRole);
             } else if (r7 == 1) {
                 if (BattleSummary.sendMessage(BattleSummary.getChannel(8), -1L, chatInput, chatText)) {
-                    UiHelper.showTip(Localizer.getText(1087, "di_\u63d0\u793a\u53d1\u9001\u6210\u529f", null));
+                    TipDialog.showTip(Localizer.getText(1087, "di_\u63d0\u793a\u53d1\u9001\u6210\u529f", null));
                 } else {
-                    UiHelper.showTip(Localizer.getText(1088, "di_\u63d0\u793a\u53d1\u9001\u5931\u8d25", null));
+                    TipDialog.showTip(Localizer.getText(1088, "di_\u63d0\u793a\u53d1\u9001\u5931\u8d25", null));
                 }
                 actionMode = 0;
                 drawKingInfo(defaultRole);
             }
         } else if (r == 15) {
-            int r8 = UiHelper.getConfirmResult();
+            int r8 = TipDialog.getConfirmResult();
             if (r8 == 0) {
-                UiHelper.showLoading(Localizer.getText(1089, "di_\u8054\u7f51\u8e22\u51fa\u5e08\u95e8", null));
+                TipDialog.showLoading(Localizer.getText(1089, "di_\u8054\u7f51\u8e22\u51fa\u5e08\u95e8", null));
                 // Unlike the other confirms, accepting here leaves the info view at once by
                 // returning 0.
                 requestMentorship(cooldownTime, kingName, 7);
@@ -588,7 +588,7 @@ public class ClanBrotherData {
             actionMode = 0;
             drawKingInfo(defaultRole);
         }
-        int res = UiHelper.getSoftKey();
+        int res = TipDialog.getSoftKey();
         boolean sel = false;
         if (res == 0) {
             // blinkState 1 means the menu has focus and 0 means the list has it; key 1 on the
@@ -600,7 +600,7 @@ public class ClanBrotherData {
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
                 blinkState = (byte) 1;
-                UiHelper.closeTip();
+                TipDialog.closeTip();
                 MenuBuffer.setSelected("king_citylist", MenuBuffer.getNextSlot("king_citylist") - 1);
                 BaseInput.clearState();
             }
@@ -654,7 +654,7 @@ public class ClanBrotherData {
         }
         String[] ids = {"kinginfo_AchieveCheck", "kinginfo_AchiNameCheck", "kinginfo_citycheck", "kinginfo_fiefcheck", "kinginfo_rescheck", "kinginfo_siliao", "kinginfo_baishi", "kinginfo_shoutu", "kinginfo_jiebai", "kinginfo_befriend", "kinginfo_sendmail", "kinginfo_return", "kinginfo_agree", "king_rejust", "king_kick", "king_resource"};
         if (BaseInput.isSingleKeyPressed(262144)) {
-            UiHelper.closeTip();
+            TipDialog.closeTip();
             MenuBuffer.setSelected("kinginfo", MenuBuffer.getNextSlot("kinginfo") - 1);
             BaseInput.clearState();
         }
@@ -666,7 +666,7 @@ public class ClanBrotherData {
                 // An achievement value of -100 means the player hides achievements, so only a tip
                 // is shown.
                 if (achieveHidden == -100) {
-                    UiHelper.showTip(Localizer.getText(1090, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31", null));
+                    TipDialog.showTip(Localizer.getText(1090, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31", null));
                 } else {
                     actionMode = 17;
                     AchievementPanel.setPanelMode(1);
@@ -674,7 +674,7 @@ public class ClanBrotherData {
                 }
             } else if (curId.equals(ids[1])) {
                 if (achieveHidden == -100) {
-                    UiHelper.showTip(Localizer.getText(1090, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31", null));
+                    TipDialog.showTip(Localizer.getText(1090, "di_\u63d0\u793a\u9690\u85cf\u6210\u5c31", null));
                 } else {
                     actionMode = 18;
                     AchievementPanel.setPanelMode(1);
@@ -682,10 +682,10 @@ public class ClanBrotherData {
                 }
             } else if (curId.equals(ids[2])) {
                 requestDelete(cooldownTime, null, 1);
-                UiHelper.showLoading(Localizer.getText(850, "di_\u8054\u7f51\u57ce\u6c60\u5217\u8868", null));
+                TipDialog.showLoading(Localizer.getText(850, "di_\u8054\u7f51\u57ce\u6c60\u5217\u8868", null));
             } else if (curId.equals(ids[3])) {
                 requestSocial(cooldownTime, kingName);
-                UiHelper.showLoading(Localizer.getText(189, "di_\u8054\u7f51\u5c01\u5730\u5217\u8868", null));
+                TipDialog.showLoading(Localizer.getText(189, "di_\u8054\u7f51\u5c01\u5730\u5217\u8868", null));
             } else if (!curId.equals(ids[4])) {
                 if (curId.equals(ids[11])) {
                     MenuBuffer.removeMenu("kinginfo", true);
@@ -706,31 +706,31 @@ public class ClanBrotherData {
                         actionMode = 9;
                     } else if (curId.equals(ids[6])) {
                         actionMode = 14;
-                        UiHelper.showConfirm(Localizer.getText(1091, "re_\u63d0\u793a\u62dc\u5e08\u5bf9\u8c61",
+                        TipDialog.showConfirm(Localizer.getText(1091, "re_\u63d0\u793a\u62dc\u5e08\u5bf9\u8c61",
                                 new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
                     } else if (curId.equals(ids[7])) {
                         actionMode = 11;
-                        UiHelper.showConfirm(Localizer.getText(1092, "re_\u63d0\u793a\u6536\u5f92\u5bf9\u8c61",
+                        TipDialog.showConfirm(Localizer.getText(1092, "re_\u63d0\u793a\u6536\u5f92\u5bf9\u8c61",
                                 new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
                     } else if (curId.equals(ids[8])) {
                         actionMode = 5;
-                        UiHelper.showConfirm(Localizer.getText(1093, "re_\u63d0\u793a\u7ed3\u62dc\u5bf9\u8c61",
+                        TipDialog.showConfirm(Localizer.getText(1093, "re_\u63d0\u793a\u7ed3\u62dc\u5bf9\u8c61",
                                 new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
                     } else if (curId.equals(ids[9])) {
-                        UiHelper.showLoading(Localizer.getText(1094, "di_\u8054\u7f51\u52a0\u4e3a\u597d\u53cb", null));
+                        TipDialog.showLoading(Localizer.getText(1094, "di_\u8054\u7f51\u52a0\u4e3a\u597d\u53cb", null));
                         requestMana(cooldownTime, kingName, 0, 0);
                     } else if (curId.equals(ids[10])) {
                         actionMode = 10;
                         openMailPanel(kingName);
                     } else if (curId.equals(ids[14])) {
                         actionMode = 15;
-                        UiHelper.showConfirm(Localizer.getText(1095, "re_\u63d0\u793a\u9010\u51fa\u5bf9\u8c61",
+                        TipDialog.showConfirm(Localizer.getText(1095, "re_\u63d0\u793a\u9010\u51fa\u5bf9\u8c61",
                                 new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
                     } else if (curId.equals(ids[15])) {
                         // Handing out resources needs the viewed player to be in the same clan as
                         // the player.
                         if (!clanName.equals(GameState.getDisplayName())) {
-                            UiHelper.showTip(Localizer.getText(1096, "di_\u63d0\u793a\u53d1\u653e\u8d44\u6e90", null));
+                            TipDialog.showTip(Localizer.getText(1096, "di_\u63d0\u793a\u53d1\u653e\u8d44\u6e90", null));
                             return -1;
                         }
                         // only the three top offices may hand out resources
@@ -744,15 +744,15 @@ public class ClanBrotherData {
                             ActionDispatcher.status = -1;
                             ActionDispatcher.open(Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", null), new short[]{5981, 5982, 2547},
                                     new String[]{"\u5206\u914d\u94dc\u94b1", "\u5206\u914d\u7cae\u98df", "\u8fd4\u56de"});
-                            UiHelper.showLoading(Localizer.getText(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", null));
+                            TipDialog.showLoading(Localizer.getText(353, "di_\u8054\u7f51\u5206\u914d\u4fe1\u606f", null));
                             ActionDispatcher.request(2, new String[]{kingName});
                         } else {
-                            UiHelper.setModal(true);
-                            UiHelper.showConfirm(Localizer.getText(383, "di_\u63d0\u793a\u591a\u591a\u52aa\u529b", null), 1);
+                            TipDialog.setModal(true);
+                            TipDialog.showConfirm(Localizer.getText(383, "di_\u63d0\u793a\u591a\u591a\u52aa\u529b", null), 1);
                         }
                     }
                 } else {
-                    UiHelper.showTip(Localizer.getText(1097, "di_\u63d0\u793aNPC", null));
+                    TipDialog.showTip(Localizer.getText(1097, "di_\u63d0\u793aNPC", null));
                 }
             }
         }

@@ -15,21 +15,21 @@ import app.store.TagPanels;
 public class ClanBrotherData {
 
     public static int getManaState() {
-        if (UiHelper.getDialogState() == 0) {
+        if (TipDialog.getDialogState() == 0) {
             if (BaseInput.isPointerAction(1, btnRectA[0], btnRectA[1], btnRectA[2], btnRectA[3])) {
-                UiHelper.markPressed(btnRectA[0], btnRectA[1], btnRectA[2], btnRectA[3]);
+                TipDialog.markPressed(btnRectA[0], btnRectA[1], btnRectA[2], btnRectA[3]);
                 actionKind = 2;
                 pageFlag = 0;
             } else if (lastCode == 0 && BaseInput.isPointerAction(1, btnRectB[0], btnRectB[1], btnRectB[2], btnRectB[3])) {
-                UiHelper.markPressed(btnRectB[0], btnRectB[1], btnRectB[2], btnRectB[3]);
+                TipDialog.markPressed(btnRectB[0], btnRectB[1], btnRectB[2], btnRectB[3]);
                 actionKind = 1;
                 pageFlag = 0;
             } else if (lastCode == 1 && BaseInput.isPointerAction(1, altRect[0], altRect[1], altRect[2], altRect[3])) {
-                UiHelper.markPressed(altRect[0], altRect[1], altRect[2], altRect[3]);
+                TipDialog.markPressed(altRect[0], altRect[1], altRect[2], altRect[3]);
                 actionKind = 3;
                 pageFlag = 0;
             } else if (lastCode == 5 && BaseInput.isPointerAction(1, altRect[0], altRect[1], altRect[2], altRect[3])) {
-                UiHelper.markPressed(altRect[0], altRect[1], altRect[2], altRect[3]);
+                TipDialog.markPressed(altRect[0], altRect[1], altRect[2], altRect[3]);
                 actionKind = 4;
                 pageFlag = 0;
             } else if (actionKind != 0 && pageFlag == 0) {
@@ -77,7 +77,7 @@ public class ClanBrotherData {
             dispatchAction();
         }
         if (brotherPaused) {
-            UiHelper.drawLoading();
+            TipDialog.drawLoading();
         }
         return -1;
     }
@@ -127,8 +127,8 @@ public class ClanBrotherData {
         short lw = ScrollList.getItemBounds("armyact")[2];
         short lh = ScrollList.getItemBounds("armyact")[3];
         if (ScrollList.getItemCount("armyact") <= 0 || armyFlagged) {
-            UiHelper.drawFrame(5, lx, ly, lw, lh);
-            UiHelper.drawText(armyFlagged ? Localizer.getText(1078, "di_战报更新", null) : Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
+            TipDialog.drawFrame(5, lx, ly, lw, lh);
+            TipDialog.drawText(armyFlagged ? Localizer.getText(1078, "di_战报更新", null) : Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
             return;
         }
         ScrollList.drawScrollBar("armyact", lx + lw, ly, lh);
@@ -144,7 +144,7 @@ public class ClanBrotherData {
             // Only rows that overlap the visible window after scrolling are drawn.
             if (y + itemH - scroll > 0 && y - scroll <= lh) {
                 boolean selected = ScrollList.getSelected("armyact") == i && armyCursor == 0;
-                UiHelper.drawFrame(5, lx, (ly + y) - scroll, lw, itemH);
+                TipDialog.drawFrame(5, lx, (ly + y) - scroll, lw, itemH);
                 String state = armyTitles[armyIndex][i];
                 // The report type picks one of two icon resources, 1993 for type 0 and 1994
                 // otherwise; the text is then placed after the icon width.
@@ -152,9 +152,9 @@ public class ClanBrotherData {
                 int stateW = BaseRes.getResWidth(stateColor, 0);
                 int stateH = BaseRes.getResHeight(stateColor, 0);
                 BaseRes.drawPng(stateColor, lx + 5, ((ly + y) - scroll) + ((itemH - stateH) / 2), 0);
-                UiHelper.drawWrappedText(state, lx + 10 + stateW, (ly + y) - scroll, (lw - 15) - stateW, 0x7EF8C3);
+                TipDialog.drawWrappedText(state, lx + 10 + stateW, (ly + y) - scroll, (lw - 15) - stateW, 0x7EF8C3);
                 if (selected) {
-                    UiHelper.drawFrame(3, lx - 2, (ly + y) - scroll - 3, lw + 4, itemH + 6);
+                    TipDialog.drawFrame(3, lx - 2, (ly + y) - scroll - 3, lw + 4, itemH + 6);
                 }
             }
         }
@@ -168,8 +168,8 @@ public class ClanBrotherData {
         short lw = ScrollList.getItemBounds("applymana")[2];
         short lh = ScrollList.getItemBounds("applymana")[3];
         if (ScrollList.getItemCount("applymana") <= 0 || requestPending) {
-            UiHelper.drawFrame(5, lx, ly, lw + 20, lh);
-            UiHelper.drawText(requestPending ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
+            TipDialog.drawFrame(5, lx, ly, lw + 20, lh);
+            TipDialog.drawText(requestPending ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
             return;
         }
         // When no scroll bar is drawn, rows widen by the 20 pixels it would have taken.
@@ -184,19 +184,19 @@ public class ClanBrotherData {
                 int y = ScrollList.getItemOffset("applymana", i);
                 if (y + itemH - scroll > 0 && y - scroll <= lh) {
                     boolean selected = ScrollList.getSelected("applymana") == i && applyPhase == 0;
-                    UiHelper.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
+                    TipDialog.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                     int ry = (ly + y) - scroll;
                     String name = applyNames[0][i];
                     String level = applyTitles[0][i];
                     byte rank = applyLevels[0][i];
                     String sex = applyGenders[0][i] == 0 ? Localizer.getText(222, "di_女", null) : Localizer.getText(221, "di_男", null);
                     String desc = "  " + sex + " (" + level + " " + ((int) rank) + Localizer.getText(1586, "di_级", null) + ")";
-                    UiHelper.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
+                    TipDialog.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
                     // The description starts 10 pixels after the name, since +15 and -5 offset the
                     // measured name width.
-                    UiHelper.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry + ((itemH - fontHeight) / 2), 0x339999, 0, 0);
+                    TipDialog.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry + ((itemH - fontHeight) / 2), 0x339999, 0, 0);
                     if (selected) {
-                        UiHelper.drawFrame(3, lx - 2, ry - 3, itemWidth + 4, itemH + 6);
+                        TipDialog.drawFrame(3, lx - 2, ry - 3, itemWidth + 4, itemH + 6);
                     }
                 }
             }
@@ -213,8 +213,8 @@ public class ClanBrotherData {
         short lw = ScrollList.getItemBounds("tudiMa")[2];
         short lh = ScrollList.getItemBounds("tudiMa")[3];
         if (ScrollList.getItemCount("tudiMa") <= 0) {
-            UiHelper.drawFrame(5, lx, ly, lw + 20, lh);
-            UiHelper.drawText(Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
+            TipDialog.drawFrame(5, lx, ly, lw + 20, lh);
+            TipDialog.drawText(Localizer.getText(5, "di_列表为空", null), lx + 5, ly + 10, 0x7EF8C3, 0, 0);
             return;
         }
         int itemWidth = lw + (ScrollList.drawScrollBar("tudiMa", lx + lw, ly, lh) ? 0 : 20);
@@ -226,17 +226,17 @@ public class ClanBrotherData {
             int y = ScrollList.getItemOffset("tudiMa", i);
             if (y + itemH - scroll > 0 && y - scroll <= lh) {
                 boolean selected = ScrollList.getSelected("tudiMa") == i && applyPhase == 0;
-                UiHelper.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
+                TipDialog.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                 int ry = (ly + y) - scroll;
                 String name = SaveData.getName(3, brotherIds[i]);
                 String level = SaveData.getText(3, brotherIds[i]);
                 int rank = SaveData.getCount(3, brotherIds[i]);
                 String sex = SaveData.getKind(3, brotherIds[i]) == 0 ? Localizer.getText(222, "di_女", null) : Localizer.getText(221, "di_男", null);
                 String desc = "  " + sex + " (" + level + " " + rank + Localizer.getText(1586, "di_级", null) + ")";
-                UiHelper.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
-                UiHelper.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry + ((itemH - fontHeight) / 2), 0x339999, 0, 0);
+                TipDialog.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
+                TipDialog.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry + ((itemH - fontHeight) / 2), 0x339999, 0, 0);
                 if (selected) {
-                    UiHelper.drawFrame(3, lx - 2, ry - 3, itemWidth + 4, itemH + 6);
+                    TipDialog.drawFrame(3, lx - 2, ry - 3, itemWidth + 4, itemH + 6);
                 }
             }
         }
@@ -265,7 +265,7 @@ public class ClanBrotherData {
             if (brotherIds == null || brotherIds.length == 0) {
                 MenuBuffer.setSelected("brother", 2);
             }
-            UiHelper.resetFocus();
+            TipDialog.resetFocus();
             BaseInput.clearState();
             brotherState = 1;
             pageFlag = 0;
@@ -298,7 +298,7 @@ public class ClanBrotherData {
             handleStageAction();
         }
         if (brotherRequesting) {
-            UiHelper.drawLoading();
+            TipDialog.drawLoading();
         }
         return -1;
     }
@@ -307,8 +307,8 @@ public class ClanBrotherData {
         DialogUi.beginPanel((short) 8905);
         MenuBuffer.drawMenu("reldel", delState == 1, false);
         if (ScrollList.getItemCount("reldel") <= 0 || brotherPaused) {
-            UiHelper.drawFrame(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, DialogUi.dialogRect[5] - 10);
-            UiHelper.drawText(brotherPaused ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, 0x7EF8C3, 0, 0);
+            TipDialog.drawFrame(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, DialogUi.dialogRect[5] - 10);
+            TipDialog.drawText(brotherPaused ? Localizer.getText(219, "di_请求中", null) : Localizer.getText(5, "di_列表为空", null), DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, 0x7EF8C3, 0, 0);
             return;
         }
         short[] bounds = ScrollList.getItemBounds("reldel");
@@ -325,7 +325,7 @@ public class ClanBrotherData {
             int y = ScrollList.getItemOffset("reldel", i);
             if (y + itemH - scroll > 0 && y - scroll <= lh) {
                 boolean selected = ScrollList.getSelected("reldel") == i && delState == 0;
-                UiHelper.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
+                TipDialog.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                 int ry = (ly + y) - scroll;
                 String name = SaveData.getName(lastCode, brotherIds[i]);
                 String level = SaveData.getText(lastCode, brotherIds[i]);
@@ -335,16 +335,16 @@ public class ClanBrotherData {
                 // For lastCode 2 each row takes two lines, with the hate value on the second;
                 // other codes center a single line.
                 if (lastCode == 2) {
-                    UiHelper.drawText(name, lx + 5, ry, 0x7EF8C3, 0, 0);
-                    UiHelper.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry, 0x339999, 0, 0);
+                    TipDialog.drawText(name, lx + 5, ry, 0x7EF8C3, 0, 0);
+                    TipDialog.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry, 0x339999, 0, 0);
                     String hate = Localizer.getText(1079, "di_仇恨值", null) + SaveData.lookupInt(brotherIds[i]);
-                    UiHelper.drawText(hate, lx + 5, ry + fontHeight, 0x32C859, 0, 0);
+                    TipDialog.drawText(hate, lx + 5, ry + fontHeight, 0x32C859, 0, 0);
                 } else {
-                    UiHelper.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
-                    UiHelper.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry + ((itemH - fontHeight) / 2), 0x339999, 0, 0);
+                    TipDialog.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
+                    TipDialog.drawText(desc, lx + 15 + BasePaint.getStringWidth(name) - 5, ry + ((itemH - fontHeight) / 2), 0x339999, 0, 0);
                 }
                 if (selected) {
-                    UiHelper.drawFrame(3, lx - 3, ry - 3, itemWidth + 6, itemH + 6);
+                    TipDialog.drawFrame(3, lx - 3, ry - 3, itemWidth + 6, itemH + 6);
                 }
             }
         }
@@ -391,18 +391,18 @@ public class ClanBrotherData {
                 // screen, clears the cooldown to -1 and shows a tip instead.
                 if (lordClass == 0) {
                     GameScreen.startPrivateChat();
-                    UiHelper.setBusy(false);
+                    TipDialog.setBusy(false);
                 } else {
                     GameScreen.subState = 0;
                     GameScreen.subPage = 0;
-                    UiHelper.setBusy(false);
+                    TipDialog.setBusy(false);
                     setReloadFlag(false);
                     cooldownTime = -1L;
-                    UiHelper.showTip(Localizer.getText(1126, "di_提示私聊NPC", null));
+                    TipDialog.showTip(Localizer.getText(1126, "di_提示私聊NPC", null));
                 }
             } else {
                 resetAndRefresh(defaultRole);
-                UiHelper.setBusy(false);
+                TipDialog.setBusy(false);
                 setReloadFlag(true);
             }
         } else {
@@ -412,10 +412,10 @@ public class ClanBrotherData {
                 GameScreen.subState = 0;
                 GameScreen.subPage = 0;
             }
-            UiHelper.setBusy(false);
+            TipDialog.setBusy(false);
             setReloadFlag(false);
             cooldownTime = -1L;
-            UiHelper.showTip(Localizer.getText(2176, "di_玩家不存在", null));
+            TipDialog.showTip(Localizer.getText(2176, "di_玩家不存在", null));
         }
     }
 

@@ -167,7 +167,7 @@ public class ClanBrotherData {
         int verticalMargin = SCREEN_H * 5 / 320;
         offsetX = 0;
         offsetY = 0;
-        scaledGap = UiHelper.scale(8);
+        scaledGap = TipDialog.scale(8);
         // The button width comes from the margin. With a margin of 10 it is 10 * 2 + 40 = 60.
         buttonWidth = margin * 2 + 40;
         // The panel inset is 60 wider than twice the margin, so with a margin of 10 it is 80.
@@ -197,7 +197,7 @@ public class ClanBrotherData {
                 break;
             case 2:
                 drawRoster();
-                UiHelper.reset();
+                TipDialog.reset();
                 break;
             case 4:
                 handleSelection();
@@ -276,7 +276,7 @@ public class ClanBrotherData {
             if (BaseInput.isPointerAction(1, shituBackRect[0], shituBackRect[1], shituBackRect[2], shituBackRect[3])) {
                 shituState = 0;
                 subFocus = 0;
-                UiHelper.resetRegion(shituBackRect[0], shituBackRect[1], shituBackRect[2], shituBackRect[3]);
+                TipDialog.resetRegion(shituBackRect[0], shituBackRect[1], shituBackRect[2], shituBackRect[3]);
             }
         }
         if (SaveData.getIndex() != 2) {
@@ -311,7 +311,7 @@ public class ClanBrotherData {
             CommandBuffer.setText("shitu_shoutuReq", "");
         }
         if (blocked)
-            UiHelper.flush();
+            TipDialog.flush();
         return -1;
     }
 
@@ -325,7 +325,7 @@ public class ClanBrotherData {
                 drawBrotherBattleList();
                 break;
             case 4:
-                UiHelper.reset();
+                TipDialog.reset();
                 break;
             case 2:
                 if (getMenuId() == 1)
@@ -341,13 +341,13 @@ public class ClanBrotherData {
                 drawMemberList();
                 break;
             case 10:
-                UiHelper.reset();
+                TipDialog.reset();
                 break;
             case 11:
                 closeMenu();
                 break;
             case 13:
-                UiHelper.reset();
+                TipDialog.reset();
                 break;
             case 15:
                 drawSharedReport();
@@ -359,7 +359,7 @@ public class ClanBrotherData {
                 CityScreen.clear();
                 break;
             case 19:
-                UiHelper.reset();
+                TipDialog.reset();
                 break;
             case 20:
                 DialogUi.refresh();
@@ -372,9 +372,9 @@ public class ClanBrotherData {
      * must hold at least as many entries in that row as the "chooseMaster" list has items.
      */
     public static void drawMasterList() {
-        UiHelper.drawRect(24, DialogUi.panelRect[0] - 20, DialogUi.panelRect[1] + DialogUi.lineGap - 5,
+        TipDialog.drawRect(24, DialogUi.panelRect[0] - 20, DialogUi.panelRect[1] + DialogUi.lineGap - 5,
                 DialogUi.panelRect[2] + 40, DialogUi.panelRect[3] - DialogUi.lineGap + 5);
-        UiHelper.drawRectFlag(DialogUi.panelRect[0] - 20, DialogUi.panelRect[1], DialogUi.bottomY,
+        TipDialog.drawRectFlag(DialogUi.panelRect[0] - 20, DialogUi.panelRect[1], DialogUi.bottomY,
                 DialogUi.panelRect[2] + 40, 8871, false);
         DialogUi.layout();
         TagPanels.drawTag("chooseMaster");
@@ -402,7 +402,7 @@ public class ClanBrotherData {
                 if (offset + itemHeight - scroll > 0 && offset - scroll <= h) {
                     boolean selected = ScrollList.getSelected("chooseMaster") == index && chooseMasterState == 0;
                     int top = offset + y - scroll;
-                    UiHelper.drawRect(5, x, top, width, itemHeight);
+                    TipDialog.drawRect(5, x, top, width, itemHeight);
                     byte group = masterIndex;
                     String name = memberNames[group][index];
                     String description = memberDescriptions[group][index];
@@ -413,12 +413,12 @@ public class ClanBrotherData {
                             + " (" + description + " " + (int) level + Localizer.getText(1586, "di_\u7ea7", null) + ")";
                     // This list centres text in a fixed 30-pixel row rather than in itemHeight,
                     // unlike the other two lists.
-                    UiHelper.drawText(name, x + 5, top + (30 - FONT_HEIGHT) / 2, 8321219, 0, 0);
+                    TipDialog.drawText(name, x + 5, top + (30 - FONT_HEIGHT) / 2, 8321219, 0, 0);
                     // The info text starts 10 pixels after the measured width of the name.
-                    UiHelper.drawText(info, x + 15 + BasePaint.getStringWidth(name) - 5, top + (30 - FONT_HEIGHT) / 2,
+                    TipDialog.drawText(info, x + 15 + BasePaint.getStringWidth(name) - 5, top + (30 - FONT_HEIGHT) / 2,
                             3381657, 0, 0);
                     if (selected) {
-                        UiHelper.drawRect(3, x - 2, top - 3, width + 4, itemHeight + 6);
+                        TipDialog.drawRect(3, x - 2, top - 3, width + 4, itemHeight + 6);
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class ClanBrotherData {
             int textId = 5;
             // The empty panel leaves room for the title gap, because this screen draws a tag bar
             // above the list.
-            UiHelper.drawRect(5, panel[0] + 5, panel[4] + DialogUi.titleGap + 5, panel[2] - 10,
+            TipDialog.drawRect(5, panel[0] + 5, panel[4] + DialogUi.titleGap + 5, panel[2] - 10,
                     panel[5] - 10 - DialogUi.titleGap);
             String textKey;
             // The placeholder shows the "requesting" text while dataMissing is set, and the
@@ -442,7 +442,7 @@ public class ClanBrotherData {
                 textKey = "di_\u5217\u8868\u4e3a\u7a7a";
             }
             String message = Localizer.getText(textId, textKey, null);
-            UiHelper.drawText(message, DialogUi.panelRect[0] + 10, DialogUi.panelRect[4] + 10 + DialogUi.titleGap,
+            TipDialog.drawText(message, DialogUi.panelRect[0] + 10, DialogUi.panelRect[4] + 10 + DialogUi.titleGap,
                     8321219, 0, 0);
         }
     }
@@ -472,7 +472,7 @@ public class ClanBrotherData {
                 if (offset + itemHeight - scroll > 0 && offset - scroll <= h) {
                     boolean selected = ScrollList.getSelected("choseMem") == index && choseMemFocus == 0;
                     int rowY = y + offset;
-                    UiHelper.drawRect(5, x, rowY - scroll, width, itemHeight);
+                    TipDialog.drawRect(5, x, rowY - scroll, width, itemHeight);
                     int top = y - scroll + offset;
                     String name = memberNames[2][index];
                     String description = memberDescriptions[2][index];
@@ -481,21 +481,21 @@ public class ClanBrotherData {
                             + (memberGenders[2][index] == 0 ? Localizer.getText(222, "di_\u5973", null)
                                     : Localizer.getText(221, "di_\u7537", null))
                             + " (" + description + " " + (int) level + Localizer.getText(1586, "di_\u7ea7", null) + ")";
-                    UiHelper.drawText(name, x + 5, rowY + (itemHeight - FONT_HEIGHT) / 2 - scroll, 8321219, 0, 0);
-                    UiHelper.drawText(info, x + 15 + BasePaint.getStringWidth(name) - 5,
+                    TipDialog.drawText(name, x + 5, rowY + (itemHeight - FONT_HEIGHT) / 2 - scroll, 8321219, 0, 0);
+                    TipDialog.drawText(info, x + 15 + BasePaint.getStringWidth(name) - 5,
                             rowY + (itemHeight - FONT_HEIGHT) / 2 - scroll, 3381657, 0, 0);
                     if (selected) {
-                        UiHelper.drawRect(3, x - 2, top - 3, width + 4, itemHeight + 6);
+                        TipDialog.drawRect(3, x - 2, top - 3, width + 4, itemHeight + 6);
                     }
                 }
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
             short[] panel = DialogUi.panelRect;
-            UiHelper.drawRect(5, panel[0] + 5, panel[4] + 5, panel[2] - 10, panel[5] - 10);
+            TipDialog.drawRect(5, panel[0] + 5, panel[4] + 5, panel[2] - 10, panel[5] - 10);
             String message = choseMemRequesting ? Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", null)
                     : Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
-            UiHelper.drawText(message, DialogUi.panelRect[0] + 10, DialogUi.panelRect[4] + 10, 8321219, 0, 0);
+            TipDialog.drawText(message, DialogUi.panelRect[0] + 10, DialogUi.panelRect[4] + 10, 8321219, 0, 0);
         }
     }
 
@@ -504,9 +504,9 @@ public class ClanBrotherData {
      * Any other tab value draws only the frame.
      */
     public static void drawSectManage() {
-        UiHelper.drawRect(24, DialogUi.panelRect[0] - 20, DialogUi.panelRect[1] + DialogUi.lineGap - 5,
+        TipDialog.drawRect(24, DialogUi.panelRect[0] - 20, DialogUi.panelRect[1] + DialogUi.lineGap - 5,
                 DialogUi.panelRect[2] + 40, DialogUi.panelRect[3] - DialogUi.lineGap + 5);
-        UiHelper.drawRectFlag(DialogUi.panelRect[0] - 20, DialogUi.panelRect[1], DialogUi.bottomY,
+        TipDialog.drawRectFlag(DialogUi.panelRect[0] - 20, DialogUi.panelRect[1], DialogUi.bottomY,
                 DialogUi.panelRect[2] + 40, 232, false);
         DialogUi.layout();
         TagPanels.drawTag("shimenMana");
@@ -543,7 +543,7 @@ public class ClanBrotherData {
                 int offset = ScrollList.getItemOffset("brother", index);
                 if (offset + itemHeight - scroll > 0 && offset - scroll <= h) {
                     boolean selected = ScrollList.getSelected("brother") == index && brotherState == 0 && subFocus == 0;
-                    UiHelper.drawRect(5, x, y + offset - scroll, width, itemHeight);
+                    TipDialog.drawRect(5, x, y + offset - scroll, width, itemHeight);
                     int top = y - scroll + offset;
                     String name = SaveData.getName(4, brotherIds[index]);
                     String title = SaveData.getText(4, brotherIds[index]);
@@ -559,11 +559,11 @@ public class ClanBrotherData {
                     }
                     String info = "  " + Localizer.getText(genderId, genderKey, null) + " (" + title + " " + level
                             + Localizer.getText(1586, "di_\u7ea7", null) + ")";
-                    UiHelper.drawText(name, x + 5, top + (itemHeight - FONT_HEIGHT) / 2, 8321219, 0, 0);
-                    UiHelper.drawText(info, x + 15 + BasePaint.getStringWidth(name) - 5, top + (itemHeight - FONT_HEIGHT) / 2,
+                    TipDialog.drawText(name, x + 5, top + (itemHeight - FONT_HEIGHT) / 2, 8321219, 0, 0);
+                    TipDialog.drawText(info, x + 15 + BasePaint.getStringWidth(name) - 5, top + (itemHeight - FONT_HEIGHT) / 2,
                             3381657, 0, 0);
                     if (selected) {
-                        UiHelper.drawRect(3, x - 2, top - 3, width + 4, itemHeight + 6);
+                        TipDialog.drawRect(3, x - 2, top - 3, width + 4, itemHeight + 6);
                     }
                 }
             }
@@ -583,12 +583,12 @@ public class ClanBrotherData {
                 BaseRes.runSprite("showBrotherUpdateEffect");
                 BaseRes.drawSprite("showBrotherUpdateEffect", 0);
             }
-            UiHelper.drawBar(groupRect[0] + 10, groupRect[1] + groupRect[3] - 15 - UiHelper.scale(48), 10, groupRect[2] - 20,
+            TipDialog.drawBar(groupRect[0] + 10, groupRect[1] + groupRect[3] - 15 - TipDialog.scale(48), 10, groupRect[2] - 20,
                     false);
         } else {
-            int iconSize = UiHelper.scale(48);
-            int digitWidth = UiHelper.widthOf(5);
-            int digitHeight = UiHelper.heightOf(5);
+            int iconSize = TipDialog.scale(48);
+            int digitWidth = TipDialog.widthOf(5);
+            int digitHeight = TipDialog.heightOf(5);
             int resWidth = BaseRes.getResWidth(2882, 0);
             int resHeight = BaseRes.getResHeight(2882, 0);
             int inset = panelInset;
@@ -602,15 +602,15 @@ public class ClanBrotherData {
             int iconX = (SCREEN_W - 10 - inset - 30 + shift) / 2;
             // The icon and the digits are each centred vertically inside an icon-sized row, so
             // images of different heights line up on the same centre.
-            int iconY = groupRect[1] + gap + UiHelper.scale(4) + (iconSize - resHeight) / 2;
+            int iconY = groupRect[1] + gap + TipDialog.scale(4) + (iconSize - resHeight) / 2;
             BaseRes.drawPng(2882, iconX, iconY, 0);
-            int textY = groupRect[1] + gap + UiHelper.scale(4) + (iconSize - digitHeight) / 2;
+            int textY = groupRect[1] + gap + TipDialog.scale(4) + (iconSize - digitHeight) / 2;
             // The prefix, the number and the suffix are placed left to right from the same centred
             // start. The number's slot is two digits wide plus its gaps.
-            UiHelper.drawIcon(14, 5, (SCREEN_W - 10 - panelInset - 30 + shift) / 2 + resWidth + 3, textY);
-            UiHelper.drawNumber(5, SaveData.getRank(), -1,
+            TipDialog.drawIcon(14, 5, (SCREEN_W - 10 - panelInset - 30 + shift) / 2 + resWidth + 3, textY);
+            TipDialog.drawNumber(5, SaveData.getRank(), -1,
                     (SCREEN_W - 10 - panelInset - 30 + shift) / 2 + resWidth + 3 + digitWidth + 2, textY, true);
-            UiHelper.drawIcon(15, 5, (SCREEN_W - 10 - panelInset - 30 + shift) / 2 + resWidth + 3 + digitsWidth + 4, textY);
+            TipDialog.drawIcon(15, 5, (SCREEN_W - 10 - panelInset - 30 + shift) / 2 + resWidth + 3 + digitsWidth + 4, textY);
             if (brotherUpdated && SaveData.getRank() > 0) {
                 BaseRes.newSprite("showBrotherUpdateEffect", 8381, 0, 0);
                 BaseRes.playSprite("showBrotherUpdateEffect", 0, -1);
@@ -622,7 +622,7 @@ public class ClanBrotherData {
             // Halving, halving again and doubling rounds half the bottom height down to an even
             // value. For example, a bottom of 90 gives 45 / 2 * 2 = 44.
             int hintY = y + bottom / 2 / 2 * 2;
-            UiHelper.drawRect(5, x, hintY, w + 20, bottom / 2);
+            TipDialog.drawRect(5, x, hintY, w + 20, bottom / 2);
             int hintId;
             String hintKey;
             if (brotherRequesting) {
@@ -632,7 +632,7 @@ public class ClanBrotherData {
                 hintId = 1070;
                 hintKey = "di_\u8fd8\u672a\u7ed3\u62dc";
             }
-            UiHelper.drawText(Localizer.getText(hintId, hintKey, null), x + 5, hintY, 8321219, 0, 0);
+            TipDialog.drawText(Localizer.getText(hintId, hintKey, null), x + 5, hintY, 8321219, 0, 0);
         }
     }
 }

@@ -55,7 +55,7 @@ public class DialogPanel {
     public static String battleTag;
 
     public static void readRecords(String resAddr) {
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
         short ret = BaseIO.readShort(resAddr);
         byte listType = BaseIO.readByte(resAddr);
         String msg;
@@ -244,7 +244,7 @@ public class DialogPanel {
                     if (index == -1) {
                         listTabIndex = 0;
                         scrollOffset = -1;
-                        UiHelper.showWarning("error");
+                        TipDialog.showWarning("error");
                         return;
                     }
                     BaseIO.readUTF(resAddr);
@@ -268,14 +268,14 @@ public class DialogPanel {
                         detailDirty = false;
                         listTabIndex = 0;
                         scrollOffset = -1;
-                        UiHelper.showScrollingText(Localizer.getText(2491, "", null), 1);
+                        TipDialog.showScrollingText(Localizer.getText(2491, "", null), 1);
                     }
                 }
             }
             msg = "";
         }
         if (!msg.equals("")) {
-            UiHelper.showScrollingText(msg, 1);
+            TipDialog.showScrollingText(msg, 1);
         }
     }
 
@@ -284,8 +284,8 @@ public class DialogPanel {
 
         bgColor = rect[2] - 10;
         battleIndex2 = rect[5] - 20 - (rowHeight2 * 2 + 6);
-        int x = UiHelper.getItemWidth(40);
-        int y = UiHelper.getItemHeight(40);
+        int x = TipDialog.getItemWidth(40);
+        int y = TipDialog.getItemHeight(40);
         battleRect = new short[]{
                 (short) (rect[0] + rect[2] - x),
                 (short) DialogUi.buttonY,
@@ -302,12 +302,12 @@ public class DialogPanel {
         VerticalScrollCache.addEntry("battle", stackY);
         if (getCheckPending()) {
             if (battleResultText != null) {
-                int h = UiHelper.measureWrappedHeight(battleResultText, stackY[2]) + 40;
+                int h = TipDialog.measureWrappedHeight(battleResultText, stackY[2]) + 40;
                 VerticalScrollCache.setRange("battle", stackY[2], h);
             }
         } else {
             if (battleResults[selectedIndex2] != null) {
-                int h = UiHelper.measureWrappedHeight(battleResults[selectedIndex2], stackY[2]) + 40;
+                int h = TipDialog.measureWrappedHeight(battleResults[selectedIndex2], stackY[2]) + 40;
                 VerticalScrollCache.setRange("battle", stackY[2], h);
             }
         }
@@ -341,7 +341,7 @@ public class DialogPanel {
 
     public static void applyRecordUpdate(String resAddr) {
         short ret = BaseIO.readShort(resAddr);
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
         String msg = "";
         if (ret == 0) {
             long curTime = BaseIO.readLong(resAddr);
@@ -419,7 +419,7 @@ public class DialogPanel {
             msg = "Error!";
         }
         if (!msg.equals("")) {
-            UiHelper.showScrollingText(msg, 1);
+            TipDialog.showScrollingText(msg, 1);
         }
     }
 
@@ -431,7 +431,7 @@ public class DialogPanel {
                 (short) (DialogUi.dialogRect[5] - 10 - DialogUi.rowHeight)
         };
         battleIndex2 = enemyRect[3];
-        int x = UiHelper.getItemWidth(40);
+        int x = TipDialog.getItemWidth(40);
         String[] cmdNames = new String[]{""};
         TagPanels.clearItems("enemyEnelose");
         short[] stackY2 = new short[]{

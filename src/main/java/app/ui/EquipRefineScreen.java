@@ -203,9 +203,9 @@ public class EquipRefineScreen {
         // Null scales means the config reply has not arrived yet; the request is sent and the
         // layout waits in phase 0 until loadEquipData stamps loadStartTime.
         if (GeneralTable.getScales() == null) {
-            UiHelper.showLoadingText(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-            UiHelper.setInputEnabled(false);
-            UiHelper.setTipVisible(false);
+            TipDialog.showLoadingText(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+            TipDialog.setInputEnabled(false);
+            TipDialog.setTipVisible(false);
             sendEquipInfoRequest();
             stepPhase = 0;
         } else {
@@ -226,7 +226,7 @@ public class EquipRefineScreen {
     public static void drawPanel() {
         int lineH = BasePaint.getFontHeight();
         DialogUi.applyLayout((short) 12089);
-        UiHelper.drawBox(5, detailPanelRect[0], detailPanelRect[1], detailPanelRect[2], detailPanelRect[3]);
+        TipDialog.drawBox(5, detailPanelRect[0], detailPanelRect[1], detailPanelRect[2], detailPanelRect[3]);
         short[] previewRectValue = previewRect;
         int previewX = previewRectValue[0];
         int previewY = previewRectValue[1];
@@ -235,7 +235,7 @@ public class EquipRefineScreen {
         long limit = equipKey;
         // The same icon lookup is used in layoutPanels, so the preview text drawn at previewX
         // lines up with the space reserved there: 7 pixels right of the icon.
-        short icon = UiHelper.getIconOrDefault(GeneralTable.getLimit(limit), 0);
+        short icon = TipDialog.getIconOrDefault(GeneralTable.getLimit(limit), 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconX = previewX - iconWidth - 7;
@@ -296,7 +296,7 @@ public class EquipRefineScreen {
                         if (b) {
                             // A checked row gets a highlight box reaching from the clip's left
                             // edge to just past the "lock" label, 5 pixels beyond the text.
-                            UiHelper.drawBox(1, clipX, iy - 2, markX + markW + 3 + lockW + 5 - clipX, itemH + 4);
+                            TipDialog.drawBox(1, clipX, iy - 2, markX + markW + 3 + lockW + 5 - clipX, itemH + 4);
                         }
                         BaseRes.drawPng(1656, markX, textY, 0);
                         if (b) {
@@ -313,7 +313,7 @@ public class EquipRefineScreen {
             }
         }
         short[] panelRectValue = panelRect;
-        UiHelper.drawButton(panelRectValue[0] + 20, panelRectValue[1] + 3, 10, panelRectValue[2] - 40, -1, false);
+        TipDialog.drawButton(panelRectValue[0] + 20, panelRectValue[1] + 3, 10, panelRectValue[2] - 40, -1, false);
         int normalMarkW = BaseRes.getResWidth(1656, 0);
         int normalMarkH = BaseRes.getResHeight(1656, 0);
         BaseRes.getResWidth(1657, 0);
@@ -386,12 +386,12 @@ public class EquipRefineScreen {
         int limitItemId = equipId;
         int limitItemCount = requiredCount;
         int ownedItemCount = ItemStore.sumCountsForId(limitItemId);
-        int itemHeight = UiHelper.getItemHeight(11);
+        int itemHeight = TipDialog.getItemHeight(11);
         // The text box sits 145 pixels wide to the left of the icon with a 3 pixel gap, and the
         // "need" label goes further left again.
         needX = needX - 145 - 3;
         int boxY = needY + (refineNeedHeight - itemHeight) / 2;
-        UiHelper.drawTextBox(needX, boxY, 11, 145, "", false);
+        TipDialog.drawTextBox(needX, boxY, 11, 145, "", false);
         String line = RecordTable2.getName(limitItemId) + " " + ownedItemCount + "/" + limitItemCount;
         BasePaint.setColor(8321219);
         BasePaint.drawString(line, needX + 10, boxY + (itemHeight - lineH) / 2 + 1, 0);
@@ -408,9 +408,9 @@ public class EquipRefineScreen {
         int oldBtnId = normalItemId;
         int oldBtnCount = normalCount;
         int oldBtnOwned = ItemStore.sumCountsForId(oldBtnId);
-        int oldBtnHeight = UiHelper.getItemHeight(11);
+        int oldBtnHeight = TipDialog.getItemHeight(11);
         int oldBtnY = refineY + (refineH - oldBtnHeight) / 2;
-        UiHelper.drawTextBox(refineX - 145 - 3, oldBtnY, 11, 145, "", false);
+        TipDialog.drawTextBox(refineX - 145 - 3, oldBtnY, 11, 145, "", false);
         int selectedCount = 0;
         if (lianhunChecked != null) {
             int checkedCount = lianhunChecked.length;
@@ -428,11 +428,11 @@ public class EquipRefineScreen {
         BasePaint.drawString(ticketText, refineX - 145 - 3 + 10, oldBtnY + (oldBtnHeight - lineH) / 2 + 1, 0);
         short[] useRectValue = useButtonRect;
         // Slot 4 of each button rect is its style id, 40, set in layoutPanels.
-        UiHelper.drawButton(useRectValue[0], useRectValue[1], useRectValue[4], useRectValue[2], 12088, selectedButton == 0);
+        TipDialog.drawButton(useRectValue[0], useRectValue[1], useRectValue[4], useRectValue[2], 12088, selectedButton == 0);
         short[] bindRectValue = bindButtonRect;
-        UiHelper.drawButton(bindRectValue[0], bindRectValue[1], bindRectValue[4], bindRectValue[2], 2659, selectedButton == 1);
+        TipDialog.drawButton(bindRectValue[0], bindRectValue[1], bindRectValue[4], bindRectValue[2], 2659, selectedButton == 1);
         short[] refineBoxRectValue = refineButtonRect;
-        UiHelper.drawButton(refineBoxRectValue[0], refineBoxRectValue[1], refineBoxRectValue[4], refineBoxRectValue[2], 2547, selectedButton == 2);
+        TipDialog.drawButton(refineBoxRectValue[0], refineBoxRectValue[1], refineBoxRectValue[4], refineBoxRectValue[2], 2547, selectedButton == 2);
     }
 
     /**
@@ -441,7 +441,7 @@ public class EquipRefineScreen {
      */
     public static void handleStatusState() {
         if (netState == 0) {
-            UiHelper.drawLoading();
+            TipDialog.drawLoading();
         } else if (netState == 1) {
             ArmyScreen2.drawIllustration(null, (short) 8313);
         }
@@ -498,7 +498,7 @@ public class EquipRefineScreen {
         int layoutY = layout[4];
         int layoutW = layout[2];
         int layoutH = layout[5];
-        short icon = UiHelper.getIconOrDefault(GeneralTable.getLimit(equipKey), 0);
+        short icon = TipDialog.getIconOrDefault(GeneralTable.getLimit(equipKey), 0);
         int iconW = BaseRes.getResWidth(icon, 0);
         int iconH = BaseRes.getResHeight(icon, 0);
         int infoX = layoutX + 10 + iconW + 7;
@@ -528,14 +528,14 @@ public class EquipRefineScreen {
         // The option panel starts 216 pixels below the info text top and takes the layout height
         // left over.
         panelRect = new short[]{(short) (layoutX + 10), (short) (infoY + 216), (short) (layoutW - 10 * 2), (short) (layoutH - 216 - 10)};
-        int itemW = UiHelper.getItemWidth(40);
-        int itemH = UiHelper.getItemHeight(40);
+        int itemW = TipDialog.getItemWidth(40);
+        int itemH = TipDialog.getItemHeight(40);
         useButtonRect = new short[]{(short) (layoutX + 10), (short) (layoutY + layoutH + 8), (short) itemW, (short) itemH, (short) 40};
-        itemW = UiHelper.getItemWidth(40);
-        itemH = UiHelper.getItemHeight(40);
+        itemW = TipDialog.getItemWidth(40);
+        itemH = TipDialog.getItemHeight(40);
         bindButtonRect = new short[]{(short) (layoutX + (layoutW - itemW) / 2), (short) (layoutY + layoutH + 8), (short) itemW, (short) itemH, (short) 40};
-        itemW = UiHelper.getItemWidth(40);
-        itemH = UiHelper.getItemHeight(40);
+        itemW = TipDialog.getItemWidth(40);
+        itemH = TipDialog.getItemHeight(40);
         refineButtonRect = new short[]{(short) (layoutX + layoutW - itemW - 10), (short) (layoutY + layoutH + 8), (short) itemW, (short) itemH, (short) 40};
         int chkW = BaseRes.getResWidth(1656, 0);
         int chkH = BaseRes.getResHeight(1656, 0);
@@ -564,9 +564,9 @@ public class EquipRefineScreen {
         // The status text is fetched from the server only once. Later calls reuse statusMessage
         // and go straight to dispatching it.
         if (statusMessage == null) {
-            UiHelper.showLoadingText(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-            UiHelper.setInputEnabled(false);
-            UiHelper.setTipVisible(false);
+            TipDialog.showLoadingText(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+            TipDialog.setInputEnabled(false);
+            TipDialog.setTipVisible(false);
             sendStatusRequest();
             netState = 0;
         } else {
@@ -670,7 +670,7 @@ public class EquipRefineScreen {
      */
     public static int updateState() {
         if (stepPhase == 0) {
-            int loadState = UiHelper.pollResult();
+            int loadState = TipDialog.pollResult();
             // A result of 0 or more from the loading dialog while waiting counts as cancel and
             // closes the screen.
             if (loadState >= 0) {
@@ -689,9 +689,9 @@ public class EquipRefineScreen {
                 // The refine request sends every check flag, locked or not, together with the
                 // current mode.
                 sendLianhunRequest(equipKey, secondKey, refineMode, lianhunChecked);
-                UiHelper.showLoadingText(Localizer.getText(2809, "di_\u8054\u7f51\u70bc\u9b42\u4e2d", null));
-                UiHelper.setInputEnabled(false);
-                UiHelper.setTipVisible(false);
+                TipDialog.showLoadingText(Localizer.getText(2809, "di_\u8054\u7f51\u70bc\u9b42\u4e2d", null));
+                TipDialog.setInputEnabled(false);
+                TipDialog.setTipVisible(false);
                 stepPhase = PHASE_REQUEST_LIANHUN;
             } else if (action == 2) {
                 requestStatus();
@@ -710,7 +710,7 @@ public class EquipRefineScreen {
                 stepPhase = PHASE_OPEN_WINDOW;
             }
         } else if (stepPhase == PHASE_REQUEST_LIANHUN) {
-            int loadState = UiHelper.pollResult();
+            int loadState = TipDialog.pollResult();
             // Cancelling the loading dialog returns to input without waiting for the reply, and
             // the reply may still arrive later.
             if (loadState >= 0) {
@@ -719,7 +719,7 @@ public class EquipRefineScreen {
                 // The reply has already replaced the equipment's name text through
                 // GeneralTable.setName, so reparsing shows the new attributes and keeps locks
                 // whose names remain.
-                UiHelper.showTip(lianhunReply, 1);
+                TipDialog.showTip(lianhunReply, 1);
                 parseLianhunList();
                 stepPhase = PHASE_LAYOUT;
             }
@@ -760,7 +760,7 @@ public class EquipRefineScreen {
         // refines and the other answer (1) just dismisses it.
         if (pendingState != 0) {
             if (pendingState == 1) {
-                int loadState = UiHelper.pollResult();
+                int loadState = TipDialog.pollResult();
                 if (loadState == 0) {
                     pendingState = 0;
                     return 1;
@@ -774,37 +774,37 @@ public class EquipRefineScreen {
         if (DialogUi.getLayoutState() == 0) {
             return 0;
         }
-        if (UiHelper.isBusy()) {
-            UiHelper.pollResult();
+        if (TipDialog.isBusy()) {
+            TipDialog.pollResult();
             return -1;
         }
         // Touch state 0 tracks which button is under the pointer. State 2 is the release that acts
         // on it.
-        int act = UiHelper.pollTouchState();
+        int act = TipDialog.pollTouchState();
         if (act == 0) {
             if (BaseInput.isPointerAction(1, useButtonRect[0], useButtonRect[1], useButtonRect[2], useButtonRect[3])) {
-                UiHelper.setPressRect(useButtonRect[0], useButtonRect[1], useButtonRect[2], useButtonRect[3]);
+                TipDialog.setPressRect(useButtonRect[0], useButtonRect[1], useButtonRect[2], useButtonRect[3]);
                 selectedButton = btnLianhunId;
             } else if (BaseInput.isPointerAction(1, bindButtonRect[0], bindButtonRect[1], bindButtonRect[2], bindButtonRect[3])) {
-                UiHelper.setPressRect(bindButtonRect[0], bindButtonRect[1], bindButtonRect[2], bindButtonRect[3]);
+                TipDialog.setPressRect(bindButtonRect[0], bindButtonRect[1], bindButtonRect[2], bindButtonRect[3]);
                 selectedButton = btnLockId;
             } else if (BaseInput.isPointerAction(1, refineButtonRect[0], refineButtonRect[1], refineButtonRect[2], refineButtonRect[3])) {
-                UiHelper.setPressRect(refineButtonRect[0], refineButtonRect[1], refineButtonRect[2], refineButtonRect[3]);
+                TipDialog.setPressRect(refineButtonRect[0], refineButtonRect[1], refineButtonRect[2], refineButtonRect[3]);
                 selectedButton = btnCloseId;
             } else if (BaseInput.isPointerAction(1, refineIconRect[0], refineIconRect[1], refineIconRect[2], refineIconRect[3])) {
-                UiHelper.setPressRect(refineIconRect[0], refineIconRect[1], refineIconRect[2], refineIconRect[3]);
+                TipDialog.setPressRect(refineIconRect[0], refineIconRect[1], refineIconRect[2], refineIconRect[3]);
                 selectedButton = btnNeedId;
             } else if (BaseInput.isPointerAction(1, refineNeedRect[0], refineNeedRect[1], refineNeedRect[2], refineNeedRect[3])) {
-                UiHelper.setPressRect(refineNeedRect[0], refineNeedRect[1], refineNeedRect[2], refineNeedRect[3]);
+                TipDialog.setPressRect(refineNeedRect[0], refineNeedRect[1], refineNeedRect[2], refineNeedRect[3]);
                 selectedButton = btnNormalRefineId;
             } else if (BaseInput.isPointerAction(1, normalRefineRect[0] - 10, normalRefineRect[1] - 5, normalRefineRect[2] + 60, normalRefineRect[3] + 10)) {
-                UiHelper.setPressRect(normalRefineRect[0] - 10, normalRefineRect[1] - 5, normalRefineRect[2] + 60, normalRefineRect[3]);
+                TipDialog.setPressRect(normalRefineRect[0] - 10, normalRefineRect[1] - 5, normalRefineRect[2] + 60, normalRefineRect[3]);
                 selectedButton = btnAdvancedRefineId;
             } else if (BaseInput.isPointerAction(1, advancedRefineRect[0] - 10, advancedRefineRect[1] - 5, advancedRefineRect[2] + 60, advancedRefineRect[3] + 10)) {
-                UiHelper.setPressRect(advancedRefineRect[0] - 10, advancedRefineRect[1], advancedRefineRect[2] + 60, advancedRefineRect[3] + 10);
+                TipDialog.setPressRect(advancedRefineRect[0] - 10, advancedRefineRect[1], advancedRefineRect[2] + 60, advancedRefineRect[3] + 10);
                 selectedButton = btnExtremeRefineId;
             } else if (advancedId != -1 && BaseInput.isPointerAction(1, extremeRefineRect[0] - 10, extremeRefineRect[1] - 5, extremeRefineRect[2] + 60, extremeRefineRect[3] + 10)) {
-                UiHelper.setPressRect(extremeRefineRect[0] - 10, extremeRefineRect[1], extremeRefineRect[2] + 60, extremeRefineRect[3] + 10);
+                TipDialog.setPressRect(extremeRefineRect[0] - 10, extremeRefineRect[1], extremeRefineRect[2] + 60, extremeRefineRect[3] + 10);
                 selectedButton = btnItemId;
             } else {
                 selectedButton = -1;
@@ -841,7 +841,7 @@ public class EquipRefineScreen {
                     // locked line, then gold in advanced mode, then the extreme item in extreme
                     // mode. The first shortfall shows a tip and blocks the refine.
                     if (requiredCount > ownedCount) {
-                        UiHelper.showTip("\u3010" + RecordTable2.getName(itemId) + "\u3011" + Localizer.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", null), 0);
+                        TipDialog.showTip("\u3010" + RecordTable2.getName(itemId) + "\u3011" + Localizer.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", null), 0);
                         result = -1;
                     } else {
                         int selectedCount = 0;
@@ -859,18 +859,18 @@ public class EquipRefineScreen {
                         int ownedLianhun = normalCount * selectedCount;
                         int totalOwnedLianhun = ItemStore.sumCountsForId(normalItemId);
                         if (ownedLianhun > totalOwnedLianhun) {
-                            UiHelper.showTip("\u3010" + RecordTable2.getName(normalItemId) + "\u3011" + Localizer.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", null), 0);
+                            TipDialog.showTip("\u3010" + RecordTable2.getName(normalItemId) + "\u3011" + Localizer.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", null), 0);
                             result = -1;
                         } else if (refineMode == 1 && GameSettings.getServerTime() < goldCost) {
-                            UiHelper.showTip(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null), 0);
+                            TipDialog.showTip(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null), 0);
                             result = -1;
                         } else if (refineMode == 2 && ItemStore.sumCountsForId(advancedId) < advancedCost) {
-                            UiHelper.showTip("\u3010" + RecordTable2.getName(advancedId) + "\u3011" + Localizer.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", null), 0);
+                            TipDialog.showTip("\u3010" + RecordTable2.getName(advancedId) + "\u3011" + Localizer.getText(905, "di_\u63d0\u793a\u9053\u5177\u4e0d\u8db3", null), 0);
                             result = -1;
                         } else if (!hasHighLianhun) {
                             result = 1;
                         } else {
-                            UiHelper.showWarning(Localizer.getText(2810, "di_\u70bc\u9b42\u9ad8\u7ea7\u5c5e\u6027\u672a\u9501\u5b9a\u63d0\u793a", null), 0);
+                            TipDialog.showWarning(Localizer.getText(2810, "di_\u70bc\u9b42\u9ad8\u7ea7\u5c5e\u6027\u672a\u9501\u5b9a\u63d0\u793a", null), 0);
                             pendingState = 1;
                             result = -1;
                         }
@@ -912,7 +912,7 @@ public class EquipRefineScreen {
 
     public static int pollStatusResult() {
         if (netState == 0) {
-            int loadState = UiHelper.pollResult();
+            int loadState = TipDialog.pollResult();
             if (loadState >= 0) {
                 return 0;
             }
@@ -959,11 +959,11 @@ public class EquipRefineScreen {
 
     public static void updateFrame() {
         if (stepPhase == 0) {
-            UiHelper.drawLoading();
+            TipDialog.drawLoading();
         } else {
             drawPanel();
             if (stepPhase == PHASE_REQUEST_LIANHUN) {
-                UiHelper.drawLoading();
+                TipDialog.drawLoading();
             } else if (stepPhase == PHASE_REQUEST_STATUS) {
                 handleStatusState();
             } else if (stepPhase == PHASE_OPEN_WINDOW) {

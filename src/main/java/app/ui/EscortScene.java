@@ -190,26 +190,26 @@ public class EscortScene {
             if (DialogUi.getState() == 0) {
                 return 0;
             }
-            if (UiHelper.isBusy()) {
-                UiHelper.pollResult();
+            if (TipDialog.isBusy()) {
+                TipDialog.pollResult();
                 return -1;
             }
 
             // Input type 0 hit-tests and records the pressed control. Type 2 acts on what was
             // recorded.
-            int type = UiHelper.pollInput();
+            int type = TipDialog.pollInput();
             if (type == 0) {
                 selectedAction = -1;
                 if (BaseInput.isPointerAction(1,
                         myRefreshButtonRect[0], myRefreshButtonRect[1],
                         myRefreshButtonRect[2], myRefreshButtonRect[3])) {
-                    UiHelper.consumePointer(myRefreshButtonRect[0], myRefreshButtonRect[1],
+                    TipDialog.consumePointer(myRefreshButtonRect[0], myRefreshButtonRect[1],
                             myRefreshButtonRect[2], myRefreshButtonRect[3]);
                     selectedAction = 1;
                 } else if (BaseInput.isPointerAction(1,
                         myCloseButtonRect[0], myCloseButtonRect[1],
                         myCloseButtonRect[2], myCloseButtonRect[3])) {
-                    UiHelper.consumePointer(myCloseButtonRect[0], myCloseButtonRect[1],
+                    TipDialog.consumePointer(myCloseButtonRect[0], myCloseButtonRect[1],
                             myCloseButtonRect[2], myCloseButtonRect[3]);
                     selectedAction = 2;
                 }
@@ -273,47 +273,47 @@ public class EscortScene {
     public static int checkRefreshStatus() {
         // A nonnegative poll result means the loading dialog was closed, which returns 0. A
         // received response returns 10, and -1 means still waiting.
-        if (UiHelper.pollResult() >= 0) return 0;
+        if (TipDialog.pollResult() >= 0) return 0;
         if (infoResponseTime > 0L) return 10;
         return -1;
     }
 
     public static int checkDataReady() {
-        if (TextPanel.update() == 0) return 0;
+        if (TipPanel.handleTipInput() == 0) return 0;
         return -1;
     }
 
     public static int updateRefreshState() {
         int state = refreshSubState;
         if (state == 0) {
-            int r = UiHelper.pollResult();
+            int r = TipDialog.pollResult();
             // 0 confirms the paid refresh and sends mode 2. 1 cancels and ends with 0.
             if (r == 0) {
-                UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-                UiHelper.setBusy(false);
-                UiHelper.setVisible(false);
+                TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+                TipDialog.setBusy(false);
+                TipDialog.setVisible(false);
                 sendRefreshCommand(2);
                 refreshSubState = 1;
             } else if (r == 1) {
                 return 0;
             }
         } else if (state == 1) {
-            if (UiHelper.pollResult() >= 0) return 0;
+            if (TipDialog.pollResult() >= 0) return 0;
             // Either a newer own list or any refresh response ends the wait with 10. A non-empty
             // server message is shown in both cases.
             if (pendingMyListTime > myListTime) {
                 if (!refreshMessage.equals("")) {
-                    UiHelper.showWarning(refreshMessage, 1);
+                    TipDialog.showWarning(refreshMessage, 1);
                 }
                 return 10;
             }
             if (refreshResponseTime > 0L) {
                 if (!refreshMessage.equals("")) {
-                    UiHelper.showWarning(refreshMessage, 1);
+                    TipDialog.showWarning(refreshMessage, 1);
                 }
                 return 10;
             }
-        } else if (state == 2 && UiHelper.pollResult() >= 0) {
+        } else if (state == 2 && TipDialog.pollResult() >= 0) {
             return 0;
         }
         return -1;
@@ -331,19 +331,19 @@ public class EscortScene {
 
             ArmyController.refreshArmyList();
 
-            int type = UiHelper.pollInput();
+            int type = TipDialog.pollInput();
             if (type == 0) {
                 touchChoice = -1;
                 if (BaseInput.isPointerAction(1,
                         dialogConfirmRect[0], dialogConfirmRect[1],
                         dialogConfirmRect[2], dialogConfirmRect[3])) {
-                    UiHelper.consumePointer(dialogConfirmRect[0], dialogConfirmRect[1],
+                    TipDialog.consumePointer(dialogConfirmRect[0], dialogConfirmRect[1],
                             dialogConfirmRect[2], dialogConfirmRect[3]);
                     touchChoice = 0;
                 } else if (BaseInput.isPointerAction(1,
                         dialogCancelRect[0], dialogCancelRect[1],
                         dialogCancelRect[2], dialogCancelRect[3])) {
-                    UiHelper.consumePointer(dialogCancelRect[0], dialogCancelRect[1],
+                    TipDialog.consumePointer(dialogCancelRect[0], dialogCancelRect[1],
                             dialogCancelRect[2], dialogCancelRect[3]);
                     touchChoice = 1;
                 }
@@ -353,7 +353,7 @@ public class EscortScene {
                     // At least one army must be chosen. Otherwise only a warning is shown and the
                     // dialog stays in state 0.
                     if (ArmyController.getArmyCount() <= 0) {
-                        UiHelper.showWarning(
+                        TipDialog.showWarning(
                             Localizer.getText(617, "di_提示选中将领", null), 1);
                     } else {
                         SlotInfo.currentSlot = StateStore.getFreeSlot(0);
@@ -366,9 +366,9 @@ public class EscortScene {
                         // request is sent. Escorts from the shared list are joined through an
                         // expedition instead.
                         if (dialogOwner == null) {
-                            UiHelper.showLoading(Localizer.getText(2838, "di_请求押镖中", null));
-                            UiHelper.setBusy(false);
-                            UiHelper.setVisible(false);
+                            TipDialog.showLoading(Localizer.getText(2838, "di_请求押镖中", null));
+                            TipDialog.setBusy(false);
+                            TipDialog.setVisible(false);
                             sendEscortStart(dialogEscortId, ArmyController.getArmyIds());
                             dialogState = 2;
                         } else {
@@ -401,15 +401,15 @@ public class EscortScene {
         } else if (state == 2) {
             // A nonnegative poll result means the loading dialog was closed before any response,
             // which ends the dialog with 0.
-            if (UiHelper.pollResult() >= 0) {
+            if (TipDialog.pollResult() >= 0) {
                 return 0;
             }
             if (escortResponseTime > 0L) {
-                UiHelper.showConfirm(escortResultMessage, 1);
-                UiHelper.setVisible(false);
+                TipDialog.showConfirm(escortResultMessage, 1);
+                TipDialog.setVisible(false);
                 dialogState = 3;
             }
-        } else if (state == 3 && UiHelper.pollResult() >= 0) {
+        } else if (state == 3 && TipDialog.pollResult() >= 0) {
             return 1;
         }
         return -1;
@@ -450,17 +450,17 @@ public class EscortScene {
     }
 
     public static void startEscortRequest(int tab, int type, int page) {
-        UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-        UiHelper.setBusy(false);
-        UiHelper.setVisible(false);
+        TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+        TipDialog.setBusy(false);
+        TipDialog.setVisible(false);
         sendInfoRequest(tab, type, page);
     }
 
     public static void beginRefreshEscorts(int mode) {
         if (mode == 0) {
-            UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-            UiHelper.setBusy(false);
-            UiHelper.setVisible(false);
+            TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+            TipDialog.setBusy(false);
+            TipDialog.setVisible(false);
             sendRefreshCommand(0);
             refreshSubState = 1;
         } else {
@@ -468,24 +468,24 @@ public class EscortScene {
             // Refresh is free once freeRefreshTime has passed. The request is then sent at once
             // without a confirmation.
             if (freeRefreshTime < now) {
-                UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-                UiHelper.setBusy(false);
-                UiHelper.setVisible(false);
+                TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+                TipDialog.setBusy(false);
+                TipDialog.setVisible(false);
                 sendRefreshCommand(1);
                 refreshSubState = 1;
             } else if (GameSettings.getServerTime() >= refreshGoldCost) {
-                UiHelper.showConfirm(Localizer.getText(2839,
+                TipDialog.showConfirm(Localizer.getText(2839,
                     "re_刷新镖车列表确认",
                     new String[][]{{"黄金数目",
                         String.valueOf(refreshGoldCost)}}), 0);
-                UiHelper.setVisible(false);
+                TipDialog.setVisible(false);
                 refreshSubState = 0;
             } else {
-                UiHelper.showConfirm(Localizer.getText(2840,
+                TipDialog.showConfirm(Localizer.getText(2840,
                     "re_刷新镖车列表黄金不足提示",
                     new String[][]{{"黄金数目",
                         String.valueOf(refreshGoldCost)}}), 1);
-                UiHelper.setVisible(false);
+                TipDialog.setVisible(false);
                 refreshSubState = 2;
             }
         }
@@ -528,9 +528,9 @@ public class EscortScene {
     public static void renderAlt() {
         int state = coinSubState;
         if (state == 0) {
-            UiHelper.clearDialog();
+            TipDialog.clearDialog();
         } else if (state == 1) {
-            UiHelper.clearDialog();
+            TipDialog.clearDialog();
         }
     }
 
@@ -561,7 +561,7 @@ public class EscortScene {
             int sec = em % 60;
             String lbl = Localizer.getText(2826, "di_押镖倒计时", null);
             String countdown = lbl + "  " + (h < 10 ? "0" : "") + h + ":" + (min < 10 ? "0" : "") + min + ":" + (sec < 10 ? "0" : "") + sec;
-            UiHelper.drawText(countdown, tx + tw - BasePaint.getStringWidth(countdown),
+            TipDialog.drawText(countdown, tx + tw - BasePaint.getStringWidth(countdown),
                 ty + (th - fontH) / 2, 1125928, 10452794, 0);
         } else {
             String escortText = Localizer.getText(2827, "di_镖令",
@@ -571,9 +571,9 @@ public class EscortScene {
             if (now < endTime) {
                 // The token button and its counter are drawn only while the window is open. The
                 // remaining time is drawn after the window as well.
-                UiHelper.drawButton(tx, ty, timerRect[4], tw,
+                TipDialog.drawButton(tx, ty, timerRect[4], tw,
                     escortProgress < 0 ? 2560 : 12078, selectedButton == 5);
-                UiHelper.drawText(escortText, textX, centerY, 1125928, 10452794, 0);
+                TipDialog.drawText(escortText, textX, centerY, 1125928, 10452794, 0);
             }
 
             // Past the end, the remaining time is clamped to 0 so it never goes negative.
@@ -588,7 +588,7 @@ public class EscortScene {
             // The remaining-time text sits 30 pixels left of the token text and is right-aligned
             // to that point.
             textX = textX - 30;
-            UiHelper.drawText(remText, textX - BasePaint.getStringWidth(remText), centerY, 1125928, 10452794, 0);
+            TipDialog.drawText(remText, textX - BasePaint.getStringWidth(remText), centerY, 1125928, 10452794, 0);
         }
 
         int count = ScrollList.getItemCount("escort");
@@ -614,7 +614,7 @@ public class EscortScene {
                 // Only rows that overlap the visible area are drawn.
                 if (offset < ih && offset + itemH > 0) {
                     int iy2 = offset + iy;
-                    UiHelper.drawFrame(5, ix, iy2, lw, itemH);
+                    TipDialog.drawFrame(5, ix, iy2, lw, itemH);
 
                     int tab = escortIndex;
                     short kind = escortKinds[tab][i];
@@ -653,7 +653,7 @@ public class EscortScene {
                     // A nonnegative battle id means the escort is in battle. Negative ids show
                     // guard and rob counts and a timer instead.
                     if (battleId >= 0L) {
-                        UiHelper.drawText(
+                        TipDialog.drawText(
                             Localizer.getText(11, "di_状态战斗", null),
                             ix + lw - 200,
                             by + (iconH - fontH) / 2, 16711680, 0, 0);
@@ -662,9 +662,9 @@ public class EscortScene {
                         String guardText = Localizer.getText(2829, "di_护镖", null)
                             + "：" + escortGuardCounts[escortIndex][i];
                         int colX = sx - 240;
-                        UiHelper.drawText(guardText, colX,
+                        TipDialog.drawText(guardText, colX,
                             infoY, 3328089, 0, 0);
-                        UiHelper.drawText(Localizer.getText(2830, "di_劫镖", null)
+                        TipDialog.drawText(Localizer.getText(2830, "di_劫镖", null)
                             + "：" + escortRobCounts[escortIndex][i], colX,
                             infoY2, 3328089, 0, 0);
 
@@ -690,9 +690,9 @@ public class EscortScene {
                             }
 
                             sx = sx - 140;
-                            UiHelper.drawText(actionLabel, sx,
+                            TipDialog.drawText(actionLabel, sx,
                                 infoY, 3328089, 0, 0);
-                            UiHelper.drawText(timeStr, sx,
+                            TipDialog.drawText(timeStr, sx,
                                 infoY2, 3328089, 0, 0);
                         } else {
                             // After arrival, the divisions produce negative parts. Each part is
@@ -711,7 +711,7 @@ public class EscortScene {
                                 + (ch2 < 10 ? "0" : "") + ch2 + ":"
                                 + (cmin < 10 ? "0" : "") + cmin + ":"
                                 + (csec < 10 ? "0" : "") + csec;
-                            UiHelper.drawText(arrStr, sx - 140,
+                            TipDialog.drawText(arrStr, sx - 140,
                                 by + (iconH - fontH) / 2, 3328089, 0, 0);
                         }
                     }
@@ -719,7 +719,7 @@ public class EscortScene {
                     if (sel >= 10) {
                         sel -= 10;
                         if (sel == i) {
-                            UiHelper.drawFrame(3, ix, iy2, lw, itemH);
+                            TipDialog.drawFrame(3, ix, iy2, lw, itemH);
                         }
                     }
                 }
@@ -765,27 +765,27 @@ public class EscortScene {
             // The three lines are centred vertically as a block.
             int yStart = py + (ph - lineH * 3) / 2;
             BasePaint.setColor(8321219);
-            UiHelper.drawText(hdr, px + (pw - BasePaint.getStringWidth(hdr)) / 2,
+            TipDialog.drawText(hdr, px + (pw - BasePaint.getStringWidth(hdr)) / 2,
                 yStart, 8321219, 0, 0);
             int y2 = yStart + lineH;
-            UiHelper.drawText(times, px + (pw - BasePaint.getStringWidth(times)) / 2,
+            TipDialog.drawText(times, px + (pw - BasePaint.getStringWidth(times)) / 2,
                 y2, 8321219, 0, 0);
-            UiHelper.drawText(hdr2, px + (pw - BasePaint.getStringWidth(hdr2)) / 2,
+            TipDialog.drawText(hdr2, px + (pw - BasePaint.getStringWidth(hdr2)) / 2,
                 y2 + lineH, 8321219, 0, 0);
         }
 
-        UiHelper.drawButton(allyButtonRect[0], allyButtonRect[1],
+        TipDialog.drawButton(allyButtonRect[0], allyButtonRect[1],
             allyButtonRect[4], allyButtonRect[2], 3671, selectedButton == 1);
-        UiHelper.drawButton(enemyButtonRect[0], enemyButtonRect[1],
+        TipDialog.drawButton(enemyButtonRect[0], enemyButtonRect[1],
             enemyButtonRect[4], enemyButtonRect[2], 2574, selectedButton == 2);
-        UiHelper.drawButton(guardButtonRect[0], guardButtonRect[1],
+        TipDialog.drawButton(guardButtonRect[0], guardButtonRect[1],
             guardButtonRect[4], guardButtonRect[2], 2547, selectedButton == 6);
-        UiHelper.drawButton(bountyButtonRect[0], bountyButtonRect[1],
+        TipDialog.drawButton(bountyButtonRect[0], bountyButtonRect[1],
             bountyButtonRect[4], bountyButtonRect[2], 10513, selectedButton == 7);
 
         switch (escortState) {
             case 1:
-                UiHelper.clearDialog();
+                TipDialog.clearDialog();
                 break;
             case 2:
                 drawTextPanel();
@@ -821,7 +821,7 @@ public class EscortScene {
         short[] hr = myHeaderRect;
         short hx = hr[0], hy = hr[1];
         short hw = hr[2], hh = hr[3];
-        UiHelper.drawFrame(5, hx, hy, hw, hh);
+        TipDialog.drawFrame(5, hx, hy, hw, hh);
 
         long now = GameFlow.currentTimeMs();
         // Time left until the next free refresh, clamped to 0 once it has passed.
@@ -834,13 +834,13 @@ public class EscortScene {
         String lbl2 = Localizer.getText(1810, "di_标题刷新", null);
         String refreshStr = lbl2 + "  " + (h2 < 10 ? "0" : "") + h2 + ":" + (m2 < 10 ? "0" : "") + m2 + ":" + (s2 < 10 ? "0" : "") + s2;
         // Right-aligned 10 pixels left of the refresh button.
-        UiHelper.drawText(refreshStr, myRefreshButtonRect[0] - BasePaint.getStringWidth(refreshStr) - 10,
+        TipDialog.drawText(refreshStr, myRefreshButtonRect[0] - BasePaint.getStringWidth(refreshStr) - 10,
             hy + (hh - fontH) / 2, 3381657, 0, 0);
 
         short[] rbr = myRefreshButtonRect;
-        UiHelper.drawButton(rbr[0], rbr[1], rbr[4], rbr[2], 2574, selectedAction == 1);
+        TipDialog.drawButton(rbr[0], rbr[1], rbr[4], rbr[2], 2574, selectedAction == 1);
         short[] cbr = myCloseButtonRect;
-        UiHelper.drawButton(cbr[0], cbr[1], cbr[4], cbr[2], 2547, selectedAction == 2);
+        TipDialog.drawButton(cbr[0], cbr[1], cbr[4], cbr[2], 2547, selectedAction == 2);
 
         int count = ScrollList.getItemCount("myEscortList");
         if (count > 0) {
@@ -857,7 +857,7 @@ public class EscortScene {
                 int offset = ScrollList.getItemOffset("myEscortList", i) - scrollY;
                 if (offset < sh && offset + itemH > 0) {
                     int iy2 = offset + sy;
-                    UiHelper.drawFrame(5, sx, iy2, lw, itemH);
+                    TipDialog.drawFrame(5, sx, iy2, lw, itemH);
                     String name = myEscortNames[i];
                     short iconRes = myEscortIcons[i];
                     int livelihood = myEscortLivelihood[i];
@@ -884,7 +884,7 @@ public class EscortScene {
                     if (sel >= 10) {
                         sel -= 10;
                         if (sel == i) {
-                            UiHelper.drawFrame(3, sx, iy2, lw, itemH);
+                            TipDialog.drawFrame(3, sx, iy2, lw, itemH);
                         }
                     }
                 }
@@ -902,22 +902,22 @@ public class EscortScene {
     }
 
     public static void drawPopup() {
-        UiHelper.clearDialog();
+        TipDialog.clearDialog();
     }
 
     public static void drawTextPanel() {
         BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-        TextPanel.draw(null, (short) 8313);
+        TipPanel.drawTip();
     }
 
     public static void drawRefreshStatus() {
         int state = refreshSubState;
         if (state == 0) {
-            UiHelper.clearDialog();
+            TipDialog.clearDialog();
         } else if (state == 1) {
-            UiHelper.clearDialog();
+            TipDialog.clearDialog();
         } else if (state == 2) {
-            UiHelper.clearDialog();
+            TipDialog.clearDialog();
         }
     }
 
@@ -925,9 +925,9 @@ public class EscortScene {
         int state = dialogState;
         if (state != 0 && state != 1) {
             if (state == 2) {
-                UiHelper.clearDialog();
+                TipDialog.clearDialog();
             } else if (state == 3) {
-                UiHelper.clearDialog();
+                TipDialog.clearDialog();
             }
         } else {
             // The background depends on whether the escort is unowned, owned by the player's
@@ -940,8 +940,8 @@ public class EscortScene {
             short[] ir = dialogInfoRect;
             DialogUi.drawInfoFrame(ir[0], ir[1], ir[2] - dialogGap - 5, ir[3]);
             int contentX = ir[0] + 5;
-            int contentY = ir[1] + UiHelper.measureHeight(1);
-            UiHelper.measureHeight(1);
+            int contentY = ir[1] + TipDialog.measureHeight(1);
+            TipDialog.measureHeight(1);
 
             // Banner drawn as two mirrored halves
             int[] clip = BasePaint.getClip();
@@ -980,9 +980,9 @@ public class EscortScene {
                     iconX, iconY + iconH + 8, 0);
             }
             short[] cr = dialogConfirmRect;
-            UiHelper.drawButton(cr[0], cr[1], cr[4], cr[2], 2546, touchChoice == 0);
+            TipDialog.drawButton(cr[0], cr[1], cr[4], cr[2], 2546, touchChoice == 0);
             short[] nr = dialogCancelRect;
-            UiHelper.drawButton(nr[0], nr[1], nr[4], nr[2], 2547, touchChoice == 1);
+            TipDialog.drawButton(nr[0], nr[1], nr[4], nr[2], 2547, touchChoice == 1);
             ArmyController.drawArmyList();
             // The query status is drawn over the dialog only while an expedition query is pending.
             if (dialogState == 1) {
@@ -996,7 +996,7 @@ public class EscortScene {
 
         short mx = typeMenuRect[0], my = typeMenuRect[1];
         short mw = typeMenuRect[2], mh = typeMenuRect[3];
-        UiHelper.drawFrame(27, mx, my, mw, mh);
+        TipDialog.drawFrame(27, mx, my, mw, mh);
 
         int count = ScrollList.getItemCount("escortTypeOption");
         if (count <= 0 || escortTypeNames == null) return;
@@ -1016,7 +1016,7 @@ public class EscortScene {
             int offset = ScrollList.getItemOffset("escortTypeOption", i) - scrollY;
             if (offset < ih && offset + itemH > 0) {
                 int iy2 = offset + iy;
-                UiHelper.drawFrame(5, ix, iy2, iw, itemH);
+                TipDialog.drawFrame(5, ix, iy2, iw, itemH);
 
                 // Row 0, and any row past the received names, shows the localized "all" label.
                 String name = Localizer.getText(1395, "di_全部", null);
@@ -1043,11 +1043,11 @@ public class EscortScene {
 
     public static void showGoldFillPrompt() {
         coinSubState = 0;
-        UiHelper.showConfirm(Localizer.getText(2841,
+        TipDialog.showConfirm(Localizer.getText(2841,
             "re_黄金补满镖令提示",
             new String[][]{{"黄金数目",
                 String.valueOf(coinFill)}}), 0);
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
     }
 
     public static void layoutEscortPanels() {
@@ -1082,16 +1082,16 @@ public class EscortScene {
         int barX = panelR[0] + 300;
         int barY = panelR[1] - 15;
         int barW = panelR[2] - 300;
-        int btnW = UiHelper.measureWidth(40);
-        int btnH = UiHelper.measureHeight(40);
+        int btnW = TipDialog.measureWidth(40);
+        int btnH = TipDialog.measureHeight(40);
         timerRect = new short[]{
             (short)(barX + barW - btnW - 10),
             (short)(barY + (50 - btnH) / 2),
             (short)btnW, (short)btnH, (short)40
         };
 
-        btnW = UiHelper.measureWidth(40);
-        btnH = UiHelper.measureHeight(40);
+        btnW = TipDialog.measureWidth(40);
+        btnH = TipDialog.measureHeight(40);
         panelR = panelRect;
         allyButtonRect = new short[]{
             (short)(panelR[0] + 10),
@@ -1099,8 +1099,8 @@ public class EscortScene {
             (short)btnW, (short)btnH, (short)40
         };
 
-        btnW = UiHelper.measureWidth(40);
-        btnH = UiHelper.measureHeight(40);
+        btnW = TipDialog.measureWidth(40);
+        btnH = TipDialog.measureHeight(40);
         panelR = panelRect;
         enemyButtonRect = new short[]{
             (short)(panelR[0] + 100),
@@ -1108,8 +1108,8 @@ public class EscortScene {
             (short)btnW, (short)btnH, (short)40
         };
 
-        int guardW = UiHelper.measureWidth(40);
-        int guardH = UiHelper.measureHeight(40);
+        int guardW = TipDialog.measureWidth(40);
+        int guardH = TipDialog.measureHeight(40);
         panelR = panelRect;
         guardButtonRect = new short[]{
             (short)(panelR[0] + panelR[2] - guardW - 10),
@@ -1117,8 +1117,8 @@ public class EscortScene {
             (short)guardW, (short)guardH, (short)40
         };
 
-        btnW = UiHelper.measureWidth(50);
-        btnH = UiHelper.measureHeight(50);
+        btnW = TipDialog.measureWidth(50);
+        btnH = TipDialog.measureHeight(50);
         panelR = panelRect;
         // Placed left of the guard button with a 50-pixel gap. It uses the 50 size variant and
         // sits 5 lower than the 40-size buttons.
@@ -1182,16 +1182,16 @@ public class EscortScene {
             (short)50
         };
 
-        int btnW = UiHelper.measureWidth(40);
-        int btnH = UiHelper.measureHeight(40);
+        int btnW = TipDialog.measureWidth(40);
+        int btnH = TipDialog.measureHeight(40);
         myRefreshButtonRect = new short[]{
             (short)(prnr[0] + prnr[2] - btnW - 10),
             (short)(headerY + (50 - btnH) / 2),
             (short)btnW, (short)btnH, (short)40
         };
 
-        int btnW2 = UiHelper.measureWidth(40);
-        int btnH2 = UiHelper.measureHeight(40);
+        int btnW2 = TipDialog.measureWidth(40);
+        int btnH2 = TipDialog.measureHeight(40);
         myCloseButtonRect = new short[]{
             (short)(prnr[0] + prnr[2] - btnW2 - 10),
             (short)(prnr[4] + prnr[5] + 8),
@@ -1202,7 +1202,7 @@ public class EscortScene {
     }
 
     public static void openDetailText() {
-        TextPanel.open(detailText);
+        TipPanel.showTip(detailText);
     }
 
     public static void requestTypeList() {
@@ -1348,22 +1348,22 @@ public class EscortScene {
         int state = coinSubState;
         if (state == 0) {
             // 0 confirms the gold fill and sends the request. 1 cancels.
-            int r = UiHelper.pollResult();
+            int r = TipDialog.pollResult();
             if (r == 0) {
-                UiHelper.showLoading(
+                TipDialog.showLoading(
                     Localizer.getText(219, "di_请求中", null));
-                UiHelper.setBusy(false);
-                UiHelper.setVisible(false);
+                TipDialog.setBusy(false);
+                TipDialog.setVisible(false);
                 requestTypeList();
                 coinSubState = 1;
             } else if (r == 1) {
                 return 0;
             }
         } else if (state == 1) {
-            if (UiHelper.pollResult() >= 0) return 0;
+            if (TipDialog.pollResult() >= 0) return 0;
             // The waiting state ends on the refill response and shows its message.
             if (refillResponseTime > 0L) {
-                UiHelper.showWarning(refillMessage, 1);
+                TipDialog.showWarning(refillMessage, 1);
                 return 0;
             }
         }
@@ -1380,8 +1380,8 @@ public class EscortScene {
                 GameFlow.resumeScene();
             }
 
-            if (UiHelper.isBusy()) {
-                UiHelper.pollResult();
+            if (TipDialog.isBusy()) {
+                TipDialog.pollResult();
                 return -1;
             }
 
@@ -1416,32 +1416,32 @@ public class EscortScene {
                         escortState = 3;
                     }
                 } else {
-                    int type = UiHelper.pollInput();
+                    int type = TipDialog.pollInput();
                     if (type == 0) {
                         // 0 marks "pressed, nothing hit", which clears any button highlight.
                         selectedButton = 0;
                         if (BaseInput.isPointerAction(1,
                                 allyButtonRect[0], allyButtonRect[1],
                                 allyButtonRect[2], allyButtonRect[3])) {
-                            UiHelper.consumePointer(allyButtonRect[0], allyButtonRect[1],
+                            TipDialog.consumePointer(allyButtonRect[0], allyButtonRect[1],
                                 allyButtonRect[2], allyButtonRect[3]);
                             selectedButton = 1;
                         } else if (BaseInput.isPointerAction(1,
                                 enemyButtonRect[0], enemyButtonRect[1],
                                 enemyButtonRect[2], enemyButtonRect[3])) {
-                            UiHelper.consumePointer(enemyButtonRect[0], enemyButtonRect[1],
+                            TipDialog.consumePointer(enemyButtonRect[0], enemyButtonRect[1],
                                 enemyButtonRect[2], enemyButtonRect[3]);
                             selectedButton = 2;
                         } else if (BaseInput.isPointerAction(1,
                                 guardButtonRect[0], guardButtonRect[1],
                                 guardButtonRect[2], guardButtonRect[3])) {
-                            UiHelper.consumePointer(guardButtonRect[0], guardButtonRect[1],
+                            TipDialog.consumePointer(guardButtonRect[0], guardButtonRect[1],
                                 guardButtonRect[2], guardButtonRect[3]);
                             selectedButton = 6;
                         } else if (BaseInput.isPointerAction(1,
                                 bountyButtonRect[0], bountyButtonRect[1],
                                 bountyButtonRect[2], bountyButtonRect[3])) {
-                            UiHelper.consumePointer(bountyButtonRect[0], bountyButtonRect[1],
+                            TipDialog.consumePointer(bountyButtonRect[0], bountyButtonRect[1],
                                 bountyButtonRect[2], bountyButtonRect[3]);
                             selectedButton = 7;
                         } else if (BaseInput.isPointerAction(1,
@@ -1450,7 +1450,7 @@ public class EscortScene {
                             // Page arrows react only when the tab has pages. Otherwise the touch
                             // falls through to the list.
                             if (pageCounts[escortIndex] > 0) {
-                                UiHelper.consumePointer(prevPageRect[0], prevPageRect[1],
+                                TipDialog.consumePointer(prevPageRect[0], prevPageRect[1],
                                     prevPageRect[2], prevPageRect[3]);
                                 selectedButton = 3;
                             }
@@ -1458,7 +1458,7 @@ public class EscortScene {
                                 nextPageRect[0], nextPageRect[1],
                                 nextPageRect[2], nextPageRect[3])) {
                             if (pageCounts[escortIndex] > 0) {
-                                UiHelper.consumePointer(nextPageRect[0], nextPageRect[1],
+                                TipDialog.consumePointer(nextPageRect[0], nextPageRect[1],
                                     nextPageRect[2], nextPageRect[3]);
                                 selectedButton = 4;
                             }
@@ -1466,7 +1466,7 @@ public class EscortScene {
                                 timerRect[0], timerRect[1],
                                 timerRect[2], timerRect[3])
                                 && now > start && now < end) {
-                            UiHelper.consumePointer(timerRect[0], timerRect[1],
+                            TipDialog.consumePointer(timerRect[0], timerRect[1],
                                 timerRect[2], timerRect[3]);
                             selectedButton = 5;
                         }
@@ -1509,13 +1509,13 @@ public class EscortScene {
                                     // shown.
                                     if (battleId >= 0L) {
                                         if (PlatformInfo.getPlatformType() == 3) {
-                                            UiHelper.showTip(
+                                            TipDialog.showTip(
                                                 Localizer.getText(20, "di_提示版本过低", null));
                                         } else {
                                             BattleResult.setBattleTarget(battleId, 2);
                                             BattleResult.setBattleMode(1);
                                             BaseInput.clearState();
-                                            UiHelper.resetInput();
+                                            TipDialog.resetInput();
                                             if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
                                                 GameFlow.setPrevScene(60);
                                             }
@@ -1536,7 +1536,7 @@ public class EscortScene {
                                             escortState = 7;
                                         }
                                         BaseInput.clearState();
-                                        UiHelper.resetInput();
+                                        TipDialog.resetInput();
                                     }
                                 }
                             }
@@ -1546,9 +1546,9 @@ public class EscortScene {
                         if (button == 1) {
                             // The detail text is requested once and reused afterwards.
                             if (detailText == null) {
-                                UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-                                UiHelper.setBusy(false);
-                                UiHelper.setVisible(false);
+                                TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+                                TipDialog.setBusy(false);
+                                TipDialog.setVisible(false);
                                 requestEscortDetail();
                                 escortState = 1;
                             } else {
@@ -1608,7 +1608,7 @@ public class EscortScene {
                 }
             }
         } else if (state == 1) {
-            if (UiHelper.pollResult() >= 0) {
+            if (TipDialog.pollResult() >= 0) {
                 escortState = 0;
             } else if (detailResponseTime > 0L) {
                 openDetailText();
@@ -1962,7 +1962,7 @@ public class EscortScene {
         ArmyController.setArmyOffsets(armyOffsetIds, armyOffsetValues);
         ArmyController.armyScrolled = false;
 
-        int smallBtnH = UiHelper.measureHeight(40);
+        int smallBtnH = TipDialog.measureHeight(40);
         short[] pr = DialogUi.getPanelRect();
         dialogRect = pr;
         int titleH = DialogUi.titleHeight;

@@ -148,10 +148,10 @@ public class FiefBuildMap {
         if (kind == 3) {
             total /= 2;
         }
-        UiHelper.drawProgressBar(x - iconW / 2, frameH + barY + 2, iconW,
+        TipDialog.drawProgressBar(x - iconW / 2, frameH + barY + 2, iconW,
                 (kind == 2 ? total - seconds : seconds) * 100 / total, 3);
-        UiHelper.drawNumberValue((long) seconds, 6,
-                x - UiHelper.getFontWidth(6) * 8 / 2,
+        TipDialog.drawNumberValue((long) seconds, 6,
+                x - TipDialog.getFontWidth(6) * 8 / 2,
                 barY + frameH + 2 + 4);
     }
 
@@ -266,8 +266,8 @@ public class FiefBuildMap {
 
     public static void update() {
         refreshFlags();
-        if (UiHelper.pending) {
-            if (UiHelper.pollStatus() == 0) UiHelper.pending = false;
+        if (TipDialog.pending) {
+            if (TipDialog.pollStatus() == 0) TipDialog.pending = false;
         } else {
             switch (state) {
                 case 0 -> handleMapInput();
@@ -284,19 +284,19 @@ public class FiefBuildMap {
             }
         }
 
-        if (PopupQueue.hasPopup((byte) 2)) {
+        if (GuideManager.isSkipped((byte) 2)) {
             state = 0;
             return;
         }
         if (PlayerData.getStateCode() >= 5 &&
                 PlayerData.getStateCode() < 10) {
-            if (PopupQueue.hasPopup((byte) 6)) {
+            if (GuideManager.isSkipped((byte) 6)) {
                 state = 0;
                 return;
             }
         } else if (PlayerData.getStateCode() >= 10 &&
                 PlayerData.getStateCode() < 16) {
-            if (PopupQueue.hasPopup((byte) 7)) {
+            if (GuideManager.isSkipped((byte) 7)) {
                 state = 0;
                 return;
             }
@@ -320,7 +320,7 @@ public class FiefBuildMap {
                 if (CityScreen.getSelectedCityId() != -1L && MapView.updateOnlineBag() == 1) {
                     CityScreen.setPanelMode((byte) 2);
                     CityScreen.closePanel();
-                    UiHelper.showMessage(Localizer.getText(55, "", null));
+                    TipDialog.showMessage(Localizer.getText(55, "", null));
                 }
                 if (MapView.pollExit() == 1) {
                     return;
@@ -628,7 +628,7 @@ public class FiefBuildMap {
                 listState = 0;
                 MenuBuffer.removeMenu(keyListName, true);
                 MenuBuffer.addMenu(keyListName, panelX + panelW - 80, panelY + panelRowH, 80,
-                        UiHelper.getRowHeight(17) * listItems.length);
+                        TipDialog.getRowHeight(17) * listItems.length);
                 for (int i = 0; i < listItems.length; i++) {
                     String item = listItems[i];
                     CommandBuffer.add(item, 0, -1, -1, item, 80);
@@ -835,33 +835,33 @@ public class FiefBuildMap {
             BaseRes.drawPng(449, iconX, panelY + (panelRowH - confirmH) / 2, 0);
             int textX = iconX + confirmW + 5;
             int textY = panelY + (panelRowH - fontHeight) / 2;
-            UiHelper.drawText(listItems[listIndex], textX, textY, 0xb0ffdd, 0, 0);
+            TipDialog.drawText(listItems[listIndex], textX, textY, 0xb0ffdd, 0, 0);
             if (listState == 0) {
                 short[] rect = MenuBuffer.getRects(keyListName);
-                UiHelper.drawFrame(9, rect[0], rect[1], rect[2], rect[3]);
-                int rowH = UiHelper.getRowHeight(17);
+                TipDialog.drawFrame(9, rect[0], rect[1], rect[2], rect[3]);
+                int rowH = TipDialog.getRowHeight(17);
                 int rowY = rect[1];
                 for (int i = 0; i < listItems.length; i++) {
                     String s = listItems[i];
                     int tw = BasePaint.getStringWidth(s);
-                    UiHelper.drawText(s, rect[0] + (rect[2] - tw) / 2,
+                    TipDialog.drawText(s, rect[0] + (rect[2] - tw) / 2,
                             rowY + (rowH - fontHeight) / 2, 0xf0dc81, 0x331700, 0);
                     if (i == listIndex) {
-                        UiHelper.drawFrame(3, rect[0] - 1, rowY - 3, rect[2] + 2, rowH + 6);
+                        TipDialog.drawFrame(3, rect[0] - 1, rowY - 3, rect[2] + 2, rowH + 6);
                     }
                     rowY += rowH;
                 }
             } else if (listState == -1) {
                 itemCount = 0;
-                int majorFont = UiHelper.getFontWidth(9);
-                UiHelper.getFontHeight(9);
-                int smallFont = UiHelper.getFontHeight(6);
+                int majorFont = TipDialog.getFontWidth(9);
+                TipDialog.getFontHeight(9);
+                int smallFont = TipDialog.getFontHeight(6);
                 int emptyRes = 1965;
                 if (listIndex == 0 || listIndex == 3) {
                     long[] snapshot = GeneralStore.findValuesByKey(fiefId, listIndex == 0 ? 0 : 1);
                     if (snapshot.length != 0) {
                         for (int i = 0; i < snapshot.length; i++) {
-                            short resId = UiHelper.resolveIcon(
+                            short resId = TipDialog.resolveIcon(
                                     GeneralStore.resolveItemId(0,
                                             GeneralStore.indexOfValue(0,
                                                     (long) (int) GeneralStore.findValuesByKey(fiefId, 0)[i])), 0);
@@ -878,7 +878,7 @@ public class FiefBuildMap {
 
                             BaseRes.drawPng(resId, labelX, labelY, 0);
                             if (listIndex == 0) {
-                                UiHelper.drawNumberAt(6, LongKeyMap.findValue(snapshot[i]), -1, labelX + 2, labelY + itemH - smallFont, true);
+                                TipDialog.drawNumberAt(6, LongKeyMap.findValue(snapshot[i]), -1, labelX + 2, labelY + itemH - smallFont, true);
                             }
                             int labelOffset = (itemW - majorFont * 2) / 2;
                         }
@@ -912,7 +912,7 @@ public class FiefBuildMap {
                                 BaseRes.drawPng(1966, valX + (itemW - BaseRes.getResWidth(1966, 0)) / 2, itemY, 0);
                                 break;
                             }
-                            short resId = UiHelper.resolveIcon(ObjectTable.getHp(states[i]), 0);
+                            short resId = TipDialog.resolveIcon(ObjectTable.getHp(states[i]), 0);
                             int costValue = listIndex == 1
                                     ? StateStore.getCostA(fiefIndex, states[i])
                                     : StateStore.getCostB(fiefIndex, states[i]);
@@ -920,7 +920,7 @@ public class FiefBuildMap {
                             itemH = BaseRes.getResHeight(resId, 0);
 
                             BaseRes.drawPng(resId, valX, itemY, 0);
-                            UiHelper.drawNumberAt(6, costValue, -1, valX + 2, itemH + itemY - smallFont, true);
+                            TipDialog.drawNumberAt(6, costValue, -1, valX + 2, itemH + itemY - smallFont, true);
                             itemY += itemH;
                         }
                     }
@@ -930,7 +930,7 @@ public class FiefBuildMap {
 
         if (ScriptManager.getMode() == 0) {
             drawX -= 8;
-            UiHelper.drawCornerIcon(11, 9, drawX, panelY - 1);
+            TipDialog.drawCornerIcon(11, 9, drawX, panelY - 1);
         }
     }
 
@@ -971,8 +971,8 @@ public class FiefBuildMap {
             CityScreen.drawFrame();
         }
         DialogUi.setLayer(1);
-        if (UiHelper.pending) {
-            UiHelper.flush();
+        if (TipDialog.pending) {
+            TipDialog.flush();
         }
     }
 
@@ -1083,7 +1083,7 @@ public class FiefBuildMap {
     public static void drawMenuHighlight() {
         draw();
         short[] rect = MenuBuffer.getRects(menuListName);
-        UiHelper.drawFrame(4, rect[0] - 5, rect[1] - 5, rect[2] + 10, rect[3] + 10);
+        TipDialog.drawFrame(4, rect[0] - 5, rect[1] - 5, rect[2] + 10, rect[3] + 10);
         MenuBuffer.display(menuListName, true);
     }
 
@@ -1145,9 +1145,9 @@ public class FiefBuildMap {
     public static void drawBadge(int x, int y, int level, boolean force) {
         if (mode == 0 || force) {
             BaseRes.drawPng(467, x, y, 0);
-            int textH = UiHelper.getFontHeight(6);
-            int textW = UiHelper.getTextWidth(6, level);
-            UiHelper.drawNumberAt(6, level, -1,
+            int textH = TipDialog.getFontHeight(6);
+            int textW = TipDialog.getTextWidth(6, level);
+            TipDialog.drawNumberAt(6, level, -1,
                     x + (badgeW - textW) / 2, y + (badgeH - textH) / 2, true);
         }
     }

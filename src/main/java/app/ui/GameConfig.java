@@ -63,7 +63,7 @@ public class GameConfig {
         // The role header row starts below the title box: dialog top + 5 margin + cellPad title
         // height + 5 gap.
         int rowY = DialogUi.dialogRect[4] + 10 + cellPad;
-        UiHelper.drawFramedBox(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, cellPad);
+        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, cellPad);
         String peopleUnit = Localizer.getText(2286, "di_\u4eba", null);
         // When currentText is empty, the title is just the name and the member range from
         // MonsterTable flags 0 and 1, e.g. "Name   2--5" followed by the people unit. Otherwise
@@ -73,38 +73,38 @@ public class GameConfig {
                         ? (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit
                         : "(" + currentText + "   " + (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit + ")")
                 .toString();
-        UiHelper.drawColoredString(title, DialogUi.dialogRect[0] + (DialogUi.dialogRect[2] - BasePaint.getStringWidth(title)) / 2,
+        TipDialog.drawColoredString(title, DialogUi.dialogRect[0] + (DialogUi.dialogRect[2] - BasePaint.getStringWidth(title)) / 2,
                 DialogUi.dialogRect[4] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 8321219);
-        UiHelper.drawFramedBox(5, backRect[0], rowY, backRect[2], cellPad);
-        UiHelper.drawFramedBox(5, centerRect[0], rowY, centerRect[2], cellPad);
-        UiHelper.drawFramedBox(5, contentRect[0], rowY, contentRect[2], cellPad);
+        TipDialog.drawFramedBox(5, backRect[0], rowY, backRect[2], cellPad);
+        TipDialog.drawFramedBox(5, centerRect[0], rowY, centerRect[2], cellPad);
+        TipDialog.drawFramedBox(5, contentRect[0], rowY, contentRect[2], cellPad);
         String[] roleNames = new String[]{Localizer.getText(1180, "di_\u961f\u957f", null), Localizer.getText(1181, "di_\u961f\u5458", null)};
         int roleY = rowY + (cellPad - BasePaint.getFontHeight()) / 2;
-        UiHelper.drawColoredString(roleNames[1], backRect[0] + (backRect[2] - BasePaint.getStringWidth(roleNames[1])) / 2, roleY, 0, colorTable2[colorIndex]);
-        UiHelper.drawColoredString(roleNames[0], centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
+        TipDialog.drawColoredString(roleNames[1], backRect[0] + (backRect[2] - BasePaint.getStringWidth(roleNames[1])) / 2, roleY, 0, colorTable2[colorIndex]);
+        TipDialog.drawColoredString(roleNames[0], centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
         // roleNames[1] is drawn here, but it is centred using the width of roleNames[0].
-        UiHelper.drawColoredString(roleNames[1], contentRect[0] + (contentRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
-        UiHelper.drawFramedBox(5, backRect[0], backRect[1], backRect[2], backRect[3]);
-        UiHelper.drawFramedBox(5, centerRect[0], centerRect[1], centerRect[2], centerRect[3]);
-        UiHelper.drawFramedBox(5, contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
+        TipDialog.drawColoredString(roleNames[1], contentRect[0] + (contentRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
+        TipDialog.drawFramedBox(5, backRect[0], backRect[1], backRect[2], backRect[3]);
+        TipDialog.drawFramedBox(5, centerRect[0], centerRect[1], centerRect[2], centerRect[3]);
+        TipDialog.drawFramedBox(5, contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
         // Cursor values 0, 1 and 2 pick the middle, left and right box for the highlight frame,
         // matching the member column order. Value 3 highlights the menu instead.
         if (menuCursor == 1) {
-            UiHelper.drawFramedBox(3, backRect[0] - 3, backRect[1] - 3, backRect[2] + 6, backRect[3] + 6);
+            TipDialog.drawFramedBox(3, backRect[0] - 3, backRect[1] - 3, backRect[2] + 6, backRect[3] + 6);
         } else if (menuCursor == 0) {
-            UiHelper.drawFramedBox(3, centerRect[0] - 3, centerRect[1] - 3, centerRect[2] + 6, centerRect[3] + 6);
+            TipDialog.drawFramedBox(3, centerRect[0] - 3, centerRect[1] - 3, centerRect[2] + 6, centerRect[3] + 6);
         } else if (menuCursor == 2) {
-            UiHelper.drawFramedBox(3, contentRect[0] - 3, contentRect[1] - 3, contentRect[2] + 6, contentRect[3] + 6);
+            TipDialog.drawFramedBox(3, contentRect[0] - 3, contentRect[1] - 3, contentRect[2] + 6, contentRect[3] + 6);
         }
 
         // layoutKind indexes this array directly, so it must be in the range 0..5. Entries 0, 1
         // and 5 share the same text.
         String[] statusTexts = new String[]{Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1176, "di_\u5f00\u542f\u526f\u672c", null), Localizer.getText(1177, "di_\u52a0\u5165\u961f\u4f0d", null), Localizer.getText(1178, "di_\u7b49\u5f85\u961f\u957f", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null)};
         MenuBuffer.drawMenu(groupComName, menuCursor == 3, false);
-        UiHelper.drawFramedBox(5, DialogUi.dialogRect[0] + 5, centerRect[1] + centerRect[3] + 5, DialogUi.dialogRect[2] - 10, cellPad);
+        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, centerRect[1] + centerRect[3] + 5, DialogUi.dialogRect[2] - 10, cellPad);
         String status = statusTexts[layoutKind];
         int statusX = centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(statusTexts[layoutKind])) / 2;
-        UiHelper.drawColoredString(status, statusX, centerRect[1] + centerRect[3] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 13421772);
+        TipDialog.drawColoredString(status, statusX, centerRect[1] + centerRect[3] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 13421772);
         String preparing = "(" + Localizer.getText(1179, "di_\u51c6\u5907\u4e2d", null) + ")";
         String levelSuffix = Localizer.getText(1586, "di_\u7ea7", null) + ")";
         if (memberNames == null) {
@@ -112,7 +112,7 @@ public class GameConfig {
             // The refreshing text is centred using the width of the "preparing" string, not its
             // own width.
             int refreshingX = centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(preparing)) / 2;
-            UiHelper.drawColoredString(refreshing, refreshingX, centerRect[1] + (centerRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+            TipDialog.drawColoredString(refreshing, refreshingX, centerRect[1] + (centerRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
         } else {
             // Members map to three columns of width backRect[2] + 1, starting at backRect[0].
             // Member 0 (leader) takes column 1 and member 1 takes column 0, so the leader sits in
@@ -140,12 +140,12 @@ public class GameConfig {
                         ScrollText.draw("copyerPopular" + member, label, backRect[0] + 5 + column * (backRect[2] + 1), backRect[1] + 2, backRect[2] - 5, BasePaint.getStringWidth(label) > backRect[2] - 5, 13421772);
                     } else {
                         int labelX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(label)) / 2;
-                        UiHelper.drawColoredString(label, labelX + column * (backRect[2] + 1), backRect[1] + 2, 0, 13421772);
+                        TipDialog.drawColoredString(label, labelX + column * (backRect[2] + 1), backRect[1] + 2, 0, 13421772);
                     }
                 } else {
                     String label = memberNames[member] + "(" + bytePayload[member] + levelSuffix;
                     int labelX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix)) / 2;
-                    UiHelper.drawColoredString(label, labelX + column * (backRect[2] + 1), backRect[1] + 5, 0, 13421772);
+                    TipDialog.drawColoredString(label, labelX + column * (backRect[2] + 1), backRect[1] + 5, 0, 13421772);
                 }
 
                 // A zero count shows the "preparing" tag in place of scores, except in layout 2.
@@ -157,7 +157,7 @@ public class GameConfig {
                     int preparingX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(preparing)) / 2;
                     // The step here is backRect[2] + emptyCount, while the name labels use
                     // backRect[2] + 1. The two only line up when emptyCount is 1.
-                    UiHelper.drawColoredString(preparing, preparingX + slot * (backRect[2] + emptyCount), backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                    TipDialog.drawColoredString(preparing, preparingX + slot * (backRect[2] + emptyCount), backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                 } else {
                     // memberCounts[member] must not exceed the lengths of memberGrades[member] and
                     // memberScores[member]. Each score row must hold at least one value, and only
@@ -174,7 +174,7 @@ public class GameConfig {
                     // Icon size is taken once, from the first grade (or 0 when there are no rows).
                     // Every row is then spaced by that height, so icons of other sizes can overlap
                     // or leave gaps.
-                    short firstIcon = UiHelper.getIconOrDefault(ObjectTable.getMp(gradeCount > 0 ? grades[0] : 0), 1);
+                    short firstIcon = TipDialog.getIconOrDefault(ObjectTable.getMp(gradeCount > 0 ? grades[0] : 0), 1);
                     int iconHeight = BaseRes.getResHeight(firstIcon, 0);
                     int iconWidth = BaseRes.getResWidth(firstIcon, 0);
                     // maxScore is only used for its text width. It reserves the same width in
@@ -200,7 +200,7 @@ public class GameConfig {
                         for (int row = 0; row < memberCounts[member]; ++row) {
                             ScrollList.getItemOffset(itemInfoName, row);
                             if (member == 0) {
-                                short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
+                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member + 1;
                                 // Each row is centred as one icon-plus-text unit inside the
                                 // column. The offset (backRect[2] - iconWidth - maxScoreWidth) / 2
@@ -214,28 +214,28 @@ public class GameConfig {
                                 int rowGap = row * 3;
                                 BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
-                                UiHelper.drawColoredString(scoreText,
+                                TipDialog.drawColoredString(scoreText,
                                         backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 1) {
-                                short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
+                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member - 1;
                                 int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
                                 BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
-                                UiHelper.drawColoredString(scoreText,
+                                TipDialog.drawColoredString(scoreText,
                                         backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 2) {
-                                short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
+                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int iconX = backRect[0] + (backRect[2] + 1) * member + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
                                 BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
-                                UiHelper.drawColoredString(scoreText,
+                                TipDialog.drawColoredString(scoreText,
                                         backRect[0] + (backRect[2] + 1) * member + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             }
@@ -243,35 +243,35 @@ public class GameConfig {
                     } else {
                         for (int row = 0; row < memberCounts[member]; ++row) {
                             if (member == 0) {
-                                short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
+                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member + 1;
                                 int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
                                 BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
-                                UiHelper.drawColoredString(scoreText,
+                                TipDialog.drawColoredString(scoreText,
                                         backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 1) {
-                                short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
+                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member - 1;
                                 int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
                                 BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
-                                UiHelper.drawColoredString(scoreText,
+                                TipDialog.drawColoredString(scoreText,
                                         backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 2) {
-                                short icon = UiHelper.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
+                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int iconX = backRect[0] + (backRect[2] + 1) * member + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
                                 BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
-                                UiHelper.drawColoredString(scoreText,
+                                TipDialog.drawColoredString(scoreText,
                                         backRect[0] + (backRect[2] + 1) * member + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             }
@@ -288,12 +288,12 @@ public class GameConfig {
                         String vacant = "(" + Localizer.getText(1182, "di_\u7a7a\u7f3a", null) + ")";
                         if (emptySlots == 2) {
                             int vacantX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            UiHelper.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 0, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                            TipDialog.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 0, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                             vacantX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            UiHelper.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 2, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                            TipDialog.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 2, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                         } else if (emptySlots == 1) {
                             int vacantX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            UiHelper.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 2, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                            TipDialog.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 2, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                         }
                     }
                 }

@@ -126,7 +126,7 @@ public class ItemScreen {
             CityScreen.open(0);
             CityTabs.setTab(0);
             CityTabs.setPage(1);
-            UiHelper.setMessage(Localizer.getText(51, "", null));
+            TipDialog.setMessage(Localizer.getText(51, "", null));
         } else if (ItemTable.getActionType(id) == 7) {
             ActivityModule.open();
         } else if (ItemTable.getActionType(id) == 8) {
@@ -227,12 +227,12 @@ public class ItemScreen {
         } else if (curMode == 4) {
             drawNameList();
         } else if (curMode == 5) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (curMode == 6) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         }
-        if (UiHelper.overlayVisible) {
-            UiHelper.drawDialog();
+        if (TipDialog.overlayVisible) {
+            TipDialog.drawDialog();
         }
     }
 
@@ -249,7 +249,7 @@ public class ItemScreen {
         int titleY = DialogUi.panelRect[4] + 5;
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         short[] panel = DialogUi.panelRect;
-        UiHelper.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
+        TipDialog.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
         BasePaint.setColor(16295804);
         String title = panelTitle;
         short[] titlePanel = DialogUi.panelRect;
@@ -262,8 +262,8 @@ public class ItemScreen {
         BaseRes.drawPng(R_ICON_PACK, iconW / 2 + listX - 5, titleY + titleH - iconH / 2, 0);
         if (ScrollList.getItemCount(MK_INFO_LIST) <= 0) {
             listW += 20;
-            UiHelper.drawColoredBg(5, listX, listY, listW, listH);
-            UiHelper.drawWrappedString(tabIndex == 1 && needBanList ? Localizer.getText(53, "", null)
+            TipDialog.drawColoredBg(5, listX, listY, listW, listH);
+            TipDialog.drawWrappedString(tabIndex == 1 && needBanList ? Localizer.getText(53, "", null)
                     : Localizer.getText(5, "", null), listX + 5, listY + 10, DialogUi.textColors[0], 0, 0);
         } else {
             // 无滚动条时行宽加上滚动条宽度
@@ -282,7 +282,7 @@ public class ItemScreen {
                         focused = false;
                     }
                     if (tabIndex == 0) {
-                        UiHelper.drawColoredBg(5, listX, listY + itemY - scrollY, rowW, rowH);
+                        TipDialog.drawColoredBg(5, listX, listY + itemY - scrollY, rowW, rowH);
                     }
                     int tab = tabIndex;
                     if (tab == 0) {
@@ -293,7 +293,7 @@ public class ItemScreen {
                         drawNameItem(idx, listX, listY + itemY - scrollY, rowW, rowH, focused);
                     }
                     if (focused) {
-                        UiHelper.drawColoredBg(3, listX - 2, listY + itemY - 3 - scrollY, rowW + 4, rowH + 6);
+                        TipDialog.drawColoredBg(3, listX - 2, listY + itemY - 3 - scrollY, rowW + 4, rowH + 6);
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class ItemScreen {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         short[] panel = DialogUi.panelRect;
         int titleY = panel[4] + 5;
-        UiHelper.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
+        TipDialog.drawColoredBg(5, panel[0] + iconW + 5, titleY, panel[2] - iconW - 10, titleH);
         String name = ItemTable.getName(itemIds[selectedIdx]);
         short[] titlePanel = DialogUi.panelRect;
         int textX = titlePanel[0] + iconW + 10;
@@ -339,7 +339,7 @@ public class ItemScreen {
         BaseRes.getResHeight(R_CHECK_OFF, 0);
         int textTop = titleY + (titleH + 5);
         short[] textPanel = DialogUi.panelRect;
-        UiHelper.drawColoredBg(5, textPanel[0] + 5, textTop, textPanel[2] - 10, textAreaHeight);
+        TipDialog.drawColoredBg(5, textPanel[0] + 5, textTop, textPanel[2] - 10, textAreaHeight);
         MenuBuffer.display(MK_COM_DETAIL, detailStatus == 1);
         short[] area = VerticalScrollCache.getState(MK_INFO_DETAIL);
         short areaX = area[0];
@@ -357,13 +357,13 @@ public class ItemScreen {
         BasePaint.drawStrRect(desc, descX, textY - scrollY, descX, textY, textW - 10, textH, 2);
         int checkY = textTop + (textAreaHeight + 5);
         BaseRes.drawPng(R_CHECK_OFF, DialogUi.panelRect[0] + 10, checkY, 0);
-        UiHelper.drawColoredString(Localizer.getText(59, "", null), DialogUi.panelRect[0] + checkW + 15,
+        TipDialog.drawColoredString(Localizer.getText(59, "", null), DialogUi.panelRect[0] + checkW + 15,
                 (BaseRes.getResHeight(R_CHECK_OFF, 0) - BasePaint.getFontHeight()) / 2 + checkY, 0, 11789639);
         if (statusIsCheck) {
             BaseRes.drawPng(R_CHECK_ON, DialogUi.panelRect[0] + 10, checkY, 0);
         }
         if (detailStatus == 1 && detailSel == 0) {
-            UiHelper.drawColoredBg(3, DialogUi.panelRect[0] + 10 - 3, checkY - 3,
+            TipDialog.drawColoredBg(3, DialogUi.panelRect[0] + 10 - 3, checkY - 3,
                     BaseRes.getResWidth(R_CHECK_OFF, 0) + 6, BaseRes.getResHeight(R_CHECK_OFF, 0) + 6);
         }
     }
@@ -378,7 +378,7 @@ public class ItemScreen {
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         short[] panel = DialogUi.panelRect;
         int titleY = panel[4] + 5;
-        UiHelper.drawColoredBg(5, panel[0] + 5 + iconW, titleY, panel[2] - iconW - 10, titleH);
+        TipDialog.drawColoredBg(5, panel[0] + 5 + iconW, titleY, panel[2] - iconW - 10, titleH);
         BasePaint.setColor(16295804);
         String name = itemNames[selectedIdx];
         short[] titlePanel = DialogUi.panelRect;
@@ -387,7 +387,7 @@ public class ItemScreen {
         BasePaint.drawStringRect(name, textX, textY, titlePanel[0] + 5 + iconW + 5, textY, titlePanel[2] - 20 - iconW, titleH);
         BaseRes.drawPng(R_ICON_PACK, DialogUi.panelRect[0] + iconW / 2, titleY + titleH - iconH / 2, 0);
         short[] textPanel = DialogUi.panelRect;
-        UiHelper.drawColoredBg(5, textPanel[0] + 5, titleY + (titleH + 5), textPanel[2] - 10, textAreaHeight);
+        TipDialog.drawColoredBg(5, textPanel[0] + 5, titleY + (titleH + 5), textPanel[2] - 10, textAreaHeight);
         MenuBuffer.display(MK_COM_GROW, growStatus == 1);
         short[] area = VerticalScrollCache.getState(MK_INFO_GROW);
         short areaW = area[2];
@@ -403,8 +403,8 @@ public class ItemScreen {
 
     public static void requestRefresh() {
         FriendScreen.friendIds = null;
-        UiHelper.setMessage(Localizer.getText(53, "", null));
-        UiHelper.setDialogVisible(false);
+        TipDialog.setMessage(Localizer.getText(53, "", null));
+        TipDialog.setDialogVisible(false);
         sendRefreshRequest();
         changeState((byte) 6);
         int menuX = DialogUi.sideMenuX;
@@ -420,10 +420,10 @@ public class ItemScreen {
         short[] icons = new short[1];
         int idx = 0;
         icons[0] = 2547;
-        CommandBuffer.add(itemKeys[0], 40, icons[0], icons[0], "", UiHelper.getButtonWidth(40));
+        CommandBuffer.add(itemKeys[0], 40, icons[0], icons[0], "", TipDialog.getButtonWidth(40));
         if (MenuBuffer.getItemCount(MK_COM_LIST) == 0) {
             short[] panel = DialogUi.panelRect;
-            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - TipDialog.getButtonWidth(40), DialogUi.buttonY);
         }
         int titleH = BasePaint.getFontHeight() * 2 + 6;
         int tabH = BaseRes.getResHeight(R_ARROW_RIGHT, 0);
@@ -473,7 +473,7 @@ public class ItemScreen {
                     content_size_h = 350;
                 }
                 content_pos_y = (BaseUtil.getScreenH() - content_size_h) / 2;
-                UiHelper.setLayoutStyle(9);
+                TipDialog.setLayoutStyle(9);
             }
             MENU_W = 70;
         } else {
@@ -488,7 +488,7 @@ public class ItemScreen {
                     int contentX = (BaseUtil.getScreenW() - content_size_w) / 2;
                 }
                 content_pos_y = (BaseUtil.getScreenH() - content_size_h) / 2;
-                UiHelper.setLayoutStyle(9);
+                TipDialog.setLayoutStyle(9);
             }
             MENU_W = 70;
         }
@@ -503,14 +503,14 @@ public class ItemScreen {
         String[] itemKeys = {"", ""};
         String[] itemTexts = {"", ""};
         short[] icons = {};
-        CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], itemTexts[0], UiHelper.getButtonWidth(41));
-        CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], itemTexts[1], UiHelper.getButtonWidth(40));
+        CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], itemTexts[0], TipDialog.getButtonWidth(41));
+        CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], itemTexts[1], TipDialog.getButtonWidth(40));
         if (MenuBuffer.getItemCount(MK_COM_GROW) == 0) {
             MenuBuffer.addPositionedItem(MK_COM_GROW, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
             String growKey = MK_COM_GROW;
             String rightKey = itemKeys[1];
             short[] panel = DialogUi.panelRect;
-            MenuBuffer.addPositionedItem(growKey, rightKey, panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(growKey, rightKey, panel[0] + panel[2] - TipDialog.getButtonWidth(40), DialogUi.buttonY);
         }
         VerticalScrollCache.removeEntry(MK_INFO_GROW);
         short[] rect = new short[4];
@@ -520,7 +520,7 @@ public class ItemScreen {
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (textAreaHeight - 5);
         VerticalScrollCache.addEntry(MK_INFO_GROW, rect);
-        int textH = contentHeight = UiHelper.getTextHeight(itemDescs[selectedIdx], rect[2] - 10) + 20;
+        int textH = contentHeight = TipDialog.getTextHeight(itemDescs[selectedIdx], rect[2] - 10) + 20;
         VerticalScrollCache.setRange(MK_INFO_GROW, rect[2], textH);
         if (contentHeight < textAreaHeight) {
             growStatus = 1;
@@ -534,14 +534,14 @@ public class ItemScreen {
         String[] itemKeys = {"", ""};
         short[] icons = {};
         int idx = 0;
-        CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], "", UiHelper.getButtonWidth(41));
-        CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], "", UiHelper.getButtonWidth(40));
+        CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], "", TipDialog.getButtonWidth(41));
+        CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], "", TipDialog.getButtonWidth(40));
         if (MenuBuffer.getItemCount(MK_COM_LIST) == 0) {
             MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], DialogUi.panelRect[0], DialogUi.buttonY);
             String listKey = MK_COM_LIST;
             String rightKey = itemKeys[1];
             short[] panel = DialogUi.panelRect;
-            MenuBuffer.addPositionedItem(listKey, rightKey, panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(listKey, rightKey, panel[0] + panel[2] - TipDialog.getButtonWidth(40), DialogUi.buttonY);
         }
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = itemNames.length;
@@ -575,10 +575,10 @@ public class ItemScreen {
         short[] icons = new short[1];
         int idx = 0;
         icons[0] = 2547;
-        CommandBuffer.add(itemKeys[0], 40, icons[0], icons[0], "", UiHelper.getButtonWidth(40));
+        CommandBuffer.add(itemKeys[0], 40, icons[0], icons[0], "", TipDialog.getButtonWidth(40));
         if (MenuBuffer.getItemCount(MK_COM_LIST) == 0) {
             short[] panel = DialogUi.panelRect;
-            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_LIST, itemKeys[0], panel[0] + panel[2] - TipDialog.getButtonWidth(40), DialogUi.buttonY);
         }
         ScrollList.removeList(MK_INFO_LIST);
         int listNum = banyouIds.length;
@@ -642,11 +642,11 @@ public class ItemScreen {
         String[] itemKeys = {"", "", "", ""};
         String[] itemTexts = {"", "", "", ""};
         short[] icons = {};
-        UiHelper.getButtonWidth(41);
+        TipDialog.getButtonWidth(41);
         int checkW = BaseRes.getResWidth(R_CHECK_OFF, 0);
         int checkH = BaseRes.getResHeight(R_CHECK_OFF, 0);
         for (int idx = 0; idx < 4; idx++) {
-            int buttonW = idx == 3 ? UiHelper.getButtonWidth(40) : UiHelper.getButtonWidth(41);
+            int buttonW = idx == 3 ? TipDialog.getButtonWidth(40) : TipDialog.getButtonWidth(41);
             if (idx == 0) {
                 CommandBuffer.addWithCode(itemKeys[idx],
                         checkW + 5 + BasePaint.getStringWidth("\u4e0d\u518d\u663e\u793a\u6b64\u9875\u9762"),
@@ -662,9 +662,9 @@ public class ItemScreen {
             MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[0], checkPanel[0] + 10, checkPanel[4] + checkPanel[5] - 5 - BaseRes.getResHeight(R_CHECK_OFF, 0));
             MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[1], DialogUi.panelRect[0], DialogUi.buttonY);
             short[] midPanel = DialogUi.panelRect;
-            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[2], midPanel[0] + (midPanel[2] - UiHelper.getButtonWidth(41)) / 2, DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[2], midPanel[0] + (midPanel[2] - TipDialog.getButtonWidth(41)) / 2, DialogUi.buttonY);
             short[] rightPanel = DialogUi.panelRect;
-            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[3], rightPanel[0] + rightPanel[2] - UiHelper.getButtonWidth(40), DialogUi.buttonY);
+            MenuBuffer.addPositionedItem(MK_COM_DETAIL, itemKeys[3], rightPanel[0] + rightPanel[2] - TipDialog.getButtonWidth(40), DialogUi.buttonY);
         }
         VerticalScrollCache.removeEntry(MK_INFO_DETAIL);
         short[] rect = new short[4];
@@ -674,7 +674,7 @@ public class ItemScreen {
         rect[2] = (short) (panel[2] - 30);
         rect[3] = (short) (textAreaHeight - 5);
         VerticalScrollCache.addEntry(MK_INFO_DETAIL, rect);
-        int textH = contentHeight = UiHelper.getTextHeight(ItemTable.getDescription(itemIds[selectedIdx]), rect[2]);
+        int textH = contentHeight = TipDialog.getTextHeight(ItemTable.getDescription(itemIds[selectedIdx]), rect[2]);
         VerticalScrollCache.setRange(MK_INFO_DETAIL, rect[2], textH);
         detailStatus = 1;
         MenuBuffer.setSelected(MK_COM_DETAIL, 1);
@@ -689,9 +689,9 @@ public class ItemScreen {
     // 输入处理
     // ================================================================
     public static int makeInput() {
-        if (UiHelper.isDialogShowing()) {
-            if (UiHelper.handleDialogInput() == 0) {
-                UiHelper.setDialogVisible(false);
+        if (TipDialog.isDialogShowing()) {
+            if (TipDialog.handleDialogInput() == 0) {
+                TipDialog.setDialogVisible(false);
             }
         } else {
             byte curMode = mode;
@@ -712,12 +712,12 @@ public class ItemScreen {
                     changeState((byte) 1);
                 }
             } else if (curMode == 5) {
-                if (UiHelper.handleDialogInput() >= 0) {
+                if (TipDialog.handleDialogInput() >= 0) {
                     GameFlow.setState(6);
                     GameScreen.resume();
                     requestRefresh();
                 }
-            } else if (curMode == 6 && UiHelper.handleDialogInput() == 0) {
+            } else if (curMode == 6 && TipDialog.handleDialogInput() == 0) {
                 return 0;
             }
         }
@@ -735,7 +735,7 @@ public class ItemScreen {
             needBanList = false;
             constructBanList();
         }
-        int cmd = UiHelper.beginInput();
+        int cmd = TipDialog.beginInput();
         if (cmd == 0) {
             int focusMode = 3;
             if (tabIndex != 0) {
@@ -743,7 +743,7 @@ public class ItemScreen {
                 if (BaseInput.isPointerAction(1, prev[0], prev[1], prev[2], prev[3])) {
                     ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabPrev;
-                    UiHelper.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
+                    TipDialog.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 0;
                     needRefresh = true;
                     return -1;
@@ -754,7 +754,7 @@ public class ItemScreen {
                 if (BaseInput.isPointerAction(1, mid[0], mid[1], mid[2], mid[3])) {
                     ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabMid;
-                    UiHelper.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
+                    TipDialog.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 1;
                     needRefresh = true;
                     return -1;
@@ -765,7 +765,7 @@ public class ItemScreen {
                 if (BaseInput.isPointerAction(1, next[0], next[1], next[2], next[3])) {
                     ScrollList.setSelected(MK_INFO_LIST, 0);
                     short[] touched = tabNext;
-                    UiHelper.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
+                    TipDialog.setTouchFocus(touched[0], touched[1], touched[2], touched[3]);
                     tabIndex = 2;
                     needRefresh = true;
                     return -1;
@@ -782,14 +782,14 @@ public class ItemScreen {
                 confirmed = true;
             } else if (!BaseInput.isSingleKeyPressed(8)) {
                 if (BaseInput.isSingleKeyPressed(262144)) {
-                    UiHelper.clearTouch();
+                    TipDialog.clearTouch();
                     listState = 2;
                     if (tabIndex == 2) {
                         MenuBuffer.setSelected(MK_COM_LIST, 1);
                     }
                     BaseInput.clearState();
                 } else if (tabIndex == 2 && BaseInput.isSingleKeyPressed(131072)) {
-                    UiHelper.clearTouch();
+                    TipDialog.clearTouch();
                     listState = 2;
                     MenuBuffer.setSelected(MK_COM_LIST, 0);
                     BaseInput.clearState();
@@ -860,7 +860,7 @@ public class ItemScreen {
         if (state == 0) {
             return 0;
         }
-        int cmd = UiHelper.beginInput();
+        int cmd = TipDialog.beginInput();
         if (cmd == 0) {
             if (detailStatus == 1 && detailSel == 0 && BaseInput.isSingleKeyPressed(1) && contentHeight > textAreaHeight - 4) {
                 detailStatus = 0;
@@ -955,21 +955,21 @@ public class ItemScreen {
         if (DialogUi.checkState() == 0) {
             return 0;
         }
-        int cmd = UiHelper.beginInput();
+        int cmd = TipDialog.beginInput();
         if (cmd == 0) {
             if (growStatus == 1 && growSel == 0 && contentHeight > textAreaHeight - 4 && BaseInput.isSingleKeyPressed(1)) {
                 growStatus = 0;
                 BaseInput.clearState();
             } else {
                 if (BaseInput.isSingleKeyPressed(131072)) {
-                    UiHelper.clearTouch();
+                    TipDialog.clearTouch();
                     growStatus = 1;
                     MenuBuffer.setSelected(MK_COM_GROW, 0);
                     BaseInput.clearState();
                     return -1;
                 }
                 if (BaseInput.isSingleKeyPressed(262144)) {
-                    UiHelper.clearTouch();
+                    TipDialog.clearTouch();
                     growStatus = 1;
                     MenuBuffer.setSelected(MK_COM_GROW, 1);
                     BaseInput.clearState();
@@ -1021,8 +1021,8 @@ public class ItemScreen {
     // ================================================================
     public static void drawNameItem(int index, int x, int y, int w, int h, boolean focused) {
         String[] names = itemNames;
-        UiHelper.drawColoredString(names[index], (w - BasePaint.getStringWidth(names[index])) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
-        UiHelper.drawSeparator(x + 3, y + h, 10, w - 6, "", false);
+        TipDialog.drawColoredString(names[index], (w - BasePaint.getStringWidth(names[index])) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
+        TipDialog.drawSeparator(x + 3, y + h, 10, w - 6, "", false);
     }
 
     public static void sendItemClick(short id) {
@@ -1069,8 +1069,8 @@ public class ItemScreen {
                     pos2++;
                 }
             }
-            UiHelper.drawColoredString(name, (w - BasePaint.getStringWidth(name)) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
-            UiHelper.drawSeparator(x + 3, y + h, 10, w - 8, "", false);
+            TipDialog.drawColoredString(name, (w - BasePaint.getStringWidth(name)) / 2 + x, (h - DialogUi.fontHeight) / 2 + y, 0, focused ? 2228199 : 701053);
+            TipDialog.drawSeparator(x + 3, y + h, 10, w - 8, "", false);
         }
     }
 
@@ -1172,7 +1172,7 @@ public class ItemScreen {
         int nameW = BasePaint.getStringWidth(ItemTable.getName(itemIds[index]));
         int focusColor = 2228199;
         if (textW - 5 > nameW) {
-            UiHelper.drawColoredString(ItemTable.getName(itemIds[index]), frameX + frameW + 5, y + (h - DialogUi.fontHeight) / 2, 0, !focused ? 701053 : focusColor);
+            TipDialog.drawColoredString(ItemTable.getName(itemIds[index]), frameX + frameW + 5, y + (h - DialogUi.fontHeight) / 2, 0, !focused ? 701053 : focusColor);
         } else {
             // 名称过长时在行内换行，并裁剪到列表区域
             BasePaint.setColor(!focused ? 701053 : focusColor);
@@ -1188,16 +1188,16 @@ public class ItemScreen {
     }
 
     public static void showMessage(byte type, String text) {
-        UiHelper.dialogWidth = content_size_w;
+        TipDialog.dialogWidth = content_size_w;
         if (type == 0) {
-            UiHelper.setAlert(text);
+            TipDialog.setAlert(text);
         } else if (type == 1) {
-            UiHelper.setMessage(text);
+            TipDialog.setMessage(text);
         } else if (type == 2) {
-            UiHelper.setChoice(text, 0);
+            TipDialog.setChoice(text, 0);
         }
-        UiHelper.dialogLocked = false;
-        UiHelper.showDialog();
+        TipDialog.dialogLocked = false;
+        TipDialog.showDialog();
     }
 
     // ================================================================
@@ -1205,7 +1205,7 @@ public class ItemScreen {
     // ================================================================
     public static void onLoad(String data) {
         int i = 0;
-        UiHelper.overlayVisible = false;
+        TipDialog.overlayVisible = false;
         panelTitle = BaseIO.readUTF(data);
         byte itemCount = BaseIO.readByte(data);
         itemIds = new short[itemCount];

@@ -47,7 +47,7 @@ public class LoadScreen{
 	/**
 	 * 底部命令预留空间
 	 */
-	public static int cmdH = UiHelper.scaleSize(8);
+	public static int cmdH = TipDialog.scaleSize(8);
 	
     /**
      * 加载状态，见updateState
@@ -126,7 +126,7 @@ public class LoadScreen{
         boolean needLoad = needsLoad(type);
         if(needLoad) startDownload();
         else startLoad(0);
-        UiHelper.setBusy(true);
+        TipDialog.setBusy(true);
     }
 
     /**
@@ -157,11 +157,11 @@ public class LoadScreen{
 					String[] as = ExtAPI.split(s, ",");
 					int iconIndex = BaseUtil.intValue(as[0]);
 					int percent = BaseUtil.intValue(as[1]);
-					showLoadingWithRecord(sc, iconIndex, percent, UiHelper.tips);
+					showLoadingWithRecord(sc, iconIndex, percent, TipDialog.tipTexts);
 				}
 			}
-		} else if (lastScene != sceneType || UiHelper.isPromptShown() || pendingTransition) {
-			UiHelper.drawPrompt();
+		} else if (lastScene != sceneType || TipDialog.isPromptShown() || pendingTransition) {
+			TipDialog.drawPrompt();
 		}
 	}
 	public static void showDownloadPanel(){
@@ -173,12 +173,12 @@ public class LoadScreen{
 			needRedraw = false;
 			DialogUi.fillAlphaRect(0x1a2a02, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 		}
-		UiHelper.drawFrame(4, x, y, width, height);
+		TipDialog.drawFrame(4, x, y, width, height);
 		int x1 = x+5;
 		int y1 = y+5;
 		int width1 = width-10;
 		String text;
-		UiHelper.drawFrame(5, x1, y1, width1, height - 10 - cmdH);
+		TipDialog.drawFrame(5, x1, y1, width1, height - 10 - cmdH);
 		y1+=5;
 		for (int i = 0; i < pendingIdx.length; i++){
 			int index = pendingIdx[i];
@@ -200,7 +200,7 @@ public class LoadScreen{
 				new String[]{"\u4e0b\u8f7d\u8fdb\u5ea6", total+"/"+size3}
 			});
 			BasePaint.drawString(text, x1+5, y1, 0); y1+=fontHeight*2;
-			UiHelper.drawProgressBar(x1+5, y1, width1-70, process, 1);
+			TipDialog.drawProgressBar(x1+5, y1, width1-70, process, 1);
 			text = process+"%";
 			if (fileState[index] == 1)
 				text+="\u3010"+Localizer.getText(1933, "di_\u6807\u9898\u4e0b\u8f7d\u4e2d", null)+"...\u3011";
@@ -223,14 +223,14 @@ public class LoadScreen{
 	public static void drawResourceProgress(){
 		int size = 0;
 		int height = BasePaint.getFontHeight();
-		UiHelper.drawPrompt();
+		TipDialog.drawPrompt();
 		int total = countLoadedRes();
 		// For example, 3 of 8 entries loaded gives 3*100/8 = 37.
 		int process = total*100/resTable[sceneType].length;
-		int x = UiHelper.panelX+20;
-		int y = UiHelper.panelY + UiHelper.panelH-40;
-		int width = UiHelper.panelW-40;
-		UiHelper.drawProgressBar(x, y, width, process, 1);
+		int x = TipDialog.panelX+20;
+		int y = TipDialog.panelY + TipDialog.panelH-40;
+		int width = TipDialog.panelW-40;
+		TipDialog.drawProgressBar(x, y, width, process, 1);
 		BasePaint.setColor(0x7ef8c3);
 		// Integer division can round a small nonzero count down to 0 (1 of 150 gives 0), so 1% is
 		// shown as soon as anything has loaded.
@@ -286,7 +286,7 @@ public class LoadScreen{
 	 */
 	public static void showCacheFull(){
 		state = 3;
-		UiHelper.showMessage(Localizer.getText(1936, "di_\u63d0\u793a\u7f13\u5b58\u4e0d\u8db3", null));
+		TipDialog.showMessage(Localizer.getText(1936, "di_\u63d0\u793a\u7f13\u5b58\u4e0d\u8db3", null));
 	}
 
 	public static boolean isAllResLoaded(){
@@ -344,7 +344,7 @@ public class LoadScreen{
 	 * 提示关闭后结束加载
 	 */
 	public static int finishLoading() {
-		if (UiHelper.updateMessage() == 0){
+		if (TipDialog.updateMessage() == 0){
 			BaseRes.closeLoadingList();
 			GameFlow.resumeScene();
 		}
@@ -398,12 +398,12 @@ public class LoadScreen{
 	 * 加载进度等待
 	 */
 	public static int stateLoading() {
-		UiHelper.setProgressText(buildProgressText());
+		TipDialog.setProgressText(buildProgressText());
 		if (BaseRes.isRmsChannelSpaceFull()) showCacheFull();
 		else if (isAllResLoaded()) startLoad(1);
-		else if (UiHelper.updateMessage() == 0) {
+		else if (TipDialog.updateMessage() == 0) {
 			BaseRes.closeLoadingList();
-			UiHelper.setPromptVisible(false);
+			TipDialog.setPromptVisible(false);
 			int gameState = GameFlow.getPrevScene();
 			// On leaving, the previous scene is forced to 6 unless it is already 6 or 13.
 			if (gameState != 6 && gameState != 13) GameFlow.setPrevScene(6);
@@ -461,7 +461,7 @@ public class LoadScreen{
                 ClockHelper.enterScene(pendingSceneId);
                 GameFlow.setCurrentScene(13);
 			}
-			UiHelper.setPromptVisible(false);
+			TipDialog.setPromptVisible(false);
 			// Reset so the next entry without an explicit id falls back to the default again.
 			pendingSceneId = -1;
 		} else if (sceneType == 2) {
@@ -471,8 +471,8 @@ public class LoadScreen{
 			if (BaseExt.getCurPatForm() == 3) {
 				read = BaseExt.getResLoadState("sc/worldScene.sc") == null;
 
-				UiHelper.refresh();
-				UiHelper.setPromptVisible(false);
+				TipDialog.refresh();
+				TipDialog.setPromptVisible(false);
 			}
 			if (read) {
 				// Maps and images are cleared only when switching into type 2 from another type.
@@ -500,16 +500,16 @@ public class LoadScreen{
 				String sc = "battleScene";
 				String s = BaseExt.getResLoadState("sc/" + sc + ".sc");
 				boolean loaded = s == null;
-				UiHelper.setProgressText(s == null ? Localizer.getText(1940, "di_\u63d0\u793a\u573a\u666f\u52a0\u8f7d", null)
+				TipDialog.setProgressText(s == null ? Localizer.getText(1940, "di_\u63d0\u793a\u573a\u666f\u52a0\u8f7d", null)
 						: s);
-					UiHelper.refresh();
-					UiHelper.setPromptVisible(false);
+					TipDialog.refresh();
+					TipDialog.setPromptVisible(false);
 					// On platform form 3 battle entry happens only once battleScene.sc reports no
 					// load state; earlier calls only refresh the progress text.
 					if (loaded) {
-						UiHelper.setPrompt(Localizer.getText(1938, "di_\u63d0\u793a\u8fdb\u5165\u6218\u6597", null));
+						TipDialog.setPrompt(Localizer.getText(1938, "di_\u63d0\u793a\u8fdb\u5165\u6218\u6597", null));
 						SceneEntry.enterBattle(pendingX, pendingY);
-						UiHelper.setPromptVisible(true);
+						TipDialog.setPromptVisible(true);
 						GameFlow.resumeScene();
 						PlayerSession.battlePending = true;
 					}
@@ -519,10 +519,10 @@ public class LoadScreen{
 				String sc = "battleScene";
 				String s = BaseExt.getResLoadState("sc/" + sc + ".sc");
 				boolean loaded = s == null;
-				UiHelper.setProgressText(s == null ? Localizer.getText(1940, "di_\u63d0\u793a\u573a\u666f\u52a0\u8f7d", null)
+				TipDialog.setProgressText(s == null ? Localizer.getText(1940, "di_\u63d0\u793a\u573a\u666f\u52a0\u8f7d", null)
 						: s);
-				UiHelper.refresh();
-				UiHelper.setPromptVisible(false);
+				TipDialog.refresh();
+				TipDialog.setPromptVisible(false);
 				if (loaded) {
 					if (sceneType == 3) {
 						GameConfig.enter(pendingT);
@@ -545,8 +545,8 @@ public class LoadScreen{
 		state = 4;
 		if (sceneType == 1){
 			if (BaseExt.getCurPatForm() == 3){
-				UiHelper.setPrompt(Localizer.getText(1937, "di_\u63d0\u793a\u6218\u6597\u8f7d\u5165", null));
-				UiHelper.setPromptVisible(false);
+				TipDialog.setPrompt(Localizer.getText(1937, "di_\u63d0\u793a\u6218\u6597\u8f7d\u5165", null));
+				TipDialog.setPromptVisible(false);
 			} else {
 				// Set here because this path enters the battle at once and never reaches
 				// stateEnter.
@@ -555,10 +555,10 @@ public class LoadScreen{
 				BaseRes.clearMap(ClockHelper.mapName, false);
 				BaseRes.checkClearAllImg();
 				if (!PlatformInfo.getPlatform().equals("j2me")) BaseRes.checkClearRes();
-				UiHelper.setPrompt(Localizer.getText(1938, "di_\u63d0\u793a\u8fdb\u5165\u6218\u6597", null));
-				UiHelper.setPromptClosable(false);
+				TipDialog.setPrompt(Localizer.getText(1938, "di_\u63d0\u793a\u8fdb\u5165\u6218\u6597", null));
+				TipDialog.setPromptClosable(false);
 				SceneEntry.enterBattle(pendingX, pendingY);
-				UiHelper.setPromptVisible(true);
+				TipDialog.setPromptVisible(true);
 				// s is 0 only when no download was needed; it returns to the scene saved in
 				// enterScene.
 				if (s == 0){
@@ -567,9 +567,9 @@ public class LoadScreen{
 				} else GameFlow.resumeScene();
 			}
 		} else {
-			if (!UiHelper.isPromptShown()){
-				UiHelper.setPrompt(Localizer.getText(1939, "di_\u63d0\u793a\u8fdb\u5165\u573a\u666f", null));
-				UiHelper.setPromptVisible(false);
+			if (!TipDialog.isPromptShown()){
+				TipDialog.setPrompt(Localizer.getText(1939, "di_\u63d0\u793a\u8fdb\u5165\u573a\u666f", null));
+				TipDialog.setPromptVisible(false);
 			}
 			pendingTransition = false;
 			if (sceneType == 0){
@@ -784,7 +784,7 @@ public class LoadScreen{
                 String msg = Localizer.getText(1941, "di_\u63d0\u793a\u52a0\u8f7d\u7b49\u5f85", null);
                 int msgX = progressX + 12 - 12 + 60 + BasePaint.getStringWidth(Localizer.getText(1942, "di_\u6807\u9898\u63d0\u793a", null) + "\uff1a");
                 int msgY = offsetY + _bgImageHeight - fontHeight - 5;
-                UiHelper.drawText(msg, msgX, msgY, DialogUi.textColors[0], 0, 0);
+                TipDialog.drawText(msg, msgX, msgY, DialogUi.textColors[0], 0, 0);
             }
             if (pic != null) {
                 BasePaint.setColor(0x00ff00);
@@ -820,16 +820,16 @@ public class LoadScreen{
                 }
                 String localizedText = Localizer.getText(1942, "di_\u6807\u9898\u63d0\u793a", null) + "\uff1a";
                 int textY = progressY2 + (textHeight - fontHeight) / 2;
-                UiHelper.drawText(localizedText, progressX, textY, 56319, 0, 0);
+                TipDialog.drawText(localizedText, progressX, textY, 56319, 0, 0);
 
                 progressX += BasePaint.getStringWidth(Localizer.getText(1942, "di_\u6807\u9898\u63d0\u793a", null) + "\uff1a");
 
                 String msgText = pic[msgIndex];
-                UiHelper.drawText(msgText, progressX, textY - msgScroll, 56319, 0, 0);
+                TipDialog.drawText(msgText, progressX, textY - msgScroll, 56319, 0, 0);
                 // The following tip is drawn one line below so it scrolls into view; after the
                 // last tip comes the first.
                 String nextText = msgIndex >= pic.length - 1 ? pic[0] : pic[msgIndex + 1];
-                UiHelper.drawText(nextText, progressX, textY + fontHeight - msgScroll, 56319, 0, 0);
+                TipDialog.drawText(nextText, progressX, textY + fontHeight - msgScroll, 56319, 0, 0);
                 // The clip saved before drawing the tips is restored.
                 BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
             }

@@ -110,19 +110,19 @@ public class LoginScreen {
          if (parts != null && parts.length >= 2) {
             message = parts[1];
             BaseUtil.println(message);
-            UiHelper.showWarning(message);
+            TipDialog.showWarning(message);
          } else if (response.startsWith("-1")) {
             BaseUtil.println("注册失败，用户名已存在。");
             message = Localizer.getText(1490, "di_提示注败名在", null);
-            UiHelper.showWarning(message);
+            TipDialog.showWarning(message);
          } else if (response.startsWith("-8")) {
             BaseUtil.println("注册失败，注册已关闭。");
             message = Localizer.getText(1521, "di_提示注册关闭", null);
-            UiHelper.showWarning(message);
+            TipDialog.showWarning(message);
          } else if (response.startsWith("-9")) {
             BaseUtil.println("注册失败，其它错误。");
             message = Localizer.getText(1522, "di_提示注败它错", null);
-            UiHelper.showWarning(message);
+            TipDialog.showWarning(message);
          }
       } else {
          // For these two channel ids, a successful registration also switches the channel to the
@@ -144,7 +144,7 @@ public class LoginScreen {
          String text = Localizer.getText(1447, "di_注册成功", null);
          text = text + "\n" + Localizer.getText(1366, "di_账号", null) + ":" + registeredAccount + "\n" + Localizer.getText(1367, "di_密码", null) + ":" + registeredPassword;
          showRegisterResult(text);
-         UiHelper.setVisible(false);
+         TipDialog.setVisible(false);
       }
 
    }
@@ -158,17 +158,17 @@ public class LoginScreen {
       if (ScriptManager.getLoginMode() == 1) {
          String[] parts = ExtAPI.split(response, "`");
          if (parts == null || parts.length <= 0) {
-            UiHelper.showWarning(Localizer.getText(2197, "di_转服请求失败", null));
+            TipDialog.showWarning(Localizer.getText(2197, "di_转服请求失败", null));
             return;
          }
 
          if (parts.length == 1) {
             if (parts[0].equals("1")) {
-               UiHelper.showMessage(Localizer.getText(1531, "di_提示转服成功", null), 0);
-               UiHelper.setVisible(false);
+               TipDialog.showMessage(Localizer.getText(1531, "di_提示转服成功", null), 0);
+               TipDialog.setVisible(false);
                FeatureFlags.nextState = 6;
             } else {
-               UiHelper.showWarning(Localizer.getText(1530, "di_提示转服失败", null));
+               TipDialog.showWarning(Localizer.getText(1530, "di_提示转服失败", null));
             }
          } else {
             String serverText = parts[1].trim();
@@ -176,17 +176,17 @@ public class LoginScreen {
                String text = FeatureFlags.useLocalTexts() ? Localizer.getText(2802, "di_转服成功", null) : serverText;
                String loginHint = Localizer.getText(1452, "di_直接登录", null);
                text = text + "\n" + loginHint;
-               UiHelper.showMessage(text, 0);
-               UiHelper.setVisible(false);
+               TipDialog.showMessage(text, 0);
+               TipDialog.setVisible(false);
                FeatureFlags.nextState = 6;
             } else {
-               UiHelper.showWarning(FeatureFlags.useLocalTexts() ? Localizer.getText(1530, "di_提示转服失败", null) : serverText);
+               TipDialog.showWarning(FeatureFlags.useLocalTexts() ? Localizer.getText(1530, "di_提示转服失败", null) : serverText);
             }
          }
       } else {
          String[] parts = ExtAPI.split(response, "`");
          if (parts == null || parts.length <= 0) {
-            UiHelper.showWarning(Localizer.getText(2197, "di_转服请求失败", null));
+            TipDialog.showWarning(Localizer.getText(2197, "di_转服请求失败", null));
             return;
          }
 
@@ -194,7 +194,7 @@ public class LoginScreen {
             if (parts[0].equals("1")) {
                enterSession(Localizer.getText(1531, "di_提示转服成功", null));
             } else {
-               UiHelper.showWarning(Localizer.getText(1530, "di_提示转服失败", null));
+               TipDialog.showWarning(Localizer.getText(1530, "di_提示转服失败", null));
             }
          } else {
             String serverText = parts[1].trim();
@@ -207,7 +207,7 @@ public class LoginScreen {
                   enterSession(serverText);
                }
             } else {
-               UiHelper.showWarning(serverText);
+               TipDialog.showWarning(serverText);
             }
          }
       }
@@ -225,7 +225,7 @@ public class LoginScreen {
       } else if (stage == 2) {
          ArmyScreen2.drawIllustration((String)null, (short)3540);
       } else if (stage == 3 || stage == 4) {
-         UiHelper.drawTip();
+         TipDialog.drawTip();
       }
 
    }
@@ -310,18 +310,18 @@ public class LoginScreen {
             }
 
             int rowY = top + offset;
-            UiHelper.drawFramedBox(5, left, rowY - scroll, width, 30);
+            TipDialog.drawFramedBox(5, left, rowY - scroll, width, 30);
             int textY = top - scroll + offset;
             // Text is centred vertically in the 30-pixel row. Example: with a font height of 20 it
             // is drawn 5 pixels below the row top.
-            UiHelper.drawColoredString(optionLabels[index], left + 5, textY + (30 - fontHeight) / 2, 0, selected ? 8321219 : DialogUi.textColors[2]);
+            TipDialog.drawColoredString(optionLabels[index], left + 5, textY + (30 - fontHeight) / 2, 0, selected ? 8321219 : DialogUi.textColors[2]);
             // selectedOptions[index] must stay a valid index into optionValues[index].
             String valueText = "[" + optionValues[index][selectedOptions[index]] + "]";
-            UiHelper.drawColoredString(valueText, left + width - BasePaint.getStringWidth(valueText) - 10, textY + (30 - fontHeight) / 2, 0, selected ? 16383799 : DialogUi.textColors[2]);
+            TipDialog.drawColoredString(valueText, left + width - BasePaint.getStringWidth(valueText) - 10, textY + (30 - fontHeight) / 2, 0, selected ? 16383799 : DialogUi.textColors[2]);
             if (selected) {
                // The selection frame reaches 2 to 3 pixels past the row on each side, so it is 36
                // pixels high and 4 pixels wider.
-               UiHelper.drawFramedBox(3, left - 2, rowY - 3 - scroll, width + 4, 36);
+               TipDialog.drawFramedBox(3, left - 2, rowY - 3 - scroll, width + 4, 36);
             }
          }
       }
@@ -474,9 +474,9 @@ public class LoginScreen {
             message = head[1];
          }
 
-         UiHelper.showWarning(message);
+         TipDialog.showWarning(message);
       } else {
-         UiHelper.setVisible(false);
+         TipDialog.setVisible(false);
          // Success layout: line 0 is the account record, line 1 the category list, lines 2 through
          // length-2 the game entries, and the last line an optional number. Example: 6 lines give
          // 3 entries, lines 2, 3 and 4.
@@ -493,16 +493,16 @@ public class LoginScreen {
 
          GameSettings.setSessionId(boundId);
          if (boundId.equals("") && ScriptManager.getSetting(13) == 0) {
-            UiHelper.setVisible(true);
+            TipDialog.setVisible(true);
             bindPrompted = true;
-            UiHelper.showMessage(Localizer.getText(1523, "di_提示未绑定", null), 0);
+            TipDialog.showMessage(Localizer.getText(1523, "di_提示未绑定", null), 0);
          }
 
          // The second-last account field is a message to show, used only when the record has more
          // than four fields and the field is not empty.
          if (!account[account.length - 2].equals("") && account.length > 4) {
-            UiHelper.setVisible(true);
-            UiHelper.showMessage(account[account.length - 2], 1);
+            TipDialog.setVisible(true);
+            TipDialog.showMessage(account[account.length - 2], 1);
          }
 
          BaseUtil.intValue(account[account.length - 1]);

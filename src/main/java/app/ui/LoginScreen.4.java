@@ -52,7 +52,7 @@ public class LoginScreen
     public static long[] characterIds;
     public static final int SCREEN_WIDTH = BaseUtil.getScreenW();
     public static final int SCREEN_HEIGHT = BaseUtil.getScreenH();
-    public static final int SMALL_LINE_HEIGHT = UiHelper.getFontHeight(8);
+    public static final int SMALL_LINE_HEIGHT = TipDialog.getFontHeight(8);
     public static int viewWidth = BaseUtil.getScreenW();
     public static int viewHeight = BaseUtil.getScreenH();
     public static int returnButtonWidth;
@@ -120,13 +120,13 @@ public class LoginScreen
         if (BaseInput.isSingleKeyPressed(131072))
         {
             countryDetailFocus = 1;
-            UiHelper.onFocusChanged();
+            TipDialog.onFocusChanged();
             MenuBuffer.setSelected("countrydetail", 0);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144))
         {
             countryDetailFocus = 1;
-            UiHelper.onFocusChanged();
+            TipDialog.onFocusChanged();
             MenuBuffer.setSelected("countrydetail", MenuBuffer.getItemCount("countrydetail") - 1);
             BaseInput.clearState();
         }
@@ -154,8 +154,8 @@ public class LoginScreen
         // The dialog is 220 wide and centred. Its height covers two lines of fonts 9 and 8, the
         // wrapped message, the 30-high input box and 20 of padding.
         activityRect[0] = (short)((BaseUtil.getScreenW() - activityRect[2]) / 2);
-        int iMessageHeight = UiHelper.measureTextHeight(Localizer.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", null), activityRect[2]);
-        activityRect[3] = (short)(UiHelper.getFontHeight(9) + UiHelper.getFontHeight(8) + iMessageHeight + 30 + 20);
+        int iMessageHeight = TipDialog.measureTextHeight(Localizer.getText(1444, "di_\u60a8\u7684\u6fc0\u6d3b\u7801", null), activityRect[2]);
+        activityRect[3] = (short)(TipDialog.getFontHeight(9) + TipDialog.getFontHeight(8) + iMessageHeight + 30 + 20);
         activityRect[1] = (short)((BaseUtil.getScreenH() - activityRect[3]) / 2);
         activityButtons = new short[3][];
         // Slot 1 is the left button, slot 2 the right button, and slot 0 the input box placed
@@ -167,7 +167,7 @@ public class LoginScreen
             (short)(((activityRect[0] + activityRect[2]) - DialogUi.buttonWidth) - 5), (short)(activityRect[1] + activityRect[3] - DialogUi.buttonHeight - 2), (short)DialogUi.buttonWidth, (short)DialogUi.buttonHeight
         });
         activityButtons[0] = (new short[] {
-            (short)(activityRect[0] + 5), (short)(activityRect[1] + UiHelper.getFontHeight(9) + iMessageHeight + 10), (short)(activityRect[2] - 10), 30
+            (short)(activityRect[0] + 5), (short)(activityRect[1] + TipDialog.getFontHeight(9) + iMessageHeight + 10), (short)(activityRect[2] - 10), 30
         });
         activityText = "";
         activitySelection = 0;
@@ -211,9 +211,9 @@ public class LoginScreen
             nameFormSelection = ((pointY - rects[0][0][1]) / portraitCellHeight == 1 ? rects[0].length : 0) + column + portraitScroll + 100;
             BaseInput.clearState();
         }
-        int result = UiHelper.updateGrid(nameFormSelection, portraitRects, portraitHitRects, 0, 0, 3);
+        int result = TipDialog.updateGrid(nameFormSelection, portraitRects, portraitHitRects, 0, 0, 3);
         nameFormSelection = result;
-        // UiHelper.updateGrid uses the same encoding: 100 and up means the entry at result - 100
+        // TipDialog.updateGrid uses the same encoding: 100 and up means the entry at result - 100
         // was confirmed, -100 and below means focus moved to -result - 100, anything else is the
         // plain focused index.
         if (result >= 100)
@@ -298,7 +298,7 @@ public class LoginScreen
                 // exiting.
                 if (BaseExt.getCurPatForm() == 3)
                 {
-                    UiHelper.showTip(Localizer.getText(1475, "di_\u63d0\u793a\u6e38\u620f\u6062\u590d", null));
+                    TipDialog.showTip(Localizer.getText(1475, "di_\u63d0\u793a\u6e38\u620f\u6062\u590d", null));
                     return 0;
                 }
                 Session.close();
@@ -356,7 +356,7 @@ public class LoginScreen
 
     public static int updatePartitionLogin()
     {
-        int state = UiHelper.updateDialog();
+        int state = TipDialog.updateDialog();
         int confirmed = 0;
         if (state == 0)
         {
@@ -376,13 +376,13 @@ public class LoginScreen
                 if (BaseInput.isSingleKeyPressed(131072))
                 {
                     partitionFocus = 1;
-                    UiHelper.onFocusChanged();
+                    TipDialog.onFocusChanged();
                     MenuBuffer.setSelected("LoginPartition", 0);
                     BaseInput.clearState();
                 } else if (BaseInput.isSingleKeyPressed(262144))
                 {
                     partitionFocus = 1;
-                    UiHelper.onFocusChanged();
+                    TipDialog.onFocusChanged();
                     MenuBuffer.setSelected("LoginPartition", MenuBuffer.getItemCount("LoginPartition") - 1);
                     BaseInput.clearState();
                 } else
@@ -447,15 +447,15 @@ public class LoginScreen
                     if (partitionRect == null)
                     {
                         int height = viewHeight;
-                        int width = UiHelper.panelWidth;
+                        int width = TipDialog.panelWidth;
                         partitionRect = new short[]{(short) ((viewWidth - width) / 2), (short) ((viewHeight - height) / 2), (short) width, (short) height};
                     }
-                    int fontHeight = UiHelper.getFontHeight(12);
+                    int fontHeight = TipDialog.getFontHeight(12);
                     short[] rect = partitionRect;
                     if (BaseInput.isPointerAction(1, rect[0] + 10, rect[1] + 10 + fontHeight + 1, rect[2] - 20, partitionListHeight))
                     {
                         partitionFocus = 2;
-                        UiHelper.onFocusChanged();
+                        TipDialog.onFocusChanged();
                         BaseInput.clearState();
                     }
                     int result = ScrollList.processInput("LoginPartition", partitionFocus != 0 ? 2 : index);
@@ -521,12 +521,12 @@ public class LoginScreen
         // initialisation does not add it twice.
         MenuBuffer.addGroup("charators");
         if (MenuBuffer.getItemCount("charators") == 0)
-            MenuBuffer.addPositionedItem("charators", "charators_return", UiHelper.panelX + UiHelper.panelWidth - 5 - returnButtonWidth, UiHelper.panelY + UiHelper.panelHeight - 5 - returnButtonHeight);
+            MenuBuffer.addPositionedItem("charators", "charators_return", TipDialog.panelX + TipDialog.panelWidth - 5 - returnButtonWidth, TipDialog.panelY + TipDialog.panelHeight - 5 - returnButtonHeight);
         ScrollList.removeList("charators");
         // One grid cell of height 55 is added per character id. Nothing is added when the grid
         // could not be created (nonzero) or no ids are loaded.
         if (ScrollList.addList("charators",
-                new short[]{(short) (UiHelper.panelX + 5), (short) (UiHelper.contentY + 5), (short) (UiHelper.panelWidth - 15), (short) (UiHelper.contentHeight - 15 - SMALL_LINE_HEIGHT)})
+                new short[]{(short) (TipDialog.panelX + 5), (short) (TipDialog.contentY + 5), (short) (TipDialog.panelWidth - 15), (short) (TipDialog.contentHeight - 15 - SMALL_LINE_HEIGHT)})
                 == 0 && characterIds != null)
         {
             for (; index < characterIds.length; index++)
@@ -540,7 +540,7 @@ public class LoginScreen
         if (quitConfirming)
         {
             // Answer 0 confirms quitting, and answer 1 cancels and returns to the options menu.
-            int answer = UiHelper.updateConfirm();
+            int answer = TipDialog.updateConfirm();
             if (answer == 0)
             {
                 GameFlow.setState(0);
@@ -592,31 +592,31 @@ public class LoginScreen
                         {
                             if (ChannelInfo.getChannel().startsWith("g139") && ChannelInfo.getChannelCode().startsWith("010003"))
                             {
-                                UiHelper.showTip(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
+                                TipDialog.showTip(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
                             } else
                             {
-                                UiHelper.showConfirm(Localizer.getText(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", null), 0);
+                                TipDialog.showConfirm(Localizer.getText(1469, "di_\u63d0\u793a\u524d\u5f80\u5b98\u7f51", null), 0);
                                 screenId = 48;
                                 enterScreen(38);
                             }
                         } else
                         {
-                            UiHelper.showTip(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
+                            TipDialog.showTip(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
                         }
                     } else
                     {
-                        UiHelper.showTip(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
+                        TipDialog.showTip(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
                     }
                 } else if (action.indexOf("gp_BBS") < 0)
                 {
                     // the forum entry has no action
                     if (action.indexOf("gp_about") >= 0)
                     {
-                        UiHelper.showTip("\u771f\u5b9e\u5730\u56fe\u6253\u9020\u7684\u4e09\u56fd\u4e16\u754c,\u8bf8\u4faf\u5e76\u8d77,\u7fa4\u96c4\u9010\u9e7f-\u4e09\u56fd\u4e89\u9738");
+                        TipDialog.showTip("\u771f\u5b9e\u5730\u56fe\u6253\u9020\u7684\u4e09\u56fd\u4e16\u754c,\u8bf8\u4faf\u5e76\u8d77,\u7fa4\u96c4\u9010\u9e7f-\u4e09\u56fd\u4e89\u9738");
                     } else if (action.indexOf("gp_quit") >= 0)
                     {
                         quitConfirming = true;
-                        UiHelper.showConfirm(Localizer.getText(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", null) + "?", 0);
+                        TipDialog.showConfirm(Localizer.getText(2166, "di_\u662f\u9000\u51fa\u6e38\u620f", null) + "?", 0);
                     } else if (action.indexOf("gp_return") >= 0)
                     {
                         GameView.resume();
@@ -683,7 +683,7 @@ public class LoginScreen
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144))
         {
-            UiHelper.onFocusChanged();
+            TipDialog.onFocusChanged();
             String menuName = registMenuName;
             MenuBuffer.setSelected(menuName, MenuBuffer.getItemCount(menuName) - 1);
             BaseInput.clearState();
@@ -703,7 +703,7 @@ public class LoginScreen
             // 4 shows the agreement, 5 toggles acceptance, 6 submits and 7 leaves.
             if (field >= 0 && field <= 3)
             {
-                UiHelper.onFocusChanged();
+                TipDialog.onFocusChanged();
                 BaseInput.clearState();
             } else
             {

@@ -24,8 +24,8 @@ import scriptAPI.baseAPI.BaseUtil;
 public class LoginScreen {
     public static final int scrW		= BaseUtil.getScreenW();
     public static final int scrH		= BaseUtil.getScreenH();
-	public static final int gapPx = UiHelper.getButtonHeight(1);
-	public static final int gapLarge = UiHelper.getButtonHeight(2);
+	public static final int gapPx = TipDialog.getButtonHeight(1);
+	public static final int gapLarge = TipDialog.getButtonHeight(2);
 	public static int rowHeight;
 	public static int bannerTop;
 	public static int cursorIndex;
@@ -108,7 +108,7 @@ public class LoginScreen {
 	}
 	
 	public static void processStateChange() {
-		int r = UiHelper.getDialogResult() ;
+		int r = TipDialog.getDialogResult() ;
 		if(r < 0){
 			r = r+100;
 			
@@ -163,13 +163,13 @@ public class LoginScreen {
 					// 游客登录
 					requestServerList("vistor4", "123456", "123456", null, 1);
 
-					UiHelper.showWaiting(Localizer.getText(1368,"",null));
-					UiHelper.setTimeout(AppConfig.hostList.length
+					TipDialog.showWaiting(Localizer.getText(1368,"",null));
+					TipDialog.setTimeout(AppConfig.hostList.length
 							* 30000); // 超时
 				} else if (e == 2) {
 					requestServerList(registValues[0],registValues[1],registValues[2],"",0);
-					UiHelper.showWaiting(Localizer.getText(1375,"",null) + "...\n"+Localizer.getText(1366,"",null)+":"+registValues[0]+"\n"+Localizer.getText(1367,"",null)+":"+registValues[1]);
-					UiHelper.setTimeout((AppConfig.hostList.length + 1) * 30000);
+					TipDialog.showWaiting(Localizer.getText(1375,"",null) + "...\n"+Localizer.getText(1366,"",null)+":"+registValues[0]+"\n"+Localizer.getText(1367,"",null)+":"+registValues[1]);
+					TipDialog.setTimeout((AppConfig.hostList.length + 1) * 30000);
 				}
 			}
 			else {
@@ -215,7 +215,7 @@ public class LoginScreen {
 		BaseIO.openDis(b,"accountLogin");
 		final byte state =BaseIO.readByte("accountLogin");
 		final long playerId =BaseIO.readLong("accountLogin");
-		UiHelper.setInputEnabled(false);
+		TipDialog.setInputEnabled(false);
 		if (state == loginMode) {
 			GameFlow.setResult(-2);
 			// 记录角色的playerid
@@ -248,8 +248,8 @@ public class LoginScreen {
 		}  else if (state ==modeSix){
 			    String message =BaseIO.readUTF("accountLogin");
 			    resetPendingAction();
-				UiHelper.showMessage(message, 1);
-				UiHelper.setInputEnabled(true);
+				TipDialog.showMessage(message, 1);
+				TipDialog.setInputEnabled(true);
 		} else if (state == loginState) {
 					resetPendingAction();
 				initActivationDialog();
@@ -258,8 +258,8 @@ public class LoginScreen {
 		 else if(state == modeNine)
 		{
 			resetPendingAction();
-			UiHelper.showMessage(Localizer.getText(2876,"",null), 1);
-			UiHelper.setInputEnabled(true);
+			TipDialog.showMessage(Localizer.getText(2876,"",null), 1);
+			TipDialog.setInputEnabled(true);
 		}
 		else
 		{
@@ -336,7 +336,7 @@ public class LoginScreen {
 	}
 	
 	public static int updateChallengeOne(){
-		int pointerState = UiHelper.getPointerState();
+		int pointerState = TipDialog.getPointerState();
 		byte selected = MenuBuffer.getSelected("ChallengeOneCom");
 		int confirmed;
 		if (pointerState == 0) {
@@ -353,14 +353,14 @@ public class LoginScreen {
 						.setIndex("ChallengeOneCom",
 								MenuBuffer
 										.getIndex("ChallengeOneCom") - 1);
-				UiHelper.onSelectionChange();
+				TipDialog.onSelectionChange();
 				BaseInput.clearState();
 			}
 			// 向下控制键
 			if (BaseInput.isSingleKeyPressed(131072)) {
 				MenuBuffer.setIndex("ChallengeOneCom", 0);
 				challengeMode = 1;
-				UiHelper.onSelectionChange();
+				TipDialog.onSelectionChange();
 				BaseInput.clearState();
 			}
 
@@ -407,7 +407,7 @@ public class LoginScreen {
 			{
 				int entryIndex = ScrollList.getSelected("ChallengeOneCom");
 				selectedEntry = cfgTable2[2][indexMap[entryIndex]];
-				UiHelper.showMessage(Localizer.getText(1726,"",new String[][]{{"",challengeScores[2][indexMap[entryIndex]]}}), 0);
+				TipDialog.showMessage(Localizer.getText(1726,"",new String[][]{{"",challengeScores[2][indexMap[entryIndex]]}}), 0);
 				entryState = 3;
 				return -1;
 			} else if (challengeMode == 1)
@@ -428,7 +428,7 @@ public class LoginScreen {
 				(scrW - BaseRes.getResWidth(1622, 0)) / 2,
 				(scrH - BaseRes.getResHeight(1622, 0)) / 2, 0);
 		// 绘制面板边框
-		UiHelper.drawFrame(1, panelX, panelY, panelWidth2,
+		TipDialog.drawFrame(1, panelX, panelY, panelWidth2,
 				contentHeight);
 		DialogUi.endDraw();
 	}
@@ -439,7 +439,7 @@ public class LoginScreen {
 		tabHeight = 28;
 		int resHeight = BaseRes.getResHeight(1876, 0);
 		int boxHeight = screenHeight;
-		int boxWidth = UiHelper.dialogWidth;
+		int boxWidth = TipDialog.dialogWidth;
 		short[][] tagRows = {};
 		String[] buttonNames = {"", ""};
 		short[] buttonRes = {};
@@ -467,10 +467,10 @@ public class LoginScreen {
 
 		if (MenuBuffer.size("LoginPartition") == 0) {
 			MenuBuffer.addItem(
-					"LoginPartition", buttonNames[0], (short)(UiHelper.dialogX+10),
+					"LoginPartition", buttonNames[0], (short)(TipDialog.dialogX+10),
 					(short) (contentBounds[1] + contentBounds[3] + 3));//10是左间距
 			MenuBuffer.addItem(
-					"LoginPartition", buttonNames[1], (short)(UiHelper.dialogX+UiHelper.dialogWidth-bottomMargin2-10),
+					"LoginPartition", buttonNames[1], (short)(TipDialog.dialogX+TipDialog.dialogWidth-bottomMargin2-10),
 					(short) (contentBounds[1] + contentBounds[3] + 3));//10是右间距
 		}
 		TagPanels.setBounds("LoginPartition",
@@ -684,7 +684,7 @@ public class LoginScreen {
 		
 		if(BaseInput.isSingleKeyPressed(262144))
 		{
-			UiHelper.onSelectionChange();
+			TipDialog.onSelectionChange();
 			MenuBuffer.setIndex("treaty", MenuBuffer.getIndex("treaty") - 1);
 			BaseInput.clearState();
 		}

@@ -79,7 +79,7 @@ public class LoginScreen {
 	public static int contentY;
 	public static int inputHeight;
 	public static final int screenHeight = BaseUtil.getScreenH();
-	public static final int titleBarHeight = UiHelper.getButtonHeight(1);
+	public static final int titleBarHeight = TipDialog.getButtonHeight(1);
 	public static final int fontHeight = BasePaint.getFontHeight();
 	public static int screenWidth = BaseUtil.getScreenW();
 	public static int lineHeight = BasePaint.getFontHeight();
@@ -138,7 +138,7 @@ public class LoginScreen {
 		MenuBuffer.removeMenu("gameoption", true);
 		if (MenuBuffer.addGroup("gameoption") == 0) {
 			int x = panelX + panelWidth / 4;
-			int height = UiHelper.getButtonHeight(2);
+			int height = TipDialog.getButtonHeight(2);
 			int gap = (panelHeight - 7 * height - 60) / 8;
 			int top = panelY + 30 + gap;
 			for (int index = 0; index < 7; index++) {
@@ -331,7 +331,7 @@ public class LoginScreen {
 			}
 		}
 		ScrollList.setSelected("gameset", 0);
-		int width = UiHelper.getButtonWidth(40);
+		int width = TipDialog.getButtonWidth(40);
 		MenuBuffer.removeMenu("gameset", true);
 		CommandBuffer.add(buttons[0], 40, 2570, 2570, "", width);
 		CommandBuffer.add(buttons[1], 40, 3775, 3775, "", width);
@@ -374,20 +374,20 @@ public class LoginScreen {
 		CommandBuffer.add(buttons[1], 8, 3540, 3540, "", buttonWidth * 4 / 3);
 		CommandBuffer.add(buttons[0], 8, 2547, 2547, "", buttonWidth);
 		if (MenuBuffer.addGroup("ChallengeOneCom") == 0) {
-			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[1], UiHelper.dialogX + 5, UiHelper.dialogY + UiHelper.dialogHeight - 5 - buttonHeight);
-			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[0], UiHelper.dialogX + UiHelper.dialogWidth - 5 - buttonWidth, UiHelper.dialogY + UiHelper.dialogHeight - 5 - buttonHeight);
+			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[1], TipDialog.dialogX + 5, TipDialog.dialogY + TipDialog.dialogHeight - 5 - buttonHeight);
+			MenuBuffer.addPositionedItem("ChallengeOneCom", buttons[0], TipDialog.dialogX + TipDialog.dialogWidth - 5 - buttonWidth, TipDialog.dialogY + TipDialog.dialogHeight - 5 - buttonHeight);
 		}
 		ScrollList.removeList("ChallengeOneCom");
-		int textHeight = UiHelper.measureTextHeight(challengeText, UiHelper.dialogWidth - 20);
+		int textHeight = TipDialog.measureTextHeight(challengeText, TipDialog.dialogWidth - 20);
 		if (textHeight < 60) {
 			textHeight = 60;
 		}
 		textHeight += 10;
 		challengeTextHeight = textHeight;
-		int areaWidth = UiHelper.dialogWidth - 15;
-		int areaHeight = UiHelper.contentHeight - 25 - buttonHeight - challengeTextHeight - lineHeight;
+		int areaWidth = TipDialog.dialogWidth - 15;
+		int areaHeight = TipDialog.contentHeight - 25 - buttonHeight - challengeTextHeight - lineHeight;
 		if (ScrollList.addList("ChallengeOneCom",
-				new short[]{(short) (UiHelper.dialogX + 5), (short) (UiHelper.contentY + 15 + challengeTextHeight + lineHeight), (short) areaWidth, (short) areaHeight}) == 0
+				new short[]{(short) (TipDialog.dialogX + 5), (short) (TipDialog.contentY + 15 + challengeTextHeight + lineHeight), (short) areaWidth, (short) areaHeight}) == 0
 				&& challengeList != null) {
 			for (int row = 0; row < challengeList.length; row++) {
 				ScrollList.appendItemSize("ChallengeOneCom", 30);
@@ -465,17 +465,17 @@ public class LoginScreen {
 		} else if (screen == 46) {
 			drawServicePage();
 		} else if (screen == 48) {
-			UiHelper.drawOverlay();
+			TipDialog.drawOverlay();
 		} else if (screen == 50) {
 			drawBindPage();
 		} else if (screen == 52) {
 			drawRankPage();
 		} else if (screen == 53) {
-			UiHelper.drawOverlay();
+			TipDialog.drawOverlay();
 		} else if (screen == 54) {
 			drawQueryPage();
 		} else if (screen == 55) {
-			UiHelper.drawOverlay();
+			TipDialog.drawOverlay();
 		} else if (screen == 56) {
 			ServerPanel.draw();
 		} else if (screen == 58) {
@@ -491,9 +491,9 @@ public class LoginScreen {
 		}
 		if (popupIndex >= 0) {
 			drawPopupMenu();
-		} else if (UiHelper.hasOverlay()) {
+		} else if (TipDialog.hasOverlay()) {
 			BasePaint.fillAlphaRect(0, 30, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiHelper.drawOverlay();
+			TipDialog.drawOverlay();
 		}
 	}
 
@@ -524,16 +524,16 @@ public class LoginScreen {
 				text = masked;
 			}
 			BaseRes.drawPng(icon, x, (height - BaseRes.getResHeight(icon, 0)) / 2 + y, 0);
-			UiHelper.drawInputBox(x + BaseRes.getResWidth(registerIcons[2], 0) + 4, y, width, height, text, inputFocus == row);
+			TipDialog.drawInputBox(x + BaseRes.getResWidth(registerIcons[2], 0) + 4, y, width, height, text, inputFocus == row);
 		}
 		int left = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int screenH = BaseUtil.getScreenH();
 		int top = MenuBuffer.getItemY(registerPanel, registerItems[4]) + 20;
-		UiHelper.drawWrappedText("\n" + registerNotice, left, top, left, top, panelWidth - 30, screenH / 2, 8708054, 19736);
-		UiHelper.drawOutlinedText(Localizer.getText(1404, "", null), left, top, 16737288, 4851720, 0);
+		TipDialog.drawWrappedText("\n" + registerNotice, left, top, left, top, panelWidth - 30, screenH / 2, 8708054, 19736);
+		TipDialog.drawOutlinedText(Localizer.getText(1404, "", null), left, top, 16737288, 4851720, 0);
 		if (busy) {
 			BasePaint.fillAlphaRect(1714690, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiHelper.drawOverlay();
+			TipDialog.drawOverlay();
 		}
 	}
 
@@ -558,15 +558,15 @@ public class LoginScreen {
 		int width = CommandBuffer.getWidth(registerItems[0]);
 		int height = CommandBuffer.getHeight(registerItems[0]);
 		BaseRes.drawPng(1751, x, (height - BaseRes.getResHeight(1751, 0)) / 2 + y, 0);
-		UiHelper.drawInputBox(x + BaseRes.getResWidth(1751, 0) + 4, y, width, height, findAccount, inputFocus == 0);
+		TipDialog.drawInputBox(x + BaseRes.getResWidth(1751, 0) + 4, y, width, height, findAccount, inputFocus == 0);
 		int left = MenuBuffer.getItemX(registerPanel, registerItems[0]);
 		int halfHeight = BaseUtil.getScreenH() / 2;
 		int top = halfHeight + 20;
-		UiHelper.drawWrappedText("\n" + findNotice, left, top, left, top, panelWidth - 30, halfHeight, 8708054, 19736);
-		UiHelper.drawOutlinedText(Localizer.getText(1403, "", null), left, top, 16737288, 4851720, 0);
+		TipDialog.drawWrappedText("\n" + findNotice, left, top, left, top, panelWidth - 30, halfHeight, 8708054, 19736);
+		TipDialog.drawOutlinedText(Localizer.getText(1403, "", null), left, top, 16737288, 4851720, 0);
 		if (busy) {
 			BasePaint.fillAlphaRect(1714690, 80, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiHelper.drawOverlay();
+			TipDialog.drawOverlay();
 		}
 	}
 
@@ -577,15 +577,15 @@ public class LoginScreen {
 				if (BaseUtil.isDigitalOrEn(account) && BaseUtil.isDigitalOrEn(password)) {
 					ready = true;
 				} else {
-					UiHelper.showMessage(Localizer.getText(1471, "", null));
+					TipDialog.showMessage(Localizer.getText(1471, "", null));
 				}
 			} else {
-				UiHelper.showMessage(Localizer.getText(1470, "", null));
+				TipDialog.showMessage(Localizer.getText(1470, "", null));
 			}
 		}
 		if (ready) {
-			UiHelper.showLoading(Localizer.getText(1505, "", null));
-			UiHelper.setOverlayTimeout((AppConfig.hosts.length + 1) * 30000);
+			TipDialog.showLoading(Localizer.getText(1505, "", null));
+			TipDialog.setOverlayTimeout((AppConfig.hosts.length + 1) * 30000);
 			requestLogin(account, password, loginExtra);
 			BaseUtil.println("\u53d1\u8d77\u901a\u884c\u8bc1\u767b\u5f55\uff1aname=" + account);
 		}
@@ -607,25 +607,25 @@ public class LoginScreen {
 
 	public static void drawActivityAccount() {
 		short[] rect = activityRect;
-		UiHelper.drawButton(rect[0], rect[1], 9, rect[2], 3817, false);
+		TipDialog.drawButton(rect[0], rect[1], 9, rect[2], 3817, false);
 		short[] frame = activityRect;
 		short left = frame[0];
-		int top = frame[1] + UiHelper.getButtonHeight(9);
+		int top = frame[1] + TipDialog.getButtonHeight(9);
 		short[] area = activityRect;
-		UiHelper.drawFrame(4, left, top, area[2], area[3] - UiHelper.getButtonHeight(9));
+		TipDialog.drawFrame(4, left, top, area[2], area[3] - TipDialog.getButtonHeight(9));
 		int textY = top + 5;
 		String hint = Localizer.getText(1444, "", null);
 		short[] box = activityRect;
-		UiHelper.drawWrappedText(hint, box[0] + 5, textY, box[0] + 5, textY, box[2], box[3], GameFrame.colors[0], 0);
+		TipDialog.drawWrappedText(hint, box[0] + 5, textY, box[0] + 5, textY, box[2], box[3], GameFrame.colors[0], 0);
 		short[][] buttons = activityButtons;
-		UiHelper.drawButton(buttons[1][0], buttons[1][1], 8, buttons[1][2], 3818, activityFocus == 1);
-		UiHelper.drawButton(buttons[2][0], buttons[2][1], 8, buttons[2][2], 2547, activityFocus == 2);
-		UiHelper.drawFrame(5, buttons[0][0], buttons[0][1], buttons[0][2], buttons[0][3]);
+		TipDialog.drawButton(buttons[1][0], buttons[1][1], 8, buttons[1][2], 3818, activityFocus == 1);
+		TipDialog.drawButton(buttons[2][0], buttons[2][1], 8, buttons[2][2], 2547, activityFocus == 2);
+		TipDialog.drawFrame(5, buttons[0][0], buttons[0][1], buttons[0][2], buttons[0][3]);
 		String accountText = activityAccount;
 		ScrollText.draw("activityAcc", accountText, buttons[0][0] + 5, buttons[0][1] + (buttons[0][3] - GameFrame.textHeight) / 2, activityButtons[0][2],
 				BasePaint.getStringWidth(activityAccount) >= activityButtons[0][2] - 10, GameFrame.colors[0]);
 		// Highlight the focused button.
 		byte focus = activityFocus;
-		UiHelper.drawFrame(3, buttons[focus][0] - 2, buttons[focus][1] - 2, buttons[focus][2] + 4, buttons[focus][3] + 4);
+		TipDialog.drawFrame(3, buttons[focus][0] - 2, buttons[focus][1] - 2, buttons[focus][2] + 4, buttons[focus][3] + 4);
 	}
 }

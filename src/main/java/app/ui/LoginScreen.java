@@ -150,9 +150,9 @@ public class LoginScreen {
 	 */
 	public static final int screenWidth = BaseUtil.getScreenW();
 	public static final int fixedScreenHeight = BaseUtil.getScreenH();
-	public static final int barWidth = UiHelper.scale(1);
-	public static final int lineGap = UiHelper.scale(2);
-	public static final int bottomMargin = UiHelper.scale(8);
+	public static final int barWidth = TipDialog.scale(1);
+	public static final int lineGap = TipDialog.scale(2);
+	public static final int bottomMargin = TipDialog.scale(8);
 	public static final int lineHeight = BasePaint.getFontHeight();
 	public static int screenWidth2 = BaseUtil.getScreenW();
 	public static int screenHeight = BaseUtil.getScreenH();
@@ -172,7 +172,7 @@ public class LoginScreen {
 		centerX = margin * 2 + 60;
 	}
 
-	public static int checkWidth = UiHelper.scale(8);
+	public static int checkWidth = TipDialog.scale(8);
 	public static final int fontHeight2 = BasePaint.getFontHeight();
 	public static final short[] buttonWidths = {1755,1762,1760};
 	public static final short[] buttonWidths2 = new short[]{1687,1688,1689,3080,1690,1717};

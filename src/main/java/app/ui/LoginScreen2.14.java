@@ -380,14 +380,14 @@ public class LoginScreen2 {
         int barY = panelY + panelHeight - arrowHeight + 10;
         int barX = (BaseUtil.getScreenW() - pageBarWidth) / 2 - arrowWidth;
         int leftArrowImage;
-        if (BaseInput.getPointX() != -1 && UiHelper.isPointerIn(prevPageButtonRect[0], prevPageButtonRect[1],
+        if (BaseInput.getPointX() != -1 && TipDialog.isPointerIn(prevPageButtonRect[0], prevPageButtonRect[1],
                 prevPageButtonRect[2], prevPageButtonRect[3])) {
             leftArrowImage = 10251;
         } else {
             leftArrowImage = 10250;
         }
         BaseRes.drawPng(leftArrowImage, barX, barY, 2);
-        if (BaseInput.getPointX() == -1 || !UiHelper.isPointerIn(nextPageButtonRect[0], nextPageButtonRect[1],
+        if (BaseInput.getPointX() == -1 || !TipDialog.isPointerIn(nextPageButtonRect[0], nextPageButtonRect[1],
                 nextPageButtonRect[2], nextPageButtonRect[3])) {
             rightArrowImage = 10250;
         }
@@ -418,7 +418,7 @@ public class LoginScreen2 {
                 int itemY = CommandTable.getItemY(challengeListName, itemNames[index]);
                 int itemWidth = CommandBuffer.getCode(itemNames[index]);
                 int itemHeight = CommandBuffer.getWidth(itemNames[index]);
-                UiHelper.drawFrame(6, itemX, itemY, itemWidth, itemHeight);
+                TipDialog.drawFrame(6, itemX, itemY, itemWidth, itemHeight);
                 BasePaint.setColor(14403488);
                 int type = challengeType;
                 if (type < 0) {

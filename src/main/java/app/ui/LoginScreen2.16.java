@@ -61,13 +61,13 @@ public class LoginScreen2 {
     * mode-1, mode-6 or mode-10 handlers.
     */
    public static int handleLoginState() {
-      // While a UiHelper dialog is showing, it takes all input and no drawMode branch runs that
+      // While a TipDialog tip is showing, it takes all input and no drawMode branch runs that
       // frame.
-      if (UiHelper.showing) {
-         if (UiHelper.getButtonResult() >= 0) {
+      if (TipDialog.showing) {
+         if (TipDialog.getButtonResult() >= 0) {
             // The text is compared as a full localized string, so a reworded entry 1619 stops this
             // reset path. It also needs itemNames to be non-null.
-            if (drawMode == 1 && UiHelper.getMessage().equals(Localizer.getText(1619, "di_提示服异重试", null)) && itemNames != null) {
+            if (drawMode == 1 && TipDialog.getMessage().equals(Localizer.getText(1619, "di_提示服异重试", null)) && itemNames != null) {
                initMain();
                setSubState((byte)3);
                nextState = 5;
@@ -75,7 +75,7 @@ public class LoginScreen2 {
             }
 
             // The dialog is hidden after any button press, whether or not the reset above ran.
-            UiHelper.setVisible(false);
+            TipDialog.setVisible(false);
          }
       } else if (drawMode == 9) {
          // Mode 9 is the logo phase. The begin page is laid out only once, when updateLogo returns
@@ -180,7 +180,7 @@ public class LoginScreen2 {
                initSession();
             }
          } else if (drawMode == 5) {
-            int choice = UiHelper.getButtonResult();
+            int choice = TipDialog.getButtonResult();
             if (choice == 0) {
                ExitMenu.showExitMenu();
             } else if (choice == 1) {
@@ -317,25 +317,25 @@ public class LoginScreen2 {
                      && !PlatformInfo.getMotherChannelId().startsWith("gamebox")
                      && !PlatformInfo.getMotherChannelId().startsWith("FanTi")
                      && (!PlatformInfo.getMotherChannelId().startsWith("appstore") || !PlatformInfo.getChannelId().startsWith("foreign"))) {
-                     UiHelper.showMessage(Localizer.getText(1554, "di_找回密码", null));
+                     TipDialog.showMessage(Localizer.getText(1554, "di_找回密码", null));
                      openResetPassword();
                   } else {
                      drawMode = 13;
                      AccountManager.requestAccountReset();
                   }
                } else if (accountName.equals("帝王号")) {
-                  UiHelper.showWarning(Localizer.getText(68, "di_提示未开放", null));
+                  TipDialog.showWarning(Localizer.getText(68, "di_提示未开放", null));
                } else {
-                  UiHelper.showWarning("找回密码功能暂不支持当乐-乐乐号和用户名");
+                  TipDialog.showWarning("找回密码功能暂不支持当乐-乐乐号和用户名");
                }
             } else if (command == 3) {
                drawMode = 8;
-               UiHelper.showTimedTip(Localizer.getText(2162, "di_是访问官网", null), 0);
-               UiHelper.setVisible(false);
+               TipDialog.showTimedTip(Localizer.getText(2162, "di_是访问官网", null), 0);
+               TipDialog.setVisible(false);
             } else if (command == 4) {
                drawMode = 8;
-               UiHelper.showTimedTip(Localizer.getText(1620, "di_提示访问中心", null), 0);
-               UiHelper.setVisible(false);
+               TipDialog.showTimedTip(Localizer.getText(1620, "di_提示访问中心", null), 0);
+               TipDialog.setVisible(false);
             } else if (command == 6) {
                drawMode = 10;
                initPageLayout();
@@ -343,7 +343,7 @@ public class LoginScreen2 {
                return command;
             }
          } else if (drawMode == 8) {
-            int choice = UiHelper.getButtonResult();
+            int choice = TipDialog.getButtonResult();
             if (choice == 0) {
                // Button 0 opens the gateway URL and button 1 returns without it; both go back to
                // the help menu, mode 6.
@@ -368,38 +368,38 @@ public class LoginScreen2 {
                // old password, and 2 and 3 are the new password and its repeat. Index 0 is passed
                // through to requestPasswordChange but is never checked here.
                if (passwordValues[1].equals("")) {
-                  UiHelper.showWarning(Localizer.getText(1628, "di_提示有效密码", null));
+                  TipDialog.showWarning(Localizer.getText(1628, "di_提示有效密码", null));
                } else if (passwordValues[2].equals("")) {
-                  UiHelper.showWarning(Localizer.getText(1539, "di_标题新密码", null));
+                  TipDialog.showWarning(Localizer.getText(1539, "di_标题新密码", null));
                } else if (passwordValues[3].equals("")) {
-                  UiHelper.showWarning(Localizer.getText(1539, "di_标题新密码", null));
+                  TipDialog.showWarning(Localizer.getText(1539, "di_标题新密码", null));
                } else if (!passwordValues[2].equals(passwordValues[3])) {
-                  UiHelper.showWarning(Localizer.getText(1622, "di_提示重密不同", null));
+                  TipDialog.showWarning(Localizer.getText(1622, "di_提示重密不同", null));
                } else if (passwordValues[2].length() < 6) {
-                  UiHelper.showWarning(Localizer.getText(1481, "di_提示新密6位", null));
+                  TipDialog.showWarning(Localizer.getText(1481, "di_提示新密6位", null));
                } else if (passwordValues[3].length() < 6) {
-                  UiHelper.showWarning(Localizer.getText(1623, "di_提示重密6位", null));
+                  TipDialog.showWarning(Localizer.getText(1623, "di_提示重密6位", null));
                } else if (!BaseUtil.isDigitalOrEn(passwordValues[2])
                   || !BaseUtil.isDigitalOrEn(passwordValues[3])
                   || !BaseUtil.isDigitalOrEn(passwordValues[2])) {
-                  UiHelper.showWarning(Localizer.getText(1621, "di_提示密码12位", null));
+                  TipDialog.showWarning(Localizer.getText(1621, "di_提示密码12位", null));
                } else {
                   // Passing every check does not send the request yet. Mode 11 first asks for
                   // confirmation.
                   drawMode = 11;
-                  UiHelper.showTimedTip(Localizer.getText(1630, "di_提示确定更密", null), 0);
+                  TipDialog.showTimedTip(Localizer.getText(1630, "di_提示确定更密", null), 0);
                }
             } else {
                return result;
             }
          } else if (drawMode == 11) {
-            int choice = UiHelper.getButtonResult();
+            int choice = TipDialog.getButtonResult();
             if (choice == 0) {
                drawMode = 10;
                // After sending, the screen goes back to mode 10 without relaying out, so the
                // entered values stay in passwordValues.
                requestPasswordChange(passwordValues[0], passwordValues[1], passwordValues[2], passwordValues[3]);
-               UiHelper.showMessage(Localizer.getText(1610, "di_联网正修密码", null));
+               TipDialog.showMessage(Localizer.getText(1610, "di_联网正修密码", null));
             } else if (choice == 1) {
                drawMode = 10;
                initPageLayout();
@@ -419,8 +419,8 @@ public class LoginScreen2 {
                drawMode = 1;
             } else if (state == 1) {
                requestLogin("vistor4", "123456", "123456", "", "", 1);
-               UiHelper.showMessage(Localizer.getText(1368, "di_游客生成", null));
-               UiHelper.setTimeout((PlatformInfo.getPassportList().length + 1) * 30000);
+               TipDialog.showMessage(Localizer.getText(1368, "di_游客生成", null));
+               TipDialog.setTimeout((PlatformInfo.getPassportList().length + 1) * 30000);
             }
          } else if (drawMode == 15) {
             int result = updateServerDialog();

@@ -240,7 +240,7 @@ public class LoginScreen2 {
                         // divided by the font height to get a line count. A count of 1 is drawn
                         // centred. A count of 2 or more scrolls inside the slot. A count of 0
                         // draws nothing.
-                        int lineCount = UiHelper.measureTextHeight(split[0], ((firstValue - i16) - 2) - 6) / BasePaint.getFontHeight();
+                        int lineCount = TipDialog.measureTextHeight(split[0], ((firstValue - i16) - 2) - 6) / BasePaint.getFontHeight();
                         if (lineCount == 1) {
                             BasePaint.drawString(split[0], commandFirst + ((firstValue - BasePaint.getStringWidth(split[0])) / 2), commandSecond + ((secondValue - BasePaint.getFontHeight()) / 2), 0);
                         } else if (lineCount >= 2) {
@@ -248,7 +248,7 @@ public class LoginScreen2 {
                         }
                     } else if (split.length >= 2) {
                         int i17 = resWidth2 * 3;
-                        if (UiHelper.measureTextHeight(split[0], ((firstValue - i17) - 2) - 6) / BasePaint.getFontHeight() == 1) {
+                        if (TipDialog.measureTextHeight(split[0], ((firstValue - i17) - 2) - 6) / BasePaint.getFontHeight() == 1) {
                             BasePaint.drawString(split[0], commandFirst + ((firstValue - BasePaint.getStringWidth(split[0])) / 2), ((commandSecond + ((secondValue + 2) / 2)) - BasePaint.getFontHeight()) - 0, 0);
                         } else {
                             ScrollText.draw("serverlist_name" + i14, split[0], commandFirst + 5 + i17, (((secondValue + 2) / 2) + commandSecond) - BasePaint.getFontHeight(), (firstValue - 20) - i17, true, 14403488);
@@ -282,7 +282,7 @@ public class LoginScreen2 {
         } else {
             countryListShown = false;
         }
-        int resHeight = BaseRes.getResHeight(UiHelper.getResId(37), 0);
+        int resHeight = BaseRes.getResHeight(TipDialog.getResId(37), 0);
         BaseRes.drawPng(10406, panelX, panelY, 0);
         BaseRes.drawPng(8512, panelX + ((panelWidth - BaseRes.getResWidth(8512, 0)) / 2), panelY + 5, 0);
         BaseRes.drawPng(hitTestIcon() >= 0 ? 10352 : 10266, (panelX + panelWidth) - BaseRes.getResWidth(10352, 0), panelY, 0);
@@ -291,10 +291,10 @@ public class LoginScreen2 {
         BaseRes.drawPng(8506, countryButtonRect[0], countryButtonRect[1] + resHeight, 0);
         String[] strArr2 = {Localizer.getText(1594, "di_国家数据", null), Localizer.getText(1595, "di_切换请求", null)};
         if (countryListShown) {
-            UiHelper.drawText(strArr2[tabIndex], countryButtonRect[0] + 10, countryButtonRect[1] + resHeight + 5 + DialogUi.lineHeight, 0, DialogUi.textColors[0]);
+            TipDialog.drawText(strArr2[tabIndex], countryButtonRect[0] + 10, countryButtonRect[1] + resHeight + 5 + DialogUi.lineHeight, 0, DialogUi.textColors[0]);
             return;
         }
-        short iconId = UiHelper.getIconId(BuildPanel.getFlagId(itemContents[selectedIndex]), 0);
+        short iconId = TipDialog.getIconId(BuildPanel.getFlagId(itemContents[selectedIndex]), 0);
         int resWidth = BaseRes.getResWidth(iconId, 0);
         BaseRes.drawPng(iconId, countryButtonRect[0] + 40, countryButtonRect[1] + resHeight + 50, 0);
         int i = countryButtonRect[0] + 30 + resWidth + 50;
@@ -302,8 +302,8 @@ public class LoginScreen2 {
         BaseRes.drawPng(8507, i, countryButtonRect[1] + resHeight + 12, 0);
         int i2 = countryButtonRect[1] + resHeight + 16 + 30;
         int i3 = i + 60;
-        UiHelper.drawFrame(33, i3, (i2 - 29) - 8, 70, -1);
-        UiHelper.drawText(regionNames[TagPanels.getSelectedIndex(countryLabelName)], i3 + 10, i2 - 34, 0, 16753920);
+        TipDialog.drawFrame(33, i3, (i2 - 29) - 8, 70, -1);
+        TipDialog.drawText(regionNames[TagPanels.getSelectedIndex(countryLabelName)], i3 + 10, i2 - 34, 0, 16753920);
         String str3 = Localizer.getText(330, "di_国王", null) + ":";
         // These three lookups are not kept. Removing them does not change what is drawn.
         Localizer.getText(190, "di_规模", null);
@@ -327,16 +327,16 @@ public class LoginScreen2 {
         // left column in a wider box.
         for (int i8 = 0; i8 < 9; i8++) {
             if (i8 < 4) {
-                UiHelper.drawFrame(33, i6 + 60, i7 - 4, 70, -1);
-                UiHelper.drawText(strArr3[i8], i6 + 60 + 10, i7, 0, 16753920);
+                TipDialog.drawFrame(33, i6 + 60, i7 - 4, 70, -1);
+                TipDialog.drawText(strArr3[i8], i6 + 60 + 10, i7, 0, 16753920);
                 i7 += 33;
             } else if (i8 >= 4 && i8 < 8) {
                 if (i8 == 4) {
                     i6 += 135;
                     i7 = countryButtonRect[1] + resHeight + 10 + 3;
                 }
-                UiHelper.drawFrame(33, i6 + 87, i7 - 4, 70, -1);
-                UiHelper.drawText(strArr3[i8], i6 + 87 + 10, i7, 0, 16753920);
+                TipDialog.drawFrame(33, i6 + 87, i7 - 4, 70, -1);
+                TipDialog.drawText(strArr3[i8], i6 + 87 + 10, i7, 0, 16753920);
                 i7 += 34;
             } else if (i8 == 8) {
                 int i9 = i7 + 33;
@@ -403,10 +403,10 @@ public class LoginScreen2 {
             } else {
                 openDetail((index + 1) + "、" + cachedItems[index], listUrls[index]);
             }
-            UiHelper.setLoading(false);
+            TipDialog.setLoading(false);
             return;
         }
-        UiHelper.showAlert(split[1]);
+        TipDialog.showAlert(split[1]);
     }
 
     /**
@@ -436,7 +436,7 @@ public class LoginScreen2 {
                 nextState = (byte) 4;
             } else if (i == 0) {
                 loginPending = true;
-                UiHelper.showLoading(Localizer.getText(1612, "di_联网选择加国", null));
+                TipDialog.showLoading(Localizer.getText(1612, "di_联网选择加国", null));
                 baseTime = countryIds[TagPanels.getSelectedIndex(countryLabelName)];
                 sendTimeRequest();
             }
@@ -498,7 +498,7 @@ public class LoginScreen2 {
      * negative status also switches to scene 5.
      */
     public static void onLoginResult(String str) {
-        UiHelper.setLoading(false);
+        TipDialog.setLoading(false);
         byte readByte = BaseIO.readByte(str);
         String readUTF = BaseIO.readUTF(str);
         if (readByte == 0) {
@@ -507,7 +507,7 @@ public class LoginScreen2 {
             XGNEWAPI.bindAccount(PassportSender.getLoginTicket());
             XGNEWAPI.bindTag(productName);
             PacketBuffer.add((short) 4100, buildGameLoginData());
-            UiHelper.showLoading(Localizer.getText(1606, "di_联网登录游戏", null));
+            TipDialog.showLoading(Localizer.getText(1606, "di_联网登录游戏", null));
             if (agreed) {
                 agreed = false;
             }
@@ -516,12 +516,12 @@ public class LoginScreen2 {
             return;
         }
         if (readByte > 0) {
-            UiHelper.showAlert(readUTF);
+            TipDialog.showAlert(readUTF);
             return;
         }
         if (readByte < 0) {
-            UiHelper.showAlert(readUTF);
-            UiHelper.setLoading(false);
+            TipDialog.showAlert(readUTF);
+            TipDialog.setLoading(false);
             busy3 = true;
             currentScene = (byte) 5;
             ConfigValues.applyRoleName(roleName);
@@ -596,10 +596,10 @@ public class LoginScreen2 {
                 // bindState2 1 means the server is under maintenance and 2 means it is full.
                 // Either one blocks entry with an alert.
                 if (bindState2 == 1) {
-                    UiHelper.showAlert(footerText + Localizer.getText(1631, "di_提示区服维护", null));
+                    TipDialog.showAlert(footerText + Localizer.getText(1631, "di_提示区服维护", null));
                     return;
                 } else if (bindState2 == 2) {
-                    UiHelper.showAlert(footerText + Localizer.getText(1632, "di_提示区服人满", null));
+                    TipDialog.showAlert(footerText + Localizer.getText(1632, "di_提示区服人满", null));
                     return;
                 } else {
                     submitRequest();
@@ -623,11 +623,11 @@ public class LoginScreen2 {
                     }
                     if (i == 8) {
                         if (bindState2 == 1) {
-                            UiHelper.showAlert(footerText + Localizer.getText(1631, "di_提示区服维护", null));
+                            TipDialog.showAlert(footerText + Localizer.getText(1631, "di_提示区服维护", null));
                             return;
                         }
                         if (bindState2 == 2) {
-                            UiHelper.showAlert(footerText + Localizer.getText(1632, "di_提示区服人满", null));
+                            TipDialog.showAlert(footerText + Localizer.getText(1632, "di_提示区服人满", null));
                             return;
                         } else if (currentHost.equals(currentServerKey)) {
                             submitRequest();

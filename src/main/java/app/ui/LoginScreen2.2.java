@@ -226,7 +226,7 @@ public class LoginScreen2 {
 			tabIndex = 0;
 		}
 
-		int r = UiHelper.update();
+		int r = TipDialog.update();
 		if (r == 0) {
 			int prev = selectedIndex;
 			TagPanels.runTabs(countryLabelName, 3);
@@ -253,7 +253,7 @@ public class LoginScreen2 {
 		}
 
 		if (tabIndex == 0 && countryListShown) {
-			UiHelper.showGlass();
+			TipDialog.showGlass();
 		}
 
 		return -1;
@@ -289,7 +289,7 @@ public class LoginScreen2 {
 				- BaseRes.getResHeight(10497, 0)
 				- 5 * rowGap - colorNormal - bottomGap;
 
-		UiHelper.measureWrappedHeight(helpText, panelWidth
+		TipDialog.measureWrappedHeight(helpText, panelWidth
 				- margin * 2 + 10);
 
 		updatePanelSize(panelWidth, buttonHeight2 + bottomGap + colorNormal
@@ -419,9 +419,9 @@ public class LoginScreen2 {
 	}
 
 	public static int checkPendingInput() {
-		if (UiHelper.visible) {
-			if (UiHelper.pollAction() >= 0) {
-				UiHelper.setVisible(false);
+		if (TipDialog.visible) {
+			if (TipDialog.pollAction() >= 0) {
+				TipDialog.setVisible(false);
 			}
 		} else if (loadState == 1) {
 			return pollCountrySelection();
@@ -474,7 +474,7 @@ public class LoginScreen2 {
 					firstItemY + iconPad + iconH + textOffset + 0 - 10, 0);
 
 			if (selected == i) {
-				UiHelper.drawFramedBox(3, firstItemX + (itemGap + itemWidth)
+				TipDialog.drawFramedBox(3, firstItemX + (itemGap + itemWidth)
 						* selected - 3, firstItemY - 3, itemWidth + 6,
 						itemHeight + 6);
 			}

@@ -143,7 +143,7 @@ public class LoginScreen2 {
         // page buttons are highlighted while the pointer is over them
         int prevImage;
         if (BaseInput.getPointX() != -1
-                && UiHelper.isPointerInRect(prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
+                && TipDialog.isPointerInRect(prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
             prevImage = 10251;
         } else {
             prevImage = 10250;
@@ -151,7 +151,7 @@ public class LoginScreen2 {
         BaseRes.drawPng(prevImage, buttonX, buttonY, 2);
         int nextImage = 10251;
         if (BaseInput.getPointX() == -1
-                || !UiHelper.isPointerInRect(nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
+                || !TipDialog.isPointerInRect(nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
             nextImage = 10250;
         }
         BaseRes.drawPng(nextImage, buttonX + buttonGap + buttonWidth, buttonY, 0);
@@ -167,13 +167,13 @@ public class LoginScreen2 {
             int itemX = CommandGroupTable.getCommandX(activityListKey, ids[(pageNumber - 1) * 5 + i]);
             int itemY = CommandGroupTable.getCommandY(activityListKey, ids[(pageNumber - 1) * 5 + i]);
             int itemW = CommandTable.getCommandWidth(ids[(pageNumber - 1) * 5 + i]);
-            UiHelper.drawFrame(4, itemX, itemY, itemW, CommandTable.getCommandHeight(ids[(pageNumber - 1) * 5 + i]));
+            TipDialog.drawFrame(4, itemX, itemY, itemW, CommandTable.getCommandHeight(ids[(pageNumber - 1) * 5 + i]));
             BasePaint.setColor(14403488);
             // The label is the 1-based absolute number followed by an ideographic comma. On page 2
             // the first label is "6、".
             String number = (pageNumber - 1) * 5 + i + 1 + "\u3001";
             int textY = itemY + 14;
-            UiHelper.drawText(number, itemX + 10, textY, 0, 14403488);
+            TipDialog.drawText(number, itemX + 10, textY, 0, 14403488);
             String title = cachedItems[(pageNumber - 1) * 5 + i];
             // The title scrolls only when it is wider than the item width minus 55. The scroll key
             // includes the number so each row scrolls on its own.
@@ -296,7 +296,7 @@ public class LoginScreen2 {
                 // Otherwise the flag of the selected server decides whether to warn or to log in.
                 if (bindState2 == 0) {
                     AppConfig.setUserToken(LoginScreen2.accountId);
-                    UiHelper.drawColoredString(
+                    TipDialog.drawColoredString(
                             Localizer.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", null));
                     requestCharacterInfo(LoginScreen2.productName);
                 } else {
@@ -314,17 +314,17 @@ public class LoginScreen2 {
                     // Flag 2 and flag 1 each show their own warning and block the login. Any other
                     // value proceeds to send the login info.
                     if (arr[scrollOffset] == 2) {
-                        UiHelper.showWarning(
+                        TipDialog.showWarning(
                                 Localizer.getText(1639, "di_\u63d0\u793a\u4eba\u6ee1\u4e3a\u60a3", null));
                     } else if (arr[scrollOffset] == 1) {
-                        UiHelper.showWarning(
+                        TipDialog.showWarning(
                                 Localizer.getText(1633, "di_\u63d0\u793a\u533a\u670d\u7ef4\u62a41", null));
                     } else {
                         AppConfig.setHttpClientUrl(LoginScreen2.accountId);
                         setMainState((byte) 0);
                         sendLoginBaseInfo(PassportSender.getPassportTicket(),
                                 PassportSender.getSessionToken(), PlatformInfo.getChannelNum());
-                        UiHelper.drawColoredString(
+                        TipDialog.drawColoredString(
                                 Localizer.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", null));
                     }
                 }
@@ -365,18 +365,18 @@ public class LoginScreen2 {
             }
             if (index == 0) {
                 AppConfig.setUserToken(string);
-                UiHelper.drawColoredString(Localizer.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", null));
+                TipDialog.drawColoredString(Localizer.getText(1465, "di_\u8054\u7f51\u8f6c\u670d\u89d2\u8272", null));
                 requestCharacterInfo(string2);
             } else if (index == 1) {
-                UiHelper.showWarning(Localizer.getText(1633, "di_\u63d0\u793a\u533a\u670d\u7ef4\u62a41", null));
+                TipDialog.showWarning(Localizer.getText(1633, "di_\u63d0\u793a\u533a\u670d\u7ef4\u62a41", null));
             } else if (index == 2) {
-                UiHelper.showWarning(Localizer.getText(1639, "di_\u63d0\u793a\u4eba\u6ee1\u4e3a\u60a3", null));
+                TipDialog.showWarning(Localizer.getText(1639, "di_\u63d0\u793a\u4eba\u6ee1\u4e3a\u60a3", null));
             } else {
                 AppConfig.setHttpClientUrl(string);
                 setMainState((byte) 1);
                 sendLoginBaseInfo(PassportSender.getPassportTicket(),
                         PassportSender.getSessionToken(), PlatformInfo.getChannelNum());
-                UiHelper.drawColoredString(
+                TipDialog.drawColoredString(
                         Localizer.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", null));
             }
         } else if (button == 4) {
@@ -404,7 +404,7 @@ public class LoginScreen2 {
                 setMainState((byte) 0);
                 sendLoginBaseInfo(PassportSender.getPassportTicket(),
                         PassportSender.getSessionToken(), PlatformInfo.getChannelNum());
-                UiHelper.drawColoredString(
+                TipDialog.drawColoredString(
                         Localizer.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", null));
                 return;
             } else if (listType == 0) {
@@ -429,7 +429,7 @@ public class LoginScreen2 {
                 setMainState((byte) 0);
                 sendLoginBaseInfo(PassportSender.getPassportTicket(),
                         PassportSender.getSessionToken(), PlatformInfo.getChannelNum());
-                UiHelper.drawColoredString(
+                TipDialog.drawColoredString(
                         Localizer.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", null));
             } else {
                 if (listType != 1) {
@@ -456,7 +456,7 @@ public class LoginScreen2 {
                 setMainState((byte) 0);
                 sendLoginBaseInfo(PassportSender.getPassportTicket(),
                         PassportSender.getSessionToken(), PlatformInfo.getChannelNum());
-                UiHelper.drawColoredString(
+                TipDialog.drawColoredString(
                         Localizer.getText(1468, "di_\u8054\u7f51\u89d2\u8272\u4fe1\u606f", null));
             }
         }
@@ -470,8 +470,8 @@ public class LoginScreen2 {
         bindMessage = name;
         bindFlag = flag;
         ConfigValues.sendClientInfo(PlatformInfo.getChannelNum(), AppConfig.getSystemInfo());
-        UiHelper.drawColoredString(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-        UiHelper.setVisible(false);
+        TipDialog.drawColoredString(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+        TipDialog.setVisible(false);
         bindState = 0;
     }
 
@@ -516,20 +516,20 @@ public class LoginScreen2 {
     public static void handleRegisterResult(String result) {
         if (result.equals("-1")) {
             errorMessage = Localizer.getText(1490, "di_\u63d0\u793a\u6ce8\u8d25\u540d\u5728", null);
-            UiHelper.showWarning(errorMessage);
+            TipDialog.showWarning(errorMessage);
         } else if (result.equals("-8")) {
             errorMessage = Localizer.getText(1521, "di_\u63d0\u793a\u6ce8\u518c\u5173\u95ed", null);
-            UiHelper.showWarning(errorMessage);
+            TipDialog.showWarning(errorMessage);
         } else if (result.equals("-9")) {
             errorMessage = Localizer.getText(1522, "di_\u63d0\u793a\u6ce8\u8d25\u5b83\u9519", null);
-            UiHelper.showWarning(errorMessage);
+            TipDialog.showWarning(errorMessage);
         } else if (result.startsWith("-")) {
             String[] strs = ExtAPI.split(result, "`");
             String string = Localizer.getText(1522, "di_\u63d0\u793a\u6ce8\u8d25\u5b83\u9519", null);
             if (strs.length > 1) {
                 string = strs[1];
             }
-            UiHelper.showWarning(string);
+            TipDialog.showWarning(string);
         } else {
             // Success has the form token`account`password. The account and password fall back to
             // the typed text when they are absent.
@@ -549,16 +549,16 @@ public class LoginScreen2 {
                 loginPassword = passwordText;
             }
 
-            UiHelper.setVisible(false);
+            TipDialog.setVisible(false);
             account = loginAccount;
             password = loginPassword;
             // The password is saved only when rememberPassword is set, and an empty string is
             // saved otherwise.
             GameSettings.saveAccount(account, !rememberPassword ? "" : password, accountName, rememberPassword);
 
-            UiHelper.drawColoredString(Localizer.getText(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null));
+            TipDialog.drawColoredString(Localizer.getText(1505, "di_\u63d0\u793a\u901a\u884c\u8bc1\u767b", null));
             // The timeout allows 30 seconds per host plus one extra. With 2 hosts it is 90000 ms.
-            UiHelper.setTimeout((AppConfig.hostList.length + 1) * 30000);
+            TipDialog.setTimeout((AppConfig.hostList.length + 1) * 30000);
             accountName3 = "";
             requestLogin();
         }
@@ -592,7 +592,7 @@ public class LoginScreen2 {
         int scrollH = y + height - 35 - imgY;
         VerticalScrollCache.addEntry("importantNotice", new short[]{(short) imgX,
                 (short) imgY, (short) imgW, (short) scrollH});
-        int contentH = UiHelper.measureWrappedHeight(notice, imgW);
+        int contentH = TipDialog.measureWrappedHeight(notice, imgW);
         // Adds 10 px to the wrapped height so the last line can scroll fully into view.
         VerticalScrollCache.setRange("importantNotice", imgW, contentH + 10);
         clickedItem = -1;
@@ -621,7 +621,7 @@ public class LoginScreen2 {
                 (short) (BaseRes.getResWidth(10468, 0) - 30 - 20),
                 (short) (BaseRes.getResHeight(10468, 0) - 30)};
         VerticalScrollCache.addEntry("transferredinstr", bounds);
-        int contentH = UiHelper.measureWrappedHeight(hintText2, bounds[2]) + 10;
+        int contentH = TipDialog.measureWrappedHeight(hintText2, bounds[2]) + 10;
         VerticalScrollCache.setRange("transferredinstr", bounds[2], contentH);
     }
 
@@ -637,11 +637,11 @@ public class LoginScreen2 {
             }
             password = passwordValues[1];
             passwordValues = new String[]{"", "", ""};
-            UiHelper.showWarning(Localizer.getText(1524, "di_\u63d0\u793a\u4fee\u5bc6\u6210\u529f", null));
+            TipDialog.showWarning(Localizer.getText(1524, "di_\u63d0\u793a\u4fee\u5bc6\u6210\u529f", null));
 
-            UiHelper.setVisible(false);
+            TipDialog.setVisible(false);
         } else {
-            UiHelper.showWarning(Localizer.getText(1525, "di_\u63d0\u793a\u4fee\u5bc6\u5931\u8d25", null));
+            TipDialog.showWarning(Localizer.getText(1525, "di_\u63d0\u793a\u4fee\u5bc6\u5931\u8d25", null));
         }
     }
 

@@ -102,7 +102,7 @@ public class LoginScreen2 {
         VerticalScrollCache.addEntry("acnoicedetaillist", aword0);
         // Scroll range is the wrapped text height plus one font line and 10 pixels, so the last
         // line can be scrolled fully into view.
-        int k = UiHelper.measureWrappedHeight(contentText, aword0[2] - 10) + BasePaint.getFontHeight() + 10;
+        int k = TipDialog.measureWrappedHeight(contentText, aword0[2] - 10) + BasePaint.getFontHeight() + 10;
         VerticalScrollCache.setRange("acnoicedetaillist", aword0[2], k);
     }
 
@@ -110,7 +110,7 @@ public class LoginScreen2 {
         String message = "";
         long bln = -1;
 
-        UiHelper.visible = false;
+        TipDialog.visible = false;
         // Every reply starts with a status byte, a message and a packet id, read in this order.
         // Each branch then reads its own fields, so the read order must match the sender exactly.
         byte terminator = BaseIO.readByte(datagram);
@@ -137,7 +137,7 @@ public class LoginScreen2 {
                 initMain();
                 setSubState((byte) 3);
                 nextState = 5;
-                UiHelper.showWarning(terminatorMsg);
+                TipDialog.showWarning(terminatorMsg);
                 return;
             }
             itemIds = new long[k];
@@ -223,13 +223,13 @@ public class LoginScreen2 {
             // the main screen. Any other value keeps the bulletin id and message read above.
             if (bindState2 >= 0 && bindState2 < 3) {
                 if (bindState2 == 0) {
-                    UiHelper.showWarning(Localizer.getText(1637, "re_\u63d0\u793a\u5df2\u7edf\u4e00",
+                    TipDialog.showWarning(Localizer.getText(1637, "re_\u63d0\u793a\u5df2\u7edf\u4e00",
                             new String[][] { { "\u670d\u52a1\u540d", footerText } }));
                 } else if (bindState2 == 1) {
-                    UiHelper.showWarning(Localizer.getText(1635, "re_\u63d0\u793a\u6b63\u7ef4\u62a4",
+                    TipDialog.showWarning(Localizer.getText(1635, "re_\u63d0\u793a\u6b63\u7ef4\u62a4",
                             new String[][] { { "\u670d\u52a1\u540d", footerText } }));
                 } else if (bindState2 == 2) {
-                    UiHelper.showWarning(Localizer.getText(1636, "re_\u63d0\u793a\u5df2\u4eba\u6ee1",
+                    TipDialog.showWarning(Localizer.getText(1636, "re_\u63d0\u793a\u5df2\u4eba\u6ee1",
                             new String[][] { { "\u670d\u52a1\u540d", footerText } }));
                 }
                 initMain();
@@ -268,7 +268,7 @@ public class LoginScreen2 {
                     accountName3 = "";
                     initSession();
                     nextState = 1;
-                    UiHelper.showWarning(terminatorMsg);
+                    TipDialog.showWarning(terminatorMsg);
                     return;
                 }
                 if (terminator == 12) {
@@ -288,7 +288,7 @@ public class LoginScreen2 {
                     accountName3 = "";
                     initSession();
                     nextState = 1;
-                    UiHelper.showWarning(terminatorMsg);
+                    TipDialog.showWarning(terminatorMsg);
                     return;
                 }
                 initMain();
@@ -297,16 +297,16 @@ public class LoginScreen2 {
                 // Status -104 shows a localized notice instead of the server message. Every other
                 // unlisted status shows the server text and returns to the main screen.
                 if (terminator == -104) {
-                    UiHelper.showWarning(Localizer.getText(1638, "di_\u63d0\u793a\u7248\u672c\u4e0d\u914d", null));
+                    TipDialog.showWarning(Localizer.getText(1638, "di_\u63d0\u793a\u7248\u672c\u4e0d\u914d", null));
                 } else {
-                    UiHelper.showWarning(terminatorMsg);
+                    TipDialog.showWarning(terminatorMsg);
                 }
                 return;
             }
             accountName3 = "";
             initSession();
             nextState = 1;
-            UiHelper.showWarning(terminatorMsg);
+            TipDialog.showWarning(terminatorMsg);
         }
     }
 
@@ -336,10 +336,10 @@ public class LoginScreen2 {
     }
 
     public static void onContentLoaded(String s) {
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
         // The string "-1" marks a failed fetch. A null argument would throw here.
         if (s.equals("-1")) {
-            UiHelper.showWarning(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null));
+            TipDialog.showWarning(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null));
         } else {
             drawMode = 3;
             DialogUi.showContent(s, 0);

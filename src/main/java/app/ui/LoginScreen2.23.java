@@ -90,7 +90,7 @@ public class LoginScreen2 {
      * is cleared.
      */
     public static void handleLoginResponse(String response) {
-        UiHelper.setWaiting(false);
+        TipDialog.setWaiting(false);
         String[] parts = ExtAPI.split(response, "`");
         // Both tests are needed: the leading minus sign alone does not prove a negative code, so
         // the parsed value must also be below zero.
@@ -98,11 +98,11 @@ public class LoginScreen2 {
             // With no second field there is no server message, so the localized generic failure
             // text is shown instead.
             if (parts.length < 2) {
-                UiHelper.showMessage(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null));
+                TipDialog.showMessage(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null));
             } else if (isChannelWhitelisted()) {
-                UiHelper.showMessage(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null));
+                TipDialog.showMessage(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null));
             } else {
-                UiHelper.showMessage(parts[1]);
+                TipDialog.showMessage(parts[1]);
             }
         } else {
             String[] lines = ExtAPI.split(response, "\n", false);
@@ -148,7 +148,7 @@ public class LoginScreen2 {
             // With no session, config value 13 at 0 and no data sent yet, waiting stays on and
             // accountOverflow is set; any other case clears it.
             if (sessionId.equals("") && ScriptManager.getSetting(13) == 0 && !dataSent) {
-                UiHelper.setWaiting(true);
+                TipDialog.setWaiting(true);
                 accountOverflow = true;
             } else {
                 accountOverflow = false;
@@ -490,7 +490,7 @@ public class LoginScreen2 {
                 // Reaching pageCount uses lastPage as the item count, and any other page is shown
                 // full at cols times defaultRows.
                 if (!inputName.equals("") && hasPendingKey) {
-                    UiHelper.setWaiting(false);
+                    TipDialog.setWaiting(false);
                     String[] keyParts = ExtAPI.split(inputName, "_");
                     if (keyParts[0].startsWith("pre")) {
                         --currentPage2;
@@ -514,21 +514,21 @@ public class LoginScreen2 {
                     if (inputCode.startsWith("pre")) {
                         --currentPage2;
                         entryCount = cols * defaultRows;
-                        UiHelper.setWaiting(false);
+                        TipDialog.setWaiting(false);
                     } else if (inputCode.startsWith("post")) {
                         if (++currentPage2 == pageCount) {
                             entryCount = lastPage;
                         }
-                        UiHelper.setWaiting(false);
+                        TipDialog.setWaiting(false);
                     } else if (inputCode.startsWith("digpage")) {
                         if ((currentPage2 = BaseUtil.intValue(ExtAPI.split(inputCode, "_")[1])) == pageCount) {
                             entryCount = lastPage;
                         } else {
                             entryCount = cols * defaultRows;
                         }
-                        UiHelper.setWaiting(false);
+                        TipDialog.setWaiting(false);
                     } else {
-                        UiHelper.setWaiting(false);
+                        TipDialog.setWaiting(false);
                     }
                 }
 
@@ -558,7 +558,7 @@ public class LoginScreen2 {
                         drawMode = 16;
                     }
                 } else {
-                    UiHelper.setWaiting(false);
+                    TipDialog.setWaiting(false);
                     startLogin(pendingAccount, false);
                     drawMode = 15;
                 }
@@ -648,8 +648,8 @@ public class LoginScreen2 {
         confirmed = flag;
         if (checkNetworkStatus() != 0) {
             ConfigValues.submitInfo(PlatformInfo.getPlatformId(), AppConfig.getSystemInfo());
-            UiHelper.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-            UiHelper.setWaiting(false);
+            TipDialog.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+            TipDialog.setWaiting(false);
             loadStep = 0;
         }
     }
@@ -679,8 +679,8 @@ public class LoginScreen2 {
         int closeWidth = BaseRes.getResWidth(10266, 0);
         int closeHeight = BaseRes.getResHeight(10266, 0);
         buttonPos = new int[]{left + resWidth - closeWidth - 1, top + 1, closeWidth, closeHeight, 10266};
-        int buttonWidth = UiHelper.getButtonWidth(28);
-        int buttonHeight = UiHelper.getButtonHeight(28);
+        int buttonWidth = TipDialog.getButtonWidth(28);
+        int buttonHeight = TipDialog.getButtonHeight(28);
         cancelButtonRect = new int[]{innerLeft + (innerWidth - buttonWidth) / 2, innerTop + 110 + 22, buttonWidth, buttonHeight, 28};
     }
 
@@ -692,13 +692,13 @@ public class LoginScreen2 {
         loginPending = true;
         if (code >= 0) {
             if (choice == 0) {
-                UiHelper.showDialog(message, new String[]{"cancel_changeservice", UiHelper.backCommand}, new short[]{3611, 2547}, new String[]{"\u53d6\u6d88\u8f6c\u670d", ""}, 0);
+                TipDialog.showDialog(message, new String[]{"cancel_changeservice", TipDialog.backCommand}, new short[]{3611, 2547}, new String[]{"\u53d6\u6d88\u8f6c\u670d", ""}, 0);
             } else if (choice == 1) {
-                UiHelper.showMessage(message);
+                TipDialog.showMessage(message);
                 nextState = 5;
                 layoutPanel2();
             } else {
-                UiHelper.showMessage(message);
+                TipDialog.showMessage(message);
                 nextState = 4;
                 initLoadScreen();
             }

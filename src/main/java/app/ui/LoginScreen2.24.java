@@ -182,7 +182,7 @@ public class LoginScreen2 {
         BaseIO.readInt(bytes);
         BaseIO.readLong(bytes);
         if (quiet != 0) {
-            UiHelper.showWarning(Localizer.getText(590, "di_提示国家加载", null));
+            TipDialog.showWarning(Localizer.getText(590, "di_提示国家加载", null));
         }
     }
 
@@ -307,18 +307,18 @@ public class LoginScreen2 {
         byte result = BaseIO.readByte("createPlayer");
         String string = BaseIO.readUTF("createPlayer"); // msg
         if (result == 0) {
-            UiHelper.showNotice(Localizer.getText(2075, "di_登录国家", null)); // 0成功
+            TipDialog.showNotice(Localizer.getText(2075, "di_登录国家", null)); // 0成功
             sendTimeRequest();
         } else if (result == (byte) 1) {
-            UiHelper.showWarning(Localizer.getText(1496, "di_提示创败名不", null));
+            TipDialog.showWarning(Localizer.getText(1496, "di_提示创败名不", null));
         } else if (result == (byte) 2) {
-            UiHelper.showWarning(Localizer.getText(1497, "di_提示创败已在", null));
+            TipDialog.showWarning(Localizer.getText(1497, "di_提示创败已在", null));
         } else if (result == 3) {
-            UiHelper.showWarning("角色数已达上限");
+            TipDialog.showWarning("角色数已达上限");
         } else if (result == (byte) 4) {
-            UiHelper.showWarning(Localizer.getText(1499, "di_提示创败未知", null));
+            TipDialog.showWarning(Localizer.getText(1499, "di_提示创败未知", null));
         } else {
-            UiHelper.showWarning(string);
+            TipDialog.showWarning(string);
         }
         BaseIO.closeDis("createPlayer");
     }
@@ -394,7 +394,7 @@ public class LoginScreen2 {
         byte result = (byte) BaseIO.readByte(bytes);
         ActionDispatcher.dispatch(1, bytes);
         loadServerList(result);
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
         nextState = 6;
         resetLayout();
     }
@@ -421,22 +421,22 @@ public class LoginScreen2 {
         }
 
         if (errorCode == 0) {
-            UiHelper.showWarning(ConfigValues.messages[32]);
+            TipDialog.showWarning(ConfigValues.messages[32]);
         } else if (errorCode == (byte) 1) {
-            UiHelper.showWarning(ConfigValues.messages[33]);
+            TipDialog.showWarning(ConfigValues.messages[33]);
         } else if (errorCode == (byte) 2) {
-            UiHelper.showWarning(ConfigValues.messages[34]);
+            TipDialog.showWarning(ConfigValues.messages[34]);
         } else if (newVersion > AppConfig.getChannelCode()
                 && GameFlow.currentTimeMs() - ScriptManager.syncTime >= 604800000L) {
             // 有新版本且距上次提示已满7天
             ScriptManager.saveSyncTime(GameFlow.currentTimeMs());
             stage = 5;
-            String[] onList = new String[]{"update", UiHelper.returnLabel};
+            String[] onList = new String[]{"update", TipDialog.returnLabel};
             short[] priorities = new short[]{(short) 3295, (short) 2547};
             String[] labels = new String[]{"版本更新", "返回"};
             String title = Localizer.getText(1515, "re_提示更最新版",
                     new String[][]{{"当前版本", AppConfig.getClientType()}, {"最新版本", "" + newVersion}});
-            UiHelper.showList(title, onList, priorities, labels, 0);
+            TipDialog.showList(title, onList, priorities, labels, 0);
             return;
         } else {
             loadStage = 1;
@@ -493,7 +493,7 @@ public class LoginScreen2 {
             hasPendingKey = true;
             logEvent((BaseUtil.intValue(split[1]) - 1) / 6 + 1,
                     BaseUtil.intValue(split[2]));
-            UiHelper.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
+            TipDialog.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
             return;
         }
 
@@ -549,15 +549,15 @@ public class LoginScreen2 {
         } else if (queryType.startsWith("pre")) {
             inputCode = "pre";
             logEvent((navigator - 1) / 6 + 1, indexTemp);
-            UiHelper.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
+            TipDialog.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
         } else if (queryType.startsWith("post")) {
             inputCode = "post";
             logEvent((navigator - 1) / 6 + 1, indexTemp);
-            UiHelper.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
+            TipDialog.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
         } else if (queryType.startsWith("digpage")) {
             inputCode = "digpage_" + navigator;
             logEvent((navigator - 1) / 6 + 1, indexTemp);
-            UiHelper.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
+            TipDialog.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
         }
     }
 
@@ -720,7 +720,7 @@ public class LoginScreen2 {
         BaseIO.openDis(bytes, "accountLogin");
         byte states = BaseIO.readByte("accountLogin");
         long packetId = BaseIO.readLong("accountLogin");
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
         if (states == loginOkCode) {
             GameFlow.showServerError(-2);
             PacketBuffer.setCurrentPacketId(packetId);
@@ -735,21 +735,21 @@ public class LoginScreen2 {
             loadNoticeData("accountLogin");
         } else if (states == dataSyncCode) {
             setState((byte) 1);
-            UiHelper.showNotice(Localizer.getText(1594, "di_国家数据", null));
+            TipDialog.showNotice(Localizer.getText(1594, "di_国家数据", null));
             sendCountryRequest(1, 3);
         } else if (states == wrongPasswordCode) {
-            UiHelper.showWarning(ConfigValues.messages[8]);
+            TipDialog.showWarning(ConfigValues.messages[8]);
         } else if (states == accountLockedCode) {
-            UiHelper.showWarning(ConfigValues.messages[9]);
+            TipDialog.showWarning(ConfigValues.messages[9]);
         } else if (states == serverMessageCode) {
-            UiHelper.showWarning(BaseIO.readUTF("accountLogin"));
+            TipDialog.showWarning(BaseIO.readUTF("accountLogin"));
         } else if (states == noopCode) {
         } else if (states == bannedCode) {
-            UiHelper.showScrollingText(Localizer.getText(2876, "di_登录封号提示", null), 1);
+            TipDialog.showScrollingText(Localizer.getText(2876, "di_登录封号提示", null), 1);
         } else if (states == ipLimitCode) {
-            UiHelper.showScrollingText("IP达到最大登录数，登录失败！", 1);
+            TipDialog.showScrollingText("IP达到最大登录数，登录失败！", 1);
         } else {
-            UiHelper.showWarning(ConfigValues.messages[10]);
+            TipDialog.showWarning(ConfigValues.messages[10]);
         }
         GameClock.load("accountLogin");
         BaseIO.closeDis("accountLogin");

@@ -252,7 +252,7 @@ public class LoginScreen2 {
                 BaseInput.showText(1, ROLE_NAME_INPUT_SCRIPT, Localizer.getText(1603, "di_角色名", null), roleName, 0, 2, 10, 0, false);
             }
         }
-        int id = UiHelper.update();
+        int id = TipDialog.update();
         if (id == 0) {
             // left arrow: previous role
             if (BaseInput.isPointerAction(1, leftArrowRect[0] - 5, leftArrowRect[1] - 10, leftArrowRect[2] + 20, leftArrowRect[3] + 20)) {
@@ -351,7 +351,7 @@ public class LoginScreen2 {
         // rect[5] is the scroll offset, so the text is drawn shifted up by that amount. It is
         // clipped to the area's rectangle.
         short scroll = rect[5];
-        UiHelper.drawPanelFrame(5, x - 10, y - 10, w + 20, h + 20);
+        TipDialog.drawPanelFrame(5, x - 10, y - 10, w + 20, h + 20);
         BasePaint.setColor(13421772);
         int top = y - scroll;
         int textHeight = BasePaint.drawStringRect(noticeText, x, top, x, y, w, h) - top;
@@ -371,7 +371,7 @@ public class LoginScreen2 {
         stage = 1;
         layoutLoginPanel();
         nextRetryTime = GameFlow.currentTimeMs() + 5000L;
-        if (!UiHelper.visible) {
+        if (!TipDialog.visible) {
             loadData("bakload", 0, 0);
         }
     }
@@ -390,10 +390,10 @@ public class LoginScreen2 {
                 currentScene = 1;
             }
 
-        } else if (UiHelper.visible) {
-            // While a UiHelper dialog is open, it takes all input until it reports an action.
-            if (0 <= UiHelper.pollAction()) {
-                UiHelper.setVisible(false);
+        } else if (TipDialog.visible) {
+            // While a TipDialog tip is open, it takes all input until it reports an action.
+            if (0 <= TipDialog.pollAction()) {
+                TipDialog.setVisible(false);
             }
         } else {
             if (currentScene == 1) {
@@ -414,29 +414,29 @@ public class LoginScreen2 {
                     // While chooseRoleHint still equals the default prompt, no server has been
                     // chosen. The country request is refused until one is.
                     if (chooseRoleHint.equals(Localizer.getText(1580, "di_请选择", null))) {
-                        UiHelper.showWarning(Localizer.getText(1627, "di_提示先选区服", null));
+                        TipDialog.showWarning(Localizer.getText(1627, "di_提示先选区服", null));
                     } else {
-                        UiHelper.showNotice(Localizer.getText(1594, "di_国家数据", null));
+                        TipDialog.showNotice(Localizer.getText(1594, "di_国家数据", null));
                         setState((byte) 0);
                         sendCountryRequest(1, 3);
                     }
                 } else return id;
             } else if (currentScene == 5) {
-                if (UiHelper.pollAction() == 0) {
+                if (TipDialog.pollAction() == 0) {
                     setMainState((byte) 0);
                     sendLoginBaseInfo(
                             PassportSender.getPassportTicket(),
                             PassportSender.getSessionToken(),
                             PlatformInfo.getChannelNum()
                     );
-                    UiHelper.showNotice(Localizer.getText(1611, "di_联网加国失败", null));
+                    TipDialog.showNotice(Localizer.getText(1611, "di_联网加国失败", null));
                 }
             } else if (currentScene == 6) {
                 // A null load state for the fief scene moves back to scene 1 and reports
                 // registration.
                 if (BaseExt.getResLoadState("sc/fiefScene.sc") == null) {
                     currentScene = 1;
-                    UiHelper.showNotice(Localizer.getText(1461, "di_联网创建角色", null));
+                    TipDialog.showNotice(Localizer.getText(1461, "di_联网创建角色", null));
                     reportRegisterStatus();
                 }
             }
@@ -456,7 +456,7 @@ public class LoginScreen2 {
         // buttonIdsB and buttonIdsC are parallel arrays: a match at index i draws buttonIdsC[i].
         // Both must keep the same length and order. Unmatched ids are drawn as they are, 10 px
         // lower.
-        int index = UiHelper.indexOfShort((int) countryTime, buttonIdsB);
+        int index = TipDialog.indexOfShort((int) countryTime, buttonIdsB);
         if (index != -1) {
             id = buttonIdsC[index];
         }
@@ -498,7 +498,7 @@ public class LoginScreen2 {
             }
             BaseRes.drawPng(top[k], x1, h1, 0);
             x1 = x1 + (5 + BaseRes.getResWidth(top[k], 0));
-            UiHelper.drawIconItem(33, x1, h1 - 4, 240, -1);
+            TipDialog.drawIconItem(33, x1, h1 - 4, 240, -1);
             x1 += 10;
 
             // Values wider than 220 px scroll in place, keyed per row. Shorter values are drawn
@@ -508,7 +508,7 @@ public class LoginScreen2 {
                         tops[k], x1, h1 + (BaseRes.getResHeight(top[k], 0) - DialogUi.fontHeight) / 2,
                         220, true, 16753920);
             } else {
-                UiHelper.drawColoredString(tops[k], x1
+                TipDialog.drawColoredString(tops[k], x1
                         , h1 + (BaseRes.getResHeight(top[k], 0) - DialogUi.fontHeight) / 2
                         , 0, 16753920);
             }
@@ -526,7 +526,7 @@ public class LoginScreen2 {
         }
         int count = ScrollList.getItemCount(loginItemListKey);
         if (count <= 0) {
-            UiHelper.drawColoredString("", listRect[0] + 5, listRect[1] + 10, 0, DialogUi.paletteColors[0]);
+            TipDialog.drawColoredString("", listRect[0] + 5, listRect[1] + 10, 0, DialogUi.paletteColors[0]);
         } else {
             int[] clip = BasePaint.getClip();
             // Clips to the list, leaving 20 px on the right. The previous clip is restored at the
@@ -553,8 +553,8 @@ public class LoginScreen2 {
                 }
                 int[] color = {1502486, 15591958, 16737095, 4772300};
                 if (k == 0) {
-                    UiHelper.drawColoredString(welcome, lx, ly + y2, 0, color[0]);
-                    UiHelper.drawColoredString(""
+                    TipDialog.drawColoredString(welcome, lx, ly + y2, 0, color[0]);
+                    TipDialog.drawColoredString(""
                             , lx + BasePaint.getStringWidth(welcome), ly + y2, 0, color[2]);
                 } else {
                     // accountOverflow inserts the warning as row 1, so every later row shifts by
@@ -566,12 +566,12 @@ public class LoginScreen2 {
                                     lx, ly + y2, lx, ly, listRect[2] - 5, listRect[3]);
                         } else if (k == 2) {
                             String s1 = Localizer.getText(1591, "di_上次登录", null);
-                            UiHelper.drawColoredString(s1, lx, ly + y2, 0, color[0]);
-                            UiHelper.drawColoredString(UiHelper.formatDateTimeDash(lastLoginTime), lx + BasePaint.getStringWidth(s1), ly + y2,
+                            TipDialog.drawColoredString(s1, lx, ly + y2, 0, color[0]);
+                            TipDialog.drawColoredString(TipDialog.formatDateTimeDash(lastLoginTime), lx + BasePaint.getStringWidth(s1), ly + y2,
                                     0, color[0]);
                         } else if (k == 3) {
                             String s1 = Localizer.getText(1592, "di_活动公告", null);
-                            UiHelper.drawColoredString(s1, lx, ly + y2, 0, color[1]);
+                            TipDialog.drawColoredString(s1, lx, ly + y2, 0, color[1]);
                         }
                         if (cachedItems == null || cachedItems.length <= 0) {
 
@@ -582,7 +582,7 @@ public class LoginScreen2 {
                             String content = String.valueOf(b);
                             content = cachedItems == null ? Localizer.getText(53, "di_联网数据请求", null) : (k - 3) + "、" + cachedItems[k - 4];
 
-                            UiHelper.drawColoredString(content, lx, ly + y2, 0, color[3]);
+                            TipDialog.drawColoredString(content, lx, ly + y2, 0, color[3]);
                             if (cachedItems != null) {
                                 BasePaint.drawLine(lx + BasePaint.getStringWidth((k - 2) + "、")
                                         , ly + y2 + DialogUi.fontHeight
@@ -594,18 +594,18 @@ public class LoginScreen2 {
 
                         if (k == 1) {
                             String s1 = Localizer.getText(1591, "di_上次登录", null);
-                            UiHelper.drawColoredString(s1, lx, ly + y2, 0, color[0]);
-                            UiHelper.drawColoredString(UiHelper.formatDateTimeDash(lastLoginTime), lx + BasePaint.getStringWidth(s1), ly + y2,
+                            TipDialog.drawColoredString(s1, lx, ly + y2, 0, color[0]);
+                            TipDialog.drawColoredString(TipDialog.formatDateTimeDash(lastLoginTime), lx + BasePaint.getStringWidth(s1), ly + y2,
                                     0, color[0]);
                         } else if (k == 2) {
                             String s1 = Localizer.getText(1592, "di_活动公告", null);
-                            UiHelper.drawColoredString(s1, lx, ly + y2, 0, color[1]);
+                            TipDialog.drawColoredString(s1, lx, ly + y2, 0, color[1]);
                         }
                         if (cachedItems == null || cachedItems.length <= 0) {
 
                         } else if (k > 2) {
                             String content = cachedItems == null ? Localizer.getText(53, "di_联网数据请求", null) : (k - 2) + "、" + cachedItems[k - 3];
-                            UiHelper.drawShadowText(content, lx, ly + y2, 13294598, 0, 0);
+                            TipDialog.drawShadowText(content, lx, ly + y2, 13294598, 0, 0);
                             if (cachedItems != null) {
                                 BasePaint.drawLine(lx + BasePaint.getStringWidth((k - 2) + "、")
                                         , ly + y2 + h5
@@ -639,7 +639,7 @@ public class LoginScreen2 {
      * is returned. -1 means the screen is still waiting.
      */
     public static int handleFcmInput() {
-        int id = UiHelper.update();
+        int id = TipDialog.update();
         if (id == 0) {
             String sid = MenuBuffer.runMenu(commonListName, 3);
             if (sid.endsWith("1")) {

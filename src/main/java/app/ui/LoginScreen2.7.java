@@ -114,7 +114,7 @@ public class LoginScreen2 {
     }
 
     String result = null;
-    int acvTem = UiHelper.pollTouchState();
+    int acvTem = TipDialog.pollTouchState();
     if (acvTem == 0) {
       if (BaseInput.isSingleKeyPressed(131072)) {
         MenuBuffer.setSelected(passwordChangeListName, 4);
@@ -165,13 +165,13 @@ public class LoginScreen2 {
     if (helpStep == 0) {
       drawRealNameScreen();
     } else if (helpStep == 1) {
-      UiHelper.drawDialog();
+      TipDialog.drawDialog();
     } else if (helpStep == 2) {
-      UiHelper.drawDialog();
+      TipDialog.drawDialog();
     } else if (helpStep == 3) {
-      UiHelper.drawDialog();
+      TipDialog.drawDialog();
     } else if (helpStep == 4) {
-      UiHelper.drawDialog();
+      TipDialog.drawDialog();
     }
   }
 
@@ -208,7 +208,7 @@ public class LoginScreen2 {
     }
 
     String result = null;
-    int acvTem = UiHelper.pollTouchState();
+    int acvTem = TipDialog.pollTouchState();
     if (acvTem == 0) {
       if (BaseInput.isSingleKeyPressed(131072)) {
         MenuBuffer.setSelected(passwordRealnameListName, 3);
@@ -282,7 +282,7 @@ public class LoginScreen2 {
       BaseRes.drawPng(8550, MenuBuffer.getItemX(regEditListKey, itemKeys[5]) + 10, MenuBuffer.getItemY(regEditListKey, itemKeys[5]), 0);
       BaseRes.drawPng(8550, MenuBuffer.getItemX(regEditListKey, itemKeys[6]) + 10, MenuBuffer.getItemY(regEditListKey, itemKeys[6]), 0);
       String b_str = Localizer.getText(3076, "", null);
-      UiHelper.drawBorderString(b_str, panelX + (panelWidth - BasePaint.getStringWidth(b_str)) / 2, MenuBuffer.getItemY(regEditListKey, itemKeys[5]) - 35, 8708054, 19736, 0);
+      TipDialog.drawBorderString(b_str, panelX + (panelWidth - BasePaint.getStringWidth(b_str)) / 2, MenuBuffer.getItemY(regEditListKey, itemKeys[5]) - 35, 8708054, 19736, 0);
     }
     BaseRes.drawPng(8655, panelX + (panelWidth - imgNameW - labelWidth) / 2 - 10, MenuBuffer.getItemY(regEditListKey, itemKeys[0]) + 3, 0);
 
@@ -374,17 +374,17 @@ public class LoginScreen2 {
       }
     }
 
-    UiHelper.drawClippedString(
+    TipDialog.drawClippedString(
         accountText,
         MenuBuffer.getItemX(regEditListKey, itemKeys[0]) + 5,
         MenuBuffer.getItemY(regEditListKey, itemKeys[0]) + (fieldHeight - DialogUi.fontHeight) / 2,
         BaseRes.getResWidth(8550, 0) - 15, DialogUi.colorPalette[0]);
 
-    UiHelper.drawColorString(content1,
+    TipDialog.drawColorString(content1,
             MenuBuffer.getItemX(regEditListKey, itemKeys[1]) + 5,
             MenuBuffer.getItemY(regEditListKey, itemKeys[1]) + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.colorPalette[0]);
 
-    UiHelper.drawColorString(content2,
+    TipDialog.drawColorString(content2,
             MenuBuffer.getItemX(regEditListKey, itemKeys[2]) + 5,
             MenuBuffer.getItemY(regEditListKey, itemKeys[2]) + (fieldHeight - DialogUi.fontHeight) / 2, 0, DialogUi.colorPalette[0]);
 
@@ -397,7 +397,7 @@ public class LoginScreen2 {
         int xLen = BasePaint.getStringWidth(bString1);
         BasePaint.drawString(bString1, _x + (labelWidth - xLen) / 2, _y, 0);
       } else {
-        UiHelper.drawClippedString(
+        TipDialog.drawClippedString(
             extraText1,
             _x,
             _y,
@@ -412,7 +412,7 @@ public class LoginScreen2 {
         int xLen2 = BasePaint.getStringWidth(bString2);
         BasePaint.drawString(bString2, _x + (labelWidth - xLen2) / 2, _y, 0);
       } else {
-        UiHelper.drawClippedString(
+        TipDialog.drawClippedString(
             extraText2,
             _x,
             _y,
@@ -434,12 +434,12 @@ public class LoginScreen2 {
       int agreeY = MenuBuffer.getItemY(regEditListKey, itemKeys[3]) + (imgIdxH - BasePaint.getFontHeight()) / 2 + 2;
 
 
-      UiHelper.drawColorString(xmstr1, agreeX, agreeY, 0, 16744272);
+      TipDialog.drawColorString(xmstr1, agreeX, agreeY, 0, 16744272);
 
       agreeX += xmlen1;
 
       int xmstr2Color = DialogUi.colorPalette[0];
-      UiHelper.drawColorString(xmstr2, agreeX, agreeY, 0, xmstr2Color);
+      TipDialog.drawColorString(xmstr2, agreeX, agreeY, 0, xmstr2Color);
       BasePaint.setColor(xmstr2Color);
       BasePaint.drawLine(agreeX, agreeY + DialogUi.fontHeight,
               agreeX + xmlen2,
@@ -449,9 +449,9 @@ public class LoginScreen2 {
       String xmstr4 = Localizer.getText(3051, "", null);
       int xmlen3 = BasePaint.getStringWidth(xmstr3);
       int xmlen4 = BasePaint.getStringWidth(xmstr4);
-      UiHelper.drawColorString(xmstr3, agreeX + xmlen2, agreeY, 0, 16744272);
+      TipDialog.drawColorString(xmstr3, agreeX + xmlen2, agreeY, 0, 16744272);
       int xmstr4Color = DialogUi.colorPalette[0];
-      UiHelper.drawColorString(xmstr4, agreeX + xmlen2 + xmlen3, agreeY, 0, xmstr4Color);
+      TipDialog.drawColorString(xmstr4, agreeX + xmlen2 + xmlen3, agreeY, 0, xmstr4Color);
       BasePaint.setColor(xmstr4Color);
       int fontHight = DialogUi.fontHeight;
       BasePaint.drawLine(agreeX + xmlen2 + xmlen3, agreeY + fontHight,
@@ -540,9 +540,9 @@ public class LoginScreen2 {
   }
 
   public static int processInputState() {
-      if (UiHelper.dialogShowing) {
-        if (UiHelper.pollDialogResult() >= 0) {
-          UiHelper.setDialogVisible(false);
+      if (TipDialog.visible) {
+        if (TipDialog.pollDialogResult() >= 0) {
+          TipDialog.setDialogVisible(false);
         }
         return -1;
       } else if (drawState == 1) {
@@ -561,6 +561,6 @@ public class LoginScreen2 {
   }
 
   public static int pollInputState() {
-    return UiHelper.pollDialogResult();
+    return TipDialog.pollDialogResult();
   }
 }

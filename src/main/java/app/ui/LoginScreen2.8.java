@@ -255,14 +255,14 @@ public class LoginScreen2 {
         int leftArrowId;
         // The arrow only uses the pressed image while a pointer is down inside its rect; getPointX
         // of -1 means no pointer.
-        if(BaseInput.getPointX()!=-1&&UiHelper.isPointerIn(prev[0],prev[1],prev[2],prev[3])){
+        if(BaseInput.getPointX()!=-1&&TipDialog.isPointerIn(prev[0],prev[1],prev[2],prev[3])){
             leftArrowId=10251;
         }else{
             leftArrowId=10250;
         }
         BaseRes.drawPng(leftArrowId,leftX,barY,2);
         short[] next=nextPageRect;
-        if(BaseInput.getPointX()==-1||!UiHelper.isPointerIn(next[0],next[1],next[2],next[3])){
+        if(BaseInput.getPointX()==-1||!TipDialog.isPointerIn(next[0],next[1],next[2],next[3])){
             rightArrowId=10250;
         }
         BaseRes.drawPng(rightArrowId,pageBoxWidth+leftX+arrowWidth,barY,0);
@@ -300,7 +300,7 @@ public class LoginScreen2 {
             if(ScrollList.getSelected(challengeListName)==i&&challengeMode==0){
                 TipDialog.drawHighlight(16,itemX,itemY,itemWidth,itemHeight);
             }
-            UiHelper.drawBox(6,itemX,itemY,itemWidth,itemHeight);
+            TipDialog.drawBox(6,itemX,itemY,itemWidth,itemHeight);
             BasePaint.setColor(14403488);
             BaseRes.drawPng(roleIcons[index],BaseRes.getResWidth(roleIcons[index],0)/2+itemX,
                     (itemHeight-BaseRes.getResWidth(roleIcons[index],0))/2+itemY,0);

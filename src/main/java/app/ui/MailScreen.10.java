@@ -102,11 +102,11 @@ public class MailScreen {
         byte[] data = BaseIO.dos2DataArray("CSFAQLIST");
         BaseIO.closeDos("CSFAQLIST");
         NetClient.send((short) 25138, data);
-        UiHelper.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+        TipDialog.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
     }
 
     public static void readBattleLog(String stream) {
-        UiHelper.setLoading(false);
+        TipDialog.setLoading(false);
         if (BaseIO.readByte(stream) == 0) {
             long ownerId = BaseIO.readLong(stream);
             short total = (short) (totalCount = BaseIO.readShort(stream));
@@ -148,7 +148,7 @@ public class MailScreen {
                 for (int i = 0; i < count; i++) {
                     int index = start + i;
                     if (index >= 0 && index < recordLines.length) {
-                        textHeight += UiHelper.measureTextHeight(recordLines[index], GameScreen.viewRect[2] - 30);
+                        textHeight += TipDialog.measureTextHeight(recordLines[index], GameScreen.viewRect[2] - 30);
                     }
                 }
             }
@@ -175,8 +175,8 @@ public class MailScreen {
         if (result == 0) {
             readMailList(stream, 1, false);
         }
-        UiHelper.setLoading(false);
-        UiHelper.showMessage(message, 1);
+        TipDialog.setLoading(false);
+        TipDialog.showMessage(message, 1);
     }
 
     public static void showFaqMenu(String[] questions, byte type) {
@@ -194,8 +194,8 @@ public class MailScreen {
             }
             // The menu width is the widest question plus 10, but never less than scaleX(6) plus
             // 20.
-            faqWidth = BaseMath.max(faqWidth + 10, UiHelper.scaleX(6) + 20);
-            int buttonHeight = UiHelper.scaleY(8);
+            faqWidth = BaseMath.max(faqWidth + 10, TipDialog.scaleX(6) + 20);
+            int buttonHeight = TipDialog.scaleY(8);
             int[] rect = new int[4];
             rect[0] = (BaseUtil.getScreenW() - faqWidth - 40) / 2;
             int screenH = BaseUtil.getScreenH();
@@ -211,13 +211,13 @@ public class MailScreen {
             MenuBuffer.removeMenu("ChooseFAQ", true);
             MenuBuffer.addGroup("ChooseFAQ");
             // the back button sits at the bottom of the dialog
-            CommandBuffer.addWithCode("ChooseFAQ" + "name0", faqWidth, UiHelper.scaleY(12));
+            CommandBuffer.addWithCode("ChooseFAQ" + "name0", faqWidth, TipDialog.scaleY(12));
             // The back button sits at the bottom. Question buttons are spaced one button height
             // plus 10 apart, starting 11 below the top.
             MenuBuffer.addPositionedItem("ChooseFAQ", "ChooseFAQ" + "name0", faqRect[0],
                     faqRect[1] + faqRect[3] - 10 - 1 - buttonHeight - 10);
             for (int i = 1; i <= questions.length; i++) {
-                CommandBuffer.addWithCode("ChooseFAQname" + i, faqWidth, UiHelper.scaleY(12));
+                CommandBuffer.addWithCode("ChooseFAQname" + i, faqWidth, TipDialog.scaleY(12));
                 MenuBuffer.addPositionedItem("ChooseFAQ", "ChooseFAQname" + i, faqRect[0],
                         faqRect[1] + 10 + 1 + i * 10 + (i - 1) * buttonHeight);
             }
@@ -317,21 +317,21 @@ public class MailScreen {
             viewMode = modeNotice;
             layoutTextDetail(0);
             if (mailContents[0][currentMailIndex] == null) {
-                UiHelper.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
+                TipDialog.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
                 requestMailContent(currentMailId);
             }
         } else if (type == 16) {
             viewMode = modeReport;
             layoutReport();
             if (reportTexts[currentMailIndex] == null) {
-                UiHelper.showLoading(Localizer.getText(1684, "di_\u8054\u7f51\u8bf7\u6c42\u6218\u62a5", null));
+                TipDialog.showLoading(Localizer.getText(1684, "di_\u8054\u7f51\u8bf7\u6c42\u6218\u62a5", null));
                 requestMailContent(currentMailId);
             }
         } else if (type == 18) {
             viewMode = modeAnnouncement;
             layoutTextDetail(1);
             if (mailContents[0][currentMailIndex] == null) {
-                UiHelper.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
+                TipDialog.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
                 requestMailContent(currentMailId);
             }
         } else if (type == 32 || type == 33) {
@@ -342,21 +342,21 @@ public class MailScreen {
             // kind 0.
             int kind = currentMailType == 32 ? 0 : 1;
             if (mailContents[kind][currentMailIndex] == null) {
-                UiHelper.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
+                TipDialog.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
                 requestMailContent(currentMailId);
             }
         } else if (type == 51 || type == 50 || type == 49 || type == 48) {
             viewMode = modeEvent;
             layoutEvent();
             if (mailContents[0][currentMailIndex] == null) {
-                UiHelper.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
+                TipDialog.showLoading(Localizer.getText(1683, "di_\u8054\u7f51\u8bf7\u6c42\u5185\u5bb9", null));
                 requestMailContent(currentMailId);
             }
         } else if (type == 112) {
             viewMode = modeReport;
             layoutReport();
             if (reportTexts[currentMailIndex] == null) {
-                UiHelper.showLoading(Localizer.getText(1684, "di_\u8054\u7f51\u8bf7\u6c42\u6218\u62a5", null));
+                TipDialog.showLoading(Localizer.getText(1684, "di_\u8054\u7f51\u8bf7\u6c42\u6218\u62a5", null));
                 requestMailContent(currentMailId);
             }
         }
@@ -543,8 +543,8 @@ public class MailScreen {
         // The text area height is the view height less the title height and fixed margins of 15
         // and 6.
         contentHeight = GameScreen.viewRect[5] - 15 - titleHeight - 6;
-        int buttonWidth = UiHelper.scaleX(40);
-        int buttonHeight = UiHelper.scaleY(40);
+        int buttonWidth = TipDialog.scaleX(40);
+        int buttonHeight = TipDialog.scaleY(40);
         short[] left = new short[4];
         left[0] = GameScreen.viewRect[0];
         left[1] = (short) GameScreen.buttonTop;
@@ -567,7 +567,7 @@ public class MailScreen {
         // Set the scroll content size only when the content is already cached. Otherwise the view
         // keeps its reset size until the content arrives.
         if (mailContents[0][currentMailIndex] != null) {
-            int textHeight = UiHelper.measureTextHeight(mailContents[0][currentMailIndex], GameScreen.viewRect[2] - 10);
+            int textHeight = TipDialog.measureTextHeight(mailContents[0][currentMailIndex], GameScreen.viewRect[2] - 10);
             VerticalScrollCache.setRange("battle", GameScreen.viewRect[2] - 10, textHeight);
         }
         detailState = 1;
@@ -596,14 +596,14 @@ public class MailScreen {
         } else {
             readMailList(stream, kind, true);
         }
-        UiHelper.setLoading(false);
+        TipDialog.setLoading(false);
         // Save the selection before the list is rebuilt and restore it after, so the cursor stays
         // where it was.
         int selection = getSelection();
         rebuildList();
         setSelection(selection);
         if (result == 1) {
-            UiHelper.showTip(Localizer.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null));
+            TipDialog.showTip(Localizer.getText(558, "di_\u63d0\u793a\u64cd\u4f5c\u5931\u8d25", null));
         }
     }
 

@@ -68,17 +68,17 @@ public class MailScreen {
     public static void drawMessageDetail() {
         int height = BasePaint.getFontHeight();
         if (byteBuffer[selectedIndex] == 3 || byteBuffer[selectedIndex] == 4) {
-            UiHelper.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 10121, scrollOffset == 3);
+            TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 10121, scrollOffset == 3);
         } else if (byteBuffer[selectedIndex] != 5) {
-            UiHelper.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, scrollOffset == 3);
+            TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, scrollOffset == 3);
         }
         if (byteBuffer[selectedIndex] != 3 && byteBuffer[selectedIndex] != 4 && byteBuffer[selectedIndex] != 5) {
-            UiHelper.drawWidget(cancelBtnRect[0], cancelBtnRect[1], 41, cancelBtnRect[2], 10119, scrollOffset == 2);
+            TipDialog.drawWidget(cancelBtnRect[0], cancelBtnRect[1], 41, cancelBtnRect[2], 10119, scrollOffset == 2);
         }
         short[] dlgRect = VerticalScrollCache.getRect("CS_conns_msgdetail");
         int detailHeight = dlgRect[2];
         BasePaint.setFont(-1, DialogUi.smallFontSize + 4);
-        UiHelper.drawText(Localizer.get(2575, "di_主题", null) + ":" + titles[selectedIndex], dlgRect[0] + 10, (dlgRect[1] - height) - 4, 16777215, 0, 0);
+        TipDialog.drawText(Localizer.get(2575, "di_主题", null) + ":" + titles[selectedIndex], dlgRect[0] + 10, (dlgRect[1] - height) - 4, 16777215, 0, 0);
         BasePaint.setFont(-1, DialogUi.smallFontSize);
         // When update returns false, the clip and the incoming-message frames are 20 pixels wider
         // than dlgRect[2].
@@ -97,17 +97,17 @@ public class MailScreen {
         int maxW = lx - 5;
         int textPos = 0;
         for (int i = 0; i < messageTexts[selectedIndex].length; i++) {
-            int itemHeight = UiHelper.measureTextHeight(senderNames[selectedIndex][i] + ":" + messageTexts[selectedIndex][i], maxW) + 5;
+            int itemHeight = TipDialog.measureTextHeight(senderNames[selectedIndex][i] + ":" + messageTexts[selectedIndex][i], maxW) + 5;
             // Each row is at least two font lines tall, so a short message still leaves room for
             // the sender line and the bottom-aligned mailbox label.
             if (itemHeight < 2 * height) {
                 itemHeight = 2 * height;
             }
-            UiHelper.drawFrame(msgSides[selectedIndex][i] == 0 ? 29 : 30, dlgRect[0], (dlgRect[1] - h) + textPos, dlgRect[2] - 10, itemHeight);
+            TipDialog.drawFrame(msgSides[selectedIndex][i] == 0 ? 29 : 30, dlgRect[0], (dlgRect[1] - h) + textPos, dlgRect[2] - 10, itemHeight);
             // Side 0 and side 1 differ only in frame and name colour. Rows with any other side
             // value get only the wide frame and the mailbox label.
             if (msgSides[selectedIndex][i] == 0) {
-                UiHelper.drawFrame(29, dlgRect[0], (dlgRect[1] - h) + textPos, detailHeight, itemHeight);
+                TipDialog.drawFrame(29, dlgRect[0], (dlgRect[1] - h) + textPos, detailHeight, itemHeight);
                 BasePaint.setColor(65526);
                 BasePaint.drawString(senderNames[selectedIndex][i] + ":", dlgRect[0] + 5, ((dlgRect[1] - h) + textPos) + 2, 0);
                 BasePaint.setColor(16777215);
@@ -115,7 +115,7 @@ public class MailScreen {
                 // same as the width of the name plus ":". It wraps within maxW.
                 BasePaint.drawStringRect(messageTexts[selectedIndex][i], dlgRect[0] + 5 + BasePaint.getStringWidth(":" + senderNames[selectedIndex][i]), ((dlgRect[1] - h) + textPos) + 2, dlgRect[0] + 5, dlgRect[1], maxW, dlgRect[3]);
             } else if (msgSides[selectedIndex][i] == 1) {
-                UiHelper.drawFrame(30, dlgRect[0], (dlgRect[1] - h) + textPos, detailHeight, itemHeight);
+                TipDialog.drawFrame(30, dlgRect[0], (dlgRect[1] - h) + textPos, detailHeight, itemHeight);
                 BasePaint.setColor(16751616);
                 BasePaint.drawString(senderNames[selectedIndex][i] + ":", dlgRect[0] + 5, ((dlgRect[1] - h) + textPos) + 2, 0);
                 BasePaint.setColor(16777215);
@@ -144,7 +144,7 @@ public class MailScreen {
                 if (BaseUtil.getCurTime() - docIds[selectedIndex] >= enemyTimes[selectedIndex]) {
                     enemyTimes[selectedIndex] = 0;
                 } else {
-                    UiHelper.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
+                    TipDialog.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
                     BaseRes.drawPng(10105, dlgRect[0] + 5, inputRect[1] + inputRect[3], 0);
                     BasePaint.setColor(16777215);
                     String caption = Localizer.get(2586, "di_请等待回复", null);
@@ -173,21 +173,21 @@ public class MailScreen {
                 }
             } else if (replyText.equals("")) {
                 BasePaint.setColor(10263708);
-                UiHelper.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
+                TipDialog.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
                 BaseRes.drawPng(10105, dlgRect[0] + 5, inputRect[1] + inputRect[3], 0);
                 BasePaint.drawString(Localizer.get(2588, "di_请输入您想继续咨询的问题", null), inputRect[0] + 5, inputRect[1] + ((inputRect[3] - height) / 2) + -2, 0);
             } else {
                 BasePaint.setColor(16777215);
-                UiHelper.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
+                TipDialog.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
                 BaseRes.drawPng(10105, dlgRect[0] + 5, inputRect[1] + inputRect[3], 0);
-                UiHelper.drawTextClipped(replyText, inputRect[0] + 5, inputRect[1] + ((inputRect[3] - height) / 2) + -2, inputRect[2] - 20, 16777215);
+                TipDialog.drawTextClipped(replyText, inputRect[0] + 5, inputRect[1] + ((inputRect[3] - height) / 2) + -2, inputRect[2] - 20, 16777215);
             }
         } else {
             int h3 = (inputRect[3] + 8) / 2;
             BaseRes.drawPng(10127, dlgRect[0] + 5, inputRect[1] + h3, 0);
         }
         // This widget is drawn after the footer, just above the input row.
-        UiHelper.drawWidget(listRect2[0] + 10, inputRect[1] - 7, 10, listRect2[2] - 20, -1, false);
+        TipDialog.drawWidget(listRect2[0] + 10, inputRect[1] - 7, 10, listRect2[2] - 20, -1, false);
         if (exitPending) {
             drawFeedbackPanel();
         }
@@ -205,12 +205,12 @@ public class MailScreen {
      */
     public static void initLayout3() {
         ScrollList.clearItems("mail");
-        int btnWidth = UiHelper.layoutWidth(8);
-        int btnHeight = UiHelper.layoutHeight(8);
-        int fontSize = UiHelper.layoutHeight(11);
+        int btnWidth = TipDialog.layoutWidth(8);
+        int btnHeight = TipDialog.layoutHeight(8);
+        int fontSize = TipDialog.layoutHeight(11);
         // Vertical space left after the header band and two button heights.
-        int availableHeight = listRect2[3] - UiHelper.layoutHeight(12) - 2 * btnHeight;
-        int textHeights = UiHelper.layoutHeight(21) + fontSize * 2 + 32;
+        int availableHeight = listRect2[3] - TipDialog.layoutHeight(12) - 2 * btnHeight;
+        int textHeights = TipDialog.layoutHeight(21) + fontSize * 2 + 32;
         int totalGap = availableHeight - textHeights;
         // The spare height, after subtracting the field block, is split into three equal gaps.
         // Only the first is used here, above the button row and again below it. A negative result
@@ -219,13 +219,13 @@ public class MailScreen {
         // Four equal gaps around three buttons. For example, with a width of 300 and buttons 60
         // wide, each gap is 30, and the buttons start at x = 30, 120 and 210.
         int btnSpacing = (listRect2[2] - (btnWidth * 3)) / 4;
-        sysRect = new short[]{(short) (listRect2[0] + btnSpacing), (short) (listRect2[1] + UiHelper.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
-        tab2Rect = new short[]{(short) (listRect2[0] + (btnSpacing * 2) + btnWidth), (short) (listRect2[1] + UiHelper.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
-        listRect = new short[]{(short) (listRect2[0] + (btnSpacing * 3) + (btnWidth * 2)), (short) (listRect2[1] + UiHelper.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
-        headerRect = new short[]{(short) ((screenWidth - UiHelper.layoutWidth(48)) / 2), (short) (listRect2[1] + listRect2[3] - btnHeight), (short) UiHelper.layoutWidth(48), (short) btnHeight};
+        sysRect = new short[]{(short) (listRect2[0] + btnSpacing), (short) (listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
+        tab2Rect = new short[]{(short) (listRect2[0] + (btnSpacing * 2) + btnWidth), (short) (listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
+        listRect = new short[]{(short) (listRect2[0] + (btnSpacing * 3) + (btnWidth * 2)), (short) (listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
+        headerRect = new short[]{(short) ((screenWidth - TipDialog.layoutWidth(48)) / 2), (short) (listRect2[1] + listRect2[3] - btnHeight), (short) TipDialog.layoutWidth(48), (short) btnHeight};
         // bgColor stores a width, four fifths of listRect2's width, and the fields use half of it.
         bgColor = (listRect2[2] * 4) / 5;
-        battleIndex2 = UiHelper.layoutHeight(21) + fontSize * 2 + 32;
+        battleIndex2 = TipDialog.layoutHeight(21) + fontSize * 2 + 32;
         int combinedHeight = tab2Rect[1] + btnHeight + contentGap;
         int fieldWidth = bgColor / 2;
         int textWidthCategory = BasePaint.getStringWidth(Localizer.get(1660, "di_收件人", null) + "：");
@@ -236,7 +236,7 @@ public class MailScreen {
         // row is layoutHeight(21) tall.
         chooseRect = new short[]{(short) fieldX, (short) (combinedHeight + 8), (short) fieldWidth, (short) fontSize};
         contactRect = new short[]{(short) fieldX, (short) (combinedHeight + 16 + fontSize), (short) fieldWidth, (short) fontSize};
-        contentRect = new short[]{(short) fieldX, (short) (combinedHeight + 24 + fontSize + fontSize), (short) fieldWidth, (short) UiHelper.layoutHeight(21)};
+        contentRect = new short[]{(short) fieldX, (short) (combinedHeight + 24 + fontSize + fontSize), (short) fieldWidth, (short) TipDialog.layoutHeight(21)};
         cursor = 0;
         pageKey = "";
         battleTag = "";
@@ -247,15 +247,15 @@ public class MailScreen {
      * the agreement line for account cancellation.
      */
     public static void drawQuestionPage() {
-        int dy = UiHelper.layoutHeight(12);
+        int dy = TipDialog.layoutHeight(12);
         int fontHeight = BasePaint.getFontHeight();
         int dy2 = dy * 2;
         int dy3 = dy * 3;
         int dy4 = dy * 4;
         int txtAdjustY = (dy - fontHeight) / 2;
-        UiHelper.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy + 20, listRect2[2] - 40, dy);
-        UiHelper.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy2 + 30, listRect2[2] - 40, dy);
-        UiHelper.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy3 + 40, listRect2[2] - 40, (listRect2[3] - dy4) - 65);
+        TipDialog.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy + 20, listRect2[2] - 40, dy);
+        TipDialog.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy2 + 30, listRect2[2] - 40, dy);
+        TipDialog.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy3 + 40, listRect2[2] - 40, (listRect2[3] - dy4) - 65);
         BasePaint.setColor(16777215);
         // chooseIndex is 1-based into faqTitles, and 0 or -1 means nothing has been chosen.
         if (chooseIndex == -1 || chooseIndex == 0 || faqTitles == null) {
@@ -310,7 +310,7 @@ public class MailScreen {
             int rowAdjust = (dy + fontHeight) / 2;
             BasePaint.drawString(phoneHint, listRect2[0] + 25, rowBottom - rowAdjust, 0);
             int tipWidth = listRect2[2] - BasePaint.getStringWidth(phoneHint) - 5 - 40;
-            UiHelper.drawFrame(29, listRect2[0] + 30 + BasePaint.getStringWidth(phoneHint), rowBottom - dy, tipWidth, dy);
+            TipDialog.drawFrame(29, listRect2[0] + 30 + BasePaint.getStringWidth(phoneHint), rowBottom - dy, tipWidth, dy);
             if (phoneNumber.equals("")) {
                 // A tip wider than the field is handed to ScrollText to scroll. Otherwise it is
                 // drawn statically.
@@ -327,7 +327,7 @@ public class MailScreen {
                 BasePaint.drawString(phoneNumber, listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, 0);
             }
         }
-        UiHelper.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, scrollOffset == 4);
+        TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, scrollOffset == 4);
         // Account cancellation requests show the agreement checkbox and its underlined title
         if (chooseIndex > 0 && faqTitles[chooseIndex - 1].equals(Localizer.get(3056, "di_账号注销申请", null))) {
             short boxX = announceBtnRects[0];

@@ -84,12 +84,12 @@ public class MailScreen {
         // narrower to leave room for the scroll bar, and the header plus 15 pixels shorter.
         short[] rect = new short[4];
         rect[0] = listRect[0];
-        rect[1] = (short) (listRect[1] + UiHelper.getElementHeight(12) + 10);
+        rect[1] = (short) (listRect[1] + TipDialog.getElementHeight(12) + 10);
         rect[2] = (short) (listRect[2] - 20);
-        rect[3] = (short) (listRect[3] - UiHelper.getElementHeight(12) - 15);
+        rect[3] = (short) (listRect[3] - TipDialog.getElementHeight(12) - 15);
         ScrollList.create("sys", rect);
-        int tabWidth = UiHelper.getElementWidth(5);
-        int tabHeight = UiHelper.getElementHeight(5);
+        int tabWidth = TipDialog.getElementWidth(5);
+        int tabHeight = TipDialog.getElementHeight(5);
         int gap;
         // The gap between tabs is dropped to 0 when four tabs plus a 15 pixel margin would not fit
         // the list width. For example, tabWidth 70 and a list width of 290 give 295 > 290, so the
@@ -113,20 +113,20 @@ public class MailScreen {
     }
 
     public static void paintFaqChooser() {
-        UiHelper.drawBox(4, faqRect[0], faqRect[1], faqRect[2], faqRect[3]);
+        TipDialog.drawBox(4, faqRect[0], faqRect[1], faqRect[2], faqRect[3]);
         byte selected = MenuBuffer.getSelectedIndex("ChooseFAQ");
         for (int i = 0; i < faqNames.length; i++) {
-            UiHelper.drawBox(25, faqRect[0] + 20, MenuBuffer.getButtonY("ChooseFAQ", "ChooseFAQname" + i), faqItemWidth,
-                    UiHelper.getElementHeight(12));
+            TipDialog.drawBox(25, faqRect[0] + 20, MenuBuffer.getButtonY("ChooseFAQ", "ChooseFAQname" + i), faqItemWidth,
+                    TipDialog.getElementHeight(12));
             if (i == selected) {
-                UiHelper.drawBox(3, faqRect[0] + 15, MenuBuffer.getButtonY("ChooseFAQ", "ChooseFAQname" + i) - 5,
-                        faqItemWidth + 10, UiHelper.getElementHeight(12) + 10);
+                TipDialog.drawBox(3, faqRect[0] + 15, MenuBuffer.getButtonY("ChooseFAQ", "ChooseFAQname" + i) - 5,
+                        faqItemWidth + 10, TipDialog.getElementHeight(12) + 10);
             }
             BasePaint.setColor(16433750);
             String name = faqNames[i];
             BasePaint.drawString(name, faqRect[0] + (faqRect[2] - BasePaint.getStringWidth(faqNames[i])) / 2,
                     MenuBuffer.getButtonY("ChooseFAQ", "ChooseFAQname" + i)
-                            + (UiHelper.getElementHeight(12) - BasePaint.getFontHeight()) / 2, 0);
+                            + (TipDialog.getElementHeight(12) - BasePaint.getFontHeight()) / 2, 0);
         }
     }
 
@@ -134,9 +134,9 @@ public class MailScreen {
         ScrollList.remove("sys");
         short[] rect = new short[4];
         rect[0] = listRect[0];
-        rect[1] = (short) (listRect[1] + UiHelper.getElementHeight(12) + 10);
+        rect[1] = (short) (listRect[1] + TipDialog.getElementHeight(12) + 10);
         rect[2] = (short) (listRect[2] - 20);
-        rect[3] = (short) (listRect[3] - UiHelper.getElementHeight(12) - 15);
+        rect[3] = (short) (listRect[3] - TipDialog.getElementHeight(12) - 15);
         ScrollList.create("sys", rect);
         // listIds is replaced here, so row i of "sys" always refers to listIds[i]; the row count
         // equals the id count.
@@ -172,9 +172,9 @@ public class MailScreen {
         ScrollList.remove("sys");
         short[] rect = new short[4];
         rect[0] = listRect[0];
-        rect[1] = (short) (listRect[1] + UiHelper.getElementHeight(12) + 10);
+        rect[1] = (short) (listRect[1] + TipDialog.getElementHeight(12) + 10);
         rect[2] = (short) (listRect[2] - 20);
-        rect[3] = (short) (listRect[3] - UiHelper.getElementHeight(12) - 15);
+        rect[3] = (short) (listRect[3] - TipDialog.getElementHeight(12) - 15);
         ScrollList.create("sys", rect);
         // As with type 48, the rows are rebuilt one per id, so list positions and listIds stay
         // aligned.
@@ -189,7 +189,7 @@ public class MailScreen {
         TagPanels.drawTag("menu");
         short tabX = tabBarRect[0];
         short tabY = (short) (tabBarRect[1] - 5);
-        int digitHeight = UiHelper.getDigitHeight(6);
+        int digitHeight = TipDialog.getDigitHeight(6);
         int badgeWidth = BaseRes.getResWidth(8198, 0);
         int badgeHeight = BaseRes.getResHeight(8198, 0);
         // Badge slot i counts ids of types[i], so this array's order fixes which tab each badge
@@ -205,7 +205,7 @@ public class MailScreen {
                 int badgeY = tabY - badgeHeight / 2;
                 BaseRes.drawPng(8198, badgeX, badgeY, 0);
                 // The count is centred inside the badge image both horizontally and vertically.
-                UiHelper.drawNumber(6, count, -1, badgeX + (badgeWidth - UiHelper.getNumberWidth(6, count)) / 2,
+                TipDialog.drawNumber(6, count, -1, badgeX + (badgeWidth - TipDialog.getNumberWidth(6, count)) / 2,
                         badgeY + (badgeHeight - digitHeight) / 2, true);
             }
         }
@@ -236,26 +236,26 @@ public class MailScreen {
             }
             countText = "";
         }
-        UiHelper.drawShadowText(Localizer.getText(1658, "di_\u6d88\u606f\u5217\u8868", null) + countText,
+        TipDialog.drawShadowText(Localizer.getText(1658, "di_\u6d88\u606f\u5217\u8868", null) + countText,
                 tabBarRect[0] + 10, frameRect[1] + 10 + DialogUi.titleOffsetY, 1125928, 10452794, 0);
-        UiHelper.drawButton(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2547,
+        TipDialog.drawButton(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2547,
                 focusArea == 1 || battleTab == 4 && viewIndex == 0 && viewOffset == 0);
-        UiHelper.drawButton(rightButtonRect[0], rightButtonRect[1], 41, rightButtonRect[2], 12257, rightButtonPressed);
+        TipDialog.drawButton(rightButtonRect[0], rightButtonRect[1], 41, rightButtonRect[2], 12257, rightButtonPressed);
         if (popupVisible) {
-            UiHelper.drawPopup();
+            TipDialog.drawPopup();
         }
     }
 
     public static void initMailerChooser() {
         String[] buttonNames = {"choosemailer_return"};
         MenuBuffer.begin("choosemailer", true);
-        CommandBuffer.add(buttonNames[0], 40, 2547, 2547, "", UiHelper.getElementWidth(40));
+        CommandBuffer.add(buttonNames[0], 40, 2547, 2547, "", TipDialog.getElementWidth(40));
         // The return button is added only when the menu has none yet, so calling this again does
         // not duplicate it.
         if (MenuBuffer.getButtonCount("choosemailer") == 0) {
             short[] dialog = DialogUi.dialogRect;
             MenuBuffer.addButton("choosemailer", buttonNames[0],
-                    dialog[0] + dialog[2] - UiHelper.getElementWidth(40), DialogUi.dialogButtonY);
+                    dialog[0] + dialog[2] - TipDialog.getElementWidth(40), DialogUi.dialogButtonY);
         }
         ScrollList.remove("choosemailer");
         short[] rect = new short[4];
@@ -288,14 +288,14 @@ public class MailScreen {
         short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
-        UiHelper.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, bgColor + 6);
+        TipDialog.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, bgColor + 6);
         String title = Localizer.getText(1661, "di_\u6807\u9898", null) + "\uff1a" + mailTitles[box][selectedIndex2];
         int textX = left + 5;
         // The title scrolls only when it is wider than contentWidth - 16.
         TagPanels.draw("title1", title, textX, top + 3, DialogUi.dialogRect[2] - 70,
                 contentWidth - 16 < BasePaint.getStringWidth(title), 16383799);
         int senderTop = top + (bgColor + 6) + 5;
-        UiHelper.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, bgColor * 2 + 6);
+        TipDialog.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, bgColor * 2 + 6);
         String label;
         // Only on tab 2 with eventState 1 is the first label used, and that one gets no colon
         // appended.
@@ -305,16 +305,16 @@ public class MailScreen {
             label = Localizer.getText(1662, "di_\u53d1\u4ef6\u4eba", null) + "\uff1a";
         }
         int senderY = senderTop + 3;
-        UiHelper.drawText(label, textX, senderY, 0, 3381657);
-        UiHelper.drawText(enemyNames[box][selectedIndex2], BasePaint.getStringWidth(label) + textX, senderY, 0, 15121270);
-        UiHelper.drawText(UiHelper.formatTime(detailTime[box][selectedIndex2]), textX, senderY + bgColor, 0, 13421772);
+        TipDialog.drawText(label, textX, senderY, 0, 3381657);
+        TipDialog.drawText(enemyNames[box][selectedIndex2], BasePaint.getStringWidth(label) + textX, senderY, 0, 15121270);
+        TipDialog.drawText(TipDialog.formatTime(detailTime[box][selectedIndex2]), textX, senderY + bgColor, 0, 13421772);
         // The status icon is skipped in lite mode and shown only for status 32.
         if (!GameState.isLiteMode() && mailStatus[box][selectedIndex2] == 32) {
             BaseRes.drawPng(10721, DialogUi.dialogRect[2] + left - 115 - BaseRes.getResWidth(10721, 0),
                     (bgColor * 2 + 6 - BaseRes.getResHeight(10721, 0)) / 2 + senderTop, 0);
         }
         int contentTop = senderTop + (bgColor * 2 + 11);
-        UiHelper.drawBox(5, left, contentTop, contentWidth, contentHeight);
+        TipDialog.drawBox(5, left, contentTop, contentWidth, contentHeight);
         int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
         VerticalScrollCache.drawBar("battle", barX, contentY, contentHeight - 10);
@@ -341,7 +341,7 @@ public class MailScreen {
         short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
-        UiHelper.drawBox(5, left, top, dialog[2] - 10, bgColor + 10);
+        TipDialog.drawBox(5, left, top, dialog[2] - 10, bgColor + 10);
         String title = mailTitles[0][selectedIndex2];
         int textX = left + 5;
         TagPanels.draw("recent", title, textX, top + 3, DialogUi.dialogRect[2] - 20,
@@ -349,7 +349,7 @@ public class MailScreen {
         // The content box starts below the title box: a 5 pixel inset, the title height bgColor +
         // 6, and another 5 pixels.
         int contentTop = DialogUi.dialogRect[4] + 5 + 5 + bgColor + 6;
-        UiHelper.drawBox(5, left, contentTop, DialogUi.dialogRect[2] - 10, contentHeight);
+        TipDialog.drawBox(5, left, contentTop, DialogUi.dialogRect[2] - 10, contentHeight);
         int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
         VerticalScrollCache.drawBar("battle", barX, contentY, contentHeight - 10);
@@ -372,8 +372,8 @@ public class MailScreen {
                 contentHeight - 10);
         // The time box sits 5 pixels below the content box.
         int timeTop = contentTop + (contentHeight + 5);
-        UiHelper.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, bgColor + 10);
-        UiHelper.drawText(UiHelper.formatTime(detailTime[0][selectedIndex2]), textX, timeTop + 3, 0, 13421772);
+        TipDialog.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, bgColor + 10);
+        TipDialog.drawText(TipDialog.formatTime(detailTime[0][selectedIndex2]), textX, timeTop + 3, 0, 13421772);
         MenuBuffer.drawMenu("sysDetail", detailMenuFocus == 1, true);
     }
 
@@ -383,9 +383,9 @@ public class MailScreen {
 
     public static void paintAllTab() {
         if (ScrollList.getItemCount("all") <= 0) {
-            UiHelper.drawBox(5, listRect[0], listRect[1], listRect[2], listRect[3]);
+            TipDialog.drawBox(5, listRect[0], listRect[1], listRect[2], listRect[3]);
             String emptyText = Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
-            UiHelper.drawShadowText(emptyText, listRect[0] + 5, listRect[1] + 5, 8321219, 0, 0);
+            TipDialog.drawShadowText(emptyText, listRect[0] + 5, listRect[1] + 5, 8321219, 0, 0);
         } else {
             short[] state = ScrollList.getState("all");
             short x = state[0];
@@ -406,7 +406,7 @@ public class MailScreen {
                     boolean selected = focusArea == 0 && listFocus == 0 && ScrollList.getSelected("all") == i;
                     int rowTop = offset + y;
                     int rowY = rowTop - scroll;
-                    UiHelper.drawBox(5, x, rowY, rowWidth, itemHeight);
+                    TipDialog.drawBox(5, x, rowY, rowWidth, itemHeight);
                     // The list position is mapped to the storage index through the id. A negative
                     // result stops painting the rows.
                     int index = findMailIndex(0, listIds[i]);
@@ -428,7 +428,7 @@ public class MailScreen {
                     int iconWidth = BaseRes.getResWidth(icon, 0);
                     int textX = x + 5;
                     BaseRes.drawPng(icon, textX, rowY + (bgColor - iconHeight) / 2, 0);
-                    UiHelper.drawText(UiHelper.formatTime(time), x + 10 + iconWidth, rowY, 0,
+                    TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
                     TagPanels.draw("allmail" + i, title, textX, rowY + bgColor, listRect[2] - 16,
                             selected && listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
@@ -446,7 +446,7 @@ public class MailScreen {
                     if (selected) {
                         // The highlight extends 3 pixels beyond the row on every side.
                         rowTop -= 3;
-                        UiHelper.drawBox(3, x - 3, rowTop - scroll, rowWidth + 6, itemHeight + 6);
+                        TipDialog.drawBox(3, x - 3, rowTop - scroll, rowWidth + 6, itemHeight + 6);
                     }
                 }
             }
@@ -454,9 +454,9 @@ public class MailScreen {
         }
         // The list buttons are drawn even when the list is empty, and are highlighted by listFocus
         // 1 and 2.
-        UiHelper.drawButton(firstListButtonRect[0], firstListButtonRect[1], 41, firstListButtonRect[2], 2641,
+        TipDialog.drawButton(firstListButtonRect[0], firstListButtonRect[1], 41, firstListButtonRect[2], 2641,
                 focusArea == 0 && listFocus == 1);
-        UiHelper.drawButton(secondListButtonRect[0], secondListButtonRect[1], 41, secondListButtonRect[2], 2640,
+        TipDialog.drawButton(secondListButtonRect[0], secondListButtonRect[1], 41, secondListButtonRect[2], 2640,
                 focusArea == 0 && listFocus == 2);
     }
 
@@ -465,12 +465,12 @@ public class MailScreen {
     }
 
     public static void paintDocTab() {
-        int tabHeight = UiHelper.getElementHeight(12);
+        int tabHeight = TipDialog.getElementHeight(12);
         short left = listRect[0];
         int top = listRect[1] + tabHeight + 5;
         if (ScrollList.getItemCount("doc") <= 0) {
-            UiHelper.drawBox(5, left, top, listRect[2], listRect[3] - tabHeight - 5);
-            UiHelper.drawShadowText(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, top + 10,
+            TipDialog.drawBox(5, left, top, listRect[2], listRect[3] - tabHeight - 5);
+            TipDialog.drawShadowText(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, top + 10,
                     8321219, 0, 0);
         } else {
             short[] state = ScrollList.getState("doc");
@@ -489,7 +489,7 @@ public class MailScreen {
                     boolean selected = focusArea == 0 && listFocus == 0 && ScrollList.getSelected("doc") == i;
                     int rowTop = offset + y;
                     int rowY = rowTop - scroll;
-                    UiHelper.drawBox(5, x, rowY, rowWidth, itemHeight);
+                    TipDialog.drawBox(5, x, rowY, rowWidth, itemHeight);
                     // Rows map to storage through listIds the same way as on the all tab.
                     int index = findMailIndex(0, listIds[i]);
                     byte readFlag = readFlags[0][index];
@@ -506,7 +506,7 @@ public class MailScreen {
                     int iconWidth = BaseRes.getResWidth(icon, 0);
                     int textX = x + 5;
                     BaseRes.drawPng(icon, textX, rowY + (bgColor - iconHeight) / 2, 0);
-                    UiHelper.drawText(UiHelper.formatTime(time), x + 10 + iconWidth, rowY, 0,
+                    TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
                     // The title wraps to the row width less 10, but scrolling is tested against
                     // the list width less 16.
@@ -514,18 +514,18 @@ public class MailScreen {
                             selected && listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     if (selected) {
                         rowTop -= 3;
-                        UiHelper.drawBox(3, x - 2, rowTop - scroll, rowWidth + 4, itemHeight + 6);
+                        TipDialog.drawBox(3, x - 2, rowTop - scroll, rowWidth + 4, itemHeight + 6);
                     }
                 }
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         // The two sub-tab buttons show which docSubTab is active.
-        UiHelper.drawButton(docTabLeftRect[0], docTabLeftRect[1], 5, docTabLeftRect[2], 10205, docSubTab == 0);
-        UiHelper.drawButton(docTabRightRect[0], docTabRightRect[1], 5, docTabRightRect[2], 10207, docSubTab == 1);
-        UiHelper.drawButton(firstListButtonRect[0], firstListButtonRect[1], 41, firstListButtonRect[2], 2641,
+        TipDialog.drawButton(docTabLeftRect[0], docTabLeftRect[1], 5, docTabLeftRect[2], 10205, docSubTab == 0);
+        TipDialog.drawButton(docTabRightRect[0], docTabRightRect[1], 5, docTabRightRect[2], 10207, docSubTab == 1);
+        TipDialog.drawButton(firstListButtonRect[0], firstListButtonRect[1], 41, firstListButtonRect[2], 2641,
                 focusArea == 0 && listFocus == 1);
-        UiHelper.drawButton(secondListButtonRect[0], secondListButtonRect[1], 41, secondListButtonRect[2], 2640,
+        TipDialog.drawButton(secondListButtonRect[0], secondListButtonRect[1], 41, secondListButtonRect[2], 2640,
                 focusArea == 0 && listFocus == 2);
     }
 }

@@ -119,13 +119,13 @@ public class MailScreen {
                 battleBtnRect[2], battleBtnRect[3])) {
             cursor = 1;
             mailTabIndex = 0;
-            UiHelper.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
+            TipDialog.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
                     battleBtnRect[3]);
         } else if (BaseInput.isPointerAction(1, centerBounds[0], centerBounds[1], centerBounds[2],
                 centerBounds[3])) {
             cursor = 2;
             mailTabIndex = 0;
-            UiHelper.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
+            TipDialog.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
                     centerBounds[3]);
         } else if (BaseInput.isPointerAction(1, gridBounds[0], gridBounds[1], gridBounds[2],
                 gridBounds[3])) {
@@ -242,14 +242,14 @@ public class MailScreen {
         } else if (currentIndex == dataCount) {
             drawOptionPanel();
         } else if (currentIndex == listPage) {
-            UiHelper.drawPopup();
+            TipDialog.drawPopup();
         } else if (currentIndex == menuIdE) {
             SubScreen.draw();
         }
 
         // the popup is drawn on top of every page except the doc page in state 4
-        if (UiHelper.popupShown && (currentIndex != buttonIndex || confirmed != 4)) {
-            UiHelper.drawPopup();
+        if (TipDialog.visible && (currentIndex != buttonIndex || confirmed != 4)) {
+            TipDialog.drawPopup();
         }
     }
 
@@ -259,8 +259,8 @@ public class MailScreen {
         detailCursor = -1;
         // Placed 10 pixels left of the right button, with the same top edge. It uses the size of
         // image 41.
-        detailButtonRect = new short[]{(short) (btnRightRect[0] - 10 - UiHelper.imageWidth(41)), btnRightRect[1],
-                (short) UiHelper.imageWidth(41), (short) UiHelper.imageHeight(41)};
+        detailButtonRect = new short[]{(short) (btnRightRect[0] - 10 - TipDialog.imageWidth(41)), btnRightRect[1],
+                (short) TipDialog.imageWidth(41), (short) TipDialog.imageHeight(41)};
 
         short[] input = new short[4];
         input[0] = (short) (innerRect[0] + 20);
@@ -273,9 +273,9 @@ public class MailScreen {
 
         short[] listArea = new short[4];
         listArea[0] = (short) (innerRect[0] + 25);
-        listArea[1] = (short) (innerRect[1] + UiHelper.imageHeight(12) + 15 + fontHeight);
+        listArea[1] = (short) (innerRect[1] + TipDialog.imageHeight(12) + 15 + fontHeight);
         listArea[2] = (short) (innerRect[2] - 50 - 20);
-        int areaHeight = innerRect[3] - UiHelper.imageHeight(12) - 20;
+        int areaHeight = innerRect[3] - TipDialog.imageHeight(12) - 20;
         int doubleLine = fontHeight * 2;
         // The list height excludes two text lines, the header image, margins and the resource
         // 10105 strip, so the list never overlaps the input line.
@@ -290,7 +290,7 @@ public class MailScreen {
         int textWidth = listArea[2] - 5 - 10 - BasePaint.getStringWidth("2222\u5e7422\u670822\u65e5 22:22");
         int totalHeight = 0;
         for (int row = 0; row < detailValues[messageIndex].length; row++) {
-            int rowHeight = UiHelper.textHeight(detailKeys[messageIndex][row] + ":" + detailValues[messageIndex][row], textWidth) + 5;
+            int rowHeight = TipDialog.textHeight(detailKeys[messageIndex][row] + ":" + detailValues[messageIndex][row], textWidth) + 5;
             // Each row is at least two lines high, and 5 pixels of gap are added per row. For
             // example, three short rows with fontHeight 16 give 3 * (32 + 5) = 111.
             if (rowHeight < doubleLine) {
@@ -316,13 +316,13 @@ public class MailScreen {
                 battleBtnRect[2], battleBtnRect[3])) {
             eventCursor = 1;
             mailTabIndex = 0;
-            UiHelper.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
+            TipDialog.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
                     battleBtnRect[3]);
         } else if (BaseInput.isPointerAction(1, centerBounds[0], centerBounds[1], centerBounds[2],
                 centerBounds[3])) {
             eventCursor = 2;
             mailTabIndex = 0;
-            UiHelper.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
+            TipDialog.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
                     centerBounds[3]);
         }
 
@@ -422,13 +422,13 @@ public class MailScreen {
                 battleBtnRect[2], battleBtnRect[3])) {
             cursor = 1;
             mailTabIndex = 0;
-            UiHelper.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
+            TipDialog.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
                     battleBtnRect[3]);
         } else if (BaseInput.isPointerAction(1, centerBounds[0], centerBounds[1], centerBounds[2],
                 centerBounds[3])) {
             cursor = 2;
             mailTabIndex = 0;
-            UiHelper.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
+            TipDialog.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
                     centerBounds[3]);
         } else if (BaseInput.isPointerAction(1, listBounds[0], listBounds[1], listBounds[2],
                 listBounds[3])) {
@@ -527,26 +527,26 @@ public class MailScreen {
         int listRectY = panel[4] + 5;
 
         // The header box is two rows high, with 6 pixels per row of padding.
-        UiHelper.drawBox(5, listRectX, listRectY, panel[2] - 10, (rowHeight2 + 6) * 2);
+        TipDialog.drawBox(5, listRectX, listRectY, panel[2] - 10, (rowHeight2 + 6) * 2);
 
         // While a check is pending, the name and date come from ArenaManager by mailId. Otherwise
         // they come from the cached arrays at recordIndex.
         if (getCheckPending()) {
             String battleName = ArenaManager.getRecordName(mailId);
-            UiHelper.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
-            UiHelper.drawText(UiHelper.formatTime(ArenaManager.getRecordDate(mailId)),
+            TipDialog.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
+            TipDialog.drawText(TipDialog.formatTime(ArenaManager.getRecordDate(mailId)),
                     listRectX + 5, listRectY + 5 + rowHeight2, 0, 16383799);
         } else {
             String battleName = mailBodies[0][recordIndex];
-            UiHelper.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
-            UiHelper.drawText(UiHelper.formatTime(longGridC[0][recordIndex]),
+            TipDialog.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
+            TipDialog.drawText(TipDialog.formatTime(longGridC[0][recordIndex]),
                     listRectX + 5, listRectY + 5 + rowHeight2, 0, 16383799);
         }
 
         short[] winRect = VerticalScrollCache.getState("battle");
         short marginX = winRect[0];
         short marginY = winRect[1];
-        UiHelper.drawBox(5, marginX, marginY, bgColor, battleIndex2);
+        TipDialog.drawBox(5, marginX, marginY, bgColor, battleIndex2);
         short marginW = winRect[2];
         short marginH = winRect[3];
         int textY = marginY + 5;
@@ -559,10 +559,10 @@ public class MailScreen {
             // null and "" show two different localized messages. Only non-empty text is drawn,
             // scrolled by winRect[5] and clipped to the text area.
             if (battleResultText == null) {
-                UiHelper.drawColoredText(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null),
+                TipDialog.drawColoredText(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null),
                         marginX + 5, textY, 8321219, 0, 0);
             } else if (battleResultText.equals("")) {
-                UiHelper.drawColoredText(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null),
+                TipDialog.drawColoredText(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null),
                         marginX + 5, textY, 8321219, 0, 0);
             } else {
                 BasePaint.setColor(8321219);
@@ -574,10 +574,10 @@ public class MailScreen {
             }
         } else {
             if (battleResults[recordIndex] == null) {
-                UiHelper.drawColoredText(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null),
+                TipDialog.drawColoredText(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null),
                         marginX + 5, textY, 8321219, 0, 0);
             } else if (battleResults[recordIndex].equals("")) {
-                UiHelper.drawColoredText(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null),
+                TipDialog.drawColoredText(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null),
                         marginX + 5, textY, 8321219, 0, 0);
             } else {
                 BasePaint.setColor(8321219);
@@ -588,7 +588,7 @@ public class MailScreen {
         }
 
         // The button is highlighted when battleChoice is 1.
-        UiHelper.drawButton(resultButtonRect[0], resultButtonRect[1],
+        TipDialog.drawButton(resultButtonRect[0], resultButtonRect[1],
                 40, resultButtonRect[2], 2547, battleChoice == 1);
     }
 
@@ -605,7 +605,7 @@ public class MailScreen {
         int headerHeight = DialogUi.headerHeight;
         frame[1] = (short) (screen[1] + headerHeight);
         frame[2] = (short) (screenRect[2] - 50);
-        frame[3] = (short) (screenRect[3] - headerHeight - (UiHelper.imageHeight(40) + 25));
+        frame[3] = (short) (screenRect[3] - headerHeight - (TipDialog.imageHeight(40) + 25));
         frameRect = frame;
 
         short[] inner = new short[4];
@@ -617,9 +617,9 @@ public class MailScreen {
         inner[3] = (short) (frameRect[3] - tabBarHeight - 10);
         innerRect = inner;
 
-        int leftWidth = UiHelper.imageWidth(41);
-        int rightWidth = UiHelper.imageWidth(40);
-        int buttonHeight = UiHelper.imageHeight(40);
+        int leftWidth = TipDialog.imageWidth(41);
+        int rightWidth = TipDialog.imageWidth(40);
+        int buttonHeight = TipDialog.imageHeight(40);
 
         short[] right = new short[4];
         // The right button is 25 pixels from the right edge and 15 pixels above the bottom.

@@ -101,9 +101,9 @@ public class MailScreen {
     public static long lastTime;
 
     public static void drawEnemyLose() {
-        UiHelper.drawBox(24,
+        TipDialog.drawBox(24,
                 ScreenFrame.frameRect[0] - 20, ScreenFrame.frameRect[1] + ScreenFrame.headerHeight - 5, ScreenFrame.frameRect[2] + 40, ScreenFrame.frameRect[3] - ScreenFrame.headerHeight + 5);
-        UiHelper.drawPanel(
+        TipDialog.drawPanel(
                 ScreenFrame.frameRect[0] - 20, ScreenFrame.frameRect[1], ScreenFrame.titleHeight, ScreenFrame.frameRect[2] + 40, 305, false);
         ScreenFrame.drawTitle();
         TagPanels.draw("enemylose");
@@ -120,9 +120,9 @@ public class MailScreen {
         ScrollList.clear("sys");
         short[] sl = new short[4];
         sl[0] = listRect[0];
-        sl[1] = (short)(listRect[1] + UiHelper.heightOf(12) + 10);
+        sl[1] = (short)(listRect[1] + TipDialog.heightOf(12) + 10);
         sl[2] = (short)(listRect[2] - 20);
-        sl[3] = (short)(listRect[3] - UiHelper.heightOf(12) - 15);
+        sl[3] = (short)(listRect[3] - TipDialog.heightOf(12) - 15);
         ScrollList.setBounds("sys", sl);
         mailIds = filterIds(50, 2);
         int cnt = mailIds.length;
@@ -137,13 +137,13 @@ public class MailScreen {
 
     public static void drawBattleLose() {
         if (ScrollList.count("battleloseGene") <= 0) {
-            UiHelper.drawBox(5,
+            TipDialog.drawBox(5,
                     buttonBounds[0],
                     buttonBounds[1],
                     buttonBounds[2],
                     buttonBounds[3]);
             String s = Localizer.getText(1664, "di_无被俘将领", null);
-            UiHelper.drawText(s,
+            TipDialog.drawText(s,
                     buttonBounds[0] + 5,
                     buttonBounds[1] + 5,
                     8321219, 0, 0);
@@ -164,18 +164,18 @@ public class MailScreen {
             if (off + itemH - scroll <= 0 || off - scroll > h) continue;
             boolean sel = (ScrollList.getSelected("battleloseGene") == i) && enemyLoseFlag == 0;
             int yy = y + off;
-            UiHelper.drawBox(5, x, (yy - scroll), w, itemH);
+            TipDialog.drawBox(5, x, (yy - scroll), w, itemH);
             int ty = y - scroll + off;
             String[] lines = ExtAPI.split(isDirectReport()
                     ? battleLines[i]
                     : battleDescs[selectedIndex][i], "\n");
             int lc = lines.length > 3 ? 3 : lines.length;
-            UiHelper.drawString(lines[0], x + 5, ty, 0, 13421772);
+            TipDialog.drawString(lines[0], x + 5, ty, 0, 13421772);
             for (int j = 1; j < lc; j++) {
-                UiHelper.drawString(lines[j], x + 5, ty + j * 20, 0, 3328089);
+                TipDialog.drawString(lines[j], x + 5, ty + j * 20, 0, 3328089);
             }
             if (sel) {
-                UiHelper.drawBox(3, (x - 2), (yy - 3) - scroll, (w + 4), (itemH + 6));
+                TipDialog.drawBox(3, (x - 2), (yy - 3) - scroll, (w + 4), (itemH + 6));
             }
         }
         BasePaint.setClip(saved[0], saved[1], saved[2], saved[3]);
@@ -185,9 +185,9 @@ public class MailScreen {
         ScrollList.clear("doc");
         short[] sl = new short[4];
         sl[0] = listRect[0];
-        sl[1] = (short)(listRect[1] + UiHelper.heightOf(12) + 10);
+        sl[1] = (short)(listRect[1] + TipDialog.heightOf(12) + 10);
         sl[2] = (short)(listRect[2] - 20);
-        sl[3] = (short)(listRect[3] - UiHelper.heightOf(12) - 10);
+        sl[3] = (short)(listRect[3] - TipDialog.heightOf(12) - 10);
         ScrollList.setBounds("doc", sl);
         ScrollList.resetPosition("doc");
         mailIds = filterIds(16, 2);
@@ -198,7 +198,7 @@ public class MailScreen {
     }
 
     public static void drawBattleUnits() {
-        UiHelper.drawBox(5,
+        TipDialog.drawBox(5,
                 buttonBounds[0],
                 buttonBounds[1],
                 buttonBounds[2],
@@ -217,11 +217,11 @@ public class MailScreen {
             int[] saved = BasePaint.getClip();
             BasePaint.setClip(r[0], r[1], w, r[3]);
             if (rowHeight2 + startY > y) {
-                UiHelper.drawString(Localizer.getText(843, "di_兵种", null),
+                TipDialog.drawString(Localizer.getText(843, "di_兵种", null),
                         x + 15, startY, 0, 3381657);
-                UiHelper.drawString(Localizer.getText(1665, "di_阵亡", null),
+                TipDialog.drawString(Localizer.getText(1665, "di_阵亡", null),
                         x2, startY, 0, 3381657);
-                UiHelper.drawString(Localizer.getText(945, "di_伤兵", null),
+                TipDialog.drawString(Localizer.getText(945, "di_伤兵", null),
                         x3, startY, 0, 3381657);
             }
             int startY2 = startY + rowHeight2;
@@ -239,13 +239,13 @@ public class MailScreen {
             for (int i = 0; i < mergedRect.length; i++) {
                 if (rowHeight2 + startY2 > y && startY2 < battleIndex2 + y) {
                     String name = ObjectTable.getName(mergedRect[i]);
-                    UiHelper.drawString((i + 1) + "." + name,
+                    TipDialog.drawString((i + 1) + "." + name,
                             x, rowHeight2 * i + startY2, 0, 8321219);
                     boolean drawZero = true;
                     if (arr1 != null) {
                         for (int k = 0; k < arr1.length; k++) {
                             if (mergedRect[i] == arr1[k][0]) {
-                                UiHelper.drawString(arr1[k][1]+"",
+                                TipDialog.drawString(arr1[k][1]+"",
                                         x2, rowHeight2 * i + startY2, 0, 8321219);
                                 drawZero = false;
                                 break;
@@ -253,14 +253,14 @@ public class MailScreen {
                         }
                     }
                     if (drawZero) {
-                        UiHelper.drawString("0", x2,
+                        TipDialog.drawString("0", x2,
                                 rowHeight2 * i + startY2, 0, 8321219);
                     }
                     boolean drawZero2 = true;
                     if (arr2 != null) {
                         for (int k = 0; k < arr2.length; k++) {
                             if (mergedRect[i] == arr2[k][0]) {
-                                UiHelper.drawString(arr2[k][1]+"",
+                                TipDialog.drawString(arr2[k][1]+"",
                                         x3, rowHeight2 * i + startY2, 0, 8321219);
                                 drawZero2 = false;
                                 break;
@@ -268,7 +268,7 @@ public class MailScreen {
                         }
                     }
                     if (drawZero2) {
-                        UiHelper.drawString("0", x3,
+                        TipDialog.drawString("0", x3,
                                 rowHeight2 * i + startY2, 0, 8321219);
                     }
                 }
@@ -276,7 +276,7 @@ public class MailScreen {
             BasePaint.setClip(saved[0], saved[1], saved[2], saved[3]);
         } else {
             String s = Localizer.getText(1666, "di_我军无伤兵", null);
-            UiHelper.drawText(s, x, y, 8321219, 0, 0);
+            TipDialog.drawText(s, x, y, 8321219, 0, 0);
         }
     }
 
@@ -284,9 +284,9 @@ public class MailScreen {
         ScrollList.clear("message_event_itemlist");
         short[] sl = new short[4];
         sl[0] = listRect[0];
-        sl[1] = (short)(listRect[1] + UiHelper.heightOf(12) + 10);
+        sl[1] = (short)(listRect[1] + TipDialog.heightOf(12) + 10);
         sl[2] = (short)(listRect[2] - 20);
-        sl[3] = (short)(listRect[3] - UiHelper.heightOf(12) - 10);
+        sl[3] = (short)(listRect[3] - TipDialog.heightOf(12) - 10);
         ScrollList.setBounds("message_event_itemlist", sl);
         mailIds = filterIds(18, 2);
         int cnt = mailIds.length;
@@ -312,14 +312,14 @@ public class MailScreen {
             currentIndex = listPage;
             markAction = 0;
             String s = Localizer.getText(1715, "di_提示删系消息", null);
-            UiHelper.showConfirm(s, 0);
+            TipDialog.showConfirm(s, 0);
             dialogState = (byte)(baseLevel + 8);
         } else if (battleStep == 1) {
             currentIndex = listPage;
             markAction = 1;
             dialogState = (byte)(baseLevel + 8);
             String s = Localizer.getText(1716, "di_提示标系消息", null);
-            UiHelper.showConfirm(s, 0);
+            TipDialog.showConfirm(s, 0);
         }
     }
 
@@ -398,20 +398,20 @@ public class MailScreen {
         int step = loadStep;
         if (step == 0) {
             if (isDirectReport()) {
-                UiHelper.setLoading(false);
+                TipDialog.setLoading(false);
                 TipPanel.setShowing(false);
                 byte sel = BaseIO.readByte(dos);
                 long targetTime = BaseIO.readLong(dos);
                 loadDetail(sel, targetTime, dos);
             } else {
-                UiHelper.setLoading(false);
+                TipDialog.setLoading(false);
                 if (!loadEntry(BaseIO.readByte(dos), BaseIO.readLong(dos), dos)) {
                     String s = Localizer.getText(1406, "di_内容取失败", null);
-                    UiHelper.showTip(s);
+                    TipDialog.showTip(s);
                 }
                 if (dialogType == 33) {
                     if (contents[1][selectedIndex]!= null) {
-                        int totalH = UiHelper.textHeight(contents[1][selectedIndex], bgColor - 30);
+                        int totalH = TipDialog.textHeight(contents[1][selectedIndex], bgColor - 30);
                         VerticalScrollCache.setRange("battle", bgColor - 10, totalH);
                     }
                 } else {
@@ -422,7 +422,7 @@ public class MailScreen {
                             contents[0][selectedIndex]+="\n"+Localizer.getText(1722, "di_说明掠夺方法",
                                     null);
                         }
-                        int totalH = UiHelper.textHeight(contents[0][selectedIndex], bgColor - 30);
+                        int totalH = TipDialog.textHeight(contents[0][selectedIndex], bgColor - 30);
                         VerticalScrollCache.setRange("battle", bgColor - 10, totalH);
                     }
                 }
@@ -462,9 +462,9 @@ public class MailScreen {
     public static void openProcessPanel(int n0) {
         pageState = (byte)n0;
         bgColor = ScreenFrame.frameRect[2] - 10;
-        int itemH = UiHelper.widthOf(40);
-        int itemW = UiHelper.widthOf(41);
-        int arrowW = UiHelper.heightOf(40);
+        int itemH = TipDialog.widthOf(40);
+        int itemW = TipDialog.widthOf(41);
+        int arrowW = TipDialog.heightOf(40);
         battleIndex2 = ScreenFrame.frameRect[5] - 10 - 10 - arrowW;
         String[] cmds = {"process_war", "process_up", "process_page",
                 "process_down", "process_return"};
@@ -567,7 +567,7 @@ public class MailScreen {
         BaseIO.closeDos("CSSendNewMail");
         PacketBuffer.add((short)25140, buf);
         String s = Localizer.getText(2492, "di_发送客服问题中", null);
-        UiHelper.showMessage(s);
+        TipDialog.showMessage(s);
     }
 
     public static void drawBattleList(int page) {
@@ -576,7 +576,7 @@ public class MailScreen {
         sl[0] = (short)(ScreenFrame.frameRect[0] + 5);
         sl[1] = (short)(ScreenFrame.frameRect[4] + 5);
         sl[2] = (short)(ScreenFrame.frameRect[2] - 30);
-        sl[3] = (short)(ScreenFrame.frameRect[5] - 10 - 10 - UiHelper.heightOf(40));
+        sl[3] = (short)(ScreenFrame.frameRect[5] - 10 - 10 - TipDialog.heightOf(40));
         VerticalScrollCache.addEntry("battle", sl);
         pageText = Localizer.getText(133, "di_内容获取", null);
         CommandBuffer.setText("process_page", "");
@@ -599,7 +599,7 @@ public class MailScreen {
                 pageText = result;
             }
         }
-        int totalH = UiHelper.textHeight(pageText, sl[2] - 10) + 10;
+        int totalH = TipDialog.textHeight(pageText, sl[2] - 10) + 10;
         if (BaseExt.getCurPatForm() == 2) {
             totalH += 50;
         }

@@ -231,7 +231,7 @@ public class MailScreen {
         // The screen height is read here but its value is not kept.
         BaseUtil.getScreenH();
         fontHeight = BasePaint.getFontHeight();
-        smallRowHeight = UiHelper.scaleHeight(8);
+        smallRowHeight = TipDialog.scaleHeight(8);
         // Padding scales with screen width, at 5 pixels per 240. A 480-pixel screen gives 10,
         // which makes buttonWidth 60.
         int pad = padding = screenWidth * 5 / 240;
@@ -277,17 +277,17 @@ public class MailScreen {
         textRect[1] = (short) (layout[4] + 5);
         textRect[2] = (short) (layout[2] - 30);
         // The text area leaves room for two 10-pixel margins and a button row scaled from 40.
-        textRect[3] = (short) (layout[5] - 10 - 10 - UiHelper.scaleHeight(40));
+        textRect[3] = (short) (layout[5] - 10 - 10 - TipDialog.scaleHeight(40));
         layout = DialogUi.contentRect;
         short left = layout[0];
         int top = layout[1] + DialogUi.headerHeight - 5;
         layout = DialogUi.contentRect;
         // The background box reaches 20 pixels past each side of the content area.
-        UiHelper.drawBox(24, left - 20, top, layout[2] + 40, layout[3] - DialogUi.headerHeight + 5);
+        TipDialog.drawBox(24, left - 20, top, layout[2] + 40, layout[3] - DialogUi.headerHeight + 5);
         layout = DialogUi.contentRect;
-        UiHelper.drawTab(layout[0] - 20, layout[1], DialogUi.tabBarHeight, DialogUi.contentRect[2] + 40, 204, false);
+        TipDialog.drawTab(layout[0] - 20, layout[1], DialogUi.tabBarHeight, DialogUi.contentRect[2] + 40, 204, false);
         layout = DialogUi.contentRect;
-        DialogUi.drawPanel(layout[0], layout[4], layout[2], layout[5] - 10 - UiHelper.scaleHeight(40));
+        DialogUi.drawPanel(layout[0], layout[4], layout[2], layout[5] - 10 - TipDialog.scaleHeight(40));
         TagPanels.drawTag("menu");
         short textX = textRect[0];
         short textY = textRect[1];
@@ -295,14 +295,14 @@ public class MailScreen {
         int lineY = textY + 5;
         // the text box widens by the scroll bar's width when no scroll bar is needed
         int width = textW + (VerticalScrollCache.drawBar("battle", textX + textW, lineY, textRect[3] - 10) ? 0 : 20);
-        UiHelper.drawBox(5, textRect[0], textRect[1], width, textRect[3]);
+        TipDialog.drawBox(5, textRect[0], textRect[1], width, textRect[3]);
         String text = battleText;
         // Null means the battle text has not arrived yet. An empty string means it arrived with no
         // battle result. Both show a hint instead of text.
         if (text == null) {
-            UiHelper.drawStringWithAnchor(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null), textX + 5, lineY, 8321219, 0, 0);
+            TipDialog.drawStringWithAnchor(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null), textX + 5, lineY, 8321219, 0, 0);
         } else if (text.equals("")) {
-            UiHelper.drawStringWithAnchor(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null), textX + 5, lineY, 8321219, 0, 0);
+            TipDialog.drawStringWithAnchor(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null), textX + 5, lineY, 8321219, 0, 0);
         } else {
             // The scroll offset comes from slot 5 of the text box bounds. The draw start moves up
             // by it while the clip top stays at lineY.
@@ -323,10 +323,10 @@ public class MailScreen {
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
-        bounds[1] = (short) (area[1] + UiHelper.scaleHeight(12) + 10);
+        bounds[1] = (short) (area[1] + TipDialog.scaleHeight(12) + 10);
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
-        bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 15);
+        bounds[3] = (short) (area[3] - TipDialog.scaleHeight(12) - 15);
         ScrollList.addList("message_event_itemlist", bounds);
         // Each list setup replaces the shared listIds array. The item count always equals the
         // number of ids loaded, and every row uses itemHeight.
@@ -338,7 +338,7 @@ public class MailScreen {
 
     public static void drawSpoils() {
         short[] rect = spoilsRect;
-        UiHelper.drawBox(5, rect[0], rect[1], rect[2], rect[3]);
+        TipDialog.drawBox(5, rect[0], rect[1], rect[2], rect[3]);
         rect = spoilsRect;
         int x = rect[0] + 5;
         int y = rect[1] + 5;
@@ -348,7 +348,7 @@ public class MailScreen {
             // An empty spoils string means the load succeeded but there are no spoils, which
             // differs from null.
             if (spoilsText.equals("")) {
-                UiHelper.drawString(Localizer.getText(1719, "di_\u63d0\u793a\u65e0\u6218\u5229\u54c1", null), x, y, 0, 13421772);
+                TipDialog.drawString(Localizer.getText(1719, "di_\u63d0\u793a\u65e0\u6218\u5229\u54c1", null), x, y, 0, 13421772);
             } else {
                 BasePaint.setColor(13421772);
                 short[] bounds = VerticalScrollCache.getState("ZHANGLIPIN");
@@ -362,7 +362,7 @@ public class MailScreen {
                 BasePaint.drawStringRect(spoilsText, x, y - scroll, x, y, width - 10, spoilsRect[3] - 10);
             }
         } else {
-            UiHelper.drawString(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null), x, y, 0, 13421772);
+            TipDialog.drawString(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null), x, y, 0, 13421772);
         }
     }
 
@@ -371,10 +371,10 @@ public class MailScreen {
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
-        bounds[1] = (short) (area[1] + UiHelper.scaleHeight(12) + 10);
+        bounds[1] = (short) (area[1] + TipDialog.scaleHeight(12) + 10);
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
-        bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 10);
+        bounds[3] = (short) (area[3] - TipDialog.scaleHeight(12) - 10);
         ScrollList.addList("doc", bounds);
         // Unlike the activity and system lists, this list also has its scroll position reset when
         // it is rebuilt.
@@ -390,8 +390,8 @@ public class MailScreen {
         int boxX = layout[0] + 5;
         int boxY = layout[4] + DialogUi.tabHeight + 5;
         layout = DialogUi.contentRect;
-        UiHelper.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - 10 - DialogUi.tabHeight);
-        int rowHeight = UiHelper.scaleHeight(8);
+        TipDialog.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - 10 - DialogUi.tabHeight);
+        int rowHeight = TipDialog.scaleHeight(8);
         layout = DialogUi.contentRect;
         int textX = layout[0] + 10;
         int textY = layout[4] + DialogUi.tabHeight + 10;
@@ -409,17 +409,17 @@ public class MailScreen {
         for (int row = 0; row < 3; row++) {
             // The first three label/value pairs are stacked at plain font-height spacing.
             int rowY = fontHeight * row + textY;
-            UiHelper.drawString(labels[row], textX, rowY, 0, 13421772);
+            TipDialog.drawString(labels[row], textX, rowY, 0, 13421772);
             // The value is drawn right after its label's measured width. battleDetailValues must
             // therefore hold at least seven entries.
-            UiHelper.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, rowY, 0, 8321219);
+            TipDialog.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, rowY, 0, 8321219);
         }
         // The lower rows start one gap below the text rows. Each row's text is centred vertically
         // within its row height.
         int lineY = DialogUi.contentRect[4] + DialogUi.tabHeight + 10 + BasePaint.getFontHeight() * 3 + gap + (rowHeight - BasePaint.getFontHeight()) / 2;
         for (int row = 3; row < 7; row++) {
-            UiHelper.drawString(labels[row], textX, lineY, 0, 13421772);
-            UiHelper.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, lineY, 0, 8321219);
+            TipDialog.drawString(labels[row], textX, lineY, 0, 13421772);
+            TipDialog.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, lineY, 0, 8321219);
             lineY += rowHeight + gap;
         }
         MenuBuffer.drawMenu("battledetail", detailFocus == 0, false);
@@ -434,10 +434,10 @@ public class MailScreen {
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
-        bounds[1] = (short) (area[1] + UiHelper.scaleHeight(12) + 10);
+        bounds[1] = (short) (area[1] + TipDialog.scaleHeight(12) + 10);
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
-        bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 10);
+        bounds[3] = (short) (area[3] - TipDialog.scaleHeight(12) - 10);
         ScrollList.addList("message_event_itemlist", bounds);
         // The scroll position is reset as well, so a rebuilt event list starts at the top.
         ScrollList.setScrollOffset("message_event_itemlist", 0);
@@ -453,10 +453,10 @@ public class MailScreen {
             int boxX = layout[0] + 5;
             int boxY = layout[4] + DialogUi.tabHeight + 5;
             layout = DialogUi.contentRect;
-            UiHelper.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - DialogUi.tabHeight - 10);
+            TipDialog.drawBox(5, boxX, boxY, layout[2] - 10, layout[5] - DialogUi.tabHeight - 10);
             String hint = Localizer.getText(1720, "di_\u63d0\u793a\u65e0\u5c06\u9886", null);
             layout = DialogUi.contentRect;
-            UiHelper.drawStringWithAnchor(hint, layout[0] + 10, layout[4] + 10 + DialogUi.tabHeight, 8321219, 0, 0);
+            TipDialog.drawStringWithAnchor(hint, layout[0] + 10, layout[4] + 10 + DialogUi.tabHeight, 8321219, 0, 0);
         } else {
             short listX = ScrollList.getItemBounds("battleGene")[0];
             short listY = ScrollList.getItemBounds("battleGene")[1];
@@ -480,7 +480,7 @@ public class MailScreen {
                 if (offset + itemH - scroll > 0 && offset - scroll <= listH) {
                     boolean selected = ScrollList.getSelected("battleGene") == index && detailFocus == 0;
                     int itemY = listY + offset;
-                    UiHelper.drawBox(5, listX, itemY - scroll, width, itemH);
+                    TipDialog.drawBox(5, listX, itemY - scroll, width, itemH);
                     int textY = listY - scroll + offset;
                     String[] lines = ExtAPI.split(battleGeneralTexts[index], "\n");
                     int lineCount = lines.length;
@@ -491,17 +491,17 @@ public class MailScreen {
                     }
                     String firstLine = lines[0];
                     int textX = listX + 5;
-                    UiHelper.drawString(firstLine, textX, textY, 0, 13421772);
+                    TipDialog.drawString(firstLine, textX, textY, 0, 13421772);
                     for (int line = 1; line < lineCount; line++) {
                         // Lines after the first are drawn 20 pixels apart in a second colour,
                         // whatever the font height.
-                        UiHelper.drawString(lines[line], textX, textY + line * 20, 0, 3328089);
+                        TipDialog.drawString(lines[line], textX, textY + line * 20, 0, 3328089);
                     }
                     if (selected) {
                         // The selection frame reaches 3 pixels above and 3 below the item (height
                         // +6), and 2 pixels past each side.
                         itemY -= 3;
-                        UiHelper.drawBox(3, listX - 2, itemY - scroll, width + 4, itemH + 6);
+                        TipDialog.drawBox(3, listX - 2, itemY - scroll, width + 4, itemH + 6);
                     }
                 }
             }
@@ -519,15 +519,15 @@ public class MailScreen {
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
-        bounds[1] = (short) (area[1] + UiHelper.scaleHeight(12) + 10);
+        bounds[1] = (short) (area[1] + TipDialog.scaleHeight(12) + 10);
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
-        bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 15);
+        bounds[3] = (short) (area[3] - TipDialog.scaleHeight(12) - 15);
         ScrollList.addList("message_event_itemlist", bounds);
         // Later list setups size their rows from itemHeight, so this method has to run before
         // them.
-        int tabW = UiHelper.scaleWidth(5);
-        int tabH = UiHelper.scaleHeight(5);
+        int tabW = TipDialog.scaleWidth(5);
+        int tabH = TipDialog.scaleHeight(5);
         int spacing;
         // drop the spacing between tabs when four of them do not fit
         if (tabW * 4 + 15 > messageRect[2]) {
@@ -566,15 +566,15 @@ public class MailScreen {
     }
 
     public static void drawCustomerService() {
-        int headerH = UiHelper.scaleHeight(12);
+        int headerH = TipDialog.scaleHeight(12);
         short[] area = messageRect;
-        UiHelper.drawBox(5, area[0] + 5, area[1] + headerH + 5, area[2] - 10, area[3] - headerH - 5);
+        TipDialog.drawBox(5, area[0] + 5, area[1] + headerH + 5, area[2] - 10, area[3] - headerH - 5);
         MenuBuffer.display("CustomerServiceCmd", true);
         short[] tab = serviceTabRect;
         // A tab is highlighted only when it is the active tab and focus is on the tab row.
-        UiHelper.drawTab(tab[0], tab[1], 12, tab[2], 10102, serviceTab == 0 && serviceFocus == 0);
+        TipDialog.drawTab(tab[0], tab[1], 12, tab[2], 10102, serviceTab == 0 && serviceFocus == 0);
         tab = complaintTabRect;
-        UiHelper.drawTab(tab[0], tab[1], 12, tab[2], 10103, serviceTab == 1 && serviceFocus == 0);
+        TipDialog.drawTab(tab[0], tab[1], 12, tab[2], 10103, serviceTab == 1 && serviceFocus == 0);
         tab = complaintTabRect;
         // The icon sits 10 pixels right of the complaint tab and is centred vertically on it.
         BaseRes.drawPng(10104, tab[0] + tab[2] + 10, tab[1] + (tab[3] - BaseRes.getResHeight(10104, 0)) / 2, 0);
@@ -585,8 +585,8 @@ public class MailScreen {
             drawComplaintTab();
         }
         // The dialog and popup are drawn last so they appear over the tab contents.
-        if (UiHelper.showingDialog) {
-            UiHelper.drawDialog();
+        if (TipDialog.visible) {
+            TipDialog.drawDialog();
         }
         if (showServicePopup) {
             drawServicePopup();
@@ -598,10 +598,10 @@ public class MailScreen {
         short[] bounds = new short[4];
         short[] area = messageRect;
         bounds[0] = area[0];
-        bounds[1] = (short) (area[1] + UiHelper.scaleHeight(12) + 10);
+        bounds[1] = (short) (area[1] + TipDialog.scaleHeight(12) + 10);
         area = messageRect;
         bounds[2] = (short) (area[2] - 20);
-        bounds[3] = (short) (area[3] - UiHelper.scaleHeight(12) - 15);
+        bounds[3] = (short) (area[3] - TipDialog.scaleHeight(12) - 15);
         ScrollList.addList("message_event_itemlist", bounds);
         // listIds is replaced here too, so any earlier list's ids are lost once this runs.
         int count = (listIds = loadMessageIds(128, 0)).length;

@@ -40,21 +40,21 @@ public class MailSetPage {
     }
 
     public static void drawIntro() {
-        UiHelper.clearPanel();
+        TipDialog.clearPanel();
     }
 
     public static void drawPanel() {
         DialogUi.setLayout((short) 12258);
         short[] layout = DialogUi.layoutRect;
         int pad = 5;
-        UiHelper.drawBox(pad, layout[0] + pad, layout[4] + pad, layout[2] - pad * 2, layout[5] - pad * 2);
+        TipDialog.drawBox(pad, layout[0] + pad, layout[4] + pad, layout[2] - pad * 2, layout[5] - pad * 2);
         int fontHeight = BasePaint.getFontHeight();
         short[] panel = panelRect;
         short panelX = panel[0];
         short panelY = panel[1];
         short panelW = panel[2];
         short panelH = panel[3];
-        UiHelper.drawBox(22, panelX, panelY, panelW, panelH);
+        TipDialog.drawBox(22, panelX, panelY, panelW, panelH);
         String label = limitText + Localizer.getText(2868, "", null);
         BasePaint.setColor(0xffffff);
         BasePaint.drawString(label, (panelW - BasePaint.getStringWidth(label)) / 2 + panelX, (panelH - fontHeight) / 2 + panelY, 0);
@@ -91,7 +91,7 @@ public class MailSetPage {
         }
         CommandGroupTable.executeGroup("mailSetCmdList");
         if (subStage == 1) {
-            UiHelper.clearPanel();
+            TipDialog.clearPanel();
         } else if (subStage == 2) {
             openMailList();
         }
@@ -108,9 +108,9 @@ public class MailSetPage {
 
     public static void cancelRequest() {
         sendRequest(0, 0, 0);
-        UiHelper.showMessage(Localizer.getText(2538, "", null));
-        UiHelper.setPanelVisible(false);
-        UiHelper.setLocked(false);
+        TipDialog.showMessage(Localizer.getText(2538, "", null));
+        TipDialog.setPanelVisible(false);
+        TipDialog.setLocked(false);
     }
 
     public static int stepRequest() {
@@ -131,14 +131,14 @@ public class MailSetPage {
     }
 
     public static int pollRequestState() {
-        if (UiHelper.pollResult() >= 0) {
+        if (TipDialog.pollResult() >= 0) {
             return 0;
         }
         if (requestStartTime > 0L) {
             if (replyCode >= 0) {
                 return 1;
             }
-            UiHelper.showNotice(replyText, 1);
+            TipDialog.showNotice(replyText, 1);
             return 0;
         }
         return -1;
@@ -153,7 +153,7 @@ public class MailSetPage {
             if (!inputText.equals("") && BaseUtil.isDigital(inputText)) {
                 limitText = BaseUtil.intValue(inputText) > maxLevel ? "" + maxLevel : inputText;
             }
-            int actionResult = UiHelper.pollAction();
+            int actionResult = TipDialog.pollAction();
             if (actionResult == 0) {
                 boolean hit = false;
                 int rowCount = chatRows.length;
@@ -165,7 +165,7 @@ public class MailSetPage {
                         short w = row[2];
                         short h = row[3];
                         if (BaseInput.isPointerAction(1, x, y - 10, w, h + 20)) {
-                            UiHelper.markPressed(x, y - 10, w, h + 20);
+                            TipDialog.markPressed(x, y - 10, w, h + 20);
                             pendingAction = 102;
                             hit = true;
                         }
@@ -177,7 +177,7 @@ public class MailSetPage {
                 short pw = panel[2];
                 short ph = panel[3];
                 if (BaseInput.isPointerAction(1, panelX, panelY, pw, ph)) {
-                    UiHelper.markPressed(panelX, panelY, pw, ph);
+                    TipDialog.markPressed(panelX, panelY, pw, ph);
                     pendingAction = 101;
                     hit = true;
                 }
@@ -202,9 +202,9 @@ public class MailSetPage {
                 if (BaseUtil.isDigital(limitText)) {
                     int limitValue = BaseUtil.intValue(limitText);
                     sendRequest(1, limitValue, chatFilterOn);
-                    UiHelper.showMessage(Localizer.getText(2538, "", null));
-                    UiHelper.setPanelVisible(false);
-                    UiHelper.setLocked(false);
+                    TipDialog.showMessage(Localizer.getText(2538, "", null));
+                    TipDialog.setPanelVisible(false);
+                    TipDialog.setLocked(false);
                     subStage = 1;
                 }
             } else if (cmdResult == 1) {
@@ -216,13 +216,13 @@ public class MailSetPage {
                 return 0;
             }
         } else if (subStage == 1) {
-            if (UiHelper.pollResult() >= 0) {
+            if (TipDialog.pollResult() >= 0) {
                 subStage = 0;
             } else if (requestStartTime > 0L) {
                 if (replyCode >= 0) {
                     openPanel(mailCmd, mailArg, mailName);
                 }
-                UiHelper.showNotice(replyText, 1);
+                TipDialog.showNotice(replyText, 1);
                 subStage = 0;
             }
         } else if (subStage == 2 && isMailListReady() == 0) {
@@ -266,7 +266,7 @@ public class MailSetPage {
         String[] labels = new String[]{"", "", ""};
         CommandGroupTable.removeGroup("mailSetCmdList", true);
         if (CommandGroupTable.addGroup("mailSetCmdList") == 0) {
-            int w1 = UiHelper.measureWidth(40);
+            int w1 = TipDialog.measureWidth(40);
             CommandTable.addCommand(labels[0], 17, 2570, 2570);
             CommandTable.addCommand(labels[1], 17, 2659, 2659);
             CommandTable.addCommand(labels[2], 17, 2547, 2547);

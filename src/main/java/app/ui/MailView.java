@@ -35,22 +35,22 @@ public class MailView{
 		
 		// The dialog is drawn after the state's content so it sits on top of the mail or the
 		// battle view.
-		if(UiHelper.isDialogShown()){
-			UiHelper.drawDialog();
+		if(TipDialog.isDialogShown()){
+			TipDialog.drawDialog();
 		}
 	}	
 	
 	public static void drawMail(){
 		DialogUi.drawTitle(Localizer.getText(1881, "di_标题系统公告", null));
 		//绘制邮件标题框
-		int _x=UiHelper.panelX+5;
-		int _y=UiHelper.bodyY+5;
-		UiHelper.drawBox(5, _x, _y, contentWidth, fontHeight+6);
+		int _x=TipDialog.panelX+5;
+		int _y=TipDialog.bodyY+5;
+		TipDialog.drawBox(5, _x, _y, contentWidth, fontHeight+6);
 		String _title=Localizer.getText(1661, "di_标题", null)+"："+title;
-		UiHelper.drawText(_title, _x+5, _y+3, 0, 0xCCCCCC);
+		TipDialog.drawText(_title, _x+5, _y+3, 0, 0xCCCCCC);
 		//绘制邮件内容框
 		_y+=fontHeight+11;
-		UiHelper.drawBox(5, _x, _y, contentWidth, contentHeight);
+		TipDialog.drawBox(5, _x, _y, contentWidth, contentHeight);
 		VerticalScrollCache.drawBar(infoKey, _x+contentWidth-7, _y+5, contentHeight-10);
 		String _content=Localizer.getText(1406, "di_内容取失败", null);
 		short[] _para=VerticalScrollCache.getState(infoKey);
@@ -61,8 +61,8 @@ public class MailView{
 		BasePaint.drawStringRect(_content, _x+5, _y+5-_para[5], _x+5, _y+5, contentWidth-10, contentHeight-10);
 		//绘制邮件时间框
 		_y+=contentHeight+5;
-		UiHelper.drawBox(5, _x, _y, contentWidth, fontHeight+6);
-		UiHelper.drawText(UiHelper.formatTime(mailTime), _x+5, _y+3, 0, 0xCCCCCC);
+		TipDialog.drawBox(5, _x, _y, contentWidth, fontHeight+6);
+		TipDialog.drawText(TipDialog.formatTime(mailTime), _x+5, _y+3, 0, 0xCCCCCC);
 		
 		MenuBuffer.drawMenu(mailKey, true, true);
 	}
@@ -74,9 +74,9 @@ public class MailView{
 	public static void update(){
 		// While a dialog is pending, input goes only to it. The state handlers run again once
 		// pollDialog returns a non-negative result.
-		if(UiHelper.waitDialog){
-			if(UiHelper.pollDialog()>=0){
-				UiHelper.waitDialog=false;
+		if(TipDialog.waitDialog){
+			if(TipDialog.pollDialog()>=0){
+				TipDialog.waitDialog=false;
 			}
 			return;
 		}
@@ -113,28 +113,28 @@ public class MailView{
 		title=mailTitle;
 		content=mailcontent;
 		mailTime=mailtime;
-		final int _border=UiHelper.getMargin(8);//边距		
-		contentWidth=UiHelper.panelWidth-10;//10为左右两侧的边框宽度
+		final int _border=TipDialog.getMargin(8);//边距		
+		contentWidth=TipDialog.panelWidth-10;//10为左右两侧的边框宽度
 		// The height is the panel minus both borders, 30 pixels of spacing and the two one-line
 		// boxes. For example, with panelHeight 300, margin 8 and fontHeight 12, it is 300-16-30-36
 		// = 218.
-		contentHeight=UiHelper.panelHeight-_border*2-30-2*(fontHeight+6);//30为内容上下空间，(2*fontHeight+12)为标题和时间框宽度
+		contentHeight=TipDialog.panelHeight-_border*2-30-2*(fontHeight+6);//30为内容上下空间，(2*fontHeight+12)为标题和时间框宽度
 		//内容缓存框
 		VerticalScrollCache.removeEntry(infoKey);
-		short[] _para={(short)(UiHelper.panelX+5), (short)(UiHelper.bodyY+10+(fontHeight+6)),
+		short[] _para={(short)(TipDialog.panelX+5), (short)(TipDialog.bodyY+10+(fontHeight+6)),
 					   (short)contentWidth, (short)(contentHeight-10)};
 		VerticalScrollCache.addEntry(infoKey, _para);
 		// With null content no range is set, and the fallback text is drawn without scrolling.
 		if(content!=null){
-			int _len=UiHelper.measureTextHeight(content, contentWidth-30);
+			int _len=TipDialog.measureTextHeight(content, contentWidth-30);
 			VerticalScrollCache.setRange(infoKey, contentWidth-10, _len);
 		}
 		//按钮
 		MenuBuffer.addGroup(mailKey);
 		CommandBuffer.add("del",8 , 2643, 2643, "删除", 80);
 		CommandBuffer.add("return", 8, 2547, 2547, "返回", 80);
-		MenuBuffer.addPositionedItem(mailKey, "del", UiHelper.panelX+10, UiHelper.panelY+UiHelper.panelHeight-_border);//左下角删除
-		MenuBuffer.addPositionedItem(mailKey, "return", UiHelper.panelX+UiHelper.panelWidth-80-10, UiHelper.panelY+UiHelper.panelHeight-_border);//右下角返回邮件
+		MenuBuffer.addPositionedItem(mailKey, "del", TipDialog.panelX+10, TipDialog.panelY+TipDialog.panelHeight-_border);//左下角删除
+		MenuBuffer.addPositionedItem(mailKey, "return", TipDialog.panelX+TipDialog.panelWidth-80-10, TipDialog.panelY+TipDialog.panelHeight-_border);//右下角返回邮件
 	}
 	
 	public static void showError(int index, String errorMessage){

@@ -76,8 +76,8 @@ public class MallPanel {
         if (panelState == 1) {
             drawPanel();
         }
-        if (UiHelper.glassShown) {
-            UiHelper.drawGlass();
+        if (TipDialog.visible) {
+            TipDialog.drawGlass();
         }
     }
 
@@ -116,23 +116,23 @@ public class MallPanel {
         tab7Empty = empty7;
         tab8Empty = empty8;
 
-        int pad2 = UiHelper.scale(8);
+        int pad2 = TipDialog.scale(8);
 
         BaseUtil.getScreenW();
         BaseUtil.getScreenH();
         DialogUi.beginFrame();
-        UiHelper.drawFrame(1, windowRect[0], windowRect[1], windowRect[2], windowRect[3]);
-        UiHelper.drawFrame(6, frameRect[0], frameRect[1] - UiHelper.scale(9), frameRect[2],
-                UiHelper.scale(4) + UiHelper.scale(9));
-        UiHelper.drawFrame(6, frameRect[0], frameRect[1] + frameRect[3] - 3, frameRect[2], pad2 + 9);
-        UiHelper.drawItemBox(frameRect[0], frameRect[1] - UiHelper.scale(9), 9, frameRect[2], 8100, false);
+        TipDialog.drawFrame(1, windowRect[0], windowRect[1], windowRect[2], windowRect[3]);
+        TipDialog.drawFrame(6, frameRect[0], frameRect[1] - TipDialog.scale(9), frameRect[2],
+                TipDialog.scale(4) + TipDialog.scale(9));
+        TipDialog.drawFrame(6, frameRect[0], frameRect[1] + frameRect[3] - 3, frameRect[2], pad2 + 9);
+        TipDialog.drawItemBox(frameRect[0], frameRect[1] - TipDialog.scale(9), 9, frameRect[2], 8100, false);
 
         DialogUi.endFrame();
 
         TagPanels.draw(tagName);
 
         /* currency panel */
-        UiHelper.drawFrame(5, frameRect[0] + 5, contentRect[1], frameRect[2] - 10, moneyBoxHeight);
+        TipDialog.drawFrame(5, frameRect[0] + 5, contentRect[1], frameRect[2] - 10, moneyBoxHeight);
 
         // Centres the two currency rows inside the money box; with a 30 pixel box and a 12 pixel
         // font, the first row starts 3 pixels down.
@@ -140,50 +140,50 @@ public class MallPanel {
         int bWidth = BaseRes.getResWidth(2005, 0);
         BaseRes.getResHeight(2005, 0);
         BaseRes.drawPng(2006, contentRect[0] + 5, mid + 2, 0);
-        UiHelper.drawText("：" + GameSettings.primaryCurrency(), contentRect[0] + 5 + bWidth + 5, mid, 0,
+        TipDialog.drawText("：" + GameSettings.primaryCurrency(), contentRect[0] + 5 + bWidth + 5, mid, 0,
                 8321219);
         BaseRes.drawPng(2005, contentRect[0] + 5, mid + BasePaint.getFontHeight() + 2, 0);
-        UiHelper.drawText("：" + GameSettings.secondaryCurrency(), contentRect[0] + 5 + bWidth + 5,
+        TipDialog.drawText("：" + GameSettings.secondaryCurrency(), contentRect[0] + 5 + bWidth + 5,
                 mid + BasePaint.getFontHeight(), 0, 8321219);
 
-        UiHelper.drawItemBox(closeButton[0], closeButton[1], 8, closeButton[2], 2547, focus == 5);
-        UiHelper.drawItemBox(topButton[0], topButton[1], 8, topButton[2], 2557, focus == 0);
-        UiHelper.drawItemBox(prevButton[0], prevButton[1], 8, prevButton[2], 2612, focus == 2);
-        UiHelper.drawItemBox(nextButton[0], nextButton[1], 8, nextButton[2], 2617, focus == 3);
+        TipDialog.drawItemBox(closeButton[0], closeButton[1], 8, closeButton[2], 2547, focus == 5);
+        TipDialog.drawItemBox(topButton[0], topButton[1], 8, topButton[2], 2557, focus == 0);
+        TipDialog.drawItemBox(prevButton[0], prevButton[1], 8, prevButton[2], 2612, focus == 2);
+        TipDialog.drawItemBox(nextButton[0], nextButton[1], 8, nextButton[2], 2617, focus == 3);
 
         if (category == 1) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty1 ? "0/0" : (pageInfo[1][1] + "/" + pageInfo[1][0]), false);
         } else if (category == 2) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty2 ? "0/0" : (pageInfo[2][1] + "/" + pageInfo[2][0]), false);
         } else if (category == 3) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty3 ? "0/0" : (pageInfo[3][1] + "/" + pageInfo[3][0]), false);
         } else if (category == 4) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty4 ? "0/0" : (pageInfo[4][1] + "/" + pageInfo[4][0]), false);
         } else if (category == 5) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty5 ? "0/0" : (pageInfo[5][1] + "/" + pageInfo[5][0]), false);
         } else if (category == 6) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty6 ? "0/0" : (pageInfo[6][1] + "/" + pageInfo[6][0]), false);
         } else if (category == 7) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty7 ? "0/0" : (pageInfo[7][1] + "/" + pageInfo[7][0]), false);
         } else if (category == 8) {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2],
                     empty8 ? "0/0" : (pageInfo[8][1] + "/" + pageInfo[8][0]), false);
         } else {
-            UiHelper.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2], "0/0", false);
+            TipDialog.drawLabeledItem(pageLabel[0], pageLabel[1], 8, pageLabel[2], "0/0", false);
         }
 
         int start_y = contentRect[1] + moneyBoxHeight + 5;
         int visibleW = frameRect[2] - 10;
 
         if (ScrollList.size(listName) <= 0) {
-            UiHelper.drawFrame(5, frameRect[0] + 5,
+            TipDialog.drawFrame(5, frameRect[0] + 5,
                     frameRect[1] - BasePaint.getFontHeight() + 2 * BasePaint.getFontHeight() + 5 + moneyBoxHeight
                             + 5,
                     frameRect[2] - 10,
@@ -194,28 +194,28 @@ public class MallPanel {
             if (category == 1) {
                 // When this tab has data and no request is pending, an empty list means "no
                 // goods"; otherwise it shows "requesting".
-                UiHelper.drawTextAligned((!tab1Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab1Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 2) {
-                UiHelper.drawTextAligned((!tab2Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab2Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 3) {
-                UiHelper.drawTextAligned((!tab3Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab3Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 4) {
-                UiHelper.drawTextAligned((!tab4Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab4Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 5) {
-                UiHelper.drawTextAligned((!tab5Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab5Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 6) {
-                UiHelper.drawTextAligned((!tab6Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab6Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 7) {
-                UiHelper.drawTextAligned((!tab7Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab7Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             } else if (category == 8) {
-                UiHelper.drawTextAligned((!tab8Empty && !pageRequesting ? s1 : s),
+                TipDialog.drawTextAligned((!tab8Empty && !pageRequesting ? s1 : s),
                         (contentRect[0] + 5), (start_y + 10), 8321219, 0, 0);
             }
 
@@ -243,11 +243,11 @@ public class MallPanel {
 
                 int _x = contentRect[0], _y = item_y + start_y;
 
-                UiHelper.drawFrame(5, _x, _y - vy, visibleW - 15, itemHeight);
+                TipDialog.drawFrame(5, _x, _y - vy, visibleW - 15, itemHeight);
                 drawGoods(n, _x, _y - vy, visibleW - 15, itemHeight);
 
                 if (cursor == n && focus == 1) {
-                    UiHelper.drawFrame(3, _x - 2, _y - 3 - vy, visibleW - 11, itemHeight + 6);
+                    TipDialog.drawFrame(3, _x - 2, _y - 3 - vy, visibleW - 11, itemHeight + 6);
                 }
 
             }
@@ -335,7 +335,7 @@ public class MallPanel {
         }
 
         DialogUi.drawWindow((short) 6746);
-        UiHelper.drawLabeledItem((DialogUi.windowWidth - DialogUi.labelWidth) / 2,
+        TipDialog.drawLabeledItem((DialogUi.windowWidth - DialogUi.labelWidth) / 2,
                 MenuBuffer.itemY(silverMenuName, "silvermalluppage"), 8, DialogUi.labelWidth,
                 silverLoading == true ? "0/0" : (silverPageInfo[1] + "/" + silverPageInfo[0]), false);
         BaseRes.drawPng(arrowIcon, MenuBuffer.itemX(silverMenuName, "silvermalluppage"),
@@ -350,7 +350,7 @@ public class MallPanel {
         if (ScrollList.size(silverListName) <= 0) {
             String s = (silverLoading == true ? Localizer.getText(53, "di_联网数据请求", null)
                     : Localizer.getText(1593, "di_暂无数据", null));
-            UiHelper.drawText(s, silverListRect[0] + 5, silverListRect[1] + 10, 0, DialogUi.textColors[0]);
+            TipDialog.drawText(s, silverListRect[0] + 5, silverListRect[1] + 10, 0, DialogUi.textColors[0]);
         } else {
 
             ScrollList.drawScrollBar(silverListName, silverListRect[0] + silverListRect[2] + 5,
@@ -377,22 +377,22 @@ public class MallPanel {
                 if (item_y - vy > silverListRect[1] + silverListRect[3])
                     continue;
 
-                short img = UiHelper.getIconOrDefault(RecordTable2.iconOf(silverGoodsItems[n]), 0);
+                short img = TipDialog.getIconOrDefault(RecordTable2.iconOf(silverGoodsItems[n]), 0);
 
                 int pw = BaseRes.getResWidth(img, 0);
                 int bWidth = BaseRes.getResWidth(2005, 0);
                 BaseRes.getResHeight(2005, 0);
 
-                UiHelper.drawFrame(5, _x, _y + item_y - vy, _width, item_h);
+                TipDialog.drawFrame(5, _x, _y + item_y - vy, _width, item_h);
                 boolean _isSel = (ScrollList.selectedIndex(silverListName) == n && silverFocus == 0) ? true : false;
                 if (_isSel) {
-                    UiHelper.drawFrame(3, _x, _y + item_y - vy, _width, item_h);
+                    TipDialog.drawFrame(3, _x, _y + item_y - vy, _width, item_h);
                 }
                 BaseRes.drawPng(img, _x + 5, _y + item_y + (item_h - BaseRes.getResHeight(img, 0)) / 2 - vy, 0);
-                UiHelper.drawText(RecordTable2.nameOf(silverGoodsItems[n]), _x + 5 + pw + 5 + 5,
+                TipDialog.drawText(RecordTable2.nameOf(silverGoodsItems[n]), _x + 5 + pw + 5 + 5,
                         _y + item_y + (item_h - 2 * DialogUi.lineHeight) / 2 - vy, 0,
                         _isSel ? 8321219 : DialogUi.textColors[0]);
-                UiHelper.drawText("" + silverGoodsAltPrices[n], _x + 5 + pw + 5 + 5 + bWidth + 5,
+                TipDialog.drawText("" + silverGoodsAltPrices[n], _x + 5 + pw + 5 + 5 + bWidth + 5,
                         _y + item_y + (item_h - 2 * DialogUi.lineHeight) / 2
                                 + DialogUi.lineHeight - vy,
                         0, _isSel ? 8321219 : DialogUi.textColors[0]);
@@ -432,7 +432,7 @@ public class MallPanel {
         page = 1;
         itemHeight = 60;
 
-        int pad2 = UiHelper.scale(8);
+        int pad2 = TipDialog.scale(8);
 
         int line = (40 + 2 * margin);
         int silverH_1 = BaseRes.getResHeight(1876, 0);
@@ -598,9 +598,9 @@ public class MallPanel {
      */
     public static int update() {
 
-        if (UiHelper.glassShown) {
-            if (UiHelper.updateGlass() >= 0) {
-                UiHelper.glassShown = false;
+        if (TipDialog.visible) {
+            if (TipDialog.updateGlass() >= 0) {
+                TipDialog.setVisible(false);
             }
         } else {
             if (panelState == 1) {
@@ -618,7 +618,7 @@ public class MallPanel {
     public static int updateMall() {
 
         boolean _ntc = false;
-        int flag = UiHelper.pressState();
+        int flag = TipDialog.pressState();
 
         if (flag == 0) {
 
@@ -627,19 +627,19 @@ public class MallPanel {
             if (BaseInput.isPointerAction(1, closeButton[0], closeButton[1], closeButton[2], closeButton[3])
                     || TipPanel.state() == 0) {
                 focus = 5;
-                UiHelper.beginPress(closeButton[0], closeButton[1], closeButton[2], closeButton[3]);
+                TipDialog.beginPress(closeButton[0], closeButton[1], closeButton[2], closeButton[3]);
             } else if (BaseInput.isPointerAction(1, nextButton[0], nextButton[1], nextButton[2], nextButton[3])) {
                 focus = 3;
-                UiHelper.beginPress(nextButton[0], nextButton[1], nextButton[2], nextButton[3]);
+                TipDialog.beginPress(nextButton[0], nextButton[1], nextButton[2], nextButton[3]);
             } else if (BaseInput.isPointerAction(1, prevButton[0], prevButton[1], prevButton[2], prevButton[3])) {
                 focus = 2;
-                UiHelper.beginPress(prevButton[0], prevButton[1], prevButton[2], prevButton[3]);
+                TipDialog.beginPress(prevButton[0], prevButton[1], prevButton[2], prevButton[3]);
             } else if (BaseInput.isPointerAction(1, topButton[0], topButton[1], topButton[2], topButton[3])) {
                 focus = 0;
-                UiHelper.beginPress(topButton[0], topButton[1], topButton[2], topButton[3]);
+                TipDialog.beginPress(topButton[0], topButton[1], topButton[2], topButton[3]);
             } else if (BaseInput.isSingleKeyPressed(0x00040000)) {
                 focus = 5;
-                UiHelper.markPress();
+                TipDialog.markPress();
             } else {
                 // Up/down keys only move focus among the buttons while the list does not own
                 // focus; the list handles its own keys below.
@@ -852,7 +852,7 @@ public class MallPanel {
                 || (tab7Empty && category == 7)
                 || (tab8Empty && category == 8))) {
 
-            UiHelper.showGlass();
+            TipDialog.showGlass();
         }
 
         return -1;
@@ -977,7 +977,7 @@ public class MallPanel {
 
         boolean _ntc = false;
 
-        int flag = UiHelper.pressState();
+        int flag = TipDialog.pressState();
         if (flag == 0) {
 
             String lb_confirm = MenuBuffer.processInput(silverMenuName, silverFocus == 1 ? 3 : 2);
@@ -1014,7 +1014,7 @@ public class MallPanel {
         }
 
         if (silverLoading) {
-            UiHelper.showGlass();
+            TipDialog.showGlass();
         }
 
         if (flag == 2 || _ntc) {
@@ -1244,7 +1244,7 @@ public class MallPanel {
      */
     public static void drawGoods(int n, int x, int y, int width, int itemH) {
 
-        short img = UiHelper.getIconOrDefault(RecordTable2.iconOf(goodsItems[category][n]), 0);
+        short img = TipDialog.getIconOrDefault(RecordTable2.iconOf(goodsItems[category][n]), 0);
 
         int imgH = BaseRes.getResHeight(img, 0);
         int imgW = BaseRes.getResWidth(img, 0);
@@ -1254,10 +1254,10 @@ public class MallPanel {
         BaseRes.drawPng(img, x + 5, y + (itemH - imgH) / 2, 0);
         // Rows are numbered from 1 on screen while n counts from 0.
         String s = (n + 1) + ". " + RecordTable2.nameOf(goodsItems[category][n]);
-        UiHelper.drawText(s, (x + imgW + 5 + 5), y + (itemH - 2 * BasePaint.getFontHeight()) / 2, 0,
+        TipDialog.drawText(s, (x + imgW + 5 + 5), y + (itemH - 2 * BasePaint.getFontHeight()) / 2, 0,
                 8321219);
         String s1 = Localizer.getText(1640, "di_价格", null);
-        UiHelper.drawText(s1 + goodsPrices[category][n],
+        TipDialog.drawText(s1 + goodsPrices[category][n],
                 (x + imgW + 5 + 5) + BasePaint.getStringWidth((n + 1) + ". "),
                 y + (itemH - 2 * BasePaint.getFontHeight()) / 2 + BasePaint.getFontHeight(), 0, 8321219);
         BaseRes.drawPng(2006,

@@ -66,7 +66,7 @@ public class MarketScreen {
         int height = screenHeight = BaseUtil.getScreenH();
         scaleUnit = screenWidth * 5 / 240;
         int verticalUnit = height * 5 / 320;
-        UiHelper.getItemHeight(8);
+        TipDialog.getItemHeight(8);
         BasePaint.getFontHeight();
         iconPairs = new short[][]{{2347, 2346}, {2391, 2390}};
     }
@@ -171,8 +171,8 @@ public class MarketScreen {
         } else if (screenState == 4) {
             drawByPhase();
         }
-        if (UiHelper.busy) {
-            UiHelper.drawResult();
+        if (TipDialog.isBusy()) {
+            TipDialog.drawResult();
         }
     }
 
@@ -185,15 +185,15 @@ public class MarketScreen {
         int boxX = dialog[0] + 5;
         int boxY = dialog[4] + 5;
         // 绘制主区域边框
-        UiHelper.drawFramedBox(5, boxX, boxY, dialog[2] - 10, dialog[5] - 10);
+        TipDialog.drawFramedBox(5, boxX, boxY, dialog[2] - 10, dialog[5] - 10);
         // 绘制对话框按钮
         if (tradeMode == 0) {
-            UiHelper.drawSelectableItem(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2873, selectedSlot == 0);
-            UiHelper.drawSelectableItem(centerButtonRect[0], centerButtonRect[1], 40, centerButtonRect[2], 2852, selectedSlot == 1);
-            UiHelper.drawSelectableItem(rightButtonRect[0], rightButtonRect[1], 40, rightButtonRect[2], 2547, selectedSlot == 2);
+            TipDialog.drawSelectableItem(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2873, selectedSlot == 0);
+            TipDialog.drawSelectableItem(centerButtonRect[0], centerButtonRect[1], 40, centerButtonRect[2], 2852, selectedSlot == 1);
+            TipDialog.drawSelectableItem(rightButtonRect[0], rightButtonRect[1], 40, rightButtonRect[2], 2547, selectedSlot == 2);
         } else if (tradeMode == 1) {
-            UiHelper.drawSelectableItem(altButtonRect[0], altButtonRect[1], 40, altButtonRect[2], 2570, selectedSlot == 0);
-            UiHelper.drawSelectableItem(rightButtonRect[0], rightButtonRect[1], 40, rightButtonRect[2], 2547, selectedSlot == 1);
+            TipDialog.drawSelectableItem(altButtonRect[0], altButtonRect[1], 40, altButtonRect[2], 2570, selectedSlot == 0);
+            TipDialog.drawSelectableItem(rightButtonRect[0], rightButtonRect[1], 40, rightButtonRect[2], 2547, selectedSlot == 1);
         }
         // 按汇率换算所需数量，不足一个单位的向上取整
         if (inputAmount != 0L) {
@@ -249,23 +249,23 @@ public class MarketScreen {
                     new String[][]{{"\u6570\u91cf", "" + goldUnits},
                             {"\u6570\u91cf1", "" + goldUnits * 10L},
                             {"\u6570\u91cf2", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
+            TipDialog.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         } else if (selectedOption == 3) {
             txt = Localizer.getText(1697, "re_\u63d0\u793a\u91d1\u8f6c\u7cae\u98df",
                     new String[][]{{"\u6570\u91cf", "" + grainUnits},
                             {"\u6570\u91cf1", "" + grainUnits * 10L},
                             {"\u6570\u91cf2", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
+            TipDialog.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         } else if (selectedOption == 2 && tradeMode == 1) {
             txt = Localizer.getText(1698, "re_\u63d0\u793a\u7cae\u98df\u6362\u94b1",
                     new String[][]{{"\u6570\u91cf", "" + grainCost},
                             {"\u6570\u91cf1", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
+            TipDialog.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         } else if (selectedOption == 0) {
             txt = Localizer.getText(1700, "re_\u63d0\u793a\u94b1\u6362\u7cae\u98df",
                     new String[][]{{"\u6570\u91cf", "" + copperCost},
                             {"\u6570\u91cf1", "" + inputAmount}});
-            UiHelper.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
+            TipDialog.drawOutlinedText(txt, boxX + 5, boxY + 5, boxX + 5, boxY + 5, DialogUi.panelRect[2] - 20, DialogUi.panelRect[5] - 20, DialogUi.palette[0], 0);
         }
     }
 
@@ -300,22 +300,22 @@ public class MarketScreen {
         int titleX = panelRect[0] + 10;
         int titleY = headerRect[1] + DialogUi.titleOffset + 10;
         int titleW = panelRect[2] - 20;
-        UiHelper.drawShadowText(Localizer.getText(1972, "di_\u6807\u9898\u5e02\u573a", null) + ": ", titleX, titleY,
+        TipDialog.drawShadowText(Localizer.getText(1972, "di_\u6807\u9898\u5e02\u573a", null) + ": ", titleX, titleY,
                 1125928, 10452794, 0);
         int textX = titleX + BasePaint.getStringWidth(Localizer.getText(1972, "di_\u6807\u9898\u5e02\u573a", null) + ": ");
         if (showPrice) {
             txt = Localizer.getText(1645, "re_\u53ef\u8d2d\u8d44\u6e90",
                     new String[][]{{"\u6570\u91cf", "" + ownedAmount},
                             {"\u6570\u91cf1", "" + ownedAmount * 10}});
-            UiHelper.drawOutlinedText(isUpdating ? Localizer.getText(1646, "di_\u66f4\u65b0\u4e2d", null) : txt,
+            TipDialog.drawOutlinedText(isUpdating ? Localizer.getText(1646, "di_\u66f4\u65b0\u4e2d", null) : txt,
                     textX, titleY, textX, titleY, panelRect[2], titleHeight - BasePaint.getFontHeight() * 2 / 3,
                     1125928, 10452794);
         } else {
             String conversionText = Localizer.getText(1647, "di_\u94dc\u7cae\u8f6c\u6362", null);
-            UiHelper.drawOutlinedText(conversionText, textX, titleY, textX, titleY, titleW, titleHeight - BasePaint.getFontHeight() * 2 / 3, 1125928, 10452794);
+            TipDialog.drawOutlinedText(conversionText, textX, titleY, textX, titleY, titleW, titleHeight - BasePaint.getFontHeight() * 2 / 3, 1125928, 10452794);
         }
         // The button highlights while selectedOption is 1, which is the exit option on both tabs.
-        UiHelper.drawSelectableItem(confirmRect[0], confirmRect[1], 40, confirmRect[2], 2547, selectedOption == 1);
+        TipDialog.drawSelectableItem(confirmRect[0], confirmRect[1], 40, confirmRect[2], 2547, selectedOption == 1);
     }
 
     public static void drawByPhase() {
@@ -324,7 +324,7 @@ public class MarketScreen {
         } else if (phase == 2) {
             drawExchangePanel();
         } else if (phase == 4) {
-            UiHelper.drawResult();
+            TipDialog.drawResult();
         } else if (phase == 6) {
             BattleController.update();
         }
@@ -336,14 +336,14 @@ public class MarketScreen {
     public static void drawInfoPanel() {
         int iconWidth = BaseRes.getResWidth(2005, 0);
         int iconHeight = BaseRes.getResHeight(2005, 0);
-        int lineHeight = UiHelper.getLineHeight(5);
+        int lineHeight = TipDialog.getLineHeight(5);
         short top = infoRect[1];
         int boxX = panelRect[0] + 10;
         int boxW = panelRect[2] - 20;
         String info = Localizer.getText(1721, "di_\u8bf4\u660e\u5e02\u573a", null);
 
         // 主区域边框
-        UiHelper.drawFramedBox(5, boxX, top, boxW, rowUnit);
+        TipDialog.drawFramedBox(5, boxX, top, boxW, rowUnit);
         int iconX = boxX + 5;
         int goldY = (rowUnit - 2 - lineHeight * 2) / 2 + top - 3;
         BaseRes.drawPng(2006, iconX, goldY, 0);
@@ -351,23 +351,23 @@ public class MarketScreen {
         int spriteX = iconRight + 3;
         int lineOffset = (iconHeight - lineHeight) / 2;
         int goldLineY = goldY + lineOffset;
-        UiHelper.drawItemSprite(16, 5, spriteX, goldLineY);
+        TipDialog.drawItemSprite(16, 5, spriteX, goldLineY);
         // GameSettings.getServerTime and getElapsedTime hold the two balances shown on this tab.
         // They are written by applyServerReply and checked in handleConfirmStep.
         int goldAmount = (int) GameSettings.getServerTime();
         int numberX = iconRight + 10 + 5;
-        UiHelper.drawNumber(5, goldAmount, -1, numberX, goldLineY, true);
+        TipDialog.drawNumber(5, goldAmount, -1, numberX, goldLineY, true);
         int silverY = goldY + (iconHeight + 5);
         BaseRes.drawPng(2005, iconX, silverY, 0);
         int silverLineY = silverY + lineOffset;
-        UiHelper.drawItemSprite(16, 6, spriteX, silverLineY);
-        UiHelper.drawNumber(6, (int) GameSettings.getElapsedTime(), -1, numberX, silverLineY, true);
+        TipDialog.drawItemSprite(16, 6, spriteX, silverLineY);
+        TipDialog.drawNumber(6, (int) GameSettings.getElapsedTime(), -1, numberX, silverLineY, true);
 
-        int itemHeight = UiHelper.getItemHeight(8);
+        int itemHeight = TipDialog.getItemHeight(8);
         int fontHeight = BasePaint.getFontHeight();
         short goldRowY = goldRect[1];
         // 汇率区域边框
-        UiHelper.drawFramedBox(5, boxX, top + 7 + rowUnit, boxW, rowUnit * 2);
+        TipDialog.drawFramedBox(5, boxX, top + 7 + rowUnit, boxW, rowUnit * 2);
         String goldName = Localizer.getText(1917, "di_\u6807\u9898\u9ec4\u91d1", null);
         String copperName = Localizer.getText(1919, "di_\u6807\u9898\u94dc\u94b1", null);
         String grainName = Localizer.getText(1918, "di_\u6807\u9898\u7cae\u98df", null);
@@ -380,14 +380,14 @@ public class MarketScreen {
         }
         int textX = BaseRes.getResWidth(10380, 0) + iconX;
         int textOffset = (itemHeight - fontHeight) / 2;
-        UiHelper.drawColoredString(rateText, textX, goldRowY + textOffset, 0, DialogUi.palette[0]);
+        TipDialog.drawColoredString(rateText, textX, goldRowY + textOffset, 0, DialogUi.palette[0]);
 
         short grainRowY = grainRect[1];
         BaseRes.drawPng(10381, iconX, (itemHeight - BaseRes.getResHeight(10381, 0)) / 2 + grainRowY, 0);
-        UiHelper.drawColoredString(isUpdating ? Localizer.getText(1646, "di_\u66f4\u65b0\u4e2d", null) : "1" + goldName + "=" + unitGrain + grainName,
+        TipDialog.drawColoredString(isUpdating ? Localizer.getText(1646, "di_\u66f4\u65b0\u4e2d", null) : "1" + goldName + "=" + unitGrain + grainName,
                 BaseRes.getResWidth(10381, 0) + iconX, grainRowY + textOffset, 0, DialogUi.palette[0]);
         // 说明区域边框
-        UiHelper.drawFramedBox(5, boxX, top + 14 + rowUnit * 3, boxW, rowUnit * 2);
+        TipDialog.drawFramedBox(5, boxX, top + 14 + rowUnit * 3, boxW, rowUnit * 2);
         // The y value is top + 3*(rowUnit+7) + 2, which lines up with the third framed box drawn
         // just above it at top + 14 + 3*rowUnit, offset by 23 - 14.
         BasePaint.drawStrRect(info, iconX, (rowUnit + 7) * 3 + top + 2, iconX, top + (rowUnit + 7) * 3 + 2,
@@ -395,27 +395,27 @@ public class MarketScreen {
 
         // Buttons map to selectedOption 0, 2 and 3. Option 1 is the confirm/exit button in the
         // header.
-        UiHelper.drawSelectableItem(copperRect[0], copperRect[1], 8, scaleUnit * 2 + 40, 2557, selectedOption == 0);
-        UiHelper.drawSelectableItem(goldRect[0], goldRect[1], 8, scaleUnit * 2 + 40, 2560, selectedOption == 2);
-        UiHelper.drawSelectableItem(grainRect[0], grainRect[1], 8, scaleUnit * 2 + 40, 2560, selectedOption == 3);
+        TipDialog.drawSelectableItem(copperRect[0], copperRect[1], 8, scaleUnit * 2 + 40, 2557, selectedOption == 0);
+        TipDialog.drawSelectableItem(goldRect[0], goldRect[1], 8, scaleUnit * 2 + 40, 2560, selectedOption == 2);
+        TipDialog.drawSelectableItem(grainRect[0], grainRect[1], 8, scaleUnit * 2 + 40, 2560, selectedOption == 3);
     }
 
     /**
      * 绘制铜钱粮食互换页：铜钱、粮食数量，汇率和说明
      */
     public static void drawBalancePanel() {
-        int buttonWidth = UiHelper.getItemWidth(8);
-        int buttonHeight = UiHelper.getItemHeight(8);
+        int buttonWidth = TipDialog.getItemWidth(8);
+        int buttonHeight = TipDialog.getItemHeight(8);
         int fontHeight = BasePaint.getFontHeight();
         int iconWidth = BaseRes.getResWidth(2537, 0);
         int iconHeight = BaseRes.getResHeight(2537, 0);
-        int lineHeight = UiHelper.getLineHeight(5);
+        int lineHeight = TipDialog.getLineHeight(5);
         short top = infoRect[1];
         int boxX = panelRect[0] + 10;
         int boxW = panelRect[2] - 20;
 
         // 上信息区域边框
-        UiHelper.drawFramedBox(5, boxX, top, boxW, rowUnit);
+        TipDialog.drawFramedBox(5, boxX, top, boxW, rowUnit);
         // The two balance rows are centred around the middle of the first rowUnit box: copper sits
         // above the midline and grain 5 px below it.
         int copperY = rowUnit / 2 + top - 5 - iconHeight;
@@ -424,19 +424,19 @@ public class MarketScreen {
         int copperSpriteX = BaseRes.getResWidth(2002, 0) + 2 + iconX;
         int lineOffset = (iconHeight - lineHeight) / 2;
         int copperLineY = copperY + lineOffset;
-        UiHelper.drawItemSprite(16, 5, copperSpriteX, copperLineY);
-        UiHelper.drawNumber(5, (int) PlayerData.getCurrencyA(), -1, copperSpriteX + 10, copperLineY, true);
+        TipDialog.drawItemSprite(16, 5, copperSpriteX, copperLineY);
+        TipDialog.drawNumber(5, (int) PlayerData.getCurrencyA(), -1, copperSpriteX + 10, copperLineY, true);
 
         int grainY = rowUnit / 2 + top + 5;
         String rateText = Localizer.getText(1646, "di_\u66f4\u65b0\u4e2d", null);
         BaseRes.drawPng(2003, iconX, grainY + (iconHeight - BaseRes.getResHeight(2003, 0)) / 2, 0);
         int grainSpriteX = BaseRes.getResWidth(2003, 0) + 2 + iconX;
         int grainLineY = grainY + lineOffset;
-        UiHelper.drawItemSprite(16, 5, grainSpriteX, grainLineY);
-        UiHelper.drawNumber(5, (int) PlayerData.getCurrencyB(), -1, grainSpriteX + 10, grainLineY, true);
+        TipDialog.drawItemSprite(16, 5, grainSpriteX, grainLineY);
+        TipDialog.drawNumber(5, (int) PlayerData.getCurrencyB(), -1, grainSpriteX + 10, grainLineY, true);
 
         // 汇率区域边框
-        UiHelper.drawFramedBox(5, boxX, top + rowUnit + 7, boxW, rowUnit * 2);
+        TipDialog.drawFramedBox(5, boxX, top + rowUnit + 7, boxW, rowUnit * 2);
         short copperRowY = copperSlotRect[1];
         int iconOffset = (buttonHeight - iconHeight) / 2;
         BaseRes.drawPng(2537, iconX, copperRowY + iconOffset, 0);
@@ -452,17 +452,17 @@ public class MarketScreen {
                     + Localizer.getText(1918, "di_\u6807\u9898\u7cae\u98df", null);
         }
         int textOffset = (buttonHeight - fontHeight) / 2;
-        UiHelper.drawColoredString(rateText, textX, copperRowY + textOffset, 0, DialogUi.palette[0]);
+        TipDialog.drawColoredString(rateText, textX, copperRowY + textOffset, 0, DialogUi.palette[0]);
 
         short grainRowY = grainSlotRect[1];
         BaseRes.drawPng(2535, iconX, iconOffset + grainRowY, 0);
-        UiHelper.drawColoredString(isUpdating ? updatingText
+        TipDialog.drawColoredString(isUpdating ? updatingText
                 : "10" + Localizer.getText(1918, "di_\u6807\u9898\u7cae\u98df", null) + "=" + grainRate
                 + Localizer.getText(1919, "di_\u6807\u9898\u94dc\u94b1", null), textX, grainRowY + textOffset, 0, DialogUi.palette[0]);
-        UiHelper.drawSelectableItem(copperSlotRect[0], copperSlotRect[1], 8, buttonWidth, 2917, selectedOption == 0);
-        UiHelper.drawSelectableItem(grainSlotRect[0], grainSlotRect[1], 8, buttonWidth, 2917, selectedOption == 2);
+        TipDialog.drawSelectableItem(copperSlotRect[0], copperSlotRect[1], 8, buttonWidth, 2917, selectedOption == 0);
+        TipDialog.drawSelectableItem(grainSlotRect[0], grainSlotRect[1], 8, buttonWidth, 2917, selectedOption == 2);
         // 说明区域边框
-        UiHelper.drawFramedBox(5, boxX, rowUnit * 3 + top + 14, boxW, rowUnit * 2);
+        TipDialog.drawFramedBox(5, boxX, rowUnit * 3 + top + 14, boxW, rowUnit * 2);
         int infoY = top + (rowUnit + 7) * 3 + 2;
         BasePaint.drawStrRect(Localizer.getText(2456, "di_\u8bf4\u660e\u5e02\u573a2", null), iconX, infoY, iconX, infoY, boxW - 10,
                 rowUnit * 2 - 4, 0);
@@ -495,10 +495,10 @@ public class MarketScreen {
     }
 
     public static void layoutButtons() {
-        int buttonWidth = UiHelper.getItemWidth(40);
-        int buttonHeight = UiHelper.getItemHeight(40);
+        int buttonWidth = TipDialog.getItemWidth(40);
+        int buttonHeight = TipDialog.getItemHeight(40);
         // spacing is computed but not used in the rects below.
-        int spacing = (UiHelper.panelWidth - 10 - buttonWidth * 4) / 3;
+        int spacing = (TipDialog.panelWidth - 10 - buttonWidth * 4) / 3;
         rightButtonRect = new int[]{DialogUi.panelRect[0] + DialogUi.panelRect[2] - buttonWidth, DialogUi.topY, buttonWidth, buttonHeight};
         leftButtonRect = new int[]{DialogUi.panelRect[0], DialogUi.topY, buttonWidth, buttonHeight};
         centerButtonRect = new int[]{DialogUi.panelRect[0] + (DialogUi.panelRect[2] - buttonWidth) / 2, DialogUi.topY, buttonWidth, buttonHeight};
@@ -516,15 +516,15 @@ public class MarketScreen {
         headerRect = DialogUi.getPanelRect();
         // 主区域初始化
         panelRect = new short[]{(short) (headerRect[0] + 25), (short) (headerRect[1] + DialogUi.footerHeight),
-                (short) (headerRect[2] - 50), (short) (headerRect[3] - DialogUi.footerHeight - (UiHelper.getItemHeight(40) + 25))};
+                (short) (headerRect[2] - 50), (short) (headerRect[3] - DialogUi.footerHeight - (TipDialog.getItemHeight(40) + 25))};
 
         infoRect = new short[]{(short) (panelRect[0] + 5), (short) (panelRect[1] + DialogUi.itemGap + 5), (short) (panelRect[2] - 10), (short) (panelRect[3] - DialogUi.itemGap - 10)};
-        UiHelper.getItemHeight(1);
+        TipDialog.getItemHeight(1);
         confirmRect = new short[]{
-                (short) (headerRect[0] + headerRect[2] - 25 - UiHelper.getItemWidth(40)),
-                (short) (headerRect[1] + headerRect[3] - 15 - UiHelper.getItemHeight(40)),
-                (short) UiHelper.getItemWidth(40),
-                (short) UiHelper.getItemHeight(40)
+                (short) (headerRect[0] + headerRect[2] - 25 - TipDialog.getItemWidth(40)),
+                (short) (headerRect[1] + headerRect[3] - 15 - TipDialog.getItemHeight(40)),
+                (short) TipDialog.getItemWidth(40),
+                (short) TipDialog.getItemHeight(40)
         };
         TagPanels.removeTag("Market");
         // The tag panel is 5 px taller than panelRect and starts 5 px higher, so the tabs sit
@@ -539,7 +539,7 @@ public class MarketScreen {
         // Data is fetched when it has never loaded (copperRate 0) or when the player's state code
         // differs from the one the data was loaded for.
         if (copperRate == 0L || isStateChanged()) {
-            UiHelper.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+            TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
             requestMarketData();
         }
         selectedOption = 0;
@@ -550,15 +550,15 @@ public class MarketScreen {
         // The content height less 14 px of gaps is split into 5 rows: 1 for balances, 2 for rates
         // and 2 for the description. For example, a height of 214 gives rowUnit 40.
         rowUnit = (contentHeight = infoRect[3] - 14) / 5;
-        int buttonHeight = UiHelper.getItemHeight(8);
-        int buttonWidth = UiHelper.getItemWidth(8);
+        int buttonHeight = TipDialog.getItemHeight(8);
+        int buttonWidth = TipDialog.getItemWidth(8);
 
         // Two buttons are spread evenly in the two-row rate box, so three equal gaps surround
         // them.
         int gap = (rowUnit * 2 - buttonHeight * 2) / 3;
         int goldY = infoRect[1] + rowUnit + 5 + gap;
 
-        short buttonX = (short) (headerRect[0] + headerRect[2] - buttonWidth - 25 - UiHelper.getItemWidth(40));
+        short buttonX = (short) (headerRect[0] + headerRect[2] - buttonWidth - 25 - TipDialog.getItemWidth(40));
         // The copper button is centred in the first row box, and the other two sit in the rate
         // box.
         copperRect = new short[]{buttonX, (short) (infoRect[1] + (rowUnit - buttonHeight) / 2), (short) buttonWidth, (short) buttonHeight};
@@ -568,11 +568,11 @@ public class MarketScreen {
 
     public static void layoutBuyButtons() {
         rowUnit = (contentHeight = infoRect[3] - 14) / 5;
-        int buttonHeight = UiHelper.getItemHeight(8);
-        int buttonWidth = UiHelper.getItemWidth(8);
+        int buttonHeight = TipDialog.getItemHeight(8);
+        int buttonWidth = TipDialog.getItemWidth(8);
         int gap = (rowUnit * 2 - buttonHeight * 2) / 3;
         int copperY = infoRect[1] + rowUnit + 5 + gap;
-        short buttonX = (short) (headerRect[0] + headerRect[2] - 25 - UiHelper.getItemWidth(40) - buttonWidth);
+        short buttonX = (short) (headerRect[0] + headerRect[2] - 25 - TipDialog.getItemWidth(40) - buttonWidth);
         copperSlotRect = new short[]{buttonX, (short) copperY, (short) buttonWidth, (short) buttonHeight};
         grainSlotRect = new short[]{copperSlotRect[0], (short) (copperY + gap + buttonHeight), (short) buttonWidth, (short) buttonHeight};
         selectedOption = 0;
@@ -635,9 +635,9 @@ public class MarketScreen {
 
     public static int updateTick() {
         // While a result popup is showing, it takes all input until it closes.
-        if (UiHelper.busy) {
-            if (UiHelper.pollResult() == 0) {
-                UiHelper.busy = false;
+        if (TipDialog.isBusy()) {
+            if (TipDialog.pollResult() == 0) {
+                TipDialog.setBusy(false);
             }
         } else if (screenState == 0) {
             return handleMainInput();
@@ -656,20 +656,20 @@ public class MarketScreen {
      */
     public static int handleTwoSlotInput() {
         boolean confirmed = false;
-        int inputState = UiHelper.pollInput();
+        int inputState = TipDialog.pollInput();
         if (inputState == 0) {
             if (BaseInput.isPointerAction(1, rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3])) {
                 selectedSlot = 1;
-                UiHelper.beginPress(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
+                TipDialog.beginPress(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
             } else if (BaseInput.isPointerAction(1, altButtonRect[0], altButtonRect[1], altButtonRect[2], altButtonRect[3])) {
                 selectedSlot = 0;
-                UiHelper.beginPress(altButtonRect[0], altButtonRect[1], altButtonRect[2], altButtonRect[3]);
+                TipDialog.beginPress(altButtonRect[0], altButtonRect[1], altButtonRect[2], altButtonRect[3]);
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 selectedSlot = 1;
-                UiHelper.resetPress();
+                TipDialog.resetPress();
             } else if (BaseInput.isSingleKeyPressed(131072)) {
                 selectedSlot = 0;
-                UiHelper.resetPress();
+                TipDialog.resetPress();
             }
             // Key codes 1 and 2 move focus, and 65536 confirms. With two slots, both directions
             // just toggle.
@@ -701,7 +701,7 @@ public class MarketScreen {
             } else if (selectedSlot == 0) {
                 // Slot 0 asks for a final yes/no and then waits in phase 4. Slot 1 cancels.
                 phase = 4;
-                UiHelper.showTip(Localizer.getText(1701, "di_\u63d0\u793a\u786e\u5b9a\u8f6c\u6362", null), 0);
+                TipDialog.showTip(Localizer.getText(1701, "di_\u63d0\u793a\u786e\u5b9a\u8f6c\u6362", null), 0);
                 DialogUi.backgroundDirty = true;
             }
         }
@@ -739,20 +739,20 @@ public class MarketScreen {
             } else {
                 grainUnits = inputAmount / unitGrain;
             }
-            int inputState = UiHelper.pollInput();
+            int inputState = TipDialog.pollInput();
             if (inputState == 0) {
                 if (BaseInput.isPointerAction(1, rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3])) {
                     selectedSlot = 2;
-                    UiHelper.beginPress(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
+                    TipDialog.beginPress(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
                 } else if (BaseInput.isPointerAction(1, leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3])) {
                     selectedSlot = 0;
-                    UiHelper.beginPress(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3]);
+                    TipDialog.beginPress(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3]);
                 } else if (BaseInput.isPointerAction(1, centerButtonRect[0], centerButtonRect[1], centerButtonRect[2], centerButtonRect[3])) {
                     selectedSlot = 1;
-                    UiHelper.beginPress(centerButtonRect[0], centerButtonRect[1], centerButtonRect[2], centerButtonRect[3]);
+                    TipDialog.beginPress(centerButtonRect[0], centerButtonRect[1], centerButtonRect[2], centerButtonRect[3]);
                 } else if (BaseInput.isSingleKeyPressed(262144)) {
                     selectedSlot = 2;
-                    UiHelper.resetPress();
+                    TipDialog.resetPress();
                 }
                 if (BaseInput.isSingleKeyPressed(1)) {
                     if (selectedSlot == 2) {
@@ -788,11 +788,11 @@ public class MarketScreen {
                     // The centre button pays with silver (10 per gold unit) instead of gold, and
                     // the flag selects that branch once the tip is answered.
                     pendingConfirm = true;
-                    UiHelper.showTip(Localizer.getText(2153, "di_\u786e\u5b9a\u8d2d\u4e70", null), 0);
+                    TipDialog.showTip(Localizer.getText(2153, "di_\u786e\u5b9a\u8d2d\u4e70", null), 0);
                     DialogUi.backgroundDirty = true;
                 } else if (selectedSlot == 0) {
                     phase = 4;
-                    UiHelper.showTip(Localizer.getText(2153, "di_\u786e\u5b9a\u8d2d\u4e70", null), 0);
+                    TipDialog.showTip(Localizer.getText(2153, "di_\u786e\u5b9a\u8d2d\u4e70", null), 0);
                     DialogUi.backgroundDirty = true;
                 }
             }
@@ -805,14 +805,14 @@ public class MarketScreen {
      */
     public static int handleMainInput() {
         boolean confirmed = false;
-        int inputState = UiHelper.pollInput();
+        int inputState = TipDialog.pollInput();
         if (inputState == 0) {
             if (BaseInput.isPointerAction(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
                 selectedOption = 1;
-                UiHelper.beginPress(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
+                TipDialog.beginPress(confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3]);
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 selectedOption = 1;
-                UiHelper.resetPress();
+                TipDialog.resetPress();
             } else if (TipPanel.handleReturn() == 0) {
                 selectedOption = 1;
                 inputState = 2;
@@ -873,7 +873,7 @@ public class MarketScreen {
             screenState = 0;
         } else if (phase == 4) {
             // A result of 0 means the user accepted the tip, and 1 means they declined.
-            int result = UiHelper.pollResult();
+            int result = TipDialog.pollResult();
             if (result == 0) {
                 if (pendingConfirm) {
                     pendingConfirm = false;
@@ -883,13 +883,13 @@ public class MarketScreen {
                         // (ownedAmount) first. The silver path then checks units*10 against the
                         // silver balance.
                         if (goldAmt > ownedAmount) {
-                            UiHelper.showWarning(Localizer.getText(1699, "di_\u63d0\u793a\u4eca\u94f6\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(1699, "di_\u63d0\u793a\u4eca\u94f6\u4e0d\u8db3", null));
                             screenState = 0;
                         } else if (goldAmt * 10L > GameSettings.getElapsedTime()) {
-                            UiHelper.showWarning(Localizer.getText(876, "di_\u63d0\u793a\u767d\u94f6\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(876, "di_\u63d0\u793a\u767d\u94f6\u4e0d\u8db3", null));
                             screenState = 0;
                         } else {
-                            UiHelper.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
+                            TipDialog.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
                             // Exchange type codes sent to the server are 0 copper→grain, 1
                             // grain→copper, 2 gold→copper, 3 silver→copper, 4 gold→grain and 5
                             // silver→grain.
@@ -898,43 +898,43 @@ public class MarketScreen {
                     } else if (selectedOption == 3) {
                         long grainAmt = grainUnits;
                         if (grainAmt > ownedAmount) {
-                            UiHelper.showWarning(Localizer.getText(1699, "di_\u63d0\u793a\u4eca\u94f6\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(1699, "di_\u63d0\u793a\u4eca\u94f6\u4e0d\u8db3", null));
                             screenState = 0;
                         } else if (grainAmt * 10L > GameSettings.getElapsedTime()) {
-                            UiHelper.showWarning(Localizer.getText(876, "di_\u63d0\u793a\u767d\u94f6\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(876, "di_\u63d0\u793a\u767d\u94f6\u4e0d\u8db3", null));
                             screenState = 0;
                         } else {
-                            UiHelper.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
+                            TipDialog.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
                             sendExchangeRequest(5, grainUnits * 10L);
                         }
                     }
                 } else {
                     if (selectedOption == 0) {
                         if (copperCost > PlayerData.getCurrencyA()) {
-                            UiHelper.showWarning(Localizer.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null));
                             screenState = 0;
                         } else {
-                            UiHelper.showNotice(Localizer.getText(1691, "di_\u63d0\u793a\u8d44\u6e90\u8f6c\u6362", null));
+                            TipDialog.showNotice(Localizer.getText(1691, "di_\u63d0\u793a\u8d44\u6e90\u8f6c\u6362", null));
                             sendExchangeRequest(0, copperCost);
                         }
                     } else if (selectedOption == 2 && tradeMode == 1) {
                         if (grainCost > PlayerData.getCurrencyB()) {
-                            UiHelper.showWarning(Localizer.getText(2124, "di_\u7cae\u98df\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(2124, "di_\u7cae\u98df\u4e0d\u8db3", null));
                             screenState = 0;
                         } else {
-                            UiHelper.showNotice(Localizer.getText(1691, "di_\u63d0\u793a\u8d44\u6e90\u8f6c\u6362", null));
+                            TipDialog.showNotice(Localizer.getText(1691, "di_\u63d0\u793a\u8d44\u6e90\u8f6c\u6362", null));
                             sendExchangeRequest(1, grainCost);
                         }
                     } else if (selectedOption == 2 && tradeMode == 0) {
                         long goldAmt = goldUnits;
                         if (goldAmt > ownedAmount) {
-                            UiHelper.showWarning(Localizer.getText(1692, "di_\u63d0\u793a\u4eca\u91d1\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(1692, "di_\u63d0\u793a\u4eca\u91d1\u4e0d\u8db3", null));
                             screenState = 0;
                         } else if (goldAmt > GameSettings.getServerTime()) {
-                            UiHelper.showWarning(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null));
                             screenState = 0;
                         } else {
-                            UiHelper.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
+                            TipDialog.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
                             sendExchangeRequest(2, goldUnits);
                         }
                     } else if (selectedOption == 3) {
@@ -942,13 +942,13 @@ public class MarketScreen {
                         // reverse of the copper branch, so when both fail the warning shown
                         // differs.
                         if (grainUnits > GameSettings.getServerTime()) {
-                            UiHelper.showWarning(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null) + ".");
+                            TipDialog.showWarning(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null) + ".");
                             screenState = 0;
                         } else if (grainUnits > ownedAmount) {
-                            UiHelper.showWarning(Localizer.getText(1692, "di_\u63d0\u793a\u4eca\u91d1\u4e0d\u8db3", null));
+                            TipDialog.showWarning(Localizer.getText(1692, "di_\u63d0\u793a\u4eca\u91d1\u4e0d\u8db3", null));
                             screenState = 0;
                         } else {
-                            UiHelper.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
+                            TipDialog.showNotice(Localizer.getText(1358, "di_\u8054\u7f51\u8d2d\u4e70\u4e2d", null));
                             sendExchangeRequest(4, grainUnits);
                         }
                     }
@@ -965,24 +965,24 @@ public class MarketScreen {
      */
     public static int handleOptionInput() {
         boolean confirmed = false;
-        int inputState = UiHelper.pollInput();
+        int inputState = TipDialog.pollInput();
         if (inputState == 0) {
             if (BaseInput.isPointerAction(1, goldRect[0], goldRect[1], goldRect[2], goldRect[3])) {
                 selectedOption = 2;
-                UiHelper.beginPress(goldRect[0], goldRect[1], goldRect[2], goldRect[3]);
+                TipDialog.beginPress(goldRect[0], goldRect[1], goldRect[2], goldRect[3]);
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 selectedOption = 2;
-                UiHelper.resetPress();
+                TipDialog.resetPress();
             }
 
             if (BaseInput.isPointerAction(1, grainRect[0], grainRect[1], grainRect[2], grainRect[3])) {
                 selectedOption = 3;
-                UiHelper.beginPress(grainRect[0], grainRect[1], grainRect[2], grainRect[3]);
+                TipDialog.beginPress(grainRect[0], grainRect[1], grainRect[2], grainRect[3]);
             }
 
             if (BaseInput.isPointerAction(1, copperRect[0], copperRect[1], copperRect[2], copperRect[3])) {
                 selectedOption = 0;
-                UiHelper.beginPress(copperRect[0], copperRect[1], copperRect[2], copperRect[3]);
+                TipDialog.beginPress(copperRect[0], copperRect[1], copperRect[2], copperRect[3]);
             }
 
             if (BaseInput.isSingleKeyPressed(1)) {
@@ -1044,19 +1044,19 @@ public class MarketScreen {
      */
     public static int handleAltInput() {
         boolean confirmed = false;
-        int inputState = UiHelper.pollInput();
+        int inputState = TipDialog.pollInput();
         if (inputState == 0) {
             if (BaseInput.isPointerAction(1, copperSlotRect[0], copperSlotRect[1], copperSlotRect[2], copperSlotRect[3])) {
                 selectedOption = 0;
-                UiHelper.beginPress(copperSlotRect[0], copperSlotRect[1], copperSlotRect[2], copperSlotRect[3]);
+                TipDialog.beginPress(copperSlotRect[0], copperSlotRect[1], copperSlotRect[2], copperSlotRect[3]);
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 selectedOption = 0;
-                UiHelper.resetPress();
+                TipDialog.resetPress();
             }
 
             if (BaseInput.isPointerAction(1, grainSlotRect[0], grainSlotRect[1], grainSlotRect[2], grainSlotRect[3])) {
                 selectedOption = 2;
-                UiHelper.beginPress(grainSlotRect[0], grainSlotRect[1], grainSlotRect[2], grainSlotRect[3]);
+                TipDialog.beginPress(grainSlotRect[0], grainSlotRect[1], grainSlotRect[2], grainSlotRect[3]);
             }
 
             if (BaseInput.isSingleKeyPressed(1)) {
@@ -1143,32 +1143,32 @@ public class MarketScreen {
         GameSettings.setServerTime(BaseIO.readLong(streamData));
         GameSettings.setElapsedTime(BaseIO.readLong(streamData));
         ownedAmount = BaseIO.readInt(streamData);
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
 
         if (result == 0) {
             // 交易成功
             if (tradeMode == 0) {
-                UiHelper.showWarning(Localizer.getText(1703, "di_\u63d0\u793a\u8d2d\u4e70\u6210\u529f", null));
+                TipDialog.showWarning(Localizer.getText(1703, "di_\u63d0\u793a\u8d2d\u4e70\u6210\u529f", null));
                 screenState = 0;
             } else if (tradeMode == 1) {
-                UiHelper.showWarning(Localizer.getText(1702, "di_\u63d0\u793a\u8f6c\u6362\u6210\u529f", null));
+                TipDialog.showWarning(Localizer.getText(1702, "di_\u63d0\u793a\u8f6c\u6362\u6210\u529f", null));
                 screenState = 0;
             }
         } else if (result == -1) {
             // 交易失败
-            UiHelper.showWarning(Localizer.getText(1704, "di_\u63d0\u793a\u8f6c\u6362\u5931\u8d25", null));
+            TipDialog.showWarning(Localizer.getText(1704, "di_\u63d0\u793a\u8f6c\u6362\u5931\u8d25", null));
             screenState = 0;
         } else if (result == -2) {
-            UiHelper.showWarning(Localizer.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null));
+            TipDialog.showWarning(Localizer.getText(201, "di_\u63d0\u793a\u94dc\u94b1\u4e0d\u8db3", null));
             screenState = 0;
         } else if (result == -3) {
-            UiHelper.showWarning(Localizer.getText(2124, "di_\u7cae\u98df\u4e0d\u8db3", null));
+            TipDialog.showWarning(Localizer.getText(2124, "di_\u7cae\u98df\u4e0d\u8db3", null));
             screenState = 0;
         } else if (result == -4) {
-            UiHelper.showWarning(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null) + ".");
+            TipDialog.showWarning(Localizer.getText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", null) + ".");
             screenState = 0;
         } else if (result == -5) {
-            UiHelper.showWarning(Localizer.getText(876, "di_\u63d0\u793a\u767d\u94f6\u4e0d\u8db3", null));
+            TipDialog.showWarning(Localizer.getText(876, "di_\u63d0\u793a\u767d\u94f6\u4e0d\u8db3", null));
             screenState = 0;
         }
     }
@@ -1189,7 +1189,7 @@ public class MarketScreen {
         unitGold = BaseIO.readLong(streamData);
         unitGrain = BaseIO.readLong(streamData);
         BaseIO.readShort(streamData);
-        UiHelper.setVisible(false);
+        TipDialog.setVisible(false);
     }
 
     /**

@@ -50,7 +50,7 @@ public class RechargeScreen {
     public static int amount;
     public static short panelX;
     public static short panelY;
-    public static int contentWidth = UiHelper.uiWidth - 10;
+    public static int contentWidth = TipDialog.uiWidth - 10;
     public static boolean amountInYuan;
     public static int selectedIndex;        // 选择的项的索引
     public static short selectedSlot;
@@ -62,7 +62,7 @@ public class RechargeScreen {
     public static int payMode;
     public static byte chargeReady;
     public static int margin = screenW * 5 / 240;
-    public static int footerHeight = UiHelper.scaleY(8);
+    public static int footerHeight = TipDialog.scaleY(8);
     public static int lineHeight = BasePaint.getFontHeight();
     /**
      * 支付和取消按钮的最小宽度
@@ -104,9 +104,9 @@ public class RechargeScreen {
     }
 
     public static void update() {
-        if (UiHelper.isDialogShowing()) {
-            UiHelper.setDialogShowing(false);
-            UiHelper.hideDialog();
+        if (TipDialog.isDialogShowing()) {
+            TipDialog.setDialogShowing(false);
+            TipDialog.hideDialog();
         } else {
             switch (screenState) {
                 case 0: {
@@ -136,7 +136,7 @@ public class RechargeScreen {
                 }
 
                 case 2: {
-                    UiHelper.hideDialog();
+                    TipDialog.hideDialog();
                     break;
                 }
 
@@ -157,7 +157,7 @@ public class RechargeScreen {
                 }
 
                 case 4: {
-                    UiHelper.hideDialog();
+                    TipDialog.hideDialog();
                     break;
                 }
 
@@ -166,7 +166,7 @@ public class RechargeScreen {
                 }
 
                 case 12: {
-                    UiHelper.hideDialog();
+                    TipDialog.hideDialog();
                     break;
                 }
 
@@ -176,7 +176,7 @@ public class RechargeScreen {
                 }
 
                 case 7: {
-                    UiHelper.hideDialog();
+                    TipDialog.hideDialog();
                     break;
                 }
             }
@@ -189,7 +189,7 @@ public class RechargeScreen {
 
     public static void drawChargeInfo() {
         DialogUi.openPanel((short) 322);
-        UiHelper.drawBox(5, DialogUi.layoutRect[0] + 5, DialogUi.layoutRect[4] + 5,
+        TipDialog.drawBox(5, DialogUi.layoutRect[0] + 5, DialogUi.layoutRect[4] + 5,
                 DialogUi.layoutRect[2] - 10, DialogUi.layoutRect[5] - 10);
         MenuBuffer.drawMenu("chargeInfo", chargeReady == 1, true);
         int sx = DialogUi.layoutRect[0] + 10;
@@ -204,7 +204,7 @@ public class RechargeScreen {
 
         int w = temp[0];
         int h = temp[1];
-        UiHelper.drawText(slotTitles[selectedSlot], sx + 5 + w, sy + 5 - lineHeight - y_offset + h, 0,
+        TipDialog.drawText(slotTitles[selectedSlot], sx + 5 + w, sy + 5 - lineHeight - y_offset + h, 0,
                 8321219);
         BasePaint.setColor(3328089);
         {
@@ -212,24 +212,24 @@ public class RechargeScreen {
                     itemHeight - 5);
         }
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
-        UiHelper.drawInputField(sx, sy + itemHeight, 10, contentWidth - 10, "", false);
+        TipDialog.drawInputField(sx, sy + itemHeight, 10, contentWidth - 10, "", false);
         int textWidth = CommandBuffer.getWidth("chargeInfo_password");
-        int sh = (panelHeight - itemHeight - UiHelper.scaleY(11) * 3 - 20) / 4;
-        int offset = DialogUi.layoutRect[4] + itemHeight + 5 + sh + (UiHelper.scaleY(11) - BasePaint.getFontHeight()) / 2;
+        int sh = (panelHeight - itemHeight - TipDialog.scaleY(11) * 3 - 20) / 4;
+        int offset = DialogUi.layoutRect[4] + itemHeight + 5 + sh + (TipDialog.scaleY(11) - BasePaint.getFontHeight()) / 2;
         int x = MenuBuffer.getItemX("chargeInfo", "chargeInfo_value");
-        UiHelper.drawText(Localizer.getText(1772, "", null), sx + 5, offset, 0,
+        TipDialog.drawText(Localizer.getText(1772, "", null), sx + 5, offset, 0,
                 13421772);
-        UiHelper.drawColoredText(valueText, x + 5, offset, textWidth, 16711680);
-        offset = offset + (UiHelper.scaleY(11) + sh);
+        TipDialog.drawColoredText(valueText, x + 5, offset, textWidth, 16711680);
+        offset = offset + (TipDialog.scaleY(11) + sh);
         x = MenuBuffer.getItemX("chargeInfo", "chargeInfo_account");
-        UiHelper.drawText(Localizer.getText(1773, "", null), sx + 5, offset, 0,
+        TipDialog.drawText(Localizer.getText(1773, "", null), sx + 5, offset, 0,
                 13421772);
-        UiHelper.drawColoredText(accountText, x + 5, offset, textWidth, 16711680);
-        offset = offset + (UiHelper.scaleY(11) + sh);
+        TipDialog.drawColoredText(accountText, x + 5, offset, textWidth, 16711680);
+        offset = offset + (TipDialog.scaleY(11) + sh);
         x = MenuBuffer.getItemX("chargeInfo", "chargeInfo_password");
-        UiHelper.drawText(Localizer.getText(1367, "", null) + "", sx + 5, offset, 0,
+        TipDialog.drawText(Localizer.getText(1367, "", null) + "", sx + 5, offset, 0,
                 13421772);
-        UiHelper.drawColoredText(passwordText, x + 5, offset, textWidth, 16711680);
+        TipDialog.drawColoredText(passwordText, x + 5, offset, textWidth, 16711680);
     }
 
     // 绘制主充值菜单界面
@@ -251,7 +251,7 @@ public class RechargeScreen {
         short y = r[1];
         short w = r[2];
         short h = r[3];
-        UiHelper.drawInputField(DialogUi.layoutRect[0] + 5,
+        TipDialog.drawInputField(DialogUi.layoutRect[0] + 5,
                 lineHeight + DialogUi.layoutRect[4] + 5, 10,
                 DialogUi.layoutRect[2] - 10, "", false);
         int itemCount = ScrollList.getItemCount("rechargelist");
@@ -269,7 +269,7 @@ public class RechargeScreen {
                 }
                 boolean focus = (ScrollList.getSelected("rechargelist") == i) && (rechargeState == 0);
                 int rowBottom = y + top;
-                UiHelper.drawBox(5, x, rowBottom - offset, w, itemH);
+                TipDialog.drawBox(5, x, rowBottom - offset, w, itemH);
                 top = y - offset + top;
                 int slotIndex = findSlotIndex(iconIds[i]);
                 int imgW;
@@ -290,7 +290,7 @@ public class RechargeScreen {
                     int imgH = BasePaint.getImageHeight(slotImageNames[i]);
                     BasePaint.drawImage(slotImageNames[i], x + 5, (itemH - imgH) / 2 + top, 0, 0);
                 }
-                UiHelper.drawText(slotTitles[i], x + 10 + imgW, (itemH - lineHeight * 2) / 3 + top, 0,
+                TipDialog.drawText(slotTitles[i], x + 10 + imgW, (itemH - lineHeight * 2) / 3 + top, 0,
                         8321219);
                 int lText = w - 15 - imgW;
                 if ( slotDescs[ i ] != null && !slotDescs[ i ].equals( "" ) )
@@ -299,21 +299,21 @@ public class RechargeScreen {
                             lText, focus && (lText < BasePaint.getStringWidth(slotDescs[i])), 3328089);
                 }
                 if (focus) {
-                    UiHelper.drawBox(3, x - 2, rowBottom - 3 - offset, w + 4, itemH + 6);
+                    TipDialog.drawBox(3, x - 2, rowBottom - 3 - offset, w + 4, itemH + 6);
                 }
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
             if (waitingFlag) {
-                UiHelper.clearDialogState();
+                TipDialog.clearDialogState();
             }
-            UiHelper.drawBox(5, DialogUi.layoutRect[0] + 5, DialogUi.layoutRect[4] + 10 + lineHeight,
+            TipDialog.drawBox(5, DialogUi.layoutRect[0] + 5, DialogUi.layoutRect[4] + 10 + lineHeight,
                     DialogUi.layoutRect[2] - 10, DialogUi.layoutRect[5] - 15 - lineHeight);
             if (!waitingFlag) {
-                UiHelper.drawTextAt(Localizer.getText(1761, "", null), x + 5, y + 10,
+                TipDialog.drawTextAt(Localizer.getText(1761, "", null), x + 5, y + 10,
                         8321219, 0, 0);
             } else {
-                UiHelper.drawTextAt(Localizer.getText(1731, "", null), x + 5, y + 10,
+                TipDialog.drawTextAt(Localizer.getText(1731, "", null), x + 5, y + 10,
                         8321219, 0, 0);
             }
         }
@@ -322,21 +322,21 @@ public class RechargeScreen {
     public static void resumePayment() {
         RechargeView.drawCharge();
         if (payStage == 1) {
-            UiHelper.hideDialog();
+            TipDialog.hideDialog();
         }
     }
 
     // 支付的金额对话框
     public static void drawAmountDialog() {
-        int borderPadding = UiHelper.scaleY(9);
+        int borderPadding = TipDialog.scaleY(9);
         //绘制支付框
-        UiHelper.drawBoxFlag((screenW - contentWidth) / 2, (screenH - panelHeight) / 2,
+        TipDialog.drawBoxFlag((screenW - contentWidth) / 2, (screenH - panelHeight) / 2,
                 9, contentWidth, 3076, false);
         //绘制支付主框
-        UiHelper.drawBox(4, (screenW - contentWidth) / 2,
+        TipDialog.drawBox(4, (screenW - contentWidth) / 2,
                 (screenH - panelHeight) / 2 + borderPadding, contentWidth, panelHeight - borderPadding);
         //绘制内侧框
-        UiHelper.drawBox(5, panelX + 5, panelY + borderPadding + 5,
+        TipDialog.drawBox(5, panelX + 5, panelY + borderPadding + 5,
                 contentWidth - 10, panelHeight - borderPadding - 15 - footerHeight);
 
         MenuBuffer.display("", true);
@@ -357,7 +357,7 @@ public class RechargeScreen {
         } else {
             hint = "";
         }
-        UiHelper.drawText(hint, sx, by - (lineHeight - UiHelper.scaleY(11)) / 2, 0, 3381657);
+        TipDialog.drawText(hint, sx, by - (lineHeight - TipDialog.scaleY(11)) / 2, 0, 3381657);
         if (lNames != null) {
             {
                 ScrollText.draw("illu", lNames, sx, by + lineHeight + sub, ex,
@@ -367,10 +367,10 @@ public class RechargeScreen {
 
         if (!(amountText.equals(""))) {
             int startX = MenuBuffer.getItemX("", "");
-            UiHelper.drawColoredText(amountText, startX + 5, by - (lineHeight - UiHelper.scaleY(11)) / 2, contentWidth / 2, 16383799);
+            TipDialog.drawColoredText(amountText, startX + 5, by - (lineHeight - TipDialog.scaleY(11)) / 2, contentWidth / 2, 16383799);
         }
         if (inputStage == 1) {
-            UiHelper.hideDialog();
+            TipDialog.hideDialog();
         }
     }
 
@@ -391,8 +391,8 @@ public class RechargeScreen {
 
     public static void initRechargeList() {
         String pop = "";
-        int w = UiHelper.scaleX(40);
-        int h = UiHelper.scaleY(40);
+        int w = TipDialog.scaleX(40);
+        int h = TipDialog.scaleY(40);
         contentWidth = DialogUi.layoutRect[2] - 10;
         panelHeight = DialogUi.layoutRect[5] - 10 - lineHeight;
         MenuBuffer.removeMenu("rechargelist", true);
@@ -427,9 +427,9 @@ public class RechargeScreen {
         String panelHelpText = "";
         String inputPlaceholder = "";
         int padding = 5;
-        int contentHeight = UiHelper.scaleY(9);
-        contentWidth = UiHelper.uiWidth * 4 / 5;
-        panelHeight = UiHelper.uiHeight / 2;
+        int contentHeight = TipDialog.scaleY(9);
+        contentWidth = TipDialog.uiWidth * 4 / 5;
+        panelHeight = TipDialog.uiHeight / 2;
         panelX = (short) ((screenW - contentWidth) / 2);
         panelY = (short) ((screenH - panelHeight) / 2);
         int margin = panelHeight - contentHeight - 15 - footerHeight - lineHeight * 2;
@@ -457,7 +457,7 @@ public class RechargeScreen {
     public static void loadTypeList() {
         if (PlatformInfo.getPlatform().startsWith("")) {
             screenState = 10;
-            UiHelper.showErrorDialog(Localizer.getText(1761, "", null));
+            TipDialog.showErrorDialog(Localizer.getText(1761, "", null));
         } else {
             screenState = 0;
             if (typeIds == null) {
@@ -473,7 +473,7 @@ public class RechargeScreen {
      */
     public static void dispatchCharge() {
         if (amountText.equals("") || !BaseUtil.isDigital(amountText)) {
-            UiHelper.showErrorDialog(Localizer.getText(1737, "", null));
+            TipDialog.showErrorDialog(Localizer.getText(1737, "", null));
         } else {
             if ((orderUrl != null) && !(orderUrl.equals(""))) {
                 if (slotActions != null) {
@@ -514,7 +514,7 @@ public class RechargeScreen {
 
             } else
             {
-                UiHelper.showErrorDialog(Localizer.getText(1754, "", null));
+                TipDialog.showErrorDialog(Localizer.getText(1754, "", null));
             }
         }
     }
@@ -527,7 +527,7 @@ public class RechargeScreen {
 
     public static void submitFreeOrder() {
         submitOrder("0", null);
-        UiHelper.showMessage(Localizer.getText(1746, "", null));
+        TipDialog.showMessage(Localizer.getText(1746, "", null));
     }
 
     public static void rebuildSlotCache() {
@@ -571,10 +571,10 @@ public class RechargeScreen {
                 pendingDialog = false;
             }
         }
-        if (UiHelper.isDialogShowing()) {
-            int l = UiHelper.getDialogSelection();
+        if (TipDialog.isDialogShowing()) {
+            int l = TipDialog.getDialogSelection();
             if (l >= 0) {
-                UiHelper.setMessageVisible(false);
+                TipDialog.setMessageVisible(false);
             }
         } else {
             switch (screenState) {
@@ -582,7 +582,7 @@ public class RechargeScreen {
                     return 0;
 
                 case 12: {
-                    int id = UiHelper.getDialogSelection();
+                    int id = TipDialog.getDialogSelection();
                     if (id == 0) {
                         screenState = 0;
                     } else if (id == 1) {
@@ -644,18 +644,18 @@ public class RechargeScreen {
                             ChargeCardPage.submitCharge();
                         } else if (amountInYuan) {
                             screenState = 2;
-                            UiHelper.showNotice(Localizer.getText(1748, "", null), 0);
+                            TipDialog.showNotice(Localizer.getText(1748, "", null), 0);
                         } else if (valueText.equals("")) {
-                            UiHelper.showHint(Localizer.getText(1740, "", null), 1);
+                            TipDialog.showHint(Localizer.getText(1740, "", null), 1);
                         } else if (amount <= 0) {
-                            UiHelper.showHint(Localizer.getText(1738, "", null), 1);
+                            TipDialog.showHint(Localizer.getText(1738, "", null), 1);
                         } else if (accountText.equals("")) {
-                            UiHelper.showHint(Localizer.getText(1744, "", null), 1);
+                            TipDialog.showHint(Localizer.getText(1744, "", null), 1);
                         } else if (passwordText.equals("")) {
-                            UiHelper.showHint(Localizer.getText(1743, "", null), 1);
+                            TipDialog.showHint(Localizer.getText(1743, "", null), 1);
                         } else {
                             screenState = 2;
-                            UiHelper.showNotice(Localizer.getText(1727, "", new String[][]{{"", valueText}}) + "\n"
+                            TipDialog.showNotice(Localizer.getText(1727, "", new String[][]{{"", valueText}}) + "\n"
                                     + Localizer.getText(1773, "", null) + accountText + "\n"
                                     + Localizer.getText(1367, "", null) + ":" + passwordText, 0);
                         }
@@ -664,7 +664,7 @@ public class RechargeScreen {
                 }
 
                 case 2: {
-                    int choice = UiHelper.getDialogSelection();
+                    int choice = TipDialog.getDialogSelection();
                     if (choice == 0) {
                         if (slotActions[selectedIndex] == 9900) {
 
@@ -676,7 +676,7 @@ public class RechargeScreen {
                                     tempAmount = amount * 100;
                                 }
                                 sendOrderRequest(typeIds[selectedSlot], tempAmount, accountText, passwordText);
-                                UiHelper.showMessage(Localizer.getText(1762, "", null));
+                                TipDialog.showMessage(Localizer.getText(1762, "", null));
                                 screenState = 1;
                                 BaseInput.clearText();
                             } else {
@@ -691,7 +691,7 @@ public class RechargeScreen {
                                     tempAmount = amount * 100;
                                 }
                                 sendOrderRequest(typeIds[selectedSlot], tempAmount, accountText, passwordText);
-                                UiHelper.showMessage(Localizer.getText(1762, "", null));
+                                TipDialog.showMessage(Localizer.getText(1762, "", null));
                                 screenState = 1;
                                 BaseInput.clearText();
                             } else {
@@ -706,7 +706,7 @@ public class RechargeScreen {
                                 || (slotActions[selectedIndex] == 2204)) {
 
                         } else if (slotActions[selectedIndex] == 3401) {
-                            UiHelper.showMessage("");
+                            TipDialog.showMessage("");
                             BillingCharge.requestIngameCharge(typeIds[selectedSlot], accountText, passwordText, orderUrl);
                             screenState = 0;
                         } else {
@@ -715,7 +715,7 @@ public class RechargeScreen {
                                 tempAmount = amount * 100;
                             }
                             sendOrderRequest(typeIds[selectedSlot], tempAmount, accountText, passwordText);
-                            UiHelper.showMessage(Localizer.getText(1762, "", null));
+                            TipDialog.showMessage(Localizer.getText(1762, "", null));
                             screenState = 1;
                             BaseInput.clearText();
                         }
@@ -762,10 +762,10 @@ public class RechargeScreen {
                 }
 
                 case 4: {
-                    int choice = UiHelper.getDialogSelection();
+                    int choice = TipDialog.getDialogSelection();
                     if (choice >= 0) {
-                        String confirm = UiHelper.getDialogText(choice);
-                        if (!confirm.equals(UiHelper.confirmLabel)) {
+                        String confirm = TipDialog.getDialogText(choice);
+                        if (!confirm.equals(TipDialog.confirmLabel)) {
                             return 0;
                         }
                         verifyLogin();
@@ -803,7 +803,7 @@ public class RechargeScreen {
                 }
 
                 case 7: {
-                    if (UiHelper.getDialogSelection() >= 0) {
+                    if (TipDialog.getDialogSelection() >= 0) {
                         screenState = 0;
                     }
                     if (gatewayUrl != null && !gatewayUrl.equals("") && !gatewayUrl.equals("-1")) {
@@ -830,7 +830,7 @@ public class RechargeScreen {
                 valueText = inputValue;
                 amount = BaseUtil.intValue(inputValue);
             } else {
-                UiHelper.showErrorDialog(Localizer.getText(1739, "", null));
+                TipDialog.showErrorDialog(Localizer.getText(1739, "", null));
                 BaseInput.clearText("value");
             }
         }
@@ -857,12 +857,12 @@ public class RechargeScreen {
 
         if (BaseInput.isSingleKeyPressed(131072)) {
             chargeReady = 1;
-            UiHelper.resetDialog();
+            TipDialog.resetDialog();
             MenuBuffer.selectItem("chargeInfo", "chargeInfo_charge");
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
             chargeReady = 1;
-            UiHelper.resetDialog();
+            TipDialog.resetDialog();
             MenuBuffer.selectItem("chargeInfo", "chargeInfo_game");
             BaseInput.clearState();
         }
@@ -908,7 +908,7 @@ public class RechargeScreen {
         }
 
         boolean b = false;
-        int state = UiHelper.getListState();
+        int state = TipDialog.getListState();
         String selectionResult;
         if (state == 0) {
             if (rechargeState == 1 && MenuBuffer.getSelected("rechargelist") == 0 && BaseInput.isSingleKeyPressed(1)) {
@@ -918,7 +918,7 @@ public class RechargeScreen {
             if (BaseInput.isSingleKeyPressed(262144)) {
                 rechargeState = 1;
 
-                UiHelper.resetDialog();
+                TipDialog.resetDialog();
                 BaseInput.clearState();
                 return -1;
             }
@@ -951,14 +951,14 @@ public class RechargeScreen {
         if (state == 2 || b) {
             if (rechargeState == 0) {
                 int tempSelected = ScrollList.getSelected("rechargelist");
-                UiHelper.setDialogShowing(false);
+                TipDialog.setDialogShowing(false);
                 selectedIndex = tempSelected;
                 if (slotActions[tempSelected] == 9900) {
 
 
                 } else if (slotActions[tempSelected] == 1101) {
                     if ((gatewayUrl == null) || gatewayUrl.equals("")) {
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                         requestGatewayUrl("com.gbc.ruby.gamebox");
                     } else {
                     	orderUrl = null;
@@ -976,7 +976,7 @@ public class RechargeScreen {
                     RechargeView.mode = 1;
                 } else if (slotActions[tempSelected] == 9602) {
                     if ((gatewayUrl == null) || gatewayUrl.equals("")) {
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                         requestGatewayUrl("com.gbc.ruby.gamebox");
                     } else {
                     	orderUrl = null;
@@ -986,7 +986,7 @@ public class RechargeScreen {
                 } else if ((slotActions[tempSelected] == 6400) || (slotActions[tempSelected] == 6401)
                         || (slotActions[tempSelected] == 6402)) {
                     if ((gatewayUrl == null) || gatewayUrl.equals("")) {
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                         requestGatewayUrl("com.gbc.ruby.gamebox");
                     } else {
                         if (slotActions[tempSelected] == 6400) {
@@ -1012,7 +1012,7 @@ public class RechargeScreen {
                         || (slotActions[tempSelected] == 2311)) {
                 } else if (slotActions[tempSelected] == 321) {
                     if ((gatewayUrl == null) || gatewayUrl.equals("")) {
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                         requestGatewayUrl("com.gbc.ruby.dangle");
                     } else {
                     	orderUrl = null;
@@ -1021,18 +1021,18 @@ public class RechargeScreen {
                     }
                 } else if (slotActions[tempSelected] == 9813) {
                     if (PlatformInfo.getChannelName().equals("")) {
-                        UiHelper.showNotice(Localizer.getText(1751, "", null), 0);
+                        TipDialog.showNotice(Localizer.getText(1751, "", null), 0);
                     } else if (PlatformInfo.getChannelName().equals("flash")) {
-                        UiHelper.showNotice(Localizer.getText(1751, "", null), 0);
+                        TipDialog.showNotice(Localizer.getText(1751, "", null), 0);
                     } else {
-                        UiHelper.showNotice(Localizer.getText(1758, "", null), 1);
+                        TipDialog.showNotice(Localizer.getText(1758, "", null), 1);
                     }
                     screenState = 12;
                     initRechargeList();
                 } else if (slotActions[tempSelected] == 9400) {
 
                     if ((TextHolder.getText() == null) || TextHolder.getText().equals("")) {
-                        UiHelper.showErrorDialog("充值地址不合法");
+                        TipDialog.showErrorDialog("充值地址不合法");
                     } else {
                         BaseUtil.browseURL(TextHolder.getText());
                     }
@@ -1066,10 +1066,10 @@ public class RechargeScreen {
                 } else if (slotActions[tempSelected] == 3402) {
                     if (BillingCharge.chargeTypes != null && BillingCharge.chargeTypes.length > 0) {
                         BillingCharge.openCommonChargeList();
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                     } else {
                         BillingCharge.requestCommonChargeList();
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                     }
                 } else if (slotActions[tempSelected] == 3404) {
                     if (MyCardCharge.chargeTypeNames != null) {
@@ -1077,7 +1077,7 @@ public class RechargeScreen {
                         screenState = 99;
                     } else {
                         MyCardCharge.initChargeList();
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                     }
                 } else if (slotActions[tempSelected] == 3403) {
                     if (BillingCharge.chargeTypes != null && BillingCharge.chargeTypes.length > 0) {
@@ -1089,12 +1089,12 @@ public class RechargeScreen {
                         BillingCharge.chargeIds = BillingCharge.chargeLabels;
                         BillingCharge.chargeStates = BillingCharge.chargeTypes;
                         BillingCharge.chargeOptions = BillingCharge.chargeUrls;
-                        UiHelper.setMessageVisible(false);
+                        TipDialog.setMessageVisible(false);
                         ChargeCardPage.initChargeCardPage();
                         screenState = 99;
                     } else {
                         BillingCharge.requestCommonChargeList();
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                     }
                 } else if (slotActions[tempSelected] == 9600) {
                     orderUrl = null;
@@ -1132,7 +1132,7 @@ public class RechargeScreen {
                 else if (slotActions[tempSelected] == 8020
                         || slotActions[tempSelected] == 8102 || slotActions[tempSelected] == 9001) {
                     if ((gatewayUrl == null) || gatewayUrl.equals("")) {
-                        UiHelper.showMessage("");
+                        TipDialog.showMessage("");
                         requestGatewayUrl("com.gbc.ruby.gamebox");
                     } else {
                     	orderUrl = null;
@@ -1141,7 +1141,7 @@ public class RechargeScreen {
                     }
                 } else if ((slotActions[tempSelected] == 4100)) {
                     if (DaGeDaAPI.iapContentID != null && DaGeDaAPI.iapContentID.length > 0) {
-                        UiHelper.setMessageVisible(false);
+                        TipDialog.setMessageVisible(false);
                         DaGeDaCharge.initChargeList();
                         screenState = 99;
                     } else {
@@ -1180,17 +1180,17 @@ public class RechargeScreen {
             } else {
                 if (tt == 2) {
                     if (valueText.equals("")) {
-                        UiHelper.showToast("请输入充值面额!");
+                        TipDialog.showToast("请输入充值面额!");
                         return -1;
                     } else {
                         int money = amount;
                         if (money <= 0) {
-                            UiHelper.showToast("请输入正确的充值面额!");
+                            TipDialog.showToast("请输入正确的充值面额!");
                             return -1;
                         } else {
                             submitOrder("" + money * 100, null);
-                            UiHelper.showMessage(Localizer.getText(1746, "", null));
-                            UiHelper.setMessageVisible(false);
+                            TipDialog.showMessage(Localizer.getText(1746, "", null));
+                            TipDialog.setMessageVisible(false);
                             payStage = 1;
                         }
                     }
@@ -1198,7 +1198,7 @@ public class RechargeScreen {
                 }
             }
         } else if (payStage == 1) {
-            int cmd = UiHelper.getDialogSelection();
+            int cmd = TipDialog.getDialogSelection();
             if (cmd >= 0) {
                 payStage = 0;
             } else if (lastResponseTime > 0) {
@@ -1218,7 +1218,7 @@ public class RechargeScreen {
             input = BaseInput.getText("");
             if (!input.equals("") && !input.equals(amountText)) {
                 if (!BaseUtil.isDigital(input)) {
-                    UiHelper.showErrorDialog("请输入数值型的面额值!");
+                    TipDialog.showErrorDialog("请输入数值型的面额值!");
                     BaseInput.clearText("");
                 } else {
                     amountText = input;
@@ -1230,11 +1230,11 @@ public class RechargeScreen {
             }
 
             if (BaseInput.isSingleKeyPressed(131072)) {
-                UiHelper.resetDialog();
+                TipDialog.resetDialog();
                 MenuBuffer.setSelected("", 1);
                 BaseInput.clearState();
             } else if (BaseInput.isSingleKeyPressed(262144)) {
-                UiHelper.resetDialog();
+                TipDialog.resetDialog();
                 MenuBuffer.setSelected("", MenuBuffer.getNextSlot("") - 1);
                 BaseInput.clearState();
             }
@@ -1261,8 +1261,8 @@ public class RechargeScreen {
                 	    else if( payMode == 1 || payMode == 2 )
                 	    	amount *= 10;
                 		submitOrder(amount + "", null);
-                        UiHelper.showMessage(Localizer.getText(1746, "", null));
-                        UiHelper.setMessageVisible(false);
+                        TipDialog.showMessage(Localizer.getText(1746, "", null));
+                        TipDialog.setMessageVisible(false);
                         inputStage = 1;
                 	}
                 } else if (selectedItem == 2) {
@@ -1273,7 +1273,7 @@ public class RechargeScreen {
             }
 
         } else if (inputStage == 1) {
-            int selectedResult = UiHelper.getDialogSelection();
+            int selectedResult = TipDialog.getDialogSelection();
             if (selectedResult >= 0) {
                 inputStage = 0;
             } else if (lastResponseTime > 0) {
@@ -1292,7 +1292,7 @@ public class RechargeScreen {
         lastResponseTime = BaseUtil.getCurTime();
         if (payload.equals("-1") || payload.startsWith("<html>")) {
             errorMessage = Localizer.getText(1754, "", null);
-            UiHelper.showErrorDialog(errorMessage);
+            TipDialog.showErrorDialog(errorMessage);
             orderUrl = null;
         } else if (payload.startsWith("-10")) {
             String[] bits = ExtAPI.split(payload, "`");
@@ -1303,9 +1303,9 @@ public class RechargeScreen {
         } else if (payload.startsWith("-")) {
             String[] bits = ExtAPI.split(payload, "`");
             String fallback = Localizer.getText(1754, "", null);
-            UiHelper.showErrorDialog(bits != null && bits.length >= 2 ? bits[1] : fallback);
+            TipDialog.showErrorDialog(bits != null && bits.length >= 2 ? bits[1] : fallback);
         } else {
-            UiHelper.setMessageVisible(false);
+            TipDialog.setMessageVisible(false);
             orderUrl = payload;
 
             if( slotActions != null )
@@ -1314,7 +1314,7 @@ public class RechargeScreen {
 
                 } else if (slotActions[selectedIndex] == 2713 || slotActions[selectedIndex] == 2714
                         || slotActions[selectedIndex] == 2715) {
-                    UiHelper.setMessageVisible(false);
+                    TipDialog.setMessageVisible(false);
                     if (RechargeView.mode == 1) {
                         RechargeView.initView(selectedIndex);
                         screenState = 1;
@@ -1366,44 +1366,44 @@ public class RechargeScreen {
                         || slotActions[selectedIndex] == 9602
                         ) {
                 } else if (slotActions[selectedIndex] == 6500) {
-                    UiHelper.setMessageVisible(false);
+                    TipDialog.setMessageVisible(false);
                     screenState = 3;
                     initAmountPanel();
                 } else if (slotActions[selectedIndex] == QqPayPage.getStatus()) {
                 } else if (slotActions[selectedIndex] == 5103 || slotActions[selectedIndex] == 5104) {
                 } else if (slotActions[selectedIndex] == 3401) {
-                    UiHelper.showMessage("请求授权中，请稍后...");
+                    TipDialog.showMessage("请求授权中，请稍后...");
                     BillingCharge.requestIngameAuth(orderUrl);
                 } else if (slotActions[selectedIndex] == 3402) {
-                    UiHelper.showMessage("请求充值中，请稍后...");
+                    TipDialog.showMessage("请求充值中，请稍后...");
                     BillingCharge.requestBillingAuth(BillingCharge.chargeValues[ChargeCardPage.selectedIndex],
                             orderUrl, BaseUtil.intValue(BillingCharge.chargeStates[ChargeCardPage.selectedIndex]));
                     screenState = 99;
                 } else if (slotActions[selectedIndex] == 3403) {
-                    UiHelper.showMessage("请求充值中，请稍后...");
+                    TipDialog.showMessage("请求充值中，请稍后...");
                     BillingCharge.requestMemberAuth(orderUrl,
                             BaseUtil.intValue(BillingCharge.chargeStates[ChargeCardPage.selectedIndex]));
                     screenState = 0;
                 } else if (slotActions[selectedIndex] == 3404) {
-                    UiHelper.showMessage("请求授权中，请稍后...");
+                    TipDialog.showMessage("请求授权中，请稍后...");
                     MyCardCharge.requestGlobleAuth(orderUrl, MyCardCharge.chargeAmounts[MyCardCharge.selectedIndex]);
                 } else if (slotActions[selectedIndex] == 2301 || slotActions[selectedIndex] == 2302
                         || slotActions[selectedIndex] == 2303 || slotActions[selectedIndex] == 2304
                         || slotActions[selectedIndex] == 2305 || slotActions[selectedIndex] == 2306
                         || slotActions[selectedIndex] == 2307) {
-                    UiHelper.setMessageVisible(false);
+                    TipDialog.setMessageVisible(false);
                     YdSmsCharge.startSmsPay(YdSmsCharge.packageIndex, slotDescs[selectedIndex], orderUrl);
                 } else if (slotActions[selectedIndex] == 3301 || slotActions[selectedIndex] == 3302
 						|| slotActions[selectedIndex] == 3303 || slotActions[selectedIndex] == 3304
 						|| slotActions[selectedIndex] == 3305 || slotActions[selectedIndex] == 3306
 						|| slotActions[selectedIndex] == 3307 || slotActions[selectedIndex] == 3308) {
 				} else {
-					UiHelper.setMessageVisible(false);
+					TipDialog.setMessageVisible(false);
 					screenState = 3;
 					initAmountPanel();
 				}
             } else {
-                UiHelper.setMessageVisible(false);
+                TipDialog.setMessageVisible(false);
                 screenState = 3;
                 initAmountPanel();
             }
@@ -1412,14 +1412,14 @@ public class RechargeScreen {
 
     // 绘制确认框的按钮格式
     public static void showConfirmDialog(String body) {
-        UiHelper.showOptions(body, new String[]{UiHelper.confirmLabel, UiHelper.cancelLabel}, new short[]{2557, 2547}, new String[]{"", ""}, 0);
+        TipDialog.showOptions(body, new String[]{TipDialog.confirmLabel, TipDialog.cancelLabel}, new short[]{2557, 2547}, new String[]{"", ""}, 0);
         screenState = 4;
     }
 
     public static void onGatewayUrl(String cardItem) {
         gatewayUrl = "";
         if (callbackState != -1) {
-            UiHelper.setMessageVisible(false);
+            TipDialog.setMessageVisible(false);
         }
 
         String[] parts = ExtAPI.split(cardItem, "`");
@@ -1428,9 +1428,9 @@ public class RechargeScreen {
                 if( callbackState != -1 )
                 {
                     if (FeatureFlags.isDebugMode()) {
-                        UiHelper.showNotice("charge error, please repeat!", 1);
+                        TipDialog.showNotice("charge error, please repeat!", 1);
                     } else {
-                        UiHelper.showNotice("获取充值地址异常，请稍后重试！", 1);
+                        TipDialog.showNotice("获取充值地址异常，请稍后重试！", 1);
                     }
                 }
 				callbackState = 0;
@@ -1441,9 +1441,9 @@ public class RechargeScreen {
         if (parts[0].startsWith("-") && BaseUtil.intValue(parts[0]) < 0) {
             if (callbackState != -1) {
                 if (FeatureFlags.isDebugMode()) {
-                    UiHelper.showNotice("charge error, please repeat!", 1);
+                    TipDialog.showNotice("charge error, please repeat!", 1);
                 } else {
-                    UiHelper.showErrorDialog(parts[1]);
+                    TipDialog.showErrorDialog(parts[1]);
                 }
             }
         } else {
@@ -1543,7 +1543,7 @@ public class RechargeScreen {
 
     public static void submitCardSerial(String serial) {
         submitOrder("0", serial);
-        UiHelper.showMessage(Localizer.getText(1746, "", null));
+        TipDialog.showMessage(Localizer.getText(1746, "", null));
     }
 
     public static int[] drawSlotIcon(int slotIndex, int slotX, int slotY) {
@@ -1638,9 +1638,9 @@ public class RechargeScreen {
             int statusCode = BaseUtil.intValue(responseBlocks[0]);
             if (statusCode < 0) {
                 if (FeatureFlags.isDebugMode()) {
-                    UiHelper.showErrorDialog(Localizer.getText(1761, "", null));
+                    TipDialog.showErrorDialog(Localizer.getText(1761, "", null));
                 } else {
-                    UiHelper.showErrorDialog(responseBlocks[1]);
+                    TipDialog.showErrorDialog(responseBlocks[1]);
                 }
                 return;
             }
@@ -1682,7 +1682,7 @@ public class RechargeScreen {
             initRechargeList();
         } else {
             BaseUtil.println(typeListResponse);
-            UiHelper.showErrorDialog(Localizer.getText(1761, "", null));
+            TipDialog.showErrorDialog(Localizer.getText(1761, "", null));
         }
     }
 
@@ -1701,12 +1701,12 @@ public class RechargeScreen {
         if (parts[0].startsWith("-")) {
             int errorCode = BaseUtil.intValue(parts[0]);
             if (errorCode < 0) {
-                UiHelper.showErrorDialog(parts[1]);
+                TipDialog.showErrorDialog(parts[1]);
                 return;
             }
         }
         String errorPrefix = Localizer.getText(1736, "", null) + "";
-        UiHelper.showErrorDialog(errorPrefix + Localizer.getText(1775, "", null) + parts[1]);
+        TipDialog.showErrorDialog(errorPrefix + Localizer.getText(1775, "", null) + parts[1]);
     }
 
     // 打开所选充值方式的面值、账号、密码输入面板
@@ -1719,7 +1719,7 @@ public class RechargeScreen {
         int inputWidth = contentWidth - 30 - labelWidth;
         int imageHeight = BasePaint.getImageHeight(slotImageNames[selectedSlot]);
         int iconHeight = imageHeight <= 0 ? 48 : imageHeight;
-        int descHeight = UiHelper.getTextHeight(slotDescs[selectedSlot], contentWidth - 15);
+        int descHeight = TipDialog.getTextHeight(slotDescs[selectedSlot], contentWidth - 15);
         int headerHeight = itemHeight = BaseRes.getResHeight(iconHeight, 0) + descHeight + 5;
         int inputArea = panelHeight - headerHeight - 10;
         VerticalScrollCache.reset("chargeInfo");
@@ -1730,7 +1730,7 @@ public class RechargeScreen {
         bounds[3] = (short) itemHeight;
         VerticalScrollCache.setBounds("chargeInfo", bounds);
         VerticalScrollCache.setContentSize("chargeInfo", contentWidth - 15, itemHeight);
-        int rowHeight = UiHelper.scaleY(11);
+        int rowHeight = TipDialog.scaleY(11);
         int gap = (inputArea - rowHeight * 3 - 10) / 4;
         MenuBuffer.removeMenu("chargeInfo", true);
         CommandBuffer.add(items[0], 11, -1, -1, "", inputWidth);
@@ -1747,10 +1747,10 @@ public class RechargeScreen {
             int nextY = rowY + rowStep;
             MenuBuffer.addPositionedItem("chargeInfo", items[1], inputX, nextY);
             MenuBuffer.addPositionedItem("chargeInfo", items[2], inputX, nextY + rowStep);
-            int buttonY = DialogUi.layoutRect[1] + DialogUi.layoutRect[3] - 15 - UiHelper.scaleY(40);
+            int buttonY = DialogUi.layoutRect[1] + DialogUi.layoutRect[3] - 15 - TipDialog.scaleY(40);
             MenuBuffer.addPositionedItem("chargeInfo", items[3], DialogUi.layoutRect[0], buttonY);
             MenuBuffer.addPositionedItem("chargeInfo", items[4],
-                    DialogUi.layoutRect[0] + DialogUi.layoutRect[2] - UiHelper.scaleX(40), buttonY);
+                    DialogUi.layoutRect[0] + DialogUi.layoutRect[2] - TipDialog.scaleX(40), buttonY);
         }
         valueText = "";
         accountText = "";

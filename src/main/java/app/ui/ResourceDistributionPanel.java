@@ -61,7 +61,7 @@ public class ResourceDistributionPanel {
     static {
         BaseUtil.getScreenW();
         BaseUtil.getScreenH();
-        panelWidth = UiHelper.contentWidth - 10;
+        panelWidth = TipDialog.contentWidth - 10;
         listX = 0;
         listWidth = 0;
         flagMask = 0;
@@ -156,7 +156,7 @@ public class ResourceDistributionPanel {
                 rect[2] = (short) (DialogUi.dialogRect[2] - 30);
                 // The list height leaves room below it for one row of 40-unit buttons plus 10-unit
                 // gaps.
-                rect[3] = (short) (DialogUi.dialogRect[5] - 10 - UiHelper.heightOf(40) - 10);
+                rect[3] = (short) (DialogUi.dialogRect[5] - 10 - TipDialog.heightOf(40) - 10);
                 ScrollList.addList("member", rect);
                 for (i = 0; i < pageItems[0].length; i++) {
                     ScrollList.appendItemSize("member", fontHeight + 6);
@@ -215,9 +215,9 @@ public class ResourceDistributionPanel {
      * 绘制成员列表
      */
     public static void drawRankList() {
-        UiHelper.drawFrame(24, DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1] + DialogUi.padding - 5,
+        TipDialog.drawFrame(24, DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1] + DialogUi.padding - 5,
                 DialogUi.dialogRect[2] + 40, DialogUi.dialogRect[3] - DialogUi.padding + 5);
-        UiHelper.drawHeaderBar(DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1], DialogUi.cornerRadius, DialogUi.dialogRect[2] + 40,
+        TipDialog.drawHeaderBar(DialogUi.dialogRect[0] - 20, DialogUi.dialogRect[1], DialogUi.cornerRadius, DialogUi.dialogRect[2] + 40,
                 8291, false);
         DialogUi.drawNewsIcon();
         TagPanels.drawTag("memberrank");
@@ -260,7 +260,7 @@ public class ResourceDistributionPanel {
                         } else {
                         }
                     }
-                    UiHelper.drawFrame(5, scrollX, nOffset + scrollY - offsetY, nW - 5, itemHeight);
+                    TipDialog.drawFrame(5, scrollX, nOffset + scrollY - offsetY, nW - 5, itemHeight);
                     s = pageItems[selectedIndex][i];
                     BaseRes.drawPng(8551, scrollX, nOffset + scrollY - offsetY, 0);
                     if (pageSelected[i] == 1) {
@@ -268,24 +268,24 @@ public class ResourceDistributionPanel {
                     }
                     if (selectedIndex == 0) {
                         String sName = GameState.findItemName(pageShorts[i]);
-                        UiHelper.drawText(sName, (scrollX + 25), (scrollY + 3) + nOffset - offsetY, 0, 15204202);
+                        TipDialog.drawText(sName, (scrollX + 25), (scrollY + 3) + nOffset - offsetY, 0, 15204202);
                         if (s.equals("")) {
                             s = Localizer.getText(2043, "di_标题无", null);
                         } else {
                             s = " " + s;
                         }
-                        UiHelper.drawText(s, (scrollX + 25 + 5) + BasePaint.getStringWidth(GameState.findItemName(pageShorts[i])),
+                        TipDialog.drawText(s, (scrollX + 25 + 5) + BasePaint.getStringWidth(GameState.findItemName(pageShorts[i])),
                                 (scrollY + 3) + nOffset - offsetY, 0, 6280918);
                     } else {
-                        UiHelper.drawText(s, scrollX + 25 + 10, scrollY + nOffset - offsetY, 0, 6280918);
+                        TipDialog.drawText(s, scrollX + 25 + 10, scrollY + nOffset - offsetY, 0, 6280918);
                         if (selectedIndex == 1) {
-                            UiHelper.drawText("(" + pageLongsA[i] + ")",
+                            TipDialog.drawText("(" + pageLongsA[i] + ")",
                                     (scrollX + 25 + 10) + BasePaint.getStringWidth(s), scrollY + nOffset - offsetY, 0, 15204202);
                         } else if (selectedIndex == 2) {
-                            UiHelper.drawText("(" + pageLongsB[i] + ")",
+                            TipDialog.drawText("(" + pageLongsB[i] + ")",
                                     (scrollX + 25 + 10) + BasePaint.getStringWidth(s), scrollY + nOffset - offsetY, 0, 15204202);
                         } else if (selectedIndex == 3) {
-                            UiHelper.drawText("(" + pageLongsC[i] + ")",
+                            TipDialog.drawText("(" + pageLongsC[i] + ")",
                                     (scrollX + 25 + 10) + BasePaint.getStringWidth(s), scrollY + nOffset - offsetY, 0, 15204202);
                         }
                     }
@@ -293,8 +293,8 @@ public class ResourceDistributionPanel {
             }
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         } else {
-            UiHelper.drawFrame(5, DialogUi.dialogRect[0] + 5, scrollY, DialogUi.dialogRect[2] - 10, scrollH);
-            UiHelper.drawMultilineText(isFlagSet((byte) BaseMath.pow(2, selectedIndex)) ? Localizer.getText(53, "di_联网数据请求", null)
+            TipDialog.drawFrame(5, DialogUi.dialogRect[0] + 5, scrollY, DialogUi.dialogRect[2] - 10, scrollH);
+            TipDialog.drawMultilineText(isFlagSet((byte) BaseMath.pow(2, selectedIndex)) ? Localizer.getText(53, "di_联网数据请求", null)
                     : Localizer.getText(5, "di_列表为空", null),
                     scrollX + 5, scrollY + 5, 8321219, 0, 0);
         }
@@ -345,7 +345,7 @@ public class ResourceDistributionPanel {
         headerRect[1] = (short) (DialogUi.dialogRect[4] + rowH + 5);
         headerRect[2] = (short) (DialogUi.dialogRect[2] - 30);
         headerRect[3] = (short) (DialogUi.dialogRect[5] - rowH - 10);
-        btnW = UiHelper.widthOf(40);
+        btnW = TipDialog.widthOf(40);
         short btnPng[][] = new short[][]{{2349, 2348}, {2369, 2368}, {2345, 2344}, {2387, 2386},};
         // 页签
         TagPanels.removeTag("memberrank");
@@ -376,7 +376,7 @@ public class ResourceDistributionPanel {
             MenuBuffer.addPositionedItem("memberrank", rankBtn[4], top, dest);
             MenuBuffer.addPositionedItem("memberrank", rankBtn[0], top + btnW + x, dest);
             MenuBuffer.addPositionedItem("memberrank", rankBtn[1], top + (btnW + x) * 2 + (btnW - DialogUi.getWideButtonsWidth()) / 2,
-                    dest + (UiHelper.heightOf(40) - DialogUi.getButtonHeight()) / 2);
+                    dest + (TipDialog.heightOf(40) - DialogUi.getButtonHeight()) / 2);
             MenuBuffer.addPositionedItem("memberrank", rankBtn[2], top + (btnW + x) * 3, dest);
             MenuBuffer.addPositionedItem("memberrank", rankBtn[3], top + (btnW + x) * 4, dest);
         }
@@ -404,7 +404,7 @@ public class ResourceDistributionPanel {
             // Leaving through the news-return path answers with the last slot of the menu.
             return MenuBuffer.getNextSlot("sui_donate") - 1;
         } else {
-            int state1 = UiHelper.getState();
+            int state1 = TipDialog.getState();
             if (state1 == 0) {
                 // A release after holding a minus or plus button (pointer x of -1) only ends the
                 // hold. It must not fall through and trigger the control under the pointer.
@@ -416,7 +416,7 @@ public class ResourceDistributionPanel {
                 state = -1;
                 if (BaseInput.isPointerAction(1, leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3])) {
                     state = 0;
-                    UiHelper.setRegion(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3]);
+                    TipDialog.setRegion(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3]);
                     resourceMode = 0;
                     resourceType = 0;
                     // Switching resource mode discards previous amounts and redistributes from the
@@ -429,7 +429,7 @@ public class ResourceDistributionPanel {
                 } else if (BaseInput.isPointerAction(1, rightButtonRect[0], rightButtonRect[1], rightButtonRect[2],
                         rightButtonRect[3])) {
                     state = 0;
-                    UiHelper.setRegion(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
+                    TipDialog.setRegion(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
                     resourceMode = 1;
                     resourceType = 1;
                     allocatedTotal = 0;
@@ -557,7 +557,7 @@ public class ResourceDistributionPanel {
         if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         } else {
-            int state1 = UiHelper.getState();
+            int state1 = TipDialog.getState();
             TagPanels.handleInput("memberrank", 3);
             // 标签区域
             t = TagPanels.getSelected("memberrank");
@@ -576,7 +576,7 @@ public class ResourceDistributionPanel {
                         mode = 0;
                         nextPage = true;
                     }
-                    state1 = UiHelper.getState();
+                    state1 = TipDialog.getState();
                     if (state1 == 0) {
                         if ((BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1))
                                 && MenuBuffer.getSelected("memberrank") == 0) {
@@ -585,7 +585,7 @@ public class ResourceDistributionPanel {
                         }
                         if (BaseInput.isSingleKeyPressed(262144)) {
                             mode = 1;
-                            UiHelper.handleBack();
+                            TipDialog.handleBack();
                             MenuBuffer.selectIndex("memberrank", MenuBuffer.getNextSlot("memberrank") - 1);
                             BaseInput.clearState();
                         }
@@ -657,7 +657,7 @@ public class ResourceDistributionPanel {
                                     pageSelected[index] = 0;
                                 }
                             } else {
-                                UiHelper.showMessage(Localizer.getText(3096, "di_不能给国王分配资源", null), 1);
+                                TipDialog.showMessage(Localizer.getText(3096, "di_不能给国王分配资源", null), 1);
                             }
                         }
                     }
@@ -775,9 +775,9 @@ public class ResourceDistributionPanel {
         byte type = BaseIO.readByte(result);
         if (type == 0) {
             loadConfig(result);
-            UiHelper.refresh(false);
+            TipDialog.refresh(false);
         } else {
-            UiHelper.showNotice(Localizer.getText(543, "di_提示国家不在", null));
+            TipDialog.showNotice(Localizer.getText(543, "di_提示国家不在", null));
         }
     }
 
@@ -846,8 +846,8 @@ public class ResourceDistributionPanel {
         for (int i = 0; i < length; i++) {
             selected[i] = 1;
         }
-        int iLbarHeight = UiHelper.heightOf(8);
-        UiHelper.widthOf(40);
+        int iLbarHeight = TipDialog.heightOf(8);
+        TipDialog.widthOf(40);
         // 面板区域
         panelWidth = DialogUi.dialogRect[2] - 10;
         // listX and listWidth are derived from the dialog size and used for the item list height.
@@ -875,12 +875,12 @@ public class ResourceDistributionPanel {
             CommandBuffer.remove("sui_donate" + i);
         }
         for (int i = 0; i < 2; i++) {
-            CommandBuffer.add("sui_donate" + i, 40, btnPng[i], btnPng[i], btnNames[i], UiHelper.widthOf(8));
+            CommandBuffer.add("sui_donate" + i, 40, btnPng[i], btnPng[i], btnNames[i], TipDialog.widthOf(8));
         }
         if (MenuBuffer.addGroup("sui_donate") == 0) {
             MenuBuffer.addPositionedItem("sui_donate", "sui_donate" + 0, DialogUi.dialogRect[0] + 5, DialogUi.buttonY);
             MenuBuffer.addPositionedItem("sui_donate", "sui_donate" + 1,
-                    DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - UiHelper.widthOf(40) - 15, DialogUi.buttonY);
+                    DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - TipDialog.widthOf(40) - 15, DialogUi.buttonY);
         }
         // 资源点物品列表
         short rect[] = DialogUi.dialogRect;
@@ -912,14 +912,14 @@ public class ResourceDistributionPanel {
         int y = DialogUi.dialogRect[4] + 5;
         int width = DialogUi.dialogRect[2] - 10;
         int height = 45;
-        UiHelper.drawFrame(5, x, y, width, height);
+        TipDialog.drawFrame(5, x, y, width, height);
         long values[] = {GameState.getVipExp(), GameState.getTreasuryGrain()};// 国库存量
         long limits[] = {GameState.getStamina(), GameState.getMaxStamina()};// 今日可分配量
         String copperLabel = Localizer.getText(647, "di_国库铜钱", null);
         String grainLabel = Localizer.getText(648, "di_国库粮食", null);
         String names[] = {copperLabel + "：", grainLabel + "："};
         BasePaint.setColor(DialogUi.textColors[2]);
-        UiHelper.drawFrame(5, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3]);
+        TipDialog.drawFrame(5, panelBounds[0], panelBounds[1], panelBounds[2], panelBounds[3]);
         int percentWidth = panelBounds[2] - 60;
         int percentY = panelBounds[1] + 10;
         // 百分比框-x
@@ -934,7 +934,7 @@ public class ResourceDistributionPanel {
                 values[resourceType] > limits[resourceType] ? limits[resourceType] : values[resourceType];
         allocatable = allocatable == 0 ? 1 : allocatable;
         int percent = (int) (allocatedTotal * 100 / allocatable);
-        UiHelper.drawProgressBar(percentX, percentY + 25, percentWidth, percent, 2);
+        TipDialog.drawProgressBar(percentX, percentY + 25, percentWidth, percent, 2);
         String names2 = Localizer.getText(3102, "di_您今日可分配", null);
         String s1 = names[resourceType] + values[resourceType];
         String s2 = names2 + "：" + limits[resourceType];
@@ -986,7 +986,7 @@ public class ResourceDistributionPanel {
                 // 绘制项背景
                 frameY = iIndex + y2 - offsetY;
                 frameX = x2 + 30;
-                UiHelper.drawFrame(5, frameX, frameY, width, 40);
+                TipDialog.drawFrame(5, frameX, frameY, width, 40);
                 // 左右加减按钮
                 int leftButtonId = 10250, rightButtonId = 10250;
                 String leftHit = "sui_donate_left_" + i;
@@ -1025,7 +1025,7 @@ public class ResourceDistributionPanel {
                 frameX = bx + 45;
                 frameW = bry - bx - 45;
                 frameH = 20;
-                UiHelper.drawFrame(5, frameX, frameY, frameW, frameH);
+                TipDialog.drawFrame(5, frameX, frameY, frameW, frameH);
                 long has = 0;
                 String leftText = "";
                 String rightText = "";
@@ -1040,8 +1040,8 @@ public class ResourceDistributionPanel {
                     // The amount is drawn in one color when it is 0 and in another when it is
                     // above 0.
                     int color = allocated[i] == 0 ? 13500416 : 56064;
-                    UiHelper.drawText(leftText, startX, frameY + startY, 0, color);
-                    UiHelper.drawText(rightText, startX + BasePaint.getStringWidth(leftText),
+                    TipDialog.drawText(leftText, startX, frameY + startY, 0, color);
+                    TipDialog.drawText(rightText, startX + BasePaint.getStringWidth(leftText),
                             frameY + (frameH - BasePaint.getFontHeight()) / 2, 0, DialogUi.textColors[2]);
                 } else if (resourceMode == 1) {
                     has = getLimit(name);
@@ -1050,8 +1050,8 @@ public class ResourceDistributionPanel {
                     strWidth = BasePaint.getStringWidth(leftText + rightText);
                     startX = frameX + (frameW - strWidth) / 2;
                     int color = allocated[i] == 0 ? 13500416 : 56064;
-                    UiHelper.drawText(leftText, startX, frameY + (frameH - BasePaint.getFontHeight()) / 2, 0, color);
-                    UiHelper.drawText(rightText, startX + BasePaint.getStringWidth(leftText),
+                    TipDialog.drawText(leftText, startX, frameY + (frameH - BasePaint.getFontHeight()) / 2, 0, color);
+                    TipDialog.drawText(rightText, startX + BasePaint.getStringWidth(leftText),
                             frameY + (frameH - BasePaint.getFontHeight()) / 2, 0, DialogUi.textColors[2]);
                 }
                 frameX = x2 + 5;

@@ -25,9 +25,9 @@ public class ResourceLoader {
         String resName = (DialogUi.resourceFiles != null) ? DialogUi.resourceFiles[index] : null;
 
         if (resName == null) {
-            UiHelper.showLoadingText(Localizer.getText(2808, "di_联网数据载入中", null));
-            UiHelper.setLoadingCancelable(false);
-            UiHelper.setLoadingAutoClose(false);
+            TipDialog.showLoadingText(Localizer.getText(2808, "di_联网数据载入中", null));
+            TipDialog.setLoadingCancelable(false);
+            TipDialog.setLoadingAutoClose(false);
             DialogUi.requestData((byte) index);
             state = 0;
         } else {
@@ -40,7 +40,7 @@ public class ResourceLoader {
     public static int pollStatus() {
         switch (state) {
             case 0:
-                if (UiHelper.getLoadingResult() >= 0) {
+                if (TipDialog.getLoadingResult() >= 0) {
                     return 0;
                 }
                 if (DialogUi.dataReadyTime > 0L) {
@@ -66,7 +66,7 @@ public class ResourceLoader {
     /** 每帧绘制加载动画 */
     public static void update() {
         if (state == 0) {
-            UiHelper.drawLoadingText();
+            TipDialog.drawLoadingText();
         } else if (state == 1) {
             ArmyScreen2.drawIllustration((String) null, (short) 8313);
         }

@@ -305,13 +305,13 @@ public class ScriptManager {
             } else if (recordId == 14) {
                 PlaceTable.loadNames("king_script1.34");
             } else if (recordId == 15) {
-                PopupQueue.loadGuideScript("king_script1.34");
+                GuideManager.loadData("king_script1.34");
             } else if (recordId == 16) {
-                CityInfoPanel.loadHelpScript("king_script1.34");
+                MenuController.loadItems("king_script1.34");
             } else if (recordId == 17) {
                 LoadScreen.loadFreshmanScript("king_script1.34");
             } else if (recordId == 18) {
-                CityInfoPanel.loadFaqScript("king_script1.34");
+                MenuController.loadText("king_script1.34");
             } else if (recordId == 19) {
                 MonsterTable.load("king_script1.34");
             } else if (recordId == 20) {
@@ -321,7 +321,7 @@ public class ScriptManager {
             } else if (recordId == 22) {
                 TypedStringTable.load("king_script1.34");
             } else if (recordId == 24) {
-                AccountManager.loadAreaCodeScript("king_script1.34");
+                AccountScreens.loadAreaList("king_script1.34");
             } else if (recordId == 25) {
                 GeneralTable.loadLevels("king_script1.34");
             }
@@ -960,7 +960,7 @@ public class ScriptManager {
             BaseIO.setHttpConnStyle(settings[SETTING_HTTP_CONN_STYLE]);
             BaseRes.setResBufSize(resBufferSizes[settings[SETTING_RES_BUFFER_SIZE]]);
             BaseRes.setRmsResChannelMaxSize(rmsChannelSizes[settings[SETTING_RESCHAN_MAX_SIZE]]);
-            GameOptions.applyOption(settings[10]);
+            ChatPanel.setMsgReceiveStyle(settings[10]);
             XGAPI.saveGameSet(settings);
         }
     }

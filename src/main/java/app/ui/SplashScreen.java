@@ -218,7 +218,7 @@ public class SplashScreen {
                     }
 
                     drawLayout(layoutMode);
-                    BattleResult.drawLoadProgress("fiefScene", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), UiHelper.progressStyle);
+                    BattleResult.drawLoadProgress("fiefScene", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), TipDialog.progressStyle);
                 }
             }
         } else {
@@ -246,7 +246,7 @@ public class SplashScreen {
             int boxHeight = BasePaint.getFontHeight() * 3 + 10;
             int textX = (screenWidth - BasePaint.getStringWidth("更多精彩游戏")) / 2;
             int textY = (screenHeight - BasePaint.getFontHeight() * 3 - 10) / 2;
-            UiHelper.drawTextBox("更多精彩游戏\n尽在游戏频道\ng.10086.cn\n", textX, textY, textX, textY, textWidth * 2, boxHeight, 16777215, 0);
+            TipDialog.drawTextBox("更多精彩游戏\n尽在游戏频道\ng.10086.cn\n", textX, textY, textX, textY, textWidth * 2, boxHeight, 16777215, 0);
         } else {
             BasePaint.drawImage("cLogo.png",
                     (screenWidth - BasePaint.getImageWidth("cLogo.png"))
@@ -256,10 +256,10 @@ public class SplashScreen {
                             / 2, 0, 0);
         }
 
-        int buttonHeight = UiHelper.getButtonHeight(12);
-        UiHelper.drawButton(0, DialogUi.screenHeight - buttonHeight, 8, 70, Localizer.getText(2113, "di_进入", null), false);
+        int buttonHeight = TipDialog.getButtonHeight(12);
+        TipDialog.drawButton(0, DialogUi.screenHeight - buttonHeight, 8, 70, Localizer.getText(2113, "di_进入", null), false);
         String exitLabel = Localizer.getText(166, "di_按钮退出", null);
-        UiHelper.drawButton(screenWidth - 70, DialogUi.screenHeight - buttonHeight, 8, 70, exitLabel, false);
+        TipDialog.drawButton(screenWidth - 70, DialogUi.screenHeight - buttonHeight, 8, 70, exitLabel, false);
     }
 
     public static void paintGameLogo() {
@@ -414,7 +414,7 @@ public class SplashScreen {
                     ScriptManager.resetRole();
                     ScriptManager.resetSettings();
                     ScriptManager.resetCache();
-                    UiHelper.closeDialog(0);
+                    TipDialog.closeDialog(0);
                     GameFlow.setCurrentScene(0);
                     FeatureFlags.prepareStart();
                     GameFlow.setCurrentScene(71);
@@ -498,7 +498,7 @@ public class SplashScreen {
     public static void enterGame() {
         //Logo动画结束进入主场景
         clearLogos();
-        UiHelper.closeDialog(0);
+        TipDialog.closeDialog(0);
         if (ScriptManager.getStartMode() == 0 && PlatformInfo.getPlatform().equals("j2me")) {
             DialogUi.setDisplayMode((byte) 1);
             DialogUi.applyDisplayMode();

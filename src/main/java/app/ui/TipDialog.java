@@ -1426,4 +1426,1252 @@ public class TipDialog {
     public static void drawCountdown(long ms, int style, int x, int y) {
         drawTimeHMS(ms / 1000, style, x, y);
     }
+
+    // ================================================================ members the former UiHelper callers use
+    // (UiHelper, UiKit, UiUtil, Widgets, Painter and PaintUtil were this class under other names; their
+    // callers now call TipDialog. The members below are those names and what they read.)
+
+    /** Labels of a confirm tip's buttons, and the back command name screens add to their own lists. */
+    public static String confirmLabel = "确定", cancelLabel = "取消", backCommand = "return";
+    /** Flags the screens set and read themselves around a tip: an overlay, a popup or a tip they wait for, a pending request. */
+    public static boolean active, awaitingPopup, waitDialog, pending;
+    /** A loading notice opened by setLoading(true) is up. */
+    public static boolean loading;
+    /** Locked: updateDialog ignores input (the tip stays). */
+    public static boolean dialogLocked;
+    /** Set by showDialog(); screens draw the tip while it is set and clear it themselves. */
+    public static boolean overlayVisible;
+    /** A panel / the loading prompt line shows; the prompt may be closed. */
+    public static boolean panelVisible, promptVisible, promptClosable, modal = true, autoClose = true;
+    /** Prompt line of the loading screen and the text drawRichText draws. */
+    public static String prompt = "", richText = "";
+    /** Layout style the screens picked (setLayoutStyle). */
+    public static int currentLayout;
+    /** Metrics derived from the standard panel and the screen (see layoutMetrics). */
+    public static int bodyY, bodyHeight, innerWidth, originX, originY, panelW, panelH;
+    public static int viewX, viewY, viewW, viewH, uiWidth, uiHeight, screenWidth, screenHeight, popupX, popupY;
+    /** The input region a screen set, null when none. */
+    public static int[] region;
+
+    static {
+        layoutMetrics();
+    }
+
+    /** Computes the metrics above from the screen size and the standard panel. */
+    public static void layoutMetrics() {
+        screenWidth = uiWidth = BaseUtil.getScreenW();
+        screenHeight = uiHeight = BaseUtil.getScreenH();
+        panelW = panelWidth;
+        panelH = panelHeight;
+        originX = viewX = panelX;
+        originY = viewY = panelY;
+        viewW = panelWidth;
+        viewH = panelHeight;
+        bodyY = contentY;
+        bodyHeight = contentHeight;
+        innerWidth = contentWidth - 10;
+        popupX = (screenWidth - popupWidth) / 2;
+        popupY = (screenHeight - popupHeight) / 2;
+    }
+
+    private static int uhFontHeight() {
+        int h = BasePaint.getFontHeight();
+        return h > 0 ? h : 16;
+    }
+
+    // ---------------------------------------------------------------- tips under other names
+
+    /** Same as showTip(text, mode). */
+    public static void showTipCommand(String text, int mode) {
+        showTip(text, mode);
+    }
+
+    /** A one-button tip (mode is not used). */
+    public static void showNotice(String text, int mode) {
+        showWarning(text);
+    }
+
+    /** Same as showMessage(text, type). */
+    public static void showMessageTyped(String text, int type) {
+        showMessage(text, type);
+    }
+
+    /** A one-button tip (mode is not used). */
+    public static void showWarning(String text, int mode) {
+        showWarning(text);
+    }
+
+    /** A one-button tip. */
+    public static void showAlert(String text) {
+        showWarning(text);
+    }
+
+    /** A one-button tip. */
+    public static void showError(String text) {
+        showWarning(text);
+    }
+
+    /** A one-button tip. */
+    public static void showErrorDialog(String text) {
+        showWarning(text);
+    }
+
+    /** A one-button tip. */
+    public static void showInfo(String text) {
+        showWarning(text);
+    }
+
+    /** A one-button tip (mode is not used). */
+    public static void showHint(String text, int mode) {
+        showWarning(text);
+    }
+
+    /** Same as showMessage(text, mode). */
+    public static void showServerMessage(String text, int mode) {
+        showMessage(text, mode);
+    }
+
+    /** Same as showWaiting. */
+    public static void showWaitingDialog(String text) {
+        showWaiting(text);
+    }
+
+    /** Same as showLoading. */
+    public static void showLoadingText(String text) {
+        showLoading(text);
+    }
+
+    /** Same as showTimedNotice(text, ms). */
+    public static void showBusyTip(String text, int ms) {
+        showTimedNotice(text, ms);
+    }
+
+    /** A yes (0) / no (1) tip (mode is not used). */
+    public static void showDialog(String text, int mode) {
+        showConfirm(text, 0);
+    }
+
+    /** Same as showList(text, names, icons, labels, 0): mode is not a focus. */
+    public static void showDialog(String text, String[] names, short[] icons, String[] labels, int mode) {
+        showList(text, names, icons, labels, 0);
+    }
+
+    /** Same as showList(text, names, icons, labels, 0). */
+    public static void showOptions(String text, String[] names, short[] icons, String[] labels, int mode) {
+        showList(text, names, icons, labels, 0);
+    }
+
+    /** Same as showList(text, names, icons, labels, 0). */
+    public static void showMenu(String text, String[] names, short[] icons, String[] labels, int mode) {
+        showList(text, names, icons, labels, 0);
+    }
+
+    /** Same as setupList. */
+    public static void showOptionList(int x, int y, int w, int h, String[] options, int selected, int style, int mode) {
+        setupList(x, y, w, h, options, selected, style, mode);
+    }
+
+    /** Shows the text set by setMessage as a one-button tip unless a tip is up, and sets overlayVisible. */
+    public static void showDialog() {
+        if (!visible)
+            showWarning(message);
+        overlayVisible = true;
+    }
+
+    /** Same as showWarning. */
+    public static void setAlert(String text) {
+        showWarning(text);
+    }
+
+    /** Same as showConfirm(text, selected). */
+    public static void setChoice(String text, int selected) {
+        showConfirm(text, selected);
+    }
+
+    /** True while a tip is up. */
+    public static boolean isDialogShowing() {
+        return visible;
+    }
+
+    /** True while a tip is up. */
+    public static boolean isDialogShown() {
+        return visible;
+    }
+
+    /** True while a tip is up. */
+    public static boolean isTipShowing() {
+        return visible;
+    }
+
+    /** True while the tip is busy (setBusy). */
+    public static boolean isBusy() {
+        return busy;
+    }
+
+    /** True while a tip with a list of buttons is up. */
+    public static boolean isMenuOpen() {
+        return visible && kind == KIND_LIST;
+    }
+
+    /** True while the loading prompt line shows. */
+    public static boolean isPromptShown() {
+        return promptVisible;
+    }
+
+    /** The focused button of the tip. */
+    public static int getSelectedIndex() {
+        return selected;
+    }
+
+    /** Command name of button index ("" when there is none). */
+    public static String getMenuKey(int index) {
+        return getCmdLabel(index);
+    }
+
+    /** Label of button index: its label, else its command name ("" when there is none). */
+    public static String getDialogText(int index) {
+        if (index >= 0 && index < cmdLabels.length && cmdLabels[index] != null && cmdLabels[index].length() > 0)
+            return cmdLabels[index];
+        return getCmdLabel(index);
+    }
+
+    /** pollAction, except that a locked tip (dialogLocked) reads no input. */
+    public static int updateDialog() {
+        if (dialogLocked && showing)
+            return -1;
+        return pollAction();
+    }
+
+    /** Same as updateDialog. */
+    public static int pollDialog() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int pollDialogResult() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int pollChoice() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int pollStatus() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getDialogResult() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getDialogSelection() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getConfirmResult() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getButtonResult() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getLoadingResult() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getListState() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getPopupState() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int popupResult() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int updateConfirm() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int updateMessage() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int getSoftKey() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int handleDialogInput() {
+        return updateDialog();
+    }
+
+    /** Same as updateDialog. */
+    public static int pollPrompt() {
+        return updateDialog();
+    }
+
+    /** Runs the tip for this frame; an answer stays for the next poll (updateDialog / pollAction) to report. */
+    public static void tick() {
+        int r = updateDialog();
+        if (r >= 0)
+            result = r;
+    }
+
+    /** Same as tick. */
+    public static void updateTip() {
+        tick();
+    }
+
+    /** Same as tick. */
+    public static void updateLoading() {
+        tick();
+    }
+
+    /** The glass (a notice without buttons): a tap anywhere closes it and reports 0 once; -1 otherwise. */
+    public static int updateGlass() {
+        if (visible && cmdNames.length == 0 && BaseInput.isPointAction(1, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
+            cancelTip();
+            BaseInput.clearState();
+            return 0;
+        }
+        return -1;
+    }
+
+    /** 1 while a tip is up, else 0. */
+    public static int getDialogState() {
+        return visible ? 1 : 0;
+    }
+
+    /** Number of tips up (0 or 1). */
+    public static int getCount() {
+        return visible ? 1 : 0;
+    }
+
+    /** Closes the tip without an answer. */
+    public static void hide() {
+        cancelTip();
+        loading = false;
+    }
+
+    /** Same as hide. */
+    public static void hideDialog() {
+        hide();
+    }
+
+    /** Same as hide. */
+    public static void closeTip() {
+        hide();
+    }
+
+    /** Same as hide. */
+    public static void closeDialog() {
+        hide();
+    }
+
+    /** Same as hide, and no popup is awaited any more. */
+    public static void closePopup() {
+        hide();
+        awaitingPopup = false;
+    }
+
+    /** Closes the tip; the next poll reports choice. */
+    public static void closeDialog(int choice) {
+        hide();
+        result = choice;
+    }
+
+    /** Closes the tip and forgets its answer and the press flash. */
+    public static void clearDialog() {
+        hide();
+        resetPress();
+    }
+
+    /** Same as clearDialog. */
+    public static void clearDialogState() {
+        clearDialog();
+    }
+
+    /** Same as clearDialog. */
+    public static void resetDialog() {
+        clearDialog();
+    }
+
+    /** The state of a fresh screen: no tip, press, highlight, overlay or lock. */
+    public static void reset() {
+        clearDialog();
+        clearHighlight();
+        active = awaitingPopup = waitDialog = pending = overlayVisible = panelVisible = promptVisible = false;
+        dialogLocked = false;
+        setLocked(false);
+        region = null;
+    }
+
+    /** Same as reset. */
+    public static void resetView() {
+        reset();
+    }
+
+    /** Hides the panel and closes the tip. */
+    public static void clearPanel() {
+        panelVisible = false;
+        hide();
+    }
+
+    /** Same as setVisible. */
+    public static void setDialogVisible(boolean v) {
+        setVisible(v);
+    }
+
+    /** Same as setVisible. */
+    public static void setDialogShowing(boolean v) {
+        setVisible(v);
+    }
+
+    /** Same as setVisible. */
+    public static void setMessageVisible(boolean v) {
+        setVisible(v);
+    }
+
+    /** Same as setVisible. */
+    public static void setTipVisible(boolean v) {
+        setVisible(v);
+    }
+
+    /** Same as setVisible. */
+    public static void setDialogShown(boolean v) {
+        setVisible(v);
+    }
+
+    /** Shows or hides the panel (panelVisible). */
+    public static void setPanelVisible(boolean v) {
+        panelVisible = v;
+    }
+
+    /** false closes a tip with a list of buttons. */
+    public static void setMenuVisible(boolean v) {
+        if (!v && kind == KIND_LIST)
+            hide();
+    }
+
+    /** true shows the text set by setMessage as a loading notice (unless a tip is up); false closes a notice. */
+    public static void setLoading(boolean on) {
+        if (on) {
+            if (!visible)
+                showLoading(message);
+        } else if (visible && kind == KIND_NOTICE) {
+            hide();
+        }
+        loading = on;
+    }
+
+    /** Same as setLoading. */
+    public static void setWaiting(boolean on) {
+        setLoading(on);
+    }
+
+    /** Same as setCancelEnabled. */
+    public static void setCancelable(boolean on) {
+        setCancelEnabled(on);
+    }
+
+    /** Same as setCancelEnabled. */
+    public static void setLoadingCancelable(boolean on) {
+        setCancelEnabled(on);
+    }
+
+    /** Same as setCancelEnabled. */
+    public static void setCancelVisible(boolean on) {
+        setCancelEnabled(on);
+    }
+
+    /** Same as setCanClose. */
+    public static void setCloseVisible(boolean on) {
+        setCanClose(on);
+    }
+
+    /** false: a notice never times out (setTimeout(0)). */
+    public static void setAutoClose(boolean on) {
+        autoClose = on;
+        if (!on)
+            setTimeout(0);
+    }
+
+    /** Same as setAutoClose. */
+    public static void setLoadingAutoClose(boolean on) {
+        setAutoClose(on);
+    }
+
+    /** Modal: the screen is dimmed under the tip (drawOverlay). */
+    public static void setModal(boolean on) {
+        modal = on;
+    }
+
+    /** false locks the tip (see setLocked). */
+    public static void setInputEnabled(boolean on) {
+        setLocked(!on);
+    }
+
+    /** Same as setLocked. */
+    public static void lockInput(boolean on) {
+        setLocked(on);
+    }
+
+    /** Same as setTimeout. */
+    public static void setDialogTimeout(int ms) {
+        setTimeout(ms);
+    }
+
+    /** Same as setTimeout. */
+    public static void setOverlayTimeout(int ms) {
+        setTimeout(ms);
+    }
+
+    /** Keeps the layout style the screen picked (currentLayout). */
+    public static void setLayoutStyle(int style) {
+        currentLayout = style;
+    }
+
+    /** The text drawRichText draws. */
+    public static void setRichText(String text) {
+        richText = text == null ? "" : text;
+    }
+
+    /** The prompt line of the loading screen and whether it shows / may be closed. */
+    public static void setPrompt(String text) {
+        prompt = text == null ? "" : text;
+    }
+
+    public static void setPromptVisible(boolean on) {
+        promptVisible = on;
+    }
+
+    public static void setPromptClosable(boolean on) {
+        promptClosable = on;
+    }
+
+    /** Same as onBack. */
+    public static void handleBack() {
+        onBack();
+    }
+
+    // ---------------------------------------------------------------- presses under other names
+
+    /** Same as beginPress. */
+    public static void markPressed(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void pressArea(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void pressButton(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void pressRect(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void setPressRect(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void highlightPress(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void setTouchFocus(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as beginPress. */
+    public static void showPress(int x, int y, int w, int h) {
+        beginPress(x, y, w, h);
+    }
+
+    /** Same as markPress. */
+    public static void pressSoftKey() {
+        markPress();
+    }
+
+    /** Starts the press flash over (x, y, w, h) when the pointer went down in it; true then. */
+    public static boolean consumePointer(int x, int y, int w, int h) {
+        if (BaseInput.isPointerAction(1, x, y, w, h)) {
+            beginPress(x, y, w, h);
+            return true;
+        }
+        return false;
+    }
+
+    /** Same as resetPress. */
+    public static void clearButtonPress() {
+        resetPress();
+    }
+
+    /** Same as resetPress. */
+    public static void resetFocus() {
+        resetPress();
+    }
+
+    /** Same as resetPress. */
+    public static void clearTouch() {
+        resetPress();
+    }
+
+    /** Same as resetPress. */
+    public static void onFocusChanged() {
+        resetPress();
+    }
+
+    /** Same as resetPress. */
+    public static void onSelectionChange() {
+        resetPress();
+    }
+
+    /** Same as resetPress. */
+    public static void onKeyAction() {
+        resetPress();
+    }
+
+    /** resetPress and drops the frame's input. */
+    public static void resetInput() {
+        resetPress();
+        BaseInput.clearState();
+    }
+
+    /** Same as update. */
+    public static int getPointerState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int getInputState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int pollInputState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int pollTouch() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int pollTouchState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int getState() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int getPointerEvent() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int pollSoftKeys() {
+        return update();
+    }
+
+    /** Same as update. */
+    public static int beginInput() {
+        return update();
+    }
+
+    /** Same as getPressState. */
+    public static int pressState() {
+        return getPressState();
+    }
+
+    /** Highlights the soft key row along the bottom of the screen. */
+    public static void highlightSoftKey() {
+        int h = getButtonHeight(0);
+        highlightRect(0, BaseUtil.getScreenH() - h, BaseUtil.getScreenW(), h);
+    }
+
+    /** The input region of the screen (region); resetRegion drops it. */
+    public static void setRegion(int x, int y, int w, int h) {
+        region = new int[] { x, y, w, h };
+    }
+
+    public static void resetRegion(int x, int y, int w, int h) {
+        region = null;
+    }
+
+    /** The click sound of buttons and keys. */
+    public static void playClick() {
+        BaseRes.playEffectSound("choose.mp3");
+    }
+
+    /** Same as playClick. */
+    public static void onBackKey() {
+        playClick();
+    }
+
+    /** The pointer is down inside (x, y, w, h). */
+    public static boolean isPointerIn(int x, int y, int w, int h) {
+        int px = BaseInput.getPointX();
+        return px != -1 && BaseUtil.inField(px, BaseInput.getPointY(), x, y, w, h);
+    }
+
+    /** Same as isPointerIn. */
+    public static boolean isPointerInRect(int x, int y, int w, int h) {
+        return isPointerIn(x, y, w, h);
+    }
+
+    // ---------------------------------------------------------------- sizes under other names
+
+    /** Same as getItemHeight / getItemWidth. */
+    public static int getElementHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int getElementWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int buttonHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int buttonWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int getStyleHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int getStyleWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int heightOf(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int widthOf(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int imageHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int imageWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int layoutHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int layoutWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int measureHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int measureWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int scaleHeight(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int scaleWidth(int style) {
+        return getItemWidth(style);
+    }
+
+    public static int scaleY(int style) {
+        return getItemHeight(style);
+    }
+
+    public static int scaleX(int style) {
+        return getItemWidth(style);
+    }
+
+    /** A design size in pixels: the layout is made for the screen it runs on, so v itself. */
+    public static int scale(int v) {
+        return v;
+    }
+
+    public static int scaleSize(int v) {
+        return v;
+    }
+
+    public static int scaled(int v) {
+        return v;
+    }
+
+    /** Height of a text row (font height + 10), of a line of text (font height + 2), and the frame margin (5). */
+    public static int getRowHeight(int style) {
+        return uhFontHeight() + 10;
+    }
+
+    public static int getLineHeight(int style) {
+        return uhFontHeight() + 2;
+    }
+
+    public static int getMargin(int style) {
+        return 5;
+    }
+
+    /** Font height and the width of a digit of the text font. */
+    public static int getFontHeight(int style) {
+        return uhFontHeight();
+    }
+
+    public static int getFontWidth(int style) {
+        int w = BasePaint.getStringWidth("0");
+        return w > 0 ? w : uhFontHeight() / 2;
+    }
+
+    /** Height / width of the digits of style. */
+    public static int getNumberHeight(int style) {
+        return getDigitHeight(style);
+    }
+
+    public static int getNumberWidth(int style) {
+        return getDigitWidth(style);
+    }
+
+    public static int getSignWidth(int style) {
+        return getDigitWidth(style);
+    }
+
+    /** Same as getNumberWidth(style, value). */
+    public static int getTextWidth(int style, int value) {
+        return getNumberWidth(style, value);
+    }
+
+    /** Same as getIconOrDefault. */
+    public static short getIconId(int icon, int fallback) {
+        return getIconOrDefault(icon, fallback);
+    }
+
+    public static short getIconRes(int icon, int fallback) {
+        return getIconOrDefault(icon, fallback);
+    }
+
+    /** The image id of style: style itself when that image exists, else 0. */
+    public static short getResId(int style) {
+        return getIconOrDefault(style, 0);
+    }
+
+    /** Same as measureWrappedHeight. */
+    public static int measureTextHeight(String text, int width) {
+        return measureWrappedHeight(text, width);
+    }
+
+    public static int textHeight(String text, int width) {
+        return measureWrappedHeight(text, width);
+    }
+
+    // ---------------------------------------------------------------- small helpers
+
+    /** Index of v in a, -1 when it is not there. */
+    public static int indexOf(boolean v, boolean[] a) {
+        for (int i = 0; a != null && i < a.length; i++)
+            if (a[i] == v)
+                return i;
+        return -1;
+    }
+
+    /** v is in a. */
+    public static boolean contains(boolean v, boolean[] a) {
+        return indexOf(v, a) >= 0;
+    }
+
+    /** Index of v in a, -1 when it is not there. */
+    public static int indexOfShort(int v, short[] a) {
+        for (int i = 0; a != null && i < a.length; i++)
+            if (a[i] == v)
+                return i;
+        return -1;
+    }
+
+    /** Number of decimal digits of v (the sign not counted; 0 has one). */
+    public static int digitCount(long v) {
+        return Long.toString(Math.abs(v)).length();
+    }
+
+    // ---------------------------------------------------------------- text under other names
+
+    /** Draws text wrapped at width from (x, y) in color (lines as wrap); returns the y below the last line. */
+    public static int drawWrappedText(String text, int x, int y, int width, int color) {
+        BasePaint.setColor(color);
+        int lh = uhFontHeight() + 2;
+        String[] lines = wrap(text, width);
+        for (int i = 0; i < lines.length; i++)
+            BasePaint.drawString(lines[i], x, y + i * lh, 0);
+        return y + lines.length * lh;
+    }
+
+    /** Same as drawOutlinedText(text, x, y, clipX, clipY, clipW, clipH, color, outlineColor). */
+    public static void drawWrappedText(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int outlineColor) {
+        drawOutlinedText(text, x, y, clipX, clipY, clipW, clipH, color, outlineColor);
+    }
+
+    /** measureWrappedHeight(text, width); with draw true it also draws the text there (outline when not 0). */
+    public static int drawWrappedText(String text, int x, int y, int width, int color, int outlineColor, boolean draw) {
+        if (draw) {
+            if (outlineColor != 0)
+                drawWrappedText(text, x + 1, y + 1, width, outlineColor);
+            drawWrappedText(text, x, y, width, color);
+        }
+        return measureWrappedHeight(text, width);
+    }
+
+    /** Same as drawColoredText(text, x, y, width, color): wrapped at width. */
+    public static void drawColoredText(String text, int x, int y, int width, int color) {
+        drawWrappedText(text, x, y, width, color);
+    }
+
+    /** Draws text at (x, y) with anchor in the current colour. */
+    public static void drawText(String text, int x, int y, int anchor) {
+        if (text != null)
+            BasePaint.drawString(text, x, y, anchor);
+    }
+
+    /** Draws the lines one under the other from (x, y). */
+    public static void drawText(String[] lines, int x, int y, int anchor, int color) {
+        for (int i = 0; lines != null && i < lines.length; i++)
+            drawText(lines[i], x, y + i * (uhFontHeight() + 2), anchor, color);
+    }
+
+    /** Same as drawText(text, x, y, anchor, color). */
+    public static void drawString(String text, int x, int y, int anchor, int color) {
+        drawText(text, x, y, anchor, color);
+    }
+
+    public static void drawColorString(String text, int x, int y, int anchor, int color) {
+        drawText(text, x, y, anchor, color);
+    }
+
+    public static void drawLabel(String text, int x, int y, int anchor, int color) {
+        drawText(text, x, y, anchor, color);
+    }
+
+    /** Same as drawText(text, x, y, color, outlineColor, anchor). */
+    public static void drawString(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawOutlinedString(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawBorderString(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawOutlinedText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawShadowString(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawColoredText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawLabel(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawMessage(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawTextAt(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawStringWithAnchor(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawMultilineText(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawTextBlock(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawTextAligned(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    public static void drawWrappedString(String text, int x, int y, int color, int outlineColor, int anchor) {
+        drawText(text, x, y, color, outlineColor, anchor);
+    }
+
+    /** Same as drawClippedText(text, x, y, w, color). */
+    public static void drawTextClipped(String text, int x, int y, int w, int color) {
+        drawClippedText(text, x, y, w, color);
+    }
+
+    /** Same as drawOutlinedText(text, x, y, clipX, clipY, clipW, clipH, color, outlineColor). */
+    public static void drawTextBox(String text, int x, int y, int clipX, int clipY, int clipW, int clipH, int color, int outlineColor) {
+        drawOutlinedText(text, x, y, clipX, clipY, clipW, clipH, color, outlineColor);
+    }
+
+    /** Shows text as the waiting notice of a request (showLoading). */
+    public static void drawColoredString(String text) {
+        showLoading(text);
+    }
+
+    /** Draws the text set by setRichText from (x, y) wrapped in (clipX, clipY, clipW, clipH). */
+    public static void drawRichText(int x, int y, int clipX, int clipY, int clipW, int clipH) {
+        if (richText.length() > 0)
+            BasePaint.drawStringRect(richText, x, y, clipX, clipY, clipW, clipH);
+    }
+
+    /** Draws the prompt line centred at the bottom of the screen while it shows. */
+    public static void drawPrompt() {
+        if (promptVisible && prompt.length() > 0)
+            drawText(prompt, (BaseUtil.getScreenW() - BasePaint.getStringWidth(prompt)) / 2,
+                    BaseUtil.getScreenH() - uhFontHeight() - 10, 0, 0xffffff);
+    }
+
+    // ---------------------------------------------------------------- digits under other names
+
+    /** Same as drawDigit(glyph, style, x, y). */
+    public static int drawGlyph(int glyph, int style, int x, int y) {
+        return drawDigit(glyph, style, x, y);
+    }
+
+    public static int drawSymbol(int glyph, int style, int x, int y) {
+        return drawDigit(glyph, style, x, y);
+    }
+
+    public static int drawIcon(int glyph, int style, int x, int y) {
+        return drawDigit(glyph, style, x, y);
+    }
+
+    public static int drawSign(int glyph, int style, int x, int y) {
+        return drawDigit(glyph, style, x, y);
+    }
+
+    public static int drawItemSprite(int glyph, int style, int x, int y) {
+        return drawDigit(glyph, style, x, y);
+    }
+
+    public static int drawCornerIcon(int glyph, int style, int x, int y) {
+        return drawDigit(glyph, style, x, y);
+    }
+
+    /** value in the digits of style with its left edge at (x, y). */
+    public static void drawNumber(long value, int style, int x, int y) {
+        drawNumberLong(style, value, 0, x, y, true);
+    }
+
+    /** Same as drawNumber(value, style, x, y). */
+    public static void drawNumberValue(long value, int style, int x, int y) {
+        drawNumber(value, style, x, y);
+    }
+
+    /** Same as drawNumber(style, value, minDigits, x, y, leftAligned). */
+    public static int drawNumberAt(int style, int value, int minDigits, int x, int y, boolean leftAligned) {
+        return drawNumber(style, value, minDigits, x, y, leftAligned);
+    }
+
+    /** Same as drawTimeHMS. */
+    public static void drawTime(long seconds, int style, int x, int y) {
+        drawTimeHMS(seconds, style, x, y);
+    }
+
+    // ---------------------------------------------------------------- frames and buttons under other names
+
+    /** Same as drawFramedBox(style, x, y, w, h). */
+    public static void drawPanel(int style, int x, int y, int w, int h) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    public static void drawPanelFrame(int style, int x, int y, int w, int h) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    public static void drawRect(int style, int x, int y, int w, int h) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    public static void drawColoredBg(int style, int x, int y, int w, int h) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    /** drawFramedBox, highlighted when lit. */
+    public static void drawBoxFlag(int style, int x, int y, int w, int h, boolean lit) {
+        drawFramedBox(style, x, y, w, h);
+        if (lit)
+            drawHighlight(style, x, y, w, h);
+    }
+
+    /** A bar of style at (x, y), h high and w wide. */
+    public static void drawBar(int x, int y, int h, int w, int style) {
+        drawFramedBox(style, x, y, w, h);
+    }
+
+    /** A button of style at (x, y), as wide as the style's items, with icon on it, lit when true. */
+    public static void drawFramedItem(int style, int x, int y, int icon, boolean lit) {
+        drawButton(x, y, style, getItemWidth(style), icon, lit);
+    }
+
+    /** Same as drawLabeledItem(x, y, style, w, label, selected): a button with a text label. */
+    public static void drawButton(int x, int y, int style, int w, String label, boolean selected) {
+        drawLabeledItem(x, y, style, w, label, selected);
+    }
+
+    public static void drawButtonFrame(int x, int y, int style, int w, String label, boolean selected) {
+        drawLabeledItem(x, y, style, w, label, selected);
+    }
+
+    public static void drawTextButton(int x, int y, int style, int w, String label, boolean selected) {
+        drawLabeledItem(x, y, style, w, label, selected);
+    }
+
+    /** Same as drawButton(x, y, style, w, icon, selected). */
+    public static void drawImageButton(int x, int y, int style, int w, int icon, boolean selected) {
+        drawButton(x, y, style, w, icon, selected);
+    }
+
+    public static void drawWidget(int x, int y, int style, int w, int icon, boolean selected) {
+        drawButton(x, y, style, w, icon, selected);
+    }
+
+    public static void drawTab(int x, int y, int style, int w, int icon, boolean selected) {
+        drawButton(x, y, style, w, icon, selected);
+    }
+
+    public static void drawItemBox(int x, int y, int style, int w, int icon, boolean selected) {
+        drawButton(x, y, style, w, icon, selected);
+    }
+
+    public static void drawHeaderBar(int x, int y, int style, int w, int icon, boolean selected) {
+        drawButton(x, y, style, w, icon, selected);
+    }
+
+    public static void drawRectFlag(int x, int y, int style, int w, int icon, boolean selected) {
+        drawButton(x, y, style, w, icon, selected);
+    }
+
+    /** Same as drawInputField(x, y, w, h, text, focused). */
+    public static void drawInputBox(int x, int y, int w, int h, String text, boolean focused) {
+        drawInputField(x, y, w, h, text, focused);
+    }
+
+    /** Same as handleMenuNav. */
+    public static int updateGrid(int current, short[][][] rects, short[][][] sizes, int minRow, int col, int rows) {
+        return handleMenuNav(current, rects, sizes, minRow, col, rows);
+    }
+
+    // ---------------------------------------------------------------- drawing the tip under other names
+
+    /** Same as drawTip. */
+    public static void drawDialog() {
+        drawTip();
+    }
+
+    public static void drawPopup() {
+        drawTip();
+    }
+
+    public static void drawLoading() {
+        drawTip();
+    }
+
+    public static void drawLoadingText() {
+        drawTip();
+    }
+
+    public static void drawMenu() {
+        drawTip();
+    }
+
+    public static void drawResult() {
+        drawTip();
+    }
+
+    public static void drawGlass() {
+        drawTip();
+    }
+
+    /** A modal tip dims the screen and is drawn over it; without a tip the screen is dimmed. */
+    public static void drawOverlay() {
+        if (!visible || modal)
+            BasePaint.fillAlphaRect(0, 128, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+        if (visible)
+            drawTip();
+    }
+
+    /** A tip is up. */
+    public static boolean hasOverlay() {
+        return visible;
+    }
+
+    /** Draws the highlighted rectangle (highlightRect) when there is one. */
+    public static void drawHighlight() {
+        if (highlight != null)
+            drawHighlight(0, highlight[0], highlight[1], highlight[2], highlight[3]);
+    }
+
+    /** Same as drawHighlight(): the end of a frame's drawing. */
+    public static void flush() {
+        drawHighlight();
+    }
+
+    /** Lays the panels, the tip and the metrics out again for the current screen. */
+    public static void refresh() {
+        init(itemStyle);
+        layoutMetrics();
+    }
+
+    /** refresh() when relayout is true. */
+    public static void refresh(boolean relayout) {
+        if (relayout)
+            refresh();
+    }
+
+    /** Drops the highlight and the press flash. */
+    public static void clearCache() {
+        clearHighlight();
+        resetPress();
+    }
 }

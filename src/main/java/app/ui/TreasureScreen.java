@@ -242,8 +242,8 @@ public class TreasureScreen {
             if (DialogUi.update() == 0) {
                 return 0;
             }
-            if (UiHelper.isDialogShowing()) {
-                UiHelper.updateDialog();
+            if (TipDialog.isDialogShowing()) {
+                TipDialog.updateDialog();
                 return -1;
             }
             // Rebuilding before input keeps armyActionKinds and armyActionIds in step with
@@ -251,13 +251,13 @@ public class TreasureScreen {
             if (hasStaleActions()) {
                 buildArmyActions();
             }
-            int phase = UiHelper.getTouchPhase();
+            int phase = TipDialog.getTouchPhase();
             if (phase == 0) {
                 short[] primaryRect = detailPrimaryButton;
                 pick: {
                     if (BaseInput.isPointerAction(1, primaryRect[0], primaryRect[1], primaryRect[2], primaryRect[3])) {
                         short[] primaryArea = detailPrimaryButton;
-                        UiHelper.pressArea(primaryArea[0], primaryArea[1], primaryArea[2], primaryArea[3]);
+                        TipDialog.pressArea(primaryArea[0], primaryArea[1], primaryArea[2], primaryArea[3]);
                         detailPressed = 0;
                     } else {
                         // The send-army button only works on treasures owned by someone else, and
@@ -267,7 +267,7 @@ public class TreasureScreen {
                             if (BaseInput.isPointerAction(1, secondaryRect[0], secondaryRect[1], secondaryRect[2],
                                     secondaryRect[3])) {
                                 short[] secondaryArea = detailSecondaryButton;
-                                UiHelper.pressArea(secondaryArea[0], secondaryArea[1], secondaryArea[2],
+                                TipDialog.pressArea(secondaryArea[0], secondaryArea[1], secondaryArea[2],
                                         secondaryArea[3]);
                                 detailPressed = 1;
                                 break pick;
@@ -276,14 +276,14 @@ public class TreasureScreen {
                         short[] closeRect = detailCloseButton;
                         if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                             short[] closeArea = detailCloseButton;
-                            UiHelper.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
+                            TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                             detailPressed = 2;
                         } else if (detailOwnerId == PlayerData.getPlayerId()) {
                             short[] giveUpRect = detailGiveUpButton;
                             if (BaseInput.isPointerAction(1, giveUpRect[0], giveUpRect[1], giveUpRect[2],
                                     giveUpRect[3])) {
                                 short[] giveUpArea = detailGiveUpButton;
-                                UiHelper.pressArea(giveUpArea[0], giveUpArea[1], giveUpArea[2], giveUpArea[3]);
+                                TipDialog.pressArea(giveUpArea[0], giveUpArea[1], giveUpArea[2], giveUpArea[3]);
                                 detailPressed = 3;
                             } else {
                                 detailPressed = -1;
@@ -311,13 +311,13 @@ public class TreasureScreen {
                             if (expedition >= 0) {
                                 if (ArmyData.getExpeditionStatus(expedition) == 1) {
                                     if (ClientVersion.getType() == 3) {
-                                        UiHelper.showMessage(Localizer.getText(20,
+                                        TipDialog.showMessage(Localizer.getText(20,
                                                 "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
                                     } else {
                                         BattleReplay.load(actionId, 0);
                                         BattleReplay.start(1);
                                         BaseInput.clearState();
-                                        UiHelper.resetPress();
+                                        TipDialog.resetPress();
                                         if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
                                             Game.setFrameRate(60);
                                         }
@@ -325,7 +325,7 @@ public class TreasureScreen {
                                 } else {
                                     openActionPopup(kind, actionId);
                                     BaseInput.clearState();
-                                    UiHelper.resetPress();
+                                    TipDialog.resetPress();
                                     detailState = 2;
                                 }
                             }
@@ -383,7 +383,7 @@ public class TreasureScreen {
                         ArmyDetail.armyIndex = (short) expedition;
                         ArmyDetail.openExpedition();
                         BaseInput.clearState();
-                        UiHelper.resetPress();
+                        TipDialog.resetPress();
                         detailState = 3;
                     } else {
                         detailState = 0;
@@ -399,7 +399,7 @@ public class TreasureScreen {
                             ArmyDetail.armyIndex = (short) expedition;
                             ArmyDetail.openWarning();
                             BaseInput.clearState();
-                            UiHelper.resetPress();
+                            TipDialog.resetPress();
                             detailState = 6;
                         } else {
                             detailState = 0;
@@ -411,14 +411,14 @@ public class TreasureScreen {
                             ArmyDetail.armyIndex = (short) garrison;
                             ArmyDetail.openGarrison();
                             BaseInput.clearState();
-                            UiHelper.resetPress();
+                            TipDialog.resetPress();
                             detailState = 7;
                         } else {
                             detailState = 0;
                         }
                     }
                 } else if (ClientVersion.getType() == 3) {
-                    UiHelper.showMessage(Localizer.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
+                    TipDialog.showMessage(Localizer.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
                 } else {
                     BattleReplay.load(actionId, 0);
                     BattleReplay.start(1);
@@ -484,7 +484,7 @@ public class TreasureScreen {
     public static int updateDetailRequest() {
         int state = detailRequestState;
         if (state == 0) {
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
             if (detailReceivedTime > 0L) {
@@ -496,7 +496,7 @@ public class TreasureScreen {
                 detailRequestState = 2;
             }
         } else if (state == 1) {
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
         } else if (state == 2 && updateDetail() == 0) {
@@ -521,7 +521,7 @@ public class TreasureScreen {
     public static int updateSpeedup() {
         int state = speedupState;
         if (state == 0) {
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
         } else if (state == 1 && ItemShop.updateSpeedup() == 0) {
@@ -537,19 +537,19 @@ public class TreasureScreen {
                 Game.onIdle();
             }
             ArmySender.updateGenerals();
-            int phase = UiHelper.getTouchPhase();
+            int phase = TipDialog.getTouchPhase();
             if (phase == 0) {
                 sendPressed = -1;
                 short[] confirmRect = sendConfirmButton;
                 if (BaseInput.isPointerAction(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
                     short[] confirmArea = sendConfirmButton;
-                    UiHelper.pressArea(confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3]);
+                    TipDialog.pressArea(confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3]);
                     sendPressed = 0;
                 } else {
                     short[] closeRect = sendCloseButton;
                     if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                         short[] closeArea = sendCloseButton;
-                        UiHelper.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
+                        TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                         sendPressed = 1;
                     }
                 }
@@ -557,7 +557,7 @@ public class TreasureScreen {
                 int pressed = sendPressed;
                 if (pressed == 0) {
                     if (ArmySender.getSelectedCount() <= 0) {
-                        UiHelper.showMessageTyped(Localizer.getText(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", null),
+                        TipDialog.showMessageTyped(Localizer.getText(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", null),
                                 1);
                     } else {
                         CityScreen.cityId = CityData.getCityId(0);
@@ -585,7 +585,7 @@ public class TreasureScreen {
             } else if (result == -100) {
                 return 0;
             }
-        } else if (state == 2 && UiHelper.updateDialog() >= 0) {
+        } else if (state == 2 && TipDialog.updateDialog() >= 0) {
             return 0;
         }
         return -1;
@@ -600,23 +600,23 @@ public class TreasureScreen {
             if (DialogUi.update() == 0) {
                 return "0";
             }
-            if (UiHelper.isDialogShowing()) {
-                UiHelper.updateDialog();
+            if (TipDialog.isDialogShowing()) {
+                TipDialog.updateDialog();
                 return "";
             }
-            int phase = UiHelper.getTouchPhase();
+            int phase = TipDialog.getTouchPhase();
             int index = 0;
             if (phase == 0) {
                 short[] closeRect = filterCloseButton;
                 if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                     short[] closeArea = filterCloseButton;
-                    UiHelper.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
+                    TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                     filterPressed = 1;
                 } else {
                     short[] confirmRect = filterConfirmButton;
                     if (BaseInput.isPointerAction(1, confirmRect[0], confirmRect[1], confirmRect[2], confirmRect[3])) {
                         short[] confirmArea = filterConfirmButton;
-                        UiHelper.pressArea(confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3]);
+                        TipDialog.pressArea(confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3]);
                         filterPressed = 2;
                     } else {
                         filterPressed = -1;
@@ -676,12 +676,12 @@ public class TreasureScreen {
     }
 
     public static int checkFreeListResponse() {
-        if (UiHelper.updateDialog() >= 0) {
+        if (TipDialog.updateDialog() >= 0) {
             return 0;
         }
         if (freeReceivedTime > 0L) {
             if (freeResult < 0) {
-                UiHelper.showAlert(freeMessage);
+                TipDialog.showAlert(freeMessage);
             }
             return 1;
         }
@@ -694,22 +694,22 @@ public class TreasureScreen {
             if (DialogUi.update() == 0) {
                 return 0;
             }
-            if (UiHelper.isDialogShowing()) {
-                UiHelper.updateDialog();
+            if (TipDialog.isDialogShowing()) {
+                TipDialog.updateDialog();
                 return -1;
             }
-            int phase = UiHelper.getTouchPhase();
+            int phase = TipDialog.getTouchPhase();
             if (phase == 0) {
                 short[] closeRect = freeCloseButton;
                 if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                     short[] closeArea = freeCloseButton;
-                    UiHelper.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
+                    TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                     freePressed = 1;
                 } else {
                     short[] refreshRect = freeRefreshButton;
                     if (BaseInput.isPointerAction(1, refreshRect[0], refreshRect[1], refreshRect[2], refreshRect[3])) {
                         short[] refreshArea = freeRefreshButton;
-                        UiHelper.pressArea(refreshArea[0], refreshArea[1], refreshArea[2], refreshArea[3]);
+                        TipDialog.pressArea(refreshArea[0], refreshArea[1], refreshArea[2], refreshArea[3]);
                         freePressed = 2;
                     } else {
                         freePressed = -1;
@@ -761,22 +761,22 @@ public class TreasureScreen {
     public static int updateGiveUp() {
         int state = giveUpState;
         if (state == 0) {
-            int result = UiHelper.updateDialog();
+            int result = TipDialog.updateDialog();
             if (result == 0) {
-                UiHelper.showLoading(Localizer.getText(2824, "di_\u5b9d\u85cf\u653e\u5f03\u4e2d", null));
-                UiHelper.setBusy(false);
-                UiHelper.setVisible(false);
+                TipDialog.showLoading(Localizer.getText(2824, "di_\u5b9d\u85cf\u653e\u5f03\u4e2d", null));
+                TipDialog.setBusy(false);
+                TipDialog.setVisible(false);
                 requestGiveUp(giveUpTreasureId);
                 giveUpState = 1;
             } else if (result == 1) {
                 return 0;
             }
         } else if (state == 1) {
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
             if (giveUpReceivedTime > 0L) {
-                UiHelper.showMessageTyped(giveUpMessage, 1);
+                TipDialog.showMessageTyped(giveUpMessage, 1);
                 return 0;
             }
         }
@@ -789,29 +789,29 @@ public class TreasureScreen {
             if (DialogUi.update() == 0) {
                 return 0;
             }
-            if (UiHelper.isDialogShowing()) {
-                UiHelper.updateDialog();
+            if (TipDialog.isDialogShowing()) {
+                TipDialog.updateDialog();
                 return -1;
             }
-            int phase = UiHelper.getTouchPhase();
+            int phase = TipDialog.getTouchPhase();
             if (phase == 0) {
                 short[] closeRect = itemUseCloseButton;
                 if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                     short[] closeArea = itemUseCloseButton;
-                    UiHelper.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
+                    TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                     itemUsePressed = 1;
                 } else {
                     short[] useRect = useButton;
                     if (BaseInput.isPointerAction(1, useRect[0], useRect[1], useRect[2], useRect[3])) {
                         short[] useArea = useButton;
-                        UiHelper.pressArea(useArea[0], useArea[1], useArea[2], useArea[3]);
+                        TipDialog.pressArea(useArea[0], useArea[1], useArea[2], useArea[3]);
                         itemUsePressed = 2;
                     } else {
                         if (batchEnabled) {
                             short[] maxRect = maxButton;
                             if (BaseInput.isPointerAction(1, maxRect[0], maxRect[1], maxRect[2], maxRect[3])) {
                                 short[] maxArea = maxButton;
-                                UiHelper.pressArea(maxArea[0], maxArea[1], maxArea[2], maxArea[3]);
+                                TipDialog.pressArea(maxArea[0], maxArea[1], maxArea[2], maxArea[3]);
                                 itemUsePressed = 3;
                                 // Returns right away so the slider code below does not reset
                                 // itemUsePressed in the same frame.
@@ -862,9 +862,9 @@ public class TreasureScreen {
                     return 0;
                 }
                 if (pressed == 2) {
-                    UiHelper.showLoading(Localizer.getText(2819, "di_\u5bfb\u5b9d\u4e2d", null));
-                    UiHelper.setBusy(false);
-                    UiHelper.setVisible(false);
+                    TipDialog.showLoading(Localizer.getText(2819, "di_\u5bfb\u5b9d\u4e2d", null));
+                    TipDialog.setBusy(false);
+                    TipDialog.setVisible(false);
                     requestItemUse(itemUseType, quantity);
                     itemUseState = 1;
                 } else if (pressed == 3) {
@@ -872,7 +872,7 @@ public class TreasureScreen {
                 }
             }
         } else if (state == 1) {
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
             if (itemUseReceivedTime > 0L) {
@@ -902,11 +902,11 @@ public class TreasureScreen {
                 } else {
                     message = itemUseMessage;
                 }
-                UiHelper.showDialog(message, 1);
-                UiHelper.setVisible(false);
+                TipDialog.showDialog(message, 1);
+                TipDialog.setVisible(false);
                 itemUseState = 2;
             }
-        } else if (state == 2 && UiHelper.updateDialog() >= 0) {
+        } else if (state == 2 && TipDialog.updateDialog() >= 0) {
             return 0;
         }
         return -1;
@@ -936,64 +936,64 @@ public class TreasureScreen {
             if (DialogUi.getMode() == 0) {
                 Game.onIdle();
             }
-            if (UiHelper.isDialogShowing()) {
-                UiHelper.updateDialog();
+            if (TipDialog.isDialogShowing()) {
+                TipDialog.updateDialog();
                 return -1;
             }
-            int phase = UiHelper.getTouchPhase();
+            int phase = TipDialog.getTouchPhase();
             if (phase == 0) {
                 short[] checkRect = filterCheckBox;
                 if (BaseInput.isPointerAction(1, checkRect[0], checkRect[1], checkRect[2], checkRect[3])) {
                     short[] checkArea = filterCheckBox;
-                    UiHelper.pressArea(checkArea[0], checkArea[1], checkArea[2], checkArea[3]);
+                    TipDialog.pressArea(checkArea[0], checkArea[1], checkArea[2], checkArea[3]);
                     mainPressed = 8;
                 } else {
                     short[] completeRect = completeMapButton;
                     if (BaseInput.isPointerAction(1, completeRect[0], completeRect[1], completeRect[2],
                             completeRect[3])) {
                         short[] completeArea = completeMapButton;
-                        UiHelper.pressArea(completeArea[0], completeArea[1], completeArea[2], completeArea[3]);
+                        TipDialog.pressArea(completeArea[0], completeArea[1], completeArea[2], completeArea[3]);
                         mainPressed = 1;
                     } else {
                         short[] incompleteRect = incompleteMapButton;
                         if (BaseInput.isPointerAction(1, incompleteRect[0], incompleteRect[1], incompleteRect[2],
                                 incompleteRect[3])) {
                             short[] incompleteArea = incompleteMapButton;
-                            UiHelper.pressArea(incompleteArea[0], incompleteArea[1], incompleteArea[2],
+                            TipDialog.pressArea(incompleteArea[0], incompleteArea[1], incompleteArea[2],
                                     incompleteArea[3]);
                             mainPressed = 2;
                         } else {
                             short[] closeRect = closeButton;
                             if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                                 short[] closeArea = closeButton;
-                                UiHelper.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
+                                TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                                 mainPressed = 3;
                             } else {
                                 short[] prevRect = prevPageButton;
                                 if (BaseInput.isPointerAction(1, prevRect[0], prevRect[1], prevRect[2], prevRect[3])) {
                                     short[] prevArea = prevPageButton;
-                                    UiHelper.pressArea(prevArea[0], prevArea[1], prevArea[2], prevArea[3]);
+                                    TipDialog.pressArea(prevArea[0], prevArea[1], prevArea[2], prevArea[3]);
                                     mainPressed = 4;
                                 } else {
                                     short[] nextRect = nextPageButton;
                                     if (BaseInput.isPointerAction(1, nextRect[0], nextRect[1], nextRect[2],
                                             nextRect[3])) {
                                         short[] nextArea = nextPageButton;
-                                        UiHelper.pressArea(nextArea[0], nextArea[1], nextArea[2], nextArea[3]);
+                                        TipDialog.pressArea(nextArea[0], nextArea[1], nextArea[2], nextArea[3]);
                                         mainPressed = 5;
                                     } else {
                                         short[] helpRect = helpButton;
                                         if (BaseInput.isPointerAction(1, helpRect[0], helpRect[1], helpRect[2],
                                                 helpRect[3])) {
                                             short[] helpArea = helpButton;
-                                            UiHelper.pressArea(helpArea[0], helpArea[1], helpArea[2], helpArea[3]);
+                                            TipDialog.pressArea(helpArea[0], helpArea[1], helpArea[2], helpArea[3]);
                                             mainPressed = 6;
                                         } else {
                                             short[] refreshRect = refreshButton;
                                             if (BaseInput.isPointerAction(1, refreshRect[0], refreshRect[1],
                                                     refreshRect[2], refreshRect[3])) {
                                                 short[] refreshArea = refreshButton;
-                                                UiHelper.pressArea(refreshArea[0], refreshArea[1], refreshArea[2],
+                                                TipDialog.pressArea(refreshArea[0], refreshArea[1], refreshArea[2],
                                                         refreshArea[3]);
                                                 mainPressed = 7;
                                             } else {
@@ -1001,7 +1001,7 @@ public class TreasureScreen {
                                                 if (BaseInput.isPointerAction(1, randomRect[0], randomRect[1],
                                                         randomRect[2], randomRect[3])) {
                                                     short[] randomArea = randomButton;
-                                                    UiHelper.pressArea(randomArea[0], randomArea[1], randomArea[2],
+                                                    TipDialog.pressArea(randomArea[0], randomArea[1], randomArea[2],
                                                             randomArea[3]);
                                                     mainPressed = 9;
                                                 } else {
@@ -1009,7 +1009,7 @@ public class TreasureScreen {
                                                     if (BaseInput.isPointerAction(1, filterRect[0], filterRect[1],
                                                             filterRect[2], filterRect[3])) {
                                                         short[] filterArea = filterButton;
-                                                        UiHelper.pressArea(filterArea[0], filterArea[1], filterArea[2],
+                                                        TipDialog.pressArea(filterArea[0], filterArea[1], filterArea[2],
                                                                 filterArea[3]);
                                                         mainPressed = 10;
                                                     } else {
@@ -1088,10 +1088,10 @@ public class TreasureScreen {
                     } else if (pressed == 6) {
                         // Help text is fetched only once and then cached in helpContent.
                         if (helpContent == null) {
-                            UiHelper.showLoading(Localizer.getText(2808,
+                            TipDialog.showLoading(Localizer.getText(2808,
                                     "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-                            UiHelper.setBusy(false);
-                            UiHelper.setVisible(false);
+                            TipDialog.setBusy(false);
+                            TipDialog.setVisible(false);
                             requestHelp();
                             mainState = 5;
                         } else {
@@ -1144,7 +1144,7 @@ public class TreasureScreen {
         } else if (state == 4) {
             mainState = 0;
         } else if (state == 5) {
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 mainState = 0;
             } else if (helpReceivedTime > 0L) {
                 showHelp();
@@ -1184,7 +1184,7 @@ public class TreasureScreen {
     }
 
     public static int checkInfoResponse() {
-        if (UiHelper.updateDialog() >= 0) {
+        if (TipDialog.updateDialog() >= 0) {
             return 0;
         }
         if (infoReceivedTime > 0L) {
@@ -1209,9 +1209,9 @@ public class TreasureScreen {
     }
 
     public static void loadFreeList(int mode) {
-        UiHelper.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-        UiHelper.setBusy(false);
-        UiHelper.setVisible(false);
+        TipDialog.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+        TipDialog.setBusy(false);
+        TipDialog.setVisible(false);
         requestFreeList(mode);
     }
 
@@ -1233,7 +1233,7 @@ public class TreasureScreen {
         short infoY = infoRect[1];
         short infoW = infoRect[2];
         short infoH = infoRect[3];
-        UiHelper.drawBox(5, infoX, infoY, infoW, infoH);
+        TipDialog.drawBox(5, infoX, infoY, infoW, infoH);
         boolean hidden = detailHidden;
         String name = detailName;
         int icon = detailIcon;
@@ -1296,17 +1296,17 @@ public class TreasureScreen {
                 .append(secs).toString();
         BasePaint.drawString(hidden ? refreshLabel + "\uff1a--" : timeLine, textX, line4Y, 0);
         short[] primary = detailPrimaryButton;
-        UiHelper.drawButton(primary[0], primary[1], primary[4], primary[2], 2321, detailPressed == 0);
+        TipDialog.drawButton(primary[0], primary[1], primary[4], primary[2], 2321, detailPressed == 0);
         if (ownerId != PlayerData.getPlayerId()) {
             short[] secondary = detailSecondaryButton;
-            UiHelper.drawButton(secondary[0], secondary[1], secondary[4], secondary[2], 2632, detailPressed == 1);
+            TipDialog.drawButton(secondary[0], secondary[1], secondary[4], secondary[2], 2632, detailPressed == 1);
         }
         if (ownerId == PlayerData.getPlayerId()) {
             short[] giveUp = detailGiveUpButton;
-            UiHelper.drawButton(giveUp[0], giveUp[1], giveUp[4], giveUp[2], 2651, detailPressed == 3);
+            TipDialog.drawButton(giveUp[0], giveUp[1], giveUp[4], giveUp[2], 2651, detailPressed == 3);
         }
         short[] close = detailCloseButton;
-        UiHelper.drawButton(close[0], close[1], close[4], close[2], 2547, detailPressed == 2);
+        TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, detailPressed == 2);
         int count = ScrollList.getCount("detail_armyAction_list");
         if (count > 0) {
             short[] area = ScrollList.getArea("detail_armyAction_list");
@@ -1327,7 +1327,7 @@ public class TreasureScreen {
                 int rowTop = ScrollList.getItemY("detail_armyAction_list", row) - scroll;
                 if (rowTop < listH && rowTop + rowHeight > 0) {
                     int rowY = rowTop + listY;
-                    UiHelper.drawBox(5, listX, rowY, rowWidth - 5, rowHeight);
+                    TipDialog.drawBox(5, listX, rowY, rowWidth - 5, rowHeight);
                     short kind = armyActionKinds[row];
                     long actionId = armyActionIds[row];
                     String status;
@@ -1361,7 +1361,7 @@ public class TreasureScreen {
                                 }
                             } else if (progress != 3) {
                                 remaining = Localizer.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"
-                                        + UiHelper.formatTime((long) ((int) ArmyData.getExpeditionRemaining(expedition)
+                                        + TipDialog.formatTime((long) ((int) ArmyData.getExpeditionRemaining(expedition)
                                                 / 1000));
                                 action = "";
                             } else {
@@ -1387,7 +1387,7 @@ public class TreasureScreen {
                                 remaining = "";
                             } else {
                                 remaining = Localizer.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"
-                                        + UiHelper.formatTime((long) (int) (left / 1000L));
+                                        + TipDialog.formatTime((long) (int) (left / 1000L));
                                 action = "";
                             }
                         } else {
@@ -1403,7 +1403,7 @@ public class TreasureScreen {
                                     GeneralData.findIndex(0, ArmyData.getGarrisonGenerals(garrison)[0]));
                             long elapsed = Game.getServerTime() - ArmyData.getGarrisonStartTime(garrison);
                             remaining = Localizer.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)
-                                    + UiHelper.formatTime(elapsed / 1000L);
+                                    + TipDialog.formatTime(elapsed / 1000L);
                             if (ArmyData.getGarrisonState(garrison) == 1) {
                                 status = Localizer.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
                                 action = Localizer.getText(10, "di_\u6307\u6325\u6218\u6597", null);
@@ -1436,7 +1436,7 @@ public class TreasureScreen {
                     if (selected >= 10) {
                         selected -= 10;
                         if (selected == row) {
-                            UiHelper.drawBox(3, listX, rowY, rowWidth, rowHeight);
+                            TipDialog.drawBox(3, listX, rowY, rowWidth, rowHeight);
                         }
                     }
                 }
@@ -1466,9 +1466,9 @@ public class TreasureScreen {
     public static void drawDetailRequest() {
         int state = detailRequestState;
         if (state == 0) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (state == 1) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (state == 2) {
             drawDetail();
         }
@@ -1481,7 +1481,7 @@ public class TreasureScreen {
     public static void drawSpeedup() {
         int state = speedupState;
         if (state == 0) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (state == 1) {
             ItemShop.drawSpeedup();
         }
@@ -1497,11 +1497,11 @@ public class TreasureScreen {
             DialogUi.drawPanel(panel[0], panel[1], panel[2] - sendInfoWidth - 5, panel[3]);
             short[] contentPanel = sendPanelRect;
             int contentX = contentPanel[0] + 5;
-            int contentY = contentPanel[1] + UiHelper.getButtonHeight(1);
+            int contentY = contentPanel[1] + TipDialog.getButtonHeight(1);
             short[] panelSize = sendPanelRect;
             short panelW = panelSize[2];
             short panelH = panelSize[3];
-            UiHelper.getButtonHeight(1);
+            TipDialog.getButtonHeight(1);
             int[] clip = BasePaint.getClip();
             int bannerHeight = BaseRes.getResHeight(10454, 0);
             short[] leftClip = sendPanelRect;
@@ -1554,14 +1554,14 @@ public class TreasureScreen {
             }
             BasePaint.drawString(ownerLine, textX, ownerY, 0);
             short[] confirm = sendConfirmButton;
-            UiHelper.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2546, sendPressed == 0);
+            TipDialog.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2546, sendPressed == 0);
             short[] close = sendCloseButton;
-            UiHelper.drawButton(close[0], close[1], close[4], close[2], 2547, sendPressed == 1);
+            TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, sendPressed == 1);
             ArmySender.drawGenerals();
         } else if (state == 1) {
             ArmySender.draw();
         } else if (state == 2) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         }
     }
 
@@ -1593,7 +1593,7 @@ public class TreasureScreen {
                     int rowTop = ScrollList.getItemY(filterListKey, row) - scroll;
                     if (rowTop < listH && rowTop + rowHeight > 0) {
                         int rowY = rowTop + listY;
-                        UiHelper.drawBox(5, listX, rowY, rowWidth, rowHeight);
+                        TipDialog.drawBox(5, listX, rowY, rowWidth, rowHeight);
                         String name = filterNames[row];
                         boolean checked = filterChecked[row];
                         int boxX = listX + 10;
@@ -1609,9 +1609,9 @@ public class TreasureScreen {
                 BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
             }
             short[] confirm = filterConfirmButton;
-            UiHelper.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2570, filterPressed == 2);
+            TipDialog.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2570, filterPressed == 2);
             short[] close = filterCloseButton;
-            UiHelper.drawButton(close[0], close[1], close[4], close[2], 2547, filterPressed == 1);
+            TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, filterPressed == 1);
         }
     }
 
@@ -1625,7 +1625,7 @@ public class TreasureScreen {
     }
 
     public static void drawRandomLoading() {
-        UiHelper.drawDialog();
+        TipDialog.drawDialog();
     }
 
     public static void drawFreeList() {
@@ -1649,8 +1649,8 @@ public class TreasureScreen {
             int hintH = frame[4] + frame[5] - (listRect[1] + listRect[3]);
             short hintX = frame[0];
             int hintY = listRect[1] + listRect[3];
-            UiHelper.drawBox(5, hintX, hintY, hintW, hintH);
-            UiHelper.drawShadowString(hint, hintX + (hintW - BasePaint.getStringWidth(hint)) / 2,
+            TipDialog.drawBox(5, hintX, hintY, hintW, hintH);
+            TipDialog.drawShadowString(hint, hintX + (hintW - BasePaint.getStringWidth(hint)) / 2,
                     hintY + (hintH - lineHeight) / 2, 15790320, 0, 0);
             int count = ScrollList.getCount(randomListKey);
             if (freeIds != null && count > 0) {
@@ -1672,9 +1672,9 @@ public class TreasureScreen {
                     int rowTop = ScrollList.getItemY(randomListKey, row) - scroll;
                     if (rowTop < listH && rowTop + rowHeight > 0) {
                         int rowY = rowTop + listY;
-                        UiHelper.drawBox(5, listX, rowY, rowWidth, rowHeight);
+                        TipDialog.drawBox(5, listX, rowY, rowWidth, rowHeight);
                         if (freePressed == row + 10) {
-                            UiHelper.drawBox(5, listX, rowY, rowWidth, rowHeight);
+                            TipDialog.drawBox(5, listX, rowY, rowWidth, rowHeight);
                         }
                         long treasureId = freeIds[row];
                         String name = freeNames[row];
@@ -1728,17 +1728,17 @@ public class TreasureScreen {
                                 lines--;
                                 int labelY = (freeSpace - lines * 2) / 2 + rowY;
                                 if (expeditions > 0) {
-                                    UiHelper.drawShadowString(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null)
+                                    TipDialog.drawShadowString(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null)
                                             + "\uff08" + expeditions + "\uff09", labelX, labelY, 3328089, 0, 0);
                                     labelY += lineHeight + 2;
                                 }
                                 if (warnings > 0) {
-                                    UiHelper.drawShadowString(Localizer.getText(2816, "di_\u8b66\u60c5", null) + "\uff08"
+                                    TipDialog.drawShadowString(Localizer.getText(2816, "di_\u8b66\u60c5", null) + "\uff08"
                                             + warnings + "\uff09", labelX, labelY, 3328089, 0, 0);
                                     labelY += lineHeight + 2;
                                 }
                                 if (garrisons > 0) {
-                                    UiHelper.drawShadowString(Localizer.getText(195, "di_\u9a7b\u9632", null) + "\uff08"
+                                    TipDialog.drawShadowString(Localizer.getText(195, "di_\u9a7b\u9632", null) + "\uff08"
                                             + garrisons + "\uff09", labelX, labelY, 3328089, 0, 0);
                                 }
                             }
@@ -1747,7 +1747,7 @@ public class TreasureScreen {
                         if (selected >= 100) {
                             selected -= 100;
                             if (selected == row) {
-                                UiHelper.drawBox(3, listX, rowY, rowWidth, rowHeight);
+                                TipDialog.drawBox(3, listX, rowY, rowWidth, rowHeight);
                             }
                         }
                     }
@@ -1763,16 +1763,16 @@ public class TreasureScreen {
                 BasePaint.drawString(doneText, textX, textY, 0);
             }
             short[] refresh = freeRefreshButton;
-            UiHelper.drawButton(refresh[0], refresh[1], refresh[4], refresh[2], 2574, freePressed == 2);
+            TipDialog.drawButton(refresh[0], refresh[1], refresh[4], refresh[2], 2574, freePressed == 2);
             long untilRefresh = freeRefreshTime - now;
             if (untilRefresh >= 0L) {
                 long seconds = untilRefresh / 1000L;
                 short[] refreshArea = freeRefreshButton;
-                UiHelper.drawNumber(seconds, 5, refreshArea[0] + refreshArea[2] + 10,
-                        refreshArea[1] + (refreshArea[3] - UiHelper.getNumberHeight(5)) / 2);
+                TipDialog.drawNumber(seconds, 5, refreshArea[0] + refreshArea[2] + 10,
+                        refreshArea[1] + (refreshArea[3] - TipDialog.getNumberHeight(5)) / 2);
             }
             short[] close = freeCloseButton;
-            UiHelper.drawButton(close[0], close[1], close[4], close[2], 2547, freePressed == 1);
+            TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, freePressed == 1);
             if (freeListState == 2) {
                 drawRandomLoading();
             }
@@ -1782,9 +1782,9 @@ public class TreasureScreen {
     public static void drawGiveUp() {
         int state = giveUpState;
         if (state == 0) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (state == 1) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         }
     }
 
@@ -1792,15 +1792,15 @@ public class TreasureScreen {
         int state = itemUseState;
         if (state != 0 && state != 1) {
             if (state == 2) {
-                UiHelper.drawDialog();
+                TipDialog.drawDialog();
             }
         } else {
             BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
             short[] panel = itemUsePanelRect;
             DialogUi.drawBackground((short) 12085);
-            UiHelper.drawBox(5, panel[0], panel[1], panel[2], panel[3]);
+            TipDialog.drawBox(5, panel[0], panel[1], panel[2], panel[3]);
             int lineHeight = DialogUi.lineHeight;
-            short icon = UiHelper.getIconRes(ItemData.getIconId(itemUseItemId), 0);
+            short icon = TipDialog.getIconRes(ItemData.getIconId(itemUseItemId), 0);
             int iconHeight = BaseRes.getResHeight(icon, 0);
             int iconWidth = BaseRes.getResWidth(icon, 0);
             int iconX = panel[0] + 10;
@@ -1808,8 +1808,8 @@ public class TreasureScreen {
             BaseRes.drawPng(icon, iconX, iconY, 0);
             String itemName = ItemData.getName(itemUseItemId);
             int textX = iconWidth + iconX + 5;
-            UiHelper.drawColorString(itemName, textX, iconY, 0, 8321219);
-            UiHelper.drawColorString(Localizer.getText(2902, "di_\u5df2\u6709", null) + "\uff1a"
+            TipDialog.drawColorString(itemName, textX, iconY, 0, 8321219);
+            TipDialog.drawColorString(Localizer.getText(2902, "di_\u5df2\u6709", null) + "\uff1a"
                     + Inventory.getCount((long) itemUseItemId), textX, iconY + lineHeight + 5, 0, 8321219);
             String description = ItemData.getDescription(itemUseItemId) + ItemData.getEffect(itemUseItemId);
             BasePaint.setColor(3328089);
@@ -1822,13 +1822,13 @@ public class TreasureScreen {
             BasePaint.drawString(batchHint, iconX, descBottom + 10, 0);
             if (batchEnabled) {
                 short[] quantityPanel = quantityPanelRect;
-                UiHelper.drawBox(5, quantityPanel[0], quantityPanel[1], quantityPanel[2], quantityPanel[3]);
+                TipDialog.drawBox(5, quantityPanel[0], quantityPanel[1], quantityPanel[2], quantityPanel[3]);
                 short[] quantityArea = quantityRect;
                 short quantityX = quantityArea[0];
                 short quantityY = quantityArea[1];
                 short quantityW = quantityArea[2];
                 short quantityH = quantityArea[3];
-                UiHelper.drawButton(quantityX, quantityY, quantityArea[4], quantityW, -1, false);
+                TipDialog.drawButton(quantityX, quantityY, quantityArea[4], quantityW, -1, false);
                 String quantityText = "" + quantity;
                 BasePaint.setColor(12632256);
                 int quantityTextX = quantityX + (quantityW - BasePaint.getStringWidth(quantityText)) / 2;
@@ -1847,20 +1847,20 @@ public class TreasureScreen {
                 int knobHeight = BaseRes.getResHeight(8176, 0);
                 int knobWidth = BaseRes.getResWidth(8176, 0);
                 short[] slider = sliderRect;
-                UiHelper.drawProgressBar(slider[0], slider[1] + slider[3] / 3, slider[2], percent, 2);
+                TipDialog.drawProgressBar(slider[0], slider[1] + slider[3] / 3, slider[2], percent, 2);
                 BaseRes.drawPng(8176, slider[0] + slider[2] * percent / 100 - knobWidth / 2,
                         slider[1] + (slider[3] - knobHeight) / 2 + 1, 0);
             }
             short[] use = useButton;
-            UiHelper.drawButton(use[0], use[1], use[4], use[2], 2899, itemUsePressed == 2);
+            TipDialog.drawButton(use[0], use[1], use[4], use[2], 2899, itemUsePressed == 2);
             if (batchEnabled) {
                 short[] maxArea = maxButton;
-                UiHelper.drawButton(maxArea[0], maxArea[1], maxArea[4], maxArea[2], 2663, itemUsePressed == 3);
+                TipDialog.drawButton(maxArea[0], maxArea[1], maxArea[4], maxArea[2], 2663, itemUsePressed == 3);
             }
             short[] close = itemUseCloseButton;
-            UiHelper.drawButton(close[0], close[1], close[4], close[2], 2547, itemUsePressed == 1);
+            TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, itemUsePressed == 1);
             if (itemUseState == 1) {
-                UiHelper.drawDialog();
+                TipDialog.drawDialog();
             }
         }
     }
@@ -1886,7 +1886,7 @@ public class TreasureScreen {
         short headerY = header[1];
         short headerW = header[2];
         short headerH = header[3];
-        UiHelper.drawBox(5, headerX, headerY, headerW, headerH);
+        TipDialog.drawBox(5, headerX, headerY, headerW, headerH);
         short[] complete = completeMapButton;
         short completeX = complete[0];
         short completeY = complete[1];
@@ -1904,10 +1904,10 @@ public class TreasureScreen {
         int completeLabelX = completeX - 5 - completeLabelWidth;
         int twoLines = fontHeight * 2;
         int completeLabelY = (completeH - twoLines) / 2 + completeY;
-        UiHelper.drawShadowString(completeLabel, completeLabelX, completeLabelY, 3381657, 0, 0);
-        UiHelper.drawShadowString(completeCountText, completeLabelX + (completeLabelWidth - completeCountWidth) / 2,
+        TipDialog.drawShadowString(completeLabel, completeLabelX, completeLabelY, 3381657, 0, 0);
+        TipDialog.drawShadowString(completeCountText, completeLabelX + (completeLabelWidth - completeCountWidth) / 2,
                 completeLabelY + fontHeight, 3381657, 0, 0);
-        UiHelper.drawButton(completeX, completeY, completeMapButton[4], completeW, completeCount > 0 ? 2899 : 2560,
+        TipDialog.drawButton(completeX, completeY, completeMapButton[4], completeW, completeCount > 0 ? 2899 : 2560,
                 mainPressed == 1);
         short[] incomplete = incompleteMapButton;
         short incompleteX = incomplete[0];
@@ -1925,11 +1925,11 @@ public class TreasureScreen {
         int incompleteCountWidth = BasePaint.getStringWidth(incompleteCountText);
         int incompleteLabelX = incompleteX - 5 - incompleteLabelWidth;
         int incompleteLabelY = incompleteY + (incompleteH - twoLines) / 2;
-        UiHelper.drawShadowString(incompleteName, incompleteLabelX, incompleteLabelY, 3381657, 0, 0);
-        UiHelper.drawShadowString(incompleteCountText,
+        TipDialog.drawShadowString(incompleteName, incompleteLabelX, incompleteLabelY, 3381657, 0, 0);
+        TipDialog.drawShadowString(incompleteCountText,
                 incompleteLabelX + (incompleteLabelWidth - incompleteCountWidth) / 2, incompleteLabelY + fontHeight,
                 3381657, 0, 0);
-        UiHelper.drawButton(incompleteX, incompleteY, completeMapButton[4], incompleteW,
+        TipDialog.drawButton(incompleteX, incompleteY, completeMapButton[4], incompleteW,
                 incompleteCount > 0 ? 2899 : 2560, mainPressed == 2);
         short[] random = randomButton;
         short randomX = random[0];
@@ -1953,10 +1953,10 @@ public class TreasureScreen {
         int countdownWidth = BasePaint.getStringWidth(countdown);
         int randomLabelX = randomX - 5 - randomLabelWidth;
         int randomLabelY = randomY + (randomH - twoLines) / 2;
-        UiHelper.drawShadowString("\u968f\u673a\u5bfb\u5b9d", randomLabelX, randomLabelY, 3381657, 0, 0);
-        UiHelper.drawShadowString(countdown, randomLabelX + (randomLabelWidth - countdownWidth) / 2,
+        TipDialog.drawShadowString("\u968f\u673a\u5bfb\u5b9d", randomLabelX, randomLabelY, 3381657, 0, 0);
+        TipDialog.drawShadowString(countdown, randomLabelX + (randomLabelWidth - countdownWidth) / 2,
                 randomLabelY + fontHeight, 3381657, 0, 0);
-        UiHelper.drawButton(randomX, randomY, randomButton[4], randomW, 12084, mainPressed == 9);
+        TipDialog.drawButton(randomX, randomY, randomButton[4], randomW, 12084, mainPressed == 9);
         short[] check = filterCheckBox;
         short checkX = check[0];
         short checkY = check[1];
@@ -1968,7 +1968,7 @@ public class TreasureScreen {
         if (filterFlag == 1) {
             BaseRes.drawPng(checkOn, checkX + 1, checkY + (checkH - BaseRes.getResHeight(checkOn, 0)) / 2, 0);
         }
-        UiHelper.drawShadowString(Localizer.getText(2815, "di_\u6211\u7684\u5b9d\u85cf", null) + ownedCount + "/"
+        TipDialog.drawShadowString(Localizer.getText(2815, "di_\u6211\u7684\u5b9d\u85cf", null) + ownedCount + "/"
                 + ownedMax, checkX + checkW + 3, checkY + (checkH - fontHeight) / 2, 3381657, 0, 0);
         int count = ScrollList.getCount(treasureListKey);
         if (treasureIds != null && count > 0) {
@@ -1989,7 +1989,7 @@ public class TreasureScreen {
                 int rowTop = ScrollList.getItemY(treasureListKey, row) - scroll;
                 if (rowTop < listH && rowTop + rowHeight > 0) {
                     int rowY = rowTop + listY;
-                    UiHelper.drawBox(5, listX, rowY, listW, rowHeight);
+                    TipDialog.drawBox(5, listX, rowY, listW, rowHeight);
                     long[] highlighted = highlightIds;
                     // freshly found treasures blink for about a second
                     if (highlighted != null && BaseMath.isContains(treasureIds[row], highlighted) >= 0) {
@@ -1998,8 +1998,8 @@ public class TreasureScreen {
                             highlightIds = null;
                             highlightStart = 0L;
                         } else if (elapsed % 400L < 200L) {
-                            UiHelper.drawBox(5, listX, rowY, listW, rowHeight);
-                            UiHelper.drawBox(5, listX, rowY, listW, rowHeight);
+                            TipDialog.drawBox(5, listX, rowY, listW, rowHeight);
+                            TipDialog.drawBox(5, listX, rowY, listW, rowHeight);
                         }
                     }
                     String name = treasureNames[row];
@@ -2098,17 +2098,17 @@ public class TreasureScreen {
                             lines--;
                             int labelY = rowY + (freeSpace - lines * 2) / 2;
                             if (expeditions > 0) {
-                                UiHelper.drawShadowString(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null)
+                                TipDialog.drawShadowString(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null)
                                         + "\uff08" + expeditions + "\uff09", labelX, labelY, 3328089, 0, 0);
                                 labelY += lineStep;
                             }
                             if (warnings > 0) {
-                                UiHelper.drawShadowString(Localizer.getText(2816, "di_\u8b66\u60c5", null) + "\uff08"
+                                TipDialog.drawShadowString(Localizer.getText(2816, "di_\u8b66\u60c5", null) + "\uff08"
                                         + warnings + "\uff09", labelX, labelY, 3328089, 0, 0);
                                 labelY += lineStep;
                             }
                             if (garrisons > 0) {
-                                UiHelper.drawShadowString(Localizer.getText(195, "di_\u9a7b\u9632", null) + "\uff08"
+                                TipDialog.drawShadowString(Localizer.getText(195, "di_\u9a7b\u9632", null) + "\uff08"
                                         + garrisons + "\uff09", labelX, labelY, 3328089, 0, 0);
                             }
                         }
@@ -2117,7 +2117,7 @@ public class TreasureScreen {
                     if (selected >= 100) {
                         selected -= 100;
                         if (selected == row) {
-                            UiHelper.drawBox(3, listX, rowY, listW, rowHeight);
+                            TipDialog.drawBox(3, listX, rowY, listW, rowHeight);
                         }
                     }
                 }
@@ -2160,13 +2160,13 @@ public class TreasureScreen {
                     secondY + lineStep, 0);
         }
         short[] filter = filterButton;
-        UiHelper.drawButton(filter[0], filter[1], filter[4], filter[2], 10394, mainPressed == 10);
+        TipDialog.drawButton(filter[0], filter[1], filter[4], filter[2], 10394, mainPressed == 10);
         short[] help = helpButton;
-        UiHelper.drawButton(help[0], help[1], help[4], help[2], 3671, mainPressed == 6);
+        TipDialog.drawButton(help[0], help[1], help[4], help[2], 3671, mainPressed == 6);
         short[] refresh = refreshButton;
-        UiHelper.drawButton(refresh[0], refresh[1], refresh[4], refresh[2], 2574, mainPressed == 7);
+        TipDialog.drawButton(refresh[0], refresh[1], refresh[4], refresh[2], 2574, mainPressed == 7);
         short[] close = closeButton;
-        UiHelper.drawButton(close[0], close[1], close[4], close[2], 2547, mainPressed == 3);
+        TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, mainPressed == 3);
         byte state = mainState;
         if (state == 1) {
             drawMapItem();
@@ -2176,7 +2176,7 @@ public class TreasureScreen {
             drawInfoLoading();
         } else if (state != 4) {
             if (state == 5) {
-                UiHelper.drawDialog();
+                TipDialog.drawDialog();
             } else if (state == 6) {
                 drawHelp();
             } else if (state == 7) {
@@ -2188,7 +2188,7 @@ public class TreasureScreen {
     }
 
     public static void drawInfoLoading() {
-        UiHelper.drawDialog();
+        TipDialog.drawDialog();
     }
 
     public static void drawHelp() {
@@ -2220,8 +2220,8 @@ public class TreasureScreen {
         ScrollList.create(randomListKey);
         ScrollList.setArea(randomListKey, scrollArea);
         applyFreeList();
-        int refreshWidth = UiHelper.getButtonWidth(40);
-        int refreshHeight = UiHelper.getButtonHeight(40);
+        int refreshWidth = TipDialog.getButtonWidth(40);
+        int refreshHeight = TipDialog.getButtonHeight(40);
         short[] refresh = new short[5];
         refresh[0] = (short) (body[0] + 10);
         refresh[1] = (short) (body[1] + body[3] + 8);
@@ -2229,8 +2229,8 @@ public class TreasureScreen {
         refresh[3] = (short) refreshHeight;
         short buttonType = refresh[4] = (short) 40;
         freeRefreshButton = refresh;
-        int closeWidth = UiHelper.getButtonWidth(40);
-        int closeHeight = UiHelper.getButtonHeight(40);
+        int closeWidth = TipDialog.getButtonWidth(40);
+        int closeHeight = TipDialog.getButtonHeight(40);
         freeCloseButton = new short[]{(short) (body[0] + body[2] - closeWidth - 10), (short) (body[1] + body[3] + 8),
                 (short) closeWidth, (short) closeHeight, buttonType};
     }
@@ -2265,13 +2265,13 @@ public class TreasureScreen {
         int checkY = panelBottom[1] + panelBottom[3] - boxHeight - 10;
         filterCheckBox = new short[]{(short) (headerX + 10), (short) checkY, (short) boxWidth, (short) boxHeight,
                 (short) 1656, 1657};
-        int filterWidth = UiHelper.getButtonWidth(50);
-        int filterHeight = UiHelper.getButtonHeight(50);
+        int filterWidth = TipDialog.getButtonWidth(50);
+        int filterHeight = TipDialog.getButtonHeight(50);
         int headerRight = headerX + headerW;
         filterButton = new short[]{(short) (headerRight - filterWidth - 10), (short) (checkY + (boxHeight - filterHeight) / 2),
                 (short) filterWidth, (short) filterHeight, (short) 50};
-        int completeWidth = UiHelper.getButtonWidth(40);
-        int completeHeight = UiHelper.getButtonHeight(40);
+        int completeWidth = TipDialog.getButtonWidth(40);
+        int completeHeight = TipDialog.getButtonHeight(40);
         int completeX = headerRight - completeWidth - 10;
         short[] complete = new short[5];
         complete[0] = (short) completeX;
@@ -2281,17 +2281,17 @@ public class TreasureScreen {
         short buttonType = (short) 40;
         complete[4] = buttonType;
         completeMapButton = complete;
-        int incompleteWidth = UiHelper.getButtonWidth(40);
-        int incompleteHeight = UiHelper.getButtonHeight(40);
+        int incompleteWidth = TipDialog.getButtonWidth(40);
+        int incompleteHeight = TipDialog.getButtonHeight(40);
         int incompleteX = completeX - 200;
         incompleteMapButton = new short[]{(short) incompleteX, (short) (headerY + (60 - incompleteHeight) / 2),
                 (short) incompleteWidth, (short) incompleteHeight, buttonType};
-        int randomWidth = UiHelper.getButtonWidth(40);
-        int randomHeight = UiHelper.getButtonHeight(40);
+        int randomWidth = TipDialog.getButtonWidth(40);
+        int randomHeight = TipDialog.getButtonHeight(40);
         randomButton = new short[]{(short) (incompleteX - 200), (short) ((60 - randomHeight) / 2 + headerY),
                 (short) randomWidth, (short) randomHeight, buttonType};
-        int helpWidth = UiHelper.getButtonWidth(40);
-        int helpHeight = UiHelper.getButtonHeight(40);
+        int helpWidth = TipDialog.getButtonWidth(40);
+        int helpHeight = TipDialog.getButtonHeight(40);
         short[] help = new short[5];
         short[] helpBase = mainPanelRect;
         help[0] = (short) (helpBase[0] + 10);
@@ -2300,8 +2300,8 @@ public class TreasureScreen {
         help[3] = (short) helpHeight;
         help[4] = buttonType;
         helpButton = help;
-        int refreshWidth = UiHelper.getButtonWidth(40);
-        int refreshHeight = UiHelper.getButtonHeight(40);
+        int refreshWidth = TipDialog.getButtonWidth(40);
+        int refreshHeight = TipDialog.getButtonHeight(40);
         short[] refresh = new short[5];
         short[] refreshBase = mainPanelRect;
         refresh[0] = (short) (refreshBase[0] + 100);
@@ -2310,8 +2310,8 @@ public class TreasureScreen {
         refresh[3] = (short) refreshHeight;
         refresh[4] = buttonType;
         refreshButton = refresh;
-        int closeWidth = UiHelper.getButtonWidth(40);
-        int closeHeight = UiHelper.getButtonHeight(40);
+        int closeWidth = TipDialog.getButtonWidth(40);
+        int closeHeight = TipDialog.getButtonHeight(40);
         short[] close = new short[5];
         short[] closeBase = mainPanelRect;
         close[0] = (short) (closeBase[0] + closeBase[2] - closeWidth - 10);
@@ -2572,9 +2572,9 @@ public class TreasureScreen {
     }
 
     public static void loadInfo(int flag, int page, short[] types) {
-        UiHelper.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-        UiHelper.setBusy(false);
-        UiHelper.setVisible(false);
+        TipDialog.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+        TipDialog.setBusy(false);
+        TipDialog.setVisible(false);
         requestInfo(flag, page, types);
     }
 
@@ -2624,16 +2624,16 @@ public class TreasureScreen {
                 ItemShop.openSpeedup(13, 5412);
                 speedupState = 1;
             } else if (ArmyData.getExpeditionRemaining(expedition) <= 1200000L) {
-                UiHelper.showMessage(Localizer.getText(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", null));
-                UiHelper.setVisible(false);
+                TipDialog.showMessage(Localizer.getText(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", null));
+                TipDialog.setVisible(false);
                 speedupState = 0;
             } else {
                 ItemShop.openSpeedup(12, 5412);
                 speedupState = 1;
             }
         } else {
-            UiHelper.showMessage(Localizer.getText(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
-            UiHelper.setVisible(false);
+            TipDialog.showMessage(Localizer.getText(15, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f", null));
+            TipDialog.setVisible(false);
             speedupState = 0;
         }
     }
@@ -2682,11 +2682,11 @@ public class TreasureScreen {
         int sliderX = panelX + (panelW - sliderW) / 2;
         int sliderY = quantityPanelY + 100 - sliderH - 10;
         sliderRect = new short[]{(short) sliderX, (short) sliderY, (short) sliderW, (short) sliderH};
-        int fieldHeight = UiHelper.getButtonHeight(11);
+        int fieldHeight = TipDialog.getButtonHeight(11);
         quantityRect = new short[]{(short) (sliderX + (sliderW - 100) / 2), (short) (sliderY - fieldHeight - 0),
                 quantityPanelHeight, (short) fieldHeight, (short) 11};
-        int useWidth = UiHelper.getButtonWidth(40);
-        int useHeight = UiHelper.getButtonHeight(40);
+        int useWidth = TipDialog.getButtonWidth(40);
+        int useHeight = TipDialog.getButtonHeight(40);
         short[] use = new short[5];
         use[0] = (short) (body[0] + 10);
         use[1] = (short) (body[1] + body[3] + 8);
@@ -2695,12 +2695,12 @@ public class TreasureScreen {
         short buttonType = (short) 40;
         use[4] = buttonType;
         useButton = use;
-        int maxWidth = UiHelper.getButtonWidth(40);
-        int maxHeight = UiHelper.getButtonHeight(40);
+        int maxWidth = TipDialog.getButtonWidth(40);
+        int maxHeight = TipDialog.getButtonHeight(40);
         maxButton = new short[]{(short) (body[0] + (body[2] - maxWidth) / 2), (short) (body[1] + body[3] + 8),
                 (short) maxWidth, (short) maxHeight, buttonType};
-        int closeWidth = UiHelper.getButtonWidth(40);
-        int closeHeight = UiHelper.getButtonHeight(40);
+        int closeWidth = TipDialog.getButtonWidth(40);
+        int closeHeight = TipDialog.getButtonHeight(40);
         itemUseCloseButton = new short[]{(short) (body[0] + body[2] - closeWidth - 10), (short) (body[1] + body[3] + 8),
                 (short) closeWidth, (short) closeHeight, buttonType};
     }
@@ -2752,8 +2752,8 @@ public class TreasureScreen {
 
     public static void confirmGiveUp(long treasureId) {
         giveUpTreasureId = treasureId;
-        UiHelper.showDialog(Localizer.getText(2823, "di_\u653e\u5f03\u5b9d\u85cf\u63d0\u793a", null), 0);
-        UiHelper.setVisible(false);
+        TipDialog.showDialog(Localizer.getText(2823, "di_\u653e\u5f03\u5b9d\u85cf\u63d0\u793a", null), 0);
+        TipDialog.setVisible(false);
         giveUpState = 0;
     }
 
@@ -2840,8 +2840,8 @@ public class TreasureScreen {
                 ScrollList.addItem(filterListKey, rowHeight);
             }
         }
-        int confirmWidth = UiHelper.getButtonWidth(40);
-        int confirmHeight = UiHelper.getButtonHeight(40);
+        int confirmWidth = TipDialog.getButtonWidth(40);
+        int confirmHeight = TipDialog.getButtonHeight(40);
         short[] confirm = new short[5];
         confirm[0] = (short) (body[0] + 10);
         confirm[1] = (short) (body[1] + body[3] + 8);
@@ -2849,8 +2849,8 @@ public class TreasureScreen {
         confirm[3] = (short) confirmHeight;
         short buttonType = confirm[4] = (short) 40;
         filterConfirmButton = confirm;
-        int closeWidth = UiHelper.getButtonWidth(40);
-        int closeHeight = UiHelper.getButtonHeight(40);
+        int closeWidth = TipDialog.getButtonWidth(40);
+        int closeHeight = TipDialog.getButtonHeight(40);
         filterCloseButton = new short[]{(short) (body[0] + body[2] - closeWidth - 10), (short) (body[1] + body[3] + 8),
                 (short) closeWidth, (short) closeHeight, buttonType};
     }
@@ -2923,9 +2923,9 @@ public class TreasureScreen {
     }
 
     public static void loadDetail(long treasureId) {
-        UiHelper.showLoading(Localizer.getText(2819, "di_\u5bfb\u5b9d\u4e2d", null));
-        UiHelper.setBusy(false);
-        UiHelper.setVisible(false);
+        TipDialog.showLoading(Localizer.getText(2819, "di_\u5bfb\u5b9d\u4e2d", null));
+        TipDialog.setBusy(false);
+        TipDialog.setVisible(false);
         requestDetail(treasureId);
         detailRequestState = 0;
     }
@@ -2958,8 +2958,8 @@ public class TreasureScreen {
         int infoW = content[2] - 10;
         int infoH = BasePaint.getFontHeight() * 4 + 10;
         detailInfoRect = new short[]{(short) infoX, (short) infoY, (short) infoW, (short) infoH};
-        int primaryWidth = UiHelper.getButtonWidth(40);
-        int primaryHeight = UiHelper.getButtonHeight(40);
+        int primaryWidth = TipDialog.getButtonWidth(40);
+        int primaryHeight = TipDialog.getButtonHeight(40);
         short[] primary = new short[5];
         primary[0] = (short) (content[0] + 10);
         primary[1] = (short) (content[4] + content[5] + 8);
@@ -2968,16 +2968,16 @@ public class TreasureScreen {
         short buttonType = (short) 40;
         primary[4] = buttonType;
         detailPrimaryButton = primary;
-        int secondaryWidth = UiHelper.getButtonWidth(40);
-        int secondaryHeight = UiHelper.getButtonHeight(40);
+        int secondaryWidth = TipDialog.getButtonWidth(40);
+        int secondaryHeight = TipDialog.getButtonHeight(40);
         detailSecondaryButton = new short[]{(short) (detailPrimaryButton[0] + primaryWidth + 20),
                 (short) (content[4] + content[5] + 8), (short) secondaryWidth, (short) secondaryHeight, buttonType};
-        int giveUpWidth = UiHelper.getButtonWidth(40);
-        int giveUpHeight = UiHelper.getButtonHeight(40);
+        int giveUpWidth = TipDialog.getButtonWidth(40);
+        int giveUpHeight = TipDialog.getButtonHeight(40);
         detailGiveUpButton = new short[]{(short) (content[0] + (content[2] - giveUpWidth) / 2),
                 (short) (content[4] + content[5] + 8), (short) giveUpWidth, (short) giveUpHeight, buttonType};
-        int closeWidth = UiHelper.getButtonWidth(40);
-        int closeHeight = UiHelper.getButtonHeight(40);
+        int closeWidth = TipDialog.getButtonWidth(40);
+        int closeHeight = TipDialog.getButtonHeight(40);
         detailCloseButton = new short[]{(short) (content[0] + content[2] - closeWidth - 10),
                 (short) (content[4] + content[5] + 8), (short) closeWidth, (short) closeHeight, buttonType};
         short[] listArea = {(short) (infoX + 5), (short) (infoY + infoH + 5), (short) (infoW - 25),
@@ -3065,8 +3065,8 @@ public class TreasureScreen {
         } else {
             menu = 2;
         }
-        UiHelper.getButtonWidth(7);
-        UiHelper.getButtonHeight(7);
+        TipDialog.getButtonWidth(7);
+        TipDialog.getButtonHeight(7);
         MenuBuffer.removeMenu("actionpop", true);
         String[] commands;
         String[] labels;
@@ -3105,7 +3105,7 @@ public class TreasureScreen {
         }
         DialogUi.openPopup(icons, commands, labels, 0);
         BaseInput.clearState();
-        UiHelper.resetPress();
+        TipDialog.resetPress();
     }
 
     public static void requestGiveUp(long treasureId) {
@@ -3173,7 +3173,7 @@ public class TreasureScreen {
         ArmySender.setMode(mode == 1 ? 18 : 19, -1);
         ArmySender.setCosts(resourceTypes, resourceAmounts);
         ArmySender.allowEdit = false;
-        int buttonHeight = UiHelper.getButtonHeight(40);
+        int buttonHeight = TipDialog.getButtonHeight(40);
         short[] frame = DialogUi.getFrameRect();
         sendFrameRect = frame;
         short[] panel = new short[4];
@@ -3188,8 +3188,8 @@ public class TreasureScreen {
         // Each half of the panel, minus its margins, is used as the width of the info column. For
         // example, a 610 px frame gives (610 - 60) / 2 = 275.
         sendInfoWidth = (sendFrame[2] - 50 - 10) / 2;
-        int confirmWidth = UiHelper.getButtonWidth(40);
-        int confirmHeight = UiHelper.getButtonHeight(40);
+        int confirmWidth = TipDialog.getButtonWidth(40);
+        int confirmHeight = TipDialog.getButtonHeight(40);
         short[] confirm = new short[5];
         short[] frameBase = sendFrameRect;
         confirm[0] = (short) (frameBase[0] + 25);

@@ -48,7 +48,7 @@ public class Tutorial {
 		  panelH = 0;
 		  margin = screenW * 5 / 240;
 		  buttonW = margin * 2 + 40;
-		  buttonH = UiHelper.getButtonHeight(8);
+		  buttonH = TipDialog.getButtonHeight(8);
 		  menuKeys = new int[] { 1, 30, 50, 70, 81 };
 	  }
 	  public static void releaseAll() {
@@ -69,9 +69,9 @@ public class Tutorial {
         }else if (stage == 5) {
 			drawPreview();
 		}
-        if (UiHelper.isDialogShown()) {
+        if (TipDialog.isDialogShown()) {
 			BasePaint.fillAlphaRect(DialogUi.colors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-			UiHelper.drawDialog();
+			TipDialog.drawDialog();
 		}
     }
 
@@ -88,7 +88,7 @@ public class Tutorial {
     }
 	
 	      public static void drawMainMenu() {
-		  UiHelper.drawFrame(1, (screenW - panelW) / 2, (screenH - panelH) / 2, panelW, panelH);
+		  TipDialog.drawFrame(1, (screenW - panelW) / 2, (screenH - panelH) / 2, panelW, panelH);
 		  MenuBuffer.drawMenu("maimenu", true, true);
 	      }
 
@@ -99,7 +99,7 @@ public class Tutorial {
           int screenHeight = screenH;
           if (ids.length <= 0) {
               String empty = Localizer.getText(2128, "", null);
-              UiHelper.drawText(empty, (screenWidth - BasePaint.getStringWidth(empty)) / 2, screenHeight / 2, 8321219, 0, 0);
+              TipDialog.drawText(empty, (screenWidth - BasePaint.getStringWidth(empty)) / 2, screenHeight / 2, 8321219, 0, 0);
           } else {
               int idx = indexOfId(ids[i]);
               int nextY;
@@ -123,9 +123,9 @@ public class Tutorial {
 	               }
 	           }
 	           short group = guideGroups[indexOfId(ids[i])];
-	           UiHelper.drawText(guideTexts[indexOfId(group)], (screenWidth - BasePaint.getStringWidth(guideTexts[indexOfId(group)])) / 2, nextY, 8321219, 0, 0);
+	           TipDialog.drawText(guideTexts[indexOfId(group)], (screenWidth - BasePaint.getStringWidth(guideTexts[indexOfId(group)])) / 2, nextY, 8321219, 0, 0);
 	       }
-	       UiHelper.drawButton(screenW - 10 - buttonW, screenH - 10 - buttonH, 8, buttonW, 2547, true);
+	       TipDialog.drawButton(screenW - 10 - buttonW, screenH - 10 - buttonH, 8, buttonW, 2547, true);
 	   }
 	  
 	      public static void drawSecondMenu() {
@@ -142,8 +142,8 @@ public class Tutorial {
 	          short listW = ScrollList.getItemBounds("secondmenu")[2];
 	          short listH = ScrollList.getItemBounds("secondmenu")[3];
 	          if (ScrollList.getItemCount("secondmenu") <= 0) {
-	              UiHelper.drawFrame(5, listX, listY, listW, listH);
-	              UiHelper.drawText(Localizer.getText(5, "", null), listX + 5, listY + 10, 8321219, 0, 0);
+	              TipDialog.drawFrame(5, listX, listY, listW, listH);
+	              TipDialog.drawText(Localizer.getText(5, "", null), listX + 5, listY + 10, 8321219, 0, 0);
 	          } else {
 	              ScrollList.drawScrollBar("secondmenu", listX + listW, listY, listH);
 	              int rowH = ScrollList.getItemBounds("secondmenu")[5] / ScrollList.getItemCount("secondmenu") - 3;
@@ -154,16 +154,16 @@ public class Tutorial {
 	                  int offset = ScrollList.getItemOffset("secondmenu", idx);
 	                  if (offset + rowH - scrollY > 0 && offset - scrollY <= listH) {
 	                      int selectedSlot = ScrollList.getSelected("secondmenu") == idx && secondMenuOpen == 0 ? 1 : 0;
-	                      UiHelper.drawFrame(5, listX, listY + offset - scrollY, listW, rowH);
+	                      TipDialog.drawFrame(5, listX, listY + offset - scrollY, listW, rowH);
 	                      int guideIndex = indexOfId(itemIds[idx]);
-	                      UiHelper.drawClippedText(guideTexts[guideIndex], listX + 5, listY - scrollY + offset + (30 - fontHeight) / 2, listW - 10, 8321219);
+	                      TipDialog.drawClippedText(guideTexts[guideIndex], listX + 5, listY - scrollY + offset + (30 - fontHeight) / 2, listW - 10, 8321219);
 	                      if (selectedSlot != 0) {
-	                          UiHelper.drawFrame(3, listX - 2, listY + offset - 3 - scrollY, listW + 4, rowH + 6);
+	                          TipDialog.drawFrame(3, listX - 2, listY + offset - 3 - scrollY, listW + 4, rowH + 6);
 	                      }
 	                  }
 	              }
 	              BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
-	              UiHelper.drawTextButton(listX, listY + listH, 10, listW, "", false);
+	              TipDialog.drawTextButton(listX, listY + listH, 10, listW, "", false);
 	          }
 	      }
 	
@@ -180,17 +180,17 @@ public class Tutorial {
       public static void showIllustration() {
           int innerX;
           int innerY;
-          panelW = UiHelper.panelWidth - 10;
-          panelH = UiHelper.contentHeight - 15 - buttonH;
+          panelW = TipDialog.panelWidth - 10;
+          panelH = TipDialog.contentHeight - 15 - buttonH;
           String content = guideTexts[indexOfId(itemIds[0])];
-          int contentH = UiHelper.measureTextHeight(content, panelW - 20) + fontHeight;
+          int contentH = TipDialog.measureTextHeight(content, panelW - 20) + fontHeight;
           VerticalScrollCache.removeEntry("illu");
-          VerticalScrollCache.addEntry("illu", new short[] { (short) (UiHelper.panelX + 5), (short) (UiHelper.contentY + 5), (short) panelW, (short) (panelH - 10) });
+          VerticalScrollCache.addEntry("illu", new short[] { (short) (TipDialog.panelX + 5), (short) (TipDialog.contentY + 5), (short) panelW, (short) (panelH - 10) });
           VerticalScrollCache.setRange("illu", panelW, contentH);
           MenuBuffer.removeMenu("illu", true);
           CommandBuffer.add("", 8, 2547, 2547, "", buttonW);
-          innerX = UiHelper.panelX + panelW - buttonW;
-          innerY = UiHelper.panelY + UiHelper.panelHeight;
+          innerX = TipDialog.panelX + panelW - buttonW;
+          innerY = TipDialog.panelY + TipDialog.panelHeight;
           innerY -= 5;
           int ret = MenuBuffer.addMenu("illu", innerX, innerY - buttonH, buttonW, buttonH);
           if (ret == 0) {
@@ -201,9 +201,9 @@ public class Tutorial {
       }
 
       public static void layoutMainMenu() {
-          panelW = UiHelper.panelWidth;
-          panelH = UiHelper.contentHeight;
-          int itemH = UiHelper.getButtonHeight(22);
+          panelW = TipDialog.panelWidth;
+          panelH = TipDialog.contentHeight;
+          int itemH = TipDialog.getButtonHeight(22);
           String[] mainMenuNames = new String[] { "", "", "", "", "", "", "" };
           MenuBuffer.removeMenu("maimenu", true);
           CommandBuffer.add(mainMenuNames[0], 22, 3524, 3524, "", panelW / 2);
@@ -229,15 +229,15 @@ public class Tutorial {
 
       public static void openSecondMenu() {
           String[] commandNames = new String[] { "" };
-          panelW = UiHelper.panelWidth - 15;
-          panelH = UiHelper.contentHeight - 15 - buttonH;
+          panelW = TipDialog.panelWidth - 15;
+          panelH = TipDialog.contentHeight - 15 - buttonH;
           MenuBuffer.removeMenu("secondmenu", true);
           CommandBuffer.add(commandNames[0], 8, 2547, 2547, "", buttonW);
           if (MenuBuffer.addGroup("secondmenu") == 0) {
-              MenuBuffer.addPositionedItem("secondmenu", commandNames[0], UiHelper.panelX + UiHelper.panelWidth - 5 - buttonW, UiHelper.panelY + UiHelper.panelHeight - 5 - buttonH);
+              MenuBuffer.addPositionedItem("secondmenu", commandNames[0], TipDialog.panelX + TipDialog.panelWidth - 5 - buttonW, TipDialog.panelY + TipDialog.panelHeight - 5 - buttonH);
           }
           ScrollList.removeList("secondmenu");
-          int ret = ScrollList.addList("secondmenu", new short[] { (short) (UiHelper.panelX + 5), (short) (UiHelper.contentY + 5), (short) panelW, (short) panelH });
+          int ret = ScrollList.addList("secondmenu", new short[] { (short) (TipDialog.panelX + 5), (short) (TipDialog.contentY + 5), (short) panelW, (short) panelH });
           if (ret == 0) {
               if (itemIds != null) {
                   for (int i = 0; i < itemIds.length; i++) {
@@ -256,9 +256,9 @@ public class Tutorial {
 
       public static int update() {
           int result = -1;
-          if (UiHelper.isDialogShown()) {
-              if (UiHelper.updateDialog() >= 0) {
-                  UiHelper.setDialogShown(false);
+          if (TipDialog.isDialogShown()) {
+              if (TipDialog.updateDialog() >= 0) {
+                  TipDialog.setDialogShown(false);
               }
               
           } else if (stage == 0) {
@@ -304,7 +304,7 @@ public class Tutorial {
               BaseInput.clearState();
 		  }
           if (BaseInput.isSingleKeyPressed(262144)) {
-              UiHelper.onBackKey();
+              TipDialog.onBackKey();
               MenuBuffer.setSelected("illu", MenuBuffer.getNextSlot("illu") - 1);
               BaseInput.clearState();
           }
@@ -318,7 +318,7 @@ public class Tutorial {
 
       public static int updateMainMenu() {
           if (BaseInput.isSingleKeyPressed(262144)) {
-              UiHelper.onBackKey();
+              TipDialog.onBackKey();
               MenuBuffer.setSelected("maimenu", MenuBuffer.getNextSlot("maimenu") - 1);
               BaseInput.clearState();
           }
@@ -326,7 +326,7 @@ public class Tutorial {
           if (command.endsWith("2")) {
 				byte sel = MenuBuffer.getSelected("maimenu");
 				if (sel == 0) {
-					UiHelper.showTip(Localizer.getText(68, "", null));
+					TipDialog.showTip(Localizer.getText(68, "", null));
 				} else if (sel == 1) {
 					if (loadGroup((short) menuKeys[0]) == 1) {
 						stage = 2;
@@ -391,7 +391,7 @@ public class Tutorial {
 
       public static int updateSecondMenu() {
           int buttonBackPressed = 0;
-          int buttonBack = UiHelper.pollSoftKeys();
+          int buttonBack = TipDialog.pollSoftKeys();
           if (buttonBack == 0) {
               int option;
               String menuInput;
@@ -401,7 +401,7 @@ public class Tutorial {
               }
               if (BaseInput.isSingleKeyPressed(262144)) {
                   secondMenuOpen = 1;
-                  UiHelper.onBackKey();
+                  TipDialog.onBackKey();
                   BaseInput.clearState();
                   return -1;
               }
@@ -435,7 +435,7 @@ public class Tutorial {
                   int index = ScrollList.getSelected("secondmenu");
                   int newPage = loadGroup(itemIds[index]);
                   if (newPage == 4) {
-                      UiHelper.showTip(Localizer.getText(68, "", null));
+                      TipDialog.showTip(Localizer.getText(68, "", null));
                       loadGroup(guideGroups[indexOfId(targetId)]);
                   } else if (newPage == 1) {
                       layoutMainMenu();
@@ -443,8 +443,8 @@ public class Tutorial {
                       showIllustration();
                       stage = 3;
                   } else if (newPage == 3) {
-                      UiHelper.setDialogShown(true);
-                      UiHelper.showMessage(Localizer.getText(2114, "", null), 1);
+                      TipDialog.setDialogShown(true);
+                      TipDialog.showMessage(Localizer.getText(2114, "", null), 1);
                       loadGroup(guideGroups[indexOfId(targetId)]);
                   }
               } else if (secondMenuOpen == 1) {
@@ -536,10 +536,10 @@ public class Tutorial {
 	      public static void drawIllu() {
           DialogUi.drawTitle(guideTexts[indexOfId(targetId)]);
           MenuBuffer.drawMenu("illu", illuPhase == 1, false);
-          int innerX = UiHelper.panelX + 5;
-          int innerY = UiHelper.contentY + 5;
+          int innerX = TipDialog.panelX + 5;
+          int innerY = TipDialog.contentY + 5;
           short scrollY = VerticalScrollCache.getState("illu")[5];
-          UiHelper.drawFrame(5, innerX, innerY, panelW, panelH);
+          TipDialog.drawFrame(5, innerX, innerY, panelW, panelH);
           VerticalScrollCache.drawBar("illu", panelW + innerX - 5, innerY + 3, panelH - 6);
           int drawY = innerY + 5;
           int totalHeight = drawWrappedText(innerX + 25, drawY - scrollY, innerX + 5, drawY, panelW - 15, panelH - 10);

@@ -45,7 +45,7 @@ public class WelcomeScreen {
 
     public static void drawTitleScreen() {
         DialogUi.fillRect(DialogUi.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-        UiHelper.drawText(titleText, 0, 0, 0);
+        TipDialog.drawText(titleText, 0, 0, 0);
     }
 
     public static void drawAndShowList() {
@@ -76,7 +76,7 @@ public class WelcomeScreen {
         int itemW = BaseRes.getResWidth(1729, 0) + 40;
         CommandBuffer.add(items[0], 0, 1729, 1729, null, itemW);
         CommandBuffer.add(items[1], 0, 1723, 1724, null, itemW);
-        UiHelper.showOptionList(x, 50, 200, 120, items, 0, 0, 0);
+        TipDialog.showOptionList(x, 50, 200, 120, items, 0, 0, 0);
     }
 
     public static void chooseBackgroundImage() {
@@ -183,7 +183,7 @@ public class WelcomeScreen {
 
         int count = 3;
         int itemW = screenWidth / 2;
-        int itemH = UiHelper.getItemHeight(1) + 10;
+        int itemH = TipDialog.getItemHeight(1) + 10;
         int totalH = count * itemH;
         int x = (screenWidth - itemW) / 2;
         int startY = BaseUtil.getScreenH() - totalH;
@@ -201,9 +201,9 @@ public class WelcomeScreen {
     }
 
     public static void updateInput() {
-        if (UiHelper.active) {
-            if (UiHelper.pollResult() >= 0) {
-                UiHelper.setPanelVisible(false);
+        if (TipDialog.active) {
+            if (TipDialog.pollResult() >= 0) {
+                TipDialog.setPanelVisible(false);
             }
         } else if (phase == 0) {
             handleMenuKey();
@@ -236,7 +236,7 @@ public class WelcomeScreen {
     }
 
     public static void pollMenuResult() {
-        lastResult = UiHelper.pollChoice();
+        lastResult = TipDialog.pollChoice();
         if (lastResult < 0) {
             lastResult += 100;
             if (lastResult == 0) {
@@ -302,21 +302,21 @@ public class WelcomeScreen {
             int y = BaseUtil.getScreenH() - BasePaint.getFontHeight() * 2;
             int charW = BasePaint.getStringWidth(sample);
             if (left == null) left = "";
-            UiHelper.drawText(left, x, y, 0, DialogUi.paletteColors[0], 0);
+            TipDialog.drawText(left, x, y, 0, DialogUi.paletteColors[0], 0);
             if (mid == null) mid = "";
-            UiHelper.drawText(mid, x + idx * charW, y - 5, 0, DialogUi.paletteColors[0], 0);
+            TipDialog.drawText(mid, x + idx * charW, y - 5, 0, DialogUi.paletteColors[0], 0);
             if (right == null) right = "";
-            UiHelper.drawText(right, x + (idx + 1) * charW, y, 0, DialogUi.paletteColors[0], 0);
+            TipDialog.drawText(right, x + (idx + 1) * charW, y, 0, DialogUi.paletteColors[0], 0);
         } else {
             drawAndShowList();
             if (phase == 1) {
                 drawTitleScreen();
             }
-            if (UiHelper.active) {
+            if (TipDialog.active) {
                 DialogUi.fillRect(DialogUi.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-                UiHelper.clearPanel();
+                TipDialog.clearPanel();
             }
-            UiHelper.drawText(AppConfig.getClientType(), screenWidth - 4 - BasePaint.getStringWidth(AppConfig.getClientType()), 1,
+            TipDialog.drawText(AppConfig.getClientType(), screenWidth - 4 - BasePaint.getStringWidth(AppConfig.getClientType()), 1,
                     DialogUi.paletteColors[0], 0, 0);
         }
     }

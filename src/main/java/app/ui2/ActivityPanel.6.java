@@ -1,10 +1,11 @@
 package app.ui2;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
 import app.data.Localizer;
 import app.ui.BattleController;
 import app.ui.FeatureFlags;
-import app.ui.UiHelper;
 
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseInput;
@@ -72,7 +73,7 @@ public class ActivityPanel {
         if (buildCount <= 0) {
             BaseRes.drawPng(1032, footerRect[0] + 10, footerRect[1], 0);
             String title = pageTitle;
-            UiHelper.drawShadowText(title, footerRect[0] + panelW + 30, footerRect[1] + 7, 1125928, 10452794, 0);
+            TipDialog.drawShadowText(title, footerRect[0] + panelW + 30, footerRect[1] + 7, 1125928, 10452794, 0);
         } else {
             int iconW = BaseRes.getResWidth(1029, 0);
             int iconH = BaseRes.getResHeight(1029, 0);
@@ -93,14 +94,14 @@ public class ActivityPanel {
                 BaseRes.drawPng(1030, baseX + iconW - digitW, baseY + iconH - digitH, digitW * bc, 0, digitW, digitH, 0, true);
             }
             String title2 = pageTitle;
-            UiHelper.drawShadowText(title2, footerRect[0] + panelW + 30, footerRect[1] + 7, 1125928, 10452794, 0);
+            TipDialog.drawShadowText(title2, footerRect[0] + panelW + 30, footerRect[1] + 7, 1125928, 10452794, 0);
         }
         byte vLevel = vipTrialLevel;
         // The second test adds nothing, since any vLevel above a non-negative buildCount is
         // already above zero; the block runs whenever vipTrialLevel is positive.
         if (vLevel > 0 || vLevel > buildCount) {
             String vipStr = Localizer.getText(3112, "di_VIP", null) + (int) vipTrialLevel + "体验:";
-            UiHelper.drawShadowText(vipStr, labelRect[0] + 480, labelRect[1], 1125928, 10452794, 0);
+            TipDialog.drawShadowText(vipStr, labelRect[0] + 480, labelRect[1], 1125928, 10452794, 0);
             long cur = GameFlow.currentTimeMs();
             // goldAmount is treated as remaining trial time in milliseconds: each time more than
             // 1000 ms of wall time has passed since frameTime, one second (1000) is taken off, so
@@ -119,7 +120,7 @@ public class ActivityPanel {
                 int offset = BasePaint.getStringWidth(vipPrefix);
                 // drawTimeHMS is given whole seconds; for example goldAmount 3723000 shows as
                 // 1:02:03.
-                UiHelper.drawTimeHMS(goldAmount / 1000L, 6, labelRect[0] + 490 + offset, labelRect[1] + 5);
+                TipDialog.drawTimeHMS(goldAmount / 1000L, 6, labelRect[0] + 490 + offset, labelRect[1] + 5);
             }
         }
         int progressY = footerRect[1] + footerRect[3] - 15;
@@ -184,16 +185,16 @@ public class ActivityPanel {
     public static void drawHonestPanel2() {
         DialogUi.drawDialogPanel((short) 1005);
         short[] r = DialogUi.dialogRect;
-        UiHelper.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
+        TipDialog.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
         // Button 0 changes colour with the on/off state in toggleStates[selectedIndex]: index 5
         // when off, 10 when on.
         if (toggleStates[selectedIndex] == 0) {
-            UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
+            TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         } else {
-            UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonColors[10], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
+            TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonColors[10], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         }
-        UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][1], buttonColors[4], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][1], buttonWidth, buttonHeight) ? 2 : 0);
-        UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][1], buttonWidth, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][1], buttonColors[4], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[1][1], buttonWidth, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddhonest")[2][1], buttonWidth, buttonHeight) ? 2 : 0);
         setDefaultPaintColor();
         String desc = honestText2;
         BasePaint.drawStringRect(desc, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 10, DialogUi.dialogRect[2] - 20, 50);
@@ -230,7 +231,7 @@ public class ActivityPanel {
         }
         if (action == 1) {
             sendItemRecord((short) 12);
-            UiHelper.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
+            TipDialog.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
         } else if (action == 2) {
             return 0;
         }
@@ -241,7 +242,7 @@ public class ActivityPanel {
             // The payment choice is locked while the feature is running; the user has to stop it
             // first.
             if (toggleStates[selectedIndex] == 1) {
-                UiHelper.showScrollingText(Localizer.getText(2549, "di_请先中止再修改", null), 1);
+                TipDialog.showScrollingText(Localizer.getText(2549, "di_请先中止再修改", null), 1);
                 return -1;
             }
             itemEnabled = true;
@@ -251,7 +252,7 @@ public class ActivityPanel {
         // offset.
         if (BaseInput.isPointAction(1, r[0] + 30, r[4] + 50 + (BasePaint.getFontHeight() * 4), BaseRes.getResWidth(8551, 0) + 2 + BasePaint.getStringWidth("使用黄金"), BaseRes.getResHeight(8551, 0))) {
             if (toggleStates[selectedIndex] == 1) {
-                UiHelper.showScrollingText(Localizer.getText(2549, "di_请先中止再修改", null), 1);
+                TipDialog.showScrollingText(Localizer.getText(2549, "di_请先中止再修改", null), 1);
                 return -1;
             }
             itemEnabled = false;
@@ -262,7 +263,7 @@ public class ActivityPanel {
     public static void drawPowerPanel() {
         DialogUi.drawDialogPanel((short) 1013);
         short[] r = DialogUi.dialogRect;
-        UiHelper.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
+        TipDialog.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
         if (BaseExt.getCurPatForm() == 3) {
             long currentTime = BaseUtil.getCurTime();
             // deltaMs counts from the last whole-second tick, so the caret shows during the first
@@ -279,20 +280,20 @@ public class ActivityPanel {
             } else {
                 value += " ";
             }
-            UiHelper.drawCaptionBox(cellIndexMap[0], cellIndexMap[1], cellIndexMap[2], cellIndexMap[3], value, false);
+            TipDialog.drawCaptionBox(cellIndexMap[0], cellIndexMap[1], cellIndexMap[2], cellIndexMap[3], value, false);
         } else {
-            UiHelper.drawCaptionBox(cellIndexMap[0], cellIndexMap[1], cellIndexMap[2], cellIndexMap[3], "" + expireDays, false);
+            TipDialog.drawCaptionBox(cellIndexMap[0], cellIndexMap[1], cellIndexMap[2], cellIndexMap[3], "" + expireDays, false);
         }
         setDefaultPaintColor();
         BasePaint.drawString(donateKey, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 20, 0);
         BasePaint.drawStringRect(bodyText, cellIndexMap[0] + cellIndexMap[2], DialogUi.dialogRect[4] + 20, DialogUi.dialogRect[0] + 10, DialogUi.dialogRect[4] + 20, DialogUi.dialogRect[2] - 20, DialogUi.dialogRect[5] - 30 - buttonHeight);
         if (toggleStates[selectedIndex] == 0) {
-            UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
+            TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         } else {
-            UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonColors[10], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
+            TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonColors[10], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         }
-        UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][1], buttonColors[4], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][1], buttonWidth, buttonHeight) ? 2 : 0);
-        UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][1], buttonWidth, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][1], buttonColors[4], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[1][1], buttonWidth, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaddpower")[2][1], buttonWidth, buttonHeight) ? 2 : 0);
     }
 
     public static int handlePowerInput() {
@@ -318,7 +319,7 @@ public class ActivityPanel {
         }
         if (action == 1) {
             sendItemRecord((short) 5);
-            UiHelper.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
+            TipDialog.showNotice(Localizer.getText(2538, "di_联网请求数据中", null));
         } else if (action == 2) {
             return 0;
         }
@@ -352,7 +353,7 @@ public class ActivityPanel {
         short[] r = cellIndexMap;
         if (BaseInput.isPointAction(1, r[0], r[1], r[2], r[3])) {
             if (toggleStates[selectedIndex] == 1) {
-                UiHelper.showScrollingText(Localizer.getText(2549, "di_请先中止再修改", null), 1);
+                TipDialog.showScrollingText(Localizer.getText(2549, "di_请先中止再修改", null), 1);
                 return -1;
             }
             // On form 3 the box is already edited inline, so the dialog opens only on other forms.
@@ -367,17 +368,17 @@ public class ActivityPanel {
     public static void drawAffairsPanel() {
         DialogUi.drawDialogPanel((short) 1016);
         short[] r = DialogUi.dialogRect;
-        UiHelper.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
+        TipDialog.drawFramedBox(5, r[0] + 5, r[4] + 5, r[2] - 10, r[5] - 10);
         if (toggleStates[selectedIndex] == 0) {
-            UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
+            TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonColors[5], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         } else {
-            UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonColors[10], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
+            TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonColors[10], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[0][1], buttonWidth, buttonHeight) ? 2 : 0);
         }
-        UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][1], buttonColors[4], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][1], buttonWidth, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][1], buttonColors[4], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[1][1], buttonWidth, buttonHeight) ? 2 : 0);
         // The third button uses group entry 3, not 2, unlike the honest and power panels.
-        UiHelper.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][1], buttonWidth, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(40, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][1], buttonColors[7], BaseInput.isPointAction(1, AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][0], AttackMsgs.CommandGroupTable.getGroupValues("autoaffairs")[3][1], buttonWidth, buttonHeight) ? 2 : 0);
         // The selected name is drawn centred on the extra button, which is altButtonH wide.
-        UiHelper.drawFramedItem(41, affairButtonPos[0], affairButtonPos[1], -1, BaseInput.isPointAction(1, affairButtonPos[0], affairButtonPos[1], altButtonH, buttonHeight) ? 2 : 0);
+        TipDialog.drawFramedItem(41, affairButtonPos[0], affairButtonPos[1], -1, BaseInput.isPointAction(1, affairButtonPos[0], affairButtonPos[1], altButtonH, buttonHeight) ? 2 : 0);
         setDefaultPaintColor();
         String name = selectedName;
         BasePaint.drawString(name, affairButtonPos[0] + (altButtonH - BasePaint.getStringWidth(name)) / 2, affairButtonPos[1] + (buttonHeight - BasePaint.getFontHeight()) / 2, 0);

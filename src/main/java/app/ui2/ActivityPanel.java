@@ -1,6 +1,5 @@
 package app.ui2;
 
-import app.ui.UiHelper;
 import app.data.Localizer;
 import app.data.StateStore;
 import app.engine.canvas.CommandGroupTable;
@@ -433,7 +432,7 @@ public class ActivityPanel {
         for (int i = 0; i < itemLabels.length; i++) {
             // Each item is as tall as its wrapped label plus 15 pixels; with drawing turned off,
             // the call only measures the text.
-            int itemH = UiHelper.drawWrappedText(itemLabels[i], 0, 0, textW, 1, 0, false) + 15;
+            int itemH = TipDialog.drawWrappedText(itemLabels[i], 0, 0, textW, 1, 0, false) + 15;
             ScrollList.appendItemSize(autoHitbanditKey, itemH);
         }
 
@@ -446,7 +445,7 @@ public class ActivityPanel {
         int footerX = DialogUi.dialogRect[0] + 30;
         int footerY = listY + 35;
         int footerW = DialogUi.dialogRect[2] - 60 - 10;
-        int tipH = UiHelper.drawWrappedText(statusText, 0, 0, textW, 1, 0, false) + 15;
+        int tipH = TipDialog.drawWrappedText(statusText, 0, 0, textW, 1, 0, false) + 15;
         footerPos = new short[]{(short) footerX, (short) footerY, (short) footerW, (short) tipH};
 
         String[] commandIds = new String[]{AUTO_HITBANDIT_SET_SURE_COMMAND_ID, AUTO_HITBANDIT_SET_RETURN_COMMAND_ID, AUTO_HITBANDIT_SET_MAIL_SET_COMMAND_ID};

@@ -161,7 +161,7 @@ public class DepotManager {
                 RoleProtocol.requestUseItem(boxItemId, amount);
             }
         } else if (action == 0) {
-            if (TipPanel.showing) {
+            if (TipPanel.tipShowing) {
                 int result = TipPanel.pollResult();
                 if (result == 0) {
                     if (dropPending) {
@@ -1151,7 +1151,7 @@ public class DepotManager {
         } else if (rightPanelMode == 3) {
             rightPanelMode = 0;
         } else if (rightPanelMode == 0) {
-            if (TipPanel.showing) {
+            if (TipPanel.tipShowing) {
                 int result = TipPanel.pollResult();
                 if (result == 0) {
                     if (dropPending) {

@@ -183,9 +183,9 @@ public class MallPage {
     * TipPanel takes every tick until it gives a result.
     */
    public static int pollMainState() {
-      if (TipPanel.showing) {
+      if (TipPanel.tipShowing) {
          if (TipPanel.pollResult() >= 0) {
-            TipPanel.showing = false;
+            TipPanel.setTipShowing(false);
             BaseInput.clearState();
          }
       } else if (mainState == 0) {
@@ -687,7 +687,7 @@ public class MallPage {
          drawPanel();
       }
 
-      if (TipPanel.showing) {
+      if (TipPanel.tipShowing) {
          TipPanel.drawPanel();
       } else if (TipDialog.isTipVisible()) {
          TipDialog.drawTip();

@@ -364,8 +364,8 @@ public class NewHandGuide {
         generalStep = 11;
         TipPanel.showTipOfType(Localizer.getText(2405, "di_\u9886\u53d6\u62db\u52df\u5956\u52b1", null), 1);
         TipPanel.setActive(false);
-        focusRect[0] = (short) CommandGroupTable.getCommandFirst(TipPanel.groupName, TipPanel.commandName);
-        focusRect[1] = (short) CommandGroupTable.getCommandSecond(TipPanel.groupName, TipPanel.commandName);
+        focusRect[0] = (short) CommandGroupTable.getCommandFirst(TipPanel.cmdGroup, TipPanel.commandName);
+        focusRect[1] = (short) CommandGroupTable.getCommandSecond(TipPanel.cmdGroup, TipPanel.commandName);
         focusRect[2] = (short) CommandTable.getFirstValue(TipPanel.commandName);
         focusRect[3] = (short) CommandTable.getSecondValue(TipPanel.commandName);
     }
@@ -825,8 +825,8 @@ public class NewHandGuide {
         soldierStep = 14;
         TipPanel.showTipOfType(Localizer.getText(2415, "di_\u9886\u53d6\u914d\u5175\u5956\u52b1", null), 1);
         TipPanel.setActive(false);
-        focusRect[0] = (short) CommandGroupTable.getCommandFirst(TipPanel.groupName, TipPanel.commandName);
-        focusRect[1] = (short) CommandGroupTable.getCommandSecond(TipPanel.groupName, TipPanel.commandName);
+        focusRect[0] = (short) CommandGroupTable.getCommandFirst(TipPanel.cmdGroup, TipPanel.commandName);
+        focusRect[1] = (short) CommandGroupTable.getCommandSecond(TipPanel.cmdGroup, TipPanel.commandName);
         focusRect[2] = (short) CommandTable.getFirstValue(TipPanel.commandName);
         focusRect[3] = (short) CommandTable.getSecondValue(TipPanel.commandName);
     }

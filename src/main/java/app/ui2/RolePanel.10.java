@@ -1,9 +1,10 @@
 package app.ui2;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
 import app.data.Localizer;
 import app.net.PacketBuffer;
-import app.ui.UiHelper;
 
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
@@ -81,9 +82,9 @@ public class RolePanel {
                 expireTime = achieveValues[selectedIndex];
             }
             // Shown only after the activated title and its time are stored.
-            UiHelper.showTip(Localizer.text(2433, "di_\u79f0\u53f7\u6fc0\u6d3b\u6210\u529f", null), 1);
+            TipDialog.showTip(Localizer.text(2433, "di_\u79f0\u53f7\u6fc0\u6d3b\u6210\u529f", null), 1);
         } else {
-            UiHelper.showTip(msg, 1);
+            TipDialog.showTip(msg, 1);
         }
 
         // Released on every outcome, including failure.

@@ -1,9 +1,10 @@
 package app.ui2;
 
+import app.ui.TipDialog;
+
 import app.data.Localizer;
 import app.ui.ScriptManager;
 import app.ui.ServerState;
-import app.ui.UiHelper;
 import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 import app.engine.canvas.TabBar;
@@ -211,12 +212,12 @@ public class RolePanel {
 							BaseRes.getResWidth(8087, 0), BaseRes.getResHeight(8087, 0));
 				}
 
-				int currentDigits = UiHelper.digitCount(currentCounts[pageIndex][(curPage - 1) * pageSize + slot]);
-				int targetDigits = UiHelper.digitCount(fontValues[pageIndex][(curPage - 1) * pageSize + slot]);
+				int currentDigits = TipDialog.digitCount(currentCounts[pageIndex][(curPage - 1) * pageSize + slot]);
+				int targetDigits = TipDialog.digitCount(fontValues[pageIndex][(curPage - 1) * pageSize + slot]);
 				// The + 2 leaves room for the slash glyph and spacing. The scaled branches reset
 				// this total with + 4 so the unit images also fit.
-				int totalDigits = UiHelper.digitCount(currentCounts[pageIndex][(curPage - 1) * pageSize + slot])
-						+ UiHelper.digitCount(fontValues[pageIndex][(curPage - 1) * pageSize + slot]) + 2;
+				int totalDigits = TipDialog.digitCount(currentCounts[pageIndex][(curPage - 1) * pageSize + slot])
+						+ TipDialog.digitCount(fontValues[pageIndex][(curPage - 1) * pageSize + slot]) + 2;
 				long current = currentCounts[pageIndex][(curPage - 1) * pageSize + slot];
 				long target = fontValues[pageIndex][(curPage - 1) * pageSize + slot];
 				long shownCurrent;
@@ -322,7 +323,7 @@ public class RolePanel {
 					// This offset and the extra image drawn at drawX and suffixX below only apply
 					// to targets of exactly 8 digits. The digit count is taken from the raw
 					// target, not from the reduced targetDigits.
-					if (UiHelper.digitCount(
+					if (TipDialog.digitCount(
 							fontValues[pageIndex][(curPage - 1) * pageSize + slot]) == 8) {
 						if (current / 10000000L > 0L) {
 							numberX -= (unitWidth - 5) * 2;
@@ -355,12 +356,12 @@ public class RolePanel {
 
 					// Four-digit scaled values are nudged one pixel left so they stay inside the
 					// cell.
-					UiHelper.drawNumberLong(5, shownCurrent, -1,
+					TipDialog.drawNumberLong(5, shownCurrent, -1,
 							numberX - (shownCurrent >= 1000L && shownCurrent < 10000L ? 1 : 0), numberY, true);
 					// The glyph advance here is glyphWidth + 2, which differs from glyphStep used
 					// for alignment.
 					int drawX = numberX + (currentDigits * (glyphWidth + 2) + 1);
-					if (UiHelper.digitCount(fontValues
+					if (TipDialog.digitCount(fontValues
 							[pageIndex][(curPage - 1) * pageSize + slot]) == 8
 							&& current / 10000000L > 0L) {
 						BaseRes.drawPng(8663, drawX, numberY, 0);
@@ -395,14 +396,14 @@ public class RolePanel {
 						drawX += unitWidth - 1;
 					}
 
-					UiHelper.drawDigit(11, 5, drawX, numberY);
+					TipDialog.drawDigit(11, 5, drawX, numberY);
 					int targetX = drawX + glyphStep;
-					UiHelper.drawNumberLong(5, shownTarget, -1, targetX, numberY, true);
+					TipDialog.drawNumberLong(5, shownTarget, -1, targetX, numberY, true);
 					// glyphWidth is widened here only to space the target digits. It is a local
 					// recomputed for each slot, so the change does not leak into the next cell.
 					glyphWidth += 3;
 					int suffixX = targetX + targetDigits * glyphWidth;
-					if (UiHelper.digitCount(fontValues
+					if (TipDialog.digitCount(fontValues
 							[pageIndex][(curPage - 1) * pageSize + slot]) == 8) {
 						BaseRes.drawPng(8663, suffixX, numberY, 0);
 						suffixX += unitWidth;
@@ -412,14 +413,14 @@ public class RolePanel {
 				} else {
 					// The raw-number path nudges 3-digit values left by 1 pixel and 4-digit values
 					// left by 2 pixels to keep them in the cell.
-					UiHelper.drawNumberLong(5, shownCurrent, -1,
+					TipDialog.drawNumberLong(5, shownCurrent, -1,
 							numberX - (shownCurrent >= 100L && shownCurrent < 1000L ? 1
 									: shownCurrent >= 1000L && shownCurrent <= 10000L ? 2 : 0),
 							numberY, true);
 					glyphWidth += 2;
 					int slashX = numberX + currentDigits * glyphWidth;
-					UiHelper.drawDigit(11, 5, slashX, numberY);
-					UiHelper.drawNumberLong(5, shownTarget, -1, slashX + glyphWidth, numberY, true);
+					TipDialog.drawDigit(11, 5, slashX, numberY);
+					TipDialog.drawNumberLong(5, shownTarget, -1, slashX + glyphWidth, numberY, true);
 				}
 
 				// In debug mode, an animated sprite is played over each cell whose name matches a

@@ -5,6 +5,7 @@ import app.AppConfig;
 import app.GameFlow;
 import app.data.Localizer;
 import app.ui.DialogUi;
+import app.ui.TipDialog;
 import app.ui.MenuScene;
 import app.ui.WorldMap;
 import app.engine.canvas.CommandGroupTable;
@@ -1124,6 +1125,7 @@ public class TipPanel {
    */
   public static void layoutTip(int x, int y, int width, int height, String[] commands, int timeout, int mode, int reserved) {
     cmdCount = commands == null ? 0 : commands.length;
+    commandName = cmdCount > 0 ? commands[0] : null;
     tipX = (short) x;
     tipY = (short) y;
     tipW = (short) width;
@@ -1917,5 +1919,415 @@ public class TipPanel {
       return max;
     }
     return value;
+  }
+
+  // ************************ names the list, scroll and command tables call ************************
+
+  /** Images of the scroll bar styles: {up arrow, down arrow, thumb top, thumb middle, thumb bottom}. */
+  public static final short[][] arrowRes = scrollBarImages;
+
+  /** Where the current or last touch began ({@link #updateTouchPos()} reads it from BaseInput first). */
+  public static int getPressX() {
+    updateTouchPos();
+    return touchStartX;
+  }
+
+  public static int getPressY() {
+    updateTouchPos();
+    return touchStartY;
+  }
+
+  /** Where the last touch ended; -1 while none has ended. */
+  public static int getReleaseX() {
+    updateTouchPos();
+    return touchEndX;
+  }
+
+  public static int getReleaseY() {
+    updateTouchPos();
+    return touchEndY;
+  }
+
+  /** A touch began inside (x, y, width, height) (see isTouchStartIn). */
+  public static boolean isSlotHit(int x, int y, int width, int height) {
+    updateTouchPos();
+    return isTouchStartIn(x, y, width, height);
+  }
+
+  /** A tap began inside (x, y, width, height) and ended in or near it (see isClickedIn). */
+  public static boolean isReleasedIn(int x, int y, int width, int height) {
+    updateTouchPos();
+    return isClickedIn(x, y, width, height);
+  }
+
+  /** As handleScrollBar: -1 / -2 for the up / down arrow, else the new scroll offset. */
+  public static int computeScrollOffset(int style, int x, int y, int height, int visible, int total, int offset, int lastPointY) {
+    return handleScrollBar(style, x, y, height, visible, total, offset, lastPointY);
+  }
+
+  /** As drawScrollBar: the bar of style at (x, y), height high, for visible of total at offset. */
+  public static void drawNineSlice(int style, int x, int y, int height, int visible, int total, int offset) {
+    drawScrollBar(style, x, y, height, visible, total, offset);
+  }
+
+  /** As drawFrame: the framed panel of style at (x, y, width, height). */
+  public static void drawSlotPanel(int style, int x, int y, int width, int height) {
+    drawFrame(style, x, y, width, height);
+  }
+
+  /** As drawTitleWithIcon: the frame image of style at (x, y) with icon centred on it; returns its height. */
+  public static int drawFramedIcon(int style, int x, int y, int icon, int state) {
+    return drawTitleWithIcon(style, x, y, icon, state);
+  }
+
+  /**
+   * Width and height of the frame image of style; styles past the title images are the dialog's
+   * element styles (TipDialog.getItemWidth / getItemHeight).
+   */
+  public static int getFrameWidth(int style) {
+    return style < titleImageCount ? getTitleWidth(style) : TipDialog.getItemWidth(style);
+  }
+
+  public static int getFrameHeight(int style) {
+    return style < titleImageCount ? getTitleHeight(style) : TipDialog.getItemHeight(style);
+  }
+
+  /** Starts the short wait after a click on name (see markClick / checkClick). */
+  public static void startWait(String name) {
+    markClick(name);
+  }
+
+  /** As checkClick(name): 0 none pending, 1 waiting, 2 once it has settled, 3 another name's. */
+  public static int checkWait(String name) {
+    return checkClick(name);
+  }
+
+  /** As clearClick(). */
+  public static void clearWait() {
+    clearClick();
+  }
+
+  // ************************ names the screens call ************************
+
+  /** Images of the digit styles (see drawDigit). */
+  public static final short[] glyphRes = numberImages;
+  /** Command name of the first button of the open tip (set by layoutTip), null without buttons. */
+  public static String commandName;
+  /** Size of the tip's icon frame, kept by the screens that lay it out (getFrameWidth / getFrameHeight(2)). */
+  public static int tipIconWidth, tipIconHeight;
+  /** Draw mode the screens set before drawing rich text (0 normal). */
+  public static int drawMode;
+  /** Locked: the tip is kept while a guide step runs. */
+  public static boolean tipLocked;
+
+  /** Same as handlePopupMenu(name): the item chosen, -1 while open, -2 to close it. */
+  public static int activateSlot(String name) {
+    return handlePopupMenu(name);
+  }
+
+  /** Same as closePopupMenu(name). */
+  public static void dismissTip(String name) {
+    closePopupMenu(name);
+  }
+
+  /** Same as drawPopupMenu(name, color). */
+  public static void drawPopMenu(String name, int color) {
+    drawPopupMenu(name, color);
+  }
+
+  /** Number of buttons of the open tip. */
+  public static int getItemCount() {
+    return getCmdCount();
+  }
+
+  /** Bounds {x, y, w, h} of button index of the open tip (getCommandRect). */
+  public static short[] buildSlotRect(int index) {
+    return getCommandRect(index);
+  }
+
+  /** Same as handleReturnButton: 0 when the return / close button was used. */
+  public static int checkClose() {
+    return handleReturnButton();
+  }
+
+  /** Same as handleReturnButton. */
+  public static int handleReturn() {
+    return handleReturnButton();
+  }
+
+  /** Same as handleReturnButton. */
+  public static int state() {
+    return handleReturnButton();
+  }
+
+  /** Same as resetTouch. */
+  public static void clearTouch() {
+    resetTouch();
+  }
+
+  /** Same as resetTouch. */
+  public static void resetPointer() {
+    resetTouch();
+  }
+
+  /** Same as resetReturnButton. */
+  public static void resetButtonRect() {
+    resetReturnButton();
+  }
+
+  /** Same as getCursor: the blinking text cursor. */
+  public static String cursorText() {
+    return getCursor();
+  }
+
+  /** Same as getCursor. */
+  public static String getBlinkCursor() {
+    return getCursor();
+  }
+
+  /** Same as drawTip. */
+  public static void draw() {
+    drawTip();
+  }
+
+  /** Same as drawTip. */
+  public static void drawPanel() {
+    drawTip();
+  }
+
+  /** Same as drawFrame(style, x, y, width, height). */
+  public static void drawBox(int style, int x, int y, int width, int height) {
+    drawFrame(style, x, y, width, height);
+  }
+
+  /** Same as drawTextBox (12 arguments). */
+  public static void drawBox(String text, int style, int x, int y, int boxWidth, int maxHeight, int areaX, int areaY, int areaW, int areaH,
+      int lineSpacing, int color) {
+    drawTextBox(text, style, x, y, boxWidth, maxHeight, areaX, areaY, areaW, areaH, lineSpacing, color);
+  }
+
+  /** Same as drawTextBox (12 arguments): the bubble over (x, y). */
+  public static void drawBubbleTop(String text, int style, int x, int y, int boxWidth, int maxHeight, int areaX, int areaY, int areaW,
+      int areaH, int lineSpacing, int color) {
+    drawTextBox(text, style, x, y, boxWidth, maxHeight, areaX, areaY, areaW, areaH, lineSpacing, color);
+  }
+
+  /** Same as drawTextBoxAt (14 arguments). */
+  public static void drawTooltip(String text, int style, int x, int y, int boxWidth, int maxHeight, int offsetX, int offsetY, int areaX,
+      int areaY, int areaW, int areaH, int lineSpacing, int color) {
+    drawTextBoxAt(text, style, x, y, boxWidth, maxHeight, offsetX, offsetY, areaX, areaY, areaW, areaH, lineSpacing, color);
+  }
+
+  /** Same as drawBannerWithIcon(style, x, y, width, icon). */
+  public static int drawCenteredIcon(int style, int x, int y, int width, int icon) {
+    return drawBannerWithIcon(style, x, y, width, icon);
+  }
+
+  /** Same as drawInputText: text clipped to width, with the blinking cursor when selected. */
+  public static void drawClippedText(String text, int x, int y, int width, int color, boolean selected) {
+    drawInputText(text, x, y, width, color, selected);
+  }
+
+  /** Same as drawDigit(glyph, style, x, y). */
+  public static int drawGlyphString(int glyph, int style, int x, int y) {
+    return drawDigit(glyph, style, x, y);
+  }
+
+  /** Same as drawDigit(glyph, style, x, y). */
+  public static int drawSymbol(int glyph, int style, int x, int y) {
+    return drawDigit(glyph, style, x, y);
+  }
+
+  /** Same as drawMainFrame(x, y, width, height, icon): the framed panel titled by icon. */
+  public static void drawPanel(int x, int y, int width, int height, int icon) {
+    drawMainFrame(x, y, width, height, icon);
+  }
+
+  /** Same as drawMainFrame. */
+  public static void drawTitleBar(int x, int y, int width, int height, int icon) {
+    drawMainFrame(x, y, width, height, icon);
+  }
+
+  /** Same as drawMainFrame. */
+  public static void drawTitlePanel(int x, int y, int width, int height, int icon) {
+    drawMainFrame(x, y, width, height, icon);
+  }
+
+  /** Same as drawMainFrame. */
+  public static void drawPanelByState(int x, int y, int width, int height, int icon) {
+    drawMainFrame(x, y, width, height, icon);
+  }
+
+  /** Same as drawOutlinedString(text, x, y, color, outlineColor, anchor). */
+  public static void drawStrokedText(String text, int x, int y, int color, int outlineColor, int anchor) {
+    drawOutlinedString(text, x, y, color, outlineColor, anchor);
+  }
+
+  /** Same as drawRichText(text, x, y, maxWidth, lineSpacing, color, draw): the height of the wrapped text. */
+  public static int drawWrapped(String text, int x, int y, int maxWidth, int lineSpacing, int color, boolean draw) {
+    return drawRichText(text, x, y, maxWidth, lineSpacing, color, draw);
+  }
+
+  /** Same as drawColorText(text, x, y, maxWidth, lineSpacing, draw). */
+  public static int measureTextWidth(String text, int x, int y, int maxWidth, int lineSpacing, boolean draw) {
+    return drawColorText(text, x, y, maxWidth, lineSpacing, draw);
+  }
+
+  /** Same as measureTextHeight(text, maxWidth). */
+  public static int measureWrappedText(String text, int maxWidth) {
+    return measureTextHeight(text, maxWidth);
+  }
+
+  /** text wrapped in the colour markup drawRichText reads: "<color=N:text</color>". */
+  public static String markColoredText(String text, int color) {
+    return "<color=" + color + ":" + text + "</color>";
+  }
+
+  /** Size of the tip's buttons (title image 17 and others): same as getTitleWidth / getTitleHeight. */
+  public static int getButtonWidth(int style) {
+    return getTitleWidth(style);
+  }
+
+  public static int getButtonHeight(int style) {
+    return getTitleHeight(style);
+  }
+
+  public static int measureButtonWidth(int style) {
+    return getTitleWidth(style);
+  }
+
+  public static int measureButtonHeight(int style) {
+    return getTitleHeight(style);
+  }
+
+  /** Same as getDigitWidth / getDigitHeight. */
+  public static int getGlyphWidth(int style) {
+    return getDigitWidth(style);
+  }
+
+  public static int getGlyphHeight(int style) {
+    return getDigitHeight(style);
+  }
+
+  /** Height of the top banner of style (getBannerCachedHeight). */
+  public static int getIconHeight(int style) {
+    return getBannerCachedHeight(style);
+  }
+
+  /** Same as getResOrDefault(resId, kind). */
+  public static short getIconOrFallback(int resId, int kind) {
+    return getResOrDefault(resId, kind);
+  }
+
+  /** The open tip's text (getTipText). */
+  public static String getMessage() {
+    return getTipText();
+  }
+
+  /** A tip is drawn (isTipShowing). */
+  public static boolean hasNotice() {
+    return isTipShowing();
+  }
+
+  /** Same as isTipActive / setTipActive / setTipShowing. */
+  public static boolean isActive() {
+    return isTipActive();
+  }
+
+  public static void setActive(boolean active) {
+    setTipActive(active);
+  }
+
+  public static void setTipEnabled(boolean enabled) {
+    setTipActive(enabled);
+  }
+
+  public static void setShowing(boolean showing) {
+    setTipShowing(showing);
+  }
+
+  /** Same as isClickedIn (after reading the touch positions). */
+  public static boolean isClicked(int x, int y, int width, int height) {
+    updateTouchPos();
+    return isClickedIn(x, y, width, height);
+  }
+
+  /** Same as isMouseIn. */
+  public static boolean isHovered(int x, int y, int width, int height) {
+    return isMouseIn(x, y, width, height);
+  }
+
+  /** Same as isMouseIn. */
+  public static boolean isPointInside(int x, int y, int width, int height) {
+    return isMouseIn(x, y, width, height);
+  }
+
+  /** Same as isMouseIn. */
+  public static boolean isPointerIn(int x, int y, int width, int height) {
+    return isMouseIn(x, y, width, height);
+  }
+
+  /** Same as isPointPressedIn (after reading the touch positions). */
+  public static boolean isPressed(int x, int y, int width, int height) {
+    updateTouchPos();
+    return isPointPressedIn(x, y, width, height);
+  }
+
+  /** Same as isPressed. */
+  public static boolean isPressedIn(int x, int y, int width, int height) {
+    return isPressed(x, y, width, height);
+  }
+
+  /** Same as handleTipInput: the command chosen, 0 when dismissed, -1 while open. */
+  public static int pollResult() {
+    return handleTipInput();
+  }
+
+  /** Same as handleTipInput. */
+  public static int pollCommand() {
+    return handleTipInput();
+  }
+
+  /** Closes the tip and forgets the hints and the touch positions. */
+  public static void reset() {
+    setTipShowing(false);
+    setTipActive(false);
+    resetHints();
+    resetTouch();
+  }
+
+  /** The draw mode for the rich text that follows (drawMode). */
+  public static void setDrawMode(int mode) {
+    drawMode = mode;
+  }
+
+  /** Keeps (true) the tip while a guide step runs (tipLocked). */
+  public static void setLocked(boolean locked) {
+    tipLocked = locked;
+  }
+
+  /** Shows text as a tip (showTip); color is the colour markup drawRichText reads. */
+  public static void showColoredText(String text, int color) {
+    showTip(markColoredText(text, color));
+  }
+
+  /** Same as showConfirmTip(text, type). */
+  public static void showConfirm(String text, int type) {
+    showConfirmTip(text, type);
+  }
+
+  /** Same as showConfirmTip(text, type). */
+  public static void showTipOfType(String text, int type) {
+    showConfirmTip(text, type);
+  }
+
+  /** A tip with one sure button (showConfirmTip(text, 1)). */
+  public static void showMessage(String text) {
+    showConfirmTip(text, 1);
+  }
+
+  /** Same as showConfirmTip(text, type). */
+  public static void showMessage(String text, int type) {
+    showConfirmTip(text, type);
   }
 }

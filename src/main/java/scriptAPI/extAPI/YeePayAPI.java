@@ -1,7 +1,7 @@
 package scriptAPI.extAPI;
 
 import app.AppConfig;
-import app.ui.BattleController;
+import app.ui.RechargeScreen;
 
 import scriptAPI.baseAPI.BaseUtil;
 
@@ -55,11 +55,11 @@ public class YeePayAPI {
     }
 
     public static String getP2_order(){
-        return BattleController.orderUrl;
+        return RechargeScreen.orderUrl;
     }
 
     public static String getP3_Amt(){
-        return BattleController.valueText;
+        return RechargeScreen.valueText;
     }
 
     /**
@@ -93,7 +93,7 @@ public class YeePayAPI {
     public static String getHmacParameter(){
         String hmacOrder =  p0_Cmd + p1_MerId + getP2_order() + getP3_Amt()+ p4_Cur
                 + p5_Pid + p6_Pcat + p7_Pdesc + getcallbackURL() + p9_SAF + pa_MP
-                + getPd_FrpID(BattleController.slotActions[BattleController.selectedIndex]) + pr_NeedResponse;
+                + getPd_FrpID(RechargeScreen.slotActions[RechargeScreen.selectedIndex]) + pr_NeedResponse;
         return hmacOrder;
     }
 
@@ -101,7 +101,7 @@ public class YeePayAPI {
         String parameter = "p0_Cmd="+p0_Cmd + "" + p1_MerId + "&p2_Order="+ getP2_order() + "" + getP3_Amt() + "&p4_Cur="+p4_Cur
                 + "&p5_Pid="+p5_Pid  + "&p6_Pcat="+p6_Pcat +"&p7_Pdesc="+p7_Pdesc + "&p8_Url="+getcallbackURL() + "" + p9_SAF
                 + "" + pa_MP + "" + getPd_FrpID(
-                BattleController.slotActions[BattleController.selectedIndex]) + "&pr_NeedResponse=" + pr_NeedResponse;
+                RechargeScreen.slotActions[RechargeScreen.selectedIndex]) + "&pr_NeedResponse=" + pr_NeedResponse;
         return parameter;
     }
 

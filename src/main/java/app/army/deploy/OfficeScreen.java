@@ -1,5 +1,7 @@
 package app.army.deploy;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
 import app.data.ItemStore;
 import app.data.Localizer;
@@ -10,7 +12,6 @@ import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.ScrollList;
 import app.ui.DialogUi;
-import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
 import scriptAPI.baseAPI.BaseIO;
@@ -47,7 +48,7 @@ public class OfficeScreen
     public static String officerName;
     /**
      * Button rects hold x, y, width, height, and a fifth entry with the item style that was passed
-     * to UiHelper.getItemWidth/Height when the rect was built.
+     * to TipDialog.getItemWidth/Height when the rect was built.
      */
     public static short[] tabRectA;
     public static short[] tabRectB;
@@ -131,8 +132,8 @@ public class OfficeScreen
         drawLevelButtons();
         drawListPanel();
         final short slot = TaskTable.getSecondarySlot();
-        UiHelper.drawSelectableItem(OfficeScreen.tabRectA[0], OfficeScreen.tabRectA[1], OfficeScreen.tabRectA[4], OfficeScreen.tabRectA[2], 12292, OfficeScreen.tabSelect == 1);
-        UiHelper.drawSelectableItem(OfficeScreen.tabRectB[0], OfficeScreen.tabRectB[1], OfficeScreen.tabRectB[4], OfficeScreen.tabRectB[2], 12427, OfficeScreen.tabSelect == 4);
+        TipDialog.drawSelectableItem(OfficeScreen.tabRectA[0], OfficeScreen.tabRectA[1], OfficeScreen.tabRectA[4], OfficeScreen.tabRectA[2], 12292, OfficeScreen.tabSelect == 1);
+        TipDialog.drawSelectableItem(OfficeScreen.tabRectB[0], OfficeScreen.tabRectB[1], OfficeScreen.tabRectB[4], OfficeScreen.tabRectB[2], 12427, OfficeScreen.tabSelect == 4);
         // Marks the tabRectB button with the badge image in its top right corner while the
         // secondary slot is zero.
         if (slot == 0) {
@@ -140,10 +141,10 @@ public class OfficeScreen
             BaseRes.getResHeight(10691, 0);
             BaseRes.drawPng(10691, OfficeScreen.tabRectB[0] + OfficeScreen.tabRectB[2] - w, OfficeScreen.tabRectB[1], 0);
         }
-        UiHelper.drawSelectableItem(OfficeScreen.tabRectC[0], OfficeScreen.tabRectC[1], OfficeScreen.tabRectC[4], OfficeScreen.tabRectC[2], 2547, OfficeScreen.tabSelect == 2);
-        UiHelper.drawSelectableItem(OfficeScreen.recruitRect[0], OfficeScreen.recruitRect[1], OfficeScreen.recruitRect[4], OfficeScreen.recruitRect[2], 3671, OfficeScreen.tabSelect == 3);
-        if (UiHelper.isActive()) {
-            UiHelper.drawTip();
+        TipDialog.drawSelectableItem(OfficeScreen.tabRectC[0], OfficeScreen.tabRectC[1], OfficeScreen.tabRectC[4], OfficeScreen.tabRectC[2], 2547, OfficeScreen.tabSelect == 2);
+        TipDialog.drawSelectableItem(OfficeScreen.recruitRect[0], OfficeScreen.recruitRect[1], OfficeScreen.recruitRect[4], OfficeScreen.recruitRect[2], 3671, OfficeScreen.tabSelect == 3);
+        if (TipDialog.isActive()) {
+            TipDialog.drawTip();
         }
     }
     
@@ -153,10 +154,10 @@ public class OfficeScreen
      */
     public static void drawMain2() {
         DialogUi.drawDialogPanel((short)12428);
-        UiHelper.drawSelectableItem(OfficeScreen.secondRect[0], OfficeScreen.secondRect[1], OfficeScreen.secondRect[4], OfficeScreen.secondRect[2], 2547, OfficeScreen.menuSelect == 5);
+        TipDialog.drawSelectableItem(OfficeScreen.secondRect[0], OfficeScreen.secondRect[1], OfficeScreen.secondRect[4], OfficeScreen.secondRect[2], 2547, OfficeScreen.menuSelect == 5);
         final short slot = TaskTable.getSecondarySlot();
         // The refresh button label depends on whether the secondary slot is zero.
-        UiHelper.drawSelectableItem(OfficeScreen.rectR[0], OfficeScreen.rectR[1], OfficeScreen.rectR[4], OfficeScreen.rectR[2], slot == 0 ? 12359 : 12290, OfficeScreen.menuSelect == 6);
+        TipDialog.drawSelectableItem(OfficeScreen.rectR[0], OfficeScreen.rectR[1], OfficeScreen.rectR[4], OfficeScreen.rectR[2], slot == 0 ? 12359 : 12290, OfficeScreen.menuSelect == 6);
         if (slot == 0) {
             final int w = BaseRes.getResWidth(10691, 0);
             BaseRes.getResHeight(10691, 0);
@@ -194,7 +195,7 @@ public class OfficeScreen
                     skillIds = OfficeScreen.skillLists[i];
                     trait = OfficeScreen.traitIds[i];
                     recruited = OfficeScreen.unlocked[i];
-                    icon = UiHelper.getIconOrDefault(OfficeScreen.iconIds[i], 0);
+                    icon = TipDialog.getIconOrDefault(OfficeScreen.iconIds[i], 0);
                 }
                 else {
                     recruited = 0;
@@ -204,16 +205,16 @@ public class OfficeScreen
                 final int frameX = cardX + 2;
                 final int frameY = cardY + 2;
                 final int frameWidth = cardWidth - 4;
-                UiHelper.drawFramedBox(16, frameX, frameY, frameWidth, cardHeight);
+                TipDialog.drawFramedBox(16, frameX, frameY, frameWidth, cardHeight);
                 // menuSelect is 1 to 3 for the cards, so card i is highlighted when menuSelect
                 // equals i + 1.
                 if (OfficeScreen.menuSelect == i + 1) {
-                    UiHelper.drawFramedBox(5, cardX + 4, cardY + 4, cardWidth - 8, cardHeight - 4);
+                    TipDialog.drawFramedBox(5, cardX + 4, cardY + 4, cardWidth - 8, cardHeight - 4);
                 }
                 final int resWidth = BaseRes.getResWidth(icon, 0);
                 BaseRes.getResHeight(icon, 0);
                 final int iconX = cardX + 10;
-                UiHelper.drawFramedBox(5, cardX + 4, cardY + 4, resWidth + 14, cardHeight - 4);
+                TipDialog.drawFramedBox(5, cardX + 4, cardY + 4, resWidth + 14, cardHeight - 4);
                 BaseRes.drawPng(icon, iconX, cardY + 10, 0);
                 final int iconRight = iconX + resWidth;
                 BasePaint.drawString(name, iconRight + 14, cardY + 7, 0);
@@ -238,7 +239,7 @@ public class OfficeScreen
                 }
                 final int style = OfficeScreen.styleId;
                 final int boxX = labelWidth + labelX;
-                UiHelper.drawFramedBox(style, boxX, rowY, 80, 25);
+                TipDialog.drawFramedBox(style, boxX, rowY, 80, 25);
                 // Centers within the 80-wide box. For example, text 50 wide at boxX 100 starts at
                 // 115; text wider than 80 starts left of the box.
                 int jobX = (80 - BasePaint.getStringWidth(jobText)) / 2 + boxX;
@@ -267,7 +268,7 @@ public class OfficeScreen
                 final int traitStyle = OfficeScreen.styleId;
                 // The trait box sits 150 to the right of the job box on the same row.
                 final int traitBoxX = boxX + 150;
-                UiHelper.drawFramedBox(traitStyle, traitBoxX, rowY, 80, 25);
+                TipDialog.drawFramedBox(traitStyle, traitBoxX, rowY, 80, 25);
                 BasePaint.setColor(fontColor);
                 BasePaint.drawString(traitName, traitBoxX + (80 - BasePaint.getStringWidth(traitName)) / 2, (25 - DialogUi.fontHeight) / 2 + rowY, 0);
                 rowY += 27;
@@ -281,14 +282,14 @@ public class OfficeScreen
                     // Skill boxes are 80 wide and placed every 85, which leaves a 5 pixel gap. For
                     // example, skill 2 starts at boxX + 170.
                     final int skillBoxX = k * 85 + boxX;
-                    UiHelper.drawFramedBox(skillStyle, skillBoxX, rowY, 80, 25);
+                    TipDialog.drawFramedBox(skillStyle, skillBoxX, rowY, 80, 25);
                     BasePaint.drawString(skillName, skillBoxX + (80 - BasePaint.getStringWidth(skillName)) / 2, (25 - DialogUi.fontHeight) / 2 + rowY, 0);
                 }
                 // A recruited card gets an overlay frame and a red label in its top right corner.
                 if (recruited == 1) {
-                    UiHelper.drawFramedBox(22, frameX, frameY, frameWidth, cardHeight);
+                    TipDialog.drawFramedBox(22, frameX, frameY, frameWidth, cardHeight);
                     final String text5 = Localizer.getText(2933, "di_\u5df2\u62db\u52df", null);
-                    UiHelper.drawShadowText(text5, cardX + cardWidth - BasePaint.getStringWidth(text5) - 8, cardY + 8, 16711680, 0, 0);
+                    TipDialog.drawShadowText(text5, cardX + cardWidth - BasePaint.getStringWidth(text5) - 8, cardY + 8, 16711680, 0, 0);
                     BasePaint.setColor(fontColor);
                 }
             }
@@ -297,7 +298,7 @@ public class OfficeScreen
         final String text6 = Localizer.getText(2934, "re_\u6bcf\u65e5\u6587\u5b98\u5237\u65b0\u65f6\u95f4\u70b9", new String[][] { { "\u65f6\u95f4", "" + (int)TaskTable.getMaxSlots() } });
         final int footerHeight = DialogUi.fontHeight + 8;
         final int footerY = y + height - footerHeight;
-        UiHelper.drawFramedBox(5, x, footerY, width, footerHeight);
+        TipDialog.drawFramedBox(5, x, footerY, width, footerHeight);
         BasePaint.drawString(text6, x + (width - BasePaint.getStringWidth(text6)) / 2, footerY + (footerHeight - fontHeight) / 2, 0);
     }
     
@@ -306,7 +307,7 @@ public class OfficeScreen
      * server reports an error, 1 on success, and -1 while still waiting.
      */
     public static int waitForNetwork() {
-        if (UiHelper.pollAction() >= 0) {
+        if (TipDialog.pollAction() >= 0) {
             return 0;
         }
         // A positive reply time means a reply has arrived. Code 0 is success; any other code shows
@@ -315,7 +316,7 @@ public class OfficeScreen
             if (OfficeProtocol.officeBaseInfoCode == 0) {
                 return 1;
             }
-            UiHelper.showScrollingText(OfficeProtocol.officeBaseInfoMsg, 1);
+            TipDialog.showScrollingText(OfficeProtocol.officeBaseInfoMsg, 1);
             return 0;
         }
         return -1;
@@ -327,7 +328,7 @@ public class OfficeScreen
      * back, and -1 to stay.
      */
     public static int pollRefresh() {
-        final int pollAction = UiHelper.pollAction();
+        final int pollAction = TipDialog.pollAction();
         if (OfficeScreen.refreshStage == 2) {
             // Actions 0 and 1 pick one of the two paid options; the chosen index is sent as the
             // refresh choice.
@@ -338,9 +339,9 @@ public class OfficeScreen
                 else {
                     OfficeScreen.choice = 1;
                 }
-                UiHelper.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-                UiHelper.setCanClose(false);
-                UiHelper.setVisible(false);
+                TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+                TipDialog.setCanClose(false);
+                TipDialog.setVisible(false);
                 OfficeProtocol.sendOfficeListRefreshRequest(OfficeScreen.choice);
                 // Moves on to stage 1 so that the next frames wait for the reply instead of
                 // reading the dialog again.
@@ -357,10 +358,10 @@ public class OfficeScreen
             }
             if (OfficeProtocol.officeListRefreshTime > 0L) {
                 if (OfficeProtocol.officeListRefreshCode == 0) {
-                    UiHelper.showScrollingText(OfficeProtocol.officeListRefreshMsg, 1);
+                    TipDialog.showScrollingText(OfficeProtocol.officeListRefreshMsg, 1);
                     return 1;
                 }
-                UiHelper.showScrollingText(OfficeProtocol.officeListRefreshMsg, 1);
+                TipDialog.showScrollingText(OfficeProtocol.officeListRefreshMsg, 1);
                 return 0;
             }
         }
@@ -368,9 +369,9 @@ public class OfficeScreen
         // to 1 in this same frame does not reach it.
         if (OfficeScreen.refreshStage == 0) {
             if (pollAction == 0) {
-                UiHelper.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-                UiHelper.setCanClose(false);
-                UiHelper.setVisible(false);
+                TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+                TipDialog.setCanClose(false);
+                TipDialog.setVisible(false);
                 // The confirm path resends the last choice, which may still be set from an earlier
                 // paid refresh.
                 OfficeProtocol.sendOfficeListRefreshRequest(OfficeScreen.choice);
@@ -441,13 +442,13 @@ public class OfficeScreen
                     OfficeScreen.phase = 3;
                     // Several officers use the total text. A single officer uses the text with its
                     // name and loyalty gain, and there gold is computed from the total.
-                    UiHelper.showList(selected > 1
+                    TipDialog.showList(selected > 1
                             ? Localizer.getText(3039, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a1", new String[][] { { "officerSalary", "" + totalSalary }, { "gold", "" + totalGold } })
                             : Localizer.getText(3040, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a2", new String[][] { { "officerSalary", "" + totalSalary }, { "gold", "" + totalSalary / ItemTable.salaryPerGold }, { "officerName", "" + name }, { "addLoyal", "" + addLoyal } }),
                             new String[] { 12426 + "", 12401 + "", 2547 + "" }, new short[] { 12426, 12401, 2547 }, new String[] { "", "", "" }, 4);
                 }
                 else {
-                    UiHelper.showTip(Localizer.getText(3041, "di_\u9009\u62e9\u6587\u5b98\u63d0\u793a", null));
+                    TipDialog.showTip(Localizer.getText(3041, "di_\u9009\u62e9\u6587\u5b98\u63d0\u793a", null));
                 }
             }
             else if (pollSalaryInput == 3) {
@@ -468,31 +469,31 @@ public class OfficeScreen
             }
         }
         else if (OfficeScreen.phase == 2) {
-            if (UiHelper.pollAction() == 0) {
+            if (TipDialog.pollAction() == 0) {
                 OfficeScreen.phase = 1;
             }
             else if (OfficeProtocol.officerControlTime > 0L) {
                 // Any code of zero or more counts as success: the list is rebuilt from fresh data,
                 // which also clears all selections.
                 if (OfficeProtocol.officerControlCode >= 0) {
-                    UiHelper.showScrollingText(OfficeProtocol.officerControlMsg, 1);
+                    TipDialog.showScrollingText(OfficeProtocol.officerControlMsg, 1);
                     layoutSalary();
                 }
                 else {
-                    UiHelper.showScrollingText(OfficeProtocol.officerControlMsg, 1);
+                    TipDialog.showScrollingText(OfficeProtocol.officerControlMsg, 1);
                 }
                 OfficeScreen.phase = 1;
             }
         }
         else if (OfficeScreen.phase == 3) {
-            final int pollAction = UiHelper.pollAction();
+            final int pollAction = TipDialog.pollAction();
             // Both confirm actions send the request, and the action index is passed along as the
             // last byte.
             if (pollAction == 0 || pollAction == 1) {
                 OfficeScreen.phase = 2;
-                UiHelper.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-                UiHelper.setCanClose(false);
-                UiHelper.setVisible(false);
+                TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+                TipDialog.setCanClose(false);
+                TipDialog.setVisible(false);
                 final short[] array4 = OfficeScreen.selectFlags;
                 final int lng4 = (array4 == null) ? 0 : array4.length;
                 final long[] array5 = OfficeScreen.salaryIds;
@@ -534,24 +535,24 @@ public class OfficeScreen
         if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         }
-        final int update = UiHelper.update();
+        final int update = TipDialog.update();
         int released;
         if (update == 0) {
             OfficeScreen.salaryIndex = 0;
             // A press only records which button is down; the result comes on the release frame,
             // when update is 2.
             if (BaseInput.isPointerAction(1, OfficeScreen.levelRect[0], OfficeScreen.levelRect[1], OfficeScreen.levelRect[2], OfficeScreen.levelRect[3])) {
-                UiHelper.beginPress(OfficeScreen.levelRect[0], OfficeScreen.levelRect[1], OfficeScreen.levelRect[2], OfficeScreen.levelRect[3]);
+                TipDialog.beginPress(OfficeScreen.levelRect[0], OfficeScreen.levelRect[1], OfficeScreen.levelRect[2], OfficeScreen.levelRect[3]);
                 OfficeScreen.salaryIndex = 1;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.appointRect[0], OfficeScreen.appointRect[1], OfficeScreen.appointRect[2], OfficeScreen.appointRect[3])) {
-                UiHelper.beginPress(OfficeScreen.appointRect[0], OfficeScreen.appointRect[1], OfficeScreen.appointRect[2], OfficeScreen.appointRect[3]);
+                TipDialog.beginPress(OfficeScreen.appointRect[0], OfficeScreen.appointRect[1], OfficeScreen.appointRect[2], OfficeScreen.appointRect[3]);
                 OfficeScreen.salaryIndex = 2;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.selectAllRect[0], OfficeScreen.selectAllRect[1], OfficeScreen.selectAllRect[2], OfficeScreen.selectAllRect[3])) {
-                UiHelper.beginPress(OfficeScreen.selectAllRect[0], OfficeScreen.selectAllRect[1], OfficeScreen.selectAllRect[2], OfficeScreen.selectAllRect[3]);
+                TipDialog.beginPress(OfficeScreen.selectAllRect[0], OfficeScreen.selectAllRect[1], OfficeScreen.selectAllRect[2], OfficeScreen.selectAllRect[3]);
                 // The select-all state flips on press, before release, so the flags are applied
                 // from the new value.
                 OfficeScreen.allSelected = !OfficeScreen.allSelected;
@@ -628,7 +629,7 @@ public class OfficeScreen
                             // of setting the flag.
                             final int maxLoyalty = ItemTable.maxLoyalty;
                             if (TaskTable.getState(OfficeScreen.salaryIds[selected]) >= maxLoyalty) {
-                                UiHelper.showScrollingText(Localizer.getText(3050, "re_\u6587\u5b98\u5fe0\u8bda\u5ea6\u5df2\u6ee1\u63d0\u793a", new String[][] { { "needNum", "" + maxLoyalty } }), 1);
+                                TipDialog.showScrollingText(Localizer.getText(3050, "re_\u6587\u5b98\u5fe0\u8bda\u5ea6\u5df2\u6ee1\u63d0\u793a", new String[][] { { "needNum", "" + maxLoyalty } }), 1);
                             }
                             else {
                                 OfficeScreen.selectFlags[selected] = 1;
@@ -920,10 +921,10 @@ public class OfficeScreen
             drawSalaryPage();
         }
         else if (OfficeScreen.phase == 2) {
-            UiHelper.drawTip();
+            TipDialog.drawTip();
         }
         else if (OfficeScreen.phase == 3) {
-            UiHelper.drawTip();
+            TipDialog.drawTip();
         }
     }
     
@@ -933,8 +934,8 @@ public class OfficeScreen
      */
     public static void drawSalaryPage() {
         DialogUi.drawDialogPanel((short)12277);
-        UiHelper.drawSelectableItem(OfficeScreen.levelRect[0], OfficeScreen.levelRect[1], OfficeScreen.levelRect[4], OfficeScreen.levelRect[2], 2547, OfficeScreen.salaryIndex == 1);
-        UiHelper.drawSelectableItem(OfficeScreen.appointRect[0], OfficeScreen.appointRect[1], OfficeScreen.appointRect[4], OfficeScreen.appointRect[2], 12292, OfficeScreen.salaryIndex == 2);
+        TipDialog.drawSelectableItem(OfficeScreen.levelRect[0], OfficeScreen.levelRect[1], OfficeScreen.levelRect[4], OfficeScreen.levelRect[2], 2547, OfficeScreen.salaryIndex == 1);
+        TipDialog.drawSelectableItem(OfficeScreen.appointRect[0], OfficeScreen.appointRect[1], OfficeScreen.appointRect[4], OfficeScreen.appointRect[2], 12292, OfficeScreen.salaryIndex == 2);
         int x = OfficeScreen.listRect[0];
         final short y = OfficeScreen.listRect[1];
         final short width = OfficeScreen.listRect[2];
@@ -986,7 +987,7 @@ public class OfficeScreen
         if (itemCount == 0) {
             final String empty = Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             final short[] dialogRect = DialogUi.dialogRect;
-            UiHelper.drawShadowText(empty, dialogRect[0] + 10, dialogRect[4] + 10, 13421772, 0, 0);
+            TipDialog.drawShadowText(empty, dialogRect[0] + 10, dialogRect[4] + 10, 13421772, 0, 0);
         }
         else {
             BasePaint.setColor(fontColor);
@@ -1006,8 +1007,8 @@ public class OfficeScreen
             for (int j = 0; j < itemCount && j < lng3; ++j) {
                 final long n15 = OfficeScreen.salaryIds[j];
                 final int n16 = n13 + ScrollList.getItemOffset("salaryProvie_ITEMLIST", j);
-                UiHelper.drawFramedBox(5, n7, n16, n12, 60);
-                final short n17 = UiHelper.getIconOrDefault(TaskTable.getCategory(n15), 0);
+                TipDialog.drawFramedBox(5, n7, n16, n12, 60);
+                final short n17 = TipDialog.getIconOrDefault(TaskTable.getCategory(n15), 0);
                 final int resWidth = BaseRes.getResWidth(n17, 0);
                 BaseRes.drawPng(n17, n7 + 5, n16 + (60 - BaseRes.getResHeight(n17, 0)) / 2, 0);
                 final short officerLevel = TaskTable.getLevel(n15);
@@ -1097,8 +1098,8 @@ public class OfficeScreen
         final int n3 = OfficeScreen.frameRect[1] + 10;
         final int n4 = OfficeScreen.frameRect[2] - 20;
         OfficeScreen.subPanelRect = new short[] { (short)n2, (short)n3, (short)n4, (short)110 };
-        final int itemWidth = UiHelper.getItemWidth(3);
-        final int itemHeight = UiHelper.getItemHeight(3);
+        final int itemWidth = TipDialog.getItemWidth(3);
+        final int itemHeight = TipDialog.getItemHeight(3);
         final String[] array = { Localizer.getText(807, "di_\u5347\u7ea7", null), Localizer.getText(2935, "di_\u4efb\u547d", null), Localizer.getText(2936, "di_\u67e5\u770b", null) };
         MenuBuffer.removeMenu("officeBase_CommandName", true);
         OfficeScreen.refreshEnd = TaskTable.getLevelUpEnd(ItemTable.typeOne);
@@ -1136,10 +1137,10 @@ public class OfficeScreen
     public static void layoutPanels() {
         OfficeScreen.panelRect = DialogUi.computeDialogLayout();
         OfficeScreen.frameRect = new short[] { (short)(OfficeScreen.panelRect[0] + 25), (short)(OfficeScreen.panelRect[1] + DialogUi.contentY + 10), (short)(OfficeScreen.panelRect[2] - 50), (short)(OfficeScreen.panelRect[3] - DialogUi.contentY - 80) };
-        final int itemWidth = UiHelper.getItemWidth(41);
-        final int itemHeight = UiHelper.getItemHeight(41);
-        final int itemWidth2 = UiHelper.getItemWidth(40);
-        final int itemHeight2 = UiHelper.getItemHeight(40);
+        final int itemWidth = TipDialog.getItemWidth(41);
+        final int itemHeight = TipDialog.getItemHeight(41);
+        final int itemWidth2 = TipDialog.getItemWidth(40);
+        final int itemHeight2 = TipDialog.getItemHeight(40);
         // Equal gaps between the four bottom tabs after the 10 pixel margins. For example, frame
         // width 600 with widths 120 and 100 gives (600 - 240 - 200 - 20) / 3 = 46.
         final int n = (OfficeScreen.frameRect[2] - itemWidth * 2 - itemWidth2 * 2 - 20) / 3;
@@ -1162,30 +1163,30 @@ public class OfficeScreen
             GameFlow.resumeScene();
         }
         // While a popup is open, it takes all input and the page itself ignores taps.
-        if (UiHelper.isActive()) {
-            UiHelper.pollAction();
+        if (TipDialog.isActive()) {
+            TipDialog.pollAction();
             return -1;
         }
-        final int update = UiHelper.update();
+        final int update = TipDialog.update();
         if (update == 0) {
             OfficeScreen.tabSelect = 0;
             if (BaseInput.isPointerAction(1, OfficeScreen.tabRectA[0], OfficeScreen.tabRectA[1], OfficeScreen.tabRectA[2], OfficeScreen.tabRectA[3])) {
-                UiHelper.beginPress(OfficeScreen.tabRectA[0], OfficeScreen.tabRectA[1], OfficeScreen.tabRectA[2], OfficeScreen.tabRectA[3]);
+                TipDialog.beginPress(OfficeScreen.tabRectA[0], OfficeScreen.tabRectA[1], OfficeScreen.tabRectA[2], OfficeScreen.tabRectA[3]);
                 OfficeScreen.tabSelect = 1;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.tabRectC[0], OfficeScreen.tabRectC[1], OfficeScreen.tabRectC[2], OfficeScreen.tabRectC[3])) {
-                UiHelper.beginPress(OfficeScreen.tabRectC[0], OfficeScreen.tabRectC[1], OfficeScreen.tabRectC[2], OfficeScreen.tabRectC[3]);
+                TipDialog.beginPress(OfficeScreen.tabRectC[0], OfficeScreen.tabRectC[1], OfficeScreen.tabRectC[2], OfficeScreen.tabRectC[3]);
                 OfficeScreen.tabSelect = 2;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.recruitRect[0], OfficeScreen.recruitRect[1], OfficeScreen.recruitRect[2], OfficeScreen.recruitRect[3])) {
-                UiHelper.beginPress(OfficeScreen.recruitRect[0], OfficeScreen.recruitRect[1], OfficeScreen.recruitRect[2], OfficeScreen.recruitRect[3]);
+                TipDialog.beginPress(OfficeScreen.recruitRect[0], OfficeScreen.recruitRect[1], OfficeScreen.recruitRect[2], OfficeScreen.recruitRect[3]);
                 OfficeScreen.tabSelect = 3;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.tabRectB[0], OfficeScreen.tabRectB[1], OfficeScreen.tabRectB[2], OfficeScreen.tabRectB[3])) {
-                UiHelper.beginPress(OfficeScreen.tabRectB[0], OfficeScreen.tabRectB[1], OfficeScreen.tabRectB[2], OfficeScreen.tabRectB[3]);
+                TipDialog.beginPress(OfficeScreen.tabRectB[0], OfficeScreen.tabRectB[1], OfficeScreen.tabRectB[2], OfficeScreen.tabRectB[3]);
                 OfficeScreen.tabSelect = 4;
             }
         }
@@ -1227,7 +1228,7 @@ public class OfficeScreen
         final short y = OfficeScreen.subPanelRect[1];
         final short width = OfficeScreen.subPanelRect[2];
         final short height = OfficeScreen.subPanelRect[3];
-        UiHelper.drawFramedBox(5, x, y, width, height);
+        TipDialog.drawFramedBox(5, x, y, width, height);
         final int fontColor = DialogUi.paletteColors[2];
         BasePaint.setColor(fontColor);
         MenuBuffer.display("officeBase_CommandName", true);
@@ -1236,14 +1237,14 @@ public class OfficeScreen
         // The icon is centered vertically in the panel, 20 from its left edge.
         final int n = x + 20;
         final int n2 = y + (height - resHeight) / 2;
-        UiHelper.drawFramedBox(4, n - 2, n2 - 2, resWidth + 4, resHeight + 4);
+        TipDialog.drawFramedBox(4, n - 2, n2 - 2, resWidth + 4, resHeight + 4);
         BaseRes.drawPng(12341, n, n2, 0);
         if (OfficeScreen.canAppoint) {
             final int itemX = MenuBuffer.getItemX("officeBase_CommandName", "officeDetart_appointBtn");
             final int itemY = MenuBuffer.getItemY("officeBase_CommandName", "officeDetart_appointBtn");
             final int resWidth2 = BaseRes.getResWidth(10691, 0);
             final int resHeight2 = BaseRes.getResHeight(10691, 0);
-            BaseRes.drawPng(10691, itemX + UiHelper.getItemWidth(8) - resWidth2 / 2 - 1, itemY - resHeight2 / 2 + 3, 0);
+            BaseRes.drawPng(10691, itemX + TipDialog.getItemWidth(8) - resWidth2 / 2 - 1, itemY - resHeight2 / 2 + 3, 0);
         }
         final String[] array = { "officeDetart_levelUpBtn", "officeDetart_appointBtn", "officeDetart_checkLookBtn" };
         final String text = Localizer.getText(223, "di_\u7b49\u7ea7", null);
@@ -1268,9 +1269,9 @@ public class OfficeScreen
             BasePaint.setColor(13408512);
             final String label = array2[i];
             final int n3 = padding / 2 + boxY;
-            UiHelper.drawShadowText(label, n7, n3, 13408512, 0, 0);
+            TipDialog.drawShadowText(label, n7, n3, 13408512, 0, 0);
             final int n8 = n7 + labelWidth;
-            UiHelper.drawFramedBox(7, n8, boxY, 80, 25);
+            TipDialog.drawFramedBox(7, n8, boxY, 80, 25);
             BasePaint.setColor(fontColor);
             BasePaint.drawString(array3[i], n8 + (80 - BasePaint.getStringWidth(array3[i])) / 2, boxY + n6, 0);
             if (i == 0) {
@@ -1282,9 +1283,9 @@ public class OfficeScreen
                     if (seconds - end < 0L) {
                         BasePaint.setColor(13421772);
                         final long remaining = OfficeScreen.refreshEnd - seconds;
-                        final int iconHeight = UiHelper.getIconHeight(6);
+                        final int iconHeight = TipDialog.getIconHeight(6);
                         itemX2 += 80;
-                        UiHelper.drawTimeHMS(remaining, 6, itemX2, n3 + (DialogUi.fontHeight - iconHeight) / 2);
+                        TipDialog.drawTimeHMS(remaining, 6, itemX2, n3 + (DialogUi.fontHeight - iconHeight) / 2);
                     }
                 }
             }
@@ -1301,8 +1302,8 @@ public class OfficeScreen
         final int n3 = OfficeScreen.frameRect[2] - 20;
         final int n4 = OfficeScreen.frameRect[3] - 112 - 20;
         OfficeScreen.officerRect = new short[] { (short)n, (short)n2, (short)n3, (short)n4 };
-        final int itemWidth = UiHelper.getItemWidth(8);
-        UiHelper.getItemHeight(8);
+        final int itemWidth = TipDialog.getItemWidth(8);
+        TipDialog.getItemHeight(8);
         OfficeScreen.detailRect = new short[] { (short)(n + 5), (short)(n2 + 5), (short)(n3 - 10 - 20), (short)(n4 - 5 - 30) };
         final int itemCount = TaskTable.getCount();
         ScrollList.removeList("OFFICER_ITEMLIST");
@@ -1328,10 +1329,10 @@ public class OfficeScreen
      * rebuilds them at the new positions.
      */
     public static void layoutDetail() {
-        final int itemWidth = UiHelper.getItemWidth(40);
-        final int itemHeight = UiHelper.getItemHeight(40);
+        final int itemWidth = TipDialog.getItemWidth(40);
+        final int itemHeight = TipDialog.getItemHeight(40);
         final short[] dialogRect = DialogUi.dialogRect;
-        OfficeScreen.detailRectA = new short[] { (short)(dialogRect[0] + dialogRect[2] - UiHelper.getItemWidth(17)), (short)DialogUi.buttonY, (short)itemWidth, (short)itemHeight, (short)40 };
+        OfficeScreen.detailRectA = new short[] { (short)(dialogRect[0] + dialogRect[2] - TipDialog.getItemWidth(17)), (short)DialogUi.buttonY, (short)itemWidth, (short)itemHeight, (short)40 };
         OfficeScreen.detailRectB = new short[] { (short)(DialogUi.dialogRect[0] + 10), (short)DialogUi.buttonY, (short)itemWidth, (short)itemHeight, (short)40 };
         OfficeScreen.officerRects = null;
         OfficeScreen.skillRects = null;
@@ -1344,7 +1345,7 @@ public class OfficeScreen
             drawOfficerDetail();
         }
         else if (mode == 2) {
-            UiHelper.drawTip();
+            TipDialog.drawTip();
         }
     }
     
@@ -1355,8 +1356,8 @@ public class OfficeScreen
     public static void drawOfficerDetail() {
         final int fontHeight = DialogUi.fontHeight;
         DialogUi.drawDialogPanel((short)12278);
-        UiHelper.drawSelectableItem(OfficeScreen.detailRectA[0], OfficeScreen.detailRectA[1], OfficeScreen.detailRectA[4], OfficeScreen.detailRectA[2], 2547, OfficeScreen.detailSelect == 1);
-        UiHelper.drawSelectableItem(OfficeScreen.detailRectB[0], OfficeScreen.detailRectB[1], OfficeScreen.detailRectB[4], OfficeScreen.detailRectB[2], 2589, OfficeScreen.detailSelect == 2);
+        TipDialog.drawSelectableItem(OfficeScreen.detailRectA[0], OfficeScreen.detailRectA[1], OfficeScreen.detailRectA[4], OfficeScreen.detailRectA[2], 2547, OfficeScreen.detailSelect == 1);
+        TipDialog.drawSelectableItem(OfficeScreen.detailRectB[0], OfficeScreen.detailRectB[1], OfficeScreen.detailRectB[4], OfficeScreen.detailRectB[2], 2589, OfficeScreen.detailSelect == 2);
         final short[] dialogRect = DialogUi.dialogRect;
         final int left = dialogRect[0] + 10;
         final int top = dialogRect[4] + 10;
@@ -1365,11 +1366,11 @@ public class OfficeScreen
         final int boxX = left + 3;
         final int boxY = top + 5;
         final int boxHeight = innerHeight - 10;
-        UiHelper.drawFramedBox(5, boxX, boxY, 80, boxHeight);
-        UiHelper.drawFramedBox(5, boxX + 80 + 2, boxY, innerWidth - 3 - 80 - 2 - 3, boxHeight);
+        TipDialog.drawFramedBox(5, boxX, boxY, 80, boxHeight);
+        TipDialog.drawFramedBox(5, boxX + 80 + 2, boxY, innerWidth - 3 - 80 - 2 - 3, boxHeight);
         final int fontColor = DialogUi.paletteColors[2];
         BasePaint.setColor(fontColor);
-        final short icon = UiHelper.getIconOrDefault(OfficeScreen.iconId, 0);
+        final short icon = TipDialog.getIconOrDefault(OfficeScreen.iconId, 0);
         final int resWidth = BaseRes.getResWidth(icon, 0);
         final int resHeight = BaseRes.getResHeight(icon, 0);
         final int iconX = left + 5 + (80 - resWidth) / 2;
@@ -1392,7 +1393,7 @@ public class OfficeScreen
         BasePaint.drawString(levelLabel, labelX, levelTextY, 0);
         final int style = OfficeScreen.styleId;
         final int valueX = labelX + 40;
-        UiHelper.drawFramedBox(style, valueX, rowTop, 75, 25);
+        TipDialog.drawFramedBox(style, valueX, rowTop, 75, 25);
         BasePaint.setColor(fontColor);
         BasePaint.drawString(levelText, (75 - BasePaint.getStringWidth(levelText)) / 2 + valueX, levelTextY, 0);
         int rowY = rowTop + 35;
@@ -1413,7 +1414,7 @@ public class OfficeScreen
             if (rects[i] == null) {
                 rects[i] = new short[] { (short)cellX, (short)rowY, (short)75, (short)25 };
             }
-            UiHelper.drawFramedBox(OfficeScreen.styleId, cellX, rowY, 75, 25);
+            TipDialog.drawFramedBox(OfficeScreen.styleId, cellX, rowY, 75, 25);
             BasePaint.setColor(ItemTable.colorOfKind(OfficeScreen.jobs[i]));
             final int jobX = cellX + (75 - BasePaint.getStringWidth(jobName)) / 2;
             BasePaint.drawString(jobName, jobX, jobTextY, 0);
@@ -1426,7 +1427,7 @@ public class OfficeScreen
         final String traitLabel = Localizer.getText(2931, "di_\u7279\u957f", null);
         final int traitTextY = rowY + textOffset;
         BasePaint.drawString(traitLabel, labelX, traitTextY, 0);
-        UiHelper.drawFramedBox(OfficeScreen.styleId, valueX, rowY, 75, 25);
+        TipDialog.drawFramedBox(OfficeScreen.styleId, valueX, rowY, 75, 25);
         if (OfficeScreen.traitRect == null) {
             OfficeScreen.traitRect = new short[] { (short)valueX, (short)rowY, (short)75, (short)25 };
         }
@@ -1453,7 +1454,7 @@ public class OfficeScreen
             if (rects[k] == null) {
                 rects[k] = new short[] { (short)cellX, (short)rowY, (short)75, (short)25 };
             }
-            UiHelper.drawFramedBox(OfficeScreen.styleId, cellX, rowY, 75, 25);
+            TipDialog.drawFramedBox(OfficeScreen.styleId, cellX, rowY, 75, 25);
             final int skillX = cellX + (75 - BasePaint.getStringWidth(skillName)) / 2;
             BasePaint.drawString(skillName, skillX, skillTextY, 0);
             final int underlineY = skillTextY + fontHeight;
@@ -1467,12 +1468,12 @@ public class OfficeScreen
         BasePaint.setColor(fontColor);
         BasePaint.drawString(salaryText, valueX, salaryTextY, 0);
         if (OfficeScreen.tooltipText != null) {
-            UiHelper.drawFramedBox(30, OfficeScreen.tooltipX, OfficeScreen.tooltipY, OfficeScreen.tooltipWidth, OfficeScreen.tooltipHeight);
+            TipDialog.drawFramedBox(30, OfficeScreen.tooltipX, OfficeScreen.tooltipY, OfficeScreen.tooltipWidth, OfficeScreen.tooltipHeight);
             final int titleWidth = OfficeScreen.tooltipWidth - 4;
             final int titleHeight = fontHeight + 10;
             final int titleX = OfficeScreen.tooltipX + 2;
             final int titleY = OfficeScreen.tooltipY + 2;
-            UiHelper.drawFramedBox(5, titleX, titleY, titleWidth, titleHeight);
+            TipDialog.drawFramedBox(5, titleX, titleY, titleWidth, titleHeight);
             BasePaint.setColor(OfficeScreen.tooltipColor);
             final String title = OfficeScreen.tooltipTitle;
             final int textX = titleX + 5;
@@ -1491,10 +1492,10 @@ public class OfficeScreen
      * and room left for the footer.
      */
     public static void layoutRecruit() {
-        final int backWidth = UiHelper.getItemWidth(40);
-        final int backHeight = UiHelper.getItemHeight(40);
-        final int refreshWidth = UiHelper.getItemWidth(41);
-        final int refreshHeight = UiHelper.getItemHeight(41);
+        final int backWidth = TipDialog.getItemWidth(40);
+        final int backHeight = TipDialog.getItemHeight(40);
+        final int refreshWidth = TipDialog.getItemWidth(41);
+        final int refreshHeight = TipDialog.getItemHeight(41);
         final short[] dialogRect = DialogUi.dialogRect;
         final int x = dialogRect[0] + 2;
         final int y = dialogRect[4] + 2;
@@ -1510,7 +1511,7 @@ public class OfficeScreen
         OfficeScreen.menuRectA = new short[] { cardX, (short)top, cardWidth, cardSpan };
         OfficeScreen.menuRectB = new short[] { cardX, (short)(top + cardHeight + 5), cardWidth, cardSpan };
         OfficeScreen.menuRectC = new short[] { cardX, (short)(top + cardHeight * 2 + 10), cardWidth, cardSpan };
-        OfficeScreen.secondRect = new short[] { (short)(dialogRect[0] + dialogRect[2] - UiHelper.getItemWidth(17)), (short)DialogUi.buttonY, (short)backWidth, (short)backHeight, (short)40 };
+        OfficeScreen.secondRect = new short[] { (short)(dialogRect[0] + dialogRect[2] - TipDialog.getItemWidth(17)), (short)DialogUi.buttonY, (short)backWidth, (short)backHeight, (short)40 };
         OfficeScreen.rectR = new short[] { (short)(DialogUi.dialogRect[0] + 5), (short)DialogUi.buttonY, (short)refreshWidth, (short)refreshHeight, (short)41 };
     }
     
@@ -1525,12 +1526,12 @@ public class OfficeScreen
         final short count = TaskTable.getRefreshCount();
         if (count > 0) {
             final String[] buttons = { 12400 + "", 12401 + "", 2547 + "" };
-            UiHelper.getItemWidth(40);
-            UiHelper.getItemWidth(8);
+            TipDialog.getItemWidth(40);
+            TipDialog.getItemWidth(8);
             ItemStore.sumCountsForId((long)399);
             final short price = TaskTable.getSecondarySlot();
             final short extraPrice = TaskTable.getRefreshExtraPrice();
-            UiHelper.showList(Localizer.getText(2940, "re_\u5237\u65b0\u6587\u5b98\u5217\u8868\u7389\u77f3\u5145\u8db3", new String[][] { { "\u6b21\u6570", "" + (int)count }, { "\u4ef7\u683c", "" + (int)price }, { "\u4ef7\u683c1", "" + (int)extraPrice } }), buttons, new short[] { 12400, 12401, 2547 }, new String[] { "", "", "" }, 4);
+            TipDialog.showList(Localizer.getText(2940, "re_\u5237\u65b0\u6587\u5b98\u5217\u8868\u7389\u77f3\u5145\u8db3", new String[][] { { "\u6b21\u6570", "" + (int)count }, { "\u4ef7\u683c", "" + (int)price }, { "\u4ef7\u683c1", "" + (int)extraPrice } }), buttons, new short[] { 12400, 12401, 2547 }, new String[] { "", "", "" }, 4);
             OfficeScreen.refreshStage = 2;
         }
         else {
@@ -1538,7 +1539,7 @@ public class OfficeScreen
             final int buttonWidth = BaseRes.getResWidth(1729, 0) + 40;
             CommandBuffer.add(buttons[0], 0, 1729, 1729, null, buttonWidth);
             CommandBuffer.add(buttons[1], 0, 1723, 1724, null, buttonWidth);
-            UiHelper.showConfirm(question, 0);
+            TipDialog.showConfirm(question, 0);
             OfficeScreen.refreshStage = 0;
         }
     }
@@ -1554,13 +1555,13 @@ public class OfficeScreen
         final short width = OfficeScreen.officerRect[2];
         final short height = OfficeScreen.officerRect[3];
         int warnings = 0;
-        UiHelper.drawFramedBox(5, n, n2, width, height);
+        TipDialog.drawFramedBox(5, n, n2, width, height);
         final int fontColor = DialogUi.paletteColors[2];
         final int itemCount = ScrollList.getItemCount("OFFICER_ITEMLIST");
         if (itemCount == 0) {
-            UiHelper.drawFramedBox(5, OfficeScreen.detailRect[0], OfficeScreen.detailRect[1], OfficeScreen.detailRect[2] + 15, OfficeScreen.detailRect[3]);
+            TipDialog.drawFramedBox(5, OfficeScreen.detailRect[0], OfficeScreen.detailRect[1], OfficeScreen.detailRect[2] + 15, OfficeScreen.detailRect[3]);
             final String text = Localizer.getText(2943, "di_\u5f53\u524d\u6ca1\u6709\u6587\u5b98", null);
-            UiHelper.drawShadowText(text, OfficeScreen.detailRect[0] + (OfficeScreen.detailRect[2] + 15 - BasePaint.getStringWidth(text)) / 2, OfficeScreen.detailRect[1] + 100, 13421772, 0, 0);
+            TipDialog.drawShadowText(text, OfficeScreen.detailRect[0] + (OfficeScreen.detailRect[2] + 15 - BasePaint.getStringWidth(text)) / 2, OfficeScreen.detailRect[1] + 100, 13421772, 0, 0);
         }
         else {
             final short[] itemBounds = ScrollList.getItemBounds("OFFICER_ITEMLIST");
@@ -1578,13 +1579,13 @@ public class OfficeScreen
             for (int i = 0; i < itemCount && i < n10; ++i) {
                 final long n13 = sortedIds[i];
                 int rowY = n11 + ScrollList.getItemOffset("OFFICER_ITEMLIST", i);
-                UiHelper.drawFramedBox(5, n3, rowY, n8, 60);
+                TipDialog.drawFramedBox(5, n3, rowY, n8, 60);
                 // This matches only when selectedIndex is -100 - i, so the default selectedIndex
                 // of 0 never highlights a row.
                 if (-100 - OfficeScreen.selectedIndex == i) {
-                    UiHelper.drawFramedBox(5, n3, rowY, n8, 60);
+                    TipDialog.drawFramedBox(5, n3, rowY, n8, 60);
                 }
-                final short n14 = UiHelper.getIconOrDefault(TaskTable.getCategory(n13), 0);
+                final short n14 = TipDialog.getIconOrDefault(TaskTable.getCategory(n13), 0);
                 final int resWidth = BaseRes.getResWidth(n14, 0);
                 BaseRes.drawPng(n14, n3 + 5, (60 - BaseRes.getResHeight(n14, 0)) / 2 + rowY, 0);
                 final String name = TaskTable.getName(n13);
@@ -1650,7 +1651,7 @@ public class OfficeScreen
                     final int n21 = BasePaint.getStringWidth(text6) + 25;
                     final int n22 = DialogUi.fontHeight + 6;
                     n20 -= 3;
-                    UiHelper.drawFramedBox(22, n16, n20, n21, n22);
+                    TipDialog.drawFramedBox(22, n16, n20, n21, n22);
                     BasePaint.drawString(text6, (n21 - BasePaint.getStringWidth(text6)) / 2 + n16, n20 + 3, 0);
                     if (TaskTable.isLocked(n13)) {
                         final int resWidth2 = BaseRes.getResWidth(10691, 0);
@@ -1661,12 +1662,12 @@ public class OfficeScreen
                 BasePaint.setColor(fontColor);
             }
             final int nextSlot = MenuBuffer.getNextSlot("OFFICER_COMMANDLIST");
-            final int itemWidth = UiHelper.getItemWidth(8);
+            final int itemWidth = TipDialog.getItemWidth(8);
             for (int k = 0; k < nextSlot; ++k) {
                 final int n24 = OfficeScreen.detailRect[0] + OfficeScreen.detailRect[2] - itemWidth - 15;
                 int n25 = OfficeScreen.detailRect[1] + ScrollList.getItemOffset("OFFICER_ITEMLIST", k) - ScrollList.getItemBounds("OFFICER_ITEMLIST")[4] + 8;
                 // buttons of rows scrolled out of view are moved off screen
-                if (n25 < itemBounds[1] - UiHelper.getItemHeight(8) - 20 || n25 > itemBounds[1] + itemBounds[3] - UiHelper.getItemHeight(8) / 2 + 5) {
+                if (n25 < itemBounds[1] - TipDialog.getItemHeight(8) - 20 || n25 > itemBounds[1] + itemBounds[3] - TipDialog.getItemHeight(8) / 2 + 5) {
                     n25 = -100;
                 }
                 MenuBuffer.setItemPos("OFFICER_COMMANDLIST", "detail_command" + k, n24, n25 + 5);
@@ -1675,7 +1676,7 @@ public class OfficeScreen
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         final int n27 = n2 + height - 30;
-        UiHelper.drawFramedBox(5, n, n27, width, 30);
+        TipDialog.drawFramedBox(5, n, n27, width, 30);
         final String s2 = Localizer.getText(2941, "re_\u6bcf\u65e5\u53ef\u53d1\u653e\u4ff8\u7984\u65f6\u95f4\u70b9", new String[][] { { "\u65f6\u95f4\u70b9", "8:00" } });
         final int textY = (30 - fontHeight) / 2 + n27;
         BasePaint.drawString(s2, n + 20, textY, 0);
@@ -1694,7 +1695,7 @@ public class OfficeScreen
             final int boxWidth = textWidth + 20;
             final int boxX = n + (width - boxWidth) / 2;
             final int boxY = n27 - 3;
-            UiHelper.drawFramedBox(5, boxX, boxY, boxWidth, fontHeight + 6);
+            TipDialog.drawFramedBox(5, boxX, boxY, boxWidth, fontHeight + 6);
             BasePaint.drawString(warningText, boxX + (boxWidth - textWidth) / 2, boxY + 3, 0);
         }
     }
@@ -1707,31 +1708,31 @@ public class OfficeScreen
         if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         }
-        final int update = UiHelper.update();
+        final int update = TipDialog.update();
         if (update == 0) {
             OfficeScreen.menuSelect = 0;
             if (BaseInput.isPointerAction(1, OfficeScreen.secondRect[0], OfficeScreen.secondRect[1], OfficeScreen.secondRect[2], OfficeScreen.secondRect[3])) {
-                UiHelper.beginPress(OfficeScreen.secondRect[0], OfficeScreen.secondRect[1], OfficeScreen.secondRect[2], OfficeScreen.secondRect[3]);
+                TipDialog.beginPress(OfficeScreen.secondRect[0], OfficeScreen.secondRect[1], OfficeScreen.secondRect[2], OfficeScreen.secondRect[3]);
                 OfficeScreen.menuSelect = 5;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.rectR[0], OfficeScreen.rectR[1], OfficeScreen.rectR[2], OfficeScreen.rectR[3])) {
-                UiHelper.beginPress(OfficeScreen.rectR[0], OfficeScreen.rectR[1], OfficeScreen.rectR[2], OfficeScreen.rectR[3]);
+                TipDialog.beginPress(OfficeScreen.rectR[0], OfficeScreen.rectR[1], OfficeScreen.rectR[2], OfficeScreen.rectR[3]);
                 OfficeScreen.menuSelect = 6;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.menuRectA[0], OfficeScreen.menuRectA[1], OfficeScreen.menuRectA[2], OfficeScreen.menuRectA[3])) {
-                UiHelper.markPress();
+                TipDialog.markPress();
                 OfficeScreen.menuSelect = 1;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.menuRectB[0], OfficeScreen.menuRectB[1], OfficeScreen.menuRectB[2], OfficeScreen.menuRectB[3])) {
-                UiHelper.markPress();
+                TipDialog.markPress();
                 OfficeScreen.menuSelect = 2;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.menuRectC[0], OfficeScreen.menuRectC[1], OfficeScreen.menuRectC[2], OfficeScreen.menuRectC[3])) {
-                UiHelper.markPress();
+                TipDialog.markPress();
                 OfficeScreen.menuSelect = 3;
                 return -1;
             }
@@ -1768,7 +1769,7 @@ public class OfficeScreen
             OfficeScreen.tooltipWidth = 300;
             OfficeScreen.tooltipHeight = 130;
             final int n = BasePaint.getFontHeight() + 10;
-            final int n2 = UiHelper.measureWrappedHeight(OfficeScreen.tooltipText, OfficeScreen.tooltipWidth - 14) + n + 10;
+            final int n2 = TipDialog.measureWrappedHeight(OfficeScreen.tooltipText, OfficeScreen.tooltipWidth - 14) + n + 10;
             if (n2 > OfficeScreen.tooltipHeight) {
                 OfficeScreen.tooltipHeight = n2;
             }
@@ -1912,9 +1913,9 @@ public class OfficeScreen
      * Always sends the base info request; the reload flag is not read.
      */
     public static void requestData(final boolean reload) {
-        UiHelper.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-        UiHelper.setCanClose(false);
-        UiHelper.setVisible(false);
+        TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+        TipDialog.setCanClose(false);
+        TipDialog.setVisible(false);
         OfficeProtocol.sendOfficeBaseInfoRequest();
     }
     
@@ -1928,13 +1929,13 @@ public class OfficeScreen
      * select-all box start cleared.
      */
     public static void layoutSalary() {
-        final int backWidth = UiHelper.getItemWidth(40);
-        final int backHeight = UiHelper.getItemHeight(40);
-        final int okWidth = UiHelper.getItemWidth(41);
-        final int okHeight = UiHelper.getItemHeight(41);
+        final int backWidth = TipDialog.getItemWidth(40);
+        final int backHeight = TipDialog.getItemHeight(40);
+        final int okWidth = TipDialog.getItemWidth(41);
+        final int okHeight = TipDialog.getItemHeight(41);
         final short[] back = new short[5];
         final short[] dialogRect = DialogUi.dialogRect;
-        back[0] = (short)(dialogRect[0] + dialogRect[2] - UiHelper.getItemWidth(17));
+        back[0] = (short)(dialogRect[0] + dialogRect[2] - TipDialog.getItemWidth(17));
         back[1] = (short)DialogUi.buttonY;
         back[2] = (short)backWidth;
         back[3] = (short)backHeight;
@@ -1992,24 +1993,24 @@ public class OfficeScreen
             final int result = pollDetailInput();
             if (result == 2) {
                 OfficeScreen.detailMode = 2;
-                UiHelper.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-                UiHelper.setCanClose(false);
-                UiHelper.setVisible(false);
+                TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+                TipDialog.setCanClose(false);
+                TipDialog.setVisible(false);
                 OfficeProtocol.sendOfficerControlRequest((short)0, OfficeScreen.selectedId, null, (byte)0);
                 return -1;
             }
             return result;
         }
         if (mode == 2) {
-            if (UiHelper.pollAction() == 0) {
+            if (TipDialog.pollAction() == 0) {
                 OfficeScreen.detailMode = 1;
             }
             else if (OfficeProtocol.officerControlTime > 0L) {
                 if (OfficeProtocol.officerControlCode >= 0) {
-                    UiHelper.showScrollingText(OfficeProtocol.officerControlMsg, 1);
+                    TipDialog.showScrollingText(OfficeProtocol.officerControlMsg, 1);
                     return 2;
                 }
-                UiHelper.showScrollingText(OfficeProtocol.officerControlMsg, 1);
+                TipDialog.showScrollingText(OfficeProtocol.officerControlMsg, 1);
                 OfficeScreen.detailMode = 1;
             }
         }
@@ -2024,16 +2025,16 @@ public class OfficeScreen
         if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         }
-        final int update = UiHelper.update();
+        final int update = TipDialog.update();
         if (update == 0) {
             OfficeScreen.detailSelect = 0;
             if (BaseInput.isPointerAction(1, OfficeScreen.detailRectA[0], OfficeScreen.detailRectA[1], OfficeScreen.detailRectA[2], OfficeScreen.detailRectA[3])) {
-                UiHelper.beginPress(OfficeScreen.detailRectA[0], OfficeScreen.detailRectA[1], OfficeScreen.detailRectA[2], OfficeScreen.detailRectA[3]);
+                TipDialog.beginPress(OfficeScreen.detailRectA[0], OfficeScreen.detailRectA[1], OfficeScreen.detailRectA[2], OfficeScreen.detailRectA[3]);
                 OfficeScreen.detailSelect = 1;
                 return -1;
             }
             if (BaseInput.isPointerAction(1, OfficeScreen.detailRectB[0], OfficeScreen.detailRectB[1], OfficeScreen.detailRectB[2], OfficeScreen.detailRectB[3])) {
-                UiHelper.beginPress(OfficeScreen.detailRectB[0], OfficeScreen.detailRectB[1], OfficeScreen.detailRectB[2], OfficeScreen.detailRectB[3]);
+                TipDialog.beginPress(OfficeScreen.detailRectB[0], OfficeScreen.detailRectB[1], OfficeScreen.detailRectB[2], OfficeScreen.detailRectB[3]);
                 OfficeScreen.detailSelect = 2;
                 return -1;
             }
@@ -2043,7 +2044,7 @@ public class OfficeScreen
                 for (int i = 0; i < length; ++i) {
                     final short[][] cells = OfficeScreen.officerRects;
                     if (BaseInput.isPointerAction(1, cells[i][0], cells[i][1], cells[i][2], cells[i][3])) {
-                        UiHelper.markPress();
+                        TipDialog.markPress();
                         final short[] jobIds = OfficeScreen.jobs;
                         // A job cell past the current jobs array still takes the tap but opens no
                         // tooltip.
@@ -2066,7 +2067,7 @@ public class OfficeScreen
                 for (int i = 0; i < length; ++i) {
                     final short[][] cells = OfficeScreen.skillRects;
                     if (BaseInput.isPointerAction(1, cells[i][0], cells[i][1], cells[i][2], cells[i][3])) {
-                        UiHelper.markPress();
+                        TipDialog.markPress();
                         final short skill = OfficeScreen.skills[i];
                         final String skillName = ItemTable.getNameOf(skill);
                         final String description = ItemTable.getDescription(skill);
@@ -2081,7 +2082,7 @@ public class OfficeScreen
             }
             final short[] trait = OfficeScreen.traitRect;
             if (trait != null && BaseInput.isPointerAction(1, trait[0], trait[1], trait[2], trait[3])) {
-                UiHelper.markPress();
+                TipDialog.markPress();
                 final short id = OfficeScreen.traitId;
                 final String traitName = ItemTable.getNameOf(id);
                 final String description = ItemTable.getDescription(id);
@@ -2106,10 +2107,10 @@ public class OfficeScreen
     }
     
     public static void drawSalary() {
-        UiHelper.drawTip();
+        TipDialog.drawTip();
     }
     
     public static void drawRefresh() {
-        UiHelper.drawTip();
+        TipDialog.drawTip();
     }
 }

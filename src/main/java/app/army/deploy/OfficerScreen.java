@@ -1,5 +1,7 @@
 package app.army.deploy;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.table.ConfigLoader;
@@ -9,7 +11,6 @@ import app.net.building.OfficeProtocol;
 import app.net.building.XingbuProtocol;
 import app.store.ScrollList;
 import app.ui.BuildPanel;
-import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
 import scriptAPI.baseAPI.BaseInput;
@@ -175,7 +176,7 @@ public class OfficerScreen {
 
 	public static void updateMain() {
 		if (selectedIndex == 0) {
-			UiHelper.drawTip();
+			TipDialog.drawTip();
 		} else if (selectedIndex == 1) {
 			drawLogPanel();
 		}
@@ -213,20 +214,20 @@ public class OfficerScreen {
 				// relative to the scroll position.
 				if (itemOffset < itemH && itemOffset + row > 0) {
 					int rowY = itemOffset + itemY;
-					UiHelper.drawFramedBox(5, itemX, rowY, itemW, row);
+					TipDialog.drawFramedBox(5, itemX, rowY, itemW, row);
 					byte logType = logTypes[i];
 					String typeTitle = logTitles[i];
-					String logDetailText = "\u3010" + UiHelper.formatDateTimeDash(logTimes[i]) + "\u3011" + logDetails[i];
+					String logDetailText = "\u3010" + TipDialog.formatDateTimeDash(logTimes[i]) + "\u3011" + logDetails[i];
 					// Cell height is the row minus 4 px, which centres it with a 2 px margin. For
 					// example, a 14 px font gives a row of 50 and a cell of 46.
 					int cellHeight = row - 4;
 					int typeX = itemX + 2;
 					int typeY = rowY + (row - cellHeight) / 2;
-					UiHelper.drawFramedBox(5, typeX, typeY, 80, cellHeight);
+					TipDialog.drawFramedBox(5, typeX, typeY, 80, cellHeight);
 					int typeColor = logType == 0 ? 0xff00 : logType == 1 ? 0xff0000 : 8421504;
 					int titleX = typeX + (80 - BasePaint.getStringWidth(typeTitle)) / 2;
 					int textY = typeY + (cellHeight - fontHeight) / 2;
-					UiHelper.drawShadowText(typeTitle, titleX, textY, typeColor, 0, 0);
+					TipDialog.drawShadowText(typeTitle, titleX, textY, typeColor, 0, 0);
 					int textX = typeX + 80 + 6;
 					int maxTextW = itemX + itemW - 6 - textX;
 					int detailW = BasePaint.getStringWidth(logDetailText);
@@ -263,10 +264,10 @@ public class OfficerScreen {
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 		} else {
 			String nodataText = Localizer.getText(2923, "di_\u5f53\u524d\u65e0\u53ef\u67e5\u770b\u65e5\u5fd7", null);
-			UiHelper.drawShadowText(nodataText, listRect[0] + (listRect[2] - BasePaint.getStringWidth(nodataText)) / 2, listRect[1] + 100, 13421772, 0, 0);
+			TipDialog.drawShadowText(nodataText, listRect[0] + (listRect[2] - BasePaint.getStringWidth(nodataText)) / 2, listRect[1] + 100, 13421772, 0, 0);
 		}
 		short[] backButtonRect = OfficerScreen.backButtonRect;
-		UiHelper.drawSelectableItem(backButtonRect[0], backButtonRect[1], backButtonRect[4], backButtonRect[2], 2547, logPressState == 1);
+		TipDialog.drawSelectableItem(backButtonRect[0], backButtonRect[1], backButtonRect[4], backButtonRect[2], 2547, logPressState == 1);
 	}
 
 	/**
@@ -287,12 +288,12 @@ public class OfficerScreen {
 		short portraitY = portraitRect[1];
 		short portraitW = portraitRect[2];
 		short portraitH = portraitRect[3];
-		UiHelper.drawFramedBox(5, portraitX, portraitY, portraitW, portraitH);
+		TipDialog.drawFramedBox(5, portraitX, portraitY, portraitW, portraitH);
 		BaseRes.getResWidth(12342, 0);
 		BaseRes.getResHeight(12342, 0);
 		int imageX = portraitX + 20;
 		int imageY = portraitY + (portraitH - 80) / 2;
-		UiHelper.drawFramedBox(25, imageX - 2, imageY - 2, 164, 84);
+		TipDialog.drawFramedBox(25, imageX - 2, imageY - 2, 164, 84);
 		BaseRes.drawPng(12342, imageX, imageY, 0);
 		short[] cardRect = OfficerScreen.cardRect;
 		int cardX = cardRect[0];
@@ -304,21 +305,21 @@ public class OfficerScreen {
 		// The countdown and the other card background are shown only while the limit is still in
 		// the future. A limit of zero or less means there is no timer.
 		if (punishTimeLimit > 0L && (remainMs = punishTimeLimit - currentTimeMs) > 0L) {
-			int iconHeight = UiHelper.getIconHeight(6);
-			UiHelper.drawTimeHMS(remainMs / 1000L, 6, cardX + cardW + 10, (cardH - iconHeight) / 2 + cardY);
+			int iconHeight = TipDialog.getIconHeight(6);
+			TipDialog.drawTimeHMS(remainMs / 1000L, 6, cardX + cardW + 10, (cardH - iconHeight) / 2 + cardY);
 			nameBgKind = 2618;
 		} else {
 			nameBgKind = 2573;
 		}
-		UiHelper.drawSelectableItem(cardX, cardY, cardRect[4], cardW, nameBgKind, clickedIndex == 1);
+		TipDialog.drawSelectableItem(cardX, cardY, cardRect[4], cardW, nameBgKind, clickedIndex == 1);
 		String levelLabel = Localizer.getText(223, "di_\u7b49\u7ea7", null);
 		int levelLabelW = BasePaint.getStringWidth(levelLabel);
 		// cardX is shifted left so the level box sits 10 px to the left of the card, 80 px wide.
 		cardX -= 10;
 		int levelBoxX = cardX - 80;
 		int levelBoxY = (cardH - 24) / 2 + cardY;
-		UiHelper.drawShadowText(levelLabel, levelBoxX - 5 - levelLabelW, cardY + (cardH - curFontHeight) / 2, 13408512, 0, 0);
-		UiHelper.drawFramedBox(7, levelBoxX, levelBoxY, 80, 24);
+		TipDialog.drawShadowText(levelLabel, levelBoxX - 5 - levelLabelW, cardY + (cardH - curFontHeight) / 2, 13408512, 0, 0);
+		TipDialog.drawFramedBox(7, levelBoxX, levelBoxY, 80, 24);
 		String levelText = rosterLevel + Localizer.getText(1586, "di_\u7ea7", null);
 		BasePaint.setColor(13421772);
 		int lvTextX = levelBoxX + (80 - BasePaint.getStringWidth(levelText)) / 2;
@@ -329,7 +330,7 @@ public class OfficerScreen {
 		short lvbtn_y = levelRect[1];
 		short lvbtnIconW = levelRect[2];
 		short levelPanelH = levelRect[3];
-		UiHelper.drawSelectableItem(levelRectX, lvbtn_y, levelRect[4], lvbtnIconW, 12288, clickedIndex == 2);
+		TipDialog.drawSelectableItem(levelRectX, lvbtn_y, levelRect[4], lvbtnIconW, 12288, clickedIndex == 2);
 		if (hasNewMark) {
 			int markW = BaseRes.getResWidth(10691, 0);
 			int markH = BaseRes.getResHeight(10691, 0);
@@ -339,8 +340,8 @@ public class OfficerScreen {
 		int rankLevelW = BasePaint.getStringWidth(rankLevelText);
 		int rankName_x = levelRectX - 10 - 80;
 		int rankBoxY = (levelPanelH - 24) / 2 + lvbtn_y;
-		UiHelper.drawShadowText(rankLevelText, rankName_x - 5 - rankLevelW, lvbtn_y + (levelPanelH - curFontHeight) / 2, 13408512, 0, 0);
-		UiHelper.drawFramedBox(7, rankName_x, rankBoxY, 80, 24);
+		TipDialog.drawShadowText(rankLevelText, rankName_x - 5 - rankLevelW, lvbtn_y + (levelPanelH - curFontHeight) / 2, 13408512, 0, 0);
+		TipDialog.drawFramedBox(7, rankName_x, rankBoxY, 80, 24);
 		String rankLevelText2 = punishTitle;
 		// A null or empty title falls back to a localized placeholder.
 		if (rankLevelText2 == null || rankLevelText2.equals("")) {
@@ -354,8 +355,8 @@ public class OfficerScreen {
 		int salaryLabelW = BasePaint.getStringWidth(salaryLabel);
 		// levelRectX is moved 140 px right and reused as the salary column's x position.
 		levelRectX += 140;
-		UiHelper.drawShadowText(salaryLabel, levelRectX - 5 - salaryLabelW, rankY, 13408512, 0, 0);
-		UiHelper.drawFramedBox(7, levelRectX, rankBoxY, 80, 24);
+		TipDialog.drawShadowText(salaryLabel, levelRectX - 5 - salaryLabelW, rankY, 13408512, 0, 0);
+		TipDialog.drawFramedBox(7, levelRectX, rankBoxY, 80, 24);
 		String salaryText = TaskTable.getRound() + Localizer.getText(2892, "di_\u4ff8\u7984_\u682a", null);
 		BasePaint.setColor(13421772);
 		BasePaint.drawString(salaryText, levelRectX + (80 - BasePaint.getStringWidth(salaryText)) / 2, rankY, 0);
@@ -364,7 +365,7 @@ public class OfficerScreen {
 		short listY = officerListRect[1];
 		short listW = officerListRect[2];
 		short listH = officerListRect[3];
-		UiHelper.drawFramedBox(5, listX, listY, listW, listH);
+		TipDialog.drawFramedBox(5, listX, listY, listW, listH);
 		int itemCount = ScrollList.getItemCount(punishListKey);
 		if (itemCount > 0 && punishIds != null) {
 			String levelText2 = Localizer.getText(1586, "di_\u7ea7", null);
@@ -393,9 +394,9 @@ public class OfficerScreen {
 				int listRectH = ScrollList.getItemOffset(punishListKey, j) - totalH;
 				if (listRectH < itemH && listRectH + rowH > 0) {
 					int rowY = listRectH + itemY;
-					UiHelper.drawFramedBox(5, itemX, rowY, rowW, rowH);
+					TipDialog.drawFramedBox(5, itemX, rowY, rowW, rowH);
 					// The icon comes from the row's punishRanks value, with 0 as the fallback id.
-					short iconId = UiHelper.getIconOrDefault(punishRanks[j], 0);
+					short iconId = TipDialog.getIconOrDefault(punishRanks[j], 0);
 					int iconW = BaseRes.getResWidth(iconId, 0);
 					int iconH = BaseRes.getResHeight(iconId, 0);
 					int iconX = itemX + 15;
@@ -450,13 +451,13 @@ public class OfficerScreen {
 					textX += 280;
 					// The tag is raised one pixel so its frame surrounds the text baseline.
 					secondY--;
-					UiHelper.drawFramedBox(17, textX, secondY, tagW, tagH);
+					TipDialog.drawFramedBox(17, textX, secondY, tagW, tagH);
 					BasePaint.setColor(13421772);
 					BasePaint.drawString(inciteText, textX + (tagW - BasePaint.getStringWidth(inciteText)) / 2, secondY + (tagH - curFontHeight) / 2, 0);
-					int btnW = UiHelper.getItemWidth(8);
+					int btnW = TipDialog.getItemWidth(8);
 					// The row button is right-aligned 15 px inside the row. It appears pressed
 					// when clickedIndex equals 10 plus the row index.
-					UiHelper.drawSelectableItem(itemX + rowW - btnW - 15, rowY + (rowH - UiHelper.getItemHeight(8)) / 2, 8, btnW, 2618, clickedIndex == j + 10);
+					TipDialog.drawSelectableItem(itemX + rowW - btnW - 15, rowY + (rowH - TipDialog.getItemHeight(8)) / 2, 8, btnW, 2618, clickedIndex == j + 10);
 				}
 			}
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -471,19 +472,19 @@ public class OfficerScreen {
 		// (listW - listW) / 2 is always 0, so the footer starts at listX.
 		int footerX = listX + (listW - listW) / 2;
 		int footerY = listY + listH - 30;
-		UiHelper.drawFramedBox(5, footerX, footerY, listW, 30);
+		TipDialog.drawFramedBox(5, footerX, footerY, listW, 30);
 		String tishi3 = Localizer.getText(3024, "re_\u4eca\u65e5\u5df2\u7b56\u53cd\u6b21\u6570",
 				new String[][]{{"inciteNum", "" + ConfigLoader.mode}, {"inciteNumMax", "" + ConfigLoader.group}});
 		BasePaint.setColor(13421772);
 		BasePaint.drawString(tishi3, footerX + (listW - BasePaint.getStringWidth(tishi3)) / 2, footerY + (30 - curFontHeight) / 2, 0);
 		short[] rankRect = OfficerScreen.rankRect;
-		UiHelper.drawSelectableItem(rankRect[0], rankRect[1], rankRect[4], rankRect[2], 3671, clickedIndex == 3);
+		TipDialog.drawSelectableItem(rankRect[0], rankRect[1], rankRect[4], rankRect[2], 3671, clickedIndex == 3);
 		short[] secondBtnRect = OfficerScreen.secondBtnRect;
-		UiHelper.drawSelectableItem(secondBtnRect[0], secondBtnRect[1], secondBtnRect[4], secondBtnRect[2], 12422, clickedIndex == 5);
+		TipDialog.drawSelectableItem(secondBtnRect[0], secondBtnRect[1], secondBtnRect[4], secondBtnRect[2], 12422, clickedIndex == 5);
 		short[] dismissBtnRect = OfficerScreen.dismissBtnRect;
-		UiHelper.drawSelectableItem(dismissBtnRect[0], dismissBtnRect[1], dismissBtnRect[4], dismissBtnRect[2], 12295, clickedIndex == 6);
+		TipDialog.drawSelectableItem(dismissBtnRect[0], dismissBtnRect[1], dismissBtnRect[4], dismissBtnRect[2], 12295, clickedIndex == 6);
 		short[] bottomBtnRect = OfficerScreen.bottomBtnRect;
-		UiHelper.drawSelectableItem(bottomBtnRect[0], bottomBtnRect[1], bottomBtnRect[4], bottomBtnRect[2], 2547, clickedIndex == 4);
+		TipDialog.drawSelectableItem(bottomBtnRect[0], bottomBtnRect[1], bottomBtnRect[4], bottomBtnRect[2], 2547, clickedIndex == 4);
 		// The sub-panel is drawn last so it covers the main panel.
 		byte state = actionState;
 		if (state == 1) {
@@ -518,14 +519,14 @@ public class OfficerScreen {
 		int contentX = panelX + 3;
 		int contentY = panelY + 5;
 		int contentH = panelH - 36;
-		UiHelper.drawFramedBox(5, contentX, contentY, 80, contentH);
-		UiHelper.drawFramedBox(5, contentX + 80 + 2, contentY, panelW - 3 - 80 - 2 - 3, contentH);
+		TipDialog.drawFramedBox(5, contentX, contentY, 80, contentH);
+		TipDialog.drawFramedBox(5, contentX + 80 + 2, contentY, panelW - 3 - 80 - 2 - 3, contentH);
 		int iconW = BaseRes.getResWidth(9005, 0);
 		int iconH = BaseRes.getResHeight(9005, 0);
 		int iconX = panelX + 5 + (80 - iconW) / 2;
 		int iconY = DialogUi.dialogRect[4] + 40;
 		BaseRes.drawPng(9005, iconX, iconY, 0);
-		short officerIconId = UiHelper.getIconOrDefault(officerIcon, 0);
+		short officerIconId = TipDialog.getIconOrDefault(officerIcon, 0);
 		int officerIconW = BaseRes.getResWidth(officerIconId, 0);
 		int officerIconH = BaseRes.getResHeight(officerIconId, 0);
 		int officerIconX = iconX + (iconW - officerIconW) / 2;
@@ -559,7 +560,7 @@ public class OfficerScreen {
 		BasePaint.setColor(13408512);
 		nameY = curY + lineH;
 		BasePaint.drawString(dengjiTextStr, curX, nameY, 0);
-		UiHelper.drawFramedBox(11, nameX, curY, 84, 25);
+		TipDialog.drawFramedBox(11, nameX, curY, 84, 25);
 		BasePaint.setColor(realColor);
 		BasePaint.drawString(levelText, (84 - BasePaint.getStringWidth(levelText)) / 2 + nameX, nameY, 0);
 		curY += 35;
@@ -586,7 +587,7 @@ public class OfficerScreen {
 			if (rects[i] == null) {
 				rects[i] = new short[]{(short) boxX, (short) curY, (short) 84, (short) 25};
 			}
-			UiHelper.drawFramedBox(11, boxX, curY, 84, 25);
+			TipDialog.drawFramedBox(11, boxX, curY, 84, 25);
 			BasePaint.setColor(ItemTable.colorOfKind(officerProfession[i]));
 			int profW = BasePaint.getStringWidth(profName);
 			int profX = boxX + (84 - profW) / 2;
@@ -599,7 +600,7 @@ public class OfficerScreen {
 		String specialtyName = ItemTable.getNameOf(rankSelf);
 		BasePaint.setColor(13408512);
 		BasePaint.drawString(teshuTextStr, curX, curY + lineH, 0);
-		UiHelper.drawFramedBox(11, nameX, curY, 84, 25);
+		TipDialog.drawFramedBox(11, nameX, curY, 84, 25);
 		if (pageButtonRect == null) {
 			pageButtonRect = new short[]{(short) nameX, (short) curY, (short) 84, (short) 25};
 		}
@@ -631,7 +632,7 @@ public class OfficerScreen {
 			if (rects[i] == null) {
 				rects[i] = new short[]{(short) boxX, (short) curY, (short) 84, (short) 25};
 			}
-			UiHelper.drawFramedBox(11, boxX, curY, 84, 25);
+			TipDialog.drawFramedBox(11, boxX, curY, 84, 25);
 			int skillW = BasePaint.getStringWidth(skillName);
 			int skillX = boxX + (84 - skillW) / 2;
 			int skillY = (25 - DialogUi.fontHeight) / 2 + curY;
@@ -650,27 +651,27 @@ public class OfficerScreen {
 		int footerW = panelW - 6;
 		int footerX = panelX + (panelW - footerW) / 2;
 		int footerY = panelY + panelH - 30;
-		UiHelper.drawFramedBox(5, footerX, footerY, footerW, 30);
+		TipDialog.drawFramedBox(5, footerX, footerY, footerW, 30);
 		String inciteText = Localizer.getText(3021, "re_\u5df2\u7b56\u53cd\u6b21\u6570",
 				new String[][]{{"inciteNum", "" + inciteTotal}, {"inciteNumMax", "" + ConfigLoader.layout}});
 		BasePaint.setColor(13421772);
 		BasePaint.drawString(inciteText, footerX + (footerW - BasePaint.getStringWidth(inciteText)) / 2, footerY + (30 - curFontHeight) / 2, 0);
 		short[] rankBtnRect = OfficerScreen.rankBtnRect;
-		UiHelper.drawSelectableItem(rankBtnRect[0], rankBtnRect[1], rankBtnRect[4], rankBtnRect[2], 12423, detailSelected == 2);
+		TipDialog.drawSelectableItem(rankBtnRect[0], rankBtnRect[1], rankBtnRect[4], rankBtnRect[2], 12423, detailSelected == 2);
 		short[] placeBtnRect = OfficerScreen.placeBtnRect;
-		UiHelper.drawSelectableItem(placeBtnRect[0], placeBtnRect[1], placeBtnRect[4], placeBtnRect[2], 2651, detailSelected == 3);
+		TipDialog.drawSelectableItem(placeBtnRect[0], placeBtnRect[1], placeBtnRect[4], placeBtnRect[2], 2651, detailSelected == 3);
 		short[] dateBtnRect = OfficerScreen.dateBtnRect;
-		UiHelper.drawSelectableItem(dateBtnRect[0], dateBtnRect[1], dateBtnRect[4], dateBtnRect[2], 2547, detailSelected == 1);
+		TipDialog.drawSelectableItem(dateBtnRect[0], dateBtnRect[1], dateBtnRect[4], dateBtnRect[2], 2547, detailSelected == 1);
 		// The description popup is drawn over the fields while popupText is set. It is cleared by
 		// the next touch in handlePopupState.
 		if (popupText != null) {
-			UiHelper.drawFramedBox(30, popupX, popupY, popupW, popupH);
+			TipDialog.drawFramedBox(30, popupX, popupY, popupW, popupH);
 			int titleW = popupW - 4;
 			int titleH = curFontHeight + 10;
 			int titleX = popupX + 2;
 			// This value is the y position of the title strip, despite its name.
 			int detW = popupY + 2;
-			UiHelper.drawFramedBox(5, titleX, detW, titleW, titleH);
+			TipDialog.drawFramedBox(5, titleX, detW, titleW, titleH);
 			BasePaint.setColor(popupColor);
 			String title = popupTemplate;
 			int textX = titleX + 5;
@@ -684,11 +685,11 @@ public class OfficerScreen {
 		if (state == 1) {
 			BuildPanel.dispatchMenu();
 		} else if (state == 2) {
-			UiHelper.drawTip();
+			TipDialog.drawTip();
 		} else if (state == 3) {
-			UiHelper.drawTip();
+			TipDialog.drawTip();
 		} else if (state == 4) {
-			UiHelper.drawTip();
+			TipDialog.drawTip();
 		}
 	}
 
@@ -730,8 +731,8 @@ public class OfficerScreen {
 				int curItemOffset = ScrollList.getItemOffset(officerListKey, i) - totalH;
 				if (curItemOffset < listH && curItemOffset + contentH > 0) {
 					int rowY = curItemOffset + listY;
-					UiHelper.drawFramedBox(5, listX, rowY, rowW, contentH);
-					short logBg = UiHelper.getIconOrDefault(12413, 0);
+					TipDialog.drawFramedBox(5, listX, rowY, rowW, contentH);
+					short logBg = TipDialog.getIconOrDefault(12413, 0);
 					int logBgW = BaseRes.getResWidth(logBg, 0);
 					BaseRes.drawPng(logBg, listX + 10, rowY + (contentH - BaseRes.getResHeight(logBg, 0)) / 2, 0);
 					String logText = rosterNames[i] + "(" + rosterOrgs[i] + ")";
@@ -754,8 +755,8 @@ public class OfficerScreen {
 					BasePaint.drawString(officerDescrip, rightX, secondY, 0);
 					BasePaint.setColor(13421772);
 					BasePaint.drawString("" + (int) logId, rightX + BasePaint.getStringWidth(officerDescrip) + 5, secondY, 0);
-					int btnW = UiHelper.getItemWidth(8);
-					UiHelper.drawSelectableItem(listX + rowW - btnW - 15, rowY + (contentH - UiHelper.getItemHeight(8)) / 2, 8, btnW, 2899, rosterSelected == i + 10);
+					int btnW = TipDialog.getItemWidth(8);
+					TipDialog.drawSelectableItem(listX + rowW - btnW - 15, rowY + (contentH - TipDialog.getItemHeight(8)) / 2, 8, btnW, 2899, rosterSelected == i + 10);
 				}
 			}
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
@@ -773,9 +774,9 @@ public class OfficerScreen {
 			BasePaint.drawString(str2, emptyX + (emptyW - BasePaint.getStringWidth(str2)) / 2, tipY + curFontHeight + 2, 0);
 		}
 		short[] rosterBtnRect = OfficerScreen.rosterBtnRect;
-		UiHelper.drawSelectableItem(rosterBtnRect[0], rosterBtnRect[1], rosterBtnRect[4], rosterBtnRect[2], 2547, rosterSelected == 1);
+		TipDialog.drawSelectableItem(rosterBtnRect[0], rosterBtnRect[1], rosterBtnRect[4], rosterBtnRect[2], 2547, rosterSelected == 1);
 		if (rosterDraggingState == 1) {
-			UiHelper.drawTip();
+			TipDialog.drawTip();
 		}
 	}
 
@@ -783,7 +784,7 @@ public class OfficerScreen {
 	 * Stage 1 overlay: only the loading notice is drawn.
 	 */
 	public static void closePanel() {
-		UiHelper.drawTip();
+		TipDialog.drawTip();
 	}
 
 	/**
@@ -799,9 +800,9 @@ public class OfficerScreen {
 	 * reply while selectedIndex is 0.
 	 */
 	public static void requestXingbuLog() {
-		UiHelper.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-		UiHelper.setCanClose(false);
-		UiHelper.setVisible(false);
+		TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+		TipDialog.setCanClose(false);
+		TipDialog.setVisible(false);
 		XingbuProtocol.sendXingbuLogRequest();
 		selectedIndex = 0;
 	}
@@ -828,35 +829,35 @@ public class OfficerScreen {
 		officerListRect = new short[]{
 				(short) x, (short) listY, (short) w, (short) listH
 		};
-		int actionW = UiHelper.getItemWidth(18);
-		int actionH = UiHelper.getItemHeight(18);
+		int actionW = TipDialog.getItemWidth(18);
+		int actionH = TipDialog.getItemHeight(18);
 		cardRect = new short[]{
 				(short) (x + 320), (short) (y + 15), (short) actionW, (short) actionH, (short) 18
 		};
-		actionW = UiHelper.getItemWidth(18);
-		actionH = UiHelper.getItemHeight(18);
+		actionW = TipDialog.getItemWidth(18);
+		actionH = TipDialog.getItemHeight(18);
 		// The level button's bottom edge sits 95 px below the portrait top, under the card.
 		int levelY = y + (95 - actionH);
 		levelRect = new short[]{
 				cardRect[0], (short) levelY, (short) actionW, (short) actionH, cardRect[4]
 		};
-		actionW = UiHelper.getItemWidth(40);
-		actionH = UiHelper.getItemHeight(40);
+		actionW = TipDialog.getItemWidth(40);
+		actionH = TipDialog.getItemHeight(40);
 		rankRect = new short[]{
 				(short) (mainRect[0] + 10), (short) (mainRect[1] + mainRect[3] + 12), (short) actionW, (short) actionH, (short) 40
 		};
-		actionW = UiHelper.getItemWidth(41);
-		actionH = UiHelper.getItemHeight(41);
+		actionW = TipDialog.getItemWidth(41);
+		actionH = TipDialog.getItemHeight(41);
 		secondBtnRect = new short[]{
 				(short) (mainRect[0] + 185), (short) (mainRect[1] + mainRect[3] + 12), (short) actionW, (short) actionH, (short) 41
 		};
-		actionW = UiHelper.getItemWidth(41);
-		actionH = UiHelper.getItemHeight(41);
+		actionW = TipDialog.getItemWidth(41);
+		actionH = TipDialog.getItemHeight(41);
 		dismissBtnRect = new short[]{
 				(short) (mainRect[0] + mainRect[2] - 185 - actionW), (short) (mainRect[1] + mainRect[3] + 12), (short) actionW, (short) actionH, secondBtnRect[4]
 		};
-		actionW = UiHelper.getItemWidth(40);
-		actionH = UiHelper.getItemHeight(40);
+		actionW = TipDialog.getItemWidth(40);
+		actionH = TipDialog.getItemHeight(40);
 		bottomBtnRect = new short[]{
 				(short) (mainRect[0] + mainRect[2] - actionW - 10), (short) (mainRect[1] + mainRect[3] + 12), (short) actionW, (short) actionH, rankRect[4]
 		};
@@ -892,8 +893,8 @@ public class OfficerScreen {
 		rosterRect = new short[]{
 				(short) (dialogRect[0] + 2), (short) (dialogRect[4] + 2), (short) (dialogRect[2] - 4), (short) (dialogRect[5] - 4)
 		};
-		int btnW = UiHelper.getItemWidth(40);
-		int btnH = UiHelper.getItemHeight(40);
+		int btnW = TipDialog.getItemWidth(40);
+		int btnH = TipDialog.getItemHeight(40);
 		rosterBtnRect = new short[]{
 				(short) (contentRect[0] + contentRect[2] - btnW - 10), (short) (contentRect[1] + contentRect[3] + 8), (short) btnW, (short) btnH, (short) 40
 		};
@@ -916,9 +917,9 @@ public class OfficerScreen {
 	 * the info request afterwards. Otherwise the info request is sent directly.
 	 */
 	public static void loadNetData() {
-		UiHelper.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-		UiHelper.setCanClose(false);
-		UiHelper.setVisible(false);
+		TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+		TipDialog.setCanClose(false);
+		TipDialog.setVisible(false);
 		if (TaskTable.getIds() == null) {
 			OfficeProtocol.sendOfficerListRequest();
 			netState = 0;
@@ -1043,7 +1044,7 @@ public class OfficerScreen {
 	 */
 	public static int updateDataFlow() {
 		if (selectedIndex == 0) {
-			if (UiHelper.pollAction() == 0) {
+			if (TipDialog.pollAction() == 0) {
 				return 0;
 			}
 			if (XingbuProtocol.xingbuLogTime > 0L) {
@@ -1065,16 +1066,16 @@ public class OfficerScreen {
 		if (DialogUi.checkNewsReturn() == 0) {
 			return 0;
 		}
-		if (UiHelper.isActive()) {
-			UiHelper.pollAction();
+		if (TipDialog.isActive()) {
+			TipDialog.pollAction();
 			return -1;
 		}
-		int action = UiHelper.update();
+		int action = TipDialog.update();
 		if (action == 0) {
 			short[] rect = backButtonRect;
 			if (BaseInput.isPointerAction(1, rect[0], rect[1], rect[2], rect[3])) {
 				rect = backButtonRect;
-				UiHelper.beginPress(rect[0], rect[1], rect[2], rect[3]);
+				TipDialog.beginPress(rect[0], rect[1], rect[2], rect[3]);
 				logPressState = 1;
 			} else {
 				logPressState = -1;
@@ -1101,11 +1102,11 @@ public class OfficerScreen {
 			if (TipPanel.handleReturn() == 0) {
 				GameFlow.resumeScene();
 			}
-			if (UiHelper.isActive()) {
-				UiHelper.pollAction();
+			if (TipDialog.isActive()) {
+				TipDialog.pollAction();
 				return -1;
 			}
-			int action = UiHelper.update();
+			int action = TipDialog.update();
 			if (action == 0) {
 				int x = BaseInput.getPointX();
 				int y = BaseInput.getPointY();
@@ -1121,22 +1122,22 @@ public class OfficerScreen {
 				// 0 means nothing pressed this frame. A later hit overwrites it.
 				clickedIndex = 0;
 				if (BaseInput.isPointerAction(1, cardRect[0], cardRect[1], cardRect[2], cardRect[3])) {
-					UiHelper.beginPress(cardRect[0], cardRect[1], cardRect[2], cardRect[3]);
+					TipDialog.beginPress(cardRect[0], cardRect[1], cardRect[2], cardRect[3]);
 					clickedIndex = 1;
 				} else if (BaseInput.isPointerAction(1, levelRect[0], levelRect[1], levelRect[2], levelRect[3])) {
-					UiHelper.beginPress(levelRect[0], levelRect[1], levelRect[2], levelRect[3]);
+					TipDialog.beginPress(levelRect[0], levelRect[1], levelRect[2], levelRect[3]);
 					clickedIndex = 2;
 				} else if (BaseInput.isPointerAction(1, rankRect[0], rankRect[1], rankRect[2], rankRect[3])) {
-					UiHelper.beginPress(rankRect[0], rankRect[1], rankRect[2], rankRect[3]);
+					TipDialog.beginPress(rankRect[0], rankRect[1], rankRect[2], rankRect[3]);
 					clickedIndex = 3;
 				} else if (BaseInput.isPointerAction(1, bottomBtnRect[0], bottomBtnRect[1], bottomBtnRect[2], bottomBtnRect[3])) {
-					UiHelper.beginPress(bottomBtnRect[0], bottomBtnRect[1], bottomBtnRect[2], bottomBtnRect[3]);
+					TipDialog.beginPress(bottomBtnRect[0], bottomBtnRect[1], bottomBtnRect[2], bottomBtnRect[3]);
 					clickedIndex = 4;
 				} else if (BaseInput.isPointerAction(1, secondBtnRect[0], secondBtnRect[1], secondBtnRect[2], secondBtnRect[3])) {
-					UiHelper.beginPress(secondBtnRect[0], secondBtnRect[1], secondBtnRect[2], secondBtnRect[3]);
+					TipDialog.beginPress(secondBtnRect[0], secondBtnRect[1], secondBtnRect[2], secondBtnRect[3]);
 					clickedIndex = 5;
 				} else if (BaseInput.isPointerAction(1, dismissBtnRect[0], dismissBtnRect[1], dismissBtnRect[2], dismissBtnRect[3])) {
-					UiHelper.beginPress(dismissBtnRect[0], dismissBtnRect[1], dismissBtnRect[2], dismissBtnRect[3]);
+					TipDialog.beginPress(dismissBtnRect[0], dismissBtnRect[1], dismissBtnRect[2], dismissBtnRect[3]);
 					clickedIndex = 6;
 				}
 				int curItemNum = ScrollList.getItemCount(punishListKey);
@@ -1154,8 +1155,8 @@ public class OfficerScreen {
 							int offsetY = ScrollList.getItemOffset(punishListKey, i2) - scroll;
 							if (offsetY < listH && offsetY + rowH > 0) {
 								int punishItemOffset = offsetY + listY;
-								int punishIconW = UiHelper.getItemWidth(8);
-								int punishIconH = UiHelper.getItemHeight(8);
+								int punishIconW = TipDialog.getItemWidth(8);
+								int punishIconH = TipDialog.getItemHeight(8);
 								// The extra 20 px when the list height is not below its total
 								// height matches the wider rows drawn when no scroll bar is shown.
 								int punishIconX = listX + listW + (bounds[3] < bounds[5] ? 0 : 20) - punishIconW - 15;
@@ -1165,7 +1166,7 @@ public class OfficerScreen {
 								// not press it.
 								if (BaseUtil.inField(pointerX, pointerY, punishIconX, punishIconY, punishIconW, punishIconH)
 										&& BaseInput.isPointerAction(1, punishIconX, punishIconY, punishIconW, punishIconH)) {
-									UiHelper.beginPress(punishIconX, punishIconY, punishIconW, punishIconH);
+									TipDialog.beginPress(punishIconX, punishIconY, punishIconW, punishIconH);
 									clickedIndex = i2 + 10;
 									break;
 								}
@@ -1281,28 +1282,28 @@ public class OfficerScreen {
 			if (DialogUi.checkNewsReturn() == 0) {
 				return 0;
 			}
-			if (UiHelper.isActive()) {
-				UiHelper.pollAction();
+			if (TipDialog.isActive()) {
+				TipDialog.pollAction();
 				return -1;
 			}
-			int touchEvent = UiHelper.update();
+			int touchEvent = TipDialog.update();
 			if (touchEvent == 0) {
 				detailSelected = -1;
 				if (BaseInput.isPointerAction(1, dateBtnRect[0], dateBtnRect[1], dateBtnRect[2], dateBtnRect[3])) {
-					UiHelper.beginPress(dateBtnRect[0], dateBtnRect[1], dateBtnRect[2], dateBtnRect[3]);
+					TipDialog.beginPress(dateBtnRect[0], dateBtnRect[1], dateBtnRect[2], dateBtnRect[3]);
 					detailSelected = 1;
 				} else if (BaseInput.isPointerAction(1, rankBtnRect[0], rankBtnRect[1], rankBtnRect[2], rankBtnRect[3])) {
-					UiHelper.beginPress(rankBtnRect[0], rankBtnRect[1], rankBtnRect[2], rankBtnRect[3]);
+					TipDialog.beginPress(rankBtnRect[0], rankBtnRect[1], rankBtnRect[2], rankBtnRect[3]);
 					detailSelected = 2;
 				} else if (BaseInput.isPointerAction(1, placeBtnRect[0], placeBtnRect[1], placeBtnRect[2], placeBtnRect[3])) {
-					UiHelper.beginPress(placeBtnRect[0], placeBtnRect[1], placeBtnRect[2], placeBtnRect[3]);
+					TipDialog.beginPress(placeBtnRect[0], placeBtnRect[1], placeBtnRect[2], placeBtnRect[3]);
 					detailSelected = 3;
 				} else {
 					if (rankButtonRects != null) {
 						for (int i = 0; i < rankButtonRects.length; i++) {
 							short[] rect = rankButtonRects[i];
 							if (BaseInput.isPointerAction(1, rect[0], rect[1], rect[2], rect[3])) {
-								UiHelper.beginPress(rect[0], rect[1], rect[2], rect[3]);
+								TipDialog.beginPress(rect[0], rect[1], rect[2], rect[3]);
 								detailSelected = i + 10;
 								break;
 							}
@@ -1313,14 +1314,14 @@ public class OfficerScreen {
 					short[] pageKey = pageButtonRect;
 					if (BaseInput.isPointerAction(1, pageKey[0], pageKey[1], pageKey[2], pageKey[3])) {
 						pageKey = pageButtonRect;
-						UiHelper.beginPress(pageKey[0], pageKey[1], pageKey[2], pageKey[3]);
+						TipDialog.beginPress(pageKey[0], pageKey[1], pageKey[2], pageKey[3]);
 						detailSelected = 20;
 					}
 					if (skillButtonRects != null) {
 						for (int i = 0; i < skillButtonRects.length; i++) {
 							short[] skillKey = skillButtonRects[i];
 							if (BaseInput.isPointerAction(1, skillKey[0], skillKey[1], skillKey[2], skillKey[3])) {
-								UiHelper.beginPress(skillKey[0], skillKey[1], skillKey[2], skillKey[3]);
+								TipDialog.beginPress(skillKey[0], skillKey[1], skillKey[2], skillKey[3]);
 								detailSelected = i + 30;
 								break;
 							}
@@ -1341,9 +1342,9 @@ public class OfficerScreen {
 					BuildPanel.checkUpgradeRequirement(ItemTable.getExtraIds(), 25351);
 					pageState = 1;
 				} else if (i2 == 3) {
-					UiHelper.showTipWithType(Localizer.getText(3025, "re_\u653e\u5f03\u7b56\u53cd\u63d0\u793a",
+					TipDialog.showTipWithType(Localizer.getText(3025, "re_\u653e\u5f03\u7b56\u53cd\u63d0\u793a",
 							new String[][]{{"officerDetail_belong", "" + officerBelong}, {"officerDetail_name", "" + officerName}}), 0);
-					UiHelper.setVisible(false);
+					TipDialog.setVisible(false);
 					pageState = 3;
 				} else if (i2 == 20) {
 					short specialty = rankSelf;
@@ -1376,31 +1377,31 @@ public class OfficerScreen {
 			if (back == 0) {
 				pageState = 0;
 			} else if (back == 1) {
-				UiHelper.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-				UiHelper.setCanClose(false);
-				UiHelper.setVisible(false);
+				TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+				TipDialog.setCanClose(false);
+				TipDialog.setVisible(false);
 				OfficeProtocol.sendUseItemRequest(BuildPanel.getSelectedItemKind(), BuildPanel.getSelectedItemId(), timeLimit, officerUid, 0);
 				pageState = 2;
 			}
 		} else if (state == 2) {
-			if (UiHelper.pollAction() == 0) {
+			if (TipDialog.pollAction() == 0) {
 				pageState = 0;
 			} else if (OfficeProtocol.useItemTime > 0L) {
 				// Flag 1 is a success and ends the popup. Any other flag shows the message and
 				// stays in the popup.
 				if (OfficeProtocol.useItemFlag == 1) {
-					UiHelper.showScrollingText(OfficeProtocol.useItemMsg, 1);
+					TipDialog.showScrollingText(OfficeProtocol.useItemMsg, 1);
 					return 1;
 				}
-				UiHelper.showScrollingText(OfficeProtocol.useItemMsg, 1);
+				TipDialog.showScrollingText(OfficeProtocol.useItemMsg, 1);
 				pageState = 0;
 			}
 		} else if (state == 3) {
-			int back = UiHelper.pollAction();
+			int back = TipDialog.pollAction();
 			if (back == 0) {
-				UiHelper.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-				UiHelper.setCanClose(false);
-				UiHelper.setVisible(false);
+				TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+				TipDialog.setCanClose(false);
+				TipDialog.setVisible(false);
 				// The confirm sends kind 0, id 1 and mode 1. The item path sends mode 0 with the
 				// item chosen in the menu.
 				OfficeProtocol.sendUseItemRequest((short) 0, (short) 1, timeLimit, officerUid, 1);
@@ -1409,14 +1410,14 @@ public class OfficerScreen {
 				pageState = 0;
 			}
 		} else if (state == 4) {
-			if (UiHelper.pollAction() == 0) {
+			if (TipDialog.pollAction() == 0) {
 				pageState = 0;
 			} else if (OfficeProtocol.useItemTime > 0L) {
 				if (OfficeProtocol.useItemFlag == 1) {
-					UiHelper.showScrollingText(OfficeProtocol.useItemMsg, 1);
+					TipDialog.showScrollingText(OfficeProtocol.useItemMsg, 1);
 					return 2;
 				}
-				UiHelper.showScrollingText(OfficeProtocol.useItemMsg, 1);
+				TipDialog.showScrollingText(OfficeProtocol.useItemMsg, 1);
 				pageState = 0;
 			}
 		}
@@ -1446,11 +1447,11 @@ public class OfficerScreen {
 			if (DialogUi.checkNewsReturn() == 0) {
 				return 0;
 			}
-			if (UiHelper.isActive()) {
-				UiHelper.pollAction();
+			if (TipDialog.isActive()) {
+				TipDialog.pollAction();
 				return -1;
 			}
-			int touchEvent = UiHelper.update();
+			int touchEvent = TipDialog.update();
 			if (touchEvent == 0) {
 				int x = BaseInput.getPointX();
 				int y = BaseInput.getPointY();
@@ -1465,7 +1466,7 @@ public class OfficerScreen {
 				// The back button needs the touch to have begun inside it.
 				if (BaseUtil.inField(pointerDraggingState, rosterPointerY, btn[0], btn[1], btn[2], btn[3])
 						&& BaseInput.isPointerAction(1, btn[0], btn[1], btn[2], btn[3])) {
-					UiHelper.beginPress(btn[0], btn[1], btn[2], btn[3]);
+					TipDialog.beginPress(btn[0], btn[1], btn[2], btn[3]);
 					rosterSelected = 1;
 				} else {
 					rosterSelected = -1;
@@ -1487,13 +1488,13 @@ public class OfficerScreen {
 								int itemOffset = ScrollList.getItemOffset(officerListKey, i2) - scroll;
 								if (itemOffset < listH && itemOffset + rowH > 0) {
 									int rowY = itemOffset + listY;
-									int officerBtnW = UiHelper.getItemWidth(8);
-									int officerBtnH = UiHelper.getItemHeight(8);
+									int officerBtnW = TipDialog.getItemWidth(8);
+									int officerBtnH = TipDialog.getItemHeight(8);
 									int officerBtnX = listX + listW + (bounds[3] < bounds[5] ? 0 : 20) - officerBtnW - 15;
 									int officerBtnY = rowY + (rowH - officerBtnH) / 2;
 									if (BaseUtil.inField(pointerDraggingState, rosterPointerY, officerBtnX, officerBtnY, officerBtnW, officerBtnH)
 											&& BaseInput.isPointerAction(1, officerBtnX, officerBtnY, officerBtnW, officerBtnH)) {
-										UiHelper.beginPress(officerBtnX, officerBtnY, officerBtnW, officerBtnH);
+										TipDialog.beginPress(officerBtnX, officerBtnY, officerBtnW, officerBtnH);
 										rosterSelected = i2 + 10;
 										break;
 									}
@@ -1512,19 +1513,19 @@ public class OfficerScreen {
 					return 0;
 				}
 				if (pressed >= 10) {
-					UiHelper.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
-					UiHelper.setCanClose(false);
-					UiHelper.setVisible(false);
+					TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
+					TipDialog.setCanClose(false);
+					TipDialog.setVisible(false);
 					XingbuProtocol.sendXingbuUseRosterRequest(rosterIds[pressed - 10]);
 					rosterDraggingState = 1;
 				}
 				rosterSelected = -1;
 			}
 		} else if (state == 1) {
-			if (UiHelper.pollAction() == 0) {
+			if (TipDialog.pollAction() == 0) {
 				rosterDraggingState = 0;
 			} else if (XingbuProtocol.xingbuUseRosterTime > 0L) {
-				UiHelper.showScrollingText(XingbuProtocol.xingbuUseRosterMsg, 1);
+				TipDialog.showScrollingText(XingbuProtocol.xingbuUseRosterMsg, 1);
 				// 刷新
 				loadRosterData();
 				rosterDirty = true;
@@ -1542,7 +1543,7 @@ public class OfficerScreen {
 	 * -1 while waiting. A failed officer list reply leaves it waiting.
 	 */
 	public static int checkLoadState() {
-		if (UiHelper.pollAction() >= 0) {
+		if (TipDialog.pollAction() >= 0) {
 			return 0;
 		}
 		if (netState == 0) {
@@ -1554,7 +1555,7 @@ public class OfficerScreen {
 			if (XingbuProtocol.xingbuInfoCode == 0) {
 				return 10;
 			}
-			UiHelper.showScrollingText(XingbuProtocol.xingbuInfoMsg, 1);
+			TipDialog.showScrollingText(XingbuProtocol.xingbuInfoMsg, 1);
 			return 0;
 		}
 		return -1;
@@ -1573,7 +1574,7 @@ public class OfficerScreen {
 			popupW = 300;
 			popupH = 130;
 			int titleHeight = BasePaint.getFontHeight() + 10;
-			int textHeight = UiHelper.measureWrappedHeight(popupText, popupW - 14) + titleHeight + 10;
+			int textHeight = TipDialog.measureWrappedHeight(popupText, popupW - 14) + titleHeight + 10;
 			if (textHeight > popupH) {
 				popupH = textHeight;
 			}
@@ -1615,16 +1616,16 @@ public class OfficerScreen {
 				(short) (panel[0] + 5), (short) (panel[1] + 30), (short) (panel[2] - 10), (short) (panel[3] - DialogUi.contentY - 35)
 		};
 		listRect = new short[]{(short) (panel[0] + 5), (short) (panel[4] + 5), (short) (panel[2] - 10), (short) (panel[5] - 5)};
-		int btnW = UiHelper.getItemWidth(40), btnH = UiHelper.getItemHeight(40);
+		int btnW = TipDialog.getItemWidth(40), btnH = TipDialog.getItemHeight(40);
 		rankBtnRect = new short[]{
 				(short) (contentRect[0] + 10), (short) (contentRect[1] + contentRect[3] + 8), (short) btnW, (short) btnH, (short) 40
 		};
-		btnW = UiHelper.getItemWidth(40);
-		btnH = UiHelper.getItemHeight(40);
+		btnW = TipDialog.getItemWidth(40);
+		btnH = TipDialog.getItemHeight(40);
 		placeBtnRect = new short[]{(short) (contentRect[0] + (contentRect[2] - btnW) / 2), (short) (contentRect[1] + contentRect[3] + 8), (short) btnW, (short) btnH, (short) 40
 		};
-		btnW = UiHelper.getItemWidth(40);
-		btnH = UiHelper.getItemHeight(40);
+		btnW = TipDialog.getItemWidth(40);
+		btnH = TipDialog.getItemHeight(40);
 		dateBtnRect = new short[]{(short) (contentRect[0] + contentRect[2] - btnW - 10), (short) (contentRect[1] + contentRect[3] + 8), (short) btnW, (short) btnH, (short) 40};
 		rankButtonRects = null;
 		pageButtonRect = null;
@@ -1665,8 +1666,8 @@ public class OfficerScreen {
 			}
 		}
 		ScrollList.setSelected(logListKey, 0);
-		int btnW = UiHelper.getItemWidth(40);
-		int btnH = UiHelper.getItemHeight(40);
+		int btnW = TipDialog.getItemWidth(40);
+		int btnH = TipDialog.getItemHeight(40);
 		backButtonRect = new short[]{
 				(short) (contentRect[0] + contentRect[2] - btnW - 10), (short) (contentRect[1] + contentRect[3] + 8), (short) btnW, (short) btnH, (short) 40
 		};

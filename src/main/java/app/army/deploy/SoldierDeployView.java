@@ -1,5 +1,7 @@
 package app.army.deploy;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.table.GroupData;
@@ -10,7 +12,6 @@ import app.net.building.OfficeProtocol;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.store.VerticalScrollCache;
-import app.ui.UiHelper;
 import app.ui2.TipPanel;
 
 import scriptAPI.baseAPI.BaseInput;
@@ -80,7 +81,7 @@ public class SoldierDeployView {
 
     /**
      * Draw half of the state machine. STATE_ACK, STATE_WAIT, STATE_CONFIRM and STATE_DELAY_OPTION
-     * only draw whatever dialog UiHelper currently holds.
+     * only draw whatever tip TipDialog currently holds.
      */
     public static void draw() {
         if (viewState == STATE_LOAD) {
@@ -88,15 +89,15 @@ public class SoldierDeployView {
         } else if (viewState == STATE_MAIN) {
             drawMain();
         } else if (viewState == STATE_ACK) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (viewState == STATE_DETAIL) {
             drawDetail();
         } else if (viewState == STATE_WAIT) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (viewState == STATE_CONFIRM) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (viewState == STATE_DELAY_OPTION) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         }
     }
 
@@ -111,13 +112,13 @@ public class SoldierDeployView {
         int y = innerRect[1];
         int w = innerRect[2];
         int ih = innerRect[3];
-        UiHelper.drawFramedBox(5, x, y, w, ih);
+        TipDialog.drawFramedBox(5, x, y, w, ih);
 
         BaseRes.getResWidth(12337, 0);
         BaseRes.getResHeight(12337, 0);
         int soldierIconX = x + 20;
         int soldierIconY = y + (ih - 80) / 2;
-        UiHelper.drawFramedBox(25, soldierIconX - 2, soldierIconY - 2, 164, 84);
+        TipDialog.drawFramedBox(25, soldierIconX - 2, soldierIconY - 2, 164, 84);
         BaseRes.drawPng(12337, soldierIconX, soldierIconY, 0);
 
         short infoX = detailRect[0];
@@ -131,8 +132,8 @@ public class SoldierDeployView {
         // countdown and the alternate button image appear only while that moment is still in the
         // future; a zero or past endTime falls back to the plain button.
         if (endTime > 0L && (delayNow = endTime - now) > 0L) {
-            int h6 = UiHelper.getIconHeight(6);
-            UiHelper.drawTimeHMS(delayNow / 1000L, 6, infoX + infoW + 10, infoY + (infoH - h6) / 2);
+            int h6 = TipDialog.getIconHeight(6);
+            TipDialog.drawTimeHMS(delayNow / 1000L, 6, infoX + infoW + 10, infoY + (infoH - h6) / 2);
             btnRes = 2618;
         } else {
             btnRes = 2573;
@@ -141,7 +142,7 @@ public class SoldierDeployView {
         // selectedSlot encodes the highlight: 1–4 are the detail, deploy, delay and recall
         // buttons, 10 and above is soldier slot (selectedSlot - 10), and 0 or -1 means nothing is
         // highlighted.
-        UiHelper.drawSelectableItem(infoX, infoY, detailRect[4], infoW, btnRes, selectedSlot == 1);
+        TipDialog.drawSelectableItem(infoX, infoY, detailRect[4], infoW, btnRes, selectedSlot == 1);
 
         String levelLabel = Localizer.getText(223, "di_等级", null);
         int labelW = BasePaint.getStringWidth(levelLabel);
@@ -153,8 +154,8 @@ public class SoldierDeployView {
         int labelY = infoY + (infoH - h) / 2;
         int boxX = infoX - 10 - boxW;
         int boxY = infoY + (infoH - boxH) / 2;
-        UiHelper.drawParsedText(levelLabel, labelX, labelY, 0xCC9900, 0, 0);
-        UiHelper.drawFramedBox(7, boxX, boxY, boxW, boxH);
+        TipDialog.drawParsedText(levelLabel, labelX, labelY, 0xCC9900, 0, 0);
+        TipDialog.drawFramedBox(7, boxX, boxY, boxW, boxH);
         String levelValue = level + Localizer.getText(1586, "di_级", null);
         BasePaint.setColor(0xCCCCCC);
         BasePaint.drawString(levelValue, boxX + (boxW - BasePaint.getStringWidth(levelValue)) / 2, boxY + (boxH - h) / 2, 0);
@@ -163,7 +164,7 @@ public class SoldierDeployView {
         infoY = deployRect[1];
         infoW = deployRect[2];
         infoH = deployRect[3];
-        UiHelper.drawSelectableItem(infoX, infoY, deployRect[4], infoW, 12288, selectedSlot == 2);
+        TipDialog.drawSelectableItem(infoX, infoY, deployRect[4], infoW, 12288, selectedSlot == 2);
 
         if (hasBadge) {
             int badgeW = BaseRes.getResWidth(10691, 0);
@@ -177,8 +178,8 @@ public class SoldierDeployView {
         labelY = infoY + (infoH - h) / 2;
         boxX = infoX - 10 - boxW;
         boxY = infoY + (infoH - boxH) / 2;
-        UiHelper.drawParsedText(commanderLabel, labelX, labelY, 0xCC9900, 0, 0);
-        UiHelper.drawFramedBox(7, boxX, boxY, boxW, boxH);
+        TipDialog.drawParsedText(commanderLabel, labelX, labelY, 0xCC9900, 0, 0);
+        TipDialog.drawFramedBox(7, boxX, boxY, boxW, boxH);
         String commanderValue = commanderName;
         if (commanderValue == null || commanderValue.equals("")) {
             commanderValue = Localizer.getText(2890, "di_未任命", null);
@@ -194,8 +195,8 @@ public class SoldierDeployView {
         labelY = boxY + (boxH - h) / 2;
         boxX = infoX + 140;
         boxY = infoY + (infoH - boxH) / 2;
-        UiHelper.drawParsedText(soldierLabel, labelX, labelY, 0xCC9900, 0, 0);
-        UiHelper.drawFramedBox(7, boxX, boxY, boxW, boxH);
+        TipDialog.drawParsedText(soldierLabel, labelX, labelY, 0xCC9900, 0, 0);
+        TipDialog.drawFramedBox(7, boxX, boxY, boxW, boxH);
         String soldierValue = TaskTable.getRound() + Localizer.getText(2892, "di_俸禄_株", null);
         BasePaint.setColor(0xCCCCCC);
         BasePaint.drawString(soldierValue, boxX + (boxW - BasePaint.getStringWidth(soldierValue)) / 2, boxY + (boxH - h) / 2, 0);
@@ -204,7 +205,7 @@ public class SoldierDeployView {
         infoY = bottomRect[1];
         infoW = bottomRect[2];
         infoH = bottomRect[3];
-        UiHelper.drawFramedBox(5, infoX, infoY, infoW, infoH);
+        TipDialog.drawFramedBox(5, infoX, infoY, infoW, infoH);
 
         if (slotRects != null && slotRects.length > 0) {
             int slotWidth = BaseRes.getResWidth(12477, 0);
@@ -226,10 +227,10 @@ public class SoldierDeployView {
                 int slotH = slotRects[i][3];
                 int textH = h + 8;
                 int textW = slotW - 6;
-                UiHelper.drawFramedBox(22, slotX, slotY, slotW, slotH);
+                TipDialog.drawFramedBox(22, slotX, slotY, slotW, slotH);
                 int selection = selectedSlot;
                 if (selection >= 10 && selection - 10 == i) {
-                    UiHelper.drawFramedBox(5, slotX, slotY, slotW, slotH);
+                    TipDialog.drawFramedBox(5, slotX, slotY, slotW, slotH);
                 }
                 int iconX = slotX + (slotW - slotWidth) / 2;
                 int iconY = slotY + 10;
@@ -246,21 +247,21 @@ public class SoldierDeployView {
                     // means the soldier is inactive and the slot gets the dimming overlay instead
                     // of a countdown.
                     boolean hasRemain = remainTimes[i] > 0L;
-                    UiHelper.drawFramedBox(17, tipX, tipY, textW, textH);
+                    TipDialog.drawFramedBox(17, tipX, tipY, textW, textH);
                     BasePaint.setColor(0xCCCCCC);
                     BasePaint.drawString(label, textX, textY, 0);
                     if (hasRemain) {
                         // Seconds left, e.g. an end time 90 500 ms ahead gives 90.
                         long sec = (remainTimes[i] - GameFlow.currentTimeMs()) / 1000L;
-                        int numW = UiHelper.getTimeWidth(sec, 5);
-                        int digH = UiHelper.getIconHeight(5);
+                        int numW = TipDialog.getTimeWidth(sec, 5);
+                        int digH = TipDialog.getIconHeight(5);
                         int digY = iconY + slotHeight - digH - 2;
-                        UiHelper.drawFramedBox(19, iconX, digY, slotWidth, digH + 2);
-                        UiHelper.drawTimeHMS(sec, 5, iconX + (slotWidth - numW) / 2, digY + (digH + 2 - digH) / 2);
+                        TipDialog.drawFramedBox(19, iconX, digY, slotWidth, digH + 2);
+                        TipDialog.drawTimeHMS(sec, 5, iconX + (slotWidth - numW) / 2, digY + (digH + 2 - digH) / 2);
                         // Counts the slots showing a countdown, for the "active/limit" footer.
                         activeCount++;
                     } else {
-                        UiHelper.drawFramedBox(10, slotX + 2, slotY + 2, slotW - 4, slotH - 4);
+                        TipDialog.drawFramedBox(10, slotX + 2, slotY + 2, slotW - 4, slotH - 4);
                     }
                 }
             }
@@ -271,7 +272,7 @@ public class SoldierDeployView {
 
             String tipText = Localizer.getText(3033, "di_状态激活", null) + " ";
             int footY = infoY + infoH - 30;
-            UiHelper.drawFramedBox(5, infoX, footY, infoW, 30);
+            TipDialog.drawFramedBox(5, infoX, footY, infoW, 30);
             // The footer is centred on a fixed "3/3" sample rather than the real count, so the
             // text does not shift sideways when the count changes.
             int footX = infoX + (infoW - BasePaint.getStringWidth(tipText + "3/3")) / 2;
@@ -283,11 +284,11 @@ public class SoldierDeployView {
         infoX = delayRect[0];
         infoY = delayRect[1];
         infoW = delayRect[2];
-        UiHelper.drawSelectableItem(infoX, infoY, delayRect[4], infoW, 3671, selectedSlot == 3);
+        TipDialog.drawSelectableItem(infoX, infoY, delayRect[4], infoW, 3671, selectedSlot == 3);
         infoX = recallRect[0];
         infoY = recallRect[1];
         infoW = recallRect[2];
-        UiHelper.drawSelectableItem(infoX, infoY, recallRect[4], infoW, 2547, selectedSlot == 4);
+        TipDialog.drawSelectableItem(infoX, infoY, recallRect[4], infoW, 2547, selectedSlot == 4);
 
         // Overlays are drawn last so they cover the main view.
         if (subState == 1) {
@@ -297,16 +298,16 @@ public class SoldierDeployView {
         } else if (subState == 3) {
             OfficerPanel.drawDialogState();
         } else if (subState == 4) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (subState == 5) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         } else if (subState == 6) {
-            UiHelper.drawDialog();
+            TipDialog.drawDialog();
         }
     }
 
     public static void drawLoading() {
-        UiHelper.drawDialog();
+        TipDialog.drawDialog();
     }
 
     public static void drawDetail() {
@@ -318,7 +319,7 @@ public class SoldierDeployView {
         int paneY = DialogUi.dialogRect[4] + 5;
         int paneW = DialogUi.dialogRect[2] - 10;
         int paneH = DialogUi.dialogRect[5] - 10;
-        UiHelper.drawFramedBox(5, paneX, paneY, paneW, paneH);
+        TipDialog.drawFramedBox(5, paneX, paneY, paneW, paneH);
 
         int iconRes = pendingIconId;
         int iconWidth = BaseRes.getResWidth(iconRes, 0);
@@ -329,7 +330,7 @@ public class SoldierDeployView {
         int boxX = paneX + (paneW - boxWidth) / 2;
         int boxY = paneY + 10;
         int labelW = boxWidth - 6;
-        UiHelper.drawFramedBox(22, boxX, boxY, boxWidth, boxHeight);
+        TipDialog.drawFramedBox(22, boxX, boxY, boxWidth, boxHeight);
         BaseRes.drawPng(iconRes, boxX + (boxWidth - iconWidth) / 2, boxY + 10, 0);
 
         String label = pendingSoldierName.substring(0, 4);
@@ -337,7 +338,7 @@ public class SoldierDeployView {
         int labelY = boxY + boxHeight - textHeight - 3;
         int textX = labelX + (labelW - BasePaint.getStringWidth(label)) / 2;
         int textY = labelY + (textHeight - h) / 2;
-        UiHelper.drawFramedBox(17, labelX, labelY, labelW, textHeight);
+        TipDialog.drawFramedBox(17, labelX, labelY, labelW, textHeight);
         BasePaint.setColor(0xCCCCCC);
         BasePaint.drawString(label, textX, textY, 0);
 
@@ -349,7 +350,7 @@ public class SoldierDeployView {
         if (pendingDurationMs > 0L) {
             BasePaint.setColor(0xCC9900);
             long remainSec = (pendingDurationMs - GameFlow.currentTimeMs()) / 1000L;
-            String timeStr = UiHelper.formatDuration(remainSec);
+            String timeStr = TipDialog.formatDuration(remainSec);
             String prefix = Localizer.getText(12, "di_持续时间", null);
             int timeX = paneX + (paneW - BasePaint.getStringWidth(prefix + timeStr)) / 2;
             int timeY = paneY + paneH - 40;
@@ -406,8 +407,8 @@ public class SoldierDeployView {
         int bottom2 = panelRect[3] - innerHeight - 20;
         bottomRect = new short[]{(short) panelX, (short) top2, (short) panelW, (short) bottom2};
 
-        int btnWidth = UiHelper.getItemWidth(18);
-        int btnHeight = UiHelper.getItemHeight(18);
+        int btnWidth = TipDialog.getItemWidth(18);
+        int btnHeight = TipDialog.getItemHeight(18);
         detailRect = new short[5];
         detailRect[0] = (short) (panelX + 320);
         detailRect[1] = (short) (panelY + 15);
@@ -424,8 +425,8 @@ public class SoldierDeployView {
         deployRect[3] = (short) btnHeight;
         deployRect[4] = (short) 18;
 
-        int btnSizeW = UiHelper.getItemWidth(40);
-        int btnSizeH = UiHelper.getItemHeight(40);
+        int btnSizeW = TipDialog.getItemWidth(40);
+        int btnSizeH = TipDialog.getItemHeight(40);
         delayRect = new short[5];
         delayRect[0] = (short) (panelRect[0] + 10);
         delayRect[1] = (short) (panelRect[1] + panelRect[3] + 12);
@@ -518,9 +519,9 @@ public class SoldierDeployView {
     }
 
     public static void requestData() {
-        UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-        UiHelper.setCancelable(false);
-        UiHelper.setAutoClose(false);
+        TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+        TipDialog.setCancelable(false);
+        TipDialog.setAutoClose(false);
         MilitaryBuildingProtocol.requestInfo();
     }
 
@@ -565,9 +566,9 @@ public class SoldierDeployView {
                 // The officer list has to be present before layout runs, so it is fetched first
                 // when missing or stale. STATE_ACK finishes the layout after that reply arrives.
                 if (TaskTable.getOfficers() == null || TaskTable.needsRefresh()) {
-                    UiHelper.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
-                    UiHelper.setCancelable(false);
-                    UiHelper.setAutoClose(false);
+                    TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
+                    TipDialog.setCancelable(false);
+                    TipDialog.setAutoClose(false);
                     OfficeProtocol.requestOfficers();
                 } else {
                     layout();
@@ -595,7 +596,7 @@ public class SoldierDeployView {
             }
         } else if (viewState == STATE_ACK) {
             // The loading dialog is still open; nothing proceeds until it closes.
-            if (UiHelper.updateDialog() >= 0) {
+            if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
             if (OfficeProtocol.responseTime > 0L && OfficeProtocol.result == 0) {
@@ -609,30 +610,30 @@ public class SoldierDeployView {
         } else if (viewState == STATE_WAIT) {
             // Dialog result 0 returns to the detail view. Otherwise a received refresh reply
             // reloads the data, rebuilds the layout and returns to the main view.
-            int result = UiHelper.updateDialog();
+            int result = TipDialog.updateDialog();
             if (result == 0) {
                 viewState = STATE_DETAIL;
             } else if (MilitaryBuildingProtocol.refreshResponseTime > 0L) {
-                UiHelper.showMessage(MilitaryBuildingProtocol.refreshMessage, 1);
+                TipDialog.showMessage(MilitaryBuildingProtocol.refreshMessage, 1);
                 refreshData();
                 layout();
                 viewState = STATE_MAIN;
             }
         } else if (viewState == STATE_CONFIRM) {
-            int result = UiHelper.updateDialog();
+            int result = TipDialog.updateDialog();
             if (result == 1) {
                 viewState = STATE_DETAIL;
             } else if (result == 0) {
-                UiHelper.showLoading(Localizer.getText(53, "di_联网数据请求", null));
-                UiHelper.setCancelable(false);
-                UiHelper.setAutoClose(false);
+                TipDialog.showLoading(Localizer.getText(53, "di_联网数据请求", null));
+                TipDialog.setCancelable(false);
+                TipDialog.setAutoClose(false);
                 // Passing 1 as the second argument is the cancel request. The delay and activate
                 // paths pass 0 together with a delay flag.
                 MilitaryBuildingProtocol.requestRefresh(pendingSoldierId, 1, 0);
                 viewState = STATE_WAIT;
             }
         } else if (viewState == STATE_DELAY_OPTION) {
-            int result = UiHelper.updateDialog();
+            int result = TipDialog.updateDialog();
             // Button 0 sends delay flag 0, button 1 sends delay flag 1, button 2 goes back to the
             // detail view, and anything else keeps the dialog open.
             if (result != 0 && result != 1) {
@@ -642,9 +643,9 @@ public class SoldierDeployView {
             } else {
                 int delay = result == 0 ? 0 : 1;
                 viewState = STATE_WAIT;
-                UiHelper.showLoading(Localizer.getText(53, "di_联网数据请求", null));
-                UiHelper.setCancelable(false);
-                UiHelper.setAutoClose(false);
+                TipDialog.showLoading(Localizer.getText(53, "di_联网数据请求", null));
+                TipDialog.setCancelable(false);
+                TipDialog.setAutoClose(false);
                 MilitaryBuildingProtocol.requestRefresh(pendingSoldierId, 0, delay);
             }
         }
@@ -662,26 +663,26 @@ public class SoldierDeployView {
             if (TipPanel.checkClose() == 0) {
                 GameFlow.resumeScene();
             }
-            if (UiHelper.isDialogShowing()) {
-                UiHelper.updateDialog();
+            if (TipDialog.isDialogShowing()) {
+                TipDialog.updateDialog();
                 return -1;
             }
             // Pointer state 0 is ordinary tracking. Result 2 is treated below as a completed press
             // that acts on selectedSlot.
-            int result = UiHelper.getPointerState();
+            int result = TipDialog.getPointerState();
             if (result == 0) {
                 selectedSlot = SLOT_NONE;
                 if (BaseInput.isPointerAction(1, detailRect[0], detailRect[1], detailRect[2], detailRect[3])) {
-                    UiHelper.markPressed(detailRect[0], detailRect[1], detailRect[2], detailRect[3]);
+                    TipDialog.markPressed(detailRect[0], detailRect[1], detailRect[2], detailRect[3]);
                     selectedSlot = 1;
                 } else if (BaseInput.isPointerAction(1, deployRect[0], deployRect[1], deployRect[2], deployRect[3])) {
-                    UiHelper.markPressed(deployRect[0], deployRect[1], deployRect[2], deployRect[3]);
+                    TipDialog.markPressed(deployRect[0], deployRect[1], deployRect[2], deployRect[3]);
                     selectedSlot = 2;
                 } else if (BaseInput.isPointerAction(1, delayRect[0], delayRect[1], delayRect[2], delayRect[3])) {
-                    UiHelper.markPressed(delayRect[0], delayRect[1], delayRect[2], delayRect[3]);
+                    TipDialog.markPressed(delayRect[0], delayRect[1], delayRect[2], delayRect[3]);
                     selectedSlot = 3;
                 } else if (BaseInput.isPointerAction(1, recallRect[0], recallRect[1], recallRect[2], recallRect[3])) {
-                    UiHelper.markPressed(recallRect[0], recallRect[1], recallRect[2], recallRect[3]);
+                    TipDialog.markPressed(recallRect[0], recallRect[1], recallRect[2], recallRect[3]);
                     selectedSlot = 4;
                 } else if (slotRects != null) {
                     int pointerX = BaseInput.getPointX();
@@ -797,7 +798,7 @@ public class SoldierDeployView {
                 subState = 0;
             }
         } else if (subState == 4) {
-            int result = UiHelper.updateDialog();
+            int result = TipDialog.updateDialog();
             if (result == 0 || result == 1) {
                 // Button 0 sends delay flag 0 and button 1 sends delay flag 1, the same mapping as
                 // STATE_DELAY_OPTION.
@@ -805,35 +806,35 @@ public class SoldierDeployView {
                 subState = 5;
                 int count = soldierIds == null ? 0 : soldierIds.length;
                 if (selectedIndex >= 0 && selectedIndex < count) {
-                    UiHelper.showLoading(Localizer.getText(53, "di_联网数据请求", null));
-                    UiHelper.setCancelable(false);
-                    UiHelper.setAutoClose(false);
+                    TipDialog.showLoading(Localizer.getText(53, "di_联网数据请求", null));
+                    TipDialog.setCancelable(false);
+                    TipDialog.setAutoClose(false);
                     MilitaryBuildingProtocol.requestRefresh(soldierIds[selectedIndex], 0, delay);
                 }
             } else if (result == 2) {
                 subState = 0;
             }
         } else if (subState == 5) {
-            if (UiHelper.updateDialog() == 0) {
+            if (TipDialog.updateDialog() == 0) {
                 subState = 0;
             } else if (MilitaryBuildingProtocol.refreshResponseTime > 0L) {
                 // Same completion handling as STATE_WAIT, except it stays in the main view and
                 // only clears the overlay.
-                UiHelper.showMessage(MilitaryBuildingProtocol.refreshMessage, 1);
+                TipDialog.showMessage(MilitaryBuildingProtocol.refreshMessage, 1);
                 refreshData();
                 layout();
                 subState = 0;
             }
         } else if (subState == 6) {
-            int result = UiHelper.updateDialog();
+            int result = TipDialog.updateDialog();
             if (result == 1) {
                 subState = 0;
             } else if (result == 0) {
                 int count = soldierIds == null ? 0 : soldierIds.length;
                 if (selectedIndex >= 0 && selectedIndex < count) {
-                    UiHelper.showLoading(Localizer.getText(53, "di_联网数据请求", null));
-                    UiHelper.setCancelable(false);
-                    UiHelper.setAutoClose(false);
+                    TipDialog.showLoading(Localizer.getText(53, "di_联网数据请求", null));
+                    TipDialog.setCancelable(false);
+                    TipDialog.setAutoClose(false);
                     MilitaryBuildingProtocol.requestRefresh(soldierIds[selectedIndex], 1, 0);
                     subState = 5;
                 }
@@ -847,14 +848,14 @@ public class SoldierDeployView {
      * message and reports 0.
      */
     public static int checkInfoResponse() {
-        if (UiHelper.updateDialog() >= 0) {
+        if (TipDialog.updateDialog() >= 0) {
             return 0;
         }
         if (MilitaryBuildingProtocol.infoResponseTime > 0L) {
             if (MilitaryBuildingProtocol.infoResult == 0) {
                 return 10;
             }
-            UiHelper.showMessage(MilitaryBuildingProtocol.infoMessage, 1);
+            TipDialog.showMessage(MilitaryBuildingProtocol.infoMessage, 1);
             return 0;
         }
         return -1;
@@ -864,7 +865,7 @@ public class SoldierDeployView {
         if (DialogUi.checkNewsReturn() == 0) {
             return 0;
         }
-        int result = UiHelper.getPointerState();
+        int result = TipDialog.getPointerState();
         if (result == 0) {
             delayStage = 0;
             String selection = MenuBuffer.runMenu(LIST_DETAIL, 3);
@@ -894,10 +895,10 @@ public class SoldierDeployView {
                     tipMsg = Localizer.getText(3030, "re_兵部状态激活提示2",
                             new String[][]{{"needNum", "" + needNum}, {"needGoldNum", "" + needGold}});
                 }
-                UiHelper.showList(tipMsg, buttonText, buttonCommand, new String[]{"", "", ""}, 4);
+                TipDialog.showList(tipMsg, buttonText, buttonCommand, new String[]{"", "", ""}, 4);
                 viewState = STATE_DELAY_OPTION;
             } else if (cmd.startsWith("SoliderDepmentCacleBtn_")) {
-                UiHelper.showTipCommand(Localizer.getText(3031, "di_兵部取消状态提示", null), 0);
+                TipDialog.showTipCommand(Localizer.getText(3031, "di_兵部取消状态提示", null), 0);
                 viewState = STATE_CONFIRM;
             } else {
                 // Any other command, such as the return button, closes the detail view.
@@ -917,8 +918,8 @@ public class SoldierDeployView {
         pendingSoldierName = soldierName;
         pendingIconId = iconId;
 
-        int itemW = UiHelper.getItemWidth(40);
-        int itemH = UiHelper.getItemHeight(40);
+        int itemW = TipDialog.getItemWidth(40);
+        int itemH = TipDialog.getItemHeight(40);
         // The menu is rebuilt on every open so buttons from a previously viewed soldier do not
         // remain. Ids carry the soldier id.
         MenuBuffer.removeMenu(LIST_DETAIL, true);

@@ -1,7 +1,8 @@
 package app.engine.canvas;
 
+import app.ui.TipDialog;
+
 import app.GameFlow;
-import app.ui.UiHelper;
 
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseUtil;
@@ -113,7 +114,7 @@ public class ScrollText {
 			BasePaint.setClip(ni[0], ni[1], ni[2], ni[3]);
 			dt = scrollTexts[i];
 			dc = color;
-			UiHelper.drawColoredString(dt, scrollInfo[i][0] - scrollInfo[i][3], scrollInfo[i][1], 0, dc);
+			TipDialog.drawColoredString(dt, scrollInfo[i][0] - scrollInfo[i][3], scrollInfo[i][1], 0, dc);
 			BasePaint.setClip(oi[0], oi[1], oi[2], oi[3]);
 		}
 		else 

@@ -5,6 +5,8 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
+import cn.uc.paysdk.common.security.Base64;
+
 /**
  *
  * 提供基于PKCS8的RSA签名
