@@ -224,15 +224,15 @@ public class ArmyScreen {
         if (rowSize < 55) {
             rowSize = 55;
         }
-        ScrollList.remove("army");
-        if (ScrollList.create("army", listArea) == 0) {
+        ScrollList.removeList("army");
+        if (ScrollList.addList("army", listArea) == 0) {
             for (int i = 0; i < armyIdList.length; i++) {
-                ScrollList.addRow("army", rowSize);
+                ScrollList.appendItemSize("army", rowSize);
             }
         }
         String[] commands = {"", "", "", ""};
         MenuBuffer.removeMenu("army", true);
-        MenuBuffer.getPlacedCount("army");
+        MenuBuffer.getItemCount("army");
         CommandBuffer.add(commands[3], 40, 2547, 2547, "", returnWidth);
         if (WorldData.getCityPriority(selectedId) == 7) {
             CommandBuffer.add(commands[0], 40, 2569, 2569, "", returnWidth);
@@ -259,10 +259,10 @@ public class ArmyScreen {
         if (rowSize < 55) {
             rowSize = 55;
         }
-        ScrollList.remove("army");
-        if (ScrollList.create("army", listArea) == 0) {
+        ScrollList.removeList("army");
+        if (ScrollList.addList("army", listArea) == 0) {
             for (int i = 0; i < garrisonIds.length; i++) {
-                ScrollList.addRow("army", rowSize);
+                ScrollList.appendItemSize("army", rowSize);
             }
         }
         int returnWidth = TipDialog.getItemWidth(40);
@@ -668,21 +668,21 @@ public class ArmyScreen {
                 confirmFlag = false;
             }
         } else {
-            if (MenuBuffer.getFocus(adjustKey) == 0 && (BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1))) {
+            if (MenuBuffer.getSelected(adjustKey) == 0 && (BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1))) {
                 adjustFocus = 0;
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
                 adjustFocus = 1;
                 TipDialog.markPress();
                 String key = adjustKey;
-                MenuBuffer.alignSelection(key, MenuBuffer.getSize(key) - 1);
+                MenuBuffer.setSelected(key, MenuBuffer.getItemCount(key) - 1);
                 BaseInput.clearState();
             }
             int pressed = TipDialog.update();
             int confirmed;
             if (pressed == 0) {
                 String key = adjustKey;
-                String text = MenuBuffer.pollCommand(key, adjustFocus == 1 ? 3 : 2);
+                String text = MenuBuffer.runMenu(key, adjustFocus == 1 ? 3 : 2);
                 if (text.endsWith("2")) {
                     confirmFlag = false;
                     adjustFocus = 1;
@@ -694,7 +694,7 @@ public class ArmyScreen {
                     confirmed = 0;
                 }
                 // >= 10000 为确认，<= -100 为移入列表，等于行数为移到按钮区
-                int row = ScrollList.handleInput(adjustPanelKey, adjustFocus != 0 ? 2 : 3);
+                int row = ScrollList.processInput(adjustPanelKey, adjustFocus != 0 ? 2 : 3);
                 adjustIndex = row;
                 if (row >= 10000) {
                     adjustIndex = row - 10000;
@@ -702,7 +702,7 @@ public class ArmyScreen {
                 } else if (row <= -100) {
                     adjustIndex = -row - 100;
                     adjustFocus = 0;
-                } else if (row == ScrollList.getRowCount(adjustPanelKey)) {
+                } else if (row == ScrollList.getItemCount(adjustPanelKey)) {
                     adjustFocus = 1;
                 } else if (adjustIndex == -1) {
                     adjustIndex = 0;
@@ -713,7 +713,7 @@ public class ArmyScreen {
             if (pressed == 2 || confirmed != 0) {
                 byte current = adjustFocus;
                 if (current == 1) {
-                    byte button = MenuBuffer.getFocus(adjustKey);
+                    byte button = MenuBuffer.getSelected(adjustKey);
                     if (button == 0) {
                         confirmFlag = true;
                         adjustFocus = 2;
@@ -851,13 +851,13 @@ public class ArmyScreen {
             if (TipPanel.handleReturn() == 0) {
                 return 0;
             }
-            if (catalogState == 1 && MenuBuffer.getFocus("catalog") == 0
+            if (catalogState == 1 && MenuBuffer.getSelected("catalog") == 0
                     && (BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1))) {
                 catalogState = 0;
                 BaseInput.clearState();
                 return -1;
             }
-            String text = MenuBuffer.pollCommand("catalog", catalogState == 1 ? 3 : 2);
+            String text = MenuBuffer.runMenu("catalog", catalogState == 1 ? 3 : 2);
             if (text.endsWith("2")) {
                 catalogState = 1;
                 BaseInput.clearState();
@@ -1011,7 +1011,7 @@ public class ArmyScreen {
                 }
                 selectedId = first;
                 selectedKey = WorldData.getStageId(first);
-                String command = MenuBuffer.getCommand("catalog", MenuBuffer.getFocus("catalog"));
+                String command = MenuBuffer.getItem("catalog", MenuBuffer.getSelected("catalog"));
                 String[] commands = {"", ""};
                 if (command.equals(commands[0])) {
                     byte eventType = WorldData.getEventType(selectedId);
@@ -1087,17 +1087,17 @@ public class ArmyScreen {
         int pressed = TipDialog.update();
         int confirmed;
         if (pressed == 0) {
-            byte menuState = MenuBuffer.getFocus("army");
-            if (BaseInput.isSingleKeyPressed(1) && armyFocus == 1 && menuState == 0 && ScrollList.getRowCount("army") > 0) {
+            byte menuState = MenuBuffer.getSelected("army");
+            if (BaseInput.isSingleKeyPressed(1) && armyFocus == 1 && menuState == 0 && ScrollList.getItemCount("army") > 0) {
                 armyFocus = 0;
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
                 armyFocus = 1;
                 TipDialog.markPress();
-                MenuBuffer.alignSelection("army", MenuBuffer.getSize("army") - 1);
+                MenuBuffer.setSelected("army", MenuBuffer.getItemCount("army") - 1);
                 BaseInput.clearState();
             }
-            String command = MenuBuffer.pollCommand("army", armyFocus == 1 ? 3 : 2);
+            String command = MenuBuffer.runMenu("army", armyFocus == 1 ? 3 : 2);
             if (command.endsWith("2")) {
                 armyFocus = 1;
                 armyCommand = command.substring(0, command.length() - 1);
@@ -1110,12 +1110,12 @@ public class ArmyScreen {
                 }
                 confirmed = 0;
             }
-            int row = ScrollList.handleInput("army", armyFocus == 0 ? 3 : 2);
+            int row = ScrollList.processInput("army", armyFocus == 0 ? 3 : 2);
             if (row >= 10000) {
                 confirmed = 1;
             } else if (row <= -100) {
                 armyFocus = 0;
-            } else if (row == ScrollList.getRowCount("army")) {
+            } else if (row == ScrollList.getItemCount("army")) {
                 armyFocus = 1;
             }
         } else {
@@ -1280,12 +1280,12 @@ public class ArmyScreen {
                     } else {
                         confirmed = 0;
                     }
-                    int row = ScrollList.handleInput("army", buttonSelection == 0 ? 3 : 2);
+                    int row = ScrollList.processInput("army", buttonSelection == 0 ? 3 : 2);
                     if (row >= 10000) {
                         confirmed = 1;
                     } else if (row <= -100) {
                         buttonSelection = 1;
-                    } else if (row == ScrollList.getRowCount("army")) {
+                    } else if (row == ScrollList.getItemCount("army")) {
                         buttonSelection = 2;
                     } else if (row == -1) {
                         buttonSelection = 0;
@@ -1958,23 +1958,23 @@ public class ArmyScreen {
 
     public static void drawAdjustPanel() {
         DialogUi.drawDialog((short) 892);
-        int rowCount = ScrollList.getRowCount(adjustPanelKey);
+        int rowCount = ScrollList.getItemCount(adjustPanelKey);
         boolean buttonsFocused = true;
         if (rowCount > 0) {
-            short[] area = ScrollList.getRect(adjustPanelKey);
+            short[] area = ScrollList.getItemBounds(adjustPanelKey);
             short areaX = area[0];
             short areaY = area[1];
             short areaWidth = area[2];
             short areaHeight = area[3];
-            int rowH = area[5] / ScrollList.getRowCount(adjustPanelKey) - 3;
+            int rowH = area[5] / ScrollList.getItemCount(adjustPanelKey) - 3;
             int rowW = areaWidth + (ScrollList.drawScrollBar(adjustPanelKey, areaX + areaWidth, areaY, areaHeight) ? 0 : 20);
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(areaX, areaY, rowW, areaHeight);
             int offsetY = areaY - area[4];
-            for (int i = 0; i < ScrollList.getRowCount(adjustPanelKey); i++) {
-                int rowY = ScrollList.getRowY(adjustPanelKey, i);
-                if (rowY - ScrollList.getRect(adjustPanelKey)[4] <= areaHeight + 6
-                        && rowY - ScrollList.getRect(adjustPanelKey)[4] + rowH > 0) {
+            for (int i = 0; i < ScrollList.getItemCount(adjustPanelKey); i++) {
+                int rowY = ScrollList.getItemOffset(adjustPanelKey, i);
+                if (rowY - ScrollList.getItemBounds(adjustPanelKey)[4] <= areaHeight + 6
+                        && rowY - ScrollList.getItemBounds(adjustPanelKey)[4] + rowH > 0) {
                     int rowTop = rowY + offsetY;
                     TipDialog.drawFrame(5, areaX, rowTop, rowW, rowH);
                     int armyIndex = ObjectTable.indexOf(0, armyIdList[i]);
@@ -2010,7 +2010,7 @@ public class ArmyScreen {
         if (adjustFocus == 2) {
             DialogUi.drawStateCompop();
         }
-        MenuBuffer.drawButtons(adjustKey, adjustFocus != 1 ? false : buttonsFocused);
+        MenuBuffer.display(adjustKey, adjustFocus != 1 ? false : buttonsFocused);
     }
 
     public static void clearScreen() {
@@ -2039,7 +2039,7 @@ public class ArmyScreen {
             TipDialog.drawShadowText(Localizer.getText(21, "", null) + WorldData.getTaskLabel(first), frameRect[0] + 5,
                     panelRect[1] + DialogUi.listHeaderHeight - BasePaint.getFontHeight() - 10, 1125928, 10452794, 0);
         }
-        MenuBuffer.drawButtons("catalog", catalogState == 1);
+        MenuBuffer.display("catalog", catalogState == 1);
         short[] list = listRect;
         int left = list[0] + 10;
         short top = list[1];
@@ -2227,20 +2227,20 @@ public class ArmyScreen {
         int listTitleY = infoTop + infoHeight;
         BaseRes.drawPng(2501, left, listTitleY, 0);
         int listTop = listTitleY + titleHeight;
-        short[] area = ScrollList.getRect("army");
+        short[] area = ScrollList.getItemBounds("army");
         short areaHeight = area[3];
-        if (ScrollList.getRowCount("army") == 0) {
+        if (ScrollList.getItemCount("army") == 0) {
             TipDialog.drawFrame(5, left, listTop, panelWidth, areaHeight);
             TipDialog.drawShadowText(Localizer.getText(5, "", null), left + 5, listTop + 10, 8321219, 0, 0);
         } else {
             short areaWidth = area[2];
             short scroll = area[4];
-            int rowH = area[5] / ScrollList.getRowCount("army") - 3;
+            int rowH = area[5] / ScrollList.getItemCount("army") - 3;
             int rowW = areaWidth + (ScrollList.drawScrollBar("army", area[0] + area[2], area[1] + 5, area[3] - 10) ? 0 : 20);
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(left, listTop, rowW, areaHeight);
-            for (int i = 0; i < ScrollList.getRowCount("army"); i++) {
-                int rowY = ScrollList.getRowY("army", i);
+            for (int i = 0; i < ScrollList.getItemCount("army"); i++) {
+                int rowY = ScrollList.getItemOffset("army", i);
                 if (rowY + rowH - scroll > 0 && rowY - scroll < areaHeight) {
                     int focused;
                     if (armyFocus == 0 && ScrollList.getSelected("army") == i) {
@@ -2351,18 +2351,18 @@ public class ArmyScreen {
             TipDialog.drawText(values[i], textX + BasePaint.getStringWidth(labels[i]), textY + fontHeight * i, 0, 13421772);
         }
         BaseRes.drawPng(2501, left, infoTop + infoHeight, 0);
-        short[] area = ScrollList.getRect("army");
+        short[] area = ScrollList.getItemBounds("army");
         short listLeft = area[0];
         short listTop = area[1];
         short areaHeight = area[3];
         short scroll = area[4];
-        int rowH = area[5] / ScrollList.getRowCount("army") - 3;
+        int rowH = area[5] / ScrollList.getItemCount("army") - 3;
         short areaWidth = area[2];
         int rowW = areaWidth + (ScrollList.drawScrollBar("army", listLeft + areaWidth, listTop + 5, areaHeight - 10) ? 0 : 20);
         int[] clip = BasePaint.getClip();
         BasePaint.setClip(listLeft, listTop, rowW, areaHeight);
-        for (int i = 0; i < ScrollList.getRowCount("army"); i++) {
-            int rowY = ScrollList.getRowY("army", i);
+        for (int i = 0; i < ScrollList.getItemCount("army"); i++) {
+            int rowY = ScrollList.getItemOffset("army", i);
             if (rowY + rowH - scroll > 0 && rowY - scroll < areaHeight) {
                 int focused;
                 if (buttonSelection == 1 && ScrollList.getSelected("army") == i) {
@@ -2826,7 +2826,7 @@ public class ArmyScreen {
         CommandBuffer.add(labelLeft, 41, 2894, 2894, "", buttonWidth);
         CommandBuffer.add(labelCenter, 41, 3210, 3210, "", buttonWidth);
         CommandBuffer.add(labelRight, 40, 2547, 2547, "", returnWidth);
-        if (MenuBuffer.getPlacedCount(adjustKey) == 0) {
+        if (MenuBuffer.getItemCount(adjustKey) == 0) {
             MenuBuffer.addPositionedItem(adjustKey, labelLeft, DialogUi.dialogRect[0], DialogUi.buttonY);
             MenuBuffer.addPositionedItem(adjustKey, labelCenter, (screenWidth - buttonWidth) / 2, DialogUi.buttonY);
             String key = adjustKey;
@@ -2837,16 +2837,16 @@ public class ArmyScreen {
         short[] icons = {};
         String[] labels = {"", "", "", ""};
         DialogUi.showOptionList(icons, new String[]{strongKey, weakKey, wallKey, popReturnKey}, labels, 0);
-        ScrollList.remove(adjustPanelKey);
+        ScrollList.removeList(adjustPanelKey);
         short[] area = new short[4];
         short[] dialog = DialogUi.dialogRect;
         area[0] = (short) (dialog[0] + 5);
         area[1] = (short) (dialog[4] + 5);
         area[2] = (short) (dialog[2] - 30);
         area[3] = (short) (dialog[5] - 10);
-        if (ScrollList.create(adjustPanelKey, area) == 0) {
+        if (ScrollList.addList(adjustPanelKey, area) == 0) {
             for (int i = 0; i < armyIdList.length; i++) {
-                ScrollList.addRow(adjustPanelKey, 60);
+                ScrollList.appendItemSize(adjustPanelKey, 60);
             }
         }
         adjustFocus = 0;
@@ -2940,7 +2940,7 @@ public class ArmyScreen {
         for (int i = 0; i < 2; i++) {
             CommandBuffer.add(commands[i], 40, icons[i], icons[i], "", btnWidth);
         }
-        if (MenuBuffer.getPlacedCount("catalog") == 0) {
+        if (MenuBuffer.getItemCount("catalog") == 0) {
             if (catalogType == 2) {
                 String command = commands[0];
                 short[] panel = panelRect;

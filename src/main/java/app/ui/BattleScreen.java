@@ -1937,7 +1937,7 @@ public class BattleScreen {
 						// The page index is doubled before it is passed on, so page 3 passes 6.
 						showGroupPage(newPage * 2);
 					} else {
-						ScrollList.reset(groupListKey);
+						ScrollList.removeList(groupListKey);
 						requestGroups(pageCopyIds[pageIndex]);
 						refreshingGroups = true;
 					}
@@ -1956,7 +1956,7 @@ public class BattleScreen {
 						if (groups != null && groups[newPage] != null) {
 							showGroupPage(newPage * 2);
 						} else {
-							ScrollList.reset(groupListKey);
+							ScrollList.removeList(groupListKey);
 							requestGroups(pageCopyIds[pageIndex]);
 							refreshingGroups = true;
 						}
@@ -2037,11 +2037,11 @@ public class BattleScreen {
 			}
 			if (ScrollList.getItemCount(groupListKey) > 0) {
 				int result = ScrollList.processInput(groupListKey, listFocus == 1 ? 3 : 2);
-				ScrollList.getSelectedIndex(groupListKey);
+				ScrollList.getSelected(groupListKey);
 				// Row height is the list's full height (rect[5]) split evenly over its items; for
 				// example, 300 over 6 rows gives 50 per row.
-				int rowHeight = ScrollList.getRect(groupListKey)[5] / ScrollList.getItemCount(groupListKey);
-				short listTop = ScrollList.getRect(groupListKey)[4];
+				int rowHeight = ScrollList.getItemBounds(groupListKey)[5] / ScrollList.getItemCount(groupListKey);
+				short listTop = ScrollList.getItemBounds(groupListKey)[4];
 				int baseY = DialogUi.layoutMetrics[4] + 15 + listTopOffset + BaseRes.getResHeight(3743, 0);
 				String[] joinKeys = new String[ScrollList.getItemCount(groupListKey)];
 				// keep each row's join button aligned with its list row
@@ -2052,7 +2052,7 @@ public class BattleScreen {
 					MenuBuffer.getItemCount(groupMenuKey);
 					String menu = groupMenuKey;
 					MenuBuffer.setItemPos(menu, joinKeys[row], MenuBuffer.getItemX(menu, joinKeys[row]),
-							ScrollList.getItemY(groupListKey, row) - listTop + baseY + 3);
+							ScrollList.getItemOffset(groupListKey, row) - listTop + baseY + 3);
 				}
 				if (result != ScrollList.getItemCount(groupListKey) || listFocus != 1) {
 					// Results of -100 and below come from pointer selection, 10000 and above are
@@ -2063,7 +2063,7 @@ public class BattleScreen {
 						// confirm check below ignores the selection once instead of opening a
 						// group detail.
 						skipNextConfirm = true;
-						MenuBuffer.setSelected(groupMenuKey, ScrollList.getSelectedIndex(groupListKey));
+						MenuBuffer.setSelected(groupMenuKey, ScrollList.getSelected(groupListKey));
 						BaseInput.clearState();
 					} else if (result >= 10000) {
 						BaseInput.clearState();
@@ -2103,7 +2103,7 @@ public class BattleScreen {
 						if (refreshAllowed) {
 							refreshAllowed = false;
 							lastRefreshTime = GameFlow.getTime() / 1000L;
-							ScrollList.reset(groupListKey);
+							ScrollList.removeList(groupListKey);
 							requestGroups(pageCopyIds[pageIndex]);
 							refreshingGroups = true;
 						} else {
@@ -2343,7 +2343,7 @@ public class BattleScreen {
 							int page = pageIndex;
 							requestGroupDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
 						} else {
-							ScrollList.reset(detailListKey);
+							ScrollList.removeList(detailListKey);
 							refreshDetail();
 							requestMembers((byte) 3);
 						}
@@ -2857,7 +2857,7 @@ public class BattleScreen {
                     SessionState.itemSnapshot = BagData.snapshot(0);
                     buyState = 2;
                     setConfirming(true);
-                    ArmyController.sendRequest(ArmyController.currentId(), 14, packKey(buyItemId, 4, 0, -1L),
+                    ArmyController.sendRequest(ExpeditionPanel.currentId(), 14, packKey(buyItemId, 4, 0, -1L),
                             Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName(buyItemId) + "\u300b");
                 }
             } else if (result == 1) {
@@ -4234,30 +4234,30 @@ public class BattleScreen {
         String[] commands = {"", ""};
         footerY = layoutValues[2];
         int layout = TipDialog.currentLayout;
-        CommandTable.begin(dialogKey, true);
+        MenuBuffer.addGroup(dialogKey);
         byte current = panelKind;
         if (current == 0) {
             netErrCode = -1;
             CommandGroupTable.register(commands[1], 18, 3706, 3706);
             CommandGroupTable.register(commands[0], 17, 2547, 2547);
-            if (CommandTable.size(dialogKey) == 0) {
-                CommandTable.place(dialogKey, commands[1], dialogRect[0] + 25,
+            if (MenuBuffer.getItemCount(dialogKey) == 0) {
+                MenuBuffer.addPositionedItem(dialogKey, commands[1], dialogRect[0] + 25,
                         dialogRect[1] + dialogRect[3] - 15 - dialogButtonHeight);
-                CommandTable.place(dialogKey, commands[0], dialogRect[0] + dialogRect[2] - 25 - dialogButtonWidth,
+                MenuBuffer.addPositionedItem(dialogKey, commands[0], dialogRect[0] + dialogRect[2] - 25 - dialogButtonWidth,
                         dialogRect[1] + dialogRect[3] - 15 - dialogButtonHeight);
             }
         } else if (current == 1) {
             panelInset = 30;
             CommandGroupTable.register(commands[1], 18, 3715, 3715);
             CommandGroupTable.register(commands[0], 17, 2547, 2547);
-            if (CommandTable.size(dialogKey) == 0) {
-                CommandTable.place(dialogKey, commands[1], DialogUi.panelRect[0], DialogUi.buttonY);
+            if (MenuBuffer.getItemCount(dialogKey) == 0) {
+                MenuBuffer.addPositionedItem(dialogKey, commands[1], DialogUi.panelRect[0], DialogUi.buttonY);
                 short[] panelRect = DialogUi.panelRect;
-                CommandTable.place(dialogKey, commands[0],
+                MenuBuffer.addPositionedItem(dialogKey, commands[0],
                         panelRect[0] + panelRect[2] - TipDialog.scaleWidth(40), DialogUi.buttonY);
             }
         }
-        ScrollList.reset(dialogKey);
+        ScrollList.removeList(dialogKey);
         panelOffset = 0;
         byte shown = panelKind;
         if (shown == 0) {
@@ -4302,7 +4302,7 @@ public class BattleScreen {
         int[] icons = {};
         buttonWidth = TipDialog.scaleWidth(40);
         int buttonHeight = TipDialog.scaleHeight(40);
-        MenuBuffer.begin(menuKey, true);
+        MenuBuffer.addGroup(menuKey);
         byte current = layoutKind;
         if (current != 0 && current != 1) {
             if (current == 2) {
@@ -4310,64 +4310,64 @@ public class BattleScreen {
                 CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
                 CommandBuffer.register(commands[1], 40, icons[1], icons[1], "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
-                if (MenuBuffer.size(menuKey) == 0) {
+                if (MenuBuffer.getItemCount(menuKey) == 0) {
                     short[] panelRect = DialogUi.panelRect;
                     int step = (panelRect[2] - buttonWidth * 4) / 3;
-                    MenuBuffer.place(menuKey, commands[3], panelRect[0], DialogUi.buttonY);
-                    MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0] + step + buttonWidth, DialogUi.buttonY);
-                    MenuBuffer.place(menuKey, commands[1], DialogUi.panelRect[0] + (step + buttonWidth) * 2, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[3], panelRect[0], DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[2], DialogUi.panelRect[0] + step + buttonWidth, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[1], DialogUi.panelRect[0] + (step + buttonWidth) * 2, DialogUi.buttonY);
                     short[] panelRect2 = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 3) {
                 CommandBuffer.register(commands[0], 40, icons[0], icons[0], "", buttonWidth);
                 CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
                 CommandBuffer.register(commands[5], 40, 3712, 3712, "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
-                if (MenuBuffer.size(menuKey) == 0) {
+                if (MenuBuffer.getItemCount(menuKey) == 0) {
                     short[] panelRect = DialogUi.panelRect;
                     int step = (panelRect[2] - buttonWidth * 4) / 3;
-                    MenuBuffer.place(menuKey, commands[0], panelRect[0] + (panelRect[2] - buttonWidth) / 2,
+                    MenuBuffer.addPositionedItem(menuKey, commands[0], panelRect[0] + (panelRect[2] - buttonWidth) / 2,
                             leftRect[1] + leftRect[3] - buttonHeight - 20);
-                    MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
                     short[] panelRect2 = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[5], panelRect2[0] + (panelRect2[2] - buttonWidth) / 2, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[5], panelRect2[0] + (panelRect2[2] - buttonWidth) / 2, DialogUi.buttonY);
                     short[] panelRect3 = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect3[0] + panelRect3[2] - buttonWidth, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect3[0] + panelRect3[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 4) {
                 CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
                 CommandBuffer.register(commands[5], 40, 3712, 3712, "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
-                if (MenuBuffer.size(menuKey) == 0) {
-                    MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
+                if (MenuBuffer.getItemCount(menuKey) == 0) {
+                    MenuBuffer.addPositionedItem(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
                     short[] panelRect = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[5], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[5], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
                     short[] panelRect2 = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 5) {
                 CommandBuffer.register(commands[6], 40, icons[6], icons[6], "", buttonWidth);
                 CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
                 CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
-                if (MenuBuffer.size(menuKey) == 0) {
-                    MenuBuffer.place(menuKey, commands[6], DialogUi.panelRect[0], DialogUi.buttonY);
+                if (MenuBuffer.getItemCount(menuKey) == 0) {
+                    MenuBuffer.addPositionedItem(menuKey, commands[6], DialogUi.panelRect[0], DialogUi.buttonY);
                     short[] panelRect = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[2], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[2], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
                     short[] panelRect2 = DialogUi.panelRect;
-                    MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
+                    MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             }
         } else {
             CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
             CommandBuffer.register(commands[1], 40, icons[1], icons[1], "", buttonWidth);
             CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
-            if (MenuBuffer.size(menuKey) == 0) {
-                MenuBuffer.place(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
+            if (MenuBuffer.getItemCount(menuKey) == 0) {
+                MenuBuffer.addPositionedItem(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
                 short[] panelRect = DialogUi.panelRect;
-                MenuBuffer.place(menuKey, commands[1], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
+                MenuBuffer.addPositionedItem(menuKey, commands[1], panelRect[0] + (panelRect[2] - buttonWidth) / 2, DialogUi.buttonY);
                 short[] panelRect2 = DialogUi.panelRect;
-                MenuBuffer.place(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
+                MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
             }
         }
         if (layoutKind == 5) {

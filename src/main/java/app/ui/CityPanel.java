@@ -1266,12 +1266,12 @@ public class CityPanel {
                     return 0;
                 } else if (nRet == 1) {
                     state = 2;
-                    ArmyController.sendOrder(null, 5, cityId, cityName);
+                    ExpeditionPanel.startExpedition(null, 5, cityId, cityName);
                 }
                 break;
             }
             case 2: {
-                int nRet = ArmyController.updateOrder();
+                int nRet = ExpeditionPanel.updateState4();
                 // Both 0 and -100 from the order update close the panel.
                 if (nRet == 0 || nRet == -100) {
                     return 0;
@@ -1286,10 +1286,10 @@ public class CityPanel {
                 if (nRet == 1) {
                     state = 64;
                     long[] cid = new long[] { BattleCtrl.armyIds[cityIndex2] };
-                    ArmyController.cityIndex = StateStore.indexOf(
+                    ExpeditionPanel.cityIndex = StateStore.indexOf(
                             (long) (int) BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex]);
-                    ArmyController.sendOrder(cid, 8, BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex],
-                            StateStore.getCityName(ArmyController.cityIndex));
+                    ExpeditionPanel.startExpedition(cid, 8, BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex],
+                            StateStore.getCityName(ExpeditionPanel.cityIndex));
                 } else if (nRet == 0) {
                     state = 60;
                 } else {
@@ -1301,7 +1301,7 @@ public class CityPanel {
                 ActionSender.updateCityView();
                 break;
             case 64: {
-                int nRet = ArmyController.updateOrder();
+                int nRet = ExpeditionPanel.updateState4();
                 // -100 is reported as 0; any other result from the order update is returned
                 // unchanged.
                 if (nRet == -100) {
@@ -4103,7 +4103,7 @@ public class CityPanel {
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         BaseRes.drawPng(icon, x, (height - iconHeight) / 2 + y, 0);
-        String heading = WorldView.itemNames[index] + "(" + (int) WorldView.itemCounts[index] + Localizer.get(1586, "", null) + Localizer.get(1820,
+        String heading = WorldView.itemNames[index] + "(" + (int) WorldView.itemCounts[index] + Localizer.getText(1586, "", null) + Localizer.getText(1820,
                 "", new String[][]{{"", Formats.number((int) WorldView.itemPrices[index])}}) + ")";
         int textX = x + 5 + iconWidth;
         TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : Theme.textColors[2]);
@@ -4112,7 +4112,7 @@ public class CityPanel {
         int placeY = BasePaint.getFontHeight() + y;
         int[] colors = Theme.textColors;
         TipDialog.drawText(place, placeX, placeY, 0, selected != 0 ? colors[0] : colors[2]);
-        String detailLabel = Localizer.get(1969, "", null) + ":";
+        String detailLabel = Localizer.getText(1969, "", null) + ":";
         TipDialog.drawText(detailLabel, margin + textX, BasePaint.getFontHeight() * 2 + y, 0, selected != 0 ? 3381657 : Theme.textColors[2]);
         TipDialog.drawText(WorldView.itemDetails[index], textX + margin + BasePaint.getStringWidth(detailLabel), y + BasePaint.getFontHeight() * 2, 0,
                 selected != 0 ? Theme.textColors[0] : Theme.textColors[2]);
@@ -4161,7 +4161,7 @@ public class CityPanel {
             }
             requestState = 0;
         } else if (result == 1) {
-            TipDialog.showToast(Localizer.get(1835, "", null));
+            TipDialog.showToast(Localizer.getText(1835, "", null));
             initItemList(Session.currentId);
             if (autoClose) {
                 return 1;
@@ -4183,10 +4183,10 @@ public class CityPanel {
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         BaseRes.drawPng(icon, x, (height - iconHeight) / 2 + y, 0);
-        String rowLabel = Localizer.get(613, "", null);
-        String separator = Localizer.get(1586, "", null);
-        String amountSuffix = Localizer.get(1785, "", null);
-        String valueLabel = Localizer.get(1787, "", null) + "";
+        String rowLabel = Localizer.getText(613, "", null);
+        String separator = Localizer.getText(1586, "", null);
+        String amountSuffix = Localizer.getText(1785, "", null);
+        String valueLabel = Localizer.getText(1787, "", null) + "";
         String heading = Generals.nameOf(general) + separator + Generals.titleOf(general);
         int textX = x + 5 + iconWidth;
         TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : Theme.textColors[2]);
@@ -4269,7 +4269,7 @@ public class CityPanel {
             int choice = TipDialog.popupResult();
             if (choice == 0) {
                 useMode = 1;
-                TipDialog.showToast(Localizer.get(1806, "", null));
+                TipDialog.showToast(Localizer.getText(1806, "", null));
                 sendStatusAction((int) statusValues[ScrollList.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ScrollList.getSelected("roleStatusList")], useMode);
                 return 0;
             }
@@ -4336,7 +4336,7 @@ public class CityPanel {
             } else if (name.startsWith("statecancel")) {
                 BaseInput.clearState();
                 popupState = 112;
-                TipDialog.showConfirm(Localizer.get(1826, "",
+                TipDialog.showConfirm(Localizer.getText(1826, "",
                         new String[][]{{"",
                         TipDialog.formatTime(remainingTime((long) statusTimes[ScrollList.getSelected("roleStatusList") - statusHeaders.length]) / 1000L)},
                         {"", statusNames[ScrollList.getSelected("roleStatusList") - statusHeaders.length]}}), 0);
@@ -4902,7 +4902,7 @@ public class CityPanel {
         if (ScrollList.getItemCount("citylist") == 0) {
             TipDialog.drawPanel(5, Frame.contentRect[0] + 5, Frame.contentRect[4] + 5,
                     Frame.contentRect[2] - 10, Frame.contentRect[5] - 10);
-            String text = Localizer.get(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
+            String text = Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
             TipDialog.drawText(text, Frame.contentRect[0] + 10, Frame.contentRect[4] + 10, 13421772, 0, 0);
         } else {
             short[] bounds = ScrollList.getItemBounds("citylist");
@@ -5149,7 +5149,7 @@ public class CityPanel {
         // The setting is sent, and the state returned to 60, only when the label of item 3 ends
         // with "2".
         if (MenuBuffer.getItemLabel(taxListName, 3).endsWith("2")) {
-            TipDialog.showToast(Localizer.get(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
+            TipDialog.showToast(Localizer.getText(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
             Session.sendTaxSetting(RecordStore.getPosX(id), RecordStore.getPosY(id), taxIndex);
             if (taxRefresh) {
                 taxRefresh = false;
@@ -5220,10 +5220,10 @@ public class CityPanel {
             // With a discard target set, the method returns right after the toast and skips the
             // focus reset and bag refresh below.
             if (hasDiscardTarget) {
-                TipDialog.showToast(Localizer.get(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
+                TipDialog.showToast(Localizer.getText(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
                 return 0;
             }
-            TipDialog.showToast(Localizer.get(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
+            TipDialog.showToast(Localizer.getText(1850, "di_\u63d0\u793a\u7269\u54c1\u4e22\u5f03", null));
             // Type 0 is the bag and any other type is the store. The stay flags keep the matching
             // screen open without resetting its focus.
             if (discardType == 0) {
@@ -5803,7 +5803,7 @@ public class CityPanel {
                     lastRefreshTime = GameFlow.currentTimeMillis() / 1000L;
                     // The list is reset before the refresh is requested, so stale rows are not
                     // shown while waiting.
-                    ScrollList.resetList("treasureList");
+                    ScrollList.clearItems("treasureList");
                     ItemStore.requestRefresh();
                 } else {
                     TipDialog.showTip(Localizer.getText(1844, "di_提示您刷新过快", null));
@@ -6612,8 +6612,8 @@ public class CityPanel {
             TipDialog.drawBox(5, dialog3[0] + 5, listTop, dialog3[2] - 10,
                     dialog3[4] + dialog3[5] - 5 - listTop);
             TipDialog.drawText(Localizer.getText(829, "", null), textX, listTop + 5, 13421772, 0, 0);
-        } else if (ScrollList.size("garrisonlist") != 0 && !offline) {
-            short[] bounds = ScrollList.getBounds("garrisonlist");
+        } else if (ScrollList.getItemCount("garrisonlist") != 0 && !offline) {
+            short[] bounds = ScrollList.getItemBounds("garrisonlist");
             short x = bounds[0];
             short y = bounds[1];
             short w = bounds[2];
@@ -6624,10 +6624,10 @@ public class CityPanel {
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(x, y, rowW, h);
             int rowBase = y - bounds[4];
-            for (int index = 0; index < ScrollList.size("garrisonlist"); index++) {
-                int itemY = ScrollList.getItemY("garrisonlist", index);
-                if (itemY - bounds[4] < ScrollList.getBounds("garrisonlist")[3]
-                        && itemY - bounds[4] <= ScrollList.getBounds("garrisonlist")[3]) {
+            for (int index = 0; index < ScrollList.getItemCount("garrisonlist"); index++) {
+                int itemY = ScrollList.getItemOffset("garrisonlist", index);
+                if (itemY - bounds[4] < ScrollList.getItemBounds("garrisonlist")[3]
+                        && itemY - bounds[4] <= ScrollList.getItemBounds("garrisonlist")[3]) {
                     int rowY = rowBase + itemY;
                     TipDialog.drawBox(5, x, rowY, rowW, rowH);
                     if (cityIndex == index && tabIndex == 1) {
@@ -6680,7 +6680,7 @@ public class CityPanel {
         back[2] = cancelW;
         back[3] = (short) TipDialog.getButtonHeight(8);
         backRect2 = back;
-        ScrollList.reset(generalListId);
+        ScrollList.removeList(generalListId);
         short[] listBounds = new short[4];
         short[] inner2 = innerRect;
         listBounds[0] = inner2[0];
@@ -6691,19 +6691,19 @@ public class CityPanel {
         if (lineH2 * 3 >= 60) {
             rowH = lineH2 * 3 + 4;
         }
-        ScrollList.setBounds(generalListId, listBounds);
+        ScrollList.addList(generalListId, listBounds);
         int length = GeneralTable.getEntries().length;
         int total = GeneralTable.getCount() + length;
         for (int i = 0; i < total; i++) {
-            ScrollList.addItem(generalListId, rowH);
+            ScrollList.appendItemSize(generalListId, rowH);
         }
         pageState = 2;
         int saved = savedIndex;
         int last = total - 1;
         if (saved > last) {
-            ScrollList.select(generalListId, last);
+            ScrollList.setSelected(generalListId, last);
         } else {
-            ScrollList.select(generalListId, saved);
+            ScrollList.setSelected(generalListId, saved);
         }
     }
 
@@ -6736,16 +6736,16 @@ public class CityPanel {
         short[][] icons = {};
         int buttonH = TipDialog.getButtonHeight(8);
         int labelW = margin * 2 + 40;
-        ScrollList.reset("info");
+        ScrollList.removeList("info");
         short[] listBounds = new short[4];
         short[] inner = innerRect;
         listBounds[0] = inner[0];
         listBounds[1] = inner[1];
         listBounds[2] = inner[2];
         listBounds[3] = inner[3];
-        if (ScrollList.setBounds("info", listBounds) == 0) {
+        if (ScrollList.addList("info", listBounds) == 0) {
             for (int i = 0; i < 11; i++) {
-                ScrollList.addItem("info", buttonH + 6);
+                ScrollList.appendItemSize("info", buttonH + 6);
             }
         }
         CommandBuffer.clear();
@@ -6761,10 +6761,10 @@ public class CityPanel {
                 String label = labels[i];
                 short[] inner2 = innerRect;
                 MenuBuffer.addLabel("info", label, inner2[0] + inner2[2] - 10 - labelW,
-                        ScrollList.getItemY("info", i + 4) + innerRect[1]);
+                        ScrollList.getItemOffset("info", i + 4) + innerRect[1]);
             }
         }
-        ScrollList.select("info", 1);
+        ScrollList.setSelected("info", 1);
     }
 
     public static void drawNameInput() {
@@ -6845,23 +6845,23 @@ public class CityPanel {
         treasureBackRect = back;
         backBtnRect = new short[]{cancelX, (short) (panelRect[1] + 10), cancelW, (short) TipDialog.getButtonHeight(8)};
         int selected = ScrollList.getSelected("treasure");
-        ScrollList.reset("treasure");
+        ScrollList.removeList("treasure");
         short[] listBounds = new short[4];
         short[] inner2 = innerRect;
         listBounds[0] = inner2[0];
         listBounds[1] = (short) (confirmY + buttonH + 1);
         listBounds[2] = (short) (inner2[2] - 10);
         listBounds[3] = (short) listHeight;
-        ScrollList.setBounds("treasure", listBounds);
+        ScrollList.addList("treasure", listBounds);
         for (int i = 0; i < ItemStore.getItemIds().length; i++) {
-            ScrollList.addItem("treasure", 60);
+            ScrollList.appendItemSize("treasure", 60);
         }
         actionType = 2;
         if (keepSelection) {
             if (selected > ItemStore.getItemIds().length - 1) {
-                ScrollList.select("treasure", ItemStore.getItemIds().length - 1);
+                ScrollList.setSelected("treasure", ItemStore.getItemIds().length - 1);
             } else {
-                ScrollList.select("treasure", selected);
+                ScrollList.setSelected("treasure", selected);
             }
         }
     }
@@ -6889,21 +6889,21 @@ public class CityPanel {
         CommandBuffer.clear();
         MenuBuffer.clear();
         MenuBuffer.count("trends");
-        ScrollList.reset("trends");
+        ScrollList.removeList("trends");
         short[] listBounds = new short[4];
         short[] inner = innerRect;
         listBounds[0] = inner[0];
         listBounds[1] = inner[1];
         listBounds[2] = inner[2];
         listBounds[3] = inner[3];
-        if (ScrollList.setBounds("trends", listBounds) == 0) {
+        if (ScrollList.addList("trends", listBounds) == 0) {
             for (int i = 0; i < 7; i++) {
-                ScrollList.addItem("trends", buttonH + 6);
+                ScrollList.appendItemSize("trends", buttonH + 6);
                 CommandBuffer.add(labels[i], 8, 2545, 2545, "", labelW);
                 String label = labels[i];
                 short[] inner2 = innerRect;
                 MenuBuffer.addLabel("trends", label, inner2[0] + inner2[2] - 10 - labelW,
-                        ScrollList.getItemY("trends", i) + innerRect[1]);
+                        ScrollList.getItemOffset("trends", i) + innerRect[1]);
             }
         }
     }
@@ -6924,8 +6924,8 @@ public class CityPanel {
             BaseRes.drawPng(2467, TipDialog.originX + 5, TipDialog.originY + baseY, 0);
         }
         int textX = TipDialog.originX + 10;
-        int rowTop = TipDialog.originY + 10 + contentHeight - ScrollList.getBounds("itemlists")[4];
-        int rowW = ScrollList.getBounds("itemlists")[2] - 10;
+        int rowTop = TipDialog.originY + 10 + contentHeight - ScrollList.getItemBounds("itemlists")[4];
+        int rowW = ScrollList.getItemBounds("itemlists")[2] - 10;
         int rowH = rowHeight;
         TipDialog.getButtonHeight(8);
         int headerMode = mode;
@@ -6941,25 +6941,25 @@ public class CityPanel {
                     8321219, 0, 0);
         }
         ScrollList.drawScrollBar("itemlists", TipDialog.originX + TipDialog.innerWidth - 10,
-                TipDialog.originY + baseY + titleH + 5, ScrollList.getBounds("itemlists")[3]);
+                TipDialog.originY + baseY + titleH + 5, ScrollList.getItemBounds("itemlists")[3]);
         int[] items = itemBounds;
         TipDialog.drawButton(items[0], items[1], 8, items[2], 2547, detailMode == 2);
         int[] close = closeRect;
         TipDialog.drawButton(close[0], close[1], 8, close[2], 2659, detailMode == 1);
-        if (ScrollList.size("itemlists") == 0) {
+        if (ScrollList.getItemCount("itemlists") == 0) {
             int boxY = TipDialog.originY + 5;
             rowW += 15;
-            TipDialog.drawBox(5, textX - 5, boxY, rowW, ScrollList.getBounds("itemlists")[3]);
+            TipDialog.drawBox(5, textX - 5, boxY, rowW, ScrollList.getItemBounds("itemlists")[3]);
             TipDialog.drawText(Localizer.getText(5, "", null), textX, TipDialog.originY + 10, 13421772, 0, 0);
         } else {
             DialogUi.beginList();
             int[] clip = BasePaint.getClip();
             int boxX = textX - 5;
-            BasePaint.setClip(boxX, TipDialog.originY + contentHeight + 5 - 3, rowW, ScrollList.getBounds("itemlists")[3]);
-            for (int index = 0; index < ScrollList.size("itemlists"); index++) {
-                int itemY = ScrollList.getItemY("itemlists", index);
-                if (itemY - ScrollList.getBounds("itemlists")[4] < ScrollList.getBounds("itemlists")[3]
-                        && itemY - ScrollList.getBounds("itemlists")[4] + rowH > 0) {
+            BasePaint.setClip(boxX, TipDialog.originY + contentHeight + 5 - 3, rowW, ScrollList.getItemBounds("itemlists")[3]);
+            for (int index = 0; index < ScrollList.getItemCount("itemlists"); index++) {
+                int itemY = ScrollList.getItemOffset("itemlists", index);
+                if (itemY - ScrollList.getItemBounds("itemlists")[4] < ScrollList.getItemBounds("itemlists")[3]
+                        && itemY - ScrollList.getItemBounds("itemlists")[4] + rowH > 0) {
                     int boxY = rowTop - 5 + itemY;
                     TipDialog.drawBox(5, boxX, boxY, rowW, rowH);
                     if (cityIndex == index && detailMode == 0) {

@@ -15,6 +15,7 @@ import app.ui.widget.TabBar;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
+import app.engine.canvas.ListManager;
 import app.store.ScrollList;
 
 /**
@@ -317,14 +318,14 @@ public class DialogPanel {
         rect[1] = (short) (top + textHeight);
         rect[2] = (short) (contentRect[2] - 60);
         rect[3] = (short) (contentRect[3] - h - 5 - textHeight - 10);
-        ScrollList.removeList("Game_annoice");
-        ScrollList.addList("Game_annoice", rect);
+        ListManager.removeList("Game_annoice");
+        ListManager.addList("Game_annoice", rect);
         // One row per notice, each two lines high plus 11 pixels of spacing; an empty notice array
         // leaves the layout without rows.
         for (int row = 0; row < NoticePanel.notices.length; row++) {
-            ScrollList.appendItemSize("Game_annoice", fontHeight * 2 + 6 + 5);
+            ListManager.addItem("Game_annoice", fontHeight * 2 + 6 + 5);
         }
-        ScrollList.setScrollOffset("Game_annoice", 0);
+        ListManager.setScrollPos("Game_annoice", 0);
         TipDialog.setVisible(false);
     }
 

@@ -378,7 +378,7 @@ public class EscortScene {
                             // value selects 17. The same choice is made for the army filter in
                             // openEscortDialog.
                             int opType = dialogOwnerName.equals(GameState.getDisplayName()) ? 16 : 17;
-                            ArmyController.startExpedition(ArmyController.getArmyIds(), opType,
+                            ExpeditionPanel.startExpedition(ArmyController.getArmyIds(), opType,
                                 dialogEscortId, dialogTitle);
                             dialogState = 1;
                         }
@@ -390,7 +390,7 @@ public class EscortScene {
                 BaseInput.clearState();
             }
         } else if (state == 1) {
-            int result = ArmyController.getQueryResult();
+            int result = ExpeditionPanel.updateState4();
             // A query result of 0 returns to the choosing state. -100 ends the dialog with 1 so
             // the caller reloads the list.
             if (result == 0) {
@@ -1066,8 +1066,8 @@ public class EscortScene {
             (short)(escortRect[3] - titleH - 80)
         };
 
-        TagPanels.removePanel("escort");
-        TagPanels.addPanel("escort", panelRect);
+        TagPanels.removeTag("escort");
+        TagPanels.addTag("escort", panelRect);
 
         // One tag item per placeholder rect gives the two tabs that escortIndex and the per-tab
         // arrays expect.

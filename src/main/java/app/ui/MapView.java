@@ -877,7 +877,7 @@ public class MapView {
                     }
                     picked = 0;
                 } else if (actionMode == 0) {
-                    picked = ScrollList.handleInput(cityListKey, 3);
+                    picked = ScrollList.processInput(cityListKey, 3);
                     // A result under 100 that is at or past the item count means focus has moved
                     // off the last row. actionMode 1 hands keys to the buttons below the list.
                     if (picked < 100 && picked >= ScrollList.getItemCount(cityListKey)) {
@@ -896,7 +896,7 @@ public class MapView {
                 } else if (!BaseInput.isSingleKeyPressed(65536)) {
                     // With actionMode not 0, the list gets handling mode 2 rather than 3. Focus
                     // stays with the buttons and the list only reports picks.
-                    picked = ScrollList.handleInput(cityListKey, 2);
+                    picked = ScrollList.processInput(cityListKey, 2);
                 } else {
                     if (actionMode == 1) {
                         resetState(GameState.getCurrentId());

@@ -560,7 +560,7 @@ public class ResourceDistributionPanel {
             int state1 = TipDialog.getState();
             TagPanels.handleInput("memberrank", 3);
             // 标签区域
-            t = TagPanels.getSelected("memberrank");
+            t = TagPanels.getSelectedIndex("memberrank");
             if (state1 == 0) {
                 // The list takes input only once the tab stays the same. A tab change instead
                 // selects the new page and may request it.
@@ -586,7 +586,7 @@ public class ResourceDistributionPanel {
                         if (BaseInput.isSingleKeyPressed(262144)) {
                             mode = 1;
                             TipDialog.handleBack();
-                            MenuBuffer.selectIndex("memberrank", MenuBuffer.getNextSlot("memberrank") - 1);
+                            MenuBuffer.setSelected("memberrank", MenuBuffer.getNextSlot("memberrank") - 1);
                             BaseInput.clearState();
                         }
                         String act = MenuBuffer.runMenu("memberrank", mode == 1 ? 3 : 2);

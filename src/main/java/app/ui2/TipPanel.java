@@ -318,9 +318,9 @@ public class TipPanel {
     }
     // The old group is removed first, because create only succeeds (returns 0) when the name is
     // free.
-    CommandGroupTable.remove("BIGUIRETURN", true);
-    if (CommandGroupTable.create("BIGUIRETURN") == 0) {
-      CommandTable.define("BIGUIRETURN0", BaseRes.getResWidth(10266, 0) + padLeft + padRight,
+    CommandGroupTable.removeGroup("BIGUIRETURN", true);
+    if (CommandGroupTable.addGroup("BIGUIRETURN") == 0) {
+      CommandTable.addCommandValues("BIGUIRETURN0", BaseRes.getResWidth(10266, 0) + padLeft + padRight,
           BaseRes.getResHeight(10266, 0) + padTop + padBottom);
       short[] rect = returnButtonRect;
       CommandGroupTable.addCommand("BIGUIRETURN", "BIGUIRETURN0", rect[0] - padLeft, rect[1] - padTop);
@@ -363,10 +363,10 @@ public class TipPanel {
     }
     // The command group is rebuilt whenever it is missing or has a zero size, for example after
     // something else removed it.
-    if (CommandGroupTable.getCommandCount("BIGUIRETURN") <= 0 || CommandTable.getWidth("BIGUIRETURN0") <= 0 || CommandTable.getHeight("BIGUIRETURN0") <= 0) {
+    if (CommandGroupTable.countCommands("BIGUIRETURN") <= 0 || CommandTable.getFirstValue("BIGUIRETURN0") <= 0 || CommandTable.getSecondValue("BIGUIRETURN0") <= 0) {
       initReturnButton();
     }
-    if (CommandGroupTable.getSelected("BIGUIRETURN") == 0) {
+    if (CommandGroupTable.handleTouch("BIGUIRETURN") == 0) {
       if (GameFlow.getState() == 6 || GameFlow.getState() == 9 || GameFlow.getState() == 30) {
         if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
           return 0;
@@ -382,7 +382,7 @@ public class TipPanel {
         return -1;
       }
       if (GameFlow.getState() == 80) {
-        if (CommandGroupTable.getCommandCount("comlisttaskmain") < 2) {
+        if (CommandGroupTable.countCommands("comlisttaskmain") < 2) {
           return -1;
         }
         return 0;
@@ -413,18 +413,18 @@ public class TipPanel {
       return 0;
     }
     // The selection is read before a timeout can rebuild the command group below.
-    int selected = CommandGroupTable.getSelected(cmdGroup);
+    int selected = CommandGroupTable.handleTouch(cmdGroup);
     // Reopening the tip as a confirm tip runs through mode 0, which resets tipTimeout to 0. This
     // branch therefore fires once per timed tip.
     if (tipTimeout > 0 && BaseUtil.getCurTime() - tipStartTime >= tipTimeout) {
-      showConfirmTip(Localizer.get(1129, "di_\u8054\u7f51\u8d85\u65f6", null), 1);
+      showConfirmTip(Localizer.getText(1129, "di_\u8054\u7f51\u8d85\u65f6", null), 1);
       if (!timeoutHandled) {
         tipShowing = false;
         tipActive = false;
         timeoutHandled = true;
       }
     }
-    if (AppConfig.getVersion() >= 1430000) {
+    if (AppConfig.getChannelCode() >= 1430000) {
       VerticalScrollCache.handleInput("INFOPANEL_COMMOM_TIP", 3);
     }
     if (selected >= 0) {
@@ -656,8 +656,8 @@ public class TipPanel {
     }
     drawFrame(1, x + 2, y + bannerHeight - 10, width - 4, height - bannerHeight + 5 + 5);
     drawBannerWithIcon(0, x, y, width, icon);
-    String focusGroup = CommandGroupTable.getFocusGroup();
-    boolean focused = focusGroup != null && focusGroup.equals("BIGUIRETURN") && CommandGroupTable.getFocusIndex() == 0;
+    String focusGroup = CommandGroupTable.getSelectedGroup();
+    boolean focused = focusGroup != null && focusGroup.equals("BIGUIRETURN") && CommandGroupTable.getSelectedIndex() == 0;
     int image = focused ? 10352 : 10266;
     short[] rect = returnButtonRect;
     BaseRes.drawPng(image, rect[0], rect[1], 0);
@@ -689,8 +689,8 @@ public class TipPanel {
   public static short[] getCommandRect(int index) {
     String group = cmdGroup;
     String name = CommandGroupTable.getCommandName(group, index);
-    return new short[]{(short) CommandGroupTable.getCommandX(group, name), (short) CommandGroupTable.getCommandY(group, name), (short) CommandTable.getWidth(name),
-        (short) CommandTable.getHeight(name)};
+    return new short[]{(short) CommandGroupTable.getCommandFirst(group, name), (short) CommandGroupTable.getCommandSecond(group, name), (short) CommandTable.getFirstValue(name),
+        (short) CommandTable.getSecondValue(name)};
   }
 
   public static int getTouchEndY() {
@@ -829,15 +829,15 @@ public class TipPanel {
     data[slot][5] = -1;
     data[slot][6] = 0;
     String group = getPopupGroupName(name);
-    int selected = CommandGroupTable.getSelected(group);
+    int selected = CommandGroupTable.handleTouch(group);
     if (selected >= 0) {
       popupData[slot][5] = selected;
       return selected;
     }
-    String focusGroup = CommandGroupTable.getFocusGroup();
+    String focusGroup = CommandGroupTable.getSelectedGroup();
     if (focusGroup != null && focusGroup.equals(group)) {
-      popupData[slot][5] = CommandGroupTable.getFocusIndex();
-      popupData[slot][6] = CommandGroupTable.getFocusState();
+      popupData[slot][5] = CommandGroupTable.getSelectedIndex();
+      popupData[slot][6] = CommandGroupTable.getSelectedState();
     } else {
       int[][] rects = popupData;
       int menuX = rects[slot][0];
@@ -866,12 +866,12 @@ public class TipPanel {
    */
   public static void openTip(String text, String[] commands, short[] images, int mode) {
     tipActive = true;
-    CommandGroupTable.remove(cmdGroup, true);
+    CommandGroupTable.removeGroup(cmdGroup, true);
     if (commands != null && commands.length > 0) {
       for (int i = 0; i < commands.length; i++) {
         BaseRes.getResWidth(images[i], 0);
         getTitleWidth(40);
-        CommandTable.defineImage(commands[i], 17, images[i], images[i]);
+        CommandTable.addCommand(commands[i], 17, images[i], images[i]);
       }
     }
     if (mode == 2) {
@@ -918,7 +918,7 @@ public class TipPanel {
       if (height < 100) {
         height = 100;
       }
-      if (AppConfig.getVersion() >= 1430000) {
+      if (AppConfig.getChannelCode() >= 1430000) {
         if (height > 150) {
           height = 150;
         }
@@ -1001,7 +1001,7 @@ public class TipPanel {
       if (type == 2) {
         String cancel = cancelCommand;
         short[] cancelImages = cancelButtonImages;
-        CommandTable.defineImage(cancel, 17, cancelImages[0], cancelImages[0]);
+        CommandTable.addCommand(cancel, 17, cancelImages[0], cancelImages[0]);
         commands = new String[]{cancelCommand};
         images = new short[]{cancelButtonImages[0]};
       } else if (type == 0) {
@@ -1062,7 +1062,7 @@ public class TipPanel {
           break layout;
         }
       }
-      if (AppConfig.getVersion() >= 1430000 && tipMode == 0) {
+      if (AppConfig.getChannelCode() >= 1430000 && tipMode == 0) {
         short[] rect = VerticalScrollCache.getState("INFOPANEL_COMMOM_TIP");
         // When no scroll bar is needed, the text gets the 10 pixels the bar would have used.
         int extraWidth = VerticalScrollCache.drawBar("INFOPANEL_COMMOM_TIP", rect[0] + rect[2], rect[1], rect[3]) ? 0 : 10;
@@ -1095,7 +1095,7 @@ public class TipPanel {
         drawHintTicker(tipX + 10, tipY + tipH - 17 - BasePaint.getFontHeight(), tipW - 20);
       }
     }
-    CommandGroupTable.draw(cmdGroup);
+    CommandGroupTable.executeGroup(cmdGroup);
   }
 
   // Places a span of the given size near the anchor point inside the range
@@ -1135,8 +1135,8 @@ public class TipPanel {
     tipMode = mode;
     if (commands != null && commands.length > 0) {
       cmdGroup = "tipCmdlist";
-      CommandGroupTable.remove("tipCmdlist", false);
-      CommandGroupTable.create(cmdGroup);
+      CommandGroupTable.removeGroup("tipCmdlist", false);
+      CommandGroupTable.addGroup(cmdGroup);
       int rows = commands.length / 3 + 1;
       int firstRowCount = commands.length % 3;
       int areaHeight = cmdAreaHeight = getTitleHeight(17) * rows + rows * 5;
@@ -1152,7 +1152,7 @@ public class TipPanel {
         // A row with a single button is centred. Fuller rows are spread over the width with an
         // equal gap.
         if (count == 1) {
-          int cmdWidth = CommandTable.getWidth(commands[cmdIndex]);
+          int cmdWidth = CommandTable.getFirstValue(commands[cmdIndex]);
           CommandGroupTable.addCommand(cmdGroup, commands[cmdIndex], x + (tipW - cmdWidth) / 2, rowY);
           cmdIndex++;
         } else {
@@ -1183,7 +1183,7 @@ public class TipPanel {
   public static void drawHintTicker(int x, int y, int width) {
     // Advances 2 pixels every 30 ms. When the whole line has scrolled past, a new random hint is
     // chosen and held for 1500 ms before scrolling resumes.
-    String prefix = Localizer.get(1878, "di_UtilAPi_\u9644\u52a02", null);
+    String prefix = Localizer.getText(1878, "di_UtilAPi_\u9644\u52a02", null);
     int stringWidth = BasePaint.getStringWidth(prefix + hints[hintIndex]);
     if (BaseUtil.getCurTime() - hintTime >= 30L) {
       hintTime = BaseUtil.getCurTime();
@@ -1741,7 +1741,7 @@ public class TipPanel {
       return 2;
     }
     String group = getPopupGroupName(name);
-    int created = CommandGroupTable.create(group);
+    int created = CommandGroupTable.addGroup(group);
     if (created != 0) {
       return created;
     }
@@ -1794,7 +1794,7 @@ public class TipPanel {
     int itemY = menuY + borderH + spacing;
     for (int i = 0; i < items.length; i++) {
       String command = group + slot + i;
-      CommandTable.define(command, maxWidth, popupItemRects[slot][i][3]);
+      CommandTable.addCommandValues(command, maxWidth, popupItemRects[slot][i][3]);
       CommandGroupTable.addCommand(group, command, itemX, itemY);
       popupItemRects[slot][i][0] = (maxWidth - popupItemRects[slot][i][2]) / 2 + itemX;
       popupItemRects[slot][i][1] = itemY;
@@ -1812,7 +1812,7 @@ public class TipPanel {
     popupData[slot] = null;
     popupItems[slot] = null;
     popupItemRects[slot] = null;
-    CommandGroupTable.remove(getPopupGroupName(name), true);
+    CommandGroupTable.removeGroup(getPopupGroupName(name), true);
   }
 
   public static void drawTextBox(String text, int style, int x, int y, int boxWidth, int maxHeight, int areaX, int areaY, int areaW, int areaH, int lineSpacing,
@@ -1837,7 +1837,7 @@ public class TipPanel {
     int innerH = areaH - doubleBorderH;
     if (text != null && innerW > 0 && innerH > 0) {
       BasePaint.setFont(0, DialogUi.fontSize);
-      int charWidth = BasePaint.getStringWidth(Localizer.get(1589, "di_\u56fd", null));
+      int charWidth = BasePaint.getStringWidth(Localizer.getText(1589, "di_\u56fd", null));
       int textWidth = BasePaint.getStringWidth(text);
       if (boxWidth == -1) {
         boxWidth = clamp(innerW / 2, charWidth * 2, textWidth);
