@@ -212,6 +212,12 @@ public class PlayLauncher {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		System.out.println("play: wrote " + file.getPath());
+		int[] px = new int[screen.getWidth() * screen.getHeight()];
+		screen.getPixels(px, 0, screen.getWidth(), 0, 0, screen.getWidth(), screen.getHeight());
+		boolean blank = true;
+		for (int i = 1; i < px.length && blank; i++) {
+			blank = px[i] == px[0];
+		}
+		System.out.println("play: wrote " + file.getPath() + (blank ? " (blank: no screen drew)" : ""));
 	}
 }

@@ -1,6 +1,6 @@
 package app.charge;
 
-import app.ui.PlatformInfo;
+import app.ui.GameConfig;
 
 import scriptAPI.baseAPI.BaseUtil;
 
@@ -8,7 +8,7 @@ import scriptAPI.baseAPI.BaseUtil;
 public class QqPayPage {
 
     public static void openPayPage() {
-        PlatformInfo.getOs().equals("j2me");
+        GameConfig.getOs().equals("j2me");
         BaseUtil.browseURL(
                 "http://pay.qq.com/h5/index.shtml?m=buy&pf=2016&c=xxqgame&n=1&aid=APP_ID");
     }

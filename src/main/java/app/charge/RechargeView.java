@@ -143,7 +143,7 @@ public class RechargeView {
 		TipDialog.drawFramedBox(5, clip[0] + 5, clip[4] + 5, clip[2] - 10,
 				clip[5] - 10);
 
-		MenuBuffer.display("chargeInfo", stage == 1, true);
+		MenuBuffer.drawMenu("chargeInfo", stage == 1, true);
 
 		int curOutX = clip[0] + 10;
 		int curOutY = clip[4] + 5;

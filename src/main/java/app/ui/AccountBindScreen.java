@@ -30,7 +30,7 @@ public class AccountBindScreen {
 		TipDialog.drawFramedBox(26, contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
 		int textX = contentRect[0] + 40;
 		int textY = contentRect[1] + 20;
-		String label = Localizer.getText(3104, "di_\u7528\u6237\u8d26\u53f7", (Object[])null);
+		String label = Localizer.getText(3104, "di_\u7528\u6237\u8d26\u53f7", null);
 		BasePaint.setColor(13408512);
 		BasePaint.drawString(label, textX, textY, 0);
 		BasePaint.setColor(16777215);
@@ -43,14 +43,14 @@ public class AccountBindScreen {
 		// button caption here and the action in update().
 		boolean phoneBound = phoneNumber != null && !phoneNumber.equals("");
 		textY = textY + 10;
-		label = Localizer.getText(2849, "di_\u624b\u673a\u7ed1\u5b9a", (Object[])null);
+		label = Localizer.getText(2849, "di_\u624b\u673a\u7ed1\u5b9a", null);
 		BasePaint.setColor(13408512);
 		BasePaint.drawString(label, textX, textY, 0);
 		BasePaint.setColor(16777215);
 		String phoneText = phoneNumber != null ? phoneNumber : "";
 		int phoneLength;
 		if(!phoneBound) {
-			phoneText = Localizer.getText(3105, "di_\u672a\u7ed1\u5b9a", (Object[])null);
+			phoneText = Localizer.getText(3105, "di_\u672a\u7ed1\u5b9a", null);
 		} else {
 			phoneLength = phoneText.length();
 			if(phoneLength > 4) {
@@ -70,11 +70,11 @@ public class AccountBindScreen {
 
 		BasePaint.drawString(phoneText, textX + BasePaint.getStringWidth(label) + 20, textY, 0);
 		textY = textY + (fontHeight + 5);
-		label = Localizer.getText(3106, "di_\u5b9e\u540d\u8ba4\u8bc1", (Object[])null);
+		label = Localizer.getText(3106, "di_\u5b9e\u540d\u8ba4\u8bc1", null);
 		BasePaint.setColor(13408512);
 		BasePaint.drawString(label, textX, textY, 0);
-		String verifiedText = Localizer.getText(3107, "di_\u5df2\u8ba4\u8bc1", (Object[])null);
-		String statusText = !realNameVerified ? Localizer.getText(3108, "di_\u672a\u8ba4\u8bc1", (Object[])null) : verifiedText;
+		String verifiedText = Localizer.getText(3107, "di_\u5df2\u8ba4\u8bc1", null);
+		String statusText = !realNameVerified ? Localizer.getText(3108, "di_\u672a\u8ba4\u8bc1", null) : verifiedText;
 		BasePaint.setColor(16777215);
 		BasePaint.drawString(statusText, textX + BasePaint.getStringWidth(label) + 20, textY, 0);
 		TipDialog.drawSelectableItem(phoneBindRect[0], phoneBindRect[1], phoneBindRect[4], phoneBindRect[2], phoneBound?12074:12493, selectedIndex == 0);
@@ -185,9 +185,9 @@ public class AccountBindScreen {
 				switch(selectedIndex) {
 				case 0:
 					if(phoneNumber == null || phoneNumber.equals("")) {
-						AccountScreens.startRegister();
+						AccountScreens.initRegisterScreen();
 					} else {
-						AccountScreens.startUnbind();
+						AccountScreens.initUnbindScreen();
 					}
 
 					// The sub-screen's action is started before switching state, so the first

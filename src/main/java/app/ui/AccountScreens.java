@@ -237,10 +237,10 @@ public class AccountScreens {
 		TipDialog.drawFrame(22, listX, listY, listW, listH);
 
 		// 使用ScrollList获取数据
-		int listSize = ScrollList.getCount("chooseAreaList");
+		int listSize = ScrollList.getItemCount("chooseAreaList");
 
 		if (listSize > 0) {
-			short[] bounds = ScrollList.getBounds("chooseAreaList");
+			short[] bounds = ScrollList.getItemBounds("chooseAreaList");
 			short boundsX = bounds[0];
 			short boundsY = bounds[1];
 			short boundsW = bounds[2];
@@ -251,14 +251,14 @@ public class AccountScreens {
 			BasePaint.setClip(boundsX, boundsY, boundsW, boundsH);
 
 			// 计算每项高度
-			int itemHeight2 = bounds[5] / ScrollList.getCount("chooseAreaList") - 2;
+			int itemHeight2 = bounds[5] / ScrollList.getItemCount("chooseAreaList") - 2;
 
 			// 地区数量
 			int areaCount = areaNames.length;
 
 			// 绘制每一项
 			for (int i = 0; i < listSize && i < areaCount; i++) {
-				int actY = ScrollList.getItemY("chooseAreaList", i);
+				int actY = ScrollList.getItemOffset("chooseAreaList", i);
 				int drawY = actY - yScroll;
 
 				if (drawY >= boundsH || drawY + itemHeight2 <= 0) {
@@ -510,20 +510,20 @@ public class AccountScreens {
 		// 使用ScrollList管理地区列表
 		// 先重置数据
 		short[] tempData = new short[0];
-		ScrollList.reset("chooseAreaList");
-		ScrollList.setBounds("chooseAreaList", tempData);
+		ScrollList.removeList("chooseAreaList");
+		ScrollList.addList("chooseAreaList", tempData);
 
 		// 为每个地区添加一项
 		if (areaNames != null) {
 			ScrollList.clearItems("chooseAreaList");
 			for (int i = 0; i < areaNames.length; i++) {
 				int itemHeight = 36;
-				ScrollList.addItem("chooseAreaList", itemHeight);
+				ScrollList.appendItemSize("chooseAreaList", itemHeight);
 			}
 		}
 
 		// 重置状态
-		ScrollList.setScroll("chooseAreaList", 0);
+		ScrollList.setScrollOffset("chooseAreaList", 0);
 		selectedAreaIndex = -1;
 		touchStartX = -1;
 		touchStartY = -1;
@@ -899,7 +899,7 @@ public class AccountScreens {
 							changeCode = "";
 
 							// 发送验证码 - code=2表示修改密码
-							String email = changeAccount + "" + LoginConfig.getMailDomain();
+							String email = changeAccount + "" + GameConfig.getChannelSuffix();
 							String sessionId = "";
 							String extParam = "";
 							String channelId = AppConfig.getAppId();
@@ -931,7 +931,7 @@ public class AccountScreens {
 					} else {
 						// 验证验证码 - code=2表示修改密码
 						String session = PassportSender.getSessionToken();
-						String email = changeAccount + "@" + LoginConfig.getMailDomain();
+						String email = changeAccount + "@" + GameConfig.getChannelSuffix();
 						String extParam = "";
 						String channelId = AppConfig.getAppId();
 						String gameKey = AppConfig.getChannelId();
@@ -1028,8 +1028,8 @@ public class AccountScreens {
 		if (eventAct == 0) {
 			selectedAreaIndex = -1;
 			// 更新ScrollList，返回值<=-100时表示选中的项
-			if (ScrollList.getCount("chooseAreaList") > 0) {
-				int val = ScrollList.handleInput("chooseAreaList", 2);
+			if (ScrollList.getItemCount("chooseAreaList") > 0) {
+				int val = ScrollList.processInput("chooseAreaList", 2);
 				if (val <= -100) {
 					selectedAreaIndex = -val - 100;
 				}

@@ -756,7 +756,7 @@ public class AgreementDialog {
         confirmTextRect = new int[]{confirmX, confirmY, confirmWidth, confirmHeight, 8551, 8552};
         
         // 设置协议内容滚动区域
-        VerticalScrollCache.clearCache("agreementInfo");
+        VerticalScrollCache.removeEntry("agreementInfo");
         int scrollMargin = 30;
         // With the checkbox shown, the text area loses another 40 px to make room for the controls
         // at the bottom.

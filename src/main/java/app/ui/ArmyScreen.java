@@ -767,14 +767,14 @@ public class ArmyScreen {
                 }
                 if (cityType != 3 && (cityType != 2 || cityLevel == 6) && cityType != 1 && cityType != 0
                         && (cityType != 4 || WorldData.getCityType(selectedId) != 0) && cityType != 6) {
-                    BuildData.initPackList(13, 5412);
+                    BuildPanel2.initPackList(13, 5412);
                 } else {
                     if (WorldData.getCityCooldown(selectedId) <= 1200000L
                             && !GameConfig.getPassportList()[0].equals("http://203.0.113.10:28020/")) {
                         TipDialog.showWarning(Localizer.getText(16, "", null));
                         return 0;
                     }
-                    BuildData.initPackList(12, 5412);
+                    BuildPanel2.initPackList(12, 5412);
                 }
             } else if (command.equals("actionpop_expcheck")) {
                 DialogUi.redrawBackground = true;
@@ -811,7 +811,7 @@ public class ArmyScreen {
                     }
                     sendMode = 1;
                     armySubState = 4;
-                    BuildData.initItemList(0, 0);
+                    BuildPanel2.initItemList(0, 0);
                 } else if (command.equals("actionpop_sendall")) {
                     if (WorldData.getBuildingLevel(selectedId) != 0) {
                         TipDialog.showWarning(Localizer.getText(18, "", null));
@@ -820,7 +820,7 @@ public class ArmyScreen {
                     openGarrisonScreen();
                     sendMode = 0;
                     armySubState = 4;
-                    BuildData.initItemList(0, 0);
+                    BuildPanel2.initItemList(0, 0);
                 } else {
                     if (command.equals("actionpop_back")) {
                         ExpeditionPanel.armyMode = 2;
@@ -1055,7 +1055,7 @@ public class ArmyScreen {
                     detailState = 0;
                 }
             } else if (state == 4) {
-                if (BuildData.pollTargetState() == 0) {
+                if (BuildPanel2.pollTargetState() == 0) {
                     return 0;
                 }
             } else if (state == 5) {
@@ -1180,21 +1180,21 @@ public class ArmyScreen {
                 armySubState = 0;
             }
         } else if (state == 4) {
-            int result = BuildData.pollSelectedSideResult();
+            int result = BuildPanel2.pollSelectedSideResult();
             if (result == 0) {
                 if (sendMode != 1) {
                     return 0;
                 }
                 armySubState = 0;
             } else if (result == 1) {
-                String fiefName = StateStore.formatName(StateStore.findSlotByKey(BuildData.fiefIds[BuildData.selectedItem]));
+                String fiefName = StateStore.formatName(StateStore.findSlotByKey(BuildPanel2.fiefIds[BuildPanel2.selectedItem]));
                 TipDialog.showTimedTip(Localizer.getText(46, "", null) + fiefName, 0);
                 armySubState = 5;
             }
         } else if (state == 5) {
             int choice = TipDialog.pollAction();
             if (choice == 0) {
-                long targetId = BuildData.fiefIds[BuildData.selectedItem];
+                long targetId = BuildPanel2.fiefIds[BuildPanel2.selectedItem];
                 String fiefName = StateStore.formatName(StateStore.findSlotByKey(targetId));
                 ExpeditionPanel.sendArmyMove(8, sendMode == 0 ? garrisonIds : new long[]{armyKey}, targetId,
                         (byte) 0, (byte) 0, (byte) 0, -1L);
@@ -2175,7 +2175,7 @@ public class ArmyScreen {
             drawArmyDetail();
             clearScreen();
         } else if (state == 4) {
-            BuildData.drawPackList();
+            BuildPanel2.drawPackList();
         } else if (state == 5) {
             TipDialog.drawTip();
         } else if (state == 6) {
@@ -2316,7 +2316,7 @@ public class ArmyScreen {
             drawGarrisonPanel();
             TipDialog.drawTip();
         } else if (state == 4) {
-            BuildData.drawItemList();
+            BuildPanel2.drawItemList();
         } else if (state == 5) {
             TipDialog.drawTip();
         }

@@ -168,6 +168,8 @@ public class BattleScene {
     public static final int boxH;
     public static final int cancelHeight;
     public static boolean battleEnded;
+    /** Set by CartonScript while a script runs this battle, and when the battle ended before the script's trigger step. */
+    public static boolean scriptControlled, waitingForScript;
     public static int menuIndex;
     public static int menuSubIndex;
     public static int menuTarget;
@@ -1409,6 +1411,73 @@ public class BattleScene {
         return 0;
     }
 
+    public static void loadBattleScript(String sBattleFile) {
+        byte result = BaseIO.readByte(sBattleFile);
+
+        // A nonzero first byte aborts loading; 4 additionally tells the player the battle no
+        // longer exists.
+        if (result != 0) {
+            battleRunning = false;
+            if (result == 4) {
+                UiHelper.showTip(Localizer.getText(965, "di_提示战斗不在", null));
+            }
+            BaseInput.clearState();
+        } else {
+            UiHelper.setBusy(false);
+            // Battle kind 6 loads without setting the running flag.
+            if (BattleScene.battleKind == 6) {
+                battleRunning = false;
+            } else {
+                battleRunning = true;
+            }
+            // Buffers are allocated once and reused by later battles: 500 actions and queue
+            // entries per side, 200 unit slots; ids and queue cells start at -1 to mark them
+            // empty.
+            if (actionTypes == null) {
+                actionTypes = new byte[500];
+                actionParams = new short[500];
+                actionDelays = new int[500];
+                for (int i = 0; i < actionTypes.length; i++) {
+                    actionTypes[i] = -1;
+                }
+                posXList = new short[2];
+                deadFlags = new boolean[2];
+                extraCells = new long[2][500];
+                lineSlotIndex = new int[2][500];
+                counts = new int[2][500];
+                lineTimes = new long[2][500];
+                for (int i = 0; i < extraCells.length; i++) {
+                    for (int j = 0; j < extraCells[i].length; j++) {
+                        extraCells[i][j] = -1;
+                    }
+                }
+                unitIds = new long[200];
+                leaderLevels = new byte[200];
+                leaderNames = new String[200];
+                leaderSprites = new short[200];
+                itemValues = new short[200];
+                slotCount = new short[200];
+                battleTypes = new long[200];
+                slotCost = new short[200];
+                unitHpCurrent = new short[200];
+
+                slotPosX = new short[200];
+                slotPosY = new short[200];
+                unitFlags = new byte[200];
+                slotParams= new short[200];
+
+                for (int i = 0; i < unitIds.length; i++) {
+                    unitIds[i] = -1;
+                }
+            }
+            // Map info is loaded before battle data.
+            loadMapInfo(sBattleFile);
+            loadBattleData(sBattleFile);
+
+        }
+
+    }
+
 	public static void loadBattle(String s) {
 		byte type = BaseIO.readByte(s);
 		short config = BaseIO.readShort(s);
@@ -2220,7 +2289,7 @@ public class BattleScene {
         int drawY = getBaseY();
         boolean[] vis = new boolean[unitIds.length];
         int cap = 80;
-        if (ScriptManager.getDisplayMode() == 1 && !PlatformInfo.getOs().equals("j2me")) cap = 60;
+        if (ScriptManager.getDisplayMode() == 1 && !GameConfig.getOs().equals("j2me")) cap = 60;
         int visCount = 0;
         for (int v = 0; v < unitIds.length; v++) {
             int vsx = slotPosX[v] - cameraOffsetX - 80;
@@ -2474,7 +2543,7 @@ public class BattleScene {
 
     public static void drawGrid() {
         long[][][] map = backUnits;
-        if (ScriptManager.getDisplayMode() == 1 && !PlatformInfo.getOs().equals("j2me")) {
+        if (ScriptManager.getDisplayMode() == 1 && !GameConfig.getOs().equals("j2me")) {
             // The tile layer is pre-rendered once. createImage returning true is treated as the
             // image already existing, so the drawing here runs only on first creation.
             if (!BasePaint.createImage("battleButtom", (cellWidth + cellGap) * 6, cellHeight * 5, true)) {
@@ -2825,7 +2894,7 @@ public class BattleScene {
 
     public static void refreshMapInfo() {
         if (activeCartonName != null) {
-            MainMenu.refreshCarton();
+            CartonScript.markDirty();
         }
 
     }
@@ -3204,9 +3273,9 @@ public class BattleScene {
 
     public static void clearUnitEntryAll() {
         activeCartonName = null;
-        MainMenu.clearCarton();
-        MainMenu.cartonIndex = -1;
-        MainMenu.resetCarton();
+        CartonScript.resetScript();
+        CartonScript.scriptIndex = -1;
+        CartonScript.resetAll();
     }
 
     public static boolean markUnitDead(int index) {
@@ -3247,12 +3316,12 @@ public class BattleScene {
         // and keeps the pending name. The method always returns true.
         if (index >= 0 && pendingMapNames != null && pendingMapNames[index] != null) {
             activeCartonName = pendingMapNames[index];
-            MainMenu.loadCarton(activeCartonName);
-            if (MainMenu.loadCarton(activeCartonName) >= 0) {
-                MainMenu.cartonStep = 0;
-                MainMenu.selectCartonItem(-1);
-                MainMenu.cartonSource = "battleMap";
-                MainMenu.cartonPage = 0;
+            CartonScript.startScript(activeCartonName);
+            if (CartonScript.startScript(activeCartonName) >= 0) {
+                CartonScript.step = 0;
+                CartonScript.setNextAction(-1);
+                CartonScript.mapName = "battleMap";
+                CartonScript.mapId = 0;
                 pendingMapNames[index] = null;
             } else {
                 activeCartonName = null;

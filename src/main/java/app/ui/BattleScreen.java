@@ -24,7 +24,6 @@ import app.data.RecordTable2;
 import app.data.StateStore;
 import app.ui2.RolePanel;
 import scriptAPI.baseAPI.BaseExt;
-import app.data.CarbonTable;
 import app.data.ItemTable;
 import app.data.RoleData;
 import app.res.list.ListLoader;
@@ -1511,6 +1510,24 @@ public class BattleScreen {
      * Per-frame input for the name list. Returns 0 to close and -1 to stay. An index past the end
      * of infoKeys resets and resends before anything else reads infoKeys[cmdIndex].
      */
+    public static int handleCmdMessage() {
+        int key = AttackMsgs.BulletManager.getMsgType("NEWCOPYERCMDMSG");
+        if(key == 0){
+            // Key 0 is the confirm button of the command message; it sends the start request for
+            // the entry at page pageIndex2, position itemIndex. Key 1 closes the message and drops
+            // its lines.
+            ArmyController.sendCommand(14, ArmyController.currentId(), packKey(cardIdTable[pageIndex2][itemIndex], 4, 0, -1L),
+                    (byte) 0, (byte) 0, (byte) 0, -1L);
+            UiHelper.showWaiting(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null));
+        } else if( key == 1){
+            showCmdMsg = false;
+            cmdMsgLines = null;
+            AttackMsgs.BulletManager.dismiss("NEWCOPYERCMDMSG", true);
+        }
+
+        return -1;
+    }
+
     public static int handleCmdList() {
 
         if (cmdIndex >= infoKeys.length) {
@@ -2355,7 +2372,7 @@ public class BattleScreen {
 					detailState = 3;
 					closeDetail(false);
 					PanelManager.open(null, 14, buildCopyInfo((short) copyId, 0, 0, copyDifficulty),
-							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + CarbonTable.getName((short) copyId) + "\u300b");
+							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[1])) {
 					showConfirm((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
 					detailState = 2;
@@ -2374,7 +2391,7 @@ public class BattleScreen {
 					detailState = 3;
 					closeDetail(false);
 					PanelManager.open(null, 14, buildCopyInfo((short) copyId, 0, 0, copyDifficulty),
-							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + CarbonTable.getName((short) copyId) + "\u300b");
+							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				}
 			}
 		}
@@ -2857,7 +2874,7 @@ public class BattleScreen {
                     SessionState.itemSnapshot = BagData.snapshot(0);
                     buyState = 2;
                     setConfirming(true);
-                    ArmyController.sendRequest(ExpeditionPanel.currentId(), 14, packKey(buyItemId, 4, 0, -1L),
+                    ArmyController.sendRequest(ArmyController.currentId(), 14, packKey(buyItemId, 4, 0, -1L),
                             Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName(buyItemId) + "\u300b");
                 }
             } else if (result == 1) {
@@ -2969,8 +2986,8 @@ public class BattleScreen {
             }
             dialogState2 = 9;
         }else if(dialogState2 == 11){
-            MainMenu.tick();
-            if(MainMenu.isDone()){
+            CartonScript.runFrame();
+            if(CartonScript.consumeSkip()){
                 // During the new-player guide, the layout and main menu are rebuilt and restored
                 // after the menu finishes.
                 if(NewHandGuide.isGuideActive()) {
@@ -3009,7 +3026,7 @@ public class BattleScreen {
                 // card is already marked 1 in the config, the guide is turned off, the language is
                 // "FanTi", or the edition is "GMFive". Otherwise the card is saved as seen, so the
                 // intro shows only once per card.
-                if(PlatformInfo.getChannel().equals("003") || ((has && ScriptManager.scriptTable[pos][1] == 1) || FeatureFlags.skipGuide()) || PlatformInfo.getLanguage().equals("FanTi") || PlatformInfo.getEdition().equals("GMFive")){
+                if(GameConfig.getChannel().equals("003") || ((has && ScriptManager.scriptTable[pos][1] == 1) || FeatureFlags.skipGuide()) || GameConfig.getLanguage().equals("FanTi") || GameConfig.getEdition().equals("GMFive")){
                     if (MonsterTable.isSellable(cardIdTable[pageIndex2][itemIndex])) {
                         setDisplayMode((byte) 0);
                     } else {
@@ -3021,9 +3038,9 @@ public class BattleScreen {
                     BaseUtil.println("333333");
                     dialogState2 = 11;
                     ImageCache.setKeep(true);
-                    MainMenu.setLabel(MonsterTable.getLabel(cardIdTable[pageIndex2][itemIndex]));
+                    CartonScript.startScript(MonsterTable.getLabel(cardIdTable[pageIndex2][itemIndex]));
                     pendingJoin = true;
-                    MainMenu.select(-1);
+                    CartonScript.setNextAction(-1);
                     ScriptManager.updateScriptTable(cardIdTable[pageIndex2][itemIndex], ScriptManager.scriptTable, 1, ScriptManager.scriptTableRows);
                 }
                 return -1;
@@ -4067,7 +4084,7 @@ public class BattleScreen {
                 break;
             case 5:
                 if (!(subState == 2 || subState == 1)) {
-                    MainMenu.draw();
+                    CartonScript.draw();
                 }else TipDialog.drawTip();
                 break;
         }
@@ -4625,7 +4642,7 @@ public class BattleScreen {
                 if (selectedTab == 2 || selectedTab == 1) {
                     TipDialog.drawOverlay();
                 } else {
-                    MainMenu.draw();
+                    CartonScript.draw();
                 }
                 break;
             default:
@@ -5107,7 +5124,7 @@ public class BattleScreen {
                             idx++;
                         }
                     }
-                    if (PlatformInfo.getTypeNum().equals("003") || ((found && ScriptManager.scriptTable[idx][2] == 1) || FeatureFlags.isBlocked() || PlatformInfo.getMotherChannelId().equals("") || PlatformInfo.getChannelId().equals("GMFive"))) {
+                    if (GameConfig.getTypeNum().equals("003") || ((found && ScriptManager.scriptTable[idx][2] == 1) || FeatureFlags.isBlocked() || GameConfig.getMotherChannelId().equals("") || GameConfig.getChannelId().equals("GMFive"))) {
                         AttackSender.send(deadline, 2);
                         setHideUi(true);
                     } else {
@@ -5115,9 +5132,9 @@ public class BattleScreen {
                         mode3 = 5;
                         subState = 0;
                         ImageCache.setCacheEnabled(true);
-                        MainMenu.open(MonsterTable.getTag(fadeAlpha));
+                        CartonScript.startScript(MonsterTable.getTag(fadeAlpha));
                         pendingJoin = true;
-                        MainMenu.select(-1);
+                        CartonScript.setNextAction(-1);
                         ScriptManager.updateScriptTable(fadeAlpha, ScriptManager.scriptTable, 2, ScriptManager.scriptTableRows);
                     }
                 } else {

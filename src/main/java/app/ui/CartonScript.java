@@ -5,7 +5,7 @@ import java.lang.reflect.Array;
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.ResIdMapper;
-import app.data.SoldierData;
+import app.data.ObjectTable;
 import app.ui2.NewHandGuide;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -252,8 +252,8 @@ public class CartonScript {
                // The title "#" is replaced with the player's icon and name, and those stay in
                // place for the rest of the box.
                if (titleText.equals("#")) {
-                  titleSpriteId = (short)PlayerData.playerIcon;
-                  titleText = PlayerData.playerName;
+                  titleSpriteId = (short)ScriptManager.playerAvatarId;
+                  titleText = ScriptManager.playerName;
                }
 
                TipDialog.drawString(titleText, x, h + y + 3, DialogUi.textColors[0], (byte)0, 0);
@@ -272,7 +272,7 @@ public class CartonScript {
 
    public static void updateBattle() {
       if (battleMapName != null) {
-         SceneEntry.drawBattleScene();
+         BattleScene.drawBattleFrame();
       }
 
    }
@@ -504,7 +504,7 @@ public class CartonScript {
       } else {
          // While the new-player guide runs, the script state is kept, because the guide may still
          // depend on it.
-         if (!NewHandGuide.isRunning()) {
+         if (!NewHandGuide.isGuideActive()) {
             resetScript();
          }
 
@@ -631,20 +631,20 @@ public class CartonScript {
             pauseFlags = (byte)(pauseFlags | pauseMask);
          }
 
-         SceneEntry.updateBattleScene();
+         BattleScene.runMainFrame();
          BaseInput.clearState();
-         SceneEntry.scriptControlled = true;
+         BattleScene.scriptControlled = true;
          // A battle that ends before its trigger step is held open until the script catches up.
          // After the trigger it is closed, the map is freed, and the pause is lifted.
-         if (SceneEntry.isBattleFinished()) {
+         if (BattleScene.battleEnded) {
             if (step >= battleTriggerStep) {
-               SceneEntry.closeBattle();
+               BattleScene.endBattle();
                BaseRes.clearMap(mapName, false);
                battleTriggerStep = -1;
                battleMapName = null;
                pauseFlags = 0;
             } else {
-               SceneEntry.waitingForScript = true;
+               BattleScene.waitingForScript = true;
             }
          }
 
@@ -776,7 +776,7 @@ public class CartonScript {
       SessionState.reset();
       currentScript = null;
       if (s != null && !s.equals("")) {
-         int i = PlayerData.findScriptId(s);
+         int i = ScriptManager.findDynamicScript(s);
          if (i <= 0) {
             markDirty();
             state = -100;
@@ -785,7 +785,7 @@ public class CartonScript {
             // The script bytes are opened under the "cartondis" stream name and only read later,
             // when runFrame reaches state 0 and calls loadDisData. The map and image clears below
             // free memory before those resources load.
-            BaseIO.openDis(PlayerData.getScriptData(i), "cartondis");
+            BaseIO.openDis(ScriptManager.loadDynamicScript(i), "cartondis");
             clearDirty();
             layoutCorner();
             DialogUi.clearCache();
@@ -957,7 +957,7 @@ public class CartonScript {
             textBoxRect = new short[]{(short)i_3, (short)i_4, (short)i_5, (short)(BaseUtil.getScreenH() * textRects[i][3] / 100)};
             textCursor[1] = (short)(textBoxRect[1] + 10);
             // Only the first "#" is replaced with the player name.
-            String text = BaseUtil.replace(s_2, s_2.indexOf("#"), PlayerData.playerName);
+            String text = BaseUtil.replace(s_2, s_2.indexOf("#"), ScriptManager.playerName);
             if (textMode == 2) {
                TipDialog.setRichText(text);
             } else {
@@ -1029,7 +1029,7 @@ public class CartonScript {
                s_8 = s[0];
             }
 
-            s_8 = BaseUtil.replace(s_8, s_8.indexOf("#"), PlayerData.playerName);
+            s_8 = BaseUtil.replace(s_8, s_8.indexOf("#"), ScriptManager.playerName);
             String[] lines;
             if (textMode == 2) {
                TipDialog.setRichText(s_8);
@@ -1069,32 +1069,32 @@ public class CartonScript {
             if (!soldierLoaded) {
                soldierLoaded = true;
                BaseIO.openDis("/script/scriptSoldier.sc", "soldier");
-               SoldierData.load("soldier");
+               ObjectTable.load("soldier");
                BaseIO.closeDis("soldier");
                SoldierRoster.reload();
             }
 
-            SceneEntry.battleMode = 6;
+            BattleScene.battleKind = 6;
             BaseIO.openDis("/script/" + battleScripts[i], "fight");
-            SceneEntry.loadBattle("fight");
+            BattleScene.loadBattleScript("fight");
             BaseIO.closeDis("fight");
             // The script switches onto the battle map, using id 0 so runFrame and draw skip the
             // cartoon map calls. The camera is clamped to the right inset and the bottom edge
             // before it is copied to the map offset.
             mapName = "battleMap";
             mapId = 0;
-            if (SceneEntry.cameraX + screenW > SceneEntry.mapWidth - SceneEntry.viewInsets[1]) {
-               SceneEntry.cameraX = SceneEntry.mapWidth - SceneEntry.viewInsets[1] - screenW;
+            if (BattleScene.cameraOffsetX + screenW > BattleScene.mapWidth - BattleScene.dialogIndex[1]) {
+               BattleScene.cameraOffsetX = BattleScene.mapWidth - BattleScene.dialogIndex[1] - screenW;
             }
 
-            int bottom = SceneEntry.cameraY + screenH;
-            int height = SceneEntry.mapHeight;
+            int bottom = BattleScene.cameraOffset + screenH;
+            int height = BattleScene.mapHeight;
             if (bottom > height) {
-               SceneEntry.cameraY = height - screenH;
+               BattleScene.cameraOffset = height - screenH;
             }
 
-            BaseRes.setMapOffX(mapName, SceneEntry.cameraX);
-            BaseRes.setMapOffY(mapName, SceneEntry.cameraY);
+            BaseRes.setMapOffX(mapName, BattleScene.cameraOffsetX);
+            BaseRes.setMapOffY(mapName, BattleScene.cameraOffset);
          }
 
          battleScripts[i] = null;
@@ -1180,8 +1180,8 @@ public class CartonScript {
          BaseRes.setMapOffX(mapName, s[0]);
          BaseRes.setMapOffY(mapName, s[1]);
          if (mapName.equals("battleMap")) {
-            SceneEntry.cameraX = s[0];
-            SceneEntry.cameraY = s[1];
+            BattleScene.cameraOffsetX = s[0];
+            BattleScene.cameraOffset = s[1];
          }
 
          // When the scroll finishes, its slot is freed by setting mapSteps to -1, so addMapScroll
@@ -1440,7 +1440,7 @@ public class CartonScript {
          ++state;
          BasePaint.setColor(0);
          BasePaint.fillRect(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-         TipDialog.drawString(Localizer.getText(144, "di_载入动画", (Object[])null), (BaseUtil.getScreenW() - BasePaint.getStringWidth(Localizer.getText(144, "di_载入动画", (Object[])null))) / 2, (BaseUtil.getScreenH() - BasePaint.getFontHeight()) / 2, DialogUi.textColors[0], (byte)0, 0);
+         TipDialog.drawString(Localizer.getText(144, "di_载入动画", null), (BaseUtil.getScreenW() - BasePaint.getStringWidth(Localizer.getText(144, "di_载入动画", null))) / 2, (BaseUtil.getScreenH() - BasePaint.getFontHeight()) / 2, DialogUi.textColors[0], (byte)0, 0);
       }
    }
 
@@ -1467,7 +1467,7 @@ public class CartonScript {
                         int i_15 = spriteColors[j];
                         String s_16 = spriteLabels[j];
                         if (s_16.equals("#")) {
-                           s_16 = PlayerData.playerName;
+                           s_16 = ScriptManager.playerName;
                            i_15 = 10040013;
                         }
 
@@ -1544,7 +1544,7 @@ public class CartonScript {
          commandData = null;
          scriptIndex = 0;
          step = -1;
-         if (!NewHandGuide.isRunning()) {
+         if (!NewHandGuide.isGuideActive()) {
             resetScript();
          }
 
@@ -1872,7 +1872,7 @@ public class CartonScript {
       clearEffects();
       clearColorRectData();
       if (battleMapName != null) {
-         SceneEntry.closeBattle();
+         BattleScene.endBattle();
       }
 
       textBoxRect = null;
@@ -2365,7 +2365,7 @@ public class CartonScript {
          BaseRes.setSpriteInfo(name, res);
          BaseRes.showFrame(name, series, frameStart, false);
          // label height above the sprite
-         if (PlayerData.getUiScale() == 1) {
+         if (ScriptManager.getDisplayMode() == 1) {
             spritePos[index][2] = 100;
          } else {
             spritePos[index][2] = 80;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.data.GameState;
+
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
@@ -18,7 +20,6 @@ import app.data.StateStore;
 import app.net.PacketBuffer;
 import app.store.ScrollText;
 import app.GameFlow;
-import app.data.ItemCatalog;
 import app.data.LongKeyMap;
 import scriptAPI.baseAPI.BaseInput;
 import app.data.RecordTable2;
@@ -34,7 +35,6 @@ import app.data.Regions;
 import app.engine.canvas.TabBar;
 import app.data.UpdateFlags;
 import app.data.RecordIndex;
-import app.data.Wallet;
 import app.engine.canvas.CommandTable;
 import scriptAPI.baseAPI.BaseIO;
 import app.ui2.GeneralPanel;
@@ -832,7 +832,7 @@ public class CityPanel {
             int offset = roleCount - cachedIds.length;
             if (i < offset) {
                TipDialog.drawFrame(5, x, fly, w, lastIndex + 6);
-               TipDialog.drawString(i + 1 + "、" + itemNames[i], x + 5, fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2, 0, focused ? 8321219 : ColorTheme.paletteColors[2]);
+               TipDialog.drawString(i + 1 + "、" + itemNames[i], x + 5, fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2, 0, focused ? 8321219 : DialogUi.paletteColors[2]);
                if (sel) {
                   cy -= 3;
                   TipDialog.drawFrame(3, x - 2, cy - oy, w + 4, lastIndex + 6 + 6);
@@ -850,7 +850,7 @@ public class CityPanel {
                String remain = Localizer.getText(1805, "di_标题剩余时间", null) + "：" + TipDialog.formatDuration(getRemainTime((long)cachedRects[j]) / 1000L);
                int textX = x + 5;
                int ty2 = (lastIndex + 12 - BasePaint.getFontHeight() * 2) / 2;
-               TipDialog.drawString(remain, textX + BasePaint.getStringWidth(j + "、"), ty2 + fly + BasePaint.getFontHeight(), 0, focused ? ColorTheme.paletteColors[0] : ColorTheme.paletteColors[2]);
+               TipDialog.drawString(remain, textX + BasePaint.getStringWidth(j + "、"), ty2 + fly + BasePaint.getFontHeight(), 0, focused ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
                int index = j + offset + 1;
                String label = index + "、" + markedTexts[j];
                if (focused) {
@@ -865,13 +865,13 @@ public class CityPanel {
                         fly + ty2,
                         w - 10,
                         BasePaint.getStringWidth(label + "(未开启)") > w - 10,
-                        focused ? 8321219 : ColorTheme.paletteColors[2]
+                        focused ? 8321219 : DialogUi.paletteColors[2]
                      );
                   } else {
-                     TipDialog.drawClippedString(label, textX, fly + ty2, w - 5, focused ? 8321219 : ColorTheme.paletteColors[2]);
+                     TipDialog.drawClippedString(label, textX, fly + ty2, w - 5, focused ? 8321219 : DialogUi.paletteColors[2]);
                   }
                } else {
-                  TipDialog.drawClippedString(label, textX, fly + ty2, w - 5, focused ? 8321219 : ColorTheme.paletteColors[2]);
+                  TipDialog.drawClippedString(label, textX, fly + ty2, w - 5, focused ? 8321219 : DialogUi.paletteColors[2]);
                }
             } else {
                TipDialog.drawFrame(5, x, fly, w, lastIndex + 6);
@@ -887,13 +887,13 @@ public class CityPanel {
                         fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2,
                         w - 10,
                         BasePaint.getStringWidth(strText) > w - 10,
-                        focused ? 8321219 : ColorTheme.paletteColors[2]
+                        focused ? 8321219 : DialogUi.paletteColors[2]
                      );
                   } else {
-                     TipDialog.drawClippedString(strText, x + 5, fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2, w - 5, focused ? 8321219 : ColorTheme.paletteColors[2]);
+                     TipDialog.drawClippedString(strText, x + 5, fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2, w - 5, focused ? 8321219 : DialogUi.paletteColors[2]);
                   }
                } else {
-                  TipDialog.drawClippedString(strText, x + 5, fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2, w - 5, focused ? 8321219 : ColorTheme.paletteColors[2]);
+                  TipDialog.drawClippedString(strText, x + 5, fly + (lastIndex + 6 - BasePaint.getFontHeight()) / 2, w - 5, focused ? 8321219 : DialogUi.paletteColors[2]);
                }
             }
 
@@ -1096,7 +1096,7 @@ public class CityPanel {
                     TipDialog.drawFrame(5, x, y, rowWidth, itemHeight);
 
                     // 道具图标
-                    short iconId = TipDialog.getIconRes(ItemCatalog.getIcon(ItemStore.getItemIds()[i]), 0);
+                    short iconId = TipDialog.getIconRes(RecordTable2.getIcon(ItemStore.getItemIds()[i]), 0);
                     int iconWidth = BaseRes.getResWidth(iconId, 0);
                     int iconHeight = BaseRes.getResHeight(iconId, 0);
                     // When no icon resource exists the size falls back to 48 by 48, so the name
@@ -1110,7 +1110,7 @@ public class CityPanel {
 
                     // 道具名称
                     int textX = x + 10 + iconWidth;
-                    TipDialog.drawString(ItemCatalog.getName(ItemStore.getItemIds()[i]), textX, iconY, 0, 15204202);
+                    TipDialog.drawString(RecordTable2.getName(ItemStore.getItemIds()[i]), textX, iconY, 0, 15204202);
                     // 道具数量
                     TipDialog.drawString(Localizer.getText(1808, "di_\u6807\u9898\u4e2a\u6570", null)
                             + (int) ItemStore.getItemCounts()[i], textX, y - lineHeight + iconHeight, 0, 15204202);
@@ -3387,8 +3387,8 @@ public class CityPanel {
 	        BaseInput.showText(1, inputKeys[0], Localizer.getText(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", null), inputValues[0], 0, 3, 16, 0,
 	                false);
 	    }
-	    renameChoice = MenuBuffer.getChoice(renameMenuKey);
-	    if (MenuBuffer.getState(renameMenuKey, 3).endsWith("2")) {
+	    renameChoice = MenuBuffer.getSelected(renameMenuKey);
+	    if (MenuBuffer.runMenu(renameMenuKey, 3).endsWith("2")) {
 	        if (renameChoice == 0) {
 	            if (BaseExt.getCurPatForm() != 3) {
 	                BaseInput.showText(inputKeys[0], Localizer.getText(1797, "di_\u6807\u9898\u65b0\u540d\u5b57", null), inputValues[0], 0, 3, 16,
@@ -4106,16 +4106,16 @@ public class CityPanel {
         String heading = WorldView.itemNames[index] + "(" + (int) WorldView.itemCounts[index] + Localizer.getText(1586, "", null) + Localizer.getText(1820,
                 "", new String[][]{{"", Formats.number((int) WorldView.itemPrices[index])}}) + ")";
         int textX = x + 5 + iconWidth;
-        TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : Theme.textColors[2]);
+        TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : DialogUi.textColors[2]);
         String place = Regions.name(WorldView.itemRegions[index]) + ":" + WorldView.itemCoords[index];
         int placeX = margin + textX;
         int placeY = BasePaint.getFontHeight() + y;
-        int[] colors = Theme.textColors;
+        int[] colors = DialogUi.textColors;
         TipDialog.drawText(place, placeX, placeY, 0, selected != 0 ? colors[0] : colors[2]);
         String detailLabel = Localizer.getText(1969, "", null) + ":";
-        TipDialog.drawText(detailLabel, margin + textX, BasePaint.getFontHeight() * 2 + y, 0, selected != 0 ? 3381657 : Theme.textColors[2]);
+        TipDialog.drawText(detailLabel, margin + textX, BasePaint.getFontHeight() * 2 + y, 0, selected != 0 ? 3381657 : DialogUi.textColors[2]);
         TipDialog.drawText(WorldView.itemDetails[index], textX + margin + BasePaint.getStringWidth(detailLabel), y + BasePaint.getFontHeight() * 2, 0,
-                selected != 0 ? Theme.textColors[0] : Theme.textColors[2]);
+                selected != 0 ? DialogUi.textColors[0] : DialogUi.textColors[2]);
     }
 
     public static void openCityList() {
@@ -4189,16 +4189,16 @@ public class CityPanel {
         String valueLabel = Localizer.getText(1787, "", null) + "";
         String heading = Generals.nameOf(general) + separator + Generals.titleOf(general);
         int textX = x + 5 + iconWidth;
-        TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : Theme.textColors[2]);
-        TipDialog.drawText(rowLabel, margin + textX, BasePaint.getFontHeight() + y, 0, selected != 0 ? 3381657 : Theme.textColors[2]);
+        TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : DialogUi.textColors[2]);
+        TipDialog.drawText(rowLabel, margin + textX, BasePaint.getFontHeight() + y, 0, selected != 0 ? 3381657 : DialogUi.textColors[2]);
         String amount = Generals.countOf(general) + "/" + amountSuffix;
         int amountX = margin + textX + BasePaint.getStringWidth(rowLabel);
         int amountY = BasePaint.getFontHeight() + y;
-        int[] colors = Theme.textColors;
+        int[] colors = DialogUi.textColors;
         TipDialog.drawText(amount, amountX, amountY, 0, selected != 0 ? colors[0] : colors[2]);
-        TipDialog.drawText(valueLabel, margin + textX, BasePaint.getFontHeight() * 2 + y, 0, selected == 0 ? Theme.textColors[2] : 3381657);
+        TipDialog.drawText(valueLabel, margin + textX, BasePaint.getFontHeight() * 2 + y, 0, selected == 0 ? DialogUi.textColors[2] : 3381657);
         TipDialog.drawText("" + Generals.getValue(general), textX + margin + BasePaint.getStringWidth(valueLabel), y + BasePaint.getFontHeight() * 2, 0,
-                selected != 0 ? Theme.textColors[0] : Theme.textColors[2]);
+                selected != 0 ? DialogUi.textColors[0] : DialogUi.textColors[2]);
     }
 
     public static void buildCityList() {
@@ -4214,27 +4214,27 @@ public class CityPanel {
         itemTotal = Cities.getAll().length;
         int buttonW = TipDialog.scaleWidth(40);
         int buttonH = TipDialog.scaleHeight(40);
-        short[] panel = Theme.panelRect;
+        short[] panel = DialogUi.panelRect;
         // four equal slots across the panel's top bar
         int gap = (panel[2] - buttonW * 4) / 3;
         closeRect = new int[]{panel[0] + panel[2] - buttonW, Theme.titleBarY, buttonW, buttonH};
         short[] left = new short[4];
-        left[0] = Theme.panelRect[0];
+        left[0] = DialogUi.panelRect[0];
         left[1] = (short) Theme.titleBarY;
         short shortW = (short) buttonW;
         left[2] = shortW;
         short shortH = (short) buttonH;
         left[3] = shortH;
         leftButtonRect = left;
-        rightButtonRect = new short[]{(short) (Theme.panelRect[0] + buttonW * 2 + gap * 2), (short) Theme.titleBarY, shortW, shortH};
-        middleRect = new short[]{(short) (Theme.panelRect[0] + buttonW + gap + (buttonW - Theme.iconWidth()) / 2), (short) (Theme.titleBarY + (buttonH - Theme.iconHeight()) / 2),
+        rightButtonRect = new short[]{(short) (DialogUi.panelRect[0] + buttonW * 2 + gap * 2), (short) Theme.titleBarY, shortW, shortH};
+        middleRect = new short[]{(short) (DialogUi.panelRect[0] + buttonW + gap + (buttonW - Theme.iconWidth()) / 2), (short) (Theme.titleBarY + (buttonH - Theme.iconHeight()) / 2),
                 shortW, shortH};
         ScrollList.removeList("citylist");
         if ((rowHeight = BasePaint.getFontHeight() * 3) < 60) {
             rowHeight = 60;
         }
         short[] bounds = new short[4];
-        short[] area = Theme.panelRect;
+        short[] area = DialogUi.panelRect;
         bounds[0] = (short) (area[0] + 5);
         bounds[1] = (short) (area[4] + 5);
         bounds[2] = (short) (area[2] - 30);
@@ -4286,7 +4286,7 @@ public class CityPanel {
     public static void showItems(int stage) {
         panelState = 0;
         initItemList(stage);
-        Theme.dirty = true;
+        DialogUi.redrawBackground = true;
     }
 
     public static void buildMessage() {
@@ -4294,7 +4294,7 @@ public class CityPanel {
         int buttonW = TipDialog.scaleWidth(40);
         int buttonH = TipDialog.scaleHeight(40);
         int[] close = new int[4];
-        short[] panel = Theme.panelRect;
+        short[] panel = DialogUi.panelRect;
         close[0] = panel[0] + panel[2] - buttonW;
         close[1] = Theme.titleBarY;
         close[2] = buttonW;
@@ -4302,7 +4302,7 @@ public class CityPanel {
         messageCloseRect = close;
         messageScroll = 0;
         short[] bounds = new short[4];
-        short[] area = Theme.panelRect;
+        short[] area = DialogUi.panelRect;
         bounds[0] = (short) (area[0] + 5);
         bounds[1] = (short) (area[4] + 5);
         bounds[2] = (short) (area[2] - 30);
@@ -4341,7 +4341,7 @@ public class CityPanel {
                         TipDialog.formatTime(remainingTime((long) statusTimes[ScrollList.getSelected("roleStatusList") - statusHeaders.length]) / 1000L)},
                         {"", statusNames[ScrollList.getSelected("roleStatusList") - statusHeaders.length]}}), 0);
             } else if (name.startsWith("drenation")) {
-                Theme.dirty = true;
+                DialogUi.redrawBackground = true;
                 popupState = 113;
                 NationDialog.open(nationNames[nationIndex]);
             } else if (name.startsWith("statereturn")) {
@@ -4357,7 +4357,7 @@ public class CityPanel {
         MenuBuffer.clear();
         CommandBuffer.clear();
         VerticalScrollCache.clearCache();
-        TabBar.clearAll();
+        TagPanels.releaseAll();
         clearCaches();
     }
 
@@ -4506,26 +4506,26 @@ public class CityPanel {
         String[] labels = {"", "", "", ""};
         int iconRowHeight = BaseRes.getResHeight(1876, 0) + 10;
         tabArea = new short[]{};
-        TabBar.create(key);
+        TagPanels.removeTag(key);
         short[] bounds = {};
-        TabBar.layout(key, bounds);
+        TagPanels.addTag(key, bounds);
         if (tabMode == 1) {
             for (int i = 0; i < tabRects.length - 1; i++) {
-                TabBar.addTab(key, tabRects[i], null);
+                TagPanels.addItem(key, tabRects[i], null);
             }
         } else {
             for (int i = 0; i < tabRects.length; i++) {
-                TabBar.addTab(key, tabRects[i], null);
+                TagPanels.addItem(key, tabRects[i], null);
             }
         }
         CommandBuffer.clear();
         MenuBuffer.removeMenu(key, false);
-        CommandBuffer.add(labels[3], 1, 2547, 2547, "", Theme.buttonWidth);
+        CommandBuffer.add(labels[3], 1, 2547, 2547, "", DialogUi.buttonWidth);
         if (MenuBuffer.addGroup(key) == 0) {
             int x = TipDialog.viewX + 5;
-            int y = TipDialog.viewY + TipDialog.viewH - 5 - Theme.buttonHeight;
+            int y = TipDialog.viewY + TipDialog.viewH - 5 - DialogUi.buttonHeight;
             int width = TipDialog.viewW - 10;
-            int buttonW = Theme.buttonWidth;
+            int buttonW = DialogUi.buttonWidth;
             int gap = (width - buttonW * 4) / 3;
             MenuBuffer.addPositionedItem(key, labels[3], x + bounds[2] - buttonW - 3, y);
         }
@@ -4666,18 +4666,18 @@ public class CityPanel {
 
     // --- Per-frame drawing ---
     public static void runCurrentState() {
-        Frame.update();
+        DialogUi.update();
 
         // The header is skipped on page 0 and whenever Game.mode is 6, so those screens draw
         // without it.
         if (currentPage != 0 && Game.mode != 6) {
             Frame.drawHeader();
         }
-        if (Frame.needsRedraw) {
+        if (DialogUi.redrawBackground) {
             // On page 0 the background is filled once and the flag is cleared. Other pages keep
             // refilling it every frame until something else clears the flag.
-            if (currentPage == 0) Frame.needsRedraw = false;
-            Frame.fillBackground(Frame.backgrounds[Frame.getTheme()][0], Frame.backgrounds[Frame.getTheme()][1], 0, 0,
+            if (currentPage == 0) DialogUi.redrawBackground = false;
+            DialogUi.fillRect(Frame.backgrounds[Frame.getTheme()][0], Frame.backgrounds[Frame.getTheme()][1], 0, 0,
                     BaseUtil.getScreenW(), BaseUtil.getScreenH());
         }
 
@@ -4740,18 +4740,18 @@ public class CityPanel {
             cityName   = Session.cityName;
         }
         // The list button sits against the right edge of the content area and the cancel button is
-        // centred. Both share the button row at Frame.buttonTop.
-        listRect = new int[] { Frame.contentRect[0] + Frame.contentRect[2] - sx, Frame.buttonTop, sx, sy };
-        cancelRect2 = new int[] { Frame.contentRect[0] + (Frame.contentRect[2] - sx) / 2, Frame.buttonTop, sx, sy };
+        // centred. Both share the button row at DialogUi.buttonY.
+        listRect = new int[] { DialogUi.contentRect[0] + DialogUi.contentRect[2] - sx, DialogUi.buttonY, sx, sy };
+        cancelRect2 = new int[] { DialogUi.contentRect[0] + (DialogUi.contentRect[2] - sx) / 2, DialogUi.buttonY, sx, sy };
         listState = 0;
-        Frame.needsRedraw = true;
+        DialogUi.redrawBackground = true;
     }
 
     public static void initCityDetail() {
         int width = TipDialog.getButtonWidth(40);
         // Four buttons fit across the content width with three equal gaps. For example, width 400
         // and buttons 80 wide give a gap of (400 - 320) / 3 = 26, using integer division.
-        int gap = (Frame.contentRect[2] - width * 4) / 3;
+        int gap = (DialogUi.contentRect[2] - width * 4) / 3;
         long id;
         // Command 99 opens the city passed in through Session. Any other command uses the city at
         // cityIndex in the record store's id array.
@@ -4765,13 +4765,13 @@ public class CityPanel {
         // The record must be selected before refreshCityDetail reads it.
         RecordStore.select(id);
         int height = TipDialog.getButtonHeight(40);
-        rightRect = new int[]{Frame.contentRect[0] + Frame.contentRect[2] - width, Frame.buttonTop, width, height};
-        leftRect = new int[]{Frame.contentRect[0], Frame.buttonTop, width, height};
+        rightRect = new int[]{DialogUi.contentRect[0] + DialogUi.contentRect[2] - width, DialogUi.buttonY, width, height};
+        leftRect = new int[]{DialogUi.contentRect[0], DialogUi.buttonY, width, height};
         // This rect is the third slot: two buttons and two gaps in from the left edge.
-        thirdRect = new int[]{Frame.contentRect[0] + width * 2 + gap * 2, Frame.buttonTop, width, height};
+        thirdRect = new int[]{DialogUi.contentRect[0] + width * 2 + gap * 2, DialogUi.buttonY, width, height};
         // Icon centred in the second button slot
-        iconRect = new int[]{Frame.contentRect[0] + width + gap + (width - Frame.getIconWidth()) / 2,
-                Frame.buttonTop + (height - Frame.getIconHeight()) / 2, Frame.getIconWidth(), Frame.getIconHeight()};
+        iconRect = new int[]{DialogUi.contentRect[0] + width + gap + (width - Frame.getIconWidth()) / 2,
+                DialogUi.buttonY + (height - Frame.getIconHeight()) / 2, Frame.getIconWidth(), Frame.getIconHeight()};
         refreshCityDetail();
         cursor = 0;
         viewMode = 1;
@@ -4883,7 +4883,7 @@ public class CityPanel {
         // count. This keeps pages and rows in step with the record store.
         if (cityCountCache != RecordStore.getOwnedIds().length) initCityPanel();
 
-        Frame.drawTitle((short) 8279);
+        DialogUi.drawTitle((short) 8279);
 
         TipDialog.drawButton(backRect[0], backRect[1], 40, backRect[2],
                 2547, cursorRow == 4);
@@ -4892,7 +4892,7 @@ public class CityPanel {
         TipDialog.drawButton(tabRect0[0], tabRect0[1], 40, tabRect0[2],
                 2617, cursorRow == 3);
 
-        Frame.drawPageIndicator(
+        DialogUi.drawPageIndicator(
                 citySelectorRect[0] + citySelectorRect[2] / 2,
                 citySelectorRect[1],
                 pageIndex + 1, pageTotal
@@ -4900,10 +4900,10 @@ public class CityPanel {
 
         // With no rows, an empty-list notice is drawn in place of the list.
         if (ScrollList.getItemCount("citylist") == 0) {
-            TipDialog.drawPanel(5, Frame.contentRect[0] + 5, Frame.contentRect[4] + 5,
-                    Frame.contentRect[2] - 10, Frame.contentRect[5] - 10);
+            TipDialog.drawPanel(5, DialogUi.contentRect[0] + 5, DialogUi.contentRect[4] + 5,
+                    DialogUi.contentRect[2] - 10, DialogUi.contentRect[5] - 10);
             String text = Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
-            TipDialog.drawText(text, Frame.contentRect[0] + 10, Frame.contentRect[4] + 10, 13421772, 0, 0);
+            TipDialog.drawText(text, DialogUi.contentRect[0] + 10, DialogUi.contentRect[4] + 10, 13421772, 0, 0);
         } else {
             short[] bounds = ScrollList.getItemBounds("citylist");
             short x = bounds[0];
@@ -5027,7 +5027,7 @@ public class CityPanel {
     public static int updateConfirm() {
         // Back leaves the dialog. After command 98 it returns to the previous screen, and
         // otherwise it goes to state 20.
-        if (Frame.checkBack() == 0) {
+        if (DialogUi.checkNewsReturn() == 0) {
             if (Session.lastCommand == 98) {
                 Session.screen = Session.previousScreen;
             } else {
@@ -5115,14 +5115,14 @@ public class CityPanel {
         int wideWidth = TipDialog.getButtonWidth(41);
         int resHeight = BaseRes.getResHeight(2468, 0);
         int height = TipDialog.getButtonHeight(8);
-        taxRightRect = new int[]{Frame.contentRect[0] + Frame.contentRect[2] - width, Frame.buttonTop, width, height};
-        taxLeftRect = new int[]{Frame.contentRect[0], Frame.buttonTop, wideWidth, height};
+        taxRightRect = new int[]{DialogUi.contentRect[0] + DialogUi.contentRect[2] - width, DialogUi.buttonY, width, height};
+        taxLeftRect = new int[]{DialogUi.contentRect[0], DialogUi.buttonY, wideWidth, height};
         // The edit button is centred vertically in a block of resHeight * 2 + 20 + font + 6
         // pixels. For example, resHeight 30, font 16 and height 40 give (60 + 20 + 16 + 6 - 40) /
         // 2 = 31 below the top.
         taxEditRect = new int[]{
-                Frame.contentRect[0] + Frame.contentRect[2] - 10 - TipDialog.getButtonWidth(8),
-                Frame.contentRect[4] + (resHeight * 2 + 20 + BasePaint.getFontHeight() + 6 - height) / 2,
+                DialogUi.contentRect[0] + DialogUi.contentRect[2] - 10 - TipDialog.getButtonWidth(8),
+                DialogUi.contentRect[4] + (resHeight * 2 + 20 + BasePaint.getFontHeight() + 6 - height) / 2,
                 TipDialog.getButtonWidth(8),
                 height
         };
@@ -5130,7 +5130,7 @@ public class CityPanel {
     }
 
     public static int updateTaxList() {
-        if (Frame.checkBack() == 0) {
+        if (DialogUi.checkNewsReturn() == 0) {
             state = 60;
             return 0;
         }
@@ -5145,10 +5145,10 @@ public class CityPanel {
             id = cityId;
         }
         // The menu cursor starts at 0, while the sent tax index starts at 1.
-        taxIndex = MenuBuffer.getCursor(taxListName) + 1;
+        taxIndex = MenuBuffer.getSelected(taxListName) + 1;
         // The setting is sent, and the state returned to 60, only when the label of item 3 ends
         // with "2".
-        if (MenuBuffer.getItemLabel(taxListName, 3).endsWith("2")) {
+        if (MenuBuffer.runMenu(taxListName, 3).endsWith("2")) {
             TipDialog.showToast(Localizer.getText(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
             Session.sendTaxSetting(RecordStore.getPosX(id), RecordStore.getPosY(id), taxIndex);
             if (taxRefresh) {
@@ -5175,10 +5175,10 @@ public class CityPanel {
             rowHeight = 60;
         }
         short[] bounds = new short[4];
-        bounds[0] = (short) (Frame.contentRect[0] + 5);
-        bounds[1] = (short) (Frame.contentRect[4] + 5);
-        bounds[2] = (short) (Frame.contentRect[2] - 30);
-        bounds[3] = (short) (Frame.contentRect[5] - 10);
+        bounds[0] = (short) (DialogUi.contentRect[0] + 5);
+        bounds[1] = (short) (DialogUi.contentRect[4] + 5);
+        bounds[2] = (short) (DialogUi.contentRect[2] - 30);
+        bounds[3] = (short) (DialogUi.contentRect[5] - 10);
         // Rows are appended only when addList returns 0. The selection is always reset to the
         // first row afterwards.
         if (ScrollList.addList("citylist", bounds) == 0) {
@@ -5832,7 +5832,7 @@ public class CityPanel {
                 return choice;
             }
             int bagSize = ItemStore.getBagSize();
-            long gold = Wallet.getGold();
+            long gold = GameState.getGold();
             byte vipLevel = PlayerData.getVipLevel();
             // Bags of 300 or more slots need VIP level 7, and this is checked before gold.
             // Expansion costs 10 gold below 300, 15 from 300 to 399, and 25 from 400. When gold is
@@ -6756,7 +6756,7 @@ public class CityPanel {
                 CommandBuffer.add(labels[i], 8, icons[i][0], icons[i][1], "", labelW);
             }
         }
-        if (MenuBuffer.count("info") == 0) {
+        if (MenuBuffer.getItemCount("info") == 0) {
             for (int i = 0; i < 8; i++) {
                 String label = labels[i];
                 short[] inner2 = innerRect;
@@ -6780,7 +6780,7 @@ public class CityPanel {
         boolean active = BaseExt.getCurPatForm() == 3 ? true : focused;
         TipDialog.drawInputBox(textX, DialogUi.dialogRect[4] + 5 + BasePaint.getFontHeight() * 3,
                 DialogUi.dialogRect[2] - 30, BasePaint.getFontHeight() + 6, text, active);
-        MenuBuffer.draw(formId, true, false);
+        MenuBuffer.drawMenu(formId, true, false);
     }
 
     public static void enterForm() {
@@ -6888,7 +6888,7 @@ public class CityPanel {
         int labelW = margin * 2 + 40;
         CommandBuffer.clear();
         MenuBuffer.clear();
-        MenuBuffer.count("trends");
+        MenuBuffer.getItemCount("trends");
         ScrollList.removeList("trends");
         short[] listBounds = new short[4];
         short[] inner = innerRect;

@@ -1259,7 +1259,7 @@ public class EscortScene {
     public static void refreshEscortStates() {
         // One 60-high row per entry of the current tab. A tab with no rows yet leaves the list
         // empty.
-        ScrollList.clearAll("escort");
+        ScrollList.clearItems("escort");
         long[][] ids = escortIds;
         if (ids != null) {
             long[] tabIds = ids[escortIndex];
@@ -1508,7 +1508,7 @@ public class EscortScene {
                                     // tap opens the battle view. On platform type 3 only a tip is
                                     // shown.
                                     if (battleId >= 0L) {
-                                        if (PlatformInfo.getPlatformType() == 3) {
+                                        if (GameConfig.getPlatformType() == 3) {
                                             TipDialog.showTip(
                                                 Localizer.getText(20, "di_提示版本过低", null));
                                         } else {
@@ -1937,7 +1937,7 @@ public class EscortScene {
 
         ScrollList.removeList("escortTypeOption");
         ScrollList.addList("escortTypeOption", listArea);
-        ScrollList.clearAll("escortTypeOption");
+        ScrollList.clearItems("escortTypeOption");
 
         for (int i = 0; i < count; i++) {
             ScrollList.appendItemSize("escortTypeOption", 40);

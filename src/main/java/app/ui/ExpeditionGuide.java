@@ -18,7 +18,7 @@ import scriptAPI.baseAPI.BaseRes;
  * at.
  */
 public class ExpeditionGuide {
-	public static final String[] dialogLines = new String[]{Localizer.getText(2242, "di_\u5bf9\u8bdd0", (Object[])null), Localizer.getText(2243, "di_\u5bf9\u8bdd1", (Object[])null), Localizer.getText(2244, "di_\u5bf9\u8bdd2", (Object[])null), Localizer.getText(2245, "di_\u5bf9\u8bdd3", (Object[])null), Localizer.getText(2246, "di_\u5bf9\u8bdd4", (Object[])null), Localizer.getText(2247, "di_\u5bf9\u8bdd5", (Object[])null), Localizer.getText(2248, "di_\u5bf9\u8bdd6", (Object[])null), Localizer.getText(2249, "di_\u5bf9\u8bdd7", (Object[])null), Localizer.getText(2250, "di_\u5bf9\u8bdd8", (Object[])null), Localizer.getText(2251, "di_\u5bf9\u8bdd9", (Object[])null), Localizer.getText(2252, "di_\u5bf9\u8bdd10", (Object[])null), Localizer.getText(2253, "di_\u5bf9\u8bdd11", (Object[])null), Localizer.getText(2254, "di_\u5bf9\u8bdd12", (Object[])null)};
+	public static final String[] dialogLines = new String[]{Localizer.getText(2242, "di_\u5bf9\u8bdd0", null), Localizer.getText(2243, "di_\u5bf9\u8bdd1", null), Localizer.getText(2244, "di_\u5bf9\u8bdd2", null), Localizer.getText(2245, "di_\u5bf9\u8bdd3", null), Localizer.getText(2246, "di_\u5bf9\u8bdd4", null), Localizer.getText(2247, "di_\u5bf9\u8bdd5", null), Localizer.getText(2248, "di_\u5bf9\u8bdd6", null), Localizer.getText(2249, "di_\u5bf9\u8bdd7", null), Localizer.getText(2250, "di_\u5bf9\u8bdd8", null), Localizer.getText(2251, "di_\u5bf9\u8bdd9", null), Localizer.getText(2252, "di_\u5bf9\u8bdd10", null), Localizer.getText(2253, "di_\u5bf9\u8bdd11", null), Localizer.getText(2254, "di_\u5bf9\u8bdd12", null)};
 	public static byte stage = -1;
 	public static short[] bounds;
 
@@ -34,7 +34,7 @@ public class ExpeditionGuide {
 		long[] ids = RecordStore.getIds();
 		long firstId = ids[0];
 		ExpeditionPanel.targetIds = new long[]{0L};
-		ExpeditionPanel.generalNamesText = new String[]{Localizer.getText(2238, "di_2\u7ea7\u9ec4\u5dfe", (Object[])null)};
+		ExpeditionPanel.generalNamesText = new String[]{Localizer.getText(2238, "di_2\u7ea7\u9ec4\u5dfe", null)};
 		ExpeditionPanel.enemyNames = new short[]{822};
 		ExpeditionPanel.targetTypes = new byte[]{0};
 		ExpeditionPanel.generalPosX = new short[]{(short)RecordStore.getKind(firstId)};
@@ -50,13 +50,13 @@ public class ExpeditionGuide {
 		ExpeditionPanel.dataGrid = new byte[1][];
 		ExpeditionPanel.enemyNameIds = new byte[1][];
 		ExpeditionPanel.enemyAmounts = new int[1][];
-		ExpeditionPanel.generalDescs = new String[]{Localizer.getText(2043, "di_\u6807\u9898\u65e0", (Object[])null)};
+		ExpeditionPanel.generalDescs = new String[]{Localizer.getText(2043, "di_\u6807\u9898\u65e0", null)};
 
 		for(int i = 0; i < 1; ++i) {
 			ExpeditionPanel.slotTypes[i] = new byte[0];
 			ExpeditionPanel.slotIds[i] = new short[0];
 			ExpeditionPanel.slotLevels[i] = new byte[0];
-			ExpeditionPanel.enemyNameMatrix[i] = new String[]{Localizer.getText(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", (Object[])null), Localizer.getText(2240, "di_\u9ec4\u5dfe\u5c04\u624b", (Object[])null)};
+			ExpeditionPanel.enemyNameMatrix[i] = new String[]{Localizer.getText(2239, "di_\u9ec4\u5dfe\u6d41\u5bc7", null), Localizer.getText(2240, "di_\u9ec4\u5dfe\u5c04\u624b", null)};
 			ExpeditionPanel.enemyPortraitIds[i] = new short[]{822, 823};
 			ExpeditionPanel.cellIconGrid[i] = new byte[]{1, 1};
 			ExpeditionPanel.dataGrid[i] = new byte[]{0, 1};
@@ -118,10 +118,10 @@ public class ExpeditionGuide {
 		ExpeditionPanel.hoverWidth = (short)RecordStore.getKind(firstId);
 		ExpeditionPanel.iconWidth = (short)RecordStore.getRank(firstId);
 		// Whitelisted channels get a leading space before the city name.
-		if(LoginScreen2.isChannelWhitelisted()) {
-			ExpeditionPanel.cityName2 = " " + Localizer.getText(2097, "di_\u9ec4\u5dfe\u8d3c", (Object[])null);
+		if(LoginScreen2.matchesChannelList()) {
+			ExpeditionPanel.cityName2 = " " + Localizer.getText(2097, "di_\u9ec4\u5dfe\u8d3c", null);
 		} else {
-			ExpeditionPanel.cityName2 = Localizer.getText(2097, "di_\u9ec4\u5dfe\u8d3c", (Object[])null);
+			ExpeditionPanel.cityName2 = Localizer.getText(2097, "di_\u9ec4\u5dfe\u8d3c", null);
 		}
 
 		ExpeditionPanel.armyCount = 4;

@@ -121,6 +121,19 @@ public class ExpeditionPanel {
 	public static long autoTime;
 	public static byte autoLevel;
 
+	/** -1 while the answer to a sent expedition is awaited; then 0 (accepted) or -100 (refused). */
+	public static int expedReply;
+
+	// ---- army chooser of other dialogs (the escort) and view mode of the map ----
+	public static boolean armyScrolled;
+	public static int armyFilterType = -1;
+	public static int armyFilterValue = -1;
+	/** Per army type (id) a value the chooser shows beside the armies of that type. */
+	public static short[] armyOffsetIds = new short[0];
+	public static int[] armyOffsetValues = new int[0];
+	/** How the map opened the panel (4: choose a target for the battle screen). */
+	public static int viewMode;
+
 	// ---- revenge expedition and hurdles (mail and clan views) ----
 	public static int outputCount;
 	public static String rewardDesc = "";
@@ -298,6 +311,8 @@ public class ExpeditionPanel {
 		String s = "reqExpedPanel";
 		BaseIO.openDos(s);
 		BaseIO.writeLong(s, city);
+		BaseIO.writeByte(s, (byte) armyFilterType);
+		BaseIO.writeInt(s, armyFilterValue);
 		byte[] data = BaseIO.dos2DataArray(s);
 		BaseIO.closeDos(s);
 		pending = true;
@@ -553,7 +568,115 @@ public class ExpeditionPanel {
 		byte[] data = BaseIO.dos2DataArray(s);
 		BaseIO.closeDos(s);
 		enableTime = GameFlow.currentTimeMs();
+		expedReply = -1;
 		PacketBuffer.add(CMD_EXPEDITION, data);
+	}
+
+	/** Reads the answer to an expedition: a result byte (0 accepted) and a message shown as a hint. */
+	public static void readExpeditionReply(String stream) {
+		byte code = BaseIO.readByte(stream);
+		String msg = BaseIO.readUTF(stream);
+		expedReply = code == 0 ? 0 : -100;
+		if (msg.length() > 0) {
+			TipDialog.showScrollingText(msg, 1);
+		}
+	}
+
+	/** The answer to the last expedition sent: -1 while awaited, 0 accepted, -100 refused. */
+	public static int pollResponse() {
+		return expedReply;
+	}
+
+	// ---------------------------------------------------------------- army chooser
+
+	/** Lists only the armies fit for an order type (16 own escort, 17 other's escort); -1 none. */
+	public static void setArmyFilter(int type, int value) {
+		armyFilterType = type;
+		armyFilterValue = value;
+		armyChosen = new boolean[armyIds.length];
+		requestPanel(cityId);
+	}
+
+	public static void setArmyOffsets(short[] ids, int[] values) {
+		armyOffsetIds = ids == null ? new short[0] : ids;
+		armyOffsetValues = values == null ? new int[0] : values;
+	}
+
+	/**
+	 * One frame of the army chooser inside another dialog: up/down move, fire or a tap marks
+	 * an army. The dialog itself confirms (drawTip gives the marked ids).
+	 */
+	public static void refreshArmyList() {
+		int n = armyIds.length;
+		if (armyChosen.length != n) {
+			armyChosen = new boolean[n];
+		}
+		if (n == 0) {
+			return;
+		}
+		if (BaseInput.isSingleKeyPressed(1)) {
+			dispatchFocus = dispatchFocus > 0 ? dispatchFocus - 1 : n - 1;
+			armyScrolled = true;
+		} else if (BaseInput.isSingleKeyPressed(2)) {
+			dispatchFocus = dispatchFocus < n - 1 ? dispatchFocus + 1 : 0;
+			armyScrolled = true;
+		} else if (BaseInput.isSingleKeyPressed(65536)) {
+			BaseInput.clearState();
+			armyChosen[dispatchFocus] = !armyChosen[dispatchFocus];
+		} else {
+			short[][] rows = getArmyRects();
+			for (int i = 0; i < n && i < rows.length; i++) {
+				if (BaseInput.isPointerAction(1, rows[i][0], rows[i][1], rows[i][2], rows[i][3])) {
+					BaseInput.clearState();
+					dispatchFocus = i;
+					armyChosen[i] = !armyChosen[i];
+					return;
+				}
+			}
+		}
+	}
+
+	/** Draws the armies with their marks (the chooser inside another dialog). */
+	public static void drawArmyList() {
+		int fh = BasePaint.getFontHeight();
+		short[][] rows = getArmyRects();
+		for (int i = 0; i < armyIds.length && i < rows.length; i++) {
+			BasePaint.setColor(i == dispatchFocus ? 5592405 : 2236962);
+			BasePaint.fillRect(rows[i][0], rows[i][1], rows[i][2], rows[i][3]);
+			BasePaint.setColor(armyChosen.length > i && armyChosen[i] ? 65280 : 10066329);
+			BasePaint.fillRect(rows[i][0] + 5, rows[i][1] + (ROW_H - 12) / 2, 12, 12);
+			BasePaint.setColor(16777215);
+			BasePaint.drawString(armyNames[i], rows[i][0] + 25, rows[i][1] + (ROW_H - fh) / 2, 0);
+		}
+	}
+
+	// ---------------------------------------------------------------- map: choose a target
+
+	public static void setViewMode(int m) {
+		viewMode = m;
+	}
+
+	/** Asks again for the targets and armies of the current city. */
+	public static void refreshView() {
+		requestPanel(currentId != -1L ? currentId : cityId);
+	}
+
+	/**
+	 * Input of the panel when the map uses it to choose a target: fire on a target chooses it
+	 * (1, getTarget gives it), return closes (0), -1 otherwise.
+	 */
+	public static int getState() {
+		if (tab == 0 && targetIds.length > 0 && selected < targetIds.length && BaseInput.isSingleKeyPressed(65536)) {
+			BaseInput.clearState();
+			attackTarget = targetIds[selected];
+			return 1;
+		}
+		int r = updateState3();
+		return r == 1 ? -1 : r;
+	}
+
+	public static long getTarget() {
+		return attackTarget;
 	}
 
 	// ---------------------------------------------------------------- army orders

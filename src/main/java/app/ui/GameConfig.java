@@ -377,6 +377,71 @@ public class GameConfig {
 		// an empty string.
 		return ExtAPI.split(passports, ",", true);
 	}
+	public static String getChannel(){
+		return GameConfig.getValue("channel.name");
+	}
+	public static String getChannelName(){
+		return GameConfig.getValue("channel.channelName");
+	}
+	public static String getChannelTag(){
+		return GameConfig.getValue("channel.tag");
+	}
+	public static String getSubChannel(){
+		return GameConfig.getValue("channel.subId");
+	}
+	public static String getEdition(){
+		return GameConfig.getValue("version.edition");
+	}
+	public static String getLanguage(){
+		return GameConfig.getValue("macros.language");
+	}
+	public static String getPlatform(){
+		return GameConfig.getValue("macros.platform");
+	}
+	public static String getPlatformName(){
+		return GameConfig.getValue("macros.platformName");
+	}
+	public static String getPlatformId(){
+		return GameConfig.getValue("macros.platformId");
+	}
+	public static String getSdkName(){
+		return GameConfig.getValue("channel.sdk");
+	}
+	public static String getResPath(){
+		return GameConfig.getValue("macros.resPath");
+	}
+	public static String getName(){
+		return GameConfig.getValue("gameName");
+	}
+	public static String getPrimaryUrl(){
+		return GameConfig.getValue("url.update");
+	}
+	public static String getFallbackUrl(){
+		return GameConfig.getValue("url.download");
+	}
+	public static String getHomeUrl(){
+		return GameConfig.getValue("url.home");
+	}
+	public static String getForumUrl(){
+		return GameConfig.getValue("url.bbs");
+	}
+	public static String getOperator(){
+		return GameConfig.getValue("channel.operator");
+	}
+	public static int getMode(){
+		return intValue("macros.mode");
+	}
+	public static int getPlatformType(){
+		return intValue("macros.platformType");
+	}
+	// A missing or non-numeric value gives 0.
+	public static int intValue(String key){
+		String val = GameConfig.getValue(key);
+		return BaseUtil.isDigital(val) ? BaseUtil.intValue(val) : 0;
+	}
+	public static boolean isEnabled(){
+		return GameConfig.getValue("channel.enabled").equals("1");
+	}
 	public static String getResVersion(){
 		return GameConfig.getValue("version.res");
 	}

@@ -92,18 +92,18 @@ public class GuideManager {
       TipDialog.drawFramedBox(5, stepRects[currentStep][0] + 5, stepRects[currentStep][1] + 5, stepRects[currentStep][2] - 10, stepRects[currentStep][3] - 10);
       // The scroll bar sits 10 px inside the right edge and is 16 px shorter than the box, 8 px at
       // top and bottom.
-      VerticalScrollCache.drawScrollBar(portraitSpriteName, stepRects[currentStep][0] + stepRects[currentStep][2] - 10, stepRects[currentStep][1] + 8, stepRects[currentStep][3] - 16);
+      VerticalScrollCache.drawBar(portraitSpriteName, stepRects[currentStep][0] + stepRects[currentStep][2] - 10, stepRects[currentStep][1] + 8, stepRects[currentStep][3] - 16);
       int textX = stepRects[currentStep][0] + 10;
       int textY = stepRects[currentStep][1] + 10;
       int rectColor = 8321219;
       if (typing) {
-         short scrollY = VerticalScrollCache.getScrollState(portraitSpriteName)[5];
+         short scrollY = VerticalScrollCache.getState(portraitSpriteName)[5];
          // only the characters typed so far are shown
          int shownChars = typingProgressChars <= messageFlags[currentStep].length() ? typingProgressChars : messageFlags[currentStep].length();
          BasePaint.setColor(8321219);
          BasePaint.drawStrRect(messageFlags[currentStep].substring(0, shownChars), textX, textY - scrollY, textX, textY, stepRects[currentStep][2] - 25, stepRects[currentStep][3] - 20, 2);
       } else {
-         short scrollY = VerticalScrollCache.getScrollState(portraitSpriteName)[5];
+         short scrollY = VerticalScrollCache.getState(portraitSpriteName)[5];
          BasePaint.setColor(8321219);
          BasePaint.drawStringRect(messageFlags[currentStep], textX, textY - scrollY, textX, textY, stepRects[currentStep][2] - 25, stepRects[currentStep][3] - 20);
          // The confirm label appears only after typing ends, placed under the box at the confirm
@@ -268,7 +268,7 @@ public class GuideManager {
                resultCode = 1;
             }
 
-            VerticalScrollCache.update(portraitSpriteName, 3);
+            VerticalScrollCache.handleInput(portraitSpriteName, 3);
             BaseRes.runSprite(selectSpriteName);
             BaseRes.runSprite(arrowSpriteName);
             BaseRes.runSprite(highlightSpriteName);

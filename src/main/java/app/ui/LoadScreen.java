@@ -434,7 +434,7 @@ public class LoadScreen{
 					if (!(sceneId == 71 && GameFlow.ready)){
 						BaseRes.checkClearAllImg();
 						BaseRes.clearSprites(true);
-						if (!PlatformInfo.getPlatform().equals("j2me"))
+						if (!GameConfig.getPlatform().equals("j2me"))
 							BaseRes.checkClearRes();
 						if (ScriptManager.getMode() == 1){
 							PlayerSession.clearCache(true);
@@ -446,7 +446,7 @@ public class LoadScreen{
 				if (!(sceneId == 71 && GameFlow.ready)){
 					BaseRes.checkClearAllImg();
 					BaseRes.clearSprites(true);
-					if (!PlatformInfo.getPlatform().equals("j2me"))
+					if (!GameConfig.getPlatform().equals("j2me"))
 						BaseRes.checkClearRes();
 					if (ScriptManager.getMode() == 1){
 						PlayerSession.clearCache(true);
@@ -482,7 +482,7 @@ public class LoadScreen{
 					BaseRes.clearMap("battleMap", false);
 					BaseRes.checkClearAllImg();
 					BaseRes.clearSprites(true);
-					if (!PlatformInfo.getPlatform().equals("j2me"))
+					if (!GameConfig.getPlatform().equals("j2me"))
 						BaseRes.checkClearRes();
 				}
 				GameFlow.setPrevScene(6);
@@ -494,7 +494,7 @@ public class LoadScreen{
 		} else if (sceneType == 1) {
 			BaseRes.checkClearAllImg();
 			BaseRes.clearSprites(true);
-			if (!PlatformInfo.getPlatform().equals("j2me"))
+			if (!GameConfig.getPlatform().equals("j2me"))
 				BaseRes.checkClearRes();
 			if (BaseExt.getCurPatForm() == 3) {
 				String sc = "battleScene";
@@ -554,7 +554,7 @@ public class LoadScreen{
 				BaseRes.clearMap("newfiefmap", false);
 				BaseRes.clearMap(ClockHelper.mapName, false);
 				BaseRes.checkClearAllImg();
-				if (!PlatformInfo.getPlatform().equals("j2me")) BaseRes.checkClearRes();
+				if (!GameConfig.getPlatform().equals("j2me")) BaseRes.checkClearRes();
 				TipDialog.setPrompt(Localizer.getText(1938, "di_\u63d0\u793a\u8fdb\u5165\u6218\u6597", null));
 				TipDialog.setPromptClosable(false);
 				SceneEntry.enterBattle(pendingX, pendingY);
@@ -860,7 +860,7 @@ public class LoadScreen{
 	 */
 	public static boolean needsLoad(int type){
 		// Channels 1 and 7, and scene type 2, never download and go straight to loading.
-		if (PlatformInfo.getChannel() == 1 || PlatformInfo.getChannel() == 7 || type == 2) return false;
+		if (GameConfig.getChannel() == 1 || GameConfig.getChannel() == 7 || type == 2) return false;
 		int index = type;
 		loadResList(index);
 		if (resTable == null || resTable[index] == null) return false;

@@ -44,6 +44,10 @@ import app.ui2.ActivityModule;
 import app.ui2.ArenaManager;
 import app.data.ItemStore;
 import app.data.CityStore;
+import scriptAPI.extAPI.ExtAPI;
+import app.AppConfig;
+import app.ui2.TaskPage;
+import scriptAPI.extAPI.Nine1API;
 
 public class MapView {
     public static byte[] byteBuffer;
@@ -751,8 +755,8 @@ public class MapView {
 
         // ---------- 3) tab bar ----------
         final int curForceKind = forceKind;
-        TabBar.handleInput(listKey, 3);
-        forceKind = TabBar.getSelectedIndex(listKey);
+        TagPanels.handleInput(listKey, 3);
+        forceKind = TagPanels.getSelectedIndex(listKey);
 
         // This key leaves the screen whatever tab is active, and clearState stops the same press
         // from reaching the map.
@@ -768,8 +772,8 @@ public class MapView {
                         mode = 6;
                         BaseInput.clearState();
                     }
-                    String menuState = MenuBuffer.handleInput(coordListKey, 3);
-                    choiceIndex = MenuBuffer.getSelectedIndex(coordListKey);
+                    String menuState = MenuBuffer.runMenu(coordListKey, 3);
+                    choiceIndex = MenuBuffer.getSelected(coordListKey);
                     // The menu only acts when its state string ends in "2". Other states are only
                     // movement within the menu.
                     if (menuState.endsWith("2")) {
@@ -2146,8 +2150,8 @@ public class MapView {
             } else if (mode == 23) {
                 // The iOS promo is chosen for these two channel pairings only; all other channels
                 // get the Android promo.
-                if ((PlatformInfo.getMotherChannelId().startsWith("appstore") && PlatformInfo.getChannelId().startsWith("gamebox"))
-                        || (PlatformInfo.getMotherChannelId().startsWith("gamebox") && PlatformInfo.getChannelId().startsWith("inhouse"))) {
+                if ((GameConfig.getMotherChannelId().startsWith("appstore") && GameConfig.getChannelId().startsWith("gamebox"))
+                        || (GameConfig.getMotherChannelId().startsWith("gamebox") && GameConfig.getChannelId().startsWith("inhouse"))) {
                     IosFacebookPromo.redraw();
                 } else {
                     AndroidFacebookPromo.redraw();
@@ -3839,7 +3843,7 @@ public class MapView {
                 selectedIndex = 0;
             }
         } else if (BaseInput.isSingleKeyPressed(262144)) {
-            MenuBuffer.close("forceMap", true);
+            MenuBuffer.removeMenu("forceMap", true);
             forceIds = null;
             forceNames = null;
             cacheValues = null;
@@ -3851,7 +3855,7 @@ public class MapView {
         // A menu result ending in "2" means the focused command was confirmed. Focus 0 cycles the
         // force, 1 opens the country list, and 2 closes the map.
         if (MenuBuffer.runMenu("forceMap", 3).endsWith("2")) {
-            byte focus = MenuBuffer.getFocus("forceMap");
+            byte focus = MenuBuffer.getSelected("forceMap");
             if (focus == 0) {
                 if (++selectedIndex >= forceIds.length) {
                     selectedIndex = 0;
@@ -3860,7 +3864,7 @@ public class MapView {
                 openCountrySelect();
                 iconType = 0;
             } else if (focus == 2) {
-                MenuBuffer.close("forceMap", true);
+                MenuBuffer.removeMenu("forceMap", true);
                 forceIds = null;
                 forceNames = null;
                 cacheValues = null;
@@ -5202,7 +5206,7 @@ public class MapView {
      * when result state 0 is set or config value 11 is non-zero.
      */
     public static int enterMode(int mode, long id) {
-        if (PlatformInfo.getMode() == 3) {
+        if (GameConfig.getMode() == 3) {
             mode = 1;
         }
 
@@ -5299,5 +5303,768 @@ public class MapView {
     public static void reload() {}
 
     public static void select(int index) {}
+
+   public static short[] cityLevel;
+    public static byte[] cityOwnerFlag;
+    public static String[] cityTitle;
+    public static String[] cityNote;
+    public static int[][] cityResources;
+    public static short[][] cityMarks;
+    public static int[][] cityTroops;
+    public static int[][] cityDefense;
+    public static boolean[] cityHighlighted;
+    public static long[] cityTime;
+    public static int[][] cityExtra;
+    public static boolean musicEnabled;
+    public static int inputMode;
+    public static short[] focusCity;
+    public static int focusIndex;
+    public static int mapState;
+    public static int titleMode;
+    public static boolean mapReset;
+    public static byte[][] popupItemStates;
+    public static byte[] popupKinds;
+    public static byte[] pendingMapData;
+    public static short[][] popupRects;
+    public static byte[] mapCacheData;
+    public static byte[][] popupRanges;
+    public static byte[] cityData;
+    public static boolean compactTop;
+    public static int screenSetting;
+    public static int touchSetting;
+    public static short[][] cityPositions;
+    public static byte[][] cityParts;
+    public static int sideButtonWidth;
+    public static int menuTop;
+    public static int sideButtonHeight;
+    public static byte[] cityIcon;
+    public static int menuButtonWidth;
+    public static int sideButtonX;
+    public static byte[] cityKind;
+    public static int menuButtonHeight;
+    public static int sideButtonY;
+    public static byte[] cityRank;
+    public static byte[] cityStatus;
+    public static String[] cityOwner;
+    public static int maxCitys;
+    public static long lastTouchTime;
+    public static short[] menuResIds;
+    public static int frameCount;
+    public static int topOffset;
+    public static int dragX;
+    public static int dragY;
+    public static int dragState;
+    public static boolean keyHintsEnabled;
+    public static boolean showList;
+    public static boolean touchMenu;
+    public static int[] menuKeys;
+    public static int menuLeft;
+    public static int menuGap;
+    public static int topMargin;
+    public static int curPopup;
+    public static String[][] popupItems;
+    public static short lineHeight;
+    public static short popupWidth;
+    public static boolean mapLoaded;
+    public static String sideSprite;
+    public static short headerResId;
+    public static short footerResId;
+
+    /**
+     * 解析 {@link #cityData} 中的城池数据，清除不在地图缓存区域内的城池，
+     * 并在需要时重新定位当前焦点城池。
+     */
+    public static void flushCitys()
+    {
+        // Without city data nothing is cleared, parsed or refocused; the earlier city table stays
+        // as it was.
+        byte[] data = cityData;
+        if(data == null)
+        {
+            return;
+        }
+        short[][] cacheRects = BaseRes.getBufferMapCacheRects(mapName);
+        // The parallel city arrays are allocated once, sized by maxCitys, and reused on every
+        // later call. A change to maxCitys after the first call has no effect on their length.
+        if(cityPositions == null)
+        {
+            int max = maxCitys;
+            cityIds = new long[max];
+            cityPositions = new short[max][];
+            cityParts = new byte[max][];
+            cityNames = new String[max];
+            cityIcon = new byte[max];
+            cityKind = new byte[max];
+            cityRank = new byte[max];
+            cityStatus = new byte[max];
+            cityOwner = new String[max];
+            cityOwnerFlag = new byte[max];
+            cityTitle = new String[max];
+            cityNote = new String[max];
+            cityResources = new int[max][];
+            cityMarks = new short[max][];
+            cityTroops = new int[max][];
+            cityDefense = new int[max][];
+            cityHighlighted = new boolean[max];
+            cityLevel = new short[max];
+            cityTime = new long[max];
+            cityExtra = new int[max][];
+        }
+        int slot = 0;
+        int index = 0;
+        // 清除不在任何缓存区域内的城池
+        while(true)
+        {
+            short[][] positions = cityPositions;
+            int count = positions.length;
+            // This is reset for each slot, so one city that falls outside the cache cannot mark
+            // the next city for clearing.
+            int inside = 1;
+            if(index >= count)
+            {
+                break;
+            }
+            short[] pos = positions[index];
+            // Empty slots are skipped. Only cities that currently have a position are tested
+            // against the cache rectangles.
+            if(pos != null)
+            {
+                int rect = 0;
+                while(true)
+                {
+                    if(rect < cacheRects.length)
+                    {
+                        // Cache rectangle indices are in 320-pixel blocks. For example, rectangle
+                        // (2,1) starts at x 640 and y 320.
+                        int cacheY = cacheRects[rect][1] * 320;
+                        int cacheX = cacheRects[rect][0] * 320;
+                        // City positions are in 64-pixel cells, and a city covers 128x64, which is
+                        // two cells across. A result of 1 moves on to the next rectangle. When the
+                        // rectangles run out, the city is cleared.
+                        if(BaseUtil.inField(pos[0] * 64, pos[1] * 64, 128, 64, cacheY, cacheX, 320, 320) == 1)
+                        {
+                            rect++;
+                            continue;
+                        }
+                    }
+                    else
+                    {
+                        inside = 0;
+                    }
+                    if(inside == 0)
+                    {
+                        cityPositions[index] = null;
+                        cityParts[index] = null;
+                        cityNames[index] = null;
+                        cityOwner[index] = null;
+                        cityTitle[index] = null;
+                        cityNote[index] = null;
+                        cityResources[index] = null;
+                        cityMarks[index] = null;
+                        cityTroops[index] = null;
+                        cityDefense[index] = null;
+                        // A level of -1 together with a null position marks the slot as free for
+                        // the insert loop below. The id, icon, kind, rank, status and owner flag
+                        // are left in place.
+                        cityLevel[index] = -1;
+                        cityTime[index] = 0L;
+                        cityExtra[index] = null;
+                    }
+                    break;
+                }
+            }
+            index++;
+        }
+        // The read order below must match the stream byte for byte. One field out of place shifts
+        // every later city.
+        BaseIO.openDis(cityData, "flushCitys");
+        short cityCount = BaseIO.readShort("flushCitys");
+        int read = 0;
+        while(true)
+        {
+            // This defaults to four parts. It is replaced only when the header's top bits are
+            // nonzero.
+            int partCount = 4;
+            if(read >= cityCount)
+            {
+                break;
+            }
+            short[] pos = new short[2];
+            long id = BaseIO.readLong("flushCitys");
+            pos[0] = BaseIO.readShort("flushCitys");
+            pos[1] = BaseIO.readShort("flushCitys");
+            // 高 2 位为部件数量（0 表示 4），低 6 位为索引
+            byte header = BaseIO.readByte("flushCitys");
+            // The top two bits of the header give the part count, and 0 means 4. The low six bits
+            // are the first part index. For example, header 0x85 gives two parts, and the first
+            // index is 5.
+            int headerCount = header >>> 6 & 3;
+            if(headerCount != 0)
+            {
+                partCount = headerCount;
+            }
+            byte[] parts = new byte[partCount];
+            parts[0] = (byte) (header & 0x3f);
+            for(int p = 1; p < partCount; p++)
+            {
+                // Each further part byte keeps only its low six bits, the same as the first.
+                parts[p] = (byte) (BaseIO.readByte("flushCitys") & 0x3f);
+            }
+            String name = BaseIO.readUTF("flushCitys");
+            byte icon = BaseIO.readByte("flushCitys");
+            byte kind = BaseIO.readByte("flushCitys");
+            byte rank = BaseIO.readByte("flushCitys");
+            byte status = BaseIO.readByte("flushCitys");
+            String owner = BaseIO.readUTF("flushCitys");
+            // The owner-flag byte is present in the stream only when the owner name is non-empty.
+            // For an empty owner, nothing is read and the flag is 0.
+            byte ownerFlag = !owner.equals("") ? BaseIO.readByte("flushCitys") : (byte) 0;
+            String title = BaseIO.readUTF("flushCitys");
+            String note = BaseIO.readUTF("flushCitys");
+            int[] resources = {BaseIO.readInt("flushCitys"), BaseIO.readInt("flushCitys")};
+            short[] marks = {BaseIO.readShort("flushCitys"), BaseIO.readShort("flushCitys")};
+            int[] troops = {BaseIO.readInt("flushCitys"), BaseIO.readInt("flushCitys")};
+            int[] defense = {BaseIO.readInt("flushCitys"), BaseIO.readInt("flushCitys")};
+            int[] extra = {BaseIO.readInt("flushCitys"), BaseIO.readInt("flushCitys")};
+            short level = BaseIO.readShort("flushCitys");
+            long time = BaseIO.readLong("flushCitys");
+            // 已存在同 id 的城池时先清除
+            while(true)
+            {
+                long[] ids = cityIds;
+                // The search starts from slot 0 for each city because slot is reset after every
+                // record. Only the first slot holding a matching id is cleared.
+                if(slot >= ids.length)
+                {
+                    break;
+                }
+                if(ids[slot] != id)
+                {
+                    slot++;
+                    continue;
+                }
+                cityPositions[slot] = null;
+                cityParts[slot] = null;
+                cityNames[slot] = null;
+                cityOwner[slot] = null;
+                cityTitle[slot] = null;
+                cityNote[slot] = null;
+                cityResources[slot] = null;
+                cityMarks[slot] = null;
+                cityTroops[slot] = null;
+                cityDefense[slot] = null;
+                cityLevel[slot] = -1;
+                cityTime[slot] = 0L;
+                cityExtra[slot] = null;
+                break;
+            }
+            // 写入第一个空位
+            int free = 0;
+            // The city goes into the lowest slot with a null position. That can be the slot just
+            // cleared for the same id. If every slot is taken, the record is read and dropped.
+            while(true)
+            {
+                short[][] positions = cityPositions;
+                if(free >= positions.length)
+                {
+                    break;
+                }
+                if(positions[free] != null)
+                {
+                    free++;
+                    continue;
+                }
+                cityIds[free] = id;
+                positions[free] = pos;
+                cityParts[free] = parts;
+                cityNames[free] = name;
+                cityIcon[free] = icon;
+                cityKind[free] = kind;
+                cityRank[free] = rank;
+                cityStatus[free] = status;
+                cityOwner[free] = owner;
+                cityOwnerFlag[free] = ownerFlag;
+                cityTitle[free] = title;
+                cityNote[free] = note;
+                cityResources[free] = resources;
+                cityMarks[free] = marks;
+                cityTroops[free] = troops;
+                cityDefense[free] = defense;
+                cityExtra[free] = extra;
+                cityLevel[free] = level;
+                cityTime[free] = time;
+                break;
+            }
+            read++;
+            slot = 0;
+        }
+        BaseIO.closeDis("flushCitys");
+        // The focus city is recomputed only after a map reset, and the flag is cleared again
+        // before returning.
+        if(mapReset)
+        {
+            focusCity = null;
+            // 优先选中正好位于屏幕中心的城池
+            int centerIndex = 0;
+            while(true)
+            {
+                short[][] positions = cityPositions;
+                if(centerIndex >= positions.length)
+                {
+                    break;
+                }
+                if(positions[centerIndex] != null)
+                {
+                    short x = positions[centerIndex][0];
+                    int width = cellWidth;
+                    // A city counts as centred when its two-cell-wide box sits exactly in the
+                    // middle of the screen horizontally. Its one-cell height must also be centred
+                    // vertically.
+                    if(x * width - mapOffsetX == (screenWidth - width * 2) / 2)
+                    {
+                        short y = positions[centerIndex][1];
+                        int height = cellHeight;
+                        if(y * height - mapOffsetY == (screenHeight - height) / 2)
+                        {
+                            focusCity = positions[centerIndex];
+                            focusIndex = centerIndex;
+                            break;
+                        }
+                    }
+                }
+                centerIndex++;
+            }
+            // The visibility scan runs only when no city sits exactly at the centre.
+            if(focusCity == null)
+            {
+                // 否则选中屏幕内可见的城池
+                int visibleIndex = 0;
+                while(true)
+                {
+                    short[][] positions = cityPositions;
+                    if(visibleIndex >= positions.length)
+                    {
+                        break;
+                    }
+                    if(positions[visibleIndex] != null)
+                    {
+                        short x = positions[visibleIndex][0];
+                        int width = cellWidth;
+                        int screenX = x * width - mapOffsetX;
+                        short y = positions[visibleIndex][1];
+                        int height = cellHeight;
+                        int inField = BaseUtil.inField(screenX, y * height - mapOffsetY, width * 2, height, 0, 0, screenWidth, screenHeight);
+                        // A result of 2 takes that city and stops the scan. A result of 4 takes
+                        // the city but keeps scanning, so a later 2 or 4 can still replace it.
+                        if(inField == 2 || inField == 4)
+                        {
+                            focusCity = cityPositions[visibleIndex];
+                            focusIndex = visibleIndex;
+                            if(inField == 2)
+                            {
+                                break;
+                            }
+                        }
+                    }
+                    visibleIndex++;
+                }
+            }
+            mapReset = false;
+            return;
+        }
+    }
+
+    public static void loadSettings()
+    {
+        // Both settings are stored before the early return, even when the three flags stay false.
+        screenSetting = SettingStore.get(6);
+        int touch = touchSetting = SettingStore.get(4);
+        keyHintsEnabled = false;
+        showList = false;
+        touchMenu = false;
+        // In input mode 2 with a nonzero touch setting, key hints, the list and the touch menu all
+        // stay off.
+        if(inputMode == 2 && touch != 0)
+        {
+            return;
+        }
+        if(screenSetting == 0 && touchSetting != 2)
+        {
+            keyHintsEnabled = true;
+        }
+        if(screenSetting != 2 && touchSetting != 2)
+        {
+            showList = true;
+        }
+        if(screenSetting == 0 && touchSetting != 2)
+        {
+            touchMenu = true;
+        }
+    }
+
+    public static int pollExit()
+    {
+        return pollExitKey();
+    }
+
+    public static int[] getRectCoords()
+    {
+        return cellSizes2;
+    }
+
+    public static int pollExitKey()
+    {
+        if(BaseRes.newSprite(bgSprite, 7017, 52, 81, true) == 0)
+            showCityHighlight();
+        boolean consume = BaseInput.isSingleKeyPressed(4096);
+        // The tap area starts at the top-left corner. It is half as wide as resource 1924 and 20
+        // pixels taller than it.
+        if(showList && BaseInput.isPointerAction(1, 0, 0, BaseRes.getResWidth(1924, 0) / 2,
+                BaseRes.getResHeight(1924, 0) + 20))
+        {
+            BaseInput.clearState();
+            consume = true;
+        }
+
+        if(consume)
+        {
+            // The current scene is saved as the previous one before switching to scene 75, so the
+            // role panel can return to it.
+            GameFlow.setPrevScene(GameFlow.getScene());
+            GameFlow.setCurrentScene(75);
+            RolePanel.setPageIndex(0);
+            RolePanel.initialize();
+            // Input is cleared after the switch so the same press is not handled again in the new
+            // scene.
+            BaseInput.clearState();
+            return 1;
+        }
+        return 0;
+    }
+
+    /**
+     * 返回地图界面：应用已收到的地图数据、刷新视图并按平台重新布局。
+     */
+    public static void returnToMap()
+    {
+        MapOverlay.update();
+        if(mapLoaded)
+        {
+            // Pending map data is applied only once the map is loaded, and it is dropped after it
+            // is applied.
+            byte[] pending = pendingMapData;
+            if(pending != null)
+            {
+                // After a reset, the marks and panel layout are rebuilt. Otherwise the data is
+                // merged into the existing buffer map.
+                if(mapReset)
+                {
+                    clearMapMarks();
+                    DialogUi.setDirty(false);
+                    if(mapCacheData == null || BaseExt.getCurPatForm() != 3)
+                    {
+                        BaseRes.resetBufferMap(mapName, mapOffsetX, mapOffsetY, pendingMapData);
+                        BaseRes.resetBufferImage(mapName);
+                    }
+                }
+                else
+                {
+                    BaseRes.recieveBufferMapData(mapName, pending);
+                }
+                pendingMapData = null;
+            }
+        }
+        // The map track starts only when music is on and the current track is missing or is not a
+        // "map" track. This avoids restarting the track that is already playing.
+        if((AudioPlayer.getCurrentTrack() == null || AudioPlayer.getCurrentTrack() != null && !AudioPlayer.getCurrentTrack().startsWith("map")) && musicEnabled)
+        {
+            AudioPlayer.playMapTrack();
+        }
+        refreshMapView();
+        // The buffer image is reset again after the view refresh, whether or not new map data
+        // arrived.
+        BaseRes.resetBufferImage(mapName);
+        MenuBar.reset();
+        if(BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3)
+        {
+            layoutSideButton();
+            layoutMenuButtons();
+            layoutInfoPanel();
+            showCityHighlight();
+        }
+        else
+        {
+            layoutAltPlatform();
+        }
+        StatusBar.setStyle(StatusBar.getStyle());
+        StatusBar.setVisible(true);
+        StatusBar.setEnabled(true);
+        // Scene 6 is recorded as the previous scene, so later pages return to the map.
+        GameFlow.setPrevScene(6);
+    }
+
+    /**
+     * 主菜单按键与触摸处理。
+     *
+     * @return 选中的菜单项索引，未选中时为 -1
+     */
+    public static int handleMainMenu()
+    {
+        int buttonWidth = menuButtonWidth;
+        int item = 0;
+        // The menu layout is computed only on the first call, while the button width is still
+        // zero. Later calls reuse the cached sizes.
+        if(buttonWidth == 0)
+        {
+            menuButtonWidth = BaseRes.getResWidth(menuResIds[0], 0);
+            int buttonHeight = menuButtonHeight = BaseRes.getResHeight(menuResIds[0], 0);
+            int height = screenHeight;
+            menuTop = (height - menuResIds.length * (buttonHeight + menuGap)) / 2;
+            // On screens shorter than 320, the menu starts below the top margin plus the height of
+            // resource 1924 instead of being centred.
+            if(height < 320)
+            {
+                menuTop = topMargin + BaseRes.getResHeight(1924, 0);
+            }
+            if(screenHeight >= 320)
+            {
+                int menuBottom = menuTop + menuResIds.length * (menuButtonHeight + menuGap);
+                int barY = MenuBar.y;
+                if(menuBottom > barY)
+                {
+                    menuTop = barY - menuTop + menuResIds.length * (menuButtonHeight + menuGap);
+                }
+            }
+        }
+        int selected = 0;
+        // Keys are checked in menuKeys order, so the first key pressed picks its menu index. If no
+        // key is pressed, the result is -1.
+        while(true)
+        {
+            int[] keys = menuKeys;
+            if(selected >= keys.length)
+            {
+                selected = -1;
+                break;
+            }
+            if(BaseInput.isSingleKeyPressed(keys[selected]))
+            {
+                break;
+            }
+            selected++;
+        }
+        // Touch is checked only when no key chose an item and the touch menu is enabled.
+        if(selected == -1 && touchMenu)
+        {
+            int itemY = menuTop;
+            boolean isChannel109 = ChannelInfo.getChannelId().equals("109");
+            int spacing = 35;
+            if(isChannel109)
+            {
+                itemY -= 10;
+                spacing = 0;
+            }
+            else
+            {
+                int height = screenHeight;
+                if(height > 320)
+                {
+                    itemY = height / 2 / 2;
+                }
+                else
+                {
+                    itemY = height / 2 / 2 + 7;
+                }
+                // This is the free space in half the screen after three button heights. For
+                // example, a 640-high screen with 60-high buttons gives (320-180)/2-2 = 68. That
+                // is above 35, so itemY becomes (640-180-70)/2 = 195 and the spacing stays at 35.
+                int freeSpace = (screenHeight / 2 - BaseRes.getResHeight(menuResIds[0], 0) * 3) / 2 - 2;
+                if(freeSpace > 35)
+                {
+                    itemY = (screenHeight - BaseRes.getResHeight(menuResIds[0], 0) * 3 - 70) / 2;
+                }
+                else
+                {
+                    // When the free space is 35 or less, it becomes the gap between items, so the
+                    // buttons shrink toward each other.
+                    spacing = freeSpace;
+                }
+            }
+            for(; item < menuResIds.length; item++)
+            {
+                // The first button whose rectangle gets the pointer action wins. Each step moves
+                // down by the gap, the button height and the extra spacing.
+                if(BaseInput.isPointerAction(1, menuLeft, itemY, menuButtonWidth, menuButtonHeight))
+                {
+                    selected = item;
+                    break;
+                }
+                itemY += menuGap + menuButtonHeight + spacing;
+            }
+        }
+        if(selected >= 0)
+        {
+            // Input is cleared before the scene changes so the selecting press does not reach the
+            // new page.
+            BaseInput.clearState();
+            if(selected == 0)
+            {
+                GameFlow.setPrevScene(GameFlow.getScene());
+                GameFlow.setCurrentScene(32);
+                StartGamePage.enter();
+            }
+            else if(selected == 1)
+            {
+                GameFlow.setPrevScene(GameFlow.getScene());
+                GameFlow.setCurrentScene(24);
+                OptionsPage.enter();
+            }
+            else if(selected == 2)
+            {
+                GameFlow.setPrevScene(GameFlow.getScene());
+                // Here the task page is opened before the scene is set, which is the reverse of
+                // the two branches above.
+                TaskPage.open();
+                GameFlow.setCurrentScene(80);
+            }
+            else if(selected == 3 && "0000070000".equals(AppConfig.getAppId()))
+            {
+                Nine1API.pageIndex();
+            }
+        }
+        return selected;
+    }
+
+    public static void handleKind3Popup()
+    {
+        curPopup = 4;
+        byte[] kinds = popupKinds;
+        int item = 0;
+        // Popup 4 is set to kind 0, so a later dispatch sends it to the kind-0 handler.
+        kinds[4] = 0;
+        short[][] rects = popupRects;
+        short[] rect = new short[4];
+        // The new popup sits 3 pixels to the right of popup 0 and three lines below its top. Its
+        // height is one line per item in popupItems[4].
+        rect[0] = (short) (rects[0][0] + rects[0][2] + 3);
+        short top = rects[0][1];
+        short line = lineHeight;
+        rect[1] = (short) (top + line * 3);
+        rect[2] = popupWidth;
+        rect[3] = (short) (line * popupItems[4].length);
+        rects[4] = rect;
+        buildPopup(4);
+        String[][] items = popupItems;
+        int popup = curPopup;
+        int itemCount = items[popup].length;
+        // The state array is sized after buildPopup(4), so it matches the item count at that
+        // moment.
+        popupItemStates[popup] = new byte[itemCount];
+        // 最后两项标记为 1
+        for(; item < itemCount; item++)
+        {
+            // Only the last two items get state 1. With fewer than two items, every item gets
+            // state 1, and with none the array is left empty.
+            if(item >= itemCount - 2)
+            {
+                popupItemStates[curPopup][item] = 1;
+            }
+        }
+        popupRanges[4] = new byte[]{0, 4};
+        BaseInput.clearState();
+    }
+
+    /**
+     * 按当前弹出框的类型调用对应的处理方法。
+     */
+    public static void dispatchPopup()
+    {
+        // A kind above 9 or below 0 calls no handler.
+        byte kind = popupKinds[curPopup];
+        if(kind == 0)
+        {
+            handleKind0Popup();
+        }
+        else if(kind == 1)
+        {
+            handleKind1Popup();
+        }
+        else if(kind == 2)
+        {
+            handleKind2Popup();
+        }
+        else if(kind == 3)
+        {
+            handleKind3Popup();
+        }
+        else if(kind == 4)
+        {
+            handleKind4Popup();
+        }
+        else if(kind == 5)
+        {
+            handleKind5Popup();
+        }
+        else if(kind == 6)
+        {
+            handleKind6Popup();
+        }
+        else if(kind == 7)
+        {
+            handleKind7Popup();
+        }
+        else if(kind == 8)
+        {
+            handleKind8Popup();
+        }
+        else if(kind == 9)
+        {
+            handleKind9Popup();
+        }
+    }
+
+    /**
+     * 计算侧边按钮位置并重建其精灵。
+     */
+    public static void layoutSideButton()
+    {
+        BaseRes.getResHeight(1919, 0);
+        BaseRes.getResHeight(2099, 0);
+        // On narrow screens, the top margin grows only when compactTop is set.
+        topMargin = compactTop && screenWidth < 480 ? 18 : 1;
+        int buttonHeight = BaseRes.getResHeight(3820, 0);
+        int buttonWidth = BaseRes.getResWidth(3820, 0);
+        BaseRes.getResHeight(579, 0);
+        int titleHeight = BaseRes.getResHeight(1919, 0);
+        int areaBottom = StatusBar.bottomY - TipDialog.getElementHeight(22);
+        int spacing = TipDialog.getMargin(5);
+        int defaultTop = 50;
+        topOffset = 50;
+        sideButtonWidth = buttonWidth;
+        sideButtonHeight = buttonHeight;
+        if(ChannelInfo.getChannelId().equals("109"))
+        {
+            // For this channel, the button's base position leaves out the header and footer
+            // heights and is moved up 6 pixels.
+            sideButtonY = (titleMode != 0 ? topMargin + titleHeight + titleHeight + 3 : defaultTop) + topOffset + spacing - 6;
+        }
+        else
+        {
+            sideButtonY = (titleMode != 0 ? topMargin + titleHeight + titleHeight + 3 : defaultTop) + topOffset + spacing + BaseRes.getResHeight(headerResId, 0)
+                    + BaseRes.getResHeight(footerResId, 0);
+        }
+        int baseY = sideButtonY;
+        // The button is moved a fifth of the way from its base toward the bottom of the area,
+        // adjusted by a fifth of its own height. For example, a base of 150, a bottom of 400 and a
+        // height of 50 give 150 + 50 - 10 = 190.
+        sideButtonY = baseY + (areaBottom - baseY) / 5 - buttonHeight / 5;
+        sideButtonX = screenWidth - buttonWidth - 15;
+        // The old sprite is cleared before the new one is created, so repeated layouts do not
+        // stack sprites.
+        BaseRes.clearSprite(sideSprite, false);
+        // The sprite is anchored at the button's centre, moved 5 pixels to the right.
+        BaseRes.newSprite(sideSprite, 3820, sideButtonX + 5 + buttonWidth / 2, sideButtonY + buttonHeight / 2);
+        BaseRes.playSprite(sideSprite, 0, 0);
+    }
 
 }

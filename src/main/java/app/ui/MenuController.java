@@ -74,7 +74,7 @@ public class MenuController {
       short panelWidth = DialogUi.dialogRect[2];
       short panelHeight = DialogUi.dialogRect[5];
       TipDialog.splitMessage(itemNames[index]);
-      VerticalScrollCache.clearCache("illu");
+      VerticalScrollCache.removeEntry("illu");
       short[] area = new short[]{(short)(DialogUi.dialogRect[0] + 5), (short)(DialogUi.dialogRect[4] + 5), (short)(DialogUi.dialogRect[2] - 30), (short)(DialogUi.dialogRect[5] - 10)};
       int textHeight = TipDialog.measureWrappedHeight(itemNames[index], area[2]) + FONT_HEIGHT;
       VerticalScrollCache.addEntry("illu", area);

@@ -211,7 +211,7 @@ public class ScriptManager {
         int textId;
         // Channels starting with "g139" use a different text id; formatAgreementText must pick the
         // same id.
-        if (PlatformInfo.getChannel().startsWith("g139")) { //139g version
+        if (GameConfig.getChannel().startsWith("g139")) { //139g version
             textId = 2803;
         } else { //default version
             textId = 1543;
@@ -238,7 +238,7 @@ public class ScriptManager {
                             // On "txdt" channels a new version is saved unconfirmed; on every
                             // other channel it is saved as confirmed. The field itself is still
                             // left false until reloaded.
-                            boolean temp = !PlatformInfo.getChannel().startsWith("txdt");
+                            boolean temp = !GameConfig.getChannel().startsWith("txdt");
                             saveAgreement(agreementText, agreementVersion, temp);
                         }
                     }
@@ -646,10 +646,10 @@ public class ScriptManager {
 
         // The "xiaomi" channel uses text id 3103, all others use 3052; the index below is
         // zero-based, and formatPrivacyText must pick the same id.
-        int textId = PlatformInfo.getChannel().equals("xiaomi") ? 3103 : 3052;
+        int textId = GameConfig.getChannel().equals("xiaomi") ? 3103 : 3052;
         String text = Localizer.texts[textId - 1];
         if (text == null) {
-            if (PlatformInfo.getChannel().equals("xiaomi")) {
+            if (GameConfig.getChannel().equals("xiaomi")) {
                 text = Localizer.getText(3103, "di_小米隐私政策内容", null);
             } else {
                 text = Localizer.getText(3052, "di_隐私政策内容", null);
@@ -1088,7 +1088,7 @@ public class ScriptManager {
      */
     public static boolean initPlayerName() {
         playerName = Localizer.getText(1189, "di_无名", null);
-        if (!PlatformInfo.getPlatform().equals("j2me")) {
+        if (!GameConfig.getPlatform().equals("j2me")) {
         }
 
         return false;
@@ -1461,7 +1461,7 @@ public class ScriptManager {
     }
 
     public static String formatPrivacyText(String[][] args) {
-        boolean xiaomi = PlatformInfo.getChannel().equals("xiaomi");
+        boolean xiaomi = GameConfig.getChannel().equals("xiaomi");
         int id = xiaomi ? 3103 : 3052;
         String key = xiaomi ? "di_小米隐私政策内容" : "di_隐私政策内容";
         return Localizer.updateAndGetText(id, key, privacyText, args);
@@ -1715,7 +1715,7 @@ public class ScriptManager {
     }
 
     public static String formatAgreementText(String[][] args) {
-        boolean g139 = PlatformInfo.getChannel().startsWith("g139");
+        boolean g139 = GameConfig.getChannel().startsWith("g139");
         int id = g139 ? 2803 : 1543;
         String key = g139 ? "di_说明用户协议139g" : "re_说明用户协议";
         return Localizer.updateAndGetText(id, key, agreementText, args);

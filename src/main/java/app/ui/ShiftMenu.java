@@ -277,7 +277,7 @@ public class ShiftMenu {
                 if (switchTime != 0L && BaseUtil.getCurTime() - switchTime > 100L) {
                     switchTime = 0L;
                     LoginScreen.clearGroupTables();
-                    LoginScreen2.releaseResources();
+                    MenuController.releaseResources();
                     GameFlow.reloadMainMenu();
                 }
             } else if (state == 1) {

@@ -155,7 +155,7 @@ public class SplashScreen {
         }
         screenHeight = BaseUtil.getScreenH();
         if (mode == 0) {
-            PlatformInfo.init();
+            GameConfig.loadDefaultConfig();
         } else {
             checkChannel();
         }
@@ -241,7 +241,7 @@ public class SplashScreen {
         BasePaint.getFontHeight();
         BasePaint.setColor(1645593);
         BasePaint.fillRect(0, 0, screenWidth, screenHeight);
-        if (PlatformInfo.getChannel().equals("bdch")) {
+        if (GameConfig.getChannel().equals("bdch")) {
             int textWidth = BasePaint.getStringWidth("更多精彩游戏");
             int boxHeight = BasePaint.getFontHeight() * 3 + 10;
             int textX = (screenWidth - BasePaint.getStringWidth("更多精彩游戏")) / 2;
@@ -286,11 +286,11 @@ public class SplashScreen {
     }
 
     public static String getPrimaryUrl() {
-        return PlatformInfo.getPrimaryUrl();
+        return GameConfig.getPrimaryUrl();
     }
 
     public static String getFallbackUrl() {
-        return PlatformInfo.getFallbackUrl();
+        return GameConfig.getFallbackUrl();
     }
 
     public static void measureLayout() {
@@ -309,25 +309,25 @@ public class SplashScreen {
 
     public static void checkChannel() {
         screenHeight = BaseUtil.getScreenH();
-        if (PlatformInfo.getChannel().startsWith("paopao")
+        if (GameConfig.getChannel().startsWith("paopao")
                 ||
-                (PlatformInfo.getChannel().startsWith("XUCZB") && XUCZBAPI.isInit)
+                (GameConfig.getChannel().startsWith("XUCZB") && XUCZBAPI.isInit)
                 ||
-                PlatformInfo.getChannel().equals("jiugame")
+                GameConfig.getChannel().equals("jiugame")
                 ||
-                PlatformInfo.getChannel().equals("dangle")
+                GameConfig.getChannel().equals("dangle")
                 ||
-                PlatformInfo.getChannel().equals("UC")
+                GameConfig.getChannel().equals("UC")
                 ||
-                PlatformInfo.getChannel().equals("feiliu")
+                GameConfig.getChannel().equals("feiliu")
                 ||
-                PlatformInfo.getChannel().equals("bdch")
+                GameConfig.getChannel().equals("bdch")
                 ||
-                PlatformInfo.getChannel().equals("YueNan")) {
+                GameConfig.getChannel().equals("YueNan")) {
             GameFlow.setCurrentScene(0);
             state = 2;
             BasePaint.newImage("cLogo.png");
-        } else if (PlatformInfo.getChannel().startsWith("UCZB")) {
+        } else if (GameConfig.getChannel().startsWith("UCZB")) {
             if (AppConfig.getAppId().startsWith("000036") || AppConfig.getAppId().startsWith("000041")) {
                 BaseUtil.exit();
             } else {
@@ -335,7 +335,7 @@ public class SplashScreen {
                 state = 2;
                 BasePaint.newImage("cLogo.png");
             }
-        } else if (PlatformInfo.getChannel().startsWith("dangleY")) {
+        } else if (GameConfig.getChannel().startsWith("dangleY")) {
             if (AppConfig.getAppId().equals("0000430000")) {
                 GameFlow.setCurrentScene(0);
                 state = 2;
@@ -346,9 +346,9 @@ public class SplashScreen {
                 BasePaint.newImage("cLogo.png");
             }
         } else {
-            if (PlatformInfo.getChannel().startsWith("Nine1") || PlatformInfo.getChannel().startsWith("duoku")) {
+            if (GameConfig.getChannel().startsWith("Nine1") || GameConfig.getChannel().startsWith("duoku")) {
                 BaiduAccount.exitGame();
-            } else if (PlatformInfo.getSubChannel().startsWith("bdch")) {
+            } else if (GameConfig.getSubChannel().startsWith("bdch")) {
                 BaseUtil.exit();
             } else {
                 BaseUtil.exit();
@@ -408,7 +408,7 @@ public class SplashScreen {
 
             if (result == 0) {
                 clearImages();
-                if (PlatformInfo.getChannel().equals("gamebox") && PlatformInfo.getSubChannel().equals("FCM")) {
+                if (GameConfig.getChannel().equals("gamebox") && GameConfig.getSubChannel().equals("FCM")) {
                     ScriptManager.resetAccount();
                     ScriptManager.resetServer();
                     ScriptManager.resetRole();
@@ -499,7 +499,7 @@ public class SplashScreen {
         //Logo动画结束进入主场景
         clearLogos();
         TipDialog.closeDialog(0);
-        if (ScriptManager.getStartMode() == 0 && PlatformInfo.getPlatform().equals("j2me")) {
+        if (ScriptManager.getStartMode() == 0 && GameConfig.getPlatform().equals("j2me")) {
             DialogUi.setDisplayMode((byte) 1);
             DialogUi.applyDisplayMode();
         }
@@ -519,7 +519,7 @@ public class SplashScreen {
         }
 
         if (BaseExt.getCurPatForm() != 3) {
-            LoginScreen.sendPearlUrl();
+            LoginScreen.requestPearlUrl();
         }
 
         if (!BaseIO.isRmsExist("activite_msg")) {

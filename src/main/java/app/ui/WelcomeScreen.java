@@ -4,7 +4,6 @@ import app.AppConfig;
 import app.GameFlow;
 import app.data.Localizer;
 import app.charge.ChargeManager;
-import app.charge.ChatEntryScreen;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import scriptAPI.baseAPI.BaseExt;
@@ -58,10 +57,10 @@ public class WelcomeScreen {
     }
 
     public static void initPlatform() {
-        if (PlatformInfo.getPlatformName().equals("")) {
-            if (PlatformInfo.getChannelTag().equals("")) {
+        if (GameConfig.getPlatformName().equals("")) {
+            if (GameConfig.getChannelTag().equals("")) {
                 UCZBIOSAPI.initializeUC();
-            } else if (PlatformInfo.getChannelTag().equals("")) {
+            } else if (GameConfig.getChannelTag().equals("")) {
                 UCZBIOSAPI.initializeUC();
             }
         }
@@ -103,7 +102,7 @@ public class WelcomeScreen {
         } else if ((!AppConfig.getSystemInfo().equals("") && !AppConfig.getSystemInfo().equals(""))
                 || AppConfig.getDeviceName().equals("")
                 || (AppConfig.getDeviceName().equals("")
-                        && (!AppConfig.getDeviceName().equals("") || !PlatformInfo.getChannelTag().equals("")))) {
+                        && (!AppConfig.getDeviceName().equals("") || !GameConfig.getChannelTag().equals("")))) {
             imagePath = "";
             BasePaint.newImage("");
         } else {
@@ -241,7 +240,7 @@ public class WelcomeScreen {
             lastResult += 100;
             if (lastResult == 0) {
                 GameFlow.setCurrentScene(0);
-                ExitMenu.show(1);
+                SplashScreen.initScreen(1);
             } else if (lastResult == 1) {
                 phase = 0;
             }
@@ -261,14 +260,14 @@ public class WelcomeScreen {
                 GameFlow.setCurrentScene(3);
                 LoadScreen.start();
             } else if (id == 1) {
-                if (PlatformInfo.getChannelTag().equals("")) {
+                if (GameConfig.getChannelTag().equals("")) {
                     GameFlow.setCurrentScene(4);
                     ConfigValues.reset();
-                    ChatEntryScreen.show();
-                } else if (PlatformInfo.getChannelTag().equals("")) {
+                    ChargeManager.open();
+                } else if (GameConfig.getChannelTag().equals("")) {
                     GameFlow.setCurrentScene(4);
                     ConfigValues.reset();
-                    ChatEntryScreen.show();
+                    ChargeManager.open();
                 } else {
                     MenuBuffer.removeMenu(listName, true);
                     GameFlow.setCurrentScene(4);

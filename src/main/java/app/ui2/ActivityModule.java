@@ -188,27 +188,27 @@ public class ActivityModule
         panel[2] = 160;
         // The panel stops above the bottom button row: font height plus 15 px margin plus 10 px
         // gap.
-        panel[3] = (short) (screenRect[3] - contentY - (AllyService.getFontHeight(17) + 15 + 10));
+        panel[3] = (short) (screenRect[3] - contentY - (TipDialog.getFontHeight(17) + 15 + 10));
         panelRect = panel;
         // The card fills the rest of the width to the right of the 160 px list panel, with a 3 px
         // gap and 50 px total side margin.
         cardRect = new short[]{(short) (panel[0] + panel[2] + 3), panel[1], (short) (screenRect[2] - 50 - 3 - panel[2]), panel[3]};
         DialogUi.releaseResources();
         initListControls();
-        short layoutTop = AllyService.layoutRect[1];
+        short layoutTop = TipDialog.layoutRect[1];
         BaseRes.getResWidth(8000, 0);
         BaseRes.getResHeight(8000, 0);
         CommandGroupTable.createGroup("ActivityModule_ReturnBtn", true);
         CommandGroupTable.resetGroup("ActivityModule_ReturnBtn");
         CommandTable.addButton("activitmodule_returnbtn", 17, 2547, 2547);
         short[] screen = screenRect;
-        int returnX = screen[0] + screen[2] - 25 - AllyService.getFontWidth(17);
+        int returnX = screen[0] + screen[2] - 25 - TipDialog.getFontWidth(17);
         // The return button is right-aligned 25 px from the dialog edge; the recharge button below
         // sits 25 px from the left on the same row.
-        CommandGroupTable.addCommand("ActivityModule_ReturnBtn", "activitmodule_returnbtn", returnX, screen[1] + screen[3] - 15 - AllyService.getFontHeight(17));
+        CommandGroupTable.addCommand("ActivityModule_ReturnBtn", "activitmodule_returnbtn", returnX, screen[1] + screen[3] - 15 - TipDialog.getFontHeight(17));
         CommandTable.addButton("activitmodule_rechargebtn", 17, 2557, 2557);
         CommandGroupTable.addCommand("ActivityModule_ReturnBtn", "activitmodule_rechargebtn", screenRect[0] + 25,
-                screenRect[1] + screenRect[3] - 15 - AllyService.getFontHeight(17));
+                screenRect[1] + screenRect[3] - 15 - TipDialog.getFontHeight(17));
     }
 
     /**
@@ -236,10 +236,10 @@ public class ActivityModule
     public static int update()
     {
         // A visible popup takes all input; stage logic resumes only after it is dismissed.
-        if (AllyService.popupShowing)
+        if (TipDialog.popupShowing)
         {
-            if (AllyService.getPopupResult() >= 0)
-                AllyService.setPopupVisible(false);
+            if (TipDialog.getPopupResult() >= 0)
+                TipDialog.setPopupVisible(false);
         }
         else
         {
@@ -256,14 +256,14 @@ public class ActivityModule
             }
             else if (current == 3)
             {
-                int result = AllyService.getPopupResult();
+                int result = TipDialog.getPopupResult();
                 if (result == 0)
                 {
                     // Confirming the transfer explanation moves to a second confirmation popup
                     // rather than acting at once.
                     stage = 4;
-                    AllyService.showPopup(Localizer.getText(2770, "di_\u63d0\u793a\u786e\u5b9a\u8f6c\u670d", null), 0);
-                    AllyService.setPopupVisible(false);
+                    TipDialog.showPopup(Localizer.getText(2770, "di_\u63d0\u793a\u786e\u5b9a\u8f6c\u670d", null), 0);
+                    TipDialog.setPopupVisible(false);
                 }
                 else if (result == 1)
                 {
@@ -272,12 +272,12 @@ public class ActivityModule
             }
             else if (current == 4)
             {
-                int result = AllyService.getPopupResult();
+                int result = TipDialog.getPopupResult();
                 if (result == 0)
                 {
                     // Confirming the second popup only shows a notice; the stage stays 4 until the
                     // player picks the other option.
-                    AllyService.showPopup(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), 1);
+                    TipDialog.showPopup(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null), 1);
                 }
                 else if (result == 1)
                 {
@@ -302,14 +302,14 @@ public class ActivityModule
                             if (states[row] == 2)
                             {
                                 stage = 3;
-                                AllyService.showPopup(Localizer.getText(2733, "di_\u8f6c\u5165\u6d3b\u52a8\u670d\u8bf4\u660e", null), 0);
-                                AllyService.setPopupVisible(false);
+                                TipDialog.showPopup(Localizer.getText(2733, "di_\u8f6c\u5165\u6d3b\u52a8\u670d\u8bf4\u660e", null), 0);
+                                TipDialog.setPopupVisible(false);
                             }
                             else
                             {
                                 AchieveScreen.setRequestType(3);
                                 AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], null);
-                                AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                                TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                             }
                             // Also overrides the stage 3 set just above, so the transfer popup is
                             // shown while the page is back at stage 1.
@@ -321,7 +321,7 @@ public class ActivityModule
                     {
                         AchieveScreen.setRequestType(3);
                         AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], inputCode);
-                        AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                        TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                         stage = 1;
                     }
                 }
@@ -453,14 +453,14 @@ public class ActivityModule
                 if (listStates[selectedRow] == 2)
                 {
                     stage = 3;
-                    AllyService.showPopup(Localizer.getText(2733, "di_\u8f6c\u5165\u6d3b\u52a8\u670d\u8bf4\u660e", null), 0);
-                    AllyService.setPopupVisible(false);
+                    TipDialog.showPopup(Localizer.getText(2733, "di_\u8f6c\u5165\u6d3b\u52a8\u670d\u8bf4\u660e", null), 0);
+                    TipDialog.setPopupVisible(false);
                 }
                 else
                 {
                     AchieveScreen.setRequestType(3);
                     AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], null);
-                    AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                    TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                 }
             }
             else
@@ -482,12 +482,12 @@ public class ActivityModule
                         if (texts != null && texts[current] != null && !texts[current].equals(""))
                         {
                             stage = 5;
-                            AllyService.showPopup(codeTexts[selectedRow], 0);
+                            TipDialog.showPopup(codeTexts[selectedRow], 0);
                             return -1;
                         }
                         AchieveScreen.setRequestType(3);
                         AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], inputCode);
-                        AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                        TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                     }
                 }
             }
@@ -590,7 +590,7 @@ public class ActivityModule
     public static int updateMain()
     {
         int action = TipDialog.update();
-        if (AllyService.pollBackKey() == 0)
+        if (TipDialog.pollBackKey() == 0)
         {
             return 0;
         }
@@ -732,11 +732,11 @@ public class ActivityModule
         }
         else if (current == 3)
         {
-            AllyService.drawPopupPanel();
+            TipDialog.drawPopupPanel();
         }
         else if (current == 4)
         {
-            AllyService.drawPopupPanel();
+            TipDialog.drawPopupPanel();
         }
         else if (current == 5)
         {
@@ -767,9 +767,9 @@ public class ActivityModule
         {
             BattleSummary.drawSummary();
         }
-        if (AllyService.popupShowing)
+        if (TipDialog.popupShowing)
         {
-            AllyService.drawPopupPanel();
+            TipDialog.drawPopupPanel();
         }
     }
 
@@ -1018,7 +1018,7 @@ public class ActivityModule
         short dividerY = textRect[1];
         TipDialog.drawDivider(textX, dividerY, 10, cardRect[2] - 20, false);
         int textY = dividerY + 5;
-        AllyService.drawFrame(2, textX - 5, textY, cardRect[2] - 10, cardRect[1] + cardRect[3] - textY);
+        TipDialog.drawFrame(2, textX - 5, textY, cardRect[2] - 10, cardRect[1] + cardRect[3] - textY);
         InfoPanelCache.drawScrollBar(infoPanelDetailName, cardRect[0] + cardRect[2] - 15 - 10, textY, cardRect[1] + cardRect[3] - textY);
         String[] lines = {"\u3010" + Localizer.getText(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", null) + "\u3011\n", activityNames[selectedRow],
                 "\u3010" + Localizer.getText(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", null) + "\u3011\n", activityGuides[selectedRow], "", "",
@@ -1028,22 +1028,22 @@ public class ActivityModule
                 ? new int[]{18, 18, 18, 18, 18, 18, 18, 18} : new int[]{12, 12, 12, 12, 12, 12, 12, 12};
         boolean[] flags = {false, false, false, false, false, false, false, false};
         int scrolledY = textY - InfoPanelCache.getPanelData(infoPanelDetailName)[5];
-        AllyService.drawRichLines(lines, colors, sizes, flags, textX, scrolledY, textX, textY, cardRect[2] - 20 - 15, cardRect[1] + cardRect[3] - textY - 10);
+        TipDialog.drawRichLines(lines, colors, sizes, flags, textX, scrolledY, textX, textY, cardRect[2] - 20 - 15, cardRect[1] + cardRect[3] - textY - 10);
         if (listStates[selectedRow] == 1)//激活码输入框
         {
             BasePaint.setColor(14505318);
             BasePaint.drawString(Localizer.getText(2734, "di_\u8bf7\u8f93\u5165\u6fc0\u6d3b\u7801", null), CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa"),
                     CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa") - DialogUi.fontHeight - 2, 0);
-            AllyService.drawCaptionBar(2, CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa"), CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa"),
-                    cardRect[2] - 164 - 25 - AllyService.getFontWidth(15));
+            TipDialog.drawCaptionBar(2, CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa"), CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa"),
+                    cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15));
             // The cursor follows the full code width, while the text itself is clipped to the box
             // width minus 10.
             int codeWidth = BasePaint.getStringWidth("" + inputCode);
             int fontHeight = DialogUi.fontHeight;
             int inputX = CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa");
             int inputY = CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa");
-            int inputWidth = cardRect[2] - 164 - 25 - AllyService.getFontWidth(15);
-            int blockHeight = AllyService.getBlockHeight(2);
+            int inputWidth = cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15);
+            int blockHeight = TipDialog.getBlockHeight(2);
             BasePaint.setColor(16777215);
             String code = inputCode;
             int codeX = inputX + 5;
@@ -1094,7 +1094,7 @@ public class ActivityModule
         if (ListManager.getItemCount(activityListName) <= 0)
         {
             TipDialog.drawFramedBox(5, listX, listY, listW, listH);
-            AllyService.drawTextLine(activityTitles == null ? Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null)
+            TipDialog.drawTextLine(activityTitles == null ? Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null)
                     : Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 10, 8321219, 0, 0);
         }
         else
@@ -1131,7 +1131,7 @@ public class ActivityModule
                 BaseRes.getResWidth(84, 0);
                 BaseRes.getResHeight(84, 0);
                 int y = itemOffset + listY - offset;
-                AllyService.drawFrame(2, listX, y, listW, rowHeight);
+                TipDialog.drawFrame(2, listX, y, listW, rowHeight);
                 int iconWidth;
                 // Each row image is loaded once from a "dir,name,ext" string and cached in
                 // listImages; until that succeeds the default frame 2126 is drawn.
@@ -1170,7 +1170,7 @@ public class ActivityModule
                 int textWidth = listW - 20 - iconWidth;
                 // The title is first drawn off screen at y 100 to measure it; the returned bottom
                 // minus 100 is its height, used to centre it vertically.
-                int textHeight = AllyService.drawWrappedLines(measureTitle, -2000, 100, -2000, 100, textWidth, rowHeight, 16744272, 0) - 100;
+                int textHeight = TipDialog.drawWrappedLines(measureTitle, -2000, 100, -2000, 100, textWidth, rowHeight, 16744272, 0) - 100;
                 // Titles taller than the row start at the row top instead of a negative offset.
                 int padding = (rowHeight - textHeight) / 2;
                 if (padding < 0)
@@ -1180,7 +1180,7 @@ public class ActivityModule
                 String title = activityTitles[pageGroup][pageRow];
                 int textX = listX + 10 + iconWidth;
                 int textY = y + padding;
-                AllyService.drawWrappedLines(title, textX, textY, textX, textY, textWidth, rowHeight, 16777215, 0);
+                TipDialog.drawWrappedLines(title, textX, textY, textX, textY, textWidth, rowHeight, 16777215, 0);
                 // Group 0 rows carry an extra marker image in the top-right corner.
                 if (pageGroup == 0)
                 {
@@ -1190,7 +1190,7 @@ public class ActivityModule
                 if (isSelectedRow)
                 {
                     y -= 2;
-                    AllyService.drawFrame(3, listX - 2, y, listW + 4, rowHeight + 4);
+                    TipDialog.drawFrame(3, listX - 2, y, listW + 4, rowHeight + 4);
                 }
                 // The clip is restored inside the loop, so only the first row is clipped to the
                 // list rect.
@@ -1382,14 +1382,14 @@ public class ActivityModule
         BasePaint.setClip(panel[0], panel[1], panel[2], panel[3] + 1);
         BaseRes.drawPng(7966, panelRect[0] + 1, panelRect[1] + 1, 0);
         BasePaint.setClip(panelRect[0], panelRect[1], panelRect[2], panelRect[3] + 2);
-        AllyService.drawFrame(10, panelRect[0], panelRect[1], panelRect[2], panelRect[3] + 2);
+        TipDialog.drawFrame(10, panelRect[0], panelRect[1], panelRect[2], panelRect[3] + 2);
         BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
     public static void drawPage()
     {
         short[] screen = screenRect;
-        AllyService.drawPanelFrame(screen[0], screen[1], screen[2], screen[3], 956);
+        TipDialog.drawPanelFrame(screen[0], screen[1], screen[2], screen[3], 956);
         drawTabBar();
         drawCardBackground();
         drawListView();
@@ -1430,7 +1430,7 @@ public class ActivityModule
         BasePaint.setClip(card[0], card[1], card[2], card[3] + 1);
         BaseRes.drawPng(7966, cardRect[0] + 1, cardRect[1] + 1, 0);
         BasePaint.setClip(cardRect[0], cardRect[1], cardRect[2], cardRect[3] + 2);
-        AllyService.drawFrame(10, cardRect[0], cardRect[1], cardRect[2], cardRect[3] + 2);
+        TipDialog.drawFrame(10, cardRect[0], cardRect[1], cardRect[2], cardRect[3] + 2);
         BasePaint.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
     }
 
@@ -1562,7 +1562,7 @@ public class ActivityModule
         icon[2] = (short) iconWidth;
         icon[3] = (short) iconHeight;
         rewardIconRect = icon;
-        AllyService.getFontHeight(18);
+        TipDialog.getFontHeight(18);
         // Cells are at least 75 px wide, wider if "充值999" plus 15 px padding needs it; the scroll
         // range uses width + 5 per day.
         int cellWidth = BaseMath.max(BasePaint.getStringWidth("\u5145\u503c999") + 15, 75);
@@ -1669,7 +1669,7 @@ public class ActivityModule
             int row = selectedRow;
             if (times[row][0] != 0L || times[row][1] != 0L)
             {
-                lineY += AllyService.getWrappedHeight("\u6d3b\u52a8\u65f6\u95f4\uff1a" + AllyService.formatDate(activityTimes[selectedRow][0]) + "  \u2014  " + AllyService.formatDate(activityTimes[selectedRow][1]),
+                lineY += TipDialog.getWrappedHeight("\u6d3b\u52a8\u65f6\u95f4\uff1a" + TipDialog.formatDate(activityTimes[selectedRow][0]) + "  \u2014  " + TipDialog.formatDate(activityTimes[selectedRow][1]),
                         cardRect[2] - 170 - 25);
             }
             else
@@ -1701,22 +1701,22 @@ public class ActivityModule
                 CommandTable.addButton(names[0], 18, normal[0], pressed[0]);
                 String group = commandListReceiveName;
                 String name = names[0];
-                CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - AllyService.getFontWidth(18), textTop - AllyService.getFontHeight(15) - 10);
-                buttonHeight = AllyService.getFontHeight(18);
+                CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(18), textTop - TipDialog.getFontHeight(15) - 10);
+                buttonHeight = TipDialog.getFontHeight(18);
                 buttonHeight += 5;
                 buttonY += buttonHeight;
             }
             else if (states[current] == 1)
             {
                 String[] names = {"acitvityMa", "lingqu"};
-                int blockHeight = AllyService.getBlockHeight(2);
-                CommandTable.addArea(names[0], cardRect[2] - 164 - 25 - AllyService.getFontWidth(18), blockHeight);
+                int blockHeight = TipDialog.getBlockHeight(2);
+                CommandTable.addArea(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(18), blockHeight);
                 CommandGroupTable.addCommand(commandListReceiveName, names[0], x + 164, buttonY);
                 CommandTable.addButton(names[1], 18, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
                 String group = commandListReceiveName;
                 String name = names[1];
-                CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - AllyService.getFontWidth(18), buttonY);
-                buttonHeight = AllyService.getFontHeight(18);
+                CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(18), buttonY);
+                buttonHeight = TipDialog.getFontHeight(18);
                 buttonHeight += 5;
                 buttonY += buttonHeight;
             }
@@ -1728,8 +1728,8 @@ public class ActivityModule
                 CommandTable.addButton(names[0], 18, normal[0], pressed[0]);
                 String group = commandListReceiveName;
                 String name = names[0];
-                CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - AllyService.getFontWidth(18), buttonY);
-                buttonHeight = AllyService.getFontHeight(18);
+                CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(18), buttonY);
+                buttonHeight = TipDialog.getFontHeight(18);
                 buttonHeight += 5;
                 buttonY += buttonHeight;
             }
@@ -1738,14 +1738,14 @@ public class ActivityModule
         {
             CommandGroupTable.resetGroup(commandListReceiveName);
             String[] names = {"acitvityMa", "lingqu"};
-            int blockHeight = AllyService.getBlockHeight(2);
-            CommandTable.addArea(names[0], cardRect[2] - 164 - 25 - AllyService.getFontWidth(15), blockHeight);
+            int blockHeight = TipDialog.getBlockHeight(2);
+            CommandTable.addArea(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15), blockHeight);
             CommandGroupTable.addCommand(commandListReceiveName, names[0], x + 164, buttonY);
             CommandTable.addButton(names[1], 15, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
             String group = commandListReceiveName;
             String name = names[1];
-            CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - AllyService.getFontWidth(15), buttonY);
-            buttonY += AllyService.getFontHeight(15) + 5;
+            CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(15), buttonY);
+            buttonY += TipDialog.getFontHeight(15) + 5;
             inputCode = "";
         }
         short[] cardTopRect = cardRect;
@@ -1905,7 +1905,7 @@ public class ActivityModule
         short listH = list[3];
         if (ListManager.getItemCount(continueReciveItemList) <= 0)
         {
-            AllyService.drawTextLine(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 5, 8321219, 0, 0);
+            TipDialog.drawTextLine(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 5, 8321219, 0, 0);
         }
         else
         {
@@ -2214,8 +2214,8 @@ public class ActivityModule
         int bannerHeight = BaseRes.getResHeight(12616, 0);
         BaseRes.drawPng(12616, bannerX, bannerY, 0);
         short day = ActivityModule.currentDay;
-        int numberHeight = AllyService.getTextHeight(15);
-        AllyService.drawNumber(15, day, -1, bannerX + 230 + (60 - AllyService.getValueWidth(15, day)) / 2, bannerY + (bannerHeight - numberHeight) / 2, true);
+        int numberHeight = TipDialog.getTextHeight(15);
+        TipDialog.drawNumber(15, day, -1, bannerX + 230 + (60 - TipDialog.getValueWidth(15, day)) / 2, bannerY + (bannerHeight - numberHeight) / 2, true);
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         int[] scrollClip = BasePaint.getClip();
         BasePaint.setClip(scrollX, scrollY, scrollW, scrollH);
@@ -2266,7 +2266,7 @@ public class ActivityModule
                 if (day - 1 == i)//当天
                 {
                     cellX += 2;
-                    AllyService.drawFrame(3, cellX, scrollY + 2, cellWidth - 4, scrollH - 4);
+                    TipDialog.drawFrame(3, cellX, scrollY + 2, cellWidth - 4, scrollH - 4);
                 }
             }
         }
@@ -2511,7 +2511,7 @@ public class ActivityModule
                 {
                     AchieveScreen.setRequestType(3);
                     AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], null);
-                    AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                    TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
                 }
                 else
                 {
@@ -2552,7 +2552,7 @@ public class ActivityModule
             {
                 AchieveScreen.setRequestType(3);
                 AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], null);
-                AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
             }
             else if (result == 2)
             {
@@ -2572,7 +2572,7 @@ public class ActivityModule
             {
                 AchieveScreen.setRequestType(3);
                 AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], null);
-                AllyService.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
             }
             else if (result == 2)
             {
@@ -2723,7 +2723,7 @@ public class ActivityModule
             TipDialog.drawFramedBox(22, x - 3, y - 3, frameWidth + 6, frameHeight + 6);
             BaseRes.drawPng(resId, (frameWidth - BaseRes.getResWidth(resId, 0)) / 2 + x,
                     (frameHeight - BaseRes.getResHeight(resId, 0)) / 2 + y, 0);
-            AllyService.drawNumber(5, count, -1, x + frameWidth - AllyService.getValueWidth(5, count) - 3, y + frameHeight - AllyService.getTextHeight(5) - 3, true);
+            TipDialog.drawNumber(5, count, -1, x + frameWidth - TipDialog.getValueWidth(5, count) - 3, y + frameHeight - TipDialog.getTextHeight(5) - 3, true);
         }
         // The returned index is the decoded one, so for general entries it is already |v| - 1000,
         // not the raw negative value.

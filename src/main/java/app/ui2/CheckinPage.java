@@ -1,7 +1,6 @@
 package app.ui2;
 
 import app.ActionSender;
-import app.AllyService;
 import app.GameFlow;
 import app.data.GameSettings;
 import app.data.Localizer;
@@ -149,6 +148,15 @@ public class CheckinPage {
         // init always asks for fresh data. The layout happens only when loadData handles the
         // reply.
         CheckinPage.requestData(loading);
+    }
+
+    /** Opens the check-in page (scene 82 once its data arrives): the callers' name for init. */
+    public static void open(boolean loading) {
+        init(loading);
+    }
+
+    public static void show(boolean loading) {
+        init(loading);
     }
 
     public static void draw() {
@@ -352,7 +360,7 @@ public class CheckinPage {
             return;
         }
 
-        AllyService.drawFrame(CheckinPage.topRect[0], CheckinPage.topRect[1], CheckinPage.topRect[2], CheckinPage.topRect[3], 644);
+        TipDialog.drawFrame(CheckinPage.topRect[0], CheckinPage.topRect[1], CheckinPage.topRect[2], CheckinPage.topRect[3], 644);
         DialogUi.drawClippedPng(CheckinPage.infoRect[0], CheckinPage.infoRect[1], CheckinPage.infoRect[2], CheckinPage.infoRect[3]);
         BasePaint.setColor(CheckinPage.palette[0]);
         String title = (int)CheckinPage.year + Localizer.getText(2762, "di_\u5e74", null) + (int)CheckinPage.month + Localizer.getText(2763, "di_\u6708", null);
@@ -758,7 +766,7 @@ public class CheckinPage {
         int action = TipDialog.update();
         // When the back handler returns 0, the page returns 0 to its caller before any touch
         // handling runs.
-        if(AllyService.handleBack() == 0) {
+        if(TipDialog.handleBack() == 0) {
             return 0;
         }
 

@@ -661,6 +661,11 @@ public class DepotManager {
         dropPending = false;
     }
 
+    /** Opens the depot: the callers' name for init(). */
+    public static void open() {
+        init();
+    }
+
     /**
      * Must run before layoutPanels, layoutPropTabs and layoutEquipTabs, which read rightRect,
      * gridOriginX/Y, gridCols/Rows and the cell size set here.
@@ -1276,6 +1281,11 @@ public class DepotManager {
         return allItems[gridN];
     }
 
+    /** The equipment id under the selection: the callers' name for getSelectedEquip(). */
+    public static long getSelectedItem() {
+        return getSelectedEquip();
+    }
+
     public static void drawAmountInput() {
         ArmyScreen2.drawAmountInput();
     }
@@ -1516,6 +1526,11 @@ public class DepotManager {
 
     public static void resetTab() {
         rightPanelMode = 0;
+    }
+
+    /** Shows the default right panel (mode 0): the callers' name for resetTab(). */
+    public static void showDefaultPage() {
+        resetTab();
     }
 
     public static void showEquipMenu(int index) {

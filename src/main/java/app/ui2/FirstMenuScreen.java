@@ -11,7 +11,7 @@ import app.data.StringTable;
 import app.ui.AccountBindScreen;
 import app.ui.AgreementDialog;
 import app.ui.BuildPanel;
-import app.ui.ChannelInfo;
+import app.ui.GameConfig;
 import app.ui.CityDetailScreen;
 import app.ui.CityPanel;
 import app.ui.CityScene;
@@ -214,7 +214,7 @@ public class FirstMenuScreen {
                   // city data is not loaded yet, request it first
                   CityDetailScreen.setRequestType(0);
                   CityDetailScreen.requestData(0, targetId, null);
-                  AllyService.openContextEffect(StringTable.getString(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                  TipDialog.openContextEffect(StringTable.getString(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                }
             } else if (item == 1) {
                CityPanel.setCityId(FiefScene.getCityId());
@@ -448,36 +448,36 @@ public class FirstMenuScreen {
             } else if (item == 3) {
                // Only the channels and platforms listed here open the home page. Every other
                // channel shows a "not open yet" tip.
-               if (!ChannelInfo.getChannelId().startsWith("dangle") && !ChannelInfo.getPlatform().startsWith("tongbuzhushouIOS")
-                     && !ChannelInfo.getPlatform().startsWith("TT105") && !ChannelInfo.getChannelCode().equals("0000780000")
-                     && !ChannelInfo.getChannelId().startsWith("XUCZB") && !ChannelInfo.getPlatform().startsWith("appstoreUCZBIOS")
-                     && (!ChannelInfo.getChannelId().startsWith("g139") || ChannelInfo.getChannelCode().startsWith("0160000400")
-                     || ChannelInfo.getChannelCode().equals("0170190001"))
-                     && !ChannelInfo.getChannelCode().equals("0001490000") && (!ChannelInfo.getChannelId().startsWith("gamebox")
-                     || ChannelInfo.getChannelCode().endsWith("0000500600") || ChannelInfo.getChannelCode().startsWith("000164")
-                     || ChannelInfo.getPlatform().startsWith("msdk"))
-                     && !ChannelInfo.getChannelId().startsWith("anzhi")) {
+               if (!GameConfig.getChannelId().startsWith("dangle") && !GameConfig.getPlatform().startsWith("tongbuzhushouIOS")
+                     && !GameConfig.getPlatform().startsWith("TT105") && !GameConfig.getChannelNum().equals("0000780000")
+                     && !GameConfig.getChannelId().startsWith("XUCZB") && !GameConfig.getPlatform().startsWith("appstoreUCZBIOS")
+                     && (!GameConfig.getChannelId().startsWith("g139") || GameConfig.getChannelNum().startsWith("0160000400")
+                     || GameConfig.getChannelNum().equals("0170190001"))
+                     && !GameConfig.getChannelNum().equals("0001490000") && (!GameConfig.getChannelId().startsWith("gamebox")
+                     || GameConfig.getChannelNum().endsWith("0000500600") || GameConfig.getChannelNum().startsWith("000164")
+                     || GameConfig.getPlatform().startsWith("msdk"))
+                     && !GameConfig.getChannelId().startsWith("anzhi")) {
                   TipDialog.showTip(StringTable.getString(2602, "di_\u6682\u672a\u5f00\u653e", null), 1);
                } else {
-                  BaseUtil.browseURL(ChannelInfo.getHomeUrl());
+                  BaseUtil.browseURL(GameConfig.getHomeUrl());
                }
             } else if (item == 4) {
-               if (!ChannelInfo.getChannelCode().equals("0000780000") && !ChannelInfo.getChannelId().startsWith("txdt")
-                     && (!ChannelInfo.getChannelId().startsWith("g139") || ChannelInfo.getChannelCode().startsWith("0160000400")
-                     || ChannelInfo.getPlatform().startsWith("inhouse"))
-                     && !ChannelInfo.getChannelCode().equals("0001490000") && (!ChannelInfo.getChannelId().startsWith("gamebox")
-                     || ChannelInfo.getPlatform().equals("TT105") || ChannelInfo.getPlatform().startsWith("inhouse")
-                     || ChannelInfo.getChannelCode().endsWith("0000500600") || ChannelInfo.getChannelCode().startsWith("000164")
-                     || ChannelInfo.getPlatform().startsWith("msdk"))) {
+               if (!GameConfig.getChannelNum().equals("0000780000") && !GameConfig.getChannelId().startsWith("txdt")
+                     && (!GameConfig.getChannelId().startsWith("g139") || GameConfig.getChannelNum().startsWith("0160000400")
+                     || GameConfig.getPlatform().startsWith("inhouse"))
+                     && !GameConfig.getChannelNum().equals("0001490000") && (!GameConfig.getChannelId().startsWith("gamebox")
+                     || GameConfig.getPlatform().equals("TT105") || GameConfig.getPlatform().startsWith("inhouse")
+                     || GameConfig.getChannelNum().endsWith("0000500600") || GameConfig.getChannelNum().startsWith("000164")
+                     || GameConfig.getPlatform().startsWith("msdk"))) {
                   // Channels not excluded above use the forum app on nine1IOS and a tip otherwise.
                   // The excluded ones open the forum URL.
-                  if (ChannelInfo.getChannelId().startsWith("nine1IOS")) {
+                  if (GameConfig.getChannelId().startsWith("nine1IOS")) {
                      Nine1API.enterAppBBS();
                   } else {
                      TipDialog.showTip(StringTable.getString(2602, "di_\u6682\u672a\u5f00\u653e", null), 1);
                   }
                } else {
-                  BaseUtil.browseURL(ChannelInfo.getForumUrl());
+                  BaseUtil.browseURL(GameConfig.getForumUrl());
                }
             }
          } else if (menu == 11) {
@@ -487,9 +487,9 @@ public class FirstMenuScreen {
             // labels and actions drift apart.
             int[] defaultOrder = {0, 1, 2, 3, 4};
             // some channels show an extra entry, which shifts the entries behind it
-            int action = (ChannelInfo.getPlatform().startsWith("g139") || ChannelInfo.getChannelId().startsWith("gamebox")
-                  || ChannelInfo.getPlatform().startsWith("gamebox") || ChannelInfo.getPlatform().startsWith("appstore")
-                  || ChannelInfo.getChannelId().startsWith("appstore") || ChannelInfo.getChannelId().startsWith("FanTi")
+            int action = (GameConfig.getPlatform().startsWith("g139") || GameConfig.getChannelId().startsWith("gamebox")
+                  || GameConfig.getPlatform().startsWith("gamebox") || GameConfig.getPlatform().startsWith("appstore")
+                  || GameConfig.getChannelId().startsWith("appstore") || GameConfig.getChannelId().startsWith("FanTi")
                   ? new int[]{0, 1, 2, 3, 5, 4} : defaultOrder)[item];
             // The actions are tested out of numeric order; only the value matters.
             if (action == 0) {
@@ -498,7 +498,7 @@ public class FirstMenuScreen {
                LoginScreen.prepare();
                accountOpen = true;
             } else if (action == 3) {
-               AllyService.showConfirm(StringTable.getString(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", null), 0);
+               TipDialog.showConfirm(StringTable.getString(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", null), 0);
                // This flag makes update route the confirm result to the relogin handling.
                reloginConfirm = true;
             } else if (action == 1) {
@@ -509,7 +509,7 @@ public class FirstMenuScreen {
             } else if (action == 2) {
                // Confirm type 1 with the version text appended. No flag is set, so any answer just
                // closes it.
-               AllyService.showConfirm(StringTable.getString(2606, "di_\u5f53\u524d\u7248\u672c\u4e3a", null) + AppInfo.getVersion(), 1);
+               TipDialog.showConfirm(StringTable.getString(2606, "di_\u5f53\u524d\u7248\u672c\u4e3a", null) + AppInfo.getVersion(), 1);
             } else if (action == 4) {
                SystemPanel.open();
             } else if (action == 5) {
@@ -528,7 +528,7 @@ public class FirstMenuScreen {
     */
    public static void drawCanvas() {
       short[] box = subMenuRect;
-      AllyService.drawPopupBox(0, box[0], box[1], box[2], box[3]);
+      TipDialog.drawPopupBox(0, box[0], box[1], box[2], box[3]);
       short[] arrow = arrowRect;
       BaseRes.drawPng(arrow[4], arrow[0], arrow[1], arrow[5]);
       CommandGroupTable.executeGroup("ChooseMenuSTR");
@@ -551,7 +551,7 @@ public class FirstMenuScreen {
       grid[2] = (short) (currentPanel[2] - 50);
       // Leaves room at the bottom for the return line: text height plus 15 of bottom margin plus
       // 10 of spacing.
-      grid[3] = (short) (currentPanel[3] - titleHeight - (AllyService.getTextHeight(17) + 15 + 10));
+      grid[3] = (short) (currentPanel[3] - titleHeight - (TipDialog.getTextHeight(17) + 15 + 10));
       gridRect = grid;
       int resWidth = BaseRes.getResWidth(10174, 0);
       int resHeight = BaseRes.getResHeight(10174, 0);
@@ -582,10 +582,10 @@ public class FirstMenuScreen {
       }
       CommandTable.addCommand("firstcmd_return", 17, 2547, 2547);
       short[] returnPanel = panelRect;
-      int returnX = returnPanel[0] + returnPanel[2] - AllyService.getTextWidth(17) - 25;
+      int returnX = returnPanel[0] + returnPanel[2] - TipDialog.getTextWidth(17) - 25;
       short[] bottomPanel = panelRect;
-      CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_return", returnX, bottomPanel[1] + bottomPanel[3] - 15 - AllyService.getTextHeight(17));
-      int lineHeight = AllyService.getTextHeight(17);
+      CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_return", returnX, bottomPanel[1] + bottomPanel[3] - 15 - TipDialog.getTextHeight(17));
+      int lineHeight = TipDialog.getTextHeight(17);
       int stringWidth = BasePaint.getStringWidth(StringTable.getString(3051, "di_\u9690\u79c1\u653f\u7b56", null));
       int fontHeight = BasePaint.getFontHeight();
       short[] privacyPanel = panelRect;
@@ -596,8 +596,8 @@ public class FirstMenuScreen {
       privacyRect = new short[]{(short) privacyX, (short) privacyY, (short) stringWidth, (short) fontHeight};
       CommandTable.addCommandValues("firstcmd_privacy", stringWidth, fontHeight);
       CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_privacy", privacyX, privacyY);
-      AllyService.resetConfirm();
-      AllyService.setConfirmShowing(false);
+      TipDialog.resetConfirm();
+      TipDialog.setConfirmShowing(false);
       TipDialog.setHelpVisible(false);
       subMenuOpen = false;
       subMenuId = -1;
@@ -696,37 +696,37 @@ public class FirstMenuScreen {
          }
          return -1;
       }
-      if (AllyService.isConfirmShowing()) {
+      if (TipDialog.isConfirmShowing()) {
          // Two confirms share one dialog. The flag decides which meaning a choice has: 0 confirms
          // and 1 cancels. A plain confirm closes on any non-negative choice.
          if (reloginConfirm) {
-            int choice = AllyService.resetOpenEffectState();
+            int choice = TipDialog.resetOpenEffectState();
             if (choice == 0) {
                // Choosing relogin resets the login state and returns to the menu module instead of
                // closing this screen normally.
-               AllyService.openContextEffect(StringTable.getString(2291, "di_\u91cd\u5f55\u6e38\u620f", null));
+               TipDialog.openContextEffect(StringTable.getString(2291, "di_\u91cd\u5f55\u6e38\u620f", null));
                LoginScreen.resetConfig();
                LoginScreen2.clear();
                LoginScreen2.setPendingName("");
                GameFlow.startMenuModule();
                CheckinPage.loadPending = true;
                FiefScene.reloadScene();
-               AllyService.setConfirmShowing(false);
+               TipDialog.setConfirmShowing(false);
             } else if (choice == 1) {
                reloginConfirm = false;
-               AllyService.setConfirmShowing(false);
+               TipDialog.setConfirmShowing(false);
             }
          } else if (splashConfirm) {
-            int choice = AllyService.resetOpenEffectState();
+            int choice = TipDialog.resetOpenEffectState();
             if (choice == 0) {
-               AllyService.setConfirmShowing(false);
+               TipDialog.setConfirmShowing(false);
                SplashScreen.checkChannel();
             } else if (choice == 1) {
                splashConfirm = false;
-               AllyService.setConfirmShowing(false);
+               TipDialog.setConfirmShowing(false);
             }
-         } else if (AllyService.resetOpenEffectState() >= 0) {
-            AllyService.setConfirmShowing(false);
+         } else if (TipDialog.resetOpenEffectState() >= 0) {
+            TipDialog.setConfirmShowing(false);
          }
          return -1;
       }
@@ -742,14 +742,14 @@ public class FirstMenuScreen {
          }
          // When this check passes, the sub menu closes and the highlight clears, even if an item
          // was just touched.
-         if (AllyService.isPopupContentActive(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
+         if (TipDialog.isPopupContentActive(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
             subMenuOpen = false;
             selectedCmd = -1;
          }
          return -1;
       }
       // When this returns 0, the screen is left.
-      if (AllyService.setMaxPopupPage() == 0) {
+      if (TipDialog.setMaxPopupPage() == 0) {
          return 0;
       }
       int touched = CommandGroupTable.getTouchResult("NewMenu_First_Cmd");
@@ -777,12 +777,12 @@ public class FirstMenuScreen {
                   short[] items = subMenuItems[touched];
                   // The extra label 12496 sits at position 4, matching the action remap in
                   // onSubMenuItem.
-                  short[] serviceItems = touched == 11 && (ChannelInfo.getPlatform().startsWith("g139") || ChannelInfo.getChannelId().startsWith("gamebox")
-                        || ChannelInfo.getPlatform().startsWith("gamebox") || ChannelInfo.getPlatform().startsWith("appstore")
-                        || ChannelInfo.getChannelId().startsWith("appstore") || ChannelInfo.getChannelId().startsWith("FanTi"))
+                  short[] serviceItems = touched == 11 && (GameConfig.getPlatform().startsWith("g139") || GameConfig.getChannelId().startsWith("gamebox")
+                        || GameConfig.getPlatform().startsWith("gamebox") || GameConfig.getPlatform().startsWith("appstore")
+                        || GameConfig.getChannelId().startsWith("appstore") || GameConfig.getChannelId().startsWith("FanTi"))
                         ? new short[]{10340, 10342, 10343, 10341, 12496, 10344} : items;
                   // On the gbsglm platform the system menu shows only its first three entries.
-                  openSubMenu((byte) touched, touched == 10 && ChannelInfo.getPlatform().startsWith("gbsglm") ? new short[]{10335, 10336, 10337} : serviceItems);
+                  openSubMenu((byte) touched, touched == 10 && GameConfig.getPlatform().startsWith("gbsglm") ? new short[]{10335, 10336, 10337} : serviceItems);
                }
                selectedCmd = touched;
             }
@@ -816,7 +816,7 @@ public class FirstMenuScreen {
     */
    public static void draw() {
       short[] panel = panelRect;
-      AllyService.drawFrame(panel[0], panel[1], panel[2], panel[3], 10188);
+      TipDialog.drawFrame(panel[0], panel[1], panel[2], panel[3], 10188);
       short[] grid = gridRect;
       DialogUi.drawInnerFrame(grid[0], grid[1], grid[2], grid[3]);
       CommandGroupTable.executeGroup("NewMenu_First_Cmd");
@@ -866,7 +866,7 @@ public class FirstMenuScreen {
       short textY = rect[1];
       short textWidth = rect[2];
       short textHeight = rect[3];
-      AllyService.drawText(privacy, textX, textY, 16777215, 0, 0);
+      TipDialog.drawText(privacy, textX, textY, 16777215, 0, 0);
       BasePaint.setColor(0);
       // underline the privacy link
       int lineY = textY + textHeight;
@@ -904,8 +904,8 @@ public class FirstMenuScreen {
       if (TipDialog.isHelpVisible()) {
          TipDialog.paint();
       }
-      if (AllyService.confirmVisible) {
-         AllyService.paintConfirm();
+      if (TipDialog.confirmVisible) {
+         TipDialog.paintConfirm();
       }
    }
 
@@ -918,8 +918,8 @@ public class FirstMenuScreen {
       subMenuId = menuId;
       int resWidth = BaseRes.getResWidth(10174, 0);
       int resHeight = BaseRes.getResHeight(10174, 0);
-      int textWidth = AllyService.getTextWidth(23);
-      int textHeight = AllyService.getTextHeight(23);
+      int textWidth = TipDialog.getTextWidth(23);
+      int textHeight = TipDialog.getTextHeight(23);
       short[] box = new short[4];
       subMenuRect = box;
       box[2] = (short) (40 + textWidth);
@@ -943,7 +943,7 @@ public class FirstMenuScreen {
          arrow[0] = (short) (box[0] - (gapX + arrow[2]) / 2);
          arrow[5] = 2;
          if (menuId < 6) {
-            box[1] = (short) (panelRect[1] + AllyService.getTopMargin(0));
+            box[1] = (short) (panelRect[1] + TipDialog.getTopMargin(0));
             arrow[1] = (short) (gridY + (resHeight - arrow[3]) / 2);
          } else {
             box[1] = (short) (panelRect[1] + panelRect[3] - box[3] - 10);
@@ -955,7 +955,7 @@ public class FirstMenuScreen {
          arrow[0] = (short) (box[0] + box[2] + (gapX - arrow[2]) / 2);
          arrow[5] = 0;
          if (menuId < 6) {
-            box[1] = (short) (panelRect[1] + AllyService.getTopMargin(0));
+            box[1] = (short) (panelRect[1] + TipDialog.getTopMargin(0));
             arrow[1] = (short) (gridY + (resHeight - arrow[3]) / 2);
          } else {
             box[1] = (short) (panelRect[1] + panelRect[3] - box[3] - 10);

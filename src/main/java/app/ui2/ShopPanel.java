@@ -56,7 +56,7 @@ public class ShopPanel {
         } else {
             drawInfo();
         }
-        if (AllyService.isVisible()) AllyService.hide();
+        if (TipDialog.isVisible()) TipDialog.hide();
         if (TipDialog.isActive()) TipDialog.drawTip();
         BasePaint.resetDefaultFont();
     }
@@ -98,7 +98,7 @@ public class ShopPanel {
         DialogUi.drawClippedPng(DialogUi.dialogRect[0], DialogUi.dialogRect[4],
             columnWidth, DialogUi.dialogRect[5]);
         if (focusIndex <= 0) {
-            AllyService.drawPanel(4,
+            TipDialog.drawPanel(4,
                 DialogUi.dialogRect[0]+5, DialogUi.dialogRect[4]+5,
                 columnWidth-10, DialogUi.dialogRect[5]-10);
             TipDialog.drawColoredString(
@@ -128,7 +128,7 @@ public class ShopPanel {
                 xIdx = (cat == 5) ? (short) 4 : 0;
             }
 
-            AllyService.drawPanel(4, cx, cy, panelWidth, rowHeight);
+            TipDialog.drawPanel(4, cx, cy, panelWidth, rowHeight);
             BasePaint.setColor(0xe7ce72);
             BasePaint.drawString(name,
                 cx + (panelWidth - 10 - iw - BasePaint.getStringWidth(name)) / 2,
@@ -141,7 +141,7 @@ public class ShopPanel {
                 cy + (rowHeight - ih) / 2, 0);
 
             if (selectedRow == i) {
-                AllyService.drawPanel(3, cx - 3, cy - 3,
+                TipDialog.drawPanel(3, cx - 3, cy - 3,
                     panelWidth + 6, rowHeight + 6);
             }
             cy += rowHeight + rowGap;
@@ -154,7 +154,7 @@ public class ShopPanel {
             DialogUi.dialogRect[2] - columnWidth - 5,
             DialogUi.dialogRect[5]);
         if (focusIndex <= 0) {
-            AllyService.drawPanel(4,
+            TipDialog.drawPanel(4,
                 DialogUi.dialogRect[0] + columnWidth + 5 + 5,
                 DialogUi.dialogRect[4] + 5,
                 DialogUi.dialogRect[2] - columnWidth - 5 - 10,
@@ -217,7 +217,7 @@ public class ShopPanel {
         BaseRes.drawPng(descIcons[0],
             descX + 5,
             descY + (itemDescH / 3 - iconH) / 2, 0);
-        AllyService.drawPanel(2,
+        TipDialog.drawPanel(2,
             descX + iconW + 10,
             descY + (itemDescH / 3 - tagH) / 2,
             tagW, tagH);
@@ -228,7 +228,7 @@ public class ShopPanel {
         BaseRes.drawPng(descIcons[1],
             descX + 5,
             descY + (itemDescH - iconH) / 2, 0);
-        AllyService.drawPanel(2,
+        TipDialog.drawPanel(2,
             descX + iconW + 10,
             descY + (itemDescH - tagH) / 2,
             tagW, tagH);
@@ -239,7 +239,7 @@ public class ShopPanel {
         BaseRes.drawPng(descIcons[2],
             descX + 5,
             descY + (itemDescH * 5 / 3 - iconH) / 2, 0);
-        AllyService.drawPanel(2,
+        TipDialog.drawPanel(2,
             descX + iconW + 10,
             descY + (itemDescH * 5 / 3 - tagH) / 2,
             tagW, tagH);
@@ -266,10 +266,10 @@ public class ShopPanel {
         for (int col = 0; col < 3; ++col) {
             int lx = nameX + statLabelW;
             int ly = statY + (titleRowH / 3 - tagH) / 2;
-            AllyService.drawPanel(2, lx, ly, statBoxW, tagH);
+            TipDialog.drawPanel(2, lx, ly, statBoxW, tagH);
 
             int rx = panelX + panelW / 2 + 5 + statLabelW;
-            AllyService.drawPanel(2, rx, ly, statBoxW, tagH);
+            TipDialog.drawPanel(2, rx, ly, statBoxW, tagH);
 
             int idx = col * 2;
             BaseRes.drawPng(statIcons[idx],
@@ -333,7 +333,7 @@ public class ShopPanel {
         focusIndex = -1;
         itemCount  = -1;
 
-        int cancelW = AllyService.measureWidth(17);
+        int cancelW = TipDialog.measureWidth(17);
         String groupName = "";
         CommandGroupTable.removeGroup(groupName, true);
         if (CommandGroupTable.addGroup(groupName) == 0) {
@@ -385,12 +385,12 @@ public class ShopPanel {
         pageIndex  = GameAccess.getGold();
         itemCount  = GameAccess.getSlotCount();
         if (selectedRow >= itemCount) selectedRow = 0;
-        if (AllyService.waiting) {
-            int result = AllyService.pollResult();
+        if (TipDialog.waiting) {
+            int result = TipDialog.pollResult();
             if (result == 0) {
                 FamousProtocol.requestFamousVisit(GameAccess.getTimer(selectedRow), pageIndex, rowCount);
             } else if (result == 1) {
-                AllyService.setWaiting(false);
+                TipDialog.setWaiting(false);
             }
             return -1;
         }
@@ -417,7 +417,7 @@ public class ShopPanel {
                 {"",  "" + (int) range},
                 {"",  "" + mapIds[range - 1]}
             });
-            AllyService.showTip(msg, 0);
+            TipDialog.showTip(msg, 0);
         } else if (cmdName == 2) {
             if (pageIndex > 1) {
                 FamousProtocol.requestFamousListCountry(pageIndex - 1, rowCount);

@@ -70,11 +70,11 @@ public class TaskPage {
             DialogUi.drawBakBuf();
             drawTaskPage();
         }
-        if (AllyService.popupVisible) {
-            AllyService.drawPopup();
+        if (TipDialog.popupVisible) {
+            TipDialog.drawPopup();
             ShareDialog.drawShareIcon(BaseUtil.getScreenW() / 2 + 125,
-                    (BaseUtil.getScreenH() - AllyService.popupHeight) / 2 + AllyService.popupHeight
-                            - 2 * AllyService.getButtonHeight(8) + 3);
+                    (BaseUtil.getScreenH() - TipDialog.popupHeight) / 2 + TipDialog.popupHeight
+                            - 2 * TipDialog.getButtonHeight(8) + 3);
         }
     }
 
@@ -96,12 +96,12 @@ public class TaskPage {
     public static int buttonHeight = 0;
 
     public static void drawListFrame() {
-        AllyService.drawFrame(0x0C, listRect[0] - 1, listRect[1] - 1,
+        TipDialog.drawFrame(0x0C, listRect[0] - 1, listRect[1] - 1,
                 listRect[2] + 2, listRect[3] + 2);
     }
 
     public static void drawTaskPage() {
-        AllyService.drawBackground(screenRect[0], screenRect[1],
+        TipDialog.drawBackground(screenRect[0], screenRect[1],
                 screenRect[2], screenRect[3], 0x22A1);
         TabBar.drawTab(labelKey);
         drawListFrame();
@@ -154,7 +154,7 @@ public class TaskPage {
     public static String detailText = "";
 
     public static void drawDetailFrame() {
-        AllyService.drawFrame(0x0C, contentRect[0] - 1, contentRect[1] - 1, contentRect[2] + 2, contentRect[3] + 2);
+        TipDialog.drawFrame(0x0C, contentRect[0] - 1, contentRect[1] - 1, contentRect[2] + 2, contentRect[3] + 2);
     }
 
     /**
@@ -173,7 +173,7 @@ public class TaskPage {
         BasePaint.setColor(0xE8CD6F);
         String taskName = taskNames[selectedIndex][taskIndex];
         int textWidth = BasePaint.getStringWidth(taskName);
-        AllyService.drawText(taskName,
+        TipDialog.drawText(taskName,
                 startX + (contentRect[2] - textWidth) / 2,
                 startY + padding, 0, 0xE8CD6F, 0);
 
@@ -195,7 +195,7 @@ public class TaskPage {
                 startX + 10, contentRect[1] + 5,
                 contentRect[2] - 45, contentRect[3] - 10);
         int drawDescH = padding
-                + AllyService.getTextHeight(descriptions[selectedIndex][taskIndex], contentRect[2] - 45);
+                + TipDialog.getTextHeight(descriptions[selectedIndex][taskIndex], contentRect[2] - 45);
         titleY += drawDescH;
 
         BaseRes.drawPng(9240, startX, titleY, 0);
@@ -218,7 +218,7 @@ public class TaskPage {
                 startX + 10, contentRect[1] + 5,
                 contentRect[2] - 45, contentRect[3] - 10);
         drawDescH = padding
-                + AllyService.getTextHeight(taskGoal, contentRect[2] - 55);
+                + TipDialog.getTextHeight(taskGoal, contentRect[2] - 55);
         titleY += drawDescH;
 
         BaseRes.drawPng(9240, startX, titleY, 0);
@@ -235,7 +235,7 @@ public class TaskPage {
                 contentRect[2] - 45, contentRect[3] - 10);
 
         drawDescH = padding
-                + AllyService.getTextHeight(guides[selectedIndex][taskIndex], contentRect[2] - 45);
+                + TipDialog.getTextHeight(guides[selectedIndex][taskIndex], contentRect[2] - 45);
         titleY += drawDescH;
 
         BaseRes.drawPng(9240, startX, titleY, 0);
@@ -276,9 +276,9 @@ public class TaskPage {
                     } else if (id >= 0) {
                         // Boxes start below the height of detailText, the reward text from
                         // layoutDetail. Each box moves the next one down 70 pixels.
-                        int itemBgY = AllyService.getTextHeight(detailText, contentRect[2] - 45) + itemY;
+                        int itemBgY = TipDialog.getTextHeight(detailText, contentRect[2] - 45) + itemY;
                         int itemBgH = 60;
-                        AllyService.drawFrame(5, itemX, itemBgY, 160, itemBgH);
+                        TipDialog.drawFrame(5, itemX, itemBgY, 160, itemBgH);
                         int iconResId = RecordTable2.getIcon(id);
                         BaseRes.drawPng(RecordTable2.getIcon(id), itemX + 5,
                                 (itemBgH - BaseRes.getResHeight(iconResId, 0)) / 2 + itemBgY,
@@ -286,7 +286,7 @@ public class TaskPage {
                         int numX = BaseRes.getResWidth(RecordTable2.getIcon(id), 0) + itemX - BasePaint.getStringWidth("" + val) + 2;
                         int numY = itemBgY + itemBgH - (itemBgH - BaseRes.getResHeight(RecordTable2.getIcon(id), 0)) / 2
                                 - DialogUi.fontHeight * 3 / 5 - 2;
-                        AllyService.drawNumber(5, val, -1, numX, numY, true);
+                        TipDialog.drawNumber(5, val, -1, numX, numY, true);
                         String itemName = RecordTable2.getName(id);
                         itemX += 10;
                         BasePaint.drawString(itemName, itemX + BaseRes.getResWidth(RecordTable2.getIcon(id), 0),
@@ -298,9 +298,9 @@ public class TaskPage {
                     } else {
                         int labelIndex = -id - 1;
                         String rewardLabel = rewardLabels[labelIndex];
-                        AllyService.colorText(rewardLabel, colors[labelIndex]);
+                        TipDialog.colorText(rewardLabel, colors[labelIndex]);
                         String valueText = val + "\n";
-                        AllyService.colorText(valueText, 0xFFFFFF);
+                        TipDialog.colorText(valueText, 0xFFFFFF);
                         awardStr = awardStr + rewardLabel + valueText;
                     }
                 }
@@ -327,7 +327,7 @@ public class TaskPage {
                 startX + 10, contentRect[1] + 5,
                 contentRect[2] - 45, contentRect[3] - 10);
 
-        AllyService.getTextHeight(awardStr, contentRect[2] - 45);
+        TipDialog.getTextHeight(awardStr, contentRect[2] - 45);
         InfoPanelCache.drawPanel(detailKey, detailRect[0] + detailRect[2] - 22,
                 detailRect[1] + 5, detailRect[3] - 10);
         // The clip is restored before the completed mark is drawn, so the mark beside the scroll
@@ -357,7 +357,7 @@ public class TaskPage {
             TipDialog.drawBox(5, gx, gy, gw, gh);
             String emptyMsg = taskIds == null ? Localizer.getText(53, "di_联网数据请求", null)
                     : Localizer.getText(5, "di_列表为空", null);
-            AllyService.drawText(emptyMsg, gx + 5, gy + 10, 0x7EF8C3, 0, 0);
+            TipDialog.drawText(emptyMsg, gx + 5, gy + 10, 0x7EF8C3, 0, 0);
         } else {
             int scrollY = ListManager.getState(taskListKey)[4];
             int[] clipSaved = BasePaint.getClip();
@@ -399,13 +399,13 @@ public class TaskPage {
 
         // A pointer X of -1 means no pointer is down, so the button shows its normal frame. The up
         // button is drawn with anchor 2 and the down button with anchor 0, one from each side.
-        int frame = BaseInput.getPointX() == -1 || !AllyService.isPointerIn(CommandGroupTable.getCommandFirst(pageBarKey, btnArgs[0]),
+        int frame = BaseInput.getPointX() == -1 || !TipDialog.isPointerIn(CommandGroupTable.getCommandFirst(pageBarKey, btnArgs[0]),
                 CommandGroupTable.getCommandSecond(pageBarKey, btnArgs[0]),
                 btnW, btnH) ? 10250 : 10251;
         BaseRes.drawPng(frame,
                 CommandGroupTable.getCommandFirst(pageBarKey, btnArgs[0]),
                 CommandGroupTable.getCommandSecond(pageBarKey, btnArgs[0]), 2);
-        boolean downPressed = (BaseInput.getPointX() != -1 && AllyService.isPointerIn(CommandGroupTable.getCommandFirst(pageBarKey, btnArgs[2]),
+        boolean downPressed = (BaseInput.getPointX() != -1 && TipDialog.isPointerIn(CommandGroupTable.getCommandFirst(pageBarKey, btnArgs[2]),
                 CommandGroupTable.getCommandSecond(pageBarKey, btnArgs[2]),
                 btnW, btnH));
         frame = downPressed ? 10251 : 10250;
@@ -482,19 +482,24 @@ public class TaskPage {
         layout();
     }
 
+    /** The callers' name for open(). */
+    public static void init() {
+        open();
+    }
+
     /**
      * This places the list on the left at a fixed width of 160 and the content area to its right.
      * It also resets the tab slot and the page to 1, so open always starts on the first tab.
      */
     public static void layout() {
-        int tabPosY = AllyService.getTabHeight(0);
-        int tabId = AllyService.getButtonHeight(10);
+        int tabPosY = TipDialog.getTabHeight(0);
+        int tabId = TipDialog.getButtonHeight(10);
         screenRect = DialogUi.computeDialogLayout();
         listRect = new short[] {
                 (short) (screenRect[0] + 20 + 10),
                 (short) (screenRect[1] + tabPosY + tabId + 20 + 10 + 4),
                 160,
-                (short) (screenRect[3] - tabPosY - tabId - 20 - 10 - ((AllyService.getButtonHeight(17) + 25) + 10))
+                (short) (screenRect[3] - tabPosY - tabId - 20 - 10 - ((TipDialog.getButtonHeight(17) + 25) + 10))
         };
 
         short contentX = (short) (listRect[0] + listRect[2] + 3);
@@ -508,7 +513,7 @@ public class TaskPage {
                 (short) (screenRect[0] + 25),
                 (short) (screenRect[1] + DialogUi.contentY),
                 (short) (screenRect[2] - 50),
-                (short) (screenRect[3] - DialogUi.contentY - (AllyService.getButtonHeight(17) + 25))
+                (short) (screenRect[3] - DialogUi.contentY - (TipDialog.getButtonHeight(17) + 25))
         };
         TabBar.removeTab(labelKey);
         TabBar.addTab(labelKey, new short[] {
@@ -530,13 +535,13 @@ public class TaskPage {
         short[] getAwordBtnRect = new short[] { 2639 };
         short[] returnBtnRect = new short[] { 2639 };
 
-        int btnY = screenRect[1] + screenRect[3] - 15 - AllyService.getButtonHeight(17);
+        int btnY = screenRect[1] + screenRect[3] - 15 - TipDialog.getButtonHeight(17);
         // The award button uses style 18 and the return button style 17. They are added to listKey
         // in the order that handleSelect's results 0 and 1 depend on.
         CommandTable.addCommand(commands[0], 18, getAwordBtnRect[0], returnBtnRect[0]);
-        CommandGroupTable.addCommand(listKey, commands[0], screenRect[0] + (screenRect[2] - AllyService.getButtonWidth(18)) / 2, btnY);
+        CommandGroupTable.addCommand(listKey, commands[0], screenRect[0] + (screenRect[2] - TipDialog.getButtonWidth(18)) / 2, btnY);
         CommandTable.addCommand("ReturnBtn", 17, 2547, 2547);
-        CommandGroupTable.addCommand(listKey, "ReturnBtn", screenRect[0] + screenRect[2] - 25 - AllyService.getButtonWidth(17), btnY);
+        CommandGroupTable.addCommand(listKey, "ReturnBtn", screenRect[0] + screenRect[2] - 25 - TipDialog.getButtonWidth(17), btnY);
         layoutButtons();
         ShareDialog.setShareTarget("");
 
@@ -622,10 +627,10 @@ public class TaskPage {
         // Each section adds its header image height, two paddings and the height of its wrapped
         // text. The text is wrapped at the panel width minus 35, with the small font set just
         // before so the measurement matches drawing.
-        int totalHeight = headerHeight + padding + lineHeight + padding + AllyService.getTextHeight(descriptions[selectedIndex][taskIndex], detailBounds[2] - 35);
-        totalHeight += padding + lineHeight + padding + AllyService.getTextHeight(goal, detailBounds[2] - 35);
-        totalHeight += padding + lineHeight + padding + AllyService.getTextHeight(guides[selectedIndex][taskIndex], detailBounds[2] - 35);
-        totalHeight += padding + lineHeight + padding + AllyService.getTextHeight(award, detailBounds[2] - 35);
+        int totalHeight = headerHeight + padding + lineHeight + padding + TipDialog.getTextHeight(descriptions[selectedIndex][taskIndex], detailBounds[2] - 35);
+        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(goal, detailBounds[2] - 35);
+        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(guides[selectedIndex][taskIndex], detailBounds[2] - 35);
+        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(award, detailBounds[2] - 35);
         totalHeight += padding + gap + padding;
         // Each item box adds 65 pixels plus 15 once, on top of the text height.
         if (itemDrawed) {
@@ -692,9 +697,9 @@ public class TaskPage {
      * 0 or more closes it and clears the share target.
      */
     public static int handleTouch() {
-        if (AllyService.popupVisible) {
-            if (AllyService.handlePopupTouch() >= 0) {
-                AllyService.setPopupVisible(false);
+        if (TipDialog.popupVisible) {
+            if (TipDialog.handlePopupTouch() >= 0) {
+                TipDialog.setPopupVisible(false);
                 ShareDialog.setShareTarget("");
             }
         } else if (active == 1) {
@@ -707,7 +712,7 @@ public class TaskPage {
      * A poll result of 0 returns at once, so no tab, button or list input is read that frame.
      */
     public static int handleSelect() {
-        if (AllyService.pollInput() == 0) {
+        if (TipDialog.pollInput() == 0) {
             return 0;
         }
         int itemIndex;
@@ -743,7 +748,7 @@ public class TaskPage {
                 AchieveScreen.setMsgMode(2);
                 AchieveScreen.sendGainAward(taskIds[selectedIndex][taskIndex],
                         null);
-                AllyService.showTip(Localizer.getText(1911, "di_提示领取任务", null));
+                TipDialog.showTip(Localizer.getText(1911, "di_提示领取任务", null));
             }
         } else if (itemIndex == 1) {
             return 0;

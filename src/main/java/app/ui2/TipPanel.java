@@ -6,8 +6,8 @@ import app.GameFlow;
 import app.data.Localizer;
 import app.ui.DialogUi;
 import app.ui.TipDialog;
-import app.ui.MenuScene;
-import app.ui.WorldMap;
+import app.ui.BattleScene;
+import app.ui.MapView;
 import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 
@@ -371,14 +371,14 @@ public class TipPanel {
         if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
           return 0;
         }
-        WorldMap.leave();
+        MapView.resetState();
       }
       // On state 78 the return press is ignored while the task guide is busy.
-      if (GameFlow.getState() == 78 && TaskListPanel.active && TaskGuide.visible && TaskGuide.isBusy()) {
+      if (GameFlow.getState() == 78 && TipDialog.active && TipDialog.visible && TipDialog.isBusy()) {
         return 0;
       }
-      if (GameFlow.getState() == 14 && MenuScene.exitCode == 5) {
-        MenuScene.exitCode = 0;
+      if (GameFlow.getState() == 14 && BattleScene.battleState == 5) {
+        BattleScene.battleState = 0;
         return -1;
       }
       if (GameFlow.getState() == 80) {

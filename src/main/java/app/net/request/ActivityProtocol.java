@@ -53,7 +53,7 @@ public class ActivityProtocol {
             }
             isValid[i] = false;
         }
-        ActivityModule.setActivityData(valid, invalid, "", "", ids, names, descs, isValid);
+        ActivityModule.initActivity(valid, invalid, "", "", ids, names, descs, isValid);
     }
     
     /**
@@ -92,12 +92,12 @@ public class ActivityProtocol {
             desc = BaseIO.readUTF(struct);
             state = BaseIO.readByte(struct);
             String str = BaseIO.readUTF(struct);
-            ActivityModule.setNameAt(str, activityType);
-            ActivityModule.setStateAt(BaseIO.readByte(struct), activityType);
+            ActivityModule.setCodeText(str, activityType);
+            ActivityModule.setStateByte(BaseIO.readByte(struct), activityType);
             ActivityModule.readActivityData(BaseIO.readUTF(struct), struct, activityType);
         } else {
             return;
         }
-        ActivityModule.setActivityInfo(name, title, guide, condition, args, actStart, actEnd, "", "", desc, state, activityType);
+        ActivityModule.setActivityDetail(name, title, guide, condition, args, actStart, actEnd, "", "", desc, state, activityType);
     }
 }

@@ -1,0 +1,15 @@
+package app.ui.platform;
+
+import app.data.Localizer;
+import app.ui.TipDialog;
+
+/**
+ * Zhangqu channel user centre, opened from the login screen's help button on zhangqu sub-channels.
+ * The channel's SDK is not in this build, so the panel answers as a declined channel: the game's
+ * own "not open" tip is shown.
+ */
+public class ZhangquSdk {
+    public static void open() {
+        TipDialog.showMessage(Localizer.getText(68, "di_提示未开放", null));
+    }
+}
