@@ -352,6 +352,14 @@ public class StandIns {
             out.writeShort(0);
             out.writeUTF("");
             break;
+        case 25088: // check-in page: state 1, not open
+            out.writeByte(1);
+            break;
+        case 12673: // task list: three empty groups
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            break;
         case 4880: // expedition panel: city name, no cities, no armies, no targets
             out.writeUTF("");
             out.writeByte(0);

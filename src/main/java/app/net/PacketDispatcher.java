@@ -65,6 +65,15 @@ public class PacketDispatcher {
             { "4124", "app.ui.ActionDispatcher", "readReply" },
             { "4640", "app.ui.GeneralManager", "readList" },
             { "4880", "app.ui.ExpeditionPanel", "readPanel" },
+            { "25088", "app.ui2.CheckinPage", "loadData" },
+            { "25090", "app.ui2.CheckinPage", "onCheckResult" },
+            { "25092", "app.ui2.CheckinPage", "onMakeupResult" },
+            { "25094", "app.ui2.CheckinPage", "onClaimResult" },
+            { "25095", "app.ui2.CheckinPage", "onClaimResult" },
+            { "12673", "app.ui.AchieveScreen", "readTaskList" },
+            { "12675", "app.ui.AchieveScreen", "readTaskResult" },
+            { "12676", "app.ui.AchieveScreen", "readClaimResult" },
+            { "12679", "app.ui2.RolePanel", "handleClaimReply" },
     };
 
     /**

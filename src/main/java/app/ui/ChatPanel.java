@@ -162,12 +162,11 @@ public class ChatPanel {
 			}
 			return;
 		}
-		if (state == 2) {
-			String text = BaseInput.getText("chatInput", "");
-			if (text.length() > 0) {
-				sendMessage(panelMode, targetName, text);
-				BaseInput.clearText("chatInput");
-			}
+		// the typed text arrives some frames after showText; it is sent once and cleared
+		String text = BaseInput.getText("chatInput", "");
+		if (text.length() > 0) {
+			sendMessage(panelMode, targetName, text);
+			BaseInput.clearText("chatInput");
 			state = 1;
 		}
 		BasePaint.fillAlphaRect(0, 180, 0, 0, sw, sh);

@@ -18,7 +18,6 @@ import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseIO;
 import app.GameFlow;
 import app.ui.menu.TabBar;
-import app.ui.system.AccountManager;
 import app.ui.system.Session;
 import app.data.PlayerData;
 import scriptAPI.baseAPI.BaseMath;
@@ -2376,8 +2375,8 @@ public class LoginScreen {
                     {
                         setScreenState(38);
                         screenId = 56;
-                        AccountManager.setMode(1);
-                        AccountManager.open();
+                        AccountMenu.setState(1);
+                        AccountMenu.updateState();
                     }
                 } else if (action.indexOf("gp_help") >= 0)
                 {
@@ -3008,7 +3007,7 @@ public class LoginScreen {
 	
 	public static void resetDownloadState()
 	{
-		drawGameSettings();
+		LoginScreen2.drawGameSetPanel();
 		
 		accountDefault = (byte)0;
 	}
@@ -4371,7 +4370,7 @@ public class LoginScreen {
 		} else if (screen == 34) {
 			drawFindPassword();
 		} else if (screen == 36) {
-			drawGameSettings();
+			LoginScreen2.drawGameSetPanel();
 		} else if (screen == 40) {
 			drawNameInput();
 		} else if (screen == 38) {
@@ -7039,6 +7038,14 @@ public class LoginScreen {
     /**
      * 按索引显示提示按钮列表
      */
+    /**
+     * Ends the connection step that showListByIndex started: with currentState back at -1,
+     * handleInput passes input to the screens again.
+     */
+    public static void resetPendingAction() {
+        currentState = -1;
+    }
+
     public static void showListByIndex(int index) {
         currentState = index;
         int menuWidth = BaseRes.getResWidth(8126, 0);

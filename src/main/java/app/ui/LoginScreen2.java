@@ -4962,10 +4962,10 @@ public class LoginScreen2 {
         // negative after 127 increments, and from then on it stays below 2.
         loginAttempts++;
         if (requireCredentials && (account.equals("") || password.equals(""))) {
-            TipDialog.showMessage(LoginHelper.messages[3]);
+            TipDialog.showMessage(LoginScreen.connectMessages[3]);
         } else {
-            TipDialog.showWaiting(LoginHelper.messages[1]);
-            LoginHelper.requestLogin(sessionId);
+            TipDialog.showWaiting(LoginScreen.connectMessages[1]);
+            LoginScreen.requestLogin(account, password, sessionId);
             if (loginAttempts >= 2) {
                 PassportSender.reconnect();
             }
@@ -6310,7 +6310,7 @@ public class LoginScreen2 {
             // run on the second call; baseY is then set back to -1, which keeps this branch from
             // running again.
             if ((baseY = step + 1) >= 2) {
-                BaseIO.httpConfig(AccountManager.getLoginUrl());
+                BaseIO.httpConfig(AppConfig.getLoginUrl());
                 baseY = -1;
                 loadStartTime = 0L;
                 requestBulletin();
@@ -10001,7 +10001,7 @@ public class LoginScreen2 {
     public static void startLogin(String name, boolean flag) {
         bindMessage = name;
         bindFlag = flag;
-        ConfigValues.sendClientInfo(GameConfig.getChannelNum(), AppConfig.getSystemInfo());
+        LoginScreen.requestRealNameSwitch(GameConfig.getChannelNum(), AppConfig.getSystemInfo());
         TipDialog.drawColoredString(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
         TipDialog.setVisible(false);
         bindState = 0;
@@ -11081,7 +11081,7 @@ public class LoginScreen2 {
     public static void setNetworkBusy(boolean flag) {
         confirmed = flag;
         if (checkNetworkStatus() != 0) {
-            ConfigValues.submitInfo(GameConfig.getPlatformId(), AppConfig.getSystemInfo());
+            LoginScreen.requestRealNameSwitch(GameConfig.getPlatformId(), AppConfig.getSystemInfo());
             TipDialog.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             TipDialog.setWaiting(false);
             loadStep = 0;
@@ -11461,11 +11461,11 @@ public class LoginScreen2 {
         }
 
         if (errorCode == 0) {
-            TipDialog.showWarning(ConfigValues.messages[32]);
+            TipDialog.showWarning(LoginScreen.connectMessages[32]);
         } else if (errorCode == (byte) 1) {
-            TipDialog.showWarning(ConfigValues.messages[33]);
+            TipDialog.showWarning(LoginScreen.connectMessages[33]);
         } else if (errorCode == (byte) 2) {
-            TipDialog.showWarning(ConfigValues.messages[34]);
+            TipDialog.showWarning(LoginScreen.connectMessages[34]);
         } else if (newVersion > AppConfig.getChannelCode()
                 && GameFlow.currentTimeMs() - ScriptManager.syncTime >= 604800000L) {
             // 有新版本且距上次提示已满7天
@@ -11778,9 +11778,9 @@ public class LoginScreen2 {
             TipDialog.showNotice(Localizer.getText(1594, "di_国家数据", null));
             sendCountryRequest(1, 3);
         } else if (states == wrongPasswordCode) {
-            TipDialog.showWarning(ConfigValues.messages[8]);
+            TipDialog.showWarning(LoginScreen.connectMessages[8]);
         } else if (states == accountLockedCode) {
-            TipDialog.showWarning(ConfigValues.messages[9]);
+            TipDialog.showWarning(LoginScreen.connectMessages[9]);
         } else if (states == serverMessageCode) {
             TipDialog.showWarning(BaseIO.readUTF("accountLogin"));
         } else if (states == noopCode) {
@@ -11789,7 +11789,7 @@ public class LoginScreen2 {
         } else if (states == ipLimitCode) {
             TipDialog.showScrollingText("IP达到最大登录数，登录失败！", 1);
         } else {
-            TipDialog.showWarning(ConfigValues.messages[10]);
+            TipDialog.showWarning(LoginScreen.connectMessages[10]);
         }
         GameClock.load("accountLogin");
         BaseIO.closeDis("accountLogin");

@@ -523,7 +523,7 @@ public class SplashScreen {
         }
 
         if (!BaseIO.isRmsExist("activite_msg")) {
-            LoginScreen.sendSaveRequest();
+            LoginScreen.sendActivateRequest();
         }
 
     }

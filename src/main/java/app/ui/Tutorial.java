@@ -349,7 +349,7 @@ public class Tutorial {
 					}
 				} else if (sel == 5) {
 					GameFlow.setCurrentScene(4);
-					ConfigValues.open();
+					LoginScreen.openHomeScreen();
 				} else if (sel == 6) {
 					MenuBuffer.removeMenu("maimenu", true);
 					return 0;

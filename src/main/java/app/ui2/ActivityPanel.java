@@ -15,7 +15,6 @@ import app.ui.TipDialog;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseUtil;
-import app.ui.ButtonStyle;
 import scriptAPI.baseAPI.BaseInput;
 import app.net.PacketBuffer;
 import app.ui.ExpeditionPanel;
@@ -815,7 +814,7 @@ public class ActivityPanel {
                 (short) (headerRect[0] + 25),
                 (short) (footerRect[1] + footerRect[3] + 15),
                 footerRect[2], (short) (headerRect[1] + headerRect[3]
-                        - (ButtonStyle.getHeight(40) + 25)
+                        - (TipDialog.getButtonHeight(40) + 25)
                         - (footerRect[1] + footerRect[3] + 15))};
         DialogUi.releaseResources();
         layoutVipButtons();
@@ -893,8 +892,8 @@ public class ActivityPanel {
         int rows = count / 4 + (count % 4 == 0 ? 0 : 1);
         InfoPanelCache.setPanelExtent("UNUPGRADE_SET_INFOPANEL", panelWidth,
                 rows * 80 + (rows + 1) * 8);
-        int buttonW = ButtonStyle.getWidth(40);
-        int buttonH = ButtonStyle.getHeight(40);
+        int buttonW = TipDialog.getButtonWidth(40);
+        int buttonH = TipDialog.getButtonHeight(40);
         okButtonRect = new short[]{
                 (short) (listBounds[0] + 10),
                 (short) (listBounds[1] + listBounds[3] + 8), (short) buttonW,
@@ -914,23 +913,23 @@ public class ActivityPanel {
      */
     static public void layoutVipButtons() {
         levelCounts = new int[]{
-                headerRect[0] + headerRect[2] - 25 - ButtonStyle.getWidth(40),
-                footerRect[1] - 5, ButtonStyle.getWidth(40), ButtonStyle.getHeight(40)};
+                headerRect[0] + headerRect[2] - 25 - TipDialog.getButtonWidth(40),
+                footerRect[1] - 5, TipDialog.getButtonWidth(40), TipDialog.getButtonHeight(40)};
         levelDelays = new int[]{
-                headerRect[0] + headerRect[2] - 25 - ButtonStyle.getWidth(40),
-                headerRect[1] + headerRect[3] - 15 - ButtonStyle.getHeight(40),
-                ButtonStyle.getWidth(40), ButtonStyle.getHeight(40)};
+                headerRect[0] + headerRect[2] - 25 - TipDialog.getButtonWidth(40),
+                headerRect[1] + headerRect[3] - 15 - TipDialog.getButtonHeight(40),
+                TipDialog.getButtonWidth(40), TipDialog.getButtonHeight(40)};
         // The menu named titleText is rebuilt from scratch each time, so repeated layouts don't
         // add duplicate items.
         MenuBuffer.removeMenu(titleText, true);
         MenuBuffer.addGroup(titleText);
         CommandBuffer.add("vipbuy", 40, 2557, 2557,
                 Localizer.getText(2232, "di_\u8d2d\u4e70", null),
-                ButtonStyle.getWidth(8));
+                TipDialog.getButtonWidth(8));
         MenuBuffer.addPositionedItem(titleText, "vipbuy", levelCounts[0],
                 levelCounts[1]);
         CommandBuffer.add("vipreturn", 40, 2547, 2547, "\u8fd4\u56de",
-                ButtonStyle.getWidth(40));
+                TipDialog.getButtonWidth(40));
         MenuBuffer.addPositionedItem(titleText, "vipreturn", levelDelays[0],
                 levelDelays[1]);
     }
@@ -972,9 +971,9 @@ public class ActivityPanel {
         cellIndexMap = new short[]{
                 (short) (DialogUi.dialogRect[0] + 10 + BasePaint.getStringWidth(donateKey)),
                 (short) (DialogUi.dialogRect[4] + 20 + (BasePaint.getFontHeight()
-                        - ButtonStyle.getHeight(11)) / 2),
+                        - TipDialog.getButtonHeight(11)) / 2),
                 (short) (BasePaint.getStringWidth("\u70b9\u70b9") + 10),
-                (short) ButtonStyle.getHeight(11)};
+                (short) TipDialog.getButtonHeight(11)};
         keyIndex = 0;
         // The old input text and input state are cleared so that reopening the panel starts empty.
         BaseInput.clearText("autoaddpower_inputtext");
@@ -1027,9 +1026,9 @@ public class ActivityPanel {
         autoCapRect = new short[]{
                 (short) (DialogUi.dialogRect[0] + 10 + BasePaint.getStringWidth(capText) + 5),
                 (short) (DialogUi.dialogRect[4] + 10 + (BasePaint.getFontHeight()
-                        - ButtonStyle.getHeight(11)) / 2),
+                        - TipDialog.getButtonHeight(11)) / 2),
                 (short) (BasePaint.getStringWidth("8888") + 20),
-                (short) ButtonStyle.getHeight(11)};
+                (short) TipDialog.getButtonHeight(11)};
         keyIndex = 0;
         BaseInput.clearText("autocap_inputtext");
         BaseInput.clearState();
@@ -2286,7 +2285,7 @@ public class ActivityPanel {
     public static final String constantText;
 
     public static int handleVipMenuInput() {
-        int idx = app.ui2.canvas.TouchGroups.processGroupInput(entryGroupName);
+        int idx = CommandGroupTable.handleTouch(entryGroupName);
         if (idx >= 0) {
             // index of the touched entry across all pages
             int slot = idx + (currentPage - 1) * (pageColumns * pageRows);
@@ -2354,7 +2353,7 @@ public class ActivityPanel {
         // Paging input is only read when the entries overflow one page. Touch index 0 moves back a
         // page and index 2 moves forward.
         if (entryCount > pageColumns * pageRows) {
-            int pageIdx = app.ui2.canvas.TouchGroups.processGroupInput(pageGroupName);
+            int pageIdx = CommandGroupTable.handleTouch(pageGroupName);
             if (pageIdx == 0) {
                 // The page is stepped first and clamped afterwards. The buttons are re-laid out
                 // only when the new page is in 1..maxPage; otherwise the page is put back at the
@@ -2454,11 +2453,11 @@ public class ActivityPanel {
         setDefaultPaintColor();
         BasePaint.drawStringRect(collectText, DialogUi.dialogRect[0]+10, DialogUi.dialogRect[4]+10, DialogUi.dialogRect[0]+10, DialogUi.dialogRect[4]+10, DialogUi.dialogRect[2]-20, DialogUi.dialogRect[5]-10);
 
-        app.ui2.canvas.TouchGroups.drawTouchGroup("oneaddcollect");
+        CommandGroupTable.executeGroup("oneaddcollect");
     }
 
     public static int handleCollect(){
-        int idx = app.ui2.canvas.TouchGroups.processGroupInput("oneaddcollect");
+        int idx = CommandGroupTable.handleTouch("oneaddcollect");
         switch(idx){
             case 0: {// confirm
                 TipDialog.showNotice(Localizer.getText(53, "di_联网数据请求", null));
@@ -2477,11 +2476,11 @@ public class ActivityPanel {
         TipDialog.drawFramedBox(5,DialogUi.dialogRect[0]+5,DialogUi.dialogRect[4]+5,DialogUi.dialogRect[2]-10,DialogUi.dialogRect[5]-10);
         setDefaultPaintColor();
         BasePaint.drawStringRect(honestText, DialogUi.dialogRect[0]+10, DialogUi.dialogRect[4]+10, DialogUi.dialogRect[0]+10, DialogUi.dialogRect[4]+10, DialogUi.dialogRect[2]-20, DialogUi.dialogRect[5]-10);
-        app.ui2.canvas.TouchGroups.drawTouchGroup("oneaddhonest");
+        CommandGroupTable.executeGroup("oneaddhonest");
     }
 
     public static int handleHonest(){
-        int idx = app.ui2.canvas.TouchGroups.processGroupInput("oneaddhonest");
+        int idx = CommandGroupTable.handleTouch("oneaddhonest");
         switch(idx){
             case 0: {// pay with copper
                 if(PlayerData.getCurrencyA() >= copperNeeded){

@@ -641,17 +641,17 @@ public class FirstMenuScreen {
       if (menuListOpen) {
          int state = MenuScreen.state;
          if (state == 12) {
-            int result = MenuScreen.execute();
+            int result = MenuScreen.handleListTouch();
             if (result == 0) {
                String[] names = LoginScreen2.names;
                // page is 1-based. Example: page 2, page size 5, cursor 3 gives list entry 8. The
                // name is then located in names to index infos.
-               int nameIndex = LoginScreen.indexOf(names, names[(MenuScreen.page - 1) * MenuScreen.pageSize + MenuScreen.cursor]);
+               int nameIndex = LoginScreen.indexOf(names, names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                String[] infos = LoginScreen2.infos;
                // With no cached info, it requests the info and shows a placeholder dialog. Both
                // cases move on to state 13.
                if (infos[nameIndex] == null) {
-                  LoginScreen2.requestInfo(LoginScreen2.names[(MenuScreen.page - 1) * MenuScreen.pageSize + MenuScreen.cursor]);
+                  LoginScreen2.requestInfo(LoginScreen2.names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                   MenuScreen.state = 13;
                   DialogUi.drawHttpImageDialog(StringTable.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), (short) 8289, null, 0);
                } else {
@@ -887,7 +887,7 @@ public class FirstMenuScreen {
       if (menuListOpen) {
          int state = MenuScreen.state;
          if (state == 12) {
-            MenuScreen.paint();
+            MenuScreen.drawList();
          } else if (state == 13) {
             DialogUi.paintHttpImageDialog();
          }

@@ -1065,6 +1065,29 @@ public class MenuScreen {
         }
     }
 
+    /** The map's and the fief's name for update(mode): 0 on the world map, 1 in the fief. */
+    public static int handleTouch(int mode) {
+        return update(mode);
+    }
+
+    /** The other scenes' name for handleListTouch(). */
+    public static int handleListItemTouch() {
+        return handleListTouch();
+    }
+
+    /** The other scenes' names for draw() and reset(). */
+    public static void drawScreen() {
+        draw();
+    }
+
+    public static void resetState() {
+        reset();
+    }
+
+    /** List state (12 list, 13 detail dialog) and mode that FirstMenuScreen drives on this screen's list. */
+    public static int state;
+    public static int mode;
+
     public static int update(int mode) {
         layoutCityName();
         if (lastMode != mode) {
