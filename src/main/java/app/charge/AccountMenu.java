@@ -7,8 +7,8 @@ import app.store.MenuBuffer;
 import app.store.ScrollList;
 
 import app.AppConfig;
-import app.MainData;
-import app.data.Setting;
+import app.GameFlow;
+import app.data.GameSettings;
 import app.ui.ArmyScreen;
 import app.ui.LoginScreen;
 import app.ui.LogoScreen;
@@ -233,7 +233,7 @@ public class AccountMenu {
 		userName = LoginScreen.tipText;
 		password = LoginScreen.hintText;
 		layout();
-		selectedServer = Setting.getAccountServer();
+		selectedServer = GameSettings.getAccountServer();
 		if(selectedServer.equals("")){
 			selectedServer = channelNames[0];
 		}
@@ -480,7 +480,7 @@ public class AccountMenu {
 					LoginScreen.checkConnectionAndLogin();
 					break;
 				case 5:
-					MainData.SetScene(2);
+					GameFlow.setCurrentScene(2);
 					LogoScreen.layout();
 					break;
 				case 6:

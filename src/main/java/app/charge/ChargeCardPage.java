@@ -67,8 +67,8 @@ public class ChargeCardPage {
 		} else if (RechargeScreen.passwordText.equals("")) {
 			TipDialog.showWarning("请输入充值卡密码!");
 		} else {
-			// Value 2 marks the pending confirmation as a card charge.
-			RechargeScreen.confirmAction = 2;
+			// Screen state 2: RechargeScreen waits for the answer to this confirmation.
+			RechargeScreen.screenState = 2;
 			TipDialog.showConfirm("您确定充值卡号:" + RechargeScreen.accountText + "\n密码:" + RechargeScreen.passwordText, 0);
 		}
 	}
@@ -180,22 +180,22 @@ public class ChargeCardPage {
 		DialogUi.drawListFrame((short) 3290);
 		MenuBuffer.drawMenu("remycardchargelist", listState == 1, true);
 		BaseRes.drawPng(3294, TipDialog.dialogX + 5, TipDialog.cmdY + 5, 0);
-		short listX = ScrollList.getState("remycardchargelist")[0];
-		short listY = ScrollList.getState("remycardchargelist")[1];
-		short listW = ScrollList.getState("remycardchargelist")[2];
-		short listH = ScrollList.getState("remycardchargelist")[3];
+		short listX = ScrollList.getItemBounds("remycardchargelist")[0];
+		short listY = ScrollList.getItemBounds("remycardchargelist")[1];
+		short listW = ScrollList.getItemBounds("remycardchargelist")[2];
+		short listH = ScrollList.getItemBounds("remycardchargelist")[3];
 		if (ScrollList.getItemCount("remycardchargelist") <= 0) {
 			TipDialog.drawFramedBox(5, listX, listY, listW, listH);
 		} else {
-			ScrollList.drawBar("remycardchargelist", listX + listW, listY, listH);
+			ScrollList.drawScrollBar("remycardchargelist", listX + listW, listY, listH);
 			// Item height is the total height in state index 5 split evenly over the items, less 3
 			// px as a gap.
-			int itemH = ScrollList.getState("remycardchargelist")[5] / ScrollList.getItemCount("remycardchargelist") - 3;
-			short scrollY = ScrollList.getState("remycardchargelist")[4];
+			int itemH = ScrollList.getItemBounds("remycardchargelist")[5] / ScrollList.getItemCount("remycardchargelist") - 3;
+			short scrollY = ScrollList.getItemBounds("remycardchargelist")[4];
 			int[] oldclip = BasePaint.getClip();
 			BasePaint.setClip(listX, listY - 3, listW, listH);
 			for (int index = 0; index < ScrollList.getItemCount("remycardchargelist"); index++) {
-				int itemY = ScrollList.getItemY("remycardchargelist", index);
+				int itemY = ScrollList.getItemOffset("remycardchargelist", index);
 				// 只画可见项
 				if (itemY + itemH - scrollY > 0 && itemY - scrollY <= listH) {
 					boolean focused = ScrollList.getSelected("remycardchargelist") == index && listState == 0;

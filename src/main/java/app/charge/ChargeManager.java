@@ -149,12 +149,12 @@ public class ChargeManager {
 	                    LoginScreen2.setMessage("");
 	                    LoginScreen2.setPassword("123456");
 	                    LoginScreen2.setPendingName(sessionId);
-	                    LoginScreen2.handleStep(3);
+	                    LoginScreen2.handleLoginAction(3);
 	                } else {
 	                    LoginScreen2.setCurrentTitle("帝王号");
 	                    LoginScreen2.requireCredentials = false;
 	                    LoginScreen2.setPendingName("");
-	                    LoginScreen2.handleStep(3);
+	                    LoginScreen2.handleLoginAction(3);
 	                }
 	                TipDialog.showNotice("通行证登陆中.....请稍候..");
 	            }

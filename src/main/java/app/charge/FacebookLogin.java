@@ -28,7 +28,7 @@ public class FacebookLogin {
 				LoginScreen2.setMessage(userName);
 				LoginScreen2.setPassword("123456");
 				LoginScreen2.setPendingName(token);
-				LoginScreen2.handleStep(3);
+				LoginScreen2.handleLoginAction(3);
 			}
 
 			FacebookAPI.clear();

@@ -58,7 +58,7 @@ public class PayFlowState {
 					LoginScreen2.setPendingName(userPassword);
 					LoginScreen2.setPassword(userExtra);
 					LoginScreen2
-							.handleStep(3);
+							.handleLoginAction(3);
 				}
 			}
 		} else if (payState == 0) {

@@ -46,7 +46,7 @@ public class ValidateFlow {
 						LoginScreen2.setPassword(validateResult);
 						LoginScreen2.setPendingName(validateResult);
 						LoginScreen2
-								.handleStep(3);
+								.handleLoginAction(3);
 					}
 				}
 			}

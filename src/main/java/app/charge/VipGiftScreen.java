@@ -5,6 +5,7 @@ import app.data.PlayerData;
 import app.data.RecordTable2;
 import app.net.PacketBuffer;
 import app.ui.DialogUi;
+import app.ui.LoadScreen;
 import app.ui.TipDialog;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
@@ -596,7 +597,7 @@ public class VipGiftScreen {
                         + "5、蓝钻刷黄经验加成10%；\n"
                         + "6、蓝钻资源产量加成15%；\n"
                         + "7、蓝钻每日可购买资源翻倍。\n", DialogUi.dialogRect[2] - 30) + DialogUi.textMargin;
-        VerticalScrollCache.clearCache("illu");
+        VerticalScrollCache.removeEntry("illu");
         short[] s = new short[4];
         short[] bounds = DialogUi.dialogRect;
         s[0] = (short) (bounds[0] + 5);

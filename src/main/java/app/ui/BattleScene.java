@@ -418,7 +418,7 @@ public class BattleScene {
      * 显示召回确认提示；目标为 -1 时提示全部召回。
      */
     public static void showRecallPrompt() {
-        String name = getGeneralName(recallTargetId);
+        String name = getLeaderName(recallTargetId);
         String text = Localizer.getText(959, "di_\u63d0\u793a\u64a4\u9000\u4f24\u5175", null);
         String message;
         // A target of -1 means all units are recalled, so no general name is inserted into the
@@ -438,7 +438,7 @@ public class BattleScene {
      * 显示攻击确认提示；无单体目标时提示自动攻击。
      */
     public static void showAttackConfirmPrompt() {
-        String name = getGeneralName(autoLeaderId);
+        String name = getLeaderName(autoLeaderId);
         long targetId = preciseTargetId;
         String message;
         // A precise target of -1 selects the automatic-attack wording. Otherwise both the leader
@@ -447,7 +447,7 @@ public class BattleScene {
             message = Localizer.getText(960, "re_\u63d0\u793a\u786e\u5b9a\u81ea\u52a8",
                     new String[][]{{"\u5c06\u9886\u540d", name}});
         } else {
-            String targetName = getGeneralName(targetId);
+            String targetName = getLeaderName(targetId);
             message = Localizer.getText(961, "re_\u63d0\u793a\u5355\u4f53\u653b\u51fb",
                     new String[][]{{"\u5c06\u9886\u540d", name}, {"\u5c06\u9886\u540d1", targetName}});
         }
@@ -511,7 +511,7 @@ public class BattleScene {
                     TipDialog.setVisible(false);
                 }
             } else if (battleState == 0) {
-                handleInput2();
+                updateMapScroll();
             } else if (battleState == 1) {
                 int s = dispatchState();
                 // A result of 0 returns to state 0 and marks the scene dirty. A result of 2
@@ -523,7 +523,7 @@ public class BattleScene {
                     return;
                 }
             } else if (battleState == 2) {
-                if (processSelection() == 0) {
+                if (handleCommandMenu() == 0) {
                     battleState = 0;
                     dirty = true;
                 }
@@ -545,7 +545,7 @@ public class BattleScene {
             updateSprites();
         } catch (Exception e) {
             e.printStackTrace();
-            clearBattleState();
+            resetBattle();
             LoadScreen.enterScene(2);
             TipDialog.showWarning(Localizer.getText(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", null));
         }
@@ -880,7 +880,7 @@ public class BattleScene {
         if (unusedV == 0) {
             if ((BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3)
                     && battleEnded) {
-                if (BattleSummary.getState() != 0) {
+                if (ChatPanel.getActiveChatState() != 0) {
                     return;
                 }
             }
@@ -1141,7 +1141,7 @@ public class BattleScene {
 	public static boolean endBattleCommand() {
 	    if (BattleScene.battleState == 5) {
 	        BattleScene.battleState = 0;
-	        BattleSummary.dismiss();
+	        ChatPanel.dismiss();
 	    }
 	    BaseInput.clearText();// 清空输入框
 
@@ -1173,7 +1173,7 @@ public class BattleScene {
 			}
 			GameConfig.setState(4);
 		} else {
-			BattleResult.show(0);
+			LoadScreen.enterScene(0);
 		}
 		SoundPlayer.stopAll();
 	}
@@ -1196,18 +1196,18 @@ public class BattleScene {
             // last map scene and waits for fresh data over the network.
             if (GameFlow.getPrevScene() == 85 && ArenaManager.state != 12) {
                 if (GameFlow.lastMapScene == 9) {
-                    BattleResult.setResult(0);
+                    LoadScreen.enterScene(0);
                 } else if (GameFlow.lastMapScene == 6) {
-                    BattleResult.setResult(2);
+                    LoadScreen.enterScene(2);
                 }
                 ArenaManager.requestMainMsg();
                 TipDialog.showLoading(Localizer.getText(55, "di_联网获取信息", null));
             } else {
                 GameFlow.setPrevScene(14);
-                BattleResult.setResult(2);
+                LoadScreen.enterScene(2);
             }
             SoundManager2.resetSound();
-            MenuScreen.inSubScreen = 0;
+            MenuScreen.subScreenOpen = 0;
 
             return 2;
         } else if (iScan == 1) {
@@ -1236,7 +1236,7 @@ public class BattleScene {
         if (battleEnded == false
                 && TipPanel.isSlotHit(barrierSlots[0] + ScriptManager.getNotchX(), barrierSlots[1]
                 , barrierSlots[2], barrierSlots[3])) {
-            BattleSummary.open(0);
+            ChatPanel.open(0);
             if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
                 battleState = 5;
             } else {
@@ -1280,7 +1280,7 @@ public class BattleScene {
                         // reached and -1 means reinforcement is not allowed.
                         if (buttonCode > 0) {
                             Lists.current = StateStore.create(0);
-                            ArmyController.request(null, 14, GameConfig.buildParam(GameConfig.stageId, 0, 0,
+                            ExpeditionPanel.startExpedition(null, 14, GameConfig.buildParam(GameConfig.stageId, 0, 0,
                                             GameConfig.stageParam), Localizer.getText(947, "di_副本", null) + "【" + MonsterTable.getName(GameConfig.stageId) + "】");
                             battleState = 4;
                         } else if (buttonCode == 0) {
@@ -1304,12 +1304,12 @@ public class BattleScene {
                         TipDialog.showTip(Localizer.getText(956, "di_提示不可操作", null));
                     else {
                         lastAutoTargetId = -1;
-                        showMenu(1);
+                        openCommandMenu(1);
                     }
                 } else if (clickedButton == 3) {
                     battleState = 3;
                     setSceneMode(1);
-                    showHint(commandNames[1]);
+                    initFormation(commandNames[1]);
                 }
                 // Reset after acting so the press is not handled again by later code this frame.
                 clickedButton = -1;
@@ -1419,11 +1419,11 @@ public class BattleScene {
         if (result != 0) {
             battleRunning = false;
             if (result == 4) {
-                UiHelper.showTip(Localizer.getText(965, "di_提示战斗不在", null));
+                TipDialog.showTip(Localizer.getText(965, "di_提示战斗不在", null));
             }
             BaseInput.clearState();
         } else {
-            UiHelper.setBusy(false);
+            TipDialog.setBusy(false);
             // Battle kind 6 loads without setting the running flag.
             if (BattleScene.battleKind == 6) {
                 battleRunning = false;
@@ -1471,8 +1471,8 @@ public class BattleScene {
                 }
             }
             // Map info is loaded before battle data.
-            loadMapInfo(sBattleFile);
-            loadBattleData(sBattleFile);
+            loadBattle4(sBattleFile);
+            loadActions(sBattleFile);
 
         }
 
@@ -1665,16 +1665,16 @@ public class BattleScene {
                 }
             } else if (GameFlow.getPrevScene() == 85 && ArenaManager.state != 12) {
                 if (GameFlow.lastMapScene == 9) {
-                    BattleResult.setResult(0);
+                    LoadScreen.enterScene(0);
                 } else if (GameFlow.lastMapScene == 6) {
-                    BattleResult.setResult(2);
+                    LoadScreen.enterScene(2);
                 }
                 ArenaManager.requestMainMsg();
                 TipDialog.showLoading(Localizer.getText(55, "di_联网获取信息", null));
             } else if (BaseExt.getCurPatForm() == 3) {
-                BattleResult.setResult(GameFlow.getPrevScene() == 6 ? 2 : 0);
+                LoadScreen.enterScene(GameFlow.getPrevScene() == 6 ? 2 : 0);
             } else {
-                BattleResult.setResult(2);
+                LoadScreen.enterScene(2);
             }
             SoundManager2.resetSound();
             return 2;
@@ -1792,7 +1792,7 @@ public class BattleScene {
 					long unitId = selectedUnitId == -1L ? fallbackUnitId : selectedUnitId;
 					// Stance codes 4, 5 and 6 become 0, 1 and 2. The first argument is 0 for one
 					// selected unit and 1 for all units.
-					BattleOrders.sendStance(selectedUnitId != -1L ? 0 : 1, unitId, command - 4);
+					ExpeditionPanel.sendArmyOrder(selectedUnitId != -1L ? 0 : 1, unitId, command - 4);
 					return 0;
 				}
 				if (command == 7) {
@@ -1829,15 +1829,15 @@ public class BattleScene {
 				if (command == 8) {
 					attackerId = selectedUnitId;
 					targetId = -1L;
-					showConfirm(3);
+					setBattleMode(3);
 				} else if (command == 9) {
 					battleState = 3;
-					openSettings(0);
-					setSettingsTitle(settingsTitles[0]);
+					setSceneMode(0);
+					initFormation(settingsTitles[0]);
 				} else if (command == 10) {
 					battleState = 3;
-					openSettings(1);
-					setSettingsTitle(settingsTitles[1]);
+					setSceneMode(1);
+					initFormation(settingsTitles[1]);
 				}
 			} else {
 				// Command 3 acts on all units, so the selection is cleared and a fallback unit
@@ -1860,7 +1860,7 @@ public class BattleScene {
 					TipDialog.showTip(Localizer.getText(957, "di_\u63d0\u793a\u5c06\u5df2\u64a4\u9000", null));
 					return 0;
 				}
-				showConfirm(1);
+				setBattleMode(1);
 			}
 		}
 		return 1;
@@ -1928,10 +1928,10 @@ public class BattleScene {
 			// is sent.
 			if (retreatUnitId == -1L) {
 				if (fallbackUnitId >= 0L) {
-					BattleOrders.retreat(1, new long[] { fallbackUnitId });
+					ExpeditionPanel.sendArmyAction(1, new long[] { fallbackUnitId });
 				}
 			} else {
-				BattleOrders.retreat(0, new long[] { retreatUnitId });
+				ExpeditionPanel.sendArmyAction(0, new long[] { retreatUnitId });
 			}
 			return 0;
 		}
@@ -1958,7 +1958,7 @@ public class BattleScene {
 	public static int handleAttackConfirm() {
 		int result = TipDialog.getDialogResult();
 		if (result == 0) {
-			sendAttack(attackerId, targetId);
+			sendSelectAttack(attackerId, targetId);
 			selectingTarget = false;
 			boolean found = false;
 			// Plays the hit effect at the centre of the attacker's cell, in screen coordinates.
@@ -2189,7 +2189,7 @@ public class BattleScene {
 		long unitId = backUnits[selectedSide][selectedRow][selectedColumn];
 		if (isAttackable(unitId)) {
 			targetId = unitId;
-			showConfirm(3);
+			setBattleMode(3);
 		}
 	}
 
@@ -2205,13 +2205,13 @@ public class BattleScene {
 			} else if (battleState == 1) {
 				updateSelection();
 			} else if (battleState == 2) {
-				updateCommandMenu();
+				handleCommandMenu();
 			} else if (battleState == 3) {
-				updateSettings();
+				handleInput();
 			} else if (battleState == 4) {
-				BattleOrders.update();
+				ExpeditionPanel.updateState4();
 			} else if (battleState == 5) {
-				BattleSummary.update();
+				ChatPanel.update();
 			}
 			if (TipDialog.isTipShowing()) {
 				TipDialog.updateTip();
@@ -2219,7 +2219,7 @@ public class BattleScene {
 		} catch (Exception e) {
 			e.printStackTrace();
 			resetBattle();
-			BattleResult.show(2);
+			LoadScreen.enterScene(2);
 			TipDialog.showTip(Localizer.getText(946, "di_\u63d0\u793a\u6218\u6597\u5f02\u5e38", null));
 		}
 	}
@@ -2630,7 +2630,7 @@ public class BattleScene {
         drawHud();
         refreshMapInfo();
         if ((BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) && battleEnded) {
-            BattleSummary.draw();
+            ChatPanel.draw();
         }
     }
 
@@ -2781,7 +2781,7 @@ public class BattleScene {
             cachedIcons = new short[] { 7798, 7799, 7800, 7797, 7796 };
         }
 
-        int leftX = anchorPosition[0] - 50 - ViewOffsets.offsetX();
+        int leftX = anchorPosition[0] - 50 - ScriptManager.getNotchY();
         if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
             BaseRes.getResHeight(21, 0);
         }
@@ -2793,14 +2793,14 @@ public class BattleScene {
         int[] clip = BasePaint.getClip();
         // The clip stops the last middle tile from spilling past the right end cap. The old clip
         // is restored right after.
-        BasePaint.setClip(tileX, barY, DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - tileX - BaseExt.notchLength() - ViewOffsets.offsetX(), BaseRes.getResHeight(cachedIcons[1], 0));
+        BasePaint.setClip(tileX, barY, DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - tileX - BaseExt.notchLength() - ScriptManager.getNotchY(), BaseRes.getResHeight(cachedIcons[1], 0));
 
-        for (; tileX < DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ViewOffsets.offsetX(); tileX += BaseRes.getResWidth(cachedIcons[1], 0)) {
+        for (; tileX < DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ScriptManager.getNotchY(); tileX += BaseRes.getResWidth(cachedIcons[1], 0)) {
             BaseRes.drawPng(cachedIcons[1], tileX, barY, 0);
         }
 
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
-        int rightX = DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ViewOffsets.offsetX();
+        int rightX = DialogUi.screenWidth - BaseRes.getResWidth(cachedIcons[0], 0) - BaseExt.notchLength() - ScriptManager.getNotchY();
         int rightY = DialogUi.screenHeight - BaseRes.getResHeight(cachedIcons[0], 0);
         BaseRes.drawPng(cachedIcons[0], rightX, rightY, 0);
         int buttonWidth = BaseRes.getResWidth(buttonIds[0], 0);
@@ -2810,17 +2810,17 @@ public class BattleScene {
             // Button 0 is drawn only when cfgLow is 8.
             if (button != 0 || cfgLow == 8) {
                 // The pressed button is drawn 2 pixels higher.
-                BaseRes.drawPng(buttonId, anchorPosition[0] + button * buttonWidth - ViewOffsets.offsetX(), anchorPosition[1] - (button == clickedButton ? 2 : 0), 0);
+                BaseRes.drawPng(buttonId, anchorPosition[0] + button * buttonWidth - ScriptManager.getNotchY(), anchorPosition[1] - (button == clickedButton ? 2 : 0), 0);
             }
         }
 
         if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
-            BaseRes.drawPng(10154, barrierSlots[0] + ViewOffsets.barrierOffset(), barrierSlots[1] - (clickedButton != 4 ? 0 : 4), 0);
+            BaseRes.drawPng(10154, barrierSlots[0] + ScriptManager.getNotchX(), barrierSlots[1] - (clickedButton != 4 ? 0 : 4), 0);
         } else if (!battleEnded) {
-            BaseRes.drawPng(10154, barrierSlots[0] + ViewOffsets.barrierOffset(), barrierSlots[1] - (clickedButton != 4 ? 0 : 4), 0);
+            BaseRes.drawPng(10154, barrierSlots[0] + ScriptManager.getNotchX(), barrierSlots[1] - (clickedButton != 4 ? 0 : 4), 0);
         }
 
-        BaseRes.drawPng(autoBattle ? 7881 : 7879, DialogUi.screenWidth - 57 - BaseExt.notchLength() - ViewOffsets.offsetX(), DialogUi.screenHeight - 45, 0);
+        BaseRes.drawPng(autoBattle ? 7881 : 7879, DialogUi.screenWidth - 57 - BaseExt.notchLength() - ScriptManager.getNotchY(), DialogUi.screenHeight - 45, 0);
     }
 
     public static void tickHitNumbers() {
@@ -3153,7 +3153,7 @@ public class BattleScene {
                             posY = baseX / 2 + 10;
                             if ((effectFlags & 8) != 8
                                     && groupInts[index][source] >= 0
-                                    && BaseRes.newSprite("efficacywall", ViewOffsets.effectStyle() == 0
+                                    && BaseRes.newSprite("efficacywall", ScriptManager.getDisplayMode() == 0
                                             ? 663
                                             : 5140, posX, posY) != 1) {
                                 effectFlags |= 8;
@@ -3195,7 +3195,7 @@ public class BattleScene {
                             // value of zero or more is needed to create it.
                             if ((unitFlags[slot] & 8) != 8
                                     && groupInts[index][source] >= 0) {
-                                BaseRes.newSprite(effectName, ViewOffsets.effectStyle() == 0 ? 663
+                                BaseRes.newSprite(effectName, ScriptManager.getDisplayMode() == 0 ? 663
                                         : 5140, posX, posY);
                                 unitFlags[slot] |= 8;
                                 BaseRes.playSprite(effectName, 0, 0);
@@ -3386,11 +3386,11 @@ public class BattleScene {
         if (phase == 0) {
             showBattleEndPrompt();
         } else if (phase == 1) {
-            showRetreatPrompt();
+            showRecallPrompt();
         } else if (phase == 2) {
             showReturnWorldPrompt();
         } else if (phase == 3) {
-            showAutoAttackPrompt();
+            showAttackConfirmPrompt();
         }
 
         dirty = false;
@@ -4195,7 +4195,7 @@ public class BattleScene {
 				}
 			}
 			// The stream is read in order, so the state has to be read before the actions.
-			loadBattleState(s);
+			loadBattle4(s);
 			loadActions(s);
 		} else if (b == 2) {
 			battleRunning = false;

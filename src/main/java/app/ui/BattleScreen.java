@@ -1516,9 +1516,9 @@ public class BattleScreen {
             // Key 0 is the confirm button of the command message; it sends the start request for
             // the entry at page pageIndex2, position itemIndex. Key 1 closes the message and drops
             // its lines.
-            ArmyController.sendCommand(14, ArmyController.currentId(), packKey(cardIdTable[pageIndex2][itemIndex], 4, 0, -1L),
+            ExpeditionPanel.sendArmyMove(14, ExpeditionPanel.drawTip(), packKey(cardIdTable[pageIndex2][itemIndex], 4, 0, -1L),
                     (byte) 0, (byte) 0, (byte) 0, -1L);
-            UiHelper.showWaiting(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null));
+            TipDialog.showWaiting(Localizer.getText(621, "di_\u8054\u7f51\u51fa\u5f81", null));
         } else if( key == 1){
             showCmdMsg = false;
             cmdMsgLines = null;
@@ -1698,7 +1698,7 @@ public class BattleScreen {
             if (selectIndex > -100) {
                 curState = -1;
                 netErrCode = -1;
-                setSelectedIndex(selectIndex);
+                setSelectedIndex2(selectIndex);
             }
             DialogUi.setMenuVisible(true);
         }
@@ -2719,7 +2719,7 @@ public class BattleScreen {
                 busy4 = true;
             }
         }else if(pendingState == 3){
-            int netstate = ArmyController.pollResponse();
+            int netstate = ExpeditionPanel.pollResponse();
             // Since -100 already matches this first test, the else branch that follows is never
             // reached.
             if (netstate == 0 || netstate == -100) {
@@ -2874,14 +2874,14 @@ public class BattleScreen {
                     SessionState.itemSnapshot = BagData.snapshot(0);
                     buyState = 2;
                     setConfirming(true);
-                    ArmyController.sendRequest(ArmyController.currentId(), 14, packKey(buyItemId, 4, 0, -1L),
+                    ExpeditionPanel.requestDetectConsume(ExpeditionPanel.drawTip(), 14, packKey(buyItemId, 4, 0, -1L),
                             Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName(buyItemId) + "\u300b");
                 }
             } else if (result == 1) {
                 return 0;
             }
         } else if (buyState == 2) {
-            int netstate = ArmyController.pollResponse();
+            int netstate = ExpeditionPanel.pollResponse();
             // Both a normal reply (0) and -100 end the purchase flow with 0.
             if (netstate == 0 || netstate == -100 || netstate == -100) {
                 return 0;
@@ -2909,7 +2909,7 @@ public class BattleScreen {
             if(TipPanel.handleReturn() == 0){
                 return 0;
             }
-            int result = handleChapterSelect();
+            int result = updateChapterSelect();
             if(result == 0){
                 return result;
             }
@@ -2951,7 +2951,7 @@ public class BattleScreen {
                 }
                 return -1;
             }
-            int result = handleChapterSelect();
+            int result = updateChapterSelect();
             if(result != 0){
                 return result;
             }
@@ -2967,7 +2967,7 @@ public class BattleScreen {
         }else if(dialogState2 == 7){
             // 0 moves back to the box view, and -100 leaves the screen with 0. Any other value
             // keeps polling on the next tick.
-            int result = ArmyController.pollResponse();
+            int result = ExpeditionPanel.pollResponse();
             if (result == 0) {
                 dialogState2 = 3;
                 initBoxes();
@@ -3048,7 +3048,7 @@ public class BattleScreen {
                 dialogState2 = 1;
             }
         }else if(dialogState2 == 13){
-            int netstate = ArmyController.pollResponse();
+            int netstate = ExpeditionPanel.pollResponse();
             if(netstate == 0 || netstate == -100) {
                 dialogState2 = 5;
                 openPanel((byte)1);
@@ -3499,7 +3499,7 @@ public class BattleScreen {
                 render();
                 break;
             case 4:
-                paintList();
+                paintCopyList();
                 if (busy4)
                 {
                     DialogUi.drawIlluDialog();
@@ -3988,9 +3988,9 @@ public class BattleScreen {
 			BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
         MenuBuffer.drawMenu(dialogText, cursorX == 1, false);
-        ArmyController.refreshState();
+        ExpeditionPanel.runStage();
         if (busy3) {
-            drawHints();
+            drawHintText();
         }
     }
 
@@ -4633,7 +4633,7 @@ public class BattleScreen {
                 drawChestDialog();
                 break;
             case 3:
-                drawDescriptions();
+                drawDescriptionList();
                 break;
             case 4:
                 render();

@@ -178,7 +178,7 @@ public class BuildPanel {
          int nextY = i + BasePaint.getFontHeight() + 2;
          if (status == 1 && idx < StateStore.getSlotSize(id, cityLevel)) {
             // The cost shown is for the next level, idx + 1, in coins followed by grain.
-            String upgradeCost = Localizer.getText(1919, "di_标题铜钱", null) + "x" + StateStore.getLevelCost(cityLevel, idx + 1) + "  ";
+            String upgradeCost = Localizer.getText(1919, "di_标题铜钱", null) + "x" + StateStore.costByCode(cityLevel, idx + 1) + "  ";
             upgradeCost = upgradeCost + Localizer.getText(1918, "di_标题粮食", null) + "x" + StateStore.getPageLevelByIndex(cityLevel, idx + 1);
             TipDialog.drawColoredString(upgradeCost, 10 + x, nextY, 0, 15125826);
             nextY += BasePaint.getFontHeight() + 2;

@@ -139,48 +139,52 @@ public class ChatPanel {
 	}
 
 	/**
-	 * One frame of the chat, drawn over the scene. With the bar only, a tap on the bar opens the
-	 * panel. With the panel open: left/right change the channel, fire types a message (sent when
-	 * the typing ends with text), return closes the panel.
+	 * One frame of the chat over a scene: draw() then update(). With the bar only, a tap on the
+	 * bar opens the panel. With the panel open: left/right change the channel, fire types a
+	 * message (sent when the typed text arrives), return closes the panel.
 	 */
 	public static void updateChatState() {
-		int sw = BaseUtil.getScreenW();
+		draw();
+		update();
+	}
+
+	/** Opens the panel on a channel tab. */
+	public static void open(int tab) {
+		setMode((byte) tab);
+	}
+
+	/** Opens the panel on the tab shown last. */
+	public static void open() {
+		setMode((byte) panelMode);
+	}
+
+	public static void setState(int s) {
+		state = s;
+	}
+
+	/** Closes the panel at once (no 100 state). */
+	public static void dismiss() {
+		chatMode = 0;
+		state = 0;
+	}
+
+	/** The input of the chat (see updateChatState). Returns 0 while the panel is closed, -1 while open. */
+	public static int update() {
 		int sh = BaseUtil.getScreenH();
-		int fh = BasePaint.getFontHeight();
 		if (chatMode == 0) {
-			BasePaint.fillAlphaRect(0, 100, 0, panelY2, panelWidth, sh - panelY2);
-			BasePaint.setColor(16776960);
-			if (messages != null) {
-				String[] list = messages[panelMode];
-				for (int i = 0; i < list.length && i < 2; i++) {
-					BasePaint.drawString(list[i], 5, panelY2 + 5 + i * (fh + 2), 0);
-				}
-			}
 			if (BaseInput.isPointerAction(1, 0, panelY2, panelWidth, sh - panelY2)) {
 				BaseInput.clearState();
 				setMode((byte) panelMode);
+				return -1;
 			}
-			return;
+			return 0;
 		}
 		// the typed text arrives some frames after showText; it is sent once and cleared
 		String text = BaseInput.getText("chatInput", "");
 		if (text.length() > 0) {
-			sendMessage(panelMode, targetName, text);
+			sendMessage(panelMode, -1L, targetName, text);
 			BaseInput.clearText("chatInput");
 			state = 1;
-		}
-		BasePaint.fillAlphaRect(0, 180, 0, 0, sw, sh);
-		BasePaint.setColor(16777215);
-		for (int c = 0; c < CHANNELS; c++) {
-			BasePaint.setColor(c == panelMode ? 16776960 : 13421772);
-			BasePaint.drawString(String.valueOf(c + 1), 10 + c * sw / CHANNELS, 5, 0);
-		}
-		BasePaint.setColor(16777215);
-		if (messages != null) {
-			String[] list = messages[panelMode];
-			for (int i = 0; i < list.length && 10 + (i + 2) * (fh + 2) < sh; i++) {
-				BasePaint.drawString(list[i], 5, 10 + (i + 1) * (fh + 2), 0);
-			}
 		}
 		if (BaseInput.isSingleKeyPressed(4)) {
 			panelMode = panelMode > 0 ? panelMode - 1 : CHANNELS - 1;
@@ -196,19 +200,64 @@ public class ChatPanel {
 			BaseInput.clearState();
 			chatMode = 0;
 			state = 100;
+			return 0;
+		}
+		return -1;
+	}
+
+	/** Draws the bar (the two newest texts of the tab) or, when open, the whole panel. */
+	public static void draw() {
+		int sw = BaseUtil.getScreenW();
+		int sh = BaseUtil.getScreenH();
+		int fh = BasePaint.getFontHeight();
+		if (chatMode == 0) {
+			BasePaint.fillAlphaRect(0, 100, 0, panelY2, panelWidth, sh - panelY2);
+			BasePaint.setColor(16776960);
+			if (messages != null) {
+				String[] list = messages[panelMode];
+				for (int i = 0; i < list.length && i < 2; i++) {
+					BasePaint.drawString(list[i], 5, panelY2 + 5 + i * (fh + 2), 0);
+				}
+			}
+			return;
+		}
+		BasePaint.fillAlphaRect(0, 180, 0, 0, sw, sh);
+		for (int c = 0; c < CHANNELS; c++) {
+			BasePaint.setColor(c == panelMode ? 16776960 : 13421772);
+			BasePaint.drawString(String.valueOf(c + 1), 10 + c * sw / CHANNELS, 5, 0);
+		}
+		BasePaint.setColor(16777215);
+		if (messages != null) {
+			String[] list = messages[panelMode];
+			for (int i = 0; i < list.length && 10 + (i + 2) * (fh + 2) < sh; i++) {
+				BasePaint.drawString(list[i], 5, 10 + (i + 1) * (fh + 2), 0);
+			}
 		}
 	}
 
-	/** Sends a chat text to a channel; a private message goes to the named player. */
-	public static void sendMessage(int channel, String target, String text) {
+	/** The channel of a kind of message: kinds past the channels are personal (private channel). */
+	public static int getChannel(int kind) {
+		return kind >= 0 && kind < CHANNELS ? kind : 5;
+	}
+
+	/**
+	 * Sends a chat text to a channel; a private message goes to the player (id, or name when the
+	 * id is -1). False when there is no text to send.
+	 */
+	public static boolean sendMessage(int channel, long targetId, String target, String text) {
+		if (text == null || text.length() == 0) {
+			return false;
+		}
 		String s = "reqChatSend";
 		BaseIO.openDos(s);
 		BaseIO.writeByte(s, (byte) channel);
+		BaseIO.writeLong(s, targetId);
 		BaseIO.writeUTF(s, target == null ? "" : target);
 		BaseIO.writeUTF(s, text);
 		byte[] data = BaseIO.dos2DataArray(s);
 		BaseIO.closeDos(s);
 		PacketBuffer.add(CMD_SEND, data);
+		return true;
 	}
 
 	/** Stores the receive setting and tells the server. */

@@ -369,11 +369,11 @@ public class CityPanel {
 
    public static void dispatchAction() {
       if (state == 2) {
-         ArmyController.goBack();
+         ExpeditionPanel.draw();
       } else if (state == 3) {
          TipDialog.closePopup();
       } else if (state == 5) {
-         ArmyController.goBack();
+         ExpeditionPanel.draw();
       }
 
    }
@@ -753,7 +753,7 @@ public class CityPanel {
       String num5 = PlayerData.getRateA() + "/" + Localizer.getText(1785, "di_标题时", null);
       String num6 = PlayerData.getRateB() + "/" + Localizer.getText(1785, "di_标题时", null);
       String num7 = PlayerData.getExtraA() + "/" + PlayerData.getExtraB();
-      String num8 = StateStore.getIdsWithValue().length + "/" + PlayerData.getTierCode();
+      String num8 = StateStore.validKeys().length + "/" + PlayerData.getTierCode();
       String num9 = RecordStore.getOwnedIds().length + "";
 
       for (int i = 0; i < ScrollList.getItemCount("info"); i++) {
@@ -951,7 +951,7 @@ public class CityPanel {
                   currentPage = 0;
                }
             } else if (currentPage == 12) {
-               return ArmyController.update();
+               return ExpeditionPanel.updateState3();
             }
 
             return -1;
@@ -1249,7 +1249,7 @@ public class CityPanel {
                 handleSideMenu();
                 break;
             case 80:
-                handleNameInput();
+                handleRenameInput();
                 break;
             case 53:
                 handleDialogCommand();
@@ -1289,7 +1289,7 @@ public class CityPanel {
                     ExpeditionPanel.cityIndex = StateStore.indexOf(
                             (long) (int) BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex]);
                     ExpeditionPanel.startExpedition(cid, 8, BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex],
-                            StateStore.getCityName(ExpeditionPanel.cityIndex));
+                            StateStore.nameAt(ExpeditionPanel.cityIndex));
                 } else if (nRet == 0) {
                     state = 60;
                 } else {
@@ -1339,7 +1339,7 @@ public class CityPanel {
         pendingAction2 = 0;
         totalRows = 0;
 
-        long[] allCId = StateStore.getAllCityIds();
+        long[] allCId = StateStore.allFiefIds();
         totalRows = 0;
 
         int nMaxTrainQueueNum = 0;
@@ -2799,7 +2799,7 @@ public class CityPanel {
 
 		} else if (actionCode == (16)) {
 
-			if (StateStore.getIdsWithValue().length != 1) {
+			if (StateStore.validKeys().length != 1) {
 				BuildPanel2.drawSelectPanel();
 			}
 
@@ -3485,7 +3485,7 @@ public class CityPanel {
 	            case 4:
 	                // With exactly one id in the StateStore result, the build panel opens for the
 	                // first fief without showing a list.
-	                if (StateStore.getIdsWithValue().length == 1) {
+	                if (StateStore.validKeys().length == 1) {
 	                    BuildPanel2.openBuildPanel();
 	                    BuildPanel2.setSelectedRow(BuildPanel2.fiefIds[0]);
 	                    GameFlow.setCurrentScene(12);
@@ -4270,7 +4270,7 @@ public class CityPanel {
             if (choice == 0) {
                 useMode = 1;
                 TipDialog.showToast(Localizer.getText(1806, "", null));
-                sendStatusAction((int) statusValues[ScrollList.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ScrollList.getSelected("roleStatusList")], useMode);
+                sendRoleStatusSet((int) statusValues[ScrollList.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ScrollList.getSelected("roleStatusList")], useMode);
                 return 0;
             }
             if (choice == 1) {
@@ -6309,7 +6309,7 @@ public class CityPanel {
                 panelWidth, listHeight2);
         String title = Localizer.getText(724, "di_提示当前封地", null) + "：";
         TipDialog.drawText(title, textX, textY, 0, 3381657);
-        TipDialog.drawText(StateStore.getName(pos), BasePaint.getStringWidth(title) + textX,
+        TipDialog.drawText(StateStore.nameAt(pos), BasePaint.getStringWidth(title) + textX,
                 textY, 0, 8321219);
         int titleY = ScrollList.getItemBounds(STATUS_TAG)[1];
         short titleH = ScrollList.getItemBounds(STATUS_TAG)[3];
@@ -6796,7 +6796,7 @@ public class CityPanel {
         if (current == 0) {
             dispatchSub();
         } else if (current == 4) {
-            if (StateStore.getIdsWithValue().length != 1) {
+            if (StateStore.validKeys().length != 1) {
                 BattleCtrl.updateSelection();
             }
         } else if (current == 2) {
@@ -7204,7 +7204,7 @@ public class CityPanel {
 		slotTotal = valueTotal = 0;
 		mode = arg;
 		// The ids are looked up by slot each time, so rows follow the store's order.
-		itemIds = StateStore.getIdsWithValue();
+		itemIds = StateStore.validKeys();
 		int elen = itemIds.length;
 		// The two buttons share one width: twice the margin plus 40.
 		int w = margin * 2 + 40;
@@ -7879,7 +7879,7 @@ public class CityPanel {
         dragStep = 0;
         listLeft = 0;
         generalTotal = 0;
-        itemIds = StateStore.getIdsWithValue();
+        itemIds = StateStore.validKeys();
         int itemCount = itemIds.length;
         goldAmount = 0;
         tableCount = 0;
@@ -7969,7 +7969,7 @@ public class CityPanel {
      * itemIds to be filled by rebuildLayout.
      */
     public static void enterBuilding(int menuLevel) {
-        if (StateStore.getIdsWithValue().length == 1) {
+        if (StateStore.validKeys().length == 1) {
             BuildPanel2.openBuildPanel();
             BuildPanel2.selectCity(itemIds[0]);
             GameFlow.setCurrentScene(12);
@@ -8350,19 +8350,19 @@ public class CityPanel {
         // The role list shows the other roles first and the cached entries last. An index below
         // that boundary opens popup 3, and the rest map into cachedIds.
         if (selected < roleCount - cachedIds.length) {
-            openStatePopup(3);
+            openStatusMenu(3);
         } else {
             // For example, roleCount 10 with 4 cached entries means selection 7 maps to cached
             // index 1.
             int idx = selected - (roleCount - cachedIds.length);
             if (cachedIds[idx] > 0) {
                 if (cachedIds[idx] == 21) {
-                    openStatePopup(1);
+                    openStatusMenu(1);
                 } else {
-                    openStatePopup(1);
+                    openStatusMenu(1);
                 }
             } else {
-                openStatePopup(0);
+                openStatusMenu(0);
             }
         }
     }

@@ -182,7 +182,7 @@ public class DialogUi {
         ArmyScreen.drawMainMenu();
       }
       else if (GameFlow.getScene() == 24) {
-        MailScreen.drawMenu();
+        MailScreen.paintMailMenu();
       }
       else if (GameFlow.getScene() == 42) {
         CityPanel.drawCityPanel();
@@ -197,7 +197,7 @@ public class DialogUi {
         ClanBrotherData.drawMemberList2();
       }
       else if (GameFlow.getScene() == 28) {
-        MallPanel.drawMain();
+        MallPanel.drawMall();
       }
       else if (GameFlow.getScene() == 26) {
         MarketScreen.drawMarketTitle();
@@ -2298,4 +2298,16 @@ public class DialogUi {
   public static void drawPanel(int x, int y, int w, int h) {
     TipDialog.drawFramedBox(24, x, y, w, h);
   }
+
+  // --- ui-social-trade: members the mail screens call ---
+  /** Width of the page label ("n/m") between the page arrows (labelWidth, as MallPanel draws it). */
+  public static int pageLabelWidth() {
+    return labelWidth;
+  }
+
+  /** Height of the page label: the item height of style 8 that draws it. */
+  public static int pageLabelHeight() {
+    return TipDialog.getItemHeight(8);
+  }
+  // --- end ui-social-trade ---
 }

@@ -3,6 +3,7 @@ package app.ui;
 import app.data.GameSettings;
 import app.data.GeneralStore;
 import app.data.GeneralTable;
+import app.data.SkillTable;
 import app.data.ItemStore;
 import app.data.Localizer;
 import app.data.RecordTable2;
@@ -202,7 +203,7 @@ public class EquipRefineScreen {
         secondKey = second;
         // Null scales means the config reply has not arrived yet; the request is sent and the
         // layout waits in phase 0 until loadEquipData stamps loadStartTime.
-        if (GeneralTable.getScales() == null) {
+        if (SkillTable.bounds == null) {
             TipDialog.showLoadingText(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             TipDialog.setInputEnabled(false);
             TipDialog.setTipVisible(false);

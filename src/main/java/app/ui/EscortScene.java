@@ -329,7 +329,7 @@ public class EscortScene {
                 GameFlow.resumeScene();
             }
 
-            ArmyController.refreshArmyList();
+            ExpeditionPanel.refreshArmyList();
 
             int type = TipDialog.pollInput();
             if (type == 0) {
@@ -352,14 +352,14 @@ public class EscortScene {
                 if (choice == 0) {
                     // At least one army must be chosen. Otherwise only a warning is shown and the
                     // dialog stays in state 0.
-                    if (ArmyController.getArmyCount() <= 0) {
+                    if (ExpeditionPanel.updateTip() <= 0) {
                         TipDialog.showWarning(
                             Localizer.getText(617, "di_提示选中将领", null), 1);
                     } else {
                         SlotInfo.currentSlot = StateStore.getFreeSlot(0);
                         // If no army is selected yet, the first free slot is selected.
-                        if (ArmyController.selectedArmy == -1) {
-                            ArmyController.setSelectedArmy(StateStore.getFreeSlot(0));
+                        if (ExpeditionPanel.activeSlot == -1) {
+                            ExpeditionPanel.setTimeout(StateStore.getFreeSlot(0));
                         }
 
                         // A null owner means the dialog was opened from the own list, so a start
@@ -369,7 +369,7 @@ public class EscortScene {
                             TipDialog.showLoading(Localizer.getText(2838, "di_请求押镖中", null));
                             TipDialog.setBusy(false);
                             TipDialog.setVisible(false);
-                            sendEscortStart(dialogEscortId, ArmyController.getArmyIds());
+                            sendEscortStart(dialogEscortId, ExpeditionPanel.drawTip());
                             dialogState = 2;
                         } else {
                             // dialogOwnerName holds the owner's group string, because
@@ -378,7 +378,7 @@ public class EscortScene {
                             // value selects 17. The same choice is made for the army filter in
                             // openEscortDialog.
                             int opType = dialogOwnerName.equals(GameState.getDisplayName()) ? 16 : 17;
-                            ExpeditionPanel.startExpedition(ArmyController.getArmyIds(), opType,
+                            ExpeditionPanel.startExpedition(ExpeditionPanel.drawTip(), opType,
                                 dialogEscortId, dialogTitle);
                             dialogState = 1;
                         }
@@ -983,10 +983,10 @@ public class EscortScene {
             TipDialog.drawButton(cr[0], cr[1], cr[4], cr[2], 2546, touchChoice == 0);
             short[] nr = dialogCancelRect;
             TipDialog.drawButton(nr[0], nr[1], nr[4], nr[2], 2547, touchChoice == 1);
-            ArmyController.drawArmyList();
+            ExpeditionPanel.drawArmyList();
             // The query status is drawn over the dialog only while an expedition query is pending.
             if (dialogState == 1) {
-                ArmyController.drawQueryStatus();
+                ExpeditionPanel.runStage();
             }
         }
     }
@@ -1512,8 +1512,8 @@ public class EscortScene {
                                             TipDialog.showTip(
                                                 Localizer.getText(20, "di_提示版本过低", null));
                                         } else {
-                                            BattleResult.setBattleTarget(battleId, 2);
-                                            BattleResult.setBattleMode(1);
+                                            LoadScreen.setPendingTarget(battleId, 2);
+                                            LoadScreen.enterScene(1);
                                             BaseInput.clearState();
                                             TipDialog.resetInput();
                                             if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
@@ -1957,10 +1957,10 @@ public class EscortScene {
         dialogOwnerName = ownerName;
 
         // The army list is filtered with the same 16/17 choice used when the expedition starts.
-        ArmyController.setArmyFilter(ownerName != null && ownerName.equals(
+        ExpeditionPanel.setArmyFilter(ownerName != null && ownerName.equals(
             GameState.getDisplayName()) ? 16 : 17, -1);
-        ArmyController.setArmyOffsets(armyOffsetIds, armyOffsetValues);
-        ArmyController.armyScrolled = false;
+        ExpeditionPanel.setArmyOffsets(armyOffsetIds, armyOffsetValues);
+        ExpeditionPanel.armyScrolled = false;
 
         int smallBtnH = TipDialog.measureHeight(40);
         short[] pr = DialogUi.getPanelRect();

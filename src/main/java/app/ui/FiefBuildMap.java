@@ -92,7 +92,7 @@ public class FiefBuildMap {
 
     public static void open(long id) {
         fiefId = id;
-        fiefIndex = StateStore.indexOfFief(id);
+        fiefIndex = StateStore.indexOfRegisteredSession(id);
         BattleCtrl.openBattle(fiefId);
         loadMap();
         resetTimer(3000);
@@ -105,7 +105,7 @@ public class FiefBuildMap {
 
     public static void setFiefId(long id) {
         fiefId = id;
-        fiefIndex = StateStore.indexOfFief(id);
+        fiefIndex = StateStore.indexOfRegisteredSession(id);
     }
 
     public static void drawBuildProgress(int row, int col) {
@@ -120,14 +120,14 @@ public class FiefBuildMap {
             x = cellPositions[row][0] - cellStepX * col - mapOffX;
             y = cellPositions[row][1] + cellStepY * col - mapOffY;
             barY = y - 20 - frameH;
-            slot = StateStore.slotOfType(fiefIndex, cellTypes[row][col]);
+            slot = StateStore.searchIndex(fiefIndex, cellTypes[row][col]);
             cellType = cellTypes[row][col];
             nowLevel = cellLevels[row][col];
             byte nowSubLevel = cellSubLevels[row][col];
         }
-        int kind = StateStore.getSlotKind(fiefIndex, slot);
-        byte icon = StateStore.getSlotIcon(fiefIndex, slot);
-        byte level = StateStore.getSlotLevel(fiefIndex, slot);
+        int kind = StateStore.state2D(fiefIndex, slot);
+        byte icon = StateStore.buildingState(fiefIndex, slot);
+        byte level = StateStore.buildingLevel(fiefIndex, slot);
         for (int i = 0; i < 2; i++) {
             String spriteName = "" + cellType + i;
             BaseRes.newSprite(spriteName, 428, 0, 0);
@@ -143,8 +143,8 @@ public class FiefBuildMap {
             BaseRes.drawSprite(spriteName, 0);
         }
         // a kind-3 slot takes half the time of the next level
-        int total = StateStore.getLevelCost(icon, level + (kind == 3 ? 0 : 1));
-        int seconds = StateStore.getSlotTime(fiefIndex, slot) / 1000;
+        int total = StateStore.costByCode(icon, level + (kind == 3 ? 0 : 1));
+        int seconds = StateStore.timeLeftAt(fiefIndex, slot) / 1000;
         if (kind == 3) {
             total /= 2;
         }
@@ -165,7 +165,7 @@ public class FiefBuildMap {
 
     public static void openNextScreen() {
         if (nextScreen == 21) {
-            ArmyController.runArmy();
+            ExpeditionPanel.draw();
         } else if (nextScreen == 22) {
             BattleCtrl.runBattle();
         } else {
@@ -235,18 +235,18 @@ public class FiefBuildMap {
         for (int i = 0; i < cellTypes.length; i++) {
             for (int j = 0; j < cellTypes[i].length; j++) {
                 BaseRes.clearSprite(spritePrefix + (int) cellTypes[i][j], false);
-                int slot = StateStore.slotOfType(fiefIndex, cellTypes[i][j]);
-                cellLocked[i][j] = cellTypes[i][j] >= StateStore.getMaxSlots()
-                        || StateStore.getSlotLock(fiefIndex, slot) == 1;
+                int slot = StateStore.searchIndex(fiefIndex, cellTypes[i][j]);
+                cellLocked[i][j] = cellTypes[i][j] >= StateStore.length()
+                        || StateStore.buildingFlag(fiefIndex, slot) == 1;
                 if (!cellLocked[i][j]) {
-                    cellLevels[i][j] = (byte) StateStore.getSlotKind(fiefIndex, slot);
-                    cellSubLevels[i][j] = StateStore.getSlotLevel(fiefIndex, slot);
+                    cellLevels[i][j] = (byte) StateStore.state2D(fiefIndex, slot);
+                    cellSubLevels[i][j] = StateStore.buildingLevel(fiefIndex, slot);
                 }
             }
         }
 
-        rootState = StateStore.getSlotKind(fiefIndex, 0);
-        for (int s = 0; s < StateStore.maxSlots; s++) {
+        rootState = StateStore.state2D(fiefIndex, 0);
+        for (int s = 0; s < StateStore.slotCapacity; s++) {
             startBuildSprite(s);
         }
 
@@ -316,7 +316,7 @@ public class FiefBuildMap {
         int[] pointer = MapView.getRectCoords();
 
         if (touchState == 0) {
-            if (BattleSummary.getStatus() == 0) {
+            if (ChatPanel.getActiveChatState() == 0) {
                 if (CityScreen.getSelectedCityId() != -1L && MapView.updateOnlineBag() == 1) {
                     CityScreen.setPanelMode((byte) 2);
                     CityScreen.closePanel();
@@ -338,7 +338,7 @@ public class FiefBuildMap {
                     switch (menuCode - 100) {
                         case 0 -> {
                             GameFlow.setPrevScene(GameFlow.getScene());
-                            ArmyController.openArmy(fiefId);
+                            ExpeditionPanel.open(fiefId);
                             switchScreen(21);
                         }
                         case 1 -> {
@@ -392,7 +392,7 @@ public class FiefBuildMap {
             }
         }
 
-        if (BattleSummary.getSubMode() == 0) {
+        if (ChatPanel.getChatMode() == 0) {
             if (BaseInput.isSteadyKeyPressed(4)) {
                 if (keyHoldStart == -1L) keyHoldStart = now;
                 else if (now - keyHoldStart > 100L) {
@@ -421,8 +421,8 @@ public class FiefBuildMap {
                 keyHoldStart = -1L;
                 if (selRow > 0) {
                     selectCell(selRow - 1, selCol);
-                    int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
-                    if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
+                    int slot = StateStore.searchIndex(fiefIndex, cellTypes[selRow][selCol]);
+                    if (StateStore.state2D(fiefIndex, slot) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
@@ -430,8 +430,8 @@ public class FiefBuildMap {
                 keyHoldStart = -1L;
                 if (selRow < cellTypes.length - 1) {
                     selectCell(selRow + 1, selCol);
-                    int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
-                    if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
+                    int slot = StateStore.searchIndex(fiefIndex, cellTypes[selRow][selCol]);
+                    if (StateStore.state2D(fiefIndex, slot) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
@@ -439,13 +439,13 @@ public class FiefBuildMap {
                 keyHoldStart = -1L;
                 if (selCol == 0) {
                     selRow = -1;
-                    if (StateStore.getSlotKind(fiefIndex, 0) == 2) {
+                    if (StateStore.state2D(fiefIndex, 0) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 } else if (selCol > 0) {
                     selectCell(selRow, selCol - 1);
-                    int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
-                    if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
+                    int slot = StateStore.searchIndex(fiefIndex, cellTypes[selRow][selCol]);
+                    if (StateStore.state2D(fiefIndex, slot) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
@@ -453,13 +453,13 @@ public class FiefBuildMap {
                 keyHoldStart = -1L;
                 if (selRow == -1) {
                     selRow = 1;
-                    if (StateStore.getSlotKind(fiefIndex, 0) == 2) {
+                    if (StateStore.state2D(fiefIndex, 0) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 } else if (selCol < cellTypes[selRow].length - 1) {
                     selectCell(selRow, selCol + 1);
-                    int slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
-                    if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
+                    int slot = StateStore.searchIndex(fiefIndex, cellTypes[selRow][selCol]);
+                    if (StateStore.state2D(fiefIndex, slot) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                     }
                 }
@@ -486,7 +486,7 @@ public class FiefBuildMap {
                     BaseInput.isSingleKeyPressed(262144) ||
                             BaseInput.isPointerAction(1, pointer[4], pointer[1], pointer[2], pointer[3]))) {
                 if (GameFlow.getScene() == 13) {
-                    BattleResult.openResult(2);
+                    LoadScreen.enterScene(2);
                 }
             } else if (touchState == 0 && BaseInput.isSingleKeyPressed(8192)) {
                 int v = ScriptManager.getSetting(9) + 1;
@@ -538,7 +538,7 @@ public class FiefBuildMap {
                         pressedCell = 0;
                         selRow = -1;
                         selCol = 0;
-                        if (StateStore.getSlotKind(fiefIndex, 0) == 2) {
+                        if (StateStore.state2D(fiefIndex, 0) == 2) {
                             SoundManager2.applySound(1, 1, "menu.mid", 1);
                         }
                     } else {
@@ -551,8 +551,8 @@ public class FiefBuildMap {
                                     pressedCell = j;
                                     selRow = i;
                                     selCol = j;
-                                    int slot = StateStore.slotOfType(fiefIndex, cellTypes[i][j]);
-                                    if (StateStore.getSlotKind(fiefIndex, slot) == 2) {
+                                    int slot = StateStore.searchIndex(fiefIndex, cellTypes[i][j]);
+                                    if (StateStore.state2D(fiefIndex, slot) == 2) {
                                         SoundManager2.applySound(1, 1, "menu.mid", 1);
                                     }
                                     break;
@@ -723,7 +723,7 @@ public class FiefBuildMap {
 
     public static void handleReturn() {
         if (nextScreen == 21) {
-            int armyState = ArmyController.getArmyState();
+            int armyState = ExpeditionPanel.updateState3();
             if (armyState == 0) {
                 state = 0;
             } else if (armyState == 1) {
@@ -741,9 +741,9 @@ public class FiefBuildMap {
             } else if (phase == 1) {
                 state = 0;
                 int q = BattleCtrl.getSelectedIndex();
-                long fid = StateStore.getFiefIdAt(0);
-                if (q < StateStore.getIdsWithValue().length) {
-                    fid = StateStore.getFiefIdAt(q);
+                long fid = StateStore.fiefIdAt(0);
+                if (q < StateStore.validKeys().length) {
+                    fid = StateStore.fiefIdAt(q);
                 }
                 if (fid != fiefId) {
                     open(fid);
@@ -769,9 +769,9 @@ public class FiefBuildMap {
         drawBuildSprite(0, cx, cy);
         drawIconPanel(0, cx - frameW / 2, cy - 110 - 32 - frameH, mBuild);
         drawBadge(cx - badgeW / 2, cy - badgeH - 7,
-                StateStore.getSlotLevel(fiefIndex, 0), mBuild);
+                StateStore.buildingLevel(fiefIndex, 0), mBuild);
 
-        int rootKind = StateStore.getSlotKind(fiefIndex, 0);
+        int rootKind = StateStore.state2D(fiefIndex, 0);
         if (rootKind == 2 || rootKind == 3) {
             drawBuildProgress(-1, -1);
         }
@@ -795,7 +795,7 @@ public class FiefBuildMap {
         }
 
         if (ready) {
-            if (BattleSummary.getSubMode() != 1) {
+            if (ChatPanel.getChatMode() != 1) {
                 MapView.beginDraw(1);
                 if (canUpgrade) {
                     MapView.updateForceStatus();
@@ -813,7 +813,7 @@ public class FiefBuildMap {
                 }
                 MapView.drawAppendixPanel();
             }
-            BattleSummary.flushEvents();
+            ChatPanel.updateChatState();
         }
     }
 
@@ -996,10 +996,10 @@ public class FiefBuildMap {
         } else {
             BaseRes.drawPng(189, x, y, 0);
             BaseRes.drawPng(189, x - iconW, y, 2);
-            int slot = StateStore.slotOfType(fiefIndex, cellTypes[row][col]);
-            byte icon = StateStore.getSlotIcon(fiefIndex, slot);
-            byte level = StateStore.getSlotLevel(fiefIndex, slot);
-            int kind = StateStore.getSlotKind(fiefIndex, slot);
+            int slot = StateStore.searchIndex(fiefIndex, cellTypes[row][col]);
+            byte icon = StateStore.buildingState(fiefIndex, slot);
+            byte level = StateStore.buildingLevel(fiefIndex, slot);
+            int kind = StateStore.state2D(fiefIndex, slot);
             int fx = x - frameW / 2;
             int fy = y - 20 - frameH;
 
@@ -1030,7 +1030,7 @@ public class FiefBuildMap {
             }
 
             String effectKey = "buildShowSprresearch" + slot;
-            if (StateStore.hasResearch(StateStore.getSlotId(fiefIndex, slot))) {
+            if (StateStore.hasResearch(StateStore.buffer(fiefIndex, slot))) {
                 if (BaseRes.newSprite(effectKey, 3032, 0, 0, false) == 0) {
                     BaseRes.playSprite(effectKey, 0, -1);
                 }
@@ -1056,20 +1056,20 @@ public class FiefBuildMap {
     }
 
     public static boolean startBuildSprite(int slot) {
-        int slotId = StateStore.slotOfType(fiefIndex, slot);
-        long sid = StateStore.getSlotId(fiefIndex, slotId);
+        int slotId = StateStore.searchIndex(fiefIndex, slot);
+        long sid = StateStore.buffer(fiefIndex, slotId);
         int level = -1;
         if (sid < 0L) {
             return false;
         }
         byte idx = StateStore.getSlotType(fiefIndex, slotId);
-        byte stateCode = StateStore.getSlotIcon(fiefIndex, slotId);
-        byte stateLevel = StateStore.getSlotLevel(fiefIndex, slotId);
+        byte stateCode = StateStore.buildingState(fiefIndex, slotId);
+        byte stateLevel = StateStore.buildingLevel(fiefIndex, slotId);
         String key = spritePrefix + (int) idx;
         int spriteRes = resolveIconId(stateCode);
         level = BaseRes.newSprite(key, spriteRes, 0, 0, true);
         BaseRes.setSpriteInfo(key, spriteRes);
-        int animIndex = StateStore.levelFromThreshold(stateLevel) - 1;
+        int animIndex = StateStore.stageOf(stateLevel) - 1;
         if (level == 0) {
             BaseRes.playSprite(key, animIndex, -1);
         } else if (level == 1) {
@@ -1095,26 +1095,26 @@ public class FiefBuildMap {
         int slot = 0;
         int cellType = 0;
         byte nowSubLevel = 0;
-        int nextLevel = StateStore.getSlotKind(fiefIndex, 0);
+        int nextLevel = StateStore.state2D(fiefIndex, 0);
 
         if (row != -1) {
             x = cellPositions[row][0] - cellStepX * col - mapOffX;
             y = cellPositions[row][1] + cellStepY * col - mapOffY;
             nowLevel = cellLevels[row][col];
             nowSubLevel = cellSubLevels[row][col];
-            slot = StateStore.slotOfType(fiefIndex, cellTypes[row][col]);
+            slot = StateStore.searchIndex(fiefIndex, cellTypes[row][col]);
             cellType = cellTypes[row][col];
-            nextLevel = StateStore.getSlotKind(fiefIndex, slot);
+            nextLevel = StateStore.state2D(fiefIndex, slot);
         }
 
         if (nowLevel != nextLevel) {
-            if (nowLevel == 2 && nowSubLevel != StateStore.getSlotLevel(fiefIndex, slot)) {
+            if (nowLevel == 2 && nowSubLevel != StateStore.buildingLevel(fiefIndex, slot)) {
                 SoundManager2.applySound(1, 1, "choose.mp3", 1);
                 BaseRes.newSprite(key + "1", 428, 0, 0);
                 BaseRes.playSprite(key + "1", 4, 0);
-                byte finalIcon = StateStore.getSlotIcon(fiefIndex, slot);
+                byte finalIcon = StateStore.buildingState(fiefIndex, slot);
                 BaseRes.newSprite(spritePrefix + (int) cellType, resolveIconId(finalIcon), 0, 0);
-                byte finalLevel = StateStore.getSlotLevel(fiefIndex, slot);
+                byte finalLevel = StateStore.buildingLevel(fiefIndex, slot);
                 if (finalLevel >= 4) {
                     finalLevel = 4;
                 }
@@ -1169,7 +1169,7 @@ public class FiefBuildMap {
         }
         int slot = 0;
         if (selRow >= 0) {
-            slot = StateStore.slotOfType(fiefIndex, cellTypes[selRow][selCol]);
+            slot = StateStore.searchIndex(fiefIndex, cellTypes[selRow][selCol]);
         }
         if (selRow >= 0 && cellLocked[selRow][selCol]) {
             state = 0;

@@ -570,8 +570,8 @@ public class FiefScene {
         mapReady = false;
         needsInit = true;
         long selectedCity = cityId;
-        if (selectedCity < 0L || StateStore.getCityIndex(selectedCity) < 0) {
-            selectedCity = StateStore.getCityId(0);
+        if (selectedCity < 0L || StateStore.indexOfRegisteredSession(selectedCity) < 0) {
+            selectedCity = StateStore.fiefIdAt(0);
         }
         if (selectedCity != currentCityId) {
             setCurrentCity(selectedCity);
@@ -625,10 +625,10 @@ public class FiefScene {
         }
         for (int i = 0; i < 23; i++) {
             if (i >= 10) {
-                int cityIdx = StateStore.getCityIndex(currentCityId);
-                int lvlIdx = StateStore.getSlotIndex(cityIdx, i - 10);
+                int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
+                int lvlIdx = StateStore.searchIndex(cityIdx, i - 10);
                 String spriteKey = "newfief_build" + i;
-                if (StateStore.getBuildId(cityIdx, lvlIdx) >= 0) {
+                if (StateStore.buffer(cityIdx, lvlIdx) >= 0) {
                     createBuildingSprite(spriteKey, cityIdx, lvlIdx, buildingRects[i][0] - mapOffsetX, buildingRects[i][1] - mapOffsetY);
                 }
             } else if (i < 10) {
@@ -691,17 +691,17 @@ public class FiefScene {
             short[] pos = toScreen(buildingRects[i]);
             boolean hover = hoverIndex == i;
             if (i >= 10) { //城内建筑
-                int cityIdx = StateStore.getCityIndex(currentCityId);//获取哪个城池
-                int lvlIdx = StateStore.getSlotIndex(cityIdx, i - 10);//获取城内 编号
-                byte subId = StateStore.getBuildType(cityIdx, lvlIdx);
+                int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);//获取哪个城池
+                int lvlIdx = StateStore.searchIndex(cityIdx, i - 10);//获取城内 编号
+                byte subId = StateStore.buildingState(cityIdx, lvlIdx);
                 if (subId >= 0) {
-                    byte lvl = StateStore.getBuildLevel(cityIdx, lvlIdx);
+                    byte lvl = StateStore.buildingLevel(cityIdx, lvlIdx);
                     int circleWidth = BaseRes.getResWidth(466, 0);
                     int bgWidth = BaseRes.getResWidth(467, 0);
                     int width = circleWidth + bgWidth;
                     if (hover) {
-                        if (StateStore.getBuildLevel(cityIdx, lvlIdx) > 0) {
-                            int lvlIndex = StateStore.getLevelStage(StateStore.getBuildLevel(cityIdx, lvlIdx)) - 1;
+                        if (StateStore.buildingLevel(cityIdx, lvlIdx) > 0) {
+                            int lvlIndex = StateStore.stageOf(StateStore.buildingLevel(cityIdx, lvlIdx)) - 1;
                             short[] fr = getSpriteFrame(subId, lvlIndex);
                             int effect = getLevelIconId(subId, lvlIndex);
                             BaseRes.drawPng(effect, key, pos[0] - fr[0], pos[1] - fr[1], 0, false);
@@ -814,7 +814,7 @@ public class FiefScene {
                 AchieveScreen.drawTaskDetail();
             }
             case 13 -> {
-                MapView.drawGameSetPanel();
+                MapView.drawGameSettings();
             }
             case 14 -> {
                 GeneralManager.dispatchStage();
@@ -895,7 +895,7 @@ public class FiefScene {
                 TreasureScreen.drawLocate();
             }
             case 38 -> {
-                ShopPanel.drawState();
+                ShopPanel.paint();
             }
             case 39 -> {
                 EscortScene.dispatchRender();
@@ -1004,14 +1004,14 @@ public class FiefScene {
             boolean hover = hoverIndex == i;
             if (i >= 10) {
                 int lvlIndex = i - 10;
-                int cityIdx = StateStore.getCityIndex(currentCityId);
-                int lvlIdx = StateStore.getSlotIndex(cityIdx, lvlIndex);
+                int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
+                int lvlIdx = StateStore.searchIndex(cityIdx, lvlIndex);
                 // isPlaying value 2 is treated as a sprite that must be recreated, which is only
                 // done when the slot has a building of level 1 or more; otherwise the sprite is
                 // cleared and an empty plot image is used for hover.
-                if (StateStore.getBuildId(cityIdx, lvlIdx) >= 0 && BaseRes.isPlaying(key) != 2) {
-                    byte lvl = StateStore.getBuildLevel(cityIdx, lvlIdx);
-                    int curIndex = StateStore.getLevelStage(lvl) - 1;
+                if (StateStore.buffer(cityIdx, lvlIdx) >= 0 && BaseRes.isPlaying(key) != 2) {
+                    byte lvl = StateStore.buildingLevel(cityIdx, lvlIdx);
+                    int curIndex = StateStore.stageOf(lvl) - 1;
                     // Sprite series follows the level stage, so it is only changed when the stage
                     // changes, to avoid restarting the animation every frame.
                     if (curIndex != BaseRes.getSpriteSeries(key)) {
@@ -1019,11 +1019,11 @@ public class FiefScene {
                     }
                     if (hover) {
                         if (lvl > 0) {
-                            int effect = getLevelIconId(StateStore.getBuildType(cityIdx, lvlIdx), curIndex);
+                            int effect = getLevelIconId(StateStore.buildingState(cityIdx, lvlIdx), curIndex);
                             BaseRes.newPngImage(key, effect, -1, 50, 50, 50);
                         }
                     }
-                } else if (StateStore.getBuildId(cityIdx, lvlIdx) >= 0 && BaseRes.isPlaying(key) == 2 && StateStore.getBuildLevel(cityIdx, lvlIdx) >= 1) {
+                } else if (StateStore.buffer(cityIdx, lvlIdx) >= 0 && BaseRes.isPlaying(key) == 2 && StateStore.buildingLevel(cityIdx, lvlIdx) >= 1) {
                     createBuildingSprite(key, cityIdx, lvlIdx, pos[0], pos[1]);
                 } else {
                     BaseRes.clearSprite(key, false);
@@ -1097,7 +1097,7 @@ public class FiefScene {
             long cityId = getCurrentCityId();
             long fileId = StateStore.getCityFileId(0);
             if (cityId >= 0) {
-                int cityIdx = StateStore.getCityIndex(cityId);
+                int cityIdx = StateStore.indexOfRegisteredSession(cityId);
                 if (cityIdx >= 0) {
                     fileId = StateStore.getCityFileId(cityIdx);
                 }
@@ -1140,7 +1140,7 @@ public class FiefScene {
             gotoState(30);
         } else if (result == 24) {
             GameFlow.setCurrentScene(81);
-            ActivityModule.openByTime(AchieveScreen.getFocusTaskId());
+            ActivityModule.openById(AchieveScreen.getFocusTaskId());
         } else if (result == 25) {
             gotoState(32);
         }
@@ -1317,11 +1317,11 @@ public class FiefScene {
                 if (pressIndex < 10) {
                     result = BuildPanel.open(1, pressIndex, null, mx, my);
                 } else {
-                    int cityIdx = StateStore.getCityIndex(currentCityId);
-                    int si = StateStore.getSlotIndex(cityIdx, pressIndex - 10);
+                    int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
+                    int si = StateStore.searchIndex(cityIdx, pressIndex - 10);
                     // Detail string for city buildings is status, level and city id joined by
                     // backquotes, in that order.
-                    result = BuildPanel.open(0, StateStore.getBuildType(cityIdx, si), StateStore.getBuildStatus(cityIdx, si) + "`" + StateStore.getBuildLevel(cityIdx, si) + "`" + currentCityId, mx, my);
+                    result = BuildPanel.open(0, StateStore.buildingState(cityIdx, si), StateStore.state2D(cityIdx, si) + "`" + StateStore.buildingLevel(cityIdx, si) + "`" + currentCityId, mx, my);
                 }
                 // If the panel refuses to open, the hover timers are reset so the open attempt is
                 // retried after another full wait rather than on every frame.
@@ -1423,7 +1423,7 @@ public class FiefScene {
         // With no city found the troop total defaults to 1000, which gives tier 3.
         int totalSoldiers = 1000;
         //当前耗兵
-        int cityIdx = StateStore.getCityIndex(currentCityId);
+        int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
         if (cityIdx >= 0) {
             totalSoldiers = 0;
             for (int i = 0; i < StateStore.getCitySlots()[cityIdx].length; i++) {
@@ -1578,9 +1578,9 @@ public class FiefScene {
                 } else if (result == 1) {
                     pendingAction = 0;
                     int index = BuildPanel2.getCursorIndex();
-                    long cityId = StateStore.getCityId(0);
-                    if (index < StateStore.getCities().length) {
-                        cityId = StateStore.getCityId(index);
+                    long cityId = StateStore.fiefIdAt(0);
+                    if (index < StateStore.allFiefIds().length) {
+                        cityId = StateStore.fiefIdAt(index);
                     }
                     if (cityId != currentCityId) {
                         LoadScreen.setPendingSceneId(cityId);
@@ -1720,7 +1720,7 @@ public class FiefScene {
                 if (result >= 0) {
                     pendingAction = 0;
                     if (result == 0) {
-                        BuildPanel2.sendFiefMoveCoords(2, BuildPanel2.getBuildId(), StateStore.getBuildPos(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot), StateStore.getBuildType(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot));
+                        BuildPanel2.sendFiefMoveCoords(2, BuildPanel2.getBuildId(), StateStore.getBuildPos(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot), StateStore.buildingState(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot));
                     }
                 }
             }
@@ -1752,9 +1752,9 @@ public class FiefScene {
                     // Selected bulletin index is computed from the 1-based page, rows per page and
                     // row. If no link is cached it is requested first; both paths then show the
                     // wait dialog in state 35, which returns to the list in state 32.
-                    int index2 = LoginScreen.indexOfString(LoginScreen2.listIds, LoginScreen2.listIds[(MenuScreen.pageIndex - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
+                    int index2 = LoginScreen.indexOfString(LoginScreen2.listIds, LoginScreen2.listIds[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                     if (LoginScreen2.listUrls[index2] == null) {
-                        LoginScreen2.requestBulletinRead(LoginScreen2.listIds[(MenuScreen.pageIndex - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
+                        LoginScreen2.requestBulletinRead(LoginScreen2.listIds[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                         nextAction = 35;
                         //显示等待提示窗口
                         DialogUi.showIlluDialog(Localizer.getText(53, "di_联网数据请求", null), (short) 8289, null, 0);
@@ -1794,12 +1794,12 @@ public class FiefScene {
                 }
             }
             case 38 -> {
-                if (ShopPanel.updateShopLoop() == 0) {
+                if (ShopPanel.update() == 0) {
                     pendingAction = 0;
                 }
             }
             case 39 -> {
-                if (EscortScene.updateEscortMenu() == 0) {
+                if (EscortScene.updateScene() == 0) {
                     pendingAction = 0;
                 }
             }
@@ -2045,7 +2045,7 @@ public class FiefScene {
             case 38 -> {
                 nextAction = (byte) state;
                 pendingAction = 1;
-                ShopPanel.open(0);
+                ShopPanel.start();
             }
             case 39 -> {
                 nextAction = (byte) state;
@@ -2059,7 +2059,7 @@ public class FiefScene {
                 if (selected >= 10) {
                     BuildPanel2.resetBuildView();
                     int slotNo = selectedIndex - 10;
-                    int slot = StateStore.getSlotIndex(StateStore.getCityIndex(currentCityId), slotNo);
+                    int slot = StateStore.searchIndex(StateStore.indexOfRegisteredSession(currentCityId), slotNo);
                     BuildPanel2.selectBuild(currentCityId, slot);
                     GameFlow.setPrevScene(GameFlow.getScene());
                     nextAction = 8;
@@ -2153,11 +2153,11 @@ public class FiefScene {
         BaseRes.runSprite(buildingState);
         BaseRes.drawSprite(buildingState, 0);
         if (buildingStates != null && (buildingStates[lvlIndex] == 0 || buildingStates[lvlIndex] == 2 || buildingStates[lvlIndex] == 4 || buildingStates[lvlIndex] == 6)) {
-            int cityIdx = StateStore.getCityIndex(currentCityId);
-            int si = StateStore.getSlotIndex(cityIdx, lvlIndex);
-            byte subId = StateStore.getBuildType(cityIdx, si);
-            byte lvl = StateStore.getBuildLevel(cityIdx, si);
-            int state = StateStore.getBuildStatus(cityIdx, si);
+            int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
+            int si = StateStore.searchIndex(cityIdx, lvlIndex);
+            byte subId = StateStore.buildingState(cityIdx, si);
+            byte lvl = StateStore.buildingLevel(cityIdx, si);
+            int state = StateStore.state2D(cityIdx, si);
             short[] cityPos = toScreen(buildingRects[buildIndex]);
             int remaining;
             if (buildingStates[lvlIndex] == 4) {
@@ -2167,7 +2167,7 @@ public class FiefScene {
                 if (playerCityIdx < 0) {
                     return;
                 }
-                byte cityId = StateStore.getCityTypes()[playerCityIdx];
+                byte cityId = StateStore.fiefTypes[playerCityIdx];
                 int index = StateStore.getUpgradeStep(cityId) + 1;
                 int progressMax = StateStore.getUpgradeDuration(cityId, index);
                 remaining = StateStore.getUpgradeRemain(cityId);
@@ -2177,11 +2177,11 @@ public class FiefScene {
 
             } else {
 
-                remaining = StateStore.getBuildRemainMs(cityIdx, si) / 1000;
+                remaining = StateStore.timeLeftAt(cityIdx, si) / 1000;
 
                 // Total time is for the next level while building and for the current level in
                 // state 3, where it is halved and remaining time is capped to it.
-                int max = StateStore.getBuildDuration(subId, lvl + (state != 3 ? 1 : 0));
+                int max = StateStore.timeByCode(subId, lvl + (state != 3 ? 1 : 0));
                 int progress = remaining;
                 if (state == 3) {
                     max /= 2;
@@ -2304,8 +2304,8 @@ public class FiefScene {
      * state 3, 1 and 3 and 8 finishing effects, 4 upgrading, 5 has a task.
      */
     public static void updateBuilding(int lvlIndex) {
-        int cityIdx = StateStore.getCityIndex(currentCityId);
-        int si = StateStore.getSlotIndex(cityIdx, lvlIndex);
+        int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
+        int si = StateStore.searchIndex(cityIdx, lvlIndex);
         int newState = -100;
         // Arrays are created lazily on first use and hold 13 slots, matching buildings 10..22.
         // Every previous level is seeded with the level of the slot being processed at that
@@ -2315,12 +2315,12 @@ public class FiefScene {
             prevBuildingStates = new byte[13];
             for (int i = 0; i < buildingStates.length; i++) {
                 buildingStates[i] = -100;
-                prevBuildingStates[i] = StateStore.getBuildLevel(cityIdx, si);
+                prevBuildingStates[i] = StateStore.buildingLevel(cityIdx, si);
             }
         }
-        if (StateStore.getBuildId(cityIdx, si) >= 0) {
-            int state = StateStore.getBuildStatus(cityIdx, si);
-            byte lvl = StateStore.getBuildLevel(cityIdx, si);
+        if (StateStore.buffer(cityIdx, si) >= 0) {
+            int state = StateStore.state2D(cityIdx, si);
+            byte lvl = StateStore.buildingLevel(cityIdx, si);
             if (buildingStates[lvlIndex] == -100) {
                 buildingStates[lvlIndex] = -1;
             }
@@ -2335,7 +2335,7 @@ public class FiefScene {
                     buildingStates[lvlIndex] = 3;
                     newState = 0;
                 } else if (buildingStates[lvlIndex] == 4) {
-                    if (!StateStore.isUpgrading(StateStore.getBuildId(cityIdx, si))) {
+                    if (!StateStore.isUpgrading(StateStore.buffer(cityIdx, si))) {
                         clearBuildingState(lvlIndex);
                     }
                 } else if (buildingStates[lvlIndex] == 5) {
@@ -2344,7 +2344,7 @@ public class FiefScene {
                     }
                 } else if (buildingStates[lvlIndex] == -1) {
                     boolean flag0 = StateStore.getBuildTask(cityIdx, si) != null;
-                    boolean flag1 = StateStore.isUpgrading(StateStore.getBuildId(cityIdx, si));
+                    boolean flag1 = StateStore.isUpgrading(StateStore.buffer(cityIdx, si));
                     if (flag0) {
                         buildingStates[lvlIndex] = 5;
                         newState = -1;
@@ -2358,7 +2358,7 @@ public class FiefScene {
                     newState = 0;
                 }
             } else if (state == 2) {
-                if(StateStore.getBuildLevel(cityIdx, si)==0){
+                if(StateStore.buildingLevel(cityIdx, si)==0){
                     if(buildingStates[lvlIndex]!=6){
                         buildingStates[lvlIndex] = 6;
                         newState = -1;
@@ -2476,12 +2476,12 @@ public class FiefScene {
     }
 
     public static void createBuildingSprite(String key, int cityIdx, int lvlIdx, int x, int y) {
-        byte subId = StateStore.getBuildType(cityIdx, lvlIdx);
-        byte lvl = StateStore.getBuildLevel(cityIdx, lvlIdx);
+        byte subId = StateStore.buildingState(cityIdx, lvlIdx);
+        byte lvl = StateStore.buildingLevel(cityIdx, lvlIdx);
         int sprId = getBuildingSpriteId(subId);
         int state = BaseRes.newSprite(key, sprId, x, y, false);
         BaseRes.setSpriteInfo(key, sprId);
-        int curIndex = StateStore.getLevelStage(lvl) - 1;
+        int curIndex = StateStore.stageOf(lvl) - 1;
         if (state == 0) {
             BaseRes.playSprite(key, curIndex, -1);
         } else if (state == 1) {

@@ -342,11 +342,11 @@ public class GeneralExtend {
     }
 
     String[] commandNames = new String[]{"generalExtend_sure", "generalExtend_direction", "generalExtend_return"};
-    CommandGroupTable.addGroup("generalExtend", true);
+    CommandGroupTable.addGroup("generalExtend");
     int buttonWidth;
     // Commands are registered only once. After that, rebuilding the panel reuses the existing
     // buttons and their positions.
-    if (0 == CommandGroupTable.getCommandCount("generalExtend")) {
+    if (0 == CommandGroupTable.countCommands("generalExtend")) {
       buttonWidth = TipDialog.getItemWidth(40);
       CommandTable.addCommand(commandNames[0], 17, 2570, 2570);
       CommandTable.addCommand(commandNames[1], 17, 2659, 2659);
@@ -375,6 +375,6 @@ public class GeneralExtend {
     BaseIO.writeByte(streamName, (byte)target);
     byte[] data = BaseIO.dos2DataArray(streamName);
     BaseIO.closeDos(streamName);
-    PacketBuffer.send((short)25224, data);
+    PacketBuffer.add((short)25224, data);
   }
 }

@@ -13,7 +13,7 @@ import app.data.ItemTable;
 import app.data.Localizer;
 import app.data.MapData;
 import app.data.PlayerData;
-import app.net.Network;
+import app.net.PacketBuffer;
 import app.ui2.ActivityModule;
 import app.ui2.DepotManager;
 import app.ui2.ProfilePage;
@@ -682,7 +682,7 @@ public class ItemScreen {
     }
 
     public static void sendRefreshRequest() {
-        Network.send((short) 4130, new byte[0]);
+        PacketBuffer.add((short) 4130, new byte[0]);
     }
 
     // ================================================================
@@ -1030,7 +1030,7 @@ public class ItemScreen {
         BaseIO.writeShort("acitvitybanyou", id);
         byte[] data = BaseIO.dos2DataArray("acitvitybanyou");
         BaseIO.closeDos("acitvitybanyou");
-        Network.send((short) 4131, data);
+        PacketBuffer.add((short) 4131, data);
     }
 
     public static void drawBanItem(int index, int x, int y, int w, int h, boolean focused) {

@@ -68,7 +68,7 @@ public class MailView{
 	}
 	
 	public static void exitView(){
-		BattleController.draw();
+		RechargeScreen.update();
 	}
 	
 	public static void update(){
@@ -92,7 +92,7 @@ public class MailView{
 		// just returns to the previous scene.
 		if(MenuBuffer.runMenu(mailKey, 3).endsWith("2")){
 			if(MenuBuffer.getSelected(mailKey)==0){//删除
-				DialogPanel.request(0, -1, mailId);
+				DialogPanel.sendDeleteMessage(0, -1, mailId);
 			}
 			GameFlow.setCurrentScene(GameFlow.getPrevScene());
 			// Input is cleared so the confirming press does not also reach the scene being
@@ -103,7 +103,7 @@ public class MailView{
 	
 	//return
 	public static void processReturn(){
-		if(BattleController.update()==0){
+		if(RechargeScreen.stepState()==0){
 			GameFlow.setCurrentScene(mailIndex);
 		}
 	}
@@ -139,10 +139,10 @@ public class MailView{
 	
 	public static void showError(int index, String errorMessage){
 		// Switches to scene 56 and stores the caller's scene so processReturn can go back to it
-		// once BattleController.update returns 0.
+		// once RechargeScreen.stepState returns 0.
 		GameFlow.setCurrentScene(56);
 		mailIndex=index;
 		state=2;
-		BattleController.show(errorMessage);
+		RechargeScreen.showConfirmDialog(errorMessage);
 	}
 }

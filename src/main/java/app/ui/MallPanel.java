@@ -53,7 +53,7 @@ public class MallPanel {
      */
     public static void selectTag(int tnode) {
         currentTag = -1;
-        TagPanels.selectTag(tagName, tnode);
+        TagPanels.selectItem(tagName, tnode);
     }
 
     public static void clearViews() {
@@ -129,7 +129,7 @@ public class MallPanel {
 
         DialogUi.endFrame();
 
-        TagPanels.draw(tagName);
+        TagPanels.drawTag(tagName);
 
         /* currency panel */
         TipDialog.drawFrame(5, frameRect[0] + 5, contentRect[1], frameRect[2] - 10, moneyBoxHeight);
@@ -140,10 +140,10 @@ public class MallPanel {
         int bWidth = BaseRes.getResWidth(2005, 0);
         BaseRes.getResHeight(2005, 0);
         BaseRes.drawPng(2006, contentRect[0] + 5, mid + 2, 0);
-        TipDialog.drawText("：" + GameSettings.primaryCurrency(), contentRect[0] + 5 + bWidth + 5, mid, 0,
+        TipDialog.drawText("：" + GameSettings.getServerTime(), contentRect[0] + 5 + bWidth + 5, mid, 0,
                 8321219);
         BaseRes.drawPng(2005, contentRect[0] + 5, mid + BasePaint.getFontHeight() + 2, 0);
-        TipDialog.drawText("：" + GameSettings.secondaryCurrency(), contentRect[0] + 5 + bWidth + 5,
+        TipDialog.drawText("：" + GameSettings.getElapsedTime(), contentRect[0] + 5 + bWidth + 5,
                 mid + BasePaint.getFontHeight(), 0, 8321219);
 
         TipDialog.drawItemBox(closeButton[0], closeButton[1], 8, closeButton[2], 2547, focus == 5);
@@ -182,7 +182,7 @@ public class MallPanel {
         int start_y = contentRect[1] + moneyBoxHeight + 5;
         int visibleW = frameRect[2] - 10;
 
-        if (ScrollList.size(listName) <= 0) {
+        if (ScrollList.getItemCount(listName) <= 0) {
             TipDialog.drawFrame(5, frameRect[0] + 5,
                     frameRect[1] - BasePaint.getFontHeight() + 2 * BasePaint.getFontHeight() + 5 + moneyBoxHeight
                             + 5,
@@ -227,12 +227,12 @@ public class MallPanel {
             // The clip is saved and put back so the rows cannot draw over the buttons below and
             // later drawing is not cut off.
             int savedClip[] = BasePaint.getClip();
-            BasePaint.setClip(frameRect[0] + 5, start_y - 3, visibleW, ScrollList.bounds(listName)[3] + 3);
+            BasePaint.setClip(frameRect[0] + 5, start_y - 3, visibleW, ScrollList.getItemBounds(listName)[3] + 3);
 
-            short vy = ScrollList.bounds(listName)[4];
+            short vy = ScrollList.getItemBounds(listName)[4];
 
-            for (int n = 0; n < ScrollList.size(listName); n++) {
-                int item_y = ScrollList.itemY(listName, n);
+            for (int n = 0; n < ScrollList.getItemCount(listName); n++) {
+                int item_y = ScrollList.getItemOffset(listName, n);
 
                 // Skips rows fully above the view, and rows starting below the box bottom less the
                 // button strip height.
@@ -308,7 +308,7 @@ public class MallPanel {
                 break;
 
             case 24:
-                BattleController.draw();
+                RechargeScreen.update();
                 break;
 
             case 25:
@@ -336,18 +336,18 @@ public class MallPanel {
 
         DialogUi.drawWindow((short) 6746);
         TipDialog.drawLabeledItem((DialogUi.windowWidth - DialogUi.labelWidth) / 2,
-                MenuBuffer.itemY(silverMenuName, "silvermalluppage"), 8, DialogUi.labelWidth,
+                MenuBuffer.getItemY(silverMenuName, "silvermalluppage"), 8, DialogUi.labelWidth,
                 silverLoading == true ? "0/0" : (silverPageInfo[1] + "/" + silverPageInfo[0]), false);
-        BaseRes.drawPng(arrowIcon, MenuBuffer.itemX(silverMenuName, "silvermalluppage"),
-                MenuBuffer.itemY(silverMenuName, "silvermalluppage"), 0);
-        BaseRes.drawPng(arrowIcon, MenuBuffer.itemX(silverMenuName, "silverdownpage"),
-                MenuBuffer.itemY(silverMenuName, "silverdownpage"), 2);
+        BaseRes.drawPng(arrowIcon, MenuBuffer.getItemX(silverMenuName, "silvermalluppage"),
+                MenuBuffer.getItemY(silverMenuName, "silvermalluppage"), 0);
+        BaseRes.drawPng(arrowIcon, MenuBuffer.getItemX(silverMenuName, "silverdownpage"),
+                MenuBuffer.getItemY(silverMenuName, "silverdownpage"), 2);
 
         boolean _isFocused = false;
         _isFocused = silverFocus == 1;
-        MenuBuffer.setFocused(silverMenuName, _isFocused);
+        MenuBuffer.display(silverMenuName, _isFocused);
 
-        if (ScrollList.size(silverListName) <= 0) {
+        if (ScrollList.getItemCount(silverListName) <= 0) {
             String s = (silverLoading == true ? Localizer.getText(53, "di_联网数据请求", null)
                     : Localizer.getText(1593, "di_暂无数据", null));
             TipDialog.drawText(s, silverListRect[0] + 5, silverListRect[1] + 10, 0, DialogUi.textColors[0]);
@@ -359,16 +359,16 @@ public class MallPanel {
             int savedClip[] = BasePaint.getClip();
             BasePaint.setClip(silverListRect[0], silverListRect[1] + 3, silverListRect[2], silverListRect[3]);
 
-            short vy = ScrollList.bounds(silverListName)[4];
+            short vy = ScrollList.getItemBounds(silverListName)[4];
 
             // Row height is the content height split evenly over the rows, less a 3 pixel gap;
             // with 5 rows over 325 pixels this gives 62.
-            int item_h = ScrollList.bounds(silverListName)[5] / ScrollList.size(silverListName) - 3;
+            int item_h = ScrollList.getItemBounds(silverListName)[5] / ScrollList.getItemCount(silverListName) - 3;
             int _width = silverListRect[2] - 5;
             int _x = silverListRect[0] + 3, _y = silverListRect[1] + 3;
 
-            for (int n = 0; n < ScrollList.size(silverListName); n++) {
-                int item_y = ScrollList.itemY(silverListName, n);
+            for (int n = 0; n < ScrollList.getItemCount(silverListName); n++) {
+                int item_y = ScrollList.getItemOffset(silverListName, n);
 
                 // Rows that scrolled above the top or start below the bottom of the box are
                 // skipped; the clip takes care of the ones partly visible.
@@ -377,19 +377,19 @@ public class MallPanel {
                 if (item_y - vy > silverListRect[1] + silverListRect[3])
                     continue;
 
-                short img = TipDialog.getIconOrDefault(RecordTable2.iconOf(silverGoodsItems[n]), 0);
+                short img = TipDialog.getIconOrDefault(RecordTable2.getIcon(silverGoodsItems[n]), 0);
 
                 int pw = BaseRes.getResWidth(img, 0);
                 int bWidth = BaseRes.getResWidth(2005, 0);
                 BaseRes.getResHeight(2005, 0);
 
                 TipDialog.drawFrame(5, _x, _y + item_y - vy, _width, item_h);
-                boolean _isSel = (ScrollList.selectedIndex(silverListName) == n && silverFocus == 0) ? true : false;
+                boolean _isSel = (ScrollList.getSelected(silverListName) == n && silverFocus == 0) ? true : false;
                 if (_isSel) {
                     TipDialog.drawFrame(3, _x, _y + item_y - vy, _width, item_h);
                 }
                 BaseRes.drawPng(img, _x + 5, _y + item_y + (item_h - BaseRes.getResHeight(img, 0)) / 2 - vy, 0);
-                TipDialog.drawText(RecordTable2.nameOf(silverGoodsItems[n]), _x + 5 + pw + 5 + 5,
+                TipDialog.drawText(RecordTable2.getName(silverGoodsItems[n]), _x + 5 + pw + 5 + 5,
                         _y + item_y + (item_h - 2 * DialogUi.lineHeight) / 2 - vy, 0,
                         _isSel ? 8321219 : DialogUi.textColors[0]);
                 TipDialog.drawText("" + silverGoodsAltPrices[n], _x + 5 + pw + 5 + 5 + bWidth + 5,
@@ -480,17 +480,17 @@ public class MallPanel {
                 (short) line,
                 (short) pad2 };
 
-        TagPanels.create(tagName);
-        TagPanels.setBounds(tagName, frameRect);
+        TagPanels.removeTag(tagName);
+        TagPanels.addTag(tagName, frameRect);
 
         for (int n = 0; n < 8; n++) {
-            TagPanels.addTag(tagName, tabIcons[n], null);
+            TagPanels.addItem(tagName, tabIcons[n], null);
         }
 
         // All lists are reset before the goods list is made, so other named lists are cleared by
         // opening this panel.
-        ScrollList.reset();
-        ScrollList.create(listName, new short[] { (short) (frameRect[0] + 5), (short) silver_y,
+        ScrollList.clearAll();
+        ScrollList.addList(listName, new short[] { (short) (frameRect[0] + 5), (short) silver_y,
                 (short) (frameRect[2] - 2 * 5 - 10), (short) (frameRect[1] + frameRect[3] - silver_y - 7) });
 
         focus = 0;
@@ -511,83 +511,83 @@ public class MallPanel {
      */
     public static void fillSilverList() {
 
-        ScrollList.clear(silverListName);
-        ScrollList.setScroll(silverListName, 0);
+        ScrollList.clearItems(silverListName);
+        ScrollList.setScrollOffset(silverListName, 0);
 
         for (int n = 0; n < silverCount; n++) {
-            ScrollList.addItem(silverListName, 60);
+            ScrollList.appendItemSize(silverListName, 60);
         }
 
     }
 
     public static void fillTab3() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab3Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab1() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab1Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab8() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab8Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab4() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab4Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab2() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab2Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab5() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab5Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab7() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab7Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
 
     public static void fillTab6() {
 
-        ScrollList.clear(listName);
+        ScrollList.clearItems(listName);
         for (int n = 0; n < tab6Count; n++) {
-            ScrollList.addItem(listName, itemHeight);
+            ScrollList.appendItemSize(listName, itemHeight);
         }
         ScrollList.setSelected(listName, 0);
     }
@@ -655,7 +655,7 @@ public class MallPanel {
                             focus = 3;
                         } else if (focus == 0) {
                         } else if (focus == 2) {
-                            int count = ScrollList.size(listName);
+                            int count = ScrollList.getItemCount(listName);
                             if (count <= 0) {
                                 focus = 0;
                             } else {
@@ -673,7 +673,7 @@ public class MallPanel {
                         } else if (focus == 0) {
                             // Moving down from the top button enters the list only when it has
                             // rows; otherwise it goes straight to prev.
-                            int count = ScrollList.size(listName);
+                            int count = ScrollList.getItemCount(listName);
                             if (count <= 0) {
                                 focus = 2;
                             } else {
@@ -688,7 +688,7 @@ public class MallPanel {
                 }
 
                 TagPanels.handleInput(tagName, 3);
-                int tag = TagPanels.selectedIndex(tagName);
+                int tag = TagPanels.getSelectedIndex(tagName);
                 // Each tab loads from the cache when its array is present and asks the server for
                 // page 1 otherwise. Setting currentTag to -1 elsewhere forces this to run again on
                 // the next frame.
@@ -701,7 +701,7 @@ public class MallPanel {
                             requestGoods(1, 1);
                         } else {
                             if (goodsIds[1] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(1, 1);
                             } else {
                                 fillTab1();
@@ -715,7 +715,7 @@ public class MallPanel {
                             requestGoods(2, 1);
                         } else {
                             if (goodsIds[2] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(2, 1);
                             } else {
                                 fillTab2();
@@ -729,7 +729,7 @@ public class MallPanel {
                             requestGoods(3, 1);
                         } else {
                             if (goodsIds[3] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(3, 1);
                             } else {
                                 fillTab3();
@@ -743,7 +743,7 @@ public class MallPanel {
                             requestGoods(4, 1);
                         } else {
                             if (goodsIds[4] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(4, 1);
                             } else {
                                 fillTab4();
@@ -757,7 +757,7 @@ public class MallPanel {
                             requestGoods(5, 1);
                         } else {
                             if (goodsIds[5] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(5, 1);
                             } else {
                                 fillTab5();
@@ -771,7 +771,7 @@ public class MallPanel {
                             requestGoods(6, 1);
                         } else {
                             if (goodsIds[6] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(6, 1);
                             } else {
                                 fillTab6();
@@ -785,7 +785,7 @@ public class MallPanel {
                             requestGoods(7, 1);
                         } else {
                             if (goodsIds[7] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(7, 1);
                             } else {
                                 fillTab7();
@@ -799,7 +799,7 @@ public class MallPanel {
                             requestGoods(8, 1);
                         } else {
                             if (goodsIds[8] == null) {
-                                ScrollList.clear(listName);
+                                ScrollList.clearItems(listName);
                                 requestGoods(8, 1);
                             } else {
                                 fillTab8();
@@ -812,17 +812,17 @@ public class MallPanel {
 
                 // list input: >= 10000 confirms an item, <= -100 selects one, -1 and the size leave the list
                 cursor = ScrollList.processInput(listName, 3);
-                selectedItem = ScrollList.selectedIndex(listName);
+                selectedItem = ScrollList.getSelected(listName);
                 // A result of 10000+n confirms row n, -100-n selects row n without confirming, the
                 // list size means the cursor went past the last row (focus moves to prev), and -1
                 // means it went above the first row (focus moves to the top button).
-                if (ScrollList.size(listName) != 0) {
+                if (ScrollList.getItemCount(listName) != 0) {
                     if (cursor >= 10000) {
                         _ntc = true;
                         cursor -= 10000;
                         focus = 1;
-                    } else if (cursor == ScrollList.size(listName)) {
-                        cursor = ScrollList.size(listName) - 1;
+                    } else if (cursor == ScrollList.getItemCount(listName)) {
+                        cursor = ScrollList.getItemCount(listName) - 1;
                         focus = 2;
                     } else if (cursor == -1) {
                         focus = 0;
@@ -913,7 +913,7 @@ public class MallPanel {
                 return DialogBox.updateWaiting();
 
             case 24:
-                flag = BattleController.update();
+                flag = RechargeScreen.stepState();
                 if (flag != 0) {
                     return flag;
                 } else {
@@ -932,7 +932,7 @@ public class MallPanel {
                     if (silverPage > 1) {
                         silverPage--;
                         silverLoading = true;
-                        ScrollList.clear(silverListName);
+                        ScrollList.clearItems(silverListName);
                         requestGoods(9, silverPage);
                     }
 
@@ -940,7 +940,7 @@ public class MallPanel {
                     if (silverPage < silverPageInfo[0]) {
                         silverPage++;
                         silverLoading = true;
-                        ScrollList.clear(silverListName);
+                        ScrollList.clearItems(silverListName);
                         requestGoods(9, silverPage);
                     }
 
@@ -980,7 +980,7 @@ public class MallPanel {
         int flag = TipDialog.pressState();
         if (flag == 0) {
 
-            String lb_confirm = MenuBuffer.processInput(silverMenuName, silverFocus == 1 ? 3 : 2);
+            String lb_confirm = MenuBuffer.runMenu(silverMenuName, silverFocus == 1 ? 3 : 2);
             // Command names are matched by their last character: "2" confirms, "1" only moves
             // focus to the menu.
             if (lb_confirm.endsWith("2")) {
@@ -992,15 +992,15 @@ public class MallPanel {
             }
 
             int f = ScrollList.processInput(silverListName, silverFocus != 0 ? 2 : 3);
-            if (ScrollList.size(silverListName) != 0) {
+            if (ScrollList.getItemCount(silverListName) != 0) {
 
                 if (f >= 10000) {
                     _ntc = true;
                     selectedItem = f - 10000;
                     silverFocus = 0;
-                } else if (f == ScrollList.size(silverListName)) {
+                } else if (f == ScrollList.getItemCount(silverListName)) {
                     // Past the last row, focus moves to the menu; f is not used after this point.
-                    f = ScrollList.size(silverListName);
+                    f = ScrollList.getItemCount(silverListName);
                     silverFocus = 1;
                     BaseInput.clearState();
                 } else if (f == -1) {
@@ -1019,7 +1019,7 @@ public class MallPanel {
 
         if (flag == 2 || _ntc) {
             if (silverFocus == 1) {
-                return MenuBuffer.selectedCommand(silverMenuName);
+                return MenuBuffer.getSelected(silverMenuName);
             } else if (silverFocus == 0) {
 
                 mode = 26;
@@ -1065,7 +1065,7 @@ public class MallPanel {
                     // on page 1 and page stays at least 1. Clearing the list first makes the draw
                     // show the "requesting" text until the reply comes.
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         // page is shared by all tabs and is not reset on a tab switch, so paging
                         // after a switch starts from the last tab's page number.
@@ -1077,7 +1077,7 @@ public class MallPanel {
             } else if (category == 2) {
                 if (!tab2Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1087,7 +1087,7 @@ public class MallPanel {
             } else if (category == 3) {
                 if (!tab3Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1097,7 +1097,7 @@ public class MallPanel {
             } else if (category == 4) {
                 if (!tab4Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1106,7 +1106,7 @@ public class MallPanel {
             } else if (category == 5) {
                 if (!tab5Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1115,7 +1115,7 @@ public class MallPanel {
             } else if (category == 6) {
                 if (!tab6Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1124,7 +1124,7 @@ public class MallPanel {
             } else if (category == 7) {
                 if (!tab7Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1133,7 +1133,7 @@ public class MallPanel {
             } else if (category == 8) {
                 if (!tab8Empty) {
                     if (pageInfo[category][1] != 1) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
@@ -1148,7 +1148,7 @@ public class MallPanel {
                     // The forward step is skipped when current equals total. page only grows while
                     // it is below the total, so a stale value cannot pass the last page.
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1157,7 +1157,7 @@ public class MallPanel {
             } else if (category == 2) {
                 if (!tab2Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1166,7 +1166,7 @@ public class MallPanel {
             } else if (category == 3) {
                 if (!tab3Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1175,7 +1175,7 @@ public class MallPanel {
             } else if (category == 4) {
                 if (!tab4Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1184,7 +1184,7 @@ public class MallPanel {
             } else if (category == 5) {
                 if (!tab5Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1193,7 +1193,7 @@ public class MallPanel {
             } else if (category == 6) {
                 if (!tab6Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1202,7 +1202,7 @@ public class MallPanel {
             } else if (category == 7) {
                 if (!tab7Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1211,7 +1211,7 @@ public class MallPanel {
             } else if (category == 8) {
                 if (!tab8Empty) {
                     if (pageInfo[category][1] != pageInfo[category][0]) {
-                        ScrollList.clear(listName);
+                        ScrollList.clearItems(listName);
                         pageRequesting = true;
                         page = (pageInfo[category][0] > page ? page + 1 : page);
                         requestGoods(category, page);
@@ -1231,7 +1231,7 @@ public class MallPanel {
         } else if (focus == 0) {
 
             mode = 24;
-            BattleController.open();
+            RechargeScreen.verifyLogin();
             DialogUi.redrawBackground = true;
 
         }
@@ -1244,7 +1244,7 @@ public class MallPanel {
      */
     public static void drawGoods(int n, int x, int y, int width, int itemH) {
 
-        short img = TipDialog.getIconOrDefault(RecordTable2.iconOf(goodsItems[category][n]), 0);
+        short img = TipDialog.getIconOrDefault(RecordTable2.getIcon(goodsItems[category][n]), 0);
 
         int imgH = BaseRes.getResHeight(img, 0);
         int imgW = BaseRes.getResWidth(img, 0);
@@ -1253,7 +1253,7 @@ public class MallPanel {
 
         BaseRes.drawPng(img, x + 5, y + (itemH - imgH) / 2, 0);
         // Rows are numbered from 1 on screen while n counts from 0.
-        String s = (n + 1) + ". " + RecordTable2.nameOf(goodsItems[category][n]);
+        String s = (n + 1) + ". " + RecordTable2.getName(goodsItems[category][n]);
         TipDialog.drawText(s, (x + imgW + 5 + 5), y + (itemH - 2 * BasePaint.getFontHeight()) / 2, 0,
                 8321219);
         String s1 = Localizer.getText(1640, "di_价格", null);

@@ -862,8 +862,8 @@ public class MapView {
                 } else if (forceKind == 2 && loadState != 2) {
                     if (loadState == 0) {
                         loadState = 1;
-                        ArmyController.setViewMode(4);
-                        ArmyController.refreshView();
+                        ExpeditionPanel.setViewMode(4);
+                        ExpeditionPanel.refreshView();
                     }
                     // Saved slots are reloaded every frame while the city-name cache is present
                     // and the transfer list is still loading.
@@ -955,8 +955,8 @@ public class MapView {
                 actionMode = 1;
                 if (loadState == 0) {
                     loadState = 1;
-                    ArmyController.setViewMode(4);
-                    ArmyController.refreshView();
+                    ExpeditionPanel.setViewMode(4);
+                    ExpeditionPanel.refreshView();
                 }
             }
             actionMode = 1;
@@ -972,7 +972,7 @@ public class MapView {
     public static void rebuildList() {
         // --- read raw snapshot ---
         final long[] sessionIds = StateStore.getStamps();
-        final String[] sessionNames = StateStore.getNames();
+        final String[] sessionNames = StateStore.names();
 
         // --- count valid entries (stamp >= 0) ---
         int validCount = 0;
@@ -1046,7 +1046,7 @@ public class MapView {
             }
             case 4:
             case 5: {
-                if (ArmyController.getDetailState() == 0) {
+                if (ExpeditionPanel.updateOpenFrame() == 0) {
                     mode = 0;
                 }
                 break;
@@ -1063,11 +1063,11 @@ public class MapView {
                 break;
             }
             case 21: {
-                int r = ArmyController.getState();
+                int r = ExpeditionPanel.getState();
                 if (r == 0) return 1;
                 if (r == 1) {
                     BattleCtrl.resetBattle();
-                    BattleCtrl.setTarget(ArmyController.getTarget());
+                    BattleCtrl.setTarget(ExpeditionPanel.getTarget());
                     GeneralPanel.refresh();
                     return 2;
                 }
@@ -1080,10 +1080,10 @@ public class MapView {
                 } else if (step2 == 1) {
                     mode = 0;
                     int sel = BattleCtrl.getSelectedIndex();
-                    long firstStamp = StateStore.getStampAt(0);
+                    long firstStamp = StateStore.fiefIdAt(0);
                     // If the selected index is past the number of ids with a value, the stamp at
                     // index 0 is used instead.
-                    enterMode(-1, sel < StateStore.getIdsWithValue().length ? StateStore.getStampAt(sel) : firstStamp);
+                    enterMode(-1, sel < StateStore.validKeys().length ? StateStore.fiefIdAt(sel) : firstStamp);
                 }
                 break;
             }
@@ -1161,7 +1161,7 @@ public class MapView {
                     // row 1 gives index 6.
                     int target = ConfigValues.indexOf(
                             flags,
-                            flags[(MenuScreen.pageIndex - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
+                            flags[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                     String[] versions = FeatureFlags.indexVersions;
                     // A missing cached text is requested and a waiting dialog is shown in the
                     // meantime. Both branches move to 34, which returns to 33 once the dialog is
@@ -1170,7 +1170,7 @@ public class MapView {
                         // not cached yet: request it and show a waiting dialog
                         FeatureFlags.requestFlag(
                                 FeatureFlags.indexFlags
-                                        [(MenuScreen.pageIndex - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]
+                                        [(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]
                         );
                         pageMode = 34;
                         DialogUi.showDialog(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null),
@@ -1351,7 +1351,7 @@ public class MapView {
     public static int confirmStep() {
         byte r5 = cacheBytes[currentCity2];
         if (r5 == 4) {
-            BattleSummary.setState(0);
+            ChatPanel.setState(0);
             currentCity2 = -1;
             BaseInput.clearState();
             return -1;
@@ -2094,7 +2094,7 @@ public class MapView {
 
             // Underlay and overlay are drawn only with city data loaded, while active and outside
             // battle.
-            if (!(cityCells == null) && active && BattleSummary.getBattleFlag() != 1) {
+            if (!(cityCells == null) && active && ChatPanel.getChatMode() != 1) {
                 DialogUi.drawUnderlay();
             }
             if (screenHeight != BaseUtil.getScreenH()) {
@@ -2146,7 +2146,7 @@ public class MapView {
                 VipGiftScreen.tick();
             } else if (mode == 10) {
                 drawExtraButton();
-                drawGameSetPanel();
+                drawGameSettings();
             } else if (mode == 23) {
                 // The iOS promo is chosen for these two channel pairings only; all other channels
                 // get the Android promo.
@@ -2161,7 +2161,7 @@ public class MapView {
                 TipDialog.drawPopup();
             }
 
-            if (!(cityCells == null) && active && BattleSummary.getBattleFlag() != 1) {
+            if (!(cityCells == null) && active && ChatPanel.getChatMode() != 1) {
                 DialogUi.drawOverlay();
             }
         }
@@ -2294,7 +2294,7 @@ public class MapView {
                         }
                         // Labels are hidden during battle and while inactive; when iIndex is 2,
                         // only the selected city gets a label.
-                        if (!(BattleSummary.getBattleFlag() == 1) && active && (!(iIndex == 2) || i == selectedIndex2)) {
+                        if (!(ChatPanel.getChatMode() == 1) && active && (!(iIndex == 2) || i == selectedIndex2)) {
                             int nameWidth = BasePaint.getStringWidth(cityNames[i]);
                             int labelWidth = nameWidth + flagWidth + 20;
                             int labelX = cellX + ((cellWidth2 * 2 - labelWidth) / 2 - 10);
@@ -2380,7 +2380,7 @@ public class MapView {
         // The info box shows only in mode 0, and only while the time since windowStart lies
         // between refreshDelay and dataDelay, so it appears after a delay and disappears again
         // later.
-        if (!(BattleSummary.getBattleFlag() == 1) && active && mode == 0 && GameFlow.currentTimeMs() - windowStart >= refreshDelay && GameFlow.currentTimeMs() - windowStart <= dataDelay) {
+        if (!(ChatPanel.getChatMode() == 1) && active && mode == 0 && GameFlow.currentTimeMs() - windowStart >= refreshDelay && GameFlow.currentTimeMs() - windowStart <= dataDelay) {
             // An empty owner key shows the "none" text instead of a name and level.
             String[] lines = new String[]{RecordStore.getTitleName(cityFlags[selectedIndex2]) + "+" + cityKindC[selectedIndex2] + "%", Localizer.getText(194, "di_税率", null) + cityKindD[selectedIndex2] + "%", Localizer.getText(388, "di_封地数", null) + cellIndexTable[selectedIndex2][0] + "/" + cellIndexTable[selectedIndex2][1], Localizer.getText(192, "di_城主", null) + (cityKeys2[selectedIndex2].equals("") ? Localizer.getText(2043, "di_标题无", null) : cityKeys2[selectedIndex2] + "(" + ownerLevels[selectedIndex2] + Localizer.getText(1586, "di_级", null) + ")")};
 
@@ -3931,10 +3931,10 @@ public class MapView {
         int action = CityScreen.handleMainTap(0);
         if (action == 0) {
             int fiefIndex = FiefBuildMap.getFiefIndex();
-            long fiefData = StateStore.getFiefId(0);
+            long fiefData = StateStore.fiefIdAt(0);
             // Falls back to the first fief when the current index is out of range.
-            if (fiefIndex >= 0 && fiefIndex < StateStore.getFiefs().length) {
-                fiefData = StateStore.getFiefId(fiefIndex);
+            if (fiefIndex >= 0 && fiefIndex < StateStore.allFiefIds().length) {
+                fiefData = StateStore.fiefIdAt(fiefIndex);
             }
             int builtState = enterMode(-1, fiefData);
             if (builtState == 1) {
@@ -3945,10 +3945,10 @@ public class MapView {
             mode = 6;
         } else if (action == 4) {
             long currentFile = FiefScene.getCurrentCityId();
-            long cityData = StateStore.getCityId(0);
+            long cityData = StateStore.fiefIdAt(0);
             // Unlike action 12, this branch does not check the result of indexOfCity for -1.
             if (currentFile >= 0) {
-                cityData = StateStore.getCityId(StateStore.indexOfCity(currentFile));
+                cityData = StateStore.fiefIdAt(StateStore.indexOfRegisteredSession(currentFile));
             }
             // Record kind and rank act as tile coordinates here. Each tile is 64 units, so for
             // example kind 3 centers at x 192.
@@ -4000,11 +4000,11 @@ public class MapView {
         } else if (action == 12) {
             GameFlow.setPrevScene(GameFlow.getScene());
             long currentFile = FiefScene.getCurrentCityId();
-            long cityData = StateStore.getCityId(0);
+            long cityData = StateStore.fiefIdAt(0);
             if (currentFile >= 0) {
-                int idx = StateStore.indexOfCity(currentFile);
+                int idx = StateStore.indexOfRegisteredSession(currentFile);
                 if (idx >= 0) {
-                    cityData = StateStore.getCityId(idx);
+                    cityData = StateStore.fiefIdAt(idx);
                 }
             }
             // For ownerState 0 the city screen opens directly. For 1 the city data is requested
@@ -4609,7 +4609,7 @@ public class MapView {
             MapView.flushMap();
             LoginScreen.sendEnterGame();
         } else if (GameFlow.getScene() == 71) {
-            LoginScreen2.releaseResources();
+            MenuController.releaseResources();
             ChatPanel.targetName = "";
             MapView.initCitySelectSprites();
             ChatPanel.switchChatPanel();
@@ -4619,7 +4619,7 @@ public class MapView {
                 int fi = FiefBuildMap.getFiefIndex();
                 long mapId = StateStore.getFreeSlotAt(0);
                 // An out-of-range fief index falls back to free slot 0.
-                mapId = (fi >= 0 && fi < StateStore.getIdsWithValue().length) ? StateStore
+                mapId = (fi >= 0 && fi < StateStore.validKeys().length) ? StateStore
                         .getFreeSlotAt(fi) : mapId;
 
                 if (MapView.enterMode(-1, mapId) == 1) {
@@ -5211,7 +5211,7 @@ public class MapView {
         }
 
         if (mode == -1) {
-            if (BattleResult.hasState(0) || ScriptManager.getSetting(11) != 0) {
+            if (LoadScreen.needsLoad(0) || ScriptManager.getSetting(11) != 0) {
                 mode = 1;
             } else {
                 mode = 0;
@@ -5227,8 +5227,8 @@ public class MapView {
             GameFlow.setCurrentScene(12);
             BattleCtrl.setMode(1);
         } else {
-            BattleResult.setTarget(id);
-            BattleResult.setMode(0);
+            LoadScreen.setPendingSceneId(id);
+            LoadScreen.enterScene(0);
         }
 
         return mode;
@@ -5857,7 +5857,7 @@ public class MapView {
         if(selected == -1 && touchMenu)
         {
             int itemY = menuTop;
-            boolean isChannel109 = ChannelInfo.getChannelId().equals("109");
+            boolean isChannel109 = GameConfig.getChannelId().equals("109");
             int spacing = 35;
             if(isChannel109)
             {
@@ -6042,7 +6042,7 @@ public class MapView {
         topOffset = 50;
         sideButtonWidth = buttonWidth;
         sideButtonHeight = buttonHeight;
-        if(ChannelInfo.getChannelId().equals("109"))
+        if(GameConfig.getChannelId().equals("109"))
         {
             // For this channel, the button's base position leaves out the header and footer
             // heights and is moved up 6 pixels.

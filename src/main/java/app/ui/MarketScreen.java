@@ -326,7 +326,7 @@ public class MarketScreen {
         } else if (phase == 4) {
             TipDialog.drawResult();
         } else if (phase == 6) {
-            BattleController.update();
+            RechargeScreen.update();
         }
     }
 
@@ -864,9 +864,9 @@ public class MarketScreen {
                 return handleTwoSlotInput();
             }
         } else if (phase == 6) {
-            // A nonzero result from BattleController is passed up. Zero ends that flow back to the
+            // A nonzero result from RechargeScreen.stepState is passed up. Zero ends that flow back to the
             // main screen.
-            int battleResult = BattleController.poll();
+            int battleResult = RechargeScreen.stepState();
             if (battleResult != 0) {
                 return battleResult;
             }
@@ -1029,9 +1029,9 @@ public class MarketScreen {
                 phase = 0;
                 submitTrade();
             } else if (selectedOption == 0) {
-                // Option 0 on this tab opens BattleController instead of a trade.
+                // Option 0 on this tab opens the recharge screen instead of a trade.
                 phase = 6;
-                BattleController.open();
+                RechargeScreen.verifyLogin();
             } else if (selectedOption == 1) {
                 return 0;
             }
@@ -1119,7 +1119,7 @@ public class MarketScreen {
             BaseInput.clearState();
             screenState = 2;
             phase = 6;
-            BattleController.open();
+            RechargeScreen.verifyLogin();
             DialogUi.backgroundDirty = true;
         } else if (selectedOption == 1) {
             BaseInput.clearState();

@@ -2,7 +2,6 @@ package app.ui;
 
 import app.AppConfig;
 import app.data.Localizer;
-import app.data.PassportStore;
 import app.net.PassportSender;
 import app.charge.AlipayNewPay;
 import app.charge.AlipayPay;
@@ -171,7 +170,7 @@ public class RechargeScreen {
                 }
 
                 case 13: {
-                    AccountManager.show();
+                    AccountScreens.drawLoginScreen();
                     break;
                 }
 
@@ -375,14 +374,14 @@ public class RechargeScreen {
     }
 
     public static void verifyLogin() {
-        final boolean b = AccountManager.isFeatureOn(2);
+        final boolean b = AccountScreens.getFlag(2);
         boolean needLogin = false;
         if (b) {
-            String passport = PassportStore.getPassport();
+            String passport = PassportSender.getPassportTicket();
             needLogin = passport == null || passport.equals("");
         }
         if (needLogin) {
-            AccountManager.startLogin();
+            AccountScreens.initLoginScreen(false);
             screenState = 13;
         } else {
             loadTypeList();
@@ -455,7 +454,7 @@ public class RechargeScreen {
     }
 
     public static void loadTypeList() {
-        if (PlatformInfo.getPlatform().startsWith("")) {
+        if (GameConfig.getPlatform().startsWith("")) {
             screenState = 10;
             TipDialog.showErrorDialog(Localizer.getText(1761, "", null));
         } else {
@@ -793,7 +792,7 @@ public class RechargeScreen {
                 case 6:
                     break;
                 case 13: {
-                    int resultFlag = AccountManager.getLoginResult();
+                    int resultFlag = AccountScreens.updateLoginState();
                     if (resultFlag == 0) {
                         return 0;
                     } else if (resultFlag == 1) {
@@ -1003,7 +1002,7 @@ public class RechargeScreen {
                     }
                 } else if (slotActions[tempSelected] == 3000) {
                     if (BaseExt.getCurPatForm() == 3) {
-                        PlatformInfo.getPlatform().equals("GMFive");
+                        GameConfig.getPlatform().equals("GMFive");
                     }
                 } else if ((slotActions[tempSelected] == 2901) || (slotActions[tempSelected] == 2902)
                         || (slotActions[tempSelected] == 2903) || (slotActions[tempSelected] == 2904)
@@ -1020,9 +1019,9 @@ public class RechargeScreen {
                         initAmountPanel();
                     }
                 } else if (slotActions[tempSelected] == 9813) {
-                    if (PlatformInfo.getChannelName().equals("")) {
+                    if (GameConfig.getChannelName().equals("")) {
                         TipDialog.showNotice(Localizer.getText(1751, "", null), 0);
-                    } else if (PlatformInfo.getChannelName().equals("flash")) {
+                    } else if (GameConfig.getChannelName().equals("flash")) {
                         TipDialog.showNotice(Localizer.getText(1751, "", null), 0);
                     } else {
                         TipDialog.showNotice(Localizer.getText(1758, "", null), 1);
@@ -1327,8 +1326,8 @@ public class RechargeScreen {
                         || slotActions[selectedIndex] == 2911 || slotActions[selectedIndex] == 2912
                         || slotActions[selectedIndex] == 2910) {
                 } else if (slotActions[selectedIndex] == 1101 || slotActions[selectedIndex] == 2801) {
-                    if (!PlatformInfo.getPlatform().equals("")
-                            && !PlatformInfo.getPlatform().equals("")) {
+                    if (!GameConfig.getPlatform().equals("")
+                            && !GameConfig.getPlatform().equals("")) {
                         ChargeManager.pay(amountText, payload);
                         screenState = 0;
                     } else {
@@ -1338,7 +1337,7 @@ public class RechargeScreen {
                 } else if (slotActions[selectedIndex] == 8020
                         || slotActions[selectedIndex] == 8102 || slotActions[selectedIndex] == 9001) {
                 } else if (slotActions[selectedIndex] == 5600) {
-                    if (PlatformInfo.getPlatform().equals("TongbutuiIOS")) {
+                    if (GameConfig.getPlatform().equals("TongbutuiIOS")) {
                         PromoStub.load(orderUrl);
                     }
                     screenState = 0;
@@ -1722,14 +1721,14 @@ public class RechargeScreen {
         int descHeight = TipDialog.getTextHeight(slotDescs[selectedSlot], contentWidth - 15);
         int headerHeight = itemHeight = BaseRes.getResHeight(iconHeight, 0) + descHeight + 5;
         int inputArea = panelHeight - headerHeight - 10;
-        VerticalScrollCache.reset("chargeInfo");
+        VerticalScrollCache.removeEntry("chargeInfo");
         short[] bounds = new short[4];
         bounds[0] = (short) (DialogUi.layoutRect[0] + 10);
         bounds[1] = (short) (DialogUi.layoutRect[4] + 10);
         bounds[2] = (short) (DialogUi.layoutRect[2] - 30);
         bounds[3] = (short) itemHeight;
-        VerticalScrollCache.setBounds("chargeInfo", bounds);
-        VerticalScrollCache.setContentSize("chargeInfo", contentWidth - 15, itemHeight);
+        VerticalScrollCache.addEntry("chargeInfo", bounds);
+        VerticalScrollCache.setRange("chargeInfo", contentWidth - 15, itemHeight);
         int rowHeight = TipDialog.scaleY(11);
         int gap = (inputArea - rowHeight * 3 - 10) / 4;
         MenuBuffer.removeMenu("chargeInfo", true);

@@ -74,9 +74,9 @@ public class ShopPanel {
 
     // Shows the waiting tip and requests the shop info.
     public static void openShop(int requestType, int pageNo) {
-        TipPanel.showWaiting(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
-        TipPanel.setCancelable(false);
-        TipPanel.setClosable(false);
+        TipDialog.showWaiting(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
+        TipDialog.setCancelable(false);
+        TipDialog.setCanClose(false);
         sendInfoRequest(requestType, pageNo);
     }
 
@@ -97,7 +97,7 @@ public class ShopPanel {
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
         int width = dialog[2] - 10;
-        short icon = TipPanel.getIconRes(RecordTable2.getIconId(buyGoodsId), 0);
+        short icon = TipDialog.getIconRes(RecordTable2.getIcon(buyGoodsId), 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconX = left + 10;
@@ -135,12 +135,12 @@ public class ShopPanel {
         BasePaint.setColor(3328089);
         BasePaint.drawString(descTitle, lineX, descTitleY, 0);
         int descY = descTitleY + fontHeight + 2;
-        BasePaint.drawStrRect(RecordTable2.getDescription(buyGoodsId) + "\n" + RecordTable2.getDetail(buyGoodsId),
+        BasePaint.drawStrRect(RecordTable2.getDescription(buyGoodsId) + "\n" + RecordTable2.getHint(buyGoodsId),
                 lineX, descY, lineX, descY, width - (lineX - left) * 2, 80, 2);
         int barX = left + 20;
         int barY = descY + 80 + 5;
         int barWidth = width - (barX - left) * 2;
-        TipPanel.drawButton(barX, barY, 10, barWidth, -1, false);
+        TipDialog.drawButton(barX, barY, 10, barWidth, -1, false);
         int corpsLevel = GameState.getCorpsLevel();
         // Below the required level, the quantity controls and the buy button are replaced by the
         // lock text. Only cancel stays available.
@@ -159,7 +159,7 @@ public class ShopPanel {
             } else {
                 percent = 0;
             }
-            TipPanel.drawProgressBar(sliderX, sliderY, sliderWidth, percent, 2);
+            TipDialog.drawProgressBar(sliderX, sliderY, sliderWidth, percent, 2);
             // The knob image is centred on the filled end of the bar.
             BaseRes.drawPng(8176, percent * sliderWidth / 100 + sliderX - BaseRes.getResWidth(8176, 0) / 2,
                     (sliderHeight - BaseRes.getResHeight(8176, 0)) / 2 + sliderY + 2, 0);
@@ -172,7 +172,7 @@ public class ShopPanel {
             int boxX = labelX + labelWidth;
             int boxHeight = fontHeight + 6;
             int boxY = sliderY + (fontHeight - boxHeight) / 2;
-            TipPanel.drawBox(5, boxX, boxY, 100, boxHeight);
+            TipDialog.drawBox(5, boxX, boxY, 100, boxHeight);
             String countText = buyCount + "/" + maxBuyCount;
             BasePaint.drawString(countText, boxX + (100 - BasePaint.getStringWidth(countText)) / 2,
                     boxY + (boxHeight - fontHeight) / 2, 0);
@@ -186,17 +186,17 @@ public class ShopPanel {
         }
         if (corpsLevel >= requiredLevel) {
             short[] confirm = confirmRect;
-            TipPanel.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2560, dialogButton == 0);
+            TipDialog.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2560, dialogButton == 0);
         }
         short[] cancel = cancelRect;
-        TipPanel.drawButton(cancel[0], cancel[1], cancel[4], cancel[2], 2547, dialogButton == 1);
+        TipDialog.drawButton(cancel[0], cancel[1], cancel[4], cancel[2], 2547, dialogButton == 1);
         if (buyState == 1) {
-            TipPanel.drawLoading();
+            TipDialog.drawLoading();
         }
     }
 
     public static void paintLoading() {
-        TipPanel.drawLoading();
+        TipDialog.drawLoading();
     }
 
     public static void paintShop() {
@@ -210,7 +210,7 @@ public class ShopPanel {
         short barY = coinBar[1];
         short barWidth = coinBar[2];
         short barHeight = coinBar[3];
-        TipPanel.drawBox(5, barX, barY, barWidth, barHeight);
+        TipDialog.drawBox(5, barX, barY, barWidth, barHeight);
         int coinWidth = BaseRes.getResWidth(12082, 0);
         int coinHeight = BaseRes.getResHeight(12082, 0);
         int coinX = barX + 30;
@@ -218,9 +218,9 @@ public class ShopPanel {
         int boxHeight = fontHeight + 6;
         int boxX = coinX + coinWidth + 5;
         int boxY = barY + (barHeight - boxHeight) / 2;
-        TipPanel.drawBox(5, boxX, boxY, 80, boxHeight);
+        TipDialog.drawBox(5, boxX, boxY, 80, boxHeight);
         String coinText = "" + coins;
-        TipPanel.drawText(coinText, boxX + (80 - BasePaint.getStringWidth(coinText)) / 2,
+        TipDialog.drawText(coinText, boxX + (80 - BasePaint.getStringWidth(coinText)) / 2,
                 boxY + (boxHeight - fontHeight) / 2, 16777215, 0, 0);
         int gemWidth = BaseRes.getResWidth(12083, 0);
         int gemHeight = BaseRes.getResHeight(12083, 0);
@@ -229,7 +229,7 @@ public class ShopPanel {
         short refreshY = refresh[1];
         short refreshWidth = refresh[2];
         short refreshHeight = refresh[3];
-        TipPanel.drawButton(refreshX, refreshY, refresh[4], refreshWidth, 2574, pressedButton == 4);
+        TipDialog.drawButton(refreshX, refreshY, refresh[4], refreshWidth, 2574, pressedButton == 4);
         long now = GameFlow.getServerTime();
         // Integer division truncates toward zero, so the timer is still drawn during the first
         // second after the deadline. After that, the cost and timer are hidden.
@@ -239,7 +239,7 @@ public class ShopPanel {
             int gemX = refreshX - gemWidth - BasePaint.getStringWidth(costText) - 10;
             int gemY = refreshY + (refreshHeight - gemHeight) / 2;
             BaseRes.drawPng(12083, gemX, gemY, 0);
-            TipPanel.drawText(costText, gemX + gemWidth + 5, gemY + (gemHeight - fontHeight) / 2, 16777215, 0, 0);
+            TipDialog.drawText(costText, gemX + gemWidth + 5, gemY + (gemHeight - fontHeight) / 2, 16777215, 0, 0);
             // The seconds are split into zero-padded h:m:s. For example, 3725 seconds show as
             // 01:02:05.
             int hours = (int) (secondsLeft / 3600L);
@@ -250,7 +250,7 @@ public class ShopPanel {
             String timerText = new StringBuilder().append(timerLabel).append(hours < 10 ? "0" : "").append(hours)
                     .append(":").append(minutes < 10 ? "0" : "").append(minutes).append(":")
                     .append(seconds >= 10 ? "" : "0").append(seconds).toString();
-            TipPanel.drawText(timerText, gemX - BasePaint.getStringWidth(timerText) - 8,
+            TipDialog.drawText(timerText, gemX - BasePaint.getStringWidth(timerText) - 8,
                     refreshY + (refreshHeight - fontHeight) / 2, 3381657, 0, 0);
         }
         if (goodsFlags != null) {
@@ -264,7 +264,7 @@ public class ShopPanel {
                 short cellHeight = cell[3];
                 BaseRes.drawPng(10370, cellX, cellY, 0);
                 short goodsId = goodsIds[index];
-                short icon = TipPanel.getIconRes(RecordTable2.getIconId(goodsId), 0);
+                short icon = TipDialog.getIconRes(RecordTable2.getIcon(goodsId), 0);
                 String name = RecordTable2.getName(goodsId);
                 int price = goodsPrices[index];
                 short remaining = goodsRemaining[index];
@@ -289,13 +289,13 @@ public class ShopPanel {
                     String limitText = (int) remaining + "/" + (int) limit;
                     int limitX = cellX + cellWidth - 10 - 48;
                     BasePaint.setColor(8321219);
-                    TipPanel.drawBox(5, limitX - 4, textY - 1, 56, fontHeight + 2);
+                    TipDialog.drawBox(5, limitX - 4, textY - 1, 56, fontHeight + 2);
                     BasePaint.drawString(limitText, limitX + (48 - BasePaint.getStringWidth(limitText)) / 2, textY, 0);
                 }
                 // Cells above the player's corps level are dimmed and labelled with the required
                 // level.
                 if (corpsLevel < level) {
-                    TipPanel.drawBox(25, cellX, cellY, cellWidth, cellHeight);
+                    TipDialog.drawBox(25, cellX, cellY, cellWidth, cellHeight);
                     String lockText = Localizer.getText(2853, "re_\u519b\u56e2\u7b49\u7ea7\u89e3\u9501",
                             new String[][]{{"\u9650\u5236\u7b49\u7ea7", "" + (int) level}});
                     BasePaint.setColor(14408104);
@@ -311,7 +311,7 @@ public class ShopPanel {
                         cellX -= 2;
                         cellY -= 2;
                         cellWidth += 4;
-                        TipPanel.drawBox(3, cellX, cellY, cellWidth, cellHeight + 4);
+                        TipDialog.drawBox(3, cellX, cellY, cellWidth, cellHeight + 4);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class ShopPanel {
             DialogUi.drawPageIndicator(pager[0] + pager[2] / 2, pager[1], page, pageCount);
         }
         short[] close = closeRect;
-        TipPanel.drawButton(close[0], close[1], close[4], close[2], 2547, pressedButton == 3);
+        TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, pressedButton == 3);
         // The buy dialog or the loading indicator is painted over the shop, so it must come last.
         int currentSubState = subState;
         if (currentSubState == 1) {
@@ -375,8 +375,8 @@ public class ShopPanel {
         short barHeight = (short) 40;
         coinBar[3] = barHeight;
         coinBarRect = coinBar;
-        int refreshWidth = TipPanel.buttonWidth(40);
-        int refreshHeight = TipPanel.buttonHeight(40);
+        int refreshWidth = TipDialog.buttonWidth(40);
+        int refreshHeight = TipDialog.buttonHeight(40);
         short[] refresh = new short[5];
         short[] bar = coinBarRect;
         refresh[0] = (short) (bar[0] + bar[2] - refreshWidth - 10);
@@ -385,8 +385,8 @@ public class ShopPanel {
         refresh[3] = (short) refreshHeight;
         refresh[4] = barHeight;
         refreshRect = refresh;
-        int closeWidth = TipPanel.buttonWidth(40);
-        int closeHeight = TipPanel.buttonHeight(40);
+        int closeWidth = TipDialog.buttonWidth(40);
+        int closeHeight = TipDialog.buttonHeight(40);
         short[] close = new short[5];
         short[] area = contentRect;
         close[0] = (short) (area[0] + area[2] - closeWidth - 10);
@@ -516,12 +516,12 @@ public class ShopPanel {
             if (DialogUi.updateDialog() == 0) {
                 return 0;
             }
-            if (TipPanel.isBusy()) {
-                TipPanel.update();
+            if (TipDialog.isBusy()) {
+                TipDialog.update();
                 return -1;
             }
             int corpsLevel = GameState.getCorpsLevel();
-            int pointerState = TipPanel.getPointerState();
+            int pointerState = TipDialog.getPointerState();
             if (pointerState == 0) {
                 // Buy can be pressed only when the level requirement is met and no other control
                 // is already held.
@@ -529,7 +529,7 @@ public class ShopPanel {
                     short[] confirm = confirmRect;
                     if (BaseInput.isPointerAction(1, confirm[0], confirm[1], confirm[2], confirm[3])) {
                         short[] pressed = confirmRect;
-                        TipPanel.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
+                        TipDialog.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
                         dialogButton = 0;
                         return -1;
                     }
@@ -538,7 +538,7 @@ public class ShopPanel {
                     short[] cancel = cancelRect;
                     if (BaseInput.isPointerAction(1, cancel[0], cancel[1], cancel[2], cancel[3])) {
                         short[] pressed = cancelRect;
-                        TipPanel.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
+                        TipDialog.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
                         dialogButton = 1;
                         return -1;
                     }
@@ -572,9 +572,9 @@ public class ShopPanel {
                 // purchase is sent only with a positive quantity and the required level, so a
                 // locked or zero quantity does nothing.
                 if (dialogButton == 0 && buyCount > 0 && corpsLevel >= requiredLevel) {
-                    TipPanel.showWaiting(Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", null));
-                    TipPanel.setCancelable(false);
-                    TipPanel.setClosable(false);
+                    TipDialog.showWaiting(Localizer.getText(219, "di_\u8bf7\u6c42\u4e2d", null));
+                    TipDialog.setCancelable(false);
+                    TipDialog.setCanClose(false);
                     sendBuyRequest(buyPage, buySlot, buyCount);
                     // From here the dialog only waits for the buy response and ignores pointer
                     // input.
@@ -589,11 +589,11 @@ public class ShopPanel {
         } else if (currentState == 1) {
             // If the waiting tip reports a result of 0 or more, the dialog closes without waiting
             // further.
-            if (TipPanel.update() >= 0) {
+            if (TipDialog.update() >= 0) {
                 return 0;
             }
             if (buyResponseTime > 0L) {
-                TipPanel.showMessage(buyMessage, 1);
+                TipDialog.showMessage(buyMessage, 1);
                 short slot = buyResultSlot;
                 // The result is applied only when the returned slot lies inside the shown arrays.
                 if (slot >= 0 && slot < goodsFlags.length) {
@@ -629,7 +629,7 @@ public class ShopPanel {
 
     // Returns 0 when done or failed, 10 when the info arrived, -1 while waiting.
     public static int checkInfoResponse() {
-        if (TipPanel.update() >= 0) {
+        if (TipDialog.update() >= 0) {
             return 0;
         }
         if (infoResponseTime > 0L) {
@@ -638,7 +638,7 @@ public class ShopPanel {
             if (infoResult == 0) {
                 return 10;
             }
-            TipPanel.showMessage(infoMessage, 1);
+            TipDialog.showMessage(infoMessage, 1);
             return 0;
         }
         return -1;
@@ -651,11 +651,11 @@ public class ShopPanel {
                 GameFlow.goBack();
             }
             // While a tip is busy it takes all input, and the shop controls are not checked.
-            if (TipPanel.isBusy()) {
-                TipPanel.update();
+            if (TipDialog.isBusy()) {
+                TipDialog.update();
                 return -1;
             }
-            int pointerState = TipPanel.getPointerState();
+            int pointerState = TipDialog.getPointerState();
             if (pointerState == 0) {
                 // A new press clears the previous highlight before the controls are tested in
                 // order: prev, next, close, refresh, then cells.
@@ -663,19 +663,19 @@ public class ShopPanel {
                 short[] prev = prevArrowRect;
                 if (BaseInput.isPointerAction(1, prev[0], prev[1], prev[2], prev[3])) {
                     short[] pressed = prevArrowRect;
-                    TipPanel.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
+                    TipDialog.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
                     pressedButton = 1;
                 } else {
                     short[] next = nextArrowRect;
                     if (BaseInput.isPointerAction(1, next[0], next[1], next[2], next[3])) {
                         short[] pressed = nextArrowRect;
-                        TipPanel.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
+                        TipDialog.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
                         pressedButton = 2;
                     } else {
                         short[] close = closeRect;
                         if (BaseInput.isPointerAction(1, close[0], close[1], close[2], close[3])) {
                             short[] pressed = closeRect;
-                            TipPanel.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
+                            TipDialog.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
                             pressedButton = 3;
                         } else {
                             short[] refresh = refreshRect;
@@ -690,14 +690,14 @@ public class ShopPanel {
                                     short cellWidth = cell[2];
                                     short cellHeight = cell[3];
                                     if (BaseInput.isPointerAction(1, cellX, cellY, cellWidth, cellHeight)) {
-                                        TipPanel.markPressed(cellX, cellY, cellWidth, cellHeight);
+                                        TipDialog.markPressed(cellX, cellY, cellWidth, cellHeight);
                                         pressedButton = index + 10;
                                         break;
                                     }
                                 }
                             } else {
                                 short[] pressed = refreshRect;
-                                TipPanel.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
+                                TipDialog.markPressed(pressed[0], pressed[1], pressed[2], pressed[3]);
                                 pressedButton = 4;
                             }
                         }
@@ -733,7 +733,7 @@ public class ShopPanel {
                         // A paid refresh is refused locally when coins are short. Otherwise,
                         // request type 1 reloads from page 1.
                         if (coins < refreshCost) {
-                            TipPanel.showMessage(Localizer.getText(2837, "di_\u519b\u56e2\u5e01\u4e0d\u8db3\u63d0\u793a", null), 1);
+                            TipDialog.showMessage(Localizer.getText(2837, "di_\u519b\u56e2\u5e01\u4e0d\u8db3\u63d0\u793a", null), 1);
                         } else {
                             openShop(1, 1);
                             subState = 2;
@@ -781,7 +781,7 @@ public class ShopPanel {
         BaseIO.writeShort("REQ_CORPSMALL_INFO", (short) pageNo);
         byte[] data = BaseIO.dos2DataArray("REQ_CORPSMALL_INFO");
         BaseIO.closeDos("REQ_CORPSMALL_INFO");
-        PacketBuffer.send((short) 25209, data);
+        PacketBuffer.add((short) 25209, data);
     }
 
     public static void openBuyDialog(short flag, int pageNo, int slot, int goodsId, int price, int remaining,
@@ -813,8 +813,8 @@ public class ShopPanel {
         buyState = 0;
         dialogButton = -1;
         short[] dialog = DialogUi.dialogRect;
-        int confirmWidth = TipPanel.buttonWidth(40);
-        int confirmHeight = TipPanel.buttonHeight(40);
+        int confirmWidth = TipDialog.buttonWidth(40);
+        int confirmHeight = TipDialog.buttonHeight(40);
         short[] confirm = new short[5];
         confirm[0] = (short) (dialog[0] + 10);
         confirm[1] = (short) (dialog[4] + dialog[5] + 8);
@@ -822,8 +822,8 @@ public class ShopPanel {
         confirm[3] = (short) confirmHeight;
         short buttonHeight = confirm[4] = (short) 40;
         confirmRect = confirm;
-        int cancelWidth = TipPanel.buttonWidth(40);
-        int cancelHeight = TipPanel.buttonHeight(40);
+        int cancelWidth = TipDialog.buttonWidth(40);
+        int cancelHeight = TipDialog.buttonHeight(40);
         cancelRect = new short[]{(short) (dialog[0] + dialog[2] - cancelWidth - 10), (short) (dialog[4] + dialog[5] + 8),
                 (short) cancelWidth, (short) cancelHeight, buttonHeight};
         // The slider sits 60 pixels in from each side of the dialog, and its height is taken from
@@ -875,7 +875,7 @@ public class ShopPanel {
         BaseIO.writeShort("REQ_CORPSMALL_BUY", (short) count);
         byte[] data = BaseIO.dos2DataArray("REQ_CORPSMALL_BUY");
         BaseIO.closeDos("REQ_CORPSMALL_BUY");
-        PacketBuffer.send((short) 25208, data);
+        PacketBuffer.add((short) 25208, data);
     }
 
     public static void readBuyResult(String key) {

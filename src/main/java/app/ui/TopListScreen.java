@@ -168,19 +168,19 @@ public class TopListScreen {
         roleIndex = -1;
         listCursor = 0;
         BaseInput.clearText("compage");
-        TagPanels.reset("TopList_RoleInfo_Horizol");
+        TagPanels.removeTag("TopList_RoleInfo_Horizol");
         short[] tagRect = new short[4];
         tagRect[0] = (short) (headerRect[0] + 5);
         tagRect[1] = (short) (headerRect[1] + rowPadding);
         tagRect[2] = (short) (headerRect[2] - 10);
         tagRect[3] = (short) (headerRect[3] - rowPadding);
-        if (TagPanels.create("TopList_RoleInfo_Horizol", tagRect)) {
+        if (TagPanels.addTag("TopList_RoleInfo_Horizol", tagRect)) {
             short[][] icons = {{10273, 10273}, {10274, 10274}, {10275, 10275}, {10276, 10276}};
             String[] labels = {"\u58f0\u671b", "\u53d1\u5c55", "\u519b\u4e8b", "\u57ce\u6c60"};
             for (int i = 0; i < 4; i++) {
-                TagPanels.addTab("TopList_RoleInfo_Horizol", icons[i], labels[i], true, (byte) 45);
+                TagPanels.addStyledItem("TopList_RoleInfo_Horizol", icons[i], labels[i], true, (byte) 45);
             }
-            TagPanels.finishTabs("TopList_RoleInfo_Horizol");
+            TagPanels.layoutItems("TopList_RoleInfo_Horizol");
         }
         short[] bounds = new short[4];
         bounds[0] = (short) (headerRect[0] + TipDialog.getItemWidth(45) + 20);
@@ -277,15 +277,15 @@ public class TopListScreen {
         panelRect = panel;
         headerRect = new short[]{(short) (panel[0] + 5), (short) (panel[1] + 5 + titleHeight), (short) (panel[2] - 3),
                 (short) (panel[3] - 3 - titleHeight)};
-        TagPanels.reset(topListKey);
+        TagPanels.removeTag(topListKey);
         short[] tagRect = new short[4];
         tagRect[0] = panelRect[0];
         tagRect[1] = panelRect[1];
         tagRect[2] = panelRect[2];
         tagRect[3] = panelRect[3];
-        TagPanels.create(topListKey, tagRect);
+        TagPanels.addTag(topListKey, tagRect);
         for (int i = 0; i < 5; i++) {
-            TagPanels.addTab(topListKey, tabIcons[i], null, false, (byte) 43);
+            TagPanels.addStyledItem(topListKey, tabIcons[i], null, false, (byte) 43);
         }
         // tabIndex -1 forces the first updateTopList frame to run setup for whichever tab is
         // selected.
@@ -311,9 +311,9 @@ public class TopListScreen {
         int previousIndex = armyIndex;
         // The selection is compared before and after the update, so only a real sub-tab change
         // overwrites armyIndex. Keyboard stepping below uses armyIndex directly.
-        int before = TagPanels.getSelected("TopList_ArmyQueInfo_Horizol");
-        TagPanels.update("TopList_ArmyQueInfo_Horizol", 3);
-        int after = TagPanels.getSelected("TopList_ArmyQueInfo_Horizol");
+        int before = TagPanels.getSelectedIndex("TopList_ArmyQueInfo_Horizol");
+        TagPanels.handleInput("TopList_ArmyQueInfo_Horizol", 3);
+        int after = TagPanels.getSelectedIndex("TopList_ArmyQueInfo_Horizol");
         if (before != after) {
             armyIndex = after;
         }
@@ -346,7 +346,7 @@ public class TopListScreen {
             // once, so the rest of this frame's input and loading is skipped.
             if (BaseInput.isSingleKeyPressed(8)) {
                 if (armyIndex == 1) {
-                    TagPanels.select(topListKey, 0);
+                    TagPanels.selectItem(topListKey, 0);
                     BaseInput.clearState();
                 } else {
                     armyIndex++;
@@ -354,7 +354,7 @@ public class TopListScreen {
                 BaseInput.clearState();
             } else if (BaseInput.isSingleKeyPressed(4)) {
                 if (armyIndex == 0) {
-                    TagPanels.select(topListKey, 2);
+                    TagPanels.selectItem(topListKey, 2);
                     return 1;
                 }
                 armyIndex--;
@@ -400,7 +400,7 @@ public class TopListScreen {
                     }
                 }
             }
-            listCursor = ScrollList.handleInput(armyListKey, 3);
+            listCursor = ScrollList.processInput(armyListKey, 3);
             armyRowIndex = ScrollList.getSelected(armyListKey);
             if (ScrollList.getItemCount(armyListKey) != 0) {
                 // ScrollList.handleInput packs events into its return value. A value of 10000 or
@@ -482,27 +482,27 @@ public class TopListScreen {
             return 0;
         }
         String key = countryDetailKey;
-        if (VerticalScrollCache.update(key, detailFocus == 0 ? 3 : 2) == 2
+        if (VerticalScrollCache.handleInput(key, detailFocus == 0 ? 3 : 2) == 2
                 || VerticalScrollCache.getState(key)[3] >= VerticalScrollCache.getState(key)[7] && detailFocus == 0) {
             detailFocus = 1;
             BaseInput.clearState();
         }
-        if (detailFocus == 1 && MenuBuffer.getFocus(key) == 0 && BaseInput.isSingleKeyPressed(1)) {
+        if (detailFocus == 1 && MenuBuffer.getSelected(key) == 0 && BaseInput.isSingleKeyPressed(1)) {
             detailFocus = 0;
             BaseInput.clearState();
         }
         if (BaseInput.isSingleKeyPressed(131072)) {
             detailFocus = 1;
             TipDialog.markPress();
-            MenuBuffer.setFocus(key, 0);
+            MenuBuffer.setSelected(key, 0);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
             detailFocus = 1;
             TipDialog.markPress();
-            MenuBuffer.setFocus(key, MenuBuffer.getSize(key) - 1);
+            MenuBuffer.setSelected(key, MenuBuffer.getItemCount(key) - 1);
             BaseInput.clearState();
         }
-        if (MenuBuffer.handleInput(key, detailFocus != 1 ? 2 : 3).endsWith("2") && MenuBuffer.getFocus(key) == 0) {
+        if (MenuBuffer.runMenu(key, detailFocus != 1 ? 2 : 3).endsWith("2") && MenuBuffer.getSelected(key) == 0) {
             return 0;
         }
         return -1;
@@ -512,9 +512,9 @@ public class TopListScreen {
         // This handles one frame of the country ranking tab. It uses the same return codes and
         // focus ring as the army tab, over four sub-tabs.
         int previousIndex = countryIndex;
-        int before = TagPanels.getSelected("TopList_CountryInfo_Horizol");
-        TagPanels.update("TopList_CountryInfo_Horizol", 3);
-        int after = TagPanels.getSelected("TopList_CountryInfo_Horizol");
+        int before = TagPanels.getSelectedIndex("TopList_CountryInfo_Horizol");
+        TagPanels.handleInput("TopList_CountryInfo_Horizol", 3);
+        int after = TagPanels.getSelectedIndex("TopList_CountryInfo_Horizol");
         if (before != after) {
             countryIndex = after;
             if (after == -1) {
@@ -546,14 +546,14 @@ public class TopListScreen {
             // selects tab 1 and returns 2.
             if (BaseInput.isSingleKeyPressed(8)) {
                 if (countryIndex == 3) {
-                    TagPanels.select(topListKey, 3);
+                    TagPanels.selectItem(topListKey, 3);
                 } else {
                     countryIndex++;
                 }
                 BaseInput.clearState();
             } else if (BaseInput.isSingleKeyPressed(4)) {
                 if (countryIndex == 0) {
-                    TagPanels.select(topListKey, 1);
+                    TagPanels.selectItem(topListKey, 1);
                     return 2;
                 }
                 countryIndex--;
@@ -596,7 +596,7 @@ public class TopListScreen {
                     }
                 }
             }
-            listCursor = ScrollList.handleInput(countryListKey, 3);
+            listCursor = ScrollList.processInput(countryListKey, 3);
             countryRowIndex = ScrollList.getSelected(countryListKey);
             if (ScrollList.getItemCount(countryListKey) != 0) {
                 if (listCursor >= 10000) {
@@ -654,9 +654,9 @@ public class TopListScreen {
         // This handles one frame of the famous-general tab, which has two sub-tabs. Sub-tab 0
         // counts rows with listCountA and sub-tab 1 with listCountB.
         int previousTab = generalTab;
-        int before = TagPanels.getSelected("TopList_FamousGeneralInfo_Horizol");
-        TagPanels.update("TopList_FamousGeneralInfo_Horizol", 3);
-        int after = TagPanels.getSelected("TopList_FamousGeneralInfo_Horizol");
+        int before = TagPanels.getSelectedIndex("TopList_FamousGeneralInfo_Horizol");
+        TagPanels.handleInput("TopList_FamousGeneralInfo_Horizol", 3);
+        int after = TagPanels.getSelectedIndex("TopList_FamousGeneralInfo_Horizol");
         if (before != after) {
             generalTab = after;
             if (after == -1) {
@@ -686,7 +686,7 @@ public class TopListScreen {
         } else {
             if (BaseInput.isSingleKeyPressed(8)) {
                 if (generalTab == 1) {
-                    TagPanels.select(topListKey, 2);
+                    TagPanels.selectItem(topListKey, 2);
                 } else {
                     generalTab++;
                 }
@@ -695,7 +695,7 @@ public class TopListScreen {
                 // generalTab is -1 until a sub-tab is picked, so key 4 treats -1 like the first
                 // sub-tab and hands focus to top-level tab 0.
                 if (generalTab == 0 || generalTab == -1) {
-                    TagPanels.select(topListKey, 0);
+                    TagPanels.selectItem(topListKey, 0);
                     return 1;
                 }
                 generalTab--;
@@ -730,7 +730,7 @@ public class TopListScreen {
                     }
                 }
             }
-            listCursor = ScrollList.handleInput(generalListKey, 3);
+            listCursor = ScrollList.processInput(generalListKey, 3);
             generalRowIndex = ScrollList.getSelected(generalListKey);
             if (ScrollList.getItemCount(generalListKey) != 0) {
                 if (listCursor >= 10000) {
@@ -794,9 +794,9 @@ public class TopListScreen {
         // This handles one frame of the internal ranking tab. Its focus numbering differs from the
         // army, country and general tabs: 0 is the list, 1..3 the page controls, 4 back. Key 2 and
         // key 1 step it linearly and clamp at 4 and 0.
-        int before = TagPanels.getSelected("TopList_Internal_Horizol");
-        TagPanels.update("TopList_Internal_Horizol", 3);
-        int after = TagPanels.getSelected("TopList_Internal_Horizol");
+        int before = TagPanels.getSelectedIndex("TopList_Internal_Horizol");
+        TagPanels.handleInput("TopList_Internal_Horizol", 3);
+        int after = TagPanels.getSelectedIndex("TopList_Internal_Horizol");
         if (before != after) {
             internalIndex = after;
             if (after == -1) {
@@ -838,7 +838,7 @@ public class TopListScreen {
             } else {
                 if (BaseInput.isSingleKeyPressed(8)) {
                     if (internalIndex == 3) {
-                        TagPanels.select(topListKey, 1);
+                        TagPanels.selectItem(topListKey, 1);
                     } else {
                         internalIndex++;
                     }
@@ -847,7 +847,7 @@ public class TopListScreen {
                     if (internalIndex > 0) {
                         internalIndex--;
                     } else if (internalIndex == 0) {
-                        TagPanels.select(topListKey, 3);
+                        TagPanels.selectItem(topListKey, 3);
                         BaseInput.clearState();
                         return 1;
                     }
@@ -870,7 +870,7 @@ public class TopListScreen {
                         }
                     }
                 }
-                listCursor = ScrollList.handleInput(internalListKey, 3);
+                listCursor = ScrollList.processInput(internalListKey, 3);
                 rankRowIndex = ScrollList.getSelected(internalListKey);
                 if (ScrollList.getItemCount(internalListKey) != 0) {
                     if (listCursor >= 10000) {
@@ -929,9 +929,9 @@ public class TopListScreen {
     public static int updateRoleTab() {
         // This handles one frame of the role ranking tab. It has four sub-tabs, and roleSelection
         // uses the same numbering as internalTab: 0 list, 4 back.
-        int before = TagPanels.getSelected("TopList_RoleInfo_Horizol");
-        TagPanels.update("TopList_RoleInfo_Horizol", 3);
-        int after = TagPanels.getSelected("TopList_RoleInfo_Horizol");
+        int before = TagPanels.getSelectedIndex("TopList_RoleInfo_Horizol");
+        TagPanels.handleInput("TopList_RoleInfo_Horizol", 3);
+        int after = TagPanels.getSelectedIndex("TopList_RoleInfo_Horizol");
         if (before != after) {
             roleIndex = after;
             if (after == -1) {
@@ -974,7 +974,7 @@ public class TopListScreen {
                     // Key 8 on the last role sub-tab selects top-level tab 1. Key 4 on the first
                     // selects tab 3 and returns 1.
                     if (roleIndex == 3) {
-                        TagPanels.select(topListKey, 1);
+                        TagPanels.selectItem(topListKey, 1);
                     } else {
                         roleIndex++;
                     }
@@ -983,7 +983,7 @@ public class TopListScreen {
                     if (roleIndex > 0) {
                         roleIndex--;
                     } else if (roleIndex == 0) {
-                        TagPanels.select(topListKey, 3);
+                        TagPanels.selectItem(topListKey, 3);
                         BaseInput.clearState();
                         return 1;
                     }
@@ -1006,7 +1006,7 @@ public class TopListScreen {
                         }
                     }
                 }
-                listCursor = ScrollList.handleInput(roleListKey, 3);
+                listCursor = ScrollList.processInput(roleListKey, 3);
                 rankRowIndex = ScrollList.getSelected(roleListKey);
                 if (ScrollList.getItemCount(roleListKey) != 0) {
                     if (listCursor >= 10000) {
@@ -1069,8 +1069,8 @@ public class TopListScreen {
         int result = -1;
         // Tab input runs only while no button press is animating.
         if (pressState == 0) {
-            TagPanels.update(topListKey, 2);
-            int selected = TagPanels.getSelected(topListKey);
+            TagPanels.handleInput(topListKey, 2);
+            int selected = TagPanels.getSelectedIndex(topListKey);
             // A frame where the top-level selection differs from tabIndex only runs that tab's
             // setup. Input starts the next frame, so setup state such as the -1 sub-tab is in
             // place first.
@@ -1208,7 +1208,7 @@ public class TopListScreen {
      */
     public static void selectTab(int index) {
         tabIndex = -1;
-        TagPanels.select(topListKey, index);
+        TagPanels.selectItem(topListKey, index);
     }
 
     public static void drawCountryScaleRow(int index, int x, int y, int width, int height) {
@@ -1636,8 +1636,8 @@ public class TopListScreen {
     }
 
     public static void drawArmyList() {
-        TagPanels.draw("TopList_ArmyQueInfo_Horizol");
-        short[] bounds = ScrollList.getBounds(armyListKey);
+        TagPanels.drawTag("TopList_ArmyQueInfo_Horizol");
+        short[] bounds = ScrollList.getItemBounds(armyListKey);
         int fallbackIndex = 0;
         short listX = bounds[0];
         short listY = bounds[1];
@@ -1697,7 +1697,7 @@ public class TopListScreen {
 
     public static void drawCountryDetail() {
         DialogUi.drawPanel((short) 8304);
-        MenuBuffer.draw("countrydetail", detailFocus == 1, false);
+        MenuBuffer.drawMenu("countrydetail", detailFocus == 1, false);
         short[] dialog = DialogUi.dialogRect;
         int frameX = dialog[0] + 5;
         int frameY = dialog[4] + 5;
@@ -1716,7 +1716,7 @@ public class TopListScreen {
         short areaY = state[1];
         short areaWidth = state[2];
         short areaHeight = state[3];
-        int width = areaWidth + (VerticalScrollCache.drawScrollBar("countrydetail", areaX + areaWidth, areaY + 5, areaHeight - 10) ? 0 : 20);
+        int width = areaWidth + (VerticalScrollCache.drawBar("countrydetail", areaX + areaWidth, areaY + 5, areaHeight - 10) ? 0 : 20);
         int[] clip = BasePaint.getClip();
         BasePaint.setClip(areaX, areaY, width, areaHeight);
         int lineY = areaY - state[5];
@@ -1766,8 +1766,8 @@ public class TopListScreen {
     }
 
     public static void drawCountryList() {
-        short[] bounds = ScrollList.getBounds(countryListKey);
-        TagPanels.draw("TopList_CountryInfo_Horizol");
+        short[] bounds = ScrollList.getItemBounds(countryListKey);
+        TagPanels.drawTag("TopList_CountryInfo_Horizol");
         short listX = bounds[0];
         short listY = bounds[1];
         short listWidth = bounds[2];
@@ -1836,12 +1836,12 @@ public class TopListScreen {
         } else {
             DialogUi.drawSpinnerWide(pageRect[0] + pageRect[2] / 2, pageRect[1], 1, 1);
         }
-        short[] bounds = ScrollList.getBounds(generalListKey);
+        short[] bounds = ScrollList.getItemBounds(generalListKey);
         short listX = bounds[0];
         short listY = bounds[1];
         short listWidth = bounds[2];
         short listHeight = bounds[3];
-        TagPanels.draw("TopList_FamousGeneralInfo_Horizol");
+        TagPanels.drawTag("TopList_FamousGeneralInfo_Horizol");
         int count = ScrollList.getItemCount(generalListKey);
         int barWidth = 20;
         if (count <= 0) {
@@ -1881,7 +1881,7 @@ public class TopListScreen {
     }
 
     public static void drawInternalList() {
-        TagPanels.draw("TopList_Internal_Horizol");
+        TagPanels.drawTag("TopList_Internal_Horizol");
         short headerWidth = headerRect[2];
         int fontHeight = BasePaint.getFontHeight();
         TipDialog.drawButton(backRect[0], backRect[1], 40, backRect[2], 2547, internalTab == 4);
@@ -1894,7 +1894,7 @@ public class TopListScreen {
         }
         TipDialog.drawButton(nextRect[0], nextRect[1], 40, nextRect[2], 2617, internalTab == 3);
         if (ScrollList.getItemCount(internalListKey) > 0 && internalIndex >= 0) {
-            short[] bounds = ScrollList.getBounds(internalListKey);
+            short[] bounds = ScrollList.getItemBounds(internalListKey);
             short listX = bounds[0];
             short listY = bounds[1];
             short listWidth = bounds[2];
@@ -1906,7 +1906,7 @@ public class TopListScreen {
             int rowWidth = listWidth + (ScrollList.drawScrollBar(internalListKey, listX + listWidth, listY, listHeight) ? 0 : 20);
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, rowWidth, listHeight);
-            short scrollY = ScrollList.getBounds(internalListKey)[4];
+            short scrollY = ScrollList.getItemBounds(internalListKey)[4];
             int digitsWidth = BaseRes.getResWidth(10367, 0) * 3 / 10;
             int digitsHeight = BaseRes.getResHeight(10367, 0);
             for (int row = 0; row < ScrollList.getItemCount(internalListKey); row++) {
@@ -2001,11 +2001,11 @@ public class TopListScreen {
             TipDialog.drawClippedText(header, headerRect[0] + 10, textY, headerRect[0] + 10, textY, headerWidth, fontHeight, 13421772, 0);
         }
         short[] dialog = DialogUi.dialogRect;
-        ShareDialog.drawShareButton(dialog[0] + dialog[2], dialog[4] - 37);
+        ShareDialog.drawShareIcon(dialog[0] + dialog[2], dialog[4] - 37);
     }
 
     public static void drawRoleList() {
-        TagPanels.draw("TopList_RoleInfo_Horizol");
+        TagPanels.drawTag("TopList_RoleInfo_Horizol");
         short headerWidth = headerRect[2];
         int fontHeight = BasePaint.getFontHeight();
         TipDialog.drawButton(backRect[0], backRect[1], 40, backRect[2], 2547, roleSelection == 4);
@@ -2030,7 +2030,7 @@ public class TopListScreen {
                     : Localizer.getText(1903, "di_\u63d0\u793a\u65e0\u6392\u540d", null);
             TipDialog.drawClippedText(header, headerRect[0] + 10, textY, headerRect[0] + 10, textY, headerWidth, fontHeight, 13421772, 0);
         } else {
-            short[] bounds = ScrollList.getBounds(roleListKey);
+            short[] bounds = ScrollList.getItemBounds(roleListKey);
             short listX = bounds[0];
             short listY = bounds[1];
             short listWidth = bounds[2];
@@ -2045,7 +2045,7 @@ public class TopListScreen {
             int rowWidth = listWidth + (ScrollList.drawScrollBar(roleListKey, listX + listWidth, listY, listHeight) ? 0 : 20);
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, rowWidth, listHeight);
-            short scrollY = ScrollList.getBounds(roleListKey)[4];
+            short scrollY = ScrollList.getItemBounds(roleListKey)[4];
             int digitsWidth = BaseRes.getResWidth(10367, 0) * 3 / 10;
             int digitsHeight = BaseRes.getResHeight(10367, 0);
             for (int row = 0; row < ScrollList.getItemCount(roleListKey); row++) {
@@ -2127,12 +2127,12 @@ public class TopListScreen {
             BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         }
         short[] dialog = DialogUi.dialogRect;
-        ShareDialog.drawShareButton(dialog[0] + dialog[2], dialog[4] - 37);
+        ShareDialog.drawShareIcon(dialog[0] + dialog[2], dialog[4] - 37);
     }
 
     public static void drawCurrentTab() {
         DialogUi.drawWindow(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 8308);
-        TagPanels.draw(topListKey);
+        TagPanels.drawTag(topListKey);
         if (tabIndex == 0) {
             drawRoleList();
         } else if (tabIndex == 1) {
@@ -2202,19 +2202,19 @@ public class TopListScreen {
         armyIndex = -1;
         listCursor = 0;
         BaseInput.clearText("compage");
-        TagPanels.reset("TopList_ArmyQueInfo_Horizol");
+        TagPanels.removeTag("TopList_ArmyQueInfo_Horizol");
         short[] tagRect = new short[4];
         tagRect[0] = (short) (headerRect[0] + 5);
         tagRect[1] = (short) (headerRect[1] + rowPadding);
         tagRect[2] = (short) (headerRect[2] - 10);
         tagRect[3] = (short) (headerRect[3] - rowPadding);
-        if (TagPanels.create("TopList_ArmyQueInfo_Horizol", tagRect)) {
+        if (TagPanels.addTag("TopList_ArmyQueInfo_Horizol", tagRect)) {
             short[][] icons = {{10277, 10277}, {10278, 10278}};
             String[] labels = {"\u4e16\u754c\u6392\u884c", "\u56fd\u5bb6\u6392\u884c"};
             for (int i = 0; i < 2; i++) {
-                TagPanels.addTab("TopList_ArmyQueInfo_Horizol", icons[i], labels[i], true, (byte) 47);
+                TagPanels.addStyledItem("TopList_ArmyQueInfo_Horizol", icons[i], labels[i], true, (byte) 47);
             }
-            TagPanels.finishTabs("TopList_ArmyQueInfo_Horizol");
+            TagPanels.layoutItems("TopList_ArmyQueInfo_Horizol");
         }
         // All scroll lists are cleared before the army list is added, which also removes the other
         // tabs' lists.
@@ -2228,7 +2228,7 @@ public class TopListScreen {
         // A preset sub-tab is selected right after the tabs are built. updateTopList then loads
         // it.
         if (initialTab >= 0) {
-            TagPanels.select("TopList_ArmyQueInfo_Horizol", initialTab);
+            TagPanels.selectItem("TopList_ArmyQueInfo_Horizol", initialTab);
         }
     }
 
@@ -2238,19 +2238,19 @@ public class TopListScreen {
         int buttonWidth = TipDialog.getItemWidth(40);
         contentWidth = (short) (DialogUi.dialogRect[2] - 10);
         contentHeight = (short) (DialogUi.dialogRect[5] - 10);
-        MenuBuffer.create(key, true);
+        MenuBuffer.addGroup(key);
         int declarationHeight = 0;
         CommandBuffer.add(buttons[0], 40, 2547, 2547, "", buttonWidth);
-        if (MenuBuffer.getButtonCount(key) == 0) {
-            MenuBuffer.addButton(key, buttons[0], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - buttonWidth, DialogUi.buttonRowY);
+        if (MenuBuffer.getItemCount(key) == 0) {
+            MenuBuffer.addPositionedItem(key, buttons[0], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - buttonWidth, DialogUi.buttonRowY);
         }
-        VerticalScrollCache.reset(key);
+        VerticalScrollCache.removeEntry(key);
         short[] area = new short[4];
         area[0] = (short) (DialogUi.dialogRect[0] + 5);
         area[1] = (short) (DialogUi.dialogRect[4] + BasePaint.getFontHeight() * 2 + 20);
         area[2] = (short) (DialogUi.dialogRect[2] - 30);
         area[3] = (short) (contentHeight - BasePaint.getFontHeight() * 2 - 20);
-        VerticalScrollCache.setBounds(key, area);
+        VerticalScrollCache.addEntry(key, area);
         int iconHeight = BaseRes.getResHeight(2126, 0);
         if (ownArmy) {
             declarationText = GameState.getDeclaration();
@@ -2290,19 +2290,19 @@ public class TopListScreen {
         countryIndex = -1;
         listCursor = 0;
         BaseInput.clearText("compage");
-        TagPanels.reset("TopList_CountryInfo_Horizol");
+        TagPanels.removeTag("TopList_CountryInfo_Horizol");
         short[] tagRect = new short[4];
         tagRect[0] = (short) (headerRect[0] + 5);
         tagRect[1] = (short) (headerRect[1] + rowPadding);
         tagRect[2] = (short) (headerRect[2] - 10);
         tagRect[3] = (short) (headerRect[3] - rowPadding);
-        if (TagPanels.create("TopList_CountryInfo_Horizol", tagRect)) {
+        if (TagPanels.addTag("TopList_CountryInfo_Horizol", tagRect)) {
             short[][] icons = {{10537, 10537}, {10538, 10538}, {10539, 10539}, {10275, 10275}};
             String[] labels = {"\u89c4\u6a21", "\u79d1\u6280", "\u6210\u5458", "\u519b\u4e8b"};
             for (int i = 0; i < 4; i++) {
-                TagPanels.addTab("TopList_CountryInfo_Horizol", icons[i], labels[i], true, (byte) 45);
+                TagPanels.addStyledItem("TopList_CountryInfo_Horizol", icons[i], labels[i], true, (byte) 45);
             }
-            TagPanels.finishTabs("TopList_CountryInfo_Horizol");
+            TagPanels.layoutItems("TopList_CountryInfo_Horizol");
         }
         ScrollList.removeList(countryListKey);
         short[] bounds = new short[4];
@@ -2324,19 +2324,19 @@ public class TopListScreen {
         listCursor = 0;
         BaseInput.clearText("compage");
         defaultPage = 1;
-        TagPanels.reset("TopList_FamousGeneralInfo_Horizol");
+        TagPanels.removeTag("TopList_FamousGeneralInfo_Horizol");
         short[] tagRect = new short[4];
         tagRect[0] = (short) (headerRect[0] + 5);
         tagRect[1] = (short) (headerRect[1] + rowPadding);
         tagRect[2] = (short) (headerRect[2] - 10);
         tagRect[3] = (short) (headerRect[3] - rowPadding);
-        if (TagPanels.create("TopList_FamousGeneralInfo_Horizol", tagRect)) {
+        if (TagPanels.addTag("TopList_FamousGeneralInfo_Horizol", tagRect)) {
             short[][] icons = {{10535, 10535}, {10536, 10536}};
             String[] labels = {"\u7efc\u5408\u5b9e\u529b", "\u519b\u4e8b\u6218\u7ee9"};
             for (int i = 0; i < 2; i++) {
-                TagPanels.addTab("TopList_FamousGeneralInfo_Horizol", icons[i], labels[i], true, (byte) 47);
+                TagPanels.addStyledItem("TopList_FamousGeneralInfo_Horizol", icons[i], labels[i], true, (byte) 47);
             }
-            TagPanels.finishTabs("TopList_FamousGeneralInfo_Horizol");
+            TagPanels.layoutItems("TopList_FamousGeneralInfo_Horizol");
         }
         ScrollList.removeList(generalListKey);
         short[] bounds = new short[4];
@@ -2369,19 +2369,19 @@ public class TopListScreen {
         internalIndex = -1;
         listCursor = 0;
         BaseInput.clearText("compage");
-        TagPanels.reset("TopList_Internal_Horizol");
+        TagPanels.removeTag("TopList_Internal_Horizol");
         short[] tagRect = new short[4];
         tagRect[0] = (short) (headerRect[0] + 5);
         tagRect[1] = (short) (headerRect[1] + rowPadding);
         tagRect[2] = (short) (headerRect[2] - 10);
         tagRect[3] = (short) (headerRect[3] - rowPadding);
-        if (TagPanels.create("TopList_Internal_Horizol", tagRect)) {
+        if (TagPanels.addTag("TopList_Internal_Horizol", tagRect)) {
             short[][] icons = {{12429, 12429}};
             String[] labels = {"\u4ff8\u7984"};
             for (int i = 0; i < 1; i++) {
-                TagPanels.addTab("TopList_Internal_Horizol", icons[i], labels[i], true, (byte) 45);
+                TagPanels.addStyledItem("TopList_Internal_Horizol", icons[i], labels[i], true, (byte) 45);
             }
-            TagPanels.finishTabs("TopList_Internal_Horizol");
+            TagPanels.layoutItems("TopList_Internal_Horizol");
         }
         short[] bounds = new short[4];
         bounds[0] = (short) (headerRect[0] + TipDialog.getItemWidth(45) + 20);

@@ -10,7 +10,7 @@ import app.data.Inventory;
 import app.data.ItemData;
 import app.data.Localizer;
 import app.data.PlayerData;
-import app.net.Network;
+import app.net.PacketBuffer;
 import app.store.ScrollList;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
@@ -293,14 +293,14 @@ public class TreasureScreen {
                         }
                     }
                 }
-                if (ScrollList.getCount("detail_armyAction_list") > 0) {
+                if (ScrollList.getItemCount("detail_armyAction_list") > 0) {
                     // A row selection from an earlier frame is dropped before the new touch result
                     // is read, so the outline follows only the current touch.
                     if (detailPressed >= 10) {
                         detailPressed = -1;
                     }
                     // a touched row is reported as -100 - row
-                    int touched = ScrollList.getTouchResult("detail_armyAction_list", 2);
+                    int touched = ScrollList.processInput("detail_armyAction_list", 2);
                     if (touched <= -100) {
                         int index = -touched - 100;
                         detailPressed = index + 10;
@@ -622,8 +622,8 @@ public class TreasureScreen {
                         filterPressed = -1;
                     }
                 }
-                if (ScrollList.getCount(filterListKey) > 0) {
-                    int touched = ScrollList.getTouchResult(filterListKey, 2);
+                if (ScrollList.getItemCount(filterListKey) > 0) {
+                    int touched = ScrollList.processInput(filterListKey, 2);
                     if (touched <= -100) {
                         filterPressed = -touched - 100 + 10;
                     }
@@ -715,8 +715,8 @@ public class TreasureScreen {
                         freePressed = -1;
                     }
                 }
-                if (ScrollList.getCount(randomListKey) > 0) {
-                    int touched = ScrollList.getTouchResult(randomListKey, 2);
+                if (ScrollList.getItemCount(randomListKey) > 0) {
+                    int touched = ScrollList.processInput(randomListKey, 2);
                     if (touched <= -100) {
                         freePressed = -touched - 100 + 10;
                     }
@@ -1024,11 +1024,11 @@ public class TreasureScreen {
                         }
                     }
                 }
-                if (ScrollList.getCount(treasureListKey) > 0) {
+                if (ScrollList.getItemCount(treasureListKey) > 0) {
                     if (mainPressed >= 100) {
                         mainPressed = -1;
                     }
-                    int touched = ScrollList.getTouchResult(treasureListKey, 2);
+                    int touched = ScrollList.processInput(treasureListKey, 2);
                     // List rows report a touch as -100 - row; for example, -103 means row 3. Rows
                     // are stored in mainPressed as 100 + row so they never clash with the button
                     // codes 1 to 10.
@@ -1307,9 +1307,9 @@ public class TreasureScreen {
         }
         short[] close = detailCloseButton;
         TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, detailPressed == 2);
-        int count = ScrollList.getCount("detail_armyAction_list");
+        int count = ScrollList.getItemCount("detail_armyAction_list");
         if (count > 0) {
-            short[] area = ScrollList.getArea("detail_armyAction_list");
+            short[] area = ScrollList.getItemBounds("detail_armyAction_list");
             short listX = area[0];
             short listY = area[1];
             short listW = area[2];
@@ -1324,7 +1324,7 @@ public class TreasureScreen {
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, rowWidth, listH);
             for (int row = 0; row < count; row++) {
-                int rowTop = ScrollList.getItemY("detail_armyAction_list", row) - scroll;
+                int rowTop = ScrollList.getItemOffset("detail_armyAction_list", row) - scroll;
                 if (rowTop < listH && rowTop + rowHeight > 0) {
                     int rowY = rowTop + listY;
                     TipDialog.drawBox(5, listX, rowY, rowWidth - 5, rowHeight);
@@ -1571,14 +1571,14 @@ public class TreasureScreen {
             Game.getServerTime();
             DialogUi.drawBackground((short) 12085);
             int lineHeight = DialogUi.lineHeight;
-            int count = ScrollList.getCount(filterListKey);
+            int count = ScrollList.getItemCount(filterListKey);
             if (filterIds != null && count > 0) {
                 int boxWidth = BaseRes.getResWidth(1656, 0);
                 int boxHeight = BaseRes.getResHeight(1656, 0);
                 int checkHeight = BaseRes.getResHeight(1657, 0);
                 Localizer.getText(2825, "di_\u672a\u77e5\u5b9d\u85cf", null);
                 Localizer.getText(148, "di_\u57ce\u6c60", null);
-                short[] area = ScrollList.getArea(filterListKey);
+                short[] area = ScrollList.getItemBounds(filterListKey);
                 short listX = area[0];
                 short listY = area[1];
                 short listW = area[2];
@@ -1587,10 +1587,10 @@ public class TreasureScreen {
                 int[] clip = BasePaint.getClip();
                 int rowWidth = listW + (ScrollList.drawScrollBar(filterListKey, listX + listW + 2, listY, listH) ? 0 : 20);
                 BasePaint.setClip(listX, listY, rowWidth, listH);
-                int rowHeight = area[5] / ScrollList.getCount(filterListKey) - 2;
+                int rowHeight = area[5] / ScrollList.getItemCount(filterListKey) - 2;
                 int length = filterIds.length;
                 for (int row = 0; row < count && row < length; row++) {
-                    int rowTop = ScrollList.getItemY(filterListKey, row) - scroll;
+                    int rowTop = ScrollList.getItemOffset(filterListKey, row) - scroll;
                     if (rowTop < listH && rowTop + rowHeight > 0) {
                         int rowY = rowTop + listY;
                         TipDialog.drawBox(5, listX, rowY, rowWidth, rowHeight);
@@ -1652,11 +1652,11 @@ public class TreasureScreen {
             TipDialog.drawBox(5, hintX, hintY, hintW, hintH);
             TipDialog.drawShadowString(hint, hintX + (hintW - BasePaint.getStringWidth(hint)) / 2,
                     hintY + (hintH - lineHeight) / 2, 15790320, 0, 0);
-            int count = ScrollList.getCount(randomListKey);
+            int count = ScrollList.getItemCount(randomListKey);
             if (freeIds != null && count > 0) {
                 String unknownName = Localizer.getText(2825, "di_\u672a\u77e5\u5b9d\u85cf", null);
                 String cityLabel = Localizer.getText(148, "di_\u57ce\u6c60", null);
-                short[] area = ScrollList.getArea(randomListKey);
+                short[] area = ScrollList.getItemBounds(randomListKey);
                 short listX = area[0];
                 short listY = area[1];
                 short listW = area[2];
@@ -1666,10 +1666,10 @@ public class TreasureScreen {
                 int scrollBarSpace = ScrollList.drawScrollBar(randomListKey, listX + listW, listY, listH) ? 0 : 20;
                 int rowWidth = listW - 2;
                 BasePaint.setClip(listX, listY, listW + scrollBarSpace, listH);
-                int rowHeight = area[5] / ScrollList.getCount(randomListKey) - 2;
+                int rowHeight = area[5] / ScrollList.getItemCount(randomListKey) - 2;
                 int length = freeIds.length;
                 for (int row = 0; row < count && row < length; row++) {
-                    int rowTop = ScrollList.getItemY(randomListKey, row) - scroll;
+                    int rowTop = ScrollList.getItemOffset(randomListKey, row) - scroll;
                     if (rowTop < listH && rowTop + rowHeight > 0) {
                         int rowY = rowTop + listY;
                         TipDialog.drawBox(5, listX, rowY, rowWidth, rowHeight);
@@ -1970,9 +1970,9 @@ public class TreasureScreen {
         }
         TipDialog.drawShadowString(Localizer.getText(2815, "di_\u6211\u7684\u5b9d\u85cf", null) + ownedCount + "/"
                 + ownedMax, checkX + checkW + 3, checkY + (checkH - fontHeight) / 2, 3381657, 0, 0);
-        int count = ScrollList.getCount(treasureListKey);
+        int count = ScrollList.getItemCount(treasureListKey);
         if (treasureIds != null && count > 0) {
-            short[] area = ScrollList.getArea(treasureListKey);
+            short[] area = ScrollList.getItemBounds(treasureListKey);
             short listX = area[0];
             short listY = area[1];
             short listW = area[2];
@@ -1983,10 +1983,10 @@ public class TreasureScreen {
             int listRight = listX + listW;
             BasePaint.setClip(listX, listY,
                     (ScrollList.drawScrollBar(listKey, listRight, listY + 5, listH - 10) ? 0 : 20) + listW, listH);
-            int rowHeight = area[5] / ScrollList.getCount(treasureListKey) - 3;
+            int rowHeight = area[5] / ScrollList.getItemCount(treasureListKey) - 3;
             int length = treasureIds.length;
             for (int row = 0; row < count && row < length; row++) {
-                int rowTop = ScrollList.getItemY(treasureListKey, row) - scroll;
+                int rowTop = ScrollList.getItemOffset(treasureListKey, row) - scroll;
                 if (rowTop < listH && rowTop + rowHeight > 0) {
                     int rowY = rowTop + listY;
                     TipDialog.drawBox(5, listX, rowY, listW, rowHeight);
@@ -2217,8 +2217,8 @@ public class TreasureScreen {
         short height = listRect[3] = (short) listH;
         freeListRect = listRect;
         short[] scrollArea = {(short) (listX + 10), top, (short) (listW - 35), height};
-        ScrollList.create(randomListKey);
-        ScrollList.setArea(randomListKey, scrollArea);
+        ScrollList.removeList(randomListKey);
+        ScrollList.addList(randomListKey, scrollArea);
         applyFreeList();
         int refreshWidth = TipDialog.getButtonWidth(40);
         int refreshHeight = TipDialog.getButtonHeight(40);
@@ -2337,8 +2337,8 @@ public class TreasureScreen {
         nextPageButton = new short[]{(short) (pagerX + pagerWidth + 10), arrowY, arrowW, arrowH};
         short[] listArea = {(short) (headerX + 5), (short) (headerY + 60 + 5), (short) (headerW - 25),
                 (short) (mainPanelRect[3] - 60 - 50)};
-        ScrollList.create(treasureListKey);
-        ScrollList.setArea(treasureListKey, listArea);
+        ScrollList.removeList(treasureListKey);
+        ScrollList.addList(treasureListKey, listArea);
         applyInfo();
     }
 
@@ -2354,7 +2354,7 @@ public class TreasureScreen {
     public static void requestHelp() {
         BaseUtil.getCurTime();
         helpReceivedTime = 0L;
-        Network.send((short) 25212, new byte[]{0});
+        PacketBuffer.add((short) 25212, new byte[]{0});
     }
 
     /**
@@ -2426,9 +2426,9 @@ public class TreasureScreen {
         } else {
             count = 0;
         }
-        ScrollList.clear("detail_armyAction_list");
+        ScrollList.clearItems("detail_armyAction_list");
         for (int index = 0; index < count; index++) {
-            ScrollList.addItem("detail_armyAction_list", 60);
+            ScrollList.appendItemSize("detail_armyAction_list", 60);
         }
         // The list is rebuilt with one 60 px row per action, and the selection is reset to the
         // first row.
@@ -2443,10 +2443,10 @@ public class TreasureScreen {
             freeNames = respFreeNames;
             freeCities = respFreeCities;
             freeTargetIds = respFreeTargetIds;
-            ScrollList.clear(randomListKey);
+            ScrollList.clearItems(randomListKey);
             int rowHeight = BasePaint.getFontHeight() * 3 + 8;
             for (int index = 0; index < freeIds.length; index++) {
-                ScrollList.addItem(randomListKey, rowHeight);
+                ScrollList.appendItemSize(randomListKey, rowHeight);
             }
         }
         ScrollList.setSelected(randomListKey, 0);
@@ -2461,7 +2461,7 @@ public class TreasureScreen {
         int rowHeight = BasePaint.getFontHeight() * 3 + 8;
         String listKey = treasureListKey;
         if (listKey != null) {
-            ScrollList.clear(listKey);
+            ScrollList.clearItems(listKey);
             long[] ids = infoIds;
             // When no list has been received, the previously shown rows stay in their arrays. Only
             // the scroll rows are cleared.
@@ -2514,7 +2514,7 @@ public class TreasureScreen {
                     treasureExtraStamps[index] = infoExtraStamps[index];
                 }
                 for (int index = 0; index < treasureIds.length; index++) {
-                    ScrollList.addItem(treasureListKey, rowHeight);
+                    ScrollList.appendItemSize(treasureListKey, rowHeight);
                 }
                 infoReceivedTime = 0L;
                 clearInfo();
@@ -2712,7 +2712,7 @@ public class TreasureScreen {
         BaseIO.writeLong("REQ_XUNBAO_DETAIL", treasureId);
         byte[] data = BaseIO.dos2DataArray("REQ_XUNBAO_DETAIL");
         BaseIO.closeDos("REQ_XUNBAO_DETAIL");
-        Network.send((short) 25214, data);
+        PacketBuffer.add((short) 25214, data);
     }
 
     /**
@@ -2799,7 +2799,7 @@ public class TreasureScreen {
         }
         byte[] data = BaseIO.dos2DataArray("REQ_XUNBAO_INFO");
         BaseIO.closeDos("REQ_XUNBAO_INFO");
-        Network.send((short) 25210, data);
+        PacketBuffer.add((short) 25210, data);
     }
 
     /**
@@ -2824,8 +2824,8 @@ public class TreasureScreen {
                 (short) (content[3] - DialogUi.titleHeight - 35)};
         short[] listArea = {(short) (content[0] + 5 + 5), (short) (content[4] + 5), (short) (content[2] - 10 - 30),
                 (short) (content[5] - 10)};
-        ScrollList.create(filterListKey);
-        ScrollList.setArea(filterListKey, listArea);
+        ScrollList.removeList(filterListKey);
+        ScrollList.addList(filterListKey, listArea);
         short[] currentIds = filterIds;
         if (currentIds != null) {
             int count = currentIds.length;
@@ -2837,7 +2837,7 @@ public class TreasureScreen {
                 rowHeight = iconRowHeight;
             }
             for (int index = 0; index < count; index++) {
-                ScrollList.addItem(filterListKey, rowHeight);
+                ScrollList.appendItemSize(filterListKey, rowHeight);
             }
         }
         int confirmWidth = TipDialog.getButtonWidth(40);
@@ -2982,7 +2982,7 @@ public class TreasureScreen {
                 (short) (content[4] + content[5] + 8), (short) closeWidth, (short) closeHeight, buttonType};
         short[] listArea = {(short) (infoX + 5), (short) (infoY + infoH + 5), (short) (infoW - 25),
                 (short) (content[5] - infoH - 10)};
-        ScrollList.create("detail_armyAction_list");
+        ScrollList.addList("detail_armyAction_list");
         ScrollList.setArea("detail_armyAction_list", listArea);
         buildArmyActions();
     }
@@ -2997,7 +2997,7 @@ public class TreasureScreen {
         BaseIO.writeInt("REQ_XUNBAO_ITEMUSE", count);
         byte[] data = BaseIO.dos2DataArray("REQ_XUNBAO_ITEMUSE");
         BaseIO.closeDos("REQ_XUNBAO_ITEMUSE");
-        Network.send((short) 25211, data);
+        PacketBuffer.add((short) 25211, data);
     }
 
     /**
@@ -3116,7 +3116,7 @@ public class TreasureScreen {
         BaseIO.writeLong("REQ_XUNBAO_GIVEUP", treasureId);
         byte[] data = BaseIO.dos2DataArray("REQ_XUNBAO_GIVEUP");
         BaseIO.closeDos("REQ_XUNBAO_GIVEUP");
-        Network.send((short) 25213, data);
+        PacketBuffer.add((short) 25213, data);
     }
 
     public static void requestFreeList(int mode) {
@@ -3126,7 +3126,7 @@ public class TreasureScreen {
         BaseIO.writeByte("REQ_XUNBAO_FREE_TREASURE_CITY_LIST", (byte) mode);
         byte[] data = BaseIO.dos2DataArray("REQ_XUNBAO_FREE_TREASURE_CITY_LIST");
         BaseIO.closeDos("REQ_XUNBAO_FREE_TREASURE_CITY_LIST");
-        Network.send((short) 25362, data);
+        PacketBuffer.add((short) 25362, data);
     }
 
     /**

@@ -198,15 +198,15 @@ public class ActivityModule
         short layoutTop = TipDialog.layoutRect[1];
         BaseRes.getResWidth(8000, 0);
         BaseRes.getResHeight(8000, 0);
-        CommandGroupTable.createGroup("ActivityModule_ReturnBtn", true);
-        CommandGroupTable.resetGroup("ActivityModule_ReturnBtn");
-        CommandTable.addButton("activitmodule_returnbtn", 17, 2547, 2547);
+        CommandGroupTable.removeGroup("ActivityModule_ReturnBtn", true);
+        CommandGroupTable.addGroup("ActivityModule_ReturnBtn");
+        CommandTable.addCommand("activitmodule_returnbtn", 17, 2547, 2547);
         short[] screen = screenRect;
         int returnX = screen[0] + screen[2] - 25 - TipDialog.getFontWidth(17);
         // The return button is right-aligned 25 px from the dialog edge; the recharge button below
         // sits 25 px from the left on the same row.
         CommandGroupTable.addCommand("ActivityModule_ReturnBtn", "activitmodule_returnbtn", returnX, screen[1] + screen[3] - 15 - TipDialog.getFontHeight(17));
-        CommandTable.addButton("activitmodule_rechargebtn", 17, 2557, 2557);
+        CommandTable.addCommand("activitmodule_rechargebtn", 17, 2557, 2557);
         CommandGroupTable.addCommand("ActivityModule_ReturnBtn", "activitmodule_rechargebtn", screenRect[0] + 25,
                 screenRect[1] + screenRect[3] - 15 - TipDialog.getFontHeight(17));
     }
@@ -238,7 +238,7 @@ public class ActivityModule
         // A visible popup takes all input; stage logic resumes only after it is dismissed.
         if (TipDialog.popupShowing)
         {
-            if (TipDialog.getPopupResult() >= 0)
+            if (TipDialog.popupResult() >= 0)
                 TipDialog.setPopupVisible(false);
         }
         else
@@ -256,7 +256,7 @@ public class ActivityModule
             }
             else if (current == 3)
             {
-                int result = TipDialog.getPopupResult();
+                int result = TipDialog.popupResult();
                 if (result == 0)
                 {
                     // Confirming the transfer explanation moves to a second confirmation popup
@@ -272,7 +272,7 @@ public class ActivityModule
             }
             else if (current == 4)
             {
-                int result = TipDialog.getPopupResult();
+                int result = TipDialog.popupResult();
                 if (result == 0)
                 {
                     // Confirming the second popup only shows a notice; the stage stays 4 until the
@@ -541,12 +541,12 @@ public class ActivityModule
                 }
                 else
                 {
-                    ActivityProtocol.requestDetail(activityIds[selectedGroup][selectedIndex], selectedRow);
+                    ActivityProtocol.requestActivityHD(activityIds[selectedGroup][selectedIndex], selectedRow);
                 }
             }
             else
             {
-                ActivityProtocol.requestDetail(activityIds[selectedGroup][selectedIndex], selectedRow);
+                ActivityProtocol.requestActivityHD(activityIds[selectedGroup][selectedIndex], selectedRow);
             }
         }
         int command = CommandGroupTable.handleTouch(activityListComName);
@@ -1019,7 +1019,7 @@ public class ActivityModule
         TipDialog.drawDivider(textX, dividerY, 10, cardRect[2] - 20, false);
         int textY = dividerY + 5;
         TipDialog.drawFrame(2, textX - 5, textY, cardRect[2] - 10, cardRect[1] + cardRect[3] - textY);
-        InfoPanelCache.drawScrollBar(infoPanelDetailName, cardRect[0] + cardRect[2] - 15 - 10, textY, cardRect[1] + cardRect[3] - textY);
+        InfoPanelCache.drawPanel(infoPanelDetailName, cardRect[0] + cardRect[2] - 15 - 10, textY, cardRect[1] + cardRect[3] - textY);
         String[] lines = {"\u3010" + Localizer.getText(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", null) + "\u3011\n", activityNames[selectedRow],
                 "\u3010" + Localizer.getText(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", null) + "\u3011\n", activityGuides[selectedRow], "", "",
                 "\u3010" + Localizer.getText(1915, "di_\u6807\u9898\u4efb\u52a1\u5956\u52b1", null) + "\u3011\n", activityRewards[selectedRow]};
@@ -1498,12 +1498,18 @@ public class ActivityModule
      * Returns to the main page, drops titles so the list shows the requesting-data hint, rebuilds
      * layout and asks for a fresh list.
      */
+    /** The item screen's name for resetState(): the activity list of scene 81, fetched afresh. */
+    public static void open()
+    {
+        resetState();
+    }
+
     public static void resetState()
     {
         stage = 1;
         clearTitles();
         initLayoutRects();
-        ActivityProtocol.requestList();
+        ActivityProtocol.requestActivityList();
     }
 
     public static void initContinueList()
@@ -1516,8 +1522,8 @@ public class ActivityModule
         popupRect = popup;
         continueRowHeight = 88;
         continueListRect = new short[]{(short) (popup[0] + 10), (short) (popup[1] + 30), (short) 245, (short) 280};
-        ListManager.initList(continueReciveItemList);
-        ListManager.setListRect(continueReciveItemList, continueListRect);
+        ListManager.removeList(continueReciveItemList);
+        ListManager.addList(continueReciveItemList, continueListRect);
         int[][] lists = dayAwardIdLists;
         int count;
         if (lists == null)
@@ -1534,11 +1540,11 @@ public class ActivityModule
             ListManager.addItem(continueReciveItemList, continueRowHeight);
             String name = "continueReciveIInfopanelName" + i;
             continuePanelNames[i] = name;
-            HorizontalScrollCache.createEntry(name);
-            HorizontalScrollCache.setRect(name, continueListRect);
+            HorizontalScrollCache.removeEntry(name);
             int[][] awards = dayAwardIdLists;
             // Each row's horizontal range is 60 px per reward; rows without rewards get range 0.
-            HorizontalScrollCache.setRange(name, (awards[i] == null ? 0 : awards[i].length) * 60, continueRowHeight);
+            short[] r = continueListRect;
+            HorizontalScrollCache.addEntry(name, new short[]{r[0], r[1], r[2], r[3], 0, 0, (short) ((awards[i] == null ? 0 : awards[i].length) * 60), (short) continueRowHeight});
         }
         // Clears any open reward detail from the previous view.
         outerRect = null;
@@ -1576,7 +1582,7 @@ public class ActivityModule
         {
             count = levels.length;
         }
-        HorizontalScrollCache.createEntry(continueDetailPanelName);
+        HorizontalScrollCache.removeEntry(continueDetailPanelName);
         short[] footer = new short[4];
         footer[0] = cardRect[0];
         footer[1] = (short) (cardRect[1] + cardRect[3] - 48);
@@ -1585,8 +1591,7 @@ public class ActivityModule
         footerRect = footer;
         // The day strip is 85 px tall and sits 2 px above the 48 px footer.
         short[] scroll = dayScrollRect = new short[]{(short) left, (short) (footer[1] - 85 - 2), (short) (cardRect[2] - 20), (short) 85};
-        HorizontalScrollCache.setRect(continueDetailPanelName, scroll);
-        HorizontalScrollCache.setRange(continueDetailPanelName, (cellWidth + 5) * count, dayScrollRect[3]);
+        HorizontalScrollCache.addEntry(continueDetailPanelName, new short[]{scroll[0], scroll[1], scroll[2], scroll[3], 0, 0, (short) ((cellWidth + 5) * count), dayScrollRect[3]});
         int buttonWidth = TipDialog.getButtonWidth(53);
         int buttonHeight = TipDialog.getButtonHeight(53);
         short[] bottom = footerRect;
@@ -1609,13 +1614,13 @@ public class ActivityModule
         String guide = activityGuides[row];
         ruleText = name + "\n\u3010" + Localizer.getText(3133, "di_\u6d3b\u52a8\u89c4\u5219", null) + "\u3011\n\n" + guide + "\n";
         ruleRect = new short[]{(short) x, (short) y, (short) 360, (short) 240};
-        InfoPanelCache.createPanel(ruleInfoPanelName);
-        InfoPanelCache.setPanelRect(ruleInfoPanelName, ruleRect);
+        InfoPanelCache.removePanel(ruleInfoPanelName);
+        InfoPanelCache.addPanel(ruleInfoPanelName, ruleRect);
         int contentWidth = ruleRect[2] - 20;
         // Reserves one extra font line below the measured text so the last wrapped line can scroll
         // fully into view; the extra 10 set as content size adds a bottom margin.
         int contentHeight = TipDialog.getTextHeight(ruleText, 340) + BasePaint.getFontHeight();
-        InfoPanelCache.setContentSize(ruleInfoPanelName, contentWidth, contentHeight + 10);
+        InfoPanelCache.setPanelExtent(ruleInfoPanelName, contentWidth, contentHeight + 10);
     }
 
     public static void initConsumeLayout()
@@ -1669,7 +1674,7 @@ public class ActivityModule
             int row = selectedRow;
             if (times[row][0] != 0L || times[row][1] != 0L)
             {
-                lineY += TipDialog.getWrappedHeight("\u6d3b\u52a8\u65f6\u95f4\uff1a" + TipDialog.formatDate(activityTimes[selectedRow][0]) + "  \u2014  " + TipDialog.formatDate(activityTimes[selectedRow][1]),
+                lineY += TipDialog.measureWrappedHeight("\u6d3b\u52a8\u65f6\u95f4\uff1a" + TipDialog.formatDate(activityTimes[selectedRow][0]) + "  \u2014  " + TipDialog.formatDate(activityTimes[selectedRow][1]),
                         cardRect[2] - 170 - 25);
             }
             else
@@ -1682,12 +1687,13 @@ public class ActivityModule
             lineY += 5;
         }
         int buttonY = lineY + (lineHeight + 5);
-        CommandGroupTable.createGroup(commandListReceiveName, true);
+        CommandGroupTable.addGroup(commandListReceiveName);
         boolean[] ready = isClaimReady;
         int row = selectedRow;
         if (ready[row])
         {
-            CommandGroupTable.resetGroup(commandListReceiveName);
+            CommandGroupTable.removeGroup(commandListReceiveName, true);
+            CommandGroupTable.addGroup(commandListReceiveName);
             byte[] states = listStates;
             int current = selectedRow;
             int buttonHeight;
@@ -1698,7 +1704,7 @@ public class ActivityModule
                 String[] names = {"lingqu"};
                 short[] normal = {2639};
                 short[] pressed = {2639};
-                CommandTable.addButton(names[0], 18, normal[0], pressed[0]);
+                CommandTable.addCommand(names[0], 18, normal[0], pressed[0]);
                 String group = commandListReceiveName;
                 String name = names[0];
                 CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(18), textTop - TipDialog.getFontHeight(15) - 10);
@@ -1710,9 +1716,9 @@ public class ActivityModule
             {
                 String[] names = {"acitvityMa", "lingqu"};
                 int blockHeight = TipDialog.getBlockHeight(2);
-                CommandTable.addArea(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(18), blockHeight);
+                CommandTable.addCommandValues(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(18), blockHeight);
                 CommandGroupTable.addCommand(commandListReceiveName, names[0], x + 164, buttonY);
-                CommandTable.addButton(names[1], 18, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
+                CommandTable.addCommand(names[1], 18, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
                 String group = commandListReceiveName;
                 String name = names[1];
                 CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(18), buttonY);
@@ -1725,7 +1731,7 @@ public class ActivityModule
                 String[] names = {"changeService"};
                 short[] normal = {3606};
                 short[] pressed = {3606};
-                CommandTable.addButton(names[0], 18, normal[0], pressed[0]);
+                CommandTable.addCommand(names[0], 18, normal[0], pressed[0]);
                 String group = commandListReceiveName;
                 String name = names[0];
                 CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(18), buttonY);
@@ -1736,12 +1742,13 @@ public class ActivityModule
         }
         else if (listStates[row] == 1)
         {
-            CommandGroupTable.resetGroup(commandListReceiveName);
+            CommandGroupTable.removeGroup(commandListReceiveName, true);
+            CommandGroupTable.addGroup(commandListReceiveName);
             String[] names = {"acitvityMa", "lingqu"};
             int blockHeight = TipDialog.getBlockHeight(2);
-            CommandTable.addArea(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15), blockHeight);
+            CommandTable.addCommandValues(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15), blockHeight);
             CommandGroupTable.addCommand(commandListReceiveName, names[0], x + 164, buttonY);
-            CommandTable.addButton(names[1], 15, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
+            CommandTable.addCommand(names[1], 15, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
             String group = commandListReceiveName;
             String name = names[1];
             CommandGroupTable.addCommand(group, name, cardRect[0] + cardRect[2] - 10 - TipDialog.getFontWidth(15), buttonY);
@@ -1759,19 +1766,19 @@ public class ActivityModule
         text[2] = (short) (cardRect[2] - 10);
         text[3] = (short) (cardRect[1] + cardRect[3] - textTop);
         textRect = text;
-        InfoPanelCache.createPanel(infoPanelDetailName);
+        InfoPanelCache.removePanel(infoPanelDetailName);
         short[] panel = new short[4];
         panel[0] = (short) x;
         panel[1] = textTop;
         panel[2] = (short) (cardRect[2] - 20 - 15);
         panel[3] = (short) (cardRect[1] + cardRect[3] - textTop);
-        InfoPanelCache.setPanelRect(infoPanelDetailName, panel);
+        InfoPanelCache.addPanel(infoPanelDetailName, panel);
         // Content height is measured on roughly the same text drawn by drawDetailView, plus one
         // font size of slack.
         int contentHeight = TipDialog.getTextHeight(Localizer.getText(1912, "di_\u6807\u9898\u4efb\u52a1\u63cf\u8ff0", null) + "\n" + activityNames[selectedRow] + "\u3010"
                 + Localizer.getText(1914, "di_\u6807\u9898\u4efb\u52a1\u6307\u5f15", null) + "\u3011\n" + activityGuides[selectedRow] + "\u3010"
                 + Localizer.getText(1915, "di_\u6807\u9898\u4efb\u52a1\u5956\u52b1", null) + "\u3011\n" + activityRewards[selectedRow], panel[2]) + fontSize;
-        InfoPanelCache.setContentSize(infoPanelDetailName, panel[2], contentHeight);
+        InfoPanelCache.setPanelExtent(infoPanelDetailName, panel[2], contentHeight);
         BasePaint.resetDefaultFont();
     }
 
@@ -1782,9 +1789,9 @@ public class ActivityModule
         currentPage = 1;
         // Resets paging to a single page; scrollToPage recomputes the real page count once data
         // exists.
-        ListManager.initList(activityListName);
-        CommandGroupTable.createGroup(activityListComName, true);
-        CommandGroupTable.resetGroup(activityListComName);
+        ListManager.removeList(activityListName);
+        CommandGroupTable.removeGroup(activityListComName, true);
+        CommandGroupTable.addGroup(activityListComName);
         String[] names = {"activityUpPage", "activityImput", "activityDownPage"};
         int arrowHeight = BaseRes.getResHeight(10250, 0);
         int arrowWidth = BaseRes.getResWidth(10250, 0);
@@ -1792,20 +1799,20 @@ public class ActivityModule
         {
             if (i == 0)
             {
-                CommandTable.addArea(names[i], arrowWidth, arrowHeight);
+                CommandTable.addCommandValues(names[i], arrowWidth, arrowHeight);
                 short[] panel = panelRect;
                 CommandGroupTable.addCommand(activityListComName, names[i], panel[0] + 5, panel[1] + panel[3] - 5 - arrowHeight);
             }
             else if (i == 1)
             {
-                CommandTable.addArea(names[i], DialogUi.getPageInputWidth(), DialogUi.getPageInputHeight());
+                CommandTable.addCommandValues(names[i], DialogUi.getPageInputWidth(), DialogUi.getPageInputHeight());
                 short[] panel = panelRect;
                 int inputX = panel[0] + (panel[2] - DialogUi.getPageInputWidth()) / 2;
                 CommandGroupTable.addCommand(activityListComName, names[i], inputX, panelRect[1] + panelRect[3] - 5 - arrowHeight);
             }
             else if (i == 2)
             {
-                CommandTable.addArea(names[i], arrowWidth, arrowHeight);
+                CommandTable.addCommandValues(names[i], arrowWidth, arrowHeight);
                 short[] panel = panelRect;
                 CommandGroupTable.addCommand(activityListComName, names[i], panel[0] + panel[2] - 5 - arrowWidth, panel[1] + panel[3] - 5 - arrowHeight);
             }
@@ -1819,7 +1826,7 @@ public class ActivityModule
         // bottom.
         list[3] = (short) (panel[3] - 10 - arrowHeight);
         short[] rect = listRect = list;
-        ListManager.setListRect(activityListName, rect);
+        ListManager.addList(activityListName, rect);
     }
 
     public static void initChargeLayout()
@@ -1959,7 +1966,7 @@ public class ActivityModule
                     rewardRects[i] = new short[awardCount][];
                     // The row's horizontal scroll area follows the row as the list scrolls
                     // vertically, so each day's rewards scroll sideways independently.
-                    HorizontalScrollCache.updateRect(continuePanelNames[i], new short[]{(short) listX, (short) rowY, (short) listW, (short) continueRowHeight});
+                    HorizontalScrollCache.setState(continuePanelNames[i], new short[]{(short) listX, (short) rowY, (short) listW, (short) continueRowHeight});
                     int drawX = itemX - HorizontalScrollCache.getState(continuePanelNames[i])[4];
                     for (int k = 0; k < awardCount; k++)
                     {
@@ -2170,7 +2177,7 @@ public class ActivityModule
             }
         }
         //向服务器请求活动详情
-        ActivityProtocol.requestDetail(activityIds[selectedGroup][selectedIndex], ActivityModule.selectedRow);
+        ActivityProtocol.requestActivityHD(activityIds[selectedGroup][selectedIndex], ActivityModule.selectedRow);
     }
 
     public static void allocateRewardArrays(int count)
@@ -2365,10 +2372,9 @@ public class ActivityModule
         {
             String name = "awardinfopanelcom" + i;
             awardPanelNames[i] = name;
-            HorizontalScrollCache.createEntry(name);
+            HorizontalScrollCache.removeEntry(name);
             int awardCount = ids[i] == null ? 0 : ids[i].length;
-            HorizontalScrollCache.setRect(name, new short[]{(short) x, (short) y, (short) width, (short) height});
-            HorizontalScrollCache.setRange(name, awardCount * 55, height);
+            HorizontalScrollCache.addEntry(name, new short[]{(short) x, (short) y, (short) width, (short) height, 0, 0, (short) (awardCount * 55), (short) height});
             y += height;
         }
     }
@@ -2737,10 +2743,10 @@ public class ActivityModule
         dayAwardIds = ids;
         dayAwardValues = values;
         outerRect = null;
-        HorizontalScrollCache.createEntry("infopanelContinueDayAwardSingle");
-        HorizontalScrollCache.setRect("infopanelContinueDayAwardSingle", dayAwardGroup);
+        HorizontalScrollCache.removeEntry("infopanelContinueDayAwardSingle");
+        short[] g = dayAwardGroup;
         // Range is 59 px per reward; a null id array gives no scrolling.
-        HorizontalScrollCache.setRange("infopanelContinueDayAwardSingle", (ids != null ? ids.length : 0) * 59, dayAwardGroup[3]);
+        HorizontalScrollCache.addEntry("infopanelContinueDayAwardSingle", new short[]{g[0], g[1], g[2], g[3], 0, 0, (short) ((ids != null ? ids.length : 0) * 59), dayAwardGroup[3]});
     }
 
     /**

@@ -3652,8 +3652,8 @@ public class ActivityPanel {
 
         // The group is reset after adding so commands from a previously opened page do not remain
         // in it.
-        CommandGroupTable.addGroup(donateText2, true);
-        CommandGroupTable.resetGroup(donateText2);
+        CommandGroupTable.removeGroup(donateText2, true);
+        CommandGroupTable.addGroup(donateText2);
         // The open button's colour depends on item 20's toggle; itemIds and toggleStates must
         // already be filled, or this index is -1.
         selectedIndex = indexOfItem((short) 20, itemIds);

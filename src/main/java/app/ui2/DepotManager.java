@@ -364,7 +364,7 @@ public class DepotManager {
         tabRect[1] = rightRect[1];
         tabRect[2] = rightRect[2];
         tabRect[3] = (short) (rightRect[3] + 2);
-        if (TabBar.addTabWithStyle("HD_DEPOT_MANAGE_BASEUI_LABELPANEL_NAME", tabRect, 3)) {
+        if (TabBar.addTab("HD_DEPOT_MANAGE_BASEUI_LABELPANEL_NAME", tabRect, 3)) {
             TabBar.addItem("HD_DEPOT_MANAGE_BASEUI_LABELPANEL_NAME", new short[]{7999, 7999}, null);
             TabBar.addItem("HD_DEPOT_MANAGE_BASEUI_LABELPANEL_NAME", new short[]{7998, 7998}, null);
         }
@@ -638,7 +638,7 @@ public class DepotManager {
     public static void init() {
         savedState = GameFlow.getCurrentScene();
         GameFlow.setCurrentScene(76);
-        ItemStore.refresh();
+        ItemStore.sendItemRequest();
         close(false);
         CityPanel.setDepotState(0);
         layoutGrid();
@@ -779,7 +779,7 @@ public class DepotManager {
         }
         drawTitleTabs();
         BasePaint.setFont(0, statusTextFrame);
-        int nowSize = ItemStore.getAllIds().length + GeneralTable.getCount();
+        int nowSize = ItemStore.getItemIds().length + GeneralTable.getCount();
         int maxY = ItemStore.getMaxItems();
         String s = Localizer.getText(1777, "di_\u6807\u9898\u80cc\u5305\u4e0a\u9650", null) + "   " + nowSize + "/" + maxY;
         int stringWid = BasePaint.getStringWidth(s);
@@ -810,7 +810,7 @@ public class DepotManager {
                         break;
                     }
                     int sx = cellX(col);
-                    short icon = TipPanel.getIconRes(GeneralTable.getIconId(allItems[index]), 0);
+                    short icon = TipDialog.getIconRes(GeneralTable.getIconId(allItems[index]), 0);
                     String name = GeneralTable.getDescription(allItems[index]);
                     drawItemCell(icon, GeneralTable.getEffectId(allItems[index]), name, GeneralTable.getLevel(allItems[index]),
                             sx, sy, slot, MainMenu.getColor(allItems[index]));
@@ -842,7 +842,7 @@ public class DepotManager {
             int titleHeight = BasePaint.getFontHeight() * 2;
             BasePaint.setFont(0, 22);
             if (BasePaint.getStringWidth(title) > rightWidth - BaseRes.getResWidth(10800, 0) * 2) {
-                ScrollText.drawScrolling("title2", title, infoX + BaseRes.getResWidth(10800, 0),
+                ScrollText.draw("title2", title, infoX + BaseRes.getResWidth(10800, 0),
                         titleY + (titleHeight - BasePaint.getFontHeight()) / 2,
                         rightWidth - BaseRes.getResWidth(10800, 0) * 2, true, 16776960);
             } else {
@@ -885,7 +885,7 @@ public class DepotManager {
                         break;
                     }
                     int sx = cellX(col);
-                    drawItemCell(TipPanel.getIconRes(RecordTable2.getIconId(itemIds[index]), 0), -1,
+                    drawItemCell(TipDialog.getIconRes(RecordTable2.getIcon(itemIds[index]), 0), -1,
                             RecordTable2.getName(itemIds[index]), itemCounts[index], sx, sy, slot, 11776947);
                     col++;
                     slot++;
@@ -907,7 +907,7 @@ public class DepotManager {
             int titleHeight = BasePaint.getFontHeight() * 2;
             BasePaint.setFont(0, 22);
             if (BasePaint.getStringWidth(title) > rightWidth - BaseRes.getResWidth(10800, 0) * 2) {
-                ScrollText.drawScrolling("title1", title, infoX + BaseRes.getResWidth(10800, 0),
+                ScrollText.draw("title1", title, infoX + BaseRes.getResWidth(10800, 0),
                         titleY + (titleHeight - BasePaint.getFontHeight()) / 2,
                         rightWidth - BaseRes.getResWidth(10800, 0) * 2, true, 16776960);
             } else {

@@ -2,12 +2,11 @@ package app.ui2;
 
 import app.store.TagPanels;
 
-import app.AppInfo;
 import app.GameFlow;
 import app.data.CityData;
 import app.data.CityStore;
 import app.data.PlayerData;
-import app.data.StringTable;
+import app.data.Localizer;
 import app.ui.AccountBindScreen;
 import app.ui.AgreementDialog;
 import app.ui.BuildPanel;
@@ -22,11 +21,11 @@ import app.ui.ExpeditionPanel;
 import app.ui.FiefScene;
 import app.ui.FriendScreen;
 import app.ui.GarrisonPanel;
-import app.ui.InfoScreen;
+import app.ui.MailScreen;
 import app.ui.ItemScreen;
 import app.ui.LoginScreen;
 import app.ui.LoginScreen2;
-import app.ui.LordDetailScreen;
+import app.ui.TopListScreen;
 import app.ui.MarketScreen;
 import app.ui.MessageScreen;
 import app.ui.SplashScreen;
@@ -123,42 +122,42 @@ public class FirstMenuScreen {
             }
          } else if (menu == 2) {
             if (item == 0) {
-               LordScreen.setMode(0);
-               LordScreen.reset();
+               RolePanel.setMode(0);
+               RolePanel.initialize();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(75);
                BaseInput.clearState();
             } else if (item == 1) {
-               LordScreen.setMode(0);
-               LordScreen.reset();
-               LordScreen.setTab(3);
+               RolePanel.setMode(0);
+               RolePanel.initialize();
+               RolePanel.setPageIndex(3);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(75);
-               LordScreen.initEquipTab();
-               LordScreen.needRefresh = true;
+               RolePanel.init();
+               RolePanel.dirty = true;
                BaseInput.clearState();
             } else if (item == 2) {
-               LordScreen.setMode(0);
-               LordScreen.reset();
-               LordScreen.setTab(4);
+               RolePanel.setMode(0);
+               RolePanel.initialize();
+               RolePanel.setPageIndex(4);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(75);
-               LordScreen.initSkillTab();
-               LordScreen.needRefresh = true;
+               RolePanel.init();
+               RolePanel.dirty = true;
                BaseInput.clearState();
             } else if (item == 3) {
-               LordScreen.setMode(0);
-               LordScreen.reset();
-               LordScreen.setTab(2);
+               RolePanel.setMode(0);
+               RolePanel.initialize();
+               RolePanel.setPageIndex(2);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(75);
-               LordScreen.initTitleTab();
-               LordScreen.needRefresh = true;
+               RolePanel.init();
+               RolePanel.dirty = true;
                BaseInput.clearState();
             } else if (item == 4) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(34);
-               LordDetailScreen.open();
+               TopListScreen.enterTopList();
             }
          } else if (menu == 3) {
             if (item == 0) {
@@ -181,9 +180,9 @@ public class FirstMenuScreen {
             } else if (item == 4) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
-               InfoScreen.reset();
-               InfoScreen.setCategory(1);
-               InfoScreen.setPage(0);
+               MailScreen.resetState();
+               MailScreen.setMenuPage(1);
+               MailScreen.setPage(0);
             } else if (item == 5) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
@@ -194,7 +193,7 @@ public class FirstMenuScreen {
             // Uses the fief scene's city when it is in the city list, otherwise the first city. A
             // load state other than 0 or 1 does nothing.
             if (item == 0) {
-               long fiefCityId = FiefScene.getCityId();
+               long fiefCityId = FiefScene.getCurrentCityId();
                long targetId = CityData.getCityIdAt(0);
                if (fiefCityId >= 0L) {
                   int cityIndex = CityData.indexOf(fiefCityId);
@@ -214,10 +213,10 @@ public class FirstMenuScreen {
                   // city data is not loaded yet, request it first
                   CityDetailScreen.setRequestType(0);
                   CityDetailScreen.requestData(0, targetId, null);
-                  TipDialog.openContextEffect(StringTable.getString(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                  TipDialog.openContextEffect(Localizer.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                }
             } else if (item == 1) {
-               CityPanel.setCityId(FiefScene.getCityId());
+               CityPanel.setCityId(FiefScene.getCurrentCityId());
                CityPanel.reset();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
@@ -226,9 +225,9 @@ public class FirstMenuScreen {
                GameFlow.setModule(12);
                CityListScreen.open();
             } else if (item == 3) {
-               InfoScreen.reset();
-               InfoScreen.setCategory(0);
-               InfoScreen.setPage(0);
+               MailScreen.resetState();
+               MailScreen.setMenuPage(0);
+               MailScreen.setPage(0);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
             } else if (item == 4) {
@@ -274,10 +273,10 @@ public class FirstMenuScreen {
                // list request.
                int previous = GameFlow.previousModule;
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               GeneralList.reset();
-               int page = GeneralList.getPage();
-               TipDialog.showLoading(StringTable.getString(2287, "di_\u8bf7\u6c42\u540d\u5c06\u5217\u8868", null));
-               FamousProtocol.requestList(1, page);
+               ShopPanel.resetState();
+               int page = ShopPanel.getPage();
+               TipDialog.showLoading(Localizer.getText(2287, "di_\u8bf7\u6c42\u540d\u5c06\u5217\u8868", null));
+               FamousProtocol.requestFamousListCountry(1, page);
                GameFlow.previousModule = previous;
             } else if (item == 4) {
                int previous = GameFlow.previousModule;
@@ -303,7 +302,7 @@ public class FirstMenuScreen {
             if (item == 0) {
                long cityId = ExpeditionPanel.getCityId();
                if (GameFlow.getCurrentModule() == 9) {
-                  cityId = FiefScene.getCityId();
+                  cityId = FiefScene.getCurrentCityId();
                }
                if (cityId == -1L) {
                   cityId = CityData.getOwnedCityId(0);
@@ -336,7 +335,7 @@ public class FirstMenuScreen {
                GameFlow.switchModule(6, false);
             } else if (item == 5) {
                NoticeScreen.request();
-               TipDialog.showLoading(StringTable.getString(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
+               TipDialog.showLoading(Localizer.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
             }
          } else if (menu == 7) {
             if (item == 0) {
@@ -406,40 +405,40 @@ public class FirstMenuScreen {
                long cityId = ExpeditionPanel.getCityId();
                // Only chooses a fallback city when neither source has one. The check-in page opens
                // either way.
-               if ((GameFlow.getCurrentModule() == 9 ? FiefScene.getCityId() : cityId) == -1L) {
+               if ((GameFlow.getCurrentModule() == 9 ? FiefScene.getCurrentCityId() : cityId) == -1L) {
                   CityPanel.setCityId(CityData.getOwnedCityId(0));
                }
                CheckinPage.open(true);
             } else if (item == 1) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(81);
-               EventScreen.open();
+               ActivityModule.resetState();
             } else if (item == 2) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               TaskScreen.reset();
+               TaskPage.open();
                GameFlow.setModule(80);
             } else if (item == 3) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               TaskScreen.reset();
-               TabBar.select("labletasmain", 1);
+               TaskPage.open();
+               TabBar.selectItem("labletasmain", 1);
                GameFlow.setModule(80);
             } else if (item == 4) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               TaskScreen.reset();
-               TabBar.select("labletasmain", 2);
+               TaskPage.open();
+               TabBar.selectItem("labletasmain", 2);
                GameFlow.setModule(80);
             }
          } else if (menu == 10) {
             if (item == 0) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
-               InfoScreen.reset();
-               InfoScreen.setCategory(5);
+               MailScreen.resetState();
+               MailScreen.setMenuPage(5);
             } else if (item == 1) {
                itemOpen = true;
                ItemScreen.open();
             } else if (item == 2) {
-               TipDialog.showLoading(StringTable.getString(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
+               TipDialog.showLoading(Localizer.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
                LoginScreen2.requestList(0);
                // Puts MenuScreen into state 12, the list state that update drives while
                // menuListOpen is set.
@@ -457,7 +456,7 @@ public class FirstMenuScreen {
                      || GameConfig.getChannelNum().endsWith("0000500600") || GameConfig.getChannelNum().startsWith("000164")
                      || GameConfig.getPlatform().startsWith("msdk"))
                      && !GameConfig.getChannelId().startsWith("anzhi")) {
-                  TipDialog.showTip(StringTable.getString(2602, "di_\u6682\u672a\u5f00\u653e", null), 1);
+                  TipDialog.showTip(Localizer.getText(2602, "di_\u6682\u672a\u5f00\u653e", null), 1);
                } else {
                   BaseUtil.browseURL(GameConfig.getHomeUrl());
                }
@@ -474,7 +473,7 @@ public class FirstMenuScreen {
                   if (GameConfig.getChannelId().startsWith("nine1IOS")) {
                      Nine1API.enterAppBBS();
                   } else {
-                     TipDialog.showTip(StringTable.getString(2602, "di_\u6682\u672a\u5f00\u653e", null), 1);
+                     TipDialog.showTip(Localizer.getText(2602, "di_\u6682\u672a\u5f00\u653e", null), 1);
                   }
                } else {
                   BaseUtil.browseURL(GameConfig.getForumUrl());
@@ -498,7 +497,7 @@ public class FirstMenuScreen {
                LoginScreen.prepare();
                accountOpen = true;
             } else if (action == 3) {
-               TipDialog.showConfirm(StringTable.getString(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", null), 0);
+               TipDialog.showConfirm(Localizer.getText(1755, "di_\u63d0\u793a\u8fd4\u56de\u91cd\u767b\u5f55", null), 0);
                // This flag makes update route the confirm result to the relogin handling.
                reloginConfirm = true;
             } else if (action == 1) {
@@ -509,7 +508,7 @@ public class FirstMenuScreen {
             } else if (action == 2) {
                // Confirm type 1 with the version text appended. No flag is set, so any answer just
                // closes it.
-               TipDialog.showConfirm(StringTable.getString(2606, "di_\u5f53\u524d\u7248\u672c\u4e3a", null) + AppInfo.getVersion(), 1);
+               TipDialog.showConfirm(Localizer.getText(2606, "di_\u5f53\u524d\u7248\u672c\u4e3a", null) + GameConfig.getFullVersion(), 1);
             } else if (action == 4) {
                SystemPanel.open();
             } else if (action == 5) {
@@ -571,8 +570,8 @@ public class FirstMenuScreen {
       String[] cmdNames = {"firstcmd_vip", "firstcmd_shangcheng", "firstcmd_junzhu", "firstcmd_junshi",
             "firstcmd_newzheng", "firstcmd_shichang", "firstcmd_zhangchang", "firstcmd_guojia", "firstcmd_shijiao",
             "firstcmd_renwu", "firstcmd_xitong", "firstcmd_fuwu"};
-      CommandGroupTable.clearAllGroup();
-      CommandTable.clearAllValues();
+      CommandGroupTable.clearGroups();
+      CommandTable.clearCommands();
       CommandGroupTable.addGroup("NewMenu_First_Cmd");
       // two rows of six commands
       for (int index = 0; index < 12; index++) {
@@ -586,7 +585,7 @@ public class FirstMenuScreen {
       short[] bottomPanel = panelRect;
       CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_return", returnX, bottomPanel[1] + bottomPanel[3] - 15 - TipDialog.getTextHeight(17));
       int lineHeight = TipDialog.getTextHeight(17);
-      int stringWidth = BasePaint.getStringWidth(StringTable.getString(3051, "di_\u9690\u79c1\u653f\u7b56", null));
+      int stringWidth = BasePaint.getStringWidth(Localizer.getText(3051, "di_\u9690\u79c1\u653f\u7b56", null));
       int fontHeight = BasePaint.getFontHeight();
       short[] privacyPanel = panelRect;
       int privacyX = privacyPanel[0] + (privacyPanel[2] - stringWidth) / 2;
@@ -646,14 +645,14 @@ public class FirstMenuScreen {
                String[] names = LoginScreen2.names;
                // page is 1-based. Example: page 2, page size 5, cursor 3 gives list entry 8. The
                // name is then located in names to index infos.
-               int nameIndex = LoginScreen.indexOf(names, names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
+               int nameIndex = LoginScreen.indexOfString(names, names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                String[] infos = LoginScreen2.infos;
                // With no cached info, it requests the info and shows a placeholder dialog. Both
                // cases move on to state 13.
                if (infos[nameIndex] == null) {
                   LoginScreen2.requestInfo(LoginScreen2.names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                   MenuScreen.state = 13;
-                  DialogUi.drawHttpImageDialog(StringTable.getString(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), (short) 8289, null, 0);
+                  DialogUi.drawHttpImageDialog(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), (short) 8289, null, 0);
                } else {
                   DialogUi.drawHttpImageDialog(infos[nameIndex], (short) 8289, null, 0);
                   MenuScreen.state = 13;
@@ -704,7 +703,7 @@ public class FirstMenuScreen {
             if (choice == 0) {
                // Choosing relogin resets the login state and returns to the menu module instead of
                // closing this screen normally.
-               TipDialog.openContextEffect(StringTable.getString(2291, "di_\u91cd\u5f55\u6e38\u620f", null));
+               TipDialog.openContextEffect(Localizer.getText(2291, "di_\u91cd\u5f55\u6e38\u620f", null));
                LoginScreen.resetConfig();
                LoginScreen2.clear();
                LoginScreen2.setPendingName("");
@@ -752,7 +751,7 @@ public class FirstMenuScreen {
       if (TipDialog.setMaxPopupPage() == 0) {
          return 0;
       }
-      int touched = CommandGroupTable.getTouchResult("NewMenu_First_Cmd");
+      int touched = CommandGroupTable.handleTouch("NewMenu_First_Cmd");
       if (touched >= 0) {
          // The VIP command opens no sub menu; it requests the VIP info directly.
          if (touched == 0) {
@@ -803,7 +802,7 @@ public class FirstMenuScreen {
     * Returns the touched sub-menu command, or -1 when none was touched.
     */
    public static int getSubMenuTouch() {
-      int touched = CommandGroupTable.getTouchResult("ChooseMenuSTR");
+      int touched = CommandGroupTable.handleTouch("ChooseMenuSTR");
       if (touched >= 0) {
          return touched;
       }
@@ -860,7 +859,7 @@ public class FirstMenuScreen {
          BaseRes.drawPng(labels[lower], gridX + offsetX + gapX * column + (resWidth - BaseRes.getResWidth(labels[lower], 0)) / 2,
                gridY + gapY + resHeight + margin + iconHeight + labelGap + 0 - 10, 0);
       }
-      String privacy = StringTable.getString(3051, "di_\u9690\u79c1\u653f\u7b56", null);
+      String privacy = Localizer.getText(3051, "di_\u9690\u79c1\u653f\u7b56", null);
       short[] rect = privacyRect;
       short textX = rect[0];
       short textY = rect[1];

@@ -1349,7 +1349,7 @@ public class MallPage {
             (short)(pageRect[3] - DialogUi.topY - (TipPanel.getFrameHeight(17) + 25))
          };
          TabBar.removeTab(menuKey);
-         TabBar.addTabWithStyle(menuKey, tabRect, 3);
+         TabBar.addTab(menuKey, tabRect, 3);
          TabBar.addItem(menuKey, tabIds[0], "Q\u70b9\u5546\u57ce");
          TabBar.addItem(menuKey, tabIds[1], "\u767d\u94f6\u5546\u57ce");
          if (tabType == 0) {

@@ -5,7 +5,7 @@ import app.store.MenuBuffer;
 import app.GameFlow;
 import app.data.CityData;
 import app.data.Localizer;
-import app.data.PlayerStats;
+import app.data.PlayerData;
 import app.data.RoleData;
 import app.data.TroopData;
 import app.ui.ActivityScreen;
@@ -16,9 +16,9 @@ import app.ui.BattleCtrl;
 import app.ui.ChatPanel;
 import app.ui.CityScene;
 import app.ui.CitySelection;
-import app.ui.DeviceInfo;
+import app.ui.GameConfig;
 import app.ui.FiefScene;
-import app.ui.GameSettings;
+import app.data.GameSettings;
 import app.ui.GuildScreen;
 import app.ui.LoadScreen;
 import app.ui.MailScreen;
@@ -370,7 +370,7 @@ public class MenuScreen {
         short[] rect = topLeft1Rect;
         if (TipPanel.isClicked(rect[0], rect[1], rect[2], rect[3])) {
             long cityId = CityScene.getCurrentCityId();
-            if ((GameFlow.getState() == 9 ? FiefScene.getCityId() : cityId) == -1L) {
+            if ((GameFlow.getState() == 9 ? FiefScene.getCurrentCityId() : cityId) == -1L) {
                 BattleCtrl.setCity(CityData.getCityId(0));
             }
             WarAlert.open(true);
@@ -624,7 +624,7 @@ public class MenuScreen {
                     }
                     short[] rect3 = bottomRight4Rect;
                     if (TipPanel.isClicked(rect3[0], rect3[1], rect3[2], rect3[3])) {
-                        RolePanel.setTab(5);
+                        RolePanel.setPageIndex(5);
                         RolePanel.init();
                         RolePanel.setSubTab(5);
                         GameFlow.setState(75);
@@ -800,7 +800,7 @@ public class MenuScreen {
         }
         cityNamePressed = false;
         long[] ids = CityData.getCityIds();
-        long cityId = FiefScene.getCityId();
+        long cityId = FiefScene.getCurrentCityId();
         for (int i = 0; i < ids.length; i++) {
             if (cityId == ids[i]) {
                 cityIndex = i;
@@ -881,7 +881,7 @@ public class MenuScreen {
         }
         short[] rect = headRect;
         if (TipPanel.isClicked(rect[0], rect[1], rect[2], rect[3])) {
-            RolePanel.setTab(0);
+            RolePanel.setPageIndex(0);
             RolePanel.init();
             GameFlow.setState(75);
             BaseInput.clearState();
@@ -1246,7 +1246,7 @@ public class MenuScreen {
         } else {
             short[] rect1 = cityRect;
             if (TipPanel.isClicked(rect1[0], rect1[1], rect1[2], rect1[3])) {
-                long cityId = FiefScene.getCityId();
+                long cityId = FiefScene.getCurrentCityId();
                 GameFlow.setPreviousState(GameFlow.getState());
                 BattleCtrl.setCity(cityId);
                 BattleCtrl.reset();
@@ -1260,7 +1260,7 @@ public class MenuScreen {
             if (TipPanel.isClicked(rect2[0], rect2[1], rect2[2], rect2[3])) {
                 long cityId = CityScene.getCurrentCityId();
                 if (GameFlow.getState() == 9) {
-                    cityId = FiefScene.getCityId();
+                    cityId = FiefScene.getCurrentCityId();
                 }
                 if (cityId == -1L) {
                     cityId = CityData.getCityId(0);
@@ -1588,7 +1588,7 @@ public class MenuScreen {
                 iconId = 7842;
                 break;
             }
-            if (PlayerStats.getHeadId() == headIds[index]) {
+            if (PlayerData.getHeadId() == headIds[index]) {
                 iconId = headIcons[index];
                 break;
             }
@@ -1616,14 +1616,14 @@ public class MenuScreen {
         int barY = y + 25;
         int barWidth = BaseRes.getResWidth(9026, 0);
         int barHeight = BaseRes.getResHeight(9026, 0);
-        long baseExp = PlayerStats.getLevelBaseExp();
-        long gained = PlayerStats.getExp() - baseExp;
+        long baseExp = PlayerData.getLevelExpMin();
+        long gained = PlayerData.getExp() - baseExp;
         if (gained < 0L) {
             gained = 0L;
         }
-        long needed = PlayerStats.getNextLevelExp() - baseExp;
-        int percent = (int) (100L * gained / (needed == 0L ? PlayerStats.getNextLevelExp() : needed));
-        BasePaint.setClip(barX, barY, (int) (barWidth * gained / (needed == 0L ? PlayerStats.getNextLevelExp() : needed)), barHeight);
+        long needed = PlayerData.getLevelExpMax() - baseExp;
+        int percent = (int) (100L * gained / (needed == 0L ? PlayerData.getLevelExpMax() : needed));
+        BasePaint.setClip(barX, barY, (int) (barWidth * gained / (needed == 0L ? PlayerData.getLevelExpMax() : needed)), barHeight);
         BaseRes.drawPng(9026, barX, barY, 0);
         BasePaint.setClip(0, 0, screenWidth, screenHeight);
         BasePaint.setFont(0, 8);
@@ -1637,8 +1637,8 @@ public class MenuScreen {
         int levelWidth = BaseRes.getResWidth(9023, 0);
         int levelHeight = BaseRes.getResHeight(9023, 0);
         int digitHeight = BaseRes.getResHeight(TipDialog.numberSpriteIds[5], 0);
-        int levelTextWidth = TipDialog.drawNumber(5, PlayerStats.getLevel(), -1, 0, 0, false);
-        TipDialog.drawNumber(5, PlayerStats.getLevel(), -1, x + (levelWidth - levelTextWidth) / 2, levelY + (levelHeight - digitHeight) / 2, true);
+        int levelTextWidth = TipDialog.drawNumber(5, PlayerData.getLevel(), -1, 0, 0, false);
+        TipDialog.drawNumber(5, PlayerData.getLevel(), -1, x + (levelWidth - levelTextWidth) / 2, levelY + (levelHeight - digitHeight) / 2, true);
         BasePaint.resetDefaultFont();
     }
 
@@ -1651,7 +1651,7 @@ public class MenuScreen {
             }
             short[] rect = cityNameRect;
             BaseRes.drawPng(868, rect[0], rect[1], 0);
-            long cityId = FiefScene.getCityId();
+            long cityId = FiefScene.getCurrentCityId();
             CityData.select(0);
             if (cityId >= 0L) {
                 int index = CityData.indexOf(cityId);
@@ -1688,19 +1688,19 @@ public class MenuScreen {
         int x = BaseExt.notchLength() + 70 + ScriptManager.getNotchX();
         int limitIndex = 0;
         BaseRes.drawPng(1752, x, 3, 0);
-        long gold = PlayerStats.getGold();
+        long gold = PlayerData.getGold();
         long shownGold = gold > 999990000L ? 999990000L : gold;
         int numberY;
         int numberY2 = numberY = 3 + (BaseRes.getResHeight(1732, 0) - BaseRes.getResHeight(digitSpriteId, 0)) / 2;
         drawNumber(shownGold, x + 18, numberY, 99999L);
         x += 80;
         BaseRes.drawPng(1730, x, 3, 0);
-        long food = PlayerStats.getFood();
+        long food = PlayerData.getFood();
         drawNumber(food > 999990000L ? 999990000L : food, x + 18, numberY2, 99999L);
         x += 80;
         BaseRes.drawPng(1732, x, 3, 0);
-        long population = PlayerStats.getPopulation();
-        long populationLimit = PlayerStats.getPopulationLimit();
+        long population = PlayerData.getPopulation();
+        long populationLimit = PlayerData.getPopulationLimit();
         if (population > 999999L) {
             population = 999999L;
         }
@@ -1773,7 +1773,7 @@ public class MenuScreen {
 
     public static void drawChat() {
         if (!chatHidden && !collapsed) {
-            if (!GameSettings.isGuest() && !DeviceInfo.getChannelId().startsWith("02000")) {
+            if (!GameSettings.isGuest() && !GameConfig.getChannelId().startsWith("02000")) {
                 BaseRes.drawPng(10155, chatX, chatY - 25 + 20, 0);
             } else {
                 BaseRes.drawPng(8067, chatX, chatY - 25 + 20, 0);
@@ -1866,7 +1866,7 @@ public class MenuScreen {
     }
 
     public static String getLightIconRmsName() {
-        return "LightIcon" + GameSettings.serverName + GameSettings.accountId + PlayerStats.getPlayerId();
+        return "LightIcon" + GameSettings.serverName + GameSettings.accountId + PlayerData.getPlayerId();
     }
 
     public static void layout() {

@@ -1958,7 +1958,7 @@ public class NewHandGuide {
         showTextPanel(guideTexts[0], 1);
         // The continue and skip buttons are created only once; later calls reuse the existing
         // group.
-        CommandGroupTable.addGroup("NewHandGuideJUMPCMD", true);
+        CommandGroupTable.addGroup("NewHandGuideJUMPCMD");
         if (CommandGroupTable.getCommandCount("NewHandGuideJUMPCMD") == 0) {
             int rightX = getPortraitX(1);
             int resWidth = BaseRes.getResWidth(1083, 0);
@@ -2030,9 +2030,9 @@ public class NewHandGuide {
         StateStore.setCodeAlt(cityIndex, slotIndex, (byte) 2);
         StateStore.setSlotValue(cityIndex, slotIndex, 5000);
         StateStore.setCodeB(cityIndex, slotIndex, (byte) 0);
-        StateStore.setStamp(cityIndex, slotIndex, now);
+        StateStore.setTimestamp(cityIndex, slotIndex, now);
         StateStore.setCode(cityIndex, slotIndex, farmSlot);
-        StateStore.setId(cityIndex, slotIndex, 100000L);
+        StateStore.setBuildingId(cityIndex, slotIndex, 100000L);
     }
 
     /**
@@ -2753,7 +2753,7 @@ public class NewHandGuide {
         // all other callers.
         hotRect = computeRect((byte) (slot + 10), true);
         if (StateStore.markPending(cityIndex, slotIndex)) {
-            StateStore.resetSlot(cityIndex, slotIndex, (byte) state);
+            StateStore.clearSlot(cityIndex, slotIndex, (byte) state);
         }
     }
 
@@ -2768,9 +2768,9 @@ public class NewHandGuide {
         StateStore.setCodeAlt(cityIndex, slotIndex, (byte) codeAlt);
         StateStore.setSlotValue(cityIndex, slotIndex, value);
         StateStore.setCodeB(cityIndex, slotIndex, (byte) codeB);
-        StateStore.setStamp(cityIndex, slotIndex, now);
+        StateStore.setTimestamp(cityIndex, slotIndex, now);
         StateStore.setCode(cityIndex, slotIndex, (byte) code);
-        StateStore.setId(cityIndex, slotIndex, id);
+        StateStore.setBuildingId(cityIndex, slotIndex, id);
     }
 
     /**

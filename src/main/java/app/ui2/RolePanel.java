@@ -231,7 +231,7 @@ public class RolePanel {
    public static String[] departmentNames;
    public static boolean netLoading;
    public static boolean achieveLoading;
-   public static short itemCursor;
+   public static int itemCursor;
    public static short itemScroll;
    public static String currentTitle;
    public static long achieveExp;
@@ -653,7 +653,7 @@ public class RolePanel {
 
     public static byte mode;
     public static byte roleState;
-	public static byte anchorX;
+	public static int anchorX;
     public static int anchorY;
 
     public static boolean hasAchieveRequest;
@@ -2703,11 +2703,11 @@ public class RolePanel {
 			}
 
 			// A cell click is handled only when the pointer is inside the slot panel and loaded is
-			// 1.
+			// set.
 			if (CommandGroupTable.getSelectedState() == 1
 					&& TipPanel.isPointInside(bounds[0], bounds[1],
 							bounds[2], bounds[3])
-					&& loaded == 1) {
+					&& loaded) {
 				int selected = CommandGroupTable.getSelectedIndex();
 				emptyKey = Localizer.getText(253, "di_\u8054\u7f51\u8f7d\u5165\u4e2d", null);
 				// If an item has no description yet, its details are requested instead of building
@@ -2790,6 +2790,15 @@ public class RolePanel {
 	 */
 	public static void setPageIndex(int kind) {
 		dispatchKind = kind;
+	}
+
+	/** The top list's names for setPageIndex(kind) and initialize(): scene 75 on page kind. */
+	public static void setPage(int kind) {
+		setPageIndex(kind);
+	}
+
+	public static void open() {
+		initialize();
 	}
 
 	/**
@@ -3762,7 +3771,7 @@ public class RolePanel {
             // 2 and group 1 give 7. Setting the slot to 3 marks it as claimed in the local table,
             // so it shows as claimed without a reload.
             achieveBytes[pageIndex][(curPage - 1) * pageSize + groupIndex] = 3;
-            message = Localizer.getText(1930, "di_标题领取成功", (Object[]) null) + "!\n" + message;
+            message = Localizer.getText(1930, "di_标题领取成功", null) + "!\n" + message;
         }
 
         TipPanel.showTipOfType(message, 1);
@@ -3873,10 +3882,10 @@ public class RolePanel {
 
         short[] statIcons = {8183, 8186, 8184, 8182, 8185, 8187};
         String[] statTexts = {
-                PlayerData.getCoinPerHour() + "/1" + Localizer.getText(614, "di_小时", (Object[]) null),
+                PlayerData.getCoinPerHour() + "/1" + Localizer.getText(614, "di_小时", null),
                 GeneralStore.getGenerals(0).length + "/" + PlayerData.getGeneralLimit(),
                 "" + CityStore.getCities().length,
-                PlayerData.getGrainPerHour() + "/1" + Localizer.getText(614, "di_小时", (Object[]) null),
+                PlayerData.getGrainPerHour() + "/1" + Localizer.getText(614, "di_小时", null),
                 FiefStore.getFiefs().length + "/" + PlayerData.getFiefLimit(),
                 PlayerData.getResourcePointCount() + "/" + PlayerData.getResourcePointLimit()};
         String[] statNames = {"产钱", "将领", "城池", "产粮", "封地", "资源点"};
@@ -3949,7 +3958,7 @@ public class RolePanel {
                 slotWidth,
                 BaseRes.getResHeight(9217, 0) + 6)
         ) {
-            TipPanel.drawBubbleTop(Localizer.getText(2347, "di_铜钱", (Object[]) null), 0,
+            TipPanel.drawBubbleTop(Localizer.getText(2347, "di_铜钱", null), 0,
                     panelRect[0] + 30,
                     (colIndex - BaseRes.getResHeight(9217, 0) * 2) / 2 + footerY - 25,
                     30, tipHeight,
@@ -3969,7 +3978,7 @@ public class RolePanel {
                 slotWidth,
                 BaseRes.getResHeight(9217, 0) + 6)
         ) {
-            TipPanel.drawBubbleTop(Localizer.getText(2434, "di_粮食", (Object[]) null), 0,
+            TipPanel.drawBubbleTop(Localizer.getText(2434, "di_粮食", null), 0,
                     panelRect[0] + 30 + 20 + slotWidth,
                     footerY + (colIndex - BaseRes.getResHeight(9217, 0) * 2) / 2 - 25,
                     30, tipHeight,
@@ -4024,9 +4033,9 @@ public class RolePanel {
         BaseRes.drawPng(rankIcon, frameX + 8 + 5, infoY - 5 + portraitY - 10, 0);
 
         short[] attrIcons = {9210, 9209, 9214, 9212, 9211, 9216, 9215};
-        String[] attrTexts = new String[]{PlayerData.getLevel() + " " + Localizer.getText(1586, "di_级", (Object[]) null),
-                PlayerData.getTag().equals("") ? "<" + Localizer.getText(2274, "di_无", (Object[]) null) + ">" : PlayerData.getTag(),
-                PlayerData.getPowerLevel() + " " + Localizer.getText(1584, "di_名", (Object[]) null),
+        String[] attrTexts = new String[]{PlayerData.getLevel() + " " + Localizer.getText(1586, "di_级", null),
+                PlayerData.getTag().equals("") ? "<" + Localizer.getText(2274, "di_无", null) + ">" : PlayerData.getTag(),
+                PlayerData.getPowerLevel() + " " + Localizer.getText(1584, "di_名", null),
                 "" + PlayerData.getBonusB(),
                 GameState.findItemName(PlayerData.getMapId()),
                 "" + PlayerData.getBonusA(),
@@ -4118,7 +4127,7 @@ public class RolePanel {
                 int textX = cellX + 15 + cellWidth;
                 TipPanel.drawSlotPanel(2, textX + 5, rowY - 2, cellWidth * 3, cellHeight + 4);
 
-                if (!attrTexts[k].equals("<" + Localizer.getText(2274, "di_无", (Object[]) null) + ">") && k == 1) {
+                if (!attrTexts[k].equals("<" + Localizer.getText(2274, "di_无", null) + ">") && k == 1) {
                     String text = attrTexts[k];
                     textX += 20;
                     BasePaint.drawString(text, textX, (cellHeight - DialogUi.fontHeight) / 2 + rowY, 0);
@@ -4145,9 +4154,9 @@ public class RolePanel {
         // The salary tooltip is shown only when command index 4 in the group is in the selected
         // state.
         if (CommandGroupTable.getSelectedState() == 1 && CommandGroupTable.getSelectedIndex() == 4) {
-            int bubbleHeight = TipDialog.measureWrappedHeight(Localizer.getText(2418, "di_官员俸禄", (Object[]) null),
+            int bubbleHeight = TipDialog.measureWrappedHeight(Localizer.getText(2418, "di_官员俸禄", null),
                     BaseRes.getResWidth(8087, 0)) + 15;
-            String salaryText = Localizer.getText(2418, "di_官员俸禄", (Object[]) null);
+            String salaryText = Localizer.getText(2418, "di_官员俸禄", null);
 
             TipPanel.drawBubbleTop(salaryText,
                     0,
@@ -4194,8 +4203,8 @@ public class RolePanel {
             loadMode = 1;
         }
         if (result == 1) {
-            TipDialog.showScrollingText(loadMode == 1 ? Localizer.getText(2454, "di_隐藏成功", (Object[]) null)
-                    : Localizer.getText(2455, "di_展示成功", (Object[]) null), 1);
+            TipDialog.showScrollingText(loadMode == 1 ? Localizer.getText(2454, "di_隐藏成功", null)
+                    : Localizer.getText(2455, "di_展示成功", null), 1);
         } else {
             TipDialog.showScrollingText(message, 1);
         }
@@ -4710,7 +4719,7 @@ public class RolePanel {
                 expireTime = achieveValues[selectedIndex];
             }
             // Shown only after the activated title and its time are stored.
-            TipDialog.showTip(Localizer.text(2433, "di_\u79f0\u53f7\u6fc0\u6d3b\u6210\u529f", null), 1);
+            TipDialog.showTip(Localizer.getText(2433, "di_\u79f0\u53f7\u6fc0\u6d3b\u6210\u529f", null), 1);
         } else {
             TipDialog.showTip(msg, 1);
         }
@@ -4780,9 +4789,9 @@ public class RolePanel {
         flags = new boolean[flagCnt];
         labels = new String[flagCnt];
         String[] knownLabels = {
-                Localizer.text(245, "di_\u65b0\u624b\u4fdd\u62a4", null),
-                Localizer.text(1816, "di_\u6807\u9898\u738b\u8005\u4e4b\u5e08", null),
-                Localizer.text(1807, "di_\u6807\u9898\u5e08\u5f92\u52a0\u6210", null)
+                Localizer.getText(245, "di_\u65b0\u624b\u4fdd\u62a4", null),
+                Localizer.getText(1816, "di_\u6807\u9898\u738b\u8005\u4e4b\u5e08", null),
+                Localizer.getText(1807, "di_\u6807\u9898\u5e08\u5f92\u52a0\u6210", null)
         };
         for (int i = 0; i < flagCnt; i++) {
             flags[i] = BaseIO.readBoolean(data);

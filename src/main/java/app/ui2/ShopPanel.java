@@ -116,7 +116,7 @@ public class ShopPanel {
             short cat      = GameAccess.getPrice(i);
             String name    = GameAccess.getName(i);
             String lvStr   = (int) GameAccess.getLevel(i) + Localizer.getText(0x632, "", null);
-            String subtitle = lvStr + GeneralStore.getName(GameAccess.getCount(i));
+            String subtitle = lvStr + GeneralStore.getTitle(GameAccess.getCount(i));
 
             // ranks above 4 share the icon slots 0, 1 and 4
             short xIdx;
@@ -193,7 +193,7 @@ public class ShopPanel {
 
         String subTitle = (int) GameAccess.getLevel(selectedRow)
             + Localizer.getText(0x632, "", null)
-            + GeneralStore.getName(GameAccess.getCount(selectedRow));
+            + GeneralStore.getTitle(GameAccess.getCount(selectedRow));
         BasePaint.drawString(subTitle,
             textX + BaseRes.getResWidth(0x232d, 0),
             nameY + BasePaint.getFontHeight() + 5, 0);

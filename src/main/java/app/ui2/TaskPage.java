@@ -121,7 +121,7 @@ public class TaskPage {
             } else {
                 drawTaskDetail();
             }
-            String selectedGroup = CommandGroupTable.getSelected_s();
+            String selectedGroup = CommandGroupTable.selectedGroup;
             boolean returnBtnActive = selectedGroup != null && selectedGroup.equals(listKey)
                     && CommandGroupTable.getSelectedIndex() == 1;
             CommandTable.drawCommand(
@@ -770,7 +770,7 @@ public class TaskPage {
      */
     public static int handleNavigation() {
         int selectedRow = ListManager.getSelected(taskListKey);
-        int listResult = ListManager.getSelectedIndex_list(taskListKey);
+        int listResult = ListManager.handleList(taskListKey);
         // A row is acted on only when the list reports a value of at least 10000 and has items.
         // Merely moving the focus does not fetch or lay out the detail.
         if (ListManager.getItemCount(taskListKey) != 0
