@@ -4255,8 +4255,8 @@ public class BattleScreen {
         byte current = panelKind;
         if (current == 0) {
             netErrCode = -1;
-            CommandGroupTable.register(commands[1], 18, 3706, 3706);
-            CommandGroupTable.register(commands[0], 17, 2547, 2547);
+            CommandTable.addCommand(commands[1], 18, 3706, 3706);
+            CommandTable.addCommand(commands[0], 17, 2547, 2547);
             if (MenuBuffer.getItemCount(dialogKey) == 0) {
                 MenuBuffer.addPositionedItem(dialogKey, commands[1], dialogRect[0] + 25,
                         dialogRect[1] + dialogRect[3] - 15 - dialogButtonHeight);
@@ -4265,8 +4265,8 @@ public class BattleScreen {
             }
         } else if (current == 1) {
             panelInset = 30;
-            CommandGroupTable.register(commands[1], 18, 3715, 3715);
-            CommandGroupTable.register(commands[0], 17, 2547, 2547);
+            CommandTable.addCommand(commands[1], 18, 3715, 3715);
+            CommandTable.addCommand(commands[0], 17, 2547, 2547);
             if (MenuBuffer.getItemCount(dialogKey) == 0) {
                 MenuBuffer.addPositionedItem(dialogKey, commands[1], DialogUi.panelRect[0], DialogUi.buttonY);
                 short[] panelRect = DialogUi.panelRect;
@@ -4323,10 +4323,10 @@ public class BattleScreen {
         byte current = layoutKind;
         if (current != 0 && current != 1) {
             if (current == 2) {
-                CommandBuffer.register(commands[3], 40, icons[3], icons[3], "", buttonWidth);
-                CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
-                CommandBuffer.register(commands[1], 40, icons[1], icons[1], "", buttonWidth);
-                CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
+                CommandBuffer.add(commands[3], 40, icons[3], icons[3], "", buttonWidth);
+                CommandBuffer.add(commands[2], 40, icons[2], icons[2], "", buttonWidth);
+                CommandBuffer.add(commands[1], 40, icons[1], icons[1], "", buttonWidth);
+                CommandBuffer.add(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.getItemCount(menuKey) == 0) {
                     short[] panelRect = DialogUi.panelRect;
                     int step = (panelRect[2] - buttonWidth * 4) / 3;
@@ -4337,10 +4337,10 @@ public class BattleScreen {
                     MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 3) {
-                CommandBuffer.register(commands[0], 40, icons[0], icons[0], "", buttonWidth);
-                CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
-                CommandBuffer.register(commands[5], 40, 3712, 3712, "", buttonWidth);
-                CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
+                CommandBuffer.add(commands[0], 40, icons[0], icons[0], "", buttonWidth);
+                CommandBuffer.add(commands[2], 40, icons[2], icons[2], "", buttonWidth);
+                CommandBuffer.add(commands[5], 40, 3712, 3712, "", buttonWidth);
+                CommandBuffer.add(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.getItemCount(menuKey) == 0) {
                     short[] panelRect = DialogUi.panelRect;
                     int step = (panelRect[2] - buttonWidth * 4) / 3;
@@ -4353,9 +4353,9 @@ public class BattleScreen {
                     MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect3[0] + panelRect3[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 4) {
-                CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
-                CommandBuffer.register(commands[5], 40, 3712, 3712, "", buttonWidth);
-                CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
+                CommandBuffer.add(commands[2], 40, icons[2], icons[2], "", buttonWidth);
+                CommandBuffer.add(commands[5], 40, 3712, 3712, "", buttonWidth);
+                CommandBuffer.add(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.getItemCount(menuKey) == 0) {
                     MenuBuffer.addPositionedItem(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
                     short[] panelRect = DialogUi.panelRect;
@@ -4364,9 +4364,9 @@ public class BattleScreen {
                     MenuBuffer.addPositionedItem(menuKey, commands[4], panelRect2[0] + panelRect2[2] - buttonWidth, DialogUi.buttonY);
                 }
             } else if (current == 5) {
-                CommandBuffer.register(commands[6], 40, icons[6], icons[6], "", buttonWidth);
-                CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
-                CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
+                CommandBuffer.add(commands[6], 40, icons[6], icons[6], "", buttonWidth);
+                CommandBuffer.add(commands[2], 40, icons[2], icons[2], "", buttonWidth);
+                CommandBuffer.add(commands[4], 40, icons[4], icons[4], "", buttonWidth);
                 if (MenuBuffer.getItemCount(menuKey) == 0) {
                     MenuBuffer.addPositionedItem(menuKey, commands[6], DialogUi.panelRect[0], DialogUi.buttonY);
                     short[] panelRect = DialogUi.panelRect;
@@ -4376,9 +4376,9 @@ public class BattleScreen {
                 }
             }
         } else {
-            CommandBuffer.register(commands[2], 40, icons[2], icons[2], "", buttonWidth);
-            CommandBuffer.register(commands[1], 40, icons[1], icons[1], "", buttonWidth);
-            CommandBuffer.register(commands[4], 40, icons[4], icons[4], "", buttonWidth);
+            CommandBuffer.add(commands[2], 40, icons[2], icons[2], "", buttonWidth);
+            CommandBuffer.add(commands[1], 40, icons[1], icons[1], "", buttonWidth);
+            CommandBuffer.add(commands[4], 40, icons[4], icons[4], "", buttonWidth);
             if (MenuBuffer.getItemCount(menuKey) == 0) {
                 MenuBuffer.addPositionedItem(menuKey, commands[2], DialogUi.panelRect[0], DialogUi.buttonY);
                 short[] panelRect = DialogUi.panelRect;

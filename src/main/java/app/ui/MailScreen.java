@@ -27,15 +27,12 @@ import scriptAPI.baseAPI.BaseMath;
 
 public class MailScreen {
     public static byte listMode;
-    public static short[] listRect;
     public static boolean listLoaded;
     public static String[][] eventTexts;
     public static byte serviceFocus;
-    public static short[] titleRect;
     public static int messageCount;
     public static int[] messageColors;
     public static byte messageType;
-    public static short[] contentRect;
     public static boolean contentLoaded;
     public static short[][][] eventIcons;
     public static boolean detailLoaded;
@@ -67,11 +64,9 @@ public class MailScreen {
     public static byte attachFocus;
     public static int attachCount;
     public static int docCount;
-    public static long[] docIds;
     public static byte docFocus;
     public static int receiverCount;
     public static short[] deleteRect;
-    public static long[] mailIds;
     public static String battleText;
     public static short[] saveRect;
     public static byte[] mailStates;
@@ -90,7 +85,6 @@ public class MailScreen {
     public static String[] mailSenders;
     public static byte battleType;
     public static byte battleResult;
-    public static byte detailFocus;
     public static String[] mailDates;
     public static byte reportType;
     public static int[] reportColors;
@@ -122,11 +116,9 @@ public class MailScreen {
     public static String answerText;
     public static String noticeText;
     public static long noticeTime;
-    public static int pageCount;
     public static String noticeTitle;
     public static String[] battleGeneralTexts;
     public static int pageIndex;
-    public static int scrollOffset;
     public static boolean scrolling;
     public static boolean showServicePopup;
     public static byte popupFocus;
@@ -147,7 +139,6 @@ public class MailScreen {
     public static long[] eventIds;
     public static byte[][] eventStates;
     public static int eventScroll;
-    public static int selectedIndex;
     public static short[] eventListRect;
     public static byte[][] rewardStates;
     public static boolean rewardLoaded;
@@ -186,7 +177,6 @@ public class MailScreen {
     public static short[] thirdTabRect;
     public static short[] noticeListRect;
     public static byte[][] noticeStates;
-    public static short[] battleRect;
     public static short[] fourthTabRect;
     public static short[] battleListRect;
     public static boolean battleLoaded;
@@ -223,7 +213,6 @@ public class MailScreen {
     public static int viewDoc;
     public static int viewEvent;
     public static final short[][] buttonImages;
-    public static String inputText;
     public static String inputTitle;
     public static String inputContent;
     public static final String[] statusLabels;
@@ -261,7 +250,7 @@ public class MailScreen {
         viewDoc = 7;
         viewEvent = 8;
         buttonImages = new short[][]{{3449, 3450}, {2290, 2290}, {2205, 2204}, {2194, 2194}, {12550, 12550}, {1081, 1082}};
-        inputText = "";
+        DialogPanel.inputText = "";
         inputTitle = "";
         inputContent = "";
         // There are six status labels. Slots 0 and 1 share one text, and slots 3 and 4 share
@@ -296,12 +285,12 @@ public class MailScreen {
         // While a check is pending, the name and date come from ArenaManager by mailId. Otherwise
         // they come from the cached arrays at recordIndex.
         if (DialogPanel.checkPending) {
-            String battleName = ArenaManager.getRecordName(mailId);
+            String battleName = ArenaManager.getRecordName(DialogPanel.mailId);
             TipDialog.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
-            TipDialog.drawText(TipDialog.formatTime(ArenaManager.getRecordDate(mailId)),
+            TipDialog.drawText(TipDialog.formatTime(ArenaManager.getRecordDate(DialogPanel.mailId)),
                     listRectX + 5, listRectY + 5 + rowHeight2, 0, 16383799);
         } else {
-            String battleName = mailBodies[0][recordIndex];
+            String battleName = DialogPanel.mailBodies[0][recordIndex];
             TipDialog.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
             TipDialog.drawText(TipDialog.formatTime(longGridC[0][recordIndex]),
                     listRectX + 5, listRectY + 5 + rowHeight2, 0, 16383799);
@@ -310,7 +299,7 @@ public class MailScreen {
         short[] winRect = VerticalScrollCache.getState("battle");
         short marginX = winRect[0];
         short marginY = winRect[1];
-        TipDialog.drawBox(5, marginX, marginY, bgColor, battleIndex2);
+        TipDialog.drawBox(5, marginX, marginY, DialogPanel.bgColor, DialogPanel.battleIndex2);
         short marginW = winRect[2];
         short marginH = winRect[3];
         int textY = marginY + 5;
@@ -322,30 +311,30 @@ public class MailScreen {
         if (DialogPanel.checkPending) {
             // null and "" show two different localized messages. Only non-empty text is drawn,
             // scrolled by winRect[5] and clipped to the text area.
-            if (battleResultText == null) {
+            if (DialogPanel.battleResultText == null) {
                 TipDialog.drawColoredText(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null),
                         marginX + 5, textY, 8321219, 0, 0);
-            } else if (battleResultText.equals("")) {
+            } else if (DialogPanel.battleResultText.equals("")) {
                 TipDialog.drawColoredText(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null),
                         marginX + 5, textY, 8321219, 0, 0);
             } else {
                 BasePaint.setColor(8321219);
                 // Drawing starts winRect[5] pixels above the box, so scrolling moves the text up
                 // while the clip rectangle stays fixed.
-                BasePaint.drawStringRect(battleResultText, marginX + 5,
+                BasePaint.drawStringRect(DialogPanel.battleResultText, marginX + 5,
                         marginY - winRect[5] + 5, marginX + 5,
                         textY, textW - 10, textH);
             }
         } else {
-            if (battleResults[recordIndex] == null) {
+            if (DialogPanel.battleResults[recordIndex] == null) {
                 TipDialog.drawColoredText(Localizer.getText(133, "di_\u5185\u5bb9\u83b7\u53d6", null),
                         marginX + 5, textY, 8321219, 0, 0);
-            } else if (battleResults[recordIndex].equals("")) {
+            } else if (DialogPanel.battleResults[recordIndex].equals("")) {
                 TipDialog.drawColoredText(Localizer.getText(1663, "di_\u65e0\u6218\u5f79\u7ed3\u679c", null),
                         marginX + 5, textY, 8321219, 0, 0);
             } else {
                 BasePaint.setColor(8321219);
-                BasePaint.drawStringRect(battleResults[recordIndex], marginX + 5,
+                BasePaint.drawStringRect(DialogPanel.battleResults[recordIndex], marginX + 5,
                         marginY - winRect[5] + 5, marginX + 5,
                         textY, textW - 10, textH);
             }
@@ -353,7 +342,7 @@ public class MailScreen {
 
         // The button is highlighted when battleChoice is 1.
         TipDialog.drawButton(resultButtonRect[0], resultButtonRect[1],
-                40, resultButtonRect[2], 2547, battleChoice == 1);
+                40, resultButtonRect[2], 2547, DialogPanel.battleChoice == 1);
     }
 
     public static void initActivityList() {
@@ -460,7 +449,7 @@ public class MailScreen {
             TipDialog.drawString(battleDetailValues[row], BasePaint.getStringWidth(labels[row]) + textX, lineY, 0, 8321219);
             lineY += rowHeight + gap;
         }
-        MenuBuffer.drawMenu("battledetail", detailFocus == 0, false);
+        MenuBuffer.drawMenu("battledetail", DialogPanel.detailFocus == 0, false);
         layout = DialogUi.contentRect;
         // The share control is aligned to the right edge of the content area, one button width in
         // from it.
@@ -516,7 +505,7 @@ public class MailScreen {
                 int offset = ScrollList.getItemOffset("battleGene", index);
                 // only items inside the visible area are drawn
                 if (offset + itemH - scroll > 0 && offset - scroll <= listH) {
-                    boolean selected = ScrollList.getSelected("battleGene") == index && detailFocus == 0;
+                    boolean selected = ScrollList.getSelected("battleGene") == index && DialogPanel.detailFocus == 0;
                     int itemY = listY + offset;
                     TipDialog.drawBox(5, listX, itemY - scroll, width, itemH);
                     int textY = listY - scroll + offset;
@@ -647,42 +636,21 @@ public class MailScreen {
             ScrollList.appendItemSize("message_event_itemlist", itemHeight);
         }
     }
-
-    public static short[] menuBtnRectA;
     public static boolean overlayVisible;
-    public static boolean dirty;
-    public static short rowHeight;
     public static byte initFlag;
     public static int auxCount;
-    public static short[] panelRect;
     public static int auxIndex;
     public static short[] frameRect;
     public static byte subMode;
-    public static String[] titles;
     public static boolean pendingFlag;
-    public static byte[] byteBuffer;
     public static short[] menuBtnRectD;
     public static short[] menuBtnRectE;
-    public static byte[] rowFlags;
     public static short[] settingRowHeight;
     public static byte eventState;
-    public static String[] dates;
     public static boolean createPrivate;
-    public static byte listTabIndex;
     public static byte MailListAction;
-    public static long[][] ids;
     public static short[] feedbackLayout;
-    public static String feedbackTitle;
-    public static byte feedbackType;
-    public static String bodyText;
-    public static short[] listRect2;
-    public static short[] btnThreeRect;
     public static short[] btnFourRect;
-    public static short[] btnFiveRect;
-    public static short[] bottomBarBounds;
-    public static short[] btnOneRect;
-    public static short[] bottomBounds;
-    public static short[] btnTwoRect;
     public static final int rowHeight2;
     /** Status labels, indexed by the per-mail status byte. */
     public static final String[] labelKeys;
@@ -704,23 +672,23 @@ public class MailScreen {
         final int tickH  = BaseRes.getResHeight(10123, 0);
 
         // Five tab images spread evenly across listRect2[2]
-        final int starDx   = (listRect2[2] - starColW * 5) / 6;
-        final int starBaseX = listRect2[0];
-        final int starBaseY = listRect2[1] + bottomBarH + titleGap + titleStripH;
+        final int starDx   = (DialogPanel.listRect2[2] - starColW * 5) / 6;
+        final int starBaseX = DialogPanel.listRect2[0];
+        final int starBaseY = DialogPanel.listRect2[1] + bottomBarH + titleGap + titleStripH;
         // Check mark is centered on its tab image
         final int tickDx = (starColW - tickW) / 2;
         final int tickDy = (starRowH - tickH) / 2;
 
         // highlighted (10123) or plain (10125) background for each of the five tabs
-        int ch = (scrollOffset == 1) ? 10123 : 10125;
+        int ch = (DialogPanel.scrollOffset == 1) ? 10123 : 10125;
         BaseRes.drawPng(ch, starBaseX + starDx + tickDx, starBaseY + tickDy, 0);
-        ch = (scrollOffset == 2) ? 10123 : 10125;
+        ch = (DialogPanel.scrollOffset == 2) ? 10123 : 10125;
         BaseRes.drawPng(ch, starBaseX + starDx * 2 + starColW + tickDx, starBaseY + tickDy, 0);
-        ch = (scrollOffset == 3) ? 10123 : 10125;
+        ch = (DialogPanel.scrollOffset == 3) ? 10123 : 10125;
         BaseRes.drawPng(ch, starBaseX + starDx * 3 + starColW * 2 + tickDx, starBaseY + tickDy, 0);
-        ch = (scrollOffset == 4) ? 10123 : 10125;
+        ch = (DialogPanel.scrollOffset == 4) ? 10123 : 10125;
         BaseRes.drawPng(ch, starBaseX + starDx * 4 + starColW * 3 + tickDx, starBaseY + tickDy, 0);
-        ch = (scrollOffset == 5) ? 10123 : 10125;
+        ch = (DialogPanel.scrollOffset == 5) ? 10123 : 10125;
         BaseRes.drawPng(ch, starBaseX + starDx * 5 + starColW * 4 + tickDx, starBaseY + tickDy, 0);
 
         // tab images 10106..10110
@@ -731,8 +699,8 @@ public class MailScreen {
         BaseRes.drawPng(10110, starBaseX + starDx * 5 + starColW * 4, starBaseY, 0);
 
         // ── announcement list ──
-        final int listTop = listRect2[1] + bottomBarH + titleGap + titleStripH * 3;
-        final int listH = listRect2[3] - bottomBarH - titleGap - titleStripH * 3 - 10;
+        final int listTop = DialogPanel.listRect2[1] + bottomBarH + titleGap + titleStripH * 3;
+        final int listH = DialogPanel.listRect2[3] - bottomBarH - titleGap - titleStripH * 3 - 10;
         short[] bounds = ListManager.getState("Game_annoice");
         short listX = bounds[0];
         short listY = bounds[1];
@@ -745,7 +713,7 @@ public class MailScreen {
         // The caller's clip is saved here and restored after the loop, so clipping the list to its
         // own area does not leak into later drawing.
         int[] clip = BasePaint.getClip();
-        BasePaint.setClip(listRect2[0] + 5, listTop, listRect2[2], listH);
+        BasePaint.setClip(DialogPanel.listRect2[0] + 5, listTop, DialogPanel.listRect2[2], listH);
         BasePaint.setColor(8321219);
         // The loop runs over eventIds, but it also indexes eventNames, eventStartTimes and
         // eventEndTimes with i. All four arrays must be at least as long as eventIds.
@@ -777,15 +745,15 @@ public class MailScreen {
         }
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
-            TipDialog.drawSelectableItem(listRect2[0] + 20,
-                    listRect2[1] + bottomBarH + 10 + titleStripH + (starRowH + tickH) / 2, 10,
-                    listRect2[2] - 40, -1, false);
+            TipDialog.drawSelectableItem(DialogPanel.listRect2[0] + 20,
+                    DialogPanel.listRect2[1] + bottomBarH + 10 + titleStripH + (starRowH + tickH) / 2, 10,
+                    DialogPanel.listRect2[2] - 40, -1, false);
         }
         // Overlays are drawn last so they paint over the panel and the list.
         if (overlayVisible) {
             OverlayDialog.draw();
         }
-        if (dirty) {
+        if (DialogPanel.dirty) {
             DialogUi.drawIlluDialog();
         }
     }
@@ -796,17 +764,17 @@ public class MailScreen {
         // panel background
         DialogUi.drawDialogPanel((short) 10122);
 
-        short[] br = btnTwoRect;
+        short[] br = DialogPanel.btnTwoRect;
         TipDialog.drawSelectableItem(br[0], br[1], 40, br[2],
-                10121, scrollOffset == 1);
-        short[] yRow = btnOneRect;
+                10121, DialogPanel.scrollOffset == 1);
+        short[] yRow = DialogPanel.btnOneRect;
         TipDialog.drawSelectableItem(yRow[0], yRow[1], 40, yRow[2],
-                2547, scrollOffset == 0);
+                2547, DialogPanel.scrollOffset == 0);
 
         // body text
         BasePaint.setColor(0xffffff);
         short[] tl = feedbackLayout;
-        BasePaint.drawStringRect(feedbackTitle, tl[0] + 10, tl[1] + 5, tl[0] + 10, tl[1] + 5,
+        BasePaint.drawStringRect(DialogPanel.feedbackTitle, tl[0] + 10, tl[1] + 5, tl[0] + 10, tl[1] + 5,
                 tl[2] - 20, tl[3]);
 
         // radio btns
@@ -817,32 +785,32 @@ public class MailScreen {
         String lblDis  = Localizer.getText(2584, "di_\u4e0d\u6ee1\u610f", null);
         String lblComm	  = Localizer.getText(2585, "di_\u610f\u89c1\u53cd\u9988", null);
 
-        BaseRes.drawPng(8551, btnThreeRect[0], btnThreeRect[1], 0);
-        BasePaint.drawString(lblSat, btnThreeRect[0] + radioW + 5,
-                btnThreeRect[1] + (radioH - fontH) / 2, 0);
+        BaseRes.drawPng(8551, DialogPanel.btnThreeRect[0], DialogPanel.btnThreeRect[1], 0);
+        BasePaint.drawString(lblSat, DialogPanel.btnThreeRect[0] + radioW + 5,
+                DialogPanel.btnThreeRect[1] + (radioH - fontH) / 2, 0);
         BaseRes.drawPng(8551, btnFourRect[0], btnFourRect[1], 0);
         BasePaint.drawString(lblNorm, btnFourRect[0] + radioW + 5,
                 btnFourRect[1] + (radioH - fontH) / 2, 0);
-        BaseRes.drawPng(8551, btnFiveRect[0], btnFiveRect[1], 0);
-        BasePaint.drawString(lblDis, btnFiveRect[0] + radioW + 5,
-                btnFiveRect[1] + (radioH - fontH) / 2, 0);
+        BaseRes.drawPng(8551, DialogPanel.btnFiveRect[0], DialogPanel.btnFiveRect[1], 0);
+        BasePaint.drawString(lblDis, DialogPanel.btnFiveRect[0] + radioW + 5,
+                DialogPanel.btnFiveRect[1] + (radioH - fontH) / 2, 0);
         // feedbackType 3, 2 and 1 mark the first, second and third radio button. Any other value
         // leaves all three unmarked.
-        if (feedbackType == 3) {
-            BaseRes.drawPng(8552, btnThreeRect[0], btnThreeRect[1], 0);
-        } else if (feedbackType == 2) {
+        if (DialogPanel.feedbackType == 3) {
+            BaseRes.drawPng(8552, DialogPanel.btnThreeRect[0], DialogPanel.btnThreeRect[1], 0);
+        } else if (DialogPanel.feedbackType == 2) {
             BaseRes.drawPng(8552, btnFourRect[0], btnFourRect[1], 0);
-        } else if (feedbackType == 1) {
-            BaseRes.drawPng(8552, btnFiveRect[0], btnFiveRect[1], 0);
+        } else if (DialogPanel.feedbackType == 1) {
+            BaseRes.drawPng(8552, DialogPanel.btnFiveRect[0], DialogPanel.btnFiveRect[1], 0);
         }
         BasePaint.drawString(lblComm,
                 tl[0] + 5,
-                bottomBarBounds[1], 0);
+                DialogPanel.bottomBarBounds[1], 0);
 
         // comment box
-        short[] gbr = bottomBarBounds;
+        short[] gbr = DialogPanel.bottomBarBounds;
         TipDialog.drawFramedBox(7, gbr[0], gbr[1], gbr[2], gbr[3]);
-        BasePaint.drawStringRect(bodyText,
+        BasePaint.drawStringRect(DialogPanel.bodyText,
                 gbr[0] + 5,
                 gbr[1] + 5,
                 gbr[0] + 5,
@@ -857,9 +825,9 @@ public class MailScreen {
     public static void initLayout2() {
         // Row height is twice (2 + rowHeight2), with a floor of 50. For example, rowHeight2 = 20
         // gives 44, which is raised to 50.
-        rowHeight = (short)((2 + rowHeight2) * 2);
-        if (rowHeight < 50)
-            rowHeight = 50;
+        DialogPanel.rowHeight = (short)((2 + rowHeight2) * 2);
+        if (DialogPanel.rowHeight < 50)
+            DialogPanel.rowHeight = 50;
         // The old "mail" list is removed first, so repeated calls do not leave a stale list under
         // the same name.
         ScrollList.removeList("mail");
@@ -868,10 +836,10 @@ public class MailScreen {
         // height is cut by the same amount. It is also 20 px narrower than listRect2.
         ScrollList.addList("mail", new short[]{
 
-                listRect2[li++],
-                (short)(listRect2[li++] + TipDialog.getItemHeight(12) + 10),
-                (short)(listRect2[li++] - 20),
-                (short)(listRect2[li++] - TipDialog.getItemHeight(12) - 10)
+                DialogPanel.listRect2[li++],
+                (short)(DialogPanel.listRect2[li++] + TipDialog.getItemHeight(12) + 10),
+                (short)(DialogPanel.listRect2[li++] - 20),
+                (short)(DialogPanel.listRect2[li++] - TipDialog.getItemHeight(12) - 10)
         });
 
         int btnW = TipDialog.getItemWidth(12);
@@ -879,11 +847,11 @@ public class MailScreen {
         int titleH = TipDialog.getItemHeight(12);
         // Three equal tab buttons along the top edge. With btnW = 60 and listRect2[0] = 0 they
         // start at x = 5, 75 and 140.
-        menuBtnRectD = new short[]{(short)(listRect2[0] + 5), listRect2[1], (short)btnW,
+        menuBtnRectD = new short[]{(short)(DialogPanel.listRect2[0] + 5), DialogPanel.listRect2[1], (short)btnW,
                 (short)titleH};
-        menuBtnRectE = new short[]{(short)(listRect2[0]+5+btnW+5+5), listRect2[1], (short)btnW,
+        menuBtnRectE = new short[]{(short)(DialogPanel.listRect2[0]+5+btnW+5+5), DialogPanel.listRect2[1], (short)btnW,
                 (short)titleH};
-        settingRowHeight = new short[]{(short)(listRect2[0]+5+(btnW+5)*2+10), listRect2[1], (short)btnW,
+        settingRowHeight = new short[]{(short)(DialogPanel.listRect2[0]+5+(btnW+5)*2+10), DialogPanel.listRect2[1], (short)btnW,
                 (short)titleH};
         // Resets the list state each time the layout is rebuilt.
         initFlag = 0;
@@ -893,13 +861,13 @@ public class MailScreen {
     }
 
     public static void drawPage() {
-        byte tab = listTabIndex;
+        byte tab = DialogPanel.listTabIndex;
         if (tab == 0) {
             int boxH = TipDialog.getItemHeight(12);
             int fnH = BasePaint.getFontHeight();
             BasePaint.setColor(0);
-            int rowY = listRect2[1] + boxH + 10;
-            int seqX = listRect2[0] + 25;
+            int rowY = DialogPanel.listRect2[1] + boxH + 10;
+            int seqX = DialogPanel.listRect2[0] + 25;
             String seqTitle = Localizer.getText(2574, "di_\u5e8f\u53f7", null);
             String themeTitle = Localizer.getText(2575, "di_\u4e3b\u9898", null);
             String stateTitle = Localizer.getText(2576, "di_\u72b6\u6001", null);
@@ -910,7 +878,7 @@ public class MailScreen {
             // it.
             int dateW = BasePaint.getStringWidth("2222\u5e7412\u670822\u65e5 22:22") + 10;
             // the title column takes the remaining width
-            int themeW = listRect2[2] - 40 - seqW - stateW - dateW;
+            int themeW = DialogPanel.listRect2[2] - 40 - seqW - stateW - dateW;
             int boxRowH = fnH + 10;
 
             // header
@@ -931,9 +899,9 @@ public class MailScreen {
 
             // titles, dates, byteBuffer and rowFlags are indexed in step with mailIds, so each
             // must be at least mailIds.length long.
-            long[] rows = mailIds;
+            long[] rows = DialogPanel.mailIds;
             if (rows != null && rows.length >= 0) {
-                for (int i = 0; i < mailIds.length; i++) {
+                for (int i = 0; i < DialogPanel.mailIds.length; i++) {
                     textY += boxRowH;
                     // Rows are spaced one row height plus 5 px apart. Row i sits i * 5 px below
                     // where tight packing would put it.
@@ -945,7 +913,7 @@ public class MailScreen {
                     TipDialog.drawFramedBox(29, dateBoxX, boxY, dateW, boxRowH);
 
                     // selection frame around the whole row
-                    if (selectedIndex == i) {
+                    if (DialogPanel.selectedIndex == i) {
                         // The selection frame starts 5 px left of and 3 px above the row, and is
                         // 10 px wider per cell and 6 px taller, so it surrounds the cells.
                         int selX = seqX - 5;
@@ -964,20 +932,20 @@ public class MailScreen {
                     int lineY = textY + 5 + gap;
                     BasePaint.drawString(no, noX, lineY, 0);
                     // titles wider than the column are cut and end in "..."
-                    if (BasePaint.getStringWidth(titles[i]) > themeW) {
-                        BasePaint.drawStringRect(titles[i], themeX, lineY, themeX, lineY,
+                    if (BasePaint.getStringWidth(DialogPanel.titles[i]) > themeW) {
+                        BasePaint.drawStringRect(DialogPanel.titles[i], themeX, lineY, themeX, lineY,
                                 themeW - BasePaint.getStringWidth("..."), fnH);
                         BasePaint.drawString("...", stateX - BasePaint.getStringWidth("..."), lineY, 0);
                     } else {
-                        BasePaint.drawString(titles[i],
-                                themeX + (themeW - BasePaint.getStringWidth(titles[i])) / 2, lineY, 0);
+                        BasePaint.drawString(DialogPanel.titles[i],
+                                themeX + (themeW - BasePaint.getStringWidth(DialogPanel.titles[i])) / 2, lineY, 0);
                     }
-                    BasePaint.drawString(dates[i], (dateW - BasePaint.getStringWidth(dates[i])) / 2 + dateX, lineY, 0);
+                    BasePaint.drawString(DialogPanel.dates[i], (dateW - BasePaint.getStringWidth(DialogPanel.dates[i])) / 2 + dateX, lineY, 0);
                     // Status 2 or 5 is drawn in green, and statuses 0, 1, 3 and 4 in red. Any
                     // other status keeps the white set above.
-                    if (byteBuffer[i] != 2 && byteBuffer[i] != 5) {
-                        if (byteBuffer[i] == 0 || byteBuffer[i] == 1 || byteBuffer[i] == 4 || byteBuffer[i] == 3) {
-                            if (rowFlags[i] == 0)
+                    if (DialogPanel.byteBuffer[i] != 2 && DialogPanel.byteBuffer[i] != 5) {
+                        if (DialogPanel.byteBuffer[i] == 0 || DialogPanel.byteBuffer[i] == 1 || DialogPanel.byteBuffer[i] == 4 || DialogPanel.byteBuffer[i] == 3) {
+                            if (DialogPanel.rowFlags[i] == 0)
                                 BasePaint.setColor(16711680);
                             else
                                 BasePaint.setColor(16711680);
@@ -987,15 +955,15 @@ public class MailScreen {
                     }
                     // The status byte indexes labelKeys directly, so it must be within
                     // 0..labelKeys.length - 1.
-                    BasePaint.drawString(labelKeys[byteBuffer[i]], stateX + 5, lineY, 0);
+                    BasePaint.drawString(labelKeys[DialogPanel.byteBuffer[i]], stateX + 5, lineY, 0);
                 }
             }
             // scrollOffset also tracks the focused button here: 1 is the top button and 3 is the
             // bottom one.
-            TipDialog.drawSelectableItem(menuBtnRectA[0], menuBtnRectA[1], 41, menuBtnRectA[2], 10120, scrollOffset == 1);
-            short[] j = bottomBounds;
-            TipDialog.drawSelectableItem(j[4], j[5], 5, j[6], 10336, scrollOffset == 3);
-            if (dirty) {
+            TipDialog.drawSelectableItem(DialogPanel.menuBtnRectA[0], DialogPanel.menuBtnRectA[1], 41, DialogPanel.menuBtnRectA[2], 10120, DialogPanel.scrollOffset == 1);
+            short[] j = DialogPanel.bottomBounds;
+            TipDialog.drawSelectableItem(j[4], j[5], 5, j[6], 10336, DialogPanel.scrollOffset == 3);
+            if (DialogPanel.dirty) {
                 DialogUi.drawIlluDialog();
             }
         } else if (tab == 1) {
@@ -1013,16 +981,16 @@ public class MailScreen {
         int li = 0;
         ScrollList.addList("mail", new short[]{
 
-                listRect2[li++],
-                (short)(listRect2[li++] + TipDialog.getItemHeight(12) + 10),
-                (short)(listRect2[li++] - 20),
-                (short)(listRect2[li++] - TipDialog.getItemHeight(12) - 10)
+                DialogPanel.listRect2[li++],
+                (short)(DialogPanel.listRect2[li++] + TipDialog.getItemHeight(12) + 10),
+                (short)(DialogPanel.listRect2[li++] - 20),
+                (short)(DialogPanel.listRect2[li++] - TipDialog.getItemHeight(12) - 10)
         });
         // One row of height rowHeight is appended for each id returned. The ids are kept in
         // mailTimes for later lookup by row index.
         int length = (mailTimes = DialogPanel.filterIds(32, 2)).length;
         for (int i = 0; i < length; i++) {
-            ScrollList.appendItemSize("mail", rowHeight);
+            ScrollList.appendItemSize("mail", DialogPanel.rowHeight);
         }
     }
 
@@ -1034,15 +1002,15 @@ public class MailScreen {
         int li = 0;
         ScrollList.addList("mail", new short[]{
 
-                listRect2[li++],
-                (short)(listRect2[li++] + TipDialog.getItemHeight(12) + 10),
-                (short)(listRect2[li++] - 20),
-                (short)(listRect2[li++] - TipDialog.getItemHeight(12) - 10)
+                DialogPanel.listRect2[li++],
+                (short)(DialogPanel.listRect2[li++] + TipDialog.getItemHeight(12) + 10),
+                (short)(DialogPanel.listRect2[li++] - 20),
+                (short)(DialogPanel.listRect2[li++] - TipDialog.getItemHeight(12) - 10)
         });
         int length;
         // When ids[1] is null, the list is left empty and mailTimes becomes a zero-length array
         // rather than null.
-        if (ids[1] != null) {
+        if (DialogPanel.ids[1] != null) {
             mailTimes = DialogPanel.getIds(1);
             length = mailTimes.length;
         } else {
@@ -1050,42 +1018,20 @@ public class MailScreen {
             length = 0;
         }
         for (int i = 0; i < length; i++) {
-            ScrollList.appendItemSize("mail" , rowHeight);
+            ScrollList.appendItemSize("mail" , DialogPanel.rowHeight);
         }
     }
     public static short[] buttonBounds;
     public static short[] cancelBtnRect;
-    public static short[] announceBtnRects;
-    public static byte cursor;
-    public static short[] detailRect;
     public static byte baseCode;
     public static boolean isLoaded;
-    public static long[] enemyTimes;
-    public static short[] sysRect;
     public static short[] tab2Rect;
-    public static short[] headerRect;
-    public static String faqTitles[];
-    public static String faqDetails[][];
-    public static short[] chooseRect;
-    public static int chooseIndex;
-    public static short[] contactRect;
-    public static int detailIndex;
-    public static String battleTitle;
-    public static String detailText;
     public static String phoneNumber;
     public static boolean agreeChecked;
-    public static byte[][] msgSides;
     public static String[][] senderNames;
     public static String[][] messageTexts;
-    public static String[][] mailboxNames;
-    public static boolean detailDirty;
     public static boolean exitPending;
-    public static short[] listRect3;
     public static int contentGap;
-    public static int bgColor;
-    public static int battleIndex2;
-    public static String pageKey;
-    public static String battleTag;
     public static boolean showPhoneInput;
 
     /**
@@ -1095,18 +1041,18 @@ public class MailScreen {
      */
     public static void drawMessageDetail() {
         int height = BasePaint.getFontHeight();
-        if (byteBuffer[selectedIndex] == 3 || byteBuffer[selectedIndex] == 4) {
-            TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 10121, scrollOffset == 3);
-        } else if (byteBuffer[selectedIndex] != 5) {
-            TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, scrollOffset == 3);
+        if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] == 3 || DialogPanel.byteBuffer[DialogPanel.selectedIndex] == 4) {
+            TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 10121, DialogPanel.scrollOffset == 3);
+        } else if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 5) {
+            TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, DialogPanel.scrollOffset == 3);
         }
-        if (byteBuffer[selectedIndex] != 3 && byteBuffer[selectedIndex] != 4 && byteBuffer[selectedIndex] != 5) {
-            TipDialog.drawWidget(cancelBtnRect[0], cancelBtnRect[1], 41, cancelBtnRect[2], 10119, scrollOffset == 2);
+        if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 3 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 4 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 5) {
+            TipDialog.drawWidget(cancelBtnRect[0], cancelBtnRect[1], 41, cancelBtnRect[2], 10119, DialogPanel.scrollOffset == 2);
         }
         short[] dlgRect = VerticalScrollCache.getState("CS_conns_msgdetail");
         int detailHeight = dlgRect[2];
         BasePaint.setFont(-1, DialogUi.smallFontSize + 4);
-        TipDialog.drawText(Localizer.getText(2575, "di_主题", null) + ":" + titles[selectedIndex], dlgRect[0] + 10, (dlgRect[1] - height) - 4, 16777215, 0, 0);
+        TipDialog.drawText(Localizer.getText(2575, "di_主题", null) + ":" + DialogPanel.titles[DialogPanel.selectedIndex], dlgRect[0] + 10, (dlgRect[1] - height) - 4, 16777215, 0, 0);
         BasePaint.setFont(-1, DialogUi.smallFontSize);
         // When update returns false, the clip and the incoming-message frames are 20 pixels wider
         // than dlgRect[2].
@@ -1124,33 +1070,33 @@ public class MailScreen {
         int lx = (detailHeight - 10) - d;
         int maxW = lx - 5;
         int textPos = 0;
-        for (int i = 0; i < messageTexts[selectedIndex].length; i++) {
-            int itemHeight = TipDialog.measureTextHeight(senderNames[selectedIndex][i] + ":" + messageTexts[selectedIndex][i], maxW) + 5;
+        for (int i = 0; i < messageTexts[DialogPanel.selectedIndex].length; i++) {
+            int itemHeight = TipDialog.measureTextHeight(senderNames[DialogPanel.selectedIndex][i] + ":" + messageTexts[DialogPanel.selectedIndex][i], maxW) + 5;
             // Each row is at least two font lines tall, so a short message still leaves room for
             // the sender line and the bottom-aligned mailbox label.
             if (itemHeight < 2 * height) {
                 itemHeight = 2 * height;
             }
-            TipDialog.drawFrame(msgSides[selectedIndex][i] == 0 ? 29 : 30, dlgRect[0], (dlgRect[1] - h) + textPos, dlgRect[2] - 10, itemHeight);
+            TipDialog.drawFrame(DialogPanel.msgSides[DialogPanel.selectedIndex][i] == 0 ? 29 : 30, dlgRect[0], (dlgRect[1] - h) + textPos, dlgRect[2] - 10, itemHeight);
             // Side 0 and side 1 differ only in frame and name colour. Rows with any other side
             // value get only the wide frame and the mailbox label.
-            if (msgSides[selectedIndex][i] == 0) {
+            if (DialogPanel.msgSides[DialogPanel.selectedIndex][i] == 0) {
                 TipDialog.drawFrame(29, dlgRect[0], (dlgRect[1] - h) + textPos, detailHeight, itemHeight);
                 BasePaint.setColor(65526);
-                BasePaint.drawString(senderNames[selectedIndex][i] + ":", dlgRect[0] + 5, ((dlgRect[1] - h) + textPos) + 2, 0);
+                BasePaint.drawString(senderNames[DialogPanel.selectedIndex][i] + ":", dlgRect[0] + 5, ((dlgRect[1] - h) + textPos) + 2, 0);
                 BasePaint.setColor(16777215);
                 // The message starts after the width of ":" plus the sender name, which is the
                 // same as the width of the name plus ":". It wraps within maxW.
-                BasePaint.drawStringRect(messageTexts[selectedIndex][i], dlgRect[0] + 5 + BasePaint.getStringWidth(":" + senderNames[selectedIndex][i]), ((dlgRect[1] - h) + textPos) + 2, dlgRect[0] + 5, dlgRect[1], maxW, dlgRect[3]);
-            } else if (msgSides[selectedIndex][i] == 1) {
+                BasePaint.drawStringRect(messageTexts[DialogPanel.selectedIndex][i], dlgRect[0] + 5 + BasePaint.getStringWidth(":" + senderNames[DialogPanel.selectedIndex][i]), ((dlgRect[1] - h) + textPos) + 2, dlgRect[0] + 5, dlgRect[1], maxW, dlgRect[3]);
+            } else if (DialogPanel.msgSides[DialogPanel.selectedIndex][i] == 1) {
                 TipDialog.drawFrame(30, dlgRect[0], (dlgRect[1] - h) + textPos, detailHeight, itemHeight);
                 BasePaint.setColor(16751616);
-                BasePaint.drawString(senderNames[selectedIndex][i] + ":", dlgRect[0] + 5, ((dlgRect[1] - h) + textPos) + 2, 0);
+                BasePaint.drawString(senderNames[DialogPanel.selectedIndex][i] + ":", dlgRect[0] + 5, ((dlgRect[1] - h) + textPos) + 2, 0);
                 BasePaint.setColor(16777215);
-                BasePaint.drawStringRect(messageTexts[selectedIndex][i], dlgRect[0] + 5 + BasePaint.getStringWidth(":" + senderNames[selectedIndex][i]), ((dlgRect[1] - h) + textPos) + 2, dlgRect[0] + 5, dlgRect[1], maxW, dlgRect[3]);
+                BasePaint.drawStringRect(messageTexts[DialogPanel.selectedIndex][i], dlgRect[0] + 5 + BasePaint.getStringWidth(":" + senderNames[DialogPanel.selectedIndex][i]), ((dlgRect[1] - h) + textPos) + 2, dlgRect[0] + 5, dlgRect[1], maxW, dlgRect[3]);
             }
             BasePaint.setColor(10263708);
-            BasePaint.drawString(mailboxNames[selectedIndex][i], dlgRect[0] + 5 + maxW, ((dlgRect[1] - h) + textPos) + itemHeight - height, 0);
+            BasePaint.drawString(DialogPanel.mailboxNames[DialogPanel.selectedIndex][i], dlgRect[0] + 5 + maxW, ((dlgRect[1] - h) + textPos) + itemHeight - height, 0);
             // Rows are stacked with a 5-pixel gap. textPos is rebuilt from zero on every draw.
             textPos += itemHeight + 5;
         }
@@ -1161,16 +1107,16 @@ public class MailScreen {
         // Footer choice: codes 3 and 4 show image 10127, and code 5 shows image 10126. Other codes
         // show, in order of priority, the waiting countdown, the empty-input hint, or the typed
         // reply.
-        if (byteBuffer[selectedIndex] != 3 && byteBuffer[selectedIndex] != 4) {
-            if (byteBuffer[selectedIndex] == 5) {
+        if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 3 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 4) {
+            if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] == 5) {
                 int h2 = (inputRect[3] + 8) / 2;
                 BaseRes.drawPng(10126, dlgRect[0] + 5, inputRect[1] + h2, 0);
-            } else if (enemyTimes[selectedIndex] != 0) {
+            } else if (DialogPanel.enemyTimes[DialogPanel.selectedIndex] != 0) {
                 // enemyTimes holds a wait length in milliseconds counted from
                 // docIds[selectedIndex]. Once that much time has passed, it is set to 0. The
                 // countdown then stops, and the input row appears from the next frame on.
-                if (BaseUtil.getCurTime() - docIds[selectedIndex] >= enemyTimes[selectedIndex]) {
-                    enemyTimes[selectedIndex] = 0;
+                if (BaseUtil.getCurTime() - DialogPanel.docIds[DialogPanel.selectedIndex] >= DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
+                    DialogPanel.enemyTimes[DialogPanel.selectedIndex] = 0;
                 } else {
                     TipDialog.drawWidget(inputRect[0], inputRect[1], 11, inputRect[2], -1, false);
                     BaseRes.drawPng(10105, dlgRect[0] + 5, inputRect[1] + inputRect[3], 0);
@@ -1181,7 +1127,7 @@ public class MailScreen {
                     // Remaining wait equals wait length minus elapsed time. For example, a wait of
                     // 120000 with 29500 elapsed leaves 90500, which shows as 1 minute and 30
                     // seconds.
-                    long timeout = (enemyTimes[selectedIndex] - BaseUtil.getCurTime()) + docIds[selectedIndex];
+                    long timeout = (DialogPanel.enemyTimes[DialogPanel.selectedIndex] - BaseUtil.getCurTime()) + DialogPanel.docIds[DialogPanel.selectedIndex];
                     String remaining;
                     // Waits under one minute show whole seconds only. Longer waits show minutes
                     // plus leftover seconds, and fractions are truncated.
@@ -1215,13 +1161,13 @@ public class MailScreen {
             BaseRes.drawPng(10127, dlgRect[0] + 5, inputRect[1] + h3, 0);
         }
         // This widget is drawn after the footer, just above the input row.
-        TipDialog.drawWidget(listRect2[0] + 10, inputRect[1] - 7, 10, listRect2[2] - 20, -1, false);
+        TipDialog.drawWidget(DialogPanel.listRect2[0] + 10, inputRect[1] - 7, 10, DialogPanel.listRect2[2] - 20, -1, false);
         if (exitPending) {
             drawFeedbackPanel();
         }
         // The tip panel is drawn last so it sits on top of everything else, including the feedback
         // panel.
-        if (detailDirty) {
+        if (DialogPanel.detailDirty) {
             TipPanel.drawPanel();
         }
     }
@@ -1237,7 +1183,7 @@ public class MailScreen {
         int btnHeight = TipDialog.layoutHeight(8);
         int fontSize = TipDialog.layoutHeight(11);
         // Vertical space left after the header band and two button heights.
-        int availableHeight = listRect2[3] - TipDialog.layoutHeight(12) - 2 * btnHeight;
+        int availableHeight = DialogPanel.listRect2[3] - TipDialog.layoutHeight(12) - 2 * btnHeight;
         int textHeights = TipDialog.layoutHeight(21) + fontSize * 2 + 32;
         int totalGap = availableHeight - textHeights;
         // The spare height, after subtracting the field block, is split into three equal gaps.
@@ -1246,28 +1192,28 @@ public class MailScreen {
         contentGap = totalGap / 3;
         // Four equal gaps around three buttons. For example, with a width of 300 and buttons 60
         // wide, each gap is 30, and the buttons start at x = 30, 120 and 210.
-        int btnSpacing = (listRect2[2] - (btnWidth * 3)) / 4;
-        sysRect = new short[]{(short) (listRect2[0] + btnSpacing), (short) (listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
-        tab2Rect = new short[]{(short) (listRect2[0] + (btnSpacing * 2) + btnWidth), (short) (listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
-        listRect = new short[]{(short) (listRect2[0] + (btnSpacing * 3) + (btnWidth * 2)), (short) (listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
-        headerRect = new short[]{(short) ((screenWidth - TipDialog.layoutWidth(48)) / 2), (short) (listRect2[1] + listRect2[3] - btnHeight), (short) TipDialog.layoutWidth(48), (short) btnHeight};
+        int btnSpacing = (DialogPanel.listRect2[2] - (btnWidth * 3)) / 4;
+        DialogPanel.sysRect = new short[]{(short) (DialogPanel.listRect2[0] + btnSpacing), (short) (DialogPanel.listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
+        tab2Rect = new short[]{(short) (DialogPanel.listRect2[0] + (btnSpacing * 2) + btnWidth), (short) (DialogPanel.listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
+        DialogPanel.listRect = new short[]{(short) (DialogPanel.listRect2[0] + (btnSpacing * 3) + (btnWidth * 2)), (short) (DialogPanel.listRect2[1] + TipDialog.layoutHeight(12) + contentGap), (short) btnWidth, (short) btnHeight};
+        DialogPanel.headerRect = new short[]{(short) ((screenWidth - TipDialog.layoutWidth(48)) / 2), (short) (DialogPanel.listRect2[1] + DialogPanel.listRect2[3] - btnHeight), (short) TipDialog.layoutWidth(48), (short) btnHeight};
         // bgColor stores a width, four fifths of listRect2's width, and the fields use half of it.
-        bgColor = (listRect2[2] * 4) / 5;
-        battleIndex2 = TipDialog.layoutHeight(21) + fontSize * 2 + 32;
+        DialogPanel.bgColor = (DialogPanel.listRect2[2] * 4) / 5;
+        DialogPanel.battleIndex2 = TipDialog.layoutHeight(21) + fontSize * 2 + 32;
         int combinedHeight = tab2Rect[1] + btnHeight + contentGap;
-        int fieldWidth = bgColor / 2;
+        int fieldWidth = DialogPanel.bgColor / 2;
         int textWidthCategory = BasePaint.getStringWidth(Localizer.getText(1660, "di_收件人", null) + "：");
         // Centres the label plus field on screen, then moves past the label. For example, with a
         // screen width of 480, a label of 60 and a field of 120, fieldX is 150 + 60 = 210.
         int fieldX = ((screenWidth - textWidthCategory) - fieldWidth) / 2 + textWidthCategory;
         // Field rows start 8 pixels below the button row and are separated by 8 pixels. The last
         // row is layoutHeight(21) tall.
-        chooseRect = new short[]{(short) fieldX, (short) (combinedHeight + 8), (short) fieldWidth, (short) fontSize};
-        contactRect = new short[]{(short) fieldX, (short) (combinedHeight + 16 + fontSize), (short) fieldWidth, (short) fontSize};
-        contentRect = new short[]{(short) fieldX, (short) (combinedHeight + 24 + fontSize + fontSize), (short) fieldWidth, (short) TipDialog.layoutHeight(21)};
-        cursor = 0;
-        pageKey = "";
-        battleTag = "";
+        DialogPanel.chooseRect = new short[]{(short) fieldX, (short) (combinedHeight + 8), (short) fieldWidth, (short) fontSize};
+        DialogPanel.contactRect = new short[]{(short) fieldX, (short) (combinedHeight + 16 + fontSize), (short) fieldWidth, (short) fontSize};
+        DialogPanel.contentRect = new short[]{(short) fieldX, (short) (combinedHeight + 24 + fontSize + fontSize), (short) fieldWidth, (short) TipDialog.layoutHeight(21)};
+        DialogPanel.cursor = 0;
+        DialogPanel.pageKey = "";
+        DialogPanel.battleTag = "";
     }
 
     /**
@@ -1281,89 +1227,89 @@ public class MailScreen {
         int dy3 = dy * 3;
         int dy4 = dy * 4;
         int txtAdjustY = (dy - fontHeight) / 2;
-        TipDialog.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy + 20, listRect2[2] - 40, dy);
-        TipDialog.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy2 + 30, listRect2[2] - 40, dy);
-        TipDialog.drawFrame(29, listRect2[0] + 25, listRect2[1] + dy3 + 40, listRect2[2] - 40, (listRect2[3] - dy4) - 65);
+        TipDialog.drawFrame(29, DialogPanel.listRect2[0] + 25, DialogPanel.listRect2[1] + dy + 20, DialogPanel.listRect2[2] - 40, dy);
+        TipDialog.drawFrame(29, DialogPanel.listRect2[0] + 25, DialogPanel.listRect2[1] + dy2 + 30, DialogPanel.listRect2[2] - 40, dy);
+        TipDialog.drawFrame(29, DialogPanel.listRect2[0] + 25, DialogPanel.listRect2[1] + dy3 + 40, DialogPanel.listRect2[2] - 40, (DialogPanel.listRect2[3] - dy4) - 65);
         BasePaint.setColor(16777215);
         // chooseIndex is 1-based into faqTitles, and 0 or -1 means nothing has been chosen.
-        if (chooseIndex == -1 || chooseIndex == 0 || faqTitles == null) {
-            BasePaint.drawString(Localizer.getText(2495, "di_选择问题类型必选", null), listRect2[0] + 30, listRect2[1] + dy + 20 + txtAdjustY, 0);
+        if (DialogPanel.chooseIndex == -1 || DialogPanel.chooseIndex == 0 || DialogPanel.faqTitles == null) {
+            BasePaint.drawString(Localizer.getText(2495, "di_选择问题类型必选", null), DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy + 20 + txtAdjustY, 0);
         } else {
-            BasePaint.drawString(faqTitles[chooseIndex - 1], listRect2[0] + 30, listRect2[1] + dy + 20 + txtAdjustY, 0);
+            BasePaint.drawString(DialogPanel.faqTitles[DialogPanel.chooseIndex - 1], DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy + 20 + txtAdjustY, 0);
         }
-        if (faqTitles == null || chooseIndex == -1 || chooseIndex == 0) {
-            BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, 0);
-        } else if (faqDetails != null) {
-            if (detailIndex == 0 || detailIndex == -1) {
+        if (DialogPanel.faqTitles == null || DialogPanel.chooseIndex == -1 || DialogPanel.chooseIndex == 0) {
+            BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, 0);
+        } else if (DialogPanel.faqDetails != null) {
+            if (DialogPanel.detailIndex == 0 || DialogPanel.detailIndex == -1) {
                 // When the last title is chosen with no detail picked, battleTitle is shown as
                 // free text in place of a preset description.
-                if (chooseIndex == faqTitles.length) {
-                    if (battleTitle.equals("")) {
-                        BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, 0);
+                if (DialogPanel.chooseIndex == DialogPanel.faqTitles.length) {
+                    if (DialogPanel.battleTitle.equals("")) {
+                        BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, 0);
                     } else {
-                        BasePaint.drawStringRect(battleTitle, listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, listRect2[2] - 50, fontHeight);
+                        BasePaint.drawStringRect(DialogPanel.battleTitle, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, DialogPanel.listRect2[2] - 50, fontHeight);
                     }
                 } else {
-                    BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, 0);
+                    BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, 0);
                 }
-            } else if (detailIndex == faqDetails[chooseIndex - 1].length) {
-                if (battleTitle.equals("")) {
-                    BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, 0);
+            } else if (DialogPanel.detailIndex == DialogPanel.faqDetails[DialogPanel.chooseIndex - 1].length) {
+                if (DialogPanel.battleTitle.equals("")) {
+                    BasePaint.drawString(Localizer.getText(2494, "di_选择问题描述必选", null), DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, 0);
                 } else {
-                    BasePaint.drawString(battleTitle, listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, 0);
-                    BasePaint.drawStringRect(battleTitle, listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, listRect2[2] - 50, fontHeight);
+                    BasePaint.drawString(DialogPanel.battleTitle, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, 0);
+                    BasePaint.drawStringRect(DialogPanel.battleTitle, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, DialogPanel.listRect2[2] - 50, fontHeight);
                 }
             } else {
-                BasePaint.drawString(faqDetails[chooseIndex - 1][detailIndex - 1], listRect2[0] + 30, listRect2[1] + dy2 + 30 + txtAdjustY, 0);
+                BasePaint.drawString(DialogPanel.faqDetails[DialogPanel.chooseIndex - 1][DialogPanel.detailIndex - 1], DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy2 + 30 + txtAdjustY, 0);
             }
         }
-        if (detailText.equals("")) {
+        if (DialogPanel.detailText.equals("")) {
             BasePaint.setColor(10263708);
             String str = Localizer.getText(2496, "di_问题详细描述长度限制", null);
             // The cancellation and real-name release topics replace the generic length hint with
             // their own input hint.
-            if (chooseIndex > 0 && (faqTitles[chooseIndex - 1].equals(Localizer.getText(3056, "di_账号注销申请", null)) || faqTitles[chooseIndex - 1].equals(Localizer.getText(3057, "di_实名认证解除申请", null)))) {
+            if (DialogPanel.chooseIndex > 0 && (DialogPanel.faqTitles[DialogPanel.chooseIndex - 1].equals(Localizer.getText(3056, "di_账号注销申请", null)) || DialogPanel.faqTitles[DialogPanel.chooseIndex - 1].equals(Localizer.getText(3057, "di_实名认证解除申请", null)))) {
                 str = Localizer.getText(3058, "di_账号注销申请输入提示", null);
             }
             // The hint box is 5 pixels shorter than the box for typed text.
-            BasePaint.drawStringRect(str, listRect2[0] + 30, listRect2[1] + dy3 + 45, listRect2[0] + 30, listRect2[1] + dy3 + 45, listRect2[2] - 50, listRect2[3] - dy4 - 55);
+            BasePaint.drawStringRect(str, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy3 + 45, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy3 + 45, DialogPanel.listRect2[2] - 50, DialogPanel.listRect2[3] - dy4 - 55);
         } else {
             BasePaint.setColor(16777215);
-            BasePaint.drawStringRect(detailText, listRect2[0] + 30, listRect2[1] + dy3 + 45, listRect2[0] + 30, listRect2[1] + dy3 + 45, listRect2[2] - 50, listRect2[3] - dy4 - 50);
+            BasePaint.drawStringRect(DialogPanel.detailText, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy3 + 45, DialogPanel.listRect2[0] + 30, DialogPanel.listRect2[1] + dy3 + 45, DialogPanel.listRect2[2] - 50, DialogPanel.listRect2[3] - dy4 - 50);
         }
         if (showPhoneInput) {
             String phoneHint = Localizer.getText(2498, "di_手机号", null);
             BasePaint.setColor(16777215);
-            int rowBottom = listRect2[1] + listRect2[3] - 15;
+            int rowBottom = DialogPanel.listRect2[1] + DialogPanel.listRect2[3] - 15;
             int rowAdjust = (dy + fontHeight) / 2;
-            BasePaint.drawString(phoneHint, listRect2[0] + 25, rowBottom - rowAdjust, 0);
-            int tipWidth = listRect2[2] - BasePaint.getStringWidth(phoneHint) - 5 - 40;
-            TipDialog.drawFrame(29, listRect2[0] + 30 + BasePaint.getStringWidth(phoneHint), rowBottom - dy, tipWidth, dy);
+            BasePaint.drawString(phoneHint, DialogPanel.listRect2[0] + 25, rowBottom - rowAdjust, 0);
+            int tipWidth = DialogPanel.listRect2[2] - BasePaint.getStringWidth(phoneHint) - 5 - 40;
+            TipDialog.drawFrame(29, DialogPanel.listRect2[0] + 30 + BasePaint.getStringWidth(phoneHint), rowBottom - dy, tipWidth, dy);
             if (phoneNumber.equals("")) {
                 // A tip wider than the field is handed to ScrollText to scroll. Otherwise it is
                 // drawn statically.
                 if (BasePaint.getStringWidth(Localizer.getText(2497, "di_手机号长度限制客服", null)) > tipWidth) {
                     String tip = Localizer.getText(2497, "di_手机号长度限制客服", null);
-                    ScrollText.add("MessageManager_PhoneNumTip", tip, listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, tipWidth - 10, true, 10263708);
+                    ScrollText.add("MessageManager_PhoneNumTip", tip, DialogPanel.listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, tipWidth - 10, true, 10263708);
                 } else {
                     BasePaint.setColor(10263708);
                     String tip = Localizer.getText(2497, "di_手机号长度限制客服", null);
-                    BasePaint.drawString(tip, listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, 0);
+                    BasePaint.drawString(tip, DialogPanel.listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, 0);
                 }
             } else {
                 BasePaint.setColor(16777215);
-                BasePaint.drawString(phoneNumber, listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, 0);
+                BasePaint.drawString(phoneNumber, DialogPanel.listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, 0);
             }
         }
-        TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, scrollOffset == 4);
+        TipDialog.drawWidget(buttonBounds[0], buttonBounds[1], 41, buttonBounds[2], 2601, DialogPanel.scrollOffset == 4);
         // Account cancellation requests show the agreement checkbox and its underlined title
-        if (chooseIndex > 0 && faqTitles[chooseIndex - 1].equals(Localizer.getText(3056, "di_账号注销申请", null))) {
-            short boxX = announceBtnRects[0];
-            short boxY = announceBtnRects[1];
-            short boxW = announceBtnRects[2];
-            short boxH = announceBtnRects[3];
-            short boxImage = announceBtnRects[4];
-            short checkImage = announceBtnRects[5];
+        if (DialogPanel.chooseIndex > 0 && DialogPanel.faqTitles[DialogPanel.chooseIndex - 1].equals(Localizer.getText(3056, "di_账号注销申请", null))) {
+            short boxX = DialogPanel.announceBtnRects[0];
+            short boxY = DialogPanel.announceBtnRects[1];
+            short boxW = DialogPanel.announceBtnRects[2];
+            short boxH = DialogPanel.announceBtnRects[3];
+            short boxImage = DialogPanel.announceBtnRects[4];
+            short checkImage = DialogPanel.announceBtnRects[5];
             String tip2 = Localizer.getText(3054, "di_请仔细阅读并勾选同意", null);
             String tip3 = Localizer.getText(3059, "di_游戏账号注销协议", null);
             BaseRes.drawPng(boxImage, boxX, boxY, 0);
@@ -1386,8 +1332,6 @@ public class MailScreen {
     public static byte focusArea;
     public static byte battleTab;
     public static boolean rightButtonPressed;
-    public static byte dialogType;
-    public static int selectedIndex2;
     public static byte listFocus;
     public static short[] docTabLeftRect;
     public static short[] docTabRightRect;
@@ -1396,9 +1340,7 @@ public class MailScreen {
     public static byte[] statusBytes;
     public static int requestState;
     public static long[] cachedIds;
-    public static long[] pendingIds;
     public static byte[] typeBytes;
-    public static short[] footerRect;
     public static long[] selectedIds;
     public static String[] textList;
     public static boolean refreshPending;
@@ -1407,14 +1349,12 @@ public class MailScreen {
     public static String[] faqNames;
     public static int faqItemWidth;
     public static short[] scrollRect;
-    public static short[] buttonRect;
     public static String[] mailerNames;
     public static boolean popupVisible;
     public static byte detailMode;
     public static byte mailerSelection;
     public static byte[][] mailStatus;
     public static String[][] enemyNames;
-    public static String[][] mailContents;
     public static short[] tabBarRect;
     public static long[][] detailTime;
     public static byte[][] readFlags;
@@ -1426,22 +1366,21 @@ public class MailScreen {
     public static int viewOffset;
     public static short[] rightButtonRect;
     public static int contentWidth;
-    public static int contentHeight;
     public static final String[] labels;
 
     public static void initSysList() {
         // rows are at least 50 pixels high
-        if ((itemHeight = (short) ((bgColor + 2) * 2)) < 50) {
+        if ((itemHeight = (short) ((DialogPanel.bgColor + 2) * 2)) < 50) {
             itemHeight = 50;
         }
         ScrollList.removeList("sys");
         // The list sits below a header row of element 12's height plus 10 pixels. It is 20 pixels
         // narrower to leave room for the scroll bar, and the header plus 15 pixels shorter.
         short[] rect = new short[4];
-        rect[0] = listRect[0];
-        rect[1] = (short) (listRect[1] + TipDialog.getElementHeight(12) + 10);
-        rect[2] = (short) (listRect[2] - 20);
-        rect[3] = (short) (listRect[3] - TipDialog.getElementHeight(12) - 15);
+        rect[0] = DialogPanel.listRect[0];
+        rect[1] = (short) (DialogPanel.listRect[1] + TipDialog.getElementHeight(12) + 10);
+        rect[2] = (short) (DialogPanel.listRect[2] - 20);
+        rect[3] = (short) (DialogPanel.listRect[3] - TipDialog.getElementHeight(12) - 15);
         ScrollList.addList("sys", rect);
         int tabWidth = TipDialog.getElementWidth(5);
         int tabHeight = TipDialog.getElementHeight(5);
@@ -1449,12 +1388,12 @@ public class MailScreen {
         // The gap between tabs is dropped to 0 when four tabs plus a 15 pixel margin would not fit
         // the list width. For example, tabWidth 70 and a list width of 290 give 295 > 290, so the
         // gap is 0.
-        if (tabWidth * 4 + 15 > listRect[2]) {
+        if (tabWidth * 4 + 15 > DialogPanel.listRect[2]) {
             gap = 0;
         } else {
             gap = 5;
         }
-        short[] area = listRect;
+        short[] area = DialogPanel.listRect;
         short width = (short) tabWidth;
         short height = (short) tabHeight;
         // Tab x positions step by tabWidth + gap + 5 from a 5 pixel inset. With x0 = 0, tabWidth
@@ -1488,10 +1427,10 @@ public class MailScreen {
     public static void rebuildListType48() {
         ScrollList.removeList("sys");
         short[] rect = new short[4];
-        rect[0] = listRect[0];
-        rect[1] = (short) (listRect[1] + TipDialog.getElementHeight(12) + 10);
-        rect[2] = (short) (listRect[2] - 20);
-        rect[3] = (short) (listRect[3] - TipDialog.getElementHeight(12) - 15);
+        rect[0] = DialogPanel.listRect[0];
+        rect[1] = (short) (DialogPanel.listRect[1] + TipDialog.getElementHeight(12) + 10);
+        rect[2] = (short) (DialogPanel.listRect[2] - 20);
+        rect[3] = (short) (DialogPanel.listRect[3] - TipDialog.getElementHeight(12) - 15);
         ScrollList.addList("sys", rect);
         // listIds is replaced here, so row i of "sys" always refers to listIds[i]; the row count
         // equals the id count.
@@ -1526,10 +1465,10 @@ public class MailScreen {
     public static void rebuildListType51() {
         ScrollList.removeList("sys");
         short[] rect = new short[4];
-        rect[0] = listRect[0];
-        rect[1] = (short) (listRect[1] + TipDialog.getElementHeight(12) + 10);
-        rect[2] = (short) (listRect[2] - 20);
-        rect[3] = (short) (listRect[3] - TipDialog.getElementHeight(12) - 15);
+        rect[0] = DialogPanel.listRect[0];
+        rect[1] = (short) (DialogPanel.listRect[1] + TipDialog.getElementHeight(12) + 10);
+        rect[2] = (short) (DialogPanel.listRect[2] - 20);
+        rect[3] = (short) (DialogPanel.listRect[3] - TipDialog.getElementHeight(12) - 15);
         ScrollList.addList("sys", rect);
         // As with type 48, the rows are rebuilt one per id, so list positions and listIds stay
         // aligned.
@@ -1635,7 +1574,7 @@ public class MailScreen {
         int box;
         // dialogType 32 reads box 0 and every other value reads box 1. All detail arrays are
         // indexed [box][selectedIndex2].
-        if (dialogType == 32) {
+        if (DialogPanel.dialogType == 32) {
             box = 0;
         } else {
             box = 1;
@@ -1643,14 +1582,14 @@ public class MailScreen {
         short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
-        TipDialog.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, bgColor + 6);
-        String title = Localizer.getText(1661, "di_\u6807\u9898", null) + "\uff1a" + DialogPanel.mailTitles[box][selectedIndex2];
+        TipDialog.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, DialogPanel.bgColor + 6);
+        String title = Localizer.getText(1661, "di_\u6807\u9898", null) + "\uff1a" + DialogPanel.mailTitles[box][DialogPanel.selectedIndex2];
         int textX = left + 5;
         // The title scrolls only when it is wider than contentWidth - 16.
         TagPanels.draw("title1", title, textX, top + 3, DialogUi.dialogRect[2] - 70,
                 contentWidth - 16 < BasePaint.getStringWidth(title), 16383799);
-        int senderTop = top + (bgColor + 6) + 5;
-        TipDialog.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, bgColor * 2 + 6);
+        int senderTop = top + (DialogPanel.bgColor + 6) + 5;
+        TipDialog.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, DialogPanel.bgColor * 2 + 6);
         String label;
         // Only on tab 2 with eventState 1 is the first label used, and that one gets no colon
         // appended.
@@ -1661,26 +1600,26 @@ public class MailScreen {
         }
         int senderY = senderTop + 3;
         TipDialog.drawText(label, textX, senderY, 0, 3381657);
-        TipDialog.drawText(enemyNames[box][selectedIndex2], BasePaint.getStringWidth(label) + textX, senderY, 0, 15121270);
-        TipDialog.drawText(TipDialog.formatTime(detailTime[box][selectedIndex2]), textX, senderY + bgColor, 0, 13421772);
+        TipDialog.drawText(enemyNames[box][DialogPanel.selectedIndex2], BasePaint.getStringWidth(label) + textX, senderY, 0, 15121270);
+        TipDialog.drawText(TipDialog.formatTime(detailTime[box][DialogPanel.selectedIndex2]), textX, senderY + DialogPanel.bgColor, 0, 13421772);
         // The status icon is skipped in lite mode and shown only for status 32.
-        if (!GameState.isLiteMode() && mailStatus[box][selectedIndex2] == 32) {
+        if (!GameState.isLiteMode() && mailStatus[box][DialogPanel.selectedIndex2] == 32) {
             BaseRes.drawPng(10721, DialogUi.dialogRect[2] + left - 115 - BaseRes.getResWidth(10721, 0),
-                    (bgColor * 2 + 6 - BaseRes.getResHeight(10721, 0)) / 2 + senderTop, 0);
+                    (DialogPanel.bgColor * 2 + 6 - BaseRes.getResHeight(10721, 0)) / 2 + senderTop, 0);
         }
-        int contentTop = senderTop + (bgColor * 2 + 11);
-        TipDialog.drawBox(5, left, contentTop, contentWidth, contentHeight);
+        int contentTop = senderTop + (DialogPanel.bgColor * 2 + 11);
+        TipDialog.drawBox(5, left, contentTop, contentWidth, DialogPanel.contentHeight);
         int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
-        VerticalScrollCache.drawBar("battle", barX, contentY, contentHeight - 10);
+        VerticalScrollCache.drawBar("battle", barX, contentY, DialogPanel.contentHeight - 10);
         String failText = Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null);
         // Element 5 of the scroll state is the vertical offset. The text is drawn shifted up by it
         // and clipped to the content box.
         short scrollY = VerticalScrollCache.getState("battle")[5];
-        int index = selectedIndex2;
+        int index = DialogPanel.selectedIndex2;
         // A null content entry falls back to the localized failure text.
-        BasePaint.drawStringRect(mailContents[box][index] != null ? mailContents[box][index] : failText, textX,
-                contentY - scrollY, textX, contentY, DialogUi.dialogRect[2] - 20, contentHeight - 10);
+        BasePaint.drawStringRect(DialogPanel.mailContents[box][index] != null ? DialogPanel.mailContents[box][index] : failText, textX,
+                contentY - scrollY, textX, contentY, DialogUi.dialogRect[2] - 20, DialogPanel.contentHeight - 10);
         MenuBuffer.drawMenu("mesDetail", detailMenuFocus == 1, true);
     }
 
@@ -1696,23 +1635,23 @@ public class MailScreen {
         short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
-        TipDialog.drawBox(5, left, top, dialog[2] - 10, bgColor + 10);
-        String title = DialogPanel.mailTitles[0][selectedIndex2];
+        TipDialog.drawBox(5, left, top, dialog[2] - 10, DialogPanel.bgColor + 10);
+        String title = DialogPanel.mailTitles[0][DialogPanel.selectedIndex2];
         int textX = left + 5;
         TagPanels.draw("recent", title, textX, top + 3, DialogUi.dialogRect[2] - 20,
-                BasePaint.getStringWidth(DialogPanel.mailTitles[0][selectedIndex2]) > DialogUi.dialogRect[2] - 20, 13421772);
+                BasePaint.getStringWidth(DialogPanel.mailTitles[0][DialogPanel.selectedIndex2]) > DialogUi.dialogRect[2] - 20, 13421772);
         // The content box starts below the title box: a 5 pixel inset, the title height bgColor +
         // 6, and another 5 pixels.
-        int contentTop = DialogUi.dialogRect[4] + 5 + 5 + bgColor + 6;
-        TipDialog.drawBox(5, left, contentTop, DialogUi.dialogRect[2] - 10, contentHeight);
+        int contentTop = DialogUi.dialogRect[4] + 5 + 5 + DialogPanel.bgColor + 6;
+        TipDialog.drawBox(5, left, contentTop, DialogUi.dialogRect[2] - 10, DialogPanel.contentHeight);
         int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
-        VerticalScrollCache.drawBar("battle", barX, contentY, contentHeight - 10);
+        VerticalScrollCache.drawBar("battle", barX, contentY, DialogPanel.contentHeight - 10);
         String content = Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null);
         short scrollY = VerticalScrollCache.getState("battle")[5];
-        int index = selectedIndex2;
-        if (mailContents[0][index] != null) {
-            content = mailContents[0][index];
+        int index = DialogPanel.selectedIndex2;
+        if (DialogPanel.mailContents[0][index] != null) {
+            content = DialogPanel.mailContents[0][index];
             // The stamp is drawn for every loaded mail except one with this exact title whose
             // content does not contain the player's name. It is never drawn when the content is
             // null.
@@ -1724,11 +1663,11 @@ public class MailScreen {
             }
         }
         BasePaint.drawStringRect(content, textX, contentY - scrollY, textX, contentY, DialogUi.dialogRect[2] - 10,
-                contentHeight - 10);
+                DialogPanel.contentHeight - 10);
         // The time box sits 5 pixels below the content box.
-        int timeTop = contentTop + (contentHeight + 5);
-        TipDialog.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, bgColor + 10);
-        TipDialog.drawText(TipDialog.formatTime(detailTime[0][selectedIndex2]), textX, timeTop + 3, 0, 13421772);
+        int timeTop = contentTop + (DialogPanel.contentHeight + 5);
+        TipDialog.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, DialogPanel.bgColor + 10);
+        TipDialog.drawText(TipDialog.formatTime(detailTime[0][DialogPanel.selectedIndex2]), textX, timeTop + 3, 0, 13421772);
         MenuBuffer.drawMenu("sysDetail", detailMenuFocus == 1, true);
     }
 
@@ -1738,9 +1677,9 @@ public class MailScreen {
 
     public static void paintAllTab() {
         if (ScrollList.getItemCount("all") <= 0) {
-            TipDialog.drawBox(5, listRect[0], listRect[1], listRect[2], listRect[3]);
+            TipDialog.drawBox(5, DialogPanel.listRect[0], DialogPanel.listRect[1], DialogPanel.listRect[2], DialogPanel.listRect[3]);
             String emptyText = Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
-            TipDialog.drawShadowText(emptyText, listRect[0] + 5, listRect[1] + 5, 8321219, 0, 0);
+            TipDialog.drawShadowText(emptyText, DialogPanel.listRect[0] + 5, DialogPanel.listRect[1] + 5, 8321219, 0, 0);
         } else {
             short[] state = ScrollList.getItemBounds("all");
             short x = state[0];
@@ -1757,7 +1696,7 @@ public class MailScreen {
                 int offset = ScrollList.getItemOffset("all", i);
                 // A row is drawn if any part of it lies below the scroll top and its top is no
                 // lower than the list height.
-                if (itemHeight + offset - scroll > 0 && offset - scroll <= listRect[3]) {
+                if (itemHeight + offset - scroll > 0 && offset - scroll <= DialogPanel.listRect[3]) {
                     boolean selected = focusArea == 0 && listFocus == 0 && ScrollList.getSelected("all") == i;
                     int rowTop = offset + y;
                     int rowY = rowTop - scroll;
@@ -1782,11 +1721,11 @@ public class MailScreen {
                     int iconHeight = BaseRes.getResHeight(icon, 0);
                     int iconWidth = BaseRes.getResWidth(icon, 0);
                     int textX = x + 5;
-                    BaseRes.drawPng(icon, textX, rowY + (bgColor - iconHeight) / 2, 0);
+                    BaseRes.drawPng(icon, textX, rowY + (DialogPanel.bgColor - iconHeight) / 2, 0);
                     TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
-                    TagPanels.draw("allmail" + i, title, textX, rowY + bgColor, listRect[2] - 16,
-                            selected && listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
+                    TagPanels.draw("allmail" + i, title, textX, rowY + DialogPanel.bgColor, DialogPanel.listRect[2] - 16,
+                            selected && DialogPanel.listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     // Status 48 and status 32 each get their own icon at the row's right edge, and
                     // neither is drawn in lite mode.
                     if (status == 48) {
@@ -1821,10 +1760,10 @@ public class MailScreen {
 
     public static void paintDocTab() {
         int tabHeight = TipDialog.getElementHeight(12);
-        short left = listRect[0];
-        int top = listRect[1] + tabHeight + 5;
+        short left = DialogPanel.listRect[0];
+        int top = DialogPanel.listRect[1] + tabHeight + 5;
         if (ScrollList.getItemCount("doc") <= 0) {
-            TipDialog.drawBox(5, left, top, listRect[2], listRect[3] - tabHeight - 5);
+            TipDialog.drawBox(5, left, top, DialogPanel.listRect[2], DialogPanel.listRect[3] - tabHeight - 5);
             TipDialog.drawShadowText(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), left + 5, top + 10,
                     8321219, 0, 0);
         } else {
@@ -1836,11 +1775,11 @@ public class MailScreen {
             int[] clip = BasePaint.getClip();
             // The clip starts 3 pixels above the rows so the selection highlight's top edge stays
             // visible.
-            BasePaint.setClip(listRect[0], y - 3, listRect[2], listRect[3] - tabHeight - 10);
+            BasePaint.setClip(DialogPanel.listRect[0], y - 3, DialogPanel.listRect[2], DialogPanel.listRect[3] - tabHeight - 10);
             short scroll = state[4];
             for (int i = 0; i < ScrollList.getItemCount("doc"); i++) {
                 int offset = ScrollList.getItemOffset("doc", i);
-                if (itemHeight + offset - scroll > 0 && offset - scroll <= listRect[3]) {
+                if (itemHeight + offset - scroll > 0 && offset - scroll <= DialogPanel.listRect[3]) {
                     boolean selected = focusArea == 0 && listFocus == 0 && ScrollList.getSelected("doc") == i;
                     int rowTop = offset + y;
                     int rowY = rowTop - scroll;
@@ -1860,13 +1799,13 @@ public class MailScreen {
                     int iconHeight = BaseRes.getResHeight(icon, 0);
                     int iconWidth = BaseRes.getResWidth(icon, 0);
                     int textX = x + 5;
-                    BaseRes.drawPng(icon, textX, rowY + (bgColor - iconHeight) / 2, 0);
+                    BaseRes.drawPng(icon, textX, rowY + (DialogPanel.bgColor - iconHeight) / 2, 0);
                     TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
                     // The title wraps to the row width less 10, but scrolling is tested against
                     // the list width less 16.
-                    TagPanels.draw("docmail" + i, title, textX, rowY + bgColor, rowWidth - 10,
-                            selected && listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
+                    TagPanels.draw("docmail" + i, title, textX, rowY + DialogPanel.bgColor, rowWidth - 10,
+                            selected && DialogPanel.listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     if (selected) {
                         rowTop -= 3;
                         TipDialog.drawBox(3, x - 2, rowTop - scroll, rowWidth + 4, itemHeight + 6);
@@ -1885,11 +1824,8 @@ public class MailScreen {
     }
     public static byte mailCategory;
     public static boolean popupActive;
-    public static byte mailTabIndex;
     public static boolean confirmActive;
-    public static byte battleChoice;
     public static byte detailPhase;
-    public static short[] closeRect;
     public static short[] detailBounds;
     public static short[] listBounds;
     public static byte popupMode;
@@ -1901,24 +1837,11 @@ public class MailScreen {
     public static String tipText;
     public static boolean faqMenuActive;
     public static byte faqLevel;
-    public static byte[] fileBuffer;
-    public static byte[] dataBuffer;
     public static boolean noticeActive;
-    public static int battleFlag;
-    public static int enemyPending;
     public static int screenState;
-    public static String[][] detailKeys;
-    public static String[][] detailValues;
-    public static long[][] longGrid;
     public static boolean requestPending;
-    public static byte[][] mailFlags;
-    public static String[][] mailBodies;
-    public static short[] bottomRect;
     public static long[][] longGridC;
     public static short[] battleBounds;
-    public static byte[][] byteGridB;
-    public static short[] battleBtnRect;
-    public static short[] centerBounds;
     public static byte bulkAction;
     public static final int titleHeight;
     public static int composeHeight;
@@ -1953,7 +1876,7 @@ public class MailScreen {
                 if (result == 0) {
                     // mailIds[selectedIndex] must be valid here, since selectedIndex is not
                     // range-checked before the request is sent.
-                    requestDetail(mailIds[selectedIndex], (byte) 0, (short) 0, "");
+                    requestDetail(DialogPanel.mailIds[DialogPanel.selectedIndex], (byte) 0, (short) 0, "");
                     requestPending = false;
                     TipDialog.showTip(Localizer.getText(2538, "di_联网请求数据中", null));
                 } else if (result == 1) {
@@ -1995,7 +1918,7 @@ public class MailScreen {
                             if (choice == 0) {
                                 return 0;
                             }
-                            int length = faqTitles.length;
+                            int length = DialogPanel.faqTitles.length;
                             // Picking a new category resets the detail choice and any typed text,
                             // so no text left from the previous category is carried over.
                             faqDetailIndex = -1;
@@ -2004,15 +1927,15 @@ public class MailScreen {
                             faqDetailIndex = choice;
                             if (choice != 0) {
                                 // 选中最后一项：普通分类弹出输入框，注销/解除申请直接使用预设文本
-                                if (choice == faqDetails[faqIndex - 1].length) {
-                                    String title = faqTitles[faqIndex - 1];
+                                if (choice == DialogPanel.faqDetails[faqIndex - 1].length) {
+                                    String title = DialogPanel.faqTitles[faqIndex - 1];
                                     String cancelAccount = Localizer.getText(3056, "di_账号注销申请", null);
                                     String unbindRealName = Localizer.getText(3057, "di_实名认证解除申请", null);
                                     if (!title.equals(cancelAccount) && !title.equals(unbindRealName)) {
                                         BaseInput.showText("autoFAQtitledetail_input", "请输入你想要描述的问题",
                                                 faqText, 0, 2, 20, 0, false);
                                     } else {
-                                        faqText = faqDetails[faqIndex - 1][faqDetailIndex - 1];
+                                        faqText = DialogPanel.faqDetails[faqIndex - 1][faqDetailIndex - 1];
                                     }
                                 }
                             }
@@ -2103,19 +2026,19 @@ public class MailScreen {
             for (int i = 0; i < ScrollList.getItemCount("message_event_itemlist"); i++) {
                 int itemY = ScrollList.getItemOffset("message_event_itemlist", i);
                 // 只绘制处于可见区域内的行
-                if (!(rowHeight + itemY - itemTop > 0 && itemY - itemTop <= listRect2[3])) {
+                if (!(DialogPanel.rowHeight + itemY - itemTop > 0 && itemY - itemTop <= DialogPanel.listRect2[3])) {
                     continue;
                 }
-                boolean selected = (mailTabIndex == 0 && cursor == 0 && ScrollList.getSelected("message_event_itemlist") == i);
+                boolean selected = (DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0 && ScrollList.getSelected("message_event_itemlist") == i);
                 int y = listY + itemY - itemTop;
 
-                TipDialog.drawFramedBox(5, listX, y, clipW, rowHeight);
+                TipDialog.drawFramedBox(5, listX, y, clipW, DialogPanel.rowHeight);
                 // Rows are matched back to the stored data by time through findIndex, so the
                 // drawing order of the list and the data order may differ.
                 int realIndex = DialogPanel.findIndex(0, mailTimes[i]);
-                byte m = byteGridB[0][realIndex];
-                byte flag = mailFlags[0][realIndex];
-                String text = mailBodies[0][realIndex];
+                byte m = DialogPanel.byteGridB[0][realIndex];
+                byte flag = DialogPanel.mailFlags[0][realIndex];
+                String text = DialogPanel.mailBodies[0][realIndex];
                 long eventTime = longGridC[0][realIndex];
                 // Resource 1993 is used when the byteGridB flag is 0, otherwise 1994.
                 int iconId = m == 0 ? 1993 : 1994;
@@ -2126,28 +2049,28 @@ public class MailScreen {
 
                 // The text only scrolls when its row is selected and the text is wider than the
                 // available width of listRect2[2] - 16.
-                ScrollText.draw("sysmail" + i, text, listX + 5, y + rowHeight2, listRect2[2] - 16, selected && listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
+                ScrollText.draw("sysmail" + i, text, listX + 5, y + rowHeight2, DialogPanel.listRect2[2] - 16, selected && DialogPanel.listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
                 if (selected) {
-                    TipDialog.drawFramedBox(3, listX - 3, y - 3, clipW + 6, rowHeight + 6);
+                    TipDialog.drawFramedBox(3, listX - 3, y - 3, clipW + 6, DialogPanel.rowHeight + 6);
                 }
             }
 
             BasePaint.setClip(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
         } else {
-            listX = listRect2[0];
-            listY = listRect2[1] + titleH + 5;
-            TipDialog.drawFramedBox(5, listX, listY, listRect2[2], listRect2[3] - titleH - 10);
+            listX = DialogPanel.listRect2[0];
+            listY = DialogPanel.listRect2[1] + titleH + 5;
+            TipDialog.drawFramedBox(5, listX, listY, DialogPanel.listRect2[2], DialogPanel.listRect2[3] - titleH - 10);
             String empty = Localizer.getText(5, "di_列表为空", null);
             TipDialog.drawShadowText(empty, listX + 5, listY + 5, 8321219, 0, 0);
         }
 
-        TipDialog.drawSelectableItem(footerRect[0], footerRect[1], 5, footerRect[2], 10205, listTabIndex == 0);
-        TipDialog.drawSelectableItem(bottomRect[0], bottomRect[1], 5, bottomRect[2], 10206, listTabIndex == 1);
+        TipDialog.drawSelectableItem(DialogPanel.footerRect[0], DialogPanel.footerRect[1], 5, DialogPanel.footerRect[2], 10205, DialogPanel.listTabIndex == 0);
+        TipDialog.drawSelectableItem(DialogPanel.bottomRect[0], DialogPanel.bottomRect[1], 5, DialogPanel.bottomRect[2], 10206, DialogPanel.listTabIndex == 1);
 
-        TipDialog.drawSelectableItem(battleBounds[0], battleBounds[1], 5, battleBounds[2], 10213, listTabIndex == 2);
-        TipDialog.drawSelectableItem(deleteRect[0], deleteRect[1], 5, deleteRect[2], 10208, listTabIndex == 3);
-        TipDialog.drawSelectableItem(battleBtnRect[0], battleBtnRect[1], 41, battleBtnRect[2], 2641, mailTabIndex == 0 && cursor == 1);
-        TipDialog.drawSelectableItem(centerBounds[0], centerBounds[1], 41, centerBounds[2], 2640, mailTabIndex == 0 && cursor == 2);
+        TipDialog.drawSelectableItem(battleBounds[0], battleBounds[1], 5, battleBounds[2], 10213, DialogPanel.listTabIndex == 2);
+        TipDialog.drawSelectableItem(deleteRect[0], deleteRect[1], 5, deleteRect[2], 10208, DialogPanel.listTabIndex == 3);
+        TipDialog.drawSelectableItem(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], 41, DialogPanel.battleBtnRect[2], 2641, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
+        TipDialog.drawSelectableItem(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], 41, DialogPanel.centerBounds[2], 2640, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
     }
 
     /**
@@ -2197,8 +2120,8 @@ public class MailScreen {
      */
     public static void drawMailList() {
         int titleH = TipDialog.getItemHeight(12);
-        int listX = listRect2[0];
-        int listY = listRect2[1] + titleH + 5;
+        int listX = DialogPanel.listRect2[0];
+        int listY = DialogPanel.listRect2[1] + titleH + 5;
         if (eventState == 2) {
             drawMailCompose();
         } else {
@@ -2217,19 +2140,19 @@ public class MailScreen {
                 for (int i = 0; i < ScrollList.getItemCount("mail"); i++) {
                     int itemY = ScrollList.getItemOffset("mail", i);
                     // 只绘制处于可见区域内的行
-                    if (!(rowHeight + itemY - itemTop > 0 && itemY - itemTop <= listRect2[3])) {
+                    if (!(DialogPanel.rowHeight + itemY - itemTop > 0 && itemY - itemTop <= DialogPanel.listRect2[3])) {
                         continue;
                     }
-                    boolean selected = (mailTabIndex == 0 && cursor == 0 && ScrollList.getSelected("mail") == i);
+                    boolean selected = (DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0 && ScrollList.getSelected("mail") == i);
                     int drawY = baseY + itemY - itemTop;
 
-                    TipDialog.drawFramedBox(5, baseX, drawY, clipW, rowHeight);
+                    TipDialog.drawFramedBox(5, baseX, drawY, clipW, DialogPanel.rowHeight);
                     // eventState 0 reads data row 0 and eventState 1 reads row 1, for both the
                     // lookup and the fields below.
                     int type = eventState == 0 ? 0 : 1;
                     int realIndex = DialogPanel.findIndex(type, mailTimes[i]);
 
-                    byte m = byteGridB[type][realIndex];
+                    byte m = DialogPanel.byteGridB[type][realIndex];
                     if (eventState == 0) {
                         // The label text is fetched here but not drawn.
                         Localizer.getText(1662, "di_发件人", null);
@@ -2237,7 +2160,7 @@ public class MailScreen {
                         Localizer.getText(1660, "di_收件人", null);
                     }
 
-                    String text = mailBodies[type][realIndex];
+                    String text = DialogPanel.mailBodies[type][realIndex];
                     long mailTime = longGridC[type][realIndex];
                     int iconId = m == 0 ? 1993 : 1994;
                     int resW = BaseRes.getResWidth(iconId, 0);
@@ -2247,21 +2170,21 @@ public class MailScreen {
 
                     // The ScrollText key is "mailmail" + i, which keeps it separate from the
                     // "sysmail" keys used by the event list.
-                    ScrollText.draw("mail" + "mail" + i, text, baseX + 5, drawY + rowHeight2, listRect2[2] - 16, selected && listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
+                    ScrollText.draw("mail" + "mail" + i, text, baseX + 5, drawY + rowHeight2, DialogPanel.listRect2[2] - 16, selected && DialogPanel.listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
                     if (selected) {
-                        TipDialog.drawFramedBox(3, baseX - 2, drawY - 3, clipW + 4, rowHeight + 6);
+                        TipDialog.drawFramedBox(3, baseX - 2, drawY - 3, clipW + 4, DialogPanel.rowHeight + 6);
                     }
                 }
 
                 BasePaint.setClip(prevClip[0], prevClip[1], prevClip[2], prevClip[3]);
             } else {
-                TipDialog.drawFramedBox(5, listX, listY, listRect2[2] + 10, listRect2[3] - titleH);
+                TipDialog.drawFramedBox(5, listX, listY, DialogPanel.listRect2[2] + 10, DialogPanel.listRect2[3] - titleH);
                 TipDialog.drawShadowText(Localizer.getText(5, "di_列表为空", null), listX + 5, listY + 10, 8321219, 0, 0);
             }
-            TipDialog.drawSelectableItem(battleBtnRect[0], battleBtnRect[1], 41, battleBtnRect[2], 2641, mailTabIndex == 0 && cursor == 1);
-            TipDialog.drawSelectableItem(centerBounds[0], centerBounds[1], 41, centerBounds[2], 2640, mailTabIndex == 0 && cursor == 2);
+            TipDialog.drawSelectableItem(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], 41, DialogPanel.battleBtnRect[2], 2641, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
+            TipDialog.drawSelectableItem(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], 41, DialogPanel.centerBounds[2], 2640, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
         }
-        TipDialog.drawSelectableItem(closeRect[0], closeRect[1], 12, closeRect[2], 10209, eventState == 0);
+        TipDialog.drawSelectableItem(DialogPanel.closeRect[0], DialogPanel.closeRect[1], 12, DialogPanel.closeRect[2], 10209, eventState == 0);
         TipDialog.drawSelectableItem(detailBounds[0], detailBounds[1], 12, detailBounds[2], 10210, eventState == 1);
         TipDialog.drawSelectableItem(listBounds[0], listBounds[1], 12, listBounds[2], 10211, eventState == 2);
     }
@@ -2281,13 +2204,13 @@ public class MailScreen {
 
         if (action == 0) {
             // Three rows are scrollable before the choice is made and two after it.
-            int maxIndex = battleChoice == 0 ? 3 : 2;
+            int maxIndex = DialogPanel.battleChoice == 0 ? 3 : 2;
             int selected = VerticalScrollCache.handleInput("battle", maxIndex);
             // The choice becomes 1 either on an explicit selection of 2, or when the scroll
             // position reaches its limit (state[3] >= state[7]) while nothing is chosen yet.
-            boolean touch = selected == 2 || (VerticalScrollCache.getState("battle")[3] >= VerticalScrollCache.getState("battle")[7] && battleChoice == 0);
+            boolean touch = selected == 2 || (VerticalScrollCache.getState("battle")[3] >= VerticalScrollCache.getState("battle")[7] && DialogPanel.battleChoice == 0);
             if (touch) {
-                battleChoice = 1;
+                DialogPanel.battleChoice = 1;
                 if (selected == 2) {
                     BaseInput.clearState();
                 }
@@ -2296,15 +2219,15 @@ public class MailScreen {
             if (BaseInput.isPointerAction(1, inputRect[0], inputRect[1], inputRect[2], inputRect[3])) {
                 TipDialog.beginPress(inputRect[0], inputRect[1], inputRect[2], inputRect[3]);
 
-                battleChoice = 1;
+                DialogPanel.battleChoice = 1;
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 TipDialog.markPress();
-                battleChoice = 1;
+                DialogPanel.battleChoice = 1;
                 BaseInput.clearState();
-            } else if (battleChoice == 1) {
+            } else if (DialogPanel.battleChoice == 1) {
                 // Once battleChoice is 1, key 1 resets it to 0 and key 65536 confirms.
                 if (BaseInput.isSingleKeyPressed(1)) {
-                    battleChoice = 0;
+                    DialogPanel.battleChoice = 0;
                 } else if (BaseInput.isSingleKeyPressed(65536)) {
                     finish = 1;
                 }
@@ -2312,7 +2235,7 @@ public class MailScreen {
         }
 
         if (finish != 0 || action == 2) {
-            if (battleChoice == 1) {
+            if (DialogPanel.battleChoice == 1) {
                 return 0;
             } else {
                 BaseInput.clearState();
@@ -2327,11 +2250,11 @@ public class MailScreen {
      */
     public static void drawMailCompose() {
 
-        TipDialog.drawSelectableItem(sysRect[0], sysRect[1], 8, sysRect[2], 2647, mailTabIndex == 0 && cursor == 0);
-        TipDialog.drawSelectableItem(tab2Rect[0], tab2Rect[1], 8, tab2Rect[2], 2637, mailTabIndex == 0 && cursor == 1);
-        TipDialog.drawSelectableItem(headerRect[0], headerRect[1], 8, headerRect[2], 2638, mailTabIndex == 0 && cursor == 2);
-        TipDialog.drawSelectableItem(listRect[0], listRect[1], 48, listRect[2], 2601, mailTabIndex == 0 && cursor == 6);
-        TipDialog.drawFramedBox(5, (screenWidth - bgColor) / 2, (tab2Rect[1] + titleHeight) + contentGap, bgColor, composeHeight);
+        TipDialog.drawSelectableItem(DialogPanel.sysRect[0], DialogPanel.sysRect[1], 8, DialogPanel.sysRect[2], 2647, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0);
+        TipDialog.drawSelectableItem(tab2Rect[0], tab2Rect[1], 8, tab2Rect[2], 2637, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
+        TipDialog.drawSelectableItem(DialogPanel.headerRect[0], DialogPanel.headerRect[1], 8, DialogPanel.headerRect[2], 2638, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
+        TipDialog.drawSelectableItem(DialogPanel.listRect[0], DialogPanel.listRect[1], 48, DialogPanel.listRect[2], 2601, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 6);
+        TipDialog.drawFramedBox(5, (screenWidth - DialogPanel.bgColor) / 2, (tab2Rect[1] + titleHeight) + contentGap, DialogPanel.bgColor, composeHeight);
         int fh = TipDialog.getItemHeight(11);
 
         String receiver = Localizer.getText(1660, "di_收件人", null) + "：";
@@ -2339,47 +2262,47 @@ public class MailScreen {
         String content = Localizer.getText(170, "di_内容", null) + "：";
 
         BasePaint.setFont(0, DialogUi.smallFontSize);
-        TipDialog.drawSelectableItem(contactRect[0], contactRect[1], 11, contactRect[2], -1, false);
+        TipDialog.drawSelectableItem(DialogPanel.contactRect[0], DialogPanel.contactRect[1], 11, DialogPanel.contactRect[2], -1, false);
         // The labels are right-aligned against their fields. All three labels use the width of the
         // receiver label, so they share one left edge.
-        TipDialog.drawShadowText(receiver, contactRect[0] - BasePaint.getStringWidth(receiver), contactRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
+        TipDialog.drawShadowText(receiver, DialogPanel.contactRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.contactRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
 
-        TipDialog.drawShadowText(title, contentRect[0] - BasePaint.getStringWidth(receiver), contentRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
+        TipDialog.drawShadowText(title, DialogPanel.contentRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.contentRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
 
         String content3 = pageName;
         // The blinking cursor is only appended on platform form 3. On form 0 a highlight frame is
         // drawn instead, below.
-        if (cursor == 3 && BaseExt.getCurPatForm() == 3) {
+        if (DialogPanel.cursor == 3 && BaseExt.getCurPatForm() == 3) {
             content3 = pageName + TipPanel.getBlinkCursor();
 
         }
-        TipDialog.drawClippedText(content3, contactRect[0] + 10, contactRect[1] + (fh - rowHeight2) / 2, contentRect[2], mailTabIndex == 0 && cursor == 3 ? 0xff0000 : 15204202);
+        TipDialog.drawClippedText(content3, DialogPanel.contactRect[0] + 10, DialogPanel.contactRect[1] + (fh - rowHeight2) / 2, DialogPanel.contentRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 3 ? 0xff0000 : 15204202);
 
-        TipDialog.drawSelectableItem(contentRect[0], contentRect[1], 11, contentRect[2], -1, false);
+        TipDialog.drawSelectableItem(DialogPanel.contentRect[0], DialogPanel.contentRect[1], 11, DialogPanel.contentRect[2], -1, false);
 
-        String content5 = pageKey;
-        if (cursor == 4 && BaseExt.getCurPatForm() == 3) {
-            content5 = pageKey + TipPanel.getBlinkCursor();
+        String content5 = DialogPanel.pageKey;
+        if (DialogPanel.cursor == 4 && BaseExt.getCurPatForm() == 3) {
+            content5 = DialogPanel.pageKey + TipPanel.getBlinkCursor();
 
         }
-        TipDialog.drawClippedText(content5, contentRect[0] + 10, contentRect[1] + (contentRect[3] - BasePaint.getFontHeight()) / 2, contentRect[2], mailTabIndex == 0 && cursor == 4 ? 0xff0000 : 15204202);
+        TipDialog.drawClippedText(content5, DialogPanel.contentRect[0] + 10, DialogPanel.contentRect[1] + (DialogPanel.contentRect[3] - BasePaint.getFontHeight()) / 2, DialogPanel.contentRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 4 ? 0xff0000 : 15204202);
 
-        TipDialog.drawShadowText(content, battleRect[0] - BasePaint.getStringWidth(receiver), battleRect[1] + (battleRect[3] - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
-        TipDialog.drawSelectableItem(battleRect[0], battleRect[1], 21, battleRect[2], -1, false);
-        BasePaint.setColor(mailTabIndex != 0 || cursor != 5 ? 15204202 : 0xff0000);
-        String content2 = battleTag;
-        if (cursor == 5 && BaseExt.getCurPatForm() == 3) {
+        TipDialog.drawShadowText(content, DialogPanel.battleRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.battleRect[1] + (DialogPanel.battleRect[3] - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
+        TipDialog.drawSelectableItem(DialogPanel.battleRect[0], DialogPanel.battleRect[1], 21, DialogPanel.battleRect[2], -1, false);
+        BasePaint.setColor(DialogPanel.mailTabIndex != 0 || DialogPanel.cursor != 5 ? 15204202 : 0xff0000);
+        String content2 = DialogPanel.battleTag;
+        if (DialogPanel.cursor == 5 && BaseExt.getCurPatForm() == 3) {
             content2 += TipPanel.getBlinkCursor();
         }
-        BasePaint.drawStringRect(content2, battleRect[0] + 10, battleRect[1] + 5, battleRect[0] + 10, battleRect[1] + 5, battleRect[2] - 20, battleRect[3] - 10);
+        BasePaint.drawStringRect(content2, DialogPanel.battleRect[0] + 10, DialogPanel.battleRect[1] + 5, DialogPanel.battleRect[0] + 10, DialogPanel.battleRect[1] + 5, DialogPanel.battleRect[2] - 20, DialogPanel.battleRect[3] - 10);
         BasePaint.resetDefaultFont();
 
-        if (cursor >= 3 && cursor < 5 && mailTabIndex == 0 && BaseExt.getCurPatForm() == 0) {
+        if (DialogPanel.cursor >= 3 && DialogPanel.cursor < 5 && DialogPanel.mailTabIndex == 0 && BaseExt.getCurPatForm() == 0) {
             // The highlight moves down by one field spacing (contentRect[1] - contactRect[1]) per
             // cursor step from 3. The content field at cursor 5 uses the taller item height 21.
-            TipDialog.drawFramedBox(3, battleRect[0] - 4, contactRect[1] - 4 + (cursor - 3) * (contentRect[1] - contactRect[1]), battleRect[2] + 8, TipDialog.getItemHeight(11) + 8);
-        } else if (cursor >= 3 && cursor == 5 && mailTabIndex == 0 && BaseExt.getCurPatForm() == 0) {
-            TipDialog.drawFramedBox(3, battleRect[0] - 4, contactRect[1] - 4 + (cursor - 3) * (contentRect[1] - contactRect[1]), battleRect[2] + 8, TipDialog.getItemHeight(21) + 8);
+            TipDialog.drawFramedBox(3, DialogPanel.battleRect[0] - 4, DialogPanel.contactRect[1] - 4 + (DialogPanel.cursor - 3) * (DialogPanel.contentRect[1] - DialogPanel.contactRect[1]), DialogPanel.battleRect[2] + 8, TipDialog.getItemHeight(11) + 8);
+        } else if (DialogPanel.cursor >= 3 && DialogPanel.cursor == 5 && DialogPanel.mailTabIndex == 0 && BaseExt.getCurPatForm() == 0) {
+            TipDialog.drawFramedBox(3, DialogPanel.battleRect[0] - 4, DialogPanel.contactRect[1] - 4 + (DialogPanel.cursor - 3) * (DialogPanel.contentRect[1] - DialogPanel.contactRect[1]), DialogPanel.battleRect[2] + 8, TipDialog.getItemHeight(21) + 8);
         }
 
     }
@@ -2396,13 +2319,13 @@ public class MailScreen {
         int finish = 0;
 
         if (action == 0) {
-            int oldIndex = enemyPending;
+            int oldIndex = DialogPanel.enemyPending;
             TagPanels.handleInput("enemyEnelose", 3);
             // The tab index is narrowed to a byte before it is stored in enemyPending.
-            enemyPending = (byte) TagPanels.getSelectedIndex("enemyEnelose");
-            if (battleFlag == 1 && MenuBuffer.getSelected("enemyEnelose") == 0) {
+            DialogPanel.enemyPending = (byte) TagPanels.getSelectedIndex("enemyEnelose");
+            if (DialogPanel.battleFlag == 1 && MenuBuffer.getSelected("enemyEnelose") == 0) {
                 if (BaseInput.isSingleKeyPressed(1) || BaseInput.isSteadyKeyPressed(1)) {
-                    battleFlag = 0;
+                    DialogPanel.battleFlag = 0;
                     BaseInput.clearState();
                 }
             }
@@ -2411,23 +2334,23 @@ public class MailScreen {
             // does not also take the same key.
             if (BaseInput.isSingleKeyPressed(262144)) {
                 TipDialog.markPress();
-                battleFlag = 1;
+                DialogPanel.battleFlag = 1;
                 MenuBuffer.setSelected("enemyEnelose", MenuBuffer.getNextSlot("enemyEnelose") - 1);
                 BaseInput.clearState();
                 return -1;
             }
             // The menu runs in mode 3 when battleFlag is 1 and in mode 2 otherwise. A key ending
             // in "2" closes the screen and one ending in "1" sets the flag.
-            int inputFlag = battleFlag == 1 ? 3 : 2;
+            int inputFlag = DialogPanel.battleFlag == 1 ? 3 : 2;
             String key = MenuBuffer.runMenu("enemyEnelose", inputFlag);
             if (key.endsWith("2")) {
                 finish = 1;
                 BaseInput.clearState();
             } else if (key.endsWith("1")) {
-                battleFlag = 1;
+                DialogPanel.battleFlag = 1;
                 return -1;
             }
-            int newIndex = enemyPending;
+            int newIndex = DialogPanel.enemyPending;
 
             // When the tab stays the same, the tab's check can update battleFlag; a negative
             // result leaves the flag as it is. Switching tabs saves the tab that was selected
@@ -2440,7 +2363,7 @@ public class MailScreen {
                     flag = DialogPanel.checkBattleEnd();
                 }
                 if (flag >= 0) {
-                    battleFlag = (byte) flag;
+                    DialogPanel.battleFlag = (byte) flag;
                 }
             } else {
                 if (newIndex == 0) {
@@ -2452,38 +2375,26 @@ public class MailScreen {
         }
 
         if (action == 2 || finish != 0) {
-            if (battleFlag == 1) {
+            if (DialogPanel.battleFlag == 1) {
                 return 0;
             }
         }
         return -1;
     }
 	public static byte askMode;
-	public static short[] enemyRect;
-	public static String addQuestionText;
 	public static int fieldHeight;
-	public static boolean battleReady;
 	public static byte battleSide;
 	public static byte battleStep;
-	public static int currentIndex;
 	public static long[] itemIds;
 	public static int listPage;
 	public static boolean hasOverlay;
-	public static String[] enemyLoseNames;
 	public static final short[][] loseRects;
 	public static String[] battleLines;
 	public static String[][] battleDescs;
-	public static short[] backRect;
-	public static short[] alternateRect;
 	public static short[] addQuestionRect;
 	public static short[] btnRightRect;
 	public static int listTotal;
-	public static boolean enemyLoaded;
-	public static int cursorIndex;
-	public static boolean confirmPending2;
 	public static int requestIndex;
-	public static byte enemyLoseFlag;
-	public static byte enemyLoseType;
 	public static boolean phoneInputEnabled;
 
 	public static void handleMenuInput() {
@@ -2938,23 +2849,12 @@ public class MailScreen {
 				break;
 		}
 	}
-	public static int[] battleCounts;
-	public static int[] extraCounts;
-	public static short[][][] extraData;
-	public static long mailId;
-	public static short[][][] extraData2;
-	public static String[] battleResults;
-	public static String[][] extraLists;
 	public static byte stepBase;
-	public static String[] descriptions;
 	public static boolean awaitingReply;
 	public static byte mailPriority;
 	public static String receiverText;
 	public static String[] inboxLines;
-	public static String battleResultText;
-	public static String[] attachments;
 	public static byte sendType;
-	public static short bottomMargin;
 	public static int sentCount;
 	public static int draftCount;
 	public static short[][] battleGroupA;
@@ -2964,7 +2864,6 @@ public class MailScreen {
 	public static String label;
 	public static int faqAnswerIndex;
 	public static short priority;
-	public static String[] choiceList;
 	public static String faqDetailText;
 	public static String askDetailText;
 	public static long currentId;
@@ -2984,18 +2883,12 @@ public class MailScreen {
 	public static String[] nameList;
 	public static String[] descs;
 	public static byte replyType;
-	public static String[][] attrNames;
 	public static int kindB;
 	public static int kindC;
 	public static int kindD;
 	public static String titleName;
 	public static String contentName;
-	public static String detailName;
 	public static String detailUnit;
-	public static boolean loaded;
-	public static long draftTime;
-	public static long enemyTime;
-	public static String draftText;
 
 	public static void drawBattleGrid() {
 		VerticalScrollCache.removeEntry("battle");
@@ -3482,9 +3375,7 @@ public class MailScreen {
     public static short[] detailButtonRect;
     public static boolean composeLocked;
     public static boolean composeBusy;
-    public static int messageIndex;
     public static int recordIndex;
-    public static short[] gridBounds;
     public static int mailCount;
     public static short[] resultButtonRect;
     public static byte battlePage;
@@ -3513,7 +3404,6 @@ public class MailScreen {
     public static short[] fourthEventTabRect;
     public static int detailCursor;
     public static short[] cornerButtonRect;
-    public static int buttonIndex;
     public static int alertMode;
     public static int dataCount;
     public static int menuIdE;
@@ -3528,27 +3418,27 @@ public class MailScreen {
         byte oldStep = battleStep;
         if (hasOverlay) {
             hasOverlay = false;
-            battleStep = (byte) selectedIndex;
+            battleStep = (byte) DialogPanel.selectedIndex;
         }
 
-        if (BaseInput.isPointerAction(1, battleBtnRect[0], battleBtnRect[1],
-                battleBtnRect[2], battleBtnRect[3])) {
-            cursor = 1;
-            mailTabIndex = 0;
-            TipDialog.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
-                    battleBtnRect[3]);
-        } else if (BaseInput.isPointerAction(1, centerBounds[0], centerBounds[1], centerBounds[2],
-                centerBounds[3])) {
-            cursor = 2;
-            mailTabIndex = 0;
-            TipDialog.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
-                    centerBounds[3]);
-        } else if (BaseInput.isPointerAction(1, gridBounds[0], gridBounds[1], gridBounds[2],
-                gridBounds[3])) {
+        if (BaseInput.isPointerAction(1, DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1],
+                DialogPanel.battleBtnRect[2], DialogPanel.battleBtnRect[3])) {
+            DialogPanel.cursor = 1;
+            DialogPanel.mailTabIndex = 0;
+            TipDialog.flashRect(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], DialogPanel.battleBtnRect[2],
+                    DialogPanel.battleBtnRect[3]);
+        } else if (BaseInput.isPointerAction(1, DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], DialogPanel.centerBounds[2],
+                DialogPanel.centerBounds[3])) {
+            DialogPanel.cursor = 2;
+            DialogPanel.mailTabIndex = 0;
+            TipDialog.flashRect(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], DialogPanel.centerBounds[2],
+                    DialogPanel.centerBounds[3]);
+        } else if (BaseInput.isPointerAction(1, DialogPanel.gridBounds[0], DialogPanel.gridBounds[1], DialogPanel.gridBounds[2],
+                DialogPanel.gridBounds[3])) {
             battleStep = 0;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, battleRect[0], battleRect[1],
-                battleRect[2], battleRect[3])) {
+        } else if (BaseInput.isPointerAction(1, DialogPanel.battleRect[0], DialogPanel.battleRect[1],
+                DialogPanel.battleRect[2], DialogPanel.battleRect[3])) {
             battleStep = 1;
             BaseInput.clearState();
         } else {
@@ -3571,16 +3461,16 @@ public class MailScreen {
             }
             // cursor 0 means the list has focus. Values 1 and 2 are the two bottom buttons. Key 2
             // beyond button 2 returns 1.
-            if (cursor != 0) {
+            if (DialogPanel.cursor != 0) {
                 if (BaseInput.isSingleKeyPressed(2)) {
-                    if (cursor >= 2) {
+                    if (DialogPanel.cursor >= 2) {
                         return 1;
                     }
-                    cursor++;
+                    DialogPanel.cursor++;
                 } else if (BaseInput.isSingleKeyPressed(65536)) {
                     handleDocPage();
                 } else if (BaseInput.isSingleKeyPressed(1)) {
-                    cursor--;
+                    DialogPanel.cursor--;
                 }
                 BaseInput.clearKeyEvent();
             }
@@ -3588,16 +3478,16 @@ public class MailScreen {
             // Mode 3 lets the list take focus only while the list owns the cursor. Otherwise it is
             // processed in mode 2.
             int _listIdx = ScrollList.processInput("doc",
-                    mailTabIndex == 0 && cursor == 0 ? 3 : 2);
+                    DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0 ? 3 : 2);
             // Results of 10000 or more mean a row was activated. Results of -100 or less mean the
             // list lost focus.
             if (_listIdx >= 10000) {
                 handleDocPage();
             } else if (_listIdx <= -100) {
-                mailTabIndex = 0;
-                cursor = 0;
-            } else if (_listIdx == ScrollList.getItemCount("doc") && cursor == 0) {
-                cursor = 1;
+                DialogPanel.mailTabIndex = 0;
+                DialogPanel.cursor = 0;
+            } else if (_listIdx == ScrollList.getItemCount("doc") && DialogPanel.cursor == 0) {
+                DialogPanel.cursor = 1;
             }
         }
 
@@ -3615,8 +3505,8 @@ public class MailScreen {
             }
 
             ScrollText.clear();
-            mailTabIndex = 0;
-            cursor = 0;
+            DialogPanel.mailTabIndex = 0;
+            DialogPanel.cursor = 0;
         }
 
         return -1;
@@ -3625,14 +3515,14 @@ public class MailScreen {
     public static void drawPage2() {
         DialogUi.drawFrame();
         // The backdrop is drawn for every page except the doc page.
-        if (currentIndex != buttonIndex) {
+        if (DialogPanel.currentIndex != DialogPanel.buttonIndex) {
             DialogUi.drawBackdrop();
         }
 
         // Only the doc page clears the redraw flag. Other pages repaint the background every frame
         // while it stays set.
         if (DialogUi.redrawBackground) {
-            if (currentIndex == buttonIndex) {
+            if (DialogPanel.currentIndex == DialogPanel.buttonIndex) {
                 DialogUi.redrawBackground = false;
             }
             DialogUi.drawBackground(DialogUi.backgroundStyles[DialogUi.currentStyle()][0],
@@ -3643,35 +3533,35 @@ public class MailScreen {
         // Position of the chosen record inside the cached arrays. For example, lastIndex 3, 10 ids
         // and chooseIndex 8 give 3 + (10 - 8) = 5. drawBattleResult reads mailBodies, longGridC
         // and battleResults at this index.
-        recordIndex = lastIndex + (DialogPanel.getIds(0).length - chooseIndex);
+        recordIndex = lastIndex + (DialogPanel.getIds(0).length - DialogPanel.chooseIndex);
 
-        if (currentIndex == buttonIndex) {
+        if (DialogPanel.currentIndex == DialogPanel.buttonIndex) {
             DialogPanel.drawDocPanel();
-        } else if (currentIndex == alertMode) {
+        } else if (DialogPanel.currentIndex == alertMode) {
             drawEventList();
-        } else if (currentIndex == kindB) {
+        } else if (DialogPanel.currentIndex == kindB) {
             dispatchPage();
-        } else if (currentIndex == kindC) {
+        } else if (DialogPanel.currentIndex == kindC) {
             drawEventList();
-        } else if (currentIndex == kindD) {
+        } else if (DialogPanel.currentIndex == kindD) {
             drawListPanel();
-        } else if (currentIndex == dataCount) {
+        } else if (DialogPanel.currentIndex == dataCount) {
             drawOptionPanel();
-        } else if (currentIndex == listPage) {
+        } else if (DialogPanel.currentIndex == listPage) {
             TipDialog.drawPopup();
-        } else if (currentIndex == menuIdE) {
+        } else if (DialogPanel.currentIndex == menuIdE) {
             SubScreen.draw();
         }
 
         // the popup is drawn on top of every page except the doc page in state 4
-        if (TipDialog.visible && (currentIndex != buttonIndex || confirmed != 4)) {
+        if (TipDialog.visible && (DialogPanel.currentIndex != DialogPanel.buttonIndex || confirmed != 4)) {
             TipDialog.drawPopup();
         }
     }
 
     public static void initMessageDetail() {
         int fontHeight = BasePaint.getFontHeight();
-        mailTabIndex = 0;
+        DialogPanel.mailTabIndex = 0;
         detailCursor = -1;
         // Placed 10 pixels left of the right button, with the same top edge. It uses the size of
         // image 41.
@@ -3705,8 +3595,8 @@ public class MailScreen {
         // room left for the text beside the date column
         int textWidth = listArea[2] - 5 - 10 - BasePaint.getStringWidth("2222\u5e7422\u670822\u65e5 22:22");
         int totalHeight = 0;
-        for (int row = 0; row < detailValues[messageIndex].length; row++) {
-            int rowHeight = TipDialog.textHeight(detailKeys[messageIndex][row] + ":" + detailValues[messageIndex][row], textWidth) + 5;
+        for (int row = 0; row < DialogPanel.detailValues[DialogPanel.messageIndex].length; row++) {
+            int rowHeight = TipDialog.textHeight(DialogPanel.detailKeys[DialogPanel.messageIndex][row] + ":" + DialogPanel.detailValues[DialogPanel.messageIndex][row], textWidth) + 5;
             // Each row is at least two lines high, and 5 pixels of gap are added per row. For
             // example, three short rows with fontHeight 16 give 3 * (32 + 5) = 111.
             if (rowHeight < doubleLine) {
@@ -3720,7 +3610,7 @@ public class MailScreen {
         if (totalHeight > listArea[3]) {
             VerticalScrollCache.setOffset("CS_conns_msgdetail", totalHeight - listArea[3]);
         }
-        inputText = "";
+        DialogPanel.inputText = "";
         inputShown = false;
         // Phase 2 marks the detail as laid out. The input line starts empty and hidden.
         detailPhase = 2;
@@ -3728,18 +3618,18 @@ public class MailScreen {
 
     public static int handleEventInput() {
         int oldTab = eventTab;
-        if (BaseInput.isPointerAction(1, battleBtnRect[0], battleBtnRect[1],
-                battleBtnRect[2], battleBtnRect[3])) {
+        if (BaseInput.isPointerAction(1, DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1],
+                DialogPanel.battleBtnRect[2], DialogPanel.battleBtnRect[3])) {
             eventCursor = 1;
-            mailTabIndex = 0;
-            TipDialog.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
-                    battleBtnRect[3]);
-        } else if (BaseInput.isPointerAction(1, centerBounds[0], centerBounds[1], centerBounds[2],
-                centerBounds[3])) {
+            DialogPanel.mailTabIndex = 0;
+            TipDialog.flashRect(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], DialogPanel.battleBtnRect[2],
+                    DialogPanel.battleBtnRect[3]);
+        } else if (BaseInput.isPointerAction(1, DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], DialogPanel.centerBounds[2],
+                DialogPanel.centerBounds[3])) {
             eventCursor = 2;
-            mailTabIndex = 0;
-            TipDialog.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
-                    centerBounds[3]);
+            DialogPanel.mailTabIndex = 0;
+            TipDialog.flashRect(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], DialogPanel.centerBounds[2],
+                    DialogPanel.centerBounds[3]);
         }
 
         if (BaseInput.isPointerAction(1, firstEventTabRect[0], firstEventTabRect[1],
@@ -3764,9 +3654,9 @@ public class MailScreen {
         // instead, and -1 falls back to tab 0.
         if (oldTab == eventTab && eventTab != -1) {
             int _listIdx = ScrollList.processInput("message_event_itemlist",
-                    mailTabIndex == 0 && eventCursor == 0 ? 3 : 2);
+                    DialogPanel.mailTabIndex == 0 && eventCursor == 0 ? 3 : 2);
             if (_listIdx < 10000 && _listIdx <= -100) {
-                mailTabIndex = 0;
+                DialogPanel.mailTabIndex = 0;
                 eventCursor = 0;
             }
         } else {
@@ -3784,7 +3674,7 @@ public class MailScreen {
             }
             ScrollText.clear();
             eventCursor = 0;
-            mailTabIndex = 0;
+            DialogPanel.mailTabIndex = 0;
         }
         return -1;
     }
@@ -3820,7 +3710,7 @@ public class MailScreen {
         detailTitle = "";
         detailSender = "";
         detailBody = "";
-        messageIndex = -1;
+        DialogPanel.messageIndex = -1;
         detailLoaded = false;
         reloadDetail();
     }
@@ -3834,24 +3724,24 @@ public class MailScreen {
             eventState = pageMode;
         }
 
-        if (BaseInput.isPointerAction(1, battleBtnRect[0], battleBtnRect[1],
-                battleBtnRect[2], battleBtnRect[3])) {
-            cursor = 1;
-            mailTabIndex = 0;
-            TipDialog.flashRect(battleBtnRect[0], battleBtnRect[1], battleBtnRect[2],
-                    battleBtnRect[3]);
-        } else if (BaseInput.isPointerAction(1, centerBounds[0], centerBounds[1], centerBounds[2],
-                centerBounds[3])) {
-            cursor = 2;
-            mailTabIndex = 0;
-            TipDialog.flashRect(centerBounds[0], centerBounds[1], centerBounds[2],
-                    centerBounds[3]);
+        if (BaseInput.isPointerAction(1, DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1],
+                DialogPanel.battleBtnRect[2], DialogPanel.battleBtnRect[3])) {
+            DialogPanel.cursor = 1;
+            DialogPanel.mailTabIndex = 0;
+            TipDialog.flashRect(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], DialogPanel.battleBtnRect[2],
+                    DialogPanel.battleBtnRect[3]);
+        } else if (BaseInput.isPointerAction(1, DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], DialogPanel.centerBounds[2],
+                DialogPanel.centerBounds[3])) {
+            DialogPanel.cursor = 2;
+            DialogPanel.mailTabIndex = 0;
+            TipDialog.flashRect(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], DialogPanel.centerBounds[2],
+                    DialogPanel.centerBounds[3]);
         } else if (BaseInput.isPointerAction(1, listBounds[0], listBounds[1], listBounds[2],
                 listBounds[3])) {
             eventState = 0;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2],
-                closeRect[3])) {
+        } else if (BaseInput.isPointerAction(1, DialogPanel.closeRect[0], DialogPanel.closeRect[1], DialogPanel.closeRect[2],
+                DialogPanel.closeRect[3])) {
             eventState = 1;
             BaseInput.clearState();
         } else if (BaseInput.isPointerAction(1, detailBounds[0], detailBounds[1], detailBounds[2],
@@ -3883,12 +3773,12 @@ public class MailScreen {
             if (eventState == 2) {
                 return handleCompose();
             }
-            if (cursor != 0) {
+            if (DialogPanel.cursor != 0) {
                 if (BaseInput.isSingleKeyPressed(2)) {
-                    if (cursor >= 2) {
+                    if (DialogPanel.cursor >= 2) {
                         return 1;
                     }
-                    cursor++;
+                    DialogPanel.cursor++;
                 } else {
                     // Activating a button opens the mail menu and ends this frame's input
                     // handling.
@@ -3897,21 +3787,21 @@ public class MailScreen {
                         return -1;
                     }
                     if (BaseInput.isSingleKeyPressed(1)) {
-                        cursor--;
+                        DialogPanel.cursor--;
                     }
                 }
                 BaseInput.clearKeyEvent();
             }
 
             int _listIdx = ScrollList.processInput("mail",
-                    mailTabIndex == 0 && cursor == 0 ? 3 : 2);
+                    DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0 ? 3 : 2);
             if (_listIdx >= 10000) {
                 handleMailMenu();
             } else if (_listIdx <= -100) {
-                mailTabIndex = 0;
-                cursor = 0;
-            } else if (_listIdx == ScrollList.getItemCount("mail") && cursor == 0) {
-                cursor = 1;
+                DialogPanel.mailTabIndex = 0;
+                DialogPanel.cursor = 0;
+            } else if (_listIdx == ScrollList.getItemCount("mail") && DialogPanel.cursor == 0) {
+                DialogPanel.cursor = 1;
             }
         } else {
             if (eventState != 0 && eventState != -1) {
@@ -3928,8 +3818,8 @@ public class MailScreen {
             }
 
             ScrollText.clear();
-            cursor = 0;
-            mailTabIndex = 0;
+            DialogPanel.cursor = 0;
+            DialogPanel.mailTabIndex = 0;
         }
 
         return -1;
@@ -3937,7 +3827,7 @@ public class MailScreen {
 
     public static void initScreen() {
         // The screen opens on the doc page.
-        currentIndex = buttonIndex;
+        DialogPanel.currentIndex = DialogPanel.buttonIndex;
         short[] screen = DialogUi.getContentRect();
         screenRect = screen;
 
@@ -3977,11 +3867,11 @@ public class MailScreen {
         left[1] = right[1];
         left[2] = (short) leftWidth;
         left[3] = (short) buttonHeight;
-        battleBtnRect = left;
+        DialogPanel.battleBtnRect = left;
 
         // Centred horizontally. For example, width 480 and a button width of 80 give an x of left
         // + 200.
-        centerBounds = new short[]{(short) (screenRect[0] + (screenRect[2] - leftWidth) / 2), right[1],
+        DialogPanel.centerBounds = new short[]{(short) (screenRect[0] + (screenRect[2] - leftWidth) / 2), right[1],
                 (short) leftWidth, (short) buttonHeight};
 
         short[] corner = new short[4];
@@ -4006,7 +3896,7 @@ public class MailScreen {
 
         // This starts with mailTabIndex 1 and no confirmed choice. The compose fields are cleared
         // apart from the title, which is shown in the input box.
-        mailTabIndex = 1;
+        DialogPanel.mailTabIndex = 1;
         confirmed = -1;
         DialogUi.resetState();
         BaseInput.showText(1, "title", Localizer.getText(1661, "di_\u6807\u9898", null), mailTitle, 0, 0, 20, 0, false);
@@ -4020,7 +3910,7 @@ public class MailScreen {
         // A pending request moves focus to the title field, which is index 4.
         if (focusTitlePending) {
             focusTitlePending = false;
-            cursor = 4;
+            DialogPanel.cursor = 4;
         }
         // Only non-empty editor text overwrites the stored field, so an empty read keeps what was
         // typed earlier.
@@ -4039,11 +3929,11 @@ public class MailScreen {
             receiver = BaseInput.getText("receiver", receiver);
             mailTitle = BaseInput.getText("title", mailTitle);
             mailContent = BaseInput.getText("content", mailContent);
-            if (cursor == 3) {
+            if (DialogPanel.cursor == 3) {
                 BaseInput.showText(1, "receiver", Localizer.getText(1660, "di_\u6536\u4ef6\u4eba", null), receiver, 0, 2, 10, 0, false);
-            } else if (cursor == 4) {
+            } else if (DialogPanel.cursor == 4) {
                 BaseInput.showText(1, "title", Localizer.getText(1661, "di_\u6807\u9898", null), mailTitle, 0, 0, 20, 0, false);
-            } else if (cursor == 5) {
+            } else if (DialogPanel.cursor == 5) {
                 BaseInput.showText(1, "content", Localizer.getText(170, "di_\u5185\u5bb9", null), mailContent, 0, 0, 100, 0, false);
             }
         }
@@ -4056,46 +3946,39 @@ public class MailScreen {
         }
 
         // focus order: three buttons, receiver, title, content, close
-        short[][] fields = {composeLeftRect, composeCenterRect, composeRightRect, receiverRect, titleRect, contentRect, closeButtonRect};
+        short[][] fields = {composeLeftRect, composeCenterRect, composeRightRect, receiverRect, DialogPanel.titleRect, DialogPanel.contentRect, closeButtonRect};
         // FieldNavigator encodes its result. 6 is the close field and ends the screen. 100 + i
         // activates field i. -(100 + i) leaves through field i. -1 means no change. Any other
         // value moves focus there. For example, 103 activates the receiver field and sets cursor
         // to 3.
-        byte focus = (byte) FieldNavigator.process(cursor, fields);
+        byte focus = (byte) FieldNavigator.process(DialogPanel.cursor, fields);
         if (focus == 6) {
             return 1;
         }
         if (focus >= 100) {
             // The cursor takes the activated field's index before the menu runs.
-            cursor = (byte) (focus - 100);
-            mailTabIndex = 0;
+            DialogPanel.cursor = (byte) (focus - 100);
+            DialogPanel.mailTabIndex = 0;
             handleMailMenu();
         } else if (focus <= -100) {
             // On leaving, the cursor keeps the field it left from.
-            cursor = (byte) (-focus - 100);
-            mailTabIndex = 0;
+            DialogPanel.cursor = (byte) (-focus - 100);
+            DialogPanel.mailTabIndex = 0;
         } else if (focus != -1) {
-            cursor = focus;
+            DialogPanel.cursor = focus;
         }
         return -1;
     }
     public static byte dialogState;
-    public static short[][][] battleStats;
     public static short listItemHeight;
     public static int resultFlag;
     public static String[] cachedTexts;
     public static int loadStep;
     public static String pageText;
-    public static long[] dataKeys;
     public static byte pageState;
-    public static byte contentType;
     public static int itemCount;
     public static String[] itemNames;
     public static long[][] idTable;
-    public static byte baseLevel;
-    public static long[][] enemyValues;
-    public static String[][] enemyStrings;
-    public static String[][] contents;
     public static short[] statValues;
     public static short[] levelValues;
     public static short[] countValues;
@@ -4104,7 +3987,6 @@ public class MailScreen {
     public static int stepCount;
     public static int menuValue;
     public static int optionValue;
-    public static String infoText;
     public static long lastTime;
 
     public static void drawEnemyLose() {
@@ -4114,25 +3996,25 @@ public class MailScreen {
                 DialogUi.frameRect[0] - 20, DialogUi.frameRect[1], DialogUi.titleHeight, DialogUi.frameRect[2] + 40, 305, false);
         DialogUi.drawTitle();
         TagPanels.drawTag("enemylose");
-        int n = enemyLoseType;
+        int n = DialogPanel.enemyLoseType;
         if (n == 0) {
             drawBattleLose();
         } else if (n == 1) {
             drawBattleUnits();
         }
-        MenuBuffer.drawMenu("enemylose", enemyLoseFlag == 1, true);
+        MenuBuffer.drawMenu("enemylose", DialogPanel.enemyLoseFlag == 1, true);
     }
 
     public static void drawSysList() {
         ScrollList.clearItems("sys");
         short[] sl = new short[4];
-        sl[0] = listRect[0];
-        sl[1] = (short)(listRect[1] + TipDialog.heightOf(12) + 10);
-        sl[2] = (short)(listRect[2] - 20);
-        sl[3] = (short)(listRect[3] - TipDialog.heightOf(12) - 15);
+        sl[0] = DialogPanel.listRect[0];
+        sl[1] = (short)(DialogPanel.listRect[1] + TipDialog.heightOf(12) + 10);
+        sl[2] = (short)(DialogPanel.listRect[2] - 20);
+        sl[3] = (short)(DialogPanel.listRect[3] - TipDialog.heightOf(12) - 15);
         ScrollList.addList("sys", sl);
-        mailIds = DialogPanel.filterIds(50, 2);
-        int cnt = mailIds.length;
+        DialogPanel.mailIds = DialogPanel.filterIds(50, 2);
+        int cnt = DialogPanel.mailIds.length;
         for (int i = 0; i < cnt; i++) {
             ScrollList.appendItemSize("sys", listItemHeight);
         }
@@ -4169,13 +4051,13 @@ public class MailScreen {
             int off = ScrollList.getItemOffset("battleloseGene", i);
             // skip rows outside the visible area
             if (off + itemH - scroll <= 0 || off - scroll > h) continue;
-            boolean sel = (ScrollList.getSelected("battleloseGene") == i) && enemyLoseFlag == 0;
+            boolean sel = (ScrollList.getSelected("battleloseGene") == i) && DialogPanel.enemyLoseFlag == 0;
             int yy = y + off;
             TipDialog.drawBox(5, x, (yy - scroll), w, itemH);
             int ty = y - scroll + off;
             String[] lines = ExtAPI.split(isDirectReport()
                     ? battleLines[i]
-                    : battleDescs[selectedIndex][i], "\n");
+                    : battleDescs[DialogPanel.selectedIndex][i], "\n");
             int lc = lines.length > 3 ? 3 : lines.length;
             TipDialog.drawString(lines[0], x + 5, ty, 0, 13421772);
             for (int j = 1; j < lc; j++) {
@@ -4191,14 +4073,14 @@ public class MailScreen {
     public static void drawDocList2() {
         ScrollList.clearItems("doc");
         short[] sl = new short[4];
-        sl[0] = listRect[0];
-        sl[1] = (short)(listRect[1] + TipDialog.heightOf(12) + 10);
-        sl[2] = (short)(listRect[2] - 20);
-        sl[3] = (short)(listRect[3] - TipDialog.heightOf(12) - 10);
+        sl[0] = DialogPanel.listRect[0];
+        sl[1] = (short)(DialogPanel.listRect[1] + TipDialog.heightOf(12) + 10);
+        sl[2] = (short)(DialogPanel.listRect[2] - 20);
+        sl[3] = (short)(DialogPanel.listRect[3] - TipDialog.heightOf(12) - 10);
         ScrollList.addList("doc", sl);
         ScrollList.setScrollOffset("doc", 0);
-        mailIds = DialogPanel.filterIds(16, 2);
-        int cnt = mailIds.length;
+        DialogPanel.mailIds = DialogPanel.filterIds(16, 2);
+        int cnt = DialogPanel.mailIds.length;
         for (int i = 0; i < cnt; i++) {
             ScrollList.appendItemSize("doc", listItemHeight);
         }
@@ -4238,13 +4120,13 @@ public class MailScreen {
                 arr1 = battleGroupA;
                 arr2 = altRects;
             } else {
-                arr1 = (extraData != null && extraData[selectedIndex] != null)
-                        ? extraData[selectedIndex] : null;
-                arr2 = (extraData2 != null && extraData2[selectedIndex] != null)
-                        ? extraData2[selectedIndex] : null;
+                arr1 = (DialogPanel.extraData != null && DialogPanel.extraData[DialogPanel.selectedIndex] != null)
+                        ? DialogPanel.extraData[DialogPanel.selectedIndex] : null;
+                arr2 = (DialogPanel.extraData2 != null && DialogPanel.extraData2[DialogPanel.selectedIndex] != null)
+                        ? DialogPanel.extraData2[DialogPanel.selectedIndex] : null;
             }
             for (int i = 0; i < mergedRect.length; i++) {
-                if (rowHeight2 + startY2 > y && startY2 < battleIndex2 + y) {
+                if (rowHeight2 + startY2 > y && startY2 < DialogPanel.battleIndex2 + y) {
                     String name = ObjectTable.getName(mergedRect[i]);
                     TipDialog.drawString((i + 1) + "." + name,
                             x, rowHeight2 * i + startY2, 0, 8321219);
@@ -4290,13 +4172,13 @@ public class MailScreen {
     public static void drawMessageItems() {
         ScrollList.clearItems("message_event_itemlist");
         short[] sl = new short[4];
-        sl[0] = listRect[0];
-        sl[1] = (short)(listRect[1] + TipDialog.heightOf(12) + 10);
-        sl[2] = (short)(listRect[2] - 20);
-        sl[3] = (short)(listRect[3] - TipDialog.heightOf(12) - 10);
+        sl[0] = DialogPanel.listRect[0];
+        sl[1] = (short)(DialogPanel.listRect[1] + TipDialog.heightOf(12) + 10);
+        sl[2] = (short)(DialogPanel.listRect[2] - 20);
+        sl[3] = (short)(DialogPanel.listRect[3] - TipDialog.heightOf(12) - 10);
         ScrollList.addList("message_event_itemlist", sl);
-        mailIds = DialogPanel.filterIds(18, 2);
-        int cnt = mailIds.length;
+        DialogPanel.mailIds = DialogPanel.filterIds(18, 2);
+        int cnt = DialogPanel.mailIds.length;
         for (int i = 0; i < cnt; i++) {
             ScrollList.appendItemSize("message_event_itemlist", listItemHeight);
         }
@@ -4314,17 +4196,17 @@ public class MailScreen {
 
     public static void handleMenu() {
         if (battleStep == 0) {
-            openMail(mailIds[ScrollList.getSelected("sys")], (byte)51);
+            openMail(DialogPanel.mailIds[ScrollList.getSelected("sys")], (byte)51);
         } else if (battleStep == 2) {
-            currentIndex = listPage;
+            DialogPanel.currentIndex = listPage;
             markAction = 0;
             String s = Localizer.getText(1715, "di_提示删系消息", null);
             TipDialog.showConfirm(s, 0);
-            dialogState = (byte)(baseLevel + 8);
+            dialogState = (byte)(DialogPanel.baseLevel + 8);
         } else if (battleStep == 1) {
-            currentIndex = listPage;
+            DialogPanel.currentIndex = listPage;
             markAction = 1;
-            dialogState = (byte)(baseLevel + 8);
+            dialogState = (byte)(DialogPanel.baseLevel + 8);
             String s = Localizer.getText(1716, "di_提示标系消息", null);
             TipDialog.showConfirm(s, 0);
         }
@@ -4349,48 +4231,48 @@ public class MailScreen {
     public static void clearMailData() {
         cachedIds = null;
         cachedTexts = null;
-        byteBuffer = null;
-        rowFlags = null;
-        dataKeys = null;
+        DialogPanel.byteBuffer = null;
+        DialogPanel.rowFlags = null;
+        DialogPanel.dataKeys = null;
     }
 
     public static void initRecords(int idx) {
-        if (ids == null) {
-            ids = new long[2][];
-            mailFlags = new byte[2][];
-            enemyValues = new long[2][];
-            enemyStrings = new String[2][];
-            mailBodies = new String[2][];
-            contents = new String[2][];
+        if (DialogPanel.ids == null) {
+            DialogPanel.ids = new long[2][];
+            DialogPanel.mailFlags = new byte[2][];
+            DialogPanel.enemyValues = new long[2][];
+            DialogPanel.enemyStrings = new String[2][];
+            DialogPanel.mailBodies = new String[2][];
+            DialogPanel.contents = new String[2][];
             longGridC = new long[2][];
-            byteGridB = new byte[2][];
+            DialogPanel.byteGridB = new byte[2][];
         }
-        ids[idx] = new long[3000];
-        mailFlags[idx] = new byte[3000];
-        enemyValues[idx] = new long[3000];
-        enemyStrings[idx] = new String[3000];
-        mailBodies[idx] = new String[3000];
-        contents[idx] = new String[3000];
+        DialogPanel.ids[idx] = new long[3000];
+        DialogPanel.mailFlags[idx] = new byte[3000];
+        DialogPanel.enemyValues[idx] = new long[3000];
+        DialogPanel.enemyStrings[idx] = new String[3000];
+        DialogPanel.mailBodies[idx] = new String[3000];
+        DialogPanel.contents[idx] = new String[3000];
         longGridC[idx] = new long[3000];
-        byteGridB[idx] = new byte[3000];
+        DialogPanel.byteGridB[idx] = new byte[3000];
         if (idx == 0) {
             byteArrayA = new byte[3000];
             nameList = new String[3000];
             descs = new String[3000];
-            attrNames = new String[3000][];
+            DialogPanel.attrNames = new String[3000][];
             battleDescs = new String[3000][];
-            battleCounts = new int[3000];
-            battleStats = new short[3000][][];
-            extraCounts = new int[3000];
-            extraData = new short[3000][][];
-            extraData2 = new short[3000][][];
-            descriptions = new String[3000];
-            extraLists = new String[3000][];
-            battleResults = new String[3000];
+            DialogPanel.battleCounts = new int[3000];
+            DialogPanel.battleStats = new short[3000][][];
+            DialogPanel.extraCounts = new int[3000];
+            DialogPanel.extraData = new short[3000][][];
+            DialogPanel.extraData2 = new short[3000][][];
+            DialogPanel.descriptions = new String[3000];
+            DialogPanel.extraLists = new String[3000][];
+            DialogPanel.battleResults = new String[3000];
         }
         for (int k = 0; k < 3000; k++) {
-            ids[idx][k] = -1L;
-            mailFlags[idx][k] = -1;
+            DialogPanel.ids[idx][k] = -1L;
+            DialogPanel.mailFlags[idx][k] = -1;
         }
     }
 
@@ -4416,21 +4298,21 @@ public class MailScreen {
                     String s = Localizer.getText(1406, "di_内容取失败", null);
                     TipDialog.showTip(s);
                 }
-                if (dialogType == 33) {
-                    if (contents[1][selectedIndex]!= null) {
-                        int totalH = TipDialog.textHeight(contents[1][selectedIndex], bgColor - 30);
-                        VerticalScrollCache.setRange("battle", bgColor - 10, totalH);
+                if (DialogPanel.dialogType == 33) {
+                    if (DialogPanel.contents[1][DialogPanel.selectedIndex]!= null) {
+                        int totalH = TipDialog.textHeight(DialogPanel.contents[1][DialogPanel.selectedIndex], DialogPanel.bgColor - 30);
+                        VerticalScrollCache.setRange("battle", DialogPanel.bgColor - 10, totalH);
                     }
                 } else {
-                    if (contents[0][selectedIndex] != null) {
-                        if (currentIndex == alertMode
-                                && mailBodies[0][selectedIndex].equals(Localizer.getText(1681, "di_掠夺警报",
+                    if (DialogPanel.contents[0][DialogPanel.selectedIndex] != null) {
+                        if (DialogPanel.currentIndex == alertMode
+                                && DialogPanel.mailBodies[0][DialogPanel.selectedIndex].equals(Localizer.getText(1681, "di_掠夺警报",
                                         null))) {
-                            contents[0][selectedIndex]+="\n"+Localizer.getText(1722, "di_说明掠夺方法",
+                            DialogPanel.contents[0][DialogPanel.selectedIndex]+="\n"+Localizer.getText(1722, "di_说明掠夺方法",
                                     null);
                         }
-                        int totalH = TipDialog.textHeight(contents[0][selectedIndex], bgColor - 30);
-                        VerticalScrollCache.setRange("battle", bgColor - 10, totalH);
+                        int totalH = TipDialog.textHeight(DialogPanel.contents[0][DialogPanel.selectedIndex], DialogPanel.bgColor - 30);
+                        VerticalScrollCache.setRange("battle", DialogPanel.bgColor - 10, totalH);
                     }
                 }
             }
@@ -4439,13 +4321,13 @@ public class MailScreen {
             long key = BaseIO.readLong(dos);
             DialogPanel.loadEntry(flag, key, dos);
             int idx = DialogPanel.findIndex(flag, key);
-            if (idx >= 0 && mailFlags[flag][idx] == 48) {
+            if (idx >= 0 && DialogPanel.mailFlags[flag][idx] == 48) {
                 GameFlow.setPrevScene(GameFlow.getScene());
                 GameFlow.setCurrentScene(56);
                 RewardSender.open(
-                        ids[flag][idx],
-                        mailBodies[flag][idx],
-                        contents[flag][idx],
+                        DialogPanel.ids[flag][idx],
+                        DialogPanel.mailBodies[flag][idx],
+                        DialogPanel.contents[flag][idx],
                         longGridC[flag][idx]);
             }
             loadStep = 0;
@@ -4468,11 +4350,11 @@ public class MailScreen {
 
     public static void openProcessPanel(int n0) {
         pageState = (byte)n0;
-        bgColor = DialogUi.frameRect[2] - 10;
+        DialogPanel.bgColor = DialogUi.frameRect[2] - 10;
         int itemH = TipDialog.widthOf(40);
         int itemW = TipDialog.widthOf(41);
         int arrowW = TipDialog.heightOf(40);
-        battleIndex2 = DialogUi.frameRect[5] - 10 - 10 - arrowW;
+        DialogPanel.battleIndex2 = DialogUi.frameRect[5] - 10 - 10 - arrowW;
         String[] cmds = {"process_war", "process_up", "process_page",
                 "process_down", "process_return"};
         MenuBuffer.removeMenu("process", true);
@@ -4502,7 +4384,7 @@ public class MailScreen {
 
     public static void setEnemyEneloseMode(int n0) {
         if (n0 >= 0 && n0 <= 1) {
-            enemyPending = -1;
+            DialogPanel.enemyPending = -1;
             TagPanels.selectItem("enemyEnelose", n0);
         }
     }
@@ -4516,7 +4398,7 @@ public class MailScreen {
 
     public static void setEnemyLoseMode(int n0) {
         if (n0 >= 0 && n0 <= 1) {
-            enemyLoseType = -1;
+            DialogPanel.enemyLoseType = -1;
             TagPanels.selectItem("enemylose", n0);
         }
     }
@@ -4528,7 +4410,7 @@ public class MailScreen {
         int idx = DialogPanel.findIndex(0, targetTime);
         if (idx >= 0) {
             String name = BaseIO.readUTF(dos);
-            battleResults[idx] = name;
+            DialogPanel.battleResults[idx] = name;
         }
         DialogPanel.setupBattleView();
     }
@@ -4536,27 +4418,27 @@ public class MailScreen {
     public static void readItemTable(String dos) {
         int cnt = BaseIO.readByte(dos);
         itemIds = new long[cnt];
-        choiceList = new String[cnt];
-        buttonRect = new short[cnt];
-        dataBuffer = new byte[cnt];
-        fileBuffer = new byte[cnt];
-        enemyLoseNames = new String[cnt];
+        DialogPanel.choiceList = new String[cnt];
+        DialogPanel.buttonRect = new short[cnt];
+        DialogPanel.dataBuffer = new byte[cnt];
+        DialogPanel.fileBuffer = new byte[cnt];
+        DialogPanel.enemyLoseNames = new String[cnt];
         for (int i = 0; i < cnt; i++) {
             itemIds[i] = BaseIO.readLong(dos);
-            choiceList[i] = BaseIO.readUTF(dos);
-            buttonRect[i] = BaseIO.readShort(dos);
-            dataBuffer[i] = BaseIO.readByte(dos);
-            fileBuffer[i] = BaseIO.readByte(dos);
-            enemyLoseNames[i] = BaseIO.readUTF(dos);
+            DialogPanel.choiceList[i] = BaseIO.readUTF(dos);
+            DialogPanel.buttonRect[i] = BaseIO.readShort(dos);
+            DialogPanel.dataBuffer[i] = BaseIO.readByte(dos);
+            DialogPanel.fileBuffer[i] = BaseIO.readByte(dos);
+            DialogPanel.enemyLoseNames[i] = BaseIO.readUTF(dos);
         }
-        loaded = false;
+        DialogPanel.loaded = false;
         onMailerChosen();
     }
 
     public static void readBattleData(String dos) {
         initRecords(1);
         readMessages(dos, 1, false);
-        if (contentType == 1 && eventState == 2) {
+        if (DialogPanel.contentType == 1 && eventState == 2) {
             loadMailList();
         }
     }
@@ -4589,10 +4471,10 @@ public class MailScreen {
         CommandBuffer.setText("process_page", "");
         if (itemNames == null) return;
         int cnt = itemCount;
-        if (page * pageCount <= cnt) {
-            cnt = page * pageCount;
+        if (page * DialogPanel.pageCount <= cnt) {
+            cnt = page * DialogPanel.pageCount;
         }
-        int start = (page - 1) * pageCount;
+        int start = (page - 1) * DialogPanel.pageCount;
         if (start > itemCount) return;
         if (start >= 0) {
             String result = "";
@@ -4626,7 +4508,6 @@ public class MailScreen {
     public static byte detailState;
     public static String[] reportNotes;
     public static byte[] noticeTypes;
-    public static byte detailKind;
     public static int unreadCount;
     public static int nextState;
     public static byte[] noticeReadFlags;
@@ -4706,10 +4587,10 @@ public class MailScreen {
             // pageSize covers the total, count itself is taken as the page count.
             if (count * pageSize < totalCount) {
                 if (pageSize == 1 || lastPageSize != pageSize) {
-                    pageCount = totalCount / pageSize + (totalCount % pageSize == 0 ? 0 : 1);
+                    DialogPanel.pageCount = totalCount / pageSize + (totalCount % pageSize == 0 ? 0 : 1);
                 }
             } else {
-                pageCount = count;
+                DialogPanel.pageCount = count;
             }
             for (int i = 0; i < count; i++) {
                 String line = BaseIO.readUTF(stream);
@@ -5115,11 +4996,11 @@ public class MailScreen {
     }
 
     public static void layoutTextDetail(int kind) {
-        detailKind = (byte) kind;
+        DialogPanel.detailKind = (byte) kind;
         contentWidth = DialogUi.layoutRect[2] - 10;
         // The text area height is the view height less the title height and fixed margins of 15
         // and 6.
-        contentHeight = DialogUi.layoutRect[5] - 15 - titleHeight - 6;
+        DialogPanel.contentHeight = DialogUi.layoutRect[5] - 15 - titleHeight - 6;
         int buttonWidth = TipDialog.scaleX(40);
         int buttonHeight = TipDialog.scaleY(40);
         short[] left = new short[4];
@@ -5139,7 +5020,7 @@ public class MailScreen {
         bounds[0] = (short) (DialogUi.layoutRect[0] + 5);
         bounds[1] = (short) (DialogUi.layoutRect[4] + 10 + (titleHeight + 6));
         bounds[2] = (short) (DialogUi.layoutRect[2] - 30);
-        bounds[3] = (short) (contentHeight - 10);
+        bounds[3] = (short) (DialogPanel.contentHeight - 10);
         VerticalScrollCache.addEntry("battle", bounds);
         // Set the scroll content size only when the content is already cached. Otherwise the view
         // keeps its reset size until the content arrives.

@@ -1363,7 +1363,7 @@ public class ActivityPanel {
                         state = 0;
                     }
                 } else if (page == 1) {
-                    if (updateHelpArmyPage() == 0) {
+                    if (processAutoHelpInput() == 0) {
                         state = 0;
                     }
                 } else if (page == 2) {
@@ -1371,7 +1371,7 @@ public class ActivityPanel {
                         if (updateInfoPopup() == 0) {
                             subState = 0;
                         }
-                    } else if (updateAutoSavePage() == 0) {
+                    } else if (processAutoSaveInput() == 0) {
                         state = 0;
                     }
                 } else if (page == 3) {
@@ -1454,7 +1454,7 @@ public class ActivityPanel {
                         if (updateInfoPopup() == 0) {
                             subState = 0;
                         }
-                    } else if (updateAutoAddNoticePage() == 0) {
+                    } else if (updateAutoState() == 0) {
                         state = 0;
                     }
                 } else if (page == 6) {
@@ -1462,7 +1462,7 @@ public class ActivityPanel {
                         if (updateInfoPopup() == 0) {
                             subState = 0;
                         }
-                    } else if (updateAutoDonatePage() == 0) {
+                    } else if (updateAutoDonate() == 0) {
                         state = 0;
                     }
                 } else if (page == 7) {
@@ -1470,7 +1470,7 @@ public class ActivityPanel {
                         if (updateInfoPopup() == 0) {
                             subState = 0;
                         }
-                    } else if (updateCollectPage() == 0) {
+                    } else if (handleCollect() == 0) {
                         state = 0;
                     }
                 } else if (page == 8) {
@@ -1478,7 +1478,7 @@ public class ActivityPanel {
                         if (updateInfoPopup() == 0) {
                             subState = 0;
                         }
-                    } else if (updateAutoAddDonePage() == 0) {
+                    } else if (readStateCode() == 0) {
                         state = 0;
                     }
                 } else if (page == 9) {
@@ -1494,7 +1494,7 @@ public class ActivityPanel {
                         if (updateInfoPopup() == 0) {
                             subState = 0;
                         }
-                    } else if (updateAutoAddPowerPage() == 0) {
+                    } else if (handlePowerInput() == 0) {
                         state = 0;
                     }
                 } else if (page == 11) {

@@ -8,6 +8,7 @@ import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.RoleData;
 import app.data.TroopData;
+import app.data.WorldData;
 import app.ui.ActivityScreen;
 import app.ui.AllianceScreen;
 import app.ui.ArmyScreen;
@@ -424,38 +425,38 @@ public class MenuScreen {
             int duration = kind == 0 ? 10000 : 20000;
             if (curTime - highlightStartTime >= duration) {
                 if (highlightKind == 0) {
-                    TroopData.acknowledgeMarch(highlightId);
+                    WorldData.recordHero(highlightId);
                 } else {
-                    TroopData.acknowledgeAttack(highlightId);
+                    WorldData.markHeroUsed(highlightId);
                 }
                 highlightKind = -1;
                 highlightWarning = 0;
             } else if (highlightKind == 0) {
-                int index = TroopData.indexOfMarch(highlightId);
-                if (index >= 0 && TroopData.getMarchState(index) == 6) {
-                    TroopData.acknowledgeMarch(highlightId);
+                int index = WorldData.findHeroIndex(highlightId);
+                if (index >= 0 && WorldData.getCityPriority(index) == 6) {
+                    WorldData.recordHero(highlightId);
                     highlightKind = -1;
                     highlightWarning = 0;
                 }
             }
         }
         noticeCounts = new short[4];
-        long[] marchIds = TroopData.getMarchIds();
+        long[] marchIds = WorldData.getCityIds();
         if (marchIds != null) {
             for (int i = 0; i < marchIds.length; i++) {
-                int state = TroopData.getMarchState(i);
+                int state = WorldData.getCityPriority(i);
                 if (state == 3 || state == 4 || state == 1 || state == 5 || state == 9 || state == 10 || state == 7) {
-                    if (TroopData.getMarchFlag(i) != 1) {
+                    if (WorldData.cityFlags[i] != 1) {
                         noticeCounts[0]++;
                     }
-                    if (highlightWarning == 0 && TroopData.getMarchArriveTime(i) - GameFlow.getServerTime() > 40000L
-                            && TroopData.getMarchArriveTime(i) - GameFlow.getServerTime() < 60000L) {
+                    if (highlightWarning == 0 && WorldData.cityEndTimes[i] - GameFlow.getServerTime() > 40000L
+                            && WorldData.cityEndTimes[i] - GameFlow.getServerTime() < 60000L) {
                         highlightWarning = 1;
                         highlightKind = 0;
                         highlightId = marchIds[i];
                         highlightStartTime = curTime;
                     }
-                    if (highlightKind == -1 && TroopData.getMarchNotified(i) == 0L) {
+                    if (highlightKind == -1 && WorldData.getHeroSlot(i) == 0L) {
                         highlightWarning = 0;
                         highlightKind = 0;
                         highlightId = marchIds[i];
@@ -470,40 +471,40 @@ public class MenuScreen {
         } else if (counts[0] == 0) {
             maxMarchCount = 0;
         }
-        int attackCount = TroopData.getAttackCount();
+        int attackCount = WorldData.countTasks();
         if (attackCount > 0) {
             for (int i = 0; i < attackCount; i++) {
-                if (TroopData.getAttackRemaining(i) > 0L) {
-                    if (TroopData.getAttackType(i) == 1) {
-                        if (CityData.indexOf(TroopData.getAttackTargetCity(i)) < 0) {
+                if (WorldData.getRemainingTime(i) > 0L) {
+                    if (WorldData.getEventType(i) == 1) {
+                        if (CityData.indexOf(WorldData.getTaskValue(i)) < 0) {
                             noticeCounts[2]++;
                         } else {
                             noticeCounts[1]++;
-                            if (highlightKind != 1 && TroopData.getAttackNotified(i) == 0L) {
+                            if (highlightKind != 1 && WorldData.getHeroId(i) == 0L) {
                                 highlightKind = 1;
-                                highlightId = TroopData.getAttackId(i);
+                                highlightId = WorldData.getStageId(i);
                                 highlightStartTime = curTime;
                             }
-                            if (highlightWarning == 0 && TroopData.getAttackRemaining(i) > 40000L
-                                    && TroopData.getAttackRemaining(i) < 60000L) {
+                            if (highlightWarning == 0 && WorldData.getRemainingTime(i) > 40000L
+                                    && WorldData.getRemainingTime(i) < 60000L) {
                                 highlightWarning = 1;
                                 highlightKind = 1;
-                                highlightId = TroopData.getAttackId(i);
+                                highlightId = WorldData.getStageId(i);
                                 highlightStartTime = curTime;
                             }
                         }
                     } else {
                         noticeCounts[1]++;
-                        if (highlightKind != 1 && TroopData.getAttackNotified(i) == 0L) {
+                        if (highlightKind != 1 && WorldData.getHeroId(i) == 0L) {
                             highlightKind = 1;
-                            highlightId = TroopData.getAttackId(i);
+                            highlightId = WorldData.getStageId(i);
                             highlightStartTime = curTime;
                         }
-                        if (highlightWarning == 0 && TroopData.getAttackRemaining(i) > 40000L
-                                && TroopData.getAttackRemaining(i) < 60000L) {
+                        if (highlightWarning == 0 && WorldData.getRemainingTime(i) > 40000L
+                                && WorldData.getRemainingTime(i) < 60000L) {
                             highlightWarning = 1;
                             highlightKind = 1;
-                            highlightId = TroopData.getAttackId(i);
+                            highlightId = WorldData.getStageId(i);
                             highlightStartTime = curTime;
                         }
                     }
@@ -512,14 +513,14 @@ public class MenuScreen {
         }
         if (marchIds != null) {
             for (int i = 0; i < marchIds.length; i++) {
-                if (TroopData.getMarchFlag(i) == 1) {
+                if (WorldData.cityFlags[i] == 1) {
                     noticeCounts[3]++;
                 }
             }
         }
         if (attackCount > 0) {
             for (int i = 0; i < attackCount; i++) {
-                if (TroopData.getAttackRemaining(i) <= 0L) {
+                if (WorldData.getRemainingTime(i) <= 0L) {
                     noticeCounts[3]++;
                 }
             }
@@ -1449,7 +1450,7 @@ public class MenuScreen {
             BaseRes.drawPng(10145, rect5[0], rect5[1] - (bottomLeft3Pressed ? pressOffset : 0), 0);
             short[] rect6 = leftColumn3Rect;
             BaseRes.drawPng(10142, rect6[0], rect6[1] - (leftColumn3Pressed ? pressOffset : 0), 0);
-            short[][] marches = TroopData.getMarchList();
+            short[][] marches = WorldData.cityPositions;
             if (marches != null) {
                 int length = marches.length;
                 if (length > 0) {
@@ -2536,10 +2537,10 @@ public class MenuScreen {
             String nameText;
             String prefixText;
             if (kind == 0) {
-                int index = TroopData.indexOfMarch(highlightId);
+                int index = WorldData.findHeroIndex(highlightId);
                 if (index >= 0) {
-                    stateText = TroopData.getMarchStateText(TroopData.getMarchState(index));
-                    nameText = TroopData.getMarchName(index);
+                    stateText = WorldData.getLabel(WorldData.getCityPriority(index));
+                    nameText = WorldData.getCityName(index);
                 } else {
                     nameText = "";
                     stateText = "";
@@ -2547,10 +2548,10 @@ public class MenuScreen {
                 prefixText = "";
             } else {
                 int index;
-                if (kind == 1 && (index = TroopData.indexOfAttack(highlightId)) >= 0) {
-                    stateText = TroopData.getAttackerName(index);
-                    prefixText = TroopData.getAttackPrefix(index);
-                    nameText = TroopData.getAttackTargetName(index);
+                if (kind == 1 && (index = WorldData.findTaskIndex(highlightId)) >= 0) {
+                    stateText = WorldData.getTaskName(index);
+                    prefixText = WorldData.getEventTitle(index);
+                    nameText = WorldData.getTaskLabel(index);
                 } else {
                     nameText = "";
                     stateText = "";
