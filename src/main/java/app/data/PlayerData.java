@@ -15,7 +15,7 @@ import app.ui.ExpeditionPanel;
 import app.ui.GeneralManager;
 import app.ui.GuideManager;
 import app.ui.LoginScreen2;
-import app.ui.MailScreen;
+import app.ui.DialogPanel;
 import app.ui.MapView;
 import app.ui.MarketScreen;
 import app.ui.TopListScreen;
@@ -352,8 +352,8 @@ public class PlayerData {
 	 */
 	public static void loadAll(String stream) {
 		loadState(stream);
-		StateStore.loadBuilds(stream);
-		StateStore.loadHeader(stream);
+		StateStore.finRecvQueueA(stream);
+		StateStore.recvQueueA(stream);
 		GeneralStore.loadSlots(stream);
 		GeneralStore.loadSide(0, stream);
 		GeneralStore.loadSide(1, stream);
@@ -460,7 +460,7 @@ public class PlayerData {
 		GameState.reset();
 		ItemStore.clear();
 		GeneralTable.clearAll();
-		StateStore.clearAll();
+		StateStore.resetBuffers();
 		GeneralStore.clearAll();
 		PlaceTable.clear();
 		SaveData.clearAll();
@@ -474,7 +474,7 @@ public class PlayerData {
 		BuildPanel2.resetStores();
 		ClanBrotherData.resetAll();
 		MarketScreen.releaseResources();
-		MailScreen.clearAll();
+		DialogPanel.clearAll();
 		CityPanel.clearUi();
 		AchieveScreen.clearAll();
 		GeneralManager.resetLayout();

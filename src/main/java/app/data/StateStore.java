@@ -3,6 +3,7 @@ package app.data;
 import app.GameFlow;
 import app.net.PacketBuffer;
 import app.ui.BuildPanel2;
+import app.ui.PlayerSession;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseUtil;
 
@@ -125,10 +126,10 @@ public class StateStore {
     }
 
     public static short[] statsById(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfStats(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.shortRows[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfItem(p0, p1);
+            if (entryIdx >= 0) return StateTable.shortGrid[slotIdx][entryIdx];
         }
         return null;
     }
@@ -146,64 +147,64 @@ public class StateStore {
     }
 
     public static int timeById(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfLevel(slotIdx, p1);
+            int entryIdx = StateTable.indexOfValue(p0, p1);
             if (entryIdx >= 0) return StateTable.valuesA[slotIdx][entryIdx];
         }
         return -1;
     }
 
     public static int listById(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfLevel(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.valuesB[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfValue(p0, p1);
+            if (entryIdx >= 0) return StateTable.shortsA[slotIdx][entryIdx];
         }
         return -1;
     }
 
     public static int costById(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfLevel(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.valuesC[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfValue(p0, p1);
+            if (entryIdx >= 0) return StateTable.intsA[slotIdx][entryIdx];
         }
         return -1;
     }
 
     public static int infoALookup(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfStage(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.valuesD[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfSub(p0, p1);
+            if (entryIdx >= 0) return StateTable.intsB[slotIdx][entryIdx];
         }
         return -1;
     }
 
     public static int infoBLookup(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfStage(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.valuesE[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfSub(p0, p1);
+            if (entryIdx >= 0) return StateTable.intsC[slotIdx][entryIdx];
         }
         return -1;
     }
 
     public static int infoCLookup(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfStage(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.valuesF[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfSub(p0, p1);
+            if (entryIdx >= 0) return StateTable.intsD[slotIdx][entryIdx];
         }
         return -1;
     }
 
     public static int infoDLookup(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfStage(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.valuesG[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfSub(p0, p1);
+            if (entryIdx >= 0) return StateTable.intsE[slotIdx][entryIdx];
         }
         return -1;
     }
@@ -444,15 +445,15 @@ public class StateStore {
     }
 
     public static void recvBuildInfo(String p0) {
-        StateTable.loadBuildInfo(p0);
+        readActiveIds(p0);
     }
 
     public static void recvQueueA(String p0) {
-        StateTable.loadQueue(p0);
+        StateTable.loadEntries(p0);
     }
 
     public static void recvTechInfo(String p0) {
-        StateTable.loadTechInfo(p0);
+        StateTable.loadRecord(p0);
     }
 
     public static int levelAt(int p0) {
@@ -595,11 +596,11 @@ public class StateStore {
         // Timer updates in the other tables run after the building pass, whether or not any
         // buildings are loaded.
         DataTransit.update();
-        StateTable.update();
-        byte[] _pending = StateTable.pendingTechs;
+        StateTable.tick();
+        byte[] _pending = StateTable.keys;
         if (_pending != null) {
             for (int _i = 0; _i < _pending.length; _i++) {
-                if (StateTable.needsRefresh(_i)) sendTechInfo(_pending[_i]);
+                if (StateTable.consumePending(_i)) sendTechInfo(_pending[_i]);
             }
         }
         // Refresh requests go out after all timers have been stepped, at most once per fief per
@@ -637,18 +638,18 @@ public class StateStore {
 
     public static int outputByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.levelOutputs[actIdx][p1 - 1];
+        if (actIdx >= 0) return ActionTable.intG[actIdx][p1 - 1];
         return -1;
     }
 
     public static int techCost(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
-        if (slotIdx >= 0) return StateTable.costs[slotIdx];
+        int slotIdx = StateTable.findKeyIndex(p0);
+        if (slotIdx >= 0) return StateTable.groups[slotIdx];
         return 0;
     }
 
     public static String techName(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) return StateTable.names[slotIdx];
         return null;
     }
@@ -662,13 +663,13 @@ public class StateStore {
     }
 
     public static int techFlag(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
-        if (slotIdx >= 0) return StateTable.flagsA[slotIdx];
+        int slotIdx = StateTable.findKeyIndex(p0);
+        if (slotIdx >= 0) return StateTable.statuses[slotIdx];
         return 0;
     }
 
     public static long techKey(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) return StateTable.keys[slotIdx];
         return 0L;
     }
@@ -724,7 +725,7 @@ public class StateStore {
 
     public static int upkeepByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.levelUpkeeps[actIdx][p1 - 1];
+        if (actIdx >= 0) return ActionTable.intH[actIdx][p1 - 1];
         return -1;
     }
 
@@ -734,7 +735,7 @@ public class StateStore {
     public static int extraValueByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
         if (actIdx >= 0) {
-            int[][] _table = ActionTable.levelExtras;
+            int[][] _table = ActionTable.intJ;
             if (_table[actIdx] != null) return _table[actIdx][p1 - 1];
         }
         return 0;
@@ -746,7 +747,7 @@ public class StateStore {
 
     public static int costByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.levelCosts[actIdx][p1 - 1];
+        if (actIdx >= 0) return ActionTable.intB[actIdx][p1 - 1];
         return -1;
     }
 
@@ -775,20 +776,20 @@ public class StateStore {
     }
 
     public static int techLevel(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) return StateTable.levels[slotIdx];
         return -1;
     }
 
     public static int techCount(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
-        if (slotIdx >= 0) return StateTable.counts[slotIdx];
+        int slotIdx = StateTable.findKeyIndex(p0);
+        if (slotIdx >= 0) return StateTable.counters[slotIdx];
         return 0;
     }
 
     public static int typeByCode(int p0) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.typeIds[actIdx];
+        if (actIdx >= 0) return ActionTable.types[actIdx];
         return -1;
     }
 
@@ -798,7 +799,7 @@ public class StateStore {
     public static int stageValueByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
         if (actIdx >= 0) {
-            return StageMapper.map(ActionTable.levelStages[actIdx][(stageOf(p1) <= 0 ? 1 : stageOf(p1)) - 1]);
+            return ResIdMapper.mapResId((short) ActionTable.intA[actIdx][(stageOf(p1) <= 0 ? 1 : stageOf(p1)) - 1]);
         }
         return -1;
     }
@@ -812,7 +813,7 @@ public class StateStore {
     }
 
     public static byte[] pendingTechs() {
-        return StateTable.pendingTechs;
+        return StateTable.keys;
     }
 
     public static long fiefIdAt(int p0) {
@@ -825,13 +826,13 @@ public class StateStore {
     }
 
     public static int techKind(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
-        if (slotIdx >= 0) return StateTable.kinds[slotIdx];
+        int slotIdx = StateTable.findKeyIndex(p0);
+        if (slotIdx >= 0) return StateTable.types[slotIdx];
         return 0;
     }
 
     public static int techSecondsLeft(int p0) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         int _left = 0;
         if (slotIdx >= 0) {
             int _secs = (int) ((StateTable.endTimes[slotIdx] - GameFlow.currentTimeMs()) / 1000L);
@@ -930,7 +931,7 @@ public class StateStore {
     public static int bonusByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
         if (actIdx >= 0) {
-            int[][] _table = ActionTable.levelBonuses;
+            int[][] _table = ActionTable.intK;
             if (_table[actIdx] != null) return _table[actIdx][p1 - 1];
         }
         return 0;
@@ -948,8 +949,8 @@ public class StateStore {
 
     public static int recvCountA() {
         int _c = 0;
-        for (int _i = 0; _i < StateTable.flagsA.length; _i++) {
-            if (StateTable.flagsA[_i] == 0) {
+        for (int _i = 0; _i < StateTable.statuses.length; _i++) {
+            if (StateTable.statuses[_i] == 0) {
                 _c++;
             }
         }
@@ -958,15 +959,15 @@ public class StateStore {
 
     public static int limitByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.levelLimits[actIdx][p1 - 1];
+        if (actIdx >= 0) return ActionTable.intI[actIdx][p1 - 1];
         return -1;
     }
 
     public static int baseValueById(int p0, int p1) {
-        int slotIdx = StateTable.indexOfCode(p0);
+        int slotIdx = StateTable.findKeyIndex(p0);
         if (slotIdx >= 0) {
-            int entryIdx = StateTable.indexOfLevel(slotIdx, p1);
-            if (entryIdx >= 0) return StateTable.baseValues[slotIdx][entryIdx];
+            int entryIdx = StateTable.indexOfValue(p0, p1);
+            if (entryIdx >= 0) return StateTable.bytesA[slotIdx][entryIdx];
         }
         return -1;
     }
@@ -987,7 +988,7 @@ public class StateStore {
 
     public static int groupByCode(int p0) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.groupIds[actIdx];
+        if (actIdx >= 0) return ActionTable.sizes[actIdx];
         return -1;
     }
 
@@ -1003,10 +1004,10 @@ public class StateStore {
      * Returns an empty array when the name is not indexed.
      */
     public static long[] fiefIdsOfName(String p0) {
-        int _nameIdx = NameIndex.indexOfName(p0);
+        int _nameIdx = RecordStore.indexOfName(p0);
         long[] _result;
         if (_nameIdx >= 0) {
-            long _owner = NameIndex.ids()[_nameIdx];
+            long _owner = RecordStore.getIds()[_nameIdx];
             int _count = 0;
             for (int _i = 0; _i < fiefIds.length; _i++) {
                 if (fiefIds[_i] >= 0L && fiefOwners[_i] == _owner) _count++;
@@ -1026,8 +1027,8 @@ public class StateStore {
     }
 
     public static boolean hasOpenKey(long p0) {
-        for (int _i = 0; _i < StateTable.flagsA.length; _i++) {
-            if (StateTable.flagsA[_i] == 0 && StateTable.keys[_i] == p0) return true;
+        for (int _i = 0; _i < StateTable.statuses.length; _i++) {
+            if (StateTable.statuses[_i] == 0 && StateTable.keys[_i] == p0) return true;
         }
         return false;
     }
@@ -1041,7 +1042,7 @@ public class StateStore {
     }
 
     public static void finRecvQueueB(String p0) {
-        StateTable.loadBuildInfo(p0);
+        readActiveIds(p0);
     }
 
     public static int[] stepCosts(int p0, int p1) {
@@ -1050,10 +1051,21 @@ public class StateStore {
         return null;
     }
 
+    // Ids of the buildings with a research running: a count byte, then one long per id
+    public static long[] activeIds = new long[0];
+
+    public static void readActiveIds(String p0) {
+        byte _n = BaseIO.readByte(p0);
+        activeIds = new long[Math.max(0, (int) _n)];
+        for (int _i = 0; _i < activeIds.length; _i++) {
+            activeIds[_i] = BaseIO.readLong(p0);
+        }
+    }
+
     public static boolean isActive(long p0) {
         if (p0 == -1L) return false;
-        for (int _i = 0; _i < StateTable.activeIds.length; _i++) {
-            if (StateTable.activeIds[_i] == p0) return true;
+        for (int _i = 0; _i < activeIds.length; _i++) {
+            if (activeIds[_i] == p0) return true;
         }
         return false;
     }
@@ -1061,7 +1073,7 @@ public class StateStore {
     public static int defenseByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
         if (actIdx >= 0) {
-            int[][] _table = ActionTable.levelDefenses;
+            int[][] _table = ActionTable.intL;
             if (_table[actIdx] != null) return _table[actIdx][p1 - 1];
         }
         return 0;
@@ -1221,8 +1233,8 @@ public class StateStore {
     }
 
     public static int indexByKey(long p0) {
-        for (int _i = 0; _i < StateTable.flagsA.length; _i++) {
-            if (StateTable.flagsA[_i] == 0 && StateTable.keys[_i] == p0) return _i;
+        for (int _i = 0; _i < StateTable.statuses.length; _i++) {
+            if (StateTable.statuses[_i] == 0 && StateTable.keys[_i] == p0) return _i;
         }
         return -1;
     }
@@ -1273,7 +1285,7 @@ public class StateStore {
 
     public static int timeByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.levelTimes[actIdx][p1 - 1];
+        if (actIdx >= 0) return ActionTable.intD[actIdx][p1 - 1];
         return -1;
     }
 
@@ -1283,7 +1295,7 @@ public class StateStore {
 
     public static int requirementByCode(int p0, int p1) {
         int actIdx = ActionTable.indexOf(p0);
-        if (actIdx >= 0) return ActionTable.levelRequirements[actIdx][p1 - 1];
+        if (actIdx >= 0) return ActionTable.intF[actIdx][p1 - 1];
         return -1;
     }
 
@@ -1524,8 +1536,8 @@ public class StateStore {
     public static int maxLevel(long p0, int p1) {
         int actIdx = ActionTable.indexOf(p1);
         if (actIdx >= 0) {
-            if (indexOfRegisteredSession(p0) == 0) return ActionTable.levelRequirements[actIdx].length;
-            return ActionTable.maxLevels[actIdx];
+            if (indexOfRegisteredSession(p0) == 0) return ActionTable.intF[actIdx].length;
+            return ActionTable.levels[actIdx];
         }
         return -1;
     }
@@ -1539,9 +1551,9 @@ public class StateStore {
     // Fills each '#' in the template with the next value of p1
     public static String formatText(int p0, short[] p1) {
         if (p1 == null) return "";
-        int _idx = StateTable.indexOfTemplate(p0);
+        int _idx = StateTable.indexOfCode(p0);
         if (_idx >= 0) {
-            String[] _templates = StateTable.templates[_idx];
+            String[] _templates = StateTable.texts[_idx];
             // With an empty value array, the template is returned unchanged.
             if (_templates.length >= 1) {
                 if (p1.length > 0) {

@@ -1187,7 +1187,7 @@ public class ArmyScreen {
                 }
                 armySubState = 0;
             } else if (result == 1) {
-                String fiefName = StateStore.formatName(StateStore.findSlotByKey(BuildPanel2.fiefIds[BuildPanel2.selectedItem]));
+                String fiefName = StateStore.nameAt(StateStore.indexOfRegisteredSession(BuildPanel2.fiefIds[BuildPanel2.selectedItem]));
                 TipDialog.showTimedTip(Localizer.getText(46, "", null) + fiefName, 0);
                 armySubState = 5;
             }
@@ -1195,7 +1195,7 @@ public class ArmyScreen {
             int choice = TipDialog.pollAction();
             if (choice == 0) {
                 long targetId = BuildPanel2.fiefIds[BuildPanel2.selectedItem];
-                String fiefName = StateStore.formatName(StateStore.findSlotByKey(targetId));
+                String fiefName = StateStore.nameAt(StateStore.indexOfRegisteredSession(targetId));
                 ExpeditionPanel.sendArmyMove(8, sendMode == 0 ? garrisonIds : new long[]{armyKey}, targetId,
                         (byte) 0, (byte) 0, (byte) 0, -1L);
                 TipDialog.showNotice(Localizer.getText(47, "", null) + fiefName);

@@ -1279,7 +1279,7 @@ public class BattleScene {
                         // buttonCode above 0 allows a reinforcement request; 0 means the limit is
                         // reached and -1 means reinforcement is not allowed.
                         if (buttonCode > 0) {
-                            Lists.current = StateStore.create(0);
+                            Lists.current = StateStore.fiefIdAt(0);
                             ExpeditionPanel.startExpedition(null, 14, GameConfig.buildParam(GameConfig.stageId, 0, 0,
                                             GameConfig.stageParam), Localizer.getText(947, "di_副本", null) + "【" + MonsterTable.getName(GameConfig.stageId) + "】");
                             battleState = 4;

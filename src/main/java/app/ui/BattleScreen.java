@@ -1380,13 +1380,13 @@ public class BattleScreen {
                     if (ExpeditionPanel.updateTip() <= 0) {
                         TipDialog.showScrollingText(Localizer.getText(617, "di_提示选中将领", null), 1);
                     } else {
-                        GeneralManager.elapsedTicks = StateStore.getFreeSlot(0);
+                        GeneralManager.elapsedTicks = StateStore.fiefIdAt(0);
                         dialogState2 = 7;
                         setConfirming(false);
                         // A free slot is assigned only when no active slot exists, so an existing
                         // one is kept.
                         if (ExpeditionPanel.activeSlot == -1) {
-                            ExpeditionPanel.setTimeout(StateStore.getFreeSlot(0));
+                            ExpeditionPanel.setTimeout(StateStore.fiefIdAt(0));
                         }
                         ExpeditionPanel.requestDetectConsume(ExpeditionPanel.drawTip(), 14,
                                 packKey(cardIdTable[pageIndex2][itemIndex], 4, 0, -1L),
@@ -3439,7 +3439,7 @@ public class BattleScreen {
                         break;
                     }
                 }
-                GeneralManager.elapsedTicks = StateStore.getTimeStamp(0);
+                GeneralManager.elapsedTicks = StateStore.fiefIdAt(0);
                 setConfirming(false);
 
                 // The reward key is built from the current entry, the chosen level and the

@@ -162,7 +162,7 @@ public class BuildPanel {
          } else if (status == 1) {
             // The slot size is treated as the highest level, so an index at or beyond it counts as
             // maxed.
-            if (idx >= StateStore.getSlotSize(id, cityLevel)) {
+            if (idx >= StateStore.maxLevel(id, cityLevel)) {
                statusDesc = Localizer.getText(1037, "di_已达最高", null);
             } else {
                statusDesc = Localizer.getText(1038, "di_下级需要", null);
@@ -176,10 +176,10 @@ public class BuildPanel {
          TipDialog.drawColoredString(statusDesc, x + 10, i, 0, 15125826);
          // Each status row advances by the font height plus 2px, the same step drawLines uses.
          int nextY = i + BasePaint.getFontHeight() + 2;
-         if (status == 1 && idx < StateStore.getSlotSize(id, cityLevel)) {
+         if (status == 1 && idx < StateStore.maxLevel(id, cityLevel)) {
             // The cost shown is for the next level, idx + 1, in coins followed by grain.
             String upgradeCost = Localizer.getText(1919, "di_标题铜钱", null) + "x" + StateStore.costByCode(cityLevel, idx + 1) + "  ";
-            upgradeCost = upgradeCost + Localizer.getText(1918, "di_标题粮食", null) + "x" + StateStore.getPageLevelByIndex(cityLevel, idx + 1);
+            upgradeCost = upgradeCost + Localizer.getText(1918, "di_标题粮食", null) + "x" + StateStore.levelByCode(cityLevel, idx + 1);
             TipDialog.drawColoredString(upgradeCost, 10 + x, nextY, 0, 15125826);
             nextY += BasePaint.getFontHeight() + 2;
          }
@@ -209,7 +209,7 @@ public class BuildPanel {
             } else {
                // Status 1 below the top level needs two rows, one for the status and one for the
                // cost line that drawStatus adds. Every other nonzero status needs one row.
-               extraRows = (byte)(status == 1 && index < StateStore.getSlotSize(levelId, cityLevel) ? 2 : 1);
+               extraRows = (byte)(status == 1 && index < StateStore.maxLevel(levelId, cityLevel) ? 2 : 1);
                spacing = 3;
             }
          } else {
@@ -269,23 +269,23 @@ public class BuildPanel {
             };
          }
 
-         // listRects stays null until MapView.touchCells exists, and those checks are skipped
+         // listRects stays null until MapView.cellRects exists, and those checks are skipped
          // until then.
-         if (listRects == null && MapView.touchCells != null) {
+         if (listRects == null && MapView.cellRects != null) {
             listRects = new short[2][];
             // The first list region starts 50px left of its cell and extends to the right and
             // bottom screen edges.
             listRects[0] = new short[]{
-               (short)(MapView.touchCells[0][0] - 50),
-               MapView.touchCells[0][1],
-               (short)(DialogUi.screenWidth - (MapView.touchCells[0][0] - 50)),
-               (short)(DialogUi.screenHeight - MapView.touchCells[0][1])
+               (short)(MapView.cellRects[0][0] - 50),
+               MapView.cellRects[0][1],
+               (short)(DialogUi.screenWidth - (MapView.cellRects[0][0] - 50)),
+               (short)(DialogUi.screenHeight - MapView.cellRects[0][1])
             };
             listRects[1] = new short[]{
-               MapView.touchCells[1][0],
-               MapView.touchCells[1][1],
-               (short)(DialogUi.screenWidth - MapView.touchCells[1][0]),
-               (short)(DialogUi.screenHeight - MapView.touchCells[1][1])
+               MapView.cellRects[1][0],
+               MapView.cellRects[1][1],
+               (short)(DialogUi.screenWidth - MapView.cellRects[1][0]),
+               (short)(DialogUi.screenHeight - MapView.cellRects[1][1])
             };
          }
 

@@ -191,6 +191,11 @@ public class CityPanel {
    public static byte selectedIndex2;
    public static int pendingAction3;
    public static int roleCount;
+
+   /** Number of the player's roles (FamousProtocol sends its tip to the grow-up panel when 1). */
+   public static int getRoleCount() {
+      return roleCount;
+   }
    public static long[] cachedIds;
    public static int[] tab1Bounds;
    public static int[] roleRect;
@@ -1286,7 +1291,7 @@ public class CityPanel {
                 if (nRet == 1) {
                     state = 64;
                     long[] cid = new long[] { BattleCtrl.armyIds[cityIndex2] };
-                    ExpeditionPanel.cityIndex = StateStore.indexOf(
+                    ExpeditionPanel.cityIndex = StateStore.indexOfRegisteredSession(
                             (long) (int) BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex]);
                     ExpeditionPanel.startExpedition(cid, 8, BattleCtrl.targetCityIds[BattleCtrl.targetCityIndex],
                             StateStore.nameAt(ExpeditionPanel.cityIndex));
@@ -1352,27 +1357,27 @@ public class CityPanel {
         for (int i = 0; i < allCId.length; i++) {
             // A negative id marks an empty slot and is skipped.
             if (allCId[i] >= 0L) {
-                int index = StateStore.indexOf(allCId[i]);
+                int index = StateStore.indexOfRegisteredSession(allCId[i]);
 
-                nNowBuildQueueNum += StateStore.getBuildQueueUsed(index);
-                nMaxBuildQueueNum += StateStore.getBuildQueueMax(index);
+                nNowBuildQueueNum += StateStore.busyCount(index);
+                nMaxBuildQueueNum += StateStore.effectiveMode(index);
 
-                nNowTrainQueueNum += StateStore.getTrainQueueUsed(index);
-                nMaxTrainQueueNum += StateStore.getTrainQueueMax(index);
+                nNowTrainQueueNum += StateStore.pendingStepCount(index);
+                nMaxTrainQueueNum += StateStore.limitAt(index);
 
                 // Research queues are not per city, so these are overwritten on every pass with
                 // the same values rather than summed.
-                lastAction = StateStore.getResearchQueueUsed();
-                pendingAction2 = StateStore.getResearchQueueMax();
+                lastAction = StateStore.recvCountA();
+                pendingAction2 = StateStore.limit();
 
                 // 伤兵
-                int[] woundedList = StateStore.getWounded(index);
+                int[] woundedList = StateStore.resourceCountsAt(index);
                 for (int j = 0; j < woundedList.length; j++) {
                     nWoundedNum += woundedList[j];
                 }
 
                 // 兵力
-                int[] troopList = StateStore.getTroops()[index];
+                int[] troopList = StateStore.itemCountTable()[index];
                 for (int j = 0; j < troopList.length; j++) {
                     totalRows += troopList[j];
                 }
@@ -2928,25 +2933,25 @@ public class CityPanel {
 		int itemCount = 0;
 		if (mode == 1) {
 
-			itemCount = StateStore.getTypeCount();
+			itemCount = StateStore.effectTypeCount();
 
 		} else if (mode == 2) {
 
-			itemCount = StateStore.getTypeCount();
+			itemCount = StateStore.effectTypeCount();
 		}
 
 		// One slot more than the type count, for the trailing close row; slot 0 is set from the
 		// state value, then overwritten by the per-type loop when mode is 1 or 2.
 		long[] remainTimes = new long[itemCount + 1];
-		int stateCode = StateStore.getCodeForId(itemIds[currentIndex]);
-		remainTimes[0] = StateStore.getValueByCode(stateCode, 0);
+		int stateCode = StateStore.indexOfRegisteredSession(itemIds[currentIndex]);
+		remainTimes[0] = StateStore.overrideTimeLeft(stateCode, 0);
 		if (mode == 2) {
-			for (int i = 0; i < StateStore.getTypeCount(); i++) {
-				remainTimes[i] = StateStore.getPageStampRemain(stateCode, i);
+			for (int i = 0; i < StateStore.effectTypeCount(); i++) {
+				remainTimes[i] = StateStore.slotStampLeft(stateCode, i);
 			}
 		} else if (mode == 1) {
-			for (int i = 0; i < StateStore.getTypeCount(); i++) {
-				remainTimes[i] = StateStore.getPageRemainSeconds(stateCode, i);
+			for (int i = 0; i < StateStore.effectTypeCount(); i++) {
+				remainTimes[i] = StateStore.slotTimeLeft(stateCode, i);
 
 			}
 		}
@@ -2990,14 +2995,14 @@ public class CityPanel {
 				// selects the city and moves to state 103.
 				if (selected == (0)) {
 
-					BuildPanel2.initCity(StateStore.getLevelByIndex(0), 4610);
+					BuildPanel2.initCity(StateStore.levelAt(0), 4610);
 
 				} else if (selected == (1)) {
 
-					BuildPanel2.initCity(StateStore.getLevelByIndex(1), 4610);
+					BuildPanel2.initCity(StateStore.levelAt(1), 4610);
 
 				} else if (selected == (2)) {
-					BuildPanel2.initCity(StateStore.getLevelByIndex(2), 4610);
+					BuildPanel2.initCity(StateStore.levelAt(2), 4610);
 
 				}
 
@@ -3005,15 +3010,15 @@ public class CityPanel {
 
 				if (selected == (0)) {
 
-					BuildPanel2.initCity(StateStore.getPageLevelValue(0), 4612);
+					BuildPanel2.initCity(StateStore.bonusTypeAt(0), 4612);
 
 				} else if (selected == (1)) {
 
-					BuildPanel2.initCity(StateStore.getPageLevelValue(1), 4612);
+					BuildPanel2.initCity(StateStore.bonusTypeAt(1), 4612);
 
 				} else if (selected == (2)) {
 
-					BuildPanel2.initCity(StateStore.getPageLevelValue(2), 4612);
+					BuildPanel2.initCity(StateStore.bonusTypeAt(2), 4612);
 
 				}
 			}
@@ -4978,7 +4983,7 @@ public class CityPanel {
     public static void buildStatusMenu() {
         panelWidth = TipDialog.panelWidth - 10;
         listHeight2 = TipDialog.panelHeight - 15 - bottomMargin;
-        int count = StateStore.getCount();
+        int count = StateStore.effectTypeCount();
         // keys holds count + 1 entries, and the last one is always "return". For example, a count
         // of 3 gives open0, open1, open2 and return.
         String[] keys = new String[count + 1];
@@ -6287,20 +6292,20 @@ public class CityPanel {
         int textY = TipDialog.panelY + 10;
         // The arrays are sized by mode: coin boosts for mode 1, grain pages for mode 2, and 0 for
         // any other mode.
-        int leadingHeight = mode == 1 ? StateStore.getCoinBoostCount() : (mode == 2 ? StateStore.countPages() : 0);
+        int leadingHeight = mode == 1 ? StateStore.effectTypeCount() : (mode == 2 ? StateStore.bonusTypeCount() : 0);
         long[] buffs = new long[leadingHeight];
         String[] indexes = new String[leadingHeight];
         // Both loops read boost data at the store position of the current item id.
-        int pos = StateStore.indexOf(itemIds[currentIndex]);
+        int pos = StateStore.indexOfRegisteredSession(itemIds[currentIndex]);
         if (mode == 1) {
-            for (int i = 0; i < StateStore.getCoinBoostCount(); i++) {
-                buffs[i] = StateStore.getCoinBoostTime(pos, i);
-                indexes[i] = Localizer.getText(723, "di_提示铜钱增产", null) + StateStore.getCoinBoostRate(pos, i) + '%';
+            for (int i = 0; i < StateStore.effectTypeCount(); i++) {
+                buffs[i] = StateStore.slotTimeLeft(pos, i);
+                indexes[i] = Localizer.getText(723, "di_提示铜钱增产", null) + StateStore.slotKey(pos, i) + '%';
             }
         } else if (mode == 2) {
-            for (int j = 0; j < StateStore.countPages(); j++) {
-                buffs[j] = StateStore.getGrainBoostTime(pos, j);
-                indexes[j] = Localizer.getText(722, "di_提示粮食增产", null) + StateStore.getGrainBoostRate(pos, j) + '%';
+            for (int j = 0; j < StateStore.bonusTypeCount(); j++) {
+                buffs[j] = StateStore.slotStampLeft(pos, j);
+                indexes[j] = Localizer.getText(722, "di_提示粮食增产", null) + StateStore.slotCode(pos, j) + '%';
             }
         }
         TipDialog.drawBox(5,
@@ -7233,9 +7238,9 @@ public class CityPanel {
 		{
 			for(int i = 0; i < elen; i++)
 			{
-				int selId = StateStore.getSlotIndexById(itemIds[i]);
-				slotTotal += StateStore.getSlotValue(selId);
-				valueTotal += StateStore.getValueByIndex(selId);
+				int selId = StateStore.indexOfRegisteredSession(itemIds[i]);
+				slotTotal += StateStore.supplyAt(selId);
+				valueTotal += StateStore.reserveAt(selId);
 				ScrollList.appendItemSize(S1, rowHeight);
 			}
 		}
@@ -7655,14 +7660,14 @@ public class CityPanel {
                     // Level 4: a city whose primary id is -1, or whose slot for that id has status
                     // 2, falls back to the plain list. Otherwise the build panel opens straight on
                     // that slot in build state 3. lastSelected must index into itemIds here.
-                    if (StateStore.primaryIdOf(StateStore.slotIndexOf(itemIds[lastSelected])) != -1L) {
-                        if (StateStore.statusOf(StateStore.slotIndexOf(itemIds[lastSelected]), StateStore.indexOfIdFirst(StateStore.primaryIdOf(StateStore.slotIndexOf(itemIds[lastSelected])))) == 2) {
+                    if (StateStore.syncTime(StateStore.indexOfRegisteredSession(itemIds[lastSelected])) != -1L) {
+                        if (StateStore.state2D(StateStore.indexOfRegisteredSession(itemIds[lastSelected]), StateStore.slotOfBuilding(StateStore.syncTime(StateStore.indexOfRegisteredSession(itemIds[lastSelected])))) == 2) {
                             actionCode = 14;
                             BuildPanel2.initItemList(0, 0);
                         } else {
                             actionCode = 28;
                             BuildPanel2.selectCity(itemIds[lastSelected]);
-                            BuildPanel2.currentSlot = StateStore.indexOfIdFirst(StateStore.primaryIdOf(StateStore.slotIndexOf(itemIds[lastSelected])));
+                            BuildPanel2.currentSlot = StateStore.slotOfBuilding(StateStore.syncTime(StateStore.indexOfRegisteredSession(itemIds[lastSelected])));
                             BuildPanel2.buildState = 3;
                             BuildPanel2.stage2 = 3;
                             BuildPanel2.showSelectedTarget();
@@ -7684,24 +7689,24 @@ public class CityPanel {
      */
     public static void drawEntryRow(int index, int x, int y, int w, int h, int menuLevel) {
         int sel = (focusMode == 0 && lastSelected == index) ? 1 : 0;
-        int cityIndex = StateStore.slotIndexOf(itemIds[index]);
+        int cityIndex = StateStore.indexOfRegisteredSession(itemIds[index]);
 
-        short ico = TipDialog.getIconOrDefault(StateStore.iconIndex(0, StateStore.getStatusByIndex(cityIndex)), 0);
+        short ico = TipDialog.getIconOrDefault(StateStore.stageValueByCode(0, StateStore.statusAt(cityIndex)), 0);
         int ih = BaseRes.getResHeight(ico, 0);
         int iw = BaseRes.getResWidth(ico, 0);
         int textY = y + (h - ih) / 2;
         BaseRes.drawPng(ico, x, textY, 0);
 
-        int[] rowFlags = StateStore.getAllSubCounts()[cityIndex];
-        int[] rowCounts = StateStore.getAllSubValues()[cityIndex];
+        int[] rowFlags = StateStore.resourceCountTable()[cityIndex];
+        int[] rowCounts = StateStore.itemCountTable()[cityIndex];
 
         // activeIds has codeListSize entries, so codeListSize must be at least the number of codes
         // whose flag is 0, or the fill throws. Unfilled tail entries stay 0 and so point at code
         // 0.
         int[] activeIds = new int[codeListSize];
         int activeCount = 0;
-        for (int i = 0; i < StateStore.allStatusCodes().length; i++) {
-            if (StateStore.codeFlag(StateStore.allStatusCodes()[i]) == 0) {
+        for (int i = 0; i < StateStore.pendingTechs().length; i++) {
+            if (StateStore.techFlag(StateStore.pendingTechs()[i]) == 0) {
                 activeIds[activeCount] = i;
                 activeCount++;
             }
@@ -7711,8 +7716,8 @@ public class CityPanel {
         // This scans the whole array, tail included. If no owner matches, codeId ends as the last
         // code checked and isOccupied stays false, so codeId is used only when isOccupied is true.
         for (int i = 0; i < activeIds.length; i++) {
-            codeId = StateStore.allStatusCodes()[activeIds[i]];
-            if (StateStore.codeOwner(codeId) == itemIds[index]) {
+            codeId = StateStore.pendingTechs()[activeIds[i]];
+            if (StateStore.techKey(codeId) == itemIds[index]) {
                 isOccupied = true;
                 break;
             }
@@ -7724,14 +7729,14 @@ public class CityPanel {
         if (menuLevel == 0) {
             // These per-level totals are read with the row index, but rebuildLayout passes the
             // city slot index for the same calls.
-            usedSlots = StateStore.countActiveSlots(index);
-            totalSlots = StateStore.getEffectiveLevel(index);
+            usedSlots = StateStore.busyCount(index);
+            totalSlots = StateStore.effectiveMode(index);
         } else if (menuLevel == 2) {
-            usedSlots = StateStore.getCapacityOf(index);
-            totalSlots = StateStore.getLevel(index);
+            usedSlots = StateStore.pendingStepCount(index);
+            totalSlots = StateStore.limitAt(index);
         } else if (menuLevel == 4) {
-            usedSlots = StateStore.countEmptyStatus();
-            totalSlots = StateStore.maxEmptyCount();
+            usedSlots = StateStore.recvCountA();
+            totalSlots = StateStore.limit();
         } else if (menuLevel == 10) {
             for (int i = 0; i < rowCounts.length; i++) {
                 int count = rowCounts[i];
@@ -7746,8 +7751,8 @@ public class CityPanel {
         int totalGeneral = 0;
         // totalGeneral sums the map value of every general stored under key 0 for this city, and
         // is shown as the troop count at level 10.
-        for (int i = 0; i < GeneralStore.findValuesByKey(itemIds[index], 0).length; i++) {
-            totalGeneral = (int) (totalGeneral + LongKeyMap.getValue(LongKeyMap.findKey(GeneralStore.findValuesByKey(itemIds[index], 0)[i])));
+        for (int i = 0; i < GeneralStore.getValuesByKey(itemIds[index], 0).length; i++) {
+            totalGeneral = (int) (totalGeneral + LongKeyMap.getValue(LongKeyMap.findKey(GeneralStore.getValuesByKey(itemIds[index], 0)[i])));
         }
 
         int textX = x + 5;
@@ -7755,14 +7760,14 @@ public class CityPanel {
         // the two conditions before it cover every case.
         int availW = textX - 5 + w - textX - iw - margin;
         String levelSuffix = Localizer.getText(1586, "di_\u7ea7", null);
-        String nameWithStatus = StateStore.getNameByIndex(cityIndex) + "(" + StateStore.getStatusByIndex(cityIndex) + levelSuffix + ")";
+        String nameWithStatus = StateStore.nameAt(cityIndex) + "(" + StateStore.statusAt(cityIndex) + levelSuffix + ")";
         int nameW = BasePaint.getStringWidth(nameWithStatus);
-        int researchSlot = StateStore.indexOfIdFirst(StateStore.primaryIdOf(StateStore.slotIndexOf(itemIds[index])));
+        int researchSlot = StateStore.slotOfBuilding(StateStore.syncTime(StateStore.indexOfRegisteredSession(itemIds[index])));
         int rowYOffset;
 
         if (availW >= nameW) {
             if (menuLevel == 10) {
-                String txt = StateStore.getNameByIndex(cityIndex);
+                String txt = StateStore.nameAt(cityIndex);
                 int tx = textX + iw;
                 // Level 10 shows three text lines, so its block is centred on three font heights
                 // rather than on the icon height.
@@ -7774,10 +7779,10 @@ public class CityPanel {
                     col = DialogUi.paletteColors[2];
                 }
                 TipDialog.drawColoredString(txt, tx, ty, 0, col);
-                TipDialog.drawColoredString("(" + StateStore.getStatusByIndex(cityIndex) + levelSuffix + ")", tx + BasePaint.getStringWidth(StateStore.getNameByIndex(cityIndex)),
+                TipDialog.drawColoredString("(" + StateStore.statusAt(cityIndex) + levelSuffix + ")", tx + BasePaint.getStringWidth(StateStore.nameAt(cityIndex)),
                         ty, 0, sel != 0 ? 16383799 : DialogUi.paletteColors[2]);
             } else {
-                String txt = StateStore.getNameByIndex(cityIndex);
+                String txt = StateStore.nameAt(cityIndex);
                 int tx = textX + iw;
                 int col;
                 if (sel != 0) {
@@ -7786,15 +7791,15 @@ public class CityPanel {
                     col = DialogUi.paletteColors[2];
                 }
                 TipDialog.drawColoredString(txt, tx, textY, 0, col);
-                TipDialog.drawColoredString("(" + StateStore.getStatusByIndex(cityIndex) + levelSuffix + ")", tx + BasePaint.getStringWidth(StateStore.getNameByIndex(cityIndex)), textY, 0,
+                TipDialog.drawColoredString("(" + StateStore.statusAt(cityIndex) + levelSuffix + ")", tx + BasePaint.getStringWidth(StateStore.nameAt(cityIndex)), textY, 0,
                         sel != 0 ? 16383799 : DialogUi.paletteColors[2]);
             }
             rowYOffset = BasePaint.getFontHeight();
         } else if (availW < nameW) {
-            String txt = StateStore.getNameByIndex(cityIndex);
+            String txt = StateStore.nameAt(cityIndex);
             int tx = textX + iw;
             TipDialog.drawColoredString(txt, tx, textY, 0, sel != 0 ? 8321219 : DialogUi.paletteColors[2]);
-            TipDialog.drawColoredString("(" + StateStore.getStatusByIndex(cityIndex) + levelSuffix + ")", tx + BasePaint.getStringWidth(StateStore.getNameByIndex(cityIndex)), textY, 0,
+            TipDialog.drawColoredString("(" + StateStore.statusAt(cityIndex) + levelSuffix + ")", tx + BasePaint.getStringWidth(StateStore.nameAt(cityIndex)), textY, 0,
                     sel != 0 ? 16383799 : DialogUi.paletteColors[2]);
             rowYOffset = BasePaint.getFontHeight();
         } else {
@@ -7815,7 +7820,7 @@ public class CityPanel {
             TipDialog.drawColoredString(num, tx + BasePaint.getStringWidth(label), ty, 0, sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
             String reserveLabel = Localizer.getText(1800, "di_\u6807\u9898\u9884\u5907\u5175", null) + ": ";
             TipDialog.drawColoredString(reserveLabel, tx, BasePaint.getFontHeight() + ty, 0, sel != 0 ? highlight : DialogUi.paletteColors[2]);
-            TipDialog.drawColoredString("" + StateStore.getSpareCount(cityIndex), tx + BasePaint.getStringWidth(reserveLabel), ty + BasePaint.getFontHeight(), 0,
+            TipDialog.drawColoredString("" + StateStore.reserveAt(cityIndex), tx + BasePaint.getStringWidth(reserveLabel), ty + BasePaint.getFontHeight(), 0,
                     sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
         } else if (menuLevel == 12) {
             String label = Localizer.getText(945, "di_\u4f24\u5175", null) + ":";
@@ -7824,14 +7829,14 @@ public class CityPanel {
             String num = "" + woundedTotal;
             TipDialog.drawColoredString(num, tx + BasePaint.getStringWidth(label), ty, 0, sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
         } else if (menuLevel == 4) {
-            if (StateStore.primaryIdOf(StateStore.slotIndexOf(itemIds[index])) == -1L) {
+            if (StateStore.syncTime(StateStore.indexOfRegisteredSession(itemIds[index])) == -1L) {
                 TipDialog.drawColoredString(Localizer.getText(1801, "di_\u6807\u9898\u65e0\u4e66\u9662", null), tx, textY + rowYOffset, 0,
                         sel != 0 ? highlight : DialogUi.paletteColors[2]);
             } else if (isOccupied) {
                 TipDialog.drawColoredString(Localizer.getText(1827, "re_\u63d0\u793a\u7814\u7a76\u79d1\u6280",
-                        new String[][]{{"\u79d1\u6280", StateStore.codeName(codeId)}, {"\u65f6\u95f4", TipDialog.formatDuration((long) StateStore.codeTime(codeId))}}),
+                        new String[][]{{"\u79d1\u6280", StateStore.techName(codeId)}, {"\u65f6\u95f4", TipDialog.formatDuration((long) StateStore.techSecondsLeft(codeId))}}),
                         tx, textY + rowYOffset, 0, sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
-            } else if (StateStore.statusOf(StateStore.slotIndexOf(itemIds[index]), researchSlot) == 2) {
+            } else if (StateStore.state2D(StateStore.indexOfRegisteredSession(itemIds[index]), researchSlot) == 2) {
                 TipDialog.drawColoredString(Localizer.getText(1802, "di_\u6807\u9898\u4e66\u9662\u6b63\u5728\u5347\u7ea7\u4e2d", null), tx,
                         textY + rowYOffset, 0, sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
             } else {
@@ -7842,13 +7847,13 @@ public class CityPanel {
             String label = Localizer.getText(710, "di_\u5c06\u9886", null) + ": ";
             int ty = textY + rowYOffset;
             TipDialog.drawColoredString(label, tx, ty, 0, sel != 0 ? highlight : DialogUi.paletteColors[2]);
-            String num = "" + GeneralStore.findValuesByKey(itemIds[index], 0).length;
+            String num = "" + GeneralStore.getValuesByKey(itemIds[index], 0).length;
             TipDialog.drawColoredString(num, tx + BasePaint.getStringWidth(label), ty, 0, sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
         } else if (menuLevel == 8) {
             String label = Localizer.getText(1982, "di_\u6807\u9898\u4fd8\u864f", null) + ":";
             int ty = textY + rowYOffset;
             TipDialog.drawColoredString(label, tx, ty, 0, captiveLabelMode != 0 ? DialogUi.paletteColors[2] : highlight);
-            TipDialog.drawColoredString("" + GeneralStore.findValuesByKey(itemIds[index], 1).length, tx + BasePaint.getStringWidth(label), ty, 0,
+            TipDialog.drawColoredString("" + GeneralStore.getValuesByKey(itemIds[index], 1).length, tx + BasePaint.getStringWidth(label), ty, 0,
                     sel != 0 ? DialogUi.paletteColors[0] : DialogUi.paletteColors[2]);
         } else if (menuLevel == 0) {
             String label = Localizer.getText(712, "di_\u5efa\u7b51\u961f\u5217", null) + ":";
@@ -7885,23 +7890,23 @@ public class CityPanel {
         tableCount = 0;
 
         for (int i = 0; i < itemCount; i++) {
-            int cityIndex = StateStore.slotIndexOf(itemIds[i]);
+            int cityIndex = StateStore.indexOfRegisteredSession(itemIds[i]);
             if (menuLevel == 0) {
-                buildSlotsUsed += StateStore.countActiveSlots(cityIndex);
-                buildSlotsMax += StateStore.getEffectiveLevel(cityIndex);
+                buildSlotsUsed += StateStore.busyCount(cityIndex);
+                buildSlotsMax += StateStore.effectiveMode(cityIndex);
             } else if (menuLevel == 2) {
-                detailCode += StateStore.getCapacityOf(cityIndex);
-                dialogOpen += StateStore.getLevel(cityIndex);
+                detailCode += StateStore.pendingStepCount(cityIndex);
+                dialogOpen += StateStore.limitAt(cityIndex);
             } else if (menuLevel == 4) {
                 // These two calls take no city argument, so at level 4 each total equals the
                 // global count multiplied by the number of cities.
-                extraCode += StateStore.countEmptyStatus();
-                dragStep += StateStore.maxEmptyCount();
+                extraCode += StateStore.recvCountA();
+                dragStep += StateStore.limit();
             } else if (menuLevel != 10 && menuLevel != 12) {
                 if (menuLevel == 8) {
-                    listLeft += GeneralStore.findValuesByKey(1).length;
+                    listLeft += GeneralStore.getValidValues(1).length;
                 } else if (menuLevel == 6) {
-                    generalTotal += GeneralStore.findValuesByKey(0).length;
+                    generalTotal += GeneralStore.getValidValues(0).length;
                 }
             }
         }
@@ -7932,9 +7937,9 @@ public class CityPanel {
         if (ScrollList.addList(listKey, spec) == 0) {
             for (int i = 0; i < itemCount; i++) {
                 ScrollList.appendItemSize(listKey, rowH);
-                int cityIndex = StateStore.slotIndexOf(itemIds[i]);
-                int[] rowFlags = StateStore.getAllSubCounts()[cityIndex];
-                int[] rowCounts = StateStore.getAllSubValues()[cityIndex];
+                int cityIndex = StateStore.indexOfRegisteredSession(itemIds[i]);
+                int[] rowFlags = StateStore.resourceCountTable()[cityIndex];
+                int[] rowCounts = StateStore.itemCountTable()[cityIndex];
                 int rowSum = 0;
                 for (int j = 0; j < rowFlags.length; j++) {
                     rowSum += rowFlags[j];
@@ -8056,18 +8061,18 @@ public class CityPanel {
      */
     public static void drawTimeRow(int index, int x, int y, int w, int h) {
         int sel = (detailMode == 0 && currentIndex == index) ? 1 : 0;
-        int cityIndex = StateStore.slotIndexOf(itemIds[index]);
+        int cityIndex = StateStore.indexOfRegisteredSession(itemIds[index]);
 
-        short ico = TipDialog.getIconOrDefault(StateStore.iconIndex(0, StateStore.getStatusByIndex(cityIndex)), 0);
+        short ico = TipDialog.getIconOrDefault(StateStore.stageValueByCode(0, StateStore.statusAt(cityIndex)), 0);
         int ih = BaseRes.getResHeight(ico, 0);
         int iw = BaseRes.getResWidth(ico, 0);
         int textY = y + (h - ih) / 2;
         BaseRes.drawPng(ico, x, textY, 0);
 
-        String nameTxt = StateStore.getNameByIndex(cityIndex);
+        String nameTxt = StateStore.nameAt(cityIndex);
         int textX = x + 5 + iw;
         TipDialog.drawColoredString(nameTxt, textX, textY, 0, sel != 0 ? 8321219 : DialogUi.paletteColors[2]);
-        TipDialog.drawColoredString(StateStore.getSlotValue(cityIndex) + "/" + Localizer.getText(1785, "di_\u6807\u9898\u65f6", null), textX, textY + BasePaint.getFontHeight(), 0,
+        TipDialog.drawColoredString(StateStore.supplyAt(cityIndex) + "/" + Localizer.getText(1785, "di_\u6807\u9898\u65f6", null), textX, textY + BasePaint.getFontHeight(), 0,
                 sel != 0 ? DialogUi.paletteColors[0] : 8421504);
     }
 
@@ -8078,7 +8083,7 @@ public class CityPanel {
     public static void drawCommanderRow(int index, int x, int y, int w, int h) {
         int sel = (hoverState == 0 && expelIndex == index) ? 1 : 0;
         if (expelIndex != -1) {
-            short ico = TipDialog.getIconOrDefault(StateStore.iconIndex(0, CityPanel2.entryStates[index]), 0);
+            short ico = TipDialog.getIconOrDefault(StateStore.stageValueByCode(0, CityPanel2.entryStates[index]), 0);
             int ih = BaseRes.getResHeight(ico, 0);
             int iw = BaseRes.getResWidth(ico, 0);
             int textY = y + (h - ih) / 2;

@@ -1135,7 +1135,7 @@ public class ClanBrotherData {
     public static int barBarHeight;
     public static int armyButtonWidth;
     public static int confirmWidth;
-    public static final short[][] tvArry;
+    public static short[][] tvArry;
     public static String tipText;
 
     public static void applyMana() {
@@ -2320,7 +2320,7 @@ public static int updateArmyAction() {
     public static long[][] bondValues;
     public static final int screenHeight = BaseUtil.getScreenH();
     public static int marginX = ClanBrotherData.screenWidth * 5 / 240;
-    public static final short[][] T_MA;
+    public static short[][] T_MA;
     public static String searchName;
     public static String mailBody;
     public static String chatInput;
@@ -2352,7 +2352,7 @@ public static int updateArmyAction() {
                     phase = (byte) 0;
                 } else {
                     if (!mailBody.equals("")) {
-                        MailScreen.sendMessage(3, "", mailTitle, mailBody);
+                        DialogPanel.sendMessage(3, "", mailTitle, mailBody);
                         return 0;
                     }
                     TipDialog.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
@@ -2780,7 +2780,7 @@ public static int updateArmyAction() {
                 } else if (mailBody.equals("")) {
                     TipDialog.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
                 } else {
-                    MailScreen.sendMessage(0, mailReceiver, mailTitle, mailBody);
+                    DialogPanel.sendMessage(0, mailReceiver, mailTitle, mailBody);
                 }
                 actionMode = 0;
                 drawKingInfo(defaultRole);
@@ -2791,7 +2791,7 @@ public static int updateArmyAction() {
                 actionMode = 0;
                 drawKingInfo(defaultRole);
             } else if (r7 == 1) {
-                if (BattleSummary.sendMessage(BattleSummary.getChannel(8), -1L, chatInput, chatText)) {
+                if (ChatPanel.sendMessage(ChatPanel.getChannel(8), -1L, chatInput, chatText)) {
                     TipDialog.showTip(Localizer.getText(1087, "di_\u63d0\u793a\u53d1\u9001\u6210\u529f", null));
                 } else {
                     TipDialog.showTip(Localizer.getText(1088, "di_\u63d0\u793a\u53d1\u9001\u5931\u8d25", null));
@@ -3699,7 +3699,7 @@ public static int updateArmyAction() {
                     // Entering the player's own name also resets phase.
                     if (getKingInput().equals("")) {
                         TipDialog.showMessage(Localizer.getText(1061, "di_\u63d0\u793a\u541b\u4e3b\u540d\u4e3a\u7a7a", null));
-                    } else if (getKingInput().equals(PlayerData.getPlayerName())) {
+                    } else if (getKingInput().equals(PlayerData.getRoleName())) {
                         TipDialog.showMessage(Localizer.getText(1081, "di_\u63d0\u793a\u4e0d\u80fd\u53cb\u5df1", null));
                         phase = 0;
                     } else {
@@ -4027,7 +4027,7 @@ public static int updateArmyAction() {
                     TipDialog.showWarning(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
                     phase = 0;
                 } else if (!mailBody.equals("")) {
-                    MailScreen.sendMessage(2, "", mailTitle, mailBody);
+                    DialogPanel.sendMessage(2, "", mailTitle, mailBody);
                     return 0;
                 } else {
                     TipDialog.showWarning(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
@@ -5381,25 +5381,25 @@ public static int updateArmyAction() {
             // previous values.
             if(length == 0)
             {
-                MailScreen.choiceList = null;
+                DialogPanel.choiceList = null;
             } else
             {
-                MailScreen.choiceList = new String[length];
-                MailScreen.dataBuffer = new byte[length];
-                MailScreen.fileBuffer = new byte[length];
-                MailScreen.enemyLoseNames = new String[length];
+                DialogPanel.choiceList = new String[length];
+                DialogPanel.dataBuffer = new byte[length];
+                DialogPanel.fileBuffer = new byte[length];
+                DialogPanel.enemyLoseNames = new String[length];
                 for(int i = 0; i < length; i++)
                 {
                     long brotherId = SaveData.getIds(0)[i];
-                    MailScreen.choiceList[i] = SaveData.getName(0, brotherId);
-                    MailScreen.dataBuffer[i] = (byte)SaveData.getKind(0, brotherId);
-                    MailScreen.fileBuffer[i] = (byte)SaveData.getCount(0, brotherId);
-                    MailScreen.enemyLoseNames[i] = SaveData.getText(0, brotherId);
+                    DialogPanel.choiceList[i] = SaveData.getName(0, brotherId);
+                    DialogPanel.dataBuffer[i] = (byte)SaveData.getKind(0, brotherId);
+                    DialogPanel.fileBuffer[i] = (byte)SaveData.getCount(0, brotherId);
+                    DialogPanel.enemyLoseNames[i] = SaveData.getText(0, brotherId);
                 }
             }
-            MailScreen.setMailData(MailScreen.choiceList, MailScreen.dataBuffer, MailScreen.fileBuffer, MailScreen.enemyLoseNames);
+            DialogPanel.setMailData(DialogPanel.choiceList, DialogPanel.dataBuffer, DialogPanel.fileBuffer, DialogPanel.enemyLoseNames);
             MailScreen.onMailerChosen();
-            MailScreen.loaded = false;
+            DialogPanel.loaded = false;
         }
         // With no expedition output, a name already in group 2 blocks the expedition and shows a
         // warning; otherwise it starts at phase 6.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.data.Localizer;
+import app.charge.ShareDialog;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -18,7 +19,6 @@ import app.ui2.RolePanel;
 import app.GameFlow;
 import app.data.PlayerData;
 import app.sys.Device;
-import app.ui.widget.TabBar;
 import app.data.ObjectTable;
 import scriptAPI.extAPI.ExtAPI;
 import app.data.ItemStore;
@@ -575,7 +575,7 @@ public class DialogPanel {
                         if (contentType == 0) {
                             sendCheckCourse(mailId, currentPage);
                         }else if(contentType == 1){
-                            BattleScreen2.sendCheckCourse(mailId, currentPage);
+                            sendCheckCourse(mailId, currentPage);
                         }
                     }
                 }
@@ -589,7 +589,7 @@ public class DialogPanel {
                         if (contentType == 0) {
                             sendCheckCourse(mailId, currentPage);
                         }else if(contentType == 1){
-                            BattleScreen2.sendCheckCourse(mailId, currentPage);
+                            sendCheckCourse(mailId, currentPage);
                         }
                     }
                 }
@@ -613,7 +613,7 @@ public class DialogPanel {
                 if(contentType ==0) {
                     sendCheckCourse(mailId, page);
                 }else if(contentType == 1){
-                    BattleScreen2.sendCheckCourse(mailId, page);
+                    sendCheckCourse(mailId, page);
                 }
                 MailScreen.drawBattleList(currentPage);
                 // Clear the input once it is used, so the same page isn't requested again.
@@ -1128,7 +1128,7 @@ public class DialogPanel {
     public static short[] bottomBounds;
     public static String[][] attrNames;
     public static int viewHeight;
-    public static final short[][] slotRects;
+    public static short[][] slotRects;
 
     public static void saveEnemyGenes() {
         ScrollList.removeList("battleEneGene");
@@ -1642,14 +1642,14 @@ public class DialogPanel {
                         confirm = 0;
                     }
                     if (!detailDirty) {
-                        TabBar.setStyle("menu", 2);
+                        TagPanels.handleInput("menu", 2);
                     }
-                    byte selected = (byte) TabBar.getSelected("menu");
+                    byte selected = (byte) TagPanels.getSelectedIndex("menu");
                     // The current tab's handler runs only while no return flag was taken, the tab
                     // bar still shows the current tab and no other view is active; a screen other
                     // than the menu screen also forces it. Otherwise the branch below lays out the
                     // newly chosen tab.
-                    if (!takeReturnFlag() && selected == currentTab && !isActive() || screenId != menuScreenId) {
+                    if (!MailScreen.consumeChanged() && selected == currentTab && !isActive() || screenId != menuScreenId) {
                         byte tab = currentTab;
                         int result;
                         if (tab == 0) {
@@ -1661,7 +1661,7 @@ public class DialogPanel {
                         } else if (tab == 3) {
                             result = updateMenu();
                         } else if (tab == 4) {
-                            result = handleMessageListInput();
+                            result = MailScreen.handleEventInput();
                         } else if (tab == 5) {
                             result = handleInput();
                         } else {
@@ -1725,13 +1725,13 @@ public class DialogPanel {
                     if (tab == 0) {
                         MailScreen.applyPendingAction();
                     } else if (tab == 1) {
-                        handleDocPage();
+                        MailScreen.handleInboxAction();
                     } else if (tab == 2) {
-                        handleMailMenu();
+                        MailScreen.handlePlunder();
                     } else if (tab == 3) {
                         MailScreen.handleMenu();
                     } else if (tab == 4) {
-                        handleMessageEvent();
+                        MailScreen.handleEventAction();
                     } else if (tab == 5) {
                         MailScreen.handleMenuInput();
                     }
@@ -1746,7 +1746,7 @@ public class DialogPanel {
         // -1 first makes the next frame see a changed tab and rebuild its page.
         if (tab > 0 && tab <= 5) {
             currentTab = -1;
-            TabBar.select("menu", tab);
+            TagPanels.selectItem("menu", tab);
         }
     }
 
@@ -1851,7 +1851,7 @@ public class DialogPanel {
                 // For the player's own name the game switches to flow 75 and opens the screen. Any
                 // other sender is loaded in RolePanel, with roleSource 2 marking the request as
                 // coming from mail.
-                if (mailSenders[mailKind == 32 ? 0 : 1][mailIndex].equals(PlayerData.getName())) {
+                if (mailSenders[mailKind == 32 ? 0 : 1][mailIndex].equals(PlayerData.getRoleName())) {
                     GameFlow.switchTo(75);
                     RolePanel.setMode(0);
                     RolePanel.open();
@@ -1977,7 +1977,7 @@ public class DialogPanel {
             } else {
                 // Key 8 jumps to tab 1 and gives the focus to the close button.
                 if (BaseInput.isSingleKeyPressed(8)) {
-                    TabBar.select("menu", 1);
+                    TagPanels.selectItem("menu", 1);
                     BaseInput.clearState();
                     return 1;
                 }
@@ -2230,7 +2230,7 @@ public class DialogPanel {
         if (prevLevel2 != baseLevel || baseLevel == -1) {
             switch (baseLevel) {
                 case 1:
-                    loadSysList();
+                    MailScreen.initSysList();
                     break;
                 case 2:
                     MailScreen.drawSysList();
@@ -2367,11 +2367,11 @@ public class DialogPanel {
         }
         if (mailBodies[0][selectedIndex2] != null) {
             if (mailBodies[0][selectedIndex2].equals("参与建国成功")) {
-                Messages.ShareDialog.setShareTarget(Messages.ShareDialog.shareSubject);
+                ShareDialog.setShareTarget(ShareDialog.shareSubject);
             } else if (mailBodies[0][selectedIndex2].equals("")) {
-                Messages.ShareDialog.setShareTarget(Messages.ShareDialog.shareBody);
+                ShareDialog.setShareTarget(ShareDialog.shareBody);
             } else {
-                Messages.ShareDialog.setShareTarget("");
+                ShareDialog.setShareTarget("");
             }
         }
         battleChoice = 1;
@@ -2563,9 +2563,9 @@ public class DialogPanel {
         if (battleIndex == 0) {
             MailScreen.drawBattleDetail();
         } else if (battleIndex == 1) {
-            drawBattleItems();
+            MailScreen.drawSpoils();
         } else if (battleIndex == 2) {
-            drawBattleGeneList();
+            MailScreen.drawBattleGenerals();
         }
     }
 
@@ -2800,7 +2800,7 @@ public class DialogPanel {
      */
     public static void loadDetail(byte detailType, long messageId, String streamKey) {
         if (mailId != messageId) {
-            Notice.show(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null));
+            TipDialog.showNotice(Localizer.getText(1406, "di_\u5185\u5bb9\u53d6\u5931\u8d25", null));
             return;
         }
         detailKind = BaseIO.readByte(streamKey);

@@ -356,10 +356,10 @@ public class EscortScene {
                         TipDialog.showWarning(
                             Localizer.getText(617, "di_提示选中将领", null), 1);
                     } else {
-                        SlotInfo.currentSlot = StateStore.getFreeSlot(0);
+                        GeneralManager.elapsedTicks = StateStore.fiefIdAt(0);
                         // If no army is selected yet, the first free slot is selected.
                         if (ExpeditionPanel.activeSlot == -1) {
-                            ExpeditionPanel.setTimeout(StateStore.getFreeSlot(0));
+                            ExpeditionPanel.setTimeout(StateStore.fiefIdAt(0));
                         }
 
                         // A null owner means the dialog was opened from the own list, so a start

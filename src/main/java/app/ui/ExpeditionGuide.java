@@ -64,8 +64,8 @@ public class ExpeditionGuide {
 			ExpeditionPanel.enemyAmounts[i] = new int[]{200, 100};
 		}
 
-		ExpeditionPanel.cellCount = RecordStore.getKind(StateStore.loadTechs(ExpeditionPanel.activeSlot));
-		ExpeditionPanel.dataCount = RecordStore.getRank(StateStore.loadTechs(ExpeditionPanel.activeSlot));
+		ExpeditionPanel.cellCount = RecordStore.getKind(StateStore.ownerAt(ExpeditionPanel.activeSlot));
+		ExpeditionPanel.dataCount = RecordStore.getRank(StateStore.ownerAt(ExpeditionPanel.activeSlot));
 		ExpeditionPanel.screenState = 0;
 		ExpeditionPanel.mode4 = 1;
 		ExpeditionPanel.gridSize = 1;

@@ -10,6 +10,7 @@ import app.data.StateStore;
 import app.store.CommandBuffer;
 import app.store.MenuBuffer;
 import app.ui2.DepotManager;
+import app.ui2.CityScreen;
 import app.ui2.GeneralPanel;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseMath;
@@ -646,7 +647,7 @@ public class FiefBuildMap {
                 listState = -1;
                 lastActionTime = now;
             } else if (listState == -1) {
-                long[] rec = GeneralStore.findValuesByKey(fiefId, listIndex == 0 ? 0 : 1);
+                long[] rec = GeneralStore.getValuesByKey(fiefId, listIndex == 0 ? 0 : 1);
                 if (listIndex == 0 && rec.length == 0) {
                     if (canList && BaseInput.isPointerAction(1,
                             screenW - itemW, panelY + panelRowH, itemW, itemH)) {
@@ -858,13 +859,13 @@ public class FiefBuildMap {
                 int smallFont = TipDialog.getFontHeight(6);
                 int emptyRes = 1965;
                 if (listIndex == 0 || listIndex == 3) {
-                    long[] snapshot = GeneralStore.findValuesByKey(fiefId, listIndex == 0 ? 0 : 1);
+                    long[] snapshot = GeneralStore.getValuesByKey(fiefId, listIndex == 0 ? 0 : 1);
                     if (snapshot.length != 0) {
                         for (int i = 0; i < snapshot.length; i++) {
                             short resId = TipDialog.resolveIcon(
-                                    GeneralStore.resolveItemId(0,
+                                    GeneralStore.getIcon(0,
                                             GeneralStore.indexOfValue(0,
-                                                    (long) (int) GeneralStore.findValuesByKey(fiefId, 0)[i])), 0);
+                                                    (long) (int) GeneralStore.getValuesByKey(fiefId, 0)[i])), 0);
                             int labelY = panelY + panelRowH + itemH * i;
                             itemCount = i + 1;
                             itemW = BaseRes.getResWidth(resId, 0);
@@ -897,9 +898,9 @@ public class FiefBuildMap {
                 } else if (listIndex == 1 || listIndex == 2) {
                     byte[] states;
                     if (listIndex == 1) {
-                        states = StateStore.getSlotStates(fiefIndex);
+                        states = StateStore.itemIdsAt(fiefIndex);
                     } else {
-                        states = StateStore.getBytesByIndex(fiefIndex);
+                        states = StateStore.resourceIdsAt(fiefIndex);
                     }
                     int itemY = panelY + panelRowH;
                     if (states.length == 0) {
@@ -914,8 +915,8 @@ public class FiefBuildMap {
                             }
                             short resId = TipDialog.resolveIcon(ObjectTable.getHp(states[i]), 0);
                             int costValue = listIndex == 1
-                                    ? StateStore.getCostA(fiefIndex, states[i])
-                                    : StateStore.getCostB(fiefIndex, states[i]);
+                                    ? StateStore.itemCountById(fiefIndex, states[i])
+                                    : StateStore.slotByteById(fiefIndex, states[i]);
                             itemW = BaseRes.getResWidth(resId, 0);
                             itemH = BaseRes.getResHeight(resId, 0);
 
@@ -1018,7 +1019,7 @@ public class FiefBuildMap {
             playCellTransition(row, col);
 
             String spriteKey = "" + slot;
-            if (StateStore.getBytesByCode(fiefIndex, slot) != null) {
+            if (StateStore.stepStates(fiefIndex, slot) != null) {
                 if (BaseRes.newSprite(spriteKey, 3031, 0, 0, false) == 0) {
                     BaseRes.playSprite(spriteKey, 0, -1);
                 }
@@ -1030,7 +1031,7 @@ public class FiefBuildMap {
             }
 
             String effectKey = "buildShowSprresearch" + slot;
-            if (StateStore.hasResearch(StateStore.buffer(fiefIndex, slot))) {
+            if (StateStore.isActive(StateStore.buffer(fiefIndex, slot))) {
                 if (BaseRes.newSprite(effectKey, 3032, 0, 0, false) == 0) {
                     BaseRes.playSprite(effectKey, 0, -1);
                 }
@@ -1062,7 +1063,7 @@ public class FiefBuildMap {
         if (sid < 0L) {
             return false;
         }
-        byte idx = StateStore.getSlotType(fiefIndex, slotId);
+        byte idx = StateStore.buildingPosition(fiefIndex, slotId);
         byte stateCode = StateStore.buildingState(fiefIndex, slotId);
         byte stateLevel = StateStore.buildingLevel(fiefIndex, slotId);
         String key = spritePrefix + (int) idx;
@@ -1155,7 +1156,7 @@ public class FiefBuildMap {
     public static void drawIconPanel(int icon, int x, int y, boolean force) {
         if (mode == 0 || force) {
             BaseRes.drawPng(466, x, y, 0);
-            int resId = StateStore.getSubStatusCode(icon);
+            int resId = StateStore.groupByCode(icon);
             BaseRes.drawPng(resId, x + (frameW - BaseRes.getResWidth(resId, 0)) / 2,
                     y + (frameH - BaseRes.getResHeight(resId, 0)) / 2, 0);
         }
@@ -1181,7 +1182,7 @@ public class FiefBuildMap {
     }
 
     public static int resolveIconId(int iconCode) {
-        int spriteId = StateStore.spriteOf(iconCode);
+        int spriteId = StateStore.typeByCode(iconCode);
         // fall back to the built-in sprites when the resource is missing
         if (!BaseRes.isResExist(spriteId) || mode == 2) {
             for (int i = 0; i < altKeys.length; i++) {

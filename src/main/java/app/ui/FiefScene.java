@@ -707,7 +707,7 @@ public class FiefScene {
                             BaseRes.drawPng(effect, key, pos[0] - fr[0], pos[1] - fr[1], 0, false);
                         }
                     }
-                    int iconBg = StateStore.getBuildIconId(subId);
+                    int iconBg = StateStore.groupByCode(subId);
                     // Icon and level badge sit side by side above the building, centred on its x
                     // at two thirds of its height.
                     drawBuildingIcon(iconBg, pos[0] - width / 2 + bgWidth - 5, pos[1] - buildingRects[i][3] * 2 / 3 - 21, true);
@@ -1095,11 +1095,11 @@ public class FiefScene {
         } else if (result == 12) {
             GameFlow.setPrevScene(GameFlow.getScene());
             long cityId = getCurrentCityId();
-            long fileId = StateStore.getCityFileId(0);
+            long fileId = StateStore.ownerAt(0);
             if (cityId >= 0) {
                 int cityIdx = StateStore.indexOfRegisteredSession(cityId);
                 if (cityIdx >= 0) {
-                    fileId = StateStore.getCityFileId(cityIdx);
+                    fileId = StateStore.ownerAt(cityIdx);
                 }
             }
             int state = RecordStore.ownerState(fileId);
@@ -1426,8 +1426,8 @@ public class FiefScene {
         int cityIdx = StateStore.indexOfRegisteredSession(currentCityId);
         if (cityIdx >= 0) {
             totalSoldiers = 0;
-            for (int i = 0; i < StateStore.getCitySlots()[cityIdx].length; i++) {
-                totalSoldiers += StateStore.getSlotTroops(cityIdx, StateStore.getCitySlots()[cityIdx][i]);
+            for (int i = 0; i < StateStore.itemIdTable()[cityIdx].length; i++) {
+                totalSoldiers += StateStore.itemCountById(cityIdx, StateStore.itemIdTable()[cityIdx][i]);
             }
         }
         // Tier from total troops: 0 for none, 1 below 100, 2 below 1000, 3 below 10000, 4
@@ -1720,7 +1720,7 @@ public class FiefScene {
                 if (result >= 0) {
                     pendingAction = 0;
                     if (result == 0) {
-                        BuildPanel2.sendFiefMoveCoords(2, BuildPanel2.getBuildId(), StateStore.getBuildPos(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot), StateStore.buildingState(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot));
+                        BuildPanel2.sendFiefMoveCoords(2, BuildPanel2.getBuildId(), StateStore.buildingPosition(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot), StateStore.buildingState(BuildPanel2.getBuildProgress(), BuildPanel2.currentSlot));
                     }
                 }
             }
@@ -2003,9 +2003,9 @@ public class FiefScene {
                 } else if (slot != 3 && slot != 4) {
                     // Slots 1 and 2 map to upgrade item ids 1 and 0, slots 3 and 4 map to speed
                     // item ids 1 and 0.
-                    BuildPanel2.showItemPanel(StateStore.getUpgradeItemId(1 - (slot - 1)), 4610);
+                    BuildPanel2.showItemPanel(StateStore.levelAt(1 - (slot - 1)), 4610);
                 } else {
-                    BuildPanel2.showItemPanel(StateStore.getSpeedItemId(1 - (slot - 3)), 4612);
+                    BuildPanel2.showItemPanel(StateStore.bonusTypeAt(1 - (slot - 3)), 4612);
                 }
                 BuildPanel2.setMode(2);
             }
@@ -2163,14 +2163,14 @@ public class FiefScene {
             if (buildingStates[lvlIndex] == 4) {
                 // For state 4 the data comes from the player's own city upgrade; if the current
                 // city is not one of the player's, nothing more is drawn.
-                int playerCityIdx = StateStore.getOwnCityIndex(getCurrentCityId());
+                int playerCityIdx = StateStore.indexOfRegisteredSession(getCurrentCityId());
                 if (playerCityIdx < 0) {
                     return;
                 }
                 byte cityId = StateStore.fiefTypes[playerCityIdx];
-                int index = StateStore.getUpgradeStep(cityId) + 1;
-                int progressMax = StateStore.getUpgradeDuration(cityId, index);
-                remaining = StateStore.getUpgradeRemain(cityId);
+                int index = StateStore.techLevel(cityId) + 1;
+                int progressMax = StateStore.timeById(cityId, index);
+                remaining = StateStore.techSecondsLeft(cityId);
                 // Bar percentage is elapsed over total; progressMax must be non-zero or this
                 // divides by zero.
                 TipDialog.drawSegmentedBar(cityPos[0] - 40, cityPos[1] - 100, 80, ((progressMax - remaining) * 100) / progressMax, 3);
@@ -2335,16 +2335,16 @@ public class FiefScene {
                     buildingStates[lvlIndex] = 3;
                     newState = 0;
                 } else if (buildingStates[lvlIndex] == 4) {
-                    if (!StateStore.isUpgrading(StateStore.buffer(cityIdx, si))) {
+                    if (!StateStore.isActive(StateStore.buffer(cityIdx, si))) {
                         clearBuildingState(lvlIndex);
                     }
                 } else if (buildingStates[lvlIndex] == 5) {
-                    if (StateStore.getBuildTask(cityIdx, si) == null) {
+                    if (StateStore.stepStates(cityIdx, si) == null) {
                         clearBuildingState(lvlIndex);
                     }
                 } else if (buildingStates[lvlIndex] == -1) {
-                    boolean flag0 = StateStore.getBuildTask(cityIdx, si) != null;
-                    boolean flag1 = StateStore.isUpgrading(StateStore.buffer(cityIdx, si));
+                    boolean flag0 = StateStore.stepStates(cityIdx, si) != null;
+                    boolean flag1 = StateStore.isActive(StateStore.buffer(cityIdx, si));
                     if (flag0) {
                         buildingStates[lvlIndex] = 5;
                         newState = -1;

@@ -105,48 +105,48 @@ public class ItemScreen {
     // 道具功能分发
     // ================================================================
     public static void doItemAction(short id) {
-        if (ItemTable.getActionType(id) == 1) {
+        if (ItemTable.getFlag(id) == 1) {
             MainScreen.openPanel(4);
-        } else if (ItemTable.getActionType(id) == 2) {
+        } else if (ItemTable.getFlag(id) == 2) {
             GameFlow.setState(15);
             WorldMapScreen.init();
             WorldMapScreen.mode = 0;
             WorldMapScreen.open(1, MapData.toTileX(PlayerData.getCityPosition(0)), MapData.toTileY(PlayerData.getCityPosition(0)));
-        } else if (ItemTable.getActionType(id) == 3) {
+        } else if (ItemTable.getFlag(id) == 3) {
             CityScreen.open(PlayerData.getCityId(0));
             CityScreen.open(0);
-        } else if (ItemTable.getActionType(id) == 4) {
+        } else if (ItemTable.getFlag(id) == 4) {
             GameFlow.setState(15);
             WorldMapScreen.openCity(PlayerData.getCityId(0));
-        } else if (ItemTable.getActionType(id) == 5) {
+        } else if (ItemTable.getFlag(id) == 5) {
             GameFlow.setState(8);
             CountryScreen.open();
-        } else if (ItemTable.getActionType(id) == 6) {
+        } else if (ItemTable.getFlag(id) == 6) {
             CityScreen.open(PlayerData.getCityId(0));
             CityScreen.open(0);
             CityTabs.setTab(0);
             CityTabs.setPage(1);
             TipDialog.setMessage(Localizer.getText(51, "", null));
-        } else if (ItemTable.getActionType(id) == 7) {
+        } else if (ItemTable.getFlag(id) == 7) {
             ActivityModule.open();
-        } else if (ItemTable.getActionType(id) == 8) {
+        } else if (ItemTable.getFlag(id) == 8) {
             if (GameScreen.focusTarget == null && BaseExt.getCurPatForm() == 3) {
                 GameScreen.moveCamera(MapData.toTileX(MapData.getOwnedCities()[0]) * 64, MapData.toTileY(MapData.getOwnedCities()[0]) * 64);
                 showMessage((byte) 1, Localizer.getText(1463, "", null));
             } else {
                 CityScreen.open(2);
             }
-        } else if (ItemTable.getActionType(id) == 9) {
+        } else if (ItemTable.getFlag(id) == 9) {
             GameFlow.setState(12);
             ArmyScreen.setCity(PlayerData.getCityId(0));
             ArmyScreen.init();
             TagPanels.selectItem("fTab", 4);
-        } else if (ItemTable.getActionType(id) == 10) {
+        } else if (ItemTable.getFlag(id) == 10) {
             GameFlow.setReturnState(GameFlow.getState());
             DepotManager.open();
             GameFlow.setState(80);
         } else {
-            if (ItemTable.getActionType(id) == 11) {
+            if (ItemTable.getFlag(id) == 11) {
                 // 查找一支任务未结束的军队
                 long[] armyIds = PlayerData.getArmyIds();
                 int i = 0;
@@ -182,7 +182,7 @@ public class ItemScreen {
                 showMessage((byte) 0, Localizer.getText(52, "", null));
                 return;
             }
-            if (ItemTable.getActionType(id) == 12) {
+            if (ItemTable.getFlag(id) == 12) {
                 NoticeScreen.open(1, 0);
                 NoticeScreen.setTab(0);
                 String rmsName = "LightIcon" + LoginScreen.serverName + LoginScreen.accountName + AccountData.getRoleId();
@@ -193,19 +193,19 @@ public class ItemScreen {
                 NoticeScreen.init();
                 GameFlow.setReturnState(GameFlow.getState());
                 GameFlow.setState(60);
-            } else if (ItemTable.getActionType(id) == 13) {
+            } else if (ItemTable.getFlag(id) == 13) {
                 GameFlow.setState(15);
                 WorldMapScreen.mode = 1;
                 WorldMapScreen.init();
                 WorldMapScreen.open(0, MapData.toTileX(PlayerData.getCityPosition(0)), MapData.toTileY(PlayerData.getCityPosition(0)));
-            } else if (ItemTable.getActionType(id) == 14) {
+            } else if (ItemTable.getFlag(id) == 14) {
                 GameFlow.setState(8);
                 CountryScreen.open();
                 TagPanels.selectItem("country", 3);
-            } else if (ItemTable.getActionType(id) == 15) {
+            } else if (ItemTable.getFlag(id) == 15) {
                 GameFlow.setState(81);
                 ProfilePage.openSelf();
-            } else if (ItemTable.getActionType(id) == 16) {
+            } else if (ItemTable.getFlag(id) == 16) {
                 GameFlow.setState(66);
                 EventScreen.setPage(1);
                 EventScreen.setTab(3);
@@ -936,12 +936,12 @@ public class ItemScreen {
             if (sel == 1) {
                 doItemAction(itemIds[selectedIdx]);
             } else if (sel == 2) {
-                if (ItemTable.getLink(itemIds[selectedIdx]).equals("")) {
+                if (ItemTable.getLabel(itemIds[selectedIdx]).equals("")) {
                     showMessage((byte) 0, Localizer.getText(57, "", null));
                 } else {
                     subMode = 2;
                     Loading.show(true);
-                    LinkView.load(ItemTable.getLink(itemIds[selectedIdx]));
+                    LinkView.load(ItemTable.getLabel(itemIds[selectedIdx]));
                     LinkView.setState(-1);
                 }
             } else if (sel == 3) {
@@ -1158,8 +1158,8 @@ public class ItemScreen {
         int frameW = BaseRes.getResWidth(R_TAB_PACK, 0);
         int frameH = BaseRes.getResHeight(R_TAB_PACK, 0);
         short icon;
-        if (ItemTable.getIcon(itemIds[index]) != -1) {
-            icon = ItemTable.getIcon(itemIds[index]);
+        if (ItemTable.getValue(itemIds[index]) != -1) {
+            icon = ItemTable.getValue(itemIds[index]);
         } else {
             icon = R_PICO_DEFAULT;
         }

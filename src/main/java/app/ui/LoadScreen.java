@@ -423,8 +423,8 @@ public class LoadScreen{
 			// index is within the entries.
 			if (pendingSceneId < 0){
 				int i = ClockHelper.getIndex();
-				pendingSceneId = StateStore.getEntryId(0);
-				if (i >= 0 && i < StateStore.getEntries().length) pendingSceneId = StateStore.getEntryId(i);
+				pendingSceneId = StateStore.fiefIdAt(0);
+				if (i >= 0 && i < StateStore.allFiefIds().length) pendingSceneId = StateStore.fiefIdAt(i);
 			}
 			// When the last load was also this type and the same scene id is entered again, images
 			// and sprites are kept; any other case clears them.
@@ -575,8 +575,8 @@ public class LoadScreen{
 			if (sceneType == 0){
 				if (pendingSceneId < 0){
 					int i = ClockHelper.getIndex();
-					pendingSceneId = StateStore.getEntryId(0);
-					if (i >= 0 && i < StateStore.getEntries().length) pendingSceneId = StateStore.getEntryId(i);
+					pendingSceneId = StateStore.fiefIdAt(0);
+					if (i >= 0 && i < StateStore.allFiefIds().length) pendingSceneId = StateStore.fiefIdAt(i);
 				}
 				// Flags a change of fief scene so update keeps drawing the prompt while the new
 				// scene is entered.

@@ -2964,7 +2964,7 @@ public class LoginScreen2 {
                 }
             }
         } else if (stage_internal == 3) {
-            result = resolveRoleSelection();
+            result = handleRoleInput();
             if (result != 0) {
                 return result;
             }
@@ -7860,14 +7860,14 @@ public class LoginScreen2 {
                 // Closing the dialog always returns to the challenge list (state 2) and rebuilds
                 // its layout.
                 LoginScreen2.pageState = 2;
-                LoginScreen2.initLayout3();
+                LoginScreen2.initChallengeList();
             }
         } else {
             byte pageState = LoginScreen2.pageState;
             if (pageState == 2) {
                 // Choice 0 starts the transfer instructions (state 4). Choice 1 resets startup.
                 // Choice 2 confirms a challenge server (state 3).
-                int selectedOrigin = resolveChallengeChoice();
+                int selectedOrigin = handleChallengeInput();
                 if (selectedOrigin == 0) {
                     LoginScreen2.busy3 = true;
                     DialogUi.showDialogText(Localizer.getText(1597, "di_\u8f6c\u670d\u6d41\u7a0b", null), 0);
@@ -7890,7 +7890,7 @@ public class LoginScreen2 {
                 int selectedOrigin = TipDialog.pollDialogResult();
                 if (selectedOrigin == 1) {
                     LoginScreen2.pageState = 2;
-                    LoginScreen2.initLayout3();
+                    LoginScreen2.initChallengeList();
                 } else if (selectedOrigin == 0) {
                     // The three checks run in a fixed order: account, target server, role. Only
                     // the first missing value is reported. A negative selectedRole means no role
@@ -7915,7 +7915,7 @@ public class LoginScreen2 {
                 int selectedOrigin = TipDialog.pollDialogResult();
                 if (selectedOrigin == 1) {
                     LoginScreen2.pageState = 2;
-                    LoginScreen2.initLayout3();
+                    LoginScreen2.initChallengeList();
                 } else if (selectedOrigin == 0) {
                     TipDialog.showTipWithType(Localizer.getText(2157, "re_\u8f6c\u79fb\u6311\u6218\u670d",
                             new String[][]{{"\u670d\u52a1\u5668", LoginScreen2.itemLevels[challengeIndex][LoginScreen2.tabServerIndexes[activeTabIndex][LoginScreen2.roleIndex]]}}), 0);
@@ -7945,7 +7945,7 @@ public class LoginScreen2 {
                     LoginScreen2.panelWidth += 8;
                     LoginScreen2.panelX = (BaseUtil.getScreenW() - LoginScreen2.panelWidth) / 2;
                     LoginScreen2.pageState = 2;
-                    LoginScreen2.initLayout3();
+                    LoginScreen2.initChallengeList();
                 }
             }
             else if (pageState == 5) {
@@ -7961,7 +7961,7 @@ public class LoginScreen2 {
                 }
                 else if (selectedOrigin == 2) {
                     LoginScreen2.pageState = 2;
-                    LoginScreen2.initLayout3();
+                    LoginScreen2.initChallengeList();
                 }
             }
             else if (pageState == 6) {

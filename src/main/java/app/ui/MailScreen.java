@@ -5,6 +5,8 @@ import app.store.ScrollList;
 
 import app.store.VerticalScrollCache;
 import app.data.Localizer;
+import app.data.GameState;
+import app.sys.Device;
 import app.charge.ShareDialog;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.baseAPI.BaseRes;
@@ -280,7 +282,7 @@ public class MailScreen {
         int listRectY = panel[4] + 5;
 
         // The header box is two rows high, with 6 pixels per row of padding.
-        TipDialog.drawBox(5, listRectX, listRectY, panel[2] - 10, (rowHeight2 + 6) * 2);
+        TipDialog.drawBox(5, listRectX, listRectY, panel[2] - 10, (DialogPanel.rowHeight2 + 6) * 2);
 
         // While a check is pending, the name and date come from ArenaManager by mailId. Otherwise
         // they come from the cached arrays at recordIndex.
@@ -288,12 +290,12 @@ public class MailScreen {
             String battleName = ArenaManager.getRecordName(DialogPanel.mailId);
             TipDialog.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
             TipDialog.drawText(TipDialog.formatTime(ArenaManager.getRecordDate(DialogPanel.mailId)),
-                    listRectX + 5, listRectY + 5 + rowHeight2, 0, 16383799);
+                    listRectX + 5, listRectY + 5 + DialogPanel.rowHeight2, 0, 16383799);
         } else {
             String battleName = DialogPanel.mailBodies[0][recordIndex];
             TipDialog.drawText(battleName, listRectX + 5, listRectY + 5, 0, 16383799);
             TipDialog.drawText(TipDialog.formatTime(longGridC[0][recordIndex]),
-                    listRectX + 5, listRectY + 5 + rowHeight2, 0, 16383799);
+                    listRectX + 5, listRectY + 5 + DialogPanel.rowHeight2, 0, 16383799);
         }
 
         short[] winRect = VerticalScrollCache.getState("battle");
@@ -371,7 +373,7 @@ public class MailScreen {
         int y = rect[1] + 5;
         // With a spoils cache only spoilsText has to be present. Without one, both spoilsItems and
         // spoilsText must be non-null. Anything else shows the load-failure text.
-        if (hasSpoilsCache() ? spoilsText != null : spoilsItems != null && spoilsText != null) {
+        if (DialogPanel.checkPending ? spoilsText != null : spoilsItems != null && spoilsText != null) {
             // An empty spoils string means the load succeeded but there are no spoils, which
             // differs from null.
             if (spoilsText.equals("")) {
@@ -651,9 +653,8 @@ public class MailScreen {
     public static byte MailListAction;
     public static short[] feedbackLayout;
     public static short[] btnFourRect;
-    public static final int rowHeight2;
     /** Status labels, indexed by the per-mail status byte. */
-    public static final String[] labelKeys;
+    public static String[] labelKeys;
 
     public static void drawRatingPanel() {
         // While a tip is showing it replaces the whole rating panel, and nothing else is drawn
@@ -825,7 +826,7 @@ public class MailScreen {
     public static void initLayout2() {
         // Row height is twice (2 + rowHeight2), with a floor of 50. For example, rowHeight2 = 20
         // gives 44, which is raised to 50.
-        DialogPanel.rowHeight = (short)((2 + rowHeight2) * 2);
+        DialogPanel.rowHeight = (short)((2 + DialogPanel.rowHeight2) * 2);
         if (DialogPanel.rowHeight < 50)
             DialogPanel.rowHeight = 50;
         // The old "mail" list is removed first, so repeated calls do not leave a stale list under
@@ -1366,7 +1367,7 @@ public class MailScreen {
     public static int viewOffset;
     public static short[] rightButtonRect;
     public static int contentWidth;
-    public static final String[] labels;
+    public static String[] labels;
 
     public static void initSysList() {
         // rows are at least 50 pixels high
@@ -1516,17 +1517,17 @@ public class MailScreen {
             paintDocTab();
         } else if (tab == 2) {
             countText = DialogPanel.filterIds(34, 0).length + "/" + DialogPanel.filterIds(34, 2).length;
-            paintType34Tab();
+            drawMailList();
         } else if (tab == 3) {
             countText = DialogPanel.filterIds(51, 0).length + "/" + DialogPanel.filterIds(51, 2).length;
-            paintType51Tab();
+            DialogPanel.drawMailList2();
         } else {
             // Tabs 4 and 5 show no count after the title, and any other tab value paints no tab
             // body.
             if (tab == 4) {
-                paintFourthTab();
+                drawEventList();
             } else if (tab == 5) {
-                paintFifthTab();
+                drawCustomerService();
             }
             countText = "";
         }
@@ -1656,7 +1657,7 @@ public class MailScreen {
             // content does not contain the player's name. It is never drawn when the content is
             // null.
             if (!DialogPanel.mailTitles[0][index].equals("\u57ce\u4e3b\u66f4\u66ff")
-                    || content.indexOf(PlayerData.getPlayerName()) >= 0) {
+                    || content.indexOf(PlayerData.getRoleName()) >= 0) {
                 int stampX = DialogUi.dialogRect[0]
                         + (DialogUi.dialogRect[2] - BaseRes.getResWidth(10800, 0)) / 2;
                 BaseRes.drawPng(10800, stampX, DialogUi.dialogRect[4] + DialogUi.dialogRect[5] + 10, 0);
@@ -1843,7 +1844,7 @@ public class MailScreen {
     public static long[][] longGridC;
     public static short[] battleBounds;
     public static byte bulkAction;
-    public static final int titleHeight;
+    public static int titleHeight;
     public static int composeHeight;
     public static int stateMain;
     public static int stateCompose;
@@ -1876,7 +1877,7 @@ public class MailScreen {
                 if (result == 0) {
                     // mailIds[selectedIndex] must be valid here, since selectedIndex is not
                     // range-checked before the request is sent.
-                    requestDetail(DialogPanel.mailIds[DialogPanel.selectedIndex], (byte) 0, (short) 0, "");
+                    sendSolvePraise(DialogPanel.mailIds[DialogPanel.selectedIndex], (byte) 0, (short) 0, "");
                     requestPending = false;
                     TipDialog.showTip(Localizer.getText(2538, "di_联网请求数据中", null));
                 } else if (result == 1) {
@@ -1963,11 +1964,11 @@ public class MailScreen {
                             screenState = stateMain;
                         }
                     } else if (state == stateDetail) {
-                        if (updateDetailState() == 0) {
+                        if (DialogPanel.handleSystemDetail() == 0) {
                             screenState = stateMain;
                         }
                     } else if (state == stateReport) {
-                        if (updateReportState() == 0) {
+                        if (DialogPanel.updateBattleWin() == 0) {
                             screenState = stateMain;
                         }
                     } else if (state == stateConfirm) {
@@ -1978,10 +1979,10 @@ public class MailScreen {
                         if (action == 0) {
                             byte mode = bulkAction;
                             if (mode == 0) {
-                                applyBulkAction(0, mailCategory, -1L);
+                                DialogPanel.sendDeleteMessage(0, mailCategory, -1L);
                                 tip = Localizer.getText(412, "di_联网全部删除", null);
                             } else if (mode == 1) {
-                                applyBulkAction(1, mailCategory, -1L);
+                                DialogPanel.sendDeleteMessage(1, mailCategory, -1L);
                                 tip = Localizer.getText(1657, "di_全部已读", null);
                             }
                             // The tip is shown even when bulkAction is neither 0 nor 1, in which
@@ -2044,12 +2045,12 @@ public class MailScreen {
                 int iconId = m == 0 ? 1993 : 1994;
                 int resW = BaseRes.getResWidth(iconId, 0);
                 int resH = BaseRes.getResHeight(iconId, 0);
-                BaseRes.drawPng(iconId, listX + 5, y + (rowHeight2 - resH) / 2, 0);
+                BaseRes.drawPng(iconId, listX + 5, y + (DialogPanel.rowHeight2 - resH) / 2, 0);
                 TipDialog.drawColoredString(TipDialog.formatDateTimeDash(eventTime), listX + 10 + resW, y, 0, DialogUi.paletteColors[2]);
 
                 // The text only scrolls when its row is selected and the text is wider than the
                 // available width of listRect2[2] - 16.
-                ScrollText.draw("sysmail" + i, text, listX + 5, y + rowHeight2, DialogPanel.listRect2[2] - 16, selected && DialogPanel.listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
+                ScrollText.draw("sysmail" + i, text, listX + 5, y + DialogPanel.rowHeight2, DialogPanel.listRect2[2] - 16, selected && DialogPanel.listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
                 if (selected) {
                     TipDialog.drawFramedBox(3, listX - 3, y - 3, clipW + 6, DialogPanel.rowHeight + 6);
                 }
@@ -2079,7 +2080,7 @@ public class MailScreen {
      */
     public static int updateBattleSubState() {
         if (detailPhase == 0) {
-            return updateMailBattle();
+            return DialogPanel.updateBattleChoice();
         }
         if (detailPhase == 1) {
             // While the tip is visible, only the tip gets input; the battle step waits until it is
@@ -2091,7 +2092,7 @@ public class MailScreen {
                 }
                 return -1;
             }
-            if (runBattleStep() == 0) {
+            if (DialogPanel.updateProcessPage() == 0) {
                 detailPhase = 0;
                 // The selected tab is read before initBattle so that it can be restored after the
                 // state is rebuilt.
@@ -2165,12 +2166,12 @@ public class MailScreen {
                     int iconId = m == 0 ? 1993 : 1994;
                     int resW = BaseRes.getResWidth(iconId, 0);
                     int resH = BaseRes.getResHeight(iconId, 0);
-                    BaseRes.drawPng(iconId, baseX + 5, drawY + (rowHeight2 - resH) / 2, 0);
+                    BaseRes.drawPng(iconId, baseX + 5, drawY + (DialogPanel.rowHeight2 - resH) / 2, 0);
                     TipDialog.drawColoredString(TipDialog.formatDateTimeDash(mailTime), baseX + 10 + resW, drawY, 0, DialogUi.paletteColors[2]);
 
                     // The ScrollText key is "mailmail" + i, which keeps it separate from the
                     // "sysmail" keys used by the event list.
-                    ScrollText.draw("mail" + "mail" + i, text, baseX + 5, drawY + rowHeight2, DialogPanel.listRect2[2] - 16, selected && DialogPanel.listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
+                    ScrollText.draw("mail" + "mail" + i, text, baseX + 5, drawY + DialogPanel.rowHeight2, DialogPanel.listRect2[2] - 16, selected && DialogPanel.listRect2[2] - 16 < BasePaint.getStringWidth(text), 6280918);
                     if (selected) {
                         TipDialog.drawFramedBox(3, baseX - 2, drawY - 3, clipW + 4, DialogPanel.rowHeight + 6);
                     }
@@ -2276,7 +2277,7 @@ public class MailScreen {
             content3 = pageName + TipPanel.getBlinkCursor();
 
         }
-        TipDialog.drawClippedText(content3, DialogPanel.contactRect[0] + 10, DialogPanel.contactRect[1] + (fh - rowHeight2) / 2, DialogPanel.contentRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 3 ? 0xff0000 : 15204202);
+        TipDialog.drawClippedText(content3, DialogPanel.contactRect[0] + 10, DialogPanel.contactRect[1] + (fh - DialogPanel.rowHeight2) / 2, DialogPanel.contentRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 3 ? 0xff0000 : 15204202);
 
         TipDialog.drawSelectableItem(DialogPanel.contentRect[0], DialogPanel.contentRect[1], 11, DialogPanel.contentRect[2], -1, false);
 
@@ -2388,7 +2389,7 @@ public class MailScreen {
 	public static long[] itemIds;
 	public static int listPage;
 	public static boolean hasOverlay;
-	public static final short[][] loseRects;
+	public static short[][] loseRects;
 	public static String[] battleLines;
 	public static String[][] battleDescs;
 	public static short[] addQuestionRect;
@@ -2399,18 +2400,18 @@ public class MailScreen {
 
 	public static void handleMenuInput() {
 		int i;
-		if (mailTabIndex == 0) {
-			if (listTabIndex == 0) {
-				switch (scrollOffset) {
+		if (DialogPanel.mailTabIndex == 0) {
+			if (DialogPanel.listTabIndex == 0) {
+				switch (DialogPanel.scrollOffset) {
 					case 0 :
 						break;
 
 					case 1 :
-						if (mailIds.length == 5) {
-							for (i = 0; i < mailIds.length; i++) {
-								if (byteBuffer[i] == 3 || byteBuffer[i] == 4 || byteBuffer[i] == 5) {
+						if (DialogPanel.mailIds.length == 5) {
+							for (i = 0; i < DialogPanel.mailIds.length; i++) {
+								if (DialogPanel.byteBuffer[i] == 3 || DialogPanel.byteBuffer[i] == 4 || DialogPanel.byteBuffer[i] == 5) {
 									askMode = 0;
-									listTabIndex = 1;
+									DialogPanel.listTabIndex = 1;
 									resetState3();
 									return;
 								}
@@ -2418,68 +2419,68 @@ public class MailScreen {
 							TipDialog.showScrollingText(Localizer.getText(2465, "", null), 1);
 						} else {
 							askMode = 0;
-							listTabIndex = 1;
+							DialogPanel.listTabIndex = 1;
 							resetState3();
 						}
 						break;
 
 					case 2 :
-						if (selectedIndex < 0 || selectedIndex >= mailIds.length) {
-							selectedIndex = -1;
+						if (DialogPanel.selectedIndex < 0 || DialogPanel.selectedIndex >= DialogPanel.mailIds.length) {
+							DialogPanel.selectedIndex = -1;
 							break;
 						}
-						rowFlags[selectedIndex] = 1;
-						sendDataRequest(mailIds[selectedIndex]);
+						DialogPanel.rowFlags[DialogPanel.selectedIndex] = 1;
+						requestFaqList(DialogPanel.mailIds[DialogPanel.selectedIndex]);
 						break;
 
 					case 3 :
 						DialogUi.showIlluDialog(Localizer.getText(2466, "", null), (short) 10542, null, 0);
-						enemyLoaded = true;
+						DialogPanel.enemyLoaded = true;
 						break;
 
 					default :
 						break;
 				}
-			} else if (listTabIndex == 1) {
-				switch (scrollOffset) {
+			} else if (DialogPanel.listTabIndex == 1) {
+				switch (DialogPanel.scrollOffset) {
 					case 0 :
-						listTabIndex = 0;
-						scrollOffset = -1;
+						DialogPanel.listTabIndex = 0;
+						DialogPanel.scrollOffset = -1;
 						break;
 
 					case 1 :
-						if (chooseIndex == faqTitles.length) {
-							BaseInput.showText("autoFAQtitledetail_input", Localizer.getText(2467, "", null), battleTitle, 0, 2, 20, 0, false);
+						if (DialogPanel.chooseIndex == DialogPanel.faqTitles.length) {
+							BaseInput.showText("autoFAQtitledetail_input", Localizer.getText(2467, "", null), DialogPanel.battleTitle, 0, 2, 20, 0, false);
 
 							break;
-						} else if (chooseIndex == -1 || chooseIndex == 0) {
+						} else if (DialogPanel.chooseIndex == -1 || DialogPanel.chooseIndex == 0) {
 							TipDialog.showScrollingText(Localizer.getText(2468, "", null), 1);
 							break;
 						}
-						showFaqMenu(faqDetails[chooseIndex - 1], (byte) 1);
+						showFaqMenu(DialogPanel.faqDetails[DialogPanel.chooseIndex - 1], (byte) 1);
 						break;
 
 					case 2 :
-						if (chooseIndex == -1 || chooseIndex == 0) {
+						if (DialogPanel.chooseIndex == -1 || DialogPanel.chooseIndex == 0) {
 							TipDialog.showScrollingText(Localizer.getText(2469, "", null), 1);
-						} else if (chooseIndex == faqTitles.length) {
-							if (battleTitle.length() < 2) {
+						} else if (DialogPanel.chooseIndex == DialogPanel.faqTitles.length) {
+							if (DialogPanel.battleTitle.length() < 2) {
 								TipDialog.showScrollingText(Localizer.getText(2470, "", null), 1);
-							} else if (battleTitle.length() > 20) {
+							} else if (DialogPanel.battleTitle.length() > 20) {
 								TipDialog.showScrollingText(Localizer.getText(2471, "", null), 1);
 							} else
-								BaseInput.showText("faqask_detail_input", Localizer.getText(2467, "", null), detailText, 0, 5, 100, 0, false);
-						} else if (detailIndex == -1 || detailIndex == 0) {
+								BaseInput.showText("faqask_detail_input", Localizer.getText(2467, "", null), DialogPanel.detailText, 0, 5, 100, 0, false);
+						} else if (DialogPanel.detailIndex == -1 || DialogPanel.detailIndex == 0) {
 							TipDialog.showScrollingText(Localizer.getText(2468, "", null), 1);
-						} else if (detailIndex == faqDetails[chooseIndex - 1].length) {
-							if (battleTitle.length() < 2) {
+						} else if (DialogPanel.detailIndex == DialogPanel.faqDetails[DialogPanel.chooseIndex - 1].length) {
+							if (DialogPanel.battleTitle.length() < 2) {
 								TipDialog.showScrollingText(Localizer.getText(2470, "", null), 1);
-							} else if (battleTitle.length() > 20) {
+							} else if (DialogPanel.battleTitle.length() > 20) {
 								TipDialog.showScrollingText(Localizer.getText(2471, "", null), 1);
 							} else
-								BaseInput.showText("faqask_detail_input", Localizer.getText(2467, "", null), detailText, 0, 5, 100, 0, false);
+								BaseInput.showText("faqask_detail_input", Localizer.getText(2467, "", null), DialogPanel.detailText, 0, 5, 100, 0, false);
 						} else
-							BaseInput.showText("faqask_detail_input", Localizer.getText(2467, "", null), detailText, 0, 5, 100, 0, false);
+							BaseInput.showText("faqask_detail_input", Localizer.getText(2467, "", null), DialogPanel.detailText, 0, 5, 100, 0, false);
 
 						break;
 
@@ -2490,34 +2491,34 @@ public class MailScreen {
 						break;
 
 					case 4 :
-						if (chooseIndex == -1 || chooseIndex == 0) {
+						if (DialogPanel.chooseIndex == -1 || DialogPanel.chooseIndex == 0) {
 
 							TipDialog.showScrollingText(Localizer.getText(2473, "", null), 1);
 							break;
-						} else if (chooseIndex == faqTitles.length) {
-							if (battleTitle.length() < 2) {
+						} else if (DialogPanel.chooseIndex == DialogPanel.faqTitles.length) {
+							if (DialogPanel.battleTitle.length() < 2) {
 								TipDialog.showScrollingText(Localizer.getText(2470, "", null), 1);
 								break;
-							} else if (battleTitle.length() > 20) {
+							} else if (DialogPanel.battleTitle.length() > 20) {
 								TipDialog.showScrollingText(Localizer.getText(2471, "", null), 1);
 								break;
 							}
-						} else if (detailIndex == faqDetails[chooseIndex - 1].length) {
-							if (battleTitle.length() < 2) {
+						} else if (DialogPanel.detailIndex == DialogPanel.faqDetails[DialogPanel.chooseIndex - 1].length) {
+							if (DialogPanel.battleTitle.length() < 2) {
 								TipDialog.showScrollingText(Localizer.getText(2470, "", null), 1);
 								break;
-							} else if (battleTitle.length() > 20) {
+							} else if (DialogPanel.battleTitle.length() > 20) {
 								TipDialog.showScrollingText(Localizer.getText(2471, "", null), 1);
 								break;
 							}
-						} else if (detailIndex == -1 || detailIndex == 0) {
+						} else if (DialogPanel.detailIndex == -1 || DialogPanel.detailIndex == 0) {
 							TipDialog.showScrollingText(Localizer.getText(2474, "", null), 1);
 							break;
 						}
-						if (detailText.length() < 5) {
+						if (DialogPanel.detailText.length() < 5) {
 							TipDialog.showScrollingText(Localizer.getText(2470, "", null), 1);
 							break;
-						} else if (detailText.length() > 100) {
+						} else if (DialogPanel.detailText.length() > 100) {
 							TipDialog.showScrollingText(Localizer.getText(2471, "", null), 1);
 							break;
 						}
@@ -2525,23 +2526,23 @@ public class MailScreen {
 							TipDialog.showScrollingText(Localizer.getText(2475, "", null), 1);
 							break;
 						}
-						if (faqTitles[chooseIndex - 1].equals(Localizer.getText(3056, "", null)) && !agreeChecked) {
+						if (DialogPanel.faqTitles[DialogPanel.chooseIndex - 1].equals(Localizer.getText(3056, "", null)) && !agreeChecked) {
 							TipDialog.showScrollingText(Localizer.getText(3054, "", null) + Localizer.getText(3059, "", null), 1);
 						} else {
 							String module;
-							if (chooseIndex == faqTitles.length) {
-								module = battleTitle;
-							} else if (detailIndex == faqDetails[chooseIndex - 1].length) {
-								module = battleTitle;
+							if (DialogPanel.chooseIndex == DialogPanel.faqTitles.length) {
+								module = DialogPanel.battleTitle;
+							} else if (DialogPanel.detailIndex == DialogPanel.faqDetails[DialogPanel.chooseIndex - 1].length) {
+								module = DialogPanel.battleTitle;
 							} else {
-								module = faqDetails[chooseIndex - 1][detailIndex - 1];
+								module = DialogPanel.faqDetails[DialogPanel.chooseIndex - 1][DialogPanel.detailIndex - 1];
 							}
-							sendNewMail((byte) 0, 0, faqTitles[chooseIndex - 1], module, detailText, phoneNumber);
+							sendNewMail((byte) 0, 0, DialogPanel.faqTitles[DialogPanel.chooseIndex - 1], module, DialogPanel.detailText, phoneNumber);
 						}
 						break;
 
 					case 5 :
-						showFaqMenu(faqTitles, (byte) 0);
+						showFaqMenu(DialogPanel.faqTitles, (byte) 0);
 						break;
 
 					case 6 :
@@ -2549,99 +2550,99 @@ public class MailScreen {
 						break;
 
 					case 7 :
-						confirmPending2 = true;
+						DialogPanel.confirmPending2 = true;
 						AgreementDialog.startProtocol(2, 1, false, true);
 						break;
 				}
-			} else if (listTabIndex == 2) {
+			} else if (DialogPanel.listTabIndex == 2) {
 
-				if (detailDirty) {
-					switch (scrollOffset) {
+				if (DialogPanel.detailDirty) {
+					switch (DialogPanel.scrollOffset) {
 						case 0 :
-							detailDirty = false;
+							DialogPanel.detailDirty = false;
 							break;
 
 						case 1 :
-							sendSolvePraise(mailIds[selectedIndex], (byte) 1, feedbackType, bodyText);
+							sendSolvePraise(DialogPanel.mailIds[DialogPanel.selectedIndex], (byte) 1, DialogPanel.feedbackType, DialogPanel.bodyText);
 							break;
 
 						case 2 :
-							feedbackType = 3;
+							DialogPanel.feedbackType = 3;
 							break;
 
 						case 3 :
-							feedbackType = 2;
+							DialogPanel.feedbackType = 2;
 							break;
 
 						case 4 :
-							feedbackType = 1;
+							DialogPanel.feedbackType = 1;
 							break;
 
 						case 5 :
-							BaseInput.showText("CS_conns_Evaluate_input", Localizer.getText(2476, "", null), bodyText, 0, 0, 100, 0, false);
+							BaseInput.showText("CS_conns_Evaluate_input", Localizer.getText(2476, "", null), DialogPanel.bodyText, 0, 0, 100, 0, false);
 							break;
 
 						default :
 							break;
 					}
 				} else {
-					switch (scrollOffset) {
+					switch (DialogPanel.scrollOffset) {
 						case 0 :
-							listTabIndex = 0;
-							scrollOffset = -1;
+							DialogPanel.listTabIndex = 0;
+							DialogPanel.scrollOffset = -1;
 							break;
 
 						case 1 :
 							break;
 
 						case 2 :
-							if (byteBuffer[selectedIndex] != 3 && byteBuffer[selectedIndex] != 4 && byteBuffer[selectedIndex] != 5) {
+							if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 3 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 4 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 5) {
 								exitPending = true;
 								TipPanel.showTipOfType(Localizer.getText(2477, "", null), 0);
 							}
 							break;
 
 						case 3 :
-							if (byteBuffer[selectedIndex] != 0 && byteBuffer[selectedIndex] != 1 && byteBuffer[selectedIndex] != 2) {
-								if (byteBuffer[selectedIndex] == 3 || byteBuffer[selectedIndex] == 4) {
-									initFeedbackLayout();
-									detailDirty = true;
+							if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 0 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 1 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 2) {
+								if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] == 3 || DialogPanel.byteBuffer[DialogPanel.selectedIndex] == 4) {
+									DialogPanel.initFeedbackLayout();
+									DialogPanel.detailDirty = true;
 									break;
 								} else {
-									byte status = byteBuffer[selectedIndex];
+									byte status = DialogPanel.byteBuffer[DialogPanel.selectedIndex];
 								}
 							} else {
-								if (enemyTimes[selectedIndex] != 0) {
-									if (BaseUtil.getCurTime() - mailTimes[selectedIndex] < enemyTimes[selectedIndex]) {
+								if (DialogPanel.enemyTimes[DialogPanel.selectedIndex] != 0) {
+									if (BaseUtil.getCurTime() - mailTimes[DialogPanel.selectedIndex] < DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
 										TipDialog.showNotice(Localizer.getText(2478, "", null));
 										break;
 									} else {
-										enemyTimes[selectedIndex] = 0;
+										DialogPanel.enemyTimes[DialogPanel.selectedIndex] = 0;
 									}
 								}
-								if (addQuestionText.length() < 5) {
+								if (DialogPanel.addQuestionText.length() < 5) {
 									TipDialog.showNotice(Localizer.getText(2479, "", null));
 									break;
-								} else if (addQuestionText.length() > 100) {
+								} else if (DialogPanel.addQuestionText.length() > 100) {
 									TipDialog.showNotice(Localizer.getText(2480, "", null));
 									break;
 								}
-								sendNewMail((byte) 1, mailIds[selectedIndex], "", "", addQuestionText, "");
+								sendNewMail((byte) 1, DialogPanel.mailIds[DialogPanel.selectedIndex], "", "", DialogPanel.addQuestionText, "");
 							}
 							break;
 
 						case 4 :
-							if (enemyTimes[selectedIndex] != 0) {
-								if (BaseUtil.getCurTime() - mailTimes[selectedIndex] < enemyTimes[selectedIndex]) {
+							if (DialogPanel.enemyTimes[DialogPanel.selectedIndex] != 0) {
+								if (BaseUtil.getCurTime() - mailTimes[DialogPanel.selectedIndex] < DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
 									break;
 								} else {
-									enemyTimes[selectedIndex] = 0;
+									DialogPanel.enemyTimes[DialogPanel.selectedIndex] = 0;
 								}
 							}
-							if (byteBuffer[selectedIndex] != 3 && byteBuffer[selectedIndex] != 4 && byteBuffer[selectedIndex] != 5) {
-								BaseInput.showText("addnewques_input", Localizer.getText(2467, "", null), addQuestionText, 0, 5, 100, 0, false);
+							if (DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 3 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 4 && DialogPanel.byteBuffer[DialogPanel.selectedIndex] != 5) {
+								BaseInput.showText("addnewques_input", Localizer.getText(2467, "", null), DialogPanel.addQuestionText, 0, 5, 100, 0, false);
 							} else {
-								addQuestionText = "";
+								DialogPanel.addQuestionText = "";
 							}
 							break;
 
@@ -2651,8 +2652,8 @@ public class MailScreen {
 				}
 
 			}
-		} else if (mailTabIndex == 1) {
-			switch (scrollOffset) {
+		} else if (DialogPanel.mailTabIndex == 1) {
+			switch (DialogPanel.scrollOffset) {
 				case 0 :
 					break;
 
@@ -2701,7 +2702,7 @@ public class MailScreen {
 						LoginScreen2.requestBulletinRead(LoginScreen2.listIds[requestIndex]);
 						TipDialog.showHint(Localizer.getText(53, "", null));
 					} else
-						startVoice();
+						DialogPanel.startVoice();
 					break;
 
 				default :
@@ -2711,8 +2712,8 @@ public class MailScreen {
 	}
 
 	public static void showEnemyLoseScene() {
-		enemyRect = new short[]{(short)(DialogUi.dialogRect[0] + 5), (short)(DialogUi.dialogRect[4] + DialogUi.rowHeight + 5), (short)(DialogUi.dialogRect[2] - 10), (short)(DialogUi.dialogRect[5] - DialogUi.rowHeight - 10)};
-		battleIndex2 = enemyRect[3];
+		DialogPanel.enemyRect = new short[]{(short)(DialogUi.dialogRect[0] + 5), (short)(DialogUi.dialogRect[4] + DialogUi.rowHeight + 5), (short)(DialogUi.dialogRect[2] - 10), (short)(DialogUi.dialogRect[5] - DialogUi.rowHeight - 10)};
+		DialogPanel.battleIndex2 = DialogPanel.enemyRect[3];
 		String[] cmds = {""};
 		TagPanels.removeTag("enemylose");
 		TagPanels.addTag("enemylose", new short[]{DialogUi.dialogRect[0], DialogUi.dialogRect[4], DialogUi.dialogRect[2], DialogUi.dialogRect[5]});
@@ -2726,8 +2727,8 @@ public class MailScreen {
 		if (cnt == 0) {
 			MenuBuffer.addPositionedItem("enemylose", cmds[0], DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - TipDialog.getItemWidth(40), DialogUi.buttonY);
 		}
-		enemyLoseFlag = 0;
-		enemyLoseType = -1;
+		DialogPanel.enemyLoseFlag = 0;
+		DialogPanel.enemyLoseType = -1;
 	}
 
 	public static int handleBattleTouch() {
@@ -2735,28 +2736,28 @@ public class MailScreen {
 			GameFlow.resumeScene();
 			return 0;
 		}
-		if (BaseInput.isPointerAction(1, btnOneRect[0], btnOneRect[1], btnOneRect[2], btnOneRect[3])) {
-			scrollOffset = 0;
-			TipDialog.beginPress(btnOneRect[0], btnOneRect[1], btnOneRect[2], btnOneRect[3]);
-		} else if (BaseInput.isPointerAction(1, btnTwoRect[0], btnTwoRect[1], btnTwoRect[2], btnTwoRect[3])) {
-			scrollOffset = 1;
-			TipDialog.beginPress(btnTwoRect[0], btnTwoRect[1], btnTwoRect[2], btnTwoRect[3]);
-		} else if (BaseInput.isPointerAction(1, btnThreeRect[0], btnThreeRect[1], btnThreeRect[2], btnThreeRect[3])) {
-			scrollOffset = 2;
-			TipDialog.beginPress(btnThreeRect[0], btnThreeRect[1], btnThreeRect[2], btnThreeRect[3]);
+		if (BaseInput.isPointerAction(1, DialogPanel.btnOneRect[0], DialogPanel.btnOneRect[1], DialogPanel.btnOneRect[2], DialogPanel.btnOneRect[3])) {
+			DialogPanel.scrollOffset = 0;
+			TipDialog.beginPress(DialogPanel.btnOneRect[0], DialogPanel.btnOneRect[1], DialogPanel.btnOneRect[2], DialogPanel.btnOneRect[3]);
+		} else if (BaseInput.isPointerAction(1, DialogPanel.btnTwoRect[0], DialogPanel.btnTwoRect[1], DialogPanel.btnTwoRect[2], DialogPanel.btnTwoRect[3])) {
+			DialogPanel.scrollOffset = 1;
+			TipDialog.beginPress(DialogPanel.btnTwoRect[0], DialogPanel.btnTwoRect[1], DialogPanel.btnTwoRect[2], DialogPanel.btnTwoRect[3]);
+		} else if (BaseInput.isPointerAction(1, DialogPanel.btnThreeRect[0], DialogPanel.btnThreeRect[1], DialogPanel.btnThreeRect[2], DialogPanel.btnThreeRect[3])) {
+			DialogPanel.scrollOffset = 2;
+			TipDialog.beginPress(DialogPanel.btnThreeRect[0], DialogPanel.btnThreeRect[1], DialogPanel.btnThreeRect[2], DialogPanel.btnThreeRect[3]);
 		} else if (BaseInput.isPointerAction(1, btnFourRect[0], btnFourRect[1], btnFourRect[2], btnFourRect[3])) {
-			scrollOffset = 3;
+			DialogPanel.scrollOffset = 3;
 			TipDialog.beginPress(btnFourRect[0], btnFourRect[1], btnFourRect[2], btnFourRect[3]);
-		} else if (BaseInput.isPointerAction(1, btnFiveRect[0], btnFiveRect[1], btnFiveRect[2], btnFiveRect[3])) {
-			scrollOffset = 4;
-			TipDialog.beginPress(btnFiveRect[0], btnFiveRect[1], btnFiveRect[2], btnFiveRect[3]);
-		} else if (BaseInput.isPointerAction(1, bottomBarBounds[0], bottomBarBounds[1], bottomBarBounds[2], bottomBarBounds[3])) {
-			scrollOffset = 5;
-			TipDialog.beginPress(bottomBarBounds[0], bottomBarBounds[1], bottomBarBounds[2], bottomBarBounds[3]);
+		} else if (BaseInput.isPointerAction(1, DialogPanel.btnFiveRect[0], DialogPanel.btnFiveRect[1], DialogPanel.btnFiveRect[2], DialogPanel.btnFiveRect[3])) {
+			DialogPanel.scrollOffset = 4;
+			TipDialog.beginPress(DialogPanel.btnFiveRect[0], DialogPanel.btnFiveRect[1], DialogPanel.btnFiveRect[2], DialogPanel.btnFiveRect[3]);
+		} else if (BaseInput.isPointerAction(1, DialogPanel.bottomBarBounds[0], DialogPanel.bottomBarBounds[1], DialogPanel.bottomBarBounds[2], DialogPanel.bottomBarBounds[3])) {
+			DialogPanel.scrollOffset = 5;
+			TipDialog.beginPress(DialogPanel.bottomBarBounds[0], DialogPanel.bottomBarBounds[1], DialogPanel.bottomBarBounds[2], DialogPanel.bottomBarBounds[3]);
 		}
 		String s = BaseInput.getText("CS_conns_Evaluate_input");
-		if (!s.equals("") && !bodyText.equals(s)) {
-			bodyText = s;
+		if (!s.equals("") && !DialogPanel.bodyText.equals(s)) {
+			DialogPanel.bodyText = s;
 			BaseInput.clearText("CS_conns_Evaluate_input");
 		}
 		return -1;
@@ -2766,13 +2767,13 @@ public class MailScreen {
 		byte scr = MenuBuffer.getSelected("battledetail");
 		if (scr == 0) {
 			detailPhase = 4;
-			setupEnemyView();
+			DialogPanel.setupEnemyView();
 		} else if (scr == 1) {
 			detailPhase = 3;
 			showEnemyLoseScene();
 		} else if (scr == 2) {
 			detailPhase = 4;
-			setupEnemyView();
+			DialogPanel.setupEnemyView();
 			setEnemyEneloseMode(1);
 		} else if (scr == 3) {
 			detailPhase = 3;
@@ -2783,15 +2784,15 @@ public class MailScreen {
 
 	public static void showBattleLoseGene() {
 		ScrollList.removeList("battleloseGene");
-		if (ScrollList.addList("battleloseGene", new short[]{enemyRect[0], enemyRect[1], enemyRect[2], enemyRect[3]}) == 0) {
+		if (ScrollList.addList("battleloseGene", new short[]{DialogPanel.enemyRect[0], DialogPanel.enemyRect[1], DialogPanel.enemyRect[2], DialogPanel.enemyRect[3]}) == 0) {
 			if (DialogPanel.checkPending) {
 				if (battleLines != null) {
 					for (int i = 0; i < battleLines.length; i++) {
 						ScrollList.appendItemSize("battleloseGene", 60);
 					}
 				}
-			} else if (battleDescs != null && battleDescs[selectedIndex2] != null) {
-				for (int i = 0; i < battleDescs[selectedIndex2].length; i++) {
+			} else if (battleDescs != null && battleDescs[DialogPanel.selectedIndex2] != null) {
+				for (int i = 0; i < battleDescs[DialogPanel.selectedIndex2].length; i++) {
 					ScrollList.appendItemSize("battleloseGene", 60);
 				}
 			}
@@ -2799,26 +2800,26 @@ public class MailScreen {
 	}
 
 	public static int handleFaqTouch() {
-		if (detailDirty) {
+		if (DialogPanel.detailDirty) {
 			handleBattleTouch();
 			return 0;
 		}
-		if (BaseInput.isPointerAction(1, backRect[0], backRect[1], backRect[2], backRect[3])) {
-			scrollOffset = 0;
-			TipDialog.beginPress(backRect[0], backRect[1], backRect[2], backRect[3]);
-		} else if (BaseInput.isPointerAction(1, alternateRect[0], alternateRect[1], alternateRect[2], alternateRect[3])) {
-			scrollOffset = 3;
-			TipDialog.beginPress(alternateRect[0], alternateRect[1], alternateRect[2], alternateRect[3]);
+		if (BaseInput.isPointerAction(1, DialogPanel.backRect[0], DialogPanel.backRect[1], DialogPanel.backRect[2], DialogPanel.backRect[3])) {
+			DialogPanel.scrollOffset = 0;
+			TipDialog.beginPress(DialogPanel.backRect[0], DialogPanel.backRect[1], DialogPanel.backRect[2], DialogPanel.backRect[3]);
+		} else if (BaseInput.isPointerAction(1, DialogPanel.alternateRect[0], DialogPanel.alternateRect[1], DialogPanel.alternateRect[2], DialogPanel.alternateRect[3])) {
+			DialogPanel.scrollOffset = 3;
+			TipDialog.beginPress(DialogPanel.alternateRect[0], DialogPanel.alternateRect[1], DialogPanel.alternateRect[2], DialogPanel.alternateRect[3]);
 		} else if (BaseInput.isPointerAction(1, btnRightRect[0], btnRightRect[1], btnRightRect[2], btnRightRect[3])) {
-			scrollOffset = 2;
+			DialogPanel.scrollOffset = 2;
 			TipDialog.beginPress(btnRightRect[0], btnRightRect[1], btnRightRect[2], btnRightRect[3]);
 		} else if (BaseInput.isPointerAction(1, addQuestionRect[0], addQuestionRect[1], addQuestionRect[2], addQuestionRect[3] + 5)) {
-			scrollOffset = 4;
+			DialogPanel.scrollOffset = 4;
 			TipDialog.beginPress(addQuestionRect[0], addQuestionRect[1], addQuestionRect[2], addQuestionRect[3]);
 		}
 		String s = BaseInput.getText("addnewques_input");
-		if (!s.equals("") && !addQuestionText.equals(s)) {
-			addQuestionText = s;
+		if (!s.equals("") && !DialogPanel.addQuestionText.equals(s)) {
+			DialogPanel.addQuestionText = s;
 			BaseInput.clearText("addnewques_input");
 		}
 		VerticalScrollCache.handleInput("CS_conns_msgdetail", 3);
@@ -2827,22 +2828,22 @@ public class MailScreen {
 
 	public static void applyPendingAction() {
 		int idx2;
-		switch (cursor) {
+		switch (DialogPanel.cursor) {
 			case 0 :
 				idx2 = ScrollList.getSelected("all");
 				int idx = DialogPanel.findIndex(0, itemIds[idx2]);
 				if (idx >= 0) {
-					openMail(itemIds[idx2], mailFlags[0][idx]);
+					openMail(itemIds[idx2], DialogPanel.mailFlags[0][idx]);
 				}
 				break;
 			case 1 :
-				currentIndex = listPage;
+				DialogPanel.currentIndex = listPage;
 				battleSide = 1;
 				battleStep = 1;
 				TipDialog.showTip(Localizer.getText(1706, "", null), 0);
 				break;
 			case 2 :
-				currentIndex = listPage;
+				DialogPanel.currentIndex = listPage;
 				battleSide = 0;
 				battleStep = 1;
 				TipDialog.showTip(Localizer.getText(1705, "", null), 0);
@@ -2900,15 +2901,15 @@ public class MailScreen {
 		VerticalScrollCache.addEntry("battle", scrollAttr);
 		short[][] vecRect1 = null;
 		short[][] vecRect3 = null;
-		if (confirmPending()) {
+		if (DialogPanel.checkPending) {
 			vecRect1 = battleGroupA;
 			vecRect3 = altRects;
 		} else {
-			if (extraData != null && extraData[selectedIndex2] != null) {
-				vecRect1 = extraData[selectedIndex2];
+			if (DialogPanel.extraData != null && DialogPanel.extraData[DialogPanel.selectedIndex2] != null) {
+				vecRect1 = DialogPanel.extraData[DialogPanel.selectedIndex2];
 			}
-			if (extraData2 != null && extraData2[selectedIndex2] != null) {
-				vecRect3 = extraData2[selectedIndex2];
+			if (DialogPanel.extraData2 != null && DialogPanel.extraData2[DialogPanel.selectedIndex2] != null) {
+				vecRect3 = DialogPanel.extraData2[DialogPanel.selectedIndex2];
 			}
 		}
 
@@ -2955,7 +2956,7 @@ public class MailScreen {
 				}
 			}
 		}
-		int maxheight = rowHeight2 + rowHeight2 * mergedRect.length;
+		int maxheight = DialogPanel.rowHeight2 + DialogPanel.rowHeight2 * mergedRect.length;
 		VerticalScrollCache.setRange("battle", scrollAttr[2], maxheight);
 	}
 
@@ -2963,13 +2964,13 @@ public class MailScreen {
 		int itemH = TipDialog.getItemHeight(12);
 		BasePaint.getFontHeight();
 		boolean canAsk = faqIndex > 0
-				&& faqTitles[faqIndex - 1].equals(Localizer.getText(3056, "", null));
-		if (BaseInput.isPointerAction(1, backRect[0], backRect[1], backRect[2], backRect[3])) {
+				&& DialogPanel.faqTitles[faqIndex - 1].equals(Localizer.getText(3056, "", null));
+		if (BaseInput.isPointerAction(1, DialogPanel.backRect[0], DialogPanel.backRect[1], DialogPanel.backRect[2], DialogPanel.backRect[3])) {
 			faqAction = 0;
-			TipDialog.highlightRect(backRect[0], backRect[1], backRect[2], backRect[3]);
-		} else if (BaseInput.isPointerAction(1, listRect2[0], listRect2[1], listRect2[2], listRect2[3])) {
+			TipDialog.highlightRect(DialogPanel.backRect[0], DialogPanel.backRect[1], DialogPanel.backRect[2], DialogPanel.backRect[3]);
+		} else if (BaseInput.isPointerAction(1, DialogPanel.listRect2[0], DialogPanel.listRect2[1], DialogPanel.listRect2[2], DialogPanel.listRect2[3])) {
 			faqAction = 4;
-			TipDialog.highlightRect(listRect2[0], listRect2[1], listRect2[2], listRect2[3]);
+			TipDialog.highlightRect(DialogPanel.listRect2[0], DialogPanel.listRect2[1], DialogPanel.listRect2[2], DialogPanel.listRect2[3]);
 		} else if (BaseInput.isPointerAction(1, faqRect[0] + 5, faqRect[1] + itemH + 15,
 				faqRect[2], itemH + 10)) {
 			faqAction = 5;
@@ -2988,19 +2989,19 @@ public class MailScreen {
 			TipDialog.clearHighlight();
 		}
 
-		if (canAsk && BaseInput.isPointerAction(1, alternateRect[0], alternateRect[1],
-				alternateRect[2], alternateRect[3])) {
+		if (canAsk && BaseInput.isPointerAction(1, DialogPanel.alternateRect[0], DialogPanel.alternateRect[1],
+				DialogPanel.alternateRect[2], DialogPanel.alternateRect[3])) {
 			faqAction = 6;
-			TipDialog.highlightRect(alternateRect[0], alternateRect[1], alternateRect[2], alternateRect[3]);
-		} else if (canAsk && BaseInput.isPointerAction(1, alternateRect[6], alternateRect[7],
-				alternateRect[8], alternateRect[9])) {
+			TipDialog.highlightRect(DialogPanel.alternateRect[0], DialogPanel.alternateRect[1], DialogPanel.alternateRect[2], DialogPanel.alternateRect[3]);
+		} else if (canAsk && BaseInput.isPointerAction(1, DialogPanel.alternateRect[6], DialogPanel.alternateRect[7],
+				DialogPanel.alternateRect[8], DialogPanel.alternateRect[9])) {
 			faqAction = 7;
-			TipDialog.highlightRect(alternateRect[6], alternateRect[7], alternateRect[8], alternateRect[9]);
+			TipDialog.highlightRect(DialogPanel.alternateRect[6], DialogPanel.alternateRect[7], DialogPanel.alternateRect[8], DialogPanel.alternateRect[9]);
 		}
 
 		// take over text typed into the input fields
-		if (faqTitles != null) {
-			if (faqIndex == faqTitles.length) {
+		if (DialogPanel.faqTitles != null) {
+			if (faqIndex == DialogPanel.faqTitles.length) {
 				String text = BaseInput.getText("autoFAQtitledetail_input");
 				if (!text.equals("") && !faqDetailText.equals(text)) {
 					faqDetailText = text;
@@ -3029,17 +3030,17 @@ public class MailScreen {
 	}
 
 	public static void handleInboxAction() {
-		if (cursor == 0) {
+		if (DialogPanel.cursor == 0) {
 			int selected = ScrollList.getSelected("doc");
 			int index = DialogPanel.findIndex(0, mailTimes[selected]);
 			openMail(mailTimes[selected], mailCommands[0][index]);
-		} else if (cursor == 2) {
-			currentIndex = listPage;
+		} else if (DialogPanel.cursor == 2) {
+			DialogPanel.currentIndex = listPage;
 			replyType = 0;
 			TipDialog.showTip(Localizer.getText(1707, "", null), 0);
 			battleStep = (byte) (stepBase + 2);
-		} else if (cursor == 1) {
-			currentIndex = listPage;
+		} else if (DialogPanel.cursor == 1) {
+			DialogPanel.currentIndex = listPage;
 			replyType = 1;
 			battleStep = (byte) (stepBase + 2);
 			TipDialog.showTip(Localizer.getText(1708, "", null), 0);
@@ -3052,45 +3053,45 @@ public class MailScreen {
 		String scoreText = Localizer.getText(1406, "", null);
 
 		// missing values are shown with the placeholder text
-		if (confirmPending()) {
+		if (DialogPanel.checkPending) {
 			currentFields = new String[] {
-					TipDialog.formatDate(ArenaManager.getRecordDate(mailId)),
+					TipDialog.formatDate(ArenaManager.getRecordDate(DialogPanel.mailId)),
 					receiverText == null || receiverText.equals("") ? scoreText
 							: receiverText,
-					battleResultText == null || battleResultText.equals("") ? scoreText
-							: battleResultText,
-					attachments == null ? scoreText : attachments.length + "",
+					DialogPanel.battleResultText == null || DialogPanel.battleResultText.equals("") ? scoreText
+							: DialogPanel.battleResultText,
+					DialogPanel.attachments == null ? scoreText : DialogPanel.attachments.length + "",
 					battleLines == null ? scoreText : battleLines.length + "",
 					receiverText == null || receiverText.equals("") ? scoreText
 							: sentCount + "",
 					receiverText == null || receiverText.equals("") ? scoreText
 							: draftCount + "" };
-			detailName = label;
-			currentUnits = choiceList;
+			DialogPanel.detailName = label;
+			currentUnits = DialogPanel.choiceList;
 			priority = (short) mailPriority;
-			detailUnit = battleResultText;
-			currentId = mailId;
+			detailUnit = DialogPanel.battleResultText;
+			currentId = DialogPanel.mailId;
 		} else {
 			currentFields = new String[] {
 					longGridC == null || longGridC[0] == null ? scoreText
-							: TipDialog.formatDate(longGridC[0][selectedIndex2]),
-					nameList != null && nameList[selectedIndex2] != null ? nameList[selectedIndex2]
+							: TipDialog.formatDate(longGridC[0][DialogPanel.selectedIndex2]),
+					nameList != null && nameList[DialogPanel.selectedIndex2] != null ? nameList[DialogPanel.selectedIndex2]
 							: scoreText,
-					descs != null && descs[selectedIndex2] != null ? descs[selectedIndex2]
+					descs != null && descs[DialogPanel.selectedIndex2] != null ? descs[DialogPanel.selectedIndex2]
 							: scoreText,
-					attrNames == null || attrNames[selectedIndex2] == null ? scoreText
-							: attrNames[selectedIndex2].length + "",
-					battleDescs == null || battleDescs[selectedIndex2] == null ? scoreText
-							: battleDescs[selectedIndex2].length + "",
-					nameList == null || nameList[selectedIndex2] == null ? scoreText
-							: battleCounts[selectedIndex2] + "",
-					nameList == null || nameList[selectedIndex2] == null ? scoreText
-							: extraCounts[selectedIndex2] + "" };
-			detailName = battleResults[selectedIndex2];
-			currentUnits = extraLists[selectedIndex2];
-			priority = (short) byteArrayA[selectedIndex2];
-			detailUnit = descriptions[selectedIndex2];
-			currentId = ids[0][selectedIndex2];
+					DialogPanel.attrNames == null || DialogPanel.attrNames[DialogPanel.selectedIndex2] == null ? scoreText
+							: DialogPanel.attrNames[DialogPanel.selectedIndex2].length + "",
+					battleDescs == null || battleDescs[DialogPanel.selectedIndex2] == null ? scoreText
+							: battleDescs[DialogPanel.selectedIndex2].length + "",
+					nameList == null || nameList[DialogPanel.selectedIndex2] == null ? scoreText
+							: DialogPanel.battleCounts[DialogPanel.selectedIndex2] + "",
+					nameList == null || nameList[DialogPanel.selectedIndex2] == null ? scoreText
+							: DialogPanel.extraCounts[DialogPanel.selectedIndex2] + "" };
+			DialogPanel.detailName = DialogPanel.battleResults[DialogPanel.selectedIndex2];
+			currentUnits = DialogPanel.extraLists[DialogPanel.selectedIndex2];
+			priority = (short) byteArrayA[DialogPanel.selectedIndex2];
+			detailUnit = DialogPanel.descriptions[DialogPanel.selectedIndex2];
+			currentId = DialogPanel.ids[0][DialogPanel.selectedIndex2];
 		}
 
 		MenuBuffer.removeMenu("battledetail", true);
@@ -3120,17 +3121,17 @@ public class MailScreen {
 
 		VerticalScrollCache.removeEntry("ZHANGLIPIN");
 		short[] item = new short[4];
-		item[0] = bottomRect[0];
-		item[1] = bottomRect[1];
-		item[2] = (short) (bottomRect[2] - 20);
-		item[3] = bottomRect[3];
+		item[0] = DialogPanel.bottomRect[0];
+		item[1] = DialogPanel.bottomRect[1];
+		item[2] = (short) (DialogPanel.bottomRect[2] - 20);
+		item[3] = DialogPanel.bottomRect[3];
 		VerticalScrollCache.addEntry("ZHANGLIPIN", item);
-		int itemHeight = TipDialog.measureWrappedHeight(detailName, item[2] - 10) + 10;
+		int itemHeight = TipDialog.measureWrappedHeight(DialogPanel.detailName, item[2] - 10) + 10;
 		VerticalScrollCache.setRange("ZHANGLIPIN", item[2], itemHeight);
 
-		if (loaded) {
+		if (DialogPanel.loaded) {
 			ShareDialog.setShareTarget(ShareDialog.sharePlatform);
-			loaded = false;
+			DialogPanel.loaded = false;
 		} else {
 			if (currentFields[2] != null && currentFields[2].equals("")) {
 				if (priority == 1) {
@@ -3163,7 +3164,7 @@ public class MailScreen {
 			int index = DialogPanel.findIndex(0, mailTimes[selected]);
 			openMail(mailTimes[selected], mailCommands[0][index]);
 		} else if (eventCursor == 2) {
-			currentIndex = listPage;
+			DialogPanel.currentIndex = listPage;
 			replyType = 0;
 			if (mailCategory == 0) {
 				battleStep = 12;
@@ -3176,7 +3177,7 @@ public class MailScreen {
 			}
 			TipDialog.showTip(Localizer.getText(1707, "", null), 0);
 		} else if (eventCursor == 1) {
-			currentIndex = listPage;
+			DialogPanel.currentIndex = listPage;
 			replyType = 1;
 			if (mailCategory == 0) {
 				battleStep = 12;
@@ -3197,9 +3198,9 @@ public class MailScreen {
 		listAttrs[0] = (short) (DialogUi.dialogRect[0] + 5);
 		listAttrs[1] = (short) (DialogUi.dialogRect[4] + DialogUi.rowHeight + 5);
 		listAttrs[2] = (short) (DialogUi.dialogRect[2] - 30);
-		listAttrs[3] = bottomMargin;
+		listAttrs[3] = DialogPanel.bottomMargin;
 
-		if (ScrollList.addList("battleGene", listAttrs) == 0 && extraLists != null
+		if (ScrollList.addList("battleGene", listAttrs) == 0 && DialogPanel.extraLists != null
 				&& currentUnits != null) {
 			for (int i = 0; i < currentUnits.length; i++) {
 				ScrollList.appendItemSize("battleGene", 60);
@@ -3210,18 +3211,18 @@ public class MailScreen {
 	public static int updateStateMachine() {
 		switch (stateStep) {
 		case 0:
-			int id = updateMailDetail();
+			int id = DialogPanel.handleMailDetail();
 			if (id == 1) {
 				stateStep = 3;
 				ChatPanel.setTipOffTarget((byte) 1,
-						enemyTime, draftText, draftTime);
+						DialogPanel.enemyTime, DialogPanel.draftText, DialogPanel.draftTime);
 				ChatPanel.setPanelState(ChatPanel.getPanelState());
 			} else {
 				return id;
 			}
 			break;
 		case 1:
-			int rtn1 = updateMailerChoice();
+			int rtn1 = DialogPanel.updateMailerChoice();
 			if (rtn1 == 0) {
 				return 0;
 			} else if (rtn1 == 1) {
@@ -3243,7 +3244,7 @@ public class MailScreen {
 				int chooseId = ClanBrotherData.getPendingCount();
 				if (chooseId == 0) {
 					stateStep = 0;
-					layoutBattle();
+					DialogPanel.layoutBattle();
 				}
 			}
 			break;
@@ -3252,7 +3253,7 @@ public class MailScreen {
 			if (tipID == 0) {
 
 				stateStep = 0;
-				layoutBattle();
+				DialogPanel.layoutBattle();
 			}
 			break;
 		}
@@ -3262,16 +3263,16 @@ public class MailScreen {
 	public static void handlePlunder() {
 
 		if (baseCode == 0) {
-			if (cursor == 0) {
+			if (DialogPanel.cursor == 0) {
 				openMail(mailTimes[ScrollList.getSelected("mail")],
 						(byte) 32);
-			} else if (cursor == 2) {
-				currentIndex = listPage;
+			} else if (DialogPanel.cursor == 2) {
+				DialogPanel.currentIndex = listPage;
 				replyType = 0;
 				TipDialog.showTip(Localizer.getText(1709, "", null), 0);
 				battleStep = 6;
-			} else if (cursor == 1) {
-				currentIndex = listPage;
+			} else if (DialogPanel.cursor == 1) {
+				DialogPanel.currentIndex = listPage;
 				replyType = 1;
 				battleStep = 6;
 				TipDialog.showTip(Localizer.getText(1710, "", null), 0);
@@ -3279,11 +3280,11 @@ public class MailScreen {
 		}
 
 		else if (baseCode == 1) {
-			if (cursor == 0) {
+			if (DialogPanel.cursor == 0) {
 				openMail(mailTimes[ScrollList.getSelected("mail")],
 						(byte) 33);
-			} else if (cursor == 2) {
-				currentIndex = listPage;
+			} else if (DialogPanel.cursor == 2) {
+				DialogPanel.currentIndex = listPage;
 				replyType = 0;
 				TipDialog.showTip(Localizer.getText(1711, "", null), 0);
 				battleStep = 7;
@@ -3292,47 +3293,47 @@ public class MailScreen {
 		}
 
 		else if (baseCode == 2) {
-			if (cursor == 0) {
+			if (DialogPanel.cursor == 0) {
 				isLoaded = true;
 				requestInbox();
 
 				setTab(1);
 
-				currentIndex = kindD;
-			} else if (cursor == 1) {
+				DialogPanel.currentIndex = kindD;
+			} else if (DialogPanel.cursor == 1) {
 
 				ExpeditionPanel.setStage(1);
 				ClanBrotherData.requestSocialInfo(0);
 				ClanBrotherData.setCategory(1);
 				setTab(1);
 
-				currentIndex = kindD;
+				DialogPanel.currentIndex = kindD;
 				isLoaded = true;
-			} else if (cursor == 2) {
+			} else if (DialogPanel.cursor == 2) {
 
 				TagPanels.selectItem("menu", 5);
 
 				BaseInput.clearText();
-			} else if (cursor == 3) {
+			} else if (DialogPanel.cursor == 3) {
 				if (BaseExt.getCurPatForm() != 3) {
 					BaseInput.showText("receiver",
 							(Localizer.getText(1660, "", null)), receiverName, 0, 2,
 							10, 0, false);
 				}
 
-			} else if (cursor == 4) {
+			} else if (DialogPanel.cursor == 4) {
 				if (BaseExt.getCurPatForm() != 3) {
 					BaseInput.showText("title",
 							(Localizer.getText(1661, "", null)), titleName, 0, 0,
 							20, 0, false);
 				}
-			} else if (cursor == 5) {
+			} else if (DialogPanel.cursor == 5) {
 				if (BaseExt.getCurPatForm() != 3) {
 					BaseInput.showText("content",
 							(Localizer.getText(170, "", null)), contentName, 0, 0,
 							100, 0, false);
 				}
-			} else if (cursor == 6) {
+			} else if (DialogPanel.cursor == 6) {
 
 				if (receiverName.equals("")) {
 					TipDialog.showScrollingText(Localizer.getText(1712, "", null),
@@ -3347,15 +3348,15 @@ public class MailScreen {
 
 					if (sendType == 0) {
 
-						sendMessage(0,
+						DialogPanel.sendMessage(0,
 								receiverName, titleName, contentName);
 					} else if (sendType == 1) {
 
-						sendMessage(1,
+						DialogPanel.sendMessage(1,
 								receiverName, titleName, contentName);
 					}
 
-					currentIndex = kindB;
+					DialogPanel.currentIndex = kindB;
 
 					TipDialog.showNotice(Localizer.getText(1682, "", null));
 
@@ -3407,10 +3408,10 @@ public class MailScreen {
     public static int alertMode;
     public static int dataCount;
     public static int menuIdE;
-    public static final short[][] menuTabRects;
+    public static short[][] menuTabRects;
     public static String receiver;
     public static String mailContent;
-    public static final String[] tabNames;
+    public static String[] tabNames;
 
     public static int handleMenuInput2() {
         // The old step is captured before the overlay restore. That way, returning from an overlay
@@ -3468,7 +3469,7 @@ public class MailScreen {
                     }
                     DialogPanel.cursor++;
                 } else if (BaseInput.isSingleKeyPressed(65536)) {
-                    handleDocPage();
+                    MailScreen.handleInboxAction();
                 } else if (BaseInput.isSingleKeyPressed(1)) {
                     DialogPanel.cursor--;
                 }
@@ -3482,7 +3483,7 @@ public class MailScreen {
             // Results of 10000 or more mean a row was activated. Results of -100 or less mean the
             // list lost focus.
             if (_listIdx >= 10000) {
-                handleDocPage();
+                MailScreen.handleInboxAction();
             } else if (_listIdx <= -100) {
                 DialogPanel.mailTabIndex = 0;
                 DialogPanel.cursor = 0;
@@ -3783,7 +3784,7 @@ public class MailScreen {
                     // Activating a button opens the mail menu and ends this frame's input
                     // handling.
                     if (BaseInput.isSingleKeyPressed(65536)) {
-                        handleMailMenu();
+                        MailScreen.handlePlunder();
                         return -1;
                     }
                     if (BaseInput.isSingleKeyPressed(1)) {
@@ -3796,7 +3797,7 @@ public class MailScreen {
             int _listIdx = ScrollList.processInput("mail",
                     DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0 ? 3 : 2);
             if (_listIdx >= 10000) {
-                handleMailMenu();
+                MailScreen.handlePlunder();
             } else if (_listIdx <= -100) {
                 DialogPanel.mailTabIndex = 0;
                 DialogPanel.cursor = 0;
@@ -3959,7 +3960,7 @@ public class MailScreen {
             // The cursor takes the activated field's index before the menu runs.
             DialogPanel.cursor = (byte) (focus - 100);
             DialogPanel.mailTabIndex = 0;
-            handleMailMenu();
+            MailScreen.handlePlunder();
         } else if (focus <= -100) {
             // On leaving, the cursor keeps the field it left from.
             DialogPanel.cursor = (byte) (-focus - 100);
@@ -4055,7 +4056,7 @@ public class MailScreen {
             int yy = y + off;
             TipDialog.drawBox(5, x, (yy - scroll), w, itemH);
             int ty = y - scroll + off;
-            String[] lines = ExtAPI.split(isDirectReport()
+            String[] lines = ExtAPI.split(DialogPanel.checkPending
                     ? battleLines[i]
                     : battleDescs[DialogPanel.selectedIndex][i], "\n");
             int lc = lines.length > 3 ? 3 : lines.length;
@@ -4105,7 +4106,7 @@ public class MailScreen {
             int x3 = x + w * 2 / 3;
             int[] saved = BasePaint.getClip();
             BasePaint.setClip(r[0], r[1], w, r[3]);
-            if (rowHeight2 + startY > y) {
+            if (DialogPanel.rowHeight2 + startY > y) {
                 TipDialog.drawString(Localizer.getText(843, "di_兵种", null),
                         x + 15, startY, 0, 3381657);
                 TipDialog.drawString(Localizer.getText(1665, "di_阵亡", null),
@@ -4113,10 +4114,10 @@ public class MailScreen {
                 TipDialog.drawString(Localizer.getText(945, "di_伤兵", null),
                         x3, startY, 0, 3381657);
             }
-            int startY2 = startY + rowHeight2;
+            int startY2 = startY + DialogPanel.rowHeight2;
             short[][] arr1;
             short[][] arr2;
-            if (isDirectReport()) {
+            if (DialogPanel.checkPending) {
                 arr1 = battleGroupA;
                 arr2 = altRects;
             } else {
@@ -4126,16 +4127,16 @@ public class MailScreen {
                         ? DialogPanel.extraData2[DialogPanel.selectedIndex] : null;
             }
             for (int i = 0; i < mergedRect.length; i++) {
-                if (rowHeight2 + startY2 > y && startY2 < DialogPanel.battleIndex2 + y) {
+                if (DialogPanel.rowHeight2 + startY2 > y && startY2 < DialogPanel.battleIndex2 + y) {
                     String name = ObjectTable.getName(mergedRect[i]);
                     TipDialog.drawString((i + 1) + "." + name,
-                            x, rowHeight2 * i + startY2, 0, 8321219);
+                            x, DialogPanel.rowHeight2 * i + startY2, 0, 8321219);
                     boolean drawZero = true;
                     if (arr1 != null) {
                         for (int k = 0; k < arr1.length; k++) {
                             if (mergedRect[i] == arr1[k][0]) {
                                 TipDialog.drawString(arr1[k][1]+"",
-                                        x2, rowHeight2 * i + startY2, 0, 8321219);
+                                        x2, DialogPanel.rowHeight2 * i + startY2, 0, 8321219);
                                 drawZero = false;
                                 break;
                             }
@@ -4143,14 +4144,14 @@ public class MailScreen {
                     }
                     if (drawZero) {
                         TipDialog.drawString("0", x2,
-                                rowHeight2 * i + startY2, 0, 8321219);
+                                DialogPanel.rowHeight2 * i + startY2, 0, 8321219);
                     }
                     boolean drawZero2 = true;
                     if (arr2 != null) {
                         for (int k = 0; k < arr2.length; k++) {
                             if (mergedRect[i] == arr2[k][0]) {
                                 TipDialog.drawString(arr2[k][1]+"",
-                                        x3, rowHeight2 * i + startY2, 0, 8321219);
+                                        x3, DialogPanel.rowHeight2 * i + startY2, 0, 8321219);
                                 drawZero2 = false;
                                 break;
                             }
@@ -4158,7 +4159,7 @@ public class MailScreen {
                     }
                     if (drawZero2) {
                         TipDialog.drawString("0", x3,
-                                rowHeight2 * i + startY2, 0, 8321219);
+                                DialogPanel.rowHeight2 * i + startY2, 0, 8321219);
                     }
                 }
             }
@@ -4286,7 +4287,7 @@ public class MailScreen {
     public static void loadBattleInfo(String dos) {
         int step = loadStep;
         if (step == 0) {
-            if (isDirectReport()) {
+            if (DialogPanel.checkPending) {
                 TipDialog.setLoading(false);
                 TipPanel.setShowing(false);
                 byte sel = BaseIO.readByte(dos);
@@ -4833,7 +4834,7 @@ public class MailScreen {
         if (DialogPanel.ids != null && DialogPanel.ids[kind] != null) {
             listExisted = true;
         } else {
-            initMailArrays(kind);
+            initRecords(kind);
             listExisted = false;
         }
         byte count = BaseIO.readByte(stream);
@@ -4893,7 +4894,7 @@ public class MailScreen {
 
     public static void mergeMailList(boolean replace, int kind, long[] ids, byte[] types, long[] refIds,
             String[] senders, String[] titles, long[] times, byte[] states) {
-        // Snapshot every per-mail array first; initMailArrays(kind) replaces them, and these
+        // Snapshot every per-mail array first; initRecords(kind) replaces them, and these
         // locals are the only way to copy old content back. The report arrays are shared, not per
         // kind, so they are captured whatever the kind.
         long[] oldIds = DialogPanel.ids[kind];
@@ -4917,7 +4918,7 @@ public class MailScreen {
         String[] oldReportSummaries = reportSummaries;
         String[][] oldReportDetailLists = reportDetailLists;
         String[] oldReportNotes = reportNotes;
-        initMailArrays(kind);
+        initRecords(kind);
         int length = ids.length;
         // The list holds at most 3000 slots, so any entries past that are dropped.
         if (length > 3000) {

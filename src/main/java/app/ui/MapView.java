@@ -574,7 +574,7 @@ public class MapView {
         if (page == 0 || page == 1
                 || page == 2 || page == 3) {
             BuildPanel2.openBuildPanel();
-            BuildPanel2.setSelectedRow(StateStore.getSlotByIndex(0));
+            BuildPanel2.setSelectedRow(StateStore.fiefIdAt(0));
             if (page == 0) {
                 GeneralPanel.openGeneralList();
             } else {
@@ -971,7 +971,7 @@ public class MapView {
      */
     public static void rebuildList() {
         // --- read raw snapshot ---
-        final long[] sessionIds = StateStore.getStamps();
+        final long[] sessionIds = StateStore.allFiefIds();
         final String[] sessionNames = StateStore.names();
 
         // --- count valid entries (stamp >= 0) ---
@@ -2314,7 +2314,7 @@ public class MapView {
                                 infoY = labelY;
                             }
 
-                            long[] groupIds = StateStore.getIdsByGroup(cityIds[i]);
+                            long[] groupIds = StateStore.fiefIdsOfOwner(cityIds[i]);
                             int markWidth = BaseRes.getResWidth(2080, 0);
                             // The free text width is split into three equal gaps around two marks;
                             // with textSpace 100 and markWidth 20 the gap is 20.
@@ -4435,7 +4435,7 @@ public class MapView {
         if (cityMenu == 1) {
             int index = BuildPanel2.getBuildProgress();
             if ((index >= 0)) {
-                String msgStr = StateStore.getNameByIndex(index);
+                String msgStr = StateStore.nameAt(index);
                 int msgWidth = MapView.buttonX - 20;
                 int msgX = MapView.cursor + 10;
                 int strWidth = BasePaint.getStringWidth(msgStr);
@@ -4462,10 +4462,10 @@ public class MapView {
                 int rowY = MapView.hasTitle + (MapView.bodyOffset - h * 2) / 3;
 
                 if (FiefBuildMap.isBuildEnabled()) {
-                    int buildCount = StateStore.countActiveSlots(index);
-                    int level1 = StateStore.getEffectiveLevel(index);
-                    int buildLimit = StateStore.getSlotCodeCountAt(index);
-                    int level2 = StateStore.getLevel(index);
+                    int buildCount = StateStore.busyCount(index);
+                    int level1 = StateStore.effectiveMode(index);
+                    int buildLimit = StateStore.pendingStepCount(index);
+                    int level2 = StateStore.limitAt(index);
                     int height1 = d + TipDialog.getNumberWidth(5, buildCount) + TipDialog.getNumberWidth(5, level1);
 
                     int height2 = d + TipDialog
@@ -4617,10 +4617,10 @@ public class MapView {
             if ((BaseExt.getCurPatForm() == 3)
                     || (ScriptManager.getPlatformCode() == 1)) {
                 int fi = FiefBuildMap.getFiefIndex();
-                long mapId = StateStore.getFreeSlotAt(0);
+                long mapId = StateStore.fiefIdAt(0);
                 // An out-of-range fief index falls back to free slot 0.
                 mapId = (fi >= 0 && fi < StateStore.validKeys().length) ? StateStore
-                        .getFreeSlotAt(fi) : mapId;
+                        .fiefIdAt(fi) : mapId;
 
                 if (MapView.enterMode(-1, mapId) == 1) {
                     BuildPanel2.selectTab(1);

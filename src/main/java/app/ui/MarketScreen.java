@@ -75,14 +75,14 @@ public class MarketScreen {
         // Same blocking test as updateSubScreen and submitTrade. Tab 0 is blocked when ownedAmount
         // is 0. Tab 1 is blocked when the balance on the chosen side is below 10, because
         // conversions go in blocks of 10. A blocked trade only shows a message through
-        // ActionSender.
+        // ArmyScreen2.openIllustration.
         if (ownedAmount == 0 && tradeMode == 0 || (PlayerData.getCurrencyA() == 0L || PlayerData.getCurrencyA() < 10L) && tradeMode == 1 && selectedOption == 0 || (PlayerData.getCurrencyB() == 0L || PlayerData.getCurrencyB() < 10L) && tradeMode == 1 && selectedOption == 2) {
-            // submitTrade is re-issued only when ActionSender holds no message state, so the
+            // submitTrade is re-issued only when ArmyScreen2 shows no message, so the
             // message is not rebuilt on every tick.
-            if (ActionSender.pendingState == null || ActionSender.cachedList == null) {
+            if (ArmyScreen2.illuText == null || ArmyScreen2.illuLines == null) {
                 submitTrade();
             }
-            return ActionSender.getPendingCount();
+            return ArmyScreen2.checkIlluPanel();
         } else {
             // -100 means the number entry was cancelled, and 0 is returned so the caller drops
             // back to screenState 0. Any other negative value keeps polling.
@@ -472,14 +472,14 @@ public class MarketScreen {
      * 更新子界面
      */
     public static void updateSubScreen() {
-        // Blocked trades only show the ActionSender message. Otherwise the number-entry screen
+        // Blocked trades only show the ArmyScreen2 message panel. Otherwise the number-entry screen
         // from ArmyScreen2 is run.
         if (ownedAmount == 0 && tradeMode == 0 || (PlayerData.getCurrencyA() == 0L || PlayerData.getCurrencyA() < 10L) && tradeMode == 1 && selectedOption == 0
                 || (PlayerData.getCurrencyB() == 0L || PlayerData.getCurrencyB() < 10L) && tradeMode == 1 && selectedOption == 2) {
-            if (ActionSender.pendingState == null || ActionSender.cachedList == null) {
+            if (ArmyScreen2.illuText == null || ArmyScreen2.illuLines == null) {
                 submitTrade();
             }
-            ActionSender.update();
+            ArmyScreen2.drawIllustration((String) null, (short) 8866);
         } else {
             ArmyScreen2.drawAmountInput();
         }
@@ -580,11 +580,11 @@ public class MarketScreen {
 
     public static void submitTrade() {
         if (ownedAmount == 0 && tradeMode == 0) {
-            ActionSender.showMessage(Localizer.getText(1693, "di_\u63d0\u793a\u660e\u5929\u7ee7\u7eed", null));
+            ArmyScreen2.openIllustration(Localizer.getText(1693, "di_\u63d0\u793a\u660e\u5929\u7ee7\u7eed", null));
         } else if (!(PlayerData.getCurrencyA() != 0L && PlayerData.getCurrencyA() >= 10L) && tradeMode == 1 && selectedOption == 0) {
-            ActionSender.showMessage(Localizer.getText(1694, "di_\u63d0\u793a\u94b1\u4e0d\u591f\u8f6c", null));
+            ArmyScreen2.openIllustration(Localizer.getText(1694, "di_\u63d0\u793a\u94b1\u4e0d\u591f\u8f6c", null));
         } else if (!(PlayerData.getCurrencyB() != 0L && PlayerData.getCurrencyB() >= 10L) && tradeMode == 1 && selectedOption == 2) {
-            ActionSender.showMessage(Localizer.getText(1695, "di_\u63d0\u793a\u7cae\u4e0d\u591f\u8f6c", null));
+            ArmyScreen2.openIllustration(Localizer.getText(1695, "di_\u63d0\u793a\u7cae\u4e0d\u591f\u8f6c", null));
         } else {
             // Line breaks are dropped on screens shorter than 320 so the message fits.
             String lineBreak = screenHeight < 320 ? "" : "\n";

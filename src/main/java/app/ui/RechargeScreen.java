@@ -11,7 +11,7 @@ import app.charge.ChargeCardPage;
 import app.charge.ChargeManager;
 import app.charge.ChatEntryScreen;
 import app.charge.DaGeDaCharge;
-import app.ui.charge.DirectPay;
+import app.charge.DirectPay;
 import app.charge.DownJoyPay;
 import app.charge.MyCardCharge;
 import app.charge.NoopPay;

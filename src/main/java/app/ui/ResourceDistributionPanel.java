@@ -913,7 +913,7 @@ public class ResourceDistributionPanel {
         int width = DialogUi.dialogRect[2] - 10;
         int height = 45;
         TipDialog.drawFrame(5, x, y, width, height);
-        long values[] = {GameState.getVipExp(), GameState.getTreasuryGrain()};// 国库存量
+        long values[] = {GameState.getVipExp(), GameState.getEnergy()};// 国库存量
         long limits[] = {GameState.getStamina(), GameState.getMaxStamina()};// 今日可分配量
         String copperLabel = Localizer.getText(647, "di_国库铜钱", null);
         String grainLabel = Localizer.getText(648, "di_国库粮食", null);

@@ -12,6 +12,7 @@ import app.data.PlaceTable;
 import app.data.RecordTable;
 import app.data.RecordTable2;
 import app.data.StateStore;
+import app.data.StateTable;
 import app.data.TypedStringTable;
 import app.net.PassportSender;
 import scriptAPI.baseAPI.BaseIO;
@@ -289,11 +290,11 @@ public class ScriptManager {
             } else if (recordId == 6) {
                 GeneralTable.loadKinds("king_script1.34");
             } else if (recordId == 7) {
-                StateStore.loadEntries("king_script1.34");
+                StateStore.recvConfigA("king_script1.34");
             } else if (recordId == 8) {
-                StateStore.loadRes("king_script1.34");
+                StateStore.recvStageB("king_script1.34");
             } else if (recordId == 9) {
-                StateStore.loadTechs("king_script1.34");
+                StateTable.loadTexts("king_script1.34");
             } else if (recordId == 10) {
                 ObjectTable.load("king_script1.34");
             } else if (recordId == 11) {
@@ -301,7 +302,7 @@ public class ScriptManager {
             } else if (recordId == 12) {
                 RecordTable.loadStrings("king_script1.34");
             } else if (recordId == 13) {
-                GeneralStore.applyConfig("king_script1.34");
+                GeneralStore.loadCodes("king_script1.34");
             } else if (recordId == 14) {
                 PlaceTable.loadNames("king_script1.34");
             } else if (recordId == 15) {
@@ -309,7 +310,7 @@ public class ScriptManager {
             } else if (recordId == 16) {
                 MenuController.loadItems("king_script1.34");
             } else if (recordId == 17) {
-                LoadScreen.loadFreshmanScript("king_script1.34");
+                Tutorial.readGuideTable("king_script1.34");
             } else if (recordId == 18) {
                 MenuController.loadText("king_script1.34");
             } else if (recordId == 19) {

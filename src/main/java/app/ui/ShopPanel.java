@@ -141,7 +141,7 @@ public class ShopPanel {
         int barY = descY + 80 + 5;
         int barWidth = width - (barX - left) * 2;
         TipDialog.drawButton(barX, barY, 10, barWidth, -1, false);
-        int corpsLevel = GameState.getCorpsLevel();
+        int corpsLevel = GameState.getLevel();
         // Below the required level, the quantity controls and the buy button are replaced by the
         // lock text. Only cancel stays available.
         if (corpsLevel >= requiredLevel) {
@@ -254,7 +254,7 @@ public class ShopPanel {
                     refreshY + (refreshHeight - fontHeight) / 2, 3381657, 0, 0);
         }
         if (goodsFlags != null) {
-            int corpsLevel = GameState.getCorpsLevel();
+            int corpsLevel = GameState.getLevel();
             int length = goodsFlags.length;
             for (int index = 0; index < length; index++) {
                 short[] cell = goodsCells[index];
@@ -520,7 +520,7 @@ public class ShopPanel {
                 TipDialog.update();
                 return -1;
             }
-            int corpsLevel = GameState.getCorpsLevel();
+            int corpsLevel = GameState.getLevel();
             int pointerState = TipDialog.getPointerState();
             if (pointerState == 0) {
                 // Buy can be pressed only when the level requirement is met and no other control
@@ -807,7 +807,7 @@ public class ShopPanel {
         }
         // A level-locked item gets a zero slider range. The buy action itself is also gated by the
         // level check.
-        if (GameState.getCorpsLevel() < level) {
+        if (GameState.getLevel() < level) {
             maxBuyCount = 0;
         }
         buyState = 0;

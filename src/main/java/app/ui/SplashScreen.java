@@ -218,7 +218,7 @@ public class SplashScreen {
                     }
 
                     drawLayout(layoutMode);
-                    BattleResult.drawLoadProgress("fiefScene", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), TipDialog.progressStyle);
+                    LoadScreen.showLoadingWithRecord("fiefScene", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), TipDialog.tipTexts);
                 }
             }
         } else {

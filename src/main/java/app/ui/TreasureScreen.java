@@ -3,11 +3,13 @@ package app.ui;
 import app.store.MenuBuffer;
 
 import app.Game;
+import app.GameFlow;
 import app.data.ArmyData;
 import app.data.CityData;
 import app.data.GeneralData;
 import app.data.Inventory;
 import app.data.ItemData;
+import app.data.GameState;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.net.PacketBuffer;
@@ -262,7 +264,7 @@ public class TreasureScreen {
                     } else {
                         // The send-army button only works on treasures owned by someone else, and
                         // the give-up button only on the player's own.
-                        if (detailOwnerId != PlayerData.getPlayerId()) {
+                        if (detailOwnerId != PlayerData.getRoleId()) {
                             short[] secondaryRect = detailSecondaryButton;
                             if (BaseInput.isPointerAction(1, secondaryRect[0], secondaryRect[1], secondaryRect[2],
                                     secondaryRect[3])) {
@@ -278,7 +280,7 @@ public class TreasureScreen {
                             short[] closeArea = detailCloseButton;
                             TipDialog.pressArea(closeArea[0], closeArea[1], closeArea[2], closeArea[3]);
                             detailPressed = 2;
-                        } else if (detailOwnerId == PlayerData.getPlayerId()) {
+                        } else if (detailOwnerId == PlayerData.getRoleId()) {
                             short[] giveUpRect = detailGiveUpButton;
                             if (BaseInput.isPointerAction(1, giveUpRect[0], giveUpRect[1], giveUpRect[2],
                                     giveUpRect[3])) {
@@ -1121,7 +1123,7 @@ public class TreasureScreen {
                     long[] found = foundTreasureIds;
                     if (found != null) {
                         highlightIds = found;
-                        highlightStart = Game.getServerTime();
+                        highlightStart = GameFlow.getServerTime();
                     }
                 }
                 mainState = 0;
@@ -1255,7 +1257,7 @@ public class TreasureScreen {
         BasePaint.drawString(name, textX, line1Y, 0);
         int line2Y = line1Y + fontHeight + 2;
         BasePaint.drawString(Localizer.getText(148, "di_\u57ce\u6c60", null) + "\uff1a" + cityName, textX, line2Y, 0);
-        if (ownerId == PlayerData.getPlayerId()) {
+        if (ownerId == PlayerData.getRoleId()) {
             BasePaint.setColor(16776960);
         } else {
             BasePaint.setColor(8321219);
@@ -1275,7 +1277,7 @@ public class TreasureScreen {
         String outputLine = outputLabel + output;
         BasePaint.drawString(hidden ? outputLabel + "--" : outputLine, column2X, line2Y, 0);
         int line4Y = line3Y + fontHeight + 2;
-        long now = Game.getServerTime();
+        long now = GameFlow.getServerTime();
         // The same hh:mm:ss countdown as on the main list. The label reads as remaining time when
         // the treasure has an owner (owner id 0 or above), and as refresh time otherwise.
         long seconds = (detailRefreshTime - now) / 1000L;
@@ -1297,11 +1299,11 @@ public class TreasureScreen {
         BasePaint.drawString(hidden ? refreshLabel + "\uff1a--" : timeLine, textX, line4Y, 0);
         short[] primary = detailPrimaryButton;
         TipDialog.drawButton(primary[0], primary[1], primary[4], primary[2], 2321, detailPressed == 0);
-        if (ownerId != PlayerData.getPlayerId()) {
+        if (ownerId != PlayerData.getRoleId()) {
             short[] secondary = detailSecondaryButton;
             TipDialog.drawButton(secondary[0], secondary[1], secondary[4], secondary[2], 2632, detailPressed == 1);
         }
-        if (ownerId == PlayerData.getPlayerId()) {
+        if (ownerId == PlayerData.getRoleId()) {
             short[] giveUp = detailGiveUpButton;
             TipDialog.drawButton(giveUp[0], giveUp[1], giveUp[4], giveUp[2], 2651, detailPressed == 3);
         }
@@ -1401,7 +1403,7 @@ public class TreasureScreen {
                         if (kind == 3 && (garrison = ArmyData.findGarrison(actionId)) >= 0) {
                             army = GeneralData.getName(0,
                                     GeneralData.findIndex(0, ArmyData.getGarrisonGenerals(garrison)[0]));
-                            long elapsed = Game.getServerTime() - ArmyData.getGarrisonStartTime(garrison);
+                            long elapsed = GameFlow.getServerTime() - ArmyData.getGarrisonStartTime(garrison);
                             remaining = Localizer.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)
                                     + TipDialog.formatTime(elapsed / 1000L);
                             if (ArmyData.getGarrisonState(garrison) == 1) {
@@ -1568,7 +1570,7 @@ public class TreasureScreen {
     public static void drawFilter() {
         if (filterState == 0) {
             BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-            Game.getServerTime();
+            GameFlow.getServerTime();
             DialogUi.drawBackground((short) 12085);
             int lineHeight = DialogUi.lineHeight;
             int count = ScrollList.getItemCount(filterListKey);
@@ -1636,7 +1638,7 @@ public class TreasureScreen {
             }
         } else {
             BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-            long now = Game.getServerTime();
+            long now = GameFlow.getServerTime();
             short[] frame = freeFrameRect;
             short[] listRect = freeListRect;
             DialogUi.drawBackground((short) 12085);
@@ -1875,7 +1877,7 @@ public class TreasureScreen {
     }
 
     public static void drawMain() {
-        long now = Game.getServerTime();
+        long now = GameFlow.getServerTime();
         short[] frame = mainFrameRect;
         DialogUi.drawWindow(frame[0], frame[1], frame[2], frame[3], 12085);
         short[] panel = mainPanelRect;
@@ -1938,7 +1940,7 @@ public class TreasureScreen {
         short randomH = random[3];
         // The remaining time is shown as hh:mm:ss and clamped at zero. For example, 3725 s gives
         // 01:02:05. Hours are not wrapped, so 100 hours shows as 100.
-        long seconds = (randomRefreshTime - Game.getServerTime()) / 1000L;
+        long seconds = (randomRefreshTime - GameFlow.getServerTime()) / 1000L;
         if (seconds < 0L) {
             seconds = 0L;
         }
@@ -2023,7 +2025,7 @@ public class TreasureScreen {
                     int line2Y = line1Y + fontHeight + 2;
                     BasePaint.drawString(Localizer.getText(148, "di_\u57ce\u6c60", null) + "\uff1a" + city, textX,
                             line2Y, 0);
-                    if (ownerId == PlayerData.getPlayerId()) {
+                    if (ownerId == PlayerData.getRoleId()) {
                         BasePaint.setColor(16776960);
                     } else {
                         BasePaint.setColor(8321219);
@@ -2645,7 +2647,7 @@ public class TreasureScreen {
         quantity = 1;
         // Below VIP level 3, only one map can be used at a time and the slider and Max button are
         // hidden. Otherwise the batch size is the inventory count, capped at 100.
-        if (PlayerData.getVipLevel() < 3) {
+        if (GameState.getVipLevel() < 3) {
             batchEnabled = false;
             maxQuantity = 1;
         } else {

@@ -490,7 +490,7 @@ public class ActivityPanel {
     public static void layoutBuildCommandButtons() {
         // Button width is the larger of the icon width and the width of the longest label text, so
         // neither is clipped; the height adds one font line under the icon.
-        final short iconId = TipDialog.getIconOrDefault(StateStore.getBuildIconId(iconIds[1], 10), 0);
+        final short iconId = TipDialog.getIconOrDefault(StateStore.stageValueByCode(iconIds[1], 10), 0);
         buttonWidth2 = BaseRes.getResWidth(iconId, 0);
         buttonWidth2 = buttonWidth2 > BasePaint.getStringWidth("\u4e0d\u987b\u4f18\u5148") ? buttonWidth2 : BasePaint.getStringWidth("\u4e0d\u987b\u4f18\u5148");
         buttonHeight2 = BaseRes.getResHeight(iconId, 0) + BasePaint.getFontHeight();
@@ -1181,7 +1181,7 @@ public class ActivityPanel {
     }
 
     public static void initChooseTechPage() {
-        short iconRes = TipDialog.getIconOrDefault(StateStore.getIconId(ids[5]), 0);
+        short iconRes = TipDialog.getIconOrDefault(StateStore.techKind(ids[5]), 0);
         cellWidth = BaseRes.getResWidth(iconRes, 0);
         cellHeight = BaseRes.getResHeight(iconRes, 0) + BasePaint.getFontHeight();
         // Each cell is made at least as wide as this sample label, so the text under the icon fits
@@ -2049,7 +2049,7 @@ public class ActivityPanel {
                             0);
                 } else {
                     short imgId = TipDialog.getIconOrDefault(
-                            StateStore.getIconLevel(iconIds[cellStart * row + col], 10), 0);
+                            StateStore.stageValueByCode(iconIds[cellStart * row + col], 10), 0);
                     int imageWidth = BaseRes.getResWidth(imgId, 0);
                     // 绘制图片
                     BaseRes.drawPng(imgId, (buttonWidth2 - imageWidth) / 2 + x, y + 2, 0);
@@ -2568,7 +2568,7 @@ public class ActivityPanel {
                     if (selectedIndex2 == flag + 10) {
                         TipDialog.drawFramedBox(5, x, y, CELL_W, CELL_H);
                     }
-                    short _icon = TipDialog.getIconOrDefault(StateStore.getItemIcon(itemIds[flag]), 0);
+                    short _icon = TipDialog.getIconOrDefault(StateStore.typeByCode(itemIds[flag]), 0);
                     int _iconW, _iconH;
                     _iconW = BaseRes.getResWidth(_icon, 0);
                     _iconH = BaseRes.getResHeight(_icon, 0);

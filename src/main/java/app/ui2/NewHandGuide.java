@@ -203,7 +203,7 @@ public class NewHandGuide {
             }
         } else if (step == 6) {
             if (isBuildDone(barracksSlot)) {
-                StateStore.applySlot(StateStore.findSlotIndex(StateStore.roleToSlot(FiefScene.getCurrentCityId()), barracksSlot));
+                StateStore.restoreSlot(StateStore.searchIndex(StateStore.indexOfRegisteredSession(FiefScene.getCurrentCityId()), barracksSlot));
                 setBarracksStep(step + 1);
             }
         } else if (step == 7) {
@@ -908,8 +908,8 @@ public class NewHandGuide {
     public static void updateSoldierReward() {
         if (TipPanel.isPressedIn(focusRect[0] - touchMargin, focusRect[1] - touchMargin, focusRect[2] + touchMargin * 2, focusRect[3] + touchMargin * 2)) {
             GeneralStore.setLinkedId(0, 0, savedLinkedId);
-            StateStore.setSlotLevels(0, savedSlotLevels);
-            StateStore.setSlotCounts(0, savedSlotCounts);
+            StateStore.setItemIds(0, savedSlotLevels);
+            StateStore.setItemCounts(0, savedSlotCounts);
             startBattle();
             soldierGuideRunning = false;
         }
@@ -988,11 +988,11 @@ public class NewHandGuide {
     public static void startSoldierGeneralPointer() {
         soldierStep = 5;
         savedLinkedId = GeneralStore.getLinkedId(0, 0);
-        savedSlotLevels = StateStore.getSlotLevels(0);
-        savedSlotCounts = StateStore.getSlotCounts(0);
+        savedSlotLevels = StateStore.itemIdsAt(0);
+        savedSlotCounts = StateStore.itemCountsAt(0);
         GeneralStore.setLinkedId(0, 0, -1L);
-        StateStore.setSlotLevels(0, new byte[]{3});
-        StateStore.setSlotCounts(0, new int[]{200});
+        StateStore.setItemIds(0, new byte[]{3});
+        StateStore.setItemCounts(0, new int[]{200});
         int[] rect;
         if (smallScreen) {
             GeneralScreenSmall.init();
@@ -1022,7 +1022,7 @@ public class NewHandGuide {
         guideActive = false;
         finished = true;
         drawingScene = true;
-        StateStore.setDirty(false);
+        StateStore.setBuildingMode(false);
         AchieveScreen.setShowing(false);
         setSavedProgress(6);
         AchieveScreen.reset();
@@ -1289,8 +1289,8 @@ public class NewHandGuide {
         } else if (stage == 3) {
             FiefScene.gotoState(7);
             // Slot counts are zeroed for the demo and restored in phase 9.
-            savedSlotCounts = StateStore.getSlotCounts(0);
-            StateStore.setSlotCounts(0, new int[]{0});
+            savedSlotCounts = StateStore.itemCountsAt(0);
+            StateStore.setItemCounts(0, new int[]{0});
             focusListItem("militay", 0);
             BuildPanel2.militaryMode = 2;
         } else if (stage == 4) {
@@ -1313,16 +1313,16 @@ public class NewHandGuide {
                 showTextPair("adjust", "adjustsure", false);
             } else if (stage == 9) {
                 // Undoes the temporary changes made in phases 3 and 5.
-                StateStore.setSlotCounts(0, savedSlotCounts);
+                StateStore.setItemCounts(0, savedSlotCounts);
                 PlayerData.setCurrencyA(savedFood);
                 BuildPanel2.resetStores();
                 hotRect = TipDialog.getButtonRect(0);
             } else if (stage == 10) {
                 int cityIndex = BuildPanel2.getBuildProgress();
-                int slotIndex = StateStore.findSlotIndex(cityIndex, barracksSlot);
-                long slotTime = StateStore.getSlotTime(cityIndex, slotIndex);
-                // Builds a byte stream and feeds it to `applyChanges` as if it were a server
-                // update, with `dirty` cleared during the apply and set afterwards.
+                int slotIndex = StateStore.searchIndex(cityIndex, barracksSlot);
+                long slotTime = StateStore.buffer(cityIndex, slotIndex);
+                // Builds a byte stream and feeds it to `recvStep` as if it were a server
+                // update, with `setBuildingMode` off during the apply and on afterwards.
                 BaseIO.openDos("NEW_HAND_GUIDE_DOS_NAME");
                 BaseIO.writeByte("NEW_HAND_GUIDE_DOS_NAME", (byte) 1);
                 BaseIO.writeLong("NEW_HAND_GUIDE_DOS_NAME", slotTime);
@@ -1338,11 +1338,11 @@ public class NewHandGuide {
                 byte[] data = BaseIO.dos2DataArray("NEW_HAND_GUIDE_DOS_NAME");
                 BaseIO.closeDos("NEW_HAND_GUIDE_DOS_NAME");
                 BaseIO.openDis(data, "NEW_HAND_GUIDE_DIS_NAME");
-                StateStore.markPending(cityIndex, slotIndex);
-                StateStore.setDirty(false);
-                StateStore.applyChanges("NEW_HAND_GUIDE_DIS_NAME");
+                StateStore.backupSlot(cityIndex, slotIndex);
+                StateStore.setBuildingMode(false);
+                StateStore.recvStep("NEW_HAND_GUIDE_DIS_NAME");
                 BaseIO.closeDis("NEW_HAND_GUIDE_DIS_NAME");
-                StateStore.setDirty(true);
+                StateStore.setBuildingMode(true);
                 BuildPanel2.recruitIndex = 0;
                 BuildPanel2.initRecruitUi();
                 BuildPanel2.menuPhase = 5;
@@ -1380,8 +1380,8 @@ public class NewHandGuide {
                 // Same stream technique as phase 10, with a shorter payload that ends the recruit
                 // on the barracks slot.
                 int cityIndex = BuildPanel2.getBuildProgress();
-                int slotIndex = StateStore.findSlotIndex(cityIndex, barracksSlot);
-                long slotTime = StateStore.getSlotTime(cityIndex, slotIndex);
+                int slotIndex = StateStore.searchIndex(cityIndex, barracksSlot);
+                long slotTime = StateStore.buffer(cityIndex, slotIndex);
                 BaseIO.openDos("NEW_HAND_GUIDE_DOS_NAME");
                 BaseIO.writeByte("NEW_HAND_GUIDE_DOS_NAME", (byte) 1);
                 BaseIO.writeLong("NEW_HAND_GUIDE_DOS_NAME", slotTime);
@@ -1389,11 +1389,11 @@ public class NewHandGuide {
                 byte[] data = BaseIO.dos2DataArray("NEW_HAND_GUIDE_DOS_NAME");
                 BaseIO.closeDos("NEW_HAND_GUIDE_DOS_NAME");
                 BaseIO.openDis(data, "NEW_HAND_GUIDE_DIS_NAME");
-                StateStore.setDirty(false);
-                StateStore.applyChanges("NEW_HAND_GUIDE_DIS_NAME");
-                StateStore.setDirty(true);
+                StateStore.setBuildingMode(false);
+                StateStore.recvStep("NEW_HAND_GUIDE_DIS_NAME");
+                StateStore.setBuildingMode(true);
                 BaseIO.closeDis("NEW_HAND_GUIDE_DIS_NAME");
-                StateStore.applySlot(slotIndex);
+                StateStore.restoreSlot(slotIndex);
                 FiefScene.selectedBuilding = 0;
                 showDialog(true, Localizer.getText(2374, "di_\u62db\u52df\u58eb\u5175", null));
             } else if (stage == 16) {
@@ -1416,7 +1416,7 @@ public class NewHandGuide {
      * starts with N-1 completed.
      */
     public static void start() {
-        StateStore.resetAll();
+        StateStore.restoreAll();
         hotRect = new short[4];
         guideActive = true;
         drawingScene = false;
@@ -1477,12 +1477,12 @@ public class NewHandGuide {
      * slots 0..12. It falls back to 3 and 4 when none matches.
      */
     public static void findBuildingSlots() {
-        int cityIndex = StateStore.roleToSlot(FiefScene.getCurrentCityId());
+        int cityIndex = StateStore.indexOfRegisteredSession(FiefScene.getCurrentCityId());
         farmSlot = -1;
         barracksSlot = -1;
         for (byte slot = 0; slot < 13; slot++) {
-            byte type = StateStore.getSlotType(cityIndex, slot);
-            if (StateStore.getSlotState(cityIndex, slot) == 1) {
+            byte type = StateStore.buildingState(cityIndex, slot);
+            if (StateStore.state2D(cityIndex, slot) == 1) {
                 if (type == 2 && farmSlot == -1) {
                     farmSlot = slot;
                 }
@@ -1675,7 +1675,7 @@ public class NewHandGuide {
     public static void completeFarmBuild() {
         introStep = 10;
         writeGuideRecord(-3, 2, 0, 0, 100000L, farmSlot);
-        StateStore.applySlot(StateStore.findSlotIndex(BuildPanel2.getBuildProgress(), farmSlot));
+        StateStore.restoreSlot(StateStore.searchIndex(BuildPanel2.getBuildProgress(), farmSlot));
     }
 
     /**
@@ -1746,7 +1746,7 @@ public class NewHandGuide {
     public static void completeBarracksBuild() {
         introStep = 10;
         writeGuideRecord(-2, 8, 0, 0, 100000L, barracksSlot);
-        StateStore.applySlot(StateStore.findSlotIndex(StateStore.roleToSlot(FiefScene.getCurrentCityId()), barracksSlot));
+        StateStore.restoreSlot(StateStore.searchIndex(StateStore.indexOfRegisteredSession(FiefScene.getCurrentCityId()), barracksSlot));
     }
 
     /**
@@ -2025,13 +2025,13 @@ public class NewHandGuide {
     public static void startFarmSpeedup() {
         introStep = 10;
         int cityIndex = BuildPanel2.getBuildProgress();
-        int slotIndex = StateStore.findSlotIndex(cityIndex, -3);
+        int slotIndex = StateStore.searchIndex(cityIndex, -3);
         long now = GameFlow.currentTimeMs();
-        StateStore.setCodeAlt(cityIndex, slotIndex, (byte) 2);
-        StateStore.setSlotValue(cityIndex, slotIndex, 5000);
-        StateStore.setCodeB(cityIndex, slotIndex, (byte) 0);
+        StateStore.setState(cityIndex, slotIndex, (byte) 2);
+        StateStore.setTimeLeft(cityIndex, slotIndex, 5000);
+        StateStore.setLevel(cityIndex, slotIndex, (byte) 0);
         StateStore.setTimestamp(cityIndex, slotIndex, now);
-        StateStore.setCode(cityIndex, slotIndex, farmSlot);
+        StateStore.setPosition(cityIndex, slotIndex, farmSlot);
         StateStore.setBuildingId(cityIndex, slotIndex, 100000L);
     }
 
@@ -2073,7 +2073,7 @@ public class NewHandGuide {
 
     public static void updateFarmSpeedup() {
         if (isBuildDone(farmSlot)) {
-            StateStore.applySlot(StateStore.findSlotIndex(BuildPanel2.getBuildProgress(), farmSlot));
+            StateStore.restoreSlot(StateStore.searchIndex(BuildPanel2.getBuildProgress(), farmSlot));
             startFarmTaskPointer();
         }
     }
@@ -2496,7 +2496,7 @@ public class NewHandGuide {
                 cityId = FiefScene.getCurrentCityId();
             }
             if (cityId == -1L) {
-                cityId = StateStore.getFirstCityId(0);
+                cityId = StateStore.fiefIdAt(0);
                 BuildPanel2.setCurrentCity(cityId);
             }
             GameFlow.setPreviousScene(GameFlow.getScene());
@@ -2582,7 +2582,7 @@ public class NewHandGuide {
      */
     public static boolean isBuildDone(int slot) {
         int cityIndex = BuildPanel2.getBuildProgress();
-        return StateStore.getRemainingTime(cityIndex, StateStore.findSlotIndex(cityIndex, slot)) <= 0;
+        return StateStore.timeLeftAt(cityIndex, StateStore.searchIndex(cityIndex, slot)) <= 0;
     }
 
     /**
@@ -2738,13 +2738,13 @@ public class NewHandGuide {
 
     /**
      * Resets a building slot to `state` for the guide. When the lookup yields index 12, the slot
-     * is searched again by the state code. The reset only happens when `markPending` reports true.
+     * is searched again by the state code. The reset only happens when `backupSlot` reports true.
      */
     public static void setGuideStage2(int slot, int state) {
-        int cityIndex = StateStore.roleToSlot(FiefScene.getCurrentCityId());
-        int slotIndex = StateStore.findSlotIndex(cityIndex, slot);
+        int cityIndex = StateStore.indexOfRegisteredSession(FiefScene.getCurrentCityId());
+        int slotIndex = StateStore.searchIndex(cityIndex, slot);
         if (slotIndex == 12) {
-            int otherIndex = StateStore.findSlotIndex(cityIndex, state);
+            int otherIndex = StateStore.searchIndex(cityIndex, state);
             if (slotIndex != otherIndex) {
                 slotIndex = otherIndex;
             }
@@ -2752,7 +2752,7 @@ public class NewHandGuide {
         // `slot + 10` is the building index form that `computeRect` and `FiefScene` take, as in
         // all other callers.
         hotRect = computeRect((byte) (slot + 10), true);
-        if (StateStore.markPending(cityIndex, slotIndex)) {
+        if (StateStore.backupSlot(cityIndex, slotIndex)) {
             StateStore.clearSlot(cityIndex, slotIndex, (byte) state);
         }
     }
@@ -2763,13 +2763,13 @@ public class NewHandGuide {
      */
     public static void writeGuideRecord(int slot, int codeAlt, int value, int codeB, long id, int code) {
         int cityIndex = BuildPanel2.getBuildProgress();
-        int slotIndex = StateStore.findSlotIndex(cityIndex, slot);
+        int slotIndex = StateStore.searchIndex(cityIndex, slot);
         long now = GameFlow.currentTimeMs();
-        StateStore.setCodeAlt(cityIndex, slotIndex, (byte) codeAlt);
-        StateStore.setSlotValue(cityIndex, slotIndex, value);
-        StateStore.setCodeB(cityIndex, slotIndex, (byte) codeB);
+        StateStore.setState(cityIndex, slotIndex, (byte) codeAlt);
+        StateStore.setTimeLeft(cityIndex, slotIndex, value);
+        StateStore.setLevel(cityIndex, slotIndex, (byte) codeB);
         StateStore.setTimestamp(cityIndex, slotIndex, now);
-        StateStore.setCode(cityIndex, slotIndex, (byte) code);
+        StateStore.setPosition(cityIndex, slotIndex, (byte) code);
         StateStore.setBuildingId(cityIndex, slotIndex, id);
     }
 

@@ -1284,7 +1284,7 @@ public class RolePanel {
             // 10000 及以上表示点击了条目
             if (itemCursor >= 10000) {
                 // This recovers the zero-based row from the encoded click, so 10003 becomes row 3.
-                // That row indexes StateStore.getIdsWithValue(), so the list rows must stay in the
+                // That row indexes StateStore.validKeys(), so the list rows must stay in the
                 // same order as that array.
                 itemCursor = itemCursor - 10000;
                 // panelX is the trends category picked in processTrendsList. Categories 0, 1 and 2
@@ -1293,7 +1293,7 @@ public class RolePanel {
                 // it is but still closes the sub-list.
                 if (panelX == 0) {
                     BuildPanel2.openBuildPanel();
-                    BuildPanel2.selectCity(StateStore.getIdsWithValue()[itemCursor]);
+                    BuildPanel2.selectCity(StateStore.validKeys()[itemCursor]);
                     BuildPanel2.selectTab(1);
                     // The previous scene has to be recorded before switching to scene 12,
                     // otherwise leaving that scene would not return here.
@@ -1301,13 +1301,13 @@ public class RolePanel {
                     GameFlow.setCurrentScene(12);
                 } else if (panelX == 1) {
                     BuildPanel2.openBuildPanel();
-                    BuildPanel2.selectCity(StateStore.getIdsWithValue()[itemCursor]);
+                    BuildPanel2.selectCity(StateStore.validKeys()[itemCursor]);
                     BuildPanel2.selectTab(1);
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(12);
                 } else if (panelX == 2) {
                     BuildPanel2.openBuildPanel();
-                    BuildPanel2.selectCity(StateStore.getIdsWithValue()[itemCursor]);
+                    BuildPanel2.selectCity(StateStore.validKeys()[itemCursor]);
                     BuildPanel2.selectTab(1);
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(12);
@@ -1315,19 +1315,19 @@ public class RolePanel {
                     MainMenu.showTrendsPanel();
                 } else if (panelX == 4) {
                     BuildPanel2.openBuildPanel();
-                    BuildPanel2.selectCity(StateStore.getIdsWithValue()[itemCursor]);
+                    BuildPanel2.selectCity(StateStore.validKeys()[itemCursor]);
                     BuildPanel2.selectTab(4);
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(12);
                 } else if (panelX == 5) {
                     BuildPanel2.openBuildPanel();
-                    BuildPanel2.selectCity(StateStore.getIdsWithValue()[itemCursor]);
+                    BuildPanel2.selectCity(StateStore.validKeys()[itemCursor]);
                     BuildPanel2.selectTab(2);
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(12);
                 } else if (panelX == 6) {
                     BuildPanel2.openBuildPanel();
-                    BuildPanel2.selectCity(StateStore.getIdsWithValue()[itemCursor]);
+                    BuildPanel2.selectCity(StateStore.validKeys()[itemCursor]);
                     BuildPanel2.selectTab(3);
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(12);
@@ -2953,7 +2953,7 @@ public class RolePanel {
                     for (int k = 0; k < LongKeyMap.getEntries(ids[i], 0).length; k++) {
                         // Total troops add up the troop value for every entry in kind-0 list of
                         // this id. The long result is cast back to int on each step.
-                        total = (int) (total + StateStore.getTroops(StateStore.find(LongKeyMap.getEntries(ids[i], 0)[k])));
+                        total = (int) (total + LongKeyMap.getValue(LongKeyMap.findKey(LongKeyMap.getEntries(ids[i], 0)[k])));
                     }
                     // The troop tab draws two lines, 20 and 40 pixels below the header, so its row
                     // uses the whole 60-pixel box.
@@ -3394,7 +3394,7 @@ public class RolePanel {
         runCount = 0;
         currentLevel = 0;
 
-        long[] ids = StateStore.getIdsNonNegative();
+        long[] ids = StateStore.validTechKeys();
         int activeTotal = 0;
         int effectiveTotal = 0;
         int totalTickets2 = 0;
@@ -3402,22 +3402,22 @@ public class RolePanel {
         int abilityCount = 0;
         for(int i = 0; i < ids.length; i++) {
             if(ids[i] >= 0) {
-                int index = StateStore.slotIndexOf(ids[i]);
+                int index = StateStore.indexOfRegisteredSession(ids[i]);
 
-                activeTotal += StateStore.countSubActive(index);
-                effectiveTotal += StateStore.getEffectiveLevel(index);
+                activeTotal += StateStore.busyCount(index);
+                effectiveTotal += StateStore.effectiveMode(index);
 
-                totalTickets2 += StateStore.getFreeSlotCount(index);
-                totalLevels += StateStore.getLevel(index);
+                totalTickets2 += StateStore.pendingStepCount(index);
+                totalLevels += StateStore.limitAt(index);
 
-                slaveCount = StateStore.countEmptyStatus();
-                runCount = StateStore.countLevels();
+                slaveCount = StateStore.recvCountA();
+                runCount = StateStore.limit();
 
-                int[] subLevels = StateStore.getSlotCodesByIndex(index);
+                int[] subLevels = StateStore.resourceCountsAt(index);
                 for(int j = 0; j < subLevels.length; j++) {
                     abilityCount += subLevels[j];
                 }
-                int[] jotCounts = StateStore.getSlotCountRows()[index];
+                int[] jotCounts = StateStore.itemCountTable()[index];
                 for(int m = 0; m < jotCounts.length; m++) {
                     currentLevel += jotCounts[m];
                 }
@@ -3716,7 +3716,7 @@ public class RolePanel {
             CommandTable.addCommand("NewTrendsCMD" + 0, 17, 2547, 2547);
             CommandGroupTable.addCommand("NewTrendsCMD", "NewTrendsCMD" + 0, DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - TipPanel.getFrameWidth(17), DialogUi.buttonY);
         }
-        int newLength = StateStore.getIdsWithValue().length;
+        int newLength = StateStore.validKeys().length;
         short[] rect = new short[4];
         rect[0] = (short) (DialogUi.dialogRect[0] + 5);
         rect[1] = (short) (DialogUi.dialogRect[4] + 5);

@@ -12,6 +12,7 @@ import app.ui.AccountScreens;
 import app.ui.AchieveScreen;
 import app.ui.BattleScreen;
 import app.ui.ChatPanel;
+import app.ui.DialogPanel;
 import app.ui.MailScreen;
 import app.ui.MapView;
 import app.ui2.ArenaManager;
@@ -46,8 +47,8 @@ public class SyncProtocol {
             ChatPanel.readChatMessages(struct);
             MailScreen.readMessages(struct, 0, false);
             AchieveScreen.readProgressData(struct);
-            StateStore.loadSlotsData(struct);
-            StateStore.loadTriples(struct);
+            StateStore.recvInventory(struct);
+            StateStore.recvTimePost(struct);
             MapView.addPendingText(BaseIO.readUTF(struct));
             // A true flag means stage data follows; a false flag means an index table and flags
             // follow instead.
@@ -66,7 +67,7 @@ public class SyncProtocol {
             BattleScreen.setEnemyEneloseMode(BaseIO.readByte(struct));
             BattleScreen.setScrollY(BaseIO.readShort(struct));
             BattleScreen.setEnemyLoseMode(BaseIO.readShort(struct));
-            MailScreen.readRecordFlags(struct);
+            DialogPanel.readRecordFlags(struct);
             GeneralPanel.getTeamIndex(BaseIO.readByte(struct));
             ArenaManager.setUnreadCount((short) BaseIO.readByte(struct));
             AccountScreens.loadFlags(struct);
