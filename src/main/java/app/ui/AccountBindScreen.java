@@ -211,7 +211,7 @@ public class AccountBindScreen {
 						MailScreen.markInitialized();
 						state = 3;
 					} else {
-						LoginScreen2.relayout();
+						LoginScreen2.layoutPanel();
 						state = 4;
 					}
 					break;

@@ -23,4 +23,14 @@ public class CityCommands {
      * id, long building id, byte position, byte building kind; reply BuildPanel2.readBuildAction.
      */
     public static final short BUILD_ACTION = 0x5105;
+    /** ActionSender.sendTaxRate: long city id, byte rate; reply ActionSender.readCityReply. */
+    public static final short CITY_TAX = 0x5106;
+    /** ActionSender.sendNotice: long city id, UTF notice; reply ActionSender.readCityReply. */
+    public static final short CITY_NOTICE = 0x5107;
+    /** ActionSender.sendTaxSetting: short x, short y, byte rate (the city at a map place). */
+    public static final short CITY_TAX_AT = 0x5108;
+    /** ActionSender.sendExpel: long city id, long fief id; reply ActionSender.readExpelReply. */
+    public static final short CITY_EXPEL = 0x5109;
+    /** ActionSender.sendRename: long city id, long lord id, UTF new name; reply readCityReply. */
+    public static final short CITY_RENAME = 0x510A;
 }

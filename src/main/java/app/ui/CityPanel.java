@@ -19,6 +19,7 @@ import app.data.RecordStore;
 import app.data.StateStore;
 import app.net.PacketBuffer;
 import app.store.ScrollText;
+import app.ActionSender;
 import app.GameFlow;
 import app.data.LongKeyMap;
 import scriptAPI.baseAPI.BaseInput;
@@ -3305,7 +3306,7 @@ public class CityPanel {
 	            TipDialog.showNotice(Localizer.getText(1854, "di_\u63d0\u793a\u9a71\u9010\u4e2d", null));
 	            // The expel request uses the entry of the currently selected resource, so
 	            // selectedResource must be in range for BuildPanel2.entryIds.
-	            CityRequest.sendExpel(targetCityId, null, BuildPanel2.entryIds[selectedResource]);
+	            ActionSender.sendExpel(targetCityId, null, BuildPanel2.entryIds[selectedResource]);
 	            RecordStore.getName(targetCityId);
 	            state = 60;
 	        } else if (label.equals(buttonLabels[8])) {
@@ -3372,8 +3373,8 @@ public class CityPanel {
 	    if (DialogUi.pollInputState() == 0) {
 	        // Pending action 94 belongs to a CityRequest flow, so cancelling returns control to
 	        // that flow's saved state instead of this panel.
-	        if (CityRequest.pendingAction == 94) {
-	            CityRequest.state = CityRequest.returnState;
+	        if (ActionSender.requestType == 94) {
+	            ActionSender.screen = ActionSender.previousScreen;
 	        } else {
 	            state = 20;
 	        }
@@ -3403,12 +3404,12 @@ public class CityPanel {
 	            // In the pending-94 flow, the typed name is shown in a message and the pending
 	            // action switches to 75, and nothing is sent here. Otherwise a rename request is
 	            // sent with the text read this frame.
-	            if (CityRequest.pendingAction == 94) {
+	            if (ActionSender.requestType == 94) {
 	                TipDialog.showMessage(Localizer.getText(1821, "re_\u63d0\u793a\u57ce\u6c60\u8ba9\u8d24",
 	                        new String[][]{{"\u57ce\u6c60\u540d", cityName}, {"\u541b\u4e3b\u540d", inputValues[0]}}), 0);
-	                CityRequest.pendingAction = 75;
+	                ActionSender.requestType = 75;
 	            } else {
-	                CityRequest.sendRename(targetCityId, cityName, 0L, text);
+	                ActionSender.sendRename(targetCityId, cityName, 0L, text);
 	            }
 	            state = 20;
 	            // The state always ends at 80 here, and renameSent records that a choice went
@@ -3416,8 +3417,8 @@ public class CityPanel {
 	            state = 80;
 	            renameSent = true;
 	        } else if (renameChoice == 1) {
-	            if (CityRequest.pendingAction == 94) {
-	                CityRequest.state = CityRequest.returnState;
+	            if (ActionSender.requestType == 94) {
+	                ActionSender.screen = ActionSender.previousScreen;
 	            } else {
 	                state = 20;
 	            }
@@ -3524,7 +3525,7 @@ public class CityPanel {
 	}
 
 	public static void refreshExpelList() {
-	    if (CityRequest.expelEntries == null) return;
+	    if (ActionSender.expelEntries == null) return;
 	    ScrollList.removeList("expellist");
 	    int itemH = BasePaint.getFontHeight() * 3;
 	    // Rows are three font lines tall, but never less than 60 pixels.
@@ -4156,7 +4157,7 @@ public class CityPanel {
         if (TipDialog.awaitingPopup && TipDialog.popupResult() >= 0) {
             TipDialog.awaitingPopup = false;
         }
-        int result = Session.pollResponse(1);
+        int result = ActionSender.pollResponse(1);
         if (result == 0) {
             if (autoClose) {
                 return 0;
@@ -4167,7 +4168,7 @@ public class CityPanel {
             requestState = 0;
         } else if (result == 1) {
             TipDialog.showToast(Localizer.getText(1835, "", null));
-            initItemList(Session.currentId);
+            initItemList(ActionSender.currentId);
             if (autoClose) {
                 return 1;
             }
@@ -4740,9 +4741,9 @@ public class CityPanel {
         int sy = TipDialog.getButtonHeight(41);
         // After command 93, or in entry mode 9, the list works on the city held in Session instead
         // of the one already stored here.
-        if (Session.lastCommand == 93 || Session.entryMode == 9) {
-            cityId = Session.lastCityId;
-            cityName   = Session.cityName;
+        if (ActionSender.requestType == 93 || ActionSender.entryMode == 9) {
+            cityId = ActionSender.targetCityId;
+            cityName   = ActionSender.targetCityName;
         }
         // The list button sits against the right edge of the content area and the cancel button is
         // centred. Both share the button row at DialogUi.buttonY.
@@ -4758,12 +4759,12 @@ public class CityPanel {
         // and buttons 80 wide give a gap of (400 - 320) / 3 = 26, using integer division.
         int gap = (DialogUi.contentRect[2] - width * 4) / 3;
         long id;
-        // Command 99 opens the city passed in through Session. Any other command uses the city at
+        // Command 99 opens the city passed in through ActionSender. Any other command uses the city at
         // cityIndex in the record store's id array.
-        if (Session.lastCommand == 99) {
-            id = Session.cityId;
+        if (ActionSender.requestType == 99) {
+            id = ActionSender.targetCityId;
             cityId = id;
-            cityName = Session.cityName;
+            cityName = ActionSender.targetCityName;
         } else {
             id = RecordStore.getCityIds()[cityIndex];
         }
@@ -4941,18 +4942,18 @@ public class CityPanel {
         int sh = 960 / screenHeight;
         int labelH = TipDialog.getButtonHeight(7);
         int lx = TipDialog.getButtonWidth(7);
-        String owner = Session.lastCommand == 99
-                ? Session.ownerName
+        String owner = ActionSender.requestType == 99
+                ? ActionSender.ownerName
                 : RecordStore.getOwner(cityId);
 
         // If the owner matches the player name at expelIndex, button 9 is offered. Otherwise
         // button 7 is offered, and button 2 always takes the second slot.
-        short[] iconIds = owner.equals(Session.playerNames[expelIndex])
+        short[] iconIds = owner.equals(ActionSender.playerNames[expelIndex])
                 ? new short[]{ buttonRects[9][0], buttonRects[2][0] }
                 : new short[]{ buttonRects[7][0], buttonRects[2][0] };
         Frame.setSoftButtons(
                 iconIds,
-                owner.equals(Session.playerNames[expelIndex])
+                owner.equals(ActionSender.playerNames[expelIndex])
                         ? new String[]{ buttonLabels[9], buttonLabels[2]  }
                         : new String[]{ buttonLabels[7], buttonLabels[2]  },
                 new String[]{ "", "" },
@@ -5033,8 +5034,8 @@ public class CityPanel {
         // Back leaves the dialog. After command 98 it returns to the previous screen, and
         // otherwise it goes to state 20.
         if (DialogUi.checkNewsReturn() == 0) {
-            if (Session.lastCommand == 98) {
-                Session.screen = Session.previousScreen;
+            if (ActionSender.requestType == 98) {
+                ActionSender.screen = ActionSender.previousScreen;
             } else {
                 state = 20;
             }
@@ -5086,19 +5087,19 @@ public class CityPanel {
             int choice = confirmChoice;
             if (choice == 1) {
                 BaseInput.clearState();
-                if (Session.lastCommand == 98) {
-                    Session.screen = Session.previousScreen;
+                if (ActionSender.requestType == 98) {
+                    ActionSender.screen = ActionSender.previousScreen;
                 } else {
                     state = 20;
                 }
             } else if (choice == 0) {
                 BaseInput.clearState();
-                if (Session.lastCommand == 98) {
-                    // After command 98 the city comes from Session. Otherwise the city held in
+                if (ActionSender.requestType == 98) {
+                    // After command 98 the city comes from ActionSender. Otherwise the city held in
                     // this panel is used.
-                    Session.openCity(Session.cityId, Session.cityName);
+                    ActionSender.openCity(ActionSender.targetCityId, ActionSender.targetCityName);
                 } else {
-                    Session.openCity(cityId, cityName);
+                    ActionSender.openCity(cityId, cityName);
                 }
                 // The state is set to 40 before initGrowth runs, so the growth screen draws from
                 // the next frame.
@@ -5110,11 +5111,11 @@ public class CityPanel {
     }
 
     public static void initTaxLayout() {
-        // Command 96 takes the city from Session. updateTaxList repeats the same check when it
+        // Command 96 takes the city from ActionSender. updateTaxList repeats the same check when it
         // picks the id to send.
-        if (Session.lastCommand == 96) {
-            cityId = Session.cityId;
-            cityName = Session.cityName;
+        if (ActionSender.requestType == 96) {
+            cityId = ActionSender.targetCityId;
+            cityName = ActionSender.targetCityName;
         }
         int width = TipDialog.getButtonWidth(40);
         int wideWidth = TipDialog.getButtonWidth(41);
@@ -5144,8 +5145,8 @@ public class CityPanel {
             return 0;
         }
         long id;
-        if (Session.lastCommand == 96) {
-            id = Session.cityId;
+        if (ActionSender.requestType == 96) {
+            id = ActionSender.targetCityId;
         } else {
             id = cityId;
         }
@@ -5155,7 +5156,7 @@ public class CityPanel {
         // with "2".
         if (MenuBuffer.runMenu(taxListName, 3).endsWith("2")) {
             TipDialog.showToast(Localizer.getText(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
-            Session.sendTaxSetting(RecordStore.getPosX(id), RecordStore.getPosY(id), taxIndex);
+            ActionSender.sendTaxSetting(RecordStore.getPosX(id), RecordStore.getPosY(id), taxIndex);
             if (taxRefresh) {
                 taxRefresh = false;
             }
@@ -5278,7 +5279,7 @@ public class CityPanel {
                 break;
             }
             case 31: {
-                Session.drawNotice();
+                ActionSender.drawNotice();
                 break;
             }
             case 30: {
@@ -5306,7 +5307,7 @@ public class CityPanel {
                 break;
             }
             case 61: {
-                Session.send(8289, null);
+                ActionSender.send(8289, null);
                 break;
             }
             case 23: {
@@ -5328,7 +5329,7 @@ public class CityPanel {
                 break;
             }
             case 21: {
-                Session.drawLog();
+                ActionSender.drawLog();
                 break;
             }
             case 24: {
@@ -5344,7 +5345,7 @@ public class CityPanel {
                 break;
             }
             case 22: {
-                Session.drawReport();
+                ActionSender.drawReport();
                 break;
             }
             case 64: {
@@ -5482,9 +5483,9 @@ public class CityPanel {
     public static void initCommandButtons() {
         // The session city is copied only when the last network command was 94. Otherwise the
         // previous cityId and cityName are kept.
-        if (NetSession.lastCommand == 94) {
-            cityId = NetSession.cityId;
-            cityName = NetSession.cityName;
+        if (ActionSender.requestType == 94) {
+            cityId = ActionSender.targetCityId;
+            cityName = ActionSender.targetCityName;
         }
         int itemW = TipDialog.getItemWidth(40);
         int itemH = TipDialog.getItemHeight(40);

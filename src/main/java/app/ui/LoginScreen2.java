@@ -1735,7 +1735,7 @@ public class LoginScreen2 {
                 if (GameSettings.isLastResultValid()) {
                     return 1;
                 }
-                relayout();
+                layoutPanel();
                 loadStep = 2;
             }
         } else if (loadStep == 1) {
@@ -1760,7 +1760,7 @@ public class LoginScreen2 {
                     }
                     // Relayout must run before loadStep becomes 2, because the register flow draws
                     // with the new layout on the next poll.
-                    relayout();
+                    layoutPanel();
                     loadStep = 2;
                 } else {
                     return 0;
@@ -1774,7 +1774,7 @@ public class LoginScreen2 {
                     if (GameSettings.isLastResultValid()) {
                         return 1;
                     }
-                    relayout();
+                    layoutPanel();
                     loadStep = 2;   
                 }
             }
@@ -2698,7 +2698,6 @@ public class LoginScreen2 {
     public static byte gameSetState = 1;
     public static String regEditListKey = "comlistregedit";
     public static String accountText = "";
-    public static boolean extendedLayout = false;
     public static boolean verifyDone = false;
     public static int selectedFlag = -1;
     public static boolean returnToMenu = false;
@@ -2706,7 +2705,7 @@ public class LoginScreen2 {
     public static void layoutPanel() {
         panelWidth = BaseRes.getResWidth(8505, 0);
         panelHeight = BaseRes.getResHeight(8505, 0);
-        if (extendedLayout) {
+        if (busy) {
             panelHeight = BaseRes.getResHeight(10636, 0);
         }
         panelX = (BaseUtil.getScreenW() - panelWidth) / 2;
@@ -2720,7 +2719,7 @@ public class LoginScreen2 {
         fieldHeight = BaseRes.getResHeight(8550, 0);
         labelWidth = BaseRes.getResWidth(8550, 0);
         retryCount = (panelHeight - dukongHeight - fieldHeight * 3 - kuangHeight - bottomGap - colorNormal) / 3;
-        if (extendedLayout) {
+        if (busy) {
             retryCount = (panelHeight - dukongHeight - fieldHeight * 6 - kuangHeight - bottomGap - colorNormal) / 6;
         }
         String[] sCode = {"", "", "", "",
@@ -2764,7 +2763,7 @@ public class LoginScreen2 {
                 }
             } else if (i == 5) {
                 if (compactLayout) {
-                    CommandBuffer.add(sCode[i], 28, extendedLayout ? selectImageIds[i] : unselectImageIds[i], extendedLayout ? selectImageIds[i] : unselectImageIds[i], strId[i], buttonWidth);
+                    CommandBuffer.add(sCode[i], 28, busy ? selectImageIds[i] : unselectImageIds[i], busy ? selectImageIds[i] : unselectImageIds[i], strId[i], buttonWidth);
                     MenuBuffer.addPositionedItem(regEditListKey, sCode[i], panelX + panelWidth - buttonWidth - 10, startY);
                 } else {
                     MenuBuffer.addPositionedItem(regEditListKey, sCode[i], panelX + panelWidth - buttonWidth - 10, startY);
@@ -2772,7 +2771,7 @@ public class LoginScreen2 {
                 startY += retryCount + kuangHeight + 15;
             } else if (i > 5 && i < 8) {
                 CommandBuffer.addWithCode(sCode[i], labelWidth, fieldHeight);
-                if (extendedLayout) {
+                if (busy) {
                     MenuBuffer.addPositionedItem(regEditListKey, sCode[i], panelX + (panelWidth - bistWidth - labelWidth) / 2 + bistWidth, startY + 35);
                     startY += retryCount + fieldHeight;
                 } else {
@@ -2782,7 +2781,7 @@ public class LoginScreen2 {
             } else if (i == 8) {
                 CommandBuffer.add(sCode[i], 29, unselectImageIds[i], selectImageIds[i], strId[i], buttonHeight);
                 int x = panelX + (panelWidth - buttonHeight) / 2;
-                MenuBuffer.addPositionedItem(regEditListKey, sCode[i], x, extendedLayout ? startY + 40 : startY);
+                MenuBuffer.addPositionedItem(regEditListKey, sCode[i], x, busy ? startY + 40 : startY);
             } else if (i == 9) {
                 CommandBuffer.addWithCode(sCode[i], BaseRes.getResWidth(10352, 0), BaseRes.getResHeight(10352, 0));
                 MenuBuffer.addPositionedItem(regEditListKey, sCode[i], panelX + panelWidth - BaseRes.getResWidth(10352, 0), panelY);
@@ -4130,7 +4129,7 @@ public class LoginScreen2 {
                 // Only the text "1" sets busy. Any other non-empty result clears it, and an empty
                 // result leaves the state untouched and is checked again on the next call.
                 busy = (result.equals("1")) ? true : false;
-                layoutDialog();
+                layoutPanel();
                 agreeChecked = false;
                 lastAction = 1;
             }
@@ -4155,7 +4154,7 @@ public class LoginScreen2 {
                 }
             } else {
                 if (lastAction == 1) {
-                    return readRegisterInput();
+                    return runRegisterFlow();
                 }
                 if (lastAction == 2) {
                     int action = DialogUi.pollIlluDialogCopy();
@@ -4173,7 +4172,7 @@ public class LoginScreen2 {
                 } else if (lastAction == 4) {
                     if (DialogUi.pollIlluDialogCopy() == 0) {
                         lastAction = 1;
-                        layoutDialog();
+                        layoutPanel();
                     }
                 } else if (lastAction == 5) {
                     int connState = AgreementDialog.updateAgreementStage();
@@ -4187,7 +4186,7 @@ public class LoginScreen2 {
                             // This account name goes back to the register dialog with -1 instead
                             // of returning 6.
                             if (accountName.equals("\u5e1d\u738b\u53f7")) {
-                                layoutDialog();
+                                layoutPanel();
                                 lastAction = 1;
                                 return -1;
                             }
@@ -4202,7 +4201,7 @@ public class LoginScreen2 {
                     int action = handleFcmInput();
                     if (action == 3) {
                         lastAction = 1;
-                        layoutDialog();
+                        layoutPanel();
                     } else if (action == 2) {
                         TipDialog.showNotice(Localizer.getText(1458, "di_\u8054\u7f51\u8d26\u53f7\u6ce8\u518c", null));
                         requestLogin(accountText, passwordText, accountError, "", "", 0);
@@ -5513,7 +5512,7 @@ public class LoginScreen2 {
             // Toggles the extra-info panel; when the flag is "1" and busy is off, registration is
             // refused until this panel has been opened.
             busy ^= true;
-            layoutDialog();
+            layoutPanel();
         } else if (action == 8) {
             // "1" makes the real-name fields mandatory, "-1" skips their checks
             String realNameFlag = LoginScreen.gameText;
@@ -6433,7 +6432,7 @@ public class LoginScreen2 {
                 ZhangquAccount.checkRegisterState();
             }
         } else if (state == 3) {
-            handleCharCreate(updateState());
+            handleRoleAction(updateState());
         } else if (state == 4) {
             onMenuAction(handleFlow());
         } else if (state == 5) {
@@ -6465,7 +6464,7 @@ public class LoginScreen2 {
                 return updateRoleState();
             }
             if (state == 10) {
-                onBackPressed(handleResourceUpdate());
+                handleBackAction(handleResourceUpdate());
             } else {
                 if (state == 11) {
                     return runServerFlow();
