@@ -352,6 +352,11 @@ public class StandIns {
             out.writeShort(0);
             out.writeUTF("");
             break;
+        case 20745: // city expel: result, message, no expelled ids
+            out.writeByte(-1);
+            out.writeUTF("stand-in: not served");
+            out.writeByte(0);
+            break;
         case 25088: // check-in page: state 1, not open
             out.writeByte(1);
             break;

@@ -4,6 +4,7 @@ import app.data.RecordStore;
 import app.net.PacketBuffer;
 import app.ui.CityCommands;
 import app.ui.CityPanel2;
+import app.ui.DialogUi;
 import app.ui.TipDialog;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;
@@ -31,6 +32,16 @@ public class ActionSender {
     public static int actionStatus;
     public static int lastResult;
     public static String lastMessage = "";
+    /** An answer came that pollResponse has not reported yet. */
+    public static boolean answered;
+    /** Id (city) the last request was about. */
+    public static long currentId = -1L;
+    public static int entryMode;
+    /** Owner of the city opened for command 99 and the players of its fief list. */
+    public static String ownerName = "";
+    public static String[] playerNames = new String[0];
+    /** The city's fief ids left after an expel (null until one was answered). */
+    public static long[] expelEntries;
 
     public static void selectCity(long id) {
         targetCityId = id;
@@ -85,8 +96,7 @@ public class ActionSender {
         BaseIO.writeByte(s, (byte) rate);
         byte[] data = BaseIO.dos2DataArray(s);
         BaseIO.closeDos(s);
-        actionStatus = -1;
-        ready = false;
+        sent(id);
         PacketBuffer.add(CityCommands.CITY_TAX, data);
     }
 
@@ -97,8 +107,7 @@ public class ActionSender {
         BaseIO.writeUTF(s, text == null ? "" : text);
         byte[] data = BaseIO.dos2DataArray(s);
         BaseIO.closeDos(s);
-        actionStatus = -1;
-        ready = false;
+        sent(id);
         PacketBuffer.add(CityCommands.CITY_NOTICE, data);
     }
 
@@ -108,6 +117,7 @@ public class ActionSender {
         lastMessage = BaseIO.readUTF(stream);
         actionStatus = 0;
         ready = true;
+        answered = true;
         if (lastMessage != null && lastMessage.length() > 0) {
             TipDialog.showMessage(lastMessage);
         }
@@ -143,5 +153,96 @@ public class ActionSender {
             return 0;
         }
         return -1;
+    }
+
+    static void sent(long id) {
+        currentId = id;
+        actionStatus = -1;
+        ready = false;
+        answered = false;
+    }
+
+    /** Takes the city for the panel's next step (its growth and officer menus). */
+    public static void openCity(long id, String name) {
+        targetCityId = id;
+        targetCityName = name == null ? "" : name;
+    }
+
+    /** Sets the tax rate of the city at map place (x, y). */
+    public static void sendTaxSetting(int x, int y, int rate) {
+        String s = "reqCityTaxAt";
+        BaseIO.openDos(s);
+        BaseIO.writeShort(s, (short) x);
+        BaseIO.writeShort(s, (short) y);
+        BaseIO.writeByte(s, (byte) rate);
+        byte[] data = BaseIO.dos2DataArray(s);
+        BaseIO.closeDos(s);
+        sent(targetCityId);
+        PacketBuffer.add(CityCommands.CITY_TAX_AT, data);
+    }
+
+    /** Expels a fief (fiefId) from the city. */
+    public static void sendExpel(long id, String name, long fiefId) {
+        String s = "reqCityExpel";
+        BaseIO.openDos(s);
+        BaseIO.writeLong(s, id);
+        BaseIO.writeLong(s, fiefId);
+        byte[] data = BaseIO.dos2DataArray(s);
+        BaseIO.closeDos(s);
+        sent(id);
+        PacketBuffer.add(CityCommands.CITY_EXPEL, data);
+    }
+
+    /** Answer to CITY_EXPEL: byte result, UTF message, byte n, n x long fief id left in the city. */
+    public static void readExpelReply(String stream) {
+        readCityReply(stream);
+        int n = Math.max(0, (int) BaseIO.readByte(stream));
+        expelEntries = new long[n];
+        for (int i = 0; i < n; i++) {
+            expelEntries[i] = BaseIO.readLong(stream);
+        }
+    }
+
+    /** Renames the city (or hands it to lordId when not 0) to name. */
+    public static void sendRename(long id, String oldName, long lordId, String name) {
+        String s = "reqCityRename";
+        BaseIO.openDos(s);
+        BaseIO.writeLong(s, id);
+        BaseIO.writeLong(s, lordId);
+        BaseIO.writeUTF(s, name == null ? "" : name);
+        byte[] data = BaseIO.dos2DataArray(s);
+        BaseIO.closeDos(s);
+        sent(id);
+        PacketBuffer.add(CityCommands.CITY_RENAME, data);
+    }
+
+    /** -1 while the last request awaits its answer, 1 once it succeeded, 0 failed or none (reported once). */
+    public static int pollResponse(int kind) {
+        if (actionStatus == -1) return -1;
+        if (!answered) return 0;
+        answered = false;
+        return lastResult == 0 ? 1 : 0;
+    }
+
+    /** Draw of the notice the panel shows. */
+    public static void drawNotice() {
+        TipDialog.drawTip();
+    }
+
+    /** Draw of the last answer's message (the panel's log line). */
+    public static void drawLog() {
+        TipDialog.drawTip();
+    }
+
+    /** Draw of the city view opened from the panel. */
+    public static void drawReport() {
+        CityPanel2.drawCityMenu();
+    }
+
+    /** Draw of the notice editor under the title art "title" (text: the text shown, null the notice). */
+    public static void send(int title, String text) {
+        DialogUi.drawDialogPanel((short) title);
+        TipDialog.drawText(text == null ? noticeText : text, DialogUi.dialogRect[0] + 10,
+                DialogUi.dialogRect[4] + 10, 0, 0xFFFFFF);
     }
 }

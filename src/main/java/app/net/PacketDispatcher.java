@@ -98,6 +98,11 @@ public class PacketDispatcher {
             { "4130", "app.ui.ItemScreen", "onLoad" },
             { "25140", "app.ui.MailScreen", "readSendResult" },
             { "25138", "app.ui.MailScreen", "readFaqList" },
+            { "20742", "app.ActionSender", "readCityReply" },
+            { "20743", "app.ActionSender", "readCityReply" },
+            { "20744", "app.ActionSender", "readCityReply" },
+            { "20745", "app.ActionSender", "readExpelReply" },
+            { "20746", "app.ActionSender", "readCityReply" },
     };
 
     /**

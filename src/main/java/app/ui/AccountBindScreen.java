@@ -197,7 +197,7 @@ public class AccountBindScreen {
 				case 1:
 					GameFlow.setPrevScene(GameFlow.getScene());
 					GameFlow.setCurrentScene(24);
-					MailScreen.resetState();
+					DialogPanel.resetState();
 					MailScreen.setMenuPage(5);
 					MailScreen.setResultFlag();
 					state = 2;
@@ -206,7 +206,7 @@ public class AccountBindScreen {
 					if(realNameVerified) {
 						GameFlow.setPrevScene(GameFlow.getScene());
 						GameFlow.setCurrentScene(24);
-						MailScreen.resetState();
+						DialogPanel.resetState();
 						MailScreen.setMenuPage(5);
 						MailScreen.markInitialized();
 						state = 3;

@@ -786,7 +786,7 @@ public class ArmyScreen {
                 }
                 if (command.equals("actionpop_detectcheck")) {
                     resetSelection();
-                    MailScreen.resetState();
+                    DialogPanel.resetState();
                     GameFlow.setScene(24);
                     return 0;
                 }

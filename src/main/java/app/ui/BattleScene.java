@@ -336,7 +336,7 @@ public class BattleScene {
             return;
         // A leader id of -1 or one no longer found in the slot lookup triggers re-targeting. This
         // keeps auto battle from acting on a unit that has left the field.
-        if (autoLeaderId == -1 || upslotIdexOfFinal(autoLeaderId) < 0) {
+        if (autoLeaderId == -1 || indexOfEntity(autoLeaderId) < 0) {
             resetTargets();
         }
     }
@@ -874,7 +874,7 @@ public class BattleScene {
     public static void updateMapScroll() {
         long nowTime = GameFlow.currentTimeMs();
 
-        int[] cmdBarRect = BuildPanel.getCmdBarRect();
+        int[] cmdBarRect = MapView.getRectCoords();
 
         dirty = true;
         if (unusedV == 0) {
@@ -945,16 +945,16 @@ public class BattleScene {
             // A short press moves the cell cursor instead of the camera and resets the hold timer
             // so the next hold starts timing from zero.
             lastTime = -1;
-            moveCursor(2);
+            moveSelection(2);
         } else if (BaseInput.isSingleKeyPressed(8)) {
             lastTime = -1;
-            moveCursor(3);
+            moveSelection(3);
         } else if (BaseInput.isSingleKeyPressed(1)) {
             lastTime = -1;
-            moveCursor(0);
+            moveSelection(0);
         } else if (BaseInput.isSingleKeyPressed(2)) {
             lastTime = -1;
-            moveCursor(1);
+            moveSelection(1);
         } else if (BaseInput.isSingleKeyPressed(65536)) {
             // When the selected cell is off screen, the confirm key only recentres the view on it;
             // a second press performs the selection.
@@ -1160,7 +1160,7 @@ public class BattleScene {
 		// opens the result screen.
 		if (GameConfig.isPkBattle()) {
 			BaseRes.clearMap("newfiefmap", false);
-			BaseRes.clearMap(FiefScene.mapName, false);
+			BaseRes.clearMap(FiefBuildMap.mapName, false);
 			BaseRes.clearMap("battleMap", false);
 			BaseRes.clearAllImg();
 			BaseRes.clearRes();
@@ -1168,14 +1168,14 @@ public class BattleScene {
 			if (BaseExt.getCurPatForm() == 3) {
 				GameFlow.resumeScene();
 			} else {
-				BuildPanel.close();
+				MapView.returnToMap();
 				GameFlow.setCurrentScene(6);
 			}
 			GameConfig.setState(4);
 		} else {
 			LoadScreen.enterScene(0);
 		}
-		SoundPlayer.stopAll();
+		BaseRes.stopAllSound();
 	}
 
     public static void setSelectedCell(int col, int line) {
@@ -1511,7 +1511,7 @@ public class BattleScene {
 					battleMapResId = 887;
 					margin = 100;
 				}
-				SoundPlayer.play("battlefield1.mp3", -1, 0, 2000, -1, 0);
+				SoundManager2.startFade("battlefield1.mp3", -1, 0, 2000, -1, 0);
 			} else {
 				if (ScriptManager.getDisplayMode() == 1) {
 					battleMapResId = 5151;
@@ -1520,7 +1520,7 @@ public class BattleScene {
 					battleMapResId = 656;
 					margin = 0;
 				}
-				SoundPlayer.play("battlefield2.mp3", -1, 0, 2000, -1, 0);
+				SoundManager2.startFade("battlefield2.mp3", -1, 0, 2000, -1, 0);
 			}
 			loadBattleMap();
 			mapWidth = BaseRes.getMapW("battleMap");
@@ -1645,7 +1645,7 @@ public class BattleScene {
                 if (BaseExt.getCurPatForm() == 3) {
                     GameFlow.enterLoadScene();
                 } else {
-                    BuildPanel.enterWorld();
+                    MapView.returnToMap();
                     GameFlow.setCurrentScene(6);
                 }
                 GameConfig.setState(4);
@@ -2176,7 +2176,7 @@ public class BattleScene {
 		// generals gets the full menu, and any other cell gets the all-units menu.
 		if (!commandsEnabled) {
 			openCommandMenu(3);
-		} else if (unitId != -1L && GeneralStore.indexOf(0, unitId) >= 0) {
+		} else if (unitId != -1L && GeneralStore.indexOfValue(0, unitId) >= 0) {
 			selectedUnitId = unitId;
 			openCommandMenu(0);
 		} else {
@@ -2886,6 +2886,75 @@ public class BattleScene {
         }
 
         MenuBuffer.display(currentMapName, true);
+    }
+
+    /** Sprite resource of the unit on the field (leaderSprites), -1 when it is not there. */
+    public static int getCellState(long id) {
+        int i = indexOfEntity(id);
+        return i < 0 ? -1 : leaderSprites[i];
+    }
+
+    /** Drops every target of the battle: the auto-battle leader and the picked, forced and fallback ones. */
+    public static void resetTargets() {
+        autoLeaderId = -1L;
+        preciseTargetId = -1L;
+        forceTargetId = -1L;
+        fallbackId = -1L;
+        fallbackUnitId = -1L;
+        recallTargetId = -1L;
+        selectedUnitId = -1L;
+        selectingTarget = false;
+    }
+
+    /** The map view back at its origin. */
+    public static void resetMapState() {
+        cameraOffsetX = 0;
+        cameraOffset = 0;
+        viewX = 0;
+        viewY = 0;
+    }
+
+    /** Frees the battle when it is left: its units, rows and targets (resetAll) and its map. */
+    public static void releaseBattle() {
+        resetAll();
+        BaseRes.clearMap("battleMap", false);
+    }
+
+    /** Side (0 or 1) whose back or front grid holds the unit, -1 when it stands in neither. */
+    public static int getUnitSide(long id) {
+        if (id < 0L) return -1;
+        long[][][][] grids = { backUnits, frontUnits };
+        for (long[][][] grid : grids) {
+            if (grid == null) continue;
+            for (int side = 0; side < grid.length; side++) {
+                if (grid[side] == null) continue;
+                for (long[] cells : grid[side]) {
+                    if (cells == null) continue;
+                    for (long cell : cells) {
+                        if (cell == id) return side;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** Side of the player's own generals (GeneralStore's side 0), 0 when none of them stands on the field. */
+    public static int getPlayerSide() {
+        long[][][][] grids = { backUnits, frontUnits };
+        for (long[][][] grid : grids) {
+            if (grid == null) continue;
+            for (int side = 0; side < grid.length; side++) {
+                if (grid[side] == null) continue;
+                for (long[] cells : grid[side]) {
+                    if (cells == null) continue;
+                    for (long cell : cells) {
+                        if (cell >= 0L && GeneralStore.indexOfValue(0, cell) >= 0) return side;
+                    }
+                }
+            }
+        }
+        return 0;
     }
 
     public static int indexOfEntity(long entityId) {
@@ -3609,7 +3678,7 @@ public class BattleScene {
 								int startY = y + cellHeight / 2;
 								addSlot(si, id, name, level, power, hp, morale, startX, startY, materialId);
 								{
-									String si_id = getNameById(id);
+									String si_id = getLeaderName(id);
 									int state = getCellState(id);
 									BaseRes.newSprite(si_id, state, 0, 0);
 									BaseRes.setSpriteInfo(si_id, state);
@@ -3649,7 +3718,7 @@ public class BattleScene {
 								markUnitUpdated(id);
 
 								{
-									String si_id = getNameById(id);
+									String si_id = getLeaderName(id);
 									int state = getCellState(id);
 									BaseRes.newSprite(si_id, state, 0, 0);
 									BaseRes.setSpriteInfo(si_id, state);

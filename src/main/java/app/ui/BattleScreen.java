@@ -892,7 +892,7 @@ public class BattleScreen {
                     ArmyScreen.openArmyMessage(deadline, 2);
                     setHideUi(true);
                 } else if (pollAction == 1) {
-                    MapView.flushMap();
+                    MapView.returnToMap();
                     GameFlow.setCurrentScene(6);
                 }
                 TipDialog.noticeMode = false;
@@ -982,7 +982,7 @@ public class BattleScreen {
                     TipDialog.showNotice(Localizer.getText(1144, "di_\u8054\u7f51\u526f\u672c\u6570\u636e", null));
                     sendSyncRequest();
                 } else if (pollAction == 1) {
-                    MapView.flushMap();
+                    MapView.returnToMap();
                     GameFlow.setCurrentScene(6);
                 }
                 TipDialog.noticeMode = false;

@@ -573,7 +573,8 @@ public class BuildPanel2 {
         TipDialog.drawFramedBox(5, 10, 60, w - 20, ROW_H * 3);
         if (itemIds.length > 0) {
             short id = itemIds[Math.min(propIndex, itemIds.length - 1)];
-            TipDialog.drawText(ItemTable.getName(id) + " x" + ItemStore.sumCountsForId(id), 20, 70, 0, 0xFFFFFF);
+            int owned = ItemStore.itemIds == null ? 0 : ItemStore.sumCountsForId(id);
+            TipDialog.drawText(ItemTable.getName(id) + " x" + owned, 20, 70, 0, 0xFFFFFF);
             TipDialog.drawText((propIndex + 1) + "/" + itemIds.length, w / 2, 70 + ROW_H, 17, 0xFFFFFF);
         }
     }

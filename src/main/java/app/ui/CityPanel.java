@@ -4099,29 +4099,24 @@ public class CityPanel {
     public static String tabKey;
 
     public static void drawItemRow(int index, int x, int y, int width, int height) {
-        int selected;
-        if (itemFocusArea == 1 && itemSelected == index) {
-            selected = 1;
-        } else {
-            selected = 0;
-        }
-        short icon = TipDialog.loadImage(WorldView.itemIcons[index], 0);
-        int iconHeight = BaseRes.getResHeight(icon, 0);
-        int iconWidth = BaseRes.getResWidth(icon, 0);
-        BaseRes.drawPng(icon, x, (height - iconHeight) / 2 + y, 0);
-        String heading = WorldView.itemNames[index] + "(" + (int) WorldView.itemCounts[index] + Localizer.getText(1586, "", null) + Localizer.getText(1820,
-                "", new String[][]{{"", Formats.number((int) WorldView.itemPrices[index])}}) + ")";
-        int textX = x + 5 + iconWidth;
-        TipDialog.drawText(heading, margin + textX, y, 0, selected != 0 ? 8321219 : DialogUi.textColors[2]);
-        String place = Regions.name(WorldView.itemRegions[index]) + ":" + WorldView.itemCoords[index];
-        int placeX = margin + textX;
-        int placeY = BasePaint.getFontHeight() + y;
-        int[] colors = DialogUi.textColors;
-        TipDialog.drawText(place, placeX, placeY, 0, selected != 0 ? colors[0] : colors[2]);
-        String detailLabel = Localizer.getText(1969, "", null) + ":";
-        TipDialog.drawText(detailLabel, margin + textX, BasePaint.getFontHeight() * 2 + y, 0, selected != 0 ? 3381657 : DialogUi.textColors[2]);
-        TipDialog.drawText(WorldView.itemDetails[index], textX + margin + BasePaint.getStringWidth(detailLabel), y + BasePaint.getFontHeight() * 2, 0,
-                selected != 0 ? DialogUi.textColors[0] : DialogUi.textColors[2]);
+        // A row is highlighted only in detail mode 0 when it is the current index.
+        boolean flag = detailMode == 0 && currentIndex == index;
+        int selId = StateStore.indexOfRegisteredSession(itemIds[index]);
+        // The icon comes from the slot's build code, with a default used when none is found.
+        short byIndex = TipDialog.getIconOrDefault(StateStore.getBuildCode(2, StateStore.statusAt(selId)), 0);
+
+        int resHeight = BaseRes.getResHeight(byIndex, 0);
+        int resWidth = BaseRes.getResWidth(byIndex, 0);
+        int iconY = y + (height - resHeight) / 2;
+        BaseRes.drawPng(byIndex, x, iconY, 0);
+        String name = StateStore.nameAt(selId);
+        // The name and value lines start 5 pixels right of the icon.
+        int textX = x + 5 + resWidth;
+        TipDialog.drawColoredString(name, textX, iconY, 0, flag ? 0x7EF8C3 : 0x808080);
+        String value = "" + StateStore.supplyAt(selId);
+        value += "/";
+        value += Localizer.getText(1785, "di_标题时", null);
+        TipDialog.drawColoredString(value, textX, iconY + BasePaint.getFontHeight(), 0, flag ? DialogUi.paletteColors[0] : 0x808080);
     }
 
     public static void openCityList() {
@@ -4262,10 +4257,10 @@ public class CityPanel {
             return handleStatusMenu();
         }
         if (state == 1) {
-            return WorldView.pollRequest();
+            return BuildPanel2.handleItemAction();
         }
         if (state == 111) {
-            int result = WorldView.pollRequest();
+            int result = BuildPanel2.handleItemAction();
             if (result == 0) {
                 sendOpenInfoPanel();
             }
@@ -4329,13 +4324,13 @@ public class CityPanel {
         if (event.endsWith("2")) {
             String name = event.substring(0, event.length() - 1);
             if (name.startsWith("stateopen")) {
-                WorldView.sendRequest(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
+                BuildPanel2.initCity(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
                 popupState = 111;
                 useMode = 0;
                 BaseInput.clearState();
             } else if (name.startsWith("statedelay")) {
                 byte type = statusTypes[ScrollList.getSelected("roleStatusList")];
-                WorldView.sendRequest(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
+                BuildPanel2.initCity(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
                 popupState = 111;
                 useMode = 0;
                 BaseInput.clearState();
@@ -6596,8 +6591,8 @@ public class CityPanel {
         TipDialog.drawButton(tab2[0], tab2[1], 8, tab2[2], 3281, tabIndex == 0);
         int left = DialogUi.dialogRect[0] + 5;
         int grade;
-        if (ActionSender.pageKind == 96) {
-            grade = RecordStore.getGrade(ActionSender.targetId);
+        if (ActionSender.requestType == 96) {
+            grade = RecordStore.getGrade(ActionSender.targetCityId);
         } else {
             grade = RecordStore.getGrade(id);
         }
@@ -6985,12 +6980,12 @@ public class CityPanel {
 
     public static void initBounds() {
         if (resourceType == 43) {
-            cityId = ActionSender.targetId;
-            cityName = ActionSender.targetName;
-            String targetNote = ActionSender.targetNote;
+            cityId = ActionSender.targetCityId;
+            cityName = ActionSender.targetCityName;
+            String targetNote = ActionSender.noticeText;
         }
         long id = cityId;
-        ActionSender.sendTargetName(id, RecordStore.getName(id));
+        ActionSender.openCity(id, RecordStore.getName(id));
         int buttonW = TipDialog.getButtonWidth(40);
         int buttonH = TipDialog.getButtonHeight(40);
         cancelBtnRect = new int[]{DialogUi.dialogRect[0], DialogUi.buttonY, buttonW, buttonH};

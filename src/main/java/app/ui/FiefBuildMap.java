@@ -480,7 +480,7 @@ public class FiefBuildMap {
             } else if (touchState == 0 && (
                     BaseInput.isSingleKeyPressed(131072) ||
                             BaseInput.isPointerAction(1, pointer[0], pointer[1], pointer[2], pointer[3]))) {
-                MapView.onInput(0);
+                MapView.initCityMenu();
                 state = 3;
                 MapView.initCityMenu();
             } else if (touchState == 0 && (

@@ -839,10 +839,10 @@ public class FiefScene {
                 AchieveScreen.drawTaskDetail();
             }
             case 20 -> {
-                BattleScreen2.updateState();
+                HelpScreen.updateState();
             }
             case 21 -> {
-                BattleScreen2.dispatchPhase2();
+                HelpScreen.dispatchPhase2();
             }
             case 22 -> {
                 BuildPanel2.drawCurrentPage();
@@ -1102,7 +1102,7 @@ public class FiefScene {
                     fileId = StateStore.ownerAt(cityIdx);
                 }
             }
-            int state = RecordStore.ownerState(fileId);
+            int state = RecordStore.getOwnerState(fileId);
             if (state == 0) {
                 CityPanel2.setCurrentFile(fileId);
                 CityPanel2.resetMenu();
@@ -1113,8 +1113,8 @@ public class FiefScene {
                 TipDialog.showNotice(Localizer.getText(188, "di_联网城池数据", null));
             }
         } else if (result == 13) {
-            BattleScreen2.enterPanel(1, 0);
-            BattleScreen2.setScrollOffset(2);
+            HelpScreen.enterPanel(1, 0);
+            HelpScreen.setScrollOffset(2);
             TipDialog.showNotice(Localizer.getText(1646, "di_更新中", null));
         } else if (result == 14) {
             gotoState(21);
@@ -1635,7 +1635,7 @@ public class FiefScene {
                 }
             }
             case 13 -> {
-                if (MapView.pollGameSetPanel() == 4) {
+                if (MapView.handleMapMenuKey() == 4) {
                     pendingAction = 0;
                 }
             }
@@ -1684,13 +1684,13 @@ public class FiefScene {
             }
             case 20 -> {
                 // Closing this panel re-enters the current city to rebuild the whole scene.
-                if (BattleScreen2.pollResult() == 0 || BattleScreen2.activeStyle == BattleScreen2.defaultStyle) {
+                if (HelpScreen.pollResult() == 0 || HelpScreen.activeStyle == HelpScreen.defaultStyle) {
                     pendingAction = 0;
                     enterCity(currentCityId);
                 }
             }
             case 21 -> {
-                if (BattleScreen2.handleKeyInput() == 0) {
+                if (HelpScreen.handleKeyInput() == 0) {
                     pendingAction = 0;
                 }
             }
@@ -1892,7 +1892,7 @@ public class FiefScene {
             case 5 -> {
                 GameFlow.setPrevScene(GameFlow.getScene());
                 GameFlow.setCurrentScene(60);
-                BattleScreen2.enterPanel(0, 0);
+                HelpScreen.enterPanel(0, 0);
             }
             case 6 -> {
                 MapView.openList(0);
@@ -1910,7 +1910,7 @@ public class FiefScene {
                 nextAction = (byte) state;
                 pendingAction = 1;
                 inFieldScene = false;
-                MapView.openGameSetPanel();
+                MapView.initSettingsMenu();
             }
             case 12 -> {
                 nextAction = (byte) state;
@@ -1961,8 +1961,8 @@ public class FiefScene {
             case 21 -> {
                 nextAction = (byte) state;
                 pendingAction = 1;
-                BattleScreen2.enterPanel(2, 0);
-                BattleScreen2.resetTier();
+                HelpScreen.enterPanel(2, 0);
+                HelpScreen.resetTier();
             }
             case 22 -> {
                 nextAction = (byte) state;
@@ -2050,7 +2050,7 @@ public class FiefScene {
             case 39 -> {
                 nextAction = (byte) state;
                 pendingAction = 1;
-                EscortScene.open();
+                EscortScene.resetAll();
             }
             // State 7 opens the selected building: city slots 10 and above go to the build view
             // through nextAction 8, buildings 0..9 each open their own scene.
@@ -2109,7 +2109,7 @@ public class FiefScene {
                 } else if (selected == 9) {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(32);
-                    WorldScreen.init();
+                    ArmyScreen.open();
                 }
             }
         }

@@ -20,6 +20,9 @@ public class HelpScreen {
     public static int tab;
     public static int helpIndex;
     public static boolean shown;
+    /** Style (tab + 1) of the help on screen; defaultStyle once it is closed. */
+    public static final int defaultStyle = 0;
+    public static int activeStyle = defaultStyle;
 
     /** Opens the help at a page in a mode (modeHelp / modeMap). */
     public static void open(int openMode, int page) {
@@ -27,6 +30,7 @@ public class HelpScreen {
         setPage(page, 0);
         tab = 0;
         shown = true;
+        activeStyle = 1;
         init();
     }
 
@@ -59,8 +63,52 @@ public class HelpScreen {
         return shown ? 1 : 0;
     }
 
-    /** Input of scene 60: left/right turn the page, back leaves to the scene the help came from. */
-    public static void update() {
+    /** Opens the help on a tab (the fief's and map's help buttons), at a page. */
+    public static void enterPanel(int t, int page) {
+        open(modeHelp, page);
+        tab = t;
+        activeStyle = t + 1;
+    }
+
+    public static void setScrollOffset(int index) {
+        helpIndex = index;
+    }
+
+    /** Back to the first page of the tab. */
+    public static void resetTier() {
+        currentPage = totalPages > 0 ? 1 : 0;
+        helpIndex = 0;
+    }
+
+    public static void resetAndDrawIndiana() {
+        resetTier();
+        draw();
+    }
+
+    /** Draw of the help opened over the fief or the map. */
+    public static void dispatchPhase2() {
+        if (shown) draw();
+    }
+
+    public static void updateState() {
+        dispatchPhase2();
+    }
+
+    /** Input of the help opened over another scene: 0 once it is closed, -1 while it stays. */
+    public static int pollResult() {
+        if (!shown) return 0;
+        return update();
+    }
+
+    public static int handleKeyInput() {
+        return pollResult();
+    }
+
+    /**
+     * Input: left/right turn the page, back closes the help (and in scene 60 goes back to the
+     * scene it came from); 0 once closed, -1 while it stays.
+     */
+    public static int update() {
         if (BaseInput.isSingleKeyPressed(4) && currentPage > 1) {
             currentPage--;
             BaseInput.clearState();
@@ -72,8 +120,11 @@ public class HelpScreen {
         } else if (BaseInput.isSingleKeyPressed(0x40000)) {
             BaseInput.clearState();
             shown = false;
-            GameFlow.handleSceneBack();
+            activeStyle = defaultStyle;
+            if (GameFlow.getScene() == 60) GameFlow.handleSceneBack();
+            return 0;
         }
+        return -1;
     }
 
     public static void draw() {

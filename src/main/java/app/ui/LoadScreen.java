@@ -860,7 +860,7 @@ public class LoadScreen{
 	 */
 	public static boolean needsLoad(int type){
 		// Channels 1 and 7, and scene type 2, never download and go straight to loading.
-		if (GameConfig.getChannel() == 1 || GameConfig.getChannel() == 7 || type == 2) return false;
+		if (GameConfig.getPlatformType() == 1 || GameConfig.getPlatformType() == 7 || type == 2) return false;
 		int index = type;
 		loadResList(index);
 		if (resTable == null || resTable[index] == null) return false;

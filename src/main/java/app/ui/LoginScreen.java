@@ -733,7 +733,7 @@ public class LoginScreen {
                 handleFindAccountInput();
                 break;
             case 36:
-                int tmp_register = handleRestoreState();
+                int tmp_register = updateRestoreSettings();
                 if (tmp_register >= 0) {
                     nextScreen = getMenuResult();
                 }
@@ -742,7 +742,7 @@ public class LoginScreen {
                 updateResDownload();
                 break;
             case 38:
-                handleGameOption();
+                updateGameOptions();
                 break;
             case 42:
                 // Only result 0 closes the treaty. It frees the menu and the scroll cache under
@@ -4541,7 +4541,7 @@ public class LoginScreen {
 		TipDialog.drawButton(buttons[2][0], buttons[2][1], 8, buttons[2][2], 2547, activityFocus == 2);
 		TipDialog.drawFrame(5, buttons[0][0], buttons[0][1], buttons[0][2], buttons[0][3]);
 		String accountText = activityAccount;
-		ScrollText.draw("activityAcc", accountText, buttons[0][0] + 5, buttons[0][1] + (buttons[0][3] - TipDialog.textHeight) / 2, activityButtons[0][2],
+		ScrollText.draw("activityAcc", accountText, buttons[0][0] + 5, buttons[0][1] + (buttons[0][3] - DialogUi.textHeight) / 2, activityButtons[0][2],
 				BasePaint.getStringWidth(activityAccount) >= activityButtons[0][2] - 10, DialogUi.paletteColors[0]);
 		// Highlight the focused button.
 		byte focus = activityFocus;
@@ -5365,7 +5365,7 @@ public class LoginScreen {
         rect1[2] = (short) tabWidth;
         rect1[3] = (short) bm1;
         listRect = rect1;
-        buttonRectA = new short[]{(short) (TipDialog.panelX + 5), (short) (TipDialog.contentY + 5), panelWidth, (short) (panelBottom - 5)};
+        buttonRectA = new short[]{(short) (TipDialog.panelX + 5), (short) (TipDialog.contentY + 5), (short) panelWidth, (short) (panelBottom - 5)};
         int[] rect2 = new int[4];
         rect2[0] = TipDialog.panelX + 5;
         int y2 = TipDialog.panelY + TipDialog.panelHeight - 2;
@@ -5469,12 +5469,12 @@ public class LoginScreen {
         boolean digital = BaseUtil.isDigital(input);
         int ok = 1;
         if (!digital) {
-            if (LoginScreen2.silentCheck) {
+            if (LoginScreen2.fcmChecked) {
                 TipDialog.showWarning("");
                 if (hideAfterWarning) {
                     TipDialog.setVisible(false);
                 }
-                LoginScreen2.silentCheck = false;
+                LoginScreen2.fcmChecked = false;
             } else if (LoginScreen2.getCheckMode() == 0) {
                 LoginScreen2.restartCheck();
             } else {
@@ -5493,7 +5493,7 @@ public class LoginScreen {
                 if (!hasNewInput) {
                     TipDialog.showWarning("");
                 }
-                LoginScreen2.checkPassed = true;
+                LoginScreen2.fcmPassed = true;
             } else {
                 if (LoginScreen2.getCheckMode() == 0) {
                     LoginScreen2.restartCheck();
@@ -5657,7 +5657,7 @@ public class LoginScreen {
          // For these two channel ids, a successful registration also switches the channel to the
          // second entry of channelNames.
          if (GameConfig.getChannelId().equals("UCZBIOS") || GameConfig.getChannelId().equals("UCDWSGIOS")) {
-            ChannelList.setChannel(ChannelList.channelNames[1]);
+            ChannelConfig.setChannel(ChannelConfig.options[1]);
          }
 
          BaseUtil.println("注册成功");
@@ -6907,7 +6907,7 @@ public class LoginScreen {
 
         VerticalScrollCache.removeEntry(sysDetailKey);
         VerticalScrollCache.addEntry(sysDetailKey, new short[] { (short) (TipDialog.dialogX + 5),
-                (short) (TipDialog.cmdY + 10 + (bottomMargin4 + 6)), panelWidth,
+                (short) (TipDialog.cmdY + 10 + (bottomMargin4 + 6)), (short) panelWidth,
                 (short) (panelBottom - (bottomMargin4 + 11) - 10) });
         if (detail != null) {
             int height = TipDialog.measureWrappedHeight(detail, panelWidth - 30);
@@ -7194,7 +7194,7 @@ public class LoginScreen {
 
 
         if ((GameConfig.getChannelId().equals("") || GameConfig.getChannelId().equals("")) 
-                && (ChannelConfig.getChannel().equals(ChannelConfig.channelNames[1])))
+                && (ChannelConfig.getChannel().equals(ChannelConfig.options[1])))
             userName += "";
 
         String systemInfo = "cType=" + AppConfig.getSystemInfo() + "&cVersion=" + AppConfig.getChannelCode();

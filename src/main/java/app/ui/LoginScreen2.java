@@ -73,7 +73,6 @@ public class LoginScreen2 {
     public static int pageItemCount;
     public static int pageCount;
     public static String[][] serverNames;
-    public static String[][] serverLists;
     public static int scrollOffset;
     public static short[] challengeRect;
     public static int serviceAction;
@@ -150,7 +149,7 @@ public class LoginScreen2 {
                     if (i == 4) {
                         return 1;
                     }
-                    onChallengeButton(i);
+                    onPagerClick(i);
                     break;
                 }
             }
@@ -416,15 +415,15 @@ public class LoginScreen2 {
                 return -1;
             }
         } else if (currentTab == 0) {
-            layoutServiceList(serviceListName, serverLists[1].length);
+            layoutPages(serviceListName, serverNames[1].length);
         } else if (currentTab == 1) {
             if (serverNames[0].length <= 0) {
-                layoutServiceList(serviceListName, serverLists[2].length);
+                layoutPages(serviceListName, serverNames[2].length);
             } else {
-                layoutServiceList(serviceListName, serverLists[0].length);
+                layoutPages(serviceListName, serverNames[0].length);
             }
         } else {
-            layoutServiceList(serviceListName, serverLists[currentTab].length);
+            layoutPages(serviceListName, serverNames[currentTab].length);
         }
         String[] buttonKeys = {"", "", "", ""};
         String event = MenuBuffer.runMenu(servicePageButtons, 3);
@@ -1286,7 +1285,7 @@ public class LoginScreen2 {
      */
     public static int updateState() {
         if (currentScene == 7) {
-            int st1 = ConnectionState.poll();
+            int st1 = AgreementDialog.updateAgreementStage();
             if (st1 == 0) {
                 return 6;
             } else if (st1 == 1) {
@@ -1529,8 +1528,8 @@ public class LoginScreen2 {
      * the load screen is rebuilt at stage 1.
      */
     public static void handleBack() {
-        if (ConnectionState.getStatus(0) != 0) {
-            ConnectionState.start(0, 0, true, true);
+        if (AgreementDialog.checkProtocolState(0) != 0) {
+            AgreementDialog.startProtocol(0, 0, true, true);
             stage = 16;
         } else {
             initLoadScreen();
@@ -1575,7 +1574,6 @@ public class LoginScreen2 {
     public static short[] contentOrigin;
 
     public static String statusText = "";
-    public static byte state;
     public static int[] iconBounds;
     public static short scrollA;
     public static short bottomBarY;
@@ -1659,7 +1657,7 @@ public class LoginScreen2 {
             boolean skip = mch.startsWith("FanTi") 
                 || ch.startsWith("foreign")
                 || ch.startsWith("windowsPhone");
-            if (!skip && state == 1) {
+            if (!skip && nextState == 1) {
                 drawWarningBanner();
             }
         }
@@ -1871,7 +1869,7 @@ public class LoginScreen2 {
                 TipDialog.drawTip();
             } else if (stage == 9)
             {
-                drawPanel(14, 14);
+                drawActivityList(14, 14);
             } else if (stage == 10)
             {
                 drawInfoDialog();
@@ -2028,6 +2026,12 @@ public class LoginScreen2 {
         }
         // -1 means still running, and every finished path returns earlier.
         return -1;
+    }
+
+    /** Opens the settings screen of state 10 at its intro, as handleResourceUpdate returns to it. */
+    public static void restoreDefaultState() {
+        currentState = RESOURCE_INTRO_STATE;
+        initGameSet();
     }
 
     public static void drawLoginPanel()
@@ -2870,13 +2874,13 @@ public class LoginScreen2 {
                         AccountScreens.initUnbindScreen();
                         stage = 14;
                     } else {
-                        AccountScreens.startRegister();
+                        AccountScreens.initRegisterScreen();
                         stage = 13;
                     }
                 }
             } else if (result == 9) {
                 stage = 9;
-                initPageLayout();
+                layoutPage();
             } else {
                 return result;
             }
@@ -3031,7 +3035,7 @@ public class LoginScreen2 {
                 layoutLoginPanel();
             }
         } else if (stage_internal == 9) {
-            result = pollPageAction();
+            result = updateActivityList();
             if (result == 0) {
                 result = LoginScreen.indexOfString(listIds, listIds[itemOffset + (pageNumber - 1) * 5]);
                 if (listUrls[result] == null) {
@@ -3052,7 +3056,7 @@ public class LoginScreen2 {
             }
 
             stage = 9;
-            initPageLayout();
+            layoutPage();
         }
         return -1;
     }
@@ -3721,18 +3725,18 @@ public class LoginScreen2 {
             else if(cmd==1){nextState=5;layoutPanel2();}
             break;}
         case 2:{ int r=TipDialog.pollAction();
-            if(r==0){ShiftMenu.sendCancelShift();TipDialog.showNotice(Localizer.getText(1613,"di_联网取消转服",null));}
-            else if(r==1){openDetailAt(ShiftMenu.message,detailIndex,0);commandCode=1;}
+            if(r==0){ShiftMenu.cancelShift();TipDialog.showNotice(Localizer.getText(1613,"di_联网取消转服",null));}
+            else if(r==1){openDetailAt(ShiftMenu.shiftMessage,detailIndex,0);commandCode=1;}
             break;}
         case 3:{ int r=TipDialog.pollAction();
             // Confirming sends the login base info with the current passport ticket, session token
             // and channel.
             if(r==0){setMainState((byte)0);TipDialog.showNotice(Localizer.getText(1468,"di_联网角色信息",null));sendLoginBaseInfo(PassportSender.getPassportTicket(),PassportSender.getSessionToken(),GameConfig.getChannelNum());}
-            else if(r==1){if(ShiftMenu.getShiftParam()==0){nextState=4;initLoadScreen();}
-                           else if(ShiftMenu.getShiftParam()==1){nextState=1;initSession();}}
+            else if(r==1){if(ShiftMenu.getReturnMode()==0){nextState=4;initLoadScreen();}
+                           else if(ShiftMenu.getReturnMode()==1){nextState=1;initSession();}}
             break;}
         case 4:{ int r=TipDialog.pollAction();
-            if(r==0){ShiftMenu.sendFreeServerRequest();TipDialog.showNotice(Localizer.getText(1750,"di_提示请求转服信",null));}
+            if(r==0){ShiftMenu.sendReturnRequest();TipDialog.showNotice(Localizer.getText(1750,"di_提示请求转服信",null));}
             break;}
         }
         return -1;
@@ -4124,7 +4128,7 @@ public class LoginScreen2 {
             if (TipDialog.pollAction() >= 0) {
                 return 9;
             }
-            String result = GameTextDialog.gameText;
+            String result = LoginScreen.gameText;
             if (!result.equals("")) {
                 // Only the text "1" sets busy. Any other non-empty result clears it, and an empty
                 // result leaves the state untouched and is checked again on the next call.
@@ -4254,7 +4258,7 @@ public class LoginScreen2 {
 
     public static void handleStageAction() {
         if (stage == 9) {
-            drawPanel(4, 5);
+            drawActivityList(4, 5);
         } else {
             DialogUi.drawIlluDialog();
         }
@@ -4886,7 +4890,7 @@ public class LoginScreen2 {
             if (TipDialog.pollAction() >= 0) {
                 TipDialog.setBusy(false);
                 // Any answer to the visible tip restarts the "bakload" request.
-                beginRequest("bakload", 0, 0);
+                loadData("bakload", 0, 0);
             }
         } else {
             byte mode = loadMode;
@@ -5055,9 +5059,9 @@ public class LoginScreen2 {
                     int[] values = settingValues;
                     if (storedValue != values[2]) {
                         if (values[2] == 1) {
-                            MusicPlayer.start();
+                            SoundManager2.resumeMusic();
                         } else {
-                            MusicPlayer.stop();
+                            SoundManager2.applySound(0, 0, null, -1);
                         }
                     }
                     // All 17 values are written first and then saved once.
@@ -5433,9 +5437,9 @@ public class LoginScreen2 {
         if (!resetPending) {
             BaseRes.clearAllImg();
             BaseRes.clearSprites(true);
-            BaseRes.clearMap(WorldMapScene.mapName, false);
+            BaseRes.clearMap(ClockHelper.mapName, false);
             BaseRes.clearMap("newfiefmap", false);
-            BaseRes.clearMap(BuildingMapScene.mapName, false);
+            BaseRes.clearMap(FiefBuildMap.mapName, false);
             BaseRes.clearRes();
         }
         // On platform 3, soundKey is forced to 2 without starting login music; sound is stopped
@@ -5463,10 +5467,10 @@ public class LoginScreen2 {
         }
         // Sprites, then saved account data, then the session must be set up before state 1 is
         // entered and any automatic login below reads account and password.
-        initSprites();
+        initLoading2();
         loadAccountInfo();
         initSession();
-        state = 1;
+        nextState = 1;
         if (GameConfig.getOs().equals("IOS")) {
             UCZBIOSAPI.initializeUC();
         }
@@ -5613,7 +5617,7 @@ public class LoginScreen2 {
             }
         } else if (action == 9) {
             initSession();
-            state = 1;
+            nextState = 1;
         } else if (action == 10) {
             requestLogin("vistor4", "123456", "123456", "", "",1);
             TipDialog.showNotice(Localizer.getText(1368, "di_\u6e38\u5ba2\u751f\u6210", null));
@@ -5662,35 +5666,35 @@ public class LoginScreen2 {
     public static void drawScene() {
         DialogUi.drawBackground();
         // Each state draws one screen. States 12 and 13 draw only the background.
-        if (state == 1) {
+        if (nextState == 1) {
             // In state 1, pendingMode 0 or -100 shows a full progress screen instead of running
             // the frame.
             if (SplashScreen.pendingMode == 0 || SplashScreen.pendingMode == -100) {
-                LoadScreen.drawProgressScreen(2, 100, TipDialog.tipTexts, false);
+                LoadScreen.drawLoading(2, 100, TipDialog.tipTexts, false);
             } else {
                 runFrame();
             }
-        } else if (state == 2) {
+        } else if (nextState == 2) {
             onDraw();
-        } else if (state == 3) {
-            TipDialog.drawLoading();
-        } else if (state == 4) {
+        } else if (nextState == 3) {
+            drawCreateRoleScreen();
+        } else if (nextState == 4) {
             updateFrame();
-        } else if (state == 5) {
+        } else if (nextState == 5) {
             drawByScene();
-        } else if (state == 6) {
+        } else if (nextState == 6) {
             refreshScreen();
-        } else if (state == 7) {
+        } else if (nextState == 7) {
             drawRoleScreen();
-        } else if (state == 8) {
+        } else if (nextState == 8) {
             drawActivityAccount();
-        } else if (state == 9) {
+        } else if (nextState == 9) {
             drawFrame();
-        } else if (state == 10) {
+        } else if (nextState == 10) {
             handleStage();
-        } else if (state == 11) {
+        } else if (nextState == 11) {
             paintOverlay();
-        } else if (state == 14) {
+        } else if (nextState == 14) {
             AntiAddiction.drawPanel();
         }
         // waiting bar at the bottom of the screen
@@ -5750,7 +5754,7 @@ public class LoginScreen2 {
     public static void requestLogin() {
         // Returning to state 1 and clearing accountChecked makes the screen wait for the reply to
         // this request.
-        state = 1;
+        nextState = 1;
         accountChecked = false;
         busy2 = true;
         experienceMode = GameConfig.getSpecialAttr() == 1;
@@ -6084,7 +6088,7 @@ public class LoginScreen2 {
                 || (GameConfig.getMotherChannelId().startsWith(""))
                 || (GameConfig.getChannelNum().startsWith("")) || (GameConfig.getMotherChannelId().startsWith("Qzone")) || (GameConfig.getMotherChannelId().startsWith(""))
                 || (GameConfig.getMotherChannelId().startsWith("dangleY"))) {
-            drawButtons();
+            drawSideButtons();
 
         } else {
             if (GameConfig.getMotherChannelId().startsWith("")) {
@@ -6436,7 +6440,7 @@ public class LoginScreen2 {
         } else if (state == 4) {
             onMenuAction(handleFlow());
         } else if (state == 5) {
-            int result = runLoginStep();
+            int result = updateEnterGame();
             if (result == 9) {
                 GameFlow.reloadMainMenu();
             } else {
@@ -6535,7 +6539,7 @@ public class LoginScreen2 {
 
     public static void initSession() {
         reloadPanelSize();
-        initLayout2();
+        initButtonMetrics();
         // Channels not on this list get the logo startup screen; the listed ones go directly to
         // the button login with drawMode 1.
         if (!GameConfig.getMotherChannelId().startsWith("tencent") && !GameConfig.getMotherChannelId().startsWith("XUCZB")
@@ -6571,7 +6575,7 @@ public class LoginScreen2 {
             }
         } else {
             resetSelection();
-            initButtonRects();
+            initSideButtons();
             drawMode = 1;
             // Tencent mother channels take their account and password fields from the Tencent UID
             // and SID.
@@ -6643,14 +6647,14 @@ public class LoginScreen2 {
                     && !GameConfig.getMotherChannelId().startsWith("dangleY")) {
                 drawLoginPage();
             } else {
-                drawButtons();
+                drawSideButtons();
             }
         } else if (mode == 2) {
             DialogUi.drawIlluDialogWithIcon();
         } else if (mode == 3) {
             DialogUi.drawIlluDialogWithIcon();
         } else if (mode == 4) {
-            drawPanel(14, 14);
+            drawActivityList(14, 14);
         } else if (mode == 5) {
             TipDialog.drawTip();
         } else if (mode == 6) {
@@ -6782,7 +6786,7 @@ public class LoginScreen2 {
             LoginScreen.drawPage();
         } else if (state != 3 && state != 8) {
             if (state == 4) {
-                drawFrame2();
+                drawTransferPanel();
             } else if (state == 5) {
                 drawChallengeList();
             } else if (state == 6) {
@@ -6927,7 +6931,7 @@ public class LoginScreen2 {
     }
 
     public static void drawSideButtons() {
-        drawLoginBackground();
+        draw();
         BaseRes.drawPng(6077, sideButtonRects[1][0], sideButtonRects[1][1], 0);
         BaseRes.drawPng(6079, sideButtonRects[2][0], sideButtonRects[2][1], 0);
         if (!GameConfig.getMotherChannelId().startsWith("appstoreTX") && !GameConfig.getChannelId().equals("")
@@ -7408,7 +7412,7 @@ public class LoginScreen2 {
             } else if (action == 6) {
                busy3 = true;
                drawMode = 6;
-               initLayout();
+               layoutHelpPanel();
             } else if (action == 7) {
                nextState = 10;
                restoreDefaultState();
@@ -7429,10 +7433,10 @@ public class LoginScreen2 {
          } else if (drawMode == 3) {
             if (DialogUi.pollLayoutState() == 0) {
                drawMode = 6;
-               initLayout();
+               layoutHelpPanel();
             }
          } else if (drawMode == 4) {
-            int pageAction = pollPageAction();
+            int pageAction = updateActivityList();
             // Only pageAction 4 has an effect here. Values 0 to 3 are ignored, and any other value
             // does nothing either.
             if (pageAction != 0
@@ -7602,7 +7606,7 @@ public class LoginScreen2 {
                TipDialog.setVisible(false);
             } else if (command == 6) {
                drawMode = 10;
-               initPageLayout();
+               layoutPage();
             } else if (command != 5) {
                return command;
             }
@@ -7626,7 +7630,7 @@ public class LoginScreen2 {
             int result = processPasswordPage();
             if (result == 3) {
                drawMode = 6;
-               initLayout();
+               layoutHelpPanel();
             } else if (result == 4) {
                // These checks run in order and only the first failing one is shown. Index 1 is the
                // old password, and 2 and 3 are the new password and its repeat. Index 0 is passed
@@ -7666,7 +7670,7 @@ public class LoginScreen2 {
                TipDialog.showMessage(Localizer.getText(1610, "di_联网正修密码", null));
             } else if (choice == 1) {
                drawMode = 10;
-               initPageLayout();
+               layoutPage();
             }
          } else if (drawMode == 13) {
             int result = AccountManager.getAccountResult();
@@ -7678,7 +7682,7 @@ public class LoginScreen2 {
                return 0;
             }
          } else if (drawMode == 14) {
-            int state = ConnectionState.getState();
+            int state = AgreementDialog.updateAgreementStage();
             if (state == 0) {
                drawMode = 1;
             } else if (state == 1) {
@@ -7717,14 +7721,14 @@ public class LoginScreen2 {
                drawMode = 1;
             }
          } else if (drawMode == 17) {
-            int state = ConnectionState.getState();
+            int state = AgreementDialog.updateAgreementStage();
             // Modes 17 and 18 both only wait for state 0 or 1 and then return to mode 1; any other
             // state keeps waiting.
             if (state == 0 || state == 1) {
                drawMode = 1;
             }
          } else if (drawMode == 18) {
-            int state = ConnectionState.getState();
+            int state = AgreementDialog.updateAgreementStage();
             if (state == 0 || state == 1) {
                drawMode = 1;
             }
@@ -8733,7 +8737,7 @@ public class LoginScreen2 {
             } else {
                 loadData("pre", pageNumber - 1, i2 + 31);
             }
-            layoutPage(activityListKey, activityIndex, focusRect2);
+            layoutActivityList(activityListKey, activityIndex, focusRect2);
             return;
         }
         if (i != 1) {
@@ -8743,7 +8747,7 @@ public class LoginScreen2 {
                     return;
                 }
                 pageNumber = i4 + 1;
-                layoutPage(activityListKey, activityIndex, focusRect2);
+                layoutActivityList(activityListKey, activityIndex, focusRect2);
                 return;
             }
             return;
@@ -9118,7 +9122,7 @@ public class LoginScreen2 {
                     setSubState((byte)2);
                     initMain();
                 } else {
-                    if (pickServerEntry() == -1) {
+                    if (resolveServiceSelection() == -1) {
                         nextState = 5;
                         setSubState((byte)0);
                         initMain();

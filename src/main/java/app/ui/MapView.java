@@ -77,7 +77,6 @@ public class MapView {
     public static byte[] dataBytes;
     public static byte[][] cellTargets;
     public static boolean focusFlag;
-    public static byte[] cityDataBytes;
     public static boolean active;
     public static int boxLeft;
     public static int boxTop;
@@ -336,8 +335,8 @@ public class MapView {
             mapOffsetY = mapHeight - screenHeight;
             BaseRes.setMapOffY(mapName, mapOffsetY);
         }
-        if ((result & 1) == 1 && cityDataBytes != null) {
-            loadCitys();
+        if ((result & 1) == 1 && cityData != null) {
+            flushCitys();
         }
         if ((result & 2) == 2) {
             refreshMapLayer(0);
@@ -596,7 +595,7 @@ public class MapView {
         } else if (page == 5) {
             GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(24);
-            MailScreen.resetState();
+            DialogPanel.resetState();
             MailScreen.setMenuPage(1);
         }
     }
@@ -1537,7 +1536,7 @@ public class MapView {
                 BaseRes.clearRes();
                 
                 GameFlow.setCurrentScene(6);
-                flushMap();
+                returnToMap();
             }
         } else if(action == 1) {
         	GameFlow.setPrevScene(GameFlow.getScene());
@@ -1554,7 +1553,7 @@ public class MapView {
         } else if(action == 3) {
         	GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(24);
-            MailScreen.resetState();
+            DialogPanel.resetState();
             MailScreen.setMenuPage(2);
             MailScreen.setPendingState(2);
             MailScreen.setPageName(Localizer.getText(1664, "di_客服", null));
@@ -1645,6 +1644,53 @@ public class MapView {
     }
 
     /** 清除当前提示框的类型. */
+    /**
+     * Scrolls the map so that map point (x, y) is at the middle of the screen, kept inside the
+     * map: [0, mapW - screenWidth] and [0, mapH - screenHeight], the upper bound first, so a map
+     * smaller than the screen ends at 0.
+     */
+    public static void centerMapAt(int x, int y) {
+        int mapW = BaseRes.getMapW(mapName);
+        int mapH = BaseRes.getMapH(mapName);
+        mapOffsetX = x - screenWidth / 2;
+        mapOffsetY = y - screenHeight / 2;
+        if (mapOffsetX + screenWidth > mapW) {
+            mapOffsetX = mapW - screenWidth;
+        }
+        if (mapOffsetX < 0) {
+            mapOffsetX = 0;
+        }
+        if (mapOffsetY + screenHeight > mapH) {
+            mapOffsetY = mapH - screenHeight;
+        }
+        if (mapOffsetY < 0) {
+            mapOffsetY = 0;
+        }
+        BaseRes.setMapOffX(mapName, mapOffsetX);
+        BaseRes.setMapOffY(mapName, mapOffsetY);
+        dirty = true;
+    }
+
+    /** Draws the buttons of the bar for a mode as update() does: 0 the extra button, else the city buttons. */
+    public static void beginDraw(int m) {
+        if (m == 0) {
+            drawExtraButton();
+        } else {
+            drawCityButtons();
+        }
+    }
+
+    /** Opens the map's menu list at menu 0 (the root menu of the lower-left city button). */
+    public static void openList(int menu) {
+        initCityMenu();
+    }
+
+    /** The list starts without a pending confirm or focus step. */
+    public static void resetList() {
+        focusFlag = false;
+        confirmState = -1;
+    }
+
     public static void clearPendingMode() {
         messageIndex = -1;
     }
@@ -2789,7 +2835,7 @@ public class MapView {
 				} else if(_state == 1) {
 					// Grid indices are turned into pixels with the same 64 px cell size used for
 					// city cells.
-					MapView.jumpToMapPosition(MapView.gridIndex * 64, MapView.hintIndex * 64);
+					MapView.centerMapAt(MapView.gridIndex * 64, MapView.hintIndex * 64);
 				} else if(_state == 2) {
 					MapView.mode = 9;
 					TipDialog.showTip(Localizer.getText(1946, "di_提示删收藏", null), 0);
@@ -2943,15 +2989,15 @@ public class MapView {
 		if(cacheBytes[currentCity] == 0) {
 			GameFlow.setPrevScene(GameFlow.getScene());
 			GameFlow.setCurrentScene(60);
-			BattleScreen2.enterPanel(0, 0);
+			HelpScreen.enterPanel(0, 0);
 		} else if(cacheBytes[currentCity] == 1) {
 			GameFlow.setPrevScene(GameFlow.getScene());
 			GameFlow.setCurrentScene(60);
-			BattleScreen2.enterPanel(1, 0);
+			HelpScreen.enterPanel(1, 0);
 		} else if(cacheBytes[currentCity] == 2) {
 			GameFlow.setPrevScene(GameFlow.getScene());
 			GameFlow.setCurrentScene(60);
-			BattleScreen2.enterPanel(2, 0);
+			HelpScreen.enterPanel(2, 0);
 		}
 
 	}
@@ -3051,7 +3097,7 @@ public class MapView {
             // these branches do nothing.
             n = actions[currentId];
             if (n == 0) {
-                int ownerState = RecordStore.ownerState(cityIds[selectedIndex2]);
+                int ownerState = RecordStore.getOwnerState(cityIds[selectedIndex2]);
                 GameFlow.setPrevScene(6);
                 if (ownerState == 0) {
                     CityPanel2.setCurrentFile(cityIds[(int) selectedIndex2]);
@@ -3247,7 +3293,7 @@ public class MapView {
     public static void drawMenuItems() {
         setEnabled(8, WorldData.hasStages());
         setEnabled(2, AchieveScreen.hasNewAward());
-        setEnabled(1, MailScreen.isActive());
+        setEnabled(1, DialogPanel.isActive());
         int digitH = TipDialog.getIconHeight(5);
         int length = cityActIds.length;
         // Counts and colors are indexed in step with the first three icons: stages, mail of type
@@ -3313,7 +3359,7 @@ public class MapView {
         GameFlow.setPrevScene(GameFlow.getScene());
         // Owner state 0 opens the stored city file in scene 10; state 1 requests the city info and
         // shows a notice while waiting. Any other state leaves the scene unchanged.
-        int ownerState = RecordStore.ownerState(RecordStore.getIds()[option]);
+        int ownerState = RecordStore.getOwnerState(RecordStore.getIds()[option]);
         if (ownerState == 0) {
             CityPanel2.setCurrentFile(RecordStore.getIds()[option]);
             CityPanel2.resetMenu();
@@ -3716,13 +3762,13 @@ public class MapView {
                 AchieveScreen.drawTaskDetail();
                 break;
             case 28:
-                BattleScreen2.dispatchPhase2();
+                HelpScreen.dispatchPhase2();
                 break;
             case 29:
                 BuildPanel2.drawCurrentPage();
                 break;
             case 30:
-                BattleScreen2.updateState();
+                HelpScreen.updateState();
                 break;
             case 31:
                 TipPanel.drawPanel();
@@ -3952,11 +3998,11 @@ public class MapView {
             }
             // Record kind and rank act as tile coordinates here. Each tile is 64 units, so for
             // example kind 3 centers at x 192.
-            centerView(RecordStore.getKind(cityData) * 64, RecordStore.getRank(cityData) * 64);
+            centerMapAt(RecordStore.getKind(cityData) * 64, RecordStore.getRank(cityData) * 64);
         } else if (action == 5) {
             initNamePanel();
         } else if (action == 6) {
-            centerView(CityScreen.getInputX() * 64, CityScreen.getInputY() * 64);
+            centerMapAt(CityScreen.getInputX() * 64, CityScreen.getInputY() * 64);
         } else if (action == 7) {
             GameFlow.setPrevScene(GameFlow.getScene());
             ArenaManager.requestMainMsg();
@@ -4009,7 +4055,7 @@ public class MapView {
             }
             // For ownerState 0 the city screen opens directly. For 1 the city data is requested
             // first and a waiting notice is shown. Other states do nothing.
-            int cityType = RecordStore.ownerState(cityData);
+            int cityType = RecordStore.getOwnerState(cityData);
             if (cityType == 0) {
                 CityPanel2.setCurrentFile(cityData);
                 CityPanel2.resetMenu();
@@ -4020,14 +4066,14 @@ public class MapView {
                 TipDialog.showNotice(Localizer.getText(188, "di_联网城池数据", null));
             }
         } else if (action == 13) {
-            BattleScreen2.enterPanel(1, 0);
-            BattleScreen2.setScrollOffset(3);
+            HelpScreen.enterPanel(1, 0);
+            HelpScreen.setScrollOffset(3);
             TipDialog.showNotice(Localizer.getText(1646, "di_更新中", null));
         } else if (action == 14) {
             mode = 4;
             setPageMode(28);
-            BattleScreen2.enterPanel(2, 0);
-            BattleScreen2.resetAndDrawIndiana();
+            HelpScreen.enterPanel(2, 0);
+            HelpScreen.resetAndDrawIndiana();
         } else if (action == 50) {
             mode = 20;
         } else if (action == 15) {
@@ -4264,7 +4310,7 @@ public class MapView {
                 } else if (b == 1) {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(24);
-                    MailScreen.resetState();
+                    DialogPanel.resetState();
                     MailScreen.setMenuPage(2);
                     MailScreen.setPendingState(2);
                     MailScreen.setPageName(Localizer.getText(1659, "di_客服", null));
@@ -4606,7 +4652,7 @@ public class MapView {
         if (GameFlow.getScene() == 4) {
             LoginScreen.releaseImages();
             GameFlow.setCurrentScene(6);
-            MapView.flushMap();
+            MapView.returnToMap();
             LoginScreen.sendEnterGame();
         } else if (GameFlow.getScene() == 71) {
             MenuController.releaseResources();
@@ -4630,10 +4676,10 @@ public class MapView {
             LoginScreen.sendEnterGame();
         } else if (GameFlow.lastMapScene != 6) {
             GameFlow.setCurrentScene(6);
-            MapView.flushMap();
+            MapView.returnToMap();
         } else if ((BaseExt.getCurPatForm() == 3)
                 || (BaseExt.getCurPatForm() == 3)) {
-            MapView.flushMap();
+            MapView.returnToMap();
         } else {
             LoadScreen.resetScene();
             if (MapView.hasPendingMap && MapView.colorBytes != null) {
@@ -5235,7 +5281,7 @@ public class MapView {
     }
 
     public static void setData(byte[] data) {
-        MapView.cityDataBytes = data;
+        MapView.cityData = data;
     }
 
     /**
@@ -5776,9 +5822,9 @@ public class MapView {
         }
         // The map track starts only when music is on and the current track is missing or is not a
         // "map" track. This avoids restarting the track that is already playing.
-        if((AudioPlayer.getCurrentTrack() == null || AudioPlayer.getCurrentTrack() != null && !AudioPlayer.getCurrentTrack().startsWith("map")) && musicEnabled)
+        if((SoundManager2.getCurrentMusic() == null || SoundManager2.getCurrentMusic() != null && !SoundManager2.getCurrentMusic().startsWith("map")) && musicEnabled)
         {
-            AudioPlayer.playMapTrack();
+            SoundManager2.playRandomMapMusic();
         }
         refreshMapView();
         // The buffer image is reset again after the view refresh, whether or not new map data

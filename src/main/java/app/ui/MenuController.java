@@ -355,7 +355,7 @@ public class MenuController {
                openSecondMenu();
             } else if (selected == 4) {
                GameFlow.setCurrentScene(24);
-               MailScreen.resetState();
+               DialogPanel.resetState();
                MailScreen.setMenuPage(5);
             } else if (selected == 5) {
                LoginScreen.initTreatyPage(textLines);

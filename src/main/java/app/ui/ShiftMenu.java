@@ -65,7 +65,7 @@ public class ShiftMenu {
         } else if (state == 9) {
             TipDialog.drawTip();
         } else if (state >= 10 && state != 13) {
-            LoginScreen.drawCurrentScene();
+            DialogUi.drawScene();
             if (state == 11) {
                 TipDialog.drawTip();
             } else if (state == 12) {
@@ -74,7 +74,7 @@ public class ShiftMenu {
                 TipDialog.drawTip();
             }
         } else if (state == 13) {
-            LoginScreen.handleScreenState();
+            LoginScreen2.drawGameSetPanel();
         }
 
         if (TipDialog.isTipVisible()) {
@@ -356,7 +356,7 @@ public class ShiftMenu {
                         return 0;
                     }
                 } else if (state == 13) {
-                    action = LoginScreen.handleRestoreState();
+                    action = LoginScreen.updateRestoreSettings();
                     if (action == 0) {
                         return 0;
                     }

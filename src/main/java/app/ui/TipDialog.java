@@ -143,9 +143,10 @@ public class TipDialog {
         open(text, KIND_WARNING, new String[] { defaultButtonName }, new String[] { "确定" }, null, 0);
     }
 
-    /** Shows text with a yes (0) and a no (1) button; selected is the button focused first. */
+    /** Shows text with a yes (0) and a no (1) button; selected is the button focused first. Sets confirmVisible. */
     public static void showConfirm(String text, int selected) {
         open(text, KIND_CONFIRM, new String[] { defaultButtonName, closeCommand }, new String[] { "确定", "取消" }, null, selected);
+        confirmVisible = true;
     }
 
     /** Same as showConfirm. */
@@ -2673,5 +2674,48 @@ public class TipDialog {
     public static void clearCache() {
         clearHighlight();
         resetPress();
+    }
+
+    // ================================================================ members the screens use (hub)
+    // (Flags that screens keep beside the one tip: a confirm they put up and route the answer of, and a
+    // popup tip that takes their input while it is set. The tip closes itself when answered; the screens
+    // clear these flags themselves.)
+
+    /** Set by showConfirm; cleared by the screen (setConfirmShowing(false)) once it has the answer. */
+    public static boolean confirmVisible;
+    /** Set by showPopup; cleared by the screen (setPopupVisible(false)) once it has the answer. */
+    public static boolean popupShowing;
+
+    /** True from showConfirm until the screen clears it. */
+    public static boolean isConfirmShowing() {
+        return confirmVisible;
+    }
+
+    /** Sets or clears confirmVisible; the tip itself stays as it is. */
+    public static void setConfirmShowing(boolean on) {
+        confirmVisible = on;
+    }
+
+    /** Shows text as a popup tip: type 0 with a yes (0) and a no (1) button, any other type with one button (0). Sets popupShowing. */
+    public static void showPopup(String text, int type) {
+        if (type == 0)
+            open(text, KIND_CONFIRM, new String[] { defaultButtonName, closeCommand }, new String[] { confirmLabel, cancelLabel }, null, 0);
+        else
+            showWarning(text);
+        popupShowing = true;
+    }
+
+    /** Sets or clears popupShowing; the tip itself stays as it is. */
+    public static void setPopupVisible(boolean on) {
+        popupShowing = on;
+    }
+
+    /** Draws a title bar of height h and width w at (x, y) with image icon centred on it; selected highlights it. */
+    public static void drawPanel(int x, int y, int h, int w, int icon, boolean selected) {
+        drawFramedBox(1, x, y, w, h);
+        if (icon > 0)
+            BaseRes.drawPng(icon, x + (w - BaseRes.getResWidth(icon, 0)) / 2, y + (h - BaseRes.getResHeight(icon, 0)) / 2, 0);
+        if (selected)
+            drawHighlight(1, x, y, w, h);
     }
 }

@@ -3,6 +3,7 @@ package app.ui2;
 import app.data.GeneralTable;
 import app.data.Localizer;
 import app.data.RecordTable2;
+import app.ui.ChatPanel;
 import app.ui.AchieveScreen;
 import app.ui.DialogUi;
 import app.ui.RechargeScreen;
@@ -195,7 +196,7 @@ public class ActivityModule
         cardRect = new short[]{(short) (panel[0] + panel[2] + 3), panel[1], (short) (screenRect[2] - 50 - 3 - panel[2]), panel[3]};
         DialogUi.releaseResources();
         initListControls();
-        short layoutTop = TipDialog.layoutRect[1];
+        short layoutTop = DialogUi.layoutRect[1];
         BaseRes.getResWidth(8000, 0);
         BaseRes.getResHeight(8000, 0);
         CommandGroupTable.removeGroup("ActivityModule_ReturnBtn", true);
@@ -350,7 +351,7 @@ public class ActivityModule
                 if (updateDayAward() == 0)
                     stage = 1;
             }
-            else if (current == 10 && BattleSummary.isSummaryDone() == 0)
+            else if (current == 10 && ChatPanel.update() == 0)
             {
                 return 0;
             }
@@ -590,7 +591,7 @@ public class ActivityModule
     public static int updateMain()
     {
         int action = TipDialog.update();
-        if (TipDialog.pollBackKey() == 0)
+        if (TipPanel.handleReturnButton() == 0)
         {
             return 0;
         }
@@ -732,11 +733,11 @@ public class ActivityModule
         }
         else if (current == 3)
         {
-            TipDialog.drawPopupPanel();
+            TipDialog.drawTip();
         }
         else if (current == 4)
         {
-            TipDialog.drawPopupPanel();
+            TipDialog.drawTip();
         }
         else if (current == 5)
         {
@@ -765,11 +766,11 @@ public class ActivityModule
         }
         else if (current == 10)
         {
-            BattleSummary.drawSummary();
+            ChatPanel.draw();
         }
         if (TipDialog.popupShowing)
         {
-            TipDialog.drawPopupPanel();
+            TipDialog.drawTip();
         }
     }
 
@@ -1028,13 +1029,13 @@ public class ActivityModule
                 ? new int[]{18, 18, 18, 18, 18, 18, 18, 18} : new int[]{12, 12, 12, 12, 12, 12, 12, 12};
         boolean[] flags = {false, false, false, false, false, false, false, false};
         int scrolledY = textY - InfoPanelCache.getPanelData(infoPanelDetailName)[5];
-        TipDialog.drawRichLines(lines, colors, sizes, flags, textX, scrolledY, textX, textY, cardRect[2] - 20 - 15, cardRect[1] + cardRect[3] - textY - 10);
+        TipPanel.drawStringGroups(lines, colors, sizes, flags, textX, scrolledY, textX, textY, cardRect[2] - 20 - 15, cardRect[1] + cardRect[3] - textY - 10);
         if (listStates[selectedRow] == 1)//激活码输入框
         {
             BasePaint.setColor(14505318);
             BasePaint.drawString(Localizer.getText(2734, "di_\u8bf7\u8f93\u5165\u6fc0\u6d3b\u7801", null), CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa"),
                     CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa") - DialogUi.fontHeight - 2, 0);
-            TipDialog.drawCaptionBar(2, CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa"), CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa"),
+            TipPanel.drawBanner(2, CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa"), CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa"),
                     cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15));
             // The cursor follows the full code width, while the text itself is clipped to the box
             // width minus 10.
@@ -1043,7 +1044,7 @@ public class ActivityModule
             int inputX = CommandGroupTable.getCommandFirst(commandListReceiveName, "acitvityMa");
             int inputY = CommandGroupTable.getCommandSecond(commandListReceiveName, "acitvityMa");
             int inputWidth = cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15);
-            int blockHeight = TipDialog.getBlockHeight(2);
+            int blockHeight = TipPanel.getBannerHeight(2);
             BasePaint.setColor(16777215);
             String code = inputCode;
             int codeX = inputX + 5;
@@ -1094,7 +1095,7 @@ public class ActivityModule
         if (ListManager.getItemCount(activityListName) <= 0)
         {
             TipDialog.drawFramedBox(5, listX, listY, listW, listH);
-            TipDialog.drawTextLine(activityTitles == null ? Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null)
+            TipDialog.drawText(activityTitles == null ? Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null)
                     : Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 10, 8321219, 0, 0);
         }
         else
@@ -1170,7 +1171,7 @@ public class ActivityModule
                 int textWidth = listW - 20 - iconWidth;
                 // The title is first drawn off screen at y 100 to measure it; the returned bottom
                 // minus 100 is its height, used to centre it vertically.
-                int textHeight = TipDialog.drawWrappedLines(measureTitle, -2000, 100, -2000, 100, textWidth, rowHeight, 16744272, 0) - 100;
+                int textHeight = TipPanel.drawOutlinedStringRect(measureTitle, -2000, 100, -2000, 100, textWidth, rowHeight, 16744272, 0) - 100;
                 // Titles taller than the row start at the row top instead of a negative offset.
                 int padding = (rowHeight - textHeight) / 2;
                 if (padding < 0)
@@ -1180,7 +1181,7 @@ public class ActivityModule
                 String title = activityTitles[pageGroup][pageRow];
                 int textX = listX + 10 + iconWidth;
                 int textY = y + padding;
-                TipDialog.drawWrappedLines(title, textX, textY, textX, textY, textWidth, rowHeight, 16777215, 0);
+                TipPanel.drawOutlinedStringRect(title, textX, textY, textX, textY, textWidth, rowHeight, 16777215, 0);
                 // Group 0 rows carry an extra marker image in the top-right corner.
                 if (pageGroup == 0)
                 {
@@ -1715,7 +1716,7 @@ public class ActivityModule
             else if (states[current] == 1)
             {
                 String[] names = {"acitvityMa", "lingqu"};
-                int blockHeight = TipDialog.getBlockHeight(2);
+                int blockHeight = TipPanel.getBannerHeight(2);
                 CommandTable.addCommandValues(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(18), blockHeight);
                 CommandGroupTable.addCommand(commandListReceiveName, names[0], x + 164, buttonY);
                 CommandTable.addCommand(names[1], 18, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
@@ -1745,7 +1746,7 @@ public class ActivityModule
             CommandGroupTable.removeGroup(commandListReceiveName, true);
             CommandGroupTable.addGroup(commandListReceiveName);
             String[] names = {"acitvityMa", "lingqu"};
-            int blockHeight = TipDialog.getBlockHeight(2);
+            int blockHeight = TipPanel.getBannerHeight(2);
             CommandTable.addCommandValues(names[0], cardRect[2] - 164 - 25 - TipDialog.getFontWidth(15), blockHeight);
             CommandGroupTable.addCommand(commandListReceiveName, names[0], x + 164, buttonY);
             CommandTable.addCommand(names[1], 15, (new short[]{-1, 2639})[1], (new short[]{-1, 2639})[1]);
@@ -1912,7 +1913,7 @@ public class ActivityModule
         short listH = list[3];
         if (ListManager.getItemCount(continueReciveItemList) <= 0)
         {
-            TipDialog.drawTextLine(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 5, 8321219, 0, 0);
+            TipDialog.drawText(Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null), listX + 5, listY + 5, 8321219, 0, 0);
         }
         else
         {
@@ -2221,8 +2222,8 @@ public class ActivityModule
         int bannerHeight = BaseRes.getResHeight(12616, 0);
         BaseRes.drawPng(12616, bannerX, bannerY, 0);
         short day = ActivityModule.currentDay;
-        int numberHeight = TipDialog.getTextHeight(15);
-        TipDialog.drawNumber(15, day, -1, bannerX + 230 + (60 - TipDialog.getValueWidth(15, day)) / 2, bannerY + (bannerHeight - numberHeight) / 2, true);
+        int numberHeight = TipDialog.getNumberHeight(15);
+        TipDialog.drawNumber(15, day, -1, bannerX + 230 + (60 - TipDialog.getNumberWidth(15, day)) / 2, bannerY + (bannerHeight - numberHeight) / 2, true);
         BasePaint.setClip(clip[0], clip[1], clip[2], clip[3]);
         int[] scrollClip = BasePaint.getClip();
         BasePaint.setClip(scrollX, scrollY, scrollW, scrollH);
@@ -2585,7 +2586,7 @@ public class ActivityModule
                 // In the consumption activity the action button opens the summary (stage 10)
                 // instead of recharging.
                 stage = 10;
-                BattleSummary.open();
+                ChatPanel.open();
             }
         }
         return -1;
@@ -2729,7 +2730,7 @@ public class ActivityModule
             TipDialog.drawFramedBox(22, x - 3, y - 3, frameWidth + 6, frameHeight + 6);
             BaseRes.drawPng(resId, (frameWidth - BaseRes.getResWidth(resId, 0)) / 2 + x,
                     (frameHeight - BaseRes.getResHeight(resId, 0)) / 2 + y, 0);
-            TipDialog.drawNumber(5, count, -1, x + frameWidth - TipDialog.getValueWidth(5, count) - 3, y + frameHeight - TipDialog.getTextHeight(5) - 3, true);
+            TipDialog.drawNumber(5, count, -1, x + frameWidth - TipDialog.getNumberWidth(5, count) - 3, y + frameHeight - TipDialog.getNumberHeight(5) - 3, true);
         }
         // The returned index is the decoded one, so for general entries it is already |v| - 1000,
         // not the raw negative value.

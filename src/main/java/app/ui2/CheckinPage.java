@@ -766,7 +766,7 @@ public class CheckinPage {
         int action = TipDialog.update();
         // When the back handler returns 0, the page returns 0 to its caller before any touch
         // handling runs.
-        if(TipDialog.handleBack() == 0) {
+        if(TipPanel.handleReturnButton() == 0) {
             return 0;
         }
 

@@ -7,6 +7,7 @@ import app.data.ItemStore;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.RecordTable2;
+import app.ui.ChatPanel;
 import app.ui.ArmyScreen2;
 import app.ui.BuildPanel2;
 import app.ui.CityPanel;
@@ -137,7 +138,7 @@ public class DepotManager {
     public static int handleTabInput() {
         int action = pendingAction;
         if (action == 1) {
-            if (CityPanel.pollDiscardTip() != -1) {
+            if (CityPanel.updateDiscard() != -1) {
                 pendingAction = 0;
             }
         } else if (action == 3) {
@@ -341,7 +342,7 @@ public class DepotManager {
      * and the scene saved by init is restored last.
      */
     public static void close(boolean returnToMain) {
-        CityPanel.setDepotState(-1);
+        CityPanel.setDiscardTarget(-1);
         loadProps(returnToMain);
         clearEquipCache();
         clearRollFields();
@@ -497,7 +498,7 @@ public class DepotManager {
             }
         }
         if (pendingEquipPanel) {
-            CityPanel.drawMenu();
+            CityPanel.runCurrentState();
         }
         // Takes the previous frame's busy flag. The page checks use it to redraw the grid on the
         // first frame after a dialog closes.
@@ -591,14 +592,14 @@ public class DepotManager {
                     CityPanel.setMenuSub((byte) 4);
                 } else if (action == 1) {
                     rightPanelMode = 4;
-                    CityPanel.setEquipMode(0);
+                    CityPanel.setMode(0);
                     CityPanel.setMenuSub((byte) 1);
                     GeneralManager.setSelectedEquip(EquipmentRecordicon, -1, -1L, 2);
                     GeneralManager.onFocusLost(1);
                     GeneralManager.onSelectNone(1);
                 } else if (action == 2) {
                     rightPanelMode = 5;
-                    EquipRefineScreen.initSession(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
+                    EquipRefineScreen.open(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
                 } else if (action == 3) {
                     rightPanelMode = 1;
                     CityPanel.showDiscardTip(1, EquipmentRecordicon, 1, -1L);
@@ -610,14 +611,14 @@ public class DepotManager {
                 TipDialog.showNotice(Localizer.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", null));
             } else if (action == 1) {
                 rightPanelMode = 4;
-                CityPanel.setEquipMode(1);
+                CityPanel.setMode(1);
                 CityPanel.setMenuSub((byte) 1);
                 GeneralManager.setSelectedEquip(EquipmentRecordicon, -1, GeneralTable.getGroupId(EquipmentRecordicon), 2);
                 GeneralManager.onFocusLost(1);
                 GeneralManager.onSelectNone(1);
             } else if (action == 2) {
                 rightPanelMode = 5;
-                EquipRefineScreen.initSession(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
+                EquipRefineScreen.open(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
             }
         }
     }
@@ -640,7 +641,7 @@ public class DepotManager {
         GameFlow.setCurrentScene(76);
         ItemStore.sendItemRequest();
         close(false);
-        CityPanel.setDepotState(0);
+        CityPanel.setDiscardTarget(0);
         layoutGrid();
         layoutPanels();
         layoutPropTabs();
@@ -810,10 +811,10 @@ public class DepotManager {
                         break;
                     }
                     int sx = cellX(col);
-                    short icon = TipDialog.getIconRes(GeneralTable.getIconId(allItems[index]), 0);
+                    short icon = TipDialog.getIconRes(GeneralTable.getLimit(allItems[index]), 0);
                     String name = GeneralTable.getDescription(allItems[index]);
-                    drawItemCell(icon, GeneralTable.getEffectId(allItems[index]), name, GeneralTable.getLevel(allItems[index]),
-                            sx, sy, slot, MainMenu.getColor(allItems[index]));
+                    drawItemCell(icon, GeneralTable.getKind(allItems[index]), name, GeneralTable.getScale(allItems[index]),
+                            sx, sy, slot, GrowUpPanel.getQualityColor(allItems[index]));
                     col++;
                     slot++;
                 }
@@ -833,7 +834,7 @@ public class DepotManager {
             if (scale < 0) {
                 scale = 0;
             }
-            String[] scaleNames = GeneralTable.scaleNames;
+            String[] scaleNames = GeneralTable.qualityNames;
             // Negative scale values are already 0. Values past the name table are clamped to its
             // last entry, and the result is folded into the four title colours.
             int colorIndex = (scale >= scaleNames.length ? scaleNames.length - 1 : scale) % 4;
@@ -865,7 +866,7 @@ public class DepotManager {
             CityPanel.drawSubMenu();
         } else if (rightPanelMode == 5) {
             DialogUi.maskEnabled = false;
-            EquipRefineScreen.draw();
+            EquipRefineScreen.updateFrame();
         }
     }
 
@@ -1126,7 +1127,7 @@ public class DepotManager {
             pendingEquipPanel = !CityPanel.isIdle();
         } else if (h2 == 1) {
             GameFlow.setCurrentScene(77);
-            BattleSummary.showSummary();
+            ChatPanel.open();
         } else if (h2 == 2) {
             prevPage();
         } else if (h2 == 3) {
@@ -1143,7 +1144,7 @@ public class DepotManager {
 
     public static int processEquipCommand() {
         if (rightPanelMode == 1) {
-            if (CityPanel.pollDiscardTip() != -1)
+            if (CityPanel.updateDiscard() != -1)
                 rightPanelMode = 0;
         } else if (rightPanelMode == 4) {
             if (CityPanel.updateState() == 0)
@@ -1189,13 +1190,13 @@ public class DepotManager {
                         CityPanel.setMenuSub((byte) 4);
                     } else if (h2 == 1) {
                         rightPanelMode = 4;
-                        CityPanel.setEquipMode(0);
+                        CityPanel.setMode(0);
                         CityPanel.setMenuSub((byte) 1);
                         GeneralManager.setSelectedEquip(EquipmentRecordicon, -1, -1L, 2);
                         GeneralManager.onFocusLost(1);
                     } else if (h2 == 2) {
                         rightPanelMode = 5;
-                        EquipRefineScreen.initSession(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
+                        EquipRefineScreen.open(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
                     } else if (h2 == 3) {
                         TipPanel.showTipOfType(Localizer.getText(1825, "re_\u63d0\u793a\u4e22\u5f03\u88c5\u5907",
                                 new String[][]{{"\u88c5\u5907", GeneralTable.getDescription(EquipmentRecordicon)}}), 0);
@@ -1211,13 +1212,13 @@ public class DepotManager {
                         TipDialog.showNotice(Localizer.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", null));
                     } else if (h2 == 1) {
                         rightPanelMode = 4;
-                        CityPanel.setEquipMode(1);
+                        CityPanel.setMode(1);
                         CityPanel.setMenuSub((byte) 1);
                         GeneralManager.setSelectedEquip(EquipmentRecordicon, -1, GeneralTable.getGroupId(EquipmentRecordicon), 2);
                         GeneralManager.onFocusLost(1);
                     } else if (h2 == 2) {
                         rightPanelMode = 5;
-                        EquipRefineScreen.initSession(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
+                        EquipRefineScreen.open(EquipmentRecordicon, GeneralTable.getGroupId(EquipmentRecordicon));
                     }
                 }
             }
@@ -1258,21 +1259,21 @@ public class DepotManager {
     }
 
     /**
-     * An optional label line followed by the detail text. The colour comes from MainMenu.getColor.
+     * An optional label line followed by the detail text. The label is the owner's entry name of an equipped item; the colour is its quality colour.
      */
     public static String buildEquipDescription(int row) {
         if (row >= allItems.length)
             return null;
         long v262 = allItems[row];
         cachedText = "";
-        String s = MainMenu.getLabel(v262);
+        String s = GeneralTable.getGroupId(v262) != -1L ? GeneralTable.getName(v262) : null;
         if (s != null) {
             String s1 = cachedText;
             TipPanel.showColoredText(s, 8321219);
             cachedText = s1 + s + "\n";
         }
-        cachedText = cachedText + MainMenu.getDetail(v262);
-        cachedColor = MainMenu.getColor(v262);
+        cachedText = cachedText + EquipRefineScreen.describeEquip(v262);
+        cachedColor = GrowUpPanel.getQualityColor(v262);
         return cachedText;
     }
 
@@ -1641,7 +1642,7 @@ public class DepotManager {
         if (tipMenuNames == null)
             return -1;
         for (int i = 0; i < tipMenuNames.length; i++)
-            if (MainMenu.matchName(tipMenuNames[i], s))
+            if (s.equals(tipMenuNames[i]))
                 return i;
         return -1;
     }

@@ -213,7 +213,7 @@ public class FirstMenuScreen {
                   // city data is not loaded yet, request it first
                   CityDetailScreen.setRequestType(0);
                   CityDetailScreen.requestData(0, targetId, null);
-                  TipDialog.openContextEffect(Localizer.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
+                  TipDialog.showLoading(Localizer.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                }
             } else if (item == 1) {
                CityPanel.setCityId(FiefScene.getCurrentCityId());
@@ -527,7 +527,7 @@ public class FirstMenuScreen {
     */
    public static void drawCanvas() {
       short[] box = subMenuRect;
-      TipDialog.drawPopupBox(0, box[0], box[1], box[2], box[3]);
+      TipPanel.drawFrame(0, box[0], box[1], box[2], box[3]);
       short[] arrow = arrowRect;
       BaseRes.drawPng(arrow[4], arrow[0], arrow[1], arrow[5]);
       CommandGroupTable.executeGroup("ChooseMenuSTR");
@@ -550,7 +550,7 @@ public class FirstMenuScreen {
       grid[2] = (short) (currentPanel[2] - 50);
       // Leaves room at the bottom for the return line: text height plus 15 of bottom margin plus
       // 10 of spacing.
-      grid[3] = (short) (currentPanel[3] - titleHeight - (TipDialog.getTextHeight(17) + 15 + 10));
+      grid[3] = (short) (currentPanel[3] - titleHeight - (TipDialog.getItemHeight(17) + 15 + 10));
       gridRect = grid;
       int resWidth = BaseRes.getResWidth(10174, 0);
       int resHeight = BaseRes.getResHeight(10174, 0);
@@ -581,10 +581,10 @@ public class FirstMenuScreen {
       }
       CommandTable.addCommand("firstcmd_return", 17, 2547, 2547);
       short[] returnPanel = panelRect;
-      int returnX = returnPanel[0] + returnPanel[2] - TipDialog.getTextWidth(17) - 25;
+      int returnX = returnPanel[0] + returnPanel[2] - TipDialog.getItemWidth(17) - 25;
       short[] bottomPanel = panelRect;
-      CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_return", returnX, bottomPanel[1] + bottomPanel[3] - 15 - TipDialog.getTextHeight(17));
-      int lineHeight = TipDialog.getTextHeight(17);
+      CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_return", returnX, bottomPanel[1] + bottomPanel[3] - 15 - TipDialog.getItemHeight(17));
+      int lineHeight = TipDialog.getItemHeight(17);
       int stringWidth = BasePaint.getStringWidth(Localizer.getText(3051, "di_\u9690\u79c1\u653f\u7b56", null));
       int fontHeight = BasePaint.getFontHeight();
       short[] privacyPanel = panelRect;
@@ -595,7 +595,7 @@ public class FirstMenuScreen {
       privacyRect = new short[]{(short) privacyX, (short) privacyY, (short) stringWidth, (short) fontHeight};
       CommandTable.addCommandValues("firstcmd_privacy", stringWidth, fontHeight);
       CommandGroupTable.addCommand("NewMenu_First_Cmd", "firstcmd_privacy", privacyX, privacyY);
-      TipDialog.resetConfirm();
+      TipDialog.cancelTip();
       TipDialog.setConfirmShowing(false);
       TipDialog.setHelpVisible(false);
       subMenuOpen = false;
@@ -699,11 +699,11 @@ public class FirstMenuScreen {
          // Two confirms share one dialog. The flag decides which meaning a choice has: 0 confirms
          // and 1 cancels. A plain confirm closes on any non-negative choice.
          if (reloginConfirm) {
-            int choice = TipDialog.resetOpenEffectState();
+            int choice = TipDialog.pollAction();
             if (choice == 0) {
                // Choosing relogin resets the login state and returns to the menu module instead of
                // closing this screen normally.
-               TipDialog.openContextEffect(Localizer.getText(2291, "di_\u91cd\u5f55\u6e38\u620f", null));
+               TipDialog.showLoading(Localizer.getText(2291, "di_\u91cd\u5f55\u6e38\u620f", null));
                LoginScreen.resetConfig();
                LoginScreen2.clear();
                LoginScreen2.setPendingName("");
@@ -716,7 +716,7 @@ public class FirstMenuScreen {
                TipDialog.setConfirmShowing(false);
             }
          } else if (splashConfirm) {
-            int choice = TipDialog.resetOpenEffectState();
+            int choice = TipDialog.pollAction();
             if (choice == 0) {
                TipDialog.setConfirmShowing(false);
                SplashScreen.checkChannel();
@@ -724,7 +724,7 @@ public class FirstMenuScreen {
                splashConfirm = false;
                TipDialog.setConfirmShowing(false);
             }
-         } else if (TipDialog.resetOpenEffectState() >= 0) {
+         } else if (TipDialog.pollAction() >= 0) {
             TipDialog.setConfirmShowing(false);
          }
          return -1;
@@ -741,14 +741,14 @@ public class FirstMenuScreen {
          }
          // When this check passes, the sub menu closes and the highlight clears, even if an item
          // was just touched.
-         if (TipDialog.isPopupContentActive(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
+         if (TipPanel.isReleasedIn(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH())) {
             subMenuOpen = false;
             selectedCmd = -1;
          }
          return -1;
       }
       // When this returns 0, the screen is left.
-      if (TipDialog.setMaxPopupPage() == 0) {
+      if (TipPanel.handleReturnButton() == 0) {
          return 0;
       }
       int touched = CommandGroupTable.handleTouch("NewMenu_First_Cmd");
@@ -904,7 +904,7 @@ public class FirstMenuScreen {
          TipDialog.paint();
       }
       if (TipDialog.confirmVisible) {
-         TipDialog.paintConfirm();
+         TipDialog.drawTip();
       }
    }
 
@@ -917,8 +917,8 @@ public class FirstMenuScreen {
       subMenuId = menuId;
       int resWidth = BaseRes.getResWidth(10174, 0);
       int resHeight = BaseRes.getResHeight(10174, 0);
-      int textWidth = TipDialog.getTextWidth(23);
-      int textHeight = TipDialog.getTextHeight(23);
+      int textWidth = TipDialog.getItemWidth(23);
+      int textHeight = TipDialog.getItemHeight(23);
       short[] box = new short[4];
       subMenuRect = box;
       box[2] = (short) (40 + textWidth);
@@ -942,7 +942,7 @@ public class FirstMenuScreen {
          arrow[0] = (short) (box[0] - (gapX + arrow[2]) / 2);
          arrow[5] = 2;
          if (menuId < 6) {
-            box[1] = (short) (panelRect[1] + TipDialog.getTopMargin(0));
+            box[1] = (short) (panelRect[1] + TipPanel.getTitleHeight(0));
             arrow[1] = (short) (gridY + (resHeight - arrow[3]) / 2);
          } else {
             box[1] = (short) (panelRect[1] + panelRect[3] - box[3] - 10);
@@ -954,7 +954,7 @@ public class FirstMenuScreen {
          arrow[0] = (short) (box[0] + box[2] + (gapX - arrow[2]) / 2);
          arrow[5] = 0;
          if (menuId < 6) {
-            box[1] = (short) (panelRect[1] + TipDialog.getTopMargin(0));
+            box[1] = (short) (panelRect[1] + TipPanel.getTitleHeight(0));
             arrow[1] = (short) (gridY + (resHeight - arrow[3]) / 2);
          } else {
             box[1] = (short) (panelRect[1] + panelRect[3] - box[3] - 10);

@@ -1064,11 +1064,11 @@ public class MallPage {
    }
 
    /**
-    * From scene 9 the fief scene is hidden instead of redrawing the back buffer.
+    * From scene 9 the fief scene is drawn behind the mall instead of the back buffer.
     */
    public static void redrawMall() {
       if (GameFlow.getPrevScene() == 9) {
-         FiefScene.hide();
+         FiefScene.drawScene();
       } else {
          DialogUi.drawBakBuf();
       }

@@ -1617,14 +1617,14 @@ public class MenuScreen {
         int barY = y + 25;
         int barWidth = BaseRes.getResWidth(9026, 0);
         int barHeight = BaseRes.getResHeight(9026, 0);
-        long baseExp = PlayerData.getLevelExpMin();
-        long gained = PlayerData.getExp() - baseExp;
+        long baseExp = PlayerData.getPreviousValue();
+        long gained = PlayerData.getLastEventTime() - baseExp;
         if (gained < 0L) {
             gained = 0L;
         }
-        long needed = PlayerData.getLevelExpMax() - baseExp;
-        int percent = (int) (100L * gained / (needed == 0L ? PlayerData.getLevelExpMax() : needed));
-        BasePaint.setClip(barX, barY, (int) (barWidth * gained / (needed == 0L ? PlayerData.getLevelExpMax() : needed)), barHeight);
+        long needed = PlayerData.getCurrentValue() - baseExp;
+        int percent = (int) (100L * gained / (needed == 0L ? PlayerData.getCurrentValue() : needed));
+        BasePaint.setClip(barX, barY, (int) (barWidth * gained / (needed == 0L ? PlayerData.getCurrentValue() : needed)), barHeight);
         BaseRes.drawPng(9026, barX, barY, 0);
         BasePaint.setClip(0, 0, screenWidth, screenHeight);
         BasePaint.setFont(0, 8);
@@ -1638,8 +1638,8 @@ public class MenuScreen {
         int levelWidth = BaseRes.getResWidth(9023, 0);
         int levelHeight = BaseRes.getResHeight(9023, 0);
         int digitHeight = BaseRes.getResHeight(TipDialog.numberSpriteIds[5], 0);
-        int levelTextWidth = TipDialog.drawNumber(5, PlayerData.getLevel(), -1, 0, 0, false);
-        TipDialog.drawNumber(5, PlayerData.getLevel(), -1, x + (levelWidth - levelTextWidth) / 2, levelY + (levelHeight - digitHeight) / 2, true);
+        int levelTextWidth = TipDialog.drawNumber(5, PlayerData.getStateCode(), -1, 0, 0, false);
+        TipDialog.drawNumber(5, PlayerData.getStateCode(), -1, x + (levelWidth - levelTextWidth) / 2, levelY + (levelHeight - digitHeight) / 2, true);
         BasePaint.resetDefaultFont();
     }
 

@@ -2693,10 +2693,10 @@ public class NewHandGuide {
         int level = 0;
         if (stage != -1) {
             if (!levelOverridden) {
-                savedLevel = PlayerData.getLevel();
-                savedExp = PlayerData.getExp();
-                savedLevelExpMin = PlayerData.getLevelExpMin();
-                savedLevelExpMax = PlayerData.getLevelExpMax();
+                savedLevel = PlayerData.getStateCode();
+                savedExp = PlayerData.getLastEventTime();
+                savedLevelExpMin = PlayerData.getPreviousValue();
+                savedLevelExpMax = PlayerData.getCurrentValue();
                 levelOverridden = true;
             }
             // Exp sums the first `stage` gains, and the level is the first index whose threshold
@@ -2717,21 +2717,21 @@ public class NewHandGuide {
                     break;
                 }
             }
-            PlayerData.setLevel(level);
-            PlayerData.setExp(exp);
+            PlayerData.setStateCode(level);
+            PlayerData.setLastEventTime(exp);
             // `level` is at least 1 for every exp below the last threshold, so `level - 1` indexes
             // the previous threshold.
-            PlayerData.setLevelExpMin(thresholds[level - 1]);
-            PlayerData.setLevelExpMax(thresholds[level]);
+            PlayerData.setPreviousValue(thresholds[level - 1]);
+            PlayerData.setCurrentValue(thresholds[level]);
             return;
         }
         // Restores only when an override is in place, so calling with -1 twice leaves the real
         // values untouched.
         if (levelOverridden) {
-            PlayerData.setLevel(savedLevel);
-            PlayerData.setExp(savedExp);
-            PlayerData.setLevelExpMin(savedLevelExpMin);
-            PlayerData.setLevelExpMax(savedLevelExpMax);
+            PlayerData.setStateCode(savedLevel);
+            PlayerData.setLastEventTime(savedExp);
+            PlayerData.setPreviousValue(savedLevelExpMin);
+            PlayerData.setCurrentValue(savedLevelExpMax);
             levelOverridden = false;
         }
     }

@@ -5,12 +5,10 @@ import app.data.GameState;
 import app.data.Localizer;
 import app.data.PlayerData;
 import app.data.ResIdMapper;
-import app.army.deploy.DeployData;
 import app.engine.canvas.CommandGroupTable;
 import app.engine.canvas.CommandTable;
 import app.engine.canvas.ListManager;
 import app.engine.canvas.TabBar;
-import app.army.deploy.DeployNetwork;
 import app.ui.DialogUi;
 import app.ui.ScriptManager;
 import app.ui.TipDialog;
@@ -43,7 +41,6 @@ import app.ui.CityPanel;
 import app.ui.ExpeditionPanel;
 import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseUtil;
-import app.ui.ServerState;
 import app.data.GeneralStore;
 import app.data.LongKeyMap;
 import app.store.ScrollText;
@@ -338,7 +335,7 @@ public class RolePanel {
          short fazhenx = 9211;
          short qzx = 9216;
          short xyx = 9215;
-         String gradede = PlayerData.getLevel() + " " + Localizer.getText(1586, "di_级", null);
+         String gradede = PlayerData.getStateCode() + " " + Localizer.getText(1586, "di_级", null);
          if (currentTitle.equals("")) {
             String noTitle = "<" + Localizer.getText(2274, "di_无", null) + ">";
          }
@@ -355,7 +352,7 @@ public class RolePanel {
          int starX = startX;
          int StarXOffset = 10;
          BaseRes.drawPng(8094, starX + StarXOffset, boxy, 0);
-         String stateString = PlayerData.getStateCode();
+         String stateString = "" + PlayerData.getStateCode();
          // Centres the state code horizontally and vertically inside the 8094 badge.
          BasePaint.drawString(stateString, (BaseRes.getResWidth(8094, 0) - BasePaint.getStringWidth(stateString)) / 2 + starX, boxy + (BaseRes.getResHeight(8094, 0) - DialogUi.fontHeight) / 2, 0);
          boxy += BaseRes.getResHeight(8094, 0) + 5;
@@ -403,7 +400,7 @@ public class RolePanel {
       // session rather than on every redraw.
       if (DialogUi.visibleFlag && !busy) {
          busy = true;
-         sendCountrySubsidy(0);
+         requestCountrySubsidy(0);
       }
 
       setPageIndex3(0);
@@ -493,7 +490,7 @@ public class RolePanel {
 
       // Only players at level 99 or higher get the share scene as their target. Everyone else gets
       // an empty target.
-      if (PlayerData.getLevel() >= 99) {
+      if (PlayerData.getStateCode() >= 99) {
          ShareDialog.setShareTarget(ShareDialog.shareScene);
       } else {
          ShareDialog.setShareTarget("");
@@ -625,9 +622,9 @@ public class RolePanel {
       footerTab = -1;
       // A null type table means the office data has not arrived. netLoading marks the request in
       // flight so the page can wait for it.
-      if (DeployData.TaskTable.getTypeIds() == null) {
+      if (TaskTable.getTypeIds() == null) {
          netLoading = true;
-         DeployNetwork.OfficeProtocol.sendInternalInfoRequest();
+         OfficeProtocol.sendInternalInfoRequest();
       }
 
    }
@@ -815,19 +812,19 @@ public class RolePanel {
 
     //处理角色状态面板的弹出菜单与对话框
     public static int updateRoleState() {
-        if (TipDialog.isConfirmOpen()) {
+        if (TipDialog.isConfirmShowing()) {
             if (TipDialog.pollConfirm() >= 0) {
-                TipDialog.setConfirmFlag(false);
+                TipDialog.setConfirmShowing(false);
             }
         } else {
             if (TipDialog.isTipVisible()) {
                 if (TipDialog.pollAction() == 0) {
-                    TipDialog.waiting = false;
+                    TipDialog.setWaiting(false);
                 }
             } else {
                 switch (roleStage) {
                     case 1: {
-                        int ret = handleStatusList();
+                        int ret = processRoleCommand();
                         if (ret == 0) {
                             return 0;
                         }
@@ -837,7 +834,7 @@ public class RolePanel {
                         break;
                     }
                     case 2: {
-                        int ret = TipDialog.pollPopMenu(comListPopMenu);
+                        int ret = TipPanel.handlePopupMenu(comListPopMenu);
 
                         if (ret == -2) {
                             roleStage = 1;
@@ -892,7 +889,7 @@ public class RolePanel {
                                             {"", TipDialog.formatTime(getRemainingTime((long) bonusTimes[ListManager.getSelected("roleStatusList")
                                                     - enabledTitles.length]) / 1000L)},
                                             {"", itemNames[ListManager.getSelected("roleStatusList") - enabledTitles.length]}}), 0);
-                                    TipDialog.setConfirmFlag(false);
+                                    TipDialog.setConfirmShowing(false);
                                 } else {
                                     roleStage = 1;
                                 }
@@ -946,7 +943,7 @@ public class RolePanel {
                         break;
                     }
                     case 7: {
-                        if (pollStatusPopup() == 0) {
+                        if (checkRankRequirement() == 0) {
                             roleStage = 1;
                         }
                         break;
@@ -980,12 +977,12 @@ public class RolePanel {
                 if (cmd == 0) {
                     if (titleKeys != null && descriptions != null) {
                         index = TipDialog.indexOf(titleKeyTable[pageIndex][achieveIndex], titleKeys);
-                        setDisplayMode(2);
-                        setDetailText(titleNames[index] + "\n \n " + descriptions[index], 0);
+                        setSubTab(2);
+                        drawDetails(titleNames[index] + "\n \n " + descriptions[index], 0);
                         roleState = 2;
                     } else {
-                        setListState(1);
-                        requestTitleList(-100L, null);
+                        setPageIndex3(1);
+                        sendNicknameRequest(-100L, null);
                         TipDialog.showToast(Localizer.getText(2431, "", null));
                     }
                 } else if (cmd == 1) {
@@ -1000,12 +997,12 @@ public class RolePanel {
                 //查看称号
                 if (descriptions != null && titleKeys != null) {
                     index = TipDialog.indexOf(titleKeyTable[pageIndex][achieveIndex], titleKeys);
-                    setDisplayMode(2);
-                    setDetailText(titleNames[index] + "\n \n " + descriptions[index], 0);
+                    setSubTab(2);
+                    drawDetails(titleNames[index] + "\n \n " + descriptions[index], 0);
                     roleState = 2;
                 } else {
-                    setListState(1);
-                    requestTitleList(-100L, null);
+                    setPageIndex3(1);
+                    sendNicknameRequest(-100L, null);
                     TipDialog.showToast(Localizer.getText(2431, "", null));
                 }
             }
@@ -1074,7 +1071,7 @@ public class RolePanel {
             if (buttonValues == null || buttonValues[pageIndex] == null) {
                 sendAchievementList((byte) (pageIndex + 1), -100L, null);
             } else {
-                buildAchieveList(achieveComGroupKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
+                layoutGrid(achieveComGroupKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
                         (short) 8087, buttonValues[pageIndex].length);
             }
         } else if (index == 1) {
@@ -1085,7 +1082,7 @@ public class RolePanel {
             if (buttonValues == null || buttonValues[pageIndex] == null) {
                 sendAchievementList((byte) (pageIndex + 1), -100L, null);
             } else {
-                buildAchieveList(achieveFamilyKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
+                layoutGrid(achieveFamilyKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
                         (short) 8087, buttonValues[pageIndex].length);
             }
         } else if (index == 2) {
@@ -1096,7 +1093,7 @@ public class RolePanel {
             if (buttonValues == null || buttonValues[pageIndex] == null) {
                 sendAchievementList((byte) (pageIndex + 1), -100L, null);
             } else {
-                buildAchieveList(achieveCountryKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
+                layoutGrid(achieveCountryKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
                         (short) 8087, buttonValues[pageIndex].length);
             }
         } else if (index == 3) {
@@ -1107,7 +1104,7 @@ public class RolePanel {
             if (buttonValues == null || buttonValues[pageIndex] == null) {
                 sendAchievementList((byte) (pageIndex + 1), -100L, null);
             } else {
-                buildAchieveList(achieveGroupBodyKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
+                layoutGrid(achieveGroupBodyKey, panelRect[0], panelRect[1], panelRect[2], panelRect[3],
                         (short) 8087, buttonValues[pageIndex].length);
             }
         }
@@ -1148,7 +1145,7 @@ public class RolePanel {
             if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
                 claimReward(index);
             } else {
-                showAchievementDetail(index);
+                selectAchieve(index);
             }
         }
 
@@ -1366,13 +1363,13 @@ public class RolePanel {
             if (TaskDispatchScreen.processState() == 0)
                 return 0;
         } else if (rankType == 3) {
-            if (SoldierDeployView.runStateMachine() == 0)
+            if (SoldierDeployView.update() == 0)
                 return 0;
         } else if (rankType == 4) {
             if (HouseScreen.tickState() == 0)
                 return 0;
         } else if (rankType == 5) {
-            if (OfficerScreen.getRosterSize() == 0)
+            if (OfficerScreen.updateMainState() == 0)
                 return 0;
         } else if (rankType == 6) {
             if (TipDialog.pollAction() == 0)
@@ -1383,7 +1380,7 @@ public class RolePanel {
                 switchTab(pageIndex2);
             }
         } else if (rankType == 7) {
-            if (OfficerPanel.updateDataLoad() == 0)
+            if (OfficerPanel.updatePage() == 0)
                 return 0;
         }
         TaskTable.tick();
@@ -1398,7 +1395,7 @@ public class RolePanel {
     public static int processRoleCommand() {
         // 二级界面打开时不处理标签切换
         if (!((dispatchKind == 0) && (nKind == colorIndex))
-                && TipDialog.isBusy() == 0
+                && TipPanel.handleReturnButton() == 0
                 && ((dispatchKind == 0 && nKind == 1)
                 || (dispatchKind == 4 && cancelFlag == 0)
                 || (dispatchKind == 3 && modeFlag == 1)
@@ -1480,7 +1477,7 @@ public class RolePanel {
         } else if (dispatchKind == 3) {
             return handleRoleBaseCommand();
         } else if (dispatchKind == 4) {
-            return runSubMenu();
+            return processCancelFlag();
         } else if (dispatchKind == 2) {
             return processStatusState();
         } else if (dispatchKind == 1) {
@@ -1560,7 +1557,7 @@ public class RolePanel {
                 ShareDialog.setShareTarget("");
 
                 CityPanel.loadCities();
-                TipDialog.clearPending();
+                TipPanel.clearClick();
                 BaseInput.clearState();
                 TipDialog.resetPress();
             } else if (k == 3) {
@@ -1568,7 +1565,7 @@ public class RolePanel {
                 ShareDialog.setShareTarget("");
 
                 ExpeditionPanel.reset();
-                TipDialog.clearPending();
+                TipPanel.clearClick();
                 BaseInput.clearState();
                 TipDialog.resetPress();
             } else if (k == 4) {// 领取俸禄
@@ -1578,7 +1575,7 @@ public class RolePanel {
                     if (busy) {
                         TipDialog.showNotice(Localizer.getText(55, "di_联网获取信息", null));
                     } else {
-                        sendCountrySubsidy(1);
+                        requestCountrySubsidy(1);
                         TipDialog.showNotice(Localizer.getText(2417, "di_领取俸禄中", null));
                     }
                 } else {
@@ -1710,7 +1707,7 @@ public class RolePanel {
         // button row plus 15. The width leaves room for the side buttons.
         rect[0] = (short) (panelRect[0] + 10);
         rect[1] = (short) (panelRect[1] + buttonHeight + 15);
-        rect[2] = (short) (panelRect[2] - 40 - 10 - TipDialog.offset(2));
+        rect[2] = (short) (panelRect[2] - 40 - 10 - TipPanel.getFrameWidth(2));
         rect[3] = (short) (panelRect[3] - 30 - buttonHeight);
         if (bonusValues != null) {
             activeCount = 0;
@@ -1740,8 +1737,8 @@ public class RolePanel {
                     // be drawn or touched.
                     int x = rect[1] - y
                             + ListManager.getItemOffset("roleStatusList", i)
-                            + (w - TipDialog.scaled(2)) / 2;
-                    if (x < rect[1] - TipDialog.scaled(2) || x > rect[1] + rect[3]) {
+                            + (w - TipPanel.getFrameHeight(2)) / 2;
+                    if (x < rect[1] - TipPanel.getFrameHeight(2) || x > rect[1] + rect[3]) {
                         x = -100;
                     }
                     CommandGroupTable.updateCommand(
@@ -1759,8 +1756,8 @@ public class RolePanel {
                     w += 10;
                     int x = rect[1] - y
                             + ListManager.getItemOffset("roleStatusList", i)
-                            + (w - TipDialog.scaled(2)) / 2;
-                    if (x < rect[1] - TipDialog.scaled(2) || x > rect[1] + rect[3]) {
+                            + (w - TipPanel.getFrameHeight(2)) / 2;
+                    if (x < rect[1] - TipPanel.getFrameHeight(2) || x > rect[1] + rect[3]) {
                         x = -100;
                     }
                     CommandGroupTable.updateCommand(
@@ -1772,18 +1769,18 @@ public class RolePanel {
                     activeCount++;
                     int x = rect[1] - y
                             + ListManager.getItemOffset("roleStatusList", i)
-                            + (w - TipDialog.scaled(2)) / 2;
-                    if (x < rect[1] - TipDialog.scaled(2) || x > rect[1] + rect[3]) {
+                            + (w - TipPanel.getFrameHeight(2)) / 2;
+                    if (x < rect[1] - TipPanel.getFrameHeight(2) || x > rect[1] + rect[3]) {
                         x = -100;
                     }
                     CommandGroupTable.updateCommand(
                             roleStateCommKey,
                             "rolestatelal" + i + "kaiqi1", rect[0]
-                                    + rect[2] + 5 - TipDialog.offset(2) - 5, x);
+                                    + rect[2] + 5 - TipPanel.getFrameWidth(2) - 5, x);
                     x = rect[1] - y
                             + ListManager.getItemOffset("roleStatusList", i)
-                            + (w - TipDialog.scaled(2)) / 2;
-                    if (x < rect[1] - TipDialog.scaled(2) || x > rect[1] + rect[3]) {
+                            + (w - TipPanel.getFrameHeight(2)) / 2;
+                    if (x < rect[1] - TipPanel.getFrameHeight(2) || x > rect[1] + rect[3]) {
                         x = -100;
                     }
                     CommandGroupTable.updateCommand(
@@ -1986,8 +1983,8 @@ public class RolePanel {
             TopListScreen.enterTopList();
             return -1;
         }
-        // A busy value of 0 returns 0 before the trends command list is read.
-        if (TipDialog.isBusy() == 0) {
+        // A return press that the game state leaves to this panel (0) returns 0 before the trends command list is read.
+        if (TipPanel.handleReturnButton() == 0) {
             return 0;
         }
         // 查询标签属性，判断选择了哪一个标签
@@ -2030,12 +2027,12 @@ public class RolePanel {
             String inventoryCommands[] = {Localizer.getText(2428, "di_激活称号", null)
             };
             setMode(2);
-            // The popup is opened and its group removed before the popup is opened again, so it is
+            // The popup is closed and its group removed before the popup is opened again, so it is
             // rebuilt with fresh commands. It is anchored at the command's position, offset by
             // half the width and a quarter of the height of resource 8087.
-            TipDialog.openPopup(comListPopMenu);
+            TipPanel.closePopupMenu(comListPopMenu);
             CommandGroupTable.removeGroup(comListPopMenu, true);
-            TipDialog.openPopup(
+            TipPanel.openPopupMenu(
                     comListPopMenu,
                     0,
                     CommandGroupTable.getCommandFirst(callComGroupKey,
@@ -2076,7 +2073,7 @@ public class RolePanel {
             break;
          case 2:
             RolePanel.drawPanel();
-            TipDialog.drawPopupMenu(RolePanel.comListPopMenu, 16777215);
+            TipPanel.drawPopupMenu(RolePanel.comListPopMenu, 16777215);
             break;
          case 3:
             BuildPanel2.dispatchMenu();
@@ -2096,7 +2093,7 @@ public class RolePanel {
          TipDialog.drawTip();
       }
 
-      if (TipDialog.isPopupShown()) {
+      if (TipDialog.popupShowing) {
          TipDialog.drawPopup();
       }
 
@@ -2297,8 +2294,8 @@ public class RolePanel {
 
       // Both command groups run after every detail mode has drawn, so their output lies over the
       // panel text.
-      CommandGroupTable.shared.executeGroup(RolePanel.achieveReceiveComKey);
-      CommandGroupTable.shared.executeGroup(RolePanel.achieveReceiveReturnKey);
+      CommandGroupTable.executeGroup(RolePanel.achieveReceiveComKey);
+      CommandGroupTable.executeGroup(RolePanel.achieveReceiveReturnKey);
    }
 
    /**
@@ -2685,10 +2682,10 @@ public class RolePanel {
 				// tip that has not been shown yet. The sprite name includes the tip index, so each
 				// tip keeps its own sprite.
 				if (ScriptManager.isDebugMode()) {
-					for (int tip = 0; tip < ServerState.tipCount; ++tip) {
+					for (int tip = 0; tip < AchievementPanel.tipCount; ++tip) {
 						if (commandTexts[pageIndex][(curPage - 1)
-								* pageSize + slot].equals(ServerState.tipListB[tip])
-								&& !ServerState.tipShown[tip]) {
+								* pageSize + slot].equals(AchievementPanel.achievementList[tip])
+								&& AchievementPanel.newFlags[tip]) {
 							BaseRes.newSprite("achieveshow" + tip, 8710,
 									CommandGroupTable.getCommandFirst(achieveKeys[pageIndex], cellKeys[slot])
 											+ BaseRes.getResWidth(8710, 0) / 2 - 8,
@@ -3013,11 +3010,11 @@ public class RolePanel {
         if (RolePanel.rankType == 0) {
             OfficeScreen.drawCurrentPage();
         }else if (RolePanel.rankType == 1) {
-            PlantScene.dispatchPendingAction();
+            PlantScene.draw();
         }else if (RolePanel.rankType == 2) {
             TaskDispatchScreen.updateState();
         }else if (RolePanel.rankType == 3) {
-            SoldierDeployView.updateState();
+            SoldierDeployView.draw();
         }else if (RolePanel.rankType == 4) {
             HouseScreen.drawState();
         }else if (RolePanel.rankType == 5) {
@@ -3025,7 +3022,7 @@ public class RolePanel {
         }else if (RolePanel.rankType == 6) {
         	TipDialog.drawTip();
         }else if (RolePanel.rankType == 7) {
-            OfficerPanel.drawDialogState();
+            OfficerPanel.drawPage();
         }
     }
     public static void drawPanel() {
@@ -3064,7 +3061,7 @@ public class RolePanel {
         if (dispatchKind == 0) {
             drawBaseCmd();
         } else if (dispatchKind == 3) {
-            handleStage();
+            drawStage();
         } else if (dispatchKind == 4) {
             dispatchStage();
         } else if (dispatchKind == 2){
@@ -3559,7 +3556,7 @@ public class RolePanel {
 
     public static void initialize() {
         resetRoleState();
-        clearRoleData();
+        resetRoleData();
         mainTab = 1;
         init();
         TipPanel.setShowing(false);
@@ -3638,7 +3635,7 @@ public class RolePanel {
         if (btn != null && btn[pageIndex] != null) {
             layoutGrid(ACHIEVE_ALL_KEY, panelRect[0], panelRect[1], panelRect[2], panelRect[3], (short) 8087, btn[pageIndex].length);
         } else {
-            requestAchievementList((byte) (pageIndex + 1), -100L, null);
+            sendAchievementList((byte) (pageIndex + 1), -100L, null);
             previousPageFlag = (byte) 1;
             curPage = 1;
         }
@@ -3738,7 +3735,7 @@ public class RolePanel {
         } else if (syncStage == 1) {
             syncDone = false;
             drawAchievementPage();
-            drawRewardPanel();
+            drawAchieveDetail();
         } else if (syncStage == 2) {
             syncDone = false;
             drawAchievementPage();
@@ -3760,7 +3757,7 @@ public class RolePanel {
             PlayerData.setStateCode(BaseIO.readByte(data));
             PlayerData.setLastEventTime(BaseIO.readLong(data));
             PlayerData.setCurrencyA(BaseIO.readLong(data));
-            PlayerData.setSessionId(BaseIO.readLong(data));
+            PlayerData.setCurrencyB(BaseIO.readLong(data));
             ItemStore.loadItems(data);
         }
         String message = BaseIO.readUTF(data);
@@ -3789,8 +3786,8 @@ public class RolePanel {
         // page 1 row 0 gives index 0. titles and descriptions must hold at least that many
         // entries.
         selectedIndex = (curPage - 1) * pageSize + groupIndex;
-        changeView(2);
-        showDetail(titles[selectedIndex] + "\n \n " + descriptions[selectedIndex], 0);
+        setSubTab(2);
+        drawDetails(titles[selectedIndex] + "\n \n " + descriptions[selectedIndex], 0);
         detailFlag = 1;
     }
 
@@ -3850,7 +3847,7 @@ public class RolePanel {
             canClaim = true;
             if (coinCount == 0L && !busy) {
                 busy = true;
-                sendCountrySubsidy(0);
+                requestCountrySubsidy(0);
             }
         } else {
             canClaim = false;
@@ -3882,10 +3879,10 @@ public class RolePanel {
 
         short[] statIcons = {8183, 8186, 8184, 8182, 8185, 8187};
         String[] statTexts = {
-                PlayerData.getCoinPerHour() + "/1" + Localizer.getText(614, "di_小时", null),
+                PlayerData.getRateA() + "/1" + Localizer.getText(614, "di_小时", null),
                 GeneralStore.getGenerals(0).length + "/" + PlayerData.getGeneralLimit(),
                 "" + CityStore.getCities().length,
-                PlayerData.getGrainPerHour() + "/1" + Localizer.getText(614, "di_小时", null),
+                PlayerData.getRateB() + "/1" + Localizer.getText(614, "di_小时", null),
                 FiefStore.getFiefs().length + "/" + PlayerData.getFiefLimit(),
                 PlayerData.getResourcePointCount() + "/" + PlayerData.getResourcePointLimit()};
         String[] statNames = {"产钱", "将领", "城池", "产粮", "封地", "资源点"};
@@ -4033,13 +4030,13 @@ public class RolePanel {
         BaseRes.drawPng(rankIcon, frameX + 8 + 5, infoY - 5 + portraitY - 10, 0);
 
         short[] attrIcons = {9210, 9209, 9214, 9212, 9211, 9216, 9215};
-        String[] attrTexts = new String[]{PlayerData.getLevel() + " " + Localizer.getText(1586, "di_级", null),
+        String[] attrTexts = new String[]{PlayerData.getStateCode() + " " + Localizer.getText(1586, "di_级", null),
                 PlayerData.getTag().equals("") ? "<" + Localizer.getText(2274, "di_无", null) + ">" : PlayerData.getTag(),
                 PlayerData.getPowerLevel() + " " + Localizer.getText(1584, "di_名", null),
                 "" + PlayerData.getBonusB(),
                 GameState.findItemName(PlayerData.getMapId()),
                 "" + PlayerData.getBonusA(),
-                PlayerData.getProgressValue() + "/"
+                PlayerData.getLastEventTime() + "/"
         };
 
         iconWidth += 10;
@@ -4066,7 +4063,7 @@ public class RolePanel {
                 long previous = PlayerData.getPreviousValue();
                 // Progress is measured from the previous threshold. Any negative gain is clamped
                 // to 0.
-                long gained = PlayerData.getProgressValue() - previous;
+                long gained = PlayerData.getLastEventTime() - previous;
                 if (gained < 0L) {
                     gained = 0L;
                 }
@@ -4522,17 +4519,17 @@ public class RolePanel {
             if (index1 == 0) {
                 OfficeScreen.enterMain();
             } else if (index1 == 1) {
-                PlantScene.startLoading();
+                PlantScene.initMainMenu();
             } else if (index1 == 2) {
                 TaskDispatchScreen.openScreen();
             } else if (index1 == 3) {
-                SoldierDeployView.startLoading();
+                SoldierDeployView.open();
             } else if (index1 == 4) {
                 HouseScreen.enterScreen();
             } else if (index1 == 5) {
-                OfficerScreen.refresh();
+                OfficerScreen.startDataLoad();
             } else if (index1 == 7) {
-                OfficerPanel.loadOfficerData(28);
+                OfficerPanel.openPage(28);
             }
             rankType = index1;
         }
@@ -4577,7 +4574,7 @@ public class RolePanel {
 
             }
             if (BaseExt.getCurPatForm() != 3 && BaseExt.getCurPatForm() != 3) {
-                showAchievementDetail(groupIndex);
+                selectAchieve(groupIndex);
             }
         }
     }
@@ -4601,14 +4598,14 @@ public class RolePanel {
 
     public static void drawItemEntry(String key, String des) {
         if (CommandGroupTable.getSelectedState() == 1 && CommandGroupTable.isGroupSelected(key)) {
-            if (TipDialog.isTouchInRect(bounds[0], bounds[1], bounds[2], bounds[3])) {
+            if (TipDialog.isPointerIn(bounds[0], bounds[1], bounds[2], bounds[3])) {
                 if (claimState == 1) {
                     int index = CommandGroupTable.getSelectedIndex();
                     String[] names = new String[cmdCursor];
                     for (int i = 0; i < cmdCursor; i++) {
                         names[i] = key + "name" + i;
                     }
-                    TipDialog.drawSelectFrame(3, CommandGroupTable.getCommandFirst(key, names[index]) - 1, CommandGroupTable.getCommandSecond(key, names[index]) - 1, cellWidth + 2, cellHeight + 2);
+                    TipDialog.drawSelection(3, CommandGroupTable.getCommandFirst(key, names[index]) - 1, CommandGroupTable.getCommandSecond(key, names[index]) - 1, cellWidth + 2, cellHeight + 2);
                     BaseRes.getResHeight(8195, 0);
                     int pngWide = BaseRes.getResWidth(8195, 0);
 
@@ -4631,7 +4628,7 @@ public class RolePanel {
                         }
                     }
 
-                    TipDialog.drawTipText(des, 0, CommandGroupTable.getCommandFirst(key, names[index]) + tips, CommandGroupTable.getCommandSecond(key, names[index]) + 5, BaseRes.getResWidth(8087, 0) * 2, h, (DialogUi.screenWidth - panelWidth) / 2, (DialogUi.screenHeight - panelHeight) / 2 + 8, panelWidth, panelHeight - 8, 3, 0xFFFFFF);
+                    TipPanel.drawTextBox(des, 0, CommandGroupTable.getCommandFirst(key, names[index]) + tips, CommandGroupTable.getCommandSecond(key, names[index]) + 5, BaseRes.getResWidth(8087, 0) * 2, h, (DialogUi.screenWidth - panelWidth) / 2, (DialogUi.screenHeight - panelHeight) / 2 + 8, panelWidth, panelHeight - 8, 3, 0xFFFFFF);
                 }
             }
         }
@@ -4683,7 +4680,7 @@ public class RolePanel {
         // Reset here because the -2 branch sums each entry's time into titleState. Other states
         // leave it at zero.
         titleState = 0L;
-        PanelHost.setVisible(false);
+        TipDialog.setVisible(false);
         // Fields are read in the exact order the server writes them. The message is always read,
         // even when only the failure branch shows it.
         byte state = BaseIO.readByte(data);

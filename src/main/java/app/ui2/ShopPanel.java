@@ -56,7 +56,7 @@ public class ShopPanel {
         } else {
             drawInfo();
         }
-        if (TipDialog.isVisible()) TipDialog.hide();
+        if (TipDialog.isTipVisible()) TipDialog.hide();
         if (TipDialog.isActive()) TipDialog.drawTip();
         BasePaint.resetDefaultFont();
     }
@@ -385,7 +385,7 @@ public class ShopPanel {
         pageIndex  = GameAccess.getGold();
         itemCount  = GameAccess.getSlotCount();
         if (selectedRow >= itemCount) selectedRow = 0;
-        if (TipDialog.waiting) {
+        if (TipDialog.loading) {
             int result = TipDialog.pollResult();
             if (result == 0) {
                 FamousProtocol.requestFamousVisit(GameAccess.getTimer(selectedRow), pageIndex, rowCount);

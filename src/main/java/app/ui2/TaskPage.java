@@ -70,7 +70,7 @@ public class TaskPage {
             DialogUi.drawBakBuf();
             drawTaskPage();
         }
-        if (TipDialog.popupVisible) {
+        if (TipDialog.popupShowing) {
             TipDialog.drawPopup();
             ShareDialog.drawShareIcon(BaseUtil.getScreenW() / 2 + 125,
                     (BaseUtil.getScreenH() - TipDialog.popupHeight) / 2 + TipDialog.popupHeight
@@ -101,7 +101,7 @@ public class TaskPage {
     }
 
     public static void drawTaskPage() {
-        TipDialog.drawBackground(screenRect[0], screenRect[1],
+        TipPanel.drawMainFrame(screenRect[0], screenRect[1],
                 screenRect[2], screenRect[3], 0x22A1);
         TabBar.drawTab(labelKey);
         drawListFrame();
@@ -298,9 +298,9 @@ public class TaskPage {
                     } else {
                         int labelIndex = -id - 1;
                         String rewardLabel = rewardLabels[labelIndex];
-                        TipDialog.colorText(rewardLabel, colors[labelIndex]);
+                        TipPanel.markColoredText(rewardLabel, colors[labelIndex]);
                         String valueText = val + "\n";
-                        TipDialog.colorText(valueText, 0xFFFFFF);
+                        TipPanel.markColoredText(valueText, 0xFFFFFF);
                         awardStr = awardStr + rewardLabel + valueText;
                     }
                 }
@@ -492,7 +492,7 @@ public class TaskPage {
      * It also resets the tab slot and the page to 1, so open always starts on the first tab.
      */
     public static void layout() {
-        int tabPosY = TipDialog.getTabHeight(0);
+        int tabPosY = TipPanel.getBannerHeight(0);
         int tabId = TipDialog.getButtonHeight(10);
         screenRect = DialogUi.computeDialogLayout();
         listRect = new short[] {
@@ -697,8 +697,8 @@ public class TaskPage {
      * 0 or more closes it and clears the share target.
      */
     public static int handleTouch() {
-        if (TipDialog.popupVisible) {
-            if (TipDialog.handlePopupTouch() >= 0) {
+        if (TipDialog.popupShowing) {
+            if (TipDialog.popupResult() >= 0) {
                 TipDialog.setPopupVisible(false);
                 ShareDialog.setShareTarget("");
             }
