@@ -1230,4 +1230,11 @@ public class GeneralStore {
 
 		return Localizer.getText(2043, "di_标题无", null);
 	}
+
+	// members the ui2 screens use
+	/** Sets the key (the city a general is stationed in, as getKeyTime reads it) of a slot; -1 unassigns. */
+	public static void setLinkedId(int side, int slotIndex, long key) {
+		lookupKeys[side][slotIndex] = key;
+	}
+	// end of members the ui2 screens use
 }

@@ -978,7 +978,7 @@ public class BattleScene {
                 if (autoBattle)
                     selectTarget();
                 else
-                    confirmSelection();
+                    openSelectedMenu();
                 BaseInput.clearState();
             }
 
@@ -1052,7 +1052,7 @@ public class BattleScene {
                         if (autoBattle) {
                             selectTarget();
                         } else {
-                            confirmSelection();
+                            openSelectedMenu();
                         }
                     } else if (backUnits != null
                             && BaseInput.isPointerAction(1, 0, 0, screenWidth, screenHeight)) {
@@ -2886,6 +2886,27 @@ public class BattleScene {
         }
 
         MenuBuffer.display(currentMapName, true);
+    }
+
+    /** Creates the battle map from the map resource chosen for this battle (also the one a reset rebuilds). */
+    public static void loadBattleMap() {
+        mapScaleOffset = battleMapResId;
+        BaseRes.clearMap("battleMap", false);
+        BaseRes.newMap("battleMap", battleMapResId, 0, 0);
+    }
+
+    /** X position of the unit on the battle map (the camera follows it), 0 when it is not there. */
+    public static int getCellCost(long id) {
+        int i = indexOfEntity(id);
+        return i < 0 ? 0 : slotPosX[i];
+    }
+
+    /** A unit can be picked while it is on the field, neither flagged 0x10 nor retreated (0x20). */
+    public static boolean isCellSelectable(long id) {
+        int i = indexOfEntity(id);
+        if (i < 0) return false;
+        byte flag = unitFlags[i];
+        return (flag & 0x10) != 16 && (flag & 0x20) != 32;
     }
 
     /** Sprite resource of the unit on the field (leaderSprites), -1 when it is not there. */

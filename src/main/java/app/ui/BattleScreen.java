@@ -1955,7 +1955,7 @@ public class BattleScreen {
 						showGroupPage(newPage * 2);
 					} else {
 						ScrollList.removeList(groupListKey);
-						requestGroups(pageCopyIds[pageIndex]);
+						sendGroupsRequest(pageCopyIds[pageIndex]);
 						refreshingGroups = true;
 					}
 				}
@@ -1974,7 +1974,7 @@ public class BattleScreen {
 							showGroupPage(newPage * 2);
 						} else {
 							ScrollList.removeList(groupListKey);
-							requestGroups(pageCopyIds[pageIndex]);
+							sendGroupsRequest(pageCopyIds[pageIndex]);
 							refreshingGroups = true;
 						}
 					}
@@ -2121,7 +2121,7 @@ public class BattleScreen {
 							refreshAllowed = false;
 							lastRefreshTime = GameFlow.getTime() / 1000L;
 							ScrollList.removeList(groupListKey);
-							requestGroups(pageCopyIds[pageIndex]);
+							sendGroupsRequest(pageCopyIds[pageIndex]);
 							refreshingGroups = true;
 						} else {
 							TipDialog.showTipWithMode(Localizer.getText(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null), 1);

@@ -17,8 +17,6 @@ import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BaseRes;
 import scriptAPI.baseAPI.BaseIO;
 import app.GameFlow;
-import app.ui.menu.TabBar;
-import app.ui.system.Session;
 import app.data.PlayerData;
 import scriptAPI.baseAPI.BaseMath;
 import app.data.GameSettings;
@@ -2097,7 +2095,7 @@ public class LoginScreen {
             int answer = DialogUi.updateAlert();
             if (answer == 1)
             {
-                GameSettings.restoreDefaults();
+                ScriptManager.clearAllRecords();
                 // On form 3 a tip is shown and 0 is returned instead of closing the session and
                 // exiting.
                 if (BaseExt.getCurPatForm() == 3)
@@ -2105,7 +2103,7 @@ public class LoginScreen {
                     TipDialog.showTip(Localizer.getText(1475, "di_\u63d0\u793a\u6e38\u620f\u6062\u590d", null));
                     return 0;
                 }
-                Session.close();
+                ChargeManager.exitGame();
                 BaseUtil.exit();
                 DialogUi.showAlert(Localizer.getText(1544, "di_\u8bf4\u660e\u6062\u590d\u8bbe\u7f6e", null), (short) -1, null, 1);
             } else if (answer == 0)
@@ -2165,13 +2163,13 @@ public class LoginScreen {
         if (state == 0)
         {
             byte previousTab = partitionTab;
-            // partitionTab is read before and after TabBar.update. It is stored as index + 1, so
+            // partitionTab is read before and after TagPanels.handleInput. It is stored as index + 1, so
             // on an unchanged frame the pre-update raw index is compared against the new index +
             // 1.
-            partitionTab = (byte) TabBar.getSelectedIndex("LoginPartition");
+            partitionTab = (byte) TagPanels.getSelectedIndex("LoginPartition");
             int index = 3;
-            TabBar.update("LoginPartition", 3);
-            byte currentTab = (byte) ((byte) TabBar.getSelectedIndex("LoginPartition") + 1);
+            TagPanels.handleInput("LoginPartition", 3);
+            byte currentTab = (byte) ((byte) TagPanels.getSelectedIndex("LoginPartition") + 1);
             partitionTab = currentTab;
             // Keys and lists are handled only when the tab did not change. On a change the code
             // only loads partitions and refreshes.
@@ -2312,7 +2310,7 @@ public class LoginScreen {
         // confirmed. Otherwise -1 is returned.
         if (state != 2 && confirmed == 0)
             return -1;
-        return confirmPartition();
+        return resolveLoginPartition();
     }
 
     public static void initCharacterList()
@@ -2348,7 +2346,7 @@ public class LoginScreen {
             if (answer == 0)
             {
                 GameFlow.setState(0);
-                ExitHandler.handle(1);
+                SplashScreen.initScreen(1);
             } else if (answer == 1)
             {
                 quitConfirming = false;
@@ -2362,7 +2360,7 @@ public class LoginScreen {
                 if (action.indexOf("gp_set") >= 0)
                 {
                     setScreenState(38);
-                    openSettings();
+                    initGameSettings();
                 } else if (action.indexOf("gp_manage") >= 0)
                 {
                     // The account entry behaves differently for product ids starting "000041".
@@ -3572,9 +3570,9 @@ public class LoginScreen {
 			// 向上控制键
 			if (BaseInput.isSingleKeyPressed(262144)) {
 				MenuBuffer
-						.setIndex("ChallengeOneCom",
+						.setSelected("ChallengeOneCom",
 								MenuBuffer
-										.getIndex("ChallengeOneCom") - 1);
+										.getSelected("ChallengeOneCom") - 1);
 				TipDialog.onSelectionChange();
 				BaseInput.clearState();
 			}
@@ -3606,7 +3604,7 @@ public class LoginScreen {
 				int scrollResult = ScrollList.processInput("ChallengeOneCom",
 						challengeMode == 0 ? 3 : 2);
 				if (scrollResult == ScrollList
-						.getCount("ChallengeOneCom")
+						.getItemCount("ChallengeOneCom")
 						&& challengeMode == 0) {
 					challengeMode = 1;
 					BaseInput.clearState();
@@ -3678,7 +3676,7 @@ public class LoginScreen {
 		contentBounds[3] = (short) (outerBounds[3] - 70 - tab);
 
 		MenuBuffer
-				.create("LoginPartition", true);
+				.addGroup("LoginPartition");
 		TagPanels.removeTag("LoginPartition");
 
 		CommandBuffer.add(buttonNames[0], 8,
@@ -4094,7 +4092,7 @@ public class LoginScreen {
 			PlayerData.loadState("gameLogin");
 			WorldData.readFrom("gameLogin");
 			PlayerData.setPlayerId(BaseIO.readLong("gameLogin"));
-			enterGame();
+			leaveGameScreen();
 			loginDone = true;
 			BaseInput.clearState();
 		}
@@ -4265,7 +4263,7 @@ public class LoginScreen {
 			short[] rightRect = DialogUi.panelRect;
 			MenuBuffer.addPositionedItem("gameset", right, rightRect[0] + rightRect[2] - width, buttonY);
 		}
-		initGameSettings();
+		loadStatValues();
 	}
 
 	public static void clearTips() {
@@ -4400,9 +4398,9 @@ public class LoginScreen {
 		} else if (screen == 58) {
 			drawChallengeList();
 		} else if (screen == 59) {
-			DialogUi.drawDialog();
+			DialogUi.drawDialogPanel();
 		} else if (screen == 60) {
-			DialogUi.drawDialog();
+			DialogUi.drawDialogPanel();
 		} else if (screen == 61) {
 			drawPartitionSelect();
 			BasePaint.fillAlphaRect(DialogUi.paletteColors[2], 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
@@ -4741,7 +4739,7 @@ public class LoginScreen {
     }
 
     public static void drawAccountForm() {
-        drawScreenTitle(1633);
+        drawLogo(1633);
         String stars = "";
         String confirmMask = "******";
         String passwordMask;
@@ -5672,7 +5670,7 @@ public class LoginScreen {
 
          String text = Localizer.getText(1447, "di_注册成功", null);
          text = text + "\n" + Localizer.getText(1366, "di_账号", null) + ":" + registeredAccount + "\n" + Localizer.getText(1367, "di_密码", null) + ":" + registeredPassword;
-         showRegisterResult(text);
+         initRegisterSuccess(text);
          TipDialog.setVisible(false);
       }
 

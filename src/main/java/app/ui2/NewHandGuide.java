@@ -151,7 +151,7 @@ public class NewHandGuide {
 
     public static void updateFarmCreatePointer() {
         if (TipPanel.isPressedIn(hotRect[0] - touchMargin, hotRect[1] - touchMargin, hotRect[2] + touchMargin * 2, hotRect[3] + touchMargin * 2)) {
-            FiefScene.selectedBuilding = 0;
+            FiefScene.selectedIndex = 0;
             BaseInput.clearState();
             startFarmSpeedup();
         }
@@ -198,7 +198,7 @@ public class NewHandGuide {
             }
         } else if (step == 5) {
             if (TipPanel.isPressedIn(hotRect[0] - touchMargin, hotRect[1] - touchMargin, hotRect[2] + touchMargin * 2, hotRect[3] + touchMargin * 2)) {
-                FiefScene.selectedBuilding = 0;
+                FiefScene.selectedIndex = 0;
                 setBarracksStep(step + 1);
             }
         } else if (step == 6) {
@@ -460,7 +460,7 @@ public class NewHandGuide {
      */
     public static void startGeneralBuildingPointer() {
         generalStep = 4;
-        short[] marker = FiefScene.toScreen(FiefScene.markerRects[2]);
+        short[] marker = FiefScene.toScreen(FiefScene.buildingRects[2]);
         int resWidth = BaseRes.getResWidth(5113, 0);
         int resHeight = BaseRes.getResHeight(5113, 0) + 20;
         short[] rect = focusRect;
@@ -477,7 +477,7 @@ public class NewHandGuide {
             FiefScene.mapOffsetY -= offset;
             BaseRes.setMapOffX("newfiefmap", FiefScene.mapOffsetX);
             BaseRes.setMapOffY("newfiefmap", FiefScene.mapOffsetY);
-            short[] movedMarker = FiefScene.toScreen(FiefScene.markerRects[2]);
+            short[] movedMarker = FiefScene.toScreen(FiefScene.buildingRects[2]);
             short[] movedRect = focusRect;
             movedRect[0] = (short) (movedMarker[0] - halfWidth);
             movedRect[1] = (short) (movedMarker[1] - halfHeight - 20);
@@ -545,10 +545,10 @@ public class NewHandGuide {
             GeneralManager.bytesY[i] = 1;
             GeneralManager.buffer[i] = types[BaseMath.getRandam(4)];
         }
-        long[] values = GeneralStore.getPositiveValues(0);
+        long[] values = GeneralStore.getValidValues(0);
         if (values != null && values.length > 0) {
             GeneralManager.generalNames2[0] = GeneralStore.getLabel(0, 0);
-            GeneralManager.rectTable[0] = new short[]{(short) GeneralStore.getUnitSpeed(0, 0),
+            GeneralManager.rectTable[0] = new short[]{(short) GeneralStore.getSpeed(0, 0),
                     (short) GeneralStore.getHp(0, 0), (short) GeneralStore.getDamage(0, 0),
                     (short) GeneralStore.getRange(0, 0), (short) GeneralStore.getSlotB(0, 0)};
         }
@@ -891,7 +891,7 @@ public class NewHandGuide {
         soldierStep = 4;
         int[] rect;
         if (smallScreen) {
-            rect = MenuScreen.getPanelRect(0);
+            rect = MenuScreen.getBottomButtonRect(0);
         } else {
             rect = CityScreen.getMenuRect(2);
         }
@@ -949,7 +949,7 @@ public class NewHandGuide {
             }
             if (loadState != null) {
                 String[] parts = ExtAPI.split(loadState, ",");
-                LoadScreen.drawProgress("NewHandGuide", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), TipDialog.progressStyle);
+                LoadScreen.showLoadingWithRecord("NewHandGuide", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), TipDialog.tipTexts);
             }
         } else if (step == 15 || step == 2001 || step == 2002 || step == 2003) {
             BattleScene.draw();
@@ -987,7 +987,7 @@ public class NewHandGuide {
      */
     public static void startSoldierGeneralPointer() {
         soldierStep = 5;
-        savedLinkedId = GeneralStore.getLinkedId(0, 0);
+        savedLinkedId = GeneralStore.getKeyTime(0, 0);
         savedSlotLevels = StateStore.itemIdsAt(0);
         savedSlotCounts = StateStore.itemCountsAt(0);
         GeneralStore.setLinkedId(0, 0, -1L);
@@ -1027,7 +1027,7 @@ public class NewHandGuide {
         setSavedProgress(6);
         AchieveScreen.reset();
         if (smallScreen) {
-            MenuScreen.setPanelVisible(true);
+            MenuScreen.setChatVisible(true);
         } else {
             CityScreen.setMenuVisible(true);
         }
@@ -1217,10 +1217,10 @@ public class NewHandGuide {
 
     public static void drawIntroWithSkip() {
         drawDialog(1, Localizer.getText(2021, "di_\u540d\u5b57\u5c0f\u5a75", null), true);
-        String focusedGroup = CommandGroupTable.getFocusedGroup();
+        String focusedGroup = CommandGroupTable.getSelectedGroup();
         int focusedIndex;
         if (focusedGroup != null && focusedGroup.equals("NewHandGuideJUMPCMD")) {
-            focusedIndex = CommandGroupTable.getFocusedIndex();
+            focusedIndex = CommandGroupTable.getSelectedIndex();
         } else {
             focusedIndex = -1;
         }
@@ -1394,7 +1394,7 @@ public class NewHandGuide {
                 StateStore.setBuildingMode(true);
                 BaseIO.closeDis("NEW_HAND_GUIDE_DIS_NAME");
                 StateStore.restoreSlot(slotIndex);
-                FiefScene.selectedBuilding = 0;
+                FiefScene.selectedIndex = 0;
                 showDialog(true, Localizer.getText(2374, "di_\u62db\u52df\u58eb\u5175", null));
             } else if (stage == 16) {
                 runRecruitPhase(18);
@@ -1722,7 +1722,7 @@ public class NewHandGuide {
                     finished = true;
                 }
             } else if (step != lowest) {
-                SyncProtocol.requestSetNewhandGuide(step);
+                SyncProtocol.requestSetNewhandGuideInfo(step);
             }
             // Steps 1..6 are the runnable stages; 7 means finished.
             if (guideStep <= 6) {
@@ -1766,7 +1766,7 @@ public class NewHandGuide {
         AchieveScreen.loadDialog("NEW_HAND_GUIDE_DIS_NAME");
         BaseIO.closeDis("NEW_HAND_GUIDE_DIS_NAME");
         if (smallScreen) {
-            MenuScreen.setPanelVisible(false);
+            MenuScreen.setChatVisible(false);
         } else {
             CityScreen.setMenuVisible(false);
         }
@@ -1777,8 +1777,8 @@ public class NewHandGuide {
      */
     public static void layoutPanels() {
         if (smallScreen) {
-            hotRect[0] = (short) MenuScreen.menuX;
-            hotRect[1] = (short) (MenuScreen.menuY - 5);
+            hotRect[0] = (short) MenuScreen.chatX;
+            hotRect[1] = (short) (MenuScreen.chatY - 5);
             hotRect[2] = (short) BaseRes.getResWidth(10155, 0);
             hotRect[3] = (short) BaseRes.getResHeight(10155, 0);
         } else {
@@ -1951,7 +1951,7 @@ public class NewHandGuide {
 
     public static void showIntroWelcome() {
         if (smallScreen) {
-            MenuScreen.setPanelVisible(false);
+            MenuScreen.setChatVisible(false);
         } else {
             CityScreen.setMenuVisible(false);
         }
@@ -1959,7 +1959,7 @@ public class NewHandGuide {
         // The continue and skip buttons are created only once; later calls reuse the existing
         // group.
         CommandGroupTable.addGroup("NewHandGuideJUMPCMD");
-        if (CommandGroupTable.getCommandCount("NewHandGuideJUMPCMD") == 0) {
+        if (CommandGroupTable.countCommands("NewHandGuideJUMPCMD") == 0) {
             int rightX = getPortraitX(1);
             int resWidth = BaseRes.getResWidth(1083, 0);
             int resHeight = BaseRes.getResHeight(1083, 0);
@@ -2454,7 +2454,7 @@ public class NewHandGuide {
         BaseIO.openRms(key);
         BaseIO.setRecord(key, 1, record);
         BaseIO.closeRms(key);
-        SyncProtocol.requestSetNewhandGuide(step);
+        SyncProtocol.requestSetNewhandGuideInfo(step);
         if (step >= 6) {
             setSavedProgressAll(-1);
         } else {
@@ -2483,7 +2483,7 @@ public class NewHandGuide {
         } else if (stage == 5) {
             int[] rect;
             if (smallScreen) {
-                rect = MenuScreen.getEntryRect(0);
+                rect = MenuScreen.getFiefRect(0);
             } else {
                 rect = CityScreen.getMenuRect(0);
             }
@@ -2505,24 +2505,24 @@ public class NewHandGuide {
             short[][] armyRects = ExpeditionPanel.getArmyRects();
             hotRect = new short[]{armyRects[0][0], armyRects[0][1], armyRects[0][2], armyRects[0][3]};
         } else if (stage == 7) {
-            ExpeditionGuide.guideRect = new short[4];
-            ExpeditionGuide.layoutSelectTarget();
-            hotRect = ExpeditionGuide.guideRect;
+            ExpeditionGuide.bounds = new short[4];
+            ExpeditionGuide.initExpedition();
+            hotRect = ExpeditionGuide.bounds;
         } else if (stage == 8) {
-            ExpeditionGuide.layoutSelectArmy();
-            hotRect = ExpeditionGuide.guideRect;
+            ExpeditionGuide.initGeneralLabel();
+            hotRect = ExpeditionGuide.bounds;
         } else if (stage == 9) {
-            ExpeditionGuide.layoutConfirm();
-            hotRect = ExpeditionGuide.guideRect;
+            ExpeditionGuide.initExpedInfo();
+            hotRect = ExpeditionGuide.bounds;
         } else if (stage == 3001) {
             ExpeditionPanel.setTab(0);
             showTextById("NewExpedionCmd", 0, true);
         } else if (stage == 10) {
-            ExpeditionGuide.layoutDeparture();
-            hotRect = ExpeditionGuide.guideRect;
+            ExpeditionGuide.loadNewExpeditionBounds();
+            hotRect = ExpeditionGuide.bounds;
         } else if (stage == 11) {
-            ExpeditionGuide.selectedIndex = 0;
-            ExpeditionGuide.layoutBattleEntry();
+            ExpeditionGuide.stage = 0;
+            ExpeditionGuide.enterBattle();
             hotRect[2] = (short) TipDialog.getDigitWidth(41);
         } else if (stage != 12) {
             if (stage == 14) {
@@ -2563,7 +2563,7 @@ public class NewHandGuide {
                     showTextPanel(Localizer.getText(2392, "di_\u65b0\u624b\u5e2e\u5fd9", null), 0);
                 } else if (stage == 22) {
                     GameFlow.setScene(9);
-                    ExpeditionGuide.selectedIndex = -1;
+                    ExpeditionGuide.stage = -1;
                     showDialog(true, Localizer.getText(2236, "di_\u8ba8\u4f10\u9ec4\u5dfe\u8d3c", null));
                 } else if (stage == 23) {
                     setGuideStage(25);
@@ -2642,7 +2642,7 @@ public class NewHandGuide {
             BuildPanel2.openBuildMenu();
             showTextPair("buildHouse", "buildHouse_create", false);
         } else if (step == 6) {
-            FiefScene.selectedBuilding = 0;
+            FiefScene.selectedIndex = 0;
             writeGuideRecord(-2, 8, 8000, 0, 100000L, barracksSlot);
         } else if (step == 7) {
             showDialog(true, Localizer.getText(2368, "di_\u5efa\u9020\u9a91\u5175\u8425", null));
@@ -2661,7 +2661,7 @@ public class NewHandGuide {
      * without it, the building's own size.
      */
     public static short[] computeRect(byte slot, boolean markerSize) {
-        FiefScene.selectBuilding(slot);
+        FiefScene.setSelected(slot);
         short[] buildingRect = FiefScene.getBuildingRect(slot);
         FiefScene.centerView(buildingRect[0], buildingRect[1]);
         short[] center = FiefScene.toScreen(buildingRect);
@@ -2806,7 +2806,7 @@ public class NewHandGuide {
         AchieveScreen.setShowing(true);
         BaseIO.closeDis("NEW_HAND_GUIDE_DIS_NAME");
         if (smallScreen) {
-            MenuScreen.setPanelVisible(true);
+            MenuScreen.setChatVisible(true);
         } else {
             CityScreen.setMenuVisible(true);
         }

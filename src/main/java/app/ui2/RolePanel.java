@@ -45,7 +45,6 @@ import app.data.GeneralStore;
 import app.data.LongKeyMap;
 import app.store.ScrollText;
 import app.data.CityStore;
-import app.data.FiefStore;
 import app.data.ItemStore;
 import app.ui.AchieveScreen;
 import scriptAPI.baseAPI.BaseIO;
@@ -2849,7 +2848,7 @@ public class RolePanel {
                     + (ListManager.drawList("NewTrendsItemlist", listX + listWidth, listY + 5, listHeight - 10) ? 0 : 20);
             int[] clip = BasePaint.getClip();
             BasePaint.setClip(listX, listY, itemWidth, listHeight);
-            long[] ids = GeneralStore.getTrendIds();
+            long[] ids = StateStore.allFiefIds();
             String[] titles = {Localizer.getText(712, "di_\u5efa\u7b51\u961f\u5217", null) + ": ",
                     Localizer.getText(1804, "di_\u6807\u9898\u5f81\u5175\u961f\u5217", null) + ": ",
                     Localizer.getText(1799, "di_\u6807\u9898\u7814\u7a76\u961f\u5217", null) + ": ",
@@ -2868,27 +2867,27 @@ public class RolePanel {
                     TipPanel.drawSlotPanel(3, listX - 3, itemY - 3, itemWidth + 6, 66);
                 }
                 // ids holds the trend entries in list order. entryIndex is the position of that id
-                // in GeneralStore, which can differ from i. The queue getters below take i, while
+                // in StateStore, which can differ from i. The queue getters below take i, while
                 // the other getters take entryIndex.
-                int entryIndex = GeneralStore.indexOf(ids[i]);
-                short iconRes = TipPanel.getResId(GeneralStore.getIconId(0, GeneralStore.getLevel(entryIndex)), 0);
+                int entryIndex = StateStore.indexOfRegisteredSession(ids[i]);
+                short iconRes = TipPanel.getResId(GeneralStore.getIconId(0, StateStore.levelAt(entryIndex)), 0);
                 int iconWidth = BaseRes.getResWidth(iconRes, 0);
                 BaseRes.drawPng(iconRes, listX + 5, (60 - BaseRes.getResHeight(iconRes, 0)) / 2 + itemY, 0);
                 BasePaint.setColor(13421772);
-                String header = GeneralStore.getName(entryIndex) + "("
+                String header = StateStore.nameAt(entryIndex) + "("
                         + Localizer.getText(2267, "re_\u7b49\u7ea7",
-                        new String[][]{{"\u7b49\u7ea7", "" + GeneralStore.getLevel(entryIndex)}}) + ")";
+                        new String[][]{{"\u7b49\u7ea7", "" + StateStore.levelAt(entryIndex)}}) + ")";
                 int textX = listX + 10 + iconWidth;
                 BasePaint.drawString(header, textX, itemY, 0);
                 BasePaint.setColor(3328089);
                 int currentTab = trendTab;
                 if (currentTab == 0) {
-                    String value = GeneralStore.getBuildQueueUsed(i) + "/" + GeneralStore.getBuildQueueMax(i);
+                    String value = StateStore.busyCount(i) + "/" + StateStore.effectiveMode(i);
                     String line = titles[trendTab] + value;
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
                 } else if (currentTab == 1) {
-                    String value = GeneralStore.getRecruitQueueUsed(i) + "/" + GeneralStore.getRecruitQueueMax(i);
+                    String value = StateStore.pendingStepCount(i) + "/" + StateStore.limitAt(i);
                     String line = titles[trendTab] + value;
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
@@ -2897,13 +2896,13 @@ public class RolePanel {
                     // An academy id of -1 means there is no academy, and only the "no academy"
                     // line is shown.
                     if (GeneralStore.getAcademyId(entryIndex) != -1L) {
-                        int researchCount = GeneralStore.getResearchCount();
+                        int researchCount = StateStore.recvCountA();
                         int[] matched = new int[researchCount];
                         int matchedCount = 0;
-                        for (int k = 0; k < GeneralStore.getResearchIds().length; k++) {
+                        for (int k = 0; k < StateStore.pendingTechs().length; k++) {
                             // Only research entries whose state is 0 are collected into matched,
                             // by their position in the id array.
-                            if (GeneralStore.getResearchState(GeneralStore.getResearchIds()[k]) == 0) {
+                            if (StateStore.techFlag(StateStore.pendingTechs()[k]) == 0) {
                                 matched[matchedCount] = k;
                                 matchedCount++;
                             }
@@ -2912,7 +2911,7 @@ public class RolePanel {
                         byte researchId = 0;
                         boolean found = false;
                         while (k < researchCount) {
-                            researchId = GeneralStore.getResearchIds()[matched[k]];
+                            researchId = StateStore.pendingTechs()[matched[k]];
                             if (GeneralStore.getResearchOwner(researchId) == ids[i]) {
                                 found = true;
                                 break;
@@ -2924,10 +2923,10 @@ public class RolePanel {
                         // is 2, and "no research queue" in any other case.
                         line = found
                                 ? Localizer.getText(1827, "re_\u63d0\u793a\u7814\u7a76\u79d1\u6280",
-                                new String[][]{{"\u79d1\u6280", GeneralStore.getResearchName(researchId)},
-                                {"\u65f6\u95f4", TipPanel.formatDuration((long) GeneralStore.getResearchTime(researchId))}})
-                                : GeneralStore.getBuildingState(entryIndex,
-                                GeneralStore.getBuildingIndex(GeneralStore.getAcademyId(entryIndex))) == 2
+                                new String[][]{{"\u79d1\u6280", StateStore.techName(researchId)},
+                                {"\u65f6\u95f4", TipPanel.formatDuration((long) StateStore.techSecondsLeft(researchId))}})
+                                : StateStore.buildingState(entryIndex,
+                                StateStore.slotOfBuilding(GeneralStore.getAcademyId(entryIndex))) == 2
                                 ? Localizer.getText(1802, "di_\u6807\u9898\u4e66\u9662\u6b63\u5728\u5347\u7ea7\u4e2d", null)
                                 : Localizer.getText(1803, "di_\u6807\u9898\u65e0\u7814\u7a76\u961f\u5217", null);
                     } else {
@@ -2936,31 +2935,31 @@ public class RolePanel {
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
                 } else if (currentTab == 3) {
-                    String value = "" + LongKeyMap.getEntries(ids[i], 0).length;
+                    String value = "" + GeneralStore.getValuesByKey(ids[i], 0).length;
                     String line = titles[trendTab] + value;
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
                 } else if (currentTab == 4) {
-                    String value = "" + LongKeyMap.getEntries(ids[i], 1).length;
+                    String value = "" + GeneralStore.getValuesByKey(ids[i], 1).length;
                     String line = titles[trendTab] + value;
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
                 } else if (currentTab == 5) {
                     int total = 0;
-                    for (int k = 0; k < LongKeyMap.getEntries(ids[i], 0).length; k++) {
+                    for (int k = 0; k < GeneralStore.getValuesByKey(ids[i], 0).length; k++) {
                         // Total troops add up the troop value for every entry in kind-0 list of
                         // this id. The long result is cast back to int on each step.
-                        total = (int) (total + LongKeyMap.getValue(LongKeyMap.findKey(LongKeyMap.getEntries(ids[i], 0)[k])));
+                        total = (int) (total + LongKeyMap.getValue(LongKeyMap.findKey(GeneralStore.getValuesByKey(ids[i], 0)[k])));
                     }
                     // The troop tab draws two lines, 20 and 40 pixels below the header, so its row
                     // uses the whole 60-pixel box.
                     BasePaint.drawString(titles[trendTab] + total, textX, itemY + 20, 0);
                     String reserveTitle = Localizer.getText(1800, "di_\u6807\u9898\u9884\u5907\u5175", null) + ": ";
-                    String line = reserveTitle + GeneralStore.getReserveTroops(entryIndex);
+                    String line = reserveTitle + StateStore.reserveAt(entryIndex);
                     itemY += 40;
                     BasePaint.drawString(line, textX, itemY, 0);
                 } else if (currentTab == 6) {
-                    int[] wounded = GeneralStore.getWoundedTable()[entryIndex];
+                    int[] wounded = StateStore.resourceCountTable()[entryIndex];
                     int total = 0;
                     for (int k = 0; k < wounded.length; k++) {
                         total += wounded[k];
@@ -3318,8 +3317,8 @@ public class RolePanel {
                 String lvlText = (int) lvl + levelStr;
                 // A locked slot of level 0, whose unlock level is above the typeOne level, shows
                 // departmentNames[1] plus the unlock level instead of the level.
-                if (lvl == 0&&TaskTable.getUnlockLevel(kinds[i])>TaskTable.getLevel(ItemTable.typeOne)) {
-                    lvlText = departmentNames[1]+(int) TaskTable.getUnlockLevel(kinds[i]) + LVLStr;
+                if (lvl == 0&&TaskTable.getTypeLimit(kinds[i])>TaskTable.getLevel(ItemTable.typeOne)) {
+                    lvlText = departmentNames[1]+(int) TaskTable.getTypeLimit(kinds[i]) + LVLStr;
                 }
                 int rectX = x;
                 int rectWidth = w;
@@ -3334,7 +3333,7 @@ public class RolePanel {
                 String name = departmentNames[i];
                 TipPanel.drawStrokedText(name, s[0] + (iconW - BasePaint.getStringWidth(name)) / 2, s[1] + iconH + 5, 0xCCCCCC, 0, 0);
                 // An upgrade flag of 1 draws the badge in the slot's top-right corner.
-                if(TaskTable.getUpgradeFlag(kinds[i])==1) {
+                if(TaskTable.getTypeFlag(kinds[i])==1) {
                     int  resiconW = BaseRes.getResWidth(10691, 0);
                     BaseRes.getResHeight(10691, 0);
                     BaseRes.drawPng( 10691, s[0] + s[2] - resiconW, s[1], 0);
@@ -3422,8 +3421,8 @@ public class RolePanel {
         }
 
         int cardTotal = 0;
-        for(int n = 0; n < GeneralStore.getPositiveValues(0).length; n++) {
-            cardTotal += LongKeyMap.findValue(GeneralStore.getPositiveValues(0)[n]);
+        for(int n = 0; n < GeneralStore.getValidValues(0).length; n++) {
+            cardTotal += LongKeyMap.findValue(GeneralStore.getValidValues(0)[n]);
         }
         zhenfaCount = cardTotal;
         String[] baseText = {
@@ -3439,8 +3438,8 @@ public class RolePanel {
                 activeTotal + "" + effectiveTotal,
                 totalTickets2 + "" + totalLevels,
                 slaveCount + "" + runCount,
-                GeneralStore.getPositiveValues(0).length + "" + PlayerData.getTierLevel(),
-                GeneralStore.getPositiveValues(1).length + "" + PlayerData.getTierLevel(),
+                GeneralStore.getValidValues(0).length + "" + PlayerData.getTierLevel(),
+                GeneralStore.getValidValues(1).length + "" + PlayerData.getTierLevel(),
                 "" + (currentLevel + zhenfaCount),
                 "" + abilityCount,
         };
@@ -3880,10 +3879,10 @@ public class RolePanel {
         short[] statIcons = {8183, 8186, 8184, 8182, 8185, 8187};
         String[] statTexts = {
                 PlayerData.getRateA() + "/1" + Localizer.getText(614, "di_小时", null),
-                GeneralStore.getGenerals(0).length + "/" + PlayerData.getGeneralLimit(),
+                GeneralStore.getValidValues(0).length + "/" + PlayerData.getGeneralLimit(),
                 "" + CityStore.getCities().length,
                 PlayerData.getRateB() + "/1" + Localizer.getText(614, "di_小时", null),
-                FiefStore.getFiefs().length + "/" + PlayerData.getFiefLimit(),
+                StateStore.validKeys().length + "/" + PlayerData.getFiefLimit(),
                 PlayerData.getResourcePointCount() + "/" + PlayerData.getResourcePointLimit()};
         String[] statNames = {"产钱", "将领", "城池", "产粮", "封地", "资源点"};
         statY -= 15;
