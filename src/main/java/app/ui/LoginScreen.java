@@ -86,7 +86,6 @@ public class LoginScreen {
 	public static String countryKey;
 	public static byte[][] groupFlags;
 	public static short[][] activityButtons;
-	public static int[] counterArray;
 	public static byte loginResponseCode;
 	public static short dirFlag;
 	public static String titleText;
@@ -1530,7 +1529,7 @@ public class LoginScreen {
 
     public static void loadStatValues () {
         for (int lp1 = 0; lp1 < 17; lp1++) {
-            counterArray[lp1] = ScriptManager.getSetting (lp1);
+            LoginScreen2.counters[lp1] = ScriptManager.getSetting (lp1);
         }
     }
 
@@ -3094,12 +3093,12 @@ public class LoginScreen {
 			{
 				int counterIndex = ScrollList.getSelected("gameset");
 				
-				if(counterArray[counterIndex] < settingOptions[counterIndex].length - 1)
+				if(LoginScreen2.counters[counterIndex] < settingOptions[counterIndex].length - 1)
 				{
-					counterArray[counterIndex]++;
+					LoginScreen2.counters[counterIndex]++;
 				}else
 				{
-					counterArray[counterIndex] = 0;
+					LoginScreen2.counters[counterIndex] = 0;
 				}
 			}
 			else if(gameSetFlag == 1)
@@ -3110,9 +3109,9 @@ public class LoginScreen {
 				{
 					//confirm push button
 					
-					if(ScriptManager.getSetting(2) != counterArray[2])
+					if(ScriptManager.getSetting(2) != LoginScreen2.counters[2])
 					{
-						if(counterArray[2] == 1)
+						if(LoginScreen2.counters[2] == 1)
 							SoundManager2.resetSound();
 						else
 							SoundManager2.resumeMusic();
@@ -3120,7 +3119,7 @@ public class LoginScreen {
 					
 					for(int n = 0; n < 17; n++)
 					{
-						ScriptManager.setSetting(n, counterArray[n]);
+						ScriptManager.setSetting(n, LoginScreen2.counters[n]);
 					}
 					ScriptManager.saveSettings();
 					

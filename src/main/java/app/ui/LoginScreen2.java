@@ -359,7 +359,7 @@ public class LoginScreen2 {
             if (clicked < servicePageCount) {
                 selectedService = clicked + (servicePage - 1) * serviceColumns * serviceRows;
                 serviceAction = 0;
-                return confirmService();
+                return getServiceState();
             }
             selectedService = -1;
         }
@@ -4692,7 +4692,6 @@ public class LoginScreen2 {
     public static String activityListKey = "activitylist";
     public static int activityPage = 1;
     public static String noticeDetailKey = "acnoiceDetail";
-    public static int[] settingValues = new int[17];
     public static String tokenText = "";
     public static String savedPassword = "";
     public static String extraText = "";
@@ -4895,7 +4894,7 @@ public class LoginScreen2 {
         } else {
             byte mode = loadMode;
             if (mode == 1) {
-                int result = pollLoginResult();
+                int result = handleServiceInput();
                 // Any result other than 1 or 2 is returned to the caller unchanged. Otherwise
                 // server status 2 yields 2, and statuses 0, 1, 3 and 4 yield 3. Any other status
                 // falls through to -1.
@@ -4921,7 +4920,7 @@ public class LoginScreen2 {
             } else if (mode == 3) {
                 updateServerPick();
             } else {
-                int result = pollLoginResult();
+                int result = handleServiceInput();
                 if (result != 2 && result != 1) {
                     // Unlike mode 1, this mode reports a result of 0 as 9.
                     return result == 0 ? 9 : result;
@@ -5035,11 +5034,11 @@ public class LoginScreen2 {
                 if (selected < 0) {
                     return -1;
                 }
-                int[] values = settingValues;
+                int[] values = counters;
                 // Cycles the chosen setting through its options and wraps to 0. For example, with
                 // 3 options the value goes 0, 1, 2, 0. The selected index must be below 17, the
-                // length of settingValues.
-                if (values[selected] < settingOptions[selected].length - 1) {
+                // length of counters.
+                if (values[selected] < LoginScreen.settingOptions[selected].length - 1) {
                     values[selected]++;
                 } else {
                     values[selected] = 0;
@@ -5056,7 +5055,7 @@ public class LoginScreen2 {
                     // The stored value is read before the loop below overwrites it. That way the
                     // music is started or stopped only when setting 2 actually changed.
                     int storedValue = ScriptManager.getSetting(2);
-                    int[] values = settingValues;
+                    int[] values = counters;
                     if (storedValue != values[2]) {
                         if (values[2] == 1) {
                             SoundManager2.resumeMusic();
@@ -5066,7 +5065,7 @@ public class LoginScreen2 {
                     }
                     // All 17 values are written first and then saved once.
                     for (int i = 0; i < 17; i++) {
-                        ScriptManager.setSetting(i, settingValues[i]);
+                        ScriptManager.setSetting(i, counters[i]);
                     }
                     ScriptManager.saveSettings();
                     MenuBuffer.removeMenu("gameset", true);
@@ -5681,11 +5680,11 @@ public class LoginScreen2 {
         } else if (nextState == 4) {
             updateFrame();
         } else if (nextState == 5) {
-            drawByScene();
+            drawPanel();
         } else if (nextState == 6) {
-            refreshScreen();
+            drawDetailPanel();
         } else if (nextState == 7) {
-            drawRoleScreen();
+            drawByState();
         } else if (nextState == 8) {
             drawActivityAccount();
         } else if (nextState == 9) {

@@ -9,7 +9,6 @@ import app.charge.BillingCharge;
 import app.charge.CardCharge;
 import app.charge.ChargeCardPage;
 import app.charge.ChargeManager;
-import app.charge.ChatEntryScreen;
 import app.charge.DaGeDaCharge;
 import app.charge.DirectPay;
 import app.charge.DownJoyPay;
@@ -1331,7 +1330,7 @@ public class RechargeScreen {
                         ChargeManager.pay(amountText, payload);
                         screenState = 0;
                     } else {
-                        ChatEntryScreen.open(payload);
+                        ChargeManager.pay(amountText, payload);
                         screenState = 0;
                     }
                 } else if (slotActions[selectedIndex] == 8020

@@ -995,7 +995,7 @@ public class ActivityPanel {
         // channels it is pinned 120 in from the dialog's right edge instead.
         int chooseX = DialogUi.dialogRect[0] + 10 + BasePaint.getStringWidth(affairsLabel) + 10;
         int chooseY = DialogUi.dialogRect[4] + 10;
-        if (LoginScreen2.isChannelWhitelisted()) {
+        if (LoginScreen2.matchesChannelList()) {
             chooseX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 120;
         }
         affairButtonPos = new short[]{(short) chooseX, (short) chooseY};

@@ -21,6 +21,7 @@ import app.ui.ExpeditionPanel;
 import app.ui.FiefScene;
 import app.ui.FriendScreen;
 import app.ui.GarrisonPanel;
+import app.ui.DialogPanel;
 import app.ui.MailScreen;
 import app.ui.ItemScreen;
 import app.ui.LoginScreen;
@@ -180,7 +181,7 @@ public class FirstMenuScreen {
             } else if (item == 4) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
-               MailScreen.resetState();
+               DialogPanel.resetState();
                MailScreen.setMenuPage(1);
                MailScreen.setPage(0);
             } else if (item == 5) {
@@ -225,7 +226,7 @@ public class FirstMenuScreen {
                GameFlow.setModule(12);
                CityListScreen.open();
             } else if (item == 3) {
-               MailScreen.resetState();
+               DialogPanel.resetState();
                MailScreen.setMenuPage(0);
                MailScreen.setPage(0);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
@@ -432,7 +433,7 @@ public class FirstMenuScreen {
             if (item == 0) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
-               MailScreen.resetState();
+               DialogPanel.resetState();
                MailScreen.setMenuPage(5);
             } else if (item == 1) {
                itemOpen = true;

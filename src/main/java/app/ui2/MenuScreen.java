@@ -22,6 +22,7 @@ import app.ui.FiefScene;
 import app.data.GameSettings;
 import app.ui.GuildScreen;
 import app.ui.LoadScreen;
+import app.ui.DialogPanel;
 import app.ui.MailScreen;
 import app.ui.PopupScreen;
 import app.ui.ShortcutBar;
@@ -942,9 +943,9 @@ public class MenuScreen {
 
     public static int handleRightColumnTouch() {
         TroopData.refresh(false);
-        long[] firstMails = MailScreen.getMailIds(34, 0);
-        long[] secondMails = MailScreen.getMailIds(51, 0);
-        long[] thirdMails = MailScreen.getMailIds(19, 0);
+        long[] firstMails = DialogPanel.filterIds(34, 0);
+        long[] secondMails = DialogPanel.filterIds(51, 0);
+        long[] thirdMails = DialogPanel.filterIds(19, 0);
         if ((firstMails == null || firstMails.length <= 0) && (secondMails == null || secondMails.length <= 0) && thirdMails != null) {
             int length = thirdMails.length;
         }

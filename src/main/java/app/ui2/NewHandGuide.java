@@ -27,7 +27,7 @@ import app.store.MenuBuffer;
 import app.charge.MessageHandler;
 import app.charge.NoticeHandler;
 import app.engine.canvas.CommandGroupTable;
-import app.ui2.command.CommandListTable;
+import app.engine.canvas.TabBar;
 import app.engine.canvas.CommandTable;
 import app.net.request.SyncProtocol;
 
@@ -952,12 +952,12 @@ public class NewHandGuide {
                 LoadScreen.showLoadingWithRecord("NewHandGuide", BaseUtil.intValue(parts[0]), BaseUtil.intValue(parts[1]), TipDialog.tipTexts);
             }
         } else if (step == 15 || step == 2001 || step == 2002 || step == 2003) {
-            BattleScene.draw();
+            BattleScene.drawBattleFrame();
             if (timerDeadline2 == -1L) {
                 drawDialog(1, advisorName, true);
             }
         } else if (step == 16) {
-            BattleScene.draw();
+            BattleScene.drawBattleFrame();
         } else if (step == 17) {
             short[] rect = hotRect;
             drawHighlight(rect[0], rect[1], rect[2], rect[3], 3);
@@ -1045,7 +1045,7 @@ public class NewHandGuide {
             rect = new int[]{CommandGroupTable.getCommandFirst("GENERAL_MANAGER_RP_CMD_LIST_NAME", commandName),
                     CommandGroupTable.getCommandSecond("GENERAL_MANAGER_RP_CMD_LIST_NAME", commandName), width, height};
         } else {
-            rect = CommandListTable.getItemRect("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", 1);
+            rect = TabBar.getItemBounds("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", 1);
         }
         short[] target = focusRect;
         target[0] = (short) rect[0];

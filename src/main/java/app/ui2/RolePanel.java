@@ -685,7 +685,7 @@ public class RolePanel {
             CommandTable.addCommand(names[6], 2, 2545, 2545);
             btnTop = bottomRect[1] + DialogUi.rowHeight + tempHeight + btnHeight;
 
-            if (!LoginScreen2.isChannelWhitelisted()) {
+            if (!LoginScreen2.matchesChannelList()) {
                 CommandGroupTable.addCommand("CmdList_Trends", names[0], panelRect[0] + (panelRect[2] / 2 - leftMargin) - 90,
                         btnTop);
                 CommandGroupTable.addCommand("CmdList_Trends", names[1], panelRect[0] + (panelRect[2] / 2 - leftMargin) - 90,
@@ -1555,7 +1555,7 @@ public class RolePanel {
                 nKind = colorIndex;
                 ShareDialog.setShareTarget("");
 
-                CityPanel.loadCities();
+                CityPanel.openCityList();
                 TipPanel.clearClick();
                 BaseInput.clearState();
                 TipDialog.resetPress();
