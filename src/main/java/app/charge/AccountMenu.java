@@ -373,7 +373,7 @@ public class AccountMenu {
 						TipDialog.showWarning("暂未开放");
 						break;
 					case 1:
-						LoginScreen.layoutLoginScreen();
+						LoginScreen.layoutLoginPage();
 						break;
 					}
 				}else if(nextMenuMode ==2){
@@ -382,7 +382,7 @@ public class AccountMenu {
 						TipDialog.showWarning("此功能暂未开放！");
 						break;
 					case 1:
-						LoginScreen.setLoginMode(38);
+						LoginScreen.loginMode = 38;
 						LoginScreen.layoutButtons();
 						break;
 					}
@@ -485,25 +485,25 @@ public class AccountMenu {
 					break;
 				case 6:
 					if(AppConfig.getAppId().startsWith("000041")) {
-						LoginScreen.layoutLoginScreen();
+						LoginScreen.layoutLoginPage();
 					} else {
 						AccountMenu.enter(1); // 跳转[注册账号]菜单
 						state = PROC_LIST;
-						LoginScreen.setLoginMode(0);
+						LoginScreen.loginMode = 0;
 					}
 					break;
 				case 7:
-					LoginScreen.setLoginMode(0);
+					LoginScreen.loginMode = 0;
 					setDialogHandle(0);
-					LoginScreen.openSettings();
+					LoginScreen.initGameSettings();
 					break;
 				case 8:
 					if (AppConfig.getAppId().startsWith("000041")) {
 						if (LoginScreen.loginMenuMode == 38) {
-							LoginScreen.setLoginMode(38);
+							LoginScreen.loginMode = 38;
 							LoginScreen.layoutButtons();
 						} else {
-							LoginScreen.setLoginMode(0);
+							LoginScreen.loginMode = 0;
 							setDialogHandle(0);
 							LoginScreen.layoutButtons();
 						}
@@ -517,10 +517,10 @@ public class AccountMenu {
 					TipDialog.showWarning("功能暂未开放");
 					break;
 				case 10:
-					LoginScreen.setLoginMode(0);
+					LoginScreen.loginMode = 0;
 					setDialogHandle(0);
 					LoginScreen.nextPage = 20;
-					ArmyScreen.editLight(LoginScreen.charatorGroup);
+					ArmyScreen.editLight(LoginScreen.characterGroup);
 					break;
 				case 11:
 					TipDialog.showConfirmTip("是否前往官网并退出游戏", 0);

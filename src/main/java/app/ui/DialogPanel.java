@@ -486,9 +486,9 @@ public class DialogPanel {
         CommandBuffer.clear();
         VerticalScrollCache.clearCache();
         ScrollList.clearAll();
-        // currentIndex must be restored before initLayout5 runs.
+        // currentIndex must be restored before initScreen runs.
         currentIndex=buttonIndex;
-        initLayout5();
+        MailScreen.initScreen();
         MapView.setEnabled(1, false);
         DialogUi.setMenuVisible(false);
         dirty=false;

@@ -4666,7 +4666,6 @@ public class LoginScreen2 {
     public static int[][] serverIndexes;
     public static String[][] serverTags;
     public static String[][] serverDescriptions;
-    public static byte screenState;
     public static String[][][] serverExtras;
     public static int[] layoutValues;
     public static int layoutValue;
@@ -4762,8 +4761,8 @@ public class LoginScreen2 {
                     GfanAPI.zhuce();
                     return;
                 }
-                openRegister();
-                screenState = 2;
+                finishLogin();
+                nextState = 2;
             } else if (action == 5) {
                 // These four channels get a not-open tip instead of any document or SDK panel.
                 if (!GameConfig.getChannel().equals("dangleY") && !GameConfig.getChannel().equals("jifengy")
@@ -4781,8 +4780,8 @@ public class LoginScreen2 {
                     TipDialog.showMessage(Localizer.getText(68, "di_\u63d0\u793a\u672a\u5f00\u653e", null));
                 }
             } else if (action == 7) {
-                screenState = 10;
-                openAnnouncement();
+                nextState = 10;
+                restoreDefaultState();
             } else if (action == 8) {
                 // For these two channel codes, the exit button does nothing.
                 if (!GameConfig.getChannelNum().equals("0000500500")
@@ -5107,15 +5106,15 @@ public class LoginScreen2 {
                 externalLogin = false;
             }
             inputText = "";
-            initLoginScreen();
-            screenState = 1;
+            initSession();
+            nextState = 1;
             if (GameConfig.getChannel().startsWith("pps")) {
                 PpsAccount.changeAccount();
             }
         } else if (action == 5) {
-            screenState = 5;
-            setServerMode((byte) 1);
-            openServerList();
+            nextState = 5;
+            setSubState((byte) 1);
+            initMain();
         }
     }
 
@@ -5221,7 +5220,7 @@ public class LoginScreen2 {
             activityPage = page;
             loadListPage(activityListName, activityItemTotal, activityListRect);
         }
-        int focus = CommandTable.getFocusIndex(activityListName);
+        int focus = CommandGroupTable.handleTouch(activityListName);
         activityFocus = focus;
         if (focus >= 0) {
             if (focus >= activityItemCount) {
@@ -5250,8 +5249,8 @@ public class LoginScreen2 {
 
     public static void handleBackAction(int action) {
         if (action == 0) {
-            screenState = 1;
-            initLoginScreen();
+            nextState = 1;
+            initSession();
         }
     }
 
@@ -8912,7 +8911,7 @@ public class LoginScreen2 {
     }
 
     public static void setSubState(byte b) {
-        loginMode = b;
+        loadMode = b;
     }
 
     public static void requestCharacterInfo(String str) {
@@ -9692,7 +9691,7 @@ public class LoginScreen2 {
         PageBar.drawPageIndicator(PageBar.width / 2, buttonY, pageNumber, activityPageCount);
         BaseRes.drawPng(checkCloseButton() >= 0 ? 10352 : 10266, panelX + panelWidth - BaseRes.getResWidth(10352, 0),
                 panelY, 0);
-        CommandGroupTable.refreshGroup(activityListKey);
+        CommandGroupTable.executeGroup(activityListKey);
         // The array is sized so the absolute index (pageNumber-1)*5+i fits. For example, page 2
         // with itemCount 3 gives length 8, and only slots 5..7 are filled.
         String[] ids = new String[itemCount + (pageNumber - 1) * 5];
@@ -9711,7 +9710,7 @@ public class LoginScreen2 {
             String title = cachedItems[(pageNumber - 1) * 5 + i];
             // The title scrolls only when it is wider than the item width minus 55. The scroll key
             // includes the number so each row scrolls on its own.
-            ScrollText.drawScrolling("annoiceTitle" + number, title, itemX + 30, textY, itemW - 35,
+            ScrollText.draw("annoiceTitle" + number, title, itemX + 30, textY, itemW - 35,
                     itemW - 55 < BasePaint.getStringWidth(title), 14403488);
         }
     }

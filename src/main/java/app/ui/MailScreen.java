@@ -1291,7 +1291,7 @@ public class MailScreen {
                 // drawn statically.
                 if (BasePaint.getStringWidth(Localizer.getText(2497, "di_手机号长度限制客服", null)) > tipWidth) {
                     String tip = Localizer.getText(2497, "di_手机号长度限制客服", null);
-                    ScrollText.add("MessageManager_PhoneNumTip", tip, DialogPanel.listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, tipWidth - 10, true, 10263708);
+                    ScrollText.draw("MessageManager_PhoneNumTip", tip, DialogPanel.listRect2[0] + 35 + BasePaint.getStringWidth(phoneHint), rowBottom - rowAdjust, tipWidth - 10, true, 10263708);
                 } else {
                     BasePaint.setColor(10263708);
                     String tip = Localizer.getText(2497, "di_手机号长度限制客服", null);
@@ -1587,7 +1587,7 @@ public class MailScreen {
         String title = Localizer.getText(1661, "di_\u6807\u9898", null) + "\uff1a" + DialogPanel.mailTitles[box][DialogPanel.selectedIndex2];
         int textX = left + 5;
         // The title scrolls only when it is wider than contentWidth - 16.
-        TagPanels.draw("title1", title, textX, top + 3, DialogUi.dialogRect[2] - 70,
+        ScrollText.draw("title1", title, textX, top + 3, DialogUi.dialogRect[2] - 70,
                 contentWidth - 16 < BasePaint.getStringWidth(title), 16383799);
         int senderTop = top + (DialogPanel.bgColor + 6) + 5;
         TipDialog.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, DialogPanel.bgColor * 2 + 6);
@@ -1639,7 +1639,7 @@ public class MailScreen {
         TipDialog.drawBox(5, left, top, dialog[2] - 10, DialogPanel.bgColor + 10);
         String title = DialogPanel.mailTitles[0][DialogPanel.selectedIndex2];
         int textX = left + 5;
-        TagPanels.draw("recent", title, textX, top + 3, DialogUi.dialogRect[2] - 20,
+        ScrollText.draw("recent", title, textX, top + 3, DialogUi.dialogRect[2] - 20,
                 BasePaint.getStringWidth(DialogPanel.mailTitles[0][DialogPanel.selectedIndex2]) > DialogUi.dialogRect[2] - 20, 13421772);
         // The content box starts below the title box: a 5 pixel inset, the title height bgColor +
         // 6, and another 5 pixels.
@@ -1725,7 +1725,7 @@ public class MailScreen {
                     BaseRes.drawPng(icon, textX, rowY + (DialogPanel.bgColor - iconHeight) / 2, 0);
                     TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
-                    TagPanels.draw("allmail" + i, title, textX, rowY + DialogPanel.bgColor, DialogPanel.listRect[2] - 16,
+                    ScrollText.draw("allmail" + i, title, textX, rowY + DialogPanel.bgColor, DialogPanel.listRect[2] - 16,
                             selected && DialogPanel.listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     // Status 48 and status 32 each get their own icon at the row's right edge, and
                     // neither is drawn in lite mode.
@@ -1805,7 +1805,7 @@ public class MailScreen {
                             DialogUi.paletteColors[2]);
                     // The title wraps to the row width less 10, but scrolling is tested against
                     // the list width less 16.
-                    TagPanels.draw("docmail" + i, title, textX, rowY + DialogPanel.bgColor, rowWidth - 10,
+                    ScrollText.draw("docmail" + i, title, textX, rowY + DialogPanel.bgColor, rowWidth - 10,
                             selected && DialogPanel.listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     if (selected) {
                         rowTop -= 3;
@@ -3633,20 +3633,20 @@ public class MailScreen {
                     DialogPanel.centerBounds[3]);
         }
 
-        if (BaseInput.isPointerAction(1, firstEventTabRect[0], firstEventTabRect[1],
-                firstEventTabRect[2], firstEventTabRect[3])) {
+        if (BaseInput.isPointerAction(1, firstTabRect[0], firstTabRect[1],
+                firstTabRect[2], firstTabRect[3])) {
             eventTab = 0;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, secondEventTabRect[0], secondEventTabRect[1],
-                secondEventTabRect[2], secondEventTabRect[3])) {
+        } else if (BaseInput.isPointerAction(1, secondTabRect[0], secondTabRect[1],
+                secondTabRect[2], secondTabRect[3])) {
             eventTab = 1;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, thirdEventTabRect[0], thirdEventTabRect[1],
-                thirdEventTabRect[2], thirdEventTabRect[3])) {
+        } else if (BaseInput.isPointerAction(1, thirdTabRect[0], thirdTabRect[1],
+                thirdTabRect[2], thirdTabRect[3])) {
             eventTab = 2;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, fourthEventTabRect[0], fourthEventTabRect[1],
-                fourthEventTabRect[2], fourthEventTabRect[3])) {
+        } else if (BaseInput.isPointerAction(1, fourthTabRect[0], fourthTabRect[1],
+                fourthTabRect[2], fourthTabRect[3])) {
             eventTab = 3;
             BaseInput.clearState();
         }
@@ -3892,7 +3892,7 @@ public class MailScreen {
         menuArea[3] = (short) (frameRect[3] + 5);
         TagPanels.addTag("menu", menuArea);
         for (int tab = 0; tab < menuTabRects.length; tab++) {
-            TagPanels.addTag("menu", menuTabRects[tab], "", false, (byte) 43);
+            TagPanels.addStyledItem("menu", menuTabRects[tab], "", false, (byte) 43);
         }
 
         // This starts with mailTabIndex 1 and no confirmed choice. The compose fields are cleared

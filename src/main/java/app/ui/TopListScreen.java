@@ -1218,7 +1218,7 @@ public class TopListScreen {
         } else {
             color = 8321219;
         }
-        short icon = TipDialog.getIconOrDefault(MapView.cityCodeFor(iconNames[0][index]), 0);
+        short icon = TipDialog.getIconOrDefault(MapView.getCountryCode(iconNames[0][index]), 0);
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         int fontHeight = BasePaint.getFontHeight();
@@ -1473,7 +1473,7 @@ public class TopListScreen {
                 + (5 + BasePaint.getStringWidth("99\u7ea7"));
         String levelText = generalLevels[1][index] + Localizer.getText(1586, "di_\u7ea7", null);
         TipDialog.drawText(levelText, jobX - BasePaint.getStringWidth(levelText) - 5, textY, 0, color);
-        TipDialog.drawText(GeneralStore.getProfessionName(generalRanks[1][index]), jobX, textY, 0, color);
+        TipDialog.drawText(GeneralStore.getTitle(generalRanks[1][index]), jobX, textY, 0, color);
         int winsX = jobX + (5 + BasePaint.getStringWidth("\u56db\u5b57\u4e1a"));
         TipDialog.drawText(Localizer.getText(1886, "di_\u6807\u9898\u80dc\u5229\u6b21\u6570", null) + ":" + generalVictories[index],
                 winsX, textY, 0, color);
@@ -1574,7 +1574,7 @@ public class TopListScreen {
         String levelText = generalLevels[0][index] + Localizer.getText(1586, "di_\u7ea7", null);
         TipDialog.drawText(levelText, jobX - BasePaint.getStringWidth(levelText) - 5, (height - BasePaint.getFontHeight()) / 2 + y, 0,
                 selected != 0 ? DialogUi.paletteColors[0] : 8321219);
-        TipDialog.drawText(GeneralStore.getProfessionName(generalRanks[0][index]), jobX, (height - BasePaint.getFontHeight()) / 2 + y,
+        TipDialog.drawText(GeneralStore.getTitle(generalRanks[0][index]), jobX, (height - BasePaint.getFontHeight()) / 2 + y,
                 0, selected != 0 ? DialogUi.paletteColors[0] : 8321219);
         int statX = jobX + (BasePaint.getStringWidth("\u56db\u5b57\u804c\u4e1a") + 5);
         int statIconY = (height - statIconHeight) / 2 + y;
@@ -1709,7 +1709,7 @@ public class TopListScreen {
         int textY = innerY + 3;
         TipDialog.drawText(title, textX, textY, 0, 16383799);
         TipDialog.drawText(Localizer.getText(1893, "di_\u6807\u9898\u56e2\u4e3b", null) + ": "
-                + (ownArmy ? GameState.getLeaderName() : ArmyScreen2.armyLeader), textX, textY + BasePaint.getFontHeight(), 0, 13421772);
+                + (ownArmy ? ArmyScreen2.armyLeader : ArmyScreen2.armyLeader), textX, textY + BasePaint.getFontHeight(), 0, 13421772);
         TipDialog.drawSeparator(innerX, innerY + (BasePaint.getFontHeight() * 2 + 5) - 2, 10, contentWidth - 10, "", false);
         short[] state = VerticalScrollCache.getState("countrydetail");
         short areaX = state[0];
@@ -1729,9 +1729,9 @@ public class TopListScreen {
                     Localizer.getText(1898, "di_\u6807\u9898\u56fd\u5bb6\u6392\u884c", null) + ":",
                     Localizer.getText(1899, "di_\u6807\u9898\u516c\u544a", null) + ":",
                     Localizer.getText(1900, "di_\u6807\u9898\u5ba3\u8a00", null) + ":"};
-            values = new String[]{GameState.getMemberCount() + "/" + GameState.getMemberLimit(), "" + armyWins[armyIndex][armyRowIndex],
-                    "" + GameState.getWorldRank(), "" + GameState.getCountryRank(), "" + GameState.getNotice(),
-                    "" + GameState.getDeclaration()};
+            values = new String[]{ArmyScreen2.armyMembers + "/" + ArmyScreen2.armyMemberLimit, "" + armyWins[armyIndex][armyRowIndex],
+                    "" + ArmyScreen2.armyWorldRank, "" + ArmyScreen2.armyCountryRank, "" + ArmyScreen2.countryNotice2,
+                    "" + ArmyScreen2.armyDeclaration};
         } else {
             labels = new String[]{Localizer.getText(1895, "di_\u6807\u9898\u6210\u5458", null) + ":",
                     Localizer.getText(1896, "di_\u6807\u9898\u6218\u529f", null) + ":",
@@ -2253,14 +2253,14 @@ public class TopListScreen {
         VerticalScrollCache.addEntry(key, area);
         int iconHeight = BaseRes.getResHeight(2126, 0);
         if (ownArmy) {
-            declarationText = GameState.getDeclaration();
-            declarationHeight = TipDialog.getTextHeight(GameState.getDeclaration(), contentWidth - 20);
+            declarationText = ArmyScreen2.armyDeclaration;
+            declarationHeight = TipDialog.getTextHeight(ArmyScreen2.armyDeclaration, contentWidth - 20);
         } else {
             declarationText = ArmyScreen2.armyDeclaration;
         }
         // The scroll range adds the icon, eight text lines, the declaration height and the notice.
         // It is measured on the same widths the draw path uses.
-        int totalHeight = iconHeight + 5 + BasePaint.getFontHeight() * 8 + TipDialog.getTextHeight(GameState.getDeclaration(), area[2])
+        int totalHeight = iconHeight + 5 + BasePaint.getFontHeight() * 8 + TipDialog.getTextHeight(ArmyScreen2.armyDeclaration, area[2])
                 + declarationHeight + TipDialog.getTextHeight(declarationText, area[2]);
         VerticalScrollCache.setRange(key, contentWidth, totalHeight);
         // Detail focus starts on the button row (1); 0 is the scroll area.
@@ -2580,7 +2580,7 @@ public class TopListScreen {
         } else {
             color = 8321219;
         }
-        short icon = TipDialog.getIconOrDefault(MapView.cityCodeFor(iconNames[1][index]), 0);
+        short icon = TipDialog.getIconOrDefault(MapView.getCountryCode(iconNames[1][index]), 0);
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         int fontHeight = BasePaint.getFontHeight();
@@ -2653,7 +2653,7 @@ public class TopListScreen {
         } else {
             color = 8321219;
         }
-        short icon = TipDialog.getIconOrDefault(MapView.cityCodeFor(iconNames[3][index]), 0);
+        short icon = TipDialog.getIconOrDefault(MapView.getCountryCode(iconNames[3][index]), 0);
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         int fontHeight = BasePaint.getFontHeight();
@@ -2799,7 +2799,7 @@ public class TopListScreen {
         } else {
             color = 8321219;
         }
-        short icon = TipDialog.getIconOrDefault(MapView.cityCodeFor(iconNames[2][index]), 0);
+        short icon = TipDialog.getIconOrDefault(MapView.getCountryCode(iconNames[2][index]), 0);
         int iconHeight = BaseRes.getResHeight(icon, 0);
         int iconWidth = BaseRes.getResWidth(icon, 0);
         int fontHeight = BasePaint.getFontHeight();

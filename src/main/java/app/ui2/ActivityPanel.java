@@ -26,7 +26,6 @@ import app.data.PlayerData;
 import app.ui.CityPanel2;
 import app.ui.GeneralManager;
 import app.GameFlow;
-import app.ui.BattleController;
 import app.ui.FeatureFlags;
 import scriptAPI.baseAPI.BaseExt;
 import scriptAPI.baseAPI.BaseIO;
@@ -1299,7 +1298,7 @@ public class ActivityPanel {
     public static void requestVipInfo(int index) {
         lastIndex = index;
         TipDialog.showNotice(Localizer.getText(2538, "di_\u8054\u7f51\u8bf7\u6c42\u6570\u636e\u4e2d", null));
-        sendPacketWithData((short) 25120, "vipmaininfo");
+        sendEmptyRequest((short) 25120, "vipmaininfo");
     }
 
     public static void requestDonateData() {
@@ -1321,7 +1320,7 @@ public class ActivityPanel {
                 // every later frame to it until it reports 0.
                 if (state == 1 && page == 0) {
                     state = 2;
-                    RechargeScreen.open();
+                    RechargeScreen.verifyLogin();
                     BaseInput.clearState();
                 } else if (state == 1 && page == 2) {
                     TipDialog.setShowing(false);
@@ -1341,7 +1340,7 @@ public class ActivityPanel {
                 return updateMainList();
             }
             if (state == 2) {
-                if (RechargeScreen.update() == 0) {
+                if (RechargeScreen.stepState() == 0) {
                     state = 0;
                 }
             } else if (state == 1) {
@@ -1359,7 +1358,7 @@ public class ActivityPanel {
                     return -1;
                 }
                 if (page == 0) {
-                    if (updateVipPage() == 0) {
+                    if (pollPendingCommand() == 0) {
                         state = 0;
                     }
                 } else if (page == 1) {
@@ -1530,9 +1529,9 @@ public class ActivityPanel {
                                 // state other than 0 or 1 sends nothing, but the dialog still
                                 // closes.
                                 if (states[slot] == 1) {
-                                    sendToggleSetting((short) 20, 0);
+                                    sendItemSetting((short) 20, 0);
                                 } else if (states[slot] == 0) {
-                                    sendToggleSetting((short) 20, 1);
+                                    sendItemSetting((short) 20, 1);
                                 }
                                 TipDialog.showNotice(Localizer.getText(2538, "di_\u8054\u7f51\u8bf7\u6c42\u6570\u636e\u4e2d", null));
                                 TipDialog.setShowing(false);
@@ -1666,7 +1665,7 @@ public class ActivityPanel {
             } else if (autoDonateRetryDeadline > 0L) {
                 // On the record reply the panel is rebuilt before entering state 3, so state 3
                 // sees fresh data.
-                initAutoDonatePanel();
+                layoutAutoDonateButtons();
                 actionCode = 3;
             }
         } else if (actionCode == 3 && getAutoAddPowerState() == 0) {
@@ -1694,7 +1693,7 @@ public class ActivityPanel {
             if (cmd == 0) {
                 return 0;
             } else if (cmd == 1) {
-                initHitBanditPanel();
+                layoutAutoHitbanditPanel();
                 drawStage = 1;
             }
         } else if (drawStage == 1) {
@@ -2093,7 +2092,7 @@ public class ActivityPanel {
         if (uState == 0) {
             drawVipListTab();
         } else if (uState == 1) {
-            drawVipInfoTab();
+            drawVipInfoPanel();
         }
     }
 
@@ -2106,15 +2105,15 @@ public class ActivityPanel {
         // frame, so no input is handled against data from the old tab.
         if (lastState != uStateTemp) {
             if (uStateTemp == 0) {
-                initVipListTab();
+                layoutGrid();
             } else if (uStateTemp == 1) {
-                initVipInfoTab();
+                layoutInfoPanel();
             }
         } else {
             if (uStateTemp == 0) {
-                updateVipListTab();
+                handleVipMenuInput();
             } else if (uStateTemp == 1) {
-                updateVipInfoTab();
+                clearVipInfoPanels();
             }
         }
 
@@ -2426,7 +2425,7 @@ public class ActivityPanel {
     }
 
     public static void clearVipInfoPanels() {
-        // Both description panels are scrolled on every call, one after the other.
+        // The info tab's update: both description panels are scrolled on every call, one after the other.
         app.engine.canvas.InfoPanelCache.updatePanelScroll("infoPanel_vip_curLevelDes");
         app.engine.canvas.InfoPanelCache.updatePanelScroll("infoPanel_vip_nextLevelDes");
     }
@@ -2442,7 +2441,7 @@ public class ActivityPanel {
         // state and reports -1.
         if (res == 0) return 0;
 
-        updateVipState();
+        updateVipMenu();
         return -1;
 
     }
@@ -2748,7 +2747,7 @@ public class ActivityPanel {
             // nothing stops this from firing again on later frames while goldAmount stays at or
             // below zero.
             if (goldAmount <= 0L) {
-                setSendItem((short) 25120, "vipmaininfo");
+                sendEmptyRequest((short) 25120, "vipmaininfo");
             } else {
                 String vipPrefix = "VIP" + (int) vipTrialLevel + "体验:";
                 int offset = BasePaint.getStringWidth(vipPrefix);
@@ -2808,7 +2807,7 @@ public class ActivityPanel {
             // stage 2 is set before verifyLogin, and the input state is cleared after it so the
             // same tap is not handled again.
             stage = 2;
-            BattleController.verifyLogin();
+            RechargeScreen.verifyLogin();
             BaseInput.clearState();
         } else if (cmd.equals("vipreturn")) {
             return 0;

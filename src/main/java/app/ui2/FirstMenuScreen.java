@@ -21,6 +21,7 @@ import app.ui.ExpeditionPanel;
 import app.ui.FiefScene;
 import app.ui.FriendScreen;
 import app.ui.GarrisonPanel;
+import app.ui.BattleCtrl;
 import app.ui.DialogPanel;
 import app.ui.MailScreen;
 import app.ui.ItemScreen;
@@ -166,14 +167,14 @@ public class FirstMenuScreen {
                MilitaryScreen.open();
             } else if (item == 1) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               CityPanel.reset();
+               BattleCtrl.reset();
                GameFlow.setModule(12);
-               CityPanel.setTab(3);
+               BattleCtrl.setPage(3);
             } else if (item == 2) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               CityPanel.reset();
+               BattleCtrl.reset();
                GameFlow.setModule(12);
-               CityPanel.setTab(4);
+               BattleCtrl.setPage(4);
             } else if (item == 3) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(32);
@@ -187,8 +188,8 @@ public class FirstMenuScreen {
             } else if (item == 5) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
-               CityPanel.reset();
-               CityPanel.openCity(CityData.getOwnedCityId(0));
+               BattleCtrl.reset();
+               BattleCtrl.setCity(CityData.getOwnedCityId(0));
             }
          } else if (menu == 4) {
             // Uses the fief scene's city when it is in the city list, otherwise the first city. A
@@ -217,8 +218,8 @@ public class FirstMenuScreen {
                   TipDialog.showLoading(Localizer.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                }
             } else if (item == 1) {
-               CityPanel.setCityId(FiefScene.getCurrentCityId());
-               CityPanel.reset();
+               BattleCtrl.setCity(FiefScene.getCurrentCityId());
+               BattleCtrl.reset();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
             } else if (item == 2) {
@@ -307,7 +308,7 @@ public class FirstMenuScreen {
                }
                if (cityId == -1L) {
                   cityId = CityData.getOwnedCityId(0);
-                  CityPanel.setCityId(cityId);
+                  BattleCtrl.setCity(cityId);
                }
                ExpeditionPanel.setCityId(cityId);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
@@ -407,7 +408,7 @@ public class FirstMenuScreen {
                // Only chooses a fallback city when neither source has one. The check-in page opens
                // either way.
                if ((GameFlow.getCurrentModule() == 9 ? FiefScene.getCurrentCityId() : cityId) == -1L) {
-                  CityPanel.setCityId(CityData.getOwnedCityId(0));
+                  BattleCtrl.setCity(CityData.getOwnedCityId(0));
                }
                CheckinPage.open(true);
             } else if (item == 1) {

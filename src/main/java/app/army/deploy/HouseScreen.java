@@ -394,7 +394,7 @@ public class HouseScreen {
                     }
                 }
             } else if (rewardTab == 1) {
-                ids = GeneralStore.getPositiveValues(0);
+                ids = GeneralStore.getValidValues(0);
                 int candidates = ids == null ? 0 : ids.length;
                 int rewarded = rewardIds == null ? 0 : rewardIds.length;
                 rewardedFlags = new boolean[candidates];
@@ -801,11 +801,11 @@ public class HouseScreen {
 
         byte asub = subState;
         if (asub == 1) {
-            OfficerPanel.drawByState();
+            OfficerPanel.drawLevelUpScreen();
         } else if (asub == 2) {
-            OfficerPanel.drawByMode();
+            OfficerPanel.drawAppoint();
         } else if (asub == 3) {
-            OfficerPanel.drawDialogState();
+            OfficerPanel.drawPage();
         } else if (asub == 4) {
             drawMain();
         } else if (asub == 5) {
@@ -951,7 +951,7 @@ public class HouseScreen {
                 }
             }
         } else if (rewardTab == 1) {
-            candidates = GeneralStore.getPositiveValues(0);
+            candidates = GeneralStore.getValidValues(0);
             count = candidates == null ? 0 : candidates.length;
             rewarded = rewardIds == null ? 0 : rewardIds.length;
             rewardedFlags = new boolean[count];
@@ -1300,7 +1300,7 @@ public class HouseScreen {
                             }
                         }
                     } else if (rewardTab == 1) {
-                        candidates = GeneralStore.getPositiveValues(0);
+                        candidates = GeneralStore.getValidValues(0);
                         candCount = candidates == null ? 0 : candidates.length;
                         rewarded = rewardIds == null ? 0 : rewardIds.length;
                         rewardedFlags = new boolean[candCount];
@@ -1386,7 +1386,7 @@ public class HouseScreen {
                     TipDialog.setCanClose(false);
                     TipDialog.setVisible(false);
                     long[] candidates = rewardTab == 0 ? TaskTable.getIds()
-                            : GeneralStore.getPositiveValues(0);
+                            : GeneralStore.getValidValues(0);
                     // Row buttons are encoded as selectedSlot = row + 10. The candidate list is
                     // fetched again here with the same tab rule used to build the rows, so the
                     // index lines up with what was drawn.
@@ -1573,7 +1573,7 @@ public class HouseScreen {
                     OfficerPanel.openOfficer(ItemTable.kindB);
                     subState = 2;
                 } else if (selectedTab == 3) {
-                    OfficerPanel.selectOfficer(26);
+                    OfficerPanel.openPage(26);
                     subState = 3;
                 } else if (selectedTab == 4) {
                     return 0;
@@ -1632,7 +1632,7 @@ public class HouseScreen {
                 }
             }
         } else if (sub == 2) {
-            int res = OfficerPanel.stepAppoint();
+            int res = OfficerPanel.updateAppointFlow();
             if (res == 0) {
                 long targetId = TaskTable.getTypeTargetId(ItemTable.kindB);
                 String name = TaskTable.getName(targetId);
@@ -1643,7 +1643,7 @@ public class HouseScreen {
                 subState = 0;
             }
         } else if (sub == 3) {
-            int res = OfficerPanel.updateDataLoad();
+            int res = OfficerPanel.updatePage();
             if (res == 0) {
                 subState = 0;
             }

@@ -418,8 +418,8 @@ public class OfficeScreen
                         name = TaskTable.getName(id);
                         int pay = TaskTable.getPower(id);
                         final short loyalty = TaskTable.getState(id);
-                        final int maxLoyalty = ItemTable.maxLoyalty;
-                        final int gain = ItemTable.loyaltyGain;
+                        final int maxLoyalty = ItemTable.countI;
+                        final int gain = ItemTable.countF;
                         // only the part of the salary that still raises loyalty is paid
                         if (loyalty + gain > maxLoyalty) {
                             addLoyal = maxLoyalty - loyalty;
@@ -435,7 +435,7 @@ public class OfficeScreen
                         totalSalary += pay;
                         // Gold is summed per officer, so each term is rounded down on its own and
                         // can total less than totalSalary / salaryPerGold.
-                        totalGold += pay / ItemTable.salaryPerGold;
+                        totalGold += pay / ItemTable.countG;
                     }
                 }
                 if (selected > 0) {
@@ -444,7 +444,7 @@ public class OfficeScreen
                     // name and loyalty gain, and there gold is computed from the total.
                     TipDialog.showList(selected > 1
                             ? Localizer.getText(3039, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a1", new String[][] { { "officerSalary", "" + totalSalary }, { "gold", "" + totalGold } })
-                            : Localizer.getText(3040, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a2", new String[][] { { "officerSalary", "" + totalSalary }, { "gold", "" + totalSalary / ItemTable.salaryPerGold }, { "officerName", "" + name }, { "addLoyal", "" + addLoyal } }),
+                            : Localizer.getText(3040, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a2", new String[][] { { "officerSalary", "" + totalSalary }, { "gold", "" + totalSalary / ItemTable.countG }, { "officerName", "" + name }, { "addLoyal", "" + addLoyal } }),
                             new String[] { 12426 + "", 12401 + "", 2547 + "" }, new short[] { 12426, 12401, 2547 }, new String[] { "", "", "" }, 4);
                 }
                 else {
@@ -461,7 +461,7 @@ public class OfficeScreen
                     if (TaskTable.getRank(OfficeScreen.salaryIds[j]) == 1) {
                         OfficeScreen.selectFlags[j] = 0;
                     }
-                    final int maxLoyalty = ItemTable.maxLoyalty;
+                    final int maxLoyalty = ItemTable.countI;
                     if (TaskTable.getState(OfficeScreen.salaryIds[j]) >= maxLoyalty) {
                         OfficeScreen.selectFlags[j] = 0;
                     }
@@ -627,7 +627,7 @@ public class OfficeScreen
                         else {
                             // Selecting an officer already at max loyalty shows a notice instead
                             // of setting the flag.
-                            final int maxLoyalty = ItemTable.maxLoyalty;
+                            final int maxLoyalty = ItemTable.countI;
                             if (TaskTable.getState(OfficeScreen.salaryIds[selected]) >= maxLoyalty) {
                                 TipDialog.showScrollingText(Localizer.getText(3050, "re_\u6587\u5b98\u5fe0\u8bda\u5ea6\u5df2\u6ee1\u63d0\u793a", new String[][] { { "needNum", "" + maxLoyalty } }), 1);
                             }
@@ -736,11 +736,11 @@ public class OfficeScreen
             drawRefresh();
         }
         else if (state == 3) {
-            OfficerPanel.drawByState();
+            OfficerPanel.drawLevelUpScreen();
         }
         else if (state == 4) {
             drawMain1();
-            OfficerPanel.drawByMode();
+            OfficerPanel.drawAppoint();
         }
         else if (state == 5) {
             drawMain2();
@@ -756,7 +756,7 @@ public class OfficeScreen
             drawSalary();
         }
         else if (state == 11) {
-            OfficerPanel.drawDialogState();
+            OfficerPanel.drawPage();
         }
         else if (state == 8) {
             drawState();
@@ -790,7 +790,7 @@ public class OfficeScreen
                 return 0;
             }
             if (pollMain == 2) {
-                OfficerPanel.loadOfficerData(22);
+                OfficerPanel.openPage(22);
                 OfficeScreen.mainState = 11;
             }
             else if (pollMain == 3) {
@@ -803,7 +803,7 @@ public class OfficeScreen
             }
             else if (pollMain == 11) {
                 OfficeScreen.mainState = 3;
-                OfficerPanel.loadOfficerData(ItemTable.typeOne);
+                OfficerPanel.selectOfficer(ItemTable.typeOne);
             }
             else if (pollMain == 12) {
                 OfficeScreen.mainState = 4;
@@ -846,7 +846,7 @@ public class OfficeScreen
             }
         }
         else if (OfficeScreen.mainState == 4) {
-            if (OfficerPanel.stepAppoint() == 0) {
+            if (OfficerPanel.updateAppointFlow() == 0) {
                 OfficeScreen.mainState = 1;
                 layoutPanels();
             }
@@ -875,7 +875,7 @@ public class OfficeScreen
             }
         }
         else if (OfficeScreen.mainState == 7) {
-            final int updateOfficerFlow = OfficerPanel.updateOfficerFlow();
+            final int updateOfficerFlow = OfficerPanel.updateActionFlow();
             if (updateOfficerFlow >= 0) {
                 OfficeScreen.mainState = 1;
                 if (updateOfficerFlow == 1) {
@@ -905,7 +905,7 @@ public class OfficeScreen
                 return waitForNetwork;
             }
             else if (OfficeScreen.mainState == 11) {
-                if (OfficerPanel.updateDataLoad() == 0) {
+                if (OfficerPanel.updatePage() == 0) {
                     OfficeScreen.mainState = 1;
                 }
             }
@@ -956,12 +956,12 @@ public class OfficeScreen
             if (OfficeScreen.selectFlags[i] == 1 && i < lng) {
                 int pay = TaskTable.getPower(OfficeScreen.salaryIds[i]);
                 final short loyalty = TaskTable.getState(OfficeScreen.salaryIds[i]);
-                final int gain = ItemTable.loyaltyGain;
-                final int maxLoyalty = ItemTable.maxLoyalty;
+                final int gain = ItemTable.countF;
+                final int maxLoyalty = ItemTable.countI;
                 if (loyalty + gain > maxLoyalty) {
                     final int added = maxLoyalty - loyalty;
                     if (added > 0) {
-                        pay = added * pay / ItemTable.loyaltyGain;
+                        pay = added * pay / ItemTable.countF;
                     }
                 }
                 total += pay;
@@ -1013,7 +1013,7 @@ public class OfficeScreen
                 BaseRes.drawPng(n17, n7 + 5, n16 + (60 - BaseRes.getResHeight(n17, 0)) / 2, 0);
                 final short officerLevel = TaskTable.getLevel(n15);
                 final String s = TaskTable.getName(n15) + "(" + (int)officerLevel + ")";
-                final short[] officerJobs = TaskTable.getJobs(n15);
+                final short[] officerJobs = TaskTable.getPrerequisites(n15);
                 final int n18 = (officerJobs == null) ? 0 : officerJobs.length;
                 final short state = TaskTable.getState(n15);
                 int n19 = n7 + resWidth + 15;
@@ -1102,7 +1102,7 @@ public class OfficeScreen
         final int itemHeight = TipDialog.getItemHeight(3);
         final String[] array = { Localizer.getText(807, "di_\u5347\u7ea7", null), Localizer.getText(2935, "di_\u4efb\u547d", null), Localizer.getText(2936, "di_\u67e5\u770b", null) };
         MenuBuffer.removeMenu("officeBase_CommandName", true);
-        OfficeScreen.refreshEnd = TaskTable.getLevelUpEnd(ItemTable.typeOne);
+        OfficeScreen.refreshEnd = TaskTable.getTypeExpireTime(ItemTable.typeOne);
         final long now = GameFlow.currentTimeMs();
         final int end = OfficeScreen.refreshEnd;
         // While the level-up end time is still ahead of now, measured in seconds, the level-up
@@ -1252,9 +1252,9 @@ public class OfficeScreen
         final String text3 = Localizer.getText(2891, "di_\u516d\u90e8\u4ff8\u7984", null);
         final String text4 = Localizer.getText(2890, "di_\u672a\u4efb\u547d", null);
         final String[] array2 = { text, text2, text3 };
-        final String name = TaskTable.getName(TaskTable.getAppointedId(ItemTable.typeOne));
+        final String name = TaskTable.getName(TaskTable.getTypeTargetId(ItemTable.typeOne));
         final String officerText = (name != null && !name.equals("")) ? name : text4;
-        final String[] array3 = { (int)TaskTable.getPrerequisites(ItemTable.typeOne) + Localizer.getText(1586, "di_\u7ea7", null), officerText, TaskTable.getRound() + Localizer.getText(2892, "di_\u4ff8\u7984_\u682a", null) };
+        final String[] array3 = { (int)TaskTable.getTypeValue(ItemTable.typeOne) + Localizer.getText(1586, "di_\u7ea7", null), officerText, TaskTable.getRound() + Localizer.getText(2892, "di_\u4ff8\u7984_\u682a", null) };
         for (int i = 0; i < 3; ++i) {
             final String s = array[i];
             int itemX2 = MenuBuffer.getItemX("officeBase_CommandName", s);
@@ -1523,14 +1523,14 @@ public class OfficeScreen
         final int x = (BaseUtil.getScreenW() - 350) / 2;
         final int y = (BaseUtil.getScreenH() - 160) / 2;
         final String question = Localizer.getText(2938, "di_\u662f\u5426\u5237\u65b0\u6587\u5b98\u5217\u8868", null);
-        final short count = TaskTable.getRefreshCount();
+        final short count = TaskTable.getPrimarySlot();
         if (count > 0) {
             final String[] buttons = { 12400 + "", 12401 + "", 2547 + "" };
             TipDialog.getItemWidth(40);
             TipDialog.getItemWidth(8);
             ItemStore.sumCountsForId((long)399);
             final short price = TaskTable.getSecondarySlot();
-            final short extraPrice = TaskTable.getRefreshExtraPrice();
+            final short extraPrice = TaskTable.getTertiarySlot();
             TipDialog.showList(Localizer.getText(2940, "re_\u5237\u65b0\u6587\u5b98\u5217\u8868\u7389\u77f3\u5145\u8db3", new String[][] { { "\u6b21\u6570", "" + (int)count }, { "\u4ef7\u683c", "" + (int)price }, { "\u4ef7\u683c1", "" + (int)extraPrice } }), buttons, new short[] { 12400, 12401, 2547 }, new String[] { "", "", "" }, 4);
             OfficeScreen.refreshStage = 2;
         }
@@ -1590,7 +1590,7 @@ public class OfficeScreen
                 BaseRes.drawPng(n14, n3 + 5, (60 - BaseRes.getResHeight(n14, 0)) / 2 + rowY, 0);
                 final String name = TaskTable.getName(n13);
                 final short officerLevel = TaskTable.getLevel(n13);
-                final short[] officerJobs = TaskTable.getJobs(n13);
+                final short[] officerJobs = TaskTable.getPrerequisites(n13);
                 final short state = TaskTable.getState(n13);
                 final byte flag = TaskTable.getFlag(n13);
                 final int n15 = (officerJobs == null) ? 0 : officerJobs.length;

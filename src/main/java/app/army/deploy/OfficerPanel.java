@@ -100,12 +100,12 @@ public class OfficerPanel {
                 return -1;
             } else if (result == 1) {
                 //需先判断忠诚度是否满
-                int maxLoyalty = ItemTable.maxLoyalty;
+                int maxLoyalty = ItemTable.countI;
                 if (loyalty >= maxLoyalty) {
                     TipDialog.showScrollingText(Localizer.getText(3050, "re_\u6587\u5b98\u5fe0\u8bda\u5ea6\u5df2\u6ee1\u63d0\u793a", new String[][]{{"needNum", "" + maxLoyalty}}), 1);
                     return -1;
                 } else {
-                    int lAddValue = ItemTable.salaryLoyalty;
+                    int lAddValue = ItemTable.countF;
                     int realGold = officerSalary;
                     int dif = maxLoyalty - loyalty;
                     // The salary adds a fixed amount of loyalty. When that would pass the cap,
@@ -125,7 +125,7 @@ public class OfficerPanel {
                         lAddValue = dif;
                     }
                     //构建列表框
-                    TipDialog.showList(Localizer.getText(3040, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a2", new String[][]{{"officerSalary", "" + realGold}, {"gold", "" + realGold / ItemTable.salaryGoldRate}, {"officerName", "" + officerName}, {"addLoyal", "" + lAddValue}})
+                    TipDialog.showList(Localizer.getText(3040, "re_\u53d1\u653e\u4ff8\u7984\u63d0\u793a2", new String[][]{{"officerSalary", "" + realGold}, {"gold", "" + realGold / ItemTable.countG}, {"officerName", "" + officerName}, {"addLoyal", "" + lAddValue}})
                             , new String[]{12426 + "", 12401 + "", 2547 + ""}
                             , new short[]{12426, 12401, 2547}
                             , new String[]{"", "", ""}
@@ -500,7 +500,7 @@ public class OfficerPanel {
                             short kind = TaskTable.getKind(targetId);
                             // 已在本部门任职则解除，否则任命
                             int control = kind <= 0 || kind != departmentId ? 1 : 2;
-                            OfficeProtocol.sendAppointRequest(departmentId, (short) control, targetId);
+                            OfficeProtocol.sendOfficeRefreshArgRequest(departmentId, (short) control, targetId);
                         }
                     }
                 }
@@ -510,14 +510,14 @@ public class OfficerPanel {
                 int ret2 = TipDialog.pollAction();
                 if (ret2 == 0) {
                     appointMode = 0;
-                } else if (OfficeProtocol.appointTime > 0L) {
-                    if (OfficeProtocol.appointCode == 0) {//0表示成功
-                        TipDialog.showScrollingText(OfficeProtocol.appointMsg, 1);
+                } else if (OfficeProtocol.officeRefreshArgTime > 0L) {
+                    if (OfficeProtocol.officeRefreshArgCode == 0) {//0表示成功
+                        TipDialog.showScrollingText(OfficeProtocol.officeRefreshArgMsg, 1);
                         // The list and buttons are rebuilt after success because each officer's
                         // department changed.
                         buildAppointCommands();
                     } else {
-                        TipDialog.showScrollingText(OfficeProtocol.appointMsg, 1);//操作失败
+                        TipDialog.showScrollingText(OfficeProtocol.officeRefreshArgMsg, 1);//操作失败
                     }
                     appointMode = 0;
                 }
@@ -581,15 +581,15 @@ public class OfficerPanel {
             departmentType = 1;
         } else if (departmentId == ItemTable.kindA) {
             departmentType = 3;
-        } else if (departmentId == ItemTable.kindD_M) {
+        } else if (departmentId == ItemTable.typeOne) {
             departmentType = 4;
-        } else if (departmentId == ItemTable.kindD_R) {
+        } else if (departmentId == ItemTable.typeTwo) {
             departmentType = 5;
-        } else if (departmentId == ItemTable.kindD_N) {
+        } else if (departmentId == ItemTable.typeThree) {
             departmentType = 6;
         }
 
-        officerList = TaskTable.listByDepartment(departmentType, departmentId);
+        officerList = TaskTable.getSortedCandidates(departmentType, departmentId);
         int arrayLength = officerList == null ? 0 : officerList.length;
         // Every entry starts as available and is cleared below when a prerequisite has this
         // department's type level.
@@ -778,7 +778,7 @@ public class OfficerPanel {
         TipDialog.setupList(xx1, 50, 200, 120,
                 options, 0, 0, 0);//其他参数不需要
         short itemId = TaskTable.getTypeValue(selectedOfficer);//部门等级
-        short thisItemNum = ItemTable.computeBonus(selectedOfficer, itemId);//消费数量
+        short thisItemNum = (short) ItemTable.computeBonus(selectedOfficer, itemId);//消费数量
         short item1ID = ItemTable.getShortValueA(selectedOfficer, itemId);
         String itemString = Localizer.getText(2964, "di_\u7389\u77f3", null);
         if (ovYX1 == 2) {
@@ -968,7 +968,7 @@ public class OfficerPanel {
         int textColor = DialogUi.paletteColors[2];
         BasePaint.setColor(textColor);
         // 部门图标
-        int iconId = ItemTable.getIconOf(selectedOfficer);
+        int iconId = ItemTable.getTypeCode(selectedOfficer);
         int iconW = BaseRes.getResWidth(iconId, 0);
         int iconH = BaseRes.getResHeight(iconId, 0);
         int iconX = panelX + 10;
@@ -1012,9 +1012,9 @@ public class OfficerPanel {
             short[] box2 = infoPanelRect;
             BasePaint.drawString(nextEffect, maxX, box2[1] + (box2[3] - DialogUi.fontHeight) / 2, 0);
         } else {
-            short jadeCost = ItemTable.computeBonus(selectedOfficer, level);
+            short jadeCost = (short) ItemTable.computeBonus(selectedOfficer, level);
             short goldCost = ItemTable.getShortValueA(selectedOfficer, level);
-            short cooldown = ItemTable.getCooldownMinutes(selectedOfficer, level);
+            short cooldown = ItemTable.getShortValueB(selectedOfficer, level);
             String costText = Localizer.getText(2959, "re_\u90e8\u95e8\u5347\u7ea7\u6d88\u8017\u7684\u7269\u54c1\u63d0\u793a",
                     new String[][]{{"\u6570\u91cf", "" + (int) jadeCost}, {"\u6570\u91cf1", "" + (int) goldCost}});
             String[] labels = {nextLabel, costLabel, cooldownLabel};
@@ -1087,7 +1087,7 @@ public class OfficerPanel {
             // the last appointment.
             long elapsed = GameFlow.currentTimeMs() / 1000L - appointTime;
             if (elapsed > 0L) {
-                int cooldown = ItemTable.appointCooldown;
+                int cooldown = ItemTable.threeHourSeconds;
                 if (cooldown > elapsed) {
                     String waitText = Localizer.getText(2961, "di_\u540e\u53ef\u4efb\u547d", null);
                     int digitH = TipDialog.getDigitHeight(6);
@@ -1712,17 +1712,17 @@ public class OfficerPanel {
                 // 已在本部门任职则提示解除，否则提示任命
                 message = kind == departmentId
                         ? Localizer.getText(2962, "re_\u662f\u5426\u89e3\u9664\u6587\u5b98\u804c\u4f4d\u63d0\u793a",
-                        new String[][]{{"\u6587\u5b98", targetName}, {"\u804c\u4f4d", ItemTable.getPositionName(departmentId)}})
+                        new String[][]{{"\u6587\u5b98", targetName}, {"\u804c\u4f4d", ItemTable.getAltTextOf(departmentId)}})
                         : Localizer.getText(2963, "re_\u662f\u5426\u4efb\u547d\u6587\u5b98\u804c\u4f4d\u63d0\u793a",
-                        new String[][]{{"\u6587\u5b98", targetName}, {"\u804c\u4f4d", ItemTable.getPositionName(departmentId)},
-                                {"\u65f6\u95f4", "" + ItemTable.appointCooldown / 3600}});
+                        new String[][]{{"\u6587\u5b98", targetName}, {"\u804c\u4f4d", ItemTable.getAltTextOf(departmentId)},
+                                {"\u65f6\u95f4", "" + ItemTable.threeHourSeconds / 3600}});
             } else {
                 if (kind != 0) {
                     return 0;
                 }
                 message = Localizer.getText(2963, "re_\u662f\u5426\u4efb\u547d\u6587\u5b98\u804c\u4f4d\u63d0\u793a",
-                        new String[][]{{"\u6587\u5b98", targetName}, {"\u804c\u4f4d", ItemTable.getPositionName(departmentId)},
-                                {"\u65f6\u95f4", "" + ItemTable.appointCooldown / 3600}});
+                        new String[][]{{"\u6587\u5b98", targetName}, {"\u804c\u4f4d", ItemTable.getAltTextOf(departmentId)},
+                                {"\u65f6\u95f4", "" + ItemTable.threeHourSeconds / 3600}});
             }
         }
         TipDialog.showTipText(message, 0);
@@ -1785,12 +1785,12 @@ public class OfficerPanel {
      */
     public static void openOfficer(short department) {
         departmentId = department;
-        if (TaskTable.getOfficerData() == null) {
+        if (TaskTable.getIds() == null) {
             appointMode = 3;
             TipDialog.showNotice(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             TipDialog.setCanClose(false);
             TipDialog.setVisible(false);
-            OfficeProtocol.requestOfficerList();
+            OfficeProtocol.sendOfficerListRequest();
         } else {
             appointMode = 0;
             buildAppointCommands();

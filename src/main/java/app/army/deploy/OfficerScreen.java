@@ -488,11 +488,11 @@ public class OfficerScreen {
 		// The sub-panel is drawn last so it covers the main panel.
 		byte state = actionState;
 		if (state == 1) {
-			OfficerPanel.drawByState();
+			OfficerPanel.drawLevelUpScreen();
 		} else if (state == 2) {
-			OfficerPanel.drawByMode();
+			OfficerPanel.drawAppoint();
 		} else if (state == 3) {
-			OfficerPanel.drawDialogState();
+			OfficerPanel.drawPage();
 		} else if (state == 4) {
 			drawRankPanel();
 		} else if (state == 5) {
@@ -1184,7 +1184,7 @@ public class OfficerScreen {
 					OfficerPanel.openOfficer(ItemTable.kindC);
 					actionState = 2;
 				} else if (pgBtnTop == 3) {
-					OfficerPanel.loadOfficerData(27);
+					OfficerPanel.openPage(27);
 					actionState = 3;
 				} else {
 					if (pgBtnTop == 4) {
@@ -1228,13 +1228,13 @@ public class OfficerScreen {
 				}
 			}
 		} else if (state == 2) {
-			if (OfficerPanel.stepAppoint() == 0) {
+			if (OfficerPanel.updateAppointFlow() == 0) {
 				loadOfficerData();
 				punishTitle = TaskTable.getName(TaskTable.getTypeTargetId(ItemTable.kindC));
 				actionState = 0;
 			}
 		} else if (state == 3) {
-			if (OfficerPanel.updateDataLoad() == 0) {
+			if (OfficerPanel.updatePage() == 0) {
 				actionState = 0;
 			}
 		} else if (state == 4) {

@@ -277,7 +277,7 @@ public class PlantScene
                     }
                     else
                     {
-                        initLogList(healthPlotIndex, QuestData.addHealthItems, QuestData.addHealthCounts);
+                        initLogList(healthPlotIndex, QuestData.taskIds, QuestData.taskValues);
                         healthPhase = 1;
                     }
                 }
@@ -288,7 +288,7 @@ public class PlantScene
                 }
                 else if (choice == 3)
                 {
-                    if (fertilizedCount >= QuestData.maxFertilizeCount)
+                    if (fertilizedCount >= QuestData.stage)
                     {
                         TipDialog.showScrollingText(Localizer.getText(3034, "di_\u5df2\u8fbe\u65bd\u80a5\u6b21\u6570\u4e0a\u9650\u63d0\u793a", null), 1);
                     }
@@ -335,8 +335,8 @@ public class PlantScene
                         healthProtect = QuestData.slotCounts[healthPlotIndex];
                         waterEnd = QuestData.slotEnds[healthPlotIndex];
                         waterCooldownEnd = QuestData.slotStarts[healthPlotIndex];
-                        fertilizedCount = QuestData.slotFertilizeCounts[healthPlotIndex];
-                        fertilizeCooldown = QuestData.slotFertilizeTimes[healthPlotIndex];
+                        fertilizedCount = QuestData.slotFlags[healthPlotIndex];
+                        fertilizeCooldown = QuestData.slotLimits[healthPlotIndex];
                     }
                 }
                 healthPhase = 0;
@@ -368,8 +368,8 @@ public class PlantScene
                         healthProtect = QuestData.slotCounts[healthPlotIndex];
                         waterEnd = QuestData.slotEnds[healthPlotIndex];
                         waterCooldownEnd = QuestData.slotStarts[healthPlotIndex];
-                        fertilizedCount = QuestData.slotFertilizeCounts[healthPlotIndex];
-                        fertilizeCooldown = QuestData.slotFertilizeTimes[healthPlotIndex];
+                        fertilizedCount = QuestData.slotFlags[healthPlotIndex];
+                        fertilizeCooldown = QuestData.slotLimits[healthPlotIndex];
                     }
                 }
                 healthPhase = 0;
@@ -394,8 +394,8 @@ public class PlantScene
                         healthProtect = QuestData.slotCounts[healthPlotIndex];
                         waterEnd = QuestData.slotEnds[healthPlotIndex];
                         waterCooldownEnd = QuestData.slotStarts[healthPlotIndex];
-                        fertilizedCount = QuestData.slotFertilizeCounts[healthPlotIndex];
-                        fertilizeCooldown = QuestData.slotFertilizeTimes[healthPlotIndex];
+                        fertilizedCount = QuestData.slotFlags[healthPlotIndex];
+                        fertilizeCooldown = QuestData.slotLimits[healthPlotIndex];
                     }
                 }
                 // 地块已空，直接退出养护界面
@@ -549,7 +549,7 @@ public class PlantScene
         // The scroll area is inset 10 px on the left and 35 px narrower to leave room for the
         // scrollbar.
         short[] scrollRect = {(short) (listX + 10), plantListRect[1], (short) (listW - 35), plantListRect[3]};
-        ScrollList.clearAll(plantListKey);
+        ScrollList.removeList(plantListKey);
         ScrollList.addList(plantListKey, scrollRect);
         if (plantIds != null)
         {
@@ -1056,7 +1056,7 @@ public class PlantScene
         }
         else if (state == 3)
         {
-            NeighborScene.draw();
+            PlantSteal.update();
         }
         else if (state == 4)
         {
@@ -1068,15 +1068,15 @@ public class PlantScene
         }
         else if (state == 6)
         {
-            FarmPanel.drawLevelPanel();
+            OfficerPanel.drawLevelUpScreen();
         }
         else if (state == 7)
         {
-            FarmPanel.drawTitlePanel();
+            OfficerPanel.drawAppoint();
         }
         else if (state == 8)
         {
-            FarmPanel.drawShopPanel();
+            OfficerPanel.drawPage();
         }
     }
 
@@ -1393,7 +1393,7 @@ public class PlantScene
             int slashWidth = TipDialog.getDigitWidth(4);
             int countHeight = TipDialog.getIconHeight(4);
             int used = fertilizedCount;
-            int maxCount = QuestData.maxFertilizeCount;
+            int maxCount = QuestData.stage;
             int countX = (fertW - (TipDialog.getNumberWidth(4, used) + slashWidth + TipDialog.getNumberWidth(4, maxCount))) / 2 + fertX;
             int countY = fertY - countHeight - 3;
             TipDialog.drawFramedBox(2, fertX, countY - 2, fertW, countHeight + 4);
@@ -1449,7 +1449,7 @@ public class PlantScene
         TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
         TipDialog.setCanClose(false);
         TipDialog.setVisible(false);
-        FarmProtocol.requestPlayerPlantList();
+        FarmProtocol.requestPlantLog();
         logState = 0;
     }
 
@@ -1575,9 +1575,9 @@ public class PlantScene
         plotStartTimes = QuestData.slotRewards;
         plotHarvestTimes = QuestData.slotStarts;
         plotAllocTimes = QuestData.slotExpires;
-        plotFertilizeCounts = QuestData.slotFertilizeCounts;
-        plotFertilizeTimes = QuestData.slotFertilizeTimes;
-        plotUprootYields = QuestData.slotUprootYields;
+        plotFertilizeCounts = QuestData.slotFlags;
+        plotFertilizeTimes = QuestData.slotLimits;
+        plotUprootYields = QuestData.slotExtras;
         // 地块植物图标
         int len = plotUnlockTimes.length;
         plotIcons = new short[len];
@@ -1661,9 +1661,9 @@ public class PlantScene
             {
                 return 0;
             }
-            if (FarmProtocol.actionTime > 0L)
+            if (FarmProtocol.plantActionTime > 0L)
             {
-                TipDialog.showScrollingText(FarmProtocol.actionMessage, 1);
+                TipDialog.showScrollingText(FarmProtocol.plantActionMessage, 1);
                 return 1;
             }
         }
@@ -1838,16 +1838,16 @@ public class PlantScene
             {
                 choiceState = 0;
             }
-            else if (FarmProtocol.actionTime > 0L)
+            else if (FarmProtocol.plantActionTime > 0L)
             {
                 // On success the item panel closes so the caller re-reads the plot. On failure it
                 // returns to the list.
-                if (FarmProtocol.actionResult == 0)
+                if (FarmProtocol.plantActionResult == 0)
                 {
-                    TipDialog.showScrollingText(FarmProtocol.actionMessage, 1);
+                    TipDialog.showScrollingText(FarmProtocol.plantActionMessage, 1);
                     return 0;
                 }
-                TipDialog.showScrollingText(FarmProtocol.actionMessage, 1);
+                TipDialog.showScrollingText(FarmProtocol.plantActionMessage, 1);
                 choiceState = 0;
             }
         }
@@ -1862,9 +1862,9 @@ public class PlantScene
             {
                 return 0;
             }
-            if (FarmProtocol.logTime > 0L)
+            if (FarmProtocol.plantLogTime > 0L)
             {
-                initLogPanel(FarmProtocol.logKinds, FarmProtocol.logTitles, FarmProtocol.logTexts, FarmProtocol.logTimestamps);
+                initLogPanel(FarmProtocol.plantLogTypes, FarmProtocol.plantLogNames, FarmProtocol.plantLogDescs, FarmProtocol.plantLogTimes);
                 logState = 1;
             }
             return -1;
@@ -1998,17 +1998,17 @@ public class PlantScene
                 int choice = menuChoice;
                 if (choice == 1)
                 {
-                    FarmPanel.openLevelPanel(ItemTable.typeTwo);
+                    OfficerPanel.selectOfficer(ItemTable.typeTwo);
                     gameState = 6;
                 }
                 else if (choice == 2)
                 {
-                    FarmPanel.openTitlePanel(ItemTable.typeTwo);
+                    OfficerPanel.openOfficer(ItemTable.typeTwo);
                     gameState = 7;
                 }
                 else if (choice == 3)
                 {
-                    FarmPanel.openLevelPanel(23);
+                    OfficerPanel.openPage(23);
                     gameState = 8;
                 }
                 else if (choice == 4)
@@ -2018,7 +2018,7 @@ public class PlantScene
                 }
                 else if (choice == 5)
                 {
-                    NeighborScene.open();
+                    PlantSteal.enter();
                     gameState = 3;
                 }
                 else
@@ -2102,7 +2102,7 @@ public class PlantScene
         }
         else if (state == 3)
         {
-            if (NeighborScene.update() == 0)
+            if (PlantSteal.tick() == 0)
             {
                 reloadFromData();
                 gameState = 0;
@@ -2131,11 +2131,11 @@ public class PlantScene
         }
         else if (state == 6)
         {
-            int result = FarmPanel.updateLevelPanel();
+            int result = OfficerPanel.stepLevelUp();
             if (result == 0 || result == 1)
             {
-                short level = TaskTable.getLevel(ItemTable.typeTwo);
-                long levelTime = TaskTable.getLevelTime(ItemTable.typeTwo);
+                short level = TaskTable.getTypeValue(ItemTable.typeTwo);
+                long levelTime = TaskTable.getTypeExpireTime(ItemTable.typeTwo);
                 QuestData.type = level;
                 // The level time from TaskTable is in seconds; QuestData.endTime is in ms.
                 QuestData.endTime = levelTime * 1000L;
@@ -2173,10 +2173,10 @@ public class PlantScene
         }
         else if (state == 7)
         {
-            if (FarmPanel.updateTitlePanel() == 0)
+            if (OfficerPanel.updateAppointFlow() == 0)
             {
                 reloadFromData();
-                String title = TaskTable.getTitleText(TaskTable.getTitleData(ItemTable.typeTwo));
+                String title = TaskTable.getName(TaskTable.getTypeTargetId(ItemTable.typeTwo));
                 if (title != null)
                 {
                     QuestData.title = title;
@@ -2185,7 +2185,7 @@ public class PlantScene
                 gameState = 0;
             }
         }
-        else if (state == 8 && FarmPanel.updateShopPanel() == 0)
+        else if (state == 8 && OfficerPanel.updatePage() == 0)
         {
             gameState = 0;
         }
@@ -2202,10 +2202,10 @@ public class PlantScene
         {
             return 0;
         }
-        if (FarmProtocol.responseTime > 0L)
+        if (FarmProtocol.plantListTime > 0L)
         {
-            TipDialog.showScrollingText(FarmProtocol.responseText, 1);
-            if (FarmProtocol.responseCode == 0)
+            TipDialog.showScrollingText(FarmProtocol.infoMessage, 1);
+            if (FarmProtocol.plotStatus == 0)
             {
                 return 1;
             }
@@ -2329,7 +2329,7 @@ public class PlantScene
             {
                 plantDialogState = 0;
             }
-            else if (FarmProtocol.plantTime > 0L)
+            else if (FarmProtocol.plantRequestTime > 0L)
             {
                 if (FarmProtocol.plantResult == 0)
                 {
@@ -2393,9 +2393,9 @@ public class PlantScene
             {
                 return 0;
             }
-            if (FarmProtocol.actionTime > 0L)
+            if (FarmProtocol.plantActionTime > 0L)
             {
-                TipDialog.showScrollingText(FarmProtocol.actionMessage, 1);
+                TipDialog.showScrollingText(FarmProtocol.plantActionMessage, 1);
                 return 0;
             }
         }
@@ -2524,7 +2524,7 @@ public class PlantScene
         int sh = dialogRect[5] - 20;
         itemListRect = new short[]{(short) sx, (short) sy, (short) sw, (short) sh};
         short[] rect = {(short) (sx + 10), itemListRect[1], (short) (sw - 35), itemListRect[3]};
-        ScrollList.clearAll(healthListKey);
+        ScrollList.removeList(healthListKey);
         ScrollList.addList(healthListKey, rect);
         if (seedPlantIds != null)
         {
@@ -2551,12 +2551,12 @@ public class PlantScene
     public static void drawStateDialog(int plot, int count)
     {
         fertilizePlot = plot;
-        int jadeCost = QuestData.fertilizeJade;
-        int goldCost = QuestData.fertilizeGold;
+        int jadeCost = QuestData.major;
+        int goldCost = QuestData.minor;
         // The option keys are the icon ids as strings, matching the icons passed next.
         String[] keys = {12400 + "", 12401 + "", 2547 + ""};
         TipDialog.showList(Localizer.getText(3035, "re_\u65bd\u80a5\u786e\u8ba4\u63d0\u793a",
-                new String[][]{{"time", "" + ItemTable.fertilizeSeconds / 60}, {"yushi", "" + jadeCost}, {"gold", "" + goldCost}}), keys,
+                new String[][]{{"time", "" + ItemTable.countH / 60}, {"yushi", "" + jadeCost}, {"gold", "" + goldCost}}), keys,
                 new short[]{12400, 12401, 2547}, new String[]{"", "", ""}, 4);
         fertilizeState = 0;
     }
@@ -2598,7 +2598,7 @@ public class PlantScene
         int sh = dialogRect[5] - 5;
         logPanelRect = new short[]{(short) sx, (short) sy, (short) sw, (short) sh};
         short[] rect = {(short) (sx + 10), logPanelRect[1], (short) (sw - 35), logPanelRect[3]};
-        ScrollList.clearAll(logListKey);
+        ScrollList.removeList(logListKey);
         ScrollList.addList(logListKey, rect);
         if (logKinds != null)
         {

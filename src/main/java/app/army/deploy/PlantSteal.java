@@ -790,13 +790,12 @@ public class PlantSteal {
             if (TipDialog.pollAction() == 0) {
                 actionState = 0;
             } else if (FarmProtocol.plantListTime > 0L) {
-                TipDialog.getIconOrDefault(FarmProtocol.plantListMessage, 1);
+                TipDialog.getIconOrDefault(FarmProtocol.infoMessage, 1);
                 actionState = 0;
                 selectRole(selectedRoleId);
-                if (FarmProtocol.plantListResult == 0) {
-                    int slotIndex = FarmProtocol.plotStatus;
-                    // plotStatus is taken as the picked slot index and is bounds-checked against
-                    // the flags.
+                if (FarmProtocol.plotStatus == 0) {
+                    int slotIndex = FarmProtocol.infoSlot;
+                    // infoSlot is the picked slot index and is bounds-checked against the flags.
                     if (slotIndex < visitedFlags.length) {
                         visitedFlags[slotIndex] = true;
                     }

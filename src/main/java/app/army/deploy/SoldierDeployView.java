@@ -292,11 +292,11 @@ public class SoldierDeployView {
 
         // Overlays are drawn last so they cover the main view.
         if (subState == 1) {
-            OfficerPanel.drawByState();
+            OfficerPanel.drawLevelUpScreen();
         } else if (subState == 2) {
-            OfficerPanel.drawByMode();
+            OfficerPanel.drawAppoint();
         } else if (subState == 3) {
-            OfficerPanel.drawDialogState();
+            OfficerPanel.drawPage();
         } else if (subState == 4) {
             TipDialog.drawDialog();
         } else if (subState == 5) {
@@ -362,7 +362,7 @@ public class SoldierDeployView {
             BasePaint.drawString(status, paneX + (paneW - BasePaint.getStringWidth(status)) / 2, paneY + paneH - 40, 0);
         }
 
-        MenuBuffer.drawMenu(LIST_DETAIL, true);
+        MenuBuffer.display(LIST_DETAIL, true);
     }
 
     /**
@@ -507,7 +507,7 @@ public class SoldierDeployView {
         // The scroll range uses the unstretched-plus-gaps height; the cache is cleared first so an
         // old offset does not carry over into the new layout.
         contentHeight = totalHeight;
-        VerticalScrollCache.clearCache("houseInfoPanel");
+        VerticalScrollCache.removeEntry("houseInfoPanel");
         short[] scrollRect = new short[4];
         scrollRect[0] = (short) (panelX + 5);
         scrollRect[1] = (short) (top2 + 5);
@@ -526,11 +526,11 @@ public class SoldierDeployView {
     }
 
     public static void refreshData() {
-        level = TaskTable.getLevel(ItemTable.kindA);
+        level = TaskTable.getTypeValue(ItemTable.kindA);
         // The table stores seconds; the rest of the screen works in milliseconds.
-        endTime = TaskTable.getEndTime(ItemTable.kindA) * 1000L;
+        endTime = TaskTable.getTypeExpireTime(ItemTable.kindA) * 1000L;
 
-        String commander = TaskTable.getOfficerName(TaskTable.getOfficer(ItemTable.kindA));
+        String commander = TaskTable.getName(TaskTable.getTypeTargetId(ItemTable.kindA));
         // A null officer name keeps the previous commanderName rather than clearing it.
         if (commander != null) {
             commanderName = commander;
@@ -552,7 +552,7 @@ public class SoldierDeployView {
             remainTimes[i] = GroupData.expireTimes[i];
         }
 
-        hasBadge = TaskTable.hasNotice(ItemTable.kindA);
+        hasBadge = TaskTable.getTypeFlag(ItemTable.kindA) != 0;
     }
 
     public static int update() {
@@ -565,11 +565,11 @@ public class SoldierDeployView {
                 viewState = STATE_ACK;
                 // The officer list has to be present before layout runs, so it is fetched first
                 // when missing or stale. STATE_ACK finishes the layout after that reply arrives.
-                if (TaskTable.getOfficers() == null || TaskTable.needsRefresh()) {
+                if (TaskTable.getIds() == null || TaskTable.isDirty()) {
                     TipDialog.showLoading(Localizer.getText(2808, "di_联网数据载入中", null));
                     TipDialog.setCancelable(false);
                     TipDialog.setAutoClose(false);
-                    OfficeProtocol.requestOfficers();
+                    OfficeProtocol.sendOfficerListRequest();
                 } else {
                     layout();
                     viewState = STATE_MAIN;
@@ -599,7 +599,7 @@ public class SoldierDeployView {
             if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
-            if (OfficeProtocol.responseTime > 0L && OfficeProtocol.result == 0) {
+            if (OfficeProtocol.officerListTime > 0L && OfficeProtocol.officerListCode == 0) {
                 layout();
                 viewState = STATE_MAIN;
             }
@@ -613,7 +613,7 @@ public class SoldierDeployView {
             int result = TipDialog.updateDialog();
             if (result == 0) {
                 viewState = STATE_DETAIL;
-            } else if (MilitaryBuildingProtocol.refreshResponseTime > 0L) {
+            } else if (MilitaryBuildingProtocol.refreshTime > 0L) {
                 TipDialog.showMessage(MilitaryBuildingProtocol.refreshMessage, 1);
                 refreshData();
                 layout();
@@ -751,13 +751,13 @@ public class SoldierDeployView {
 
             if (result == 2) {
                 if (selectedSlot == 1) {
-                    OfficerPanel.loadOfficerByName(ItemTable.kindA);
+                    OfficerPanel.selectOfficer(ItemTable.kindA);
                     subState = 1;
                 } else if (selectedSlot == 2) {
-                    OfficerPanel.showMessage(ItemTable.kindA);
+                    OfficerPanel.openOfficer(ItemTable.kindA);
                     subState = 2;
                 } else if (selectedSlot == 3) {
-                    OfficerPanel.loadOfficerData(25);
+                    OfficerPanel.openPage(25);
                     subState = 3;
                 } else if (selectedSlot == 4) {
                     // Recall closes the screen; update() maps action 0 to a return of 0.
@@ -768,10 +768,10 @@ public class SoldierDeployView {
                 }
             }
         } else if (subState == 1) {
-            int result = OfficerPanel.updateOfficer();
+            int result = OfficerPanel.stepLevelUp();
             if (result == 0 || result == 1) {
-                short newLevel = TaskTable.getLevel(ItemTable.kindA);
-                long newEnd = TaskTable.getEndTime(ItemTable.kindA);
+                short newLevel = TaskTable.getTypeValue(ItemTable.kindA);
+                long newEnd = TaskTable.getTypeExpireTime(ItemTable.kindA);
                 level = newLevel;
                 // The table value is in seconds; it is kept in milliseconds as in refreshData.
                 endTime = newEnd * 1000L;
@@ -784,17 +784,17 @@ public class SoldierDeployView {
                 }
             }
         } else if (subState == 2) {
-            int result = OfficerPanel.updateMessage();
+            int result = OfficerPanel.updateAppointFlow();
             if (result == 0) {
                 refreshData();
-                String commander = TaskTable.getOfficerName(TaskTable.getOfficer(ItemTable.kindA));
+                String commander = TaskTable.getName(TaskTable.getTypeTargetId(ItemTable.kindA));
                 if (commander != null) {
                     commanderName = commander;
                 }
                 subState = 0;
             }
         } else if (subState == 3) {
-            if (OfficerPanel.updateDialogState() == 0) {
+            if (OfficerPanel.updatePage() == 0) {
                 subState = 0;
             }
         } else if (subState == 4) {
@@ -817,7 +817,7 @@ public class SoldierDeployView {
         } else if (subState == 5) {
             if (TipDialog.updateDialog() == 0) {
                 subState = 0;
-            } else if (MilitaryBuildingProtocol.refreshResponseTime > 0L) {
+            } else if (MilitaryBuildingProtocol.refreshTime > 0L) {
                 // Same completion handling as STATE_WAIT, except it stays in the main view and
                 // only clears the overlay.
                 TipDialog.showMessage(MilitaryBuildingProtocol.refreshMessage, 1);

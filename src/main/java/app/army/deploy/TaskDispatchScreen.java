@@ -114,10 +114,10 @@ public class TaskDispatchScreen {
       if (state == 1) {
          drawDispatchPage();
       } else if (state == 2) {
-         OfficerPanel.drawByState();
+         OfficerPanel.drawLevelUpScreen();
       } else if (state == 3) {
          drawDispatchPage();
-         OfficerPanel.drawByMode();
+         OfficerPanel.drawAppoint();
       } else if (state == 4) {
          drawPage();
       } else if (state == 5) {
@@ -129,7 +129,7 @@ public class TaskDispatchScreen {
       } else if (state == 8) {
          TipPanel.drawPanel();
       } else if (state == 9) {
-         OfficerPanel.drawDialogState();
+         OfficerPanel.drawPage();
       } else if (state == 10) {
          TipDialog.drawTip();
       }
@@ -221,7 +221,7 @@ public class TaskDispatchScreen {
             state = 1;
          } else if (command == 2) {
             state = 9;
-            OfficerPanel.loadOfficerData(24);
+            OfficerPanel.openPage(24);
          }
 
          return command;
@@ -236,7 +236,7 @@ public class TaskDispatchScreen {
                initLayout();
             }
          } else if (state == 3) {
-            result = OfficerPanel.stepAppoint();
+            result = OfficerPanel.updateAppointFlow();
             if (result == 0) {
                state = 1;
                initLayout();
@@ -296,7 +296,7 @@ public class TaskDispatchScreen {
                state = 1;
             }
          } else if (state == 9) {
-            if (OfficerPanel.updateDataLoad() == 0) {
+            if (OfficerPanel.updatePage() == 0) {
                state = 1;
             }
          } else if (state == 10) {
@@ -937,7 +937,7 @@ public class TaskDispatchScreen {
       int buttonHeight = TipDialog.getItemHeight(3);
       String[] labels = new String[]{Localizer.getText(807, "di_升级", (String[][])null), Localizer.getText(2935, "di_任命", (String[][])null)};
       MenuBuffer.removeMenu("raiteBase_CommandName", true);
-      levelUpTime = TaskTable.getUpgradeEndTime(ItemTable.typeThree);
+      levelUpTime = TaskTable.getTypeExpireTime(ItemTable.typeThree);
       long now = GameFlow.currentTimeMs();
       int upgradeEnd = levelUpTime;
       if (upgradeEnd > 0 && now / 1000L - (long)upgradeEnd < 0L) {
@@ -1006,7 +1006,7 @@ public class TaskDispatchScreen {
       pageChoice = 0;
       // The starting chance is the building base plus the appointed-officer bonus, shown before
       // any officer is checked.
-      dispatchChance = ItemTable.getCountByKey((int)TaskTable.getTypeValue(ItemTable.typeThree)) + calcExtraChance();
+      dispatchChance = ItemTable.getGroupOfType((int)TaskTable.getTypeValue(ItemTable.typeThree)) + calcExtraChance();
       int count = TaskTable.getCount();
       long[] sortedIds = TaskTable.getSortedIds();
       itemProbabilities = new int[count];
@@ -1894,7 +1894,7 @@ public class TaskDispatchScreen {
          levelScore = -ItemTable.getCapacity();
       }
 
-      short baseBonus = ItemTable.getCountByKey((int)TaskTable.getTypeValue(ItemTable.typeThree));
+      short baseBonus = ItemTable.getGroupOfType((int)TaskTable.getTypeValue(ItemTable.typeThree));
       if (!applyBase) {
          baseBonus = 0;
          extra = 0;
