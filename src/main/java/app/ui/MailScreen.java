@@ -4632,7 +4632,7 @@ public class MailScreen {
         // A success reply also carries the refreshed list for kind 1, which must be read before
         // the message is shown.
         if (result == 0) {
-            readMailList(stream, 1, false);
+            readMessages(stream, 1, false);
         }
         TipDialog.setLoading(false);
         TipDialog.showMessage(message, 1);
@@ -4827,7 +4827,7 @@ public class MailScreen {
         hasNewMail = value;
     }
 
-    public static void readMailList(String stream, int kind, boolean replace) {
+    public static void readMessages(String stream, int kind, boolean replace) {
         // Capture firstLoad before initMailArrays runs, since that call may create DialogPanel.ids.
         boolean firstLoad = DialogPanel.ids == null;
         boolean listExisted;
@@ -5053,7 +5053,7 @@ public class MailScreen {
                 }
             }
         } else {
-            readMailList(stream, kind, true);
+            readMessages(stream, kind, true);
         }
         TipDialog.setLoading(false);
         // Save the selection before the list is rebuilt and restore it after, so the cursor stays

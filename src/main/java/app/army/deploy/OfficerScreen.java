@@ -10,7 +10,7 @@ import app.data.table.TaskTable;
 import app.net.building.OfficeProtocol;
 import app.net.building.XingbuProtocol;
 import app.store.ScrollList;
-import app.ui.BuildPanel;
+import app.ui.BuildPanel2;
 import app.ui2.TipPanel;
 
 import scriptAPI.baseAPI.BaseInput;
@@ -683,7 +683,7 @@ public class OfficerScreen {
 		}
 		int state = pageState;
 		if (state == 1) {
-			BuildPanel.dispatchMenu();
+			BuildPanel2.dispatchMenu();
 		} else if (state == 2) {
 			TipDialog.drawTip();
 		} else if (state == 3) {
@@ -1339,7 +1339,7 @@ public class OfficerScreen {
 					return 0;
 				}
 				if (i2 == 2) {
-					BuildPanel.checkUpgradeRequirement(ItemTable.getExtraIds(), 25351);
+					BuildPanel2.checkUpgradeRequirement(ItemTable.getExtraIds(), 25351);
 					pageState = 1;
 				} else if (i2 == 3) {
 					TipDialog.showTipWithType(Localizer.getText(3025, "re_\u653e\u5f03\u7b56\u53cd\u63d0\u793a",
@@ -1373,14 +1373,14 @@ public class OfficerScreen {
 				detailSelected = -1;
 			}
 		} else if (state == 1) {
-			int back = BuildPanel.handleItemAction();
+			int back = BuildPanel2.handleItemAction();
 			if (back == 0) {
 				pageState = 0;
 			} else if (back == 1) {
 				TipDialog.showNotice(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
 				TipDialog.setCanClose(false);
 				TipDialog.setVisible(false);
-				OfficeProtocol.sendUseItemRequest(BuildPanel.getSelectedItemKind(), BuildPanel.getSelectedItemId(), timeLimit, officerUid, 0);
+				OfficeProtocol.sendUseItemRequest(BuildPanel2.getLevel(), BuildPanel2.getCapacity(), timeLimit, officerUid, 0);
 				pageState = 2;
 			}
 		} else if (state == 2) {

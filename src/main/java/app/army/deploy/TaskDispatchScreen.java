@@ -1870,7 +1870,7 @@ public class TaskDispatchScreen {
          }
 
          for (int j = 0; j < itemCount; ++j) {
-            itemScore += ItemTable.computeBonus(items[j], (int)level);
+            itemScore += ItemTable.computeBonus(items[j], level);
             short itemPrice = ItemTable.getPriceOf(items[j]);
             for (int k = 0; k < rewardCount; ++k) {
                if (!matched[k] && itemPrice == rewardIds[k]) {
