@@ -513,7 +513,7 @@ public class BattleScene {
             } else if (battleState == 0) {
                 updateMapScroll();
             } else if (battleState == 1) {
-                int s = dispatchState();
+                int s = handleDialog();
                 // A result of 0 returns to state 0 and marks the scene dirty. A result of 2
                 // returns at once and skips the sprite update for this frame.
                 if (s == 0) {
@@ -3471,8 +3471,8 @@ public class BattleScene {
 
     public static void setBattleMode(int phase) {
         battleState = 1;
-        // The phase chooses the prompt and is also kept in frameCount.
-        frameCount = phase;
+        // The phase chooses the prompt and is also kept in dialogType, which handleDialog reads.
+        dialogType = phase;
         if (phase == 0) {
             showBattleEndPrompt();
         } else if (phase == 1) {

@@ -1196,10 +1196,10 @@ public class DialogPanel {
         if ((temp != cursorIndex) && (cursorIndex != -1)) {
             switch (cursorIndex) {
             case 0:
-                resetState2();
+                initListState();
                 break;
             case 1:
-                requestData();
+                resetResult();
                 break;
             }
         } else {
@@ -1217,7 +1217,7 @@ public class DialogPanel {
             stateF0 = 2;
             battleIndex = 0;
             listTabIndex = 1;
-            resetState3();
+            resetResult();
         }
         if (stateF0 == 2) {
             if (faqTitles != null) {
@@ -1245,7 +1245,7 @@ public class DialogPanel {
             initFlag = 2;
             battleIndex = 0;
             listTabIndex = 1;
-            resetState3();
+            resetResult();
         }
         if (initFlag == 2) {
             if (faqTitles != null) {
@@ -1830,7 +1830,7 @@ public class DialogPanel {
                 } else {
                     selectTab(2);
                     setPendingMode(2);
-                    setPageName(sender);
+                    MailScreen.setPageName(sender);
                 }
                 return 0;
             }
@@ -2477,10 +2477,11 @@ public class DialogPanel {
             rowHeight = (short) 50;
         }
         ScrollList.clearAll();
-        mailTimes = getIds(0);
+        // The rows are drawn from MailScreen.listIds and opened from MailScreen.itemIds.
+        MailScreen.itemIds = MailScreen.listIds = getIds(0);
         short[] listBounds = new short[]{listRect2[0], listRect2[1], (short) (listRect2[2] - 20), listRect2[3]};
         if (ScrollList.addList("all", listBounds) == 0) {
-            for (int i = 0; i < mailTimes.length; ++i) {
+            for (int i = 0; i < MailScreen.listIds.length; ++i) {
                 ScrollList.appendItemSize("all", rowHeight);
             }
         }

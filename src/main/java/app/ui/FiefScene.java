@@ -603,8 +603,8 @@ public class FiefScene {
         }
         MapView.initOnlineBag();
         inMenu = false;
-        if (NewHandGuide.loadGuideProgress() && selectedCity != -1L) {
-            NewHandGuide.runGuideStep();
+        if (NewHandGuide.needsGuide() && selectedCity != -1L) {
+            NewHandGuide.start();
         }
         setVisible(true);
         MenuScreen.resetState();
@@ -755,7 +755,7 @@ public class FiefScene {
                 refreshPanel();
             } else {
                 MenuScreen.drawScreen();
-                if (LoginScreen2.hasAntiAddictNotice()) {
+                if (LoginScreen2.isIllustrationAvailable()) {
                     int noticeW = BaseRes.getResWidth(12038, 0);
                     BaseRes.getResHeight(12038, 0);
                     // Notice is placed from the right edge, leaving room for the notch and 185
@@ -820,7 +820,7 @@ public class FiefScene {
                 GeneralManager.dispatchStage();
             }
             case 15 -> {
-                LoginScreen.handleScreenState();
+                LoginScreen2.drawGameSetPanel();
             }
             case 16 -> {
                 ArmyScreen2.updatePhase();
@@ -892,7 +892,7 @@ public class FiefScene {
                 }
             }
             case 37 -> {
-                TreasureScreen.drawLocate();
+                TreasureScreen.draw();
             }
             case 38 -> {
                 ShopPanel.paint();
@@ -1645,7 +1645,7 @@ public class FiefScene {
                 }
             }
             case 15 -> {
-                int warOrderResult = LoginScreen.handleRestoreState();
+                int warOrderResult = LoginScreen.updateRestoreSettings();
                 if (warOrderResult == 0) {
                     pendingAction = 0;
                 } else if (warOrderResult == 1) {
@@ -1789,7 +1789,7 @@ public class FiefScene {
                 }
             }
             case 37 -> {
-                if (TreasureScreen.updateLocate() == 0) {
+                if (TreasureScreen.updateScreen() == 0) {
                     pendingAction = 0;
                 }
             }
@@ -2017,7 +2017,7 @@ public class FiefScene {
             case 30 -> {
                 nextAction = (byte) state;
                 pendingAction = 1;
-                RechargeScreen.open();
+                RechargeScreen.verifyLogin();
             }
             case 32 -> {
                 nextAction = (byte) state;
@@ -2040,7 +2040,7 @@ public class FiefScene {
             case 37 -> {
                 nextAction = (byte) state;
                 pendingAction = 1;
-                TreasureScreen.open();
+                TreasureScreen.open(1);
             }
             case 38 -> {
                 nextAction = (byte) state;
@@ -2070,8 +2070,8 @@ public class FiefScene {
                 } else if (selected == 1) {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(26);
-                    RegionScreen.reset();
-                    RegionScreen.showPage(0);
+                    MarketScreen.initLayout();
+                    MarketScreen.switchTab(0);
                 } else if (selected == 2) {
                     GeneralManager.setListMode(0);
                     GeneralManager.requestList(1);
@@ -2105,7 +2105,7 @@ public class FiefScene {
                 } else if (selected == 8) {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(24);
-                    AssetScreen.init();
+                    DialogPanel.resetState();
                 } else if (selected == 9) {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(32);

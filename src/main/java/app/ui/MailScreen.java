@@ -2412,7 +2412,7 @@ public class MailScreen {
 								if (DialogPanel.byteBuffer[i] == 3 || DialogPanel.byteBuffer[i] == 4 || DialogPanel.byteBuffer[i] == 5) {
 									askMode = 0;
 									DialogPanel.listTabIndex = 1;
-									resetState3();
+									DialogPanel.resetResult();
 									return;
 								}
 							}
@@ -2420,7 +2420,7 @@ public class MailScreen {
 						} else {
 							askMode = 0;
 							DialogPanel.listTabIndex = 1;
-							resetState3();
+							DialogPanel.resetResult();
 						}
 						break;
 
@@ -4021,8 +4021,13 @@ public class MailScreen {
         }
     }
 
+    /** Addresses the compose page to name (the receiver field handleCompose reads). */
+    public static void setPageName(String name) {
+        receiver = name;
+    }
+
     public static void setResultFlag() {
-        resultFlag = 1;
+        DialogPanel.stateF0 = 1;
     }
 
     public static void drawBattleLose() {

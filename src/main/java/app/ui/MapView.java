@@ -596,7 +596,7 @@ public class MapView {
             GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(24);
             DialogPanel.resetState();
-            MailScreen.setMenuPage(1);
+            DialogPanel.selectTab(1);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class MapView {
                 break;
             }
             case 23: {
-                int r3 = ConfigValues.getResult();
+                int r3 = LoginScreen.updateGameSettings();
                 if (r3 == 0) return 1;
                 if (r3 == 1) {
                     mode = 0;
@@ -1158,7 +1158,7 @@ public class MapView {
                     String[] flags = FeatureFlags.indexFlags;
                     // The row index assumes pageIndex is 1-based. Page 2 with 5 rows per page and
                     // row 1 gives index 6.
-                    int target = ConfigValues.indexOf(
+                    int target = LoginScreen.indexOfString(
                             flags,
                             flags[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                     String[] versions = FeatureFlags.indexVersions;
@@ -1270,8 +1270,8 @@ public class MapView {
             case 4:
                 GameFlow.setPrevScene(GameFlow.getScene());
                 GameFlow.setCurrentScene(24);
-                DialogPanel.clear();
-                DialogPanel.setPage(2);
+                DialogPanel.resetState();
+                DialogPanel.selectTab(2);
                 break;
         }
     }
@@ -1554,8 +1554,8 @@ public class MapView {
         	GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(24);
             DialogPanel.resetState();
-            MailScreen.setMenuPage(2);
-            MailScreen.setPendingState(2);
+            DialogPanel.selectTab(2);
+            DialogPanel.setPendingMode(2);
             MailScreen.setPageName(Localizer.getText(1664, "di_客服", null));
         } else if(action == 4) {
         	GameFlow.setPrevScene(GameFlow.getScene());
@@ -3298,7 +3298,7 @@ public class MapView {
         int length = cityActIds.length;
         // Counts and colors are indexed in step with the first three icons: stages, mail of type
         // 0, then achievements.
-        int[] counts = new int[]{WorldData.getStageTable() == null ? 0 : WorldData.getStageTable().length, MailScreen.countByType(0), AchieveScreen.getAchievedCount()};
+        int[] counts = new int[]{WorldData.getStageTable() == null ? 0 : WorldData.getStageTable().length, MailScreen.countMailsWithState(0), AchieveScreen.getAchievedCount()};
         int[] colors = new int[]{0, 3, 6};
         int rowY = listY2;
         int rowGap = 35;
@@ -3539,7 +3539,7 @@ public class MapView {
                 return;
             }
             MenuScreen.drawScreen();
-            if (LoginScreen2.hasAntiAddictNotice()) {
+            if (LoginScreen2.isIllustrationAvailable()) {
                 int normalFrame = 0;
                 int iconWidth = BaseRes.getResWidth(12038, 0);
                 BaseRes.getResHeight(12038, 0);
@@ -3744,7 +3744,7 @@ public class MapView {
                 BuildPanel2.drawMainPage();
                 break;
             case 23:
-                LoginScreen.handleScreenState();
+                LoginScreen2.drawGameSetPanel();
                 break;
             case 24:
                 GeneralManager.dispatchStage();
@@ -4311,8 +4311,8 @@ public class MapView {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(24);
                     DialogPanel.resetState();
-                    MailScreen.setMenuPage(2);
-                    MailScreen.setPendingState(2);
+                    DialogPanel.selectTab(2);
+                    DialogPanel.setPendingMode(2);
                     MailScreen.setPageName(Localizer.getText(1659, "di_客服", null));
                 } else if (b == 2) {
                     GameFlow.setPrevScene(GameFlow.getScene());
@@ -4327,7 +4327,7 @@ public class MapView {
                 return b;
             }
         } else if (MapView.loadedFlag == 1) {
-            if (LoginScreen.handleRestoreState() >= 0) {
+            if (LoginScreen.updateRestoreSettings() >= 0) {
                 return 4;
             }
         }

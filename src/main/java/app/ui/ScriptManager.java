@@ -154,7 +154,7 @@ public class ScriptManager {
             flag = true;
         }
 
-        ConfigValues.firstSetup = flag;
+        LoginScreen2.firstShow = flag;
         saveFirstSetup();
     }
 

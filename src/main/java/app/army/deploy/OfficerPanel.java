@@ -575,17 +575,17 @@ public class OfficerPanel {
         appointStage = -1;
         // Defaults to type 1 when departmentId matches none of the known kinds.
         departmentType = 1;
-        if (departmentId == ItemTable.kindC) {
+        if (departmentId == ItemTable.typeTwo) {
             departmentType = 2;
-        } else if (departmentId == ItemTable.kindB) {
-            departmentType = 1;
-        } else if (departmentId == ItemTable.kindA) {
-            departmentType = 3;
         } else if (departmentId == ItemTable.typeOne) {
-            departmentType = 4;
-        } else if (departmentId == ItemTable.typeTwo) {
-            departmentType = 5;
+            departmentType = 1;
         } else if (departmentId == ItemTable.typeThree) {
+            departmentType = 3;
+        } else if (departmentId == ItemTable.kindA) {
+            departmentType = 4;
+        } else if (departmentId == ItemTable.kindB) {
+            departmentType = 5;
+        } else if (departmentId == ItemTable.kindC) {
             departmentType = 6;
         }
 

@@ -1373,7 +1373,7 @@ public class OfficerScreen {
 				detailSelected = -1;
 			}
 		} else if (state == 1) {
-			int back = BuildPanel2.handleItemAction();
+			int back = BuildPanel2.pollItemState();
 			if (back == 0) {
 				pageState = 0;
 			} else if (back == 1) {

@@ -552,7 +552,7 @@ public class SoldierDeployView {
             remainTimes[i] = GroupData.expireTimes[i];
         }
 
-        hasBadge = TaskTable.getTypeFlag(ItemTable.kindA) != 0;
+        hasBadge = TaskTable.canStart(ItemTable.kindA);
     }
 
     public static int update() {
