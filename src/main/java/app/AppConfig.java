@@ -98,4 +98,16 @@ public class AppConfig {
     public static void setRetryCount(int count) {
         retryCount = count;
     }
+
+    // members the login screens use (LoginScreen2 stores the logged-in user here)
+    public static String userName;
+    public static int userId;
+
+    public static void setUserName(String name) {
+        userName = name;
+    }
+
+    public static void setUserId(int id) {
+        userId = id;
+    }
 }

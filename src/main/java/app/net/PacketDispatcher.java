@@ -16,10 +16,10 @@ public class PacketDispatcher {
     /** command id, class, method */
     public static String[][] handlers = {
             { "25376", "app.net.building.FarmProtocol", "handleFarmInfoResponse" },
-            { "25377", "app.net.building.FarmProtocol", "handleInfoResponse" },
+            { "25377", "app.net.building.FarmProtocol", "handlePickResponse" },
             { "25378", "app.net.building.FarmProtocol", "handleReapListResponse" },
             { "25379", "app.net.building.FarmProtocol", "handlePlayerPlantListResponse" },
-            { "25380", "app.net.building.FarmProtocol", "handlePickResponse" },
+            { "25380", "app.net.building.FarmProtocol", "handleInfoResponse" },
             { "25381", "app.net.building.FarmProtocol", "handlePlantLogResponse" },
             { "25382", "app.net.building.FarmProtocol", "handlePlotResponse" },
             { "25424", "app.net.building.MilitaryBuildingProtocol", "handleInfoResponse" },

@@ -58,6 +58,14 @@ public class PassportSender {
         }
     }
 
+    // members the login screens use (LoginScreen2.submitLogin resets the connection from the second try)
+    public static void reconnect() {
+        closeAll();
+        for (int i = 0; i < inFlightFlags.length; i++) {
+            inFlightFlags[i] = false;
+        }
+    }
+
     public static String getLoginTicket() { return loginTicket; }
 
     public static String getSessionToken() { return sessionToken; }

@@ -198,7 +198,7 @@ public class AccountBindScreen {
 					GameFlow.setPrevScene(GameFlow.getScene());
 					GameFlow.setCurrentScene(24);
 					DialogPanel.resetState();
-					MailScreen.setMenuPage(5);
+					DialogPanel.selectTab(5);
 					MailScreen.setResultFlag();
 					state = 2;
 					break;
@@ -207,8 +207,8 @@ public class AccountBindScreen {
 						GameFlow.setPrevScene(GameFlow.getScene());
 						GameFlow.setCurrentScene(24);
 						DialogPanel.resetState();
-						MailScreen.setMenuPage(5);
-						MailScreen.markInitialized();
+						DialogPanel.selectTab(5);
+						DialogPanel.setInitFlag();
 						state = 3;
 					} else {
 						LoginScreen2.layoutPanel();
@@ -242,11 +242,11 @@ public class AccountBindScreen {
 				}
 			}
 		} else if(state == 2) {
-			if(MailScreen.updateMainScreen() < 0) {
+			if(DialogPanel.updateFrame() < 0) {
 				state = 0;
 			}
 		} else if(state == 3) {
-			if(MailScreen.updateMainScreen() < 0) {
+			if(DialogPanel.updateFrame() < 0) {
 				state = 0;
 			}
 		} else if(state == 4) {

@@ -502,7 +502,7 @@ public class BattleScene {
                 sendFightRequest(battleSeed, battleActive);
                 lastRefreshTime = currentTime;
             }
-            selectFirstCell();
+            findFallbackUnit();
             refreshLeader();
             // A visible tip takes all input for the frame, and battleState is not advanced until
             // the tip closes. The sprites still update.
@@ -1156,9 +1156,9 @@ public class BattleScene {
 		battleState = 0;
 		resetBattle();
 		ImageCache.release(true);
-		// A PK battle frees all maps and images and leaves the battle directly. Any other battle
+		// A battle of the entered team dungeon (BattleScreen) frees all maps and images and leaves the battle directly. Any other battle
 		// opens the result screen.
-		if (GameConfig.isPkBattle()) {
+		if (BattleScreen.isEntered()) {
 			BaseRes.clearMap("newfiefmap", false);
 			BaseRes.clearMap(FiefBuildMap.mapName, false);
 			BaseRes.clearMap("battleMap", false);
@@ -1171,7 +1171,7 @@ public class BattleScene {
 				MapView.returnToMap();
 				GameFlow.setCurrentScene(6);
 			}
-			GameConfig.setState(4);
+			GameConfig.layoutKind = 4;
 		} else {
 			LoadScreen.enterScene(0);
 		}
@@ -1280,8 +1280,8 @@ public class BattleScene {
                         // reached and -1 means reinforcement is not allowed.
                         if (buttonCode > 0) {
                             Lists.current = StateStore.fiefIdAt(0);
-                            ExpeditionPanel.startExpedition(null, 14, GameConfig.buildParam(GameConfig.stageId, 0, 0,
-                                            GameConfig.stageParam), Localizer.getText(947, "di_副本", null) + "【" + MonsterTable.getName(GameConfig.stageId) + "】");
+                            ExpeditionPanel.startExpedition(null, 14, BattleScreen.packKey((short) BattleScreen.copyId, 0, 0,
+                                            BattleScreen.copyDifficulty), Localizer.getText(947, "di_副本", null) + "【" + MonsterTable.getName((short) BattleScreen.copyId) + "】");
                             battleState = 4;
                         } else if (buttonCode == 0) {
                             TipDialog.showTip(Localizer.getText(948, "di_提示增援上限", null));
@@ -1323,7 +1323,7 @@ public class BattleScene {
         // switches to battle mode 2.
         if (TipPanel.isSlotHit(DialogUi.screenWidth - 100 - BaseExt.notchLength() - ScriptManager.getNotchY(), DialogUi.screenHeight - 86, 100, 86)) {
             if (autoBattle) {
-                tryExitBattle();
+                handleInputIdle();
             } else {
                 setBattleMode(2);
             }
@@ -1632,23 +1632,23 @@ public class BattleScene {
             BattleScene.battleState = 0;
             releaseBattle();
             DialogUi.reset(true);
-            // When GameConfig is active, all maps, images and resources are dropped before
+            // In the entered team dungeon (BattleScreen), all maps, images and resources are dropped before
             // returning to the load scene or the world.
-            if (GameConfig.isActive()) {
+            if (BattleScreen.isEntered()) {
                 BaseRes.clearMap("newfiefmap", false);
                 BaseRes.clearMap(ClockHelper.mapName, false);
                 BaseRes.clearMap("battleMap", false);
                 BaseRes.clearAllImg();
                 BaseRes.clearRes();
                 DialogUi.reset(true);
-                GameConfig.setActive(false);
+                BattleScreen.entered = false;
                 if (BaseExt.getCurPatForm() == 3) {
                     GameFlow.enterLoadScene();
                 } else {
                     MapView.returnToMap();
                     GameFlow.setCurrentScene(6);
                 }
-                GameConfig.setState(4);
+                GameConfig.layoutKind = 4;
             } else if (GameFlow.getPrevScene() == 60) {
                 byte helpMode = HelpScreen.mode;
                 if (helpMode == HelpScreen.modeHelp) {
@@ -2042,7 +2042,7 @@ public class BattleScene {
 			return handleRetreatConfirm();
 		}
 		if (dialogType == 2) {
-			return tryExitBattle();
+			return handleInputIdle();
 		}
 		if (dialogType == 3) {
 			return handleAttackConfirm();
@@ -2203,7 +2203,7 @@ public class BattleScene {
 			if (battleState == 0) {
 				runPhase();
 			} else if (battleState == 1) {
-				updateSelection();
+				handleDialog();
 			} else if (battleState == 2) {
 				handleCommandMenu();
 			} else if (battleState == 3) {
@@ -2718,7 +2718,7 @@ public class BattleScene {
         // The viewport rectangle scales the camera offset and screen width by the same factor as
         // the dots.
         BasePaint.drawRect(curMode + (cameraOffsetX - dialogTargets[0]) * mapW / localMapW, ssw + 1, screenWidth * mapW / localMapW, mapAreaHeight - 3);
-        drawHudOverlay();
+        drawBottomBar();
     }
 
     public static void clearCache() {
@@ -2995,7 +2995,7 @@ public class BattleScene {
         // Commands 0, 2, 3 and 4 reset the battle state before the request is sent. Only command 0
         // records the target as the fallback id.
         if (command == 0 || command == 2 || command == 3 || command == 4) {
-            resetBattleState();
+            resetAll();
         }
 
         if (command == 0) {
@@ -3886,7 +3886,7 @@ public class BattleScene {
 					param = addBattleUnit(side, id, direction, index1);
 				} else if (flowType == 4) {
 					byte side = BaseIO.readByte(fileName);
-					param = allocSlot(side);
+					param = addPauseOrder(side);
 				} else if (flowType == 5) {
 					// 单位ID
 					long id = BaseIO.readLong(fileName);
@@ -4164,12 +4164,12 @@ public class BattleScene {
 				}
 				if (canDelete) {
 					// Removal runs from the leader list, then both sides' march lists, then the
-					// groups, then the release. The retreat slot is freed last so a failed lookup
+					// groups, then the back rows. The retreat slot is freed last so a failed lookup
 					// cannot free it early.
 					removeUnit(cellState);
 					removeFromSides(cellState);
 					removeFromGroups(cellState);
-					releaseUnit(cellState);
+					removeUnit2(cellState);
 					retreatIds[arrayIndex] = -1;
 					return true;
 				}
@@ -5106,10 +5106,8 @@ public class BattleScene {
         }
         for (int i = 0; i < panelStates.length; i++) {
             if (panelStates[i] == -1) {
-                // Only pauseOrderTypes is written, at the slot index, so it must already be at
-                // least as long as panelStates. The chosen slot is not marked as used here, so the
-                // next call may return the same index.
-                pauseOrderTypes[i] = (byte) type;
+                // The slot keeps the side, which releaseSlot later marks in deadFlags.
+                panelStates[i] = (byte) type;
                 return i;
             }
         }
@@ -5357,6 +5355,10 @@ public class BattleScene {
     }
 
     public static void onTick() {
+    }
+
+    /** Frame hook run with onTick before drawing; empty like onTick and FiefBuildMap.onExit. */
+    public static void onExit() {
     }
 
     public static int getBaseY() {

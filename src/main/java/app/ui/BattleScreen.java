@@ -2371,7 +2371,7 @@ public class BattleScreen {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
 					detailState = 3;
 					closeDetail(false);
-					PanelManager.open(null, 14, buildCopyInfo((short) copyId, 0, 0, copyDifficulty),
+					PanelManager.open(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[1])) {
 					showConfirm((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
@@ -2390,7 +2390,7 @@ public class BattleScreen {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
 					detailState = 3;
 					closeDetail(false);
-					PanelManager.open(null, 14, buildCopyInfo((short) copyId, 0, 0, copyDifficulty),
+					PanelManager.open(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				}
 			}

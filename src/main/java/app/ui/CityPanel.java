@@ -946,7 +946,7 @@ public class CityPanel {
                   currentPage = 0;
                }
             } else if (currentPage == 8) {
-               if (updateState2() == 0) {
+               if (updateTreasurePanel() == 0) {
                   currentPage = 0;
                }
             } else if (currentPage == 10) {
@@ -5776,9 +5776,9 @@ public class CityPanel {
 
     // Runs one step of the treasure panel, dispatching on its current state.
     public static int updateTreasurePanel() {
-        // Each state returns its own handler's result. States that have no explicit return yield
+        // Each state (discardSelection, which runPendingAction draws) returns its own handler's result. States that have no explicit return yield
         // -1, meaning the panel stays open. State 9 has no branch.
-        byte state = treasureState;
+        byte state = discardSelection;
         if (state == 0) {
             int result = handleTreasureList();
             if (result == 0) {
@@ -5789,7 +5789,7 @@ public class CityPanel {
             // closeOnDismiss false, dismissing it goes back to the list instead of closing.
             if (result == 1) {
                 closeOnDismiss = false;
-                treasureState = 2;
+                discardSelection = 2;
                 showItemDetail(RecordTable2.getHeader(treasureIds[ScrollList.getSelected("treasureList")])
                         + RecordTable2.getBody(treasureIds[ScrollList.getSelected("treasureList")]), true);
                 DialogUi.modal = true;
@@ -5822,7 +5822,7 @@ public class CityPanel {
                 if (closeOnDismiss) {
                     return 0;
                 }
-                treasureState = 0;
+                discardSelection = 0;
             }
         } else if (state == 4) {
             return handleTreasureMenu();
@@ -5842,7 +5842,7 @@ public class CityPanel {
                 TipDialog.showWarning(Localizer.getText(2552, "di_提示VIP等级不足", null));
             } else if (bagSize >= 400 && gold < 25L || bagSize >= 300 && bagSize < 400 && gold < 15L || bagSize < 300 && gold < 10L) {
                 String text = Localizer.getText(1845, "di_提示金不足扩容", null);
-                treasureState = 6;
+                discardSelection = 6;
                 openConfirmDialog(text, (short) 2557, null, null, (short) 8848, false);
             } else {
                 requestBagExpand();
@@ -5862,7 +5862,7 @@ public class CityPanel {
                 // The text is chosen by the same 300 and 400 tiers used for the cost in state 5,
                 // and state 5 then asks for confirmation.
                 returnState = 8;
-                treasureState = 5;
+                discardSelection = 5;
                 String text = Localizer.getText(1852, "di_说明背包扩容", null);
                 if (bagSize >= 300 && bagSize < 400) {
                     text = Localizer.getText(3063, "di_说明背包扩容_VIP1", null);
@@ -5879,7 +5879,7 @@ public class CityPanel {
             // Accepting the recharge offer opens the recharge panel. State 10 runs it until it
             // returns a non-zero result.
             returnState = 8;
-            treasureState = 10;
+            discardSelection = 10;
             RechargePanel.open();
         } else if (state == 8) {
             ShopPanel.update();
@@ -7526,29 +7526,29 @@ public class CityPanel {
     public static int auxCount;
 
     /**
-     * Per-frame dispatcher keyed on screenState; values 2, 5 and 11 draw nothing here, and 8 and 9
+     * Per-frame dispatcher keyed on discardFlag (the state updateState runs); values 2, 5 and 11 draw nothing here, and 8 and 9
      * both show the tip dialog.
      */
     public static void runStage() {
-        if (screenState == 0) {
+        if (discardFlag == 0) {
             drawItemList();
-        } else if (screenState == 1) {
+        } else if (discardFlag == 1) {
             GeneralManager.dispatchState();
-        } else if (screenState == 3) {
+        } else if (discardFlag == 3) {
             drawItemDetail();
-        } else if (screenState == 4) {
+        } else if (discardFlag == 4) {
             BuildPanel2.drawSelectPanel();
-        } else if (screenState == 6) {
+        } else if (discardFlag == 6) {
             drawPanel();
-        } else if (screenState == 7) {
+        } else if (discardFlag == 7) {
             GeneralManager.drawStage();
-        } else if (screenState == 8) {
+        } else if (discardFlag == 8) {
             TipDialog.drawTip();
-        } else if (screenState == 9) {
+        } else if (discardFlag == 9) {
             TipDialog.drawTip();
-        } else if (screenState == 10) {
+        } else if (discardFlag == 10) {
             clearPanel();
-        } else if (screenState == 12) {
+        } else if (discardFlag == 12) {
             RechargeScreen.update();
         }
     }
@@ -8020,9 +8020,9 @@ public class CityPanel {
                 loadResourceList();
                 layoutGarrison();
                 if (compactMode) {
-                    screenState = 6;
+                    discardFlag = 6;
                 } else {
-                    screenState = 0;
+                    discardFlag = 0;
                 }
             }
             TipDialog.setVisible(false);

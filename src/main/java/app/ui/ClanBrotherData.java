@@ -3146,7 +3146,7 @@ public static int updateArmyAction() {
             int selected = TagPanels.getSelectedIndex("maimenu");
             lastIndex = selected;
             // 已有数据时按切换页处理
-            if (selected >= 0 && SaveData.hasData(selected)) {
+            if (selected >= 0 && SaveData.consumeTouched(selected)) {
                 prevIndex = -1;
             }
             short[] rect = btnRect;
@@ -3179,32 +3179,32 @@ public static int updateArmyAction() {
                 if (prevIndex == index) {
                     int result;
                     if (index < 2) {
-                        if (SaveData.needsRefresh(index)) {
+                        if (SaveData.consumePending(index)) {
                             loadPage(lastIndex);
                             setPageMode(0);
                         }
                         result = handleListPageInput();
                     } else if (index == 2) {
-                        if (SaveData.needsRefresh(2)) {
+                        if (SaveData.consumePending(2)) {
                             LoadingState.start(1);
                             loadPage(lastIndex);
                             setPageMode(0);
                         }
                         result = handleListPageInput();
                     } else if (index == 3) {
-                        if (SaveData.needsRefresh(3)) {
+                        if (SaveData.consumePending(3)) {
                             loadPage(lastIndex);
                             setPageMode(0);
                         }
                         result = handleSecondaryPageInput();
                     } else if (index == 4) {
-                        if (SaveData.needsRefresh(4)) {
+                        if (SaveData.consumePending(4)) {
                             loadPage(lastIndex);
                             setPageMode(0);
                         }
                         result = handleTertiaryPageInput();
                     } else if (index == 5) {
-                        if (SaveData.needsRefresh(5)) {
+                        if (SaveData.consumePending(5)) {
                             loadPage(lastIndex);
                             setPageMode(0);
                         }
@@ -3233,7 +3233,7 @@ public static int updateArmyAction() {
                     } else if (page == 3) {
                         // Page 3 also requires the request state to be -1, so a second load is not
                         // started while one is outstanding.
-                        if (ids == null && SaveData.getRequestState() == -1) {
+                        if (ids == null && SaveData.getIndex() == -1) {
                             LoadingState.start(1);
                             loadPage(lastIndex);
                             setPageMode(0);
@@ -3283,7 +3283,7 @@ public static int updateArmyAction() {
                     confirmListPage();
                 }
             } else if (choice == 1) {
-                SaveData.clear();
+                SaveData.clearAll();
                 brotherIds = null;
                 return 0;
             }
@@ -3522,7 +3522,7 @@ public static int updateArmyAction() {
             return 0;
         }
         // Relations are refreshed whenever save data exists for the current relation type.
-        if (SaveData.hasData(relationType)) {
+        if (SaveData.consumeTouched(relationType)) {
             refreshRelations();
         }
         int state = TipDialog.pollState();
@@ -5398,7 +5398,7 @@ public static int updateArmyAction() {
                 }
             }
             DialogPanel.setMailData(DialogPanel.choiceList, DialogPanel.dataBuffer, DialogPanel.fileBuffer, DialogPanel.enemyLoseNames);
-            MailScreen.onMailerChosen();
+            MailScreen.initMailerChooser();
             DialogPanel.loaded = false;
         }
         // With no expedition output, a name already in group 2 blocks the expedition and shows a

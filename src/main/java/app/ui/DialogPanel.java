@@ -355,7 +355,7 @@ public class DialogPanel {
                         if(DialogPanel.battleTitle==null){
                             MailScreen.requestFightResult(DialogPanel.mailId);
                         }
-                        updateBattleDetail2();
+                        MailScreen.updateBattleDetail();
                         viewMode=2;
                     }
                 }else if(t==1){
@@ -1686,7 +1686,9 @@ public class DialogPanel {
                         } else if (selected == 3) {
                             initLayout4();
                         } else if (selected == 4) {
-                            TopListScreen.initLayout();
+                            MailScreen.initTabRects();
+                            // -1 makes handleEventInput open its first list on the next frame
+                            MailScreen.eventTab = -1;
                         } else if (selected == 5) {
                             initAgreementLayout();
                         }
@@ -1702,10 +1704,10 @@ public class DialogPanel {
             }
         }
         // State 2 from TipDialog confirms just as key 65536 does. The help button wins over the
-        // focus: it opens ServicePanel and points screenId at the help screen.
+        // focus: it opens HelpScreen and points screenId at the help screen.
         if (state == 2 || confirm != 0) {
             if (helpPressed) {
-                ServicePanel.open();
+                HelpScreen.open(HelpScreen.modeHelp, 0);
                 screenId = helpScreenId;
                 helpPressed = false;
             } else {
@@ -2285,6 +2287,25 @@ public class DialogPanel {
         return -1;
     }
 
+
+    /**
+     * Lays out tab 3: its three list buttons along the top of listRect2 (drawn by drawMailList2,
+     * pressed in updateMenu). baseLevel -1 makes updateMenu load the first list on the next frame.
+     */
+    public static void initLayout4() {
+        rowHeight = (short) ((rowHeight2 + 2) * 2);
+        if (rowHeight < 50) {
+            rowHeight = 50;
+        }
+        int w = TipDialog.getItemWidth(5);
+        int h = TipDialog.getItemHeight(5);
+        buttonRect2 = new short[]{(short) (listRect2[0] + 5), listRect2[1], (short) w, (short) h};
+        buttonRect22 = new short[]{(short) (listRect2[0] + 5 + w + 5 + 5), listRect2[1], (short) w, (short) h};
+        buttonRect3 = new short[]{(short) (listRect2[0] + 5 + (w + 5) * 2 + 10), listRect2[1], (short) w, (short) h};
+        baseLevel = -1;
+        cardRowIndex = 0;
+        cardVisibleCount = 0;
+    }
 
     public static void drawEnemyList() {
         int x2;

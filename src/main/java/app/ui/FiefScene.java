@@ -833,7 +833,7 @@ public class FiefScene {
                 }
             }
             case 18 -> {
-                MapView.drawPopup();
+                MapView.processFrame();
             }
             case 19 -> {
                 AchieveScreen.drawTaskDetail();
@@ -1948,7 +1948,7 @@ public class FiefScene {
                 nextAction = (byte) state;
                 pendingAction = 1;
                 GameFlow.setPrevScene(GameFlow.getScene());
-                MapView.openPopup(GameState.getPopupData());
+                MapView.resetState(GameState.getCurrentId());
             }
             case 19 -> {
                 nextAction = (byte) state;

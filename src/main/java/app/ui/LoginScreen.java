@@ -26,7 +26,6 @@ import app.store.TagPanels;
 import app.store.ScrollText;
 import app.data.WorldData;
 import app.ui.panel.QuickLoginPanel;
-import app.ui.panel.ServerPanel;
 import app.data.ItemStore;
 import app.data.RecordStore;
 import scriptAPI.extAPI.ExtAPI;
@@ -4069,11 +4068,11 @@ public class LoginScreen {
 	public static void runPendingAction() {
 		int flags = pendingFlags;
 		if ((flags & 1) == 1) {
-			openActivity();
+			reportLoading();
 		} else if ((flags & 2) == 2) {
-			openRecharge();
+			reportActivateTwice();
 		} else if ((flags & 4) == 4) {
-			runCommand(pendingCommand);
+			onRoleSelected(pendingMessage);
 		}
 	}
 
@@ -4081,7 +4080,7 @@ public class LoginScreen {
 		BaseIO.openDis(data, "gameLogin");
 		if (BaseIO.readByte("gameLogin") == 0 && BaseIO.readByte("gameLogin") == 0) {
 			if (PlatformBridge.getLoginType() != 1) {
-				GameSettings.saveAccount(account, savePassword ? password : "", ServerPanel.serverId, savePassword);
+				GameSettings.saveAccount(account, savePassword ? password : "", AccountMenu.selectedServer, savePassword);
 			}
 			if (platformLogin) {
 				PlatformBridge.onLoggedIn();
@@ -4385,7 +4384,7 @@ public class LoginScreen {
 		} else if (screen == 50) {
 			drawBindPage();
 		} else if (screen == 52) {
-			drawRankPage();
+			drawSysDetail();
 		} else if (screen == 53) {
 			TipDialog.drawOverlay();
 		} else if (screen == 54) {
@@ -4393,7 +4392,7 @@ public class LoginScreen {
 		} else if (screen == 55) {
 			TipDialog.drawOverlay();
 		} else if (screen == 56) {
-			ServerPanel.draw();
+			AccountMenu.draw();
 		} else if (screen == 58) {
 			drawChallengeList();
 		} else if (screen == 59) {
@@ -4460,7 +4459,7 @@ public class LoginScreen {
 		if (!account.equals("") && !password.equals("")) {
 			showListByIndex(1);
 			saveLoginInput();
-			PassportSender.connect();
+			checkConnectionAndLogin();
 		} else {
 			showListByIndex(3);
 		}
@@ -5123,7 +5122,7 @@ public class LoginScreen {
 
     public static void reportActivateTwice() {
         if (statsEnabled && activateSent) {
-            pendingReports &= -3;
+            pendingFlags &= -3;
             PassportSender.enqueue(114, "data/game/activate-twice.action?channel=" + GameConfig.getChannelNum() + "&time=" + TipDialog.formatDateTime(BaseUtil.getCurTime()));
             activateSent = false;
         }
@@ -5314,14 +5313,14 @@ public class LoginScreen {
     public static void reportLoading() {
         if (statsEnabled && !loadingSent) {
             if (PassportSender.getLoginTicket() != null && !PassportSender.getLoginTicket().equals("")) {
-                pendingReports &= -2;
+                pendingFlags &= -2;
                 PassportSender.enqueue(112,
                         "data/game/loading.action?channel=" + GameConfig.getChannelNum() + "&account=" + PassportSender.getLoginTicket() + "&time="
                         + TipDialog.formatDateTime(BaseUtil.getCurTime()));
                 loadingSent = true;
             } else {
                 // No account yet: keep the report pending
-                pendingReports |= 1;
+                pendingFlags |= 1;
             }
         }
     }
@@ -5340,12 +5339,12 @@ public class LoginScreen {
         }
     }
 
-    public static void onDialogOk(String text) {
-        dispatchPending();
+    public static void onTextConfirm(String text) {
+        runPendingAction();
     }
 
-    public static void onDialogBack(String text) {
-        dispatchPending();
+    public static void onTextCancel(String text) {
+        runPendingAction();
     }
 
     public static void initBulletinLayout() {
@@ -5439,7 +5438,7 @@ public class LoginScreen {
         lastChannel = channel;
     }
 
-    public static void parseTexts(String info) {
+    public static void parseServerInfo(String info) {
         String[] parts = ExtAPI.split(info, "`");
         if (parts.length == 1) {
             gameText = info;
@@ -5461,7 +5460,7 @@ public class LoginScreen {
         }
     }
 
-    public static void handleCheckResult(String input) {
+    public static void handleInputResult(String input) {
         TipDialog.setVisible(false);
         boolean digital = BaseUtil.isDigital(input);
         int ok = 1;
@@ -5524,7 +5523,7 @@ public class LoginScreen {
         }
     }
 
-    public static void openCountry(String name) {
+    public static void startServerLogin(String name) {
         if (name.equals("-1")) {
             TipDialog.showWarning(Localizer.getText(1526, "", null));
         } else {
@@ -5768,7 +5767,7 @@ public class LoginScreen {
          }
 
          if (autoContinue) {
-            dispatchPending();
+            runPendingAction();
          }
       }
 
@@ -6247,7 +6246,7 @@ public class LoginScreen {
 	/**
 	 * 解析获取到的角色信息
 	 * */
-	public static void updateCharatorInfo1(String info) {
+	public static void applyServerData(String info) {
 		String[] temp1 = ExtAPI.split(info,
 				"`");
 
@@ -6857,7 +6856,7 @@ public class LoginScreen {
     /**
      * 打开下载链接并退出；"-1" 表示没有可用链接
      */
-    public static void openDownloadUrl(String url) {
+    public static void openBrowserUrl(String url) {
         if (url.equals("-1")) {
             if (ScriptManager.getPlatformCode() == 1) {
                 TipDialog.showWarning(Localizer.getText(1529, "", null));
@@ -7388,11 +7387,11 @@ public class LoginScreen {
     public static boolean indulgeOption;
 
 
-    public static void noopText(String context) {
+    public static void onBackupHostReply(String context) {
 
     }
 
-    public static void noopLabel(String view) {
+    public static void onBackupHostResult(String view) {
 
     }
 

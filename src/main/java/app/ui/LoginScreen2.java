@@ -105,7 +105,7 @@ public class LoginScreen2 {
     public static int frameWidth = 360;
     public static short[] roleRect;
     public static int frameX = (BaseUtil.getScreenW() - LoginScreen2.frameWidth) / 2;
-    public static int frameY = (BaseUtil.getScreenH() - LoginScreen2.frameHeight) / 2;
+    public static int frameY = (BaseUtil.getScreenH() - LoginScreen2.panelHeight) / 2;
     public static String beginListName = "comlistbeginnewlogin";
     public static String infoPanelName = "infopanelbegin";
     public static String noticeDetailName = "acnoiceDetail";
@@ -132,7 +132,7 @@ public class LoginScreen2 {
     public static byte challengeGroup = 0;
     public static String noticeText = "";
     public static String roleExtra;
-    public static int closeIcon;
+    public static int closeIcon = 10352;
 
     public static int handleChallengeInput() {
         String[] buttonKeys = {"", "", "", "",
@@ -283,7 +283,7 @@ public class LoginScreen2 {
                 if (action == 1) {
                     if (MenuBuffer.getSelected(roleListName) == 0) {
                         int page = currentPage;
-                        selectRole(accountNo, roleIds[(page - 1) * 6 + clicked], roleLevels[(page - 1) * 6 + clicked], serverKey, roleNames[(page - 1) * 6 + clicked],
+                        setNotice(accountNo, roleIds[(page - 1) * 6 + clicked], roleLevels[(page - 1) * 6 + clicked], serverKey, roleNames[(page - 1) * 6 + clicked],
                                 roleJobs[(page - 1) * 6 + clicked], roleInfos[clicked + (page - 1) * 6], roleExtra);
                         return 0;
                     }
@@ -292,7 +292,7 @@ public class LoginScreen2 {
                     }
                 } else if (action == 0) {
                     int page = currentPage;
-                    selectRole(accountNo, roleIds[(page - 1) * 6 + clicked], roleLevels[(page - 1) * 6 + clicked], serverKey, roleNames[(page - 1) * 6 + clicked], roleJobs[(page - 1) * 6 + clicked],
+                    setNotice(accountNo, roleIds[(page - 1) * 6 + clicked], roleLevels[(page - 1) * 6 + clicked], serverKey, roleNames[(page - 1) * 6 + clicked], roleJobs[(page - 1) * 6 + clicked],
                             roleInfos[clicked + (page - 1) * 6], roleExtra);
                     return 0;
                 }
@@ -401,7 +401,7 @@ public class LoginScreen2 {
                     for (; i < count; i++) {
                         if (serverNames[tab][(page - 1) * serviceColumns * serviceRows + i] == null) {
                             tab += 31;
-                            showPageMessage("digpage_", page, tab);
+                            loadData("digpage_", page, tab);
                             return -1;
                         }
                     }
@@ -493,15 +493,15 @@ public class LoginScreen2 {
             padLeft = 0;
             padRight = 0;
         }
-        if (BaseInput.isPointerAction(1, frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
+        if (BaseInput.isPointerAction(1, panelX + panelWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, panelY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
                 BaseRes.getResHeight(closeIcon, 0) + padTop + padBottom)) {
             return 0;
         }
-        if (BaseInput.isPointAction(1, frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
+        if (BaseInput.isPointAction(1, panelX + panelWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, panelY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
                 BaseRes.getResHeight(closeIcon, 0) + padTop + padBottom)) {
             return 1;
         }
-        if (BaseInput.isPointerAction(2, frameX + frameWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, frameY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
+        if (BaseInput.isPointerAction(2, panelX + panelWidth - BaseRes.getResWidth(closeIcon, 0) - padLeft, panelY - padTop, BaseRes.getResWidth(closeIcon, 0) + padLeft + padRight,
                 BaseRes.getResHeight(closeIcon, 0) + padTop + padBottom)) {
             return 2;
         }
@@ -4966,7 +4966,7 @@ public class LoginScreen2 {
             TipDialog.showMessage(LoginScreen.connectMessages[3]);
         } else {
             TipDialog.showWaiting(LoginScreen.connectMessages[1]);
-            LoginScreen.requestLogin(account, password, sessionId);
+            LoginScreen.requestLogin(account, password, sessionToken);
             if (loginAttempts >= 2) {
                 PassportSender.reconnect();
             }
@@ -5200,7 +5200,7 @@ public class LoginScreen2 {
                     if (i == 3) {
                         return 4;
                     }
-                    onActivityPageButton(i);
+                    onPageButton(i);
                     break;
                 }
             }
@@ -7069,7 +7069,7 @@ public class LoginScreen2 {
             sessionToken = RexuediwangAPI.getSession();
             account = RexuediwangAPI.getAccount();
             password = "";
-            requestSdkLogin();
+            submitLogin();
         }
     }
     public static String[] itemNames;
@@ -7693,7 +7693,7 @@ public class LoginScreen2 {
             if (result == 0 || result == 1) {
                // On a first run, when login is not ready, the stored account name is cleared
                // instead of running processStep(0). Either way the screen returns to mode 1.
-               if (ConfigValues.firstRunFlag.equals("1") && !GameSettings.isLoginReady()) {
+               if (LoginScreen.firstText.equals("1") && !GameSettings.isLoginReady()) {
                   accountName3 = "";
                   drawMode = 1;
                } else {
@@ -7704,10 +7704,10 @@ public class LoginScreen2 {
          } else if (drawMode == 16) {
             int result = checkLoginState();
             if (result == 0) {
-               String firstRunFlag = ConfigValues.firstRunFlag;
+               String firstRunFlag = LoginScreen.firstText;
                // With result 0, either run flag set to "1" clears the account name. With result 1,
                // processStep(0) always runs.
-               if (ConfigValues.secondRunFlag.equals("1") || firstRunFlag.equals("1")) {
+               if (LoginScreen.secondText.equals("1") || firstRunFlag.equals("1")) {
                   accountName3 = "";
                   drawMode = 1;
                } else {
@@ -8774,7 +8774,7 @@ public class LoginScreen2 {
             if (agreed) {
                 agreed = false;
             }
-            ConfigValues.applyRoleName(roleName);
+            LoginScreen.onRoleSelected(roleName);
             loggedIn = true;
             return;
         }
@@ -8787,7 +8787,7 @@ public class LoginScreen2 {
             TipDialog.setLoading(false);
             busy3 = true;
             currentScene = (byte) 5;
-            ConfigValues.applyRoleName(roleName);
+            LoginScreen.onRoleSelected(roleName);
         }
     }
 
@@ -9612,7 +9612,7 @@ public class LoginScreen2 {
             BaseUtil.intValue(param6[3]);
         }
         if (GameFlow.getScene() == 24) {
-            MailScreen.initAnnounceLayout();
+            DialogPanel.initNoticeList();
         } else if (GameFlow.getScene() == 84) {
             MenuScreen.initList();
             FirstMenuScreen.netPending = true;
@@ -9688,7 +9688,7 @@ public class LoginScreen2 {
             nextImage = 10250;
         }
         BaseRes.drawPng(nextImage, buttonX + buttonGap + buttonWidth, buttonY, 0);
-        PageBar.drawPageIndicator(PageBar.width / 2, buttonY, pageNumber, activityPageCount);
+        DialogUi.drawPageIndicator(DialogUi.width / 2, buttonY, pageNumber, activityPageCount);
         BaseRes.drawPng(checkCloseButton() >= 0 ? 10352 : 10266, panelX + panelWidth - BaseRes.getResWidth(10352, 0),
                 panelY, 0);
         CommandGroupTable.executeGroup(activityListKey);
@@ -10998,7 +10998,7 @@ public class LoginScreen2 {
                     drawMode = 15;
                 }
 
-                ConfigValues.saveAccount(accountName3);
+                ChargeManager.saveAccount(accountName3);
             }
         }
     }
@@ -11932,7 +11932,7 @@ public class LoginScreen2 {
         }
         // Index 0 is read without a length check, so an empty resourceUrls array throws here after
         // the fields are already stored.
-        BaseRes.addHttpResChannel(AppConfig.getResChannelName(), resourceUrls[0], 5120);
+        BaseRes.addHttpResChannel(AppConfig.getAlternateUrl(), resourceUrls[0], 5120);
         // The buffer size comes from a table indexed by setting 12, so that setting must stay
         // within bufferSizes.
         BaseRes.setResBufSize(ScriptManager.resBufferSizes[ScriptManager.getSetting(12)]);

@@ -617,8 +617,8 @@ public class MailScreen {
         if (TipDialog.visible) {
             TipDialog.drawDialog();
         }
-        if (showServicePopup) {
-            drawServicePopup();
+        if (faqMenuActive) {
+            paintFaqChooser();
         }
     }
 
@@ -1410,7 +1410,7 @@ public class MailScreen {
     public static void paintFaqChooser() {
         TipDialog.drawBox(4, faqRect[0], faqRect[1], faqRect[2], faqRect[3]);
         byte selected = MenuBuffer.getSelected("ChooseFAQ");
-        for (int i = 0; i < faqNames.length; i++) {
+        for (int i = 0; i < faqOptions.length; i++) {
             TipDialog.drawBox(25, faqRect[0] + 20, MenuBuffer.getItemY("ChooseFAQ", "ChooseFAQname" + i), faqItemWidth,
                     TipDialog.getElementHeight(12));
             if (i == selected) {
@@ -1418,8 +1418,8 @@ public class MailScreen {
                         faqItemWidth + 10, TipDialog.getElementHeight(12) + 10);
             }
             BasePaint.setColor(16433750);
-            String name = faqNames[i];
-            BasePaint.drawString(name, faqRect[0] + (faqRect[2] - BasePaint.getStringWidth(faqNames[i])) / 2,
+            String name = faqOptions[i];
+            BasePaint.drawString(name, faqRect[0] + (faqRect[2] - BasePaint.getStringWidth(faqOptions[i])) / 2,
                     MenuBuffer.getItemY("ChooseFAQ", "ChooseFAQname" + i)
                             + (TipDialog.getElementHeight(12) - BasePaint.getFontHeight()) / 2, 0);
         }
@@ -1906,7 +1906,7 @@ public class MailScreen {
                         noticeActive = false;
                     }
                 } else if (faqMenuActive) {
-                    int choice = selectFaqItem();
+                    int choice = updateMainMenu();
                     if (choice >= 0) {
                         faqMenuActive = false;
                         // faqLevel 0 is the category list and level 1 the detail list of the
@@ -1945,13 +1945,13 @@ public class MailScreen {
                 } else {
                     int state = screenState;
                     if (state == stateMain) {
-                        if (updateMainState() < 0) {
+                        if (DialogPanel.updateFrame() < 0) {
                             MenuBuffer.clear();
                             CommandBuffer.clear();
                             return -1;
                         }
                     } else if (state == stateCompose) {
-                        if (updateInputState() == 0) {
+                        if (updateStateMachine() == 0) {
                             screenState = stateMain;
                         }
                     } else if (state == stateBattle) {
@@ -1960,7 +1960,7 @@ public class MailScreen {
                             screenState = stateMain;
                         }
                     } else if (state == stateReply) {
-                        if (updateInputState() == 0) {
+                        if (updateStateMachine() == 0) {
                             screenState = stateMain;
                         }
                     } else if (state == stateDetail) {
@@ -3498,11 +3498,11 @@ public class MailScreen {
         if (oldStep != battleStep || battleStep == -1) {
             if (battleStep != 0 && battleStep != -1) {
                 if (battleStep == 1) {
-                    openSecondDocTab();
+                    drawDocList2();
                 }
             } else {
                 battleStep = 0;
-                openFirstDocTab();
+                initDocList();
             }
 
             ScrollText.clear();
@@ -3663,15 +3663,15 @@ public class MailScreen {
         } else {
             if (eventTab != 0 && eventTab != -1) {
                 if (eventTab == 1) {
-                    openSecondEventTab();
+                    drawMessageItems();
                 } else if (eventTab == 2) {
-                    openThirdEventTab();
+                    initActivityList();
                 } else if (eventTab == 3) {
-                    openFourthEventTab();
+                    initSystemList();
                 }
             } else {
                 eventTab = 0;
-                openFirstEventTab();
+                initEventList();
             }
             ScrollText.clear();
             eventCursor = 0;
@@ -4196,7 +4196,7 @@ public class MailScreen {
         if (battleTab == 0) {
             DialogPanel.layoutBattle();
         } else if (battleTab == 1) {
-            onMailerChosen();
+            initMailerChooser();
         }
     }
 
@@ -4330,7 +4330,7 @@ public class MailScreen {
             if (idx >= 0 && DialogPanel.mailFlags[flag][idx] == 48) {
                 GameFlow.setPrevScene(GameFlow.getScene());
                 GameFlow.setCurrentScene(56);
-                RewardSender.open(
+                MailView.showMail(
                         DialogPanel.ids[flag][idx],
                         DialogPanel.mailBodies[flag][idx],
                         DialogPanel.contents[flag][idx],
@@ -4438,7 +4438,7 @@ public class MailScreen {
             DialogPanel.enemyLoseNames[i] = BaseIO.readUTF(dos);
         }
         DialogPanel.loaded = false;
-        onMailerChosen();
+        initMailerChooser();
     }
 
     public static void readBattleData(String dos) {
@@ -4671,7 +4671,7 @@ public class MailScreen {
             rect[3] = rowHeight * (faqOptions.length + 1) - buttonHeight + 22;
             faqRect = rect;
             faqSelected = -1;
-            faqShown = true;
+            faqMenuActive = true;
             MenuBuffer.removeMenu("ChooseFAQ", true);
             MenuBuffer.addGroup("ChooseFAQ");
             // the back button sits at the bottom of the dialog
@@ -4880,7 +4880,7 @@ public class MailScreen {
         // download does not count as new mail.
         if (kind == 0 && listExisted) {
             if (Device.platform().equals("j2me")) {
-                AnimPlayer.play(1, 1, "choose.mav", 1);
+                SoundManager2.applySound(1, 1, "choose.mav", 1);
             }
             hasNewMail = true;
         }

@@ -5344,6 +5344,9 @@ public class MapView {
 
     public static void dispose() {}
 
+    /** Frame hook at the end of handleMapInput; empty like BattleScene.onTick. */
+    public static void onTick() {}
+
     public static void refresh() {}
 
     public static void reload() {}

@@ -356,7 +356,7 @@ public class MenuController {
             } else if (selected == 4) {
                GameFlow.setCurrentScene(24);
                DialogPanel.resetState();
-               MailScreen.setMenuPage(5);
+               DialogPanel.selectTab(5);
             } else if (selected == 5) {
                LoginScreen.initTreatyPage(textLines);
                state = 4;

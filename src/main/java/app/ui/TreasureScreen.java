@@ -1196,7 +1196,7 @@ public class TreasureScreen {
     }
 
     public static int updateHelp() {
-        if (HelpPage.update() == 0) {
+        if (DialogUi.pollIlluDialog() == 0) {
             return 0;
         }
         return -1;
@@ -2195,7 +2195,7 @@ public class TreasureScreen {
 
     public static void drawHelp() {
         BasePaint.fillAlphaRect(0, 70, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
-        HelpPage.draw(null, (short) 8313);
+        DialogUi.drawIlluDialog();
     }
 
     /**
@@ -2350,7 +2350,7 @@ public class TreasureScreen {
     }
 
     public static void showHelp() {
-        HelpPage.open(helpContent);
+        DialogUi.showIlluDialog(helpContent, (short) 8313, null, 0);
     }
 
     public static void requestHelp() {

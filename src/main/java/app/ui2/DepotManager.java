@@ -860,10 +860,10 @@ public class DepotManager {
         }
         if (rightPanelMode == 2) {
             DialogUi.maskEnabled = false;
-            CityPanel.drawSubMenu();
+            CityPanel.runStage();
         } else if (rightPanelMode == 4) {
             DialogUi.maskEnabled = false;
-            CityPanel.drawSubMenu();
+            CityPanel.runStage();
         } else if (rightPanelMode == 5) {
             DialogUi.maskEnabled = false;
             EquipRefineScreen.updateFrame();

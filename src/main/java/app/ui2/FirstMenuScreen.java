@@ -3,20 +3,20 @@ package app.ui2;
 import app.store.TagPanels;
 
 import app.GameFlow;
-import app.data.CityData;
-import app.data.CityStore;
 import app.data.PlayerData;
 import app.data.Localizer;
+import app.data.StateStore;
 import app.ui.AccountBindScreen;
 import app.ui.AgreementDialog;
 import app.ui.BuildPanel;
 import app.ui.GameConfig;
-import app.ui.CityDetailScreen;
+import app.ui.CityPanel2;
+import app.data.RecordStore;
 import app.ui.CityPanel;
 import app.ui.CityScene;
-import app.ui.CountryScreen;
+import app.ui.ArmyScreen2;
+import app.ui.ClanBrotherData;
 import app.ui.DialogUi;
-import app.ui.DiplomacyScreen;
 import app.ui.ExpeditionPanel;
 import app.ui.FiefScene;
 import app.ui.FriendScreen;
@@ -29,6 +29,7 @@ import app.ui.LoginScreen;
 import app.ui.LoginScreen2;
 import app.ui.TopListScreen;
 import app.ui.MarketScreen;
+import app.ui.MapView;
 import app.ui.MessageScreen;
 import app.ui.SplashScreen;
 import app.ui.TipDialog;
@@ -99,28 +100,28 @@ public class FirstMenuScreen {
             if (item == 0) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(77);
-               MallScreen.reset();
-               MallScreen.setTab(2);
+               MallPage.enterMall();
+               MallPage.selectTab(2);
             } else if (item == 1) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(77);
-               MallScreen.reset();
-               MallScreen.setTab(3);
+               MallPage.enterMall();
+               MallPage.selectTab(3);
             } else if (item == 2) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(77);
-               MallScreen.reset();
-               MallScreen.setTab(4);
+               MallPage.enterMall();
+               MallPage.selectTab(4);
             } else if (item == 3) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(77);
-               MallScreen.reset();
-               MallScreen.setTab(5);
+               MallPage.enterMall();
+               MallPage.selectTab(5);
             } else if (item == 4) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(77);
-               MallScreen.reset();
-               MallScreen.setTab(6);
+               MallPage.enterMall();
+               MallPage.selectTab(6);
             }
          } else if (menu == 2) {
             if (item == 0) {
@@ -183,38 +184,37 @@ public class FirstMenuScreen {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
                DialogPanel.resetState();
-               MailScreen.setMenuPage(1);
-               MailScreen.setPage(0);
+               DialogPanel.selectTab(1);
             } else if (item == 5) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
                BattleCtrl.reset();
-               BattleCtrl.setCity(CityData.getOwnedCityId(0));
+               BattleCtrl.setCity(StateStore.fiefIdAt(0));
             }
          } else if (menu == 4) {
             // Uses the fief scene's city when it is in the city list, otherwise the first city. A
             // load state other than 0 or 1 does nothing.
             if (item == 0) {
                long fiefCityId = FiefScene.getCurrentCityId();
-               long targetId = CityData.getCityIdAt(0);
+               long targetId = StateStore.fiefIdAt(0);
                if (fiefCityId >= 0L) {
-                  int cityIndex = CityData.indexOf(fiefCityId);
+                  int cityIndex = StateStore.indexOfRegisteredSession(fiefCityId);
                   if (cityIndex >= 0) {
-                     targetId = CityData.getCityIdAt(cityIndex);
+                     targetId = StateStore.fiefIdAt(cityIndex);
                   }
                }
-               int loadState = CityStore.getLoadState(targetId);
+               int loadState = RecordStore.getOwnerState(targetId);
                // State 0 opens the detail screen at once. State 1 requests the data and shows a
                // progress message.
                if (loadState == 0) {
-                  CityDetailScreen.setCityId(targetId);
-                  CityDetailScreen.reset();
+                  CityPanel2.setCurrentFile(targetId);
+                  CityPanel2.resetMenu();
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.setModule(10);
                } else if (loadState == 1) {
                   // city data is not loaded yet, request it first
-                  CityDetailScreen.setRequestType(0);
-                  CityDetailScreen.requestData(0, targetId, null);
+                  CityPanel2.setCurrentTab(0);
+                  CityPanel2.requestCityInfo(0, targetId, null);
                   TipDialog.showLoading(Localizer.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                }
             } else if (item == 1) {
@@ -228,8 +228,7 @@ public class FirstMenuScreen {
                CityListScreen.open();
             } else if (item == 3) {
                DialogPanel.resetState();
-               MailScreen.setMenuPage(0);
-               MailScreen.setPage(0);
+               DialogPanel.selectTab(0);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
             } else if (item == 4) {
@@ -241,13 +240,13 @@ public class FirstMenuScreen {
             }
          } else if (menu == 5) {
             if (item == 0) {
-               MarketScreen.reset();
-               MarketScreen.setType(0);
+               MarketScreen.initLayout();
+               MarketScreen.switchTab(0);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(26);
             } else if (item == 1) {
-               MarketScreen.reset();
-               MarketScreen.setType(1);
+               MarketScreen.initLayout();
+               MarketScreen.switchTab(1);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(26);
             } else if (item == 2) {
@@ -257,17 +256,17 @@ public class FirstMenuScreen {
                if (previous == 9) {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(9, false);
-                  FiefScene.openPanel(14);
-               } else if (previous == 6 && CityScene.viewMode != 6) {
+                  FiefScene.gotoState(14);
+               } else if (previous == 6 && MapView.mode != 6) {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(6, false);
-                  CityScene.viewMode = 4;
-                  CityScene.openPanel(24);
+                  MapView.mode = 4;
+                  MapView.setPageMode(24);
                   TroopScreen.refresh();
                } else {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(9, false);
-                  FiefScene.openPanel(14);
+                  FiefScene.gotoState(14);
                }
             } else if (item == 3) {
                // Reads previousModule first and writes it back after the request, so this entry
@@ -285,17 +284,17 @@ public class FirstMenuScreen {
                if (previous == 9) {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(9, false);
-                  FiefScene.openPanel(30);
-               } else if (previous == 6 && CityScene.viewMode != 6) {
+                  FiefScene.gotoState(30);
+               } else if (previous == 6 && MapView.mode != 6) {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(6, false);
-                  CityScene.viewMode = 4;
+                  MapView.mode = 4;
                   GarrisonPanel.reset();
-                  CityScene.openPanel(32);
+                  MapView.setPageMode(32);
                } else {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.setModule(9);
-                  FiefScene.openPanel(30);
+                  FiefScene.gotoState(30);
                }
             }
          } else if (menu == 6) {
@@ -307,7 +306,7 @@ public class FirstMenuScreen {
                   cityId = FiefScene.getCurrentCityId();
                }
                if (cityId == -1L) {
-                  cityId = CityData.getOwnedCityId(0);
+                  cityId = StateStore.fiefIdAt(0);
                   BattleCtrl.setCity(cityId);
                }
                ExpeditionPanel.setCityId(cityId);
@@ -330,7 +329,7 @@ public class FirstMenuScreen {
                GameFlow.setModule(60);
             } else if (item == 4) {
                CityScene.setCity(PlayerData.getMainCity());
-               CityScene.viewMode = 6;
+               MapView.mode = 6;
                // Passes the existing previous module, so going back from the city view skips this
                // menu.
                GameFlow.setPreviousModule(GameFlow.previousModule);
@@ -341,59 +340,59 @@ public class FirstMenuScreen {
             }
          } else if (menu == 7) {
             if (item == 0) {
-               CountryScreen.reset();
+               ArmyScreen2.initCountry();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 1) {
-               CountryScreen.reset();
+               ArmyScreen2.initCountry();
                // The country screen starts on the tab selected here in its "country" tab bar
                // (TagPanels). Item 0 leaves the selection as it is.
                TagPanels.selectItem("country", 1);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 2) {
-               CountryScreen.reset();
+               ArmyScreen2.initCountry();
                TagPanels.selectItem("country", 2);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 3) {
-               CountryScreen.reset();
+               ArmyScreen2.initCountry();
                TagPanels.selectItem("country", 3);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             } else if (item == 4) {
-               CountryScreen.reset();
+               ArmyScreen2.initCountry();
                TagPanels.selectItem("country", 4);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(8);
             }
          } else if (menu == 8) {
             if (item == 0) {
-               DiplomacyScreen.reset();
-               DiplomacyScreen.setTab(0);
-               DiplomacyScreen.loading = false;
-               DiplomacyScreen.listLoaded = false;
+               ClanBrotherData.init();
+               ClanBrotherData.selectMaimenu(0);
+               ClanBrotherData.memberLoading = false;
+               ClanBrotherData.listLoaded = false;
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(20);
             } else if (item == 1) {
-               DiplomacyScreen.reset();
-               DiplomacyScreen.setTab(2);
-               DiplomacyScreen.loading = false;
-               DiplomacyScreen.listLoaded = false;
+               ClanBrotherData.init();
+               ClanBrotherData.selectMaimenu(2);
+               ClanBrotherData.memberLoading = false;
+               ClanBrotherData.listLoaded = false;
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(20);
             } else if (item == 2) {
-               DiplomacyScreen.reset();
-               DiplomacyScreen.setTab(3);
-               DiplomacyScreen.loading = false;
-               DiplomacyScreen.listLoaded = false;
+               ClanBrotherData.init();
+               ClanBrotherData.selectMaimenu(3);
+               ClanBrotherData.memberLoading = false;
+               ClanBrotherData.listLoaded = false;
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(20);
             } else if (item == 3) {
-               DiplomacyScreen.reset();
-               DiplomacyScreen.setTab(4);
-               DiplomacyScreen.loading = false;
-               DiplomacyScreen.listLoaded = false;
+               ClanBrotherData.init();
+               ClanBrotherData.selectMaimenu(4);
+               ClanBrotherData.memberLoading = false;
+               ClanBrotherData.listLoaded = false;
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(20);
             } else if (item == 4) {
@@ -408,7 +407,7 @@ public class FirstMenuScreen {
                // Only chooses a fallback city when neither source has one. The check-in page opens
                // either way.
                if ((GameFlow.getCurrentModule() == 9 ? FiefScene.getCurrentCityId() : cityId) == -1L) {
-                  BattleCtrl.setCity(CityData.getOwnedCityId(0));
+                  BattleCtrl.setCity(StateStore.fiefIdAt(0));
                }
                CheckinPage.open(true);
             } else if (item == 1) {
@@ -435,10 +434,10 @@ public class FirstMenuScreen {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
                DialogPanel.resetState();
-               MailScreen.setMenuPage(5);
+               DialogPanel.selectTab(5);
             } else if (item == 1) {
                itemOpen = true;
-               ItemScreen.open();
+               ItemScreen.init();
             } else if (item == 2) {
                TipDialog.showLoading(Localizer.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
                LoginScreen2.requestList(0);
@@ -514,7 +513,7 @@ public class FirstMenuScreen {
             } else if (action == 4) {
                SystemPanel.open();
             } else if (action == 5) {
-               AccountBindScreen.open();
+               AccountBindScreen.init();
                accountBindOpen = true;
             }
          }
@@ -634,7 +633,7 @@ public class FirstMenuScreen {
       }
       if (itemOpen) {
          // The item overlay's draw call also reports its result. 0 means it was closed.
-         if (ItemScreen.draw() == 0) {
+         if (ItemScreen.makeInput() == 0) {
             itemOpen = false;
          }
          return -1;
@@ -669,20 +668,20 @@ public class FirstMenuScreen {
          return -1;
       }
       if (accountBindOpen) {
-         if (AccountBindScreen.render() == 0) {
+         if (AccountBindScreen.update() == 0) {
             accountBindOpen = false;
          }
          return -1;
       }
       if (treasureOpen) {
          // The overlay is closed when the treasure screen reports 0.
-         if (TreasureScreen.isLoaded() == 0) {
+         if (TreasureScreen.updateScreen() == 0) {
             treasureOpen = false;
          }
          return -1;
       }
       if (agreementOpen) {
-         int result = AgreementDialog.runIndexModule();
+         int result = AgreementDialog.updateAgreementStage();
          // Both results close the agreement; any other value keeps it open.
          if (result == 0) {
             agreementOpen = false;
@@ -765,7 +764,7 @@ public class FirstMenuScreen {
                return 0;
             }
             if (touched == 13) {
-               AgreementDialog.openAgreementDialog(1, 1, true, false);
+               AgreementDialog.startProtocol(1, 1, true, false);
                agreementOpen = true;
             } else {
                // Drops any previous sub menu's commands before the new one is built.
@@ -880,7 +879,7 @@ public class FirstMenuScreen {
          ExpeditionPanel.drawOpenFrame();
       }
       if (itemOpen) {
-         ItemScreen.paint();
+         ItemScreen.draw();
       }
       if (subMenuOpen) {
          drawCanvas();
@@ -894,13 +893,13 @@ public class FirstMenuScreen {
          }
       }
       if (accountBindOpen) {
-         AccountBindScreen.paint();
+         AccountBindScreen.render();
       }
       if (treasureOpen) {
-         TreasureScreen.paint();
+         TreasureScreen.draw();
       }
       if (agreementOpen) {
-         AgreementDialog.paint();
+         AgreementDialog.runStage();
       }
       if (TipDialog.isHelpVisible()) {
          TipDialog.paint();

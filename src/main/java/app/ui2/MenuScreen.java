@@ -5,29 +5,32 @@ import app.store.MenuBuffer;
 import app.GameFlow;
 import app.data.CityData;
 import app.data.Localizer;
+import app.data.StateStore;
 import app.data.PlayerData;
+import app.data.GameState;
 import app.data.RoleData;
 import app.data.TroopData;
 import app.data.WorldData;
 import app.ui.ActivityScreen;
-import app.ui.AllianceScreen;
+import app.ui.ArmyScreen2;
 import app.ui.ArmyScreen;
 import app.ui.BannerScreen;
 import app.ui.BattleCtrl;
 import app.ui.ChatPanel;
-import app.ui.CityScene;
+import app.ui.ExpeditionPanel;
 import app.ui.CitySelection;
 import app.ui.GameConfig;
 import app.ui.FiefScene;
 import app.data.GameSettings;
 import app.ui.GuildScreen;
 import app.ui.LoadScreen;
+import app.ui.MapView;
 import app.ui.DialogPanel;
 import app.ui.MailScreen;
 import app.ui.PopupScreen;
 import app.ui.ShortcutBar;
 import app.ui.SystemMenu;
-import app.ui.TaskScreen;
+import app.ui.ClanBrotherData;
 import app.ui.TipDialog;
 import app.ui.TownMenu;
 import app.ui.TownScreen;
@@ -371,9 +374,9 @@ public class MenuScreen {
         }
         short[] rect = topLeft1Rect;
         if (TipPanel.isClicked(rect[0], rect[1], rect[2], rect[3])) {
-            long cityId = CityScene.getCurrentCityId();
+            long cityId = ExpeditionPanel.getCityId();
             if ((GameFlow.getState() == 9 ? FiefScene.getCurrentCityId() : cityId) == -1L) {
-                BattleCtrl.setCity(CityData.getCityId(0));
+                BattleCtrl.setCity(StateStore.fiefIdAt(0));
             }
             WarAlert.open(true);
             return 1;
@@ -477,7 +480,7 @@ public class MenuScreen {
             for (int i = 0; i < attackCount; i++) {
                 if (WorldData.getRemainingTime(i) > 0L) {
                     if (WorldData.getEventType(i) == 1) {
-                        if (CityData.indexOf(WorldData.getTaskValue(i)) < 0) {
+                        if (StateStore.indexOfRegisteredSession(WorldData.getTaskValue(i)) < 0) {
                             noticeCounts[2]++;
                         } else {
                             noticeCounts[1]++;
@@ -556,32 +559,32 @@ public class MenuScreen {
                     if (index == 0) {
                         GameFlow.setPreviousState(GameFlow.getState());
                         GameFlow.setState(32);
-                        ArmyScreen.init();
-                        ArmyScreen.setTab(1);
-                        ArmyScreen.showMarches();
+                        ArmyScreen.openMainMenu();
+                        ArmyScreen.setMenuIndex(1);
+                        ArmyScreen.updateNormalPages();
                         return -1;
                     }
                     if (index == 1) {
                         GameFlow.setPreviousState(GameFlow.getState());
                         GameFlow.setState(32);
-                        ArmyScreen.init();
-                        ArmyScreen.setTab(2);
-                        ArmyScreen.showAttacks();
+                        ArmyScreen.openMainMenu();
+                        ArmyScreen.setMenuIndex(2);
+                        ArmyScreen.updateDefendPages();
                         return -1;
                     }
                     if (index == 2) {
                         GameFlow.setPreviousState(GameFlow.getState());
                         GameFlow.setState(32);
-                        ArmyScreen.init();
-                        ArmyScreen.setTab(2);
-                        ArmyScreen.showAttacks();
+                        ArmyScreen.openMainMenu();
+                        ArmyScreen.setMenuIndex(2);
+                        ArmyScreen.updateDefendPages();
                         return -1;
                     }
                     GameFlow.setPreviousState(GameFlow.getState());
                     GameFlow.setState(32);
-                    ArmyScreen.init();
-                    ArmyScreen.setTab(0);
-                    ArmyScreen.showReports();
+                    ArmyScreen.openMainMenu();
+                    ArmyScreen.setMenuIndex(0);
+                    ArmyScreen.updateCatalogPages();
                     return -1;
                 }
                 if (TipPanel.isHovered(x, y, noticeRect[2], rowH)) {
@@ -642,23 +645,23 @@ public class MenuScreen {
                             if (TipPanel.isClicked(rect5[0], rect5[1], rect5[2], rect5[3])) {
                                 GameFlow.setPreviousState(GameFlow.getState());
                                 GameFlow.setState(8);
-                                AllianceScreen.init();
+                                ArmyScreen2.initCountry();
                             } else {
                                 short[] rect6 = bottomLeft3Rect;
                                 if (TipPanel.isClicked(rect6[0], rect6[1], rect6[2], rect6[3])) {
                                     GameFlow.setPreviousState(GameFlow.getState());
                                     GameFlow.setState(20);
-                                    TaskScreen.init();
-                                    TaskScreen.setTab(0);
-                                    TaskScreen.dailyMode = false;
-                                    TaskScreen.eventMode = false;
+                                    ClanBrotherData.init();
+                                    ClanBrotherData.selectMaimenu(0);
+                                    ClanBrotherData.secondaryRequested = false;
+                                    ClanBrotherData.tertiaryRequested = false;
                                     int tab = pendingTaskTab;
                                     if (tab == 1) {
-                                        TaskScreen.dailyMode = true;
-                                        TaskScreen.setTab(3);
+                                        ClanBrotherData.secondaryRequested = true;
+                                        ClanBrotherData.selectMaimenu(3);
                                     } else if (tab == 2) {
-                                        TaskScreen.eventMode = true;
-                                        TaskScreen.setTab(4);
+                                        ClanBrotherData.tertiaryRequested = true;
+                                        ClanBrotherData.selectMaimenu(4);
                                     }
                                     pendingTaskTab = 0;
                                 } else {
@@ -666,21 +669,20 @@ public class MenuScreen {
                                     if (TipPanel.isClicked(rect7[0], rect7[1], rect7[2], rect7[3])) {
                                         GameFlow.setPreviousState(GameFlow.getState());
                                         GameFlow.setState(32);
-                                        ArmyScreen.init();
+                                        ArmyScreen.openMainMenu();
                                     } else {
                                         short[] rect8 = leftColumn2Rect;
                                         if (TipPanel.isClicked(rect8[0], rect8[1], rect8[2], rect8[3])) {
                                             GameFlow.setPreviousState(GameFlow.getState());
                                             GameFlow.setState(24);
-                                            MailScreen.init();
+                                            DialogPanel.resetState();
                                             MailScreen.setTab(0);
-                                            MailScreen.setPage(0);
                                         } else {
                                             short[] rect9 = leftColumn1Rect;
                                             if (TipPanel.isClicked(rect9[0], rect9[1], rect9[2], rect9[3])) {
                                                 GameFlow.setPreviousState(GameFlow.getState());
                                                 GameFlow.setState(24);
-                                                MailScreen.init();
+                                                DialogPanel.resetState();
                                                 MailScreen.setTab(5);
                                                 BaseInput.clearText();
                                             } else {
@@ -774,11 +776,11 @@ public class MenuScreen {
             return 2;
         }
         if (result == 1) {
-            long[] ids = CityData.getCityIds();
+            long[] ids = StateStore.allFiefIds();
             int picked = BattleCtrl.getPickedIndex();
             cityIndex = picked;
-            long firstId = CityData.getCityId(0);
-            openCity(-1, picked < ids.length ? CityData.getCityId(picked) : firstId);
+            long firstId = StateStore.fiefIdAt(0);
+            openCity(-1, picked < ids.length ? StateStore.fiefIdAt(picked) : firstId);
         }
         return -1;
     }
@@ -801,14 +803,14 @@ public class MenuScreen {
             return 1;
         }
         cityNamePressed = false;
-        long[] ids = CityData.getCityIds();
+        long[] ids = StateStore.allFiefIds();
         long cityId = FiefScene.getCurrentCityId();
         for (int i = 0; i < ids.length; i++) {
             if (cityId == ids[i]) {
                 cityIndex = i;
             }
         }
-        cityName = CityData.getCityName(cityIndex);
+        cityName = StateStore.nameAt(cityIndex);
         if (cityNameClicked) {
             subScreenOpen = 1;
             subScreenId = 14;
@@ -958,7 +960,7 @@ public class MenuScreen {
                     TownScreen.setState(32);
                     TownMenu.open();
                 } else if (type == 1) {
-                    FiefScene.setState(30);
+                    FiefScene.gotoState(30);
                 }
                 BaseInput.clearState();
             } else {
@@ -1231,8 +1233,8 @@ public class MenuScreen {
             int currentType = menuType;
             if (currentType == 0) {
                 int selected = CitySelection.getSelectedIndex();
-                long firstId = CityData.getCityId(0);
-                if (TownScreen.enterCity(-1, selected >= 0 && selected < CityData.getCityIds().length ? CityData.getCityId(selected) : firstId) == 1) {
+                long firstId = StateStore.fiefIdAt(0);
+                if (MapView.enterMode(-1, selected >= 0 && selected < StateStore.allFiefIds().length ? StateStore.fiefIdAt(selected) : firstId) == 1) {
                     BattleCtrl.setMode(1);
                 }
                 moreMenuOpen = false;
@@ -1260,17 +1262,17 @@ public class MenuScreen {
             }
             short[] rect2 = fiefRect;
             if (TipPanel.isClicked(rect2[0], rect2[1], rect2[2], rect2[3])) {
-                long cityId = CityScene.getCurrentCityId();
+                long cityId = ExpeditionPanel.getCityId();
                 if (GameFlow.getState() == 9) {
                     cityId = FiefScene.getCurrentCityId();
                 }
                 if (cityId == -1L) {
-                    cityId = CityData.getCityId(0);
+                    cityId = StateStore.fiefIdAt(0);
                     BattleCtrl.setCity(cityId);
                 }
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(15);
-                CityScene.enter(cityId);
+                ExpeditionPanel.setCityId(cityId);
                 if (ScriptManager.isSessionFlagA()) {
                     ScriptManager.saveSessionFlags(false, ScriptManager.isSessionFlagB());
                 }
@@ -1291,8 +1293,8 @@ public class MenuScreen {
                     if (RoleData.getGuildId() == -1L) {
                         GameFlow.setPreviousState(GameFlow.getState());
                         GameFlow.setState(8);
-                        AllianceScreen.init();
-                        AllianceScreen.setTab(3);
+                        ArmyScreen2.initCountry();
+                        ArmyScreen2.setCountry(3);
                         TipDialog.showTimed(Localizer.getText(178, "", null), 1);
                     } else {
                         GameFlow.setPreviousState(GameFlow.getState());
@@ -1461,14 +1463,14 @@ public class MenuScreen {
             }
             short[] rect7 = leftColumn2Rect;
             BaseRes.drawPng(10141, rect7[0], rect7[1] - (leftColumn2Pressed ? pressOffset : 0), 0);
-            int unreadMails = MailScreen.getUnreadCount(0);
+            int unreadMails = MailScreen.countMailsWithState(0);
             if (unreadMails > 0) {
                 short[] rect8 = leftColumn2Rect;
                 drawBadge(rect8[0] + rect8[2] - 20, rect8[1] + 3 - (leftColumn2Pressed ? pressOffset : 0), unreadMails);
             }
             short[] rect8 = leftColumn1Rect;
             BaseRes.drawPng(10140, rect8[0], rect8[1] - (leftColumn1Pressed ? pressOffset : 0), 0);
-            int unreadMessages = MailScreen.getMessageUnreadCount();
+            int unreadMessages = MailScreen.countUnreadNotices();
             if (unreadMessages > 0) {
                 short[] rect9 = leftColumn1Rect;
                 drawBadge(rect9[0] + rect9[2] - 20, rect9[1] + 3 - (leftColumn1Pressed ? pressOffset : 0), unreadMessages);
@@ -1656,14 +1658,14 @@ public class MenuScreen {
             long cityId = FiefScene.getCurrentCityId();
             CityData.select(0);
             if (cityId >= 0L) {
-                int index = CityData.indexOf(cityId);
+                int index = StateStore.indexOfRegisteredSession(cityId);
                 if (index >= 0) {
                     CityData.select(index);
                 }
             }
             int digitHeight = BaseRes.getResHeight(digitSpriteId, 0);
-            int tileX = TownScreen.mapX / 64 + 3;
-            int tileY = TownScreen.mapY / 64 + 2;
+            int tileX = MapView.mapOffsetX / 64 + 3;
+            int tileY = MapView.mapOffsetY / 64 + 2;
             short[] rect1 = cityNameRect;
             BasePaint.drawString("", rect1[0] + 5, rect1[1] + (rect1[3] - BasePaint.getFontHeight()) / 2, 0);
             int tileXStart = cityNameRect[0] + BasePaint.getStringWidth("") + 30;
@@ -1690,7 +1692,7 @@ public class MenuScreen {
         int x = BaseExt.notchLength() + 70 + ScriptManager.getNotchX();
         int limitIndex = 0;
         BaseRes.drawPng(1752, x, 3, 0);
-        long gold = PlayerData.getGold();
+        long gold = GameState.getGold();
         long shownGold = gold > 999990000L ? 999990000L : gold;
         int numberY;
         int numberY2 = numberY = 3 + (BaseRes.getResHeight(1732, 0) - BaseRes.getResHeight(digitSpriteId, 0)) / 2;
@@ -1868,7 +1870,7 @@ public class MenuScreen {
     }
 
     public static String getLightIconRmsName() {
-        return "LightIcon" + GameSettings.serverName + GameSettings.accountId + PlayerData.getPlayerId();
+        return "LightIcon" + GameSettings.serverName + GameSettings.accountId + PlayerData.getRoleId();
     }
 
     public static void layout() {

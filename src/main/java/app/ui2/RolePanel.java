@@ -44,7 +44,6 @@ import scriptAPI.baseAPI.BaseUtil;
 import app.data.GeneralStore;
 import app.data.LongKeyMap;
 import app.store.ScrollText;
-import app.data.CityStore;
 import app.data.ItemStore;
 import app.ui.AchieveScreen;
 import scriptAPI.baseAPI.BaseIO;
@@ -1142,7 +1141,7 @@ public class RolePanel {
         index = CommandGroupTable.handleTouch(achieveKeys[pageIndex]);
         if (index >= 0) {
             if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
-                claimReward(index);
+                showAchieveGroupPopup(index);
             } else {
                 selectAchieve(index);
             }
@@ -3730,14 +3729,14 @@ public class RolePanel {
 
     public static void dispatchStage() {
         if (syncStage == 0) {
-            drawAchievementPage();
+            drawAchievePanel();
         } else if (syncStage == 1) {
             syncDone = false;
-            drawAchievementPage();
+            drawAchievePanel();
             drawAchieveDetail();
         } else if (syncStage == 2) {
             syncDone = false;
-            drawAchievementPage();
+            drawAchievePanel();
             ResourceLoader.update();
         }
     }
@@ -3880,7 +3879,7 @@ public class RolePanel {
         String[] statTexts = {
                 PlayerData.getRateA() + "/1" + Localizer.getText(614, "di_小时", null),
                 GeneralStore.getValidValues(0).length + "/" + PlayerData.getGeneralLimit(),
-                "" + CityStore.getCities().length,
+                "" + StateStore.allFiefIds().length,
                 PlayerData.getRateB() + "/1" + Localizer.getText(614, "di_小时", null),
                 StateStore.validKeys().length + "/" + PlayerData.getFiefLimit(),
                 PlayerData.getResourcePointCount() + "/" + PlayerData.getResourcePointLimit()};
@@ -3996,7 +3995,7 @@ public class RolePanel {
 
         // Ranks listed in rankIds use fixed icons. Every other rank falls back to the icon that
         // ResIdMapper returns.
-        short rankIcon = ResIdMapper.getIcon(PlayerData.getRank());
+        short rankIcon = ResIdMapper.mapResId(PlayerData.getRank());
         short[] rankIcons = {7845, 7844, 7843, 7842, 7846, 7849, 7848, 7847};
         short[] rankIds = {128, 129, 130, 131, 132, 717, 718, 719};
 

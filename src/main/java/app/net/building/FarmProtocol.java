@@ -81,8 +81,8 @@ public class FarmProtocol {
 
 	public static void requestPlantPick(int aPlot, long aRoleId) {
 		BaseUtil.getCurTime();
-		// This clears plantListTime rather than a pick-specific field. The pick reply is stamped
-		// into plantRequestTime instead.
+		// This clears plantListTime rather than a pick-specific field; the pick reply
+		// (handleInfoResponse) stamps it again.
 		plantListTime = 0;
 		BaseIO.openDos("REQ_HUBU_PLANT_PICK");
 		BaseIO.writeByte("REQ_HUBU_PLANT_PICK", (byte) aPlot);

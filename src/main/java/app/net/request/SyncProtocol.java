@@ -64,9 +64,9 @@ public class SyncProtocol {
             GameSettings.setRefreshPending(BaseIO.readBoolean(struct));
             GameSettings.setMode(BaseIO.readByte(struct));
             GameSettings.setPendingText(BaseIO.readUTF(struct));
-            BattleScreen.setEnemyEneloseMode(BaseIO.readByte(struct));
+            MailScreen.setEnemyEneloseMode(BaseIO.readByte(struct));
             BattleScreen.setScrollY(BaseIO.readShort(struct));
-            BattleScreen.setEnemyLoseMode(BaseIO.readShort(struct));
+            MailScreen.setEnemyLoseMode(BaseIO.readShort(struct));
             DialogPanel.readRecordFlags(struct);
             GeneralPanel.getTeamIndex(BaseIO.readByte(struct));
             ArenaManager.setUnreadCount((short) BaseIO.readByte(struct));
