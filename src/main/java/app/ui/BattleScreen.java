@@ -3747,6 +3747,12 @@ public class BattleScreen {
         return scrollOffset;
     }
 
+    /** The offset that getScrollOffset reports. */
+    public static void setScrollOffset(int offset)
+    {
+        scrollOffset = (short) offset;
+    }
+
     public static boolean isHideUi()
     {
         return hideUi;
@@ -3847,6 +3853,12 @@ public class BattleScreen {
     public static void setSubMode(byte subMode)
     {
         mode3 = subMode;
+    }
+
+    /** The sub mode that setSubMode stores. */
+    public static byte getSubMode()
+    {
+        return mode3;
     }
 
     /**
@@ -4752,6 +4764,11 @@ public class BattleScreen {
 
     public static void setLocked(boolean isLocked) {
         locked = isLocked;
+    }
+
+    /** The flag that setLocked stores. */
+    public static boolean getLocked() {
+        return locked;
     }
 
     public static void sendResultInfo(int reserve) {

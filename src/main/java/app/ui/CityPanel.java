@@ -449,15 +449,15 @@ public class CityPanel {
    }
 
    public static void dispatchPopupAction() {
-      if (phase == 0) {
+      if (popupState == 0) {
          drawStatePopup();
-      } else if (phase == 1) {
+      } else if (popupState == 1) {
          BattleCtrl.closeMenu();
-      } else if (phase == 111) {
+      } else if (popupState == 111) {
          BattleCtrl.closeMenu();
-      } else if (phase == 112) {
+      } else if (popupState == 112) {
          TipDialog.closePopup();
-      } else if (phase == 113) {
+      } else if (popupState == 113) {
          if (markedTexts[roleIndex2].equals(Localizer.getText(1807, "", null))) {
             ArmyScreen2.drawIllustration(null, (short)231);
          } else if (markedTexts[roleIndex2].equals(Localizer.getText(245, "", null))) {
@@ -942,7 +942,7 @@ public class CityPanel {
                   currentPage = 0;
                }
             } else if (currentPage == 6) {
-               if (updatePhase() == 0) {
+               if (updateStatusPopup() == 0) {
                   currentPage = 0;
                }
             } else if (currentPage == 8) {
@@ -1546,7 +1546,7 @@ public class CityPanel {
                 && !strPage.equals("" + (pageIndex + 1))) {
             int nPage = BaseUtil.intValue(strPage);
             if (nPage >= 1 && nPage <= pageTotal) {
-                initCityList(nPage - 1);
+                setPage(nPage - 1);
                 BaseInput.clearText("compage");
             }
         }
@@ -1581,7 +1581,7 @@ public class CityPanel {
                 if (nStartPage + 1 > 1) {
                     pageIndex = nStartPage - 1;
                 }
-                initCityList(pageIndex);
+                setPage(pageIndex);
             } else if (cursorRow == 2) {
                 BaseInput.showText("compage", Localizer.getText(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null),
                         "" + (pageIndex + 1), 0, 1, 5, 1, false);
@@ -1590,7 +1590,7 @@ public class CityPanel {
                 if (nEndPage < pageTotal - 1) {
                     pageIndex = nEndPage + 1;
                 }
-                initCityList(pageIndex);
+                setPage(pageIndex);
             }
         }
 
@@ -3769,7 +3769,7 @@ public class CityPanel {
 	    // If the page row lies beyond the loaded ids, the cities are reloaded first. The read
 	    // below still throws if the reload does not cover the index.
 	    if (cityIds.length <= pageIndex * pageSize + idx) {
-	        loadCities();
+	        openCityList();
 	    }
 	    // Rows are indexed by page. With pageSize 5, row 2 on page 1 reads cityIds[7].
 	    long zCityNum = cityIds[pageIndex * pageSize + idx];
@@ -3851,7 +3851,7 @@ public class CityPanel {
 	            if (curTabIndex == roleIndex) {
 	                switch (roleIndex) {
 	                    case 0:
-	                        switch (updateInfoPanel()) {
+	                        switch (handleInfoInput()) {
 	                            case 0:
 	                                subState = 0;
 	                                break;
@@ -3884,7 +3884,7 @@ public class CityPanel {
 	                        }
 	                        break;
 	                    case 3:
-	                        switch (handleTreasureInput()) {
+	                        switch (updateTreasure()) {
 	                            case 0:
 	                                subState = 0;
 	                                break;
@@ -3980,12 +3980,12 @@ public class CityPanel {
 	        DialogUi.busyFlag = true;
 	    } else if (sel == 1) {
 	        GameFlow.setCurrentScene(66);
-	        BuildPanel.selectTab(0);
-	        BuildPanel.setMode(0);
+	        BuildPanel2.selectTab(0);
+	        BuildPanel2.setMode(0);
 	    } else if (sel == 2) {
 	        GameFlow.setCurrentScene(66);
-	        BuildPanel.setMode(1);
-	        BuildPanel.selectTab(0);
+	        BuildPanel2.setMode(1);
+	        BuildPanel2.selectTab(0);
 	        DialogUi.busyFlag = true;
 	    } else if (sel == 6) {
 	        currentPage = 2;
@@ -4010,13 +4010,13 @@ public class CityPanel {
 	    } else if (sel == 10) {
 	        currentPage = 2;
 	        infoState   = 6;
-	        loadCities();
+	        openCityList();
 	        DialogUi.busyFlag = true;
 	    }
 	}
 
 	public static void closePanel() {
-	    resetLists();
+	    resetWidgets();
 	    clearSelection();
 	    currentPage = 0;
 	    DialogUi.setBusy(false);
@@ -8347,7 +8347,7 @@ public class CityPanel {
         int selected = ScrollList.getSelected("roleStatusList");
         roleIndex2 = selected;
         setDefaultTab();
-        phase = 0;
+        popupState = 0;
         // The role list shows the other roles first and the cached entries last. An index below
         // that boundary opens popup 3, and the rest map into cachedIds.
         if (selected < roleCount - cachedIds.length) {

@@ -8,13 +8,13 @@ import app.store.TagPanels;
 
 import app.store.VerticalScrollCache;
 import app.GameFlow;
-import app.data.AccountData;
 import app.data.ItemTable;
 import app.data.Localizer;
 import app.data.MapData;
 import app.data.PlayerData;
 import app.net.PacketBuffer;
 import app.ui2.ActivityModule;
+import app.ui2.CityScreen;
 import app.ui2.DepotManager;
 import app.ui2.ProfilePage;
 import scriptAPI.baseAPI.BaseExt;
@@ -120,7 +120,7 @@ public class ItemScreen {
             WorldMapScreen.openCity(PlayerData.getCityId(0));
         } else if (ItemTable.getFlag(id) == 5) {
             GameFlow.setState(8);
-            CountryScreen.open();
+            ArmyScreen2.initCountry();
         } else if (ItemTable.getFlag(id) == 6) {
             CityScreen.open(PlayerData.getCityId(0));
             CityScreen.open(0);
@@ -183,14 +183,14 @@ public class ItemScreen {
                 return;
             }
             if (ItemTable.getFlag(id) == 12) {
-                NoticeScreen.open(1, 0);
-                NoticeScreen.setTab(0);
-                String rmsName = "LightIcon" + LoginScreen.serverName + LoginScreen.accountName + AccountData.getRoleId();
+                HelpScreen.open(1, 0);
+                HelpScreen.setTab(0);
+                String rmsName = "LightIcon" + LoginScreen.serverName + LoginScreen.accountName + PlayerData.getRoleId();
                 byte[] record = {0};
                 BaseIO.openRms(rmsName);
                 BaseIO.setRecord(rmsName, 2, record);
                 BaseIO.closeRms(rmsName);
-                NoticeScreen.init();
+                HelpScreen.init();
                 GameFlow.setReturnState(GameFlow.getState());
                 GameFlow.setState(60);
             } else if (ItemTable.getFlag(id) == 13) {
@@ -200,7 +200,7 @@ public class ItemScreen {
                 WorldMapScreen.open(0, MapData.toTileX(PlayerData.getCityPosition(0)), MapData.toTileY(PlayerData.getCityPosition(0)));
             } else if (ItemTable.getFlag(id) == 14) {
                 GameFlow.setState(8);
-                CountryScreen.open();
+                ArmyScreen2.initCountry();
                 TagPanels.selectItem("country", 3);
             } else if (ItemTable.getFlag(id) == 15) {
                 GameFlow.setState(81);
@@ -452,7 +452,7 @@ public class ItemScreen {
     // 布局初始化
     // ================================================================
     public static void initLayout() {
-        if (MainScreen.isSmallScreen()) {
+        if (DepotManager.isSmallScreen) {
             MASTER_W = 240;
         } else {
             MASTER_W = 320;

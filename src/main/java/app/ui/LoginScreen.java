@@ -4044,7 +4044,7 @@ public class LoginScreen {
 	public static byte challengeStep;
 
 	public static void initGameOptions() {
-		state = 38;
+		nextScreen = 38;
 		String[] names = {"", "", "", "", "", "", ""};
 		short[] icons = {};
 		String[] labels = {"", "", "",
@@ -4086,8 +4086,8 @@ public class LoginScreen {
 				PlatformBridge.onLoggedIn();
 			}
 			GameSettings.setServerTime(BaseIO.readLong("gameLogin"));
-			PlayerData.reset();
-			PlayerData.loadState("gameLogin");
+			PlayerData.initAll();
+			PlayerData.loadAll("gameLogin");
 			WorldData.readFrom("gameLogin");
 			PlayerData.setPlayerId(BaseIO.readLong("gameLogin"));
 			leaveGameScreen();
@@ -4153,7 +4153,7 @@ public class LoginScreen {
 	}
 
 	public static void layoutLoginPage() {
-		state = 4;
+		nextScreen = 4;
 		int index = 0;
 		loginFocus = 0;
 		int compact;
@@ -4227,7 +4227,7 @@ public class LoginScreen {
 	}
 
 	public static void initGameSettings() {
-		state = 36;
+		nextScreen = 36;
 		int rowHeight = (DialogUi.panelRect[5] - 10) / 17 - 3;
 		if (rowHeight < 30) {
 			rowHeight = 30;
@@ -4270,7 +4270,7 @@ public class LoginScreen {
 	}
 
 	public static void openChallenge() {
-		state = 58;
+		nextScreen = 58;
 		challengeStep = 1;
 		requestChallenges();
 		challengeTargetId = -1L;
@@ -4331,14 +4331,14 @@ public class LoginScreen {
 	}
 
 	public static void draw() {
-		int current = state;
+		int current = nextScreen;
 		if (current != 0 && current != 28 && current != 32 && current != 30 && current != 38) {
 			DialogUi.drawBackground();
 			if (DialogUi.getStyle() != 1) {
 				BasePaint.fillAlphaRect(0, 30, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
 			}
 		}
-		int screen = state;
+		int screen = nextScreen;
 		if (screen == 0) {
 			if (!UserPrefs.getLastAccount().equals("") && !UserPrefs.getLastAccount().equals("")) {
 				QuickLoginPanel.draw();
@@ -4382,13 +4382,13 @@ public class LoginScreen {
 		} else if (screen == 48) {
 			TipDialog.drawOverlay();
 		} else if (screen == 50) {
-			drawBindPage();
+			drawActivityList();
 		} else if (screen == 52) {
 			drawSysDetail();
 		} else if (screen == 53) {
 			TipDialog.drawOverlay();
 		} else if (screen == 54) {
-			drawQueryPage();
+			drawCharacterList();
 		} else if (screen == 55) {
 			TipDialog.drawOverlay();
 		} else if (screen == 56) {

@@ -167,7 +167,7 @@ public class LoginScreen2 {
             }
             BaseInput.clearText("compage");
             currentPage = page;
-            layoutGrid(challengeListName, challengeIds[0].length, challengeRect);
+            layoutGrid(challengeListName, challengeIds[0].length, challengeItemsRect);
         }
         int clicked = CommandGroupTable.handleTouch(challengeListName);
         if (clicked >= 0) {
@@ -272,7 +272,7 @@ public class LoginScreen2 {
             }
             BaseInput.clearText("compage");
             currentPage = page;
-            layoutGrid(roleListName, LoginScreen2.roleIds.length, roleRect);
+            layoutGrid(roleListName, itemIds.length, buttonBounds2);
         }
         int clicked = CommandGroupTable.handleTouch(roleListName);
         if (clicked >= 0) {
@@ -283,8 +283,8 @@ public class LoginScreen2 {
                 if (action == 1) {
                     if (MenuBuffer.getSelected(roleListName) == 0) {
                         int page = currentPage;
-                        setNotice(accountNo, roleIds[(page - 1) * 6 + clicked], roleLevels[(page - 1) * 6 + clicked], serverKey, roleNames[(page - 1) * 6 + clicked],
-                                roleJobs[(page - 1) * 6 + clicked], roleInfos[clicked + (page - 1) * 6], roleExtra);
+                        setNotice(selectedItemId, itemIds[(page - 1) * 6 + clicked], itemLevels2[(page - 1) * 6 + clicked], keyText, itemNames2[(page - 1) * 6 + clicked],
+                                itemTypes3[(page - 1) * 6 + clicked], itemDescs2[clicked + (page - 1) * 6], roleExtra);
                         return 0;
                     }
                     if (MenuBuffer.getSelected(roleListName) == 1) {
@@ -292,8 +292,8 @@ public class LoginScreen2 {
                     }
                 } else if (action == 0) {
                     int page = currentPage;
-                    setNotice(accountNo, roleIds[(page - 1) * 6 + clicked], roleLevels[(page - 1) * 6 + clicked], serverKey, roleNames[(page - 1) * 6 + clicked], roleJobs[(page - 1) * 6 + clicked],
-                            roleInfos[clicked + (page - 1) * 6], roleExtra);
+                    setNotice(selectedItemId, itemIds[(page - 1) * 6 + clicked], itemLevels2[(page - 1) * 6 + clicked], keyText, itemNames2[(page - 1) * 6 + clicked], itemTypes3[(page - 1) * 6 + clicked],
+                            itemDescs2[clicked + (page - 1) * 6], roleExtra);
                     return 0;
                 }
             }
@@ -2849,7 +2849,7 @@ public class LoginScreen2 {
                 reloadPanelSize();
                 layoutPasswordPanel();
             } else if (result == 10) {
-                if (GameSettings.getRequestTimes()) {
+                if (GameSettings.isLastResultValid()) {
                     TipDialog.showWarning("您的实名信息已经注册！");
                 } else {
                     loginPending = true;
@@ -4236,7 +4236,7 @@ public class LoginScreen2 {
                 currentPage = page - 1;
                 // itemsPerPage is recomputed from the grid size before the layout is rebuilt.
                 itemsPerPage = columnsPerPage * rowsPerPage;
-                layoutGrid(roleListName2, roleIds.length, roleListRect);
+                layoutGrid(roleListName2, itemIds.length, buttonBounds2);
             }
         } else if (button == 1) {
             // Asks for a page number only when there is more than one page. The value is read back
@@ -4251,7 +4251,7 @@ public class LoginScreen2 {
             // Going forward is ignored on the last page or when there is only one page.
             if (page != pages && pages != 1) {
                 currentPage = page + 1;
-                layoutGrid(roleListName2, roleIds.length, roleListRect);
+                layoutGrid(roleListName2, itemIds.length, buttonBounds2);
             }
         }
     }
@@ -6898,7 +6898,7 @@ public class LoginScreen2 {
         tabRect[3] = challengeListRect[3];
         TagPanels.addTag(chooseServiceTabName, tabRect);
         TagPanels.addStyledItem(chooseServiceTabName, serviceTabIds[2], "", false, (byte) 43);
-        initList(challengeListName, challengeIds[0].length, challengeItemsRect);
+        layoutGrid(challengeListName, challengeIds[0].length, challengeItemsRect);
         String[] buttonNames = {"", "", "", "",
                 ""};
         prevPageButtonRect = new short[]{};
@@ -7907,7 +7907,7 @@ public class LoginScreen2 {
                         TipDialog.showNotice(Localizer.getText(1466, "di_\u8054\u7f51\u8f6c\u670d\u8bf7\u6c42", null));
                         // The request is sent only after all three values have passed the checks
                         // above.
-                        LoginScreen.requestServerTransfer(LoginScreen2.accountName4, LoginScreen2.selectedRole, LoginScreen2.selectedRole2);
+                        LoginScreen.requestMoveData(LoginScreen2.accountName4, LoginScreen2.selectedRole, LoginScreen2.selectedRole2);
                     }
                 }
             } else if (pageState == 3) {

@@ -4,11 +4,12 @@ import app.store.MenuBuffer;
 
 import app.Game;
 import app.GameFlow;
-import app.data.ArmyData;
-import app.data.CityData;
-import app.data.GeneralData;
-import app.data.Inventory;
-import app.data.ItemData;
+import app.data.WorldData;
+import app.data.StateStore;
+import app.data.GeneralStore;
+import app.data.ItemStore;
+import app.data.RecordTable2;
+import app.ui2.CityScreen;
 import app.data.GameState;
 import app.data.Localizer;
 import app.data.PlayerData;
@@ -249,7 +250,7 @@ public class TreasureScreen {
                 return -1;
             }
             // Rebuilding before input keeps armyActionKinds and armyActionIds in step with
-            // ArmyData, so a touched row never refers to an action that has ended.
+            // WorldData, so a touched row never refers to an action that has ended.
             if (hasStaleActions()) {
                 buildArmyActions();
             }
@@ -309,9 +310,9 @@ public class TreasureScreen {
                         short kind = armyActionKinds[index];
                         long actionId = armyActionIds[index];
                         if (kind == 1) {
-                            int expedition = ArmyData.findExpedition(actionId);
+                            int expedition = WorldData.findHeroIndex(actionId);
                             if (expedition >= 0) {
-                                if (ArmyData.getExpeditionStatus(expedition) == 1) {
+                                if (WorldData.getCityState(expedition) == 1) {
                                     if (ClientVersion.getType() == 3) {
                                         TipDialog.showMessage(Localizer.getText(20,
                                                 "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
@@ -332,11 +333,11 @@ public class TreasureScreen {
                                 }
                             }
                         } else if (kind == 2) {
-                            if (ArmyData.findWarning(actionId) >= 0) {
+                            if (WorldData.findTaskIndex(actionId) >= 0) {
                                 openActionPopup(kind, actionId);
                                 detailState = 2;
                             }
-                        } else if (kind == 3 && ArmyData.findGarrison(actionId) >= 0) {
+                        } else if (kind == 3 && WorldData.findBuildingId(actionId) >= 0) {
                             openActionPopup(kind, actionId);
                             detailState = 2;
                         }
@@ -379,11 +380,11 @@ public class TreasureScreen {
                     openSpeedup(kind, actionId);
                     detailState = 4;
                 } else if (command.equals("actionpop_expcheck")) {
-                    int expedition = ArmyData.findExpedition(actionId);
+                    int expedition = WorldData.findHeroIndex(actionId);
                     if (expedition >= 0) {
-                        ArmyDetail.armyId = actionId;
-                        ArmyDetail.armyIndex = (short) expedition;
-                        ArmyDetail.openExpedition();
+                        ArmyScreen.selectedKey = actionId;
+                        ArmyScreen.selectedId = (short) expedition;
+                        ArmyScreen.openArmyScreen();
                         BaseInput.clearState();
                         TipDialog.resetPress();
                         detailState = 3;
@@ -392,14 +393,14 @@ public class TreasureScreen {
                     }
                 } else if (!command.equals("actionpop_infoBattle") && !command.equals("actionpop_infoBattle")) {
                     if (command.equals("actionpop_attack")) {
-                        ArmySender.send(null, 4, actionId, ArmyData.getWarningName(ArmyData.findWarning(actionId)));
+                        ExpeditionPanel.startExpedition(null, 4, actionId, WorldData.getTaskName(WorldData.findTaskIndex(actionId)));
                         detailState = 5;
                     } else if (command.equals("actionpop_warncheck")) {
-                        int expedition = ArmyData.findExpedition(actionId);
+                        int expedition = WorldData.findHeroIndex(actionId);
                         if (expedition >= 0) {
-                            ArmyDetail.armyId = actionId;
-                            ArmyDetail.armyIndex = (short) expedition;
-                            ArmyDetail.openWarning();
+                            ArmyScreen.selectedKey = actionId;
+                            ArmyScreen.selectedId = (short) expedition;
+                            ArmyScreen.openWarnScreen();
                             BaseInput.clearState();
                             TipDialog.resetPress();
                             detailState = 6;
@@ -407,11 +408,11 @@ public class TreasureScreen {
                             detailState = 0;
                         }
                     } else if (command.equals("actionpop_garcheck")) {
-                        int garrison = ArmyData.findGarrison(actionId);
+                        int garrison = WorldData.findBuildingId(actionId);
                         if (garrison >= 0) {
-                            ArmyDetail.armyId = actionId;
-                            ArmyDetail.armyIndex = (short) garrison;
-                            ArmyDetail.openGarrison();
+                            ArmyScreen.selectedKey = actionId;
+                            ArmyScreen.selectedId = (short) garrison;
+                            ArmyScreen.openGarrisonScreen();
                             BaseInput.clearState();
                             TipDialog.resetPress();
                             detailState = 7;
@@ -434,7 +435,7 @@ public class TreasureScreen {
                 }
             }
         } else if (state == 3) {
-            if (ArmyDetail.updateExpedition() == 0) {
+            if (ArmyScreen.handleSelectedEntry() == 0) {
                 detailState = 0;
             }
         } else if (state == 4) {
@@ -442,18 +443,18 @@ public class TreasureScreen {
                 detailState = 0;
             }
         } else if (state == 5) {
-            int result = ArmySender.update();
+            int result = ExpeditionPanel.updateState4();
             if (result == 0) {
                 detailState = 0;
             } else if (result == -100) {
                 return 0;
             }
         } else if (state == 6) {
-            if (ArmyDetail.updateWarning() == 0) {
+            if (ArmyScreen.handleGarrisonTarget() == 0) {
                 detailState = 0;
             }
         } else if (state == 7) {
-            if (ArmyDetail.updateGarrison() == 0) {
+            if (ArmyScreen.handleGarrisonState() == 0) {
                 detailState = 0;
             }
         } else if (state == 8 && updateGiveUp() == 0) {
@@ -538,7 +539,7 @@ public class TreasureScreen {
             if (DialogUi.getMode() == 0) {
                 Game.onIdle();
             }
-            ArmySender.updateGenerals();
+            ExpeditionPanel.refreshArmyList();
             int phase = TipDialog.getTouchPhase();
             if (phase == 0) {
                 sendPressed = -1;
@@ -558,20 +559,20 @@ public class TreasureScreen {
             } else if (phase == 2) {
                 int pressed = sendPressed;
                 if (pressed == 0) {
-                    if (ArmySender.getSelectedCount() <= 0) {
+                    if (ExpeditionPanel.updateTip() <= 0) {
                         TipDialog.showMessageTyped(Localizer.getText(617, "di_\u63d0\u793a\u9009\u4e2d\u5c06\u9886", null),
                                 1);
                     } else {
-                        CityScreen.cityId = CityData.getCityId(0);
+                        CityScreen.cityId = StateStore.fiefIdAt(0);
                         // If no source city is set yet, the first city is used, so the send never
                         // starts without an origin.
-                        if (ArmySender.cityId == -1) {
-                            ArmySender.setCity(CityData.getCityId(0));
+                        if (ExpeditionPanel.cityId == -1) {
+                            ExpeditionPanel.setCityId(StateStore.fiefIdAt(0));
                         }
                         // Send mode 1 is the primary button and sends with army mode 18; mode 0
                         // uses 19. initSend sets the same mapping.
                         int mode = sendMode == 1 ? 18 : 19;
-                        ArmySender.send(ArmySender.getSelection(), mode, sendTargetId, sendTargetName);
+                        ExpeditionPanel.startExpedition(ExpeditionPanel.drawTip(), mode, sendTargetId, sendTargetName);
                         sendState = 1;
                     }
                 } else if (pressed == 1) {
@@ -581,7 +582,7 @@ public class TreasureScreen {
                 BaseInput.clearState();
             }
         } else if (state == 1) {
-            int result = ArmySender.update();
+            int result = ExpeditionPanel.updateState4();
             if (result == 0) {
                 sendState = 0;
             } else if (result == -100) {
@@ -1337,12 +1338,12 @@ public class TreasureScreen {
                     String remaining;
                     String army;
                     if (kind == 1) {
-                        int expedition = ArmyData.findExpedition(actionId);
+                        int expedition = WorldData.findHeroIndex(actionId);
                         if (expedition >= 0) {
-                            int type = ArmyData.getExpeditionType(expedition);
-                            int progress = ArmyData.getExpeditionStatus(expedition);
+                            int type = WorldData.getCityLevel(expedition);
+                            int progress = WorldData.getCityState(expedition);
                             status = Localizer.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":"
-                                    + ArmyData.getStatusName(progress);
+                                    + WorldData.getPhaseName(progress);
                             if (progress == 1) {
                                 if (type == 2) {
                                     status = Localizer.getText(7, "di_\u72b6\u6001\u9a7b\u9632", null);
@@ -1363,7 +1364,7 @@ public class TreasureScreen {
                                 }
                             } else if (progress != 3) {
                                 remaining = Localizer.getText(1805, "di_\u6807\u9898\u5269\u4f59\u65f6\u95f4", null) + ":"
-                                        + TipDialog.formatTime((long) ((int) ArmyData.getExpeditionRemaining(expedition)
+                                        + TipDialog.formatTime((long) ((int) WorldData.getCooldown(expedition)
                                                 / 1000));
                                 action = "";
                             } else {
@@ -1371,8 +1372,8 @@ public class TreasureScreen {
                                 action = "";
                             }
                             army = type == 7 ? ""
-                                    : GeneralData.getName(0,
-                                            GeneralData.findIndex(0, ArmyData.getExpeditionGenerals(expedition)[0]));
+                                    : GeneralStore.getLabel(0,
+                                            GeneralStore.indexOfValue(0, WorldData.getAreaIds(expedition)[0]));
                         } else {
                             army = "";
                             remaining = "";
@@ -1380,10 +1381,10 @@ public class TreasureScreen {
                             action = "";
                         }
                     } else if (kind == 2) {
-                        int warning = ArmyData.findWarning(actionId);
+                        int warning = WorldData.findTaskIndex(actionId);
                         if (warning >= 0) {
-                            army = ArmyData.getWarningName(warning);
-                            long left = ArmyData.getWarningRemaining(warning);
+                            army = WorldData.getTaskName(warning);
+                            long left = WorldData.getRemainingTime(warning);
                             if (left <= 0L) {
                                 action = Localizer.getText(10, "di_\u6307\u6325\u6218\u6597", null);
                                 remaining = "";
@@ -1400,13 +1401,13 @@ public class TreasureScreen {
                         status = "";
                     } else {
                         int garrison;
-                        if (kind == 3 && (garrison = ArmyData.findGarrison(actionId)) >= 0) {
-                            army = GeneralData.getName(0,
-                                    GeneralData.findIndex(0, ArmyData.getGarrisonGenerals(garrison)[0]));
-                            long elapsed = GameFlow.getServerTime() - ArmyData.getGarrisonStartTime(garrison);
+                        if (kind == 3 && (garrison = WorldData.findBuildingId(actionId)) >= 0) {
+                            army = GeneralStore.getLabel(0,
+                                    GeneralStore.indexOfValue(0, WorldData.getBuildingArea(garrison)[0]));
+                            long elapsed = GameFlow.getServerTime() - WorldData.getBuildingTime(garrison);
                             remaining = Localizer.getText(12, "di_\u6301\u7eed\u65f6\u95f4", null)
                                     + TipDialog.formatTime(elapsed / 1000L);
-                            if (ArmyData.getGarrisonState(garrison) == 1) {
+                            if (WorldData.getBuildingFlag(garrison) == 1) {
                                 status = Localizer.getText(11, "di_\u72b6\u6001\u6218\u6597", null);
                                 action = Localizer.getText(10, "di_\u6307\u6325\u6218\u6597", null);
                                 remaining = "";
@@ -1451,15 +1452,15 @@ public class TreasureScreen {
         } else if (state == 2) {
             drawPopup();
         } else if (state == 3) {
-            ArmyDetail.drawExpedition();
+            ArmyScreen.drawOverview();
         } else if (state == 4) {
             drawSpeedup();
         } else if (state == 5) {
-            ArmySender.draw();
+            ExpeditionPanel.drawDispatch();
         } else if (state == 6) {
-            ArmyDetail.drawWarning();
+            ArmyScreen.drawArmyList();
         } else if (state == 7) {
-            ArmyDetail.drawGarrison();
+            ArmyScreen.drawSubScreen();
         } else if (state == 8) {
             drawGiveUp();
         }
@@ -1559,9 +1560,9 @@ public class TreasureScreen {
             TipDialog.drawButton(confirm[0], confirm[1], confirm[4], confirm[2], 2546, sendPressed == 0);
             short[] close = sendCloseButton;
             TipDialog.drawButton(close[0], close[1], close[4], close[2], 2547, sendPressed == 1);
-            ArmySender.drawGenerals();
+            ExpeditionPanel.drawArmyList();
         } else if (state == 1) {
-            ArmySender.draw();
+            ExpeditionPanel.drawDispatch();
         } else if (state == 2) {
             TipDialog.drawDialog();
         }
@@ -1695,7 +1696,7 @@ public class TreasureScreen {
                         BasePaint.drawString(name, textX, textY, 0);
                         BasePaint.setColor(8321219);
                         BasePaint.drawString(cityLabel + "\uff1a" + city, textX, textY + lineHeight + 2, 0);
-                        short[][] actions = ArmyData.getAllActions();
+                        short[][] actions = WorldData.getStageTable();
                         if (actions != null) {
                             int expeditions = 0;
                             int warnings = 0;
@@ -1705,19 +1706,19 @@ public class TreasureScreen {
                                 short actionKind = action[0];
                                 short actionIndex = action[1];
                                 if (actionKind == 1) {
-                                    int type = ArmyData.getExpeditionType(actionIndex);
-                                    byte subtype = ArmyData.getExpeditionKind(actionIndex);
+                                    int type = WorldData.getCityLevel(actionIndex);
+                                    byte subtype = (byte) WorldData.getCityPriority(actionIndex);
                                     if ((type == 14 || subtype == 6)
-                                            && ArmyData.getExpeditionTarget(actionIndex) == treasureId) {
+                                            && WorldData.getCityCost(actionIndex) == treasureId) {
                                         expeditions++;
                                     }
                                 } else if (actionKind == 2) {
-                                    if (ArmyData.getWarningType(actionIndex) == 14
-                                            && ArmyData.getWarningTarget(actionIndex) == treasureId) {
+                                    if (WorldData.getEventType(actionIndex) == 14
+                                            && WorldData.getTaskValue(actionIndex) == treasureId) {
                                         warnings++;
                                     }
-                                } else if (actionKind == 3 && ArmyData.getGarrisonType(actionIndex) == 6
-                                        && ArmyData.getGarrisonTarget(actionIndex) == treasureId) {
+                                } else if (actionKind == 3 && WorldData.getBuildingType(actionIndex) == 6
+                                        && WorldData.getBuildingValue(actionIndex) == treasureId) {
                                     garrisons++;
                                 }
                             }
@@ -1802,18 +1803,18 @@ public class TreasureScreen {
             DialogUi.drawBackground((short) 12085);
             TipDialog.drawBox(5, panel[0], panel[1], panel[2], panel[3]);
             int lineHeight = DialogUi.lineHeight;
-            short icon = TipDialog.getIconRes(ItemData.getIconId(itemUseItemId), 0);
+            short icon = TipDialog.getIconRes(RecordTable2.getIcon(itemUseItemId), 0);
             int iconHeight = BaseRes.getResHeight(icon, 0);
             int iconWidth = BaseRes.getResWidth(icon, 0);
             int iconX = panel[0] + 10;
             int iconY = panel[1] + 10;
             BaseRes.drawPng(icon, iconX, iconY, 0);
-            String itemName = ItemData.getName(itemUseItemId);
+            String itemName = RecordTable2.getName(itemUseItemId);
             int textX = iconWidth + iconX + 5;
             TipDialog.drawColorString(itemName, textX, iconY, 0, 8321219);
             TipDialog.drawColorString(Localizer.getText(2902, "di_\u5df2\u6709", null) + "\uff1a"
-                    + Inventory.getCount((long) itemUseItemId), textX, iconY + lineHeight + 5, 0, 8321219);
-            String description = ItemData.getDescription(itemUseItemId) + ItemData.getEffect(itemUseItemId);
+                    + ItemStore.sumCountsForId((long) itemUseItemId), textX, iconY + lineHeight + 5, 0, 8321219);
+            String description = RecordTable2.getDescription(itemUseItemId) + RecordTable2.buildText(itemUseItemId);
             BasePaint.setColor(3328089);
             int descY = iconY + iconHeight + 5;
             int descBottom = BasePaint.drawStringRect(description, iconX, descY, iconX, descY, panel[2] - 20,
@@ -1895,8 +1896,8 @@ public class TreasureScreen {
         short completeW = complete[2];
         short completeH = complete[3];
         int completeId = completeMapItemId;
-        int completeCount = Inventory.getCount((long) completeId);
-        String completeName = ItemData.getName(completeId);
+        int completeCount = ItemStore.sumCountsForId((long) completeId);
+        String completeName = RecordTable2.getName(completeId);
         String completeLabel = completeName == null || completeName.equals("") ? "\u5b8c\u6574\u85cf\u5b9d\u56fe"
                 : completeName;
         String unit = Localizer.getText(858, "di_\u4e2a", null);
@@ -1917,8 +1918,8 @@ public class TreasureScreen {
         short incompleteW = incomplete[2];
         short incompleteH = incomplete[3];
         int incompleteId = incompleteMapItemId;
-        int incompleteCount = Inventory.getCount((long) incompleteId);
-        String incompleteName = ItemData.getName(incompleteId);
+        int incompleteCount = ItemStore.sumCountsForId((long) incompleteId);
+        String incompleteName = RecordTable2.getName(incompleteId);
         if (incompleteName == null || incompleteName.equals("")) {
             incompleteName = "\u6b8b\u7f3a\u85cf\u5b9d\u56fe";
         }
@@ -2066,7 +2067,7 @@ public class TreasureScreen {
                             .append(rowSecs < 10 ? "0" : "").append(rowSecs).toString();
                     BasePaint.drawString(timeText, timeX + (80 - BasePaint.getStringWidth(timeText)) / 2, timeValueY,
                             0);
-                    short[][] actions = ArmyData.getAllActions();
+                    short[][] actions = WorldData.getStageTable();
                     if (actions != null) {
                         long treasureId = treasureIds[row];
                         int warnings = 0;
@@ -2077,19 +2078,19 @@ public class TreasureScreen {
                             short actionKind = action[0];
                             short actionIndex = action[1];
                             if (actionKind == 1) {
-                                int type = ArmyData.getExpeditionType(actionIndex);
-                                byte subtype = ArmyData.getExpeditionKind(actionIndex);
+                                int type = WorldData.getCityLevel(actionIndex);
+                                byte subtype = (byte) WorldData.getCityPriority(actionIndex);
                                 if ((type == 14 || subtype == 6)
-                                        && ArmyData.getExpeditionTarget(actionIndex) == treasureId) {
+                                        && WorldData.getCityCost(actionIndex) == treasureId) {
                                     expeditions++;
                                 }
                             } else if (actionKind == 2) {
-                                if (ArmyData.getWarningType(actionIndex) == 14
-                                        && ArmyData.getWarningTarget(actionIndex) == treasureId) {
+                                if (WorldData.getEventType(actionIndex) == 14
+                                        && WorldData.getTaskValue(actionIndex) == treasureId) {
                                     warnings++;
                                 }
-                            } else if (actionKind == 3 && ArmyData.getGarrisonType(actionIndex) == 6
-                                    && ArmyData.getGarrisonTarget(actionIndex) == treasureId) {
+                            } else if (actionKind == 3 && WorldData.getBuildingType(actionIndex) == 6
+                                    && WorldData.getBuildingValue(actionIndex) == treasureId) {
                                 garrisons++;
                             }
                         }
@@ -2137,11 +2138,11 @@ public class TreasureScreen {
             }
         } else {
             String usableText = Localizer.getText(2817, "di_\u4e3b\u516c\u53ef\u4f7f\u7528", null);
-            String incompleteText = ItemData.getName(incompleteMapItemId);
+            String incompleteText = RecordTable2.getName(incompleteMapItemId);
             if (incompleteName == null || incompleteName.equals("")) {
                 incompleteName = "\u6307\u5357\u9488";
             }
-            String completeText = ItemData.getName(completeMapItemId);
+            String completeText = RecordTable2.getName(completeMapItemId);
             if (incompleteName != null) {
                 incompleteName.equals("");
             }
@@ -2366,7 +2367,7 @@ public class TreasureScreen {
      */
     public static void buildArmyActions() {
         long treasureId = detailTreasureId;
-        short[][] actions = ArmyData.getAllActions();
+        short[][] actions = WorldData.getStageTable();
         int count;
         if (actions != null) {
             count = 0;
@@ -2375,33 +2376,33 @@ public class TreasureScreen {
                 short kind = action[0];
                 short actionIndex = action[1];
                 if (kind == 1) {
-                    int type = ArmyData.getExpeditionType(actionIndex);
-                    byte subtype = ArmyData.getExpeditionKind(actionIndex);
+                    int type = WorldData.getCityLevel(actionIndex);
+                    byte subtype = (byte) WorldData.getCityPriority(actionIndex);
                     // An expedition counts when its type is 14 or its kind is 6, and its target is
                     // this treasure.
-                    if (type != 14 && subtype != 6 || ArmyData.getExpeditionTarget(actionIndex) != treasureId) {
+                    if (type != 14 && subtype != 6 || WorldData.getCityCost(actionIndex) != treasureId) {
                         continue;
                     }
                 } else if (kind == 2
-                        ? ArmyData.getWarningType(actionIndex) != 14 || ArmyData.getWarningTarget(actionIndex) != treasureId
-                        : kind != 3 || ArmyData.getGarrisonType(actionIndex) != 6
-                                || ArmyData.getGarrisonTarget(actionIndex) != treasureId) {
+                        ? WorldData.getEventType(actionIndex) != 14 || WorldData.getTaskValue(actionIndex) != treasureId
+                        : kind != 3 || WorldData.getBuildingType(actionIndex) != 6
+                                || WorldData.getBuildingValue(actionIndex) != treasureId) {
                     continue;
                 }
                 count++;
             }
             armyActionKinds = new short[count];
             armyActionIds = new long[count];
-            long[] expeditionIds = ArmyData.getExpeditionIds();
+            long[] expeditionIds = WorldData.getCityIds();
             int filled = 0;
             for (int index = 0; index < actions.length; index++) {
                 short[] action = actions[index];
                 short kind = action[0];
                 short actionIndex = action[1];
                 if (kind == 1) {
-                    int type = ArmyData.getExpeditionType(actionIndex);
-                    byte subtype = ArmyData.getExpeditionKind(actionIndex);
-                    if (type != 14 && subtype != 6 || ArmyData.getExpeditionTarget(actionIndex) != treasureId) {
+                    int type = WorldData.getCityLevel(actionIndex);
+                    byte subtype = (byte) WorldData.getCityPriority(actionIndex);
+                    if (type != 14 && subtype != 6 || WorldData.getCityCost(actionIndex) != treasureId) {
                         continue;
                     }
                     armyActionKinds[filled] = kind;
@@ -2409,19 +2410,19 @@ public class TreasureScreen {
                     // and garrisons have their own id getters.
                     armyActionIds[filled] = expeditionIds[actionIndex];
                 } else if (kind == 2) {
-                    if (ArmyData.getWarningType(actionIndex) != 14
-                            || ArmyData.getWarningTarget(actionIndex) != treasureId) {
+                    if (WorldData.getEventType(actionIndex) != 14
+                            || WorldData.getTaskValue(actionIndex) != treasureId) {
                         continue;
                     }
                     armyActionKinds[filled] = kind;
-                    armyActionIds[filled] = ArmyData.getWarningId(actionIndex);
+                    armyActionIds[filled] = WorldData.getStageId(actionIndex);
                 } else {
-                    if (kind != 3 || ArmyData.getGarrisonType(actionIndex) != 6
-                            || ArmyData.getGarrisonTarget(actionIndex) != treasureId) {
+                    if (kind != 3 || WorldData.getBuildingType(actionIndex) != 6
+                            || WorldData.getBuildingValue(actionIndex) != treasureId) {
                         continue;
                     }
                     armyActionKinds[filled] = kind;
-                    armyActionIds[filled] = ArmyData.getGarrisonId(actionIndex);
+                    armyActionIds[filled] = WorldData.getBuildingId(actionIndex);
                 }
                 filled++;
             }
@@ -2552,7 +2553,7 @@ public class TreasureScreen {
             foundTreasureNames = null;
             foundTreasureCities = null;
         }
-        Inventory.setCount(BaseIO.readShort(stream), BaseIO.readInt(stream));
+        ItemStore.setCountForId(BaseIO.readShort(stream), BaseIO.readInt(stream));
         Inventory.readChanges(stream);
         // The treasure list must be read before the found ids are resolved, because their names
         // and cities are looked up in the freshly read infoIds.
@@ -2587,7 +2588,7 @@ public class TreasureScreen {
         }
         // With no map of that kind in the inventory, the item shop opens on it instead of the use
         // dialog.
-        if (Inventory.getCount((long) itemId) > 0) {
+        if (ItemStore.sumCountsForId((long) itemId) > 0) {
             initItemUse(complete, itemId);
             mapItemState = 0;
         } else {
@@ -2611,21 +2612,21 @@ public class TreasureScreen {
     }
 
     public static void openSpeedup(int kind, long actionId) {
-        int expedition = ArmyData.findExpedition(actionId);
+        int expedition = WorldData.findHeroIndex(actionId);
         // This assumes the expedition still exists. findExpedition returning -1 would index the id
         // array out of range.
-        ArmySender.targetArmyId = ArmyData.getExpeditionIds()[expedition];
-        int type = ArmyData.getExpeditionType(expedition);
-        byte subtype = ArmyData.getExpeditionKind(expedition);
+        ExpeditionPanel.speedupTarget = WorldData.getCityIds()[expedition];
+        int type = WorldData.getCityLevel(expedition);
+        byte subtype = (byte) WorldData.getCityPriority(expedition);
         // Types 8, 9 and 10 cannot be sped up at all. The listed kinds can be sped up only with
         // more than 1200000 ms (20 minutes) left. All remaining types go to the other speed-up
         // offer.
         if (type != 8 && type != 9 && type != 10) {
             if (type != 3 && (type != 2 || subtype == 6) && type != 1 && type != 0
-                    && (type != 4 || ArmyData.getExpeditionFlag(expedition) != 0) && type != 6) {
+                    && (type != 4 || WorldData.getPriority(expedition) != 0) && type != 6) {
                 ItemShop.openSpeedup(13, 5412);
                 speedupState = 1;
-            } else if (ArmyData.getExpeditionRemaining(expedition) <= 1200000L) {
+            } else if (WorldData.getCooldown(expedition) <= 1200000L) {
                 TipDialog.showMessage(Localizer.getText(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", null));
                 TipDialog.setVisible(false);
                 speedupState = 0;
@@ -2643,7 +2644,7 @@ public class TreasureScreen {
     public static void initItemUse(int type, int itemId) {
         itemUseType = type;
         itemUseItemId = itemId;
-        maxQuantity = Inventory.getCount((long) itemId);
+        maxQuantity = ItemStore.sumCountsForId((long) itemId);
         quantity = 1;
         // Below VIP level 3, only one map can be used at a time and the slider and Max button are
         // hidden. Otherwise the batch size is the inventory count, capped at 100.
@@ -3003,7 +3004,7 @@ public class TreasureScreen {
     }
 
     /**
-     * Returns true as soon as any stored action id can no longer be found in ArmyData.
+     * Returns true as soon as any stored action id can no longer be found in WorldData.
      * updateDetail then rebuilds the list before the rows are touched or drawn.
      */
     public static boolean hasStaleActions() {
@@ -3014,14 +3015,14 @@ public class TreasureScreen {
                 short kind = armyActionKinds[index];
                 long actionId = armyActionIds[index];
                 if (kind == 1) {
-                    if (ArmyData.findExpedition(actionId) < 0) {
+                    if (WorldData.findHeroIndex(actionId) < 0) {
                         return true;
                     }
                 } else if (kind == 2) {
-                    if (ArmyData.findWarning(actionId) < 0) {
+                    if (WorldData.findTaskIndex(actionId) < 0) {
                         return true;
                     }
-                } else if (kind == 3 && ArmyData.findGarrison(actionId) < 0) {
+                } else if (kind == 3 && WorldData.findBuildingId(actionId) < 0) {
                     return true;
                 }
             }
@@ -3040,9 +3041,9 @@ public class TreasureScreen {
         popupActionId = actionId;
         int menu;
         if (kind == 1) {
-            int expedition = ArmyData.findExpedition(actionId);
-            int status = ArmyData.getExpeditionStatus(expedition);
-            int type = ArmyData.getExpeditionType(expedition);
+            int expedition = WorldData.findHeroIndex(actionId);
+            int status = WorldData.getCityState(expedition);
+            int type = WorldData.getCityLevel(expedition);
             if (status != 1) {
                 if (status == 3) {
                     menu = 9;
@@ -3055,14 +3056,14 @@ public class TreasureScreen {
                 menu = 2;
             }
         } else if (kind == 2) {
-            if (ArmyData.getWarningRemaining(ArmyData.findWarning(actionId)) <= 0L) {
+            if (WorldData.getRemainingTime(WorldData.findTaskIndex(actionId)) <= 0L) {
                 menu = 8;
             } else {
                 menu = 1;
             }
         } else if (kind != 3) {
             menu = -1;
-        } else if (ArmyData.getGarrisonState(ArmyData.findGarrison(actionId)) == 1) {
+        } else if (WorldData.getBuildingFlag(WorldData.findBuildingId(actionId)) == 1) {
             menu = 6;
         } else {
             menu = 2;
@@ -3172,9 +3173,9 @@ public class TreasureScreen {
         sendOutput = output;
         sendOwnerName = ownerName;
         sendOwnerGuild = ownerGuild;
-        ArmySender.setMode(mode == 1 ? 18 : 19, -1);
-        ArmySender.setCosts(resourceTypes, resourceAmounts);
-        ArmySender.allowEdit = false;
+        ExpeditionPanel.setArmyFilter(mode == 1 ? 18 : 19, -1);
+        ExpeditionPanel.setArmyOffsets(resourceTypes, resourceAmounts);
+        ExpeditionPanel.armyScrolled = false;
         int buttonHeight = TipDialog.getButtonHeight(40);
         short[] frame = DialogUi.getFrameRect();
         sendFrameRect = frame;

@@ -3742,7 +3742,7 @@ public class ActivityPanel {
             selectedName = hintLabels[flagByte];
             stage = 1;
             colIndex = 3;
-            layoutPowerCheck();
+            layoutAutoCap();
             TipDialog.setVisible(false);
         } else if (itemId == 7) {
             byte selectedId = BaseIO.readByte(prefix);

@@ -8,19 +8,19 @@ import app.data.Localizer;
 import app.data.StateStore;
 import app.ui.AccountBindScreen;
 import app.ui.AgreementDialog;
-import app.ui.BuildPanel;
 import app.ui.GameConfig;
 import app.ui.CityPanel2;
 import app.data.RecordStore;
 import app.ui.CityPanel;
 import app.ui.CityScene;
+import app.ui.ArmyScreen;
 import app.ui.ArmyScreen2;
 import app.ui.ClanBrotherData;
 import app.ui.DialogUi;
 import app.ui.ExpeditionPanel;
 import app.ui.FiefScene;
 import app.ui.FriendScreen;
-import app.ui.GarrisonPanel;
+import app.ui.RechargeScreen;
 import app.ui.BattleCtrl;
 import app.ui.DialogPanel;
 import app.ui.MailScreen;
@@ -35,7 +35,7 @@ import app.ui.SplashScreen;
 import app.ui.TipDialog;
 import app.ui.TradeScreen;
 import app.ui.TreasureScreen;
-import app.ui.TroopScreen;
+import app.ui.GeneralManager;
 import app.ui.UiFactory;
 import app.ui.system.SystemPanel;
 import app.engine.canvas.CommandGroupTable;
@@ -179,7 +179,7 @@ public class FirstMenuScreen {
             } else if (item == 3) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(32);
-               BuildPanel.open();
+               ArmyScreen.openMainMenu();
             } else if (item == 4) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(24);
@@ -262,7 +262,7 @@ public class FirstMenuScreen {
                   GameFlow.switchModule(6, false);
                   MapView.mode = 4;
                   MapView.setPageMode(24);
-                  TroopScreen.refresh();
+                  GeneralManager.startDispatch();
                } else {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(9, false);
@@ -289,7 +289,7 @@ public class FirstMenuScreen {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                   GameFlow.switchModule(6, false);
                   MapView.mode = 4;
-                  GarrisonPanel.reset();
+                  RechargeScreen.verifyLogin();
                   MapView.setPageMode(32);
                } else {
                   GameFlow.setPreviousModule(GameFlow.getCurrentModule());
@@ -440,7 +440,7 @@ public class FirstMenuScreen {
                ItemScreen.init();
             } else if (item == 2) {
                TipDialog.showLoading(Localizer.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
-               LoginScreen2.requestList(0);
+               LoginScreen2.requestBulletinList(1);
                // Puts MenuScreen into state 12, the list state that update drives while
                // menuListOpen is set.
                MenuScreen.mode = 1;
@@ -643,15 +643,15 @@ public class FirstMenuScreen {
          if (state == 12) {
             int result = MenuScreen.handleListTouch();
             if (result == 0) {
-               String[] names = LoginScreen2.names;
+               String[] names = LoginScreen2.listIds;
                // page is 1-based. Example: page 2, page size 5, cursor 3 gives list entry 8. The
                // name is then located in names to index infos.
                int nameIndex = LoginScreen.indexOfString(names, names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
-               String[] infos = LoginScreen2.infos;
+               String[] infos = LoginScreen2.listUrls;
                // With no cached info, it requests the info and shows a placeholder dialog. Both
                // cases move on to state 13.
                if (infos[nameIndex] == null) {
-                  LoginScreen2.requestInfo(LoginScreen2.names[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
+                  LoginScreen2.requestBulletinRead(LoginScreen2.listIds[(MenuScreen.currentPage - 1) * MenuScreen.rowsPerPage + MenuScreen.selectedRow]);
                   MenuScreen.state = 13;
                   DialogUi.drawHttpImageDialog(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null), (short) 8289, null, 0);
                } else {
@@ -790,8 +790,8 @@ public class FirstMenuScreen {
       } else {
          // With no touch, the highlight follows the popup index, but only while the active popup
          // group is this grid.
-         selectedCmd = CommandGroupTable.getNextPopupIndex();
-         String group = CommandGroupTable.findActivePopupGroupAt();
+         selectedCmd = CommandGroupTable.getSelectedIndex();
+         String group = CommandGroupTable.getSelectedGroup();
          if (group == null || !group.equals("NewMenu_First_Cmd")) {
             selectedCmd = -1;
          }

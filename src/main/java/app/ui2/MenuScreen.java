@@ -3,7 +3,6 @@ package app.ui2;
 import app.store.MenuBuffer;
 
 import app.GameFlow;
-import app.data.CityData;
 import app.data.Localizer;
 import app.data.StateStore;
 import app.data.PlayerData;
@@ -18,12 +17,14 @@ import app.ui.BannerScreen;
 import app.ui.BattleCtrl;
 import app.ui.ChatPanel;
 import app.ui.ExpeditionPanel;
-import app.ui.CitySelection;
+import app.ui.FiefBuildMap;
 import app.ui.GameConfig;
 import app.ui.FiefScene;
 import app.data.GameSettings;
 import app.ui.GuildScreen;
 import app.ui.LoadScreen;
+import app.ui.LoginScreen;
+import app.ui.LoginScreen2;
 import app.ui.MapView;
 import app.ui.DialogPanel;
 import app.ui.MailScreen;
@@ -32,7 +33,7 @@ import app.ui.ShortcutBar;
 import app.ui.SystemMenu;
 import app.ui.ClanBrotherData;
 import app.ui.TipDialog;
-import app.ui.TownMenu;
+import app.ui.RechargeScreen;
 import app.ui.TownScreen;
 
 import scriptAPI.baseAPI.BaseExt;
@@ -391,7 +392,7 @@ public class MenuScreen {
         if (TipPanel.isClicked(rect2[0], rect2[1], rect2[2], rect2[3])) {
             subScreenOpen = 1;
             subScreenId = 12;
-            GameSettings.loadItems(0);
+            LoginScreen2.requestBulletinList(1);
             return 1;
         }
         short[] rect3 = topLeft1Rect;
@@ -827,7 +828,7 @@ public class MenuScreen {
         if (DialogUi.updateListWindow() == 0) {
             return 4;
         }
-        String[] keys = GameSettings.itemKeys;
+        String[] keys = LoginScreen2.listIds;
         if (keys != null && keys.length >= 0) {
             int pressed = (MenuBuffer.runMenu(buttonGroupName, 3).endsWith("2") ? MenuBuffer.getSelected(buttonGroupName) : -1);
             if (pressed >= 0) {
@@ -854,7 +855,7 @@ public class MenuScreen {
             }
             int start = (currentPage - 1) * rowsPerPage;
             for (int row = 0; row < rowsPerPage; row++) {
-                if (start + row >= GameSettings.itemKeys.length) {
+                if (start + row >= LoginScreen2.listIds.length) {
                     return -1;
                 }
                 short[] frame = DialogUi.contentRect;
@@ -956,9 +957,9 @@ public class MenuScreen {
             if (TipPanel.isClicked(rect[0], rect[1], rect[2], rect[3])) {
                 int type = menuType;
                 if (type == 0) {
-                    TownScreen.entryType = 4;
-                    TownScreen.setState(32);
-                    TownMenu.open();
+                    MapView.mode = 4;
+                    MapView.setPageMode(32);
+                    RechargeScreen.verifyLogin();
                 } else if (type == 1) {
                     FiefScene.gotoState(30);
                 }
@@ -1181,11 +1182,11 @@ public class MenuScreen {
             if (id == 12) {
                 int listResult = handleListTouch();
                 if (listResult == 0) {
-                    String[] keys = GameSettings.itemKeys;
-                    int detailIndex = PopupScreen.indexOf(keys, keys[(currentPage - 1) * rowsPerPage + selectedRow]);
-                    String[] details = GameSettings.itemDetails;
+                    String[] keys = LoginScreen2.listIds;
+                    int detailIndex = LoginScreen.indexOfString(keys, keys[(currentPage - 1) * rowsPerPage + selectedRow]);
+                    String[] details = LoginScreen2.listUrls;
                     if (details[detailIndex] == null) {
-                        GameSettings.requestItem(GameSettings.itemKeys[(currentPage - 1) * rowsPerPage + selectedRow]);
+                        LoginScreen2.requestBulletinRead(LoginScreen2.listIds[(currentPage - 1) * rowsPerPage + selectedRow]);
                         subScreenId = 13;
                         DialogUi.openTextWindow(Localizer.getText(53, "", null), (short) 8289, null, 0);
                     } else {
@@ -1232,7 +1233,7 @@ public class MenuScreen {
         if (TipPanel.isClicked(rect[0], rect[1], rect[2], rect[3])) {
             int currentType = menuType;
             if (currentType == 0) {
-                int selected = CitySelection.getSelectedIndex();
+                int selected = FiefBuildMap.getFiefIndex();
                 long firstId = StateStore.fiefIdAt(0);
                 if (MapView.enterMode(-1, selected >= 0 && selected < StateStore.allFiefIds().length ? StateStore.fiefIdAt(selected) : firstId) == 1) {
                     BattleCtrl.setMode(1);
@@ -1241,7 +1242,7 @@ public class MenuScreen {
                 return 1;
             }
             if (currentType == 1) {
-                LoadScreen.show(2);
+                LoadScreen.enterScene(2);
                 menuType = 0;
                 DialogUi.requestRefresh(true);
                 moreMenuOpen = false;
@@ -1531,14 +1532,14 @@ public class MenuScreen {
 
     public static void drawList() {
         DialogUi.drawListWindow((short) 8290);
-        String[] keys = GameSettings.itemKeys;
+        String[] keys = LoginScreen2.listIds;
         if (keys != null && keys.length >= 0) {
-            String[] titles = GameSettings.itemTitles;
+            String[] titles = LoginScreen2.cachedItems;
             if (titles != null && titles.length >= 0) {
                 int start = (currentPage - 1) * rowsPerPage;
                 for (int row = 0; row < rowsPerPage; row++) {
                     int index = start + row;
-                    if (index < GameSettings.itemKeys.length) {
+                    if (index < LoginScreen2.listIds.length) {
                         short[] frame = DialogUi.contentRect;
                         int rowX = frame[0] + 5;
                         short top = frame[4];
@@ -1546,7 +1547,7 @@ public class MenuScreen {
                         int height = rowHeight;
                         TipPanel.drawFrame(4, rowX, top + gap + (gap + height) * row, frame[2] - 10, height);
                         BasePaint.setColor(6280918);
-                        String text = row + 1 + "" + GameSettings.itemTitles[index];
+                        String text = row + 1 + "" + LoginScreen2.cachedItems[index];
                         short[] frame1 = DialogUi.contentRect;
                         int textX = frame1[0] + 10;
                         short top1 = frame1[4];
@@ -1656,11 +1657,11 @@ public class MenuScreen {
             short[] rect = cityNameRect;
             BaseRes.drawPng(868, rect[0], rect[1], 0);
             long cityId = FiefScene.getCurrentCityId();
-            CityData.select(0);
+            FiefBuildMap.fiefIndex = 0;
             if (cityId >= 0L) {
                 int index = StateStore.indexOfRegisteredSession(cityId);
                 if (index >= 0) {
-                    CityData.select(index);
+                    FiefBuildMap.fiefIndex = index;
                 }
             }
             int digitHeight = BaseRes.getResHeight(digitSpriteId, 0);
@@ -1870,7 +1871,7 @@ public class MenuScreen {
     }
 
     public static String getLightIconRmsName() {
-        return "LightIcon" + GameSettings.serverName + GameSettings.accountId + PlayerData.getRoleId();
+        return "LightIcon" + GameSettings.accountServer + GameSettings.accountName + PlayerData.getRoleId();
     }
 
     public static void layout() {
@@ -2060,7 +2061,7 @@ public class MenuScreen {
         int rows = areaHeight / (rowGap + height);
         rowsPerPage = rows;
         rowGap = (frame1[5] - height * rows) / (rows + 1);
-        String[] keys = GameSettings.itemKeys;
+        String[] keys = LoginScreen2.listIds;
         int length = keys.length;
         int perPage = rowsPerPage;
         if ((pageCount = length / perPage + (keys.length % perPage == 0 ? 0 : 1)) < 1) {
@@ -2182,7 +2183,7 @@ public class MenuScreen {
 
     public static int openCity(int index, long cityId) {
         if (index == -1) {
-            if (!LoadScreen.isLocked(0) && ScriptManager.getSetting(11) == 0) {
+            if (!LoadScreen.needsLoad(0) && ScriptManager.getSetting(11) == 0) {
                 index = 0;
             } else {
                 index = 1;
@@ -2195,8 +2196,8 @@ public class MenuScreen {
             GameFlow.setState(12);
             BattleCtrl.setMode(1);
         } else {
-            LoadScreen.setCity(cityId);
-            LoadScreen.show(0);
+            LoadScreen.setPendingSceneId(cityId);
+            LoadScreen.enterScene(0);
         }
         return index;
     }
