@@ -359,7 +359,7 @@ public class MapView {
                         * 5), (short) (cellWidth < textWidth ? textWidth
                 + 6 : cellWidth), (short) (rowHeight
                 * buttonLabels[8].length),};
-        layoutCellRow(8);
+        setupCityEntry(8);
         bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
         for (int i = 0; i < bytePages[currentCity].length; i++) {
             bytePages[currentCity][i] = 1;
@@ -517,7 +517,7 @@ public class MapView {
             cellRects[6][1] -= rowHeight
                     * (buttonLabels[6].length - 5);
         }
-        layoutCellRow(6);
+        setupCityEntry(6);
         bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
         for (int i = 0; i < bytePages[currentCity].length; i++) {
             bytePages[currentCity][i] = 1;
@@ -652,7 +652,7 @@ public class MapView {
                 (short) (cellRects[0][1] + 6
                         * rowHeight), cellWidth,
                 (short) (rowHeight * buttonLabels[10].length),};
-        layoutCellRow(10);
+        setupCityEntry(10);
         bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
         for (int i = 0; i < bytePages[currentCity].length; i++) {
             bytePages[currentCity][i] = 1;
@@ -677,7 +677,6 @@ public class MapView {
 	public static short[] cachedShorts, cachedBounds;
 	public static int[][] cityExtras;
 	public static long[] cellIds, countryIds;
-	public static int currentCity2;
 	public static short[] cityFlags2;
 
 	// ====== Target picked on the transfer list ======
@@ -987,7 +986,7 @@ public class MapView {
             if (sessionIds[i] >= 0) page[k++] = sessionNames[i];
         }
         buttonLabels[5] = page;
-        currentCity2 = 5;
+        currentCity = 5;
         cacheBytes[5] = 0;
 
         // --- top anchor based on column 4 ---
@@ -1010,15 +1009,15 @@ public class MapView {
                 (short) (rowHeight * buttonLabels[5].length)
         };
 
-        setupCellRow(5);
+        setupCityEntry(5);
 
         // --- selection bits: all entries enabled ---
-        cellTargets[currentCity2] = new byte[buttonLabels[currentCity2].length];
-        for (int i = 0; i < cellTargets[currentCity2].length; i++) {
-            cellTargets[currentCity2][i] = 1;
+        bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
+        for (int i = 0; i < bytePages[currentCity].length; i++) {
+            bytePages[currentCity][i] = 1;
         }
 
-        bytePages[5] = new byte[]{0, 4, 5};
+        cellTargets[5] = new byte[]{0, 4, 5};
 
         // clear one-shot buttons so edges don't bleed into this state
         BaseInput.clearState();
@@ -1245,7 +1244,7 @@ public class MapView {
      */
     public static void applyListState() {
 
-        final byte code = cacheBytes[currentCity2];
+        final byte code = cacheBytes[currentCity];
 
         switch (code) {
             case 0:
@@ -1333,7 +1332,7 @@ public class MapView {
     }
 
     public static void finishList() {
-        final byte groupKey = cacheBytes[currentCity2];
+        final byte groupKey = cacheBytes[currentCity];
 
         MallPage.enterMall();
 
@@ -1348,10 +1347,10 @@ public class MapView {
      * 20 and returns 0.
      */
     public static int confirmStep() {
-        byte r5 = cacheBytes[currentCity2];
+        byte r5 = cacheBytes[currentCity];
         if (r5 == 4) {
             ChatPanel.setState(0);
-            currentCity2 = -1;
+            currentCity = -1;
             BaseInput.clearState();
             return -1;
         }
@@ -1722,8 +1721,8 @@ public class MapView {
         // 5-pixel gap plus the height of item 17 below it. For example, on a 240-pixel screen with
         // 3 rows of 30, y is 240 - 0 - 90 = 150.
         cellRects[0] = new short[]{0, (short)(screenHeight - (screenHeight < 320 ? 0 : 5 + TipDialog.getItemHeight(17)) - menuHeight), cellWidth, (short)menuHeight};
-        prepareCell(0);
-        // The item array is allocated after prepareCell, sized to the number of labels of that
+        setupCityEntry(0);
+        // The item array is allocated after setupCityEntry, sized to the number of labels of that
         // menu.
         bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
         // The root's target path is just {0}. The submenus use {0, n}, meaning they are opened
@@ -1759,7 +1758,7 @@ public class MapView {
         // It widens to the title width plus 6 when the title is wider than cellWidth. cellRects[0]
         // must already be set by initCityMenu.
         cellRects[7] = new short[]{(short)(cellRects[0][0] + cellRects[0][2] + 3), (short)(cellRects[0][1] + rowHeight * 4), (short)(cellWidth < titleWidth ? titleWidth + 6 : cellWidth), (short)(rowHeight * buttonLabels[7].length)};
-        prepareCell(7);
+        setupCityEntry(7);
         bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
 
         for(int i = 0; i < bytePages[currentCity].length; ++i) {
@@ -1778,7 +1777,7 @@ public class MapView {
         // Like the world-map submenu, this one depends on cellRects[0], but it opens 2 rows down
         // and always uses cellWidth.
         cellRects[3] = new short[]{(short)(cellRects[0][0] + cellRects[0][2] + 3), (short)(cellRects[0][1] + rowHeight * 2), cellWidth, (short)(rowHeight * buttonLabels[3].length)};
-        prepareCell(3);
+        setupCityEntry(3);
         bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
 
         for(int i = 0; i < bytePages[currentCity].length; ++i) {
@@ -2017,10 +2016,6 @@ public class MapView {
     public static int cellCount;
     public static int lastCursorY;
     public static byte[] buttonIds;
-    public static byte[][] menuItemStates;
-    public static byte[] menuCursors;
-    public static short[][] menuRects;
-    public static byte[][] menuPaths;
     public static int iIndex;
     public static final short[] spritesNormal = {4178, 4177, 4181, 4180, 4179};
     public static final short[] spritesVip = {4178, 4177, 4181, 4180, 4179};
@@ -2035,7 +2030,6 @@ public class MapView {
     public static short[] buttonIconIds;
     public static String layoutName;
     public static String buttonKeyPrefix;
-    public static int currentMenu;
 
     // 根据国家名称取得城市编号
     public static short getCountryCode(String name) {
@@ -2071,9 +2065,9 @@ public class MapView {
      * below menu 0's top.
      */
     public static void openSubMenu2() {
-        currentMenu = 2;
-        menuCursors[2] = 0;
-        short[][] rects = menuRects;
+        currentCity = 2;
+        cacheBytes[2] = 0;
+        short[][] rects = cellRects;
         short[] rect = new short[4];
         rect[0] = (short) (rects[0][0] + rects[0][2] + 3);
         rect[1] = (short) (rects[0][1] + rowHeight);
@@ -2081,14 +2075,14 @@ public class MapView {
         // Height is one row per label, so three labels give three times rowHeight.
         rect[3] = (short) (rowHeight * buttonLabels[2].length);
         rects[2] = rect;
-        layoutMenu(2);
+        setupCityEntry(2);
         // Every item of the new menu starts in state 1.
-        menuItemStates[currentMenu] = new byte[buttonLabels[currentMenu].length];
-        for (int i = 0; i < menuItemStates[currentMenu].length; i++) {
-            menuItemStates[currentMenu][i] = 1;
+        bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
+        for (int i = 0; i < bytePages[currentCity].length; i++) {
+            bytePages[currentCity][i] = 1;
         }
         // The path records that this menu was opened from menu 0.
-        menuPaths[2] = new byte[]{0, 2};
+        cellTargets[2] = new byte[]{0, 2};
         // Input is cleared so the key that opened the menu is not also handled by it.
         BaseInput.clearState();
     }
@@ -2100,17 +2094,17 @@ public class MapView {
     }
 
     public static void openSubMenu1() {
-        currentMenu = 1;
-        menuCursors[1] = 0;
-        short[][] rects = menuRects;
+        currentCity = 1;
+        cacheBytes[1] = 0;
+        short[][] rects = cellRects;
         rects[1] = new short[]{(short) (rects[0][0] + rects[0][2] + 3), rects[0][1], cellWidth,
                 (short) (rowHeight * buttonLabels[1].length)};
-        layoutMenu(1);
-        menuItemStates[currentMenu] = new byte[buttonLabels[currentMenu].length];
-        for (int i = 0; i < menuItemStates[currentMenu].length; i++) {
-            menuItemStates[currentMenu][i] = 1;
+        setupCityEntry(1);
+        bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
+        for (int i = 0; i < bytePages[currentCity].length; i++) {
+            bytePages[currentCity][i] = 1;
         }
-        menuPaths[1] = new byte[]{0, 1};
+        cellTargets[1] = new byte[]{0, 1};
         BaseInput.clearState();
     }
 
@@ -2220,9 +2214,9 @@ public class MapView {
     }
 
     public static void openSubMenu11() {
-        currentMenu = 11;
-        menuCursors[11] = 0;
-        short[][] rects = menuRects;
+        currentCity = 11;
+        cacheBytes[11] = 0;
+        short[][] rects = cellRects;
         short[] rect = new short[4];
         rect[0] = (short) (rects[0][0] + rects[0][2] + 3);
         // Submenu 11 starts five rows below menu 0's top.
@@ -2230,12 +2224,12 @@ public class MapView {
         rect[2] = cellWidth;
         rect[3] = (short) (rowHeight * buttonLabels[11].length);
         rects[11] = rect;
-        layoutMenu(11);
-        menuItemStates[currentMenu] = new byte[buttonLabels[currentMenu].length];
-        for (int i = 0; i < menuItemStates[currentMenu].length; i++) {
-            menuItemStates[currentMenu][i] = 1;
+        setupCityEntry(11);
+        bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
+        for (int i = 0; i < bytePages[currentCity].length; i++) {
+            bytePages[currentCity][i] = 1;
         }
-        menuPaths[11] = new byte[]{0, 11};
+        cellTargets[11] = new byte[]{0, 11};
         BaseInput.clearState();
     }
 
@@ -2283,9 +2277,9 @@ public class MapView {
             rowOffset = 2;
         }
         int titleWidth = BasePaint.getStringWidth(Localizer.getText(1948, "di_\u6807\u9898\u4e16\u754c\u5730\u56fe", null));
-        currentMenu = 13;
-        menuCursors[13] = 0;
-        short[][] rects = menuRects;
+        currentCity = 13;
+        cacheBytes[13] = 0;
+        short[][] rects = cellRects;
         short[] rect = new short[4];
         rect[0] = (short) (rects[0][0] + rects[0][2] + 3);
         rect[1] = (short) (rects[0][1] + rowOffset * rowHeight);
@@ -2294,12 +2288,12 @@ public class MapView {
         rect[2] = (short) (width < titleWidth ? titleWidth + 6 : width);
         rect[3] = (short) (rowHeight * buttonLabels[13].length);
         rects[13] = rect;
-        layoutMenu(13);
-        menuItemStates[currentMenu] = new byte[buttonLabels[currentMenu].length];
-        for (int i = 0; i < menuItemStates[currentMenu].length; i++) {
-            menuItemStates[currentMenu][i] = 1;
+        setupCityEntry(13);
+        bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
+        for (int i = 0; i < bytePages[currentCity].length; i++) {
+            bytePages[currentCity][i] = 1;
         }
-        menuPaths[13] = new byte[]{0, 13};
+        cellTargets[13] = new byte[]{0, 13};
         BaseInput.clearState();
     }
 
@@ -2461,9 +2455,9 @@ public class MapView {
     }
 
     public static void openSubMenu12() {
-        currentMenu = 12;
-        menuCursors[12] = 0;
-        short[][] rects = menuRects;
+        currentCity = 12;
+        cacheBytes[12] = 0;
+        short[][] rects = cellRects;
         short[] rect = new short[4];
         rect[0] = (short) (rects[0][0] + rects[0][2] + 3);
         // Submenu 12 starts six rows below menu 0's top.
@@ -2471,12 +2465,12 @@ public class MapView {
         rect[2] = cellWidth;
         rect[3] = (short) (rowHeight * buttonLabels[12].length);
         rects[12] = rect;
-        layoutMenu(12);
-        menuItemStates[currentMenu] = new byte[buttonLabels[currentMenu].length];
-        for (int i = 0; i < menuItemStates[currentMenu].length; i++) {
-            menuItemStates[currentMenu][i] = 1;
+        setupCityEntry(12);
+        bytePages[currentCity] = new byte[buttonLabels[currentCity].length];
+        for (int i = 0; i < bytePages[currentCity].length; i++) {
+            bytePages[currentCity][i] = 1;
         }
-        menuPaths[12] = new byte[]{0, 12};
+        cellTargets[12] = new byte[]{0, 12};
         BaseInput.clearState();
     }
 
@@ -5371,12 +5365,8 @@ public class MapView {
     public static int mapState;
     public static int titleMode;
     public static boolean mapReset;
-    public static byte[][] popupItemStates;
-    public static byte[] popupKinds;
     public static byte[] pendingMapData;
-    public static short[][] popupRects;
     public static byte[] mapCacheData;
-    public static byte[][] popupRanges;
     public static byte[] cityData;
     public static boolean compactTop;
     public static int screenSetting;
@@ -5410,10 +5400,6 @@ public class MapView {
     public static int menuLeft;
     public static int menuGap;
     public static int topMargin;
-    public static int curPopup;
-    public static String[][] popupItems;
-    public static short lineHeight;
-    public static short popupWidth;
     public static boolean mapLoaded;
     public static String sideSprite;
     public static short headerResId;
@@ -5986,29 +5972,29 @@ public class MapView {
 
     public static void handleKind3Popup()
     {
-        curPopup = 4;
-        byte[] kinds = popupKinds;
+        currentCity = 4;
+        byte[] kinds = cacheBytes;
         int item = 0;
         // Popup 4 is set to kind 0, so a later dispatch sends it to the kind-0 handler.
         kinds[4] = 0;
-        short[][] rects = popupRects;
+        short[][] rects = cellRects;
         short[] rect = new short[4];
         // The new popup sits 3 pixels to the right of popup 0 and three lines below its top. Its
-        // height is one line per item in popupItems[4].
+        // height is one line per item in buttonLabels[4].
         rect[0] = (short) (rects[0][0] + rects[0][2] + 3);
         short top = rects[0][1];
-        short line = lineHeight;
+        short line = rowHeight;
         rect[1] = (short) (top + line * 3);
-        rect[2] = popupWidth;
-        rect[3] = (short) (line * popupItems[4].length);
+        rect[2] = cellWidth;
+        rect[3] = (short) (line * buttonLabels[4].length);
         rects[4] = rect;
-        buildPopup(4);
-        String[][] items = popupItems;
-        int popup = curPopup;
+        setupCityEntry(4);
+        String[][] items = buttonLabels;
+        int popup = currentCity;
         int itemCount = items[popup].length;
-        // The state array is sized after buildPopup(4), so it matches the item count at that
+        // The state array is sized after setupCityEntry(4), so it matches the item count at that
         // moment.
-        popupItemStates[popup] = new byte[itemCount];
+        bytePages[popup] = new byte[itemCount];
         // 最后两项标记为 1
         for(; item < itemCount; item++)
         {
@@ -6016,20 +6002,20 @@ public class MapView {
             // state 1, and with none the array is left empty.
             if(item >= itemCount - 2)
             {
-                popupItemStates[curPopup][item] = 1;
+                bytePages[currentCity][item] = 1;
             }
         }
-        popupRanges[4] = new byte[]{0, 4};
+        cellTargets[4] = new byte[]{0, 4};
         BaseInput.clearState();
     }
 
     /**
      * 按当前弹出框的类型调用对应的处理方法。
      */
-    public static void dispatchPopup()
+    public static void dispatchPage()
     {
         // A kind above 9 or below 0 calls no handler.
-        byte kind = popupKinds[curPopup];
+        byte kind = cacheBytes[currentCity];
         if(kind == 0)
         {
             handleKind0Popup();

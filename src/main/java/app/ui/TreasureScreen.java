@@ -313,16 +313,16 @@ public class TreasureScreen {
                             int expedition = WorldData.findHeroIndex(actionId);
                             if (expedition >= 0) {
                                 if (WorldData.getCityState(expedition) == 1) {
-                                    if (ClientVersion.getType() == 3) {
+                                    if (GameConfig.getPlatformType() == 3) {
                                         TipDialog.showMessage(Localizer.getText(20,
                                                 "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
                                     } else {
-                                        BattleReplay.load(actionId, 0);
-                                        BattleReplay.start(1);
+                                        LoadScreen.setPendingTarget(actionId, 0);
+                                        LoadScreen.enterScene(1);
                                         BaseInput.clearState();
                                         TipDialog.resetPress();
                                         if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
-                                            Game.setFrameRate(60);
+                                            GameFlow.setPrevScene(60);
                                         }
                                     }
                                 } else {
@@ -420,14 +420,14 @@ public class TreasureScreen {
                             detailState = 0;
                         }
                     }
-                } else if (ClientVersion.getType() == 3) {
+                } else if (GameConfig.getPlatformType() == 3) {
                     TipDialog.showMessage(Localizer.getText(20, "di_\u63d0\u793a\u7248\u672c\u8fc7\u4f4e", null));
                 } else {
-                    BattleReplay.load(actionId, 0);
-                    BattleReplay.start(1);
+                    LoadScreen.setPendingTarget(actionId, 0);
+                    LoadScreen.enterScene(1);
                     BaseInput.clearState();
                     if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
-                        Game.setFrameRate(60);
+                        GameFlow.setPrevScene(60);
                     }
                 }
                 if (command.equals("actionpop_return")) {
@@ -527,7 +527,7 @@ public class TreasureScreen {
             if (TipDialog.updateDialog() >= 0) {
                 return 0;
             }
-        } else if (state == 1 && ItemShop.updateSpeedup() == 0) {
+        } else if (state == 1 && BuildPanel2.pollTargetState() == 0) {
             return 0;
         }
         return -1;
@@ -1340,7 +1340,7 @@ public class TreasureScreen {
                     if (kind == 1) {
                         int expedition = WorldData.findHeroIndex(actionId);
                         if (expedition >= 0) {
-                            int type = WorldData.getCityLevel(expedition);
+                            int type = WorldData.getCityPriority(expedition);
                             int progress = WorldData.getCityState(expedition);
                             status = Localizer.getText(1978, "di_\u6807\u9898\u72b6\u6001", null) + ":"
                                     + WorldData.getPhaseName(progress);
@@ -1486,7 +1486,7 @@ public class TreasureScreen {
         if (state == 0) {
             TipDialog.drawDialog();
         } else if (state == 1) {
-            ItemShop.drawSpeedup();
+            BuildPanel2.drawPackList();
         }
     }
 
@@ -1706,8 +1706,8 @@ public class TreasureScreen {
                                 short actionKind = action[0];
                                 short actionIndex = action[1];
                                 if (actionKind == 1) {
-                                    int type = WorldData.getCityLevel(actionIndex);
-                                    byte subtype = (byte) WorldData.getCityPriority(actionIndex);
+                                    int type = WorldData.getCityPriority(actionIndex);
+                                    byte subtype = WorldData.getCityLevel(actionIndex);
                                     if ((type == 14 || subtype == 6)
                                             && WorldData.getCityCost(actionIndex) == treasureId) {
                                         expeditions++;
@@ -2078,8 +2078,8 @@ public class TreasureScreen {
                             short actionKind = action[0];
                             short actionIndex = action[1];
                             if (actionKind == 1) {
-                                int type = WorldData.getCityLevel(actionIndex);
-                                byte subtype = (byte) WorldData.getCityPriority(actionIndex);
+                                int type = WorldData.getCityPriority(actionIndex);
+                                byte subtype = WorldData.getCityLevel(actionIndex);
                                 if ((type == 14 || subtype == 6)
                                         && WorldData.getCityCost(actionIndex) == treasureId) {
                                     expeditions++;
@@ -2376,8 +2376,8 @@ public class TreasureScreen {
                 short kind = action[0];
                 short actionIndex = action[1];
                 if (kind == 1) {
-                    int type = WorldData.getCityLevel(actionIndex);
-                    byte subtype = (byte) WorldData.getCityPriority(actionIndex);
+                    int type = WorldData.getCityPriority(actionIndex);
+                    byte subtype = WorldData.getCityLevel(actionIndex);
                     // An expedition counts when its type is 14 or its kind is 6, and its target is
                     // this treasure.
                     if (type != 14 && subtype != 6 || WorldData.getCityCost(actionIndex) != treasureId) {
@@ -2400,8 +2400,8 @@ public class TreasureScreen {
                 short kind = action[0];
                 short actionIndex = action[1];
                 if (kind == 1) {
-                    int type = WorldData.getCityLevel(actionIndex);
-                    byte subtype = (byte) WorldData.getCityPriority(actionIndex);
+                    int type = WorldData.getCityPriority(actionIndex);
+                    byte subtype = WorldData.getCityLevel(actionIndex);
                     if (type != 14 && subtype != 6 || WorldData.getCityCost(actionIndex) != treasureId) {
                         continue;
                     }
@@ -2616,22 +2616,22 @@ public class TreasureScreen {
         // This assumes the expedition still exists. findExpedition returning -1 would index the id
         // array out of range.
         ExpeditionPanel.speedupTarget = WorldData.getCityIds()[expedition];
-        int type = WorldData.getCityLevel(expedition);
-        byte subtype = (byte) WorldData.getCityPriority(expedition);
+        int type = WorldData.getCityPriority(expedition);
+        byte subtype = WorldData.getCityLevel(expedition);
         // Types 8, 9 and 10 cannot be sped up at all. The listed kinds can be sped up only with
         // more than 1200000 ms (20 minutes) left. All remaining types go to the other speed-up
         // offer.
         if (type != 8 && type != 9 && type != 10) {
             if (type != 3 && (type != 2 || subtype == 6) && type != 1 && type != 0
                     && (type != 4 || WorldData.getPriority(expedition) != 0) && type != 6) {
-                ItemShop.openSpeedup(13, 5412);
+                BuildPanel2.initPackList(13, 5412);
                 speedupState = 1;
             } else if (WorldData.getCooldown(expedition) <= 1200000L) {
                 TipDialog.showMessage(Localizer.getText(16, "di_\u63d0\u793a\u4e0d\u80fd\u52a0\u901f1", null));
                 TipDialog.setVisible(false);
                 speedupState = 0;
             } else {
-                ItemShop.openSpeedup(12, 5412);
+                BuildPanel2.initPackList(12, 5412);
                 speedupState = 1;
             }
         } else {
@@ -2985,8 +2985,8 @@ public class TreasureScreen {
                 (short) (content[4] + content[5] + 8), (short) closeWidth, (short) closeHeight, buttonType};
         short[] listArea = {(short) (infoX + 5), (short) (infoY + infoH + 5), (short) (infoW - 25),
                 (short) (content[5] - infoH - 10)};
-        ScrollList.addList("detail_armyAction_list");
-        ScrollList.setArea("detail_armyAction_list", listArea);
+        ScrollList.removeList("detail_armyAction_list");
+        ScrollList.addList("detail_armyAction_list", listArea);
         buildArmyActions();
     }
 
@@ -3043,7 +3043,7 @@ public class TreasureScreen {
         if (kind == 1) {
             int expedition = WorldData.findHeroIndex(actionId);
             int status = WorldData.getCityState(expedition);
-            int type = WorldData.getCityLevel(expedition);
+            int type = WorldData.getCityPriority(expedition);
             if (status != 1) {
                 if (status == 3) {
                     menu = 9;

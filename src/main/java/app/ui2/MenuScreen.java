@@ -385,7 +385,7 @@ public class MenuScreen {
         short[] rect1 = topLeft2Rect;
         if (TipPanel.isClicked(rect1[0], rect1[1], rect1[2], rect1[3])) {
             GameFlow.setState(81);
-            EventPanel.open();
+            ActivityModule.open();
             return 1;
         }
         short[] rect2 = topLeft3Rect;
@@ -619,7 +619,7 @@ public class MenuScreen {
             } else {
                 short[] rect1 = bottomRight2Rect;
                 if (TipPanel.isClicked(rect1[0], rect1[1], rect1[2], rect1[3])) {
-                    BagPanel.open();
+                    DepotManager.init();
                 } else {
                     short[] rect2 = bottomRight3Rect;
                     if (TipPanel.isClicked(rect2[0], rect2[1], rect2[2], rect2[3])) {
@@ -638,7 +638,7 @@ public class MenuScreen {
                     } else {
                         short[] rect4 = bottomLeft1Rect;
                         if (TipPanel.isClicked(rect4[0], rect4[1], rect4[2], rect4[3])) {
-                            HeroPanel.open();
+                            FirstMenuScreen.init();
                             GameFlow.setPreviousState(GameFlow.getState());
                             GameFlow.setState(84);
                         } else {
