@@ -263,6 +263,16 @@ public class BattleScreen {
 		return entered;
 	}
 
+	/**
+	 * Called by LoadScreen once the battle scene that loadPanel waited for is loaded: the team
+	 * dungeon is entered (a battle fought from it frees everything on its end) and the panel is
+	 * laid out with the selection loadPanel was given.
+	 */
+	public static void enter(int selectIndex) {
+		entered = true;
+		loadPanel(selectIndex);
+	}
+
 	public static int getStageValue() {
 		return stageValue;
 	}

@@ -29,7 +29,6 @@ import app.ui2.DepotManager;
 import app.engine.canvas.CommandGroupTable;
 import app.data.ResourceTable;
 import scriptAPI.baseAPI.BaseExt;
-import app.data.Cities;
 import app.data.Formats;
 import app.data.Generals;
 import app.data.Regions;
@@ -75,7 +74,6 @@ public class CityPanel {
    public static int currentIndex;
    public static int cityListSize;
    public static String dialogCancelText;
-   public static int pageTotal;
    public static int extraMode;
    public static int garrisonSelect;
    public static short dialogIconId;
@@ -1461,21 +1459,21 @@ public class CityPanel {
         boolean bEnter;
 
         if (nIsPick == 0) {
-            if (BaseInput.isPointerAction(1, itemRect[0], itemRect[1], itemRect[2], itemRect[3])) {
+            if (BaseInput.isPointerAction(1, closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                 // cursorRow picks the active control: 0 is the list, 1 previous page, 2 the page
                 // entry box, 3 next page and 4 close.
                 cursorRow = 4;
-                TipDialog.highlightRect(itemRect[0], itemRect[1], itemRect[2], itemRect[3]);
+                TipDialog.highlightRect(closeRect[0], closeRect[1], closeRect[2], closeRect[3]);
                 return -1;
             }
-            if (BaseInput.isPointerAction(1, prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3])) {
+            if (BaseInput.isPointerAction(1, leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3])) {
                 cursorRow = 1;
-                TipDialog.highlightRect(prevPageRect[0], prevPageRect[1], prevPageRect[2], prevPageRect[3]);
+                TipDialog.highlightRect(leftButtonRect[0], leftButtonRect[1], leftButtonRect[2], leftButtonRect[3]);
                 return -1;
             }
-            if (BaseInput.isPointerAction(1, nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3])) {
+            if (BaseInput.isPointerAction(1, rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3])) {
                 cursorRow = 3;
-                TipDialog.highlightRect(nextPageRect[0], nextPageRect[1], nextPageRect[2], nextPageRect[3]);
+                TipDialog.highlightRect(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
                 return -1;
             }
             if (BaseInput.isPointerAction(1, closeBtnRect[0], closeBtnRect[1], closeBtnRect[2], closeBtnRect[3])) {
@@ -1541,11 +1539,11 @@ public class CityPanel {
         // 输入页码跳转
         String strPage = BaseInput.getText("compage");
         // A typed page is applied only if it is digits, pages exist, and it differs from the
-        // current page; numbers outside 1 to pageTotal are ignored and the text is left as is.
-        if (!strPage.equals("") && BaseUtil.isDigital(strPage) && pageTotal != 0
+        // current page; numbers outside 1 to pageCount are ignored and the text is left as is.
+        if (!strPage.equals("") && BaseUtil.isDigital(strPage) && pageCount != 0
                 && !strPage.equals("" + (pageIndex + 1))) {
             int nPage = BaseUtil.intValue(strPage);
-            if (nPage >= 1 && nPage <= pageTotal) {
+            if (nPage >= 1 && nPage <= pageCount) {
                 setPage(nPage - 1);
                 BaseInput.clearText("compage");
             }
@@ -1587,7 +1585,7 @@ public class CityPanel {
                         "" + (pageIndex + 1), 0, 1, 5, 1, false);
             } else if (cursorRow == 3) {
                 int nEndPage = pageIndex;
-                if (nEndPage < pageTotal - 1) {
+                if (nEndPage < pageCount - 1) {
                     pageIndex = nEndPage + 1;
                 }
                 setPage(pageIndex);
@@ -4050,7 +4048,6 @@ public class CityPanel {
     public static short[] buttonRect3;
     public static long[] generalIds;
     public static byte requestState;
-    public static byte panelState;
     public static int itemFocusArea;
     public static int messageScroll;
     public static int itemSelected;
@@ -4123,26 +4120,26 @@ public class CityPanel {
         listReady = false;
         Paging.pageLimit = 100;
         Paging.itemLimit = 100;
-        int total = Cities.getIds().length;
+        int total = RecordStore.getIds().length;
         int count = 0;
         for (int i = 0; i < total; i++) {
-            if (Cities.isAvailable(Cities.getInfos()[i])) {
+            if (RecordStore.isOwned(RecordStore.getIds()[i])) {
                 count++;
             }
         }
         if (count == 0) {
-            panelState = 7;
+            state = 7;
             buildMessage();
         } else {
             cityIds = new long[count];
             int n = 0;
             for (int i = 0; i < total; i++) {
-                if (Cities.isAvailable(Cities.getInfos()[i])) {
-                    cityIds[n] = Cities.getIds()[i];
+                if (RecordStore.isOwned(RecordStore.getIds()[i])) {
+                    cityIds[n] = RecordStore.getIds()[i];
                     n++;
                 }
             }
-            panelState = 6;
+            state = 6;
             cityCursor = 0;
             buildCityList();
         }
@@ -4202,33 +4199,39 @@ public class CityPanel {
                 selected != 0 ? DialogUi.textColors[0] : DialogUi.textColors[2]);
     }
 
+    /** Collects the owned cities again and lays their list out, remembering how many there are. */
+    public static void layoutCityList() {
+        cityCountCache = RecordStore.getOwnedIds().length;
+        openCityList();
+    }
+
     public static void buildCityList() {
         pageSize = 10;
-        if (Cities.getAll().length % pageSize == 0) {
-            pageCount = Cities.getAll().length / pageSize;
+        if (cityIds.length % pageSize == 0) {
+            pageCount = cityIds.length / pageSize;
         } else {
-            pageCount = Cities.getAll().length / pageSize + 1;
+            pageCount = cityIds.length / pageSize + 1;
         }
-        if (pageSize > Cities.getAll().length) {
-            pageSize = Cities.getAll().length;
+        if (pageSize > cityIds.length) {
+            pageSize = cityIds.length;
         }
-        itemTotal = Cities.getAll().length;
+        itemTotal = cityIds.length;
         int buttonW = TipDialog.scaleWidth(40);
         int buttonH = TipDialog.scaleHeight(40);
         short[] panel = DialogUi.panelRect;
         // four equal slots across the panel's top bar
         int gap = (panel[2] - buttonW * 4) / 3;
-        closeRect = new int[]{panel[0] + panel[2] - buttonW, Theme.titleBarY, buttonW, buttonH};
+        closeRect = new int[]{panel[0] + panel[2] - buttonW, DialogUi.buttonY, buttonW, buttonH};
         short[] left = new short[4];
         left[0] = DialogUi.panelRect[0];
-        left[1] = (short) Theme.titleBarY;
+        left[1] = (short) DialogUi.buttonY;
         short shortW = (short) buttonW;
         left[2] = shortW;
         short shortH = (short) buttonH;
         left[3] = shortH;
         leftButtonRect = left;
-        rightButtonRect = new short[]{(short) (DialogUi.panelRect[0] + buttonW * 2 + gap * 2), (short) Theme.titleBarY, shortW, shortH};
-        middleRect = new short[]{(short) (DialogUi.panelRect[0] + buttonW + gap + (buttonW - Theme.iconWidth()) / 2), (short) (Theme.titleBarY + (buttonH - Theme.iconHeight()) / 2),
+        rightButtonRect = new short[]{(short) (DialogUi.panelRect[0] + buttonW * 2 + gap * 2), (short) DialogUi.buttonY, shortW, shortH};
+        middleRect = new short[]{(short) (DialogUi.panelRect[0] + buttonW + gap + (buttonW - DialogUi.getPageButtonWidth()) / 2), (short) (DialogUi.buttonY + (buttonH - DialogUi.getPageButtonHeight()) / 2),
                 shortW, shortH};
         ScrollList.removeList("citylist");
         if ((rowHeight = BasePaint.getFontHeight() * 3) < 60) {
@@ -4285,7 +4288,7 @@ public class CityPanel {
     }
 
     public static void showItems(int stage) {
-        panelState = 0;
+        state = 0;
         initItemList(stage);
         DialogUi.redrawBackground = true;
     }
@@ -4297,7 +4300,7 @@ public class CityPanel {
         int[] close = new int[4];
         short[] panel = DialogUi.panelRect;
         close[0] = panel[0] + panel[2] - buttonW;
-        close[1] = Theme.titleBarY;
+        close[1] = DialogUi.buttonY;
         close[2] = buttonW;
         close[3] = buttonH;
         messageCloseRect = close;
@@ -4771,8 +4774,8 @@ public class CityPanel {
         // This rect is the third slot: two buttons and two gaps in from the left edge.
         thirdRect = new int[]{DialogUi.contentRect[0] + width * 2 + gap * 2, DialogUi.buttonY, width, height};
         // Icon centred in the second button slot
-        iconRect = new int[]{DialogUi.contentRect[0] + width + gap + (width - Frame.getIconWidth()) / 2,
-                DialogUi.buttonY + (height - Frame.getIconHeight()) / 2, Frame.getIconWidth(), Frame.getIconHeight()};
+        iconRect = new int[]{DialogUi.contentRect[0] + width + gap + (width - DialogUi.getPageButtonWidth()) / 2,
+                DialogUi.buttonY + (height - DialogUi.getPageButtonHeight()) / 2, DialogUi.getPageButtonWidth(), DialogUi.getPageButtonHeight()};
         refreshCityDetail();
         cursor = 0;
         viewMode = 1;
@@ -4882,21 +4885,21 @@ public class CityPanel {
     public static void drawCityList() {
         // The whole panel is rebuilt whenever the number of owned cities differs from the cached
         // count. This keeps pages and rows in step with the record store.
-        if (cityCountCache != RecordStore.getOwnedIds().length) initCityPanel();
+        if (cityCountCache != RecordStore.getOwnedIds().length) layoutCityList();
 
         DialogUi.drawTitle((short) 8279);
 
-        TipDialog.drawButton(backRect[0], backRect[1], 40, backRect[2],
+        TipDialog.drawButton(closeRect[0], closeRect[1], 40, closeRect[2],
                 2547, cursorRow == 4);
-        TipDialog.drawButton(cityRect[0], cityRect[1], 40, cityRect[2],
+        TipDialog.drawButton(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2],
                 2612, cursorRow == 1);
-        TipDialog.drawButton(tabRect0[0], tabRect0[1], 40, tabRect0[2],
+        TipDialog.drawButton(rightButtonRect[0], rightButtonRect[1], 40, rightButtonRect[2],
                 2617, cursorRow == 3);
 
         DialogUi.drawPageIndicator(
-                citySelectorRect[0] + citySelectorRect[2] / 2,
-                citySelectorRect[1],
-                pageIndex + 1, pageTotal
+                middleRect[0] + middleRect[2] / 2,
+                middleRect[1],
+                pageIndex + 1, pageCount
         );
 
         // With no rows, an empty-list notice is drawn in place of the list.
@@ -4946,7 +4949,7 @@ public class CityPanel {
         short[] iconIds = owner.equals(ActionSender.playerNames[expelIndex])
                 ? new short[]{ buttonRects[9][0], buttonRects[2][0] }
                 : new short[]{ buttonRects[7][0], buttonRects[2][0] };
-        Frame.setSoftButtons(
+        DialogUi.showStateMenu(
                 iconIds,
                 owner.equals(ActionSender.playerNames[expelIndex])
                         ? new String[]{ buttonLabels[9], buttonLabels[2]  }
@@ -5168,7 +5171,7 @@ public class CityPanel {
         int size = pageSize;
         // The last page may hold fewer rows than a full page
         int rows = length % (size == 0 ? 1 : size) == 0 ? pageSize
-                : pageIndex + 1 == pageTotal ? RecordStore.getOwnedIds().length % pageSize : pageSize;
+                : pageIndex + 1 == pageCount ? RecordStore.getOwnedIds().length % pageSize : pageSize;
         ScrollList.removeList("citylist");
         // Row height is three font lines, but never under 60. For example, a font of 16 gives 48,
         // which is raised to 60.
@@ -5208,7 +5211,7 @@ public class CityPanel {
             hints = new String[]{ "", "" };
             iconIds = new short[]{ buttonRects[8][0], buttonRects[2][0] };
         }
-        Frame.setSoftButtons(iconIds, labels, hints, 0);
+        DialogUi.showStateMenu(iconIds, labels, hints, 0);
     }
 
     public static int updateDiscard() {

@@ -944,7 +944,7 @@ public class ClanBrotherData {
 	}
 
 	public static void init(){
-		reset();
+		resetAll();
 		armyBtnWidth = TipDialog.getItemWidth(40);
 		itemWidth = TipDialog.getItemWidth(41);
 		armyBtnHeight = TipDialog.getItemHeight(40);
@@ -1798,7 +1798,7 @@ public static int updateState() {
 		}
 	}
 	else if (phase == 0) {
-		if (checkReady() == 0) {
+		if (handleMainMenuInput() == 0) {
 			GameFlow.initGame();
 			resetAll();
 		}
@@ -1811,7 +1811,7 @@ public static int updateState() {
 			ScrollList.clearAll();
 			int saved = getMaimenuIndex();
 			layoutMaimenu();
-			restoreMaimenuState(saved);
+			selectMaimenu(saved);
 		}
 	}
 	else if (phase == 4) {
@@ -1822,7 +1822,7 @@ public static int updateState() {
 			ScrollList.clearAll();
 			int saved = getMaimenuIndex();
 			layoutMaimenu();
-			restoreMaimenuState(saved);
+			selectMaimenu(saved);
 		}
 	}
 	else if (phase == 6) {
@@ -1833,7 +1833,7 @@ public static int updateState() {
 			ScrollList.clearAll();
 			int saved = getMaimenuIndex();
 			layoutMaimenu();
-			restoreMaimenuState(saved);
+			selectMaimenu(saved);
 		}
 	}
 
@@ -2877,7 +2877,7 @@ public static int updateArmyAction() {
                     select -= 10000;
                     buttonState = (byte) select;
                     blinkState = 0;
-                    openSelectedCity();
+                    refreshCurrentPage();
                     sel = true;
                 } else if (select <= -100) {
                     buttonState = (byte) ((-select) - 100);
@@ -2892,7 +2892,7 @@ public static int updateArmyAction() {
         // A soft key confirm or a menu or list confirm opens the selected city, but only when the
         // menu has items or city access is not allowed.
         if ((res == 2 || sel) && (ScrollList.getItemCount("king_citylist") > 0 || !cityAllowed)) {
-            openSelectedCity();
+            refreshCurrentPage();
         }
     }
 
@@ -5297,9 +5297,10 @@ public static int updateArmyAction() {
         }
     }
 
+    /** Opens the chosen city (list focus, blinkState 0) or runs the king_citylist menu (blinkState 1). */
     public static void refreshCurrentPage()
     {
-        if(phase == 0)
+        if(blinkState == 0)
         {
             actionMode = 2;
             // Phase 0 passes every per-city field at buttonState, so all city arrays must hold at
@@ -5308,7 +5309,7 @@ public static int updateArmyAction() {
             CityPanel2.setRequestTarget(cityRanks[buttonState], cityGains[buttonState], cityLimits[buttonState], cityMax[buttonState]);
             CityPanel2.showMainMenu();
         } else
-        if(phase == 1)
+        if(blinkState == 1)
             if(MenuBuffer.getSelected("king_citylist") == 0)
             {
                 // Previous is allowed only above city 1 and next only below cityCount, so the

@@ -1532,7 +1532,7 @@ public class FiefScene {
                     panelShown = !panelShown;
                     BaseInput.clearState();
                 }
-                if (menuResult == -1 && MenuScreen.nextScreen != 2) {
+                if (menuResult == -1 && MenuScreen.hoverState != 2) {
                     handleInput();
                 }
                 if (BaseInput.isSingleKeyPressed(262144)) {
@@ -1948,7 +1948,7 @@ public class FiefScene {
                 nextAction = (byte) state;
                 pendingAction = 1;
                 GameFlow.setPrevScene(GameFlow.getScene());
-                MapView.resetState(GameState.getCurrentId());
+                MapView.resetState(GameState.getSessionId());
             }
             case 19 -> {
                 nextAction = (byte) state;

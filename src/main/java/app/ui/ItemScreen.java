@@ -12,6 +12,7 @@ import app.data.ItemTable;
 import app.data.Localizer;
 import app.data.MapData;
 import app.data.PlayerData;
+import app.data.StateStore;
 import app.net.PacketBuffer;
 import app.ui2.ActivityModule;
 import app.ui2.CityScreen;
@@ -113,16 +114,16 @@ public class ItemScreen {
             WorldMapScreen.mode = 0;
             WorldMapScreen.open(1, MapData.toTileX(PlayerData.getCityPosition(0)), MapData.toTileY(PlayerData.getCityPosition(0)));
         } else if (ItemTable.getFlag(id) == 3) {
-            CityScreen.open(PlayerData.getCityId(0));
+            CityScreen.open(StateStore.fiefIdAt(0));
             CityScreen.open(0);
         } else if (ItemTable.getFlag(id) == 4) {
             GameFlow.setState(15);
-            WorldMapScreen.openCity(PlayerData.getCityId(0));
+            WorldMapScreen.openCity(StateStore.fiefIdAt(0));
         } else if (ItemTable.getFlag(id) == 5) {
             GameFlow.setState(8);
             ArmyScreen2.initCountry();
         } else if (ItemTable.getFlag(id) == 6) {
-            CityScreen.open(PlayerData.getCityId(0));
+            CityScreen.open(StateStore.fiefIdAt(0));
             CityScreen.open(0);
             CityTabs.setTab(0);
             CityTabs.setPage(1);
@@ -138,8 +139,8 @@ public class ItemScreen {
             }
         } else if (ItemTable.getFlag(id) == 9) {
             GameFlow.setState(12);
-            ArmyScreen.setCity(PlayerData.getCityId(0));
-            ArmyScreen.init();
+            BuildPanel2.setCurrentCity(StateStore.fiefIdAt(0));
+            BuildPanel2.openBuildPanel();
             TagPanels.selectItem("fTab", 4);
         } else if (ItemTable.getFlag(id) == 10) {
             GameFlow.setReturnState(GameFlow.getState());
@@ -167,7 +168,7 @@ public class ItemScreen {
                 }
                 if (found) {
                     MarchScreen.setVisible(false);
-                    CityScreen.open(PlayerData.getCityId(0));
+                    CityScreen.open(StateStore.fiefIdAt(0));
                     CityScreen.open(0);
                     ArmyScreen.reset();
                     ArmyScreen.task = PlayerData.getTask(PlayerData.getTaskId(i));

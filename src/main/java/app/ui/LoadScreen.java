@@ -63,7 +63,7 @@ public class LoadScreen{
      */
     public static int sceneType;
     /**
-     * 类型3加载完成后传给GameConfig.enter的参数
+     * 类型3加载完成后传给BattleScreen.enter的参数
      * @see #setPendingType
      */
     public static int pendingT;
@@ -525,7 +525,7 @@ public class LoadScreen{
 				TipDialog.setPromptVisible(false);
 				if (loaded) {
 					if (sceneType == 3) {
-						GameConfig.enter(pendingT);
+						BattleScreen.enter(pendingT);
 					} else {
 						BattleState.start();
 					}

@@ -142,7 +142,7 @@ public class MapView {
                 if (menuAction == 4 || menuAction == 6) {
                     return;
                 }
-            } else if (MenuScreen.handleTouch(0) > 0 || MenuScreen.nextScreen == 2) {
+            } else if (MenuScreen.handleTouch(0) > 0 || MenuScreen.hoverState == 2) {
                 return;
             }
         }
@@ -766,7 +766,7 @@ public class MapView {
                 if (forceKind == 1) {
                     // ---------- coordinate / city-name input menu ----------
                     if (BaseInput.isSingleKeyPressed(131072)) {
-                        resetState(GameState.getCurrentId());
+                        resetState(GameState.getSessionId());
                         mode = 6;
                         BaseInput.clearState();
                     }
@@ -824,7 +824,7 @@ public class MapView {
                                 }
                                 break;
                             case 5:
-                                resetState(GameState.getCurrentId());
+                                resetState(GameState.getSessionId());
                                 mode = 6;
                                 break;
                             case 6:
@@ -849,11 +849,11 @@ public class MapView {
                         MenuBuffer.getItemY(coordListKey, "name_coorCmdforce"),
                         CommandBuffer.getWidth("name_coorCmdforce"),
                         CommandBuffer.getHeight("name_coorCmdforce"))) {
-                    resetState(GameState.getCurrentId());
+                    resetState(GameState.getSessionId());
                     mode = 6;
                     picked = 0;
                 } else if (BaseInput.isSingleKeyPressed(131072)) {
-                    resetState(GameState.getCurrentId());
+                    resetState(GameState.getSessionId());
                     mode = 6;
                     BaseInput.clearState();
                     picked = 0;
@@ -870,7 +870,7 @@ public class MapView {
                     }
                     if (BaseInput.isSingleKeyPressed(65536)) {
                         if (actionMode == 1) {
-                            resetState(GameState.getCurrentId());
+                            resetState(GameState.getSessionId());
                             mode = 6;
                         } else {
                             mode = 0;
@@ -901,7 +901,7 @@ public class MapView {
                     picked = ScrollList.processInput(cityListKey, 2);
                 } else {
                     if (actionMode == 1) {
-                        resetState(GameState.getCurrentId());
+                        resetState(GameState.getSessionId());
                         mode = 6;
                     } else {
                         mode = 0;
@@ -6015,18 +6015,19 @@ public class MapView {
     public static void dispatchPage()
     {
         // A kind above 9 or below 0 calls no handler.
+        // Root item k opens its submenu: 1, 2, 3, 4, 7, 8, 10, 11, 12, 13 in item order.
         byte kind = cacheBytes[currentCity];
         if(kind == 0)
         {
-            handleKind0Popup();
+            openSubMenu1();
         }
         else if(kind == 1)
         {
-            handleKind1Popup();
+            openSubMenu2();
         }
         else if(kind == 2)
         {
-            handleKind2Popup();
+            initEntryItem();
         }
         else if(kind == 3)
         {
@@ -6034,27 +6035,27 @@ public class MapView {
         }
         else if(kind == 4)
         {
-            handleKind4Popup();
+            initWorldMapTitle();
         }
         else if(kind == 5)
         {
-            handleKind5Popup();
+            buildStatusMenu();
         }
         else if(kind == 6)
         {
-            handleKind6Popup();
+            buildSettingsMenuCell();
         }
         else if(kind == 7)
         {
-            handleKind7Popup();
+            openSubMenu11();
         }
         else if(kind == 8)
         {
-            handleKind8Popup();
+            openSubMenu12();
         }
         else if(kind == 9)
         {
-            handleKind9Popup();
+            openTitleMenu();
         }
     }
 

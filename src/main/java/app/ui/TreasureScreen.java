@@ -2,7 +2,6 @@ package app.ui;
 
 import app.store.MenuBuffer;
 
-import app.Game;
 import app.GameFlow;
 import app.data.WorldData;
 import app.data.StateStore;
@@ -537,7 +536,7 @@ public class TreasureScreen {
         int state = sendState;
         if (state == 0) {
             if (DialogUi.getMode() == 0) {
-                Game.onIdle();
+                GameFlow.resumeScene();
             }
             ExpeditionPanel.refreshArmyList();
             int phase = TipDialog.getTouchPhase();
@@ -937,7 +936,7 @@ public class TreasureScreen {
         byte state = mainState;
         if (state == 0) {
             if (DialogUi.getMode() == 0) {
-                Game.onIdle();
+                GameFlow.resumeScene();
             }
             if (TipDialog.isDialogShowing()) {
                 TipDialog.updateDialog();

@@ -15,6 +15,7 @@ import app.ui.DialogUi;
 import app.ui.EquipRefineScreen;
 import app.ui.GeneralManager;
 import app.ui.TipDialog;
+import app.ui.Lists;
 import app.ui.guide.GuideOverlay;
 import app.store.VerticalScrollCache;
 import app.engine.canvas.CommandGroupTable;
@@ -142,7 +143,8 @@ public class DepotManager {
                 pendingAction = 0;
             }
         } else if (action == 3) {
-            int ret = CityPanel.pollMainPage();
+            // The main page is the Lists layer that gotoMainPage opened: 0 once it is closed.
+            int ret = Lists.getStatus();
             if (ret == 0) {
                 pendingAction = 0;
             } else if (ret == 1) {
@@ -949,7 +951,8 @@ public class DepotManager {
         // Overlays for the main page (3) or the amount input (4) are drawn on top of the page.
         int action = pendingAction;
         if (action == 3) {
-            CityPanel.drawMainPage();
+            // As CityPanel's own item-31 state draws it: the main page's layer is closed again.
+            CityPanel.closeCurrentPanel();
         } else if (action != 2 && action == 4) {
             drawAmountInput();
         }

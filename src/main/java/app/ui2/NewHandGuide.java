@@ -1450,11 +1450,11 @@ public class NewHandGuide {
             return false;
         }
         String notice = Localizer.getText(2022, "di_\u63d0\u793a\u8d26\u53f7\u5f02\u5e38", null);
-        if (TipDialog.isActive() && GeneralScreen.textMatches(TipDialog.getMessage(), notice)) {
+        if (TipDialog.isActive() && notice.equals(TipDialog.getMessage())) {
             guideActive = false;
             return false;
         }
-        if (TipPanel.hasNotice() && GeneralScreen.textMatches(TipPanel.getMessage(), notice)) {
+        if (TipPanel.hasNotice() && notice.equals(TipPanel.getMessage())) {
             guideActive = false;
             return false;
         }

@@ -2869,7 +2869,7 @@ public class RolePanel {
                 // in StateStore, which can differ from i. The queue getters below take i, while
                 // the other getters take entryIndex.
                 int entryIndex = StateStore.indexOfRegisteredSession(ids[i]);
-                short iconRes = TipPanel.getResId(GeneralStore.getIconId(0, StateStore.levelAt(entryIndex)), 0);
+                short iconRes = TipPanel.getResOrDefault(StateStore.stageValueByCode(0, StateStore.levelAt(entryIndex)), 0);
                 int iconWidth = BaseRes.getResWidth(iconRes, 0);
                 BaseRes.drawPng(iconRes, listX + 5, (60 - BaseRes.getResHeight(iconRes, 0)) / 2 + itemY, 0);
                 BasePaint.setColor(13421772);
@@ -2894,7 +2894,7 @@ public class RolePanel {
                     String line;
                     // An academy id of -1 means there is no academy, and only the "no academy"
                     // line is shown.
-                    if (GeneralStore.getAcademyId(entryIndex) != -1L) {
+                    if (StateStore.syncTime(entryIndex) != -1L) {
                         int researchCount = StateStore.recvCountA();
                         int[] matched = new int[researchCount];
                         int matchedCount = 0;
@@ -2911,7 +2911,7 @@ public class RolePanel {
                         boolean found = false;
                         while (k < researchCount) {
                             researchId = StateStore.pendingTechs()[matched[k]];
-                            if (GeneralStore.getResearchOwner(researchId) == ids[i]) {
+                            if (StateStore.techKey(researchId) == ids[i]) {
                                 found = true;
                                 break;
                             }
@@ -2925,7 +2925,7 @@ public class RolePanel {
                                 new String[][]{{"\u79d1\u6280", StateStore.techName(researchId)},
                                 {"\u65f6\u95f4", TipPanel.formatDuration((long) StateStore.techSecondsLeft(researchId))}})
                                 : StateStore.buildingState(entryIndex,
-                                StateStore.slotOfBuilding(GeneralStore.getAcademyId(entryIndex))) == 2
+                                StateStore.slotOfBuilding(StateStore.syncTime(entryIndex))) == 2
                                 ? Localizer.getText(1802, "di_\u6807\u9898\u4e66\u9662\u6b63\u5728\u5347\u7ea7\u4e2d", null)
                                 : Localizer.getText(1803, "di_\u6807\u9898\u65e0\u7814\u7a76\u961f\u5217", null);
                     } else {
@@ -3878,11 +3878,11 @@ public class RolePanel {
         short[] statIcons = {8183, 8186, 8184, 8182, 8185, 8187};
         String[] statTexts = {
                 PlayerData.getRateA() + "/1" + Localizer.getText(614, "di_小时", null),
-                GeneralStore.getValidValues(0).length + "/" + PlayerData.getGeneralLimit(),
+                GeneralStore.getValidValues(0).length + "/" + PlayerData.getMaxGenerals(),
                 "" + StateStore.allFiefIds().length,
                 PlayerData.getRateB() + "/1" + Localizer.getText(614, "di_小时", null),
-                StateStore.validKeys().length + "/" + PlayerData.getFiefLimit(),
-                PlayerData.getResourcePointCount() + "/" + PlayerData.getResourcePointLimit()};
+                StateStore.validKeys().length + "/" + PlayerData.getTierCode(),
+                PlayerData.getExtraA() + "/" + PlayerData.getExtraB()};
         String[] statNames = {"产钱", "将领", "城池", "产粮", "封地", "资源点"};
         statY -= 15;
         statX += 20;
