@@ -3069,7 +3069,7 @@ public class ArmyScreen {
         BaseIO.writeShort("reqArmyAction", (short) stage);
         byte[] data = BaseIO.dos2DataArray("reqArmyAction");
         BaseIO.closeDos("reqArmyAction");
-        PacketBuffer.send((short) 5632, data);
+        PacketBuffer.add((short) 5632, data);
         TipDialog.showNotice(Localizer.getText(1, "", null));
     }
 

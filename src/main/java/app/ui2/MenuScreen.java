@@ -1593,7 +1593,7 @@ public class MenuScreen {
                 iconId = 7842;
                 break;
             }
-            if (PlayerData.getHeadId() == headIds[index]) {
+            if (PlayerData.getRank() == headIds[index]) {
                 iconId = headIcons[index];
                 break;
             }
@@ -1700,12 +1700,12 @@ public class MenuScreen {
         drawNumber(shownGold, x + 18, numberY, 99999L);
         x += 80;
         BaseRes.drawPng(1730, x, 3, 0);
-        long food = PlayerData.getFood();
+        long food = PlayerData.getCurrencyB();
         drawNumber(food > 999990000L ? 999990000L : food, x + 18, numberY2, 99999L);
         x += 80;
         BaseRes.drawPng(1732, x, 3, 0);
-        long population = PlayerData.getPopulation();
-        long populationLimit = PlayerData.getPopulationLimit();
+        long population = PlayerData.getBonusC();
+        long populationLimit = PlayerData.getBonusD();
         if (population > 999999L) {
             population = 999999L;
         }

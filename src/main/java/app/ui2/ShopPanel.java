@@ -292,6 +292,16 @@ public class ShopPanel {
 
     public static int getPage() { return pageNumber; }
 
+    /**
+     * Opens the famous-generals list as FirstMenuScreen's entry 3 does: the list is asked for and
+     * the screen (scene 79) opens from the answer (GameAccess.onConfirm).
+     */
+    public static void open() {
+        resetState();
+        TipDialog.showLoading(Localizer.getText(2287, "di_\u8bf7\u6c42\u540d\u5c06\u5217\u8868", null));
+        FamousProtocol.requestFamousListCountry(1, getPage());
+    }
+
     public static void restore() {
         fontId = DialogUi.smallFontSize;
         layout();
