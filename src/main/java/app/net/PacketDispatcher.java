@@ -103,6 +103,7 @@ public class PacketDispatcher {
             { "20744", "app.ActionSender", "readCityReply" },
             { "20745", "app.ActionSender", "readExpelReply" },
             { "20746", "app.ActionSender", "readCityReply" },
+            { "5632", "app.ui.ArmyScreen", "onDialogClosed" },
     };
 
     /**

@@ -27,8 +27,6 @@ import scriptAPI.baseAPI.BaseExt;
 import app.data.ItemTable;
 import app.data.RoleData;
 import app.res.list.ListLoader;
-import app.data.BagData;
-import app.ui2.AttackMsgs;
 import app.store.ScrollText;
 import scriptAPI.baseAPI.BaseIO;
 import app.data.GeneralStore;
@@ -324,7 +322,7 @@ public class BattleScreen {
 		int x = rect[0] + rect[2] - sidePanelWidth + 5;
 		int y = rect[1] + infoHeaderHeight + 10 + TipDialog.getStyleHeight(1);
 		unitAreaWidth = sidePanelWidth - 10;
-		short iconId = TipDialog.getIconResId(CopyData.getIconKey(copyIds[groupIndex][0]), 0);
+		short iconId = TipDialog.getIconOrDefault(CopyData.getIconKey(copyIds[groupIndex][0]), 0);
 		int iconH = BaseRes.getResHeight(iconId, 0);
 		int iconW = BaseRes.getResWidth(iconId, 0);
 		int arrowW = BaseRes.getResWidth(1644, 2);
@@ -455,7 +453,7 @@ public class BattleScreen {
 				short[] frame = DialogUi.frameRect;
 				MenuBuffer.addPositionedItem(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, DialogUi.bottomButtonY);
 			}
-			if (getViewMode() == 2 && resultType == 3) {
+			if (getDisplayMode() == 2 && resultType == 3) {
 				StringBuilder builder = new StringBuilder().append(resultText)
 						.append(Localizer.getText(1137, "", null)).append("\n");
 				short[][] ids = copyIds;
@@ -955,7 +953,7 @@ public class BattleScreen {
                 return tickBoxes;
             }
         } else if (battlePhase == 3) {
-            int panelResult = tickBoxPanel();
+            int panelResult = handleConfirmInput();
             if (panelResult != 0) {
                 return panelResult;
             }
@@ -1452,7 +1450,7 @@ public class BattleScreen {
                     // script starts, column 3 of the table is updated, which steers later entries
                     // away from this branch.
                     if (!GameConfig.getTypeNum().equals("003") && !(find && ScriptManager.scriptTable[idx][3] == 1) &&
-                            !LoginScreen2.isChannelWhitelisted() &&
+                            !FeatureFlags.isChannelWhitelisted() &&
                             !GameConfig.getMotherChannelId().equals("FanTi") && !GameConfig.getChannelId().equals("GMFive")) {
                         battlePhase = 5;
                         WelcomeScreen.setReady(true);
@@ -1521,7 +1519,7 @@ public class BattleScreen {
      * of infoKeys resets and resends before anything else reads infoKeys[cmdIndex].
      */
     public static int handleCmdMessage() {
-        int key = AttackMsgs.BulletManager.getMsgType("NEWCOPYERCMDMSG");
+        int key = CommandGroupTable.handleTouch("NEWCOPYERCMDMSG");
         if(key == 0){
             // Key 0 is the confirm button of the command message; it sends the start request for
             // the entry at page pageIndex2, position itemIndex. Key 1 closes the message and drops
@@ -1532,7 +1530,7 @@ public class BattleScreen {
         } else if( key == 1){
             showCmdMsg = false;
             cmdMsgLines = null;
-            AttackMsgs.BulletManager.dismiss("NEWCOPYERCMDMSG", true);
+            CommandGroupTable.removeGroup("NEWCOPYERCMDMSG", true);
         }
 
         return -1;
@@ -2116,7 +2114,7 @@ public class BattleScreen {
 						TipDialog.showWaiting(Localizer.getText(1150, "di_\u8054\u7f51\u961f\u4f0d\u8be6\u60c5", null));
 						short[] copyIds = pageCopyIds;
 						int page = pageIndex;
-						requestGroupDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
+						sendTeamDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
 					}
 				} else if (focus == 2) {
 					int menuIndex = bottomMenuIndex;
@@ -2143,7 +2141,7 @@ public class BattleScreen {
 						// A non-negative result names an item the player lacks for this copy,
 						// which blocks creating a group. A blank item name is replaced by the
 						// generic item word in the tip.
-						short missingItem = findMissingItem(pageCopyIds[pageIndex]);
+						short missingItem = findAvailableId(pageCopyIds[pageIndex]);
 						if (missingItem >= 0) {
 							String itemName = ItemTable.getName(missingItem);
 							TipDialog.showTip(Localizer.getText(1151, "re_\u63d0\u793a\u9053\u5177\u4e0d\u8db3",
@@ -2205,7 +2203,7 @@ public class BattleScreen {
 					}
 				} else {
 					detailState = 2;
-					showConfirm((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
+					showMessage((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
 				}
 			} else {
 				// Back from a detail opened from the group list (source 5) returns to that list;
@@ -2343,7 +2341,7 @@ public class BattleScreen {
 							}
 						} else {
 							detailState = 2;
-							showConfirm((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
+							showMessage((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
 						}
 					} else {
 						if (source != 5) {
@@ -2368,7 +2366,7 @@ public class BattleScreen {
 						if (detailSource == 5) {
 							short[] copyIds = pageCopyIds;
 							int page = pageIndex;
-							requestGroupDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
+							sendTeamDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
 						} else {
 							ScrollList.removeList(detailListKey);
 							refreshDetail();
@@ -2381,26 +2379,26 @@ public class BattleScreen {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
 					detailState = 3;
 					closeDetail(false);
-					PanelManager.open(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
+					ExpeditionPanel.startExpedition(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[1])) {
-					showConfirm((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
+					showMessage((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
 					detailState = 2;
 					// The disband prompt starts on its second option, so a plain confirm does not
 					// disband at once.
 					MenuBuffer.setSelected(TipDialog.menuKey, 1);
 				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[3])) {
-					startCopy((short) copyId, copyDifficulty, false);
+					sendStartTeam((short) copyId, copyDifficulty, false);
 					TipDialog.showWaiting(Localizer.getText(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", null));
 				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[5])) {
 					leavingGroup = true;
 					detailState = 2;
-					showConfirm((byte) 2, Localizer.getText(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", null));
+					showMessage((byte) 2, Localizer.getText(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", null));
 				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[6])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
 					detailState = 3;
 					closeDetail(false);
-					PanelManager.open(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
+					ExpeditionPanel.startExpedition(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				}
 			}
@@ -2740,7 +2738,7 @@ public class BattleScreen {
                 return 0;
             }
         }else if(pendingState == 4){
-            int netstate = handleTeamInput();
+            int netstate = handleCmdList();
             if(netstate != 0){
                 return netstate;
             }
@@ -2854,7 +2852,7 @@ public class BattleScreen {
                     TipDialog.drawText(label, textX, (rowH - fontHeight) / 2 + rowY, 0, colorTable2[colorIndex]);
                     // The count column shows this row's copy count against the entry's limit,
                     // element 1 of the limits from MonsterTable.
-                    TipDialog.drawText("(" + (int) copyCounts[itemCursor][row] + "/" + (int) MonsterTable.getLimits(entryIds[itemCursor])[1] + ")",
+                    TipDialog.drawText("(" + (int) copyCounts[itemCursor][row] + "/" + (int) MonsterTable.getFlags(entryIds[itemCursor])[1] + ")",
                             countRight - BasePaint.getStringWidth("(3/3)") - countPadding - 5, rowY + (rowH - fontHeight) / 2, 0,
                             colorTable2[colorIndex]);
                 }
@@ -4067,7 +4065,7 @@ public class BattleScreen {
 
         switch (mode3) {
             case 0:
-                drawIdle();
+                dispatchDialog();
                 break;
             case 4:
                 updatePhase();
@@ -4102,7 +4100,7 @@ public class BattleScreen {
                     dirty2 = false;
                     dirty = false;
                 }
-                drawOverlay();
+                dispatchPending();
                 break;
             case 5:
                 if (!(subState == 2 || subState == 1)) {
@@ -4661,8 +4659,8 @@ public class BattleScreen {
                 render();
                 break;
             case 5:
-                if (selectedTab == 2 || selectedTab == 1) {
-                    TipDialog.drawOverlay();
+                if (getTabSelected == 2 || getTabSelected == 1) {
+                    TipDialog.drawTip();
                 } else {
                     CartonScript.draw();
                 }

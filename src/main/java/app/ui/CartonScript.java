@@ -514,7 +514,7 @@ public class CartonScript {
             SoundManager2.applySound(0, 1, "login.mp3", -1);
          } else if (nextAction == 1) {
             LoginScreen.centerMapView();
-            LoginScreen.showPanel(36);
+            LoginScreen.initGameSettings();
             GameFlow.setCurrentScene(4);
          } else if (nextAction == 2) {
             GameFlow.setCurrentScene(4);
@@ -1560,7 +1560,7 @@ public class CartonScript {
             }
          } else if (nextAction == 1) {
             LoginScreen.centerMapView();
-            LoginScreen.showPanel(36);
+            LoginScreen.initGameSettings();
             GameFlow.setCurrentScene(4);
          } else if (nextAction == 2) {
             GameFlow.setCurrentScene(4);

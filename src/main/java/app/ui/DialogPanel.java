@@ -1372,7 +1372,7 @@ public class DialogPanel {
 
     public static void startVoice() {
         dirty = true;
-        DialogUi.showIlluDialog(LoginScreen2.notices[noticeIndex], ((short) 8289), null, 0);
+        DialogUi.showIlluDialog(LoginScreen2.listUrls[noticeIndex], ((short) 8289), null, 0);
     }
 
     public static void initBattle() {
@@ -1775,7 +1775,7 @@ public class DialogPanel {
         ListManager.addList("Game_annoice", rect);
         // One row per notice, each two lines high plus 11 pixels of spacing; an empty notice array
         // leaves the layout without rows.
-        for (int row = 0; row < NoticePanel.notices.length; row++) {
+        for (int row = 0; row < LoginScreen2.listIds.length; row++) {
             ListManager.addItem("Game_annoice", fontHeight * 2 + 6 + 5);
         }
         ListManager.setScrollPos("Game_annoice", 0);
@@ -1851,7 +1851,7 @@ public class DialogPanel {
             }
             if (buttonId.equals(buttons[2])) {
                 // For the player's own name the game switches to flow 75 and opens the screen. Any
-                // other sender is loaded in RolePanel, with roleSource 2 marking the request as
+                // other sender is loaded in ClanBrotherData's player info (reqRoleInfo), with roleSource 2 marking the request as
                 // coming from mail.
                 if (mailSenders[mailKind == 32 ? 0 : 1][mailIndex].equals(PlayerData.getRoleName())) {
                     GameFlow.switchTo(75);
@@ -1860,8 +1860,8 @@ public class DialogPanel {
                 } else {
                     MenuBuffer.removeMenu("mesDetail", true);
                     int box = mailKind == 32 ? 0 : 1;
-                    RolePanel.setTarget(-1L, mailSenders[box][mailIndex]);
-                    RolePanel.setTab(0);
+                    ClanBrotherData.requestTudi(-1L, mailSenders[box][mailIndex]);
+                    ClanBrotherData.setTab(0);
                     roleSource = 2;
                     TipDialog.showLoading(Localizer.getText(1689, "di_\u8054\u7f51\u53d1\u4ef6\u4eba", null));
                 }
@@ -1888,7 +1888,7 @@ public class DialogPanel {
     public static void requestNotices() {
         loadedPage = -1;
         dirty = false;
-        NoticePanel.requestPage(0);
+        LoginScreen2.requestBulletinList(0);
         TipDialog.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
     }
 
@@ -2884,7 +2884,7 @@ public class DialogPanel {
             ItemStore.loadItems(streamKey);
         }
         // The panel is shown and the state set before victory is checked.
-        showDetail();
+        setupBattleView();
         ArenaManager.state = 12;
         String result = battleResultText;
         // Victory is only ever set true here, never reset to false, so it stays set after a later

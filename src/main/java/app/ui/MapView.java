@@ -590,7 +590,7 @@ public class MapView {
         } else if (page == 4) {
             GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(32);
-            ArmyScreen.resetToMain();
+            ArmyScreen.open();
             currentCity = -1;
         } else if (page == 5) {
             GameFlow.setPrevScene(GameFlow.getScene());
@@ -1565,7 +1565,7 @@ public class MapView {
         } else if(action == 5) {
         	GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(-3);
-            ShiftMenu.resetState();
+            ShiftMenu.open();
         } else if(action == 6) {
         	GameFlow.setPrevScene(GameFlow.getScene());
             GameFlow.setCurrentScene(62);
@@ -4316,7 +4316,7 @@ public class MapView {
                 } else if (b == 3) {
                     GameFlow.setPrevScene(GameFlow.getScene());
                     GameFlow.setCurrentScene(-3);
-                    ShiftMenu.resetState();
+                    ShiftMenu.open();
                 }
                 return b;
             }
@@ -5125,10 +5125,10 @@ public class MapView {
         }
 
         if (drawn) {
-            int index = indexOfCountry(tabName);
+            int index = LoginScreen.indexOfString(countryNames, tabName);
             int tx = x + (w - BasePaint.getStringWidth(tabName)) / 2;
             int ty = y + (h - fontHeight) / 2;
-            // indexOfCountry must return a valid index into cityColors for any name that reaches
+            // indexOfString must return a valid index into cityColors for any name that reaches
             // this point.
             TipDialog.drawShadowText(tabName, tx, ty, cityColors[index], 0, 0);
         }
@@ -5946,7 +5946,7 @@ public class MapView {
             {
                 GameFlow.setPrevScene(GameFlow.getScene());
                 GameFlow.setCurrentScene(32);
-                StartGamePage.enter();
+                ArmyScreen.open();
             }
             else if(selected == 1)
             {

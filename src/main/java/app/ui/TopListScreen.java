@@ -1357,7 +1357,7 @@ public class TopListScreen {
                     // The detail fields are reset to the placeholder text first, so the detail
                     // view shows it until the reply arrives.
                     resetDetailState();
-                    ClanBrotherData.requestInfo(-1L, roleNameLists[roleIndex][rankRowIndex]);
+                    ClanBrotherData.requestTudi(-1L, roleNameLists[roleIndex][rankRowIndex]);
                     ClanBrotherData.setTab(0);
                     TipDialog.showNotice(Localizer.getText(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", null));
                     ArmyScreen2.beginRequest();
@@ -2912,7 +2912,7 @@ public class TopListScreen {
             } else {
                 screenState = 2;
                 resetDetailState();
-                ClanBrotherData.requestInfo(-1L, internalNames[rankRowIndex]);
+                ClanBrotherData.requestTudi(-1L, internalNames[rankRowIndex]);
                 ClanBrotherData.setTab(0);
                 TipDialog.showNotice(Localizer.getText(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", null));
                 ArmyScreen2.beginRequest();

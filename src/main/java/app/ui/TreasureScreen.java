@@ -2553,7 +2553,7 @@ public class TreasureScreen {
             foundTreasureCities = null;
         }
         ItemStore.setCountForId(BaseIO.readShort(stream), BaseIO.readInt(stream));
-        Inventory.readChanges(stream);
+        ItemStore.loadItems(stream);
         // The treasure list must be read before the found ids are resolved, because their names
         // and cities are looked up in the freshly read infoIds.
         readTreasureList(stream);

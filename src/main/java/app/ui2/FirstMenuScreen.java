@@ -33,7 +33,7 @@ import app.ui.MapView;
 import app.ui.MessageScreen;
 import app.ui.SplashScreen;
 import app.ui.TipDialog;
-import app.ui.TradeScreen;
+import app.ui.HelpScreen;
 import app.ui.TreasureScreen;
 import app.ui.GeneralManager;
 import app.ui.UiFactory;
@@ -317,14 +317,14 @@ public class FirstMenuScreen {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                MessageScreen.showPage(4);
             } else if (item == 2) {
-               TradeScreen.setMode(1, 0);
-               TradeScreen.setTab(2);
+               HelpScreen.open(1, 0);
+               HelpScreen.setTab(2);
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(60);
-               TradeScreen.selectedTab = TradeScreen.defaultTab;
+               HelpScreen.activeStyle = HelpScreen.defaultStyle;
             } else if (item == 3) {
-               TradeScreen.setMode(2, 0);
-               TradeScreen.reset();
+               HelpScreen.open(2, 0);
+               HelpScreen.resetTier();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(60);
             } else if (item == 4) {

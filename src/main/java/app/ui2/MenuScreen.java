@@ -10,7 +10,7 @@ import app.data.GameState;
 import app.data.RoleData;
 import app.data.TroopData;
 import app.data.WorldData;
-import app.ui.ActivityScreen;
+import app.ui.HelpScreen;
 import app.ui.ArmyScreen2;
 import app.ui.ArmyScreen;
 import app.ui.BannerScreen;
@@ -974,7 +974,7 @@ public class MenuScreen {
                     if (TipPanel.isClicked(rect2[0], rect2[1], rect2[2], rect2[3])) {
                         GameFlow.setPreviousState(GameFlow.getState());
                         GameFlow.setState(77);
-                        RecruitPanel.open();
+                        MallPage.enterMall();
                     }
                 }
             }
@@ -1011,7 +1011,7 @@ public class MenuScreen {
         if (!chatHidden && !collapsed) {
             if (TipPanel.isClicked(chatX, chatY - 25 + 20, BaseRes.getResWidth(10155, 0), BaseRes.getResHeight(10155, 0))) {
                 GameFlow.setPreviousState(GameFlow.getState());
-                ChatScreen.open();
+                ChatPanel.open();
                 GameFlow.setState(80);
                 return 1;
             }
@@ -1055,7 +1055,7 @@ public class MenuScreen {
         if (subScreenOpen == 1) {
             int id = subScreenId;
             if (id == 11) {
-                ActivityScreen.draw();
+                HelpScreen.draw();
             } else if (id == 10) {
                 PopupScreen.draw();
             } else if (id == 12) {
@@ -1162,7 +1162,7 @@ public class MenuScreen {
         } else {
             int id = subScreenId;
             if (id == 11) {
-                if (ActivityScreen.update() == 0) {
+                if (HelpScreen.update() == 0) {
                     subScreenOpen = 0;
                 }
                 return 1;
@@ -1307,8 +1307,8 @@ public class MenuScreen {
                 }
                 short[] rect6 = dropdownRect3;
                 if (TipPanel.isClicked(rect6[0], rect6[1], rect6[2], rect6[3])) {
-                    ActivityScreen.setTab(2, 0);
-                    ActivityScreen.openEvents();
+                    HelpScreen.open(2, 0);
+                    HelpScreen.init();
                     GameFlow.setPreviousState(GameFlow.getState());
                     GameFlow.setState(60);
                     moreMenuOpen = false;
@@ -1316,8 +1316,8 @@ public class MenuScreen {
                 }
                 short[] rect7 = dropdownRect2;
                 if (TipPanel.isClicked(rect7[0], rect7[1], rect7[2], rect7[3])) {
-                    ActivityScreen.setTab(1, 0);
-                    ActivityScreen.setLayout(panelLayout);
+                    HelpScreen.open(1, 0);
+                    HelpScreen.setTab(panelLayout);
                     if (!lightIconSaved) {
                         lightIconSaved = true;
                         String rmsName = getLightIconRmsName();
@@ -1327,7 +1327,7 @@ public class MenuScreen {
                         BaseIO.closeRms(rmsName);
                     }
                     moreMenuOpen = false;
-                    ActivityScreen.openLights();
+                    HelpScreen.init();
                     GameFlow.setPreviousState(GameFlow.getState());
                     GameFlow.setState(60);
                     return 1;
