@@ -38,6 +38,7 @@ import app.data.RecordIndex;
 import app.engine.canvas.CommandTable;
 import scriptAPI.baseAPI.BaseIO;
 import app.ui2.GeneralPanel;
+import app.ui2.RolePanel;
 import app.AppConfig;
 
 public class CityPanel {
@@ -344,19 +345,19 @@ public class CityPanel {
          TipDialog.drawText(Localizer.getText(1778, "", null) + ": " + roleWithBonus + "/" + roleCount, innerRect[0] + 2, panelRect[1] + 10, 8321219, 0, 0);
       } else {
          int rankIndex;
-         if (ServerState.guildData != null) {
-            rankIndex = (int)ServerState.guildRank(ServerState.guildId);
+         if (RolePanel.achieveNames != null && TipDialog.indexOfString(RolePanel.currentTitle, RolePanel.achieveNames) >= 0) {
+            rankIndex = RolePanel.flagBytes[TipDialog.indexOfString(RolePanel.currentTitle, RolePanel.achieveNames)];
          } else {
             rankIndex = 0;
          }
 
          TipDialog.drawLabel(roleName, innerRect[0] + 2, panelRect[1] + 10, 0, 8321219);
          String noGuildText = Localizer.getText(2043, "", null);
-         if (ServerState.guildInfo != null && !ServerState.guildName.equals(noGuildText) && !ServerState.guildName.equals("")) {
-            guildTag = "<" + ServerState.guildName + ">";
+         if (RolePanel.currentTitle != null && !RolePanel.currentTitle.equals(noGuildText) && !RolePanel.currentTitle.equals("")) {
+            guildTag = "<" + RolePanel.currentTitle + ">";
          }
 
-         TipDialog.drawLabel(guildTag, innerRect[0] + 2 + BasePaint.getStringWidth(roleName), panelRect[1] + 10, 0, ServerState.guildColors[rankIndex <= 0 ? 0 : rankIndex - 1]);
+         TipDialog.drawLabel(guildTag, innerRect[0] + 2 + BasePaint.getStringWidth(roleName), panelRect[1] + 10, 0, RolePanel.colorTable[rankIndex <= 0 ? 0 : rankIndex - 1]);
          TipDialog.drawLabel("(" + levelStr + Localizer.getText(1586, "", null) + ")", innerRect[0] + 2 + BasePaint.getStringWidth(roleName + guildTag), panelRect[1] + 10, 0, 8321219);
       }
 
@@ -6176,8 +6177,8 @@ public class CityPanel {
         // Both pending flags force a full redraw and relayout.
         subState = 0;
         roleIndex = -1;
-        ServerState.redrawPending = true;
-        ServerState.layoutPending = true;
+        DialogUi.needsRepaint = true;
+        DialogUi.refreshPending = true;
         DialogUi.applyLayout();
     }
 

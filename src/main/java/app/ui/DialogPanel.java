@@ -1861,7 +1861,7 @@ public class DialogPanel {
                     MenuBuffer.removeMenu("mesDetail", true);
                     int box = mailKind == 32 ? 0 : 1;
                     ClanBrotherData.requestTudi(-1L, mailSenders[box][mailIndex]);
-                    ClanBrotherData.setTab(0);
+                    ClanBrotherData.setResultCode(0);
                     roleSource = 2;
                     TipDialog.showLoading(Localizer.getText(1689, "di_\u8054\u7f51\u53d1\u4ef6\u4eba", null));
                 }

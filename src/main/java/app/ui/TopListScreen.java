@@ -1358,7 +1358,7 @@ public class TopListScreen {
                     // view shows it until the reply arrives.
                     resetDetailState();
                     ClanBrotherData.requestTudi(-1L, roleNameLists[roleIndex][rankRowIndex]);
-                    ClanBrotherData.setTab(0);
+                    ClanBrotherData.setResultCode(0);
                     TipDialog.showNotice(Localizer.getText(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", null));
                     ArmyScreen2.beginRequest();
                     ArmyScreen2.waitResponse();
@@ -2913,7 +2913,7 @@ public class TopListScreen {
                 screenState = 2;
                 resetDetailState();
                 ClanBrotherData.requestTudi(-1L, internalNames[rankRowIndex]);
-                ClanBrotherData.setTab(0);
+                ClanBrotherData.setResultCode(0);
                 TipDialog.showNotice(Localizer.getText(1902, "di_\u63d0\u793a\u67e5\u770b\u541b\u4e3b\u4fe1\u606f", null));
                 ArmyScreen2.beginRequest();
                 ArmyScreen2.waitResponse();
