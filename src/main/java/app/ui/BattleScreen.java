@@ -2202,7 +2202,7 @@ public class BattleScreen {
 						BasePaint.clearImage(backgroundImage);
 					}
 				} else {
-					detailState = 2;
+					pendingState = 2;
 					showMessage((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
 				}
 			} else {
@@ -2221,89 +2221,89 @@ public class BattleScreen {
 		if (popupState == 0) {
 			// Slot 1 ignores the pointer when the detail comes from source 3.
 			if (detailSource != 3) {
-				short[] rect = slotRect1;
+				short[] rect = leftRect;
 				if (BaseInput.isPointerAction(1, rect[0], rect[1], rect[2], rect[3])) {
-					detailFocus = 1;
-					short[] pressed = slotRect1;
+					menuCursor = 1;
+					short[] pressed = leftRect;
 					TipDialog.pressButton(pressed[0], pressed[1], pressed[2], pressed[3]);
 					return -1;
 				}
 			}
-			short[] rect0 = slotRect0;
+			short[] rect0 = middleRect;
 			if (BaseInput.isPointerAction(1, rect0[0], rect0[1], rect0[2], rect0[3])) {
-				detailFocus = 0;
-				short[] pressed = slotRect0;
+				menuCursor = 0;
+				short[] pressed = middleRect;
 				TipDialog.pressButton(pressed[0], pressed[1], pressed[2], pressed[3]);
 				return -1;
 			}
-			short[] rect2 = slotRect2;
+			short[] rect2 = rightRect;
 			if (BaseInput.isPointerAction(1, rect2[0], rect2[1], rect2[2], rect2[3])) {
-				detailFocus = 2;
-				short[] pressed = slotRect2;
+				menuCursor = 2;
+				short[] pressed = rightRect;
 				TipDialog.pressButton(pressed[0], pressed[1], pressed[2], pressed[3]);
 				return -1;
 			}
 			if (BaseInput.isSingleKeyPressed(262144)) {
-				detailFocus = 3;
+				menuCursor = 3;
 				TipDialog.clearButtonPress();
-				String menu = detailMenuKey;
+				String menu = menuKey;
 				MenuBuffer.setSelected(menu, MenuBuffer.getItemCount(menu) - 1);
 				BaseInput.clearState();
 				return -1;
 			}
 			if (BaseInput.isSingleKeyPressed(131072)) {
-				detailFocus = 3;
+				menuCursor = 3;
 				TipDialog.clearButtonPress();
-				MenuBuffer.setSelected(detailMenuKey, 0);
+				MenuBuffer.setSelected(menuKey, 0);
 				BaseInput.clearState();
 				return -1;
 			}
 			// focus 0..2 are member slots, 3 is the command menu
-			int focus = detailFocus;
+			int focus = menuCursor;
 			// Focus 1 is left out here. Focus 0 moves to 1 and focus 2 wraps to 0.
 			if (focus != 1 && focus <= 2 && BaseInput.isSingleKeyPressed(4)) {
-				int current = detailFocus;
+				int current = menuCursor;
 				if (current == 0) {
-					detailFocus = current + 1;
+					menuCursor = current + 1;
 				} else if (current == 2) {
-					detailFocus = current - 2;
+					menuCursor = current - 2;
 				} else {
-					detailFocus = current - 1;
+					menuCursor = current - 1;
 				}
 				BaseInput.clearState();
 				confirmed = 0;
-			} else if (detailFocus < 2 && BaseInput.isSingleKeyPressed(8)) {
-				int current = detailFocus;
+			} else if (menuCursor < 2 && BaseInput.isSingleKeyPressed(8)) {
+				int current = menuCursor;
 				if (current == 0) {
-					detailFocus = 2;
+					menuCursor = 2;
 				} else if (current == 1) {
-					detailFocus = 0;
+					menuCursor = 0;
 				}
 				BaseInput.clearState();
 				confirmed = 0;
-			} else if (detailFocus != 3 && BaseInput.isSingleKeyPressed(2)) {
+			} else if (menuCursor != 3 && BaseInput.isSingleKeyPressed(2)) {
 				// The slot is handed to focusSlot before focus moves to the menu, so it is still
 				// known there.
-				focusSlot(detailFocus);
-				detailFocus = 3;
+				focusSlot(menuCursor);
+				menuCursor = 3;
 				BaseInput.clearState();
 				confirmed = 0;
-			} else if (detailFocus != 3 && BaseInput.isSingleKeyPressed(65536)) {
+			} else if (menuCursor != 3 && BaseInput.isSingleKeyPressed(65536)) {
 				BaseInput.clearState();
 				confirmed = 1;
 			} else {
-				if (detailFocus == 3 && detailMenuIndex == 0 && BaseInput.isSingleKeyPressed(1)) {
-					detailFocus = getDefaultDetailFocus();
+				if (menuCursor == 3 && cursor == 0 && BaseInput.isSingleKeyPressed(1)) {
+					menuCursor = getDefaultDetailFocus();
 					BaseInput.clearState();
 				}
 				confirmed = 0;
 			}
-			String menuResult = MenuBuffer.runMenu(detailMenuKey, detailFocus == 3 ? 3 : 2);
-			detailMenuIndex = MenuBuffer.getSelected(detailMenuKey);
+			String menuResult = MenuBuffer.runMenu(menuKey, menuCursor == 3 ? 3 : 2);
+			cursor = MenuBuffer.getSelected(menuKey);
 			if (menuResult.endsWith("2")) {
 				popupState = 2;
 			} else if (menuResult.endsWith("1")) {
-				detailFocus = 3;
+				menuCursor = 3;
 			}
 		} else {
 			confirmed = 0;
@@ -2312,25 +2312,25 @@ public class BattleScreen {
 			TipDialog.drawLoading();
 		}
 		if (popupState == 2 || confirmed != 0) {
-			int focus = detailFocus;
+			int focus = menuCursor;
 			if ((focus == 0 || focus == 1 || focus == 2) && memberNames != null) {
-				int slot = detailFocus;
-				String[][] slots = memberSlots;
-				// A slot opens only when its index is inside memberSlots; a null array counts as
+				int slot = menuCursor;
+				String[][] slots = memberNames2;
+				// A slot opens only when its index is inside memberNames2; a null array counts as
 				// length -1, so nothing opens then.
 				if (slot < (slots == null ? -1 : slots.length)) {
-					selectedSlot = detailFocus;
-					detailState = 4;
+					selectedSlot = menuCursor;
+					pendingState = 4;
 					openMemberSlot();
 					return -1;
 				}
 			}
-			if (detailFocus == 3) {
+			if (menuCursor == 3) {
 				String[] commands = { "creategroup_exp", "creategroup_jiesan", "creategroup_refresh", "creategroup_open",
 						"creategroup_return", "creategroup_quit", "creategroup_join" };
 				// Commands are matched by item key, not position, so the menu can show any subset
 				// in any order.
-				if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[4])) {
+				if (MenuBuffer.getItem(menuKey, cursor).equals(commands[4])) {
 					byte source = detailSource;
 					if (source == 3) {
 						if (source == 4) {
@@ -2340,7 +2340,7 @@ public class BattleScreen {
 								BasePaint.clearImage(backgroundImage);
 							}
 						} else {
-							detailState = 2;
+							pendingState = 2;
 							showMessage((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
 						}
 					} else {
@@ -2351,7 +2351,7 @@ public class BattleScreen {
 						screenState = 4;
 						showGroupList();
 					}
-				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[2])) {
+				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[2])) {
 					// This throttle compares milliseconds, allowing one member refresh per second.
 					// Clearing memberNames brings back the loading mark until new data arrives.
 					if (GameFlow.getTime() - lastRefreshTime >= 1000L) {
@@ -2375,28 +2375,28 @@ public class BattleScreen {
 					} else {
 						TipDialog.showTip(Localizer.getText(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null));
 					}
-				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[0])) {
+				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[0])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
-					detailState = 3;
+					pendingState = 3;
 					closeDetail(false);
 					ExpeditionPanel.startExpedition(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
-				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[1])) {
+				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[1])) {
 					showMessage((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
-					detailState = 2;
+					pendingState = 2;
 					// The disband prompt starts on its second option, so a plain confirm does not
 					// disband at once.
 					MenuBuffer.setSelected(TipDialog.menuKey, 1);
-				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[3])) {
+				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[3])) {
 					sendStartTeam((short) copyId, copyDifficulty, false);
 					TipDialog.showWaiting(Localizer.getText(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", null));
-				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[5])) {
+				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[5])) {
 					leavingGroup = true;
-					detailState = 2;
+					pendingState = 2;
 					showMessage((byte) 2, Localizer.getText(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", null));
-				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[6])) {
+				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[6])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
-					detailState = 3;
+					pendingState = 3;
 					closeDetail(false);
 					ExpeditionPanel.startExpedition(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
@@ -2696,20 +2696,20 @@ public class BattleScreen {
         }
 
         if (pendingState == 1) {
-            return handleGroupInput();
+            return updateGroupDetail();
         }
         if(pendingState == 2){
             int result = TipDialog.getDialogResult();
             if (result == 0) {
                 // 队伍界面 退出队伍
-                if(layoutKind == 4 && cursor == MenuBuffer.getNextSlot(groupComName) - 2) {
+                if(layoutKind == 4 && cursor == MenuBuffer.getNextSlot(menuKey) - 2) {
                     pendingState = 1;
                     sendExitTeam((short)cursorCol, copyId);
                     TipDialog.showWaiting(Localizer.getText(1163, "di_\u8054\u7f51\u9000\u51fa\u961f\u4f0d", null));
-                }else if(layoutKind == 3 && cursor == MenuBuffer.getNextSlot(groupComName) - 1){
+                }else if(layoutKind == 3 && cursor == MenuBuffer.getNextSlot(menuKey) - 1){
                     BuildPanel.open();
                     GameFlow.setCurrentScene(6);
-                }else if(layoutKind != 3 && cursor == MenuBuffer.getNextSlot(groupComName) - 2){
+                }else if(layoutKind != 3 && cursor == MenuBuffer.getNextSlot(menuKey) - 2){
                     // 解散队伍
                     pendingState = 1;
                     sendExitTeam((short)cursorCol, copyId);
@@ -5225,11 +5225,7 @@ public class BattleScreen {
     // The team-dungeon panel draw (teammate details), merged from the GameConfig half that read these fields.
     public static String currentText;
     public static String itemInfoName;
-    public static int cellPad;
-    public static int emptyCount;
     public static int menuCursor;
-    public static short[] centerRect;
-    public static short[] contentRect;
 
     public static void drawPanel() {
         String[] relationNames = new String[]{
@@ -5253,10 +5249,10 @@ public class BattleScreen {
             DialogUi.drawDialogPanelFile(Localizer.getText(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", null));
         }
 
-        // The role header row starts below the title box: dialog top + 5 margin + cellPad title
+        // The role header row starts below the title box: dialog top + 5 margin + headerHeight title
         // height + 5 gap.
-        int rowY = DialogUi.dialogRect[4] + 10 + cellPad;
-        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, cellPad);
+        int rowY = DialogUi.dialogRect[4] + 10 + headerHeight;
+        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, headerHeight);
         String peopleUnit = Localizer.getText(2286, "di_\u4eba", null);
         // When currentText is empty, the title is just the name and the member range from
         // MonsterTable flags 0 and 1, e.g. "Name   2--5" followed by the people unit. Otherwise
@@ -5267,47 +5263,47 @@ public class BattleScreen {
                         : "(" + currentText + "   " + (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit + ")")
                 .toString();
         TipDialog.drawColoredString(title, DialogUi.dialogRect[0] + (DialogUi.dialogRect[2] - BasePaint.getStringWidth(title)) / 2,
-                DialogUi.dialogRect[4] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 8321219);
-        TipDialog.drawFramedBox(5, backRect[0], rowY, backRect[2], cellPad);
-        TipDialog.drawFramedBox(5, centerRect[0], rowY, centerRect[2], cellPad);
-        TipDialog.drawFramedBox(5, contentRect[0], rowY, contentRect[2], cellPad);
+                DialogUi.dialogRect[4] + 5 + (headerHeight - BasePaint.getFontHeight()) / 2, 0, 8321219);
+        TipDialog.drawFramedBox(5, leftRect[0], rowY, leftRect[2], headerHeight);
+        TipDialog.drawFramedBox(5, middleRect[0], rowY, middleRect[2], headerHeight);
+        TipDialog.drawFramedBox(5, rightRect[0], rowY, rightRect[2], headerHeight);
         String[] roleNames = new String[]{Localizer.getText(1180, "di_\u961f\u957f", null), Localizer.getText(1181, "di_\u961f\u5458", null)};
-        int roleY = rowY + (cellPad - BasePaint.getFontHeight()) / 2;
-        TipDialog.drawColoredString(roleNames[1], backRect[0] + (backRect[2] - BasePaint.getStringWidth(roleNames[1])) / 2, roleY, 0, colorTable2[colorIndex]);
-        TipDialog.drawColoredString(roleNames[0], centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
+        int roleY = rowY + (headerHeight - BasePaint.getFontHeight()) / 2;
+        TipDialog.drawColoredString(roleNames[1], leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(roleNames[1])) / 2, roleY, 0, colorTable2[colorIndex]);
+        TipDialog.drawColoredString(roleNames[0], middleRect[0] + (middleRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
         // roleNames[1] is drawn here, but it is centred using the width of roleNames[0].
-        TipDialog.drawColoredString(roleNames[1], contentRect[0] + (contentRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
-        TipDialog.drawFramedBox(5, backRect[0], backRect[1], backRect[2], backRect[3]);
-        TipDialog.drawFramedBox(5, centerRect[0], centerRect[1], centerRect[2], centerRect[3]);
-        TipDialog.drawFramedBox(5, contentRect[0], contentRect[1], contentRect[2], contentRect[3]);
+        TipDialog.drawColoredString(roleNames[1], rightRect[0] + (rightRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
+        TipDialog.drawFramedBox(5, leftRect[0], leftRect[1], leftRect[2], leftRect[3]);
+        TipDialog.drawFramedBox(5, middleRect[0], middleRect[1], middleRect[2], middleRect[3]);
+        TipDialog.drawFramedBox(5, rightRect[0], rightRect[1], rightRect[2], rightRect[3]);
         // Cursor values 0, 1 and 2 pick the middle, left and right box for the highlight frame,
         // matching the member column order. Value 3 highlights the menu instead.
         if (menuCursor == 1) {
-            TipDialog.drawFramedBox(3, backRect[0] - 3, backRect[1] - 3, backRect[2] + 6, backRect[3] + 6);
+            TipDialog.drawFramedBox(3, leftRect[0] - 3, leftRect[1] - 3, leftRect[2] + 6, leftRect[3] + 6);
         } else if (menuCursor == 0) {
-            TipDialog.drawFramedBox(3, centerRect[0] - 3, centerRect[1] - 3, centerRect[2] + 6, centerRect[3] + 6);
+            TipDialog.drawFramedBox(3, middleRect[0] - 3, middleRect[1] - 3, middleRect[2] + 6, middleRect[3] + 6);
         } else if (menuCursor == 2) {
-            TipDialog.drawFramedBox(3, contentRect[0] - 3, contentRect[1] - 3, contentRect[2] + 6, contentRect[3] + 6);
+            TipDialog.drawFramedBox(3, rightRect[0] - 3, rightRect[1] - 3, rightRect[2] + 6, rightRect[3] + 6);
         }
 
         // layoutKind indexes this array directly, so it must be in the range 0..5. Entries 0, 1
         // and 5 share the same text.
         String[] statusTexts = new String[]{Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1176, "di_\u5f00\u542f\u526f\u672c", null), Localizer.getText(1177, "di_\u52a0\u5165\u961f\u4f0d", null), Localizer.getText(1178, "di_\u7b49\u5f85\u961f\u957f", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null)};
-        MenuBuffer.drawMenu(groupComName, menuCursor == 3, false);
-        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, centerRect[1] + centerRect[3] + 5, DialogUi.dialogRect[2] - 10, cellPad);
+        MenuBuffer.drawMenu(menuKey, menuCursor == 3, false);
+        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, middleRect[1] + middleRect[3] + 5, DialogUi.dialogRect[2] - 10, headerHeight);
         String status = statusTexts[layoutKind];
-        int statusX = centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(statusTexts[layoutKind])) / 2;
-        TipDialog.drawColoredString(status, statusX, centerRect[1] + centerRect[3] + 5 + (cellPad - BasePaint.getFontHeight()) / 2, 0, 13421772);
+        int statusX = middleRect[0] + (middleRect[2] - BasePaint.getStringWidth(statusTexts[layoutKind])) / 2;
+        TipDialog.drawColoredString(status, statusX, middleRect[1] + middleRect[3] + 5 + (headerHeight - BasePaint.getFontHeight()) / 2, 0, 13421772);
         String preparing = "(" + Localizer.getText(1179, "di_\u51c6\u5907\u4e2d", null) + ")";
         String levelSuffix = Localizer.getText(1586, "di_\u7ea7", null) + ")";
         if (memberNames == null) {
             String refreshing = Localizer.getText(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", null);
             // The refreshing text is centred using the width of the "preparing" string, not its
             // own width.
-            int refreshingX = centerRect[0] + (centerRect[2] - BasePaint.getStringWidth(preparing)) / 2;
-            TipDialog.drawColoredString(refreshing, refreshingX, centerRect[1] + (centerRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+            int refreshingX = middleRect[0] + (middleRect[2] - BasePaint.getStringWidth(preparing)) / 2;
+            TipDialog.drawColoredString(refreshing, refreshingX, middleRect[1] + (middleRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
         } else {
-            // Members map to three columns of width backRect[2] + 1, starting at backRect[0].
+            // Members map to three columns of width leftRect[2] + 1, starting at leftRect[0].
             // Member 0 (leader) takes column 1 and member 1 takes column 0, so the leader sits in
             // the middle box. Any index above 2 keeps its own index as the column, which lands
             // outside the three boxes.
@@ -5325,20 +5321,20 @@ public class BattleScreen {
                 // A name plus "(level)" that is wider than one column is cut to its first three
                 // characters plus "...". substring(0, 3) throws if the combined label has fewer
                 // than three characters.
-                if (BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix) > backRect[2]) {
+                if (BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix) > leftRect[2]) {
                     String label = (memberNames[member] + "(" + bytePayload[member] + levelSuffix).substring(0, 3) + "...";
-                    if (backRect[2] < BasePaint.getStringWidth(label)) {
+                    if (leftRect[2] < BasePaint.getStringWidth(label)) {
                         // ScrollText is keyed per member index, so each member's scrolling state
                         // stays separate across frames.
-                        ScrollText.draw("copyerPopular" + member, label, backRect[0] + 5 + column * (backRect[2] + 1), backRect[1] + 2, backRect[2] - 5, BasePaint.getStringWidth(label) > backRect[2] - 5, 13421772);
+                        ScrollText.draw("copyerPopular" + member, label, leftRect[0] + 5 + column * (leftRect[2] + 1), leftRect[1] + 2, leftRect[2] - 5, BasePaint.getStringWidth(label) > leftRect[2] - 5, 13421772);
                     } else {
-                        int labelX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(label)) / 2;
-                        TipDialog.drawColoredString(label, labelX + column * (backRect[2] + 1), backRect[1] + 2, 0, 13421772);
+                        int labelX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(label)) / 2;
+                        TipDialog.drawColoredString(label, labelX + column * (leftRect[2] + 1), leftRect[1] + 2, 0, 13421772);
                     }
                 } else {
                     String label = memberNames[member] + "(" + bytePayload[member] + levelSuffix;
-                    int labelX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix)) / 2;
-                    TipDialog.drawColoredString(label, labelX + column * (backRect[2] + 1), backRect[1] + 5, 0, 13421772);
+                    int labelX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix)) / 2;
+                    TipDialog.drawColoredString(label, labelX + column * (leftRect[2] + 1), leftRect[1] + 5, 0, 13421772);
                 }
 
                 // A zero count shows the "preparing" tag in place of scores, except in layout 2.
@@ -5347,10 +5343,10 @@ public class BattleScreen {
                     // Maps members to columns the same way as the loop above: 0 goes to 1, 1 goes
                     // to 0, 2 stays 2, and any other index falls back to column 0.
                     int slot = member == 0 ? member + 1 : member == 1 ? member - 1 : member == 2 ? member : 0;
-                    int preparingX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(preparing)) / 2;
-                    // The step here is backRect[2] + emptyCount, while the name labels use
-                    // backRect[2] + 1. The two only line up when emptyCount is 1.
-                    TipDialog.drawColoredString(preparing, preparingX + slot * (backRect[2] + emptyCount), backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                    int preparingX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(preparing)) / 2;
+                    // The step here is leftRect[2] + columnGap, while the name labels use
+                    // leftRect[2] + 1. The two only line up when columnGap is 1.
+                    TipDialog.drawColoredString(preparing, preparingX + slot * (leftRect[2] + columnGap), leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                 } else {
                     // memberCounts[member] must not exceed the lengths of memberGrades[member] and
                     // memberScores[member]. Each score row must hold at least one value, and only
@@ -5382,13 +5378,13 @@ public class BattleScreen {
                     }
 
                     // On narrow screens the score area is clipped to the three columns (3 *
-                    // backRect[2]) and clipped below the name line. This keeps long lists from
+                    // leftRect[2]) and clipped below the name line. This keeps long lists from
                     // drawing over the status bar. The other branch draws the same rows without a
                     // clip.
                     if (BattleScreen.isNarrowScreen()) {
                         // The clip stays set after the loop. Any drawing after this in the same
                         // frame is still limited to this area.
-                        BasePaint.setClip(backRect[0], backRect[1] + fontHeight, backRect[2] * 3, backRect[3] - fontHeight - 2);
+                        BasePaint.setClip(leftRect[0], leftRect[1] + fontHeight, leftRect[2] * 3, leftRect[3] - fontHeight - 2);
 
                         for (int row = 0; row < memberCounts[member]; ++row) {
                             ScrollList.getItemOffset(itemInfoName, row);
@@ -5396,41 +5392,41 @@ public class BattleScreen {
                                 short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member + 1;
                                 // Each row is centred as one icon-plus-text unit inside the
-                                // column. The offset (backRect[2] - iconWidth - maxScoreWidth) / 2
+                                // column. The offset (leftRect[2] - iconWidth - maxScoreWidth) / 2
                                 // is the leftover width split in half. The score text then starts
                                 // iconWidth + 3 to the right of the icon.
-                                int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
+                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 // Row y is fontHeight + 4 below the box top, plus iconHeight + 3
                                 // for each earlier row. For example, with iconHeight 16, row 2
-                                // sits at backRect[1] + fontHeight + 4 + 38.
+                                // sits at leftRect[1] + fontHeight + 4 + 38.
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
+                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
                                 TipDialog.drawColoredString(scoreText,
-                                        backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
+                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
+                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 1) {
                                 short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member - 1;
-                                int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
+                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
+                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
                                 TipDialog.drawColoredString(scoreText,
-                                        backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
+                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
+                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 2) {
                                 short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int iconX = backRect[0] + (backRect[2] + 1) * member + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
+                                int iconX = leftRect[0] + (leftRect[2] + 1) * member + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
+                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
                                 TipDialog.drawColoredString(scoreText,
-                                        backRect[0] + (backRect[2] + 1) * member + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
+                                        leftRect[0] + (leftRect[2] + 1) * member + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
+                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             }
                         }
                     } else {
@@ -5438,35 +5434,35 @@ public class BattleScreen {
                             if (member == 0) {
                                 short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member + 1;
-                                int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
+                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
+                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
                                 TipDialog.drawColoredString(scoreText,
-                                        backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
+                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
+                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 1) {
                                 short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
                                 int col = member - 1;
-                                int iconX = backRect[0] + (backRect[2] + 1) * col + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
+                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
+                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
                                 TipDialog.drawColoredString(scoreText,
-                                        backRect[0] + col * (backRect[2] + 1) + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
+                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
+                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             } else if (member == 2) {
                                 short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int iconX = backRect[0] + (backRect[2] + 1) * member + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
+                                int iconX = leftRect[0] + (leftRect[2] + 1) * member + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
                                 int rowOffset = row * iconHeight;
                                 int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
+                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
                                 String scoreText = "" + scores[row];
                                 TipDialog.drawColoredString(scoreText,
-                                        backRect[0] + (backRect[2] + 1) * member + iconWidth + 3 + (backRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
+                                        leftRect[0] + (leftRect[2] + 1) * member + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
+                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             }
                         }
                     }
@@ -5480,13 +5476,13 @@ public class BattleScreen {
                         int emptySlots = 3 - memberNames.length;
                         String vacant = "(" + Localizer.getText(1182, "di_\u7a7a\u7f3a", null) + ")";
                         if (emptySlots == 2) {
-                            int vacantX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            TipDialog.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 0, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
-                            vacantX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            TipDialog.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 2, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                            int vacantX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(vacant)) / 2;
+                            TipDialog.drawColoredString(vacant, vacantX + (leftRect[2] + columnGap) * 0, leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                            vacantX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(vacant)) / 2;
+                            TipDialog.drawColoredString(vacant, vacantX + (leftRect[2] + columnGap) * 2, leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                         } else if (emptySlots == 1) {
-                            int vacantX = backRect[0] + (backRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            TipDialog.drawColoredString(vacant, vacantX + (backRect[2] + emptyCount) * 2, backRect[1] + (backRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
+                            int vacantX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(vacant)) / 2;
+                            TipDialog.drawColoredString(vacant, vacantX + (leftRect[2] + columnGap) * 2, leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
                         }
                     }
                 }

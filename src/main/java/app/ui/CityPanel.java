@@ -1386,8 +1386,8 @@ public class CityPanel {
 
         // 将领所带兵力
         int totalGeneralTroops = 0;
-        for (int i = 0; i < GeneralStore.getGenerals(0).length; i++) {
-            totalGeneralTroops += LongKeyMap.getTroopCount(GeneralStore.getGenerals(0)[i]);
+        for (int i = 0; i < GeneralStore.getValidValues(0).length; i++) {
+            totalGeneralTroops += LongKeyMap.getTroopCount(GeneralStore.getValidValues(0)[i]);
         }
 
         generalTroopTotal = totalGeneralTroops;
@@ -1405,8 +1405,8 @@ public class CityPanel {
                 nNowBuildQueueNum + "/" + nMaxBuildQueueNum,
                 nNowTrainQueueNum + "/" + nMaxTrainQueueNum,
                 lastAction + "/" + pendingAction2,
-                GeneralStore.getGenerals(0).length + "/" + PlayerData.getMaxGenerals(),
-                GeneralStore.getGenerals(1).length + "/" + PlayerData.getMaxGenerals(),
+                GeneralStore.getValidValues(0).length + "/" + PlayerData.getTierLevel(),
+                GeneralStore.getValidValues(1).length + "/" + PlayerData.getTierLevel(),
                 "" + (totalRows + generalTroopTotal),
                 "" + nWoundedNum };
 
@@ -1451,7 +1451,6 @@ public class CityPanel {
         // 获取城池ID
         long nCid = cityIds[pageIndex * pageSize + selected];
         cityName = RecordStore.getName(nCid);
-        RecordStore.select(nCid);
         cityId = nCid;
 
         // A touch result of 0 means no touch happened, so pointer and key input are checked; 2
@@ -1559,7 +1558,7 @@ public class CityPanel {
             if (cursorRow == 0) {
                 // Data state 0 means the city's data is already loaded and its view opens at once;
                 // state 1 first requests the data from the server.
-                int serverState = RecordStore.getDataState(cityId);
+                int serverState = RecordStore.getOwnerState(cityId);
                 if (serverState == 0) {
                     state = 22;
                     ActionSender.selectCity(cityId);
@@ -1599,7 +1598,7 @@ public class CityPanel {
     public static void drawGrowth() {
         // hasTaxItems here just records whether an upgrade is still running; it picks which body
         // is drawn and hides the cancel button while an upgrade is in progress.
-        if (RecordStore.getUpgradeRemaining(cityId) <= 0) {
+        if (RecordStore.getRemainingTime(cityId) <= 0) {
             hasTaxItems = false;
         } else {
             hasTaxItems = true;
@@ -1627,11 +1626,11 @@ public class CityPanel {
 
         int lineStep = fontHeight + 5;
         baseY = baseY + lineStep;
-        String growthText = RecordStore.getTalentName(RecordStore.getTalentType(cityId))
+        String growthText = RecordStore.getTypeLabel(RecordStore.getTypeCode(cityId))
                 + Localizer.getText(1790, "di_\u6807\u9898\u589e\u957f", null);
         TipDialog.drawLabel(growthText, textX, baseY, 8321219, 0, 0);
         TipDialog.drawLabel(RecordStore.getGrowthPercent(cityId) + "%",
-                BasePaint.getStringWidth(RecordStore.getTalentName(RecordStore.getTalentType(cityId))
+                BasePaint.getStringWidth(RecordStore.getTypeLabel(RecordStore.getTypeCode(cityId))
                         + Localizer.getText(1790, "di_\u6807\u9898\u589e\u957f", null)) + left + 5 + 5,
                 baseY, 8321219, 0, 0);
         baseY = baseY + lineStep;
@@ -1647,12 +1646,12 @@ public class CityPanel {
                     textX, baseY, DialogUi.textColors[0], 0, 0);
             // The remaining time is stored in milliseconds and shown in whole seconds, e.g. 90500
             // becomes 90.
-            TipDialog.drawLabel(TipDialog.formatTime((long) (RecordStore.getUpgradeRemaining(cityId) / 1000)),
+            TipDialog.drawLabel(TipDialog.formatTime((long) (RecordStore.getRemainingTime(cityId) / 1000)),
                     left + tfw * 5, baseY, DialogUi.textColors[0], 0, 0);
         } else {
             // 升级消耗
             TipDialog.drawWrappedText(Localizer.getText(1822, "re_\u63d0\u793a\u63d0\u5347\u94dc\u94b1",
-                    new String[][] { { "\u6570\u91cf", "" + RecordStore.getUpgradeCost(cityId) } }),
+                    new String[][] { { "\u6570\u91cf", "" + RecordStore.getCost(cityId) } }),
                     textX, baseY, textX, baseY, contentW,
                     BasePaint.getFontHeight() * 2, 8321219, 0);
 
@@ -1673,7 +1672,7 @@ public class CityPanel {
             // 升级时间
             TipDialog.drawLabel(Localizer.getText(1791, "di_\u6807\u9898\u5347\u7ea7\u65f6\u95f4", null), textX, baseY,
                     DialogUi.textColors[0], 0, 0);
-            String strGrowTime = TipDialog.formatTime((long) (RecordStore.getUpgradeDuration(cityId) / 1000));
+            String strGrowTime = TipDialog.formatTime((long) (RecordStore.getDuration(cityId) / 1000));
             // left is moved 25 pixels only for the upgrade-time value; nothing after this uses it.
             left += 25;
             TipDialog.drawLabel(strGrowTime,
@@ -4673,16 +4672,16 @@ public class CityPanel {
     public static void runCurrentState() {
         DialogUi.update();
 
-        // The header is skipped on page 0 and whenever Game.mode is 6, so those screens draw
+        // The header is skipped on page 0 and whenever the current module is 6, so those screens draw
         // without it.
-        if (currentPage != 0 && Game.mode != 6) {
-            Frame.drawHeader();
+        if (currentPage != 0 && GameFlow.getCurrentModule() != 6) {
+            DialogUi.drawTitleBar();
         }
         if (DialogUi.redrawBackground) {
             // On page 0 the background is filled once and the flag is cleared. Other pages keep
             // refilling it every frame until something else clears the flag.
             if (currentPage == 0) DialogUi.redrawBackground = false;
-            DialogUi.fillRect(Frame.backgrounds[Frame.getTheme()][0], Frame.backgrounds[Frame.getTheme()][1], 0, 0,
+            DialogUi.fillRect(DialogUi.backgroundStyles[DialogUi.currentStyle()][0], DialogUi.backgroundStyles[DialogUi.currentStyle()][1], 0, 0,
                     BaseUtil.getScreenW(), BaseUtil.getScreenH());
         }
 
@@ -4765,10 +4764,10 @@ public class CityPanel {
             cityId = id;
             cityName = ActionSender.targetCityName;
         } else {
-            id = RecordStore.getCityIds()[cityIndex];
+            id = RecordStore.getOwnedIds()[cityIndex];
         }
-        // The record must be selected before refreshCityDetail reads it.
-        RecordStore.select(id);
+        // The city must be set before refreshCityDetail reads it.
+        cityId = id;
         int height = TipDialog.getButtonHeight(40);
         rightRect = new int[]{DialogUi.contentRect[0] + DialogUi.contentRect[2] - width, DialogUi.buttonY, width, height};
         leftRect = new int[]{DialogUi.contentRect[0], DialogUi.buttonY, width, height};
@@ -4999,7 +4998,7 @@ public class CityPanel {
                 (short) (listHeight2 - 10 - BasePaint.getFontHeight())
         }) == 0) {
             for (int i = 0; i < count; ++i) {
-                ScrollList.appendItemSize("status", Frame.itemHeight);
+                ScrollList.appendItemSize("status", DialogUi.rowHeight);
             }
         }
         // Old commands and menu entries under "status" are removed first so a rebuild does not
@@ -5155,7 +5154,7 @@ public class CityPanel {
         // with "2".
         if (MenuBuffer.runMenu(taxListName, 3).endsWith("2")) {
             TipDialog.showToast(Localizer.getText(1855, "di_\u63d0\u793a\u6743\u9650\u8bbe\u7f6e\u4e2d", null));
-            ActionSender.sendTaxSetting(RecordStore.getPosX(id), RecordStore.getPosY(id), taxIndex);
+            ActionSender.sendTaxSetting(RecordStore.getKind(id), RecordStore.getRank(id), taxIndex);
             if (taxRefresh) {
                 taxRefresh = false;
             }
@@ -7329,7 +7328,7 @@ public class CityPanel {
 			BaseRes.drawPng(2838, TipDialog.boxX + (TipDialog.boxW - textWidth) / 2 + 5, TipDialog.boxY + (barH - iconH) / 2, 0);
 			int textX = TipDialog.boxX + (TipDialog.boxW - textWidth) / 2 + iconW + 10 + 5;
 			TipDialog.drawOverlay(14, 5, textX - overlayW, textY);
-			TipDialog.drawNumber(5, GeneralStore.getPositiveValues(0).length, -1, textX, textY, true);
+			TipDialog.drawNumber(5, GeneralStore.getValidValues(0).length, -1, textX, textY, true);
 			TipDialog.drawOverlay(11, 5, textX + overlayW * 2, textY);
 			TipDialog.drawNumber(5, PlayerData.getTierLevel(), -1, textX + overlayW * 3, textY, true);
 			TipDialog.drawOverlay(15, 5, textX + overlayW * 5, textY);
@@ -7345,7 +7344,7 @@ public class CityPanel {
 			// This view's text starts one overlay width further right than the other views.
 			int textX = TipDialog.boxX + overlayW + (TipDialog.boxW - textWidth) / 2 + iconW + 10 + 5;
 			TipDialog.drawOverlay(14, 5, textX - overlayW, textY);
-			int len = TipDialog.drawNumber(5, GeneralStore.getPositiveValues(1).length, -1, textX, textY, true);
+			int len = TipDialog.drawNumber(5, GeneralStore.getValidValues(1).length, -1, textX, textY, true);
 			TipDialog.drawOverlay(15, 5, textX + len, textY);
 		}
 		else if (viewType == 12)

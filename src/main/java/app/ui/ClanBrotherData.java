@@ -934,9 +934,9 @@ public class ClanBrotherData {
 		return label;
 	}
 
-	/** 菜单索引 */
+	/** 菜单索引: the lord-info request's state (setReloadFlag: 1 loaded, -1 failed; finishTask: 0) */
 	public static int getMenuId(){
-		return state;
+		return lastState;
 	}
 
 	public static int getMaimenuIndex(){
@@ -2406,7 +2406,7 @@ public static int updateArmyAction() {
                 return 0;
             }
         } else if (b == 8) {
-            int r4 = getSocialState();
+            int r4 = getMenuId();
             if (r4 == 0) {
                 return 0;
             }
@@ -2456,7 +2456,7 @@ public static int updateArmyAction() {
                 }
             }
         } else if (b == 10) {
-            int r5 = getSocialState();
+            int r5 = getMenuId();
             if (r5 == 0) {
                 // While no server result is pending, the name search form runs.
                 int r6 = getKingState();

@@ -1717,7 +1717,7 @@ public class LoginScreen2 {
             // An empty info text or "-1" skips the account login screen. The home text is then
             // checked on this same call.
             if (!dest.equals("") && !dest.equals("-1")) {
-                if (checkNetworkStatus() == 1) {
+                if (savedAccountState() == 1) {
                     AccountScreens.initLoginScreen(confirmed);
                     loadStep = 1;
                     result = 1;
@@ -10291,7 +10291,7 @@ public class LoginScreen2 {
         // The clock data comes after the branch-specific fields, so it must be read only after
         // those fields have been read.
         GameClock.load(datagram);
-        if (getActionState() == 1) {
+        if (actionState == 1) {
             // Only this path checks idTable for null or empty. The listType 0 and 1 path assumes
             // the row picked from tabMode and the column at scrollOffset both exist in every
             // table.
@@ -10986,7 +10986,7 @@ public class LoginScreen2 {
                 // Without a pending account the next step depends on network status; with one,
                 // login starts at once using that account.
                 if (!hasPendingAccount) {
-                    if (checkNetworkStatus() == 0) {
+                    if (savedAccountState() == 0) {
                         processStep(0);
                     } else {
                         setNetworkBusy(false);
@@ -11081,7 +11081,7 @@ public class LoginScreen2 {
      */
     public static void setNetworkBusy(boolean flag) {
         confirmed = flag;
-        if (checkNetworkStatus() != 0) {
+        if (savedAccountState() != 0) {
             LoginScreen.requestRealNameSwitch(GameConfig.getPlatformId(), AppConfig.getSystemInfo());
             TipDialog.showLoading(Localizer.getText(2808, "di_\u8054\u7f51\u6570\u636e\u8f7d\u5165\u4e2d", null));
             TipDialog.setWaiting(false);

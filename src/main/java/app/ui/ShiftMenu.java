@@ -257,7 +257,7 @@ public class ShiftMenu {
             }
         } else if (state == 0) {
             if (updateMainMenu() == 0) {
-                MenuScreen.inSubScreen = 0;
+                MenuScreen.subScreenId = 0;
                 MenuScreen.busy = false;
                 DialogUi.clearUiState();
                 return 0;

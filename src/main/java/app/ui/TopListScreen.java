@@ -1155,15 +1155,15 @@ public class TopListScreen {
                 return updateTopList();
             }
             if (screenState == 2) {
-                int result = ClanBrotherData.updateDetail();
+                int result = ClanBrotherData.getMenuId();
                 if (result == 0) {
                     return 0;
                 }
                 // A result of -1 from the detail view closes it. A result of 1 returns to the list
                 // only once no detail request is pending.
                 if (result == -1) {
-                    ClanBrotherData.close();
-                } else if (result == 1 && ClanBrotherData.getRequestState() == 0) {
+                    ClanBrotherData.finishTask();
+                } else if (result == 1 && ClanBrotherData.getPendingCount() == 0) {
                     screenState = 1;
                 }
             } else if (screenState == 3) {
@@ -1624,15 +1624,15 @@ public class TopListScreen {
      * detail request.
      */
     public static void resetDetailState() {
-        ClanBrotherData.leaderText = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
-        ClanBrotherData.nameText = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
+        ClanBrotherData.choseText = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
+        ClanBrotherData.kingName = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
         ClanBrotherData.levelValue = 0;
-        ClanBrotherData.countryText = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
-        ClanBrotherData.roleId = 0L;
+        ClanBrotherData.clanName = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
+        ClanBrotherData.cooldownTime = 0L;
         ClanBrotherData.countryId = 0L;
-        ClanBrotherData.rankValue = 0;
+        ClanBrotherData.armyRank = 0;
         ClanBrotherData.armyId = 0L;
-        ClanBrotherData.armyText = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
+        ClanBrotherData.armyName = Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null);
     }
 
     public static void drawArmyList() {
@@ -2158,12 +2158,12 @@ public class TopListScreen {
         if (screenState == 1) {
             drawCurrentTab();
         } else if (screenState == 2) {
-            // This calls the detail update from the draw path and returns to the list on -1.
-            int result = ClanBrotherData.updateDetail();
+            // The lord-info request state: -1 (not found) returns to the list, 1 (loaded) draws the info.
+            int result = ClanBrotherData.getMenuId();
             if (result == -1) {
                 screenState = 1;
             } else if (result == 1) {
-                ClanBrotherData.drawDetail();
+                ClanBrotherData.dispatchActionMode();
             }
         } else if (screenState == 3) {
             drawCurrentTab();
