@@ -365,12 +365,6 @@ public class StandIns {
             out.writeShort(0);
             out.writeShort(0);
             break;
-        case 4880: // expedition panel: city name, no cities, no armies, no targets
-            out.writeUTF("");
-            out.writeByte(0);
-            out.writeByte(0);
-            out.writeByte(0);
-            break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("stand-in: command " + cmd + " not served");

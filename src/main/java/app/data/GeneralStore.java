@@ -1237,4 +1237,21 @@ public class GeneralStore {
 		lookupKeys[side][slotIndex] = key;
 	}
 	// end of members the ui2 screens use
+
+	// members the city panel uses
+	/** Slot of the general with this id (indexOfValue), as the city panel looks up an equipment's owner. */
+	public static int getExp(int side, long generalId) {
+		return indexOfValue(side, generalId);
+	}
+
+	/** Same as getValidValues: the generals (side 0) or captives (side 1). */
+	public static long[] getGenerals(int side) {
+		return getValidValues(side);
+	}
+
+	/** Same as getValidValues. */
+	public static long[] getPositiveValues(int side) {
+		return getValidValues(side);
+	}
+	// end of members the city panel uses
 }

@@ -836,4 +836,11 @@ public class GeneralTable {
 		rarities[0] = newRarities;
 		names[0] = newNames;
 	}
+
+	// members the city panel uses
+	/** Same as getActiveIds: the live entries listed after the getCount base entries. */
+	public static long[] getEntries() {
+		return getActiveIds();
+	}
+	// end of members the city panel uses
 }

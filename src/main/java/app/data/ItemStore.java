@@ -156,4 +156,26 @@ public class ItemStore {
             }
         }
     }
+
+    // members the city panel uses
+    /** Same as consumePendingRefresh. */
+    public static boolean needsRefresh() {
+        return consumePendingRefresh();
+    }
+
+    /** Same as sendItemRequest: asks for the item list again. */
+    public static void requestRefresh() {
+        sendItemRequest();
+    }
+
+    /** The bag's current number of slots. */
+    public static int getBagSize() {
+        return maxItems;
+    }
+
+    /** The most slots the bag can be expanded to. */
+    public static int getBagLimit() {
+        return maxSlots;
+    }
+    // end of members the city panel uses
 }

@@ -219,4 +219,16 @@ public class LongKeyMap
 			values[index] = value;
 		}
 	}
+
+	// members the city panel uses
+	/** Troops led by a general: findValue, as RolePanel sums them. */
+	public static int getTroopCount(long generalId) {
+		return findValue(generalId);
+	}
+	// end of members the city panel uses
+	// members the army screen uses
+	public static int getIndex(long key) {
+		return indexOf(key);
+	}
+	// end of members the army screen uses
 }

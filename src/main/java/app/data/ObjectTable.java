@@ -355,4 +355,35 @@ public class ObjectTable {
 	public static byte[] getIds() {
 		return ObjectTable.ids;
 	}
+
+	// members the army screen uses: ArmyScreen reads its armies (side 0, each led by a general of
+	// GeneralStore) through these; they are GeneralStore's per-side slot data (see
+	// requests/data-net.md, armyscreen)
+	public static int indexOf(int side, long armyId) {
+		return GeneralStore.indexOfValue(side, armyId);
+	}
+
+	public static String getName(int side, int slotIndex) {
+		return GeneralStore.getLabel(side, slotIndex);
+	}
+
+	public static short getIcon(int side, int slotIndex) {
+		return GeneralStore.getIcon(side, slotIndex);
+	}
+
+	/** The level shown before "级", as HouseScreen shows it. */
+	public static int getLevel(int side, int slotIndex) {
+		return GeneralStore.getType(side, slotIndex);
+	}
+
+	/** The linked soldier key (GeneralStore.setLinkedId). */
+	public static long getGeneralKey(int side, int slotIndex) {
+		return GeneralStore.getKeyTime(side, slotIndex);
+	}
+
+	/** Star count: a positive one selects the ring sprite around the icon, as in TopListScreen. */
+	public static short getAuraId(int side, int slotIndex) {
+		return (short) GeneralStore.getStar(side, slotIndex);
+	}
+	// end of members the army screen uses
 }

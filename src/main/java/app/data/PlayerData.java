@@ -602,4 +602,31 @@ public class PlayerData {
 			return 0;
 		}
 	}
+
+	// members the city panel uses
+	/** The general limit, the figure RolePanel's trends list shows beside the generals count. */
+	public static int getMaxGenerals() {
+		return tierLevel;
+	}
+
+	/** Same as getRoleName. */
+	public static String getName() {
+		return getRoleName();
+	}
+
+	/** The VIP level, as GameState holds it. */
+	public static byte getVipLevel() {
+		return (byte) GameState.getVipLevel();
+	}
+
+	/** Same as getExtraA (CityPanel's role page caches it as netVersion in both layouts). */
+	public static int getNetVersion() {
+		return getExtraA();
+	}
+
+	/** Sets the second currency, read after the first one as loadBonusBlock reads them. */
+	public static void setMapIndex(long value) {
+		setCurrencyB(value);
+	}
+	// end of members the city panel uses
 }

@@ -839,4 +839,40 @@ public class RecordStore {
             rangesC[i] = range;
         }
     }
+
+    // members the city panel uses
+    /** Record the city panel works on (select); -1 when none. */
+    public static long selectedId = -1L;
+
+    public static void select(long id) {
+        selectedId = id;
+    }
+
+    /** 0: the city's data is here, 1: it must be asked for, 2: unknown id (getOwnerState, as MapView reads it). */
+    public static int getDataState(long id) {
+        return getOwnerState(id);
+    }
+
+    /** Milliseconds left of the running upgrade (getRemainingTime). */
+    public static int getUpgradeRemaining(long id) {
+        return getRemainingTime(id);
+    }
+
+    public static short getTalentType(long id) {
+        return getTypeCode(id);
+    }
+
+    public static String getTalentName(short type) {
+        return getTypeLabel(type);
+    }
+
+    public static int getUpgradeCost(long id) {
+        return getCost(id);
+    }
+
+    /** The player's own cities, the list CityPanel's city list holds. */
+    public static long[] getCityIds() {
+        return getOwnedIds();
+    }
+    // end of members the city panel uses
 }

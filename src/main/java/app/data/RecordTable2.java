@@ -463,4 +463,16 @@ public class RecordTable2 {
         }
         return "";
     }
+
+    // members the city panel uses
+    /** Description of the record, shown before its condition text (getBody). */
+    public static String getHeader(short recordId) {
+        return getDescription(recordId);
+    }
+
+    /** Condition text of the record (buildText). */
+    public static String getBody(short recordId) {
+        return buildText(recordId);
+    }
+    // end of members the city panel uses
 }

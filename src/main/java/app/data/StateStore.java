@@ -1609,4 +1609,11 @@ public class StateStore {
     }
 
     public static void onSlotChanged(int p0, int p1) {}
+
+    // members the city panel uses
+    /** Icon of building code at the stage of status (stageValueByCode, as the panel's other rows draw it). */
+    public static int getBuildCode(int code, int status) {
+        return stageValueByCode(code, status);
+    }
+    // end of members the city panel uses
 }

@@ -507,6 +507,7 @@ public class WorldData {
                 layerTiles[1] = new short[count][];
                 layerNames[1] = new String[count];
                 taskMapIds = new long[count];
+                groupKeys = taskMapIds;
                 columns = new short[count];
                 rows = new short[count];
 
@@ -821,4 +822,97 @@ public class WorldData {
         }
 
     }
+
+    // members the army screen uses (ArmyScreen calls the data above under these names; see
+    // requests/data-net.md, armyscreen)
+    /** taskMapIds under the army screen's name: the key of each task-layer group, sent with 5632. */
+    public static long[] groupKeys;
+
+    public static short[][] getAllEntries() {
+        return getStageTable();
+    }
+
+    public static short[] getGroupEntries(int kind, int index) {
+        return getMapTile(kind, index);
+    }
+
+    public static String getGroupTitle(int kind, int index) {
+        return getBuildingTextAt(kind, index);
+    }
+
+    public static long[] getCityArmyIds(int i) {
+        return getAreaIds(i);
+    }
+
+    public static long getCityCooldown(int i) {
+        return getCooldown(i);
+    }
+
+    /** Absolute arrival time of expedition i while it is under way (as ArmyScreen does for warnings). */
+    public static long getArriveTime(int i) {
+        return getCooldown(i) + GameFlow.currentTimeMs();
+    }
+
+    public static int getCityType(int i) {
+        return getPriority(i);
+    }
+
+    public static String getCityTypeName(int mode) {
+        return getLabel(mode);
+    }
+
+    public static String getStateName(int state) {
+        return getPhaseName(state);
+    }
+
+    public static int getCityIdByKey(long id) {
+        return findHeroIndex(id);
+    }
+
+    public static int getArmyRelation(int index, long key) {
+        return getAreaFlag(index, key);
+    }
+
+    public static int findWarnIndex(long id) {
+        return findTaskIndex(id);
+    }
+
+    public static String getWarnTypeName(int i) {
+        return getEventTitle(i);
+    }
+
+    public static int findGarrisonIndex(long id) {
+        return findBuildingId(id);
+    }
+
+    /** Garrison subtype (6 = treasure), the building group's twin of getCityLevel. */
+    public static byte getBuildingLevel(int i) {
+        return getBuildingType(i);
+    }
+
+    public static long[] getGarrisonArmyIds(int i) {
+        return getBuildingArea(i);
+    }
+
+    public static String getGarrisonName(int i) {
+        return getBuildingName(i);
+    }
+
+    public static long getGarrisonStartTime(int i) {
+        return getBuildingTime(i);
+    }
+
+    public static void setChanged(boolean changed) {
+        onReadyChanged(changed);
+    }
+
+    public static boolean isChanged(boolean reset) {
+        return consumeReady(reset);
+    }
+
+    /** The reply to the army screen's request 5632 is the world blob that loadStages reads. */
+    public static void loadArmyData(String data) {
+        loadStages(data);
+    }
+    // end of members the army screen uses
 }

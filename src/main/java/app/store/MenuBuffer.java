@@ -714,4 +714,11 @@ public class MenuBuffer
             }
         }
     }
+
+    // members the city panel uses
+    /** Same as addPositionedItem. */
+    public static void addLabel(String menu, String item, int x, int y) {
+        addPositionedItem(menu, item, x, y);
+    }
+    // end of members the city panel uses
 }

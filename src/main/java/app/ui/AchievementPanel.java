@@ -80,4 +80,24 @@ public class AchievementPanel {
 		screenState = 0;
 		selected = 0;
 	}
+
+	// members the social screens use (ClanBrotherData: a player's info, action modes 17/18)
+	/** Draws the list that update() runs: achievements (state 0) or titles (state 1), the selected row marked. */
+	public static void draw() {
+		int w = scriptAPI.baseAPI.BaseUtil.getScreenW();
+		int h = scriptAPI.baseAPI.BaseUtil.getScreenH();
+		int rowH = scriptAPI.baseAPI.BasePaint.getFontHeight() + 6;
+		TipDialog.drawFramedBox(5, margin, margin, w - 2 * margin, h - 2 * margin);
+		String[] list = screenState == 0 ? achievementList : titleList;
+		if (list == null) {
+			return;
+		}
+		int first = Math.max(0, selected - Math.max(1, (h - 4 * margin) / rowH) + 1);
+		for (int i = first, y = margin * 2; i < list.length && y < h - margin - rowH; i++, y += rowH) {
+			boolean isNew = screenState == 0 && newFlags != null && i < newFlags.length && newFlags[i];
+			TipDialog.drawText((i == selected ? "> " : "  ") + list[i] + (isNew ? " *" : ""), margin * 2, y, 0,
+					i == selected ? 0xFFFF00 : 0xFFFFFF);
+		}
+	}
+	// end of members the social screens use
 }

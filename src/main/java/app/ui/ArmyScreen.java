@@ -720,7 +720,7 @@ public class ArmyScreen {
                     } else if (button == 1) {
                         detailState = 6;
                         adjustFocus = 1;
-                        ArmyOverview.showMessage(Localizer.getText(36, "", null));
+                        ArmyScreen2.openIllustration(Localizer.getText(36, "", null));
                     } else if (button == 2) {
                         detailState = 0;
                         adjustFocus = 1;
@@ -1068,7 +1068,7 @@ public class ArmyScreen {
                 if (choice == 1) {
                     detailState = 0;
                 }
-            } else if (state == 6 && ArmyOverview.checkIlluPanelAlt() == 0) {
+            } else if (state == 6 && ArmyScreen2.checkIlluPanel() == 0) {
                 detailState = 1;
             }
             return -1;
@@ -2179,7 +2179,7 @@ public class ArmyScreen {
         } else if (state == 5) {
             TipDialog.drawTip();
         } else if (state == 6) {
-            ArmyOverview.drawPanel(null, (short) 8313);
+            ArmyScreen2.drawIllustration(null, (short) 8313);
         }
     }
 
@@ -2913,17 +2913,17 @@ public class ArmyScreen {
     }
 
     public static void openArmyMessage(long targetId, int selectedCount) {
-        if (GameConfig.getNetState() == 3) {
+        if (GameConfig.getPlatformType() == 3) {
             TipDialog.showWarning(Localizer.getText(20, "", null));
         } else {
-            BattleInfoScreen.open(targetId, selectedCount);
-            BattleInfoScreen.setState(1);
+            LoadScreen.setPendingTarget(targetId, selectedCount);
+            LoadScreen.enterScene(1);
             BaseInput.clearState();
             if ((BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) && ExpeditionPanel.sceneId == 11) {
                 GameFlow.waitFrames(60);
             }
         }
-        InfoPanel.setActive(false);
+        DialogUi.setActive(false);
     }
 
     public static void openCatalog(int clickState, int targetState) {
@@ -3080,5 +3080,10 @@ public class ArmyScreen {
         if (requestKind == 0) {
             updateCatalogPages();
         }
+    }
+
+    /** Called by WorldData.loadStages when a load arrives while the catalog (state 6) is open. */
+    public static void rebuildList(short[] columns, short[] rows) {
+        updateRowSelection(columns, rows);
     }
 }

@@ -322,7 +322,7 @@ public class BattleScreen {
 		int x = rect[0] + rect[2] - sidePanelWidth + 5;
 		int y = rect[1] + infoHeaderHeight + 10 + TipDialog.getStyleHeight(1);
 		unitAreaWidth = sidePanelWidth - 10;
-		short iconId = TipDialog.getIconOrDefault(CopyData.getIconKey(copyIds[groupIndex][0]), 0);
+		short iconId = TipDialog.getIconResId(CopyData.getIconKey(copyIds[groupIndex][0]), 0);
 		int iconH = BaseRes.getResHeight(iconId, 0);
 		int iconW = BaseRes.getResWidth(iconId, 0);
 		int arrowW = BaseRes.getResWidth(1644, 2);
@@ -453,7 +453,7 @@ public class BattleScreen {
 				short[] frame = DialogUi.frameRect;
 				MenuBuffer.addPositionedItem(chooseButtonsKey, names[0], frame[0] + frame[2] - btnW, DialogUi.bottomButtonY);
 			}
-			if (getDisplayMode() == 2 && resultType == 3) {
+			if (getViewMode() == 2 && resultType == 3) {
 				StringBuilder builder = new StringBuilder().append(resultText)
 						.append(Localizer.getText(1137, "", null)).append("\n");
 				short[][] ids = copyIds;
@@ -953,7 +953,7 @@ public class BattleScreen {
                 return tickBoxes;
             }
         } else if (battlePhase == 3) {
-            int panelResult = handleConfirmInput();
+            int panelResult = tickBoxPanel();
             if (panelResult != 0) {
                 return panelResult;
             }
@@ -1450,7 +1450,7 @@ public class BattleScreen {
                     // script starts, column 3 of the table is updated, which steers later entries
                     // away from this branch.
                     if (!GameConfig.getTypeNum().equals("003") && !(find && ScriptManager.scriptTable[idx][3] == 1) &&
-                            !FeatureFlags.isChannelWhitelisted() &&
+                            !LoginScreen2.isChannelWhitelisted() &&
                             !GameConfig.getMotherChannelId().equals("FanTi") && !GameConfig.getChannelId().equals("GMFive")) {
                         battlePhase = 5;
                         WelcomeScreen.setReady(true);
@@ -2114,7 +2114,7 @@ public class BattleScreen {
 						TipDialog.showWaiting(Localizer.getText(1150, "di_\u8054\u7f51\u961f\u4f0d\u8be6\u60c5", null));
 						short[] copyIds = pageCopyIds;
 						int page = pageIndex;
-						sendTeamDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
+						requestGroupDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
 					}
 				} else if (focus == 2) {
 					int menuIndex = bottomMenuIndex;
@@ -2141,7 +2141,7 @@ public class BattleScreen {
 						// A non-negative result names an item the player lacks for this copy,
 						// which blocks creating a group. A blank item name is replaced by the
 						// generic item word in the tip.
-						short missingItem = findAvailableId(pageCopyIds[pageIndex]);
+						short missingItem = findMissingItem(pageCopyIds[pageIndex]);
 						if (missingItem >= 0) {
 							String itemName = ItemTable.getName(missingItem);
 							TipDialog.showTip(Localizer.getText(1151, "re_\u63d0\u793a\u9053\u5177\u4e0d\u8db3",
@@ -2202,8 +2202,8 @@ public class BattleScreen {
 						BasePaint.clearImage(backgroundImage);
 					}
 				} else {
-					pendingState = 2;
-					showMessage((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
+					detailState = 2;
+					showConfirm((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
 				}
 			} else {
 				// Back from a detail opened from the group list (source 5) returns to that list;
@@ -2221,89 +2221,89 @@ public class BattleScreen {
 		if (popupState == 0) {
 			// Slot 1 ignores the pointer when the detail comes from source 3.
 			if (detailSource != 3) {
-				short[] rect = leftRect;
+				short[] rect = slotRect1;
 				if (BaseInput.isPointerAction(1, rect[0], rect[1], rect[2], rect[3])) {
-					menuCursor = 1;
-					short[] pressed = leftRect;
+					detailFocus = 1;
+					short[] pressed = slotRect1;
 					TipDialog.pressButton(pressed[0], pressed[1], pressed[2], pressed[3]);
 					return -1;
 				}
 			}
-			short[] rect0 = middleRect;
+			short[] rect0 = slotRect0;
 			if (BaseInput.isPointerAction(1, rect0[0], rect0[1], rect0[2], rect0[3])) {
-				menuCursor = 0;
-				short[] pressed = middleRect;
+				detailFocus = 0;
+				short[] pressed = slotRect0;
 				TipDialog.pressButton(pressed[0], pressed[1], pressed[2], pressed[3]);
 				return -1;
 			}
-			short[] rect2 = rightRect;
+			short[] rect2 = slotRect2;
 			if (BaseInput.isPointerAction(1, rect2[0], rect2[1], rect2[2], rect2[3])) {
-				menuCursor = 2;
-				short[] pressed = rightRect;
+				detailFocus = 2;
+				short[] pressed = slotRect2;
 				TipDialog.pressButton(pressed[0], pressed[1], pressed[2], pressed[3]);
 				return -1;
 			}
 			if (BaseInput.isSingleKeyPressed(262144)) {
-				menuCursor = 3;
+				detailFocus = 3;
 				TipDialog.clearButtonPress();
-				String menu = menuKey;
+				String menu = detailMenuKey;
 				MenuBuffer.setSelected(menu, MenuBuffer.getItemCount(menu) - 1);
 				BaseInput.clearState();
 				return -1;
 			}
 			if (BaseInput.isSingleKeyPressed(131072)) {
-				menuCursor = 3;
+				detailFocus = 3;
 				TipDialog.clearButtonPress();
-				MenuBuffer.setSelected(menuKey, 0);
+				MenuBuffer.setSelected(detailMenuKey, 0);
 				BaseInput.clearState();
 				return -1;
 			}
 			// focus 0..2 are member slots, 3 is the command menu
-			int focus = menuCursor;
+			int focus = detailFocus;
 			// Focus 1 is left out here. Focus 0 moves to 1 and focus 2 wraps to 0.
 			if (focus != 1 && focus <= 2 && BaseInput.isSingleKeyPressed(4)) {
-				int current = menuCursor;
+				int current = detailFocus;
 				if (current == 0) {
-					menuCursor = current + 1;
+					detailFocus = current + 1;
 				} else if (current == 2) {
-					menuCursor = current - 2;
+					detailFocus = current - 2;
 				} else {
-					menuCursor = current - 1;
+					detailFocus = current - 1;
 				}
 				BaseInput.clearState();
 				confirmed = 0;
-			} else if (menuCursor < 2 && BaseInput.isSingleKeyPressed(8)) {
-				int current = menuCursor;
+			} else if (detailFocus < 2 && BaseInput.isSingleKeyPressed(8)) {
+				int current = detailFocus;
 				if (current == 0) {
-					menuCursor = 2;
+					detailFocus = 2;
 				} else if (current == 1) {
-					menuCursor = 0;
+					detailFocus = 0;
 				}
 				BaseInput.clearState();
 				confirmed = 0;
-			} else if (menuCursor != 3 && BaseInput.isSingleKeyPressed(2)) {
+			} else if (detailFocus != 3 && BaseInput.isSingleKeyPressed(2)) {
 				// The slot is handed to focusSlot before focus moves to the menu, so it is still
 				// known there.
-				focusSlot(menuCursor);
-				menuCursor = 3;
+				focusSlot(detailFocus);
+				detailFocus = 3;
 				BaseInput.clearState();
 				confirmed = 0;
-			} else if (menuCursor != 3 && BaseInput.isSingleKeyPressed(65536)) {
+			} else if (detailFocus != 3 && BaseInput.isSingleKeyPressed(65536)) {
 				BaseInput.clearState();
 				confirmed = 1;
 			} else {
-				if (menuCursor == 3 && cursor == 0 && BaseInput.isSingleKeyPressed(1)) {
-					menuCursor = getDefaultDetailFocus();
+				if (detailFocus == 3 && detailMenuIndex == 0 && BaseInput.isSingleKeyPressed(1)) {
+					detailFocus = getDefaultDetailFocus();
 					BaseInput.clearState();
 				}
 				confirmed = 0;
 			}
-			String menuResult = MenuBuffer.runMenu(menuKey, menuCursor == 3 ? 3 : 2);
-			cursor = MenuBuffer.getSelected(menuKey);
+			String menuResult = MenuBuffer.runMenu(detailMenuKey, detailFocus == 3 ? 3 : 2);
+			detailMenuIndex = MenuBuffer.getSelected(detailMenuKey);
 			if (menuResult.endsWith("2")) {
 				popupState = 2;
 			} else if (menuResult.endsWith("1")) {
-				menuCursor = 3;
+				detailFocus = 3;
 			}
 		} else {
 			confirmed = 0;
@@ -2312,25 +2312,25 @@ public class BattleScreen {
 			TipDialog.drawLoading();
 		}
 		if (popupState == 2 || confirmed != 0) {
-			int focus = menuCursor;
+			int focus = detailFocus;
 			if ((focus == 0 || focus == 1 || focus == 2) && memberNames != null) {
-				int slot = menuCursor;
-				String[][] slots = memberNames2;
-				// A slot opens only when its index is inside memberNames2; a null array counts as
+				int slot = detailFocus;
+				String[][] slots = memberSlots;
+				// A slot opens only when its index is inside memberSlots; a null array counts as
 				// length -1, so nothing opens then.
 				if (slot < (slots == null ? -1 : slots.length)) {
-					selectedSlot = menuCursor;
-					pendingState = 4;
+					selectedSlot = detailFocus;
+					detailState = 4;
 					openMemberSlot();
 					return -1;
 				}
 			}
-			if (menuCursor == 3) {
+			if (detailFocus == 3) {
 				String[] commands = { "creategroup_exp", "creategroup_jiesan", "creategroup_refresh", "creategroup_open",
 						"creategroup_return", "creategroup_quit", "creategroup_join" };
 				// Commands are matched by item key, not position, so the menu can show any subset
 				// in any order.
-				if (MenuBuffer.getItem(menuKey, cursor).equals(commands[4])) {
+				if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[4])) {
 					byte source = detailSource;
 					if (source == 3) {
 						if (source == 4) {
@@ -2340,8 +2340,8 @@ public class BattleScreen {
 								BasePaint.clearImage(backgroundImage);
 							}
 						} else {
-							pendingState = 2;
-							showMessage((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
+							detailState = 2;
+							showConfirm((byte) 2, Localizer.getText(1167, "di_\u63d0\u793a\u672a\u6d3e\u53c2\u52a0", null));
 						}
 					} else {
 						if (source != 5) {
@@ -2351,7 +2351,7 @@ public class BattleScreen {
 						screenState = 4;
 						showGroupList();
 					}
-				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[2])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[2])) {
 					// This throttle compares milliseconds, allowing one member refresh per second.
 					// Clearing memberNames brings back the loading mark until new data arrives.
 					if (GameFlow.getTime() - lastRefreshTime >= 1000L) {
@@ -2366,7 +2366,7 @@ public class BattleScreen {
 						if (detailSource == 5) {
 							short[] copyIds = pageCopyIds;
 							int page = pageIndex;
-							sendTeamDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
+							requestGroupDetail(copyIds[page], pageGroupIds[page][groupListIndex], false);
 						} else {
 							ScrollList.removeList(detailListKey);
 							refreshDetail();
@@ -2375,30 +2375,30 @@ public class BattleScreen {
 					} else {
 						TipDialog.showTip(Localizer.getText(1844, "di_\u63d0\u793a\u60a8\u5237\u65b0\u8fc7\u5feb", null));
 					}
-				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[0])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[0])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
-					pendingState = 3;
+					detailState = 3;
 					closeDetail(false);
-					ExpeditionPanel.startExpedition(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
+					PanelManager.open(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
-				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[1])) {
-					showMessage((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
-					pendingState = 2;
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[1])) {
+					showConfirm((byte) 2, Localizer.getText(1168, "di_\u63d0\u793a\u89e3\u6563\u961f\u4f0d", null));
+					detailState = 2;
 					// The disband prompt starts on its second option, so a plain confirm does not
 					// disband at once.
 					MenuBuffer.setSelected(TipDialog.menuKey, 1);
-				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[3])) {
-					sendStartTeam((short) copyId, copyDifficulty, false);
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[3])) {
+					startCopy((short) copyId, copyDifficulty, false);
 					TipDialog.showWaiting(Localizer.getText(1169, "di_\u8054\u7f51\u5f00\u542f\u526f\u672c", null));
-				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[5])) {
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[5])) {
 					leavingGroup = true;
-					pendingState = 2;
-					showMessage((byte) 2, Localizer.getText(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", null));
-				} else if (MenuBuffer.getItem(menuKey, cursor).equals(commands[6])) {
+					detailState = 2;
+					showConfirm((byte) 2, Localizer.getText(1170, "di_\u63d0\u793a\u9000\u51fa\u961f\u4f0d", null));
+				} else if (MenuBuffer.getItem(detailMenuKey, detailMenuIndex).equals(commands[6])) {
 					CarbonView.roleAttribute = RoleData.getAttribute(0);
-					pendingState = 3;
+					detailState = 3;
 					closeDetail(false);
-					ExpeditionPanel.startExpedition(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
+					PanelManager.open(null, 14, packKey((short) copyId, 0, 0, copyDifficulty),
 							Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName((short) copyId) + "\u300b");
 				}
 			}
@@ -2696,20 +2696,20 @@ public class BattleScreen {
         }
 
         if (pendingState == 1) {
-            return updateGroupDetail();
+            return handleGroupInput();
         }
         if(pendingState == 2){
             int result = TipDialog.getDialogResult();
             if (result == 0) {
                 // 队伍界面 退出队伍
-                if(layoutKind == 4 && cursor == MenuBuffer.getNextSlot(menuKey) - 2) {
+                if(layoutKind == 4 && cursor == MenuBuffer.getNextSlot(groupComName) - 2) {
                     pendingState = 1;
                     sendExitTeam((short)cursorCol, copyId);
                     TipDialog.showWaiting(Localizer.getText(1163, "di_\u8054\u7f51\u9000\u51fa\u961f\u4f0d", null));
-                }else if(layoutKind == 3 && cursor == MenuBuffer.getNextSlot(menuKey) - 1){
+                }else if(layoutKind == 3 && cursor == MenuBuffer.getNextSlot(groupComName) - 1){
                     BuildPanel.open();
                     GameFlow.setCurrentScene(6);
-                }else if(layoutKind != 3 && cursor == MenuBuffer.getNextSlot(menuKey) - 2){
+                }else if(layoutKind != 3 && cursor == MenuBuffer.getNextSlot(groupComName) - 2){
                     // 解散队伍
                     pendingState = 1;
                     sendExitTeam((short)cursorCol, copyId);
@@ -2738,7 +2738,7 @@ public class BattleScreen {
                 return 0;
             }
         }else if(pendingState == 4){
-            int netstate = handleCmdList();
+            int netstate = handleTeamInput();
             if(netstate != 0){
                 return netstate;
             }
@@ -2852,7 +2852,7 @@ public class BattleScreen {
                     TipDialog.drawText(label, textX, (rowH - fontHeight) / 2 + rowY, 0, colorTable2[colorIndex]);
                     // The count column shows this row's copy count against the entry's limit,
                     // element 1 of the limits from MonsterTable.
-                    TipDialog.drawText("(" + (int) copyCounts[itemCursor][row] + "/" + (int) MonsterTable.getFlags(entryIds[itemCursor])[1] + ")",
+                    TipDialog.drawText("(" + (int) copyCounts[itemCursor][row] + "/" + (int) MonsterTable.getLimits(entryIds[itemCursor])[1] + ")",
                             countRight - BasePaint.getStringWidth("(3/3)") - countPadding - 5, rowY + (rowH - fontHeight) / 2, 0,
                             colorTable2[colorIndex]);
                 }
@@ -3530,7 +3530,7 @@ public class BattleScreen {
             case 10:
                 render();
                 drawList();
-                drawInfoPanel();
+                DialogUi.drawStateCompop();
                 break;
             case 11:
                 CartonScript.draw();
@@ -4065,7 +4065,7 @@ public class BattleScreen {
 
         switch (mode3) {
             case 0:
-                dispatchDialog();
+                drawIdle();
                 break;
             case 4:
                 updatePhase();
@@ -4100,7 +4100,7 @@ public class BattleScreen {
                     dirty2 = false;
                     dirty = false;
                 }
-                dispatchPending();
+                drawOverlay();
                 break;
             case 5:
                 if (!(subState == 2 || subState == 1)) {
@@ -4660,7 +4660,7 @@ public class BattleScreen {
                 break;
             case 5:
                 if (getTabSelected == 2 || getTabSelected == 1) {
-                    TipDialog.drawTip();
+                    TipDialog.drawOverlay();
                 } else {
                     CartonScript.draw();
                 }
@@ -5222,271 +5222,120 @@ public class BattleScreen {
     public static void onTick(int delta) {
     }
 
-    // The team-dungeon panel draw (teammate details), merged from the GameConfig half that read these fields.
-    public static String currentText;
-    public static String itemInfoName;
-    public static int menuCursor;
+    // Calls in this screen name members of its two merged halves under names the halves gave them;
+    // these point each such call at the member that exists, and where the halves keep one value
+    // under two field names, hand it across before and after.
+    public static void drawIdle() {
+        dispatchDialog();
+    }
 
+    public static void drawOverlay() {
+        dispatchPending();
+    }
+
+    public static int handleTeamInput() {
+        return handleCmdList();
+    }
+
+    public static int tickBoxPanel() {
+        return handleConfirmInput();
+    }
+
+    public static short findMissingItem(short copyId) {
+        return findAvailableId(copyId);
+    }
+
+    public static void requestGroupDetail(short copyId, int groupId, boolean isFast) {
+        sendTeamDetail(copyId, groupId, isFast);
+    }
+
+    public static void startCopy(short copyId, int difficulty, boolean confirmed) {
+        sendStartTeam(copyId, difficulty, confirmed);
+    }
+
+    public static void showConfirm(byte state, String msg) {
+        showMessage(state, msg);
+    }
+
+    public static byte getViewMode() {
+        return getDisplayMode();
+    }
+
+    /** The copy page, entry and panel area under the names the init* layouts read. */
+    public static void shareSelection() {
+        copyIds = cardIdTable;
+        groupIndex = pageIndex2;
+        copyIndex = itemIndex;
+        mainRect = barRect;
+        sidePanelWidth = barWidth2;
+    }
+
+    /** The choose panel (sub mode 0: 3 buttons, 1: 4 buttons) that handleSelect runs and render draws. */
+    public static void initBoxes() {
+        shareSelection();
+        chooseMode = mode3;
+        initChoosePanel();
+        dialogText = chooseButtonsKey;
+    }
+
+    /** The entry list of the current page (cards, arrows, enter button) as initUnitList lays it out. */
+    public static void drawSelectCells() {
+        shareSelection();
+        initUnitList();
+        listRect = leftArrowRect;
+        listRect2 = rightArrowRect;
+        crossName = unitListKey;
+        cursor2 = unitScroll;
+    }
+
+    public static void refreshCells() {
+        drawSelectCells();
+    }
+
+    /** The team panel's input (updateGroupDetail) over the fields the team panel's other code uses. */
+    public static int handleGroupInput() {
+        detailState = pendingState;
+        detailMenuKey = menuKey;
+        detailMenuIndex = cursor;
+        slotRect0 = middleRect;
+        slotRect1 = leftRect;
+        slotRect2 = rightRect;
+        memberSlots = memberNames2;
+        int result = updateGroupDetail();
+        pendingState = detailState;
+        cursor = detailMenuIndex;
+        return result;
+    }
+
+    /** The team panel's draw (GameConfig.drawPanel) over this screen's team data. */
     public static void drawPanel() {
-        String[] relationNames = new String[]{
-            Localizer.getText(1589, "di_\u56fd", null), Localizer.getText(1171, "di_\u519b", null),
-            Localizer.getText(1172, "di_\u5e08", null), Localizer.getText(1173, "di_\u4e49", null), ""
-        };
-        // These results are not stored; the calls only run the lookup.
-        Localizer.getText(2093, "di_\u56fd\u5bb6", null);
-        Localizer.getText(146, "di_\u519b\u56e2", null);
-        Localizer.getText(2161, "di_\u5e08\u95e8", null);
-        Localizer.getText(149, "di_\u7ed3\u62dc", null);
+        GameConfig.mode2 = mode2;
+        GameConfig.memberNames = memberNames;
+        GameConfig.bytePayload = bytePayload;
+        GameConfig.memberCounts = memberCounts;
+        GameConfig.memberScores = memberScores;
+        GameConfig.memberGrades = memberGrades;
+        GameConfig.colorTable2 = colorTable2;
+        GameConfig.colorIndex = colorIndex;
+        GameConfig.groupComName = menuKey;
+        GameConfig.menuCursor = detailFocus;
+        GameConfig.backRect = leftRect;
+        GameConfig.centerRect = middleRect;
+        GameConfig.contentRect = rightRect;
+        GameConfig.cellPad = headerHeight;
+        GameConfig.emptyCount = columnGap;
+        GameConfig.layoutKind = layoutKind;
+        GameConfig.cursorCol = cursorCol;
+        GameConfig.drawPanel();
+    }
 
-        // The loop body is empty and the index is discarded, so this only compares the strings.
-        // relationNames has 5 entries, so the bound 5 keeps the index in range.
-        for (int relation = 0; relation < 5 && !relationNames[relation].equals(currentText); ++relation) {
-        }
+    /** The right half of the bar that drawMainPanel leaves to it. */
+    public static void handlePhase() {
+        drawStage();
+    }
 
-        if (mode2 != 2) {
-            DialogUi.drawDialogPanel((short) 312);
-        } else {
-            DialogUi.drawDialogPanelFile(Localizer.getText(1174, "di_\u6807\u9898\u961f\u53cb\u8be6\u60c5", null));
-        }
-
-        // The role header row starts below the title box: dialog top + 5 margin + headerHeight title
-        // height + 5 gap.
-        int rowY = DialogUi.dialogRect[4] + 10 + headerHeight;
-        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, DialogUi.dialogRect[4] + 5, DialogUi.dialogRect[2] - 10, headerHeight);
-        String peopleUnit = Localizer.getText(2286, "di_\u4eba", null);
-        // When currentText is empty, the title is just the name and the member range from
-        // MonsterTable flags 0 and 1, e.g. "Name   2--5" followed by the people unit. Otherwise
-        // the relation text and the range go in parentheses.
-        String title = new StringBuilder().append(MonsterTable.getName((short) cursorCol)).append("   ")
-                .append(currentText.equals("")
-                        ? (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit
-                        : "(" + currentText + "   " + (int) MonsterTable.getFlags((short) cursorCol)[0] + "--" + (int) MonsterTable.getFlags((short) cursorCol)[1] + peopleUnit + ")")
-                .toString();
-        TipDialog.drawColoredString(title, DialogUi.dialogRect[0] + (DialogUi.dialogRect[2] - BasePaint.getStringWidth(title)) / 2,
-                DialogUi.dialogRect[4] + 5 + (headerHeight - BasePaint.getFontHeight()) / 2, 0, 8321219);
-        TipDialog.drawFramedBox(5, leftRect[0], rowY, leftRect[2], headerHeight);
-        TipDialog.drawFramedBox(5, middleRect[0], rowY, middleRect[2], headerHeight);
-        TipDialog.drawFramedBox(5, rightRect[0], rowY, rightRect[2], headerHeight);
-        String[] roleNames = new String[]{Localizer.getText(1180, "di_\u961f\u957f", null), Localizer.getText(1181, "di_\u961f\u5458", null)};
-        int roleY = rowY + (headerHeight - BasePaint.getFontHeight()) / 2;
-        TipDialog.drawColoredString(roleNames[1], leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(roleNames[1])) / 2, roleY, 0, colorTable2[colorIndex]);
-        TipDialog.drawColoredString(roleNames[0], middleRect[0] + (middleRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
-        // roleNames[1] is drawn here, but it is centred using the width of roleNames[0].
-        TipDialog.drawColoredString(roleNames[1], rightRect[0] + (rightRect[2] - BasePaint.getStringWidth(roleNames[0])) / 2, roleY, 0, colorTable2[colorIndex]);
-        TipDialog.drawFramedBox(5, leftRect[0], leftRect[1], leftRect[2], leftRect[3]);
-        TipDialog.drawFramedBox(5, middleRect[0], middleRect[1], middleRect[2], middleRect[3]);
-        TipDialog.drawFramedBox(5, rightRect[0], rightRect[1], rightRect[2], rightRect[3]);
-        // Cursor values 0, 1 and 2 pick the middle, left and right box for the highlight frame,
-        // matching the member column order. Value 3 highlights the menu instead.
-        if (menuCursor == 1) {
-            TipDialog.drawFramedBox(3, leftRect[0] - 3, leftRect[1] - 3, leftRect[2] + 6, leftRect[3] + 6);
-        } else if (menuCursor == 0) {
-            TipDialog.drawFramedBox(3, middleRect[0] - 3, middleRect[1] - 3, middleRect[2] + 6, middleRect[3] + 6);
-        } else if (menuCursor == 2) {
-            TipDialog.drawFramedBox(3, rightRect[0] - 3, rightRect[1] - 3, rightRect[2] + 6, rightRect[3] + 6);
-        }
-
-        // layoutKind indexes this array directly, so it must be in the range 0..5. Entries 0, 1
-        // and 5 share the same text.
-        String[] statusTexts = new String[]{Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null), Localizer.getText(1176, "di_\u5f00\u542f\u526f\u672c", null), Localizer.getText(1177, "di_\u52a0\u5165\u961f\u4f0d", null), Localizer.getText(1178, "di_\u7b49\u5f85\u961f\u957f", null), Localizer.getText(1175, "di_\u7b49\u5f85\u961f\u53cb", null)};
-        MenuBuffer.drawMenu(menuKey, menuCursor == 3, false);
-        TipDialog.drawFramedBox(5, DialogUi.dialogRect[0] + 5, middleRect[1] + middleRect[3] + 5, DialogUi.dialogRect[2] - 10, headerHeight);
-        String status = statusTexts[layoutKind];
-        int statusX = middleRect[0] + (middleRect[2] - BasePaint.getStringWidth(statusTexts[layoutKind])) / 2;
-        TipDialog.drawColoredString(status, statusX, middleRect[1] + middleRect[3] + 5 + (headerHeight - BasePaint.getFontHeight()) / 2, 0, 13421772);
-        String preparing = "(" + Localizer.getText(1179, "di_\u51c6\u5907\u4e2d", null) + ")";
-        String levelSuffix = Localizer.getText(1586, "di_\u7ea7", null) + ")";
-        if (memberNames == null) {
-            String refreshing = Localizer.getText(102, "di_\u8054\u7f51\u5237\u65b0\u4e2d", null);
-            // The refreshing text is centred using the width of the "preparing" string, not its
-            // own width.
-            int refreshingX = middleRect[0] + (middleRect[2] - BasePaint.getStringWidth(preparing)) / 2;
-            TipDialog.drawColoredString(refreshing, refreshingX, middleRect[1] + (middleRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
-        } else {
-            // Members map to three columns of width leftRect[2] + 1, starting at leftRect[0].
-            // Member 0 (leader) takes column 1 and member 1 takes column 0, so the leader sits in
-            // the middle box. Any index above 2 keeps its own index as the column, which lands
-            // outside the three boxes.
-            for (int member = 0; member < memberNames.length; ++member) {
-                // the first member is shown in the middle column, the second in the left one
-                int column;
-                if (member == 0) {
-                    column = 1;
-                } else if (member == 1) {
-                    column = 0;
-                } else {
-                    column = member;
-                }
-
-                // A name plus "(level)" that is wider than one column is cut to its first three
-                // characters plus "...". substring(0, 3) throws if the combined label has fewer
-                // than three characters.
-                if (BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix) > leftRect[2]) {
-                    String label = (memberNames[member] + "(" + bytePayload[member] + levelSuffix).substring(0, 3) + "...";
-                    if (leftRect[2] < BasePaint.getStringWidth(label)) {
-                        // ScrollText is keyed per member index, so each member's scrolling state
-                        // stays separate across frames.
-                        ScrollText.draw("copyerPopular" + member, label, leftRect[0] + 5 + column * (leftRect[2] + 1), leftRect[1] + 2, leftRect[2] - 5, BasePaint.getStringWidth(label) > leftRect[2] - 5, 13421772);
-                    } else {
-                        int labelX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(label)) / 2;
-                        TipDialog.drawColoredString(label, labelX + column * (leftRect[2] + 1), leftRect[1] + 2, 0, 13421772);
-                    }
-                } else {
-                    String label = memberNames[member] + "(" + bytePayload[member] + levelSuffix;
-                    int labelX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(memberNames[member] + "(" + bytePayload[member] + levelSuffix)) / 2;
-                    TipDialog.drawColoredString(label, labelX + column * (leftRect[2] + 1), leftRect[1] + 5, 0, 13421772);
-                }
-
-                // A zero count shows the "preparing" tag in place of scores, except in layout 2.
-                // In layout 2 the else branch runs with empty arrays, so no rows are drawn.
-                if (layoutKind != 2 && memberCounts[member] == 0) {
-                    // Maps members to columns the same way as the loop above: 0 goes to 1, 1 goes
-                    // to 0, 2 stays 2, and any other index falls back to column 0.
-                    int slot = member == 0 ? member + 1 : member == 1 ? member - 1 : member == 2 ? member : 0;
-                    int preparingX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(preparing)) / 2;
-                    // The step here is leftRect[2] + columnGap, while the name labels use
-                    // leftRect[2] + 1. The two only line up when columnGap is 1.
-                    TipDialog.drawColoredString(preparing, preparingX + slot * (leftRect[2] + columnGap), leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
-                } else {
-                    // memberCounts[member] must not exceed the lengths of memberGrades[member] and
-                    // memberScores[member]. Each score row must hold at least one value, and only
-                    // index 0 is read.
-                    int scoreCount = memberCounts[member];
-                    int[] scores = new int[scoreCount];
-                    int gradeCount = memberCounts[member];
-                    int[] grades = new int[gradeCount];
-                    for (int row = 0; row < memberCounts[member]; ++row) {
-                        grades[row] = memberGrades[member][row];
-                        scores[row] = memberScores[member][row][0];
-                    }
-
-                    // Icon size is taken once, from the first grade (or 0 when there are no rows).
-                    // Every row is then spaced by that height, so icons of other sizes can overlap
-                    // or leave gaps.
-                    short firstIcon = TipDialog.getIconOrDefault(ObjectTable.getMp(gradeCount > 0 ? grades[0] : 0), 1);
-                    int iconHeight = BaseRes.getResHeight(firstIcon, 0);
-                    int iconWidth = BaseRes.getResWidth(firstIcon, 0);
-                    // maxScore is only used for its text width. It reserves the same width in
-                    // every row of a column, so icons stay aligned even when scores have different
-                    // digit counts. For example, if the scores are 7 and 120, the width of "120"
-                    // is reserved for both rows.
-                    int maxScore = 0;
-                    for (int row = 0; row < scoreCount; ++row) {
-                        if (maxScore < scores[row]) {
-                            maxScore = scores[row];
-                        }
-                    }
-
-                    // On narrow screens the score area is clipped to the three columns (3 *
-                    // leftRect[2]) and clipped below the name line. This keeps long lists from
-                    // drawing over the status bar. The other branch draws the same rows without a
-                    // clip.
-                    if (BattleScreen.isNarrowScreen()) {
-                        // The clip stays set after the loop. Any drawing after this in the same
-                        // frame is still limited to this area.
-                        BasePaint.setClip(leftRect[0], leftRect[1] + fontHeight, leftRect[2] * 3, leftRect[3] - fontHeight - 2);
-
-                        for (int row = 0; row < memberCounts[member]; ++row) {
-                            ScrollList.getItemOffset(itemInfoName, row);
-                            if (member == 0) {
-                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int col = member + 1;
-                                // Each row is centred as one icon-plus-text unit inside the
-                                // column. The offset (leftRect[2] - iconWidth - maxScoreWidth) / 2
-                                // is the leftover width split in half. The score text then starts
-                                // iconWidth + 3 to the right of the icon.
-                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
-                                // Row y is fontHeight + 4 below the box top, plus iconHeight + 3
-                                // for each earlier row. For example, with iconHeight 16, row 2
-                                // sits at leftRect[1] + fontHeight + 4 + 38.
-                                int rowOffset = row * iconHeight;
-                                int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
-                                String scoreText = "" + scores[row];
-                                TipDialog.drawColoredString(scoreText,
-                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
-                            } else if (member == 1) {
-                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int col = member - 1;
-                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
-                                int rowOffset = row * iconHeight;
-                                int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
-                                String scoreText = "" + scores[row];
-                                TipDialog.drawColoredString(scoreText,
-                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
-                            } else if (member == 2) {
-                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int iconX = leftRect[0] + (leftRect[2] + 1) * member + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
-                                int rowOffset = row * iconHeight;
-                                int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
-                                String scoreText = "" + scores[row];
-                                TipDialog.drawColoredString(scoreText,
-                                        leftRect[0] + (leftRect[2] + 1) * member + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
-                            }
-                        }
-                    } else {
-                        for (int row = 0; row < memberCounts[member]; ++row) {
-                            if (member == 0) {
-                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int col = member + 1;
-                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
-                                int rowOffset = row * iconHeight;
-                                int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
-                                String scoreText = "" + scores[row];
-                                TipDialog.drawColoredString(scoreText,
-                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
-                            } else if (member == 1) {
-                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int col = member - 1;
-                                int iconX = leftRect[0] + (leftRect[2] + 1) * col + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
-                                int rowOffset = row * iconHeight;
-                                int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
-                                String scoreText = "" + scores[row];
-                                TipDialog.drawColoredString(scoreText,
-                                        leftRect[0] + col * (leftRect[2] + 1) + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
-                            } else if (member == 2) {
-                                short icon = TipDialog.getIconOrDefault(ObjectTable.getMp(grades[row]), 1);
-                                int iconX = leftRect[0] + (leftRect[2] + 1) * member + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2;
-                                int rowOffset = row * iconHeight;
-                                int rowGap = row * 3;
-                                BaseRes.drawPng(icon, iconX, leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0);
-                                String scoreText = "" + scores[row];
-                                TipDialog.drawColoredString(scoreText,
-                                        leftRect[0] + (leftRect[2] + 1) * member + iconWidth + 3 + (leftRect[2] - iconWidth - BasePaint.getStringWidth("" + maxScore)) / 2,
-                                        leftRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
-                            }
-                        }
-                    }
-
-                    // after the last member, mark the columns that have no member
-                    if (member == memberNames.length - 1) {
-                        // The panel has three slots, so 3 minus the member count gives the empty
-                        // ones. With one member, columns 0 and 2 are free; with two, only column 2
-                        // is free. This check runs only when the last member's branch reaches
-                        // here, which skips it when that member shows "preparing".
-                        int emptySlots = 3 - memberNames.length;
-                        String vacant = "(" + Localizer.getText(1182, "di_\u7a7a\u7f3a", null) + ")";
-                        if (emptySlots == 2) {
-                            int vacantX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            TipDialog.drawColoredString(vacant, vacantX + (leftRect[2] + columnGap) * 0, leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
-                            vacantX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            TipDialog.drawColoredString(vacant, vacantX + (leftRect[2] + columnGap) * 2, leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
-                        } else if (emptySlots == 1) {
-                            int vacantX = leftRect[0] + (leftRect[2] - BasePaint.getStringWidth(vacant)) / 2;
-                            TipDialog.drawColoredString(vacant, vacantX + (leftRect[2] + columnGap) * 2, leftRect[1] + (leftRect[3] - fontHeight) / 2, 0, colorTable2[colorIndex]);
-                        }
-                    }
-                }
-            }
-        }
+    /** Lays out the info text panel that render() shows in display mode 2. */
+    public static void drawInfoPanel() {
+        initInfoPanel();
     }
 }

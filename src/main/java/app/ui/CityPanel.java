@@ -1386,8 +1386,8 @@ public class CityPanel {
 
         // 将领所带兵力
         int totalGeneralTroops = 0;
-        for (int i = 0; i < GeneralStore.getValidValues(0).length; i++) {
-            totalGeneralTroops += LongKeyMap.getTroopCount(GeneralStore.getValidValues(0)[i]);
+        for (int i = 0; i < GeneralStore.getGenerals(0).length; i++) {
+            totalGeneralTroops += LongKeyMap.getTroopCount(GeneralStore.getGenerals(0)[i]);
         }
 
         generalTroopTotal = totalGeneralTroops;
@@ -1405,8 +1405,8 @@ public class CityPanel {
                 nNowBuildQueueNum + "/" + nMaxBuildQueueNum,
                 nNowTrainQueueNum + "/" + nMaxTrainQueueNum,
                 lastAction + "/" + pendingAction2,
-                GeneralStore.getValidValues(0).length + "/" + PlayerData.getTierLevel(),
-                GeneralStore.getValidValues(1).length + "/" + PlayerData.getTierLevel(),
+                GeneralStore.getGenerals(0).length + "/" + PlayerData.getMaxGenerals(),
+                GeneralStore.getGenerals(1).length + "/" + PlayerData.getMaxGenerals(),
                 "" + (totalRows + generalTroopTotal),
                 "" + nWoundedNum };
 
@@ -1451,6 +1451,7 @@ public class CityPanel {
         // 获取城池ID
         long nCid = cityIds[pageIndex * pageSize + selected];
         cityName = RecordStore.getName(nCid);
+        RecordStore.select(nCid);
         cityId = nCid;
 
         // A touch result of 0 means no touch happened, so pointer and key input are checked; 2
@@ -1558,7 +1559,7 @@ public class CityPanel {
             if (cursorRow == 0) {
                 // Data state 0 means the city's data is already loaded and its view opens at once;
                 // state 1 first requests the data from the server.
-                int serverState = RecordStore.getOwnerState(cityId);
+                int serverState = RecordStore.getDataState(cityId);
                 if (serverState == 0) {
                     state = 22;
                     ActionSender.selectCity(cityId);
@@ -1598,7 +1599,7 @@ public class CityPanel {
     public static void drawGrowth() {
         // hasTaxItems here just records whether an upgrade is still running; it picks which body
         // is drawn and hides the cancel button while an upgrade is in progress.
-        if (RecordStore.getRemainingTime(cityId) <= 0) {
+        if (RecordStore.getUpgradeRemaining(cityId) <= 0) {
             hasTaxItems = false;
         } else {
             hasTaxItems = true;
@@ -1626,11 +1627,11 @@ public class CityPanel {
 
         int lineStep = fontHeight + 5;
         baseY = baseY + lineStep;
-        String growthText = RecordStore.getTypeLabel(RecordStore.getTypeCode(cityId))
+        String growthText = RecordStore.getTalentName(RecordStore.getTalentType(cityId))
                 + Localizer.getText(1790, "di_\u6807\u9898\u589e\u957f", null);
         TipDialog.drawLabel(growthText, textX, baseY, 8321219, 0, 0);
         TipDialog.drawLabel(RecordStore.getGrowthPercent(cityId) + "%",
-                BasePaint.getStringWidth(RecordStore.getTypeLabel(RecordStore.getTypeCode(cityId))
+                BasePaint.getStringWidth(RecordStore.getTalentName(RecordStore.getTalentType(cityId))
                         + Localizer.getText(1790, "di_\u6807\u9898\u589e\u957f", null)) + left + 5 + 5,
                 baseY, 8321219, 0, 0);
         baseY = baseY + lineStep;
@@ -1651,7 +1652,7 @@ public class CityPanel {
         } else {
             // 升级消耗
             TipDialog.drawWrappedText(Localizer.getText(1822, "re_\u63d0\u793a\u63d0\u5347\u94dc\u94b1",
-                    new String[][] { { "\u6570\u91cf", "" + RecordStore.getCost(cityId) } }),
+                    new String[][] { { "\u6570\u91cf", "" + RecordStore.getUpgradeCost(cityId) } }),
                     textX, baseY, textX, baseY, contentW,
                     BasePaint.getFontHeight() * 2, 8321219, 0);
 
@@ -1662,11 +1663,11 @@ public class CityPanel {
 
             BaseRes.drawPng(2002, textX, baseY + iconOffset, 0);
             int valueX = heardH + left + 5;
-            TipDialog.drawLabel(": " + PlayerData.getCoins(), valueX, baseY, DialogUi.textColors[0], 0, 0);
+            TipDialog.drawLabel(": " + PlayerData.getCurrencyA(), valueX, baseY, DialogUi.textColors[0], 0, 0);
             baseY = baseY + lineStep;
 
             BaseRes.drawPng(2003, textX, iconOffset + baseY, 0);
-            TipDialog.drawLabel(": " + PlayerData.getSupplies(), valueX, baseY, DialogUi.textColors[0], 0, 0);
+            TipDialog.drawLabel(": " + PlayerData.getCurrencyB(), valueX, baseY, DialogUi.textColors[0], 0, 0);
             baseY = baseY + lineStep;
 
             // 升级时间
@@ -4342,7 +4343,7 @@ public class CityPanel {
                 popupState = 112;
                 TipDialog.showConfirm(Localizer.getText(1826, "",
                         new String[][]{{"",
-                        TipDialog.formatTime(remainingTime((long) statusTimes[ScrollList.getSelected("roleStatusList") - statusHeaders.length]) / 1000L)},
+                        TipDialog.formatTime(getRemainTime((long) statusTimes[ScrollList.getSelected("roleStatusList") - statusHeaders.length]) / 1000L)},
                         {"", statusNames[ScrollList.getSelected("roleStatusList") - statusHeaders.length]}}), 0);
             } else if (name.startsWith("drenation")) {
                 DialogUi.redrawBackground = true;
@@ -4764,10 +4765,10 @@ public class CityPanel {
             cityId = id;
             cityName = ActionSender.targetCityName;
         } else {
-            id = RecordStore.getOwnedIds()[cityIndex];
+            id = RecordStore.getCityIds()[cityIndex];
         }
-        // The city must be set before refreshCityDetail reads it.
-        cityId = id;
+        // The record must be selected before refreshCityDetail reads it.
+        RecordStore.select(id);
         int height = TipDialog.getButtonHeight(40);
         rightRect = new int[]{DialogUi.contentRect[0] + DialogUi.contentRect[2] - width, DialogUi.buttonY, width, height};
         leftRect = new int[]{DialogUi.contentRect[0], DialogUi.buttonY, width, height};
@@ -7328,7 +7329,7 @@ public class CityPanel {
 			BaseRes.drawPng(2838, TipDialog.boxX + (TipDialog.boxW - textWidth) / 2 + 5, TipDialog.boxY + (barH - iconH) / 2, 0);
 			int textX = TipDialog.boxX + (TipDialog.boxW - textWidth) / 2 + iconW + 10 + 5;
 			TipDialog.drawOverlay(14, 5, textX - overlayW, textY);
-			TipDialog.drawNumber(5, GeneralStore.getValidValues(0).length, -1, textX, textY, true);
+			TipDialog.drawNumber(5, GeneralStore.getPositiveValues(0).length, -1, textX, textY, true);
 			TipDialog.drawOverlay(11, 5, textX + overlayW * 2, textY);
 			TipDialog.drawNumber(5, PlayerData.getTierLevel(), -1, textX + overlayW * 3, textY, true);
 			TipDialog.drawOverlay(15, 5, textX + overlayW * 5, textY);
@@ -7344,7 +7345,7 @@ public class CityPanel {
 			// This view's text starts one overlay width further right than the other views.
 			int textX = TipDialog.boxX + overlayW + (TipDialog.boxW - textWidth) / 2 + iconW + 10 + 5;
 			TipDialog.drawOverlay(14, 5, textX - overlayW, textY);
-			int len = TipDialog.drawNumber(5, GeneralStore.getValidValues(1).length, -1, textX, textY, true);
+			int len = TipDialog.drawNumber(5, GeneralStore.getPositiveValues(1).length, -1, textX, textY, true);
 			TipDialog.drawOverlay(15, 5, textX + len, textY);
 		}
 		else if (viewType == 12)
@@ -8423,6 +8424,9 @@ public class CityPanel {
         discardId = itemId;
         discardCount2 = count;
         discardExtra = param;
+        // The confirmation resends discardType and discardCount.
+        discardType = type;
+        discardCount = count;
         if (type == 0) {
             TipDialog.showTipText(Localizer.getText(1824, "re_\u63d0\u793a\u4e22\u5f03\u9053\u5177", new String[][] {{"\u6570\u91cf", count + ""}, {"\u9053\u5177", RecordTable2.getName((int) itemId)}}), 0);
         } else {
@@ -8537,6 +8541,16 @@ public class CityPanel {
      * Stores the dialog text and the button rectangles anchored to the bottom edge of the frame.
      * With expired set, the left button uses the wider width from item 41.
      */
+    /** Same as showDialog. */
+    public static void openConfirmDialog(String title, short iconId, String okText, String cancelText, short delay, boolean expired) {
+        showDialog(title, iconId, okText, cancelText, delay, expired);
+    }
+
+    /** Answer of the dialog opened by showDialog: 0 left button, 1 right button, -1 undecided. */
+    public static int pollConfirmDialog() {
+        return pollEquipChoice();
+    }
+
     public static void showDialog(String title, short iconId, String okText, String cancelText, short delay, boolean expired) {
         int pad = TipDialog.getItemWidth(40);
         int extra = TipDialog.getItemWidth(41);
@@ -8551,6 +8565,8 @@ public class CityPanel {
         dialogCancelText = cancelText;
         dialogRect = new int[] {(bounds[0] + bounds[2]) - pad, y, pad, padH};
         seek = new int[] {bounds[0], y, expired ? extra : pad, padH};
+        // pollEquipChoice reads the left button as detailRect.
+        detailRect = seek;
         dialogActive = 1;
         dialogRight = expired;
     }

@@ -201,23 +201,23 @@ public class ClanBrotherData {
     }
 
     /**
-     * Dispatches one frame by flowState. Odd values and values not listed do nothing, and states 8
+     * Dispatches one frame by subState (the sub-screen handleSubState runs). Odd values and values not listed do nothing, and states 8
      * and 9 share the same refresh.
      */
     public static void updateFlow() {
-        switch (flowState) {
+        switch (subState) {
             case 0:
-                drawRoster();
+                drawRelDelList();
                 break;
             case 2:
-                drawRoster();
+                drawRelDelList();
                 TipDialog.reset();
                 break;
             case 4:
-                handleSelection();
+                dispatchActionMode();
                 break;
             case 6:
-                handleTitleInput();
+                drawTitleInputPanel();
                 break;
             case 8:
                 DialogUi.refresh();
@@ -330,11 +330,11 @@ public class ClanBrotherData {
     }
 
     /**
-     * Draws one frame by viewState. Several states only reset the UI helper, and state 2 draws
+     * Draws one frame by actionKind2 (the sub-screen handleState runs). Several states only reset the UI helper, and state 2 draws
      * only when getMenuId() returns 1.
      */
     public static void drawState() {
-        switch (viewState) {
+        switch (actionKind2) {
             case 0:
                 drawBrotherBattleList();
                 break;
@@ -343,13 +343,13 @@ public class ClanBrotherData {
                 break;
             case 2:
                 if (getMenuId() == 1)
-                    handleSelection();
+                    dispatchActionMode();
                 break;
             case 6:
                 drawMasterList();
                 break;
             case 9:
-                handleTitleInput();
+                drawTitleInputPanel();
                 break;
             case 8:
                 drawMemberList();
@@ -364,7 +364,7 @@ public class ClanBrotherData {
                 TipDialog.reset();
                 break;
             case 15:
-                drawSharedReport();
+                drawArmyPage();
                 break;
             case 17:
                 drawSectManage();
@@ -514,7 +514,7 @@ public class ClanBrotherData {
     }
 
     /**
-     * Draws the sect management frame and its tags, then the list or the detail view by manageTab.
+     * Draws the sect management frame and its tags, then the list or the detail view by manaState (the selected tab).
      * Any other tab value draws only the frame.
      */
     public static void drawSectManage() {
@@ -524,12 +524,12 @@ public class ClanBrotherData {
                 DialogUi.panelRect[2] + 40, 232, false);
         DialogUi.layout();
         TagPanels.drawTag("shimenMana");
-        switch (manageTab) {
+        switch (manaState) {
             case 0:
-                drawManaList();
+                drawApplyList();
                 break;
             case 1:
-                drawManaDetail();
+                drawTudiList();
                 break;
         }
     }
@@ -1804,7 +1804,7 @@ public static int updateState() {
 		}
 	}
 	else if (phase == 2) {
-		if (updateSocialMenu() == 0) {
+		if (handleSubState() == 0) {
 			phase = 0;
 			MenuBuffer.clear();
 			CommandBuffer.clear();
@@ -1826,7 +1826,7 @@ public static int updateState() {
 		}
 	}
 	else if (phase == 6) {
-		if (noIndex() == 0) {
+		if (checkBrotherInput() == 0) {
 			phase = 0;
 			MenuBuffer.clear();
 			CommandBuffer.clear();
@@ -2351,8 +2351,8 @@ public static int updateArmyAction() {
                     TipDialog.showTip(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
                     phase = (byte) 0;
                 } else {
-                    if (!mailBody.equals("")) {
-                        DialogPanel.sendMessage(3, "", mailTitle, mailBody);
+                    if (!mailContent.equals("")) {
+                        DialogPanel.sendMessage(3, "", mailTitle, mailContent);
                         return 0;
                     }
                     TipDialog.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
@@ -2487,7 +2487,7 @@ public static int updateArmyAction() {
             } else if (r5 == 1) {
                 // A successful lookup moves to state 11, which shows the found player until
                 // getPendingCount returns 0.
-                switchState(11);
+                applyState = (byte) 11;
             }
         } else if (b == 11) {
             if (getPendingCount() == 0) {
@@ -2619,7 +2619,7 @@ public static int updateArmyAction() {
         } else if (b == 4) {
             drawState();
         } else if (b == 6) {
-            drawConfirm();
+            dispatchMenuState();
         }
         if (TipDialog.loading) {
             TipDialog.drawLoading();
@@ -2694,7 +2694,7 @@ public static int updateArmyAction() {
      */
     public static int getPendingCount() {
         // A failed request ends the task and leaves the view.
-        if (getSocialState() == -1) {
+        if (getMenuId() == -1) {
             finishTask();
             return 0;
         }
@@ -2734,7 +2734,7 @@ public static int updateArmyAction() {
                 actionMode = 0;
             } else if (r2 == 0) {
                 TipDialog.showLoading(Localizer.getText(1083, "di_\u8054\u7f51\u6536\u5f92\u9080\u8bf7", null));
-                requestMentorship(cooldownTime, kingName, 2);
+                requestRank(cooldownTime, kingName, 2);
                 actionMode = 0;
             }
         } else if (r == 5) {
@@ -2752,7 +2752,7 @@ public static int updateArmyAction() {
                 actionMode = 0;
             } else if (r4 == 0) {
                 TipDialog.showLoading(Localizer.getText(1085, "di_\u8054\u7f51\u62dc\u5e08\u8bf7\u6c42", null));
-                requestMentorship(cooldownTime, kingName, 0);
+                requestRank(cooldownTime, kingName, 0);
                 actionMode = 0;
             }
         } else if (r == 13) {
@@ -2777,16 +2777,16 @@ public static int updateArmyAction() {
                 // Whether or not the mail is sent, the view goes back to the player info.
                 if (mailTitle.equals("")) {
                     TipDialog.showTip(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
-                } else if (mailBody.equals("")) {
+                } else if (mailContent.equals("")) {
                     TipDialog.showTip(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
                 } else {
-                    DialogPanel.sendMessage(0, mailReceiver, mailTitle, mailBody);
+                    DialogPanel.sendMessage(0, mailReceiver, mailTitle, mailContent);
                 }
                 actionMode = 0;
                 drawKingInfo(defaultRole);
             }
         } else if (r == 9) {
-            int r7 = updateArmyState2();
+            int r7 = handleChatInput();
             if (r7 == 0) {
                 actionMode = 0;
                 drawKingInfo(defaultRole);
@@ -2805,7 +2805,7 @@ public static int updateArmyAction() {
                 TipDialog.showLoading(Localizer.getText(1089, "di_\u8054\u7f51\u8e22\u51fa\u5e08\u95e8", null));
                 // Unlike the other confirms, accepting here leaves the info view at once by
                 // returning 0.
-                requestMentorship(cooldownTime, kingName, 7);
+                requestRank(cooldownTime, kingName, 7);
                 return 0;
             } else if (r8 == 1) {
                 actionMode = 0;
@@ -3113,9 +3113,9 @@ public static int updateArmyAction() {
     public static void dispatchMenuState() {
         byte state = applyState;
         if (state == 0) {
-            drawMainMenu();
+            closeMenu();
         } else if (state == 2) {
-            drawSharedReport();
+            drawArmyPage();
         } else if (state == 4) {
             drawBrotherBattleList();
         } else if (state == 6) {
@@ -3180,33 +3180,33 @@ public static int updateArmyAction() {
                     int result;
                     if (index < 2) {
                         if (SaveData.consumePending(index)) {
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                         }
                         result = handleListPageInput();
                     } else if (index == 2) {
                         if (SaveData.consumePending(2)) {
                             LoadingState.start(1);
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                         }
                         result = handleListPageInput();
                     } else if (index == 3) {
                         if (SaveData.consumePending(3)) {
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                         }
                         result = handleSecondaryPageInput();
                     } else if (index == 4) {
                         if (SaveData.consumePending(4)) {
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                         }
                         result = handleTertiaryPageInput();
                     } else if (index == 5) {
                         if (SaveData.consumePending(5)) {
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                         }
                         result = handleListPageInput();
                     } else {
@@ -3225,8 +3225,8 @@ public static int updateArmyAction() {
                     if (page < 3) {
                         if (ids == null) {
                             LoadingState.start(1);
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                             listRequested = true;
                         }
                         initListPage();
@@ -3235,24 +3235,24 @@ public static int updateArmyAction() {
                         // started while one is outstanding.
                         if (ids == null && SaveData.getIndex() == -1) {
                             LoadingState.start(1);
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                             secondaryRequested = true;
                         }
                         initSecondaryPage();
                     } else if (page == 4) {
                         if (ids == null) {
                             LoadingState.start(1);
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                             tertiaryRequested = true;
                         }
                         initTertiaryPage();
                     } else if (page == 5) {
                         if (ids == null) {
                             LoadingState.start(1);
-                            loadPage(lastIndex);
-                            setPageMode(0);
+                            requestSocialInfo(lastIndex);
+                            setCategory(0);
                             listRequested = true;
                         }
                         initListPage();
@@ -3471,49 +3471,49 @@ public static int updateArmyAction() {
     public static void dispatchActionMode() {
         int mode = actionMode;
         if (mode == 0) {
-            drawPageFrame();
+            drawKingInfo();
         } else if (mode == 1) {
-            drawPageFrame();
+            drawKingInfo();
             drawCityList();
         } else if (mode == 2) {
-            drawPageFrame();
-            KingPanel.drawInfo();
+            drawKingInfo();
+            CityPanel2.drawCityMenu();
         } else if (mode == 3) {
-            drawPageFrame();
+            drawKingInfo();
             BuildPanel2.drawSelectPanel();
         } else if (mode == 4) {
-            KingPanel.drawDetail();
+            CityPanel2.drawFief();
         } else if (mode == 11) {
-            drawPageFrame();
+            drawKingInfo();
             TipDialog.drawTip();
         } else if (mode == 5) {
-            drawPageFrame();
+            drawKingInfo();
             TipDialog.drawTip();
         } else if (mode == 14) {
-            drawPageFrame();
+            drawKingInfo();
             TipDialog.drawTip();
         } else if (mode == 13) {
-            drawPageFrame();
+            drawKingInfo();
             TipDialog.drawTip();
         } else if (mode == 7) {
-            drawPageFrame();
+            drawKingInfo();
             TipDialog.drawTip();
         } else if (mode == 10) {
-            drawPageFrame();
-            drawMainMenu();
+            drawKingInfo();
+            closeMenu();
         } else if (mode == 9) {
-            drawFullPage();
+            drawChat();
         } else if (mode == 15) {
-            drawPageFrame();
+            drawKingInfo();
             DialogUi.drawBackground(0, 30, 0, 0, screenWidth, screenHeight);
             TipDialog.drawTip();
         } else if (mode == 16) {
             ActionDispatcher.draw();
         } else if (mode == 17) {
-            ManaPanel.draw();
+            AchievementPanel.draw();
         } else if (mode == 18) {
-            drawPageFrame();
-            ManaPanel.draw();
+            drawKingInfo();
+            AchievementPanel.draw();
         }
     }
 
@@ -4026,8 +4026,8 @@ public static int updateArmyAction() {
                 if (mailTitle.equals("")) {
                     TipDialog.showWarning(Localizer.getText(1065, "di_\u63d0\u793a\u90ae\u6807\u4e3a\u7a7a", null));
                     phase = 0;
-                } else if (!mailBody.equals("")) {
-                    DialogPanel.sendMessage(2, "", mailTitle, mailBody);
+                } else if (!mailContent.equals("")) {
+                    DialogPanel.sendMessage(2, "", mailTitle, mailContent);
                     return 0;
                 } else {
                     TipDialog.showWarning(Localizer.getText(1066, "di_\u63d0\u793a\u90ae\u5bb9\u4e3a\u7a7a", null));
@@ -4401,9 +4401,9 @@ public static int updateArmyAction() {
                     if (consumePendingFlag()) {
                         applyMana();
                     }
-                    return handleShimenMainTab();
+                    return handleApplyManaInput();
                 case 1:
-                    return handleShimenSecondTab();
+                    return handleTudiInput();
             }
         } else if (manaState != sel) {
             manaState = (byte) sel;
@@ -4416,7 +4416,7 @@ public static int updateArmyAction() {
                 }
                 applyMana();
             } else if (manaState == 1) {
-                openShimenSecondTab();
+                applyTudiMana();
             }
         }
         return -1;
@@ -5541,15 +5541,15 @@ public static int updateArmyAction() {
         if (actionKind == 1) {
             setPanelMode(6);
             DialogUi.needsRepaint = true;
-            panelStage = 2;
+            phase = 2;
         } else if (actionKind == 2) {
             DialogUi.needsRepaint = true;
             setPanelMode(0);
-            panelStage = 2;
+            phase = 2;
         } else if (actionKind == 0) {
             DialogUi.needsRepaint = true;
             setPanelMode(4);
-            panelStage = 2;
+            phase = 2;
             requestTudi(brotherIds[ScrollList.getSelected("relation")], null);
             TipDialog.showLoading(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
         } else if (actionKind == 3) {
@@ -5557,7 +5557,7 @@ public static int updateArmyAction() {
             String[] menu = DialogUi.responseTexts;
             if (menu != null && menu[8] != null) {
                 setPanelMode(8);
-                panelStage = 2;
+                phase = 2;
             } else {
                 TipDialog.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
                 DialogUi.requestPageText((byte) 8);
@@ -5567,7 +5567,7 @@ public static int updateArmyAction() {
             String[] menu = DialogUi.responseTexts;
             if (menu != null && menu[29] != null) {
                 setPanelMode(9);
-                panelStage = 2;
+                phase = 2;
             } else {
                 TipDialog.showLoading(Localizer.getText(53, "di_\u8054\u7f51\u6570\u636e\u8bf7\u6c42", null));
                 DialogUi.requestPageText((byte) 29);
@@ -5651,11 +5651,11 @@ public static int updateArmyAction() {
                 cityGains[i] = BaseIO.readLong(streamName);
             }
 
-            // The loading indicator is cleared and actionMode set before onRoleDataLoaded runs, so
+            // The loading indicator is cleared and actionMode set before drawKingCityList lays out the city list, so
             // that callback sees the finished state.
             TipDialog.setLoading(false);
             actionMode = 1;
-            onRoleDataLoaded();
+            drawKingCityList();
         } else {
             TipDialog.showMessage(Localizer.getText(2176, "di_\u73a9\u5bb6\u4e0d\u5b58\u5728", null));
         }

@@ -7399,4 +7399,10 @@ public class LoginScreen {
 
     }
 
+    // members the menus use (app.ui2.FirstMenuScreen's relogin, the same steps as ValidateFlow/PayFlowState)
+    /** Relogin from the in-game system menu: the server tables are read again at the next login. */
+    public static void resetConfig() {
+        clearServerTables();
+    }
+    // end of members the menus use
 }

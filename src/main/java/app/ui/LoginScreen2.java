@@ -11995,4 +11995,11 @@ public class LoginScreen2 {
     public static void resumeGame() {}
 
     public static void destroy() {}
+
+    // members the menus use (app.ui2.FirstMenuScreen's relogin)
+    /** Relogin from the in-game system menu: drops the lists, menus and buttons of the scene left. */
+    public static void clear() {
+        MenuController.releaseResources();
+    }
+    // end of members the menus use
 }

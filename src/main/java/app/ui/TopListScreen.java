@@ -3295,4 +3295,21 @@ public class TopListScreen {
         }
         roleLoading[rankType] = false;
     }
+
+    // members the city panel uses
+    /** Same as enterTopList (CityPanel's info menu opens the ranking list). */
+    public static void open() {
+        enterTopList();
+    }
+
+    /** Same as updateScreen: one frame of input, 0 once the list closes. */
+    public static int updateState() {
+        return updateScreen();
+    }
+
+    /** Same as drawScreen. */
+    public static void tickScreen() {
+        drawScreen();
+    }
+    // end of members the city panel uses
 }
