@@ -4288,6 +4288,11 @@ public class CityPanel {
         return -1;
     }
 
+    /** Same as showItems (rows 6 and 7 of the info tab open the item list at stage 1 or 2). */
+    public static void enterState(int stage) {
+        showItems(stage);
+    }
+
     public static void showItems(int stage) {
         state = 0;
         initItemList(stage);

@@ -3183,32 +3183,32 @@ public static int updateArmyAction() {
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = handleListPageInput();
+                        result = getManaState();
                     } else if (index == 2) {
                         if (SaveData.consumePending(2)) {
                             LoadingState.start(1);
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = handleListPageInput();
+                        result = getManaState();
                     } else if (index == 3) {
                         if (SaveData.consumePending(3)) {
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = handleSecondaryPageInput();
+                        result = getApplyState();
                     } else if (index == 4) {
                         if (SaveData.consumePending(4)) {
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = handleTertiaryPageInput();
+                        result = getTudiCount();
                     } else if (index == 5) {
                         if (SaveData.consumePending(5)) {
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = handleListPageInput();
+                        result = getManaState();
                     } else {
                         result = -1;
                     }
@@ -3239,7 +3239,7 @@ public static int updateArmyAction() {
                             setCategory(0);
                             secondaryRequested = true;
                         }
-                        initSecondaryPage();
+                        layoutBrother();
                     } else if (page == 4) {
                         if (ids == null) {
                             LoadingState.start(1);
@@ -3247,7 +3247,7 @@ public static int updateArmyAction() {
                             setCategory(0);
                             tertiaryRequested = true;
                         }
-                        initTertiaryPage();
+                        layoutTeacherStudent();
                     } else if (page == 5) {
                         if (ids == null) {
                             LoadingState.start(1);

@@ -716,9 +716,9 @@ public class MailScreen {
         int[] clip = BasePaint.getClip();
         BasePaint.setClip(DialogPanel.listRect2[0] + 5, listTop, DialogPanel.listRect2[2], listH);
         BasePaint.setColor(8321219);
-        // The loop runs over eventIds, but it also indexes eventNames, eventStartTimes and
-        // eventEndTimes with i. All four arrays must be at least as long as eventIds.
-        for (int i = 0; i < GameData.eventIds.length; i++) {
+        // The loop runs over the bulletin ids (listIds), but it also indexes the titles, start and
+        // end times (cachedItems, rowTypes, rowTags) with i; LoginScreen2 sizes all four alike.
+        for (int i = 0; i < LoginScreen2.listIds.length; i++) {
             int itemOffset = ListManager.getItemOffset("Game_annoice", i);
             int itemY = scrollY + itemOffset;
             // Rows that start below the visible area, or end above it (itemY + 6 + itemH <
@@ -732,15 +732,15 @@ public class MailScreen {
                     // on its own. The last argument turns scrolling on only when the title is
                     // wider than textW.
                     String key = "GG" + no;
-                    String title = no + " - " + GameData.eventNames[i];
+                    String title = no + " - " + LoginScreen2.cachedItems[i];
                     int textX = listX + 5;
                     int textY = scrollY + 3;
                     int textW = itemW - 10;
                     ScrollText.draw(key, title, textX, textY + itemOffset, textW,
-                            BasePaint.getStringWidth(no + " - " + GameData.eventNames[i]) > textW, 8321219);
+                            BasePaint.getStringWidth(no + " - " + LoginScreen2.cachedItems[i]) > textW, 8321219);
                     BasePaint.drawString(Localizer.getText(2732, "di_\u6d3b\u52a8\u65f6\u95f4", null)
-                            + GameData.eventStartTimes[i] + Localizer.getText(2735, "di_\u81f3", null)
-                            + GameData.eventEndTimes[i], textX, textY + titleStripH + itemOffset, 0);
+                            + LoginScreen2.rowTypes[i] + Localizer.getText(2735, "di_\u81f3", null)
+                            + LoginScreen2.rowTags[i], textX, textY + titleStripH + itemOffset, 0);
                 }
             }
         }
