@@ -4,6 +4,7 @@ import app.ui.ScriptManager;
 
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseMath;
+import app.ui.PlayerSession;
 
 /**
  * Item table stored as parallel arrays indexed by record position; every array has the same length

@@ -2,6 +2,7 @@ package app.data;
 
 import app.GameFlow;
 import scriptAPI.baseAPI.BaseIO;
+import app.ui.PlayerSession;
 
 public class ProductionSlots {
    public static long[] slotIds;

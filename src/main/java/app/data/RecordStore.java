@@ -3,6 +3,7 @@ package app.data;
 import app.GameFlow;
 import app.ui.ClanBrotherData;
 import scriptAPI.baseAPI.BaseIO;
+import app.ui.PlayerSession;
 
 /**
  * 记录与类型数据的静态表。
@@ -875,4 +876,11 @@ public class RecordStore {
         return getOwnedIds();
     }
     // end of members the city panel uses
+
+    // members RecordStore's own labels use: SceneEntry.getText is Localizer.getText
+    static class SceneEntry {
+        static String getText(int id, String key, String[][] params) {
+            return Localizer.getText(id, key, params);
+        }
+    }
 }

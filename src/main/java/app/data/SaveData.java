@@ -1,6 +1,7 @@
 package app.data;
 
 import scriptAPI.baseAPI.BaseIO;
+import app.ui.PlayerSession;
 
 public class SaveData {
    public static long[][] ids;

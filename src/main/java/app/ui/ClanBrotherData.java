@@ -3455,7 +3455,7 @@ public static int updateArmyAction() {
                 // list shown.
                 requestTudi(brotherIds[selected], null);
                 TipDialog.showWaiting(Localizer.getText(2100, "di_\u83b7\u53d6\u541b\u4fe1\u606f", null));
-                showTudiInfo(0);
+                setResultCode(0);
             } else if (confirm == 1) {
                 MenuBuffer.removeMenu("tudiMa", true);
                 ScrollList.clearItems("tudiMa");
@@ -3677,7 +3677,7 @@ public static int updateArmyAction() {
             // list; other values keep waiting.
             if (answer == 0) {
                 subState = 0;
-                sendRelationAction(brotherIds[ScrollList.getSelected("reldel")], null, 1, relationType);
+                requestMana(brotherIds[ScrollList.getSelected("reldel")], null, 1, relationType);
                 TipDialog.showWaiting(Localizer.getText(1080, "di_\u8054\u7f51\u5220\u9664\u8bf7\u6c42", null));
             } else if (answer == 1) {
                 subState = 0;
@@ -4160,7 +4160,7 @@ public static int updateArmyAction() {
                 if (bondValues != null && bondValues[masterIndex] != null) {
                     dataMissing = false;
                 } else {
-                    requestChooseList(masterIndex);
+                    sendRoleListRequest(masterIndex);
                     dataMissing = true;
                 }
                 fillChooseList(masterIndex);
@@ -5438,7 +5438,7 @@ public static int updateArmyAction() {
      * Integer division scales a 5-pixel margin from a 240 base. A size of 240 gives 5 and 480
      * gives 10, while anything below 48 gives 0.
      */
-    public static int scaledMargin = SCREEN_SIZE * 5 / 240;
+    public static int scaledMargin = screenWidth * 5 / 240;
     public static byte menuState;
     public static short[] slotValues;
     public static byte panelStage;
@@ -5507,7 +5507,7 @@ public static int updateArmyAction() {
             DialogUi.needsRepaint = true;
             setupSelection(2);
             requestPending = true;
-            sendPendingRequest();
+            sendClanRequest(2);
         } else if (actionCode == 6) {
             TipDialog.showConfirm(Localizer.getText(1072, "di_\u63d0\u793a\u9000\u51fa\u7ed3\u62dc", null), 0);
         } else if (actionCode == 8) {
