@@ -629,4 +629,11 @@ public class PlayerData {
 		setCurrencyB(value);
 	}
 	// end of members the city panel uses
+
+	// members LoginScreen uses
+	/** The role id read from the game-login reply (getRoleId() reads it back). */
+	public static void setPlayerId(long id) {
+		roleId = id;
+	}
+	// end of members LoginScreen uses
 }

@@ -73,11 +73,11 @@ public class ProductionSlots {
             slotKinds[slot][entry] = state;
             PlayerSession.setStock(stock + produced);
 
-            for(int group = 0; group < AllyService.slotGroups.length; ++group) {
+            for(int group = 0; group < StateStore.buildingIds.length; ++group) {
                boolean found = false;
 
-               for(int member = 0; member < AllyService.slotGroups[group].length; ++member) {
-                  if (AllyService.slotGroups[group][member] == slotIds[slot]) {
+               for(int member = 0; member < StateStore.buildingIds[group].length; ++member) {
+                  if (StateStore.buildingIds[group][member] == slotIds[slot]) {
                      found = true;
                      byte[] codes = AllyService.getCodes(group);
 
@@ -201,7 +201,7 @@ public class ProductionSlots {
       int target;
       byte count;
       byte entry;
-      if (AllyService.ignoreSlots) {
+      if (StateStore.buildingMode) {
          // the record is read only to skip it
          action = BaseIO.readByte(source);
          id = BaseIO.readLong(source);
@@ -314,4 +314,30 @@ public class ProductionSlots {
          return -1;
       }
    }
+
+   // members ProductionSlots uses under the names it calls them by
+   // a unit's room in the stock: the soldier's per-unit figure that ObjectTable.computeUsageLimit
+   // divides the free stock room by
+   static class ChoiceHandler {
+      static int getUnitSize(short code) {
+         return ObjectTable.getDuration(code);
+      }
+   }
+
+   // the produced soldiers go to the troops of the fief whose building produced them
+   // (StateStore.buildingIds[fief][slot], itemIds/itemCounts = the fief's troops)
+   static class AllyService {
+      static byte[] getCodes(int fief) {
+         return StateStore.itemIdsAt(fief);
+      }
+
+      static int getAmount(int fief, int i) {
+         return StateStore.itemCountsAt(fief)[i];
+      }
+
+      static void setAmount(int fief, int i, int count) {
+         StateStore.setItemCount(fief, i, count);
+      }
+   }
+   // end of members ProductionSlots uses
 }

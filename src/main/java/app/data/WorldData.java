@@ -915,4 +915,11 @@ public class WorldData {
         loadStages(data);
     }
     // end of members the army screen uses
+
+    // members LoginScreen uses
+    /** The game-login reply carries the whole world block that loadStages reads (data-net, 18:18). */
+    public static void readFrom(String data) {
+        loadStages(data);
+    }
+    // end of members LoginScreen uses
 }

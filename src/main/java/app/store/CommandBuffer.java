@@ -267,4 +267,15 @@ public class CommandBuffer
             }
         }
     }
+
+    // members VipGiftScreen, LoginScreen and MapView use
+    // height of the named command: the item height of its type (0 for unknown names, as getWidth)
+    public static int getHeight(String name)
+    {
+        int i = indexOf(name);
+        if (i < 0)
+            return 0;
+        return TipDialog.getItemHeight(types[i]);
+    }
+    // end of members VipGiftScreen uses
 }

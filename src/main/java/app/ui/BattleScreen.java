@@ -5338,4 +5338,45 @@ public class BattleScreen {
     public static void drawInfoPanel() {
         initInfoPanel();
     }
+
+    // members battle-2 added: the callers' names for members that exist under other names.
+    /** The reward key of the expedition start: the copy, level, auto-fill flag and extra packed as packKey does. */
+    public static long buildRewardKey(short copyId, byte level, int autoFill, long extra) {
+        return packKey(copyId, level, autoFill, extra);
+    }
+
+    /** The tab that this screen keeps in selectedTab. */
+    public static byte getTabSelected() {
+        return selectedTab;
+    }
+
+    /** The guide (records) list of a copy: the "reqFBRecords" request that loadRecords answers. */
+    public static void requestGuide(short copyId) {
+        sendRecordsRequest(copyId);
+    }
+
+    /** Leaves the team detail's confirming mode as setConfirming does before a dispatch opens. */
+    public static void closeDetail(boolean confirming) {
+        setConfirming(confirming);
+    }
+
+    /** The list page under the doubled index that layoutRows takes (page 3 passes 6). */
+    public static void showGroupPage(int rowOffset) {
+        layoutRows(rowOffset);
+    }
+
+    /** The input of the command message that drawHintText shows while busy3 is set. */
+    public static int copyAction() {
+        return handleCmdMessage();
+    }
+
+    /** The team detail's refresh: the same request the 20-second auto refresh of updateState sends. */
+    public static void refreshDetail() {
+        resetAndSend();
+    }
+
+    /** The sub state that follows a detail refresh (updateState sets 3 after resetAndSend). */
+    public static void requestMembers(byte state) {
+        setSubState(state);
+    }
 }

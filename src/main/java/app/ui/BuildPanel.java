@@ -388,4 +388,16 @@ public class BuildPanel {
       // Adds a trailing 10px, matching the bottom padding used in layoutPanel.
       return y + 10;
    }
+
+   // members LoginScreen uses (the world map's view is MapView; ui-city-battle's answer, 17:29)
+   /** Scrolls the world map so that its top-left corner is at (x, y). */
+   public static void scrollViewTo(int x, int y) {
+      MapView.setMapOffset(x, y);
+   }
+
+   /** Country name -> flag code, as TopListScreen reads it from MapView. */
+   public static short getCountryIcon(String name) {
+      return MapView.getCountryCode(name);
+   }
+   // end of members LoginScreen uses
 }

@@ -8626,4 +8626,66 @@ public class CityPanel {
         BaseIO.closeDos("reqUseItem");
         app.net.PacketBuffer.add((short) 4420, data);
     }
+
+    // members CityPanel's own state machine uses (citypanel-2); each names the state it serves
+    // State 70 (drawn by returnToTaxList with the "taxlistreturn" group): the tax list handler.
+    public static int handleSideMenu() {
+        return updateTaxList();
+    }
+
+    // Entering state 23: handleCityMenu answers buttons 7, 8 and 2, which drawMemberButtons offers.
+    public static void drawTrendButtons() {
+        drawMemberButtons();
+    }
+
+    // Entering state 53: handleDialogCommand answers buttons 9, 7 and 2, which drawTitleButtons offers.
+    public static void onLeaveExpel() {
+        drawTitleButtons();
+    }
+
+    // State 80 is the rename form that handleRenameInput polls.
+    public static void drawInfoPanel2() {
+        drawNameInput();
+    }
+
+    // Treasure state 1 draws the "treasurepop" menu, which handleTreasurePopup runs.
+    public static int handleTreasureDetail() {
+        return handleTreasurePopup();
+    }
+
+    // Treasure state 2 shows the text laid out by showItemDetail, which handleTreasureMenu polls.
+    public static int handleTreasureMessage() {
+        return handleTreasureMenu();
+    }
+
+    // Removes what layoutTreasureList added.
+    public static void closeTreasurePanel() {
+        TagPanels.removeTag("treasureList");
+        ScrollList.removeList("treasureList");
+        MenuBuffer.removeMenu("treasureList", false);
+    }
+
+    // The bag rows are the treasure list rebuilt from ItemStore.
+    public static void refreshBag() {
+        refreshTreasureList();
+    }
+
+    // State 29: the two-option dialog whose option 1 opens the notice in state 31 (which comes
+    // back to 29) is run by drawPopupOptions.
+    public static int updateOptionSelection() {
+        return drawPopupOptions();
+    }
+
+    // Page 4 is polled by pollSkillState on actionCode; dispatchActionCode draws the same codes.
+    public static void drawSubPanel() {
+        dispatchActionCode();
+    }
+    // end of members CityPanel's own state machine uses
+
+    // members PlayerData uses
+    // PlayerData.resetAll (logout) drops the panel's cached ui data
+    public static void clearUi() {
+        clearCaches();
+    }
+    // end of members PlayerData uses
 }

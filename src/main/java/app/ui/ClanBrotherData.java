@@ -5961,4 +5961,11 @@ public static int updateArmyAction() {
         }
 
     }
+
+    // members RecordStore uses
+    // RecordStore.notifyChanged: the lord's city list (reqRoleCityList, 4879)
+    public static void request(long roleId, String roleName, int op) {
+        requestDelete(roleId, roleName, op);
+    }
+    // end of members RecordStore uses
 }

@@ -955,4 +955,11 @@ public class LoadScreen{
 		MenuBuffer.selectItem("dlConfirm", "dlReturn");
 	}
 
+
+    // members VipGiftScreen uses
+    // the VIP page's renew button and privileges dialog open the recharge screen (as CityPanel/MapView do)
+    public static void open() {
+        RechargeScreen.verifyLogin();
+    }
+    // end of members VipGiftScreen uses
 }

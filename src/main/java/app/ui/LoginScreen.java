@@ -7405,4 +7405,97 @@ public class LoginScreen {
         clearServerTables();
     }
     // end of members the menus use
+
+    // members LoginScreen's own callers use (under the names they call)
+    /**
+     * Lays out the bulletin/activity list of screen 50 again (page changes, entering from the
+     * partition screen): the layout that drawActivityList/handleCharSelect read (PROBABLE match).
+     */
+    public static void layoutPanels() {
+        initBulletinLayout();
+    }
+
+    /** Leaving the partition screen: the partition/server tables are read again at the next login. */
+    public static void clearGroupTables() {
+        clearServerTables();
+    }
+
+    /**
+     * Builds the "charators" list of screen 54 from the role list just read. The replies fill
+     * charatorIds; initCharacterList counts characterIds (never set elsewhere): the same list.
+     */
+    public static void updateCharators() {
+        characterIds = charatorIds;
+        initCharacterList();
+    }
+
+    /** After a successful login the role list is shown (screen 54), as loadGameData does. */
+    public static void resetSceneState() {
+        updateCharators();
+        nextScreen = 54;
+    }
+
+    /**
+     * Screen 2 of the country choice (countryState 2, drawn by drawCountryDetail): the
+     * "countrydetail" menu; 0 return, 1 join, 2 force, -1 no decision yet.
+     */
+    public static int handleCountryConfirm() {
+        return updateCountryDetail();
+    }
+
+    /**
+     * Screen 30, the role creation grid that layoutItemGrid lays out (two portrait rows, the name
+     * bar, two buttons): drawOptionsPage draws it, reading the arrows, icons, visible count and
+     * scroll under its own names.
+     */
+    public static void drawAnnouncements() {
+        leftArrowX = lastUpdateY;
+        rightArrowX = frameCount;
+        leftIcons = leftItems;
+        rightIcons = rightItems;
+        itemCount = itemCount3;
+        firstVisible = scrollStart;
+        drawOptionsPage();
+    }
+
+    /**
+     * Screen 30's frame: updatePlayerNameForm runs the same grid (group one, group two, name
+     * field, submit, leave) under its own field names; the layout is handed over and the choice
+     * read back (PROBABLE pairing, by the identical item order and geometry).
+     */
+    public static void updateNameList() {
+        portraitRects = itemGroups;
+        portraitHitRects = itemBounds;
+        arrowLeftX = lastUpdateY;
+        arrowRightX = frameCount;
+        arrowY = buttonY;
+        portraitOffsetX = btnWidth;
+        portraitCellWidth = colW;
+        portraitCellHeight = markerHeight;
+        portraitVisibleCount = itemCount3;
+        groupOnePortraits = leftItems;
+        groupTwoPortraits = rightItems;
+        nameFormSelection = focusIndex3;
+        portraitScroll = scrollStart;
+        selectedPortrait = highlightIndex;
+        playerName = bottomLabel;
+        updatePlayerNameForm();
+        focusIndex3 = nameFormSelection;
+        scrollStart = portraitScroll;
+        highlightIndex = selectedPortrait;
+        bottomLabel = playerName;
+    }
+
+    /** Screen 32, the register form that registerAccount submits (registValues, agreedTerms). */
+    public static void drawAgreement() {
+        drawOptionList();
+    }
+    // end of members LoginScreen's own callers use
+
+    // members ValidateFlow/PayFlowState use
+    /** The login's extra field: requestLogin sends loginExtra, which nothing else sets. */
+    public static void setExtraInfo(String extra) {
+        loginExtra = extra;
+    }
+    // end of members ValidateFlow/PayFlowState use
 }

@@ -12002,4 +12002,16 @@ public class LoginScreen2 {
         MenuController.releaseResources();
     }
     // end of members the menus use
+    // members BattleScreen uses
+    /** The channel white list flag that the login flow keeps in FeatureFlags. */
+    public static boolean isChannelWhitelisted() {
+        return FeatureFlags.isChannelWhitelisted();
+    }
+    // end of members BattleScreen uses
+
+    // members ValidateFlow/PayFlowState use (the same relogin steps as the menus' clear())
+    public static void releaseResources() {
+        clear();
+    }
+    // end of members ValidateFlow/PayFlowState use
 }

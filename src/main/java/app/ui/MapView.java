@@ -6103,4 +6103,82 @@ public class MapView {
         BaseRes.playSprite(sideSprite, 0, 0);
     }
 
+
+    // members LoginScreen uses
+    /** Country name -> flag code (LoginScreen's country list). */
+    public static short cityCodeFor(String name) {
+        return getCountryCode(name);
+    }
+    // end of members LoginScreen uses
+
+    // members callers use under these names (MapView, FiefBuildMap, FiefScene); each is the
+    // existing member that does the same thing
+
+    /** Key hints, the fief list and the touch menu from the screen and touch settings. */
+    public static void initModes() {
+        loadSettings();
+    }
+
+    /** Keys and taps on the main menu icons that drawMenuItems shows (same layout). */
+    public static int selectMenuItem() {
+        return handleMainMenu();
+    }
+
+    /** The confirm key or tap of the given menu. */
+    public static void handleInput(int menu) {
+        handleMenuConfirm(menu);
+    }
+
+    /** Mode 6 draws the force map, with the country list while it is open. */
+    public static void handleInput() {
+        processFrame();
+    }
+
+    /** An icon flickers while the guide has its flag on (GuideManager sets, screens clear it). */
+    public static boolean isFlickerOn(int index) {
+        return isEnabled(index);
+    }
+
+    public static boolean isFlickerCell(int index) {
+        return isEnabled(index);
+    }
+
+    /**
+     * Popup 4: its items with a sub-menu mark (state 0) open the record list (popup 6, drawn at
+     * the first row) and the fief list (popup 5, drawn from the second row).
+     */
+    public static void handleTabAction() {
+        byte page = cacheBytes[currentCity];
+        if (page == 0) {
+            buildListMenu();
+        } else if (page == 1) {
+            rebuildList();
+        }
+    }
+
+    /** Popup 9's choice. */
+    public static void onEnter() {
+        handleMenuConfirm();
+    }
+
+    /** Popup 13's choice; -2 keeps the menu loop going. */
+    public static int checkRewardState() {
+        return dispatchPendingAction();
+    }
+
+    /** Mode 10 (game settings): 4 once the restore step reports. */
+    public static int getRetryState() {
+        return handleMapMenuKey();
+    }
+
+    public static void openCountrySelect() {
+        initCountryButtons();
+    }
+
+    /** Mode 8: the collect popup that getPopState runs. */
+    public static void showConfirmPopup() {
+        buildSettingsMenu();
+    }
+    // end of members MapView callers use
+
 }

@@ -2718,4 +2718,11 @@ public class TipDialog {
         if (selected)
             drawHighlight(1, x, y, w, h);
     }
+
+    // members BattleScreen uses
+    /** Image id for a copy's icon key (the live half of BattleScreen calls getIconOrDefault at the same step). */
+    public static short getIconResId(int icon, int fallback) {
+        return getIconOrDefault(icon, fallback);
+    }
+    // end of members BattleScreen uses
 }

@@ -2,6 +2,7 @@ package app.data.table;
 
 import app.GameFlow;
 import app.data.Localizer;
+import app.ActionSender;
 
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseMath;
