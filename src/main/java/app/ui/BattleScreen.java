@@ -5379,4 +5379,52 @@ public class BattleScreen {
     public static void requestMembers(byte state) {
         setSubState(state);
     }
+
+    /** The member slot (0..2) that had the focus when the focus last moved down to the command menu. */
+    public static int menuReturnSlot;
+
+    /** Keeps the slot the focus leaves for the command menu, so moving up returns to it. */
+    public static void focusSlot(int slot) {
+        menuReturnSlot = slot;
+    }
+
+    /** The slot the focus returns to from the command menu: the one focusSlot kept (0 before any). */
+    public static int getDefaultDetailFocus() {
+        return menuReturnSlot;
+    }
+
+    /** The enter command of the card selector: opens the selected card's panel (scripts first). */
+    public static void openSelectPanel() {
+        handleSelectedScript();
+    }
+
+    /** The tip dialog's reset, as readSaveData calls it (TipDialog.resetView). */
+    public static void resetView() {
+        TipDialog.resetView();
+    }
+
+    /** The detail page's rows under the doubled index that layoutRows takes. */
+    public static void loadDetailPage(int rowOffset) {
+        layoutRows(rowOffset);
+    }
+
+    /**
+     * Lays out the record list that tickList runs and drawList draws, one row per infoKeys entry,
+     * in the area drawList falls back to (the tab half's initGuideItems lays out the same list).
+     */
+    public static void showTipList() {
+        int rowH = fontHeight * 2;
+        if (rowH < 50) {
+            rowH = 50;
+        }
+        short[] screen = DialogUi.screenRect;
+        short[] bounds = {(short) (screen[0] + 5), (short) (screen[4] + headerHeight + 5 + 5),
+                (short) (screen[2] - 30), (short) (screen[5] - 5 - headerHeight - 5 - 5)};
+        if (ScrollList.addList(groupInfoList, bounds) == 0) {
+            for (int i = 0; i < infoKeys.length; i++) {
+                ScrollList.appendItemSize(groupInfoList, rowH);
+            }
+        }
+        ScrollList.setSelected(groupInfoList, 0);
+    }
 }

@@ -8680,6 +8680,24 @@ public class CityPanel {
     public static void drawSubPanel() {
         dispatchActionCode();
     }
+
+    // initCityDetail selects the record first ("The record must be selected before
+    // refreshCityDetail reads it"): the detail works on the selected city.
+    public static void refreshCityDetail() {
+        cityId = RecordStore.selectedId;
+        cityName = RecordStore.getName(cityId);
+    }
+
+    // discardFlag 10 is set right before showDiscardTip; updateDiscard answers that tip.
+    public static int handleItemDiscard() {
+        return updateDiscard();
+    }
+
+    // drawExtraPanel (the text showItemDetail lays out) heads its dialog with drawFrame's label
+    // and box, the same geometry as showItemDetail's rects.
+    public static void drawPanelHeader(short res) {
+        drawFrame(res);
+    }
     // end of members CityPanel's own state machine uses
 
     // members PlayerData uses

@@ -880,6 +880,11 @@ public class LoginScreen {
                 break;
             case 56:
                 AccountMenu.updateMainMenu();
+                // AccountMenu names the screen it moves to as nextPage (20 info, 48 website exit).
+                if (nextPage >= 0) {
+                    nextScreen = nextPage;
+                    nextPage = -1;
+                }
                 break;
             case 58:
                 tmp_select = handleActivityMenu();
@@ -7490,6 +7495,27 @@ public class LoginScreen {
     public static void drawAgreement() {
         drawOptionList();
     }
+
+    /**
+     * Screen 61, the activation-code dialog that initActivationDialog lays out and
+     * drawActivityAccount draws (activityRect, activityButtons, "activityAcc").
+     */
+    public static int handleActivityDetail() {
+        return handleActivityMenu();
+    }
+
+    /** Screen 46, the register result that initRegisterSuccess(String) lays out ("registsuc"). */
+    public static void drawServicePage() {
+        drawRegisterSuccess();
+    }
+
+    /** Screen 42, the treaty pages drawn by drawTreatyPage (MenuController pairs them the same way). */
+    public static int bindTreatyState() {
+        return updateTreatyPage();
+    }
+
+    /** The screen AccountMenu (screen 56) asks for; -1 while it asks for none. */
+    public static int nextPage = -1;
     // end of members LoginScreen's own callers use
 
     // members ValidateFlow/PayFlowState use
@@ -7498,4 +7524,19 @@ public class LoginScreen {
         loginExtra = extra;
     }
     // end of members ValidateFlow/PayFlowState use
+
+    // members AccountMenu uses
+    /** Reads the saved account (GameSettings record, written by finishAction's saveAccount) into the form. */
+    public static void loadSession() {
+        GameSettings.loadAccount();
+        tipText = GameSettings.getAccountName();
+        hintText = GameSettings.getAccountToken();
+        autoLogin = GameSettings.isAutoLogin();
+    }
+
+    /** The sub-screen to return to when a dialog closes (as the screen's own cases do with getMenuResult). */
+    public static int getReturnPage() {
+        return getMenuResult();
+    }
+    // end of members AccountMenu uses
 }
