@@ -5427,4 +5427,16 @@ public class BattleScreen {
         }
         ScrollList.setSelected(groupInfoList, 0);
     }
+
+    /**
+     * Opens the record list of the selected card (state 9): the list is emptied and the records are
+     * requested, as the tab half's initGuideList does for its guide list; dirty stays set until
+     * the reply comes (loadRecords clears it when there are none).
+     */
+    public static void showGroupInfo() {
+        ScrollList.removeList(groupInfoList);
+        infoKeys = null;
+        dirty = true;
+        sendRecordsRequest(cardIdTable[pageIndex2][itemIndex]);
+    }
 }

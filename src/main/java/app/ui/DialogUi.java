@@ -2310,4 +2310,11 @@ public class DialogUi {
     return TipDialog.getItemHeight(8);
   }
   // --- end ui-social-trade ---
+
+  // members LoginScreen uses
+  /** Same as beginPanel(id) with the panel's current layout id (screen 38's options panel). */
+  public static void beginPanel() {
+    applyLayout();
+  }
+  // end of members LoginScreen uses
 }
