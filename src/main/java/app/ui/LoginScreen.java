@@ -7518,6 +7518,24 @@ public class LoginScreen {
     public static int nextPage = -1;
     // end of members LoginScreen's own callers use
 
+    // members other screens use (FiefScene, MapView)
+    /**
+     * FiefScene's pending action 15 opens the game settings in game: its frame is
+     * updateRestoreSettings (screen 36's update), so this is screen 36's layout.
+     */
+    public static void openScreen() {
+        initGameSettings();
+    }
+
+    /**
+     * MapView's relogin (data cleared, scene 4): back to the login home screen, as Tutorial does
+     * after setCurrentScene(4) (PROBABLE).
+     */
+    public static void reloadAll() {
+        openHomeScreen();
+    }
+    // end of members other screens use
+
     // members ValidateFlow/PayFlowState use
     /** The login's extra field: requestLogin sends loginExtra, which nothing else sets. */
     public static void setExtraInfo(String extra) {
