@@ -400,4 +400,10 @@ public class BuildPanel {
       return MapView.getCountryCode(name);
    }
    // end of members LoginScreen uses
+   // members LoginScreen2 uses
+   /** Country name -> flag code (the world map's table), as TopListScreen reads it. */
+   public static short getFlagId(String name) {
+      return MapView.getCountryCode(name);
+   }
+   // end of members LoginScreen2 uses
 }

@@ -94,7 +94,7 @@ public class ClanBrotherData {
     public static short[] buttonRect;
     public static byte detailState;
     public static short[] listRect;
-    public static long[] memberIds;
+    public static long[][] memberIds;
     public static short[] detailRect;
     public static byte[] memberLevelList;
     public static byte flowState;
@@ -5698,7 +5698,9 @@ public static int updateArmyAction() {
         return -1;
     }
 
+    /** Draws army state 2: the report list stays under the tip that updateArmyDialog polls. */
     public static void clearMenu() {
+        drawArmyReportList();
     }
 
     /**
@@ -5968,4 +5970,76 @@ public static int updateArmyAction() {
         requestDelete(roleId, roleName, op);
     }
     // end of members RecordStore uses
+
+    // members ClanBrotherData's own callers use (clan-mail)
+    /**
+     * Lays out the relation page of the main menu (pages 0-2 and 5, drawn by drawRelation): the
+     * "relation" list over the brother ids inside bgRect, with the back button (btnRectA) at the
+     * right and the page's action button (btnRectB, or altRect) at the left of the row below it.
+     * Rows of relation code 2 hold two lines of text, as in deleteRelation.
+     */
+    public static void layoutRelation() {
+        int buttonHeight = TipDialog.getItemHeight(40);
+        int backWidth = TipDialog.getItemWidth(40);
+        int buttonY = bgRect[1] + bgRect[3] - buttonHeight - 5;
+        btnRectA = new short[]{(short) (bgRect[0] + bgRect[2] - backWidth - 5), (short) buttonY, (short) backWidth, (short) buttonHeight};
+        btnRectB = new short[]{(short) (bgRect[0] + 5), (short) buttonY, (short) TipDialog.getItemWidth(41), (short) TipDialog.getItemHeight(41)};
+        altRect = new short[]{(short) (bgRect[0] + 5), (short) buttonY, (short) backWidth, (short) buttonHeight};
+        int itemSize = lastCode == 2 ? fontHeight * 2 + 6 : 30;
+        ScrollList.removeList("relation");
+        if (ScrollList.addList("relation", new short[]
+                {
+                        (short) (bgRect[0] + 5),
+                        (short) (bgRect[1] + 5),
+                        (short) (bgRect[2] - 30),
+                        (short) (bgRect[3] - buttonHeight - 15)
+                }) == 0 && brotherIds != null) {
+            for (int i = 0; i < brotherIds.length; i++) {
+                ScrollList.appendItemSize("relation", itemSize);
+            }
+        }
+    }
+
+    /** The list pages (0-2 and 5) are the relation layout. */
+    public static void initListPage() {
+        layoutRelation();
+    }
+
+    /** Confirm on a list page acts on the focused row or button, as its fire key does. */
+    public static void confirmListPage() {
+        dispatchAction();
+    }
+
+    /** Confirm on the brother page (3) runs its stage action, as its menu does. */
+    public static void confirmSecondaryPage() {
+        handleStageAction();
+    }
+
+    /** Confirm on the teacher/student page (4) runs its tab action, as its menu does. */
+    public static void confirmTertiaryPage() {
+        handleTabAction();
+    }
+
+    /** The saved ids of the relation type being deleted changed: reload them and lay the list out again. */
+    public static void refreshRelations() {
+        brotherIds = SaveData.getIds(relationType);
+        deleteRelation();
+    }
+
+    /** Reloads the brother ids (save slot 3) and lays the brother page out again. */
+    public static void refreshBrotherList() {
+        brotherIds = SaveData.getIds(3);
+        layoutBrother();
+    }
+
+    /** Army state 2: a tip over the report list; 0 once it is answered. */
+    public static int updateArmyDialog() {
+        return TipDialog.pollAction() >= 0 ? 0 : -1;
+    }
+
+    /** Selects the tab of the shimenMana panel that chooseDisciple laid out. */
+    public static void setChoiceState(int state) {
+        TagPanels.selectItem("shimenMana", state);
+    }
+    // end of members ClanBrotherData's own callers use
 }

@@ -7516,6 +7516,22 @@ public class LoginScreen {
 
     /** The screen AccountMenu (screen 56) asks for; -1 while it asks for none. */
     public static int nextPage = -1;
+
+    // The register form's frame (updateRegistForm) keeps its four inputs in registFields, set
+    // nowhere else, while its draw (drawOptionList) and its submit (registerAccount) read
+    // registValues (account, password, repeat, phone): one array.
+    static {
+        registFields = registValues;
+    }
+
+    /**
+     * The register form's submit (item 6 or the submit key): the agree checkbox the form toggles
+     * is handed to registerAccount, which checks the inputs and sends the registration.
+     */
+    public static void submitRegistration() {
+        agreedTerms = agreementAccepted;
+        registerAccount();
+    }
     // end of members LoginScreen's own callers use
 
     // members other screens use (FiefScene, MapView)

@@ -12014,4 +12014,103 @@ public class LoginScreen2 {
         clear();
     }
     // end of members ValidateFlow/PayFlowState use
+
+    // members LoginScreen2 itself calls (added: no first-commit body found)
+    /**
+     * Lays out one page of a list the way layoutGrid does, gridCols2 x gridRows2 items a page, each
+     * command named prefix + its absolute index (the ids drawActivityList reads). Returns the number
+     * of items on that page.
+     */
+    static int layoutListPage(String prefix, int count, short[] bounds, int page) {
+        int perPage = gridCols2 * gridRows2;
+        int colSpacing = 10;
+        int rowSpacing = 8;
+        int itemW = (bounds[2] - colSpacing * (gridCols2 + 1)) / gridCols2;
+        int itemH = (bounds[3] - rowSpacing * (gridRows2 + 1)) / gridRows2;
+        int onPage = Math.max(0, Math.min(perPage, count - (page - 1) * perPage));
+        CommandGroupTable.removeGroup(prefix, true);
+        CommandGroupTable.addGroup(prefix);
+        for (int i = 0; i < onPage; i++) {
+            String id = prefix + ((page - 1) * perPage + i);
+            CommandTable.addCommandValues(id, itemW, itemH);
+            CommandGroupTable.addCommand(prefix, id, bounds[0] + colSpacing + (i % gridCols2) * (itemW + colSpacing),
+                    bounds[1] + rowSpacing + (i / gridCols2) * (itemH + rowSpacing));
+        }
+        scrollOffset2 = 0;
+        return onPage;
+    }
+
+    /** The server/activity list page pageNumber (onPageButton); itemCount is what drawActivityList draws. */
+    public static void layoutActivityList(String prefix, int count, short[] bounds) {
+        itemCount = layoutListPage(prefix, count, bounds, pageNumber);
+    }
+
+    /** The activity list page activityPage (updateActivityList's page input). */
+    public static void loadListPage(String prefix, int count, short[] bounds) {
+        int perPage = gridCols2 * gridRows2;
+        activityPageCount = count / perPage + (count % perPage == 0 ? 0 : 1);
+        activityItemCount = layoutListPage(prefix, count, bounds, activityPage);
+    }
+
+    /**
+     * Role creation setup (nextState 3): places the role area (image 10497, centred in panel 10406,
+     * the split rowGap assumes) and the portrait box inside it, then builds the menu. buildRoleScreen
+     * reads the boxes as roleAreaRect/figureRect/infoRect, drawCreateRoleScreen as choiceCodes and
+     * the two 4468 border pieces bounds (left) and buttonPosB (right, mirrored).
+     */
+    public static void beginLogin() {
+        updatePanelSize(0, 0);
+        int areaW = BaseRes.getResWidth(10497, 0);
+        int areaH = BaseRes.getResHeight(10497, 0);
+        int areaX = panelX + (panelWidth - areaW) / 2;
+        int areaY = panelY + (BaseRes.getResHeight(10406, 0) - areaH) / 2;
+        roleAreaRect = new int[]{areaX, areaY, areaW, areaH};
+        choiceCodes = roleAreaRect;
+        int frameW = BaseRes.getResWidth(4468, 0);
+        int frameH = BaseRes.getResHeight(4468, 0);
+        int portraitW = BaseRes.getResWidth(8228, 0);
+        infoGap = 10;
+        short boxX = (short) (areaX + infoGap);
+        short boxY = (short) (areaY + (areaH - frameH) / 2);
+        figureRect = new short[]{boxX, boxY, (short) (frameW * 2 + portraitW), (short) frameH};
+        infoRect = figureRect;
+        bounds = new short[]{boxX, boxY, (short) frameW, (short) frameH};
+        buttonPosB = new short[]{(short) (boxX + frameW + portraitW), boxY, (short) frameW, (short) frameH};
+        buildRoleScreen();
+    }
+
+    /** Runs the setup of the state nextState names: 3 role creation, 4 loading, 1 session (as the callers pair them). */
+    public static void advanceState() {
+        if (nextState == 3) {
+            beginLogin();
+        } else if (nextState == 4) {
+            initLoadScreen();
+        } else if (nextState == 1) {
+            initSession();
+        }
+    }
+    /** Country choice (nextState 6) after the session reply loaded the server list. */
+    public static void resetLayout() {
+        layoutCountryScreen();
+    }
+
+    /** Hands the login mode to the channel login (ChargeManager.getLoginMode() picks the next state). */
+    public static void applyLoginMode() {
+        ChargeManager.setLoginMode(loginMode);
+    }
+    /** The chosen account suffix host (suffix list), kept beside suffixHosts. */
+    public static void setSuffixHost(String host) {
+        currentSuffix = host;
+    }
+
+    /** The channel's account suffix (jifengy/ydjd set it with the account title). */
+    public static void setR(String suffix) {
+        setSuffixHost(suffix);
+    }
+
+    /** The Vietnamese build (its notice at the caller is Vietnamese): the YueNan channels. */
+    public static boolean isOverseasVersion() {
+        return GameConfig.getMotherChannelId().startsWith("YueNan") || GameConfig.getChannelId().startsWith("YueNan");
+    }
+    // end of members LoginScreen2 itself calls
 }
