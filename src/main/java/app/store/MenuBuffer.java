@@ -721,4 +721,11 @@ public class MenuBuffer
         addPositionedItem(menu, item, x, y);
     }
     // end of members the city panel uses
+
+    // members ClanBrotherData uses
+    /** Draws the menu cmdName (drawTitleInputPanel's "findKing"): same as display(cmdName, isTextStyle). */
+    public static void addItem(String cmdName, boolean isTextStyle) {
+        display(cmdName, isTextStyle);
+    }
+    // end of members ClanBrotherData uses
 }

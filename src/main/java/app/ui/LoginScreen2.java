@@ -12112,5 +12112,22 @@ public class LoginScreen2 {
     public static boolean isOverseasVersion() {
         return GameConfig.getMotherChannelId().startsWith("YueNan") || GameConfig.getChannelId().startsWith("YueNan");
     }
+    /** drawMode 7 (after initSuffixList, drawn by drawSuffixList): the suffix list; 0 or 1 once it closes. */
+    public static int updateServerDialogState() {
+        return tryNextSuffix();
+    }
+    /** The create-role request: the 4103 packet (name, gender, portrait, time) reportRegisterStatus sends. */
+    public static void sendCreateRole() {
+        reportRegisterStatus();
+    }
+
+    /** Sub state 2 after its tip is answered: the background list is asked for again, as updateEnterGame does. */
+    public static void retryLoad() {
+        loadData("bakload", 0, 0);
+    }
+    /** The server list's page buttons 0 previous, 1 page input, 2 next (button 3 closes): navigatePage. */
+    public static void onServicePageButton(int button) {
+        navigatePage(button);
+    }
     // end of members LoginScreen2 itself calls
 }

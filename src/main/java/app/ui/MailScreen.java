@@ -5096,4 +5096,21 @@ public class MailScreen {
     public static boolean isCheckReceived() {
         return checkReceived;
     }
+
+    // members MailScreen's own callers use (clan-mail)
+    /** The selected row of the mail list ("all", laid out by DialogPanel.initBattleLayout). */
+    public static int getSelection() {
+        return ScrollList.getSelected("all");
+    }
+
+    /** Lays the mail list out again over the current mail ids (DialogPanel.initBattleLayout). */
+    public static void rebuildList() {
+        DialogPanel.initBattleLayout();
+    }
+
+    /** Selects row index of the mail list again after it was rebuilt. */
+    public static void setSelection(int index) {
+        ScrollList.setSelected("all", index);
+    }
+    // end of members MailScreen's own callers use
 }

@@ -2725,4 +2725,11 @@ public class TipDialog {
         return getIconOrDefault(icon, fallback);
     }
     // end of members BattleScreen uses
+
+    // members ClanBrotherData uses
+    /** A bar at (x, y), h high and w wide: in the list-selection style when lit, else the plain frame style. */
+    public static void drawBar(int x, int y, int h, int w, boolean lit) {
+        drawBar(x, y, h, w, lit ? 3 : 5);
+    }
+    // end of members ClanBrotherData uses
 }
