@@ -406,4 +406,10 @@ public class BuildPanel {
       return MapView.getCountryCode(name);
    }
    // end of members LoginScreen2 uses
+   // members LoadScreen uses
+   /** Entering scene 6 (the world map): the map's cells and tables are cleared so it reloads. */
+   public static void reset() {
+      MapView.resetState();
+   }
+   // end of members LoadScreen uses
 }

@@ -7392,12 +7392,14 @@ public class LoginScreen {
     public static boolean indulgeOption;
 
 
+    /** Reply to the activate report (113): like the other stats replies, runs the next pending report. */
     public static void onBackupHostReply(String context) {
-
+        runPendingAction();
     }
 
+    /** Reply to the enter report (116): runs the next pending report. */
     public static void onBackupHostResult(String view) {
-
+        runPendingAction();
     }
 
     public static void noop() {

@@ -12129,5 +12129,16 @@ public class LoginScreen2 {
     public static void onServicePageButton(int button) {
         navigatePage(button);
     }
+    /**
+     * The transfer instruction view (showTransferInstr, drawn by drawTransferPanel), as checkDetailList
+     * runs openDetail's view: 0 once its close button is pressed, -1 while it stays open.
+     */
+    public static int checkTransferInstr() {
+        if (MenuBuffer.runMenu(challengeDetailName, 3).endsWith("2")) {
+            return 0;
+        }
+        VerticalScrollCache.handleInput("transferredinstr", 3);
+        return -1;
+    }
     // end of members LoginScreen2 itself calls
 }

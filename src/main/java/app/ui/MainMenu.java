@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Scene 64, the story scripts (carton0/1/2) played before the game: CartonScript. The callers pick
+ * the script (reset/prepare/showMenu = CartonScript.loadScriptIndex) and what follows it
+ * (showPage/enter = CartonScript.setNextAction: 0 back to scene 2, 1 game settings + scene 4,
+ * 2 scene 4 + LoginScreen.resume(), 3 next script).
+ */
+public class MainMenu {
+
+    /** SplashScreen, new player: script 0. */
+    public static void reset(int script) {
+        CartonScript.loadScriptIndex(script);
+    }
+
+    /** LoginScreen: script 2. */
+    public static void prepare(int script) {
+        CartonScript.loadScriptIndex(script);
+    }
+
+    /** WelcomeScreen: script 1. */
+    public static void showMenu(int script) {
+        CartonScript.loadScriptIndex(script);
+    }
+
+    /** SplashScreen: what follows the script. */
+    public static void showPage(int action) {
+        CartonScript.setNextAction(action);
+    }
+
+    /** LoginScreen: what follows the script. */
+    public static void enter(int action) {
+        CartonScript.setNextAction(action);
+    }
+}
