@@ -15,4 +15,22 @@ public class CopyData {
 	public static String getInfoText(short id) {
 		return MonsterTable.getTitle(id);
 	}
+
+	// members BattleScreen uses
+	/**
+	 * The copy's detail text in the choose dialog: the entry's description (MonsterTable's only
+	 * long text that nothing else reads; a reading of the table's layout, not confirmed).
+	 */
+	public static String getDetailText(short id) {
+		return MonsterTable.getDescription(id);
+	}
+
+	/**
+	 * The copy's text added after the result (view 2, result type 3): the entry's subtitle
+	 * (read from the layout of MonsterTable like getDetailText; not confirmed).
+	 */
+	public static String getExtraText(short id) {
+		return MonsterTable.getSubtitle(id);
+	}
+	// end of members BattleScreen uses
 }

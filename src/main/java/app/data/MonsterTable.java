@@ -343,4 +343,11 @@ public class MonsterTable {
 			}
 		}
 	}
+
+	// members BattleScreen uses
+	/** The entry's limits as BattleScreen names them: getFlags (element 1 is the copy count limit). */
+	public static byte[] getLimits(short id) {
+		return getFlags(id);
+	}
+	// end of members BattleScreen uses
 }

@@ -412,4 +412,22 @@ public class BuildPanel {
       MapView.resetState();
    }
    // end of members LoadScreen uses
+
+   // members BattleScreen uses
+   // BattleScreen's team screen goes to and draws behind it scene 6, the world map, under this
+   // name: open() is what every other caller does before setCurrentScene(6) (MapView.returnToMap),
+   // update() is scene 6's draw as GameFlow dispatches it, refreshCells() the per-frame reset of
+   // the map's action layer that scene 6's tick (MapView.updateForceScreen) runs before it.
+   public static void open() {
+      MapView.returnToMap();
+   }
+
+   public static void update() {
+      MapView.update();
+   }
+
+   public static void refreshCells() {
+      BaseRes.resetLayer(MapView.mapName);
+   }
+   // end of members BattleScreen uses
 }

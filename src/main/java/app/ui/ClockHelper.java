@@ -24,9 +24,4 @@ public class ClockHelper {
     public static int getIndex() {
         return index;
     }
-
-    /** Chooses the entry to enter next. */
-    public static void setIndex(int i) {
-        index = i;
-    }
 }

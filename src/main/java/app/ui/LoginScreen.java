@@ -5441,6 +5441,7 @@ public class LoginScreen {
 
     public static void setLastChannel(int channel) {
         lastChannel = channel;
+        loginMenuMode = channel;
     }
 
     public static void parseServerInfo(String info) {
@@ -7574,5 +7575,8 @@ public class LoginScreen {
     public static int getReturnPage() {
         return getMenuResult();
     }
+
+    /** The screen the account menu came from as AccountMenu reads it (38: cancel goes back to screen 56): lastChannel. */
+    public static int loginMenuMode;
     // end of members AccountMenu uses
 }

@@ -100,7 +100,6 @@ public class LoginScreen2 {
     public static byte[] roleJobs;
     public static String[] roleInfos;
     public static int[][] challengeIds;
-    public static long accountNo;
     public static int roleAction;
     public static int frameWidth = 360;
     public static short[] roleRect;
@@ -3614,7 +3613,6 @@ public class LoginScreen2 {
     return TipDialog.pollDialogResult();
   }
     public static int lastPageItemCount;
-    public static byte[] roleLevelBytes;
     public static int visibleItemCount;
     public static int pageBoxWidth;
     public static int gridPageCount;

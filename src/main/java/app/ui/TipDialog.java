@@ -55,8 +55,6 @@ public class TipDialog {
     public static String promptText = "tip_prompt";
     /** Loading tips shown by the progress screen, one per line. */
     public static String[] tipTexts = new String[] { "" };
-    /** Style LoadScreen draws progress bars in. */
-    public static int progressStyle;
     /** Image ids of the digit strips, one per digit style. */
     public static int[] numberSpriteIds = new int[] { 2300, 2301, 2302, 2303, 2304, 2305, 2306, 2307, 2308, 2309, 2310, 2311, 2312, 2313 };
     /** Image ids of the bar pieces {left, middle, right} per bar style. */
