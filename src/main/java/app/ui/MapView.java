@@ -48,6 +48,7 @@ import scriptAPI.extAPI.ExtAPI;
 import app.AppConfig;
 import app.ui2.TaskPage;
 import scriptAPI.extAPI.Nine1API;
+import app.ActionSender;
 
 public class MapView {
     public static byte[] byteBuffer;
@@ -6178,6 +6179,16 @@ public class MapView {
     /** Mode 8: the collect popup that getPopState runs. */
     public static void showConfirmPopup() {
         buildSettingsMenu();
+    }
+
+    /** The label icon of city i: its class from the city's label (4 when it has none). */
+    public static int getCityTypeIndex(int i) {
+        return getCityClassify(i);
+    }
+
+    /** The focused step (handleMenuInput): 1 once the step that pageMode names has finished. */
+    public static int confirmStepCount() {
+        return advanceStep();
     }
     // end of members MapView callers use
 
