@@ -6042,4 +6042,13 @@ public static int updateArmyAction() {
         TagPanels.selectItem("shimenMana", state);
     }
     // end of members ClanBrotherData's own callers use
+
+    // members BattleScreen uses (ChoiceHandler's lord-info view)
+    /** Draws the lord-info view once its request has loaded (as applyState 8 does). */
+    public static void runChoice() {
+        if (getMenuId() == 1) {
+            dispatchActionMode();
+        }
+    }
+    // end of members BattleScreen uses
 }

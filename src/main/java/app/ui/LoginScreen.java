@@ -7579,4 +7579,21 @@ public class LoginScreen {
     /** The screen the account menu came from as AccountMenu reads it (38: cancel goes back to screen 56): lastChannel. */
     public static int loginMenuMode;
     // end of members AccountMenu uses
+
+    // members LoginScreen calls under these names (login-d)
+    /** The partition reply (PassportSender type 9, parseGameList) fills the per-partition status codes. */
+    public static void fillPartitionStatus(int status) {
+        fillPacketBytes(status);
+    }
+
+    /** Asks the passport server for the partitions of the listed types; the reply comes back as type 9. */
+    public static void requestPartitions(String typeIds) {
+        requestAreaType(typeIds);
+    }
+
+    /** A new partition tab rebuilds the "LoginPartition" list. */
+    public static void onPartitionTabChanged() {
+        initPartitionList();
+    }
+    // end of members LoginScreen calls (login-d)
 }
