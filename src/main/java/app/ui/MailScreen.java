@@ -5112,5 +5112,26 @@ public class MailScreen {
     public static void setSelection(int index) {
         ScrollList.setSelected("all", index);
     }
+
+    // mail tab openers used by handleMailInput (tab 0 inbox rows of kind 0, tab 1 rows of kind 1,
+    // tab 2 compose page); the same loaders dispatchPage runs for pages 3, 1 and 4
+    public static void openFirstMailTab() {
+        reloadList();
+    }
+
+    /** Kind 1 records must exist before loadMailList and drawMailList read them. */
+    public static void prepareSecondMailTab() {
+        if (DialogPanel.ids == null || DialogPanel.ids[1] == null) {
+            initRecords(1);
+        }
+    }
+
+    public static void openSecondMailTab() {
+        loadMailList();
+    }
+
+    public static void openComposeTab() {
+        initLayout3();
+    }
     // end of members MailScreen's own callers use
 }
