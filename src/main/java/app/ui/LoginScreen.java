@@ -7596,4 +7596,10 @@ public class LoginScreen {
         initPartitionList();
     }
     // end of members LoginScreen calls (login-d)
+    // members FirstMenuScreen uses (uifactory)
+    /** Lays out the phone login of AccountScreens (not in register mode) that UiFactory mode 13 shows. */
+    public static void prepare() {
+        AccountScreens.initLoginScreen(false);
+    }
+    // end of members FirstMenuScreen uses (uifactory)
 }

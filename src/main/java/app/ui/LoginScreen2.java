@@ -12139,4 +12139,18 @@ public class LoginScreen2 {
         return -1;
     }
     // end of members LoginScreen2 itself calls
+    // members LoginScreen2 calls (login-e)
+    /** releaseLoginAssets: frees the login backdrop sprites and images that the backdrop builder made (clearAllResources). */
+    public static void releaseScreen() {
+        clearAllResources();
+    }
+    /** The bind answer's yes / no tip; focusNo puts the focus on the no button first. */
+    public static void showConfirm(String text, boolean focusNo) {
+        TipDialog.showConfirm(text, focusNo ? 1 : 0);
+    }
+    /** openRealNamePanel: the typed name and id number start empty, as when the panel is closed (handleFlow stage 11). */
+    public static void prepareRealNameInput() {
+        realNameValues = new String[]{"", "", ""};
+    }
+    // end of members LoginScreen2 calls (login-e)
 }
