@@ -245,4 +245,42 @@ public class ActionSender {
         TipDialog.drawText(text == null ? noticeText : text, DialogUi.dialogRect[0] + 10,
                 DialogUi.dialogRect[4] + 10, 0, 0xFFFFFF);
     }
+
+    // members CityPanel and ResourcePanel use (city, shift 2)
+    /**
+     * Command ids of three requests that no class of the tree numbers yet, taken from the top of
+     * CityCommands' block (0x5100-0x51FF) so they stay clear of the ids it hands out from the
+     * bottom: the talent upgrade of a city and the giving up of a resource point (answered as
+     * readCityReply reads), and the bag expansion (no body).
+     */
+    public static final short CITY_TALENT_UP = 0x51F0;
+    public static final short RESOURCE_GIVE_UP = 0x51F1;
+    public static final short BAG_EXPAND = 0x51F2;
+
+    /** Title art and frame style of the expel list's header (CityPanel.drawExpelList). */
+    public static int headerIcon;
+    public static int headerFrame;
+
+    /** Upgrades the talent of the city (CityPanel's growth page): long city id. */
+    public static void sendTalentUpgrade(long id, String name) {
+        String s = "reqCityTalentUp";
+        BaseIO.openDos(s);
+        BaseIO.writeLong(s, id);
+        byte[] data = BaseIO.dos2DataArray(s);
+        BaseIO.closeDos(s);
+        sent(id);
+        PacketBuffer.add(CITY_TALENT_UP, data);
+    }
+
+    /** Gives up the resource point id (CityPanel's resource list): long resource point id. */
+    public static void sendGiveUp(long id) {
+        String s = "reqResourceGiveUp";
+        BaseIO.openDos(s);
+        BaseIO.writeLong(s, id);
+        byte[] data = BaseIO.dos2DataArray(s);
+        BaseIO.closeDos(s);
+        sent(id);
+        PacketBuffer.add(RESOURCE_GIVE_UP, data);
+    }
+    // end of members CityPanel and ResourcePanel use
 }

@@ -750,4 +750,10 @@ public class GameState {
     public static String signature;
     // 倒计时结束的本地时间（毫秒），由 applyServerState 设置。
     public static long countdownEnd;
+
+    // members MailScreen uses
+    /** The mail lists leave out their status icons in lite mode: mode (state field 45) 1. */
+    public static boolean isLiteMode() {
+        return mode == 1;
+    }
 }

@@ -1254,4 +1254,11 @@ public class GeneralStore {
 		return getValidValues(side);
 	}
 	// end of members the city panel uses
+
+	// members ArmyScreen and BattleScreen use
+	/** The name of unit type id (ObjectTable), null when the type is unknown. */
+	public static String getName(int id) {
+		return ObjectTable.getName(id);
+	}
+	// end of members ArmyScreen and BattleScreen use
 }

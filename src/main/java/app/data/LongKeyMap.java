@@ -227,8 +227,16 @@ public class LongKeyMap
 	}
 	// end of members the city panel uses
 	// members the army screen uses
+	/** The unit type of key (its flag, an ObjectTable id; -1 when the key is unknown). */
 	public static int getIndex(long key) {
-		return indexOf(key);
+		return getFlag(key);
 	}
 	// end of members the army screen uses
+	// members the army screen uses (2)
+	/** The troop count of key as text, shown after its unit type's name; "" when the key is unknown. */
+	public static String getLabel(long key) {
+		int i = indexOf(key);
+		return i < 0 ? "" : String.valueOf(values[i]);
+	}
+	// end of members the army screen uses (2)
 }

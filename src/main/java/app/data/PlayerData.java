@@ -25,6 +25,7 @@ import app.data.table.TaskTable;
 import app.charge.MessageHandler;
 
 import scriptAPI.baseAPI.BaseIO;
+import scriptAPI.baseAPI.BaseMath;
 
 public class PlayerData {
 	public static long roleId;
@@ -636,4 +637,72 @@ public class PlayerData {
 		roleId = id;
 	}
 	// end of members LoginScreen uses
+
+	// members ItemScreen, CityPanel, TopListScreen and FirstMenuScreen use
+	/** The ids of the player's armies: GeneralStore's side-0 slots that hold one. */
+	public static long[] getArmyIds() {
+		return GeneralStore.getValidValues(0);
+	}
+
+	/** The slot of army id in GeneralStore's side 0 (-1 when unknown). */
+	public static int getArmy(long armyId) {
+		return GeneralStore.indexOfValue(0, armyId);
+	}
+
+	/**
+	 * The id of the expedition (WorldData's expedition list) that the army in slot army marches
+	 * with, -1 when it is on none.
+	 */
+	public static long getTaskId(int army) {
+		long[] expeditions = WorldData.getCityIds();
+		if (army < 0) {
+			return -1L;
+		}
+		long armyId = GeneralStore.getLookupValue(0, army);
+		for (int i = 0; i < expeditions.length; i++) {
+			long[] armies = WorldData.getCityArmyIds(i);
+			if (armies != null && BaseMath.isContains(armyId, armies) >= 0) {
+				return expeditions[i];
+			}
+		}
+		return -1L;
+	}
+
+	/** The index of expedition id in WorldData's expedition list (-1 when unknown). */
+	public static int getTask(long taskId) {
+		return WorldData.findHeroIndex(taskId);
+	}
+
+	/** The phase of expedition task (WorldData.phaseNames: 0 marching ... 4 returned). */
+	public static int getTaskState(int army, int task) {
+		return WorldData.getCityState(task);
+	}
+
+	/** The id of the player's city i, as the world map keys its cells (MapData.getOwnedCities). */
+	public static long getCityPosition(int i) {
+		return MapData.getOwnedCities()[i];
+	}
+
+	/** The player's main city: the first fief. */
+	public static long getMainCity() {
+		return StateStore.fiefIdAt(0);
+	}
+
+	/** The player's records that RecordStore holds (slots with an id; free slots are -1). */
+	public static int getRecordTotal() {
+		long[] ids = RecordStore.getIds();
+		int n = 0;
+		for (int i = 0; ids != null && i < ids.length; i++) {
+			if (ids[i] >= 0) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The player's country: pendingId, -1 while the player has none (LoginScreen's country detail tests it so). */
+	public static long getCountryId() {
+		return pendingId;
+	}
+	// end of members ItemScreen, CityPanel, TopListScreen and FirstMenuScreen use
 }

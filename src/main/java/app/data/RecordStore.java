@@ -883,4 +883,19 @@ public class RecordStore {
             return Localizer.getText(id, key, params);
         }
     }
+
+    // members CityPanel uses (shift 2)
+    /**
+     * Growth percent of the city's talent: the weight of its talent type in the type table, the
+     * row whose label getTalentName gives.
+     */
+    public static int getGrowthPercent(long id) {
+        return getTypeWeight(getTalentType(id));
+    }
+
+    /** Entries of the city still pending: 1 while its upgrade runs (getRemainingTime), else 0. */
+    public static int getPendingCount(long id) {
+        return getRemainingTime(id) > 0 ? 1 : 0;
+    }
+    // end of members CityPanel uses (shift 2)
 }

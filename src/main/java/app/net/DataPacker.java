@@ -25,4 +25,14 @@ public class DataPacker {
         BaseIO.closeDos("data");
         return result;
     }
+
+    // members LoginScreen uses
+    /**
+     * The create-role packet (4102, LoginScreen.submitRoleName): the role name, the portrait group
+     * and the portrait index, in the layout packStatus writes (UTF, byte, byte).
+     */
+    public static byte[] packName(String name, byte type, int index) {
+        return packStatus(name, type, index);
+    }
+    // end of members LoginScreen uses
 }

@@ -15,6 +15,7 @@ import app.ui.ScriptManager;
 
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseUtil;
+import app.data.GameSettings;
 
 public class PassportSender {
 
@@ -252,4 +253,16 @@ public class PassportSender {
             }
         }
     }
+
+    // members LoginScreen uses
+    /**
+     * The accounts the quick login offers (LoginScreen.startLogin fills QuickLoginPanel with them):
+     * the account saved by the last login, read from its record, when there is one.
+     */
+    public static String[] getAccountList() {
+        GameSettings.loadAccount();
+        String name = GameSettings.getAccountName();
+        return name.equals("") ? new String[0] : new String[]{name};
+    }
+    // end of members LoginScreen uses
 }

@@ -728,4 +728,14 @@ public class MenuBuffer
         display(cmdName, isTextStyle);
     }
     // end of members ClanBrotherData uses
+
+    // members LoginScreen uses
+    /**
+     * LoginScreen.layoutButtons: after removeMenu(accKey, true) the group is made again, empty,
+     * before its items are placed (addPositionedItem needs the group): addGroup.
+     */
+    public static int removeAllItems(String group) {
+        return addGroup(group);
+    }
+    // end of members LoginScreen uses
 }

@@ -3086,4 +3086,34 @@ public class ArmyScreen {
     public static void rebuildList(short[] columns, short[] rows) {
         updateRowSelection(columns, rows);
     }
+
+    // members ItemScreen and AccountMenu use
+    /** The screen state and sub state that refresh() opens on (the item screen asks for 3 and 3). */
+    public static int tab;
+    public static int subTab;
+    /** The expedition (index in WorldData's expedition list) that refresh() shows. */
+    public static int task;
+
+    /** Same as resetSelection. */
+    public static void reset() {
+        resetSelection();
+    }
+
+    /**
+     * Shows expedition task as TreasureScreen's expedition check selects one (selectedId the
+     * index, selectedKey its id), in state tab with sub state subTab.
+     */
+    public static void refresh() {
+        selectedId = (short) task;
+        selectedKey = task >= 0 ? WorldData.getCityIds()[task] : -1L;
+        layoutArmyDetail();
+        screenState = tab;
+        armySubState = subTab;
+    }
+
+    /** Opens the login's request dialog (ActionDispatcher) titled with the text. */
+    public static void editLight(String text) {
+        ActionDispatcher.open(text, null, null);
+    }
+    // end of members ItemScreen and AccountMenu use
 }

@@ -5391,4 +5391,49 @@ public class BattleScene {
 
     public static void onPause() {
     }
+
+    // members the command menu, the cursor moves and the new-player guide use
+    /**
+     * Entries 2 and 3 of the command menu withdraw instead of recalling in a battle fought from the
+     * entered team dungeon (BattleScreen.isEntered: the battle whose end leaves straight to the
+     * dungeon or the world). A reading of the two label sets, not confirmed.
+     */
+    public static boolean isWithdrawMode() {
+        return BattleScreen.isEntered();
+    }
+
+    /** Puts the cell cursor on the cell under the screen point (x, y), as a tap does (pickCell). */
+    public static void hitSlot(int x, int y) {
+        pickCell(x, y);
+    }
+
+    /**
+     * Whether a cell (side, column, row) lies off the screen (1) or on it (0), as isInScreen
+     * tests the cursor cell: the cursor keys move only onto cells in view.
+     */
+    public static int getCellState(int side, int column, int row) {
+        return isInScreen(side, column, row);
+    }
+
+    /** The troop id of a unit on the field (itemValues, the one its sprite is chosen by), -1 when absent. */
+    public static int getUnitKind(long id) {
+        int index = indexOfEntity(id);
+        return index < 0 ? -1 : itemValues[index];
+    }
+
+    /** The category (1 to 5) of a troop id in ObjectTable, the one getSpriteForLevel falls back on. */
+    public static int getKindValue(int kind) {
+        return kind < 0 ? -1 : ObjectTable.getCategory(kind);
+    }
+
+    /**
+     * The attack order of the command menu's stance entries (4, 5, 6 = stance 0, 1, 2): to the
+     * selected unit (whole 0) or to all units (whole 1), through the fallback unit when none is
+     * selected, as handleCommandMenu sends it. The new-player guide gives stance 2 at its attack cue.
+     */
+    public static void startAttack(int stance, int whole) {
+        long unitId = selectedUnitId == -1L ? fallbackUnitId : selectedUnitId;
+        ExpeditionPanel.sendArmyOrder(whole, unitId, stance);
+    }
+    // end of members the command menu, the cursor moves and the new-player guide use
 }

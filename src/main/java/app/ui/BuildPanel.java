@@ -430,4 +430,25 @@ public class BuildPanel {
       BaseRes.resetLayer(MapView.mapName);
    }
    // end of members BattleScreen uses
+
+   // members CityPanel and LoginScreen use (city, shift 2)
+   /**
+    * The world map's focus cell (MapView.focusX/focusY, which its small map marks), from a point
+    * in map pixels: a cell is 64 pixels, as LoginScreen.centerMapView scales records into pixels.
+    */
+   public static void setFocusPoint(int x, int y) {
+      MapView.focusX = (short)(x / 64);
+      MapView.focusY = (short)(y / 64);
+   }
+
+   /** Per-frame step of the building popup (its opening animation), as CityPanel's role tab runs it. */
+   public static void updatePopupState() {
+      updateAnimation();
+   }
+
+   /** CityPanel's role tab shows no building popup: one left open from the fief is closed. */
+   public static void resetPopupList() {
+      hide();
+   }
+   // end of members CityPanel and LoginScreen use
 }

@@ -6,6 +6,7 @@ import app.GameFlow;
 import app.data.Localizer;
 import app.data.ResIdMapper;
 import app.data.ObjectTable;
+import app.data.PlayerData;
 import app.ui2.NewHandGuide;
 import scriptAPI.baseAPI.BaseIO;
 import scriptAPI.baseAPI.BaseInput;

@@ -29,9 +29,7 @@ import app.ui2.DepotManager;
 import app.engine.canvas.CommandGroupTable;
 import app.data.ResourceTable;
 import scriptAPI.baseAPI.BaseExt;
-import app.data.Formats;
 import app.data.Generals;
-import app.data.Regions;
 import app.engine.canvas.TabBar;
 import app.data.UpdateFlags;
 import app.data.RecordIndex;
@@ -5208,7 +5206,7 @@ public class CityPanel {
         short[] iconIds;
         // If the player's name differs from the member at cityIndex, button 7 is shown. Otherwise
         // button 8 is shown.
-        if (!PlayerData.getName().equals(MemberPanel.names[cityIndex])) {
+        if (!PlayerData.getName().equals(BuildPanel2.commanderNames[cityIndex])) {
             labels = new String[]{ buttonLabels[7], buttonLabels[2] };
             hints = new String[]{ "", "" };
             iconIds = new short[]{ buttonRects[7][0], buttonRects[2][0] };
@@ -8706,4 +8704,183 @@ public class CityPanel {
         clearCaches();
     }
     // end of members PlayerData uses
+
+    // members CityPanel's own code and TopListScreen use (city, shift 2)
+    // State 40 (drawGrowth's talent page, entered from updateConfirm through initGrowth): the
+    // return button (buttonBounds, growthFocus 1) leaves as updateConfirm's cancel does; the
+    // upgrade button (cancelBtnRect, growthFocus 0, drawn only while no upgrade runs) asks for
+    // the upgrade of the city's talent.
+    public static void handleOfficerMenu() {
+        if (DialogUi.checkNewsReturn() == 0) {
+            leaveGrowth();
+            return;
+        }
+        boolean accepted = false;
+        int result = TipDialog.update();
+        if (result == 0) {
+            if (BaseInput.isPointerAction(1, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3])) {
+                growthFocus = 1;
+                TipDialog.beginPress(buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
+            } else if (!hasTaxItems && BaseInput.isPointerAction(1, cancelBtnRect[0], cancelBtnRect[1], cancelBtnRect[2], cancelBtnRect[3])) {
+                growthFocus = 0;
+                TipDialog.beginPress(cancelBtnRect[0], cancelBtnRect[1], cancelBtnRect[2], cancelBtnRect[3]);
+            } else if (BaseInput.isSingleKeyPressed(262144)) {
+                growthFocus = 1;
+                TipDialog.markPress();
+            } else if (!hasTaxItems && (BaseInput.isSingleKeyPressed(1) || BaseInput.isSingleKeyPressed(2))) {
+                growthFocus = growthFocus == 1 ? 0 : 1;
+                BaseInput.clearState();
+            } else if (BaseInput.isSingleKeyPressed(65536)) {
+                accepted = true;
+            }
+        }
+        if (accepted || result == 2) {
+            BaseInput.clearState();
+            if (growthFocus == 0 && !hasTaxItems) {
+                ActionSender.sendTalentUpgrade(cityId, cityName);
+            } else {
+                leaveGrowth();
+            }
+        }
+    }
+
+    // After command 98 the growth page returns to the previous screen, otherwise to state 20.
+    static void leaveGrowth() {
+        if (ActionSender.requestType == 98) {
+            ActionSender.screen = ActionSender.previousScreen;
+        } else {
+            state = 20;
+        }
+    }
+
+    // updateConfirm hands the city to ActionSender.openCity right before; the page shows that city.
+    public static void initGrowth() {
+        cityId = ActionSender.targetCityId;
+        cityName = ActionSender.targetCityName;
+        int buttonW = TipDialog.getButtonWidth(40);
+        int buttonH = TipDialog.getButtonHeight(40);
+        short[] dialog = DialogUi.dialogRect;
+        buttonBounds = new int[]{dialog[0] + dialog[2] - buttonW, DialogUi.buttonY, buttonW, buttonH};
+        cancelBtnRect = new int[]{dialog[0], DialogUi.buttonY, buttonW, buttonH};
+        growthFocus = 1;
+    }
+
+    // The ActionSender id is a long; initItemList takes the mode as an int.
+    public static void initItemList(long arg) {
+        initItemList((int) arg);
+    }
+
+    // Role tab 2 on entry: the status data is asked for once, then the status list is built.
+    public static void ensureLoaded() {
+        enterForm();
+    }
+
+    // The role status list (roleStatusList) is built from cachedIds.
+    public static void openView() {
+        refreshRoleStatus();
+    }
+
+    // The status data that loadAndReset reads comes in answer to the info panel request.
+    public static void loadCachedIds() {
+        sendOpenInfoPanel();
+    }
+
+    // Info row 8: the resource points (initRecordList loads their ids and list rows), run in
+    // handleTreasureState's state 2 by ResourcePanel.
+    public static void openTreasureState() {
+        initRecordList();
+        resourceFocus = 0;
+        state = 2;
+    }
+
+    // closePanel leaves no city selected for the panel (RecordStore.selectedId -1).
+    public static void clearSelection() {
+        RecordStore.select(-1L);
+    }
+
+    // updateTreasure's reload: the same as drawTreasure's on a refreshed item store.
+    public static void loadTreasure(int action) {
+        setPendingAction(action);
+        layoutTreasure();
+    }
+
+    // Fire on updateTreasure's focus: the focus values are drawTreasure's actionType values
+    // (0 recharge, 1 treasure list, 3 mall, 4 bag expansion) and 2 the list row (its detail),
+    // which handleActionType runs.
+    public static void useTreasure() {
+        actionType = treasureFocus;
+        handleActionType();
+    }
+
+    // updateDiscard's confirmed discard: the drop goes out as DepotManager's does, through sendUseItem.
+    public static void sendDiscard(int type, long id, int count, long extra) {
+        sendUseItem(type, id, count, extra);
+    }
+
+    // initTaxLayout's list: the menu layoutHelpButtons lays out under buttonGroup (drawn by
+    // returnToTaxList), which updateTaxList runs under taxListName.
+    public static void initTaxList() {
+        layoutHelpButtons();
+        taxListName = buttonGroup;
+    }
+
+    // State 29 (run by drawPopupOptions): the city's text with the return button (listRect),
+    // the same dialog drawInfo draws.
+    public static void drawStatus() {
+        drawInfo();
+    }
+
+    // Row of the garrison list (BuildPanel2.garrisonIds): its commander, as drawCommanderRow heads its rows.
+    public static void drawRoleItem(int index, int x, int y, int w, int h) {
+        boolean sel = cityIndex == index && tabIndex == 1;
+        String name = index < BuildPanel2.commanderNames.length ? BuildPanel2.commanderNames[index] : "";
+        TipDialog.drawColoredString(Localizer.getText(1969, "di_\u6807\u9898\u541b\u4e3b", null) + "\uff1a" + name,
+                x + margin, y + (h - BasePaint.getFontHeight()) / 2, 0, sel ? 8321219 : DialogUi.paletteColors[2]);
+    }
+
+    // Row of the resource list that drawResources draws: drawResourceEntry.
+    public static void drawResourceAt(int index, int x, int y, int w, int h) {
+        drawResourceEntry(index, x, y, w, h);
+    }
+
+    // handleStepType's page 10 with discardFlag 0 or 1: the list that pollEquipAction runs is
+    // filled for the mode setMode chose.
+    public static void updateSub() {
+        loadResourceList();
+    }
+
+    // Role tab 4 (the list drawItemPanel draws under selectedKey): as pollRoleStatus, 0 puts
+    // focus on the content, 2 on the close button; a picked row runs handleStepType.
+    public static int handleInput() {
+        int action = ScrollList.processInput(selectedKey, 3);
+        if (ScrollList.getItemCount(selectedKey) <= 0 && subState == 0) {
+            return 0;
+        }
+        scrollPos = ScrollList.getSelected(selectedKey);
+        if (action >= 10000) {
+            handleStepType();
+        } else if (action <= -100) {
+            subState = 0;
+            BaseInput.clearState();
+        } else if (action == ScrollList.getItemCount(selectedKey) && subState == 0) {
+            return 2;
+        }
+        return -1;
+    }
+
+    // Bag expansion (updateTreasurePanel's state 5, once VIP level and gold allow it).
+    public static void requestBagExpand() {
+        PacketBuffer.add(ActionSender.BAG_EXPAND, new byte[0]);
+    }
+
+    // TopListScreen's screen state 7: the player's own role page (scene 75, RolePanel opened by
+    // setPage(0) and open()).
+    public static int updateRoleInfo() {
+        return RolePanel.updateRoleState();
+    }
+
+    public static void drawRoleInfo() {
+        RolePanel.drawPanel();
+    }
+    // end of members CityPanel's own code and TopListScreen use
 }

@@ -6051,4 +6051,13 @@ public static int updateArmyAction() {
         }
     }
     // end of members BattleScreen uses
+
+    // members TopListScreen uses
+    /**
+     * Country and army ids of the lord whose details are shown (beside clanName and armyName);
+     * TopListScreen.resetDetailState zeroes them with the other detail fields before each request.
+     */
+    public static long countryId;
+    public static long armyId;
+    // end of members TopListScreen uses
 }

@@ -16,4 +16,24 @@ public class ConfigValues {
         LoginScreen.resetPendingAction();
         LoginScreen.nextScreen = 0;
     }
+
+    // members WelcomeScreen and LoginScreen2 use
+    /**
+     * The title menu's third entry (WelcomeScreen.handleMenuKey, id 2, after reset()): the old
+     * login's game options page (screen 38: settings, account, help, website, about, quit).
+     */
+    public static void openNext() {
+        LoginScreen.initGameOptions();
+    }
+
+    /**
+     * LoginScreen2's role pick when the role lives on another server than the one logged in
+     * (currentHost differs from currentServerKey): the role is chosen by its id (roleId, which
+     * setNotice keeps as bulletinTime), as the old login's role list does, and the wait list shows.
+     */
+    public static void changeServer(long roleId) {
+        LoginScreen.sendCharacterSelect(roleId);
+        LoginScreen.showListByIndex(1);
+    }
+    // end of members WelcomeScreen and LoginScreen2 use
 }

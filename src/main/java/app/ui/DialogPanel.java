@@ -2936,4 +2936,14 @@ public class DialogPanel {
         BaseIO.closeDos("reqCheckCourseOfCombat");
         PacketBuffer.add((short)4381, courseMessage);
     }
+
+    // members LoginScreen2 uses
+    /**
+     * A bulletin's text arrived while scene 24 shows the notice list (LoginScreen2 fills
+     * listUrls): the picked notice opens with it, as startVoice opens it.
+     */
+    public static void refresh() {
+        startVoice();
+    }
+    // end of members LoginScreen2 uses
 }

@@ -2638,4 +2638,14 @@ public class FiefScene {
                     9
             }
     };
+
+    // members MapView uses
+    /**
+     * Back to the fief from the force map that nextAction 18 runs over it (MapView.processInput
+     * closes it): control returns to the fief, as checkPendingAction does for the other
+     * sub-screens.
+     */
+    public static void resume() {
+        pendingAction = 0;
+    }
 }

@@ -22,4 +22,21 @@ public class GameScreen {
         ChatPanel.targetName = ClanBrotherData.kingName;
         ChatPanel.open(5);
     }
+
+    // members ItemScreen uses
+    /** The object the map is focused on; null while none is (the item screen then centres the map on the own city). */
+    public static Object focusTarget;
+
+    /** Centres the world map on map point (x, y). */
+    public static void moveCamera(int x, int y) {
+        MapView.centerMapAt(x, y);
+    }
+
+    /** Back to the bare map: no screen over it, sub state and page 0. */
+    public static void resume() {
+        screenState = 0;
+        subState = 0;
+        subPage = 0;
+    }
+    // end of members ItemScreen uses
 }

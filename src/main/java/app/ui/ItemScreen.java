@@ -1231,4 +1231,11 @@ public class ItemScreen {
         init();
         changeState((byte) 1);
     }
+
+    // members MapView uses
+    /** Opens the item screen from the map: asks for its data and waits for it (mode 6). */
+    public static void openMain() {
+        requestRefresh();
+    }
+    // end of members MapView uses
 }

@@ -962,4 +962,14 @@ public class LoadScreen{
         RechargeScreen.verifyLogin();
     }
     // end of members VipGiftScreen uses
+
+    // members WelcomeScreen uses
+    /**
+     * The title menu's start entry (WelcomeScreen.handleMenuKey, id 0, scene 3): the first scene
+     * is loaded through the loading screen (enterScene, type 0: the fief scene).
+     */
+    public static void start() {
+        enterScene(0);
+    }
+    // end of members WelcomeScreen uses
 }

@@ -7602,4 +7602,135 @@ public class LoginScreen {
         AccountScreens.initLoginScreen(false);
     }
     // end of members FirstMenuScreen uses (uifactory)
+
+    // members other screens use (CartonScript, MapView)
+    /**
+     * After the story script that processStateChange starts for a role just made (script 2,
+     * CartonScript's next action 2, scene 4 again): the login goes on as it does when no script
+     * plays, on the main menu (MenuController.openMainMenu).
+     */
+    public static void resume() {
+        MenuController.openMainMenu();
+    }
+
+    /** The map data arrived after the login (MapView.handleMapData): the game entry is reported (enterArea). */
+    public static void sendEnterGame() {
+        enterArea();
+    }
+    // end of members other screens use (CartonScript, MapView)
+
+    // members LoginScreen's own screens call (s2)
+    /** Screen 21, the help page drawHelp draws: its menu's pick goes back to the help list (screen 20). */
+    public static void handleRegistAction() {
+        if (MenuBuffer.runMenu(helpMenuKey, 3).endsWith("2")) {
+            BaseInput.clearState();
+            layoutItemList();
+        }
+    }
+
+    /** Entry 1 of the account menu (screen 8): the account binding form (screen 10). */
+    public static void openAccountPage() {
+        initAccountBinding();
+    }
+
+    /** closeAll: the menus the login screens lay out. */
+    public static void releaseLoginMenus() {
+        String[] keys = {accKey, accountTag, helpListKey, loginPanel, "gameoption", "gameset", "registsuc", "sysDetail",
+                "treaty", "charators", "chooseCountry", "countrydetail", "ChallengeOneCom", "LoginPartition"};
+        for (int i = 0; i < keys.length; i++) {
+            MenuBuffer.removeMenu(keys[i], true);
+        }
+    }
+
+    /** closeAll: the scroll lists of the login screens and the server tables behind them. */
+    public static void releaseListBuffers() {
+        String[] keys = {"LoginPartition", "charators", "chooseCountry", "gameset", "ChallengeOneCom", activityKey};
+        for (int i = 0; i < keys.length; i++) {
+            ScrollList.removeList(keys[i]);
+        }
+        clearServerTables();
+    }
+
+    /** closeAll: the scrolled texts of the login's dialogs, the activity input, the tips and the popup. */
+    public static void releaseDialogBuffers() {
+        VerticalScrollCache.removeEntry("countrydetail");
+        VerticalScrollCache.removeEntry("treaty");
+        VerticalScrollCache.removeEntry("registsuc");
+        clearActivity();
+        clearTips();
+        clearPopup();
+    }
+
+    /** The country list's close entry: its menu and list go, and the screen it came from comes back. */
+    public static void closeCountryScreen() {
+        MenuBuffer.removeMenu("chooseCountry", true);
+        ScrollList.removeList("chooseCountry");
+        nextScreen = getMenuResult();
+    }
+
+    /** The role form's leave entry (screen 30): back to the screen it came from. */
+    public static void leavePlayerNameForm() {
+        nextScreen = getMenuResult();
+    }
+
+    /** The level menu's apply entry: the menu closes and the screen it came from comes back. */
+    public static void applyLevel() {
+        MenuBuffer.removeMenu(optionMenuName, true);
+        nextScreen = getMenuResult();
+    }
+
+    /**
+     * The options page's account entry for products "000041": the account menu of screen 8
+     * (layoutButtons), returning to the options page (38), as AccountMenu opens it for them.
+     */
+    public static void openAccountManage() {
+        setLastChannel(38);
+        layoutButtons();
+    }
+
+    /** The register result page with no server text (code 0). */
+    public static void initRegisterSuccess(short code) {
+        initRegisterSuccess("");
+    }
+
+    /** The register form's leave entry (item 7): back to the screen it came from. */
+    public static void exitRegistration() {
+        nextScreen = getMenuResult();
+    }
+
+    /** The scripts are saved (or skipped): the partition screen (28) is laid out. */
+    public static void onResourcesReady() {
+        buildLoginLayout();
+    }
+
+    /** Screen 58: the list that drawChallengeList draws ("ChallengeOneCom") is laid out. */
+    public static void requestChallenges() {
+        layoutChallengeOne();
+    }
+
+    /** Screen 40 (the download that setStage starts): drawn by the stage (startByStage). */
+    public static void drawNameInput() {
+        startByStage();
+    }
+
+    /** The popup over the login screens: TipDialog's popup. */
+    public static void drawPopupMenu() {
+        TipDialog.drawPopup();
+    }
+
+    /** The account and password about to be sent are saved (the password only when it is to be kept). */
+    public static void saveLoginInput() {
+        GameSettings.saveAccount(account, savePassword ? password : "", AccountMenu.selectedServer, savePassword);
+    }
+
+    /** Connection style 0: the login mode is handed to the network setup of list 38 (registerAccount hands it 2). */
+    public static void selectConnection(int mode) {
+        ChargeManager.setLoginMode(mode);
+    }
+
+    /** The partition reply is read: the partition screen (28) is laid out again on the new lists. */
+    public static void startPartitionLoad() {
+        buildLoginLayout();
+    }
+    // end of members LoginScreen's own screens call (s2)
 }

@@ -1561,7 +1561,8 @@ public class MailScreen {
         rect[3] = (short) (dialog[5] - 10);
         // Rows are added only when create returns 0 and names exist, so a null mailerNames leaves
         // an empty list.
-        if (ScrollList.addList("choosemailer", rect) == 0 && mailerNames != null) {
+        // The names are DialogPanel.choiceList, which ClanBrotherData fills.
+        if (ScrollList.addList("choosemailer", rect) == 0 && (mailerNames = DialogPanel.choiceList) != null) {
             for (int i = 0; i < mailerNames.length; i++) {
                 ScrollList.appendItemSize("choosemailer", 30);
             }
@@ -5132,6 +5133,85 @@ public class MailScreen {
 
     public static void openComposeTab() {
         initLayout3();
+    }
+
+    // members MailScreen's own callers use (mail)
+    /** Tab 0 of the customer service page (images 10102..10127): its list, question form and replies. */
+    public static void drawServiceTab() {
+        drawPage();
+    }
+
+    /** Tab 1 of the customer service page: the rating stars and the notice list. */
+    public static void drawComplaintTab() {
+        drawRatingPanel();
+    }
+
+    /** Detail mode 1: the compose form. */
+    public static void paintComposeMode() {
+        drawMailCompose();
+    }
+
+    /** The mail list laid out again after the battle sub state closes. */
+    public static void refreshList() {
+        rebuildList();
+    }
+
+    /** Compose button 0 asks the mail server for the inbox again (4378) before the mailer chooser opens. */
+    public static void requestInbox() {
+        sendRefreshRequest();
+    }
+
+    /** Page kindD: the player list the receiver is chosen from (initMailerChooser, updateMailerChoice). */
+    public static void drawListPanel() {
+        DialogPanel.drawChooseMailer();
+    }
+
+    /** Page dataCount: the option popup (DialogUi.showOptionList) over the page. */
+    public static void drawOptionPanel() {
+        DialogUi.drawPopup();
+    }
+
+    /** Battle page 0: the event item list. */
+    public static void showEventItems() {
+        initEventList();
+    }
+
+    /** After resetDetail cleared the detail: the customer service list is asked for again (as DialogPanel.resetResult). */
+    public static void reloadDetail() {
+        loadFaqList();
+    }
+
+    /** Shows page page of the battle log readBattleLog stored, through drawBattleList's paging (itemNames, itemCount). */
+    public static void showPage(int page) {
+        itemNames = recordLines;
+        itemCount = totalCount;
+        drawBattleList(page);
+    }
+
+    /** Battle reports (16, 112): the "battle" text view of DialogPanel. */
+    public static void layoutReport() {
+        DialogPanel.setupBattleView();
+    }
+
+    /**
+     * Letters (32, 33): DialogPanel.layoutBattle lays the "mesDetail" view out; it, paintMailDetail and
+     * handleMailDetail read the opened mail under their own names, set here from openMail's.
+     */
+    public static void layoutLetter() {
+        DialogPanel.dialogType = DialogPanel.mailKind = currentMailType;
+        DialogPanel.selectedIndex2 = DialogPanel.mailIndex = currentMailIndex;
+        DialogPanel.mailId = currentMailId;
+        DialogPanel.layoutBattle();
+    }
+
+    /** Focus of the letter detail: 0 its text, 1 its buttons. */
+    public static void selectPage(int page) {
+        DialogPanel.detailFocus = detailMenuFocus = (byte) page;
+    }
+
+    /** Event mails (48..51): the "sysDetail" view that paintSystemDetail draws. */
+    public static void layoutEvent() {
+        DialogPanel.layoutSystemDetail();
     }
     // end of members MailScreen's own callers use
 }

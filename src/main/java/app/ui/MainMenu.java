@@ -32,4 +32,19 @@ public class MainMenu {
     public static void enter(int action) {
         CartonScript.setNextAction(action);
     }
+
+    // members BattleScreen uses
+    /**
+     * BattleScreen, a copy's script skipped during the new-player guide: the script's last frame
+     * drawn once more into the rebuilt layout (as the battle phase 5 does with CartonScript.draw).
+     */
+    public static void reset() {
+        CartonScript.draw();
+    }
+
+    /** BattleScreen, after reset: the script's images and resources dropped (CartonScript.resetScript). */
+    public static void restore() {
+        CartonScript.resetScript();
+    }
+    // end of members BattleScreen uses
 }

@@ -6192,4 +6192,115 @@ public class MapView {
     }
     // end of members MapView callers use
 
+    // members MapView and FiefBuildMap use
+    // layoutButtons writes the corner-button layout as buttonLayout and the map's input reads it
+    // as cellSizes2 (getRectCoords): one array under both names.
+    static {
+        cellSizes2 = buttonLayout = new int[6];
+    }
+
+    /** Bit 2 of runMap (rects of the buffer map not there yet): tip 0, shown for 1 s. */
+    public static void refreshMapLayer(int level) {
+        drawLevelMenu(level);
+    }
+
+    /** The search's outcome as the tip of that level (1 map data asked for, 3 no such cell). */
+    public static void setResultState(int level) {
+        drawLevelMenu(level);
+    }
+
+    /** Asks the server for the map at the city of that name (record kind 2 of packet 4104). */
+    public static void setCityName(String name) {
+        saveCacheText(name);
+    }
+
+    /** Menu action 7: the confirm dialog of that code (2 quit), which runPendingAction answers. */
+    public static void enterMapPage(int code) {
+        showNoticeByCode(code);
+    }
+
+    /** Tip 1 (waiting for map data) ran out: the tip of that level. */
+    public static void openPageByIndex(int level) {
+        drawLevelMenu(level);
+    }
+
+    /** Drops the city table of flushCitys, which allocates it afresh on its next run. */
+    public static void clearCityCells() {
+        cityPositions = null;
+        focusCity = null;
+    }
+
+    /** After a map reset: the cities placed on the old buffer map go with it. */
+    public static void clearMapMarks() {
+        clearCityCells();
+    }
+
+    /** Popup 9 item 0: the city list page (mode 3) on its first tab, the own cities. */
+    public static void openPrimaryTab() {
+        initNamePanel();
+    }
+
+    /** Popup 9 item 1: the city list page on its second tab, the name and coordinate search. */
+    public static void openSecondaryTab() {
+        initNamePanel();
+        TagPanels.selectItem(listKey, 1);
+        forceKind = 1;
+    }
+
+    /** The title strip of the appendix panel (resources 1919 to 1921), as drawScrollBar draws it. */
+    public static void drawAppendixFrame(short x, int y, int width) {
+        drawScrollBar(x, y, width);
+    }
+
+    /** Platform 3 back on the map: same layout as layoutAltPlatform. */
+    public static void onExit() {
+        layoutAltPlatform();
+    }
+
+    /** The side button under the title bar. */
+    public static void layoutTitle() {
+        layoutSideButton();
+    }
+
+    /** The map's view at mapOffsetX/Y, and the cities of the buffer it now holds. */
+    public static void refreshMapView() {
+        BaseRes.setMapOffX(mapName, mapOffsetX);
+        BaseRes.setMapOffY(mapName, mapOffsetY);
+        flushCitys();
+    }
+
+    /** The box of the menu buttons under the banner (windowBounds). */
+    public static void layoutMenuButtons() {
+        computeBounds();
+    }
+
+    /** The online bag beside the player's name. */
+    public static void layoutInfoPanel() {
+        initOnlineBag();
+    }
+
+    /**
+     * Platform 3 shows CityScreen's bar in place of the side buttons: the corner buttons are laid
+     * out and the bar shows fresh.
+     */
+    public static void layoutAltPlatform() {
+        layoutButtons();
+        CityScreen.refreshCity();
+    }
+
+    /**
+     * A tap on the title strip of the appendix panel (where drawAppendixPanel saved it) opens or
+     * folds its task box (inBattle: the box 100 px high under the strip).
+     */
+    public static void updateInput() {
+        if (ScriptManager.getPlatformCode() != 1 || ExpeditionGuide.stage == 0) {
+            return;
+        }
+        if (BaseInput.isPointerAction(1, panelPosX, panelPosY, panelSizeX, BaseRes.getResHeight(1919, 0))) {
+            inBattle = !inBattle;
+            BaseInput.clearState();
+        }
+    }
+    // end of members MapView and FiefBuildMap use
+
 }

@@ -257,8 +257,8 @@ public class ShiftMenu {
             }
         } else if (state == 0) {
             if (updateMainMenu() == 0) {
-                MenuScreen.subScreenId = 0;
-                MenuScreen.busy = false;
+                MenuScreen.subScreenOpen = 0;
+                MenuScreen.popupOpen = false;
                 DialogUi.clearUiState();
                 return 0;
             }

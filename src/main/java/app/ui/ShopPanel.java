@@ -894,4 +894,16 @@ public class ShopPanel {
     }
 
     public static void close() {}
+
+    // members LoginScreen2 uses
+    /**
+     * LoginScreen2's server list reply asks the shop to refresh: while the shop is shown
+     * (state 1) it is laid out again, which also applies the info last received.
+     */
+    public static void refresh() {
+        if (state == 1) {
+            layout();
+        }
+    }
+    // end of members LoginScreen2 uses
 }

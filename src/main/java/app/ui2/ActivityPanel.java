@@ -412,7 +412,7 @@ public class ActivityPanel {
      */
     public static void resetWaitState() {
         showLoadingTip();
-        stage = 0;
+        drawStage = 0;
     }
 
     public static void showLoadingTip() {
@@ -771,6 +771,15 @@ public class ActivityPanel {
             CommandTable.addCommandValues(names[2], pageWidth, arrowHeight);
             CommandGroupTable.addCommand(nextTaskKey, names[2], startX + arrowWidth + 20 + pageWidth, startY);
         }
+        // handleVipMenuInput reads this grid and its 1-based page under its own names
+        entryGroupName = curTaskKey;
+        pageGroupName = nextTaskKey;
+        entryCount = jobIndex;
+        pageColumns = rowCount;
+        pageRows = colCount;
+        entryTypes = iconIndexMap;
+        currentPage = buyState;
+        maxPage = actionMode;
     }
 
     /**
@@ -1105,6 +1114,7 @@ public class ActivityPanel {
         ExpeditionPanel.startBattle(soundIds, 100, bonusValue, bonusCount, bonusTime, bonusLevel);
         state = 1;
         page = 5;
+        colIndex = page;
         // Clear pendingCount each time this notice page opens.
         pendingCount = 0;
     }
@@ -1313,6 +1323,13 @@ public class ActivityPanel {
     }
 
     public static int update() {
+        // handleVipPacket, loadItemList and pollPendingCommand open a page as stage / colIndex:
+        // it is taken over as state / page once (-1: nothing pending).
+        if (stage >= 0) {
+            state = stage;
+            page = colIndex;
+            stage = -1;
+        }
         if (TipDialog.isShowing()) {
             int button = TipDialog.getPressedButton();
             if (button == 0) {
@@ -4060,4 +4077,175 @@ public class ActivityPanel {
         PacketBuffer.add((short) 25123, params);
     }
 
+
+    // members update(), handleVipMenuInput(), processAutoAffairs() and tickRunning() use
+
+    /** The main list under the menu: the VIP tabs (entry grid and level info). */
+    public static int updateMainList() {
+        return updateVipMenu();
+    }
+
+    /** The record popup (subState 2) that initAutoAddPowerRecord lays out; 0 closes it. */
+    public static int updateInfoPopup() {
+        return getAutoAddPowerState();
+    }
+
+    /** Page 3, the building-priority page of item 6 (capLevel radios, name list on command 2). */
+    public static int updateNameSettingPage() {
+        return processAutoAffairs();
+    }
+
+    /**
+     * Opens the name list of page 3 (subState 3, set as keyIndex by processAutoAffairs): the list
+     * shows hintLabels from item 6's reply, and its pick is kept in flagByte, which
+     * sendItemSetting sends.
+     */
+    public static void initSubPage() {
+        names = hintLabels;
+        nameIndex = flagByte;
+        layoutBuildCommandButtons();
+        subState = keyIndex;
+    }
+
+    /** 0 for return, n for the n-th name (numbered from 1), -1 while open. */
+    public static int updateNameList() {
+        return updateBuildList();
+    }
+
+    public static void closeNameList() {
+        MenuBuffer.removeMenu(BUILD_COMMAND_NM_GROUP, true);
+        flagByte = nameIndex;
+    }
+
+    public static void clearNameCommands() {
+        CommandGroupTable.removeGroup(BUILD_COMMAND_NM_GROUP + "return", true);
+    }
+
+    /**
+     * Page 4, auto tech (item 7): its reply lays out the open / record / return buttons. Command 0
+     * sends the opposite of the current state and closes, 1 asks for the record, 2 closes.
+     */
+    public static int updateTechSettingPage() {
+        int cmd = CommandGroupTable.handleTouch(AUTO_DONATE_PAGE_COMMAND_MENU_ID);
+        selectedIndex = indexOfItem((short) 7, slotTable);
+        if (cmd == 0) {
+            if (toggleStates[selectedIndex] == 1) {
+                sendItemSetting((short) 7, 0);
+            } else if (toggleStates[selectedIndex] == 0) {
+                sendItemSetting((short) 7, 1);
+            }
+            return 0;
+        }
+        if (cmd == 1) {
+            sendItemRecord((short) 7);
+            TipDialog.showNotice(Localizer.getText(2538, "di_\u8054\u7f51\u8bf7\u6c42\u6570\u636e\u4e2d", null));
+        } else if (cmd == 2) {
+            return 0;
+        }
+        return -1;
+    }
+
+    /**
+     * The tech grid that initChooseTechPage lays out, one pick: 0 for return, the tech's position
+     * over all pages plus one for a touched cell, -1 while open. The page arrows step currentPage
+     * within 1..pageCount and lay out the cells of the new page.
+     */
+    public static int updateOptionList() {
+        int perPage = gridRows * colCount;
+        int cell = CommandGroupTable.handleTouch("choosetechcmd");
+        if (cell >= 0) {
+            return (currentPage - 1) * perPage + cell + 1;
+        }
+        if (CommandGroupTable.handleTouch("choosetechcmdreturn") == 0) {
+            return 0;
+        }
+        int nav = CommandGroupTable.handleTouch("choose_tech_page");
+        if ((nav == 0 && currentPage > 1) || (nav == 2 && currentPage < pageCount)) {
+            currentPage = (byte) (currentPage + nav - 1);
+            itemCount = currentPage < pageCount ? perPage : lastPageCount;
+            layoutChooseTechCommands();
+        }
+        return -1;
+    }
+
+    /** The no-upgrade tech choice (filteredIds / filteredFlags): 1 confirms, 0 cancels. */
+    public static int updateChooseTechPage() {
+        return handleUnupgradeInput();
+    }
+
+    /** Page 9, auto persuade (item 13, capValue). */
+    public static int updateTaxPage() {
+        return processAutoCapInput();
+    }
+
+    /** Page 11: the "oneaddhonest" panel that item 18's reply lays out. */
+    public static int updateRewardPage() {
+        return handleHonest();
+    }
+
+    /**
+     * Page 12, captive settings (item 20): 1 confirms with the marks in generalFilterMarks, 0
+     * closes. initItemPanel keeps the entries' used flags and values as usedStates / capValues
+     * (what sendItemSetting sends) and its buttons in group donateText2.
+     */
+    public static int updateGeneralFilterPage() {
+        qualityFlags = usedStates;
+        cellValues = capValues;
+        buildCommandKey = donateText2;
+        int result = updateCaptureQuality();
+        generalFilterMarks = usedStates;
+        return result;
+    }
+
+    /** Item 2, one-key collect: opens the page handleVipMenuInput chose (menuState / subMenuIndex). */
+    public static void openSubPanel() {
+        state = menuState;
+        page = subMenuIndex;
+        layoutOneAddCollect();
+    }
+
+    /** Item 12: opens its page before the request; the reply lays out its buttons. */
+    public static void openSelectionPanel() {
+        state = menuState;
+        page = subMenuIndex;
+    }
+
+    /**
+     * Lays out the entry cells of a page of the VIP grid (the same cell places layoutGrid uses;
+     * the last page holds only the entries left) and shows that page (buyState, which
+     * drawVipListTab reads).
+     */
+    public static void layoutNameButtons(byte page, String group) {
+        buyState = page;
+        int perPage = pageColumns * pageRows;
+        int count = Math.min(perPage, entryCount - (page - 1) * perPage);
+        int gapX = (buttonRect3[2] - cellWidth2 * pageColumns) / (pageColumns + 1);
+        int gapY = (buttonRect3[3] - cellHeight2 * pageRows) / (pageRows + 1);
+        CommandGroupTable.removeGroup(group, true);
+        CommandGroupTable.addGroup(group);
+        for (int i = 0; i < count; i++) {
+            CommandTable.addCommandValues(group + "name" + i, cellWidth2, cellHeight2);
+            CommandGroupTable.addCommand(group, group + "name" + i, firstItemPos[0] + (i % pageColumns) * (cellWidth2 + gapX),
+                    firstItemPos[1] + (i / pageColumns) * (cellHeight2 + gapY));
+        }
+    }
+
+    /** The save step of page 5 (pendingCount 1): the hit-bandit wait and settings. */
+    public static void drawCurrentPage() {
+        drawHitBandit();
+    }
+
+    public static int updateSaveState() {
+        return updateHitBandit();
+    }
+
+    /**
+     * The menu over the main list (state 0): the VIP panel's menu, whose "vipreturn" gives 0 and
+     * closes the panel, and whose "vipbuy" starts a purchase.
+     */
+    public static class ActivityMenu {
+        public static int update() {
+            return pollPendingCommand();
+        }
+    }
 }

@@ -619,6 +619,12 @@ public class FirstMenuScreen {
     * input meant for an overlay.
     */
    public static int update() {
+      // The bulletin list that item 2 of menu 10 asked for has come (LoginScreen2 sets netPending
+      // on the reply in this scene): menuListOpen shows it.
+      if (netPending) {
+         netPending = false;
+         menuListOpen = true;
+      }
       if (accountOpen) {
          if (UiFactory.updateRecordPagebox() == 0) {
             accountOpen = false;
@@ -988,4 +994,9 @@ public class FirstMenuScreen {
       // Set last, once the box and commands exist, so update and draw never see a half-built menu.
       subMenuOpen = true;
    }
+
+   // members LoginScreen2 uses
+   /** Set by LoginScreen2 when the bulletin list reply reaches scene 84; update opens the list. */
+   public static boolean netPending;
+   // end of members LoginScreen2 uses
 }
