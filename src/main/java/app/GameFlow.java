@@ -1,5 +1,8 @@
 package app;
 
+import app.ui.SplashScreen;
+import scriptAPI.baseAPI.BasePaint;
+
 /**
  * The game's flow: the current scene, the scene to go back to, the game clock and server time, and
  * the dispatch of each frame's update and draw to the screen that owns the current scene.
@@ -381,8 +384,8 @@ public class GameFlow {
         waitFrames = 0;
         loadStep = 0;
         ready = false;
-        // joins when app.ui.SplashScreen compiles:
-        // SplashScreen.initScreen(0); BasePaint.newImage("cLogo.png");
+        SplashScreen.initScreen(0);
+        BasePaint.newImage("cLogo.png");
     }
 
     /** One frame of logic: the update of the screen that owns the current scene. */
@@ -464,6 +467,7 @@ public class GameFlow {
      */
     static boolean dispatch(int s, boolean draw) {
         switch (s) {
+            case 0: if (draw) SplashScreen.paint(); else SplashScreen.update(); return true;
             default:
                 return false;
         }

@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameFlowTest {
 
     @Before
     public void startOnSplash() {
+        new main.PlayLauncher().boot(); // the game as it starts: GameMain.init runs start()
         GameFlow.start();
     }
 

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import scriptAPI.baseAPI.BasePaint;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -29,15 +27,15 @@ public class MainMIDletTest {
 		// the first frame binds the engine's paint API to the offscreen image
 		play.frame();
 		long tick = play.view.startTime;
-		BasePaint.setColor(0x00ff00);
-		BasePaint.fillRect(10, 10, 20, 20);
 		play.frames(2);
 		assertTrue("the refresh handler ran no logic step", play.view.startTime > tick);
-		assertEquals(0xff00ff00, play.screen.getPixel(15, 15));
-		assertEquals(0xff00ff00, play.view.image.getImage_NM().getBitMap().getPixel(15, 15));
+		// what the splash drew into the offscreen image is what the screen shows
+		int drawn = play.view.image.getImage_NM().getBitMap().getPixel(400, 240);
+		assertTrue("no screen drew", drawn != 0);
+		assertEquals(drawn, play.screen.getPixel(400, 240));
 		// screen off: the frame is still drawn, then covered with black
 		play.view.screenOff();
 		play.frame();
-		assertEquals(Color.BLACK, play.screen.getPixel(15, 15));
+		assertEquals(Color.BLACK, play.screen.getPixel(400, 240));
 	}
 }

@@ -705,4 +705,11 @@ public class PlayerData {
 		return pendingId;
 	}
 	// end of members ItemScreen, CityPanel, TopListScreen and FirstMenuScreen use
+
+	/** CartonScript, over the cartoon's frame: the tip that is up, if any. */
+	public static void drawOverlay() {
+		if (app.ui.TipDialog.hasOverlay()) {
+			app.ui.TipDialog.drawTip();
+		}
+	}
 }

@@ -193,4 +193,9 @@ public class PacketBuffer {
         }
         return result;
     }
+
+    /** Same as add(cmd, data): LoginScreen sends the create-role request with it. */
+    public static boolean send(short cmd, byte[] data) {
+        return add(cmd, data);
+    }
 }

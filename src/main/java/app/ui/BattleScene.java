@@ -5436,4 +5436,22 @@ public class BattleScene {
         ExpeditionPanel.sendArmyOrder(whole, unitId, stance);
     }
     // end of members the command menu, the cursor moves and the new-player guide use
+
+    /*
+     * The final sizes and tables that the merged halves declare without a value. The tab half's
+     * four sizes are the space half's four (battleWidth/boxW of resource 664, boxH/cancelHeight
+     * of the tile layers 885/886, which drawGrid draws centred by tileWidth/tileHeight). The
+     * bottom bar has four buttons (handleButtons acts on 0 reinforce, 1 recall all, 2 strategy,
+     * 3 display); the first commit names no art for them. layoutWidth is 656 as part 8 of the
+     * first commit set it, the battle map that loadBattle pairs with a margin of 0 (layoutHeight).
+     */
+    static {
+        panelWidth = battleWidth;
+        panelHeight = boxW;
+        tileWidth = boxH;
+        tileHeight = cancelHeight;
+        buttonIds = new short[4];
+        layoutWidth = 656;
+        layoutHeight = 0;
+    }
 }

@@ -5345,9 +5345,9 @@ public class BattleScreen {
         return packKey(copyId, level, autoFill, extra);
     }
 
-    /** The tab that this screen keeps in selectedTab. */
+    /** The battle phase 5 step that this screen keeps in the field of the same name (part 8 called it selectedTab). */
     public static byte getTabSelected() {
-        return selectedTab;
+        return getTabSelected;
     }
 
     /** The guide (records) list of a copy: the "reqFBRecords" request that loadRecords answers. */
@@ -5439,4 +5439,194 @@ public class BattleScreen {
         dirty = true;
         sendRecordsRequest(cardIdTable[pageIndex2][itemIndex]);
     }
+
+    // members battle-3 added: the callers' names for what this screen's two halves hold or do.
+    /**
+     * The items a copy hands out, as the choose dialog keeps them in rewardItems: the ids the copy's
+     * MonsterTable entry links to (linkIds, whose names getKeywords lists after the entry's own).
+     * A reading of the table's layout, not confirmed; null for an unknown copy.
+     */
+    public static short[] getRewardItems(short copyId) {
+        int i = MonsterTable.indexOf(copyId);
+        return i < 0 ? null : MonsterTable.linkIds[i];
+    }
+
+    /** The entry kind that the answers of this screen branch on: the same value as getTabSelected. */
+    public static byte getItemCount() {
+        return getTabSelected();
+    }
+
+    /** Whether the team detail asked for was awaited (the lock resetAndSend sets, as getLocked reads it). */
+    public static boolean getReady() {
+        return getLocked();
+    }
+
+    /**
+     * Puts up the state popup of a picked record (state 10, drawn by DialogUi.drawStateCompop):
+     * the three commands handleInfoCmd matches by name. The first commit names no art for them.
+     */
+    public static void resetPromptNames() {
+        String[] names = {"statebattleback", "checkroleinfo", "statereturn"};
+        DialogUi.showStateMenu(new short[names.length], names, new String[]{"", "", ""}, 0);
+    }
+
+    /**
+     * Lays out the member detail of the team (pendingState 4: paintDetail draws it and
+     * handleCmdList runs it) as the tab half's initDetailPanel lays out its detail: the two arrows,
+     * one tab per member name, the rows of the shown member and the two buttons. An index past
+     * the names goes back to the first.
+     */
+    public static void drawCreateSelect() {
+        if (cmdIndex >= memberNames.length) {
+            cmdIndex = 0;
+        }
+        levelType = cmdIndex;
+        detailTitles = memberNames;
+        detailIndex = cmdIndex;
+        detailCmdKey = cmdKey;
+        createCopyCmdKey = copyButtonText;
+        initDetailPanel();
+        nameBox = detailLeftArrow;
+        copyButtonPos = detailRightArrow;
+        barHeight = detailTabHeight;
+    }
+
+    /**
+     * The input of the copy's team list (state 4: laid out by layoutMain, drawn by paintCopyList).
+     * The two arrows layoutMain places step through the entries (each step asks for its teams
+     * again); the buttons refresh, open the level options of a new team (state 6), open the copy
+     * selection (state 5) or go back (0); a row's join button joins that team. -1 stays.
+     */
+    public static int handleChapterInput() {
+        if (DialogUi.checkNewsReturn() == 0) {
+            return 0;
+        }
+        if (BaseInput.isPointerAction(1, buttonPos[0], buttonPos[1], buttonPos[2], buttonPos[3])) {
+            if (itemCursor > 0) {
+                itemCursor--;
+                layoutMain();
+            }
+            BaseInput.clearState();
+            return -1;
+        }
+        if (BaseInput.isPointerAction(1, cancelRect[0], cancelRect[1], cancelRect[2], cancelRect[3])) {
+            if (itemCursor < entryIds.length - 1) {
+                itemCursor++;
+                layoutMain();
+            }
+            BaseInput.clearState();
+            return -1;
+        }
+        String command = MenuBuffer.runMenu(copyButtonText, copyTab == 2 ? 3 : 2);
+        if (command.endsWith("1")) {
+            copyTab = 2;
+            return -1;
+        }
+        if (command.endsWith("2")) {
+            int action = MenuBuffer.getSelected(copyButtonText);
+            if (action == 0) {
+                requesting = true;
+                sendGroupsRequest(entryIds[itemCursor]);
+            } else if (action == 1) {
+                // The level options (handleOptionInput) start from the stored copyer flags.
+                pendingCount = itemCursor;
+                copyerFlags = new boolean[5];
+                loadCopyerStates();
+                optionChecked = copyerFlags;
+                layoutButtons();
+                dialogState2 = 6;
+            } else if (action == 2) {
+                dialogState2 = 5;
+                openPanel((byte) 1);
+            } else if (action == 3) {
+                return 0;
+            }
+            return -1;
+        }
+        String join = MenuBuffer.runMenu(joinButtonText, copyTab == 1 ? 3 : 2);
+        if (join.endsWith("1")) {
+            copyTab = 1;
+        } else if (join.endsWith("2")) {
+            selectedMember = MenuBuffer.getSelected(joinButtonText);
+            TipDialog.showWaiting(Localizer.getText(1132, "di_\u8054\u7f51\u526f\u672c\u52a0\u5165", null));
+            sendJoinTeam(entryIds[itemCursor], itemSlots[itemCursor][selectedMember]);
+        }
+        return -1;
+    }
+
+    /** The chapter list (chapter mode 0): one row per chapter name, the cursor on selectedChapter. */
+    public static void buildChapterList() {
+        int rowH = fontHeight * 2 < 50 ? 50 : fontHeight * 2;
+        short[] frame = DialogUi.frameRect;
+        short[] bounds = {(short) (frame[0] + 5), (short) (frame[4] + 5), (short) (frame[2] - 30), (short) (frame[5] - 10)};
+        ScrollList.removeList(chapterListKey);
+        if (ScrollList.addList(chapterListKey, bounds) == 0) {
+            for (int i = 0; i < chapterNames.length; i++) {
+                ScrollList.appendItemSize(chapterListKey, rowH);
+            }
+        }
+        ScrollList.setSelected(chapterListKey, selectedChapter);
+    }
+
+    /** Keeps selectedChapter on the row the chapter list's cursor is on after its input. */
+    public static void refreshChapterList() {
+        if (ScrollList.getItemCount(chapterListKey) > 0) {
+            selectedChapter = ScrollList.getSelected(chapterListKey);
+        }
+    }
+
+    /** The stage list's state, and its window back at the first stage, before a chapter's stages show. */
+    public static void resetStageState(byte state) {
+        pageState = state;
+        scrollTop = 0;
+    }
+
+    /** The stage window of the selected chapter: as many stage rows as fit in the frame (one at least). */
+    public static void loadStageList() {
+        int rowH = fontHeight * 2 < 50 ? 50 : fontHeight * 2;
+        int rows = (DialogUi.frameRect[5] - 10) / rowH;
+        visibleRows = rows < 1 ? 1 : rows;
+    }
+
+    /** The copy picked in copy mode 1 becomes the page of the group list and the copy of its detail. */
+    public static void prepareCopyDetail() {
+        pageIndex = selectedCopyIndex;
+        copyId = pageCopyIds[pageIndex];
+        groupListIndex = 0;
+        listFocus = 0;
+    }
+
+    /** Asks for the groups of the current page's copy, as the group list's paging does for an unloaded page. */
+    public static void loadCopyDetail() {
+        ScrollList.removeList(groupListKey);
+        sendGroupsRequest(pageCopyIds[pageIndex]);
+        refreshingGroups = true;
+    }
+
+    /** Back to the group list of the current page: the kept group ids, or a new request when there are none. */
+    public static void showGroupList() {
+        int[][] groups = pageGroupIds;
+        if (groups != null && groups[pageIndex] != null) {
+            showGroupPage(pageIndex * 2);
+        } else {
+            loadCopyDetail();
+        }
+    }
+
+    /** Opens the member detail of the slot the team detail picked (selectedSlot), as drawCreateSelect lays it out. */
+    public static void openMemberSlot() {
+        cmdIndex = selectedSlot;
+        drawCreateSelect();
+    }
+
+    /**
+     * Creates a group for the current page's copy: the dispatch dialog against the copy, as the
+     * team detail's "creategroup_exp" command opens it, with mode in place of the difficulty.
+     */
+    public static void openCreateGroup(byte mode) {
+        short copy = pageCopyIds[pageIndex];
+        PanelManager.open(null, 14, packKey(copy, 0, 0, mode),
+                Localizer.getText(947, "di_\u526f\u672c", null) + "\u300a" + MonsterTable.getName(copy) + "\u300b");
+    }
+    // end of members battle-3 added
 }

@@ -8883,4 +8883,11 @@ public class CityPanel {
         RolePanel.drawPanel();
     }
     // end of members CityPanel's own code and TopListScreen use
+
+    // values the first commit declares blank: the plainest working form (see README)
+    static {
+        // nothing reads these
+        layoutTable = new short[0][];
+        rectTable = new short[0][];
+    }
 }

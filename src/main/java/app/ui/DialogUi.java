@@ -2317,4 +2317,9 @@ public class DialogUi {
     applyLayout();
   }
   // end of members LoginScreen uses
+
+  /** MailScreen's lost-battle panel: the title bar's return icon, as its sibling panels draw it. */
+  public static void drawTitle() {
+    drawNewsIcon();
+  }
 }

@@ -7733,4 +7733,29 @@ public class LoginScreen {
         buildLoginLayout();
     }
     // end of members LoginScreen's own screens call (s2)
+
+    // The first commit declares these finals without a value and sets them nowhere; they stay
+    // empty (null) as they came. textHeight is the one-line title box of drawSysDetail, which
+    // draws its text 3 pixels below the box top in a box textHeight + 6 tall: the font height.
+    static {
+        iconIds = null;
+        registPasswordHint = null;
+        regionDefault = null;
+        buttonLabels = null;
+        FRAME_VALUES = null;
+        LAYOUT_VALUES = null;
+        AGREEMENT_TEXT = null;
+        iconIds0 = null;
+        iconCodes = null;
+        buttonCodes = null;
+        optionIcons = null;
+        loginButtonIcons = null;
+        registerNotice = null;
+        helpTexts = null;
+        textHeight = BasePaint.getFontHeight();
+        presetText = null;
+        presetTitle = null;
+        menuTextIds = null;
+        optionValues = null;
+    }
 }

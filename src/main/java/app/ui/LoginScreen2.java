@@ -12153,4 +12153,153 @@ public class LoginScreen2 {
         realNameValues = new String[]{"", "", ""};
     }
     // end of members LoginScreen2 calls (login-e)
+    // members LoginScreen, StartupScene and LoginScreen2 itself call (s2)
+    /**
+     * The anti-addiction answer (LoginScreen.handleInputResult) asks how the real-name check was
+     * made: 0 while the new login (scene 71) holds its real-name form, whose input opens again
+     * (restartCheck); 1 in the game, where a notice or the list answers.
+     */
+    public static int getCheckMode() {
+        return GameFlow.getScene() == 71 ? 0 : 1;
+    }
+
+    /** The real-name form opens again, as handleFlow's stage 12 does when its tip is declined. */
+    public static void restartCheck() {
+        stage = 11;
+        reloadPanelSize();
+        layoutRealNamePanel();
+    }
+
+    /**
+     * StartupScene's login check (platform form 3): the first call starts the SDK login
+     * (startSdkLogin); 2 when the channel gives no SDK session (the intro and the login screens
+     * follow), 1 once the passport login of the SDK session set the session token, 2 as well when
+     * no answer came within the login timeout the login notices use; -1 while it waits.
+     */
+    public static int pollResult() {
+        if (sdkLoginState < 0) {
+            startSdkLogin();
+            return -1;
+        }
+        if (sdkLoginState == 1) {
+            return 2;
+        }
+        if (!PassportSender.getSessionToken().equals("")) {
+            return 1;
+        }
+        if (BaseUtil.getCurTime() - sdkLoginStartTime >= (AppConfig.hostList.length + 1) * 30000L) {
+            sdkLoginState = 1;
+            return 2;
+        }
+        return -1;
+    }
+
+    /** paintPanel's kind 2: the list panel, drawn as stage 9 draws the activity list. */
+    public static void paintListPanel() {
+        drawActivityList(14, 14);
+    }
+
+    /**
+     * The login panels' text is drawn (the account may be drawn clipped to its field): the clip
+     * goes back to the whole screen before the check mark is drawn.
+     */
+    public static void releaseBuffers() {
+        BasePaint.setClip(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
+    }
+
+    /** Stage 3 (drawRoleList, handleRoleInput): the role list page that initLayout4 lays out ("rolepagebtn", roleListName2). */
+    public static void layoutConfigPanel() {
+        initLayout4();
+    }
+
+    /** Result 5 on the channels without their own account page: the account bind request (type 55). */
+    public static void openBindPage() {
+        requestAccountBind();
+    }
+
+    /** Stage 6 once its tip is gone: back to the login panel, as stage 8 goes back. */
+    public static void handleLoginPanel() {
+        stage = 1;
+        layoutLoginPanel();
+    }
+
+    /** The register panel's menu has taken this frame's keys: they are dropped. */
+    public static void flushCache() {
+        BaseInput.clearKeyEvent();
+    }
+
+    /** The login panel's menu has taken this frame's keys: they are dropped. */
+    public static void recycleImages() {
+        BaseInput.clearKeyEvent();
+    }
+
+    /**
+     * The value image of each game setting (drawGameSetPanel: optionValues[i][counters[i]]). The
+     * first commit gives no table for it; nothing fills it.
+     */
+    public static short[][] optionValues;
+
+    /**
+     * Sub state 3 (entered again after a warning, a retry or the activity code, with initMain's
+     * "bakload" request out): once the server list has answered, the list takes input as in sub
+     * state 1.
+     */
+    public static void updateServerPick() {
+        if (!bakloadPending) {
+            loadMode = 1;
+        }
+    }
+
+    /** updateConfirmDialog's second button: the bind answer's yes / no tip, as updateBindResult opens it. */
+    public static void openConfirmPopup(boolean focusNo) {
+        showConfirm(bindMessage, focusNo);
+    }
+
+    /** checkStoredFlag: the stored byte says the saved login no longer holds: the saved account is cleared. */
+    public static void resetStoredData() {
+        GameSettings.saveAccount("", "", "", false);
+    }
+
+    /** layoutPage: the focused row and the scroll of the list start again at the given values. */
+    public static void resetScroll(int offset, int scroll) {
+        itemOffset = offset;
+        scrollOffset2 = scroll;
+    }
+
+    /** layoutBeginPage: the login page's images and texts are loaded ahead of use. */
+    public static void prepareBeginPage() {
+        preloadLoginAssets();
+    }
+
+    /**
+     * initSideButtons: the login page is laid out (layoutBeginPage) and its panel rectangle kept
+     * for the hint above it; the side buttons stack up from the bottom edge of the screen.
+     */
+    public static void initLoginLayout() {
+        layoutBeginPage();
+        loginPanelRect = new short[]{(short) panelX, (short) panelY, (short) panelWidth, (short) panelHeight};
+        bottomAnchorRect = new short[]{0, (short) BaseUtil.getScreenH(), (short) BaseUtil.getScreenW(), 0};
+    }
+
+    /** drawMode 15 (after startLogin): the bind answer flow, 0 once it ends. */
+    public static int updateServerDialog() {
+        LoginHelper.bindResponse = LoginScreen.gameText;
+        return updateBindResult();
+    }
+
+    /** The server move's result (openDetailAt): shown as the other platforms show it (ShiftMenu.showShiftResult). */
+    public static void selectButtonPage(String text, int type, int index) {
+        ShiftMenu.showShiftResult(type, text);
+    }
+    // end of members LoginScreen, StartupScene and LoginScreen2 itself call (s2)
+
+    // The first commit declares these finals without a value and sets them nowhere; they stay
+    // empty (null) as they came.
+    static {
+        backgroundSprites = null;
+        iconSpriteNames = null;
+        iconPositions = null;
+        bottomBarBounds = null;
+        topBarBounds = null;
+    }
 }

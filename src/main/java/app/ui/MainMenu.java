@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui2.GeneralPanel;
+
 /**
  * Scene 64, the story scripts (carton0/1/2) played before the game: CartonScript. The callers pick
  * the script (reset/prepare/showMenu = CartonScript.loadScriptIndex) and what follows it
@@ -47,4 +49,14 @@ public class MainMenu {
         CartonScript.resetScript();
     }
     // end of members BattleScreen uses
+
+    // members RolePanel uses
+    /**
+     * RolePanel, trends category 3: the generals (the category CityPanel's trends count at level
+     * 6 from GeneralStore's generals), whose list GeneralPanel.openGeneralList opens.
+     */
+    public static void showTrendsPanel() {
+        GeneralPanel.openGeneralList();
+    }
+    // end of members RolePanel uses
 }

@@ -6303,4 +6303,22 @@ public class MapView {
     }
     // end of members MapView and FiefBuildMap use
 
+    // values the first commit declares blank: the plainest working form (see README)
+    static {
+        // nothing reads these
+        fixedSizes = new short[0];
+        presetValues = new int[0];
+        presetShorts = new short[0];
+        presetRects = new short[0][];
+        buttonRects = new short[0];
+        // one per countryNames entry (getCountryCode, drawTabName); types 0-4 fit too
+        cityColors = new int[14];
+        cityCodes = new short[14];
+        // the tab hotkeys: the loop runs over its own length
+        cellSizes = new short[0];
+        // drawLevelMenu's levels 0-4; an empty icon row gives a list with no items
+        tipTypes = new byte[5];
+        tipIconIds = new short[5][0];
+        cellDefaults = new short[5][0];
+    }
 }

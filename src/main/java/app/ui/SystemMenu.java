@@ -1,22 +1,17 @@
 package app.ui;
 
-import app.ui2.MenuScreen;
+import app.GameFlow;
 
 /**
- * The system menu of the main menu's "more" dropdown: the game settings (LoginScreen's settings
- * screen) over the current scene, as MenuScreen's sub screen 10 that PopupScreen runs and whose
- * close MenuScreen handles (subScreenOpen 0, popupOpen false).
+ * The system menu of the main menu's "more" dropdown: the new login screen (LoginScreen2, scene
+ * 71) at one of its stages, the account page (stage 4, setStage) with its binding, password,
+ * return and enter-game buttons. returnToMenu is LoginScreen2's: set, the flow reloads the main
+ * menu after its stage-11 tip.
  */
-public class SystemMenu {
+public class SystemMenu extends LoginScreen2 {
 
-    /** Set when the menu is opened from the first menu (scene 84) rather than the main screen. */
-    public static boolean returnToMenu;
-
-    /** Opens the settings; page is the entry the caller asks for (the dropdown passes 4). */
-    public static void show(int page) {
-        LoginScreen.initGameSettings();
-        MenuScreen.subScreenOpen = 1;
-        MenuScreen.subScreenId = 10;
-        MenuScreen.popupOpen = true;
+    public static void show(int stage) {
+        GameFlow.setState(71);
+        setStage(stage);
     }
 }

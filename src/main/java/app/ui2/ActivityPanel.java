@@ -4248,4 +4248,10 @@ public class ActivityPanel {
             return pollPendingCommand();
         }
     }
+
+    // values the first commit declares blank: the plainest working form (see README)
+    static {
+        // nothing reads it
+        constantText = "";
+    }
 }

@@ -619,8 +619,8 @@ public class FirstMenuScreen {
     * input meant for an overlay.
     */
    public static int update() {
-      // The bulletin list that item 2 of menu 10 asked for has come (LoginScreen2 sets netPending
-      // on the reply in this scene): menuListOpen shows it.
+      // The bulletin list this menu asked for (MenuScreen state 12) has come: LoginScreen2 sets
+      // netPending on the reply in this scene, and menuListOpen shows the list.
       if (netPending) {
          netPending = false;
          menuListOpen = true;

@@ -17,7 +17,13 @@ public class FriendPanel {
         GameFlow.setState(30);
     }
 
+    /**
+     * Friend requests waiting. No reply the client reads carries this count (FriendScreen's lists
+     * are SaveData's social sections, none of them requests), so it stays 0 and no badge shows.
+     */
+    public static short pendingCount;
+
     public static short getPendingCount() {
-        return FriendScreen.getPendingCount();
+        return pendingCount;
     }
 }

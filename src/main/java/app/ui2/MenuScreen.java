@@ -20,7 +20,7 @@ import app.ui.ExpeditionPanel;
 import app.ui.FiefBuildMap;
 import app.ui.GameConfig;
 import app.ui.FiefScene;
-import app.data.GameSettings;
+import app.ui.GameSettings;
 import app.ui.GuildScreen;
 import app.ui.LoadScreen;
 import app.ui.LoginScreen;

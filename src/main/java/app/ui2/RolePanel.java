@@ -10,6 +10,7 @@ import app.engine.canvas.CommandTable;
 import app.engine.canvas.ListManager;
 import app.engine.canvas.TabBar;
 import app.ui.DialogUi;
+import app.ui.MainMenu;
 import app.ui.ScriptManager;
 import app.ui.TipDialog;
 import scriptAPI.baseAPI.BaseMath;

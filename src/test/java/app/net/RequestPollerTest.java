@@ -26,6 +26,7 @@ public class RequestPollerTest {
 
     @Before
     public void setUp() {
+        new main.PlayLauncher().boot(); // the game as it starts: fonts and storage ready
         StandIns.start();
         GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
         GameConfig.configValues = new String[] { "1", "000255", "1", "0" };

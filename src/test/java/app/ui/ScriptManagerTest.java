@@ -12,7 +12,9 @@ public class ScriptManagerTest {
 
 	@Test
 	public void settingsSurviveSaveAndLoad() {
-		// The first load of a fresh store writes its marker record and the defaults.
+		new main.PlayLauncher().boot(); // the game as it starts: the record store has its context
+		// A store without its marker record is wiped on load: the marker and the defaults are written.
+		ScriptManager.saveSettings();
 		ScriptManager.loadSettings();
 		ScriptManager.setSetting(7, 1);
 		ScriptManager.setSetting(13, 3);
