@@ -135,6 +135,12 @@ public class StandIns {
             passwords.put(name, q.getOrDefault("newPassword", pass));
             return "1";
         }
+        if (path.endsWith("common/bulletin/list.action")) { // no bulletin
+            return "-1";
+        }
+        if (path.endsWith("system/gateway/access-url.action")) { // the gateway of an identity: here, minimum version 0
+            return "1`" + q.getOrDefault("identity", "") + "`" + baseUrl + "`ver=0";
+        }
         if (path.endsWith("common/area/enter.action") || path.endsWith("system/user/logouts.action")) {
             return "1";
         }
@@ -231,10 +237,11 @@ public class StandIns {
         case 4099: {
             String user = in.readUTF();
             Long id = roleIds.computeIfAbsent(user, k -> nextId++);
-            out.writeByte(1);
+            out.writeByte(player(id).containsKey("roleName") ? 0 : 1); // 0: the role exists, 1: create one
             out.writeLong(id);
             break;
         }
+        case 4102: // role creation of LoginScreen (name, portrait group, index): result, message
         case 4103: { // role creation: result, message
             state.put("roleName", in.readUTF());
             out.writeByte(0);
@@ -311,9 +318,415 @@ public class StandIns {
             out.writeByte(0);
             out.writeByte(0);
             break;
+        case 4100: { // game login (LoginScreen.onGameLogin): ok, time, PlayerData.loadAll, world, player id
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeLong(System.currentTimeMillis());
+            playerState(out, player, state);
+            out.writeByte(12); // StateStore.finRecvQueueA: slot capacity, one fief
+            out.writeByte(1);
+            out.writeLong(1001);
+            out.writeByte(0); // type, flags, name, owner
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(player);
+            out.writeInt(0); // supply, reserve, points, max points, base mode, score, limit, tier
+            out.writeInt(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(0);
+            out.write(new byte[3]); // recvActions: no effects, bonuses, overrides
+            out.writeByte(0); // items
+            out.writeByte(4); // resources
+            for (int i = 0; i < 4; i++) {
+                out.writeByte(i);
+                out.writeInt(1000);
+            }
+            buildings(out, state);
+            out.writeByte(0); // StateTable.loadEntries
+            out.writeByte(0); // GeneralStore.loadSlots, loadSide 0 and 1, loadAllTroopLists
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0); // LongKeyMap.load
+            out.writeShort(0); // RecordStore.loadRecords
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            emptyWorld(out);
+            out.writeLong(player);
+            break;
+        }
+        case 0x5104: { // fief info (kind, fief): the fief's kept rows
+            in.readByte();
+            out.writeLong(in.readLong());
+            buildings(out, state);
+            break;
+        }
+        case 0x5105: { // build action (type, fief, building, position, kind): kept, then the rows
+            int type = in.readByte();
+            long fief = in.readLong();
+            long building = in.readLong();
+            int position = in.readByte();
+            int kind = in.readByte();
+            Map<Long, int[]> rows = buildingMap(state);
+            if (fief != 1001 || (type != 1 && !rows.containsKey(building))) { // refused: no such fief or building
+                out.writeByte(1);
+                out.writeUTF("");
+                break;
+            }
+            if (type == 1 && rows.containsKey(building)) {
+                rows.get(building)[2]++;
+            } else if (type == 1) { // a new building on a free position
+                rows.put(((java.util.TreeMap<Long, int[]>) rows).lastKey() + 1, new int[] { position, kind, 1 });
+            }
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(fief);
+            buildings(out, state);
+            break;
+        }
+        case 5632: // army action (kind, key, city, stage): WorldData.loadStages, empty
+            emptyWorld(out);
+            break;
+        case 5890: // fight info (command, target): enter, then the battle
+        case 5894:
+            in.readByte();
+            out.writeByte(0);
+            battle(out, in.readLong());
+            break;
+        case 25203: { // escort info (tab, type, page): types, no windows, the escorts started, on one page
+            int tab = in.readByte();
+            in.readShort();
+            short page = in.readShort();
+            out.writeShort(0); // army offsets
+            out.writeShort(1); // escort types
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeByte(0); // time groups
+            out.writeLong(0); // window
+            out.writeLong(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(tab);
+            out.writeShort(page);
+            out.writeShort(1);
+            List<Long> started = escorts(state);
+            out.writeShort(started.size());
+            for (long id : started) {
+                out.writeLong(id);
+                out.writeShort(1); // kind
+                out.writeUTF("");
+                out.writeShort(0);
+                out.writeInt(10);
+                out.writeInt(10);
+                out.writeLong(player);
+                out.writeUTF((String) state.getOrDefault("roleName", ""));
+                out.writeUTF("");
+                out.writeLong(System.currentTimeMillis());
+                out.writeLong(0);
+                out.writeLong(0);
+                out.writeLong(0);
+                out.writeShort(0);
+                out.writeShort(0);
+            }
+            break;
+        }
+        case 25204: // escort refresh (mode): cost, free time, the own escort
+            in.readByte();
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeLong(0);
+            myEscort(out);
+            break;
+        case 25205: // escort detail text
+            out.writeUTF("");
+            break;
+        case 25206: { // escort start (id, guards): kept, then the own list and an empty world block
+            escorts(state).add(in.readLong());
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeLong(0);
+            out.writeShort(0);
+            emptyWorld(out);
+            break;
+        }
+        case 25207: // escort counters
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            break;
+        case 5376: // expedition panel (city): no cities, one army, one target
+            out.writeUTF("");
+            out.writeByte(0);
+            out.writeByte(1);
+            out.writeLong(501);
+            out.writeUTF("");
+            out.writeByte(1);
+            out.writeLong(901);
+            out.writeUTF("");
+            out.writeShort(822);
+            out.writeByte(0);
+            out.writeShort(3);
+            out.writeShort(4);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeUTF("");
+            break;
+        case 5377: { // expedition (city, type, target, title, slot, armies): kept, accepted
+            Map<String, Object> sent = new HashMap<>();
+            sent.put("city", in.readLong());
+            sent.put("type", (int) in.readByte());
+            sent.put("target", in.readLong());
+            sent.put("title", in.readUTF());
+            state.put("expedition", sent);
+            out.writeByte(0);
+            out.writeUTF("");
+            break;
+        }
+        case 0x6311: // internal script tables (OfficeProtocol.onInternalScriptReply): ok, every table empty
+            out.writeByte(0);
+            out.writeShort(0); // ItemTable.loadTable: items, then four byte-counted sections
+            out.write(new byte[4]);
+            out.writeByte(0); // GameDataTable.loadFile
+            out.writeByte(0); // ShortPairTable.load: two lists
+            out.writeByte(0);
+            out.writeShort(0); // ItemTable2.loadItems
+            out.writeShort(0); // RecordTable.loadRecords
+            out.writeShort(0); // ConfigTable.loadConfig: names, five sections, six limits, text
+            out.write(new byte[11]);
+            out.writeUTF("");
+            out.writeByte(0); // ActivityData.load
+            out.writeInt(0); // cooldown, max count, hour, min stack, three hours, counts F G H, I
+            out.writeShort(0);
+            out.writeInt(0);
+            out.writeShort(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeByte(0);
+            break;
+        case 0x6300: // internal info: ok, no types, bonus
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(0);
+            out.writeShort(0);
+            break;
+        case 0x6301: // office base info: slots, officers, candidates, no locked ids
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(1); // max slots
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeInt(0); // round
+            officers(out, state);
+            candidates(out, state);
+            out.writeByte(0);
+            break;
+        case 0x6303: { // office list refresh (type): slots, candidates, items
+            in.readByte();
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeInt(0);
+            candidates(out, state);
+            items(out);
+            break;
+        }
+        case 0x6305: { // officer control (0 appoint, 1 dismiss, 2 and 3 salary): kept, then the changed records
+            int kind = in.readByte();
+            long id = in.readLong();
+            Map<Long, Integer> officers = officerMap(state);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(kind);
+            out.writeLong(id);
+            if (kind == 0) {
+                officers.put(id, 0);
+                officers(out, state);
+            } else if (kind == 1) {
+                officers.remove(id);
+                officers(out, state);
+            } else if (kind == 2) {
+                out.writeInt(0);
+                out.writeByte(officers.getOrDefault(id, 0));
+                out.writeByte(0);
+            } else {
+                int n = in.readByte();
+                out.writeInt(0);
+                out.writeByte(n);
+                for (int i = 0; i < n; i++) {
+                    long each = in.readLong();
+                    out.writeLong(each);
+                    out.writeByte(officers.getOrDefault(each, 0));
+                    out.writeByte(0);
+                }
+            }
+            break;
+        }
+        case 0x6306: // officer list
+            out.writeByte(0);
+            out.writeUTF("");
+            officers(out, state);
+            break;
+        case 0x6340: // libutask info: state, tasks, no rewards
+        case 0x6341: // libutask list: state, tasks
+            out.writeByte(0);
+            out.writeUTF("");
+            libutaskState(out, state, cmd == 0x6340);
+            break;
+        case 0x6342: { // libutask dispatch (task, groups): kept, then the task and the groups' states
+            int task = in.readInt();
+            int n = in.readByte();
+            state.put("dispatched", task);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(task);
+            task(out, task, true);
+            out.writeInt(task);
+            out.writeByte(n);
+            for (int i = 0; i < n; i++) {
+                out.writeLong(in.readLong());
+                out.writeByte(1);
+            }
+            break;
+        }
+        case 0x6343: { // libutask award (task): the task list, no records, items, level
+            int task = in.readInt();
+            if (Integer.valueOf(task).equals(state.get("dispatched"))) state.remove("dispatched");
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(task);
+            tasks(out, state);
+            out.writeByte(0);
+            items(out);
+            out.writeInt(0);
+            break;
+        }
+        case 25376: // farm info: one plot, planted as last set
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(0); // type
+            out.writeInt(0); // end
+            out.writeInt(0);
+            out.writeInt(0); // start
+            out.writeByte(1); // level
+            out.writeByte(0); // mode
+            out.writeByte(0); // stage
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeUTF("");
+            out.writeByte(1);
+            out.writeByte(0); // rate
+            short plant = (short) (int) (Integer) state.getOrDefault("farmPlant", 0);
+            out.writeShort(plant);
+            if (plant > 0) {
+                plot(out, plant, true);
+            } else {
+                out.writeInt(0);
+            }
+            out.writeByte(0); // no tasks
+            break;
+        case 25377: { // plant (type, plot, item): kept, start time, the plot
+            int type = in.readByte();
+            int plotIndex = in.readByte();
+            state.put("farmPlant", type + 1);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeByte(plotIndex);
+            plot(out, (short) (type + 1), false);
+            out.writeShort(0); // item id, count
+            out.writeInt(0);
+            break;
+        }
+        case 25380: { // pick (plot, role): the plot emptied
+            int plotIndex = in.readByte();
+            long role = in.readLong();
+            state.remove("farmPlant");
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(role);
+            out.writeInt(0);
+            out.writeByte(plotIndex);
+            plot(out, (short) 0, false);
+            break;
+        }
+        case 25382: { // plot action (plant, action, plot, time): start, the plot, task, items
+            in.readByte();
+            in.readByte();
+            int plotIndex = in.readByte();
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeByte(plotIndex);
+            plot(out, (short) (int) (Integer) state.getOrDefault("farmPlant", 0), false);
+            out.writeShort(0);
+            out.writeShort(0);
+            items(out);
+            break;
+        }
+        case 25378: // reap list: a role with nothing to reap
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            break;
+        case 25379: // a player's plant list: three empty groups
+            out.writeByte(0);
+            out.writeUTF("");
+            out.write(new byte[3]);
+            break;
+        case 25381: // plant log: none
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(0);
+            break;
+        case 25440: { // works info: round, times, one house at the state last set
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeByte(1);
+            out.writeByte(0); // item type
+            house(out, state);
+            break;
+        }
+        case 25441: { // house level up (house, kind, option): kept, the house, server time, round
+            int house = in.readByte();
+            state.put("houseState", (int) in.readByte());
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(house);
+            house(out, state);
+            out.writeLong(System.currentTimeMillis());
+            out.writeInt(0);
+            break;
+        }
+        case 25442: { // house reward (house, tab, resource): the house
+            int house = in.readByte();
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(house);
+            house(out, state);
+            break;
+        }
         case 0x6307: // office item use: result, message, items, monster, team 0, time-change flag
             out.writeByte(-1);
-            out.writeUTF("stand-in: nothing to use");
+            out.writeUTF("");
             items(out);
             out.writeLong(0);
             out.writeLong(0);
@@ -323,7 +736,7 @@ public class StandIns {
         case 0x6366: // xingbu info and roster: -99 ends the reply after the message
         case 0x6367:
             out.writeByte(-99);
-            out.writeUTF("stand-in: not served");
+            out.writeUTF("");
             break;
         case 0x6368: // xingbu log: no entries
             out.writeShort(0);
@@ -344,7 +757,7 @@ public class StandIns {
             out.writeShort(0);
             break;
         case 4106: // country info: name, tag, king, banner, board, funds, population, rank, level, territory, founded
-            for (int i = 0; i < 5; i++) out.writeUTF(i == 0 ? "stand-in" : "");
+            for (int i = 0; i < 5; i++) out.writeUTF("");
             out.writeInt(0);
             out.writeInt(1);
             out.writeShort(0);
@@ -354,7 +767,7 @@ public class StandIns {
             break;
         case 20745: // city expel: result, message, no expelled ids
             out.writeByte(-1);
-            out.writeUTF("stand-in: not served");
+            out.writeUTF("");
             out.writeByte(0);
             break;
         case 25088: // check-in page: state 1, not open
@@ -367,7 +780,7 @@ public class StandIns {
             break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
-            out.writeUTF("stand-in: command " + cmd + " not served");
+            out.writeUTF("");
         }
         return bo.toByteArray();
     }
@@ -395,6 +808,231 @@ public class StandIns {
         out.writeShort(10);
         out.writeShort(page);
         out.writeByte(0);
+    }
+
+    /** PlayerData.loadState: the role as created (4103), nothing else set. */
+    static void playerState(DataOutputStream out, long player, Map<String, Object> state) throws IOException {
+        out.writeLong(player);
+        out.writeUTF((String) state.getOrDefault("roleName", ""));
+        out.writeByte(1); // state code
+        out.writeLong(0); // currencies, pending id
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeByte(0);
+        out.writeShort(1); // rank
+        out.writeByte(0);
+        out.writeLong(0); // last event, previous, current, -
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeLong(0);
+        out.writeByte(1); // level code
+        out.writeInt(0);
+        out.writeInt(0);
+        for (int i = 0; i < 4; i++) out.writeLong(0);
+        out.write(new byte[5]); // tier code, tier level, extra A, extra B, -
+        out.writeShort(0); // map
+        for (int i = 0; i < 5; i++) out.writeInt(0);
+        out.writeLong(0); // expiry, -, -
+        out.writeLong(0);
+        out.writeInt(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Long, int[]> buildingMap(Map<String, Object> state) {
+        // three buildings to begin with: id -> position, kind, level
+        return (Map<Long, int[]>) state.computeIfAbsent("buildings", k -> {
+            Map<Long, int[]> m = new java.util.TreeMap<>();
+            for (int i = 0; i < 3; i++) m.put(i + 1L, new int[] { i, i, 1 });
+            return m;
+        });
+    }
+
+    /** StateStore.recvConfigB: the kept rows, each without steps. */
+    static void buildings(DataOutputStream out, Map<String, Object> state) throws IOException {
+        Map<Long, int[]> rows = buildingMap(state);
+        out.writeByte(rows.size());
+        for (Map.Entry<Long, int[]> e : rows.entrySet()) {
+            out.writeByte(e.getValue()[0]);
+            out.writeLong(e.getKey());
+            out.writeByte(e.getValue()[1]);
+            out.writeByte(e.getValue()[2]);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeLong(0);
+            out.writeByte(0); // DataTransit.recvStep
+        }
+    }
+
+    /** WorldData.loadStages with no stages, layers, index rows, flags, sides or keys. */
+    static void emptyWorld(DataOutputStream out) throws IOException {
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+    }
+
+    /**
+     * BattleScene.loadBattle4 + loadActions (the layout of assets/script/battle.rp after its result
+     * byte): one unit a side, one empty cell a grid, one action that ends the battle.
+     */
+    static void battle(DataOutputStream out, long seed) throws IOException {
+        out.writeByte(0); // background
+        out.writeShort(0);
+        out.writeBoolean(false);
+        out.writeByte(0); // music
+        out.writeLong(seed);
+        out.writeInt(0);
+        for (int side = 0; side < 2; side++) {
+            out.writeShort(10);
+            out.writeShort(1);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeByte(1);
+            out.writeLong(side == 0 ? 1001 : 2001);
+            out.writeUTF("");
+            out.writeShort(1);
+            out.writeShort(10);
+            out.writeInt(100);
+            out.writeShort(100);
+            out.writeShort(0);
+        }
+        for (int grid = 0; grid < 4; grid++) {
+            out.writeByte(1);
+            out.writeByte(1);
+            out.writeLong(-1);
+        }
+        out.writeShort(1);
+        out.writeByte(7);
+        out.writeInt(1500);
+        out.writeByte(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> escorts(Map<String, Object> state) {
+        return (List<Long>) state.computeIfAbsent("escorts", k -> new ArrayList<Long>());
+    }
+
+    /** EscortScene's own list: one escort to start. */
+    static void myEscort(DataOutputStream out) throws IOException {
+        out.writeShort(1);
+        out.writeLong(1);
+        out.writeShort(1);
+        out.writeUTF("");
+        out.writeShort(0);
+        out.writeInt(10);
+        out.writeInt(10);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Long, Integer> officerMap(Map<String, Object> state) {
+        // one officer to begin with, so that there is one to appoint
+        return (Map<Long, Integer>) state.computeIfAbsent("officers", k -> new java.util.TreeMap<Long, Integer>(Map.of(1L, 0)));
+    }
+
+    /** TaskTable.loadTasks: the officers kept, each with empty lists. */
+    static void officers(DataOutputStream out, Map<String, Object> state) throws IOException {
+        Map<Long, Integer> officers = officerMap(state);
+        out.writeByte(officers.size());
+        for (Map.Entry<Long, Integer> e : officers.entrySet()) {
+            out.writeLong(e.getKey());
+            out.writeShort(0); // category
+            out.writeUTF("");
+            out.writeByte(1); // level
+            out.writeByte(e.getValue()); // state
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeByte(0); // prerequisites
+            out.writeByte(0); // rewards
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeInt(0);
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeByte(0);
+        }
+    }
+
+    /** OfficeScreen.loadData: one candidate, marked once it is among the officers. */
+    static void candidates(DataOutputStream out, Map<String, Object> state) throws IOException {
+        out.writeByte(1);
+        out.writeLong(2);
+        out.writeShort(0); // icon
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeByte(0); // jobs
+        out.writeByte(0); // skills
+        out.writeShort(0);
+        out.writeByte(officerMap(state).containsKey(2L) ? 1 : 0);
+        out.writeShort(1);
+    }
+
+    /** TaskDispatchScreen.readState and readTaskTable: one task, dispatched as last set. */
+    static void libutaskState(DataOutputStream out, Map<String, Object> state, boolean withRewards) throws IOException {
+        out.writeInt(0); // round
+        out.writeByte(0);
+        out.writeLong(0);
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeLong(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        tasks(out, state);
+        if (withRewards) out.writeByte(0);
+    }
+
+    static void tasks(DataOutputStream out, Map<String, Object> state) throws IOException {
+        out.writeByte(1);
+        out.writeInt(1);
+        task(out, 1, Integer.valueOf(1).equals(state.get("dispatched")));
+    }
+
+    /** TaskDispatchScreen.readTaskEntry after the id. */
+    static void task(DataOutputStream out, int id, boolean active) throws IOException {
+        out.writeShort(0); // flag
+        out.writeUTF("");
+        out.writeByte(1); // level
+        out.writeByte(0); // quality
+        out.writeByte(0); // items
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0); // rate
+        out.writeByte(active ? 1 : 0);
+        out.writeInt(3600); // duration
+        out.writeInt(active ? 3600 : 0); // seconds left
+        out.writeInt(0);
+        out.writeByte(0); // rewards
+        out.writeInt(0);
+        out.writeByte(0);
+    }
+
+    /** QuestData.setSlot (and the planted branch of QuestData.load after the state). */
+    static void plot(DataOutputStream out, short plant, boolean afterState) throws IOException {
+        if (!afterState) out.writeShort(plant);
+        out.writeInt(0); // time
+        out.writeInt(plant > 0 ? 3600 : 0); // end
+        out.writeShort(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.writeInt(0);
+        out.writeShort(0);
+    }
+
+    /** MailData's house record after the item type. */
+    static void house(DataOutputStream out, Map<String, Object> state) throws IOException {
+        out.writeByte(0); // type
+        out.writeByte((Integer) state.getOrDefault("houseState", 0));
+        out.writeLong(0);
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeInt(0);
+        out.writeInt(0);
     }
 
     static void militaryInfo(DataOutputStream out, Map<Integer, Short> items) throws IOException {

@@ -345,6 +345,8 @@ public class GameFlow {
      */
     public static void updateNewFief() {
         ready = true;
+        // the splash's game logo (SplashScreen.updateIntro) waits for this step too
+        SplashScreen.ready = true;
     }
 
     /** Last loading step that the splash ran (0 none). */
@@ -397,15 +399,13 @@ public class GameFlow {
             waitFrames--;
             return;
         }
-        // joins when app.ui2.NewHandGuide compiles:
-        // if (NewHandGuide.canGuideRun()) { NewHandGuide.update(); return; }
+        if (app.ui2.NewHandGuide.canGuideRun()) { app.ui2.NewHandGuide.update(); return; }
         dispatchScene();
     }
 
     /** One frame of drawing: the draw of the screen that owns the current scene. */
     public static void draw() {
-        // joins when app.ui2.NewHandGuide compiles:
-        // if (NewHandGuide.canGuideRun()) { NewHandGuide.draw(); return; }
+        if (app.ui2.NewHandGuide.canGuideRun()) { app.ui2.NewHandGuide.draw(); return; }
         drawScene();
     }
 
@@ -468,6 +468,47 @@ public class GameFlow {
     static boolean dispatch(int s, boolean draw) {
         switch (s) {
             case 0: if (draw) SplashScreen.paint(); else SplashScreen.update(); return true;
+            // start and login: 2 3 4 58 71
+            case 2: if (draw) app.ui.WelcomeScreen.drawScrollingText(); else app.ui.WelcomeScreen.updateInput(); return true;
+            case 4: if (draw) app.ui.LoginScreen.draw(); else app.ui.LoginScreen.handleInput(); return true;
+            case 58: if (draw) app.ui.LoadScreen.update(); else app.ui.LoadScreen.updateState(); return true;
+            case 71: if (draw) app.ui.LoginScreen2.drawScene(); else app.ui.LoginScreen2.runStartup(); return true;
+            // world, fief, city and army: 6 8 9 10 12 13 32 42 87
+            case 6: if (draw) app.ui.MapView.update(); else app.ui.MapView.updateForceScreen(); return true;
+            case 8: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.ArmyScreen2.updateCountry() == 0) resumeScene(); return true;
+            case 9: if (draw) app.ui.FiefScene.drawScene(); else app.ui.FiefScene.updateScene(); return true;
+            case 10: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.CityPanel2.updateState2() == 0) resumeScene(); return true;
+            case 12: if (draw) app.ui.DialogUi.dispatchBySceneId(); else app.ui.BuildPanel2.update(); return true;
+            case 13: if (draw) app.ui.FiefBuildMap.render(); else app.ui.FiefBuildMap.update(); return true;
+            case 32: if (draw) app.ui.ArmyScreen.onFrame(); else app.ui.ArmyScreen.runMainLogic(); return true;
+            // battle and expedition: 14 15 69 74
+            case 14: if (draw) app.ui.BattleScene.drawBattleFrame(); else app.ui.BattleScene.runMainFrame(); return true;
+            case 15: if (draw) app.ui.ExpeditionPanel.draw(); else if (app.ui.ExpeditionPanel.updateState3() == 0) resumeScene(); return true;
+            case 69: if (draw) app.ui.BattleScreen.update(); else if (app.ui.BattleScreen.tickState() == 0) resumeScene(); return true;
+            case 74: if (draw) app.ui.BattleScene.drawBattleFrame(); else app.ui.BattleScene.runMainFrame(); return true;
+            // mail, clan, market, mall, friends, help: 20 22 24 26 28 30 56 60
+            case 20: if (draw) app.ui.ClanBrotherData.update(); else app.ui.ClanBrotherData.updateState(); return true;
+            case 22: if (draw) app.ui.DialogUi.dispatchBySceneId(); else app.ui.AchieveScreen.updateScreen(); return true;
+            case 24: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.MailScreen.update() < 0) resumeScene(); return true;
+            case 26: if (draw) app.ui.MarketScreen.drawFrame(); else app.ui.MarketScreen.updateTick(); return true;
+            case 28: if (draw) { app.ui.DialogUi.dispatchBySceneId(); app.ui.MallPanel.paint(); } else if (app.ui.MallPanel.panelState == 1 || app.ui.TipDialog.visible) app.ui.MallPanel.update(); else app.ui.MallPanel.updateMall(); return true;
+            case 30: if (draw) app.ui.FriendScreen.draw(); else app.ui.FriendScreen.handleInput(); return true;
+            case 56: if (draw) app.ui.MailView.render(); else app.ui.MailView.update(); return true;
+            case 60: if (draw) app.ui.HelpScreen.draw(); else app.ui.HelpScreen.update(); return true;
+            // main menu and its pages: 34 64 75 76 77 79 80 81 82 84 85 86
+            // (an update that returns 0 leaves its page: back to the scene it was opened from)
+            case 34: if (draw) app.ui.TopListScreen.drawScreen(); else if (app.ui.TopListScreen.updateScreen() == 0) resumeScene(); return true;
+            case 64: if (draw) app.ui.CartonScript.draw(); else app.ui.CartonScript.runFrame(); return true;
+            case 75: if (draw) app.ui2.RolePanel.drawMenuLayer(); else if (app.ui2.RolePanel.updateRoleState() == 0) resumeScene(); return true;
+            case 76: if (draw) app.ui2.DepotManager.draw(); else app.ui2.DepotManager.processInput(); return true;
+            case 77: if (draw) app.ui2.MallPage.tickPanel(); else if (app.ui2.MallPage.pollMainState() == 0) resumeScene(); return true;
+            case 79: if (draw) app.ui2.GameAccess.refresh(); else if (app.ui2.ShopPanel.update() == 0) resumeScene(); return true;
+            case 80: if (draw) app.ui2.TaskPage.draw(); else if (app.ui2.TaskPage.handleTouch() == 0) resumeScene(); return true;
+            case 81: if (draw) app.ui2.ActivityModule.drawCurrentScreen(); else if (app.ui2.ActivityModule.update() == 0) resumeScene(); return true;
+            case 82: if (draw) app.ui2.CheckinPage.draw(); else if (app.ui2.CheckinPage.handleInput() == 0) resumeScene(); return true;
+            case 84: if (draw) app.ui2.FirstMenuScreen.draw(); else if (app.ui2.FirstMenuScreen.update() == 0) resumeScene(); return true;
+            case 86: if (draw) app.charge.ShareDialog.drawShareDialog(); else if (app.charge.ShareDialog.handleShareInput() >= 0) setCurrentScene(app.charge.ShareDialog.savedState); return true;
+            // officers, offices, deployment, farm and houses (app.army.deploy)
             default:
                 return false;
         }

@@ -826,7 +826,7 @@ public class BattleScene {
     public static long lastTime;
     public static long pauseStart;
     public static long firstUnitId;
-    public static int pendingIndexC;
+    public static int pendingIndexC = -1;
 
     public static long lastAutoTargetId;
 
@@ -4261,7 +4261,7 @@ public class BattleScene {
 					actionTypes[i] = -1;
 				}
 				sideValues = null;
-				sideValues = new short[2];
+				posXList = new short[2];
 				deadFlags = new boolean[2];
 				extraCells = new long[2][];
 				lineSlotIndex = new int[2][];
@@ -4273,7 +4273,7 @@ public class BattleScene {
 				leaderSprites = new short[200];
 				itemValues = new short[200];
 				slotCount = new short[200];
-				unitTimes = new long[200];
+				battleTypes = new long[200];
 				slotCost = new short[200];
 				unitHpCurrent = new short[200];
 				slotPosX = new short[200];
@@ -4711,7 +4711,7 @@ public class BattleScene {
 			short[] d = leaderSprites;
 			short[] e = itemValues;
 			short[] f = slotCount;
-			long[] g = unitTimes;
+			long[] g = battleTypes;
 			short[] h = slotCost;
 			short[] i = unitHpCurrent;
 			short[] j = slotPosX;
@@ -4724,7 +4724,7 @@ public class BattleScene {
 			leaderSprites = new short[length];
 			itemValues = new short[length];
 			slotCount = new short[length];
-			unitTimes = new long[length];
+			battleTypes = new long[length];
 			slotCost = new short[length];
 			unitHpCurrent = new short[length];
 			slotPosX = new short[length];
@@ -4738,7 +4738,7 @@ public class BattleScene {
 				leaderSprites[n] = d[n];
 				itemValues[n] = e[n];
 				slotCount[n] = f[n];
-				unitTimes[n] = g[n];
+				battleTypes[n] = g[n];
 				slotCost[n] = h[n];
 				unitHpCurrent[n] = i[n];
 				slotPosX[n] = j[n];

@@ -315,11 +315,15 @@ public class BuildPanel2 {
         }
     }
 
-    /** Run of the open building action: 0 once its answer came (or none is open). */
+    /**
+     * Run of the fief's building view (FiefScene nextAction 8, opened by selectBuild): waits while a
+     * building action is answered or its message shows, else runs the panel's input; 0 once the
+     * view is left (or none is open).
+     */
     public static int updateBuildState() {
         if (buildState == 1) return -1;
         if (TipDialog.visible) return -1;
-        return 0;
+        return update();
     }
 
     /** Run of the panel opened on a slot (setMode 2 / 4): 0 once it is closed. */

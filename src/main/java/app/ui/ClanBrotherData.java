@@ -1052,12 +1052,12 @@ public class ClanBrotherData {
 	/** 主菜单布局 */
 	public static void layoutMaimenu() {
 		// 标签数量 6
-		final short[][] menu = {};
+		final short[][] menu = new short[6][];
 		short[] dialogRect = DialogUi.computeDialogLayout();
 		// 按钮高度
 		int buttonHeight = TipDialog.getItemHeight(40);
 		// 对话框
-		ClanBrotherData.dialogRect = dialogRect;
+		baseRect = ClanBrotherData.dialogRect = dialogRect;
 		// 标签页
 		short[] groupRect = new short[4];
 		groupRect[0] = (short) (dialogRect[0] + 25);

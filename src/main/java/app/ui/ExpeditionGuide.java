@@ -158,7 +158,7 @@ public class ExpeditionGuide {
 			// The stream is opened under the "loadBattle" name, read, and then closed under that
 			// same name.
 			BaseIO.openDis("/script/battle.rp", "loadBattle");
-			BattleScene.loadBattle("loadBattle");
+			BattleScene.loadBattleScript("loadBattle");
 			BaseIO.closeDis("loadBattle");
 			GameFlow.setCurrentScene(74);
 			BattleScene.firstUnitId = 102780476L;

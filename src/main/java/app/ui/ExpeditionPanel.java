@@ -30,12 +30,13 @@ import scriptAPI.baseAPI.BaseUtil;
  * closed, 1 when the build panel of the city is asked for, -1 otherwise.
  */
 public class ExpeditionPanel {
-	public static final short CMD_PANEL = 4880;
-	public static final short CMD_EXPEDITION = 4881;
-	public static final short CMD_ARMY_ACTION = 4882;
-	public static final short CMD_ARMY_MOVE = 4883;
-	public static final short CMD_ARMY_ORDER = 4884;
-	public static final short CMD_FAVORITE = 4885;
+	// 4880 is the clan's lord-list request (ClanBrotherData): the panel's own ids stand apart
+	public static final short CMD_PANEL = 5376;
+	public static final short CMD_EXPEDITION = 5377;
+	public static final short CMD_ARMY_ACTION = 5378;
+	public static final short CMD_ARMY_MOVE = 5379;
+	public static final short CMD_ARMY_ORDER = 5380;
+	public static final short CMD_FAVORITE = 5381;
 	public static final String TARGET_LIST = "point";
 	public static final String ARMY_LIST = "NewExpedionGeneralLable";
 	public static final int ROW_H = 40;

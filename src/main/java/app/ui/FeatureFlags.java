@@ -101,10 +101,15 @@ public class FeatureFlags {
         }
     }
 
-    /** Readies the flags for a fresh start of the login flow. */
+    /**
+     * Readies the flags for a fresh start of the login flow, and the login scene itself: the
+     * splash calls this between setCurrentScene(0) and setCurrentScene(71), which is when
+     * LoginScreen2.resetScene lays the login out for scene 0's startup sequence (drawMode 9).
+     */
     public static void prepareStart() {
         nextState = 0;
         requestedFlag = "";
         noticeOpen = false;
+        LoginScreen2.resetScene();
     }
 }

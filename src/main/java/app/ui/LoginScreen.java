@@ -7734,28 +7734,34 @@ public class LoginScreen {
     }
     // end of members LoginScreen's own screens call (s2)
 
-    // The first commit declares these finals without a value and sets them nowhere; they stay
-    // empty (null) as they came. textHeight is the one-line title box of drawSysDetail, which
-    // draws its text 3 pixels below the box top in a box textHeight + 6 tall: the font height.
+    // values the first commit declares blank: the plainest working form (see README)
     static {
-        iconIds = null;
-        registPasswordHint = null;
-        regionDefault = null;
-        buttonLabels = null;
-        FRAME_VALUES = null;
-        LAYOUT_VALUES = null;
-        AGREEMENT_TEXT = null;
-        iconIds0 = null;
-        iconCodes = null;
-        buttonCodes = null;
-        optionIcons = null;
-        loginButtonIcons = null;
-        registerNotice = null;
-        helpTexts = null;
-        textHeight = BasePaint.getFontHeight();
-        presetText = null;
-        presetTitle = null;
-        menuTextIds = null;
-        optionValues = null;
+        // drawOptionList's input rows 0-3
+        iconIds = new short[4];
+        registPasswordHint = "";
+        regionDefault = "";
+        // layoutButtons (i < buttonIds.length, 4) and layoutMenuButtons (j * 3 + k up to 5)
+        buttonLabels = new String[]{"", "", "", "", "", ""};
+        buttonCodes = new short[6];
+        // initTreatyPage shows page 0
+        AGREEMENT_TEXT = new String[]{""};
+        // layoutLoginPage's two buttons (index < 2)
+        loginButtonIcons = new short[2];
+        registerNotice = "";
+        // parallel to helpIds (six pages)
+        helpTexts = new String[]{"", "", "", "", "", ""};
+        // drawSysDetail's title box holds one line drawn at y + 3: the font height
+        textHeight = fontHeight;
+        // the gameset list's values: the table its input handler cycles (settingOptions)
+        optionValues = settingOptions;
+        // nothing reads these
+        FRAME_VALUES = new short[0];
+        LAYOUT_VALUES = new short[0];
+        iconIds0 = new short[0];
+        iconCodes = new short[0];
+        optionIcons = new short[0];
+        menuTextIds = new short[0];
+        presetText = "";
+        presetTitle = "";
     }
 }

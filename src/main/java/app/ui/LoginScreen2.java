@@ -5711,7 +5711,7 @@ public class LoginScreen2 {
             BasePaint.fillAlphaRect(0, 50, 0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
             drawImportantNotice();
         }
-        if (hasOverlayA) {
+        if (isRunning) {
             AgreementDialog.runStage();
         }
         if (hasOverlayB) {
@@ -6285,7 +6285,7 @@ public class LoginScreen2 {
         BaseRes.playSprite("beginInto_logo", frame, -1);
         BaseRes.moveSprite("beginInto_logo", centerX, centerY);
         bannerIds = new short[]{7143, 7144, 7145, 7146, 7147, 7148, 7149, 7150};
-        buttonRect = new short[]{0, 0, (short) DialogUi.screenWidth, (short) DialogUi.screenHeight};
+        enterRect = new short[]{0, 0, (short) DialogUi.screenWidth, (short) DialogUi.screenHeight};
         basePoint = new short[]{(short) bannerX, (short) bannerY};
         flagByte = -1;
         // lastFrameTime is set 2000 ms back, so any check against it can fire on the first frame.
@@ -9084,7 +9084,7 @@ public class LoginScreen2 {
 
     public static void parseResult(String var0) {
         parseTime = 0L;
-        parseTime = BaseUtil.getCurTime();
+        bulletinResponseTime = BaseUtil.getCurTime();
         pendingSession = null;
         hdSuffix = null;
         String[] var1 = ExtAPI.split(var0, "");
@@ -12293,13 +12293,22 @@ public class LoginScreen2 {
     }
     // end of members LoginScreen, StartupScene and LoginScreen2 itself call (s2)
 
-    // The first commit declares these finals without a value and sets them nowhere; they stay
-    // empty (null) as they came.
+    // values the first commit declares blank: the plainest working form (see README)
     static {
-        backgroundSprites = null;
-        iconSpriteNames = null;
-        iconPositions = null;
-        bottomBarBounds = null;
-        topBarBounds = null;
+        // the two background tiles (index 0 and 1)
+        backgroundSprites = new String[]{"", ""};
+        // icons 0-5 (draw reads index 5; init sets positions 2, 3 and 5 itself)
+        iconSpriteNames = new String[]{"", "", "", "", "", ""};
+        iconPositions = new short[6];
+        // draw lays the bottom strip at barY[1] minus the height of 5524 and the top strip at
+        // barY[0], the band of 5523; clearAllResources frees 5523 and 5524 with the bars
+        topBarBounds = new short[]{5523};
+        bottomBarBounds = new short[]{5524};
+        // initLoading2's backdrop sprites, declared and set nowhere: their names, no boot sprites
+        cloudSpriteA = "";
+        brandSprite = "";
+        bootSprites = new String[0];
+        // the two sliding sprites (animateSprites pairs index 0 with 1)
+        backgroundSprites2 = new String[]{"", ""};
     }
 }

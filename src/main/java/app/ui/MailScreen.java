@@ -5214,4 +5214,10 @@ public class MailScreen {
         DialogPanel.layoutSystemDetail();
     }
     // end of members MailScreen's own callers use
+
+    // members social use
+    /** The "menu" tab bar's six tabs (DialogPanel.updateFrame's tabs 0 to 5); their images stay unnamed here. */
+    static {
+        menuTabRects = new short[6][];
+    }
 }

@@ -92,7 +92,7 @@ public class MapView {
     public static final short[] levelShorts = {1, 2, 3, 4, 4};
     public static int screenWidth = BaseUtil.getScreenW();
     public static int screenHeight = BaseUtil.getScreenH();
-    public static String mapName;
+    public static String mapName = ClockHelper.worldMapName;
     public static int cityCellWidth;
     public static int cityCellHeight;
     public static long lastSelectTime;
@@ -1413,7 +1413,7 @@ public class MapView {
     public static int coordItemValue;
     public static int cursor;
     public static int oTotal;
-    public static String bgSprite;
+    public static String bgSprite = MenuScreen.headSpriteName;
     public static int bagY;
     /** 城市选择精灵的资源 id. */
     public static int citySpriteId = 155;
@@ -4166,7 +4166,8 @@ public class MapView {
 
     public static int levelCounter;
     public static int tableBase;
-    public static boolean[] enabledFlags;
+    /** Flicker flags of the map's icons, by the icon ids (bytes) of the guide's steps; all off at first. */
+    public static boolean[] enabledFlags = new boolean[128];
     public static short markValue;
 
     public static int getCityClassify(int index) {

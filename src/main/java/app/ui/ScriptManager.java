@@ -1742,16 +1742,23 @@ public class ScriptManager {
     public static boolean pendingLaunch;
     /** Display mode 0 normal, 1 large (HD) battle and map layout. */
     public static byte displayMode;
-    /** Game mode 0 fief, 1 role (battles open on the role instead of the fief). */
-    public static byte gameMode;
+    /**
+     * Game mode 0 fief, 1 role (battles open on the role instead of the fief). 1: the fief is
+     * FiefScene's new fief map (scene 9); mode 0's build map (FiefBuildMap, scene 13) has no cell
+     * positions or icon ids in this build (empty tables), so it is not the mode the game runs.
+     */
+    public static byte gameMode = 1;
     /** Skin 0 default, 1 alternative button images. */
     public static byte skinMode;
     /** UI style 0 default, 1 compact. */
     public static byte uiStyle;
     /** Login mode 0 passport, 1 channel login. */
     public static byte loginMode;
-    /** Start mode 0 menu first, 1 straight to login (scene 71). */
-    public static byte startMode;
+    /**
+     * Start mode 0 menu first, 1 straight to login (scene 71). Android (platform 3) loads the
+     * login scene's data during the splash (StartupScene phase 3) and relogs through scene 71.
+     */
+    public static byte startMode = (byte) (scriptAPI.baseAPI.BaseExt.getCurPatForm() == 3 ? 1 : 0);
     /** Resource version the stored resources belong to, and the date (yyyymmdd) they were updated. */
     public static int resVersion, updateDate;
 

@@ -57,8 +57,13 @@ public class TipDialog {
     public static String[] tipTexts = new String[] { "" };
     /** Image ids of the digit strips, one per digit style. */
     public static int[] numberSpriteIds = new int[] { 2300, 2301, 2302, 2303, 2304, 2305, 2306, 2307, 2308, 2309, 2310, 2311, 2312, 2313 };
-    /** Image ids of the bar pieces {left, middle, right} per bar style. */
-    public static short[][] barSprites = new short[][] { { 2320, 2321, 2322 }, { 2323, 2324, 2325 }, { 2326, 2327, 2328 }, { 2329, 2330, 2331 } };
+    /** Image ids of the bar pieces {left, middle, right} per bar style (TagPanels reads it at its item kinds, 19 to 47). */
+    public static short[][] barSprites = new short[64][];
+    static {
+        for (int i = 0; i < barSprites.length; i++) {
+            barSprites[i] = new short[] { (short) (2320 + 3 * i), (short) (2321 + 3 * i), (short) (2322 + 3 * i) };
+        }
+    }
 
     /** Bounds of the current tip box. */
     public static int dialogX, dialogY, dialogWidth, dialogHeight;

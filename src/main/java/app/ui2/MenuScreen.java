@@ -287,7 +287,7 @@ public class MenuScreen {
         currentPage = 1;
         pageCount = 1;
         buttonGroupName = "";
-        headRect = new short[]{};
+        headRect = new short[4];
         headSpriteName = "head_spirite";
         menuType = 1;
         int width = screenWidth;

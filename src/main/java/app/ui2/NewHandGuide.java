@@ -1579,7 +1579,7 @@ public class NewHandGuide {
             // and `drawBattle` shows the load progress meanwhile.
             if (!(BaseExt.getCurPatForm() == 3 && BaseExt.getResLoadState("sc/battleScene.sc") != null)) {
                 BaseIO.openDis("/script/battle.rp", "loadBattle");
-                BattleScene.loadBattle("loadBattle");
+                BattleScene.loadBattleScript("loadBattle");
                 BaseIO.closeDis("loadBattle");
                 BattleScene.firstUnitId = 102780476L;
                 setGuideStage(14);

@@ -2066,7 +2066,7 @@ public class RolePanel {
     * target not listed draws only these overlays.
     */
    public static void drawMenuLayer() {
-      switch (RolePanel.target) {
+      switch (RolePanel.roleStage) {
          case 1:
             RolePanel.drawPanel();
             break;
@@ -3556,7 +3556,7 @@ public class RolePanel {
     public static void initialize() {
         resetRoleState();
         resetRoleData();
-        mainTab = 1;
+        roleStage = 1;
         init();
         TipPanel.setShowing(false);
         ScriptManager.skipUpdateCheck = true;
