@@ -122,10 +122,11 @@ public class StandIns {
         }
         if (path.endsWith("common/area/list.action")) {
             if (!passwords.containsKey(user) || !passwords.get(user).equals(pass)) return "-2";
-            // account line, category line, the area entries (category, id, name, description,
-            // paths, version, size, status, icon, kind, order, tag) and a trailing number
-            String area = "1`1`stand-in`127.0.0.1`" + baseUrl + "`1`0`1``0`1`1";
-            return session(user) + "`" + user + "`" + user + "``0\n" + "1:stand-in\n" + area + "\n0";
+            // account line; the level-count row (its first fields echo the request "1`1`6"); one
+            // area (tab key, name, level, description, alias and paths split by 'Y', count 2,
+            // count, flags, icon, flag value, count value, id); a trailing number
+            String area = "1``1``0Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``0`0`1";
+            return session(user) + "`" + user + "`" + user + "``0\n" + "1`1`6`0`0\n" + area + "\n0";
         }
         if (path.endsWith("system/user/password.action")) {
             String name = user.isEmpty() ? q.getOrDefault("account", "") : user;
@@ -177,7 +178,12 @@ public class StandIns {
             if (packetId != 0 && pendingFragments.containsKey(packetId)) {
                 group = fragment(player, packetId, cmd);
             } else {
-                byte[] answer = answer(player, cmd, new DataInputStream(new java.io.ByteArrayInputStream(data)));
+                byte[] answer;
+                try {
+                    answer = answer(player, cmd, new DataInputStream(new java.io.ByteArrayInputStream(data)));
+                } catch (java.io.EOFException e) { // a request shorter than its layout: the "not served" head
+                    answer = new byte[] { -1, 0, 0 };
+                }
                 if (answer == null) continue;
                 if (answer.length > fragmentSize) {
                     long id = nextId++;
@@ -258,23 +264,18 @@ public class StandIns {
         case 12560: // guide step query: the step last set
             out.writeInt((Integer) state.getOrDefault("guideStep", 0));
             break;
-        case 25425: { // military refresh (arm type, index, item): kept, then as 25424 + time
+        case 25425: { // military refresh (arm, index, soldier): kept (arm 0 deploys for an hour, others end it), then as 25424 + time
             int arm = in.readByte();
-            int index = in.readByte();
+            in.readByte();
             short item = in.readShort();
-            @SuppressWarnings("unchecked")
-            Map<Integer, Short> items = (Map<Integer, Short>) state.computeIfAbsent("militaryItems", k -> new java.util.TreeMap<Integer, Short>());
-            items.put(arm * 256 + index, item);
-            militaryInfo(out, items);
+            militaryItems(state).put(item, arm == 0 ? 3600 : 0);
+            militaryInfo(out, militaryItems(state));
             out.writeLong(System.currentTimeMillis());
             break;
         }
-        case 25424: { // military info: result, message, group record
-            @SuppressWarnings("unchecked")
-            Map<Integer, Short> items = (Map<Integer, Short>) state.computeIfAbsent("militaryItems", k -> new java.util.TreeMap<Integer, Short>());
-            militaryInfo(out, items);
+        case 25424: // military info: result, message, group record
+            militaryInfo(out, militaryItems(state));
             break;
-        }
         case 12913: { // famous list of a country (country, page): empty page
             in.readShort();
             short page = in.readShort();
@@ -291,7 +292,7 @@ public class StandIns {
             out.writeUTF("");
             out.writeByte(1);
             out.writeByte(0); // side 0: no units
-            items(out);
+            items(out, state);
             out.writeByte(0); // long-key map: no entries
             break;
         case 12592: // role sync: skills and buffs
@@ -302,14 +303,14 @@ public class StandIns {
             state.put("roleState", (int) in.readShort());
             out.writeByte(0);
             out.writeUTF("");
-            items(out);
+            items(out, state);
             skills(out);
             break;
         }
         case 12612: // item use: result, message, items, both currencies, skills
             out.writeByte(0);
             out.writeUTF("");
-            items(out);
+            items(out, state);
             out.writeLong(0);
             out.writeLong(0);
             skills(out);
@@ -490,9 +491,111 @@ public class StandIns {
             out.writeUTF("");
             break;
         }
+        case 4432: // market: the amount owned (kept by 4434), rates
+            marketState(out, state);
+            break;
+        case 4434: { // exchange (type 0 buy / 1 sell, amount): kept, currencies, times, the amount owned
+            int type = in.readByte();
+            long amount = in.readLong();
+            int owned = (Integer) state.getOrDefault("marketOwned", 0);
+            boolean refused = amount <= 0 || (type == 1 && amount > owned); // nothing to sell
+            if (!refused) state.put("marketOwned", (int) (owned + (type == 0 ? amount : -amount)));
+            out.writeByte(refused ? -1 : 0);
+            out.writeLong(currency(state, "currencyA"));
+            out.writeLong(currency(state, "currencyB"));
+            out.writeLong(System.currentTimeMillis());
+            out.writeLong(0);
+            out.writeInt((Integer) state.getOrDefault("marketOwned", 0));
+            break;
+        }
+        case 4464: { // role ranking (type, page): that page of two, two rows
+            int type = in.readByte();
+            short page = in.readShort();
+            out.writeByte(type);
+            out.writeShort(2); // pages
+            out.writeShort(page);
+            out.writeByte(2);
+            out.writeLong(System.currentTimeMillis());
+            out.writeInt(1); // own rank
+            for (int i = 0; i < 2; i++) {
+                out.writeUTF("");
+                out.writeLong(100 - (page - 1) * 2 - i);
+            }
+            break;
+        }
+        case 4466: // general, country, army and internal rankings (type, page): that page of one, no rows
+        case 4468:
+        case 4470:
+        case 4471: {
+            int type = in.readByte();
+            short page = in.readShort();
+            out.writeByte(type);
+            out.writeShort(1);
+            out.writeShort(page);
+            out.writeByte(0);
+            if (cmd == 4468) out.writeInt(0); // own rank
+            if (cmd == 4471 && type == 0) {
+                out.writeLong(0);
+                out.writeLong(0); // own rank
+            }
+            break;
+        }
+        case 25210: // treasure info: no filters, maps, the treasures found, refresh time
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            treasures(out, state);
+            out.writeLong(0);
+            break;
+        case 25211: { // treasure item use (type, count): one treasure found and kept, the item count, items, the list
+            in.readByte();
+            List<Long> found = treasureList(state);
+            long id = found.get(found.size() - 1) + 1;
+            found.add(id);
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeInt(1);
+            out.writeLong(id);
+            out.writeShort(0); // item id, count
+            out.writeInt(0);
+            items(out, state);
+            treasures(out, state);
+            break;
+        }
+        case 4353: { // mall goods (type, page): one good on one page, price 1
+            int type = in.readByte();
+            out.writeByte(type);
+            out.writeShort(1);
+            out.writeShort(1);
+            out.writeByte(1);
+            out.writeLong(1);
+            out.writeShort(1);
+            out.writeInt(1);
+            out.writeShort(1);
+            out.writeShort(1);
+            break;
+        }
+        case 4374: { // delete a message (type, mode, message): the message's id as removed
+            int type = in.readByte();
+            in.readByte();
+            long id = in.readLong();
+            out.writeByte(0);
+            out.writeByte(type);
+            out.writeByte(1);
+            out.writeInt(1);
+            out.writeLong(id);
+            break;
+        }
         case 0x6311: // internal script tables (OfficeProtocol.onInternalScriptReply): ok, every table empty
             out.writeByte(0);
-            out.writeShort(0); // ItemTable.loadTable: items, then four byte-counted sections
+            out.writeShort(1); // ItemTable.loadTable: one item (id 1, level 1: the office's type), then four byte-counted sections
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeByte(0); // kind
+            out.writeUTF("");
+            out.writeByte(0); // rank
+            out.writeByte(1); // level
+            out.writeShort(0); // price
             out.write(new byte[4]);
             out.writeByte(0); // GameDataTable.loadFile
             out.writeByte(0); // ShortPairTable.load: two lists
@@ -540,7 +643,36 @@ public class StandIns {
             out.writeShort(0);
             out.writeInt(0);
             candidates(out, state);
-            items(out);
+            items(out, state);
+            break;
+        }
+        case 0x6304: { // officer to a department (type, 1 appoint / 2 remove, officer): kept, the officer's record, depth, the type's fields
+            int type = in.readByte();
+            int sub = in.readByte();
+            long officer = in.readLong();
+            departments(state).put(officer, sub == 1 ? type : 0);
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeByte(type);
+            out.writeByte(sub);
+            out.writeLong(officer);
+            out.writeByte(1); // TaskTable.loadRecord: level, progress, update, state, regen
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeByte(officerMap(state).getOrDefault(officer, 0));
+            out.writeInt(0);
+            out.writeInt(0); // depth
+            if (type == 1 && (sub == 1 || sub == 2)) {
+                out.writeShort(0);
+            } else if (type == 4) {
+                out.writeByte(0);
+                out.writeInt(0);
+            } else if (type == 5) {
+                out.writeInt(0);
+                out.writeInt(0);
+            } else if (type == 3) {
+                out.writeInt(0);
+            }
             break;
         }
         case 0x6305: { // officer control (0 appoint, 1 dismiss, 2 and 3 salary): kept, then the changed records
@@ -609,11 +741,11 @@ public class StandIns {
             out.writeInt(task);
             tasks(out, state);
             out.writeByte(0);
-            items(out);
+            items(out, state);
             out.writeInt(0);
             break;
         }
-        case 25376: // farm info: one plot, planted as last set
+        case 25376: // farm info: three plots, planted as kept
             out.writeByte(0);
             out.writeUTF("");
             out.writeByte(0); // type
@@ -626,21 +758,23 @@ public class StandIns {
             out.writeShort(0);
             out.writeShort(0);
             out.writeUTF("");
-            out.writeByte(1);
-            out.writeByte(0); // rate
-            short plant = (short) (int) (Integer) state.getOrDefault("farmPlant", 0);
-            out.writeShort(plant);
-            if (plant > 0) {
-                plot(out, plant, true);
-            } else {
-                out.writeInt(0);
+            out.writeByte(3);
+            for (int i = 0; i < 3; i++) {
+                out.writeByte(0); // rate
+                short plant = (short) (int) plots(state).getOrDefault(i, 0);
+                out.writeShort(plant);
+                if (plant > 0) {
+                    plot(out, plant, true);
+                } else {
+                    out.writeInt(0);
+                }
             }
             out.writeByte(0); // no tasks
             break;
         case 25377: { // plant (type, plot, item): kept, start time, the plot
             int type = in.readByte();
             int plotIndex = in.readByte();
-            state.put("farmPlant", type + 1);
+            plots(state).put(plotIndex, type + 1);
             out.writeByte(0);
             out.writeUTF("");
             out.writeInt(0);
@@ -653,7 +787,7 @@ public class StandIns {
         case 25380: { // pick (plot, role): the plot emptied
             int plotIndex = in.readByte();
             long role = in.readLong();
-            state.remove("farmPlant");
+            plots(state).remove(plotIndex);
             out.writeByte(0);
             out.writeUTF("");
             out.writeLong(role);
@@ -670,10 +804,10 @@ public class StandIns {
             out.writeUTF("");
             out.writeInt(0);
             out.writeByte(plotIndex);
-            plot(out, (short) (int) (Integer) state.getOrDefault("farmPlant", 0), false);
+            plot(out, (short) (int) plots(state).getOrDefault(plotIndex, 0), false);
             out.writeShort(0);
             out.writeShort(0);
-            items(out);
+            items(out, state);
             break;
         }
         case 25378: // reap list: a role with nothing to reap
@@ -694,7 +828,7 @@ public class StandIns {
             out.writeUTF("");
             out.writeByte(0);
             break;
-        case 25440: { // works info: round, times, one house at the state last set
+        case 25440: { // works info: round, times, one house at the level kept
             out.writeByte(0);
             out.writeUTF("");
             out.writeInt(0);
@@ -702,16 +836,16 @@ public class StandIns {
             out.writeInt(0);
             out.writeByte(1);
             out.writeByte(0); // item type
-            house(out, state);
+            house(out, state, 0);
             break;
         }
         case 25441: { // house level up (house, kind, option): kept, the house, server time, round
             int house = in.readByte();
-            state.put("houseState", (int) in.readByte());
+            if (in.readByte() == 0) houseLevels(state).merge(house, 1, Integer::sum); // 0 builds / upgrades, 1 repairs
             out.writeByte(0);
             out.writeUTF("");
             out.writeByte(house);
-            house(out, state);
+            house(out, state, house);
             out.writeLong(System.currentTimeMillis());
             out.writeInt(0);
             break;
@@ -721,13 +855,13 @@ public class StandIns {
             out.writeByte(0);
             out.writeUTF("");
             out.writeByte(house);
-            house(out, state);
+            house(out, state, house);
             break;
         }
         case 0x6307: // office item use: result, message, items, monster, team 0, time-change flag
             out.writeByte(-1);
             out.writeUTF("");
-            items(out);
+            items(out, state);
             out.writeLong(0);
             out.writeLong(0);
             out.writeByte(0);
@@ -770,14 +904,102 @@ public class StandIns {
             out.writeUTF("");
             out.writeByte(0);
             break;
-        case 25088: // check-in page: state 1, not open
+        case 25088: { // check-in page: this month, the days signed (25090)
+            java.time.LocalDate today = java.time.LocalDate.now();
+            @SuppressWarnings("unchecked")
+            java.util.Set<String> signed = (java.util.Set<String>) state.computeIfAbsent("signed", k -> new java.util.TreeSet<String>());
+            List<Integer> days = new ArrayList<>();
+            for (String d : signed) {
+                java.time.LocalDate day = java.time.LocalDate.parse(d);
+                if (day.getYear() == today.getYear() && day.getMonth() == today.getMonth()) days.add(day.getDayOfMonth());
+            }
+            out.writeByte(0);
+            out.writeLong(1); // reward id
+            out.writeShort(today.getYear());
+            out.writeByte(today.getMonthValue());
+            out.writeByte(today.getDayOfMonth());
+            out.writeByte(today.withDayOfMonth(1).getDayOfWeek().getValue() % 7);
+            out.writeByte(today.lengthOfMonth());
+            out.writeByte(days.size());
+            for (int d : days) out.writeByte(d);
+            out.writeByte(0); // make-up days
+            out.writeByte(0); // cumulative rewards
+            out.writeUTF("");
+            out.writeLong(0);
+            out.writeShort(0); // activity score
+            out.writeShort(0); // degree rows
+            out.writeShort(0); // reward rows
+            out.writeByte(0); // awards
+            for (int i = 0; i < 2; i++) { // week, month: activity, target, reward flag, reward name
+                out.writeShort(0);
+                out.writeShort(1);
+                out.writeBoolean(false);
+                out.writeUTF("");
+            }
+            break;
+        }
+        case 25090: { // check-in: kept once a day, refused again the same day
+            @SuppressWarnings("unchecked")
+            java.util.Set<String> signed = (java.util.Set<String>) state.computeIfAbsent("signed", k -> new java.util.TreeSet<String>());
+            boolean first = signed.add(java.time.LocalDate.now().toString());
+            out.writeByte(first ? 0 : 1);
+            if (!first) out.writeUTF("");
+            break;
+        }
+        case 12640: { // mall goods (type, page, size): one good, the count left
+            int type = in.readByte();
+            out.writeByte(type);
+            out.writeShort(1);
+            out.writeShort(1);
             out.writeByte(1);
+            good(out, state);
             break;
-        case 12673: // task list: three empty groups
-            out.writeShort(0);
+        }
+        case 12642: { // buy (good, count, pay type): kept in the bag, then the items and the good
+            in.readLong();
+            int count = in.readShort();
+            int left = (Integer) state.getOrDefault("goodLeft", 10);
+            boolean refused = count <= 0 || count > left; // more than are left
+            if (!refused) {
+                state.put("goodLeft", left - count);
+                bag(state).merge((short) 1, count, Integer::sum);
+            }
+            out.writeByte(refused ? 1 : 0);
+            out.writeUTF("");
+            items(out, state);
+            good(out, state);
+            break;
+        }
+        case 12676: { // task claim (kind, task, text): the task is handed in; a second claim is refused
+            in.readByte();
+            long task = in.readLong();
+            @SuppressWarnings("unchecked")
+            java.util.Set<Long> done = (java.util.Set<Long>) state.computeIfAbsent("tasksDone", k -> new java.util.TreeSet<Long>());
+            out.writeByte(done.add(task) ? 0 : 1);
+            out.writeUTF("");
+            break;
+        }
+        case 12673: { // task list: group 0 holds task 1 until it is handed in (12676), groups 1 and 2 empty
+            @SuppressWarnings("unchecked")
+            java.util.Set<Long> done = (java.util.Set<Long>) state.computeIfAbsent("tasksDone", k -> new java.util.TreeSet<Long>());
+            if (done.contains(1L)) {
+                out.writeShort(0);
+            } else {
+                out.writeShort(1);
+                out.writeLong(1);
+                out.writeUTF("");
+                out.writeBoolean(true);
+                out.writeByte(1);
+                out.writeByte(0); // lines
+                out.writeUTF("");
+                out.writeUTF("");
+                out.writeByte(0); // rewards
+                out.writeUTF("");
+            }
             out.writeShort(0);
             out.writeShort(0);
             break;
+        }
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");
@@ -785,16 +1007,81 @@ public class StandIns {
         return bo.toByteArray();
     }
 
-    /** ItemStore.loadItems: times, no items, no base records, capacities. */
-    static void items(DataOutputStream out) throws IOException {
+    /** The player's items kept (bought in the mall): item -> count. */
+    @SuppressWarnings("unchecked")
+    static Map<Short, Integer> bag(Map<String, Object> state) {
+        return (Map<Short, Integer>) state.computeIfAbsent("bag", k -> new java.util.TreeMap<Short, Integer>());
+    }
+
+    /** ItemStore.loadItems: times, the items kept, no base records, capacities. */
+    static void items(DataOutputStream out, Map<String, Object> state) throws IOException {
         out.writeLong(System.currentTimeMillis());
         out.writeLong(0);
-        out.writeShort(0);
+        Map<Short, Integer> bag = bag(state);
+        out.writeShort(bag.size());
+        for (Map.Entry<Short, Integer> e : bag.entrySet()) {
+            out.writeShort(e.getKey());
+            out.writeShort(e.getValue());
+        }
         out.writeShort(0);
         out.writeShort(100);
         out.writeShort(10);
         out.writeShort(0);
         out.writeByte(0);
+    }
+
+    /** MarketScreen.loadState: amount owned, copper and grain rates, sync, unit prices. */
+    static void marketState(DataOutputStream out, Map<String, Object> state) throws IOException {
+        out.writeInt((Integer) state.getOrDefault("marketOwned", 0));
+        out.writeLong(10);
+        out.writeLong(10);
+        out.writeInt(0);
+        out.writeLong(1);
+        out.writeLong(1);
+        out.writeShort(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> treasureList(Map<String, Object> state) {
+        return (List<Long>) state.computeIfAbsent("treasures", k -> new ArrayList<Long>(List.of(1L)));
+    }
+
+    /** TreasureScreen.readTreasureList: the treasures kept, all on one page. */
+    static void treasures(DataOutputStream out, Map<String, Object> state) throws IOException {
+        List<Long> found = treasureList(state);
+        out.writeShort(found.size());
+        out.writeShort(100);
+        out.writeShort(0);
+        out.writeShort(1);
+        out.writeShort(1);
+        out.writeShort(found.size());
+        for (long id : found) {
+            out.writeLong(id);
+            out.writeShort(1); // type
+            out.writeUTF("");
+            out.writeShort(0);
+            out.writeLong(0);
+            out.writeUTF("");
+            out.writeLong(0);
+            out.writeLong(0);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeLong(0);
+            out.writeLong(0);
+        }
+    }
+
+    /** MallPage's good: id 1 of item 1, the count left, both prices 1. */
+    static void good(DataOutputStream out, Map<String, Object> state) throws IOException {
+        out.writeLong(1);
+        out.writeShort(1);
+        out.writeInt((Integer) state.getOrDefault("goodLeft", 10));
+        out.writeShort(1);
+        out.writeShort(1);
     }
 
     /** RoleProtocol.readSkillList: no skills, no buffs. */
@@ -815,8 +1102,8 @@ public class StandIns {
         out.writeLong(player);
         out.writeUTF((String) state.getOrDefault("roleName", ""));
         out.writeByte(1); // state code
-        out.writeLong(0); // currencies, pending id
-        out.writeLong(0);
+        out.writeLong(currency(state, "currencyA")); // currencies, pending id
+        out.writeLong(currency(state, "currencyB"));
         out.writeLong(0);
         out.writeByte(0);
         out.writeShort(1); // rank
@@ -835,6 +1122,11 @@ public class StandIns {
         out.writeLong(0); // expiry, -, -
         out.writeLong(0);
         out.writeInt(0);
+    }
+
+    /** The player's two currencies kept: 1000 each to begin with. */
+    static long currency(Map<String, Object> state, String name) {
+        return (Long) state.computeIfAbsent(name, k -> 1000L);
     }
 
     @SuppressWarnings("unchecked")
@@ -876,7 +1168,7 @@ public class StandIns {
 
     /**
      * BattleScene.loadBattle4 + loadActions (the layout of assets/script/battle.rp after its result
-     * byte): one unit a side, one empty cell a grid, one action that ends the battle.
+     * byte): one unit a side, one row of empty cells a grid, one action that ends the battle.
      */
     static void battle(DataOutputStream out, long seed) throws IOException {
         out.writeByte(0); // background
@@ -899,10 +1191,10 @@ public class StandIns {
             out.writeShort(100);
             out.writeShort(0);
         }
-        for (int grid = 0; grid < 4; grid++) {
+        for (int grid = 0; grid < 4; grid++) { // one row of five empty cells
             out.writeByte(1);
-            out.writeByte(1);
-            out.writeLong(-1);
+            out.writeByte(5);
+            for (int cell = 0; cell < 5; cell++) out.writeLong(-1);
         }
         out.writeShort(1);
         out.writeByte(7);
@@ -945,15 +1237,21 @@ public class StandIns {
             out.writeInt(0);
             out.writeInt(0);
             out.writeInt(0);
-            out.writeByte(0); // prerequisites
+            out.writeByte(1); // prerequisites: item 1
+            out.writeShort(1);
             out.writeByte(0); // rewards
             out.writeShort(0);
-            out.writeShort(0);
+            out.writeShort(departments(state).getOrDefault(e.getKey(), 0)); // kind: the department
             out.writeInt(0);
             out.writeByte(0);
             out.writeShort(0);
             out.writeByte(0);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<Long, Integer> departments(Map<String, Object> state) {
+        return (Map<Long, Integer>) state.computeIfAbsent("departments", k -> new HashMap<Long, Integer>());
     }
 
     /** OfficeScreen.loadData: one candidate, marked once it is among the officers. */
@@ -1009,6 +1307,12 @@ public class StandIns {
         out.writeByte(0);
     }
 
+    /** The farm's plots kept: plot -> plant (type + 1). */
+    @SuppressWarnings("unchecked")
+    static Map<Integer, Integer> plots(Map<String, Object> state) {
+        return (Map<Integer, Integer>) state.computeIfAbsent("plots", k -> new HashMap<Integer, Integer>());
+    }
+
     /** QuestData.setSlot (and the planted branch of QuestData.load after the state). */
     static void plot(DataOutputStream out, short plant, boolean afterState) throws IOException {
         if (!afterState) out.writeShort(plant);
@@ -1024,10 +1328,15 @@ public class StandIns {
         out.writeShort(0);
     }
 
+    @SuppressWarnings("unchecked")
+    static Map<Integer, Integer> houseLevels(Map<String, Object> state) {
+        return (Map<Integer, Integer>) state.computeIfAbsent("houseLevels", k -> new HashMap<Integer, Integer>());
+    }
+
     /** MailData's house record after the item type. */
-    static void house(DataOutputStream out, Map<String, Object> state) throws IOException {
-        out.writeByte(0); // type
-        out.writeByte((Integer) state.getOrDefault("houseState", 0));
+    static void house(DataOutputStream out, Map<String, Object> state, int house) throws IOException {
+        out.writeByte(houseLevels(state).getOrDefault(house, 0)); // level
+        out.writeByte(0); // state
         out.writeLong(0);
         out.writeUTF("");
         out.writeByte(0);
@@ -1035,7 +1344,13 @@ public class StandIns {
         out.writeInt(0);
     }
 
-    static void militaryInfo(DataOutputStream out, Map<Integer, Short> items) throws IOException {
+    @SuppressWarnings("unchecked")
+    static Map<Short, Integer> militaryItems(Map<String, Object> state) {
+        // one soldier kind to begin with (id 1, not deployed): soldier -> seconds deployed
+        return (Map<Short, Integer>) state.computeIfAbsent("militaryItems", k -> new java.util.TreeMap<Short, Integer>(Map.of((short) 1, 0)));
+    }
+
+    static void militaryInfo(DataOutputStream out, Map<Short, Integer> items) throws IOException {
         out.writeByte(0);
         out.writeUTF("");
         out.writeInt(1); // id
@@ -1044,17 +1359,25 @@ public class StandIns {
         out.writeByte(0); // flag
         out.writeInt(0); // sequence
         out.writeByte(items.size());
-        for (Map.Entry<Integer, Short> e : items.entrySet()) {
-            out.writeShort(e.getValue());
-            out.writeUTF("item" + e.getValue());
-            out.writeInt(0); // no expiry
-            out.writeShort(e.getKey() & 0xff);
+        for (Map.Entry<Short, Integer> e : items.entrySet()) {
+            out.writeShort(e.getKey());
+            out.writeUTF("");
+            out.writeInt(e.getValue()); // seconds left, 0: none
+            out.writeShort(1); // count
         }
     }
 
     // ── resources ───────────────────────────────────────────────────────
 
-    /** The resource at path+name: a placeholder sprite for <id>.dat, else none. */
+    /**
+     * The map resources that the code names in BaseRes.newMap (battle 656/887/5151/5152, fief 5150,
+     * force map 3601): width and height of their plain map.
+     */
+    static final Map<Integer, int[]> MAPS = Map.of(656, new int[] { 2056, 576 }, 887, new int[] { 2056, 576 },
+            5151, new int[] { 2056, 576 }, 5152, new int[] { 2056, 576 }, 5150, new int[] { 1600, 960 },
+            3601, new int[] { 1600, 960 });
+
+    /** The resource at path+name: a plain map for the map ids, a placeholder sprite for other <id>.dat, else none. */
     static byte[] resource(String path, String name) throws IOException {
         String n = (path == null ? "" : path) + (name == null ? "" : name);
         n = n.substring(n.lastIndexOf('/') + 1);
@@ -1062,6 +1385,14 @@ public class StandIns {
         int id = Integer.parseInt(n.substring(0, n.length() - 4));
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bo);
+        int[] map = MAPS.get(id);
+        if (map != null) { // Res type 2 (SurfaceLayer): a plain map of that size, no pieces
+            out.writeByte(2);
+            out.writeShort(map[0]);
+            out.writeShort(map[1]);
+            out.writeShort(0);
+            return bo.toByteArray();
+        }
         // Res type 1 (SpriteInfo): no images, delay, one series of one frame of one solid block
         out.writeByte(1);
         out.writeByte(1);

@@ -392,6 +392,10 @@ public class GameFlow {
 
     /** One frame of logic: the update of the screen that owns the current scene. */
     public static void run() {
+        // the network of every scene: queued passport requests go out and their replies are
+        // handled, and so are the game packets (StartupScene does both while the splash waits)
+        app.net.PassportSender.processRequests();
+        app.net.RequestPoller.pollResponses();
         if (pendingScene >= 0) {
             setCurrentScene(pendingScene);
         }

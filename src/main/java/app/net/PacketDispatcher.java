@@ -144,6 +144,16 @@ public class PacketDispatcher {
             { "12619", "app.ui2.RolePanel", "loadCountryState" },
             { "6452", "app.ui.BattleScreen", "handleJoinResult" },
             { "6462", "app.ui.BattleScreen", "loadResultInfo" },
+            { "4374", "app.ui.MailScreen", "readMailStateResult" },
+            // the item panel's use (BuildPanel2.sendItemUse) goes out under the command its opener gives
+            { "4418", "app.ui.BuildPanel2", "readItemUse" },
+            { "4610", "app.ui.BuildPanel2", "readItemUse" },
+            { "4612", "app.ui.BuildPanel2", "readItemUse" },
+            { "4614", "app.ui.BuildPanel2", "readItemUse" },
+            { "4616", "app.ui.BuildPanel2", "readItemUse" },
+            { "4619", "app.ui.BuildPanel2", "readItemUse" },
+            { "4672", "app.ui.BuildPanel2", "readItemUse" },
+            { "5412", "app.ui.BuildPanel2", "readItemUse" },
     };
 
     /**

@@ -314,9 +314,13 @@ public class AchieveScreen {
         send(CMD_CLAIM, (byte) requestType, activityId, code);
     }
 
-    /** A task's award; the reply is that of RolePanel's achievement award (12679). */
+    /**
+     * Hands in a task (TaskPage's award button) or claims the check-in reward: a claim (12676),
+     * whose reply (readClaimResult) asks for the task lists again. RolePanel's achievement award
+     * (12679) is not it: its reply writes the achievement page's tables.
+     */
     public static void sendGainAward(long taskId, String playerName) {
-        app.ui2.RolePanel.sendGainAward(taskId, playerName);
+        send(CMD_CLAIM, (byte) requestType, taskId, playerName);
     }
 
     // ── scene 22 and the dialog ───────────────────────────────────────────

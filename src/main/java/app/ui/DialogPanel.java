@@ -1676,7 +1676,7 @@ public class DialogPanel {
                         }
                     } else {
                         // another tab was chosen: set up its page
-                        currentTab = selected;
+                        currentTab = MailScreen.battleTab = selected;
                         if (selected == 0) {
                             initBattleLayout();
                         } else if (selected == 1) {

@@ -7763,5 +7763,8 @@ public class LoginScreen {
         menuTextIds = new short[0];
         presetText = "";
         presetTitle = "";
+        // showListByIndex reads the two button tables of connectMessages under these names
+        connectCodesA = messageButtons;
+        connectCodesB = messageButtons2;
     }
 }

@@ -5956,10 +5956,12 @@ public class LoginScreen2 {
         labelWidth = BaseRes.getResWidth(8550, 0);
         fieldHeight = BaseRes.getResHeight(8550, 0);
         frameWidth = 12;
-        String[] buttonLabels = {"", "", "", "", "", "", "", "", "", "", "", ""};
+        // the item names the begin page's draw code looks up (loginBegin5game, beginAgreement,
+        // beginPrivacy, beginCADPA), in the order handleLoginInput maps rows to actions
+        String[] buttonLabels = {"beginAccountInput", "beginpasswordInput", "beginRemenberPassword", "beginlogin", "beginRegedit", "beginGuest", "beginSetting", "beginFindPassword", "beginQuitGame", "beginAgreement", "beginPrivacy", "beginCADPA"};
         String[] buttonTexts = {"", "", "", "", "", "", "", "", "", "", "", ""};
-        short[] buttonWidth1 = {};
-        short[] buttonHeight1 = {};
+        short[] buttonWidth1 = new short[12];
+        short[] buttonHeight1 = new short[12];
         MenuBuffer.removeMenu(beginListName, true);
         MenuBuffer.addGroup(beginListName);
         int y1 = panelY + 50;
@@ -6178,7 +6180,7 @@ public class LoginScreen2 {
             }
 
             int buttonWidth6 = 9;
-            short[] buttonWidth1 = {};
+            short[] buttonWidth1 = new short[12];
             if (GameConfig.getChannelId().equals("") || GameConfig.getChannelId().equals("")) {
                 buttonWidth6 = 8;
             }

@@ -854,6 +854,9 @@ public class MailScreen {
                 (short)titleH};
         settingRowHeight = new short[]{(short)(DialogPanel.listRect2[0]+5+(btnW+5)*2+10), DialogPanel.listRect2[1], (short)btnW,
                 (short)titleH};
+        // the first and third of these buttons under the names handleMailInput reads
+        listBounds = menuBtnRectD;
+        detailBounds = settingRowHeight;
         // Resets the list state each time the layout is rebuilt.
         initFlag = 0;
         eventState = -1;
@@ -1215,6 +1218,14 @@ public class MailScreen {
         DialogPanel.cursor = 0;
         DialogPanel.pageKey = "";
         DialogPanel.battleTag = "";
+        // the same rects under the names handleCompose reads, in its focus order: the button row,
+        // the three fields, the wide send button below
+        composeLeftRect = DialogPanel.sysRect;
+        composeCenterRect = tab2Rect;
+        composeRightRect = DialogPanel.listRect;
+        receiverRect = DialogPanel.chooseRect;
+        DialogPanel.titleRect = DialogPanel.contactRect;
+        closeButtonRect = DialogPanel.headerRect;
     }
 
     /**
@@ -3262,6 +3273,11 @@ public class MailScreen {
 	}
 
 	public static void handlePlunder() {
+		// the compose page (handleCompose) and the list page keep their state under these names
+		baseCode = eventState;
+		receiverName = receiver;
+		titleName = mailTitle;
+		contentName = mailContent;
 
 		if (baseCode == 0) {
 			if (DialogPanel.cursor == 0) {
@@ -3364,6 +3380,8 @@ public class MailScreen {
 					titleName = "";
 					contentName = "";
 					BaseInput.clearText();
+					mailTitle = titleName;
+					mailContent = contentName;
 				}
 			}
 		}
@@ -3830,7 +3848,7 @@ public class MailScreen {
     public static void initScreen() {
         // The screen opens on the doc page.
         DialogPanel.currentIndex = DialogPanel.buttonIndex;
-        short[] screen = DialogUi.getContentRect();
+        short[] screen = DialogUi.computeDialogLayout();
         screenRect = screen;
 
         short[] frame = new short[4];
@@ -3851,6 +3869,7 @@ public class MailScreen {
         inner[2] = (short) (frameRect[2] - 10);
         inner[3] = (short) (frameRect[3] - tabBarHeight - 10);
         innerRect = inner;
+        DialogPanel.listRect2 = inner; // the tab pages' area, as the tab layouts read it
 
         int leftWidth = TipDialog.imageWidth(41);
         int rightWidth = TipDialog.imageWidth(40);
@@ -3882,6 +3901,10 @@ public class MailScreen {
         corner[2] = (short) leftWidth;
         corner[3] = (short) buttonHeight;
         cornerButtonRect = corner;
+        // the return button (style 40) and the corner button (style 41) under the names that
+        // DialogPanel.updateFrame and paintMailMenu read
+        DialogPanel.closeRect = leftButtonRect = btnRightRect;
+        DialogPanel.helpRect = rightButtonRect = cornerButtonRect;
 
         // The menu is recreated from scratch so tags are not added twice on re-entry. Each
         // menuTabRects entry becomes one tag.
@@ -3892,6 +3915,7 @@ public class MailScreen {
         menuArea[2] = frameRect[2];
         menuArea[3] = (short) (frameRect[3] + 5);
         TagPanels.addTag("menu", menuArea);
+        tabBarRect = menuArea; // the tab bar's rect, as paintMailMenu reads it
         for (int tab = 0; tab < menuTabRects.length; tab++) {
             TagPanels.addStyledItem("menu", menuTabRects[tab], "", false, (byte) 43);
         }
@@ -5219,5 +5243,6 @@ public class MailScreen {
     /** The "menu" tab bar's six tabs (DialogPanel.updateFrame's tabs 0 to 5); their images stay unnamed here. */
     static {
         menuTabRects = new short[6][];
+        mailTitle = mailContent = "";
     }
 }

@@ -259,9 +259,12 @@ public class TipDialog {
         showTimedNotice(text, ms);
     }
 
-    /** Same as showTimedNotice. */
-    public static void showTipFor(String text, int ms) {
-        showTimedNotice(text, ms);
+    /**
+     * Same as showTip: the login's music question (LoginScreen2.runStartup, mode 0) waits for a
+     * yes / no answer through pollAction.
+     */
+    public static void showTipFor(String text, int mode) {
+        showTip(text, mode);
     }
 
     /** Shows text as a toast for about two seconds (style is kept for the look); needs no answer. */

@@ -536,7 +536,7 @@ public class TreasureScreen {
         int state = sendState;
         if (state == 0) {
             if (DialogUi.getMode() == 0) {
-                GameFlow.resumeScene();
+                onIdle();
             }
             ExpeditionPanel.refreshArmyList();
             int phase = TipDialog.getTouchPhase();
@@ -936,7 +936,7 @@ public class TreasureScreen {
         byte state = mainState;
         if (state == 0) {
             if (DialogUi.getMode() == 0) {
-                GameFlow.resumeScene();
+                onIdle();
             }
             if (TipDialog.isDialogShowing()) {
                 TipDialog.updateDialog();
@@ -3213,5 +3213,14 @@ public class TreasureScreen {
             resourceTypes[index] = BaseIO.readShort(stream);
             resourceAmounts[index] = BaseIO.readInt(stream);
         }
+    }
+
+    // members social use
+    /**
+     * The game's idle hook that the list and send states call while the dialog mode is 0 (the
+     * first commit's Game.onIdle). Like the other idle hooks of the code (FiefBuildMap.onIdle,
+     * PayFlowState.onIdle) it has nothing to do; it does not leave the screen.
+     */
+    static void onIdle() {
     }
 }

@@ -1373,10 +1373,10 @@ public class RolePanel {
         } else if (rankType == 6) {
             if (TipDialog.pollAction() == 0)
                 return 0;
-            // In mode 6, a positive internal script time makes the page at pageIndex2 open again
-            // through switchTab once the tip dialog has not returned 0.
+            // In mode 6, a positive internal script time makes the page switchTab was asked for
+            // open again through switchTab once the tip dialog has not returned 0.
             if (OfficeProtocol.internalScriptTime > 0) {
-                switchTab(pageIndex2);
+                switchTab(requestedTab);
             }
         } else if (rankType == 7) {
             if (OfficerPanel.updatePage() == 0)

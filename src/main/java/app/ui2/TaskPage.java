@@ -712,7 +712,7 @@ public class TaskPage {
      * A poll result of 0 returns at once, so no tab, button or list input is read that frame.
      */
     public static int handleSelect() {
-        if (TipDialog.pollInput() == 0) {
+        if (TipPanel.handleReturnButton() == 0) {
             return 0;
         }
         int itemIndex;

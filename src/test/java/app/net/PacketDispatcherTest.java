@@ -2,6 +2,7 @@ package app.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import app.charge.VipGiftScreen;
 
@@ -28,6 +29,12 @@ public class PacketDispatcherTest {
         assertFalse(PacketDispatcher.dispatchPacket((short) 24600, bo.toByteArray(), "packetExe"));
         assertEquals(2, VipGiftScreen.vipType);
         assertEquals(5, VipGiftScreen.vipLevel);
+    }
+
+    @Test
+    public void readerThatCannotReadThePacketStopsTheBatch() {
+        // officer list (0x6306): ok, empty message, then a negative officer count
+        assertTrue(PacketDispatcher.dispatchPacket((short) 0x6306, new byte[] { 0, 0, 0, -1 }, "packetExe"));
     }
 
     @Test

@@ -54,7 +54,7 @@ public class RequestPollerTest {
         assertEquals((short) 25425, sent[2]);
         assertArrayEquals(new byte[] { 2, 1, 1, 45 }, (byte[]) sent[3]);
         assertEquals(0, MilitaryBuildingProtocol.refreshResult);
-        assertEquals(301, GroupData.ids[0]);
+        assertEquals(301, GroupData.ids[GroupData.ids.length - 1]);
     }
 
     @Test

@@ -1,62 +1,78 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
+import app.GameFlow;
 import app.data.Localizer;
-import app.store.CommandBuffer;
-
-import engineBase.graphics.Font;
-import engineBase.graphics.GraphicsManager;
-import engineBase.graphics.Image;
-import engineBase.io.Rms;
-import scriptAPI.baseAPI.BaseIO;
-import scriptAPI.baseAPI.BasePaint;
-
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** A battle log reply shown as the page it names. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MailScreenTest {
 
-    @Test
-    public void battleLogReplyIsShownOnItsPage() {
-        Rms.setContent(RuntimeEnvironment.getApplication());
-        GraphicsManager.setType(GraphicsManager.TYPE_NORMAL);
-        Image screen = Image.createImage(240, 320, false);
-        BasePaint.setDefualtGraphics(screen.getGraphics());
-        BasePaint.setGraphics(screen.getGraphics());
-        BasePaint.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, 16));
-        // An empty sentence table: every text is "".
-        Localizer.rawLines = new String[4000];
-        Arrays.fill(Localizer.rawLines, "");
-        Localizer.keyNames = new String[4000];
-        Localizer.texts = new String[4000];
-        Localizer.initialized = true;
-        CommandBuffer.init();
-        DialogUi.frameRect = DialogUi.layoutRect = new short[] {0, 0, 240, 320, 30, 250};
+	static void tapRect(SocialPlay play, short[] r) {
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+	}
 
-        BaseIO.openDos("log");
-        BaseIO.writeByte("log", (byte) 0);       // ok
-        BaseIO.writeLong("log", 9L);             // owner
-        BaseIO.writeShort("log", (short) 3);     // lines in all
-        BaseIO.writeShort("log", (short) 3);     // page size
-        BaseIO.writeShort("log", (short) 1);     // page shown
-        BaseIO.writeShort("log", (short) 0);     // first line carried
-        BaseIO.writeByte("log", (byte) 3);
-        BaseIO.writeUTF("log", "first");
-        BaseIO.writeUTF("log", "second");
-        BaseIO.writeUTF("log", "third");
-        byte[] data = BaseIO.dos2DataArray("log");
-        BaseIO.closeDos("log");
-        BaseIO.openDis(data, "in");
-        MailScreen.readBattleLog("in");
-        BaseIO.closeDis("in");
+	/** Opens the mail dialog from the main menu, its mail tab, and the compose page (two keys right). */
+	static SocialPlay compose() {
+		SocialPlay play = SocialPlay.start();
+		play.menu(3, 4);
+		play.frames(3);
+		DialogPanel.selectTab(2);
+		play.frames(2);
+		play.key(SocialPlay.keyCode("RIGHT"));
+		play.key(SocialPlay.keyCode("RIGHT"));
+		play.frames(2);
+		return play;
+	}
 
-        assertEquals("first\nsecond\nthird\n", MailScreen.pageText);
-    }
+	static void field(SocialPlay play, short[] r, String text) {
+		tapRect(play, r);
+		play.frames(2);
+		play.type(text);
+		play.frames(2);
+	}
+
+	@Test
+	public void mailIsWrittenToAPlayerAndSent() throws Exception {
+		SocialPlay play = compose();
+		assertEquals(24, GameFlow.getScene());
+		assertEquals(2, MailScreen.eventState);
+		field(play, MailScreen.receiverRect, "Lord2");
+		field(play, DialogPanel.titleRect, "Hello");
+		field(play, DialogPanel.contentRect, "Meet at the river");
+		tapRect(play, MailScreen.closeButtonRect);
+		List<byte[]> sent = play.await(4376, 30);
+		assertEquals(1, sent.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.get(0)));
+		assertEquals(0, in.readByte());
+		assertEquals("Lord2", in.readUTF());
+		assertEquals("Hello", in.readUTF());
+		assertEquals("Meet at the river", in.readUTF());
+		// the form is emptied for the next mail
+		assertEquals("", MailScreen.mailTitle);
+	}
+
+	@Test
+	public void mailWithoutTitleIsRefused() throws Exception {
+		SocialPlay play = compose();
+		field(play, MailScreen.receiverRect, "Lord2");
+		field(play, DialogPanel.contentRect, "Meet at the river");
+		tapRect(play, MailScreen.closeButtonRect);
+		play.frames(10);
+		assertTrue(SocialPlay.sent(4376).isEmpty());
+		java.lang.reflect.Field toast = TipDialog.class.getDeclaredField("toastText");
+		toast.setAccessible(true);
+		assertEquals(Localizer.getText(1713, "", null), toast.get(null));
+	}
 }

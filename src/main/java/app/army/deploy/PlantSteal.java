@@ -102,7 +102,7 @@ public class PlantSteal {
      * Parses one role's garden packet and stores it in the cache row for that role id. Fields must
      * be read in exactly this order, because every read advances the packet.
      */
-    public static void readRoles(String listPacket) {
+    public static void loadRoleData(String listPacket) {
         long roleId = BaseIO.readLong(listPacket);
         byte roleLevel = BaseIO.readByte(listPacket);
         byte slotCount = BaseIO.readByte(listPacket);
@@ -891,7 +891,7 @@ public class PlantSteal {
      * Reads three tabs of roles. Each entry is an id, a name, a picked count and a planted count.
      * The daily counters come from QuestData.
      */
-    public static void loadRoleData(String packet) {
+    public static void readRoles(String packet) {
         initialStealCount = QuestData.level;
         initialStealLimit = QuestData.mode;
         roleIdLists = new long[3][];

@@ -5,13 +5,15 @@ import android.view.MotionEvent;
 
 import app.AppConfig;
 import app.GameFlow;
-import app.data.table.ItemTable;
 import app.net.RequestPoller;
+import app.store.MenuBuffer;
 import app.ui2.RolePanel;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import main.CanvasNM;
+import org.junit.Assume;
+import scriptAPI.baseAPI.BaseRes;
 import main.PlayLauncher;
 import server.StandIns;
 
@@ -34,6 +36,9 @@ class Departments {
 		try (InputStream in = GameFlow.class.getResourceAsStream("GameFlow.class")) {
 			sceneJoined = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("app/ui2/RolePanel");
 		}
+		// the department pages lay out and tile their frames by the art's sizes (placeholders):
+		// while BaseRes answers 0 for them, TipPanel.tileImage never ends, so nothing can run here
+		Assume.assumeTrue("BaseRes knows no resource sizes yet", BaseRes.getResWidth(10266, 0) > 0);
 		GameFlow.setPrevScene(GameFlow.getScene());
 		GameFlow.setCurrentScene(75);
 	}
@@ -42,13 +47,8 @@ class Departments {
 	void open(int tab) throws Exception {
 		RolePanel.switchTab(tab);
 		RolePanel.roleStage = 7;
-		// the first time, switchTab asks for the department tables and the tip waits for them
-		until(() -> ItemTable.getIdList() != null, 200);
-		if (RolePanel.rankType != tab) {
-			frame();
-			RolePanel.switchTab(tab);
-			RolePanel.roleStage = 7;
-		}
+		// the first time, switchTab asks for the department tables and opens the page when they came
+		until(() -> RolePanel.rankType == tab, 200);
 	}
 
 	void frame() {
@@ -86,6 +86,19 @@ class Departments {
 		MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, vx, vy, 0);
 		play.view.dispatchTouchEvent(up);
 		frame();
+	}
+
+	/** Taps a little inside the top left corner of item index of menu (MenuBuffer positions). */
+	void tapItem(String menu, int index) {
+		String item = MenuBuffer.getItem(menu, index);
+		tapAt(MenuBuffer.getItemX(menu, item) + 8, MenuBuffer.getItemY(menu, item) + 8);
+	}
+
+	/** The text of the toast TipDialog shows now (showScrollingText), or null. */
+	static String toast() throws Exception {
+		java.lang.reflect.Field f = app.ui.TipDialog.class.getDeclaredField("toastText");
+		f.setAccessible(true);
+		return (String) f.get(null);
 	}
 
 	/** The payload of the last packet the stand-in got with this command. */

@@ -20,7 +20,6 @@ public class HouseScreenTest {
 		Departments d = new Departments();
 		d.open(4);
 		d.until(() -> HouseScreen.state == 2, 300);
-		System.out.println("house slots " + java.util.Arrays.deepToString(HouseScreen.houseSlots) + " levels " + java.util.Arrays.toString(MailData.types));
 		d.tap(HouseScreen.houseSlots[0]);
 		d.until(() -> HouseScreen.subState == 5, 10);
 		d.tap(HouseScreen.buildBtnRect);

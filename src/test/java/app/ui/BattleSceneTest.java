@@ -1,0 +1,68 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import app.GameFlow;
+import app.data.Localizer;
+import app.net.PacketDispatcher;
+import scriptAPI.baseAPI.BaseIO;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A battle (scene 14): asked for, loaded from the server's answer, run on its timeline to its end. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class BattleSceneTest {
+
+	@Test
+	public void aBattleLoadsRunsItsActionsAndEnds() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		// LoadScreen's battle entry once the battle scene is loaded
+		SceneEntry.enterBattle(7001L, 0);
+		for (int i = 0; i < 50 && GameFlow.getScene() != 14; i++) {
+			play.frame();
+		}
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BattlePlay.sent(5890).get(0)));
+		assertEquals(0, in.readByte());
+		assertEquals(7001L, in.readLong());
+		assertEquals(14, GameFlow.getScene());
+		// the answer's one action, the end, waits for its time (1.5 s) on the battle's timeline
+		assertEquals(0, BattleScene.battleState);
+		assertEquals(7, BattleScene.actionTypes[0]);
+		for (int i = 0; i < 100 && BattleScene.battleState == 0; i++) {
+			play.frame();
+		}
+		assertEquals(-1, BattleScene.actionTypes[0]);
+		assertFalse(BattleScene.battleRunning);
+		// the end prompt (dialog kind 0) is up
+		assertEquals(1, BattleScene.battleState);
+		assertEquals(0, BattleScene.dialogType);
+	}
+
+	@Test
+	public void aFightTheServerHoldsBackShowsItsWarningAndNoBattle() {
+		BattlePlay play = BattlePlay.start();
+		int scene = GameFlow.getScene();
+		// the fight-info answer "army still waiting" (2), without stage data
+		BaseIO.openDos("fight");
+		BaseIO.writeByte("fight", (byte) 2);
+		BaseIO.writeBoolean("fight", false);
+		byte[] answer = BaseIO.dos2DataArray("fight");
+		BaseIO.closeDos("fight");
+		PacketDispatcher.dispatchPacket((short) 5890, answer, "fight");
+		play.frame();
+		assertFalse(BattleScene.battleRunning);
+		assertTrue(TipDialog.isTipVisible());
+		assertEquals(Localizer.getText(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", null), TipDialog.getMessage());
+		assertEquals(scene, GameFlow.getScene());
+	}
+}

@@ -1,0 +1,121 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.GameFlow;
+import app.data.Localizer;
+import app.net.PassportSender;
+import java.io.InputStream;
+import java.net.URL;
+import main.PlayLauncher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start chain and the login scene 71 (LoginScreen2) against the passport stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class LoginScreen2Test {
+
+	PlayLauncher play;
+
+	void boot() throws Exception {
+		PlayLauncher.startStandIns();
+		play = new PlayLauncher();
+		play.boot();
+		play.frame();
+	}
+
+	/** Boots and enters the login scene as SplashScreen.enterGame does on Android (start mode 1). */
+	void bootToLogin() throws Exception {
+		boot();
+		GameFlow.setCurrentScene(0);
+		FeatureFlags.prepareStart();
+		GameFlow.setCurrentScene(71);
+	}
+
+	boolean frameUntil(java.util.function.BooleanSupplier done, int max) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+			play.frame();
+		}
+		return done.getAsBoolean();
+	}
+
+	/** An account the passport already holds (registered by an earlier run). */
+	static void passportAccount(String user, String pass) throws Exception {
+		try (InputStream in = new URL(server.StandIns.baseUrl + "system/user/register.action?username=" + user
+				+ "&password=" + pass).openStream()) {
+			in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void startRunsSplashAndIntroToTheLoginsAgreement() throws Exception {
+		boot();
+		// a player who played before (the first run's SplashScreen.enterGame stores the profile)
+		ScriptManager.savePlayerProfile("", (short) 128);
+		assertTrue("no login scene", frameUntil(() -> GameFlow.getScene() == 71, 4000));
+		assertTrue("no agreement", frameUntil(() -> LoginScreen2.isRunning && AgreementDialog.step == 1, 1500));
+	}
+
+	@Test
+	public void registerCreatesThePassportAccountAndLogsIn() throws Exception {
+		bootToLogin();
+		LoginScreen2.accountText = "newuser1";
+		LoginScreen2.passwordText = "secret1";
+		LoginScreen2.accountError = "secret1";
+		LoginScreen2.agreeChecked = true;
+		LoginScreen2.onMenuClick(8);
+		// the stand-in's session of a new account (register, then the login the reply starts)
+		String session = "s" + Integer.toHexString("newuser1".hashCode());
+		assertTrue(frameUntil(() -> PassportSender.getSessionToken().equals(session), 200));
+		assertEquals("newuser1", LoginScreen2.account);
+		assertEquals("secret1", LoginScreen2.password);
+	}
+
+	@Test
+	public void logInWithAccountAndPasswordListsTheServers() throws Exception {
+		bootToLogin();
+		passportAccount("player1", "secret1");
+		LoginScreen2.account = "player1";
+		LoginScreen2.password = "secret1";
+		LoginScreen2.itemNames = null;
+		LoginScreen2.handleLoginAction(3);
+		String session = "s" + Integer.toHexString("player1".hashCode());
+		assertTrue(frameUntil(() -> PassportSender.getSessionToken().equals(session), 200));
+		// the reply's server tabs (three fixed ones without custom tabs)
+		assertEquals(3, LoginScreen2.itemNames.length);
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedWithTheGamesMessage() throws Exception {
+		bootToLogin();
+		passportAccount("player2", "secret1");
+		LoginScreen2.account = "player2";
+		LoginScreen2.password = "wrong12";
+		String session = PassportSender.getSessionToken();
+		LoginScreen2.handleLoginAction(3);
+		// the waiting tip (no button) gives way to the refusal (one button) when the reply is in
+		assertTrue(frameUntil(() -> TipDialog.isShowing() && TipDialog.getButtonCount() == 1, 200));
+		assertEquals(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null), TipDialog.getMessage());
+		assertEquals(session, PassportSender.getSessionToken());
+	}
+
+	@Test
+	public void emptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
+		bootToLogin();
+		LoginScreen2.account = "player3";
+		LoginScreen2.password = "";
+		String session = PassportSender.getSessionToken();
+		LoginScreen2.handleLoginAction(3);
+		assertEquals(1, TipDialog.getButtonCount());
+		assertEquals(Localizer.getText(2131, "di_\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", null), TipDialog.getMessage());
+		play.frames(20);
+		assertEquals(1, TipDialog.getButtonCount());
+		assertEquals(session, PassportSender.getSessionToken());
+	}
+}

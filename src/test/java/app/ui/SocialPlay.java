@@ -1,0 +1,72 @@
+package app.ui;
+
+import app.AppConfig;
+import app.net.RequestPoller;
+import java.util.ArrayList;
+import java.util.List;
+import main.PlayLauncher;
+import server.StandIns;
+
+/** The game booted as it starts, its network pointed at the stand-ins; frames poll the replies. */
+class SocialPlay extends PlayLauncher {
+
+	static SocialPlay start() {
+		StandIns.start();
+		SocialPlay p = new SocialPlay();
+		p.boot();
+		p.frames(2);
+		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
+		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
+		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
+		GameConfig.loaded = true;
+		// the resource channel that the login adds (LoginScreen2), at the stand-in
+		scriptAPI.baseAPI.BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120);
+		// the game login's reply loads the player, his fief and his bag
+		app.net.PacketBuffer.setCurrentPacketId(70001);
+		LoginScreen.account = "tester";
+		LoginScreen.loginDone = false;
+		app.net.PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
+		for (int i = 0; i < 100 && !LoginScreen.loginDone; i++) {
+			p.frame();
+		}
+		StandIns.received.clear();
+		return p;
+	}
+
+	/** Opens the main menu (MenuScreen's button) and runs entry item of its sub menu. */
+	void menu(int menu, int item) {
+		app.ui2.FirstMenuScreen.init();
+		app.GameFlow.setPreviousState(app.GameFlow.getState());
+		app.GameFlow.setState(84);
+		frames(2);
+		app.ui2.FirstMenuScreen.subMenuId = (byte) menu;
+		app.ui2.FirstMenuScreen.onSubMenuItem(item);
+	}
+
+	@Override
+	public void frame() {
+		super.frame();
+		RequestPoller.pollResponses();
+	}
+
+	/** Runs frames until the stand-in got command cmd (at most n frames); its payloads. */
+	List<byte[]> await(int cmd, int n) {
+		for (int i = 0; i < n && sent(cmd).isEmpty(); i++) {
+			frame();
+		}
+		frames(3);
+		return sent(cmd);
+	}
+
+	static List<byte[]> sent(int cmd) {
+		List<byte[]> out = new ArrayList<>();
+		synchronized (StandIns.class) {
+			for (Object[] r : StandIns.received) {
+				if ((Short) r[2] == (short) cmd) {
+					out.add((byte[]) r[3]);
+				}
+			}
+		}
+		return out;
+	}
+}

@@ -1,0 +1,48 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import app.GameFlow;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TopListScreenTest {
+
+	static short page(byte[] request) throws Exception {
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(request));
+		in.readByte();
+		return in.readShort();
+	}
+
+	@Test
+	public void rankingsPageThrough() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(2, 4); // the main menu's rankings entry
+		assertEquals(34, GameFlow.getScene());
+		List<byte[]> asked = play.await(4464, 50);
+		assertEquals(1, page(asked.get(0)));
+		play.frames(5);
+		// the server's page count arrived: page 1 of 2
+		assertEquals(2, TopListScreen.roleHeaders[0][0]);
+		assertEquals(1, TopListScreen.roleHeaders[0][1]);
+		// the page field between the arrows: the page typed is asked for
+		int[] field = TopListScreen.pageRect;
+		play.tap(field[0] + 10, field[1] + field[3] / 2);
+		play.frames(3);
+		play.type("2");
+		asked = play.await(4464, 50);
+		play.frames(10);
+		assertEquals(2, asked.size());
+		assertEquals(2, page(asked.get(1)));
+		assertEquals(2, TopListScreen.roleHeaders[0][1]);
+	}
+}

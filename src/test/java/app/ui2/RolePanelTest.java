@@ -1,0 +1,35 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import app.GameFlow;
+import app.engine.canvas.CommandGroupTable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Scene 75, the lord's panel that the main menu's lord entry opens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class RolePanelTest {
+
+	@Test
+	public void lordEntryShowsTheLordsInfoPage() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		play.login();
+		assertTrue(app.ui.LoginScreen.loginDone);
+		play.menu(2, 0);
+		play.frames(3);
+		assertEquals(75, GameFlow.getScene());
+		// the info page (title, office, own cities, resource points, salary) is built and drawn
+		assertEquals(1, RolePanel.nKind);
+		assertTrue(CommandGroupTable.indexOfGroup(RolePanel.infoPanelCmdList) >= 0);
+		assertTrue("the panel stage drew nothing", play.screen.getPixel(400, 240) != Color.BLACK);
+	}
+}

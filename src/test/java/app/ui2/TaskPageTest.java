@@ -1,0 +1,42 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import app.GameFlow;
+import app.engine.canvas.CommandGroupTable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Scene 80, the task page of the main menu's task entry. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TaskPageTest {
+
+	@Test
+	public void aDoneTaskIsHandedInAndLeavesTheList() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		play.menu(9, 2);
+		play.await(12673, 1);
+		assertEquals(80, GameFlow.getScene());
+		assertEquals(1, TaskPage.taskIds[0].length);
+		assertEquals(1, TaskPage.taskFlags[0][0]);
+		long task = TaskPage.taskIds[0][0];
+		// the award button: command 0 of the list's group
+		int g = CommandGroupTable.indexOfGroup(TaskPage.listKey);
+		play.tapCommand(TaskPage.listKey, CommandGroupTable.commandNames[g][0]);
+		byte[] claim = play.await(12676, 1).get(0);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(claim));
+		in.readByte();
+		assertEquals(task, in.readLong());
+		// the claim's reply asks for the list again, which no longer holds the task
+		play.await(12673, 2);
+		assertEquals(0, TaskPage.taskIds[0].length);
+	}
+}

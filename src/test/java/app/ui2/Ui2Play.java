@@ -1,0 +1,78 @@
+package app.ui2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.AppConfig;
+import app.GameFlow;
+import app.engine.canvas.CommandGroupTable;
+import main.PlayLauncher;
+import server.StandIns;
+
+/** The game booted as it starts, its network and resources at the stand-ins; GameFlow.run pumps the network. */
+class Ui2Play extends PlayLauncher {
+
+	static Ui2Play start() {
+		StandIns.start();
+		Ui2Play p = new Ui2Play();
+		p.boot();
+		p.frames(3);
+		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
+		// the resource channel that the login adds (LoginScreen2), at the stand-in
+		scriptAPI.baseAPI.BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120);
+		// the script tables (items, records ...): nothing in the start chain loads them yet
+		app.ui.ScriptManager.loadScripts();
+		synchronized (StandIns.class) {
+			StandIns.received.clear();
+		}
+		return p;
+	}
+
+	/** The game login as LoginScreen sends it (4100): the stand-in's player and his fief are loaded. */
+	void login() {
+		app.ui.GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
+		app.ui.GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
+		app.ui.GameConfig.loaded = true;
+		app.ui.LoginScreen.account = "tester";
+		app.ui.LoginScreen.loginDone = false;
+		app.net.PacketBuffer.add((short) 4100, app.ui.LoginScreen.buildLoginData());
+		for (int i = 0; i < 100 && !app.ui.LoginScreen.loginDone; i++) {
+			frame();
+		}
+	}
+
+	/** Opens the main menu as MenuScreen's button does and runs entry item of sub menu menu. */
+	void menu(int menu, int item) {
+		FirstMenuScreen.init();
+		GameFlow.setPreviousState(GameFlow.getState());
+		GameFlow.setState(84);
+		frames(2);
+		FirstMenuScreen.subMenuId = (byte) menu;
+		FirstMenuScreen.onSubMenuItem(item);
+	}
+
+	void tapCommand(String group, String name) {
+		tap(CommandGroupTable.getCommandFirst(group, name) + 5, CommandGroupTable.getCommandSecond(group, name) + 5);
+	}
+
+	/** Runs frames until the stand-in got n packets cmd (at most 100 frames), then 3 more; their payloads. */
+	List<byte[]> await(int cmd, int n) {
+		for (int i = 0; i < 100 && sent(cmd).size() < n; i++) {
+			frame();
+		}
+		frames(3);
+		return sent(cmd);
+	}
+
+	static List<byte[]> sent(int cmd) {
+		List<byte[]> out = new ArrayList<>();
+		synchronized (StandIns.class) {
+			for (Object[] r : StandIns.received) {
+				if ((Short) r[2] == (short) cmd) {
+					out.add((byte[]) r[3]);
+				}
+			}
+		}
+		return out;
+	}
+}
