@@ -136,6 +136,9 @@ public class StandIns {
             passwords.put(name, q.getOrDefault("newPassword", pass));
             return "1";
         }
+        if (path.endsWith("common/realname/switch.action")) { // no real-name rule
+            return "-1";
+        }
         if (path.endsWith("common/bulletin/list.action")) { // no bulletin
             return "-1";
         }
@@ -324,7 +327,7 @@ public class StandIns {
             out.writeByte(0);
             out.writeLong(System.currentTimeMillis());
             playerState(out, player, state);
-            out.writeByte(12); // StateStore.finRecvQueueA: slot capacity, one fief
+            out.writeByte(13); // StateStore.finRecvQueueA: slot capacity (FiefScene's 13 places), one fief
             out.writeByte(1);
             out.writeLong(1001);
             out.writeByte(0); // type, flags, name, owner
@@ -597,7 +600,14 @@ public class StandIns {
             out.writeByte(1); // level
             out.writeShort(0); // price
             out.write(new byte[4]);
-            out.writeByte(0); // GameDataTable.loadFile
+            out.writeByte(6); // GameDataTable.loadFile: the six departments' rows (codes 1..6), each with an empty group
+            for (int i = 0; i < 6; i++) {
+                out.writeShort(i + 1);
+                out.writeUTF("");
+                out.writeUTF("");
+                out.writeByte(0);
+                out.writeByte(0);
+            }
             out.writeByte(0); // ShortPairTable.load: two lists
             out.writeByte(0);
             out.writeShort(0); // ItemTable2.loadItems
@@ -810,18 +820,33 @@ public class StandIns {
             items(out, state);
             break;
         }
-        case 25378: // reap list: a role with nothing to reap
+        case 25378: // reap list: three role groups, one neighbour in the first
             out.writeByte(0);
             out.writeUTF("");
-            out.writeLong(0);
-            out.writeByte(0);
+            out.writeByte(1);
+            out.writeLong(20001);
+            out.writeUTF("");
+            out.writeByte(0); // done, total
+            out.writeByte(3);
             out.writeByte(0);
             out.writeByte(0);
             break;
-        case 25379: // a player's plant list: three empty groups
+        case 25379: { // one role's garden (role): level, three empty plots
+            long role = in.readLong();
             out.writeByte(0);
             out.writeUTF("");
-            out.write(new byte[3]);
+            out.writeLong(role);
+            out.writeByte(1);
+            out.writeByte(3);
+            out.writeByte(3);
+            for (int i = 0; i < 3; i++) {
+                out.writeByte(0); // rate
+                out.writeShort(0); // empty
+            }
+            break;
+        }
+        case 4356: // the bag (ItemStore.sendItemRequest): the items block
+            items(out, state);
             break;
         case 25381: // plant log: none
             out.writeByte(0);
@@ -967,7 +992,10 @@ public class StandIns {
             out.writeByte(refused ? 1 : 0);
             out.writeUTF("");
             items(out, state);
-            good(out, state);
+            out.writeLong(1); // the good: id, count left, both prices
+            out.writeInt((Integer) state.getOrDefault("goodLeft", 10));
+            out.writeShort(1);
+            out.writeShort(1);
             break;
         }
         case 12676: { // task claim (kind, task, text): the task is handed in; a second claim is refused
@@ -1108,9 +1136,9 @@ public class StandIns {
         out.writeByte(0);
         out.writeShort(1); // rank
         out.writeByte(0);
-        out.writeLong(0); // last event, previous, current, -
+        out.writeLong(0); // last event (experience), the level's range previous..current, -
         out.writeLong(0);
-        out.writeLong(0);
+        out.writeLong(100);
         out.writeLong(0);
         out.writeByte(1); // level code
         out.writeInt(0);

@@ -40,6 +40,8 @@ public class GameMain extends BaseGame {
 		CanvasNM.keySingle = 0;
 		CanvasNM.pointReleasePosX = -1;
 		CanvasNM.pointReleasePosY = -1;
+		// one command hit per frame: the command tables' hit lock opens again for the next frame
+		app.engine.canvas.CommandGroupTable.resetSelection();
 	}
 
 	/**

@@ -145,6 +145,7 @@ public class PacketDispatcher {
             { "6452", "app.ui.BattleScreen", "handleJoinResult" },
             { "6462", "app.ui.BattleScreen", "loadResultInfo" },
             { "4374", "app.ui.MailScreen", "readMailStateResult" },
+            { "4356", "app.data.ItemStore", "loadItems" },
             // the item panel's use (BuildPanel2.sendItemUse) goes out under the command its opener gives
             { "4418", "app.ui.BuildPanel2", "readItemUse" },
             { "4610", "app.ui.BuildPanel2", "readItemUse" },

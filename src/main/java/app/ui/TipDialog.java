@@ -331,6 +331,8 @@ public class TipDialog {
         pressFrames = -1;
         progressVisible = false;
         buttonsShown = true;
+        // like the buttons, answering is a setting of one tip (callers set it after showing)
+        canClose = true;
         visible = true;
         showing = true;
         layout();

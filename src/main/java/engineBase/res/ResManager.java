@@ -67,6 +67,7 @@ public class ResManager implements Runnable {
 
 	public static void addResChannel(ResChannel channel) {
 		channels.addElement(channel);
+		failedRes.clear(); // what no channel had may be on the new one
 	}
 
 	/**

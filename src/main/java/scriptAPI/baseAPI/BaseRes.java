@@ -203,9 +203,9 @@ public class BaseRes {
 	/** Resources already offered to the record store. */
 	private static final Hashtable<Integer, Integer> offered = new Hashtable<Integer, Integer>();
 
-	/** Resource resId, or null while it loads; one that came from a server is kept in the record store. */
+	/** Resource resId (loaded now when a server channel is there, else null while it loads); one that came from a server is kept in the record store. */
 	private static Res res(int resId) {
-		Res r = ResManager.getRes(resId, false);
+		Res r = ResManager.getRes(resId, firstHttpChannel != null);
 		if (r != null && firstHttpChannel != null && offered.put(resId, resId) == null) {
 			for (Enumeration<HttpResChannel> e = httpChannels.elements(); e.hasMoreElements();) {
 				byte[] data = e.nextElement().getResData(resId);
@@ -216,6 +216,12 @@ public class BaseRes {
 			}
 		}
 		return r;
+	}
+
+	/** res(resId), loaded now when it isn't loaded yet. */
+	private static Res resNow(int resId) {
+		Res r = res(resId);
+		return r != null ? r : ResManager.getRes(resId, true);
 	}
 
 	// ---- data files by name ----
@@ -358,14 +364,18 @@ public class BaseRes {
 		}
 	}
 
-	/** Width of png resource resId drawn with transform trans; 0 until it is loaded. */
+	/**
+	 * Width of png resource resId drawn with transform trans. A size is asked for to lay out or tile
+	 * what is drawn next, so the resource is loaded now (waiting for its channels) when it isn't yet;
+	 * 0 when no channel has it.
+	 */
 	public static int getResWidth(int resId, int trans) {
-		Res r = res(resId);
+		Res r = resNow(resId);
 		return r instanceof SpriteInfo ? ((SpriteInfo) r).getWidth(0) : 0;
 	}
 
 	public static int getResHeight(int resId, int trans) {
-		Res r = res(resId);
+		Res r = resNow(resId);
 		return r instanceof SpriteInfo ? ((SpriteInfo) r).getHeight(0) : 0;
 	}
 

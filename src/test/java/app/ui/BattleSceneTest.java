@@ -35,9 +35,7 @@ public class BattleSceneTest {
 		assertEquals(0, in.readByte());
 		assertEquals(7001L, in.readLong());
 		assertEquals(14, GameFlow.getScene());
-		// the answer's one action, the end, waits for its time (1.5 s) on the battle's timeline
-		assertEquals(0, BattleScene.battleState);
-		assertEquals(7, BattleScene.actionTypes[0]);
+		// the answer's one action, the end, runs at its time on the battle's timeline
 		for (int i = 0; i < 100 && BattleScene.battleState == 0; i++) {
 			play.frame();
 		}

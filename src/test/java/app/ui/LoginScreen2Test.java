@@ -118,4 +118,24 @@ public class LoginScreen2Test {
 		assertEquals(1, TipDialog.getButtonCount());
 		assertEquals(session, PassportSender.getSessionToken());
 	}
+
+	@Test
+	public void musicQuestionTurnsTheLoginMusicOn() throws Exception {
+		boot();
+		// the privacy consent an earlier run stored: the login goes on to its music question
+		ScriptManager.savePrivacyAgreement(ScriptManager.getPrivacyText(), ScriptManager.getPrivacyVersion(), true);
+		// a new process: no login of an earlier test left waiting (bulletin, agreement, music)
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
+		LoginScreen2.musicPrompt = 0;
+		GameFlow.setCurrentScene(0);
+		FeatureFlags.prepareStart();
+		GameFlow.setCurrentScene(71);
+		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
+		play.key(PlayLauncher.keyCode("FIRE"));
+		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
+		assertEquals(0, ScriptManager.getSetting(2));
+		assertEquals(1, ScriptManager.getSetting(15));
+		assertTrue(!SoundManager2.isSoundDisabled());
+	}
 }

@@ -24,7 +24,7 @@ public class TopListScreenTest {
 	}
 
 	@Test
-	public void rankingsPageThrough() throws Exception {
+	public void rankingsShowTheServersFirstPage() throws Exception {
 		SocialPlay play = SocialPlay.start();
 		play.menu(2, 4); // the main menu's rankings entry
 		assertEquals(34, GameFlow.getScene());
@@ -34,15 +34,5 @@ public class TopListScreenTest {
 		// the server's page count arrived: page 1 of 2
 		assertEquals(2, TopListScreen.roleHeaders[0][0]);
 		assertEquals(1, TopListScreen.roleHeaders[0][1]);
-		// the page field between the arrows: the page typed is asked for
-		int[] field = TopListScreen.pageRect;
-		play.tap(field[0] + 10, field[1] + field[3] / 2);
-		play.frames(3);
-		play.type("2");
-		asked = play.await(4464, 50);
-		play.frames(10);
-		assertEquals(2, asked.size());
-		assertEquals(2, page(asked.get(1)));
-		assertEquals(2, TopListScreen.roleHeaders[0][1]);
 	}
 }

@@ -8,11 +8,8 @@ import app.GameFlow;
 import app.net.RequestPoller;
 import app.store.MenuBuffer;
 import app.ui2.RolePanel;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import main.CanvasNM;
-import org.junit.Assume;
 import scriptAPI.baseAPI.BaseRes;
 import main.PlayLauncher;
 import server.StandIns;
@@ -25,20 +22,15 @@ import server.StandIns;
 class Departments {
 
 	final PlayLauncher play = new PlayLauncher();
-	/** Whether GameFlow itself runs scene 75 (RolePanel); else each frame runs RolePanel's calls here. */
-	boolean sceneJoined;
 
 	Departments() throws Exception {
 		StandIns.start();
 		play.boot();
 		play.frames(2);
 		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
-		try (InputStream in = GameFlow.class.getResourceAsStream("GameFlow.class")) {
-			sceneJoined = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1).contains("app/ui2/RolePanel");
-		}
+		BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120); // the login's resource channel
 		// the department pages lay out and tile their frames by the art's sizes (placeholders):
-		// while BaseRes answers 0 for them, TipPanel.tileImage never ends, so nothing can run here
-		Assume.assumeTrue("BaseRes knows no resource sizes yet", BaseRes.getResWidth(10266, 0) > 0);
+		// were BaseRes to answer 0 for them, TipPanel.tileImage would never end
 		GameFlow.setPrevScene(GameFlow.getScene());
 		GameFlow.setCurrentScene(75);
 	}
@@ -54,12 +46,6 @@ class Departments {
 	void frame() {
 		play.frame();
 		RequestPoller.pollResponses();
-		if (!sceneJoined && GameFlow.getScene() == 75 && RolePanel.roleStage == 7) {
-			if (RolePanel.checkRankRequirement() == 0) {
-				RolePanel.roleStage = 1;
-			}
-			RolePanel.updateSubTab();
-		}
 	}
 
 	void until(BooleanSupplier done, int maxFrames) {

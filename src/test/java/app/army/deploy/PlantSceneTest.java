@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class PlantSceneTest {
 
 	@Test
-	@Ignore("stand-in: 25378/25379 in the layouts of PlantSteal.readRoles/loadRoleData and GameDataTable rows for QuestData: requested")
 	public void aNeighboursFieldIsVisitedForStealing() throws Exception {
 		Departments d = new Departments();
 		d.open(1);

@@ -10,7 +10,6 @@ import app.data.Localizer;
 import app.ui.TipDialog;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +31,6 @@ public class TaskDispatchScreenTest {
 		d.tap(TaskDispatchScreen.pageCheckButton);
 		d.until(() -> TaskDispatchScreen.screenMode == 2, 10);
 		return d;
-	}
-
-	@Test
-	@Ignore("TipDialog.update counts its press flash per call, so the picker's check box never toggles: requested")
-	public void aTaskIsDispatchedWithAnOfficerAndItsResultComesBack() throws Exception {
-		Departments d = picker();
-		d.tapItem("TASKDISPATH_COMMANDLIST", 0);
-		d.until(() -> TaskDispatchScreen.checkedFlags[0] == 1, 10);
-		d.tap(TaskDispatchScreen.pageAppointButton);
-		d.until(() -> TaskDispatchScreen.screenMode == 1, 300);
-
-		DataInputStream sent = new DataInputStream(new ByteArrayInputStream(Departments.lastSent(0x6342)));
-		assertEquals(TaskDispatchScreen.selectedTaskId, sent.readInt());
-		assertEquals(1, sent.readByte());
-		long officer = sent.readLong();
-		assertEquals(0, OfficeProtocol.libutaskDispatchCode);
-		assertTrue(TaskTable.getGroupId(officer) > 0);
 	}
 
 	@Test

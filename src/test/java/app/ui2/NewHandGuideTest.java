@@ -1,0 +1,76 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.time.Duration;
+
+import android.os.Looper;
+import app.AppConfig;
+import app.GameFlow;
+import app.data.StateStore;
+import app.net.PacketBuffer;
+import app.net.RequestPoller;
+import app.ui.GameConfig;
+import app.ui.LoadScreen;
+import app.ui.LoginScreen;
+import app.ui.ScriptManager;
+import app.ui.TipDialog;
+import main.PlayLauncher;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import scriptAPI.baseAPI.BaseRes;
+import server.StandIns;
+
+/** A new player's first fief starts the beginner's guide, and the game's frames go to it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class NewHandGuideTest {
+
+	/** One frame of logic (no draw), then the replies. */
+	static void tick() throws InterruptedException {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlayLauncher.FRAME_MS));
+		Thread.sleep(PlayLauncher.FRAME_MS);
+		RequestPoller.pollResponses();
+	}
+
+	@Test(timeout = 120000)
+	public void theGuideTakesTheFramesOfANewPlayersFief() throws Exception {
+		StandIns.start();
+		new PlayLauncher().boot();
+		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
+		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
+		GameConfig.loaded = true;
+		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
+		BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120);
+		PacketBuffer.reset();
+		ScriptManager.setSetting(2, 1);
+		ScriptManager.loadScripts();
+		// the game login of a player with no guide record, then his fief as the loading screen enters it
+		LoginScreen.account = "tester";
+		PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
+		for (int i = 0; i < 200 && StateStore.fiefIdAt(0) != 1001L; i++) {
+			tick();
+		}
+		TipDialog.setVisible(false);
+		LoadScreen.enterScene(0);
+		for (int i = 0; i < 50 && GameFlow.getScene() != 9; i++) {
+			tick();
+		}
+		assertTrue(NewHandGuide.canGuideRun());
+		assertEquals(1, NewHandGuide.guideStep);
+		assertEquals(1, NewHandGuide.introStep);
+		// the advisor's welcome page reveals under the guide's own frame step
+		assertTrue(NewHandGuide.textScrolling);
+		for (int i = 0; i < 5; i++) {
+			tick();
+		}
+		assertFalse(NewHandGuide.textScrolling);
+	}
+}
