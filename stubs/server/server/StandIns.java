@@ -122,11 +122,11 @@ public class StandIns {
         }
         if (path.endsWith("common/area/list.action")) {
             if (!passwords.containsKey(user) || !passwords.get(user).equals(pass)) return "-2";
-            // account line; the level-count row (its first fields echo the request "1`1`6"); one
+            // account line; the level-count row (its first fields echo the request "1`1`6"; pages, areas: 1); one
             // area (tab key, name, level, description, alias and paths split by 'Y', count 2,
             // count, flags, icon, flag value, count value, id); a trailing number
             String area = "1``1``0Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``0`0`1";
-            return session(user) + "`" + user + "`" + user + "``0\n" + "1`1`6`0`0\n" + area + "\n0";
+            return session(user) + "`" + user + "`" + user + "``0\n" + "1`1`6`1`1\n" + area + "\n0";
         }
         if (path.endsWith("system/user/password.action")) {
             String name = user.isEmpty() ? q.getOrDefault("account", "") : user;
@@ -310,17 +310,42 @@ public class StandIns {
             skills(out);
             break;
         }
-        case 12612: // item use: result, message, items, both currencies, skills
-            out.writeByte(0);
+        case 12612: { // item use (item, count from channel 1430000 on): one used from the bag kept, refused when none is left; items, both currencies, skills
+            short used = in.readShort();
+            int count = in.available() >= 2 ? in.readShort() : 1;
+            boolean owned = bag(state).getOrDefault(used, 0) >= count;
+            if (owned) bag(state).computeIfPresent(used, (k, v) -> v - count > 0 ? v - count : null);
+            out.writeByte(owned ? 0 : 1);
             out.writeUTF("");
             items(out, state);
             out.writeLong(0);
             out.writeLong(0);
             skills(out);
             break;
-        case 14656: // activity list: no valid, no past activities
+        }
+        case 14656: { // activity list: activity 1 (valid, its reward claimable) until it is claimed (12676 kind 3), then past
+            boolean claimed = claimedActivities(state).contains(1L);
+            out.writeByte(claimed ? 0 : 1);
+            out.writeByte(claimed ? 1 : 0);
+            out.writeLong(1);
+            out.writeUTF("");
+            out.writeUTF("");
+            break;
+        }
+        case 14657: // activity detail (id): ok, name, guide, reward, owner, times, text, state 3 (a claim button), no code, plain text
+            in.readLong();
             out.writeByte(0);
+            out.writeUTF("");
+            out.writeUTF("");
+            out.writeUTF("item 1 x1");
+            out.writeUTF("");
+            out.writeLong(0);
+            out.writeLong(0);
+            out.writeUTF("");
+            out.writeByte(3);
+            out.writeUTF("");
             out.writeByte(0);
+            out.writeUTF("");
             break;
         case 4100: { // game login (LoginScreen.onGameLogin): ok, time, PlayerData.loadAll, world, player id
             out.writeByte(0);
@@ -578,15 +603,39 @@ public class StandIns {
             out.writeShort(1);
             break;
         }
-        case 4374: { // delete a message (type, mode, message): the message's id as removed
+        case 4374: { // mail state (type 0 delete / 1 mark read, box mode, mail or -1 all): kept; 1: the ids read, 0: the box's list left
             int type = in.readByte();
-            in.readByte();
+            int mode = in.readByte();
             long id = in.readLong();
+            List<Object[]> box = mode == 0 || mode == 7 ? sentMails(state) : new ArrayList<>(); // no inbox kept
+            if (type == 0) box.removeIf(m -> id == -1 || (Long) m[0] == id);
             out.writeByte(0);
+            out.writeByte(mode);
             out.writeByte(type);
+            if (type == 1) {
+                out.writeInt(box.size());
+                for (Object[] m : box) out.writeLong((Long) m[0]);
+            } else {
+                mails(out, box);
+            }
+            break;
+        }
+        case 4376: { // mail send (kind, receiver, title, content): kept in the sender's sent box; result, message, the new mail
+            in.readByte();
+            Object[] mail = { nextId++, in.readUTF(), in.readUTF(), in.readUTF(), System.currentTimeMillis() };
+            sentMails(state).add(0, mail);
+            out.writeByte(0);
+            out.writeUTF("");
+            mails(out, List.<Object[]>of(mail));
+            break;
+        }
+        case 4372: { // mail read (id): its box (1 sent), id, text, no items
+            long id = in.readLong();
+            Object[] mail = sentMails(state).stream().filter(m -> (Long) m[0] == id).findFirst().orElse(null);
             out.writeByte(1);
-            out.writeInt(1);
             out.writeLong(id);
+            out.writeUTF(mail == null ? "" : (String) mail[3]);
+            out.writeBoolean(false);
             break;
         }
         case 0x6311: // internal script tables (OfficeProtocol.onInternalScriptReply): ok, every table empty
@@ -998,11 +1047,11 @@ public class StandIns {
             out.writeShort(1);
             break;
         }
-        case 12676: { // task claim (kind, task, text): the task is handed in; a second claim is refused
-            in.readByte();
+        case 12676: { // task claim (kind, task, text): the task is handed in (kind 3: an activity's reward); a second claim is refused
+            int kind = in.readByte();
             long task = in.readLong();
             @SuppressWarnings("unchecked")
-            java.util.Set<Long> done = (java.util.Set<Long>) state.computeIfAbsent("tasksDone", k -> new java.util.TreeSet<Long>());
+            java.util.Set<Long> done = kind == 3 ? claimedActivities(state) : (java.util.Set<Long>) state.computeIfAbsent("tasksDone", k -> new java.util.TreeSet<Long>());
             out.writeByte(done.add(task) ? 0 : 1);
             out.writeUTF("");
             break;
@@ -1033,6 +1082,32 @@ public class StandIns {
             out.writeUTF("");
         }
         return bo.toByteArray();
+    }
+
+    /** The mails a player sent: id, receiver, title, content, time. */
+    @SuppressWarnings("unchecked")
+    static List<Object[]> sentMails(Map<String, Object> state) {
+        return (List<Object[]>) state.computeIfAbsent("sentMails", k -> new ArrayList<Object[]>());
+    }
+
+    /** MailScreen.readMessages: per mail id, type 33 (sent letter), ref, the receiver, title, time, read. */
+    static void mails(DataOutputStream out, List<Object[]> mails) throws IOException {
+        out.writeByte(mails.size());
+        for (Object[] m : mails) {
+            out.writeLong((Long) m[0]);
+            out.writeByte(33);
+            out.writeLong(0);
+            out.writeUTF((String) m[1]);
+            out.writeUTF((String) m[2]);
+            out.writeLong((Long) m[4]);
+            out.writeByte(1);
+        }
+    }
+
+    /** The activities whose reward was claimed (12676 kind 3). */
+    @SuppressWarnings("unchecked")
+    static java.util.Set<Long> claimedActivities(Map<String, Object> state) {
+        return (java.util.Set<Long>) state.computeIfAbsent("activitiesClaimed", k -> new java.util.TreeSet<Long>());
     }
 
     /** The player's items kept (bought in the mall): item -> count. */

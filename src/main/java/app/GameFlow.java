@@ -480,6 +480,8 @@ public class GameFlow {
             // world, fief, city and army: 6 8 9 10 12 13 32 42 87
             case 6: if (draw) app.ui.MapView.update(); else app.ui.MapView.updateForceScreen(); return true;
             case 8: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.ArmyScreen2.updateCountry() == 0) resumeScene(); return true;
+            // the lord's legion (MenuScreen's more list, GuildScreen.open): the country screen on its legion tab
+            case 87: if (draw) app.ui.ArmyScreen2.drawCountry(); else if (app.ui.ArmyScreen2.updateCountry() == 0) resumeScene(); return true;
             case 9: if (draw) app.ui.FiefScene.drawScene(); else app.ui.FiefScene.updateScene(); return true;
             case 10: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.CityPanel2.updateState2() == 0) resumeScene(); return true;
             case 12: if (draw) app.ui.DialogUi.dispatchBySceneId(); else app.ui.BuildPanel2.update(); return true;

@@ -42,6 +42,8 @@ public class GameMain extends BaseGame {
 		CanvasNM.pointReleasePosY = -1;
 		// one command hit per frame: the command tables' hit lock opens again for the next frame
 		app.engine.canvas.CommandGroupTable.resetSelection();
+		// the press flash counts this frame once, however many screens asked for it
+		app.ui.TipDialog.nextFrame();
 	}
 
 	/**

@@ -145,6 +145,8 @@ public class PacketDispatcher {
             { "6452", "app.ui.BattleScreen", "handleJoinResult" },
             { "6462", "app.ui.BattleScreen", "loadResultInfo" },
             { "4374", "app.ui.MailScreen", "readMailStateResult" },
+            { "4376", "app.ui.MailScreen", "readSendResult" },
+            { "4372", "app.ui.MailScreen", "loadBattleInfo" },
             { "4356", "app.data.ItemStore", "loadItems" },
             // the item panel's use (BuildPanel2.sendItemUse) goes out under the command its opener gives
             { "4418", "app.ui.BuildPanel2", "readItemUse" },

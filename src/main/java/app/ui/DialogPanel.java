@@ -2137,7 +2137,7 @@ public class DialogPanel {
         int row2Y;
 
         length = TipDialog.getItemWidth(40);
-        String[] key = {"", "", "", "", ""};
+        String[] key = {"mesDetail_reply", "mesDetail_del", "mesDetail_king", "mesDetail_return", "mesDetail_report"}; // blank in the first commit: the names handleMailDetail reads
         attackWidth = TipDialog.getItemWidth(8);
         TipDialog.getItemHeight(8);
         row2X = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - attackWidth - 10;

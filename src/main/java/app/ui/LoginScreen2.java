@@ -7084,7 +7084,8 @@ public class LoginScreen2 {
     public static short[] enterRect = null;
     public static String chooseServiceLabel = "lableTabChooseService";
     public static String serviceButtonKey = "servicepagebtn";
-    public static short[][] itemIcons2 = {};
+    // the tabs' images (normal, selected) for the three fixed tabs that layoutPanel2 maps to
+    public static short[][] itemIcons2 = new short[3][2];
 
     public static void initLayout4() {
         updatePanelSize(0, 0);
@@ -7205,7 +7206,8 @@ public class LoginScreen2 {
         int h = BaseRes.getResHeight(10251, 0);
         int w = BaseRes.getResWidth(10251, 0);
 
-        String[] cmds = new String[]{"", "", ""};
+        // the three fixed tabs as handleLoginResponse names them
+        String[] cmds = new String[]{"\u6700\u8fd1", "\u63a8\u8350", "\u5168\u90e8"};
 
         // Skip the first tab when it has no servers
         int filterIndex = 0;
@@ -7273,8 +7275,8 @@ public class LoginScreen2 {
 
         String[] buttonCmds = new String[]{"", "", "", ""};
 
-        okRect = new short[0];
-        cancelRect = new short[0];
+        okRect = new short[4];
+        cancelRect = new short[4];
 
         int baseY = panelY + panelHeight - h - 5;
         int baseX = (BaseUtil.getScreenW() - buttonsRowWidth) / 2 - w;
@@ -7292,7 +7294,7 @@ public class LoginScreen2 {
         int closeX = panelX + panelWidth - BaseRes.getResWidth(10352, 0);
         int closeY = panelY;
 
-        short[] closeButtonRect2 = new short[0];
+        short[] closeButtonRect2 = new short[4];
         LoginScreen2.closeButtonRect = closeButtonRect2;
 
         CommandBuffer.addWithCode(buttonCmds[3], closeButtonRect2[2], closeButtonRect2[3]);

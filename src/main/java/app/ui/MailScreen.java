@@ -4277,6 +4277,13 @@ public class MailScreen {
             DialogPanel.contents = new String[2][];
             longGridC = new long[2][];
             DialogPanel.byteGridB = new byte[2][];
+            // the same rows under the names that mergeMailList, loadEntry and the painters use
+            mailRefIds = DialogPanel.enemyValues;
+            DialogPanel.mailSenders = DialogPanel.enemyStrings;
+            DialogPanel.mailTitles = DialogPanel.mailBodies;
+            DialogPanel.mailContents = DialogPanel.contents;
+            DialogPanel.mailTimes = longGridC;
+            DialogPanel.readFlags = readFlags = DialogPanel.byteGridB;
         }
         DialogPanel.ids[idx] = new long[3000];
         DialogPanel.mailFlags[idx] = new byte[3000];
@@ -4851,6 +4858,7 @@ public class MailScreen {
         }
         lastMailIndex = currentMailIndex;
         listLength = DialogPanel.getIds(0).length;
+        screenState = viewMode; // the view that update() runs
     }
 
     public static void setHasNewMail(boolean value) {
@@ -5244,5 +5252,7 @@ public class MailScreen {
     static {
         menuTabRects = new short[6][];
         mailTitle = mailContent = "";
+        // update()'s views, declared without a value: the letter view (updateStateMachine) apart from the main page
+        modeLetter = stateCompose = 1;
     }
 }

@@ -103,8 +103,8 @@ public class RechargeScreen {
 
     public static void update() {
         if (TipDialog.isDialogShowing()) {
-            TipDialog.setDialogShowing(false);
-            TipDialog.hideDialog();
+            TipDialog.setNotice(false);
+            TipDialog.drawTip();
         } else {
             switch (screenState) {
                 case 0: {
@@ -134,7 +134,7 @@ public class RechargeScreen {
                 }
 
                 case 2: {
-                    TipDialog.hideDialog();
+                    TipDialog.drawTip();
                     break;
                 }
 
@@ -155,7 +155,7 @@ public class RechargeScreen {
                 }
 
                 case 4: {
-                    TipDialog.hideDialog();
+                    TipDialog.drawTip();
                     break;
                 }
 
@@ -164,7 +164,7 @@ public class RechargeScreen {
                 }
 
                 case 12: {
-                    TipDialog.hideDialog();
+                    TipDialog.drawTip();
                     break;
                 }
 
@@ -174,7 +174,7 @@ public class RechargeScreen {
                 }
 
                 case 7: {
-                    TipDialog.hideDialog();
+                    TipDialog.drawTip();
                     break;
                 }
             }
@@ -320,7 +320,7 @@ public class RechargeScreen {
     public static void resumePayment() {
         RechargeView.drawCharge();
         if (payStage == 1) {
-            TipDialog.hideDialog();
+            TipDialog.drawTip();
         }
     }
 
@@ -368,7 +368,7 @@ public class RechargeScreen {
             TipDialog.drawColoredText(amountText, startX + 5, by - (lineHeight - TipDialog.scaleY(11)) / 2, contentWidth / 2, 16383799);
         }
         if (inputStage == 1) {
-            TipDialog.hideDialog();
+            TipDialog.drawTip();
         }
     }
 
@@ -949,7 +949,7 @@ public class RechargeScreen {
         if (state == 2 || b) {
             if (rechargeState == 0) {
                 int tempSelected = ScrollList.getSelected("rechargelist");
-                TipDialog.setDialogShowing(false);
+                TipDialog.setNotice(false);
                 selectedIndex = tempSelected;
                 if (slotActions[tempSelected] == 9900) {
 

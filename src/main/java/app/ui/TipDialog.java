@@ -107,6 +107,7 @@ public class TipDialog {
     private static int pressFrames = -1;
     private static int[] pressRect;
     private static int pressedButton = -1;
+    private static int frame, phaseFrame = -1, phase;
     private static int helpAction = -1;
     private static int[] highlight;
     private static int steps;
@@ -345,13 +346,14 @@ public class TipDialog {
         pressedButton = -1;
     }
 
-    /** Opens (true) or closes (false) the tip; in notice mode closing only hands input back to the screen. */
+    /**
+     * Makes the tip the modal one that screens hand their input to (true), or not (false): a screen
+     * that shows a tip and sets it invisible draws and polls it itself, so its answer stays pending.
+     */
     public static void setVisible(boolean v) {
         visible = v;
         if (v)
             showing = true;
-        else if (!noticeMode)
-            close();
     }
 
     /** Same as setVisible. */
@@ -393,9 +395,9 @@ public class TipDialog {
         return showing;
     }
 
-    /** True while the tip box is drawn. */
+    /** True while the tip is the modal one (see setVisible). */
     public static boolean isTipVisible() {
-        return showing;
+        return visible;
     }
 
     /** Replaces the tip's text (a running notice keeps running). */
@@ -637,6 +639,7 @@ public class TipDialog {
 
     /** Starts the press flash over (x, y, w, h); update reports it. */
     public static void beginPress(int x, int y, int w, int h) {
+        if (DBG) System.out.println("DBG beginPress at " + new Throwable().getStackTrace()[1]);
         pressRect = new int[] { x, y, w, h };
         pressY = y;
         pressFrames = PRESS_FRAMES;
@@ -681,11 +684,28 @@ public class TipDialog {
     /** Drops a running press flash. */
     public static void resetPress() {
         pressFrames = -1;
+        phase = 0;
         pressRect = null;
     }
 
-    /** Counts the frame for the press flash: 0 without a press, 1 while it flashes, 2 in the frame it ends. */
+    /** Ends a frame of the game loop (GameMain.runAPI): the press flash counts frames, not calls. */
+    public static boolean DBG;
+    public static void nextFrame() {
+        if (DBG) System.out.println("DBG nextFrame " + frame);
+        frame++;
+    }
+
+    /** Counts the frame for the press flash: 0 without a press, 1 while it flashes, 2 in the frame it ends; every call in one frame reads the same. */
     public static int update() {
+        if (phaseFrame != frame) {
+            phaseFrame = frame;
+            phase = countPress();
+        }
+        if (DBG) System.out.println("DBG update frame=" + frame + " phase=" + phase + " at " + new Throwable().getStackTrace()[1] + " / " + new Throwable().getStackTrace()[2]);
+        return phase;
+    }
+
+    private static int countPress() {
         if (pressFrames < 0)
             return 0;
         if (pressFrames > 0) {

@@ -640,9 +640,10 @@ public class DepotManager {
      */
     public static void init() {
         savedState = GameFlow.getCurrentScene();
-        GameFlow.setCurrentScene(76);
         ItemStore.sendItemRequest();
         close(false);
+        // after close, whose releaseScene would take the scene just entered back to savedState
+        GameFlow.setCurrentScene(76);
         CityPanel.setDiscardTarget(0);
         layoutGrid();
         layoutPanels();

@@ -619,6 +619,11 @@ public class FirstMenuScreen {
     * input meant for an overlay.
     */
    public static int update() {
+      // A page opened from this menu (mall, lord ...) clears every command group: back here, the
+      // grid is laid out again.
+      if (CommandGroupTable.indexOfGroup("NewMenu_First_Cmd") < 0) {
+         init();
+      }
       // The bulletin list this menu asked for (MenuScreen state 12) has come: LoginScreen2 sets
       // netPending on the reply in this scene, and menuListOpen shows the list.
       if (netPending) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import engineBase.graphics.Font;
 import engineBase.graphics.GraphicsManager;
 import engineBase.graphics.Image;
+import app.ui.RechargeScreen;
 import app.ui.TipDialog;
 import scriptAPI.baseAPI.BasePaint;
 import scriptAPI.extAPI.ExtAPI;
@@ -45,5 +46,20 @@ public class PayChannelTest {
 		TencentPay.handlePayResult("-3`fail");
 		assertTrue(TipDialog.isActive());
 		assertEquals(TencentPay.errorMessages[2], TipDialog.message);
+	}
+
+	@Test
+	public void rechargeOrderAnswerGoesToTheChosenSlotsChannelUnpaid() {
+		// the recharge screen's order reply (PassportSender type 13) for a UC 九游 slot (1101)
+		ExtAPI.payResult = ExtAPI.PAY_PAID;
+		RechargeScreen.slotActions = new int[] { 1101 };
+		RechargeScreen.selectedIndex = 0;
+		RechargeScreen.amountText = "10";
+		RechargeScreen.onChargeResponse("order-7");
+		assertEquals("XUCZBACC", ExtAPI.payChannel);
+		assertEquals("order-7", ExtAPI.payOrder);
+		assertEquals("10", ExtAPI.payAmount);
+		assertEquals(ExtAPI.PAY_UNPAID, ExtAPI.payResult);
+		assertEquals(0, RechargeScreen.screenState);
 	}
 }

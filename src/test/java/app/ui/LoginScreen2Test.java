@@ -138,4 +138,32 @@ public class LoginScreen2Test {
 		assertEquals(1, ScriptManager.getSetting(15));
 		assertTrue(!SoundManager2.isSoundDisabled());
 	}
+
+	@Test
+	public void zzDraftEnterGame() throws Exception {
+		boot();
+		ScriptManager.savePrivacyAgreement(ScriptManager.getPrivacyText(), ScriptManager.getPrivacyVersion(), true);
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
+		LoginScreen2.musicPrompt = 0;
+		GameFlow.setCurrentScene(0);
+		FeatureFlags.prepareStart();
+		GameFlow.setCurrentScene(71);
+		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
+		play.key(PlayLauncher.keyCode("FIRE"));
+		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
+		play.frames(5);
+		System.out.println("DRAFT pre next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode);
+		passportAccount("player9", "secret1");
+		LoginScreen2.account = "player9";
+		LoginScreen2.password = "secret1";
+		LoginScreen2.itemNames = null;
+		LoginScreen2.handleLoginAction(3);
+		String session = "s" + Integer.toHexString("player9".hashCode());
+		assertTrue(frameUntil(() -> PassportSender.getSessionToken().equals(session), 200));
+		for (int i = 0; i < 60; i++) {
+			play.frame();
+			System.out.println("DRAFT f" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " load=" + LoginScreen2.loadMode + " draw=" + LoginScreen2.drawMode + " tip=" + TipDialog.isShowing() + " names=" + java.util.Arrays.deepToString(LoginScreen2.serverNames) + " home=" + LoginScreen.homeText + " info=" + LoginScreen.infoText + " ls=" + LoginScreen2.loadStep + " showing=" + TipDialog.showing + " saved=" + LoginScreen2.savedAccountState() + " msg=" + TipDialog.getMessage());
+		}
+	}
 }

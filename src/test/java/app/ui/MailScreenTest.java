@@ -64,6 +64,33 @@ public class MailScreenTest {
 	}
 
 	@Test
+	public void sentMailShowsInTheSentBoxIsReadAndDeleted() throws Exception {
+		SocialPlay play = compose();
+		field(play, MailScreen.receiverRect, "Lord2");
+		field(play, DialogPanel.titleRect, "Hello");
+		field(play, DialogPanel.contentRect, "Meet at the river");
+		tapRect(play, MailScreen.closeButtonRect);
+		play.await(4376, 30);
+		play.key(SocialPlay.keyCode("FIRE")); // the server's word on it is closed
+		play.frames(2);
+		play.key(SocialPlay.keyCode("LEFT")); // the sent box tab
+		play.frames(3);
+		assertEquals(1, MailScreen.eventState);
+		assertEquals(1, MailScreen.mailTimes.length);
+		int row = DialogPanel.findIndex(1, MailScreen.mailTimes[0]);
+		assertEquals("Hello", DialogPanel.mailTitles[1][row]);
+		play.key(SocialPlay.keyCode("FIRE")); // opens the mail: its text is asked for
+		play.await(4372, 30);
+		assertEquals("Meet at the river", DialogPanel.mailContents[1][row]);
+		// the letter's delete button
+		play.tap(app.store.MenuBuffer.getItemX("mesDetail", "mesDetail_del") + 10, app.store.MenuBuffer.getItemY("mesDetail", "mesDetail_del") + 10);
+		List<byte[]> deleted = play.await(4374, 30);
+		assertEquals(1, deleted.size());
+		assertEquals(0, DialogPanel.getIds(1).length);
+		assertEquals(0, MailScreen.screenState); // back on the list
+	}
+
+	@Test
 	public void mailWithoutTitleIsRefused() throws Exception {
 		SocialPlay play = compose();
 		field(play, MailScreen.receiverRect, "Lord2");

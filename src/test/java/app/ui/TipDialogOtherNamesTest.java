@@ -57,6 +57,7 @@ public class TipDialogOtherNamesTest {
 			TipDialog.tick();
 			if (frame == 0)
 				release(no[0] + no[2] / 2, no[1] + no[3] / 2);
+			TipDialog.nextFrame();
 		}
 		assertFalse(TipDialog.isDialogShowing());
 		assertEquals(1, TipDialog.getDialogResult());

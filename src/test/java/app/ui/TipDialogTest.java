@@ -47,10 +47,29 @@ public class TipDialogTest {
 				answers++;
 				answer = r;
 			}
+			TipDialog.nextFrame();
 		}
 		assertEquals(1, answers);
 		assertEquals(1, answer);
 		assertFalse(TipDialog.visible);
+	}
+
+	/** ShiftMenu's way: a question shown and set invisible is the screen's own, and it still gets the answer. */
+	@Test
+	public void tipSetInvisibleStaysAnswerable() {
+		TipDialog.showConfirm("确定要离开吗？", 0);
+		TipDialog.setVisible(false);
+		assertFalse(TipDialog.isTipVisible());
+		short[] yes = TipDialog.getButtonRect(0);
+		CanvasNM.singlePointX = yes[0] + yes[2] / 2;
+		CanvasNM.singlePointY = yes[1] + yes[3] / 2;
+		int answer = -1;
+		for (int frame = 0; frame < 20 && answer < 0; frame++) {
+			answer = TipDialog.pollAction();
+			CanvasNM.singlePointX = CanvasNM.singlePointY = -1;
+			TipDialog.nextFrame();
+		}
+		assertEquals(0, answer);
 	}
 
 	@Test

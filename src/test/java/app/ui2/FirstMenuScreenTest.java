@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class FirstMenuScreenTest {
 
 	@Test
-	public void mallEntryOpensTheMallAndBackReturnsToTheMenu() throws Exception {
+	public void mallEntryOpensTheMallAndBackReturnsToAWorkingMenu() throws Exception {
 		Ui2Play play = Ui2Play.start();
 		// as MenuScreen.handleBottomTouch enters it
 		FirstMenuScreen.init();
@@ -33,5 +33,10 @@ public class FirstMenuScreenTest {
 		play.await(12640, 1);
 		play.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(84, GameFlow.getScene());
+		// the mall cleared the menu's buttons: they are laid out again, and the next entry opens
+		play.frames(1);
+		play.tapCommand("NewMenu_First_Cmd", "firstcmd_renwu");
+		assertTrue(FirstMenuScreen.subMenuOpen);
+		assertEquals(9, FirstMenuScreen.subMenuId);
 	}
 }

@@ -34,6 +34,22 @@ public class TaskDispatchScreenTest {
 	}
 
 	@Test
+	public void aTaskIsDispatchedWithAnOfficerAndItsResultComesBack() throws Exception {
+		Departments d = picker();
+		d.tapItem("TASKDISPATH_COMMANDLIST", 0);
+		d.until(() -> TaskDispatchScreen.checkedFlags[0] == 1, 10);
+		d.tap(TaskDispatchScreen.pageAppointButton);
+		d.until(() -> TaskDispatchScreen.screenMode == 1, 300);
+
+		DataInputStream sent = new DataInputStream(new ByteArrayInputStream(Departments.lastSent(0x6342)));
+		assertEquals(TaskDispatchScreen.selectedTaskId, sent.readInt());
+		assertEquals(1, sent.readByte());
+		long officer = sent.readLong();
+		assertEquals(0, OfficeProtocol.libutaskDispatchCode);
+		assertTrue(TaskTable.getGroupId(officer) > 0);
+	}
+
+	@Test
 	public void dispatchWithNoOfficerChosenShowsTheGamesMessage() throws Exception {
 		Departments d = picker();
 		d.tap(TaskDispatchScreen.pageAppointButton);

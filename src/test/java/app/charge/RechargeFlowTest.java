@@ -1,0 +1,74 @@
+package app.charge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.AppConfig;
+import app.GameFlow;
+import app.data.Localizer;
+import app.net.PassportSender;
+import app.ui.GameConfig;
+import app.ui.LoginScreen;
+import app.ui.RechargeScreen;
+import app.ui.TipDialog;
+import app.ui2.FirstMenuScreen;
+import main.PlayLauncher;
+import scriptAPI.extAPI.ExtAPI;
+import server.StandIns;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The recharge entry of the main menu, logged in against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class RechargeFlowTest {
+
+	@Test
+	public void rechargeFromTheMainMenuIsRefusedWithTheGamesMessageAndNothingIsPaid() {
+		StandIns.start();
+		PlayLauncher p = new PlayLauncher();
+		p.boot();
+		p.frames(2);
+		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
+		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
+		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
+		GameConfig.loaded = true;
+		LoginScreen.account = "tester";
+		LoginScreen.loginDone = false;
+		app.net.PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
+		for (int i = 0; i < 100 && !LoginScreen.loginDone; i++) {
+			p.frame();
+		}
+		// the main menu as MenuScreen's button opens it, then its recharge entry (sub menu 5, item 4)
+		FirstMenuScreen.init();
+		GameFlow.setPreviousState(GameFlow.getState());
+		GameFlow.setState(84);
+		p.frames(2);
+		FirstMenuScreen.subMenuId = 5;
+		FirstMenuScreen.onSubMenuItem(4);
+		p.frames(3);
+		// the fief's recharge step (FiefScene state 30): RechargeScreen.loadTypeList refuses this platform
+		assertEquals(9, GameFlow.getScene());
+		assertEquals(10, RechargeScreen.screenState);
+		assertTrue(TipDialog.isActive());
+		assertEquals(Localizer.getText(1761, "", null), TipDialog.message);
+		for (int i = 0; i < PassportSender.pendingRequests.length; i++) {
+			assertNull(PassportSender.pendingRequests[i]);
+		}
+		assertNull(ExtAPI.payChannel);
+		assertEquals(ExtAPI.PAY_UNPAID, ExtAPI.payResult);
+		// its OK button closes the tip and the recharge step, back to the menu
+		short[] ok = TipDialog.getButtonRect(0);
+		p.tap(ok[0] + ok[2] / 2, ok[1] + ok[3] / 2);
+		p.frames(2);
+		assertFalse(TipDialog.isActive());
+		assertEquals(84, GameFlow.getScene());
+	}
+}
