@@ -123,9 +123,9 @@ public class StandIns {
         if (path.endsWith("common/area/list.action")) {
             if (!passwords.containsKey(user) || !passwords.get(user).equals(pass)) return "-2";
             // account line; the level-count row (its first fields echo the request "1`1`6"; pages, areas: 1); one
-            // area (tab key, name, level, description, alias and paths split by 'Y', count 2,
-            // count, flags, icon, flag value, count value, id); a trailing number
-            String area = "1``1``0Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``0`0`1";
+            // area (tab key, name, level, description: the game server's address, alias and paths
+            // split by 'Y', count 2, count, flags, icon, flag value 3: open, count value, id); a trailing number
+            String area = "1``1`" + baseUrl.substring(0, baseUrl.length() - 1) + "`0Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``3`0`1";
             return session(user) + "`" + user + "`" + user + "``0\n" + "1`1`6`1`1\n" + area + "\n0";
         }
         if (path.endsWith("system/user/password.action")) {
@@ -242,12 +242,37 @@ public class StandIns {
         DataOutputStream out = new DataOutputStream(bo);
         Map<String, Object> state = player(player);
         switch (cmd) {
-        case 4096: // account login (user, password, app id): state, player id
-        case 4099: {
+        case 4096: { // account login (user, password, app id): state, player id
             String user = in.readUTF();
             Long id = roleIds.computeIfAbsent(user, k -> nextId++);
             out.writeByte(player(id).containsKey("roleName") ? 0 : 1); // 0: the role exists, 1: create one
             out.writeLong(id);
+            break;
+        }
+        case 4099: { // login info (ticket, session, channel) as LoginScreen2.onResponse reads it: status, message, player id
+            String user = in.readUTF();
+            Long id = roleIds.computeIfAbsent(user, k -> nextId++);
+            String role = (String) player(id).get("roleName");
+            out.writeByte(role != null ? 0 : 100); // 0: the roles (one), 100: none yet, create one
+            out.writeUTF("");
+            out.writeLong(id);
+            if (role != null) { // selected role, its index (a byte below client version 1420613), the roles
+                out.writeLong(id);
+                out.writeByte(0);
+                out.writeInt(1);
+                out.writeLong(id); // id, level, name, type, description, note
+                out.writeShort(1);
+                out.writeUTF(role);
+                out.writeByte(0);
+                out.writeUTF("");
+                out.writeUTF("");
+            } else { // notice id, message
+                out.writeLong(0);
+                out.writeUTF("");
+            }
+            out.writeLong(0); // GameClock.load: time, paused, slot
+            out.writeBoolean(false);
+            out.writeByte(0);
             break;
         }
         case 4102: // role creation of LoginScreen (name, portrait group, index): result, message
@@ -417,6 +442,54 @@ public class StandIns {
             buildings(out, state);
             break;
         }
+        case 4104: { // world map data (kind 1 offset x, y / 2 a city's name / 0 rects col, row): the rects asked for so far
+            int kind = in.readByte() % 10;
+            java.util.Set<Integer> rects = mapRects(state);
+            if (kind == 1) { // the rects of a screen from the offset on
+                int x = in.readShort(), y = in.readShort();
+                for (int r = y / 320; r <= Math.min(9, (y + 960) / 320); r++)
+                    for (int c = x / 320; c <= Math.min(9, (x + 960) / 320); c++) rects.add(r * 10 + c);
+            } else if (kind == 0) {
+                for (int n = in.readByte(); n > 0; n--) {
+                    int c = in.readShort();
+                    rects.add(in.readShort() * 10 + c);
+                }
+            }
+            out.writeShort(320); // BaseRes.resetBufferMap: rect size, first column and row, 10 by 10 rects
+            out.writeShort(320);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(10);
+            out.writeShort(10);
+            for (int rc : rects) { // no pieces in a rect
+                out.writeShort(rc % 10);
+                out.writeShort(rc / 10);
+                out.writeShort(0);
+            }
+            break;
+        }
+        case 0x510B: // the world's cities (MapView.setData, flushCitys' layout)
+            out.writeShort(WORLD_CITIES.length);
+            for (int i = 0; i < WORLD_CITIES.length; i++) {
+                out.writeLong(3001 + i);
+                out.writeShort(WORLD_CITIES[i][0]);
+                out.writeShort(WORLD_CITIES[i][1]);
+                out.writeByte(0x40); // one part, index 0
+                out.writeUTF("city" + (i + 1));
+                out.writeByte(i); // icon, kind, rank, status
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeUTF(""); // no owner (so no owner flag), title, note
+                out.writeUTF("");
+                out.writeUTF("");
+                for (int k = 0; k < 2; k++) out.writeInt(0); // fiefs
+                for (int k = 0; k < 2; k++) out.writeShort(0);
+                for (int k = 0; k < 6; k++) out.writeInt(0); // troops, defense, extra
+                out.writeShort(1); // level, time
+                out.writeLong(0);
+            }
+            break;
         case 5632: // army action (kind, key, city, stage): WorldData.loadStages, empty
             emptyWorld(out);
             break;
@@ -629,6 +702,20 @@ public class StandIns {
             mails(out, List.<Object[]>of(mail));
             break;
         }
+        case 4609: { // chat line (channel, target id, target name, text): kept in the player's chat; the line as ChatPanel.readChatMessages reads it
+            int channel = in.readByte();
+            in.readLong();
+            in.readUTF();
+            String text = in.readUTF();
+            @SuppressWarnings("unchecked")
+            List<String> chat = (List<String>) state.computeIfAbsent("chat", k -> new ArrayList<String>());
+            chat.add(text);
+            out.writeByte(1);
+            out.writeByte(channel);
+            out.writeUTF((String) state.getOrDefault("roleName", ""));
+            out.writeUTF(text);
+            break;
+        }
         case 4372: { // mail read (id): its box (1 sent), id, text, no items
             long id = in.readLong();
             Object[] mail = sentMails(state).stream().filter(m -> (Long) m[0] == id).findFirst().orElse(null);
@@ -655,11 +742,24 @@ public class StandIns {
                 out.writeUTF("");
                 out.writeUTF("");
                 out.writeByte(0);
-                out.writeByte(0);
+                out.writeByte(i == 1 ? FARM_LEVELS.length : 0); // the farm's (code 2): plot unlock level (kind) below a plot rate (size)
+                for (int[] level : i == 1 ? FARM_LEVELS : new int[0][]) {
+                    out.writeByte(level[0]);
+                    out.writeByte(level[1]);
+                    out.write(new byte[7]); // extra, offset, width, height
+                    out.writeUTF("");
+                }
             }
             out.writeByte(0); // ShortPairTable.load: two lists
             out.writeByte(0);
-            out.writeShort(0); // ItemTable2.loadItems
+            out.writeShort(1); // ItemTable2.loadItems: one seed (id 1, bought with salary: flag 0)
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeInt(0);
+            out.writeShort(1);
+            out.writeByte(0);
             out.writeShort(0); // RecordTable.loadRecords
             out.writeShort(0); // ConfigTable.loadConfig: names, five sections, six limits, text
             out.write(new byte[11]);
@@ -807,7 +907,7 @@ public class StandIns {
         case 25376: // farm info: three plots, planted as kept
             out.writeByte(0);
             out.writeUTF("");
-            out.writeByte(0); // type
+            out.writeByte(1); // type: the farm's level
             out.writeInt(0); // end
             out.writeInt(0);
             out.writeInt(0); // start
@@ -819,26 +919,28 @@ public class StandIns {
             out.writeUTF("");
             out.writeByte(3);
             for (int i = 0; i < 3; i++) {
-                out.writeByte(0); // rate
+                out.writeByte(i); // rate (FARM_LEVELS: plot 2 opens at level 2)
                 short plant = (short) (int) plots(state).getOrDefault(i, 0);
                 out.writeShort(plant);
                 if (plant > 0) {
-                    plot(out, plant, true);
+                    plot(out, state, i, true);
                 } else {
                     out.writeInt(0);
                 }
             }
             out.writeByte(0); // no tasks
             break;
-        case 25377: { // plant (type, plot, item): kept, start time, the plot
+        case 25377: { // plant (seed, 1 buys it / 0 owned, plot): kept, start time, the plot
             int type = in.readByte();
+            in.readByte();
             int plotIndex = in.readByte();
-            plots(state).put(plotIndex, type + 1);
+            plots(state).put(plotIndex, type);
+            plantedAt(state).put(plotIndex, System.currentTimeMillis());
             out.writeByte(0);
             out.writeUTF("");
             out.writeInt(0);
             out.writeByte(plotIndex);
-            plot(out, (short) (type + 1), false);
+            plot(out, state, plotIndex, false);
             out.writeShort(0); // item id, count
             out.writeInt(0);
             break;
@@ -852,7 +954,7 @@ public class StandIns {
             out.writeLong(role);
             out.writeInt(0);
             out.writeByte(plotIndex);
-            plot(out, (short) 0, false);
+            plot(out, state, plotIndex, false);
             break;
         }
         case 25382: { // plot action (plant, action, plot, time): start, the plot, task, items
@@ -863,7 +965,7 @@ public class StandIns {
             out.writeUTF("");
             out.writeInt(0);
             out.writeByte(plotIndex);
-            plot(out, (short) (int) plots(state).getOrDefault(plotIndex, 0), false);
+            plot(out, state, plotIndex, false);
             out.writeShort(0);
             out.writeShort(0);
             items(out, state);
@@ -1258,6 +1360,14 @@ public class StandIns {
         }
     }
 
+    /** The world map's cells (64 px) of the stand-in's three cities, near the map's centre point (1120, 1120). */
+    static final int[][] WORLD_CITIES = { { 14, 15 }, { 17, 17 }, { 20, 19 } };
+
+    @SuppressWarnings("unchecked")
+    static java.util.Set<Integer> mapRects(Map<String, Object> state) {
+        return (java.util.Set<Integer>) state.computeIfAbsent("mapRects", k -> new java.util.TreeSet<Integer>());
+    }
+
     /** WorldData.loadStages with no stages, layers, index rows, flags, sides or keys. */
     static void emptyWorld(DataOutputStream out) throws IOException {
         out.writeShort(0);
@@ -1400,7 +1510,7 @@ public class StandIns {
         out.writeByte(0); // items
         out.writeShort(0);
         out.writeShort(0);
-        out.writeByte(0); // rate
+        out.writeByte(1); // officers it takes (TaskDispatchScreen.maxAssignCount)
         out.writeByte(active ? 1 : 0);
         out.writeInt(3600); // duration
         out.writeInt(active ? 3600 : 0); // seconds left
@@ -1410,17 +1520,30 @@ public class StandIns {
         out.writeByte(0);
     }
 
-    /** The farm's plots kept: plot -> plant (type + 1). */
+    /** The farm's plots kept: plot -> seed (ItemTable2 id). */
     @SuppressWarnings("unchecked")
     static Map<Integer, Integer> plots(Map<String, Object> state) {
         return (Map<Integer, Integer>) state.computeIfAbsent("plots", k -> new HashMap<Integer, Integer>());
     }
 
-    /** QuestData.setSlot (and the planted branch of QuestData.load after the state). */
-    static void plot(DataOutputStream out, short plant, boolean afterState) throws IOException {
+    /** When each plot was planted (ms). */
+    @SuppressWarnings("unchecked")
+    static Map<Integer, Long> plantedAt(Map<String, Object> state) {
+        return (Map<Integer, Long>) state.computeIfAbsent("plantedAt", k -> new HashMap<Integer, Long>());
+    }
+
+    /** The server's data: seconds each seed (ItemTable2 id) grows; the farm's plot unlock levels (level, below plot rate). */
+    static final Map<Integer, Integer> GROW_SECONDS = Map.of(1, 3);
+    static final int[][] FARM_LEVELS = { { 1, 2 }, { 2, 3 } };
+
+    /** QuestData.setSlot (and the planted branch of QuestData.load after the state): the plot's seed, grow time, seconds left. */
+    static void plot(DataOutputStream out, Map<String, Object> state, int plotIndex, boolean afterState) throws IOException {
+        int plant = plots(state).getOrDefault(plotIndex, 0);
+        int grow = GROW_SECONDS.getOrDefault(plant, 0);
+        long grown = (System.currentTimeMillis() - plantedAt(state).getOrDefault(plotIndex, 0L)) / 1000;
         if (!afterState) out.writeShort(plant);
-        out.writeInt(0); // time
-        out.writeInt(plant > 0 ? 3600 : 0); // end
+        out.writeInt(grow); // time
+        out.writeInt((int) Math.max(0, grow - grown)); // end: seconds left, 0 ripe
         out.writeShort(0);
         out.writeShort(0);
         out.writeByte(0);
@@ -1464,7 +1587,7 @@ public class StandIns {
         out.writeByte(items.size());
         for (Map.Entry<Short, Integer> e : items.entrySet()) {
             out.writeShort(e.getKey());
-            out.writeUTF("");
+            out.writeUTF("Archers" + e.getKey()); // name (SoldierDeployView draws its first four characters)
             out.writeInt(e.getValue()); // seconds left, 0: none
             out.writeShort(1); // count
         }
@@ -1474,11 +1597,11 @@ public class StandIns {
 
     /**
      * The map resources that the code names in BaseRes.newMap (battle 656/887/5151/5152, fief 5150,
-     * force map 3601): width and height of their plain map.
+     * force map 3601; the world map 3600, BuildPanel.WORLD_MAP_RES): width and height of their plain map.
      */
     static final Map<Integer, int[]> MAPS = Map.of(656, new int[] { 2056, 576 }, 887, new int[] { 2056, 576 },
             5151, new int[] { 2056, 576 }, 5152, new int[] { 2056, 576 }, 5150, new int[] { 1600, 960 },
-            3601, new int[] { 1600, 960 });
+            3601, new int[] { 1600, 960 }, 3600, new int[] { 3200, 3200 });
 
     /** The resource at path+name: a plain map for the map ids, a placeholder sprite for other <id>.dat, else none. */
     static byte[] resource(String path, String name) throws IOException {

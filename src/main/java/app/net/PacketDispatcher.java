@@ -54,7 +54,7 @@ public class PacketDispatcher {
             { "12612", "app.net.request.RoleProtocol", "readRoleSkillSync" },
             { "12560", "app.net.request.SyncProtocol", "readLevelNotice" },
             { "4096", "app.ui.LoginScreen", "onLoginResponse" },
-            { "4099", "app.ui.LoginScreen2", "onAccountLoginReply" },
+            { "4099", "app.ui.LoginScreen2", "onResponse" },
             { "4100", "app.ui.LoginScreen", "onGameLogin" },
             { "4103", "app.ui.LoginScreen2", "onCreatePlayerReply" },
             { "4107", "app.ui.LoginScreen2", "receiveReply" },
@@ -105,6 +105,8 @@ public class PacketDispatcher {
             { "20744", "app.ActionSender", "readCityReply" },
             { "20745", "app.ActionSender", "readExpelReply" },
             { "20746", "app.ActionSender", "readCityReply" },
+            { "20747", "app.ui.MapView", "setData" },
+            { "4104", "app.ui.MapView", "handleMapData" },
             { "5632", "app.ui.ArmyScreen", "onDialogClosed" },
             // CityCommands names each reply reader beside its command id
             { "20736", "app.ui2.ArenaManager", "readMainMsg" },
@@ -146,6 +148,7 @@ public class PacketDispatcher {
             { "6462", "app.ui.BattleScreen", "loadResultInfo" },
             { "4374", "app.ui.MailScreen", "readMailStateResult" },
             { "4376", "app.ui.MailScreen", "readSendResult" },
+            { "4609", "app.ui.ChatPanel", "readChatMessages" },
             { "4372", "app.ui.MailScreen", "loadBattleInfo" },
             { "4356", "app.data.ItemStore", "loadItems" },
             // the item panel's use (BuildPanel2.sendItemUse) goes out under the command its opener gives

@@ -393,6 +393,9 @@ public class BuildPanel {
    /** Scrolls the world map so that its top-left corner is at (x, y). */
    public static void scrollViewTo(int x, int y) {
       MapView.setMapOffset(x, y);
+      BaseRes.setMapOffX(MapView.mapName, x);
+      BaseRes.setMapOffY(MapView.mapName, y);
+      MapView.saveViewOffset(x, y); // the map data there (4104 kind 1), which MapView.handleMapData reads
    }
 
    /** Country name -> flag code, as TopListScreen reads it from MapView. */
@@ -407,10 +410,24 @@ public class BuildPanel {
    }
    // end of members LoginScreen2 uses
    // members LoadScreen uses
-   /** Entering scene 6 (the world map): the map's cells and tables are cleared so it reloads. */
+   /**
+    * Entering scene 6 (the world map): the map's cells and tables are cleared so it reloads; the
+    * world map is made where it is not there (centred on the player's first record, as the login
+    * does), and its map data and its cities are asked for.
+    */
    public static void reset() {
       MapView.resetState();
+      app.net.PacketBuffer.add(CityCommands.WORLD_CITIES, new byte[0]);
+      if (BaseRes.getMapW(MapView.mapName) == 0) {
+         BaseRes.newMap(MapView.mapName, WORLD_MAP_RES, 0, 0);
+         LoginScreen.centerMapView();
+      } else {
+         scrollViewTo(MapView.mapOffsetX, MapView.mapOffsetY);
+      }
    }
+
+   /** The world map's surface, which the map data fills rect by rect: no first-commit line names it. */
+   public static final int WORLD_MAP_RES = 3600;
    // end of members LoadScreen uses
 
    // members BattleScreen uses

@@ -19,7 +19,7 @@ import scriptAPI.baseAPI.BaseUtil;
  */
 public class ChatPanel {
 	public static final short CMD_SEND = 4609;
-	public static final short CMD_RECEIVE_STYLE = 4610;
+	public static final short CMD_RECEIVE_STYLE = 4608; // not 4610: that is the item use of CityPanel and FiefScene (BuildPanel2.readItemUse)
 	public static final short CMD_TIP_OFF = 4611;
 	public static final int CHANNELS = 6;
 	public static final int MAX_MESSAGES = 20;

@@ -33,4 +33,9 @@ public class CityCommands {
     public static final short CITY_EXPEL = 0x5109;
     /** ActionSender.sendRename: long city id, long lord id, UTF new name; reply readCityReply. */
     public static final short CITY_RENAME = 0x510A;
+    /**
+     * BuildPanel.reset (entering the world map): no body; reply MapView.setData, the world's city
+     * list as flushCitys reads it (short count, then per city long id, short x, short y, ...).
+     */
+    public static final short WORLD_CITIES = 0x510B;
 }

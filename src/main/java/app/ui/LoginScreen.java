@@ -5058,7 +5058,7 @@ public class LoginScreen {
     public static short[] leftIcons;
     public static short[] rightIcons;
     public static String countryKey2;
-    public static String homeText;
+    public static String homeText = "";
     public static boolean hideAfterWarning;
     public static boolean statsEnabled;
     // Bit flags of reports that still have to be sent

@@ -5138,8 +5138,8 @@ public class LoginScreen2 {
             if (flags[0][0] < 2) {
                 return -1;
             }
-            setLaunchParams(serverCodes[0][0], names[0][0], serverAddresses[0][0], 0, 0, 2, serverPorts[0][0], serverIndexes[0][0],
-                    serverLabels[0][0], serverDescriptions[0][0], serverExtras[0][0], flags[0][0], serverTags[0][0]);
+            setLaunchParams(idTable[0][0], names[0][0], itemLevels[0][0], 0, 0, 2, itemCounts[0][0], countTable[0][0],
+                    itemDescs[0][0], itemAliases[0][0], serverExtras[0][0], flags[0][0], itemIcons[0][0]);
             // Only the group-0 choice copies serverText into selectedServerText.
             selectedServerText = serverText;
             return 0;
@@ -5156,9 +5156,9 @@ public class LoginScreen2 {
                     // In groups 1 and 2, only entries flagged 3 or 4 are accepted. The first such
                     // entry is taken, and null entries are skipped.
                     if (flags[1][i] == 3 || flags[1][i] == 4) {
-                        setLaunchParams(serverCodes[1][i], serverNames[1][i], serverAddresses[1][i], i, 1, 0, serverPorts[1][i],
-                                serverIndexes[1][i], serverLabels[1][i], serverDescriptions[1][i], serverExtras[1][i],
-                                flagTable[1][i], serverTags[1][i]);
+                        setLaunchParams(idTable[1][i], serverNames[1][i], itemLevels[1][i], i, 1, 0, itemCounts[1][i],
+                                countTable[1][i], itemDescs[1][i], itemAliases[1][i], serverExtras[1][i],
+                                flagTable[1][i], itemIcons[1][i]);
                         return 0;
                     }
                 }
@@ -5176,9 +5176,9 @@ public class LoginScreen2 {
                 if (current[2][i] != null) {
                     byte[][] flags = flagTable;
                     if (flags[2][i] == 3 || flags[2][i] == 4) {
-                        setLaunchParams(serverCodes[2][i], serverNames[2][i], serverAddresses[2][i], i, 2, 0, serverPorts[2][i],
-                                serverIndexes[2][i], serverLabels[2][i], serverDescriptions[2][i], serverExtras[2][i],
-                                flagTable[2][i], serverTags[2][i]);
+                        setLaunchParams(idTable[2][i], serverNames[2][i], itemLevels[2][i], i, 2, 0, itemCounts[2][i],
+                                countTable[2][i], itemDescs[2][i], itemAliases[2][i], serverExtras[2][i],
+                                flagTable[2][i], itemIcons[2][i]);
                         return 0;
                     }
                 }
@@ -11271,10 +11271,10 @@ public class LoginScreen2 {
      * 布局按钮组：在 listRect 中按 rows 行、columns 列排布按钮，横向间隔10px，纵向间隔8px
      */
     public static void layoutPages(String groupName, int entryCount) {
-        short x = listRect[0],
-                y = listRect[1],
-                w = listRect[2],
-                h = listRect[3];
+        short x = cellSizes[0],
+                y = cellSizes[1],
+                w = cellSizes[2],
+                h = cellSizes[3];
         LoginScreen2.tabIndex2 = entryCount;
         cellWidth = (w - (columns + 3) * 10) / columns; // 按钮宽
         cellHeight = (h - (rows + 2) * 8) / rows; // 按钮高
@@ -11924,6 +11924,11 @@ public class LoginScreen2 {
         LoginScreen2.resourceUrls = resourceUrls;
         LoginScreen2.loginFlags = loginFlags;
         LoginScreen2.extraParams = extraParams;
+        // the names that the server choice's readers (processStep, onButton, onResponse) read
+        productName = gameName;
+        footerText = gameVersion;
+        accountId = userName;
+        bindState2 = loginFlags;
         AppConfig.setUserName(userName);
         AppConfig.setSessionId(sessionToken);
         AppConfig.setUserId(userId);

@@ -1820,6 +1820,9 @@ public class MapView {
     }
 
     public static void openCityMap() {
+        // the city that the map's input selected (selectedCity, selectedIndex) is the one opened
+        cityFlags2 = selectedCity;
+        selectedIndex2 = selectedIndex;
         short[] cityPos = cityFlags2;
         // The right edge of the city plus 1.5 cells and a 134-pixel panel allowance must fit on
         // screen. If it does not fit, the map scrolls just far enough. For example, with a cell
@@ -2786,7 +2789,7 @@ public class MapView {
 		// A pending dialog result takes the whole tick; layer reset, input handling and the
 		// trailing steps all wait until it is handled.
 		MapView.initModes();
-		if(pendingDialogId != -1) {
+		if(messageIndex != -1) { // the message box that drawLevelMenu shows and onDialogResult answers
 			MapView.onDialogResult();
 		} else {
 			BaseRes.resetLayer(mapName);
@@ -5278,6 +5281,7 @@ public class MapView {
 
     public static void setData(byte[] data) {
         MapView.cityData = data;
+        flushCitys(); // the cities go on the map as they arrive
     }
 
     /**
@@ -5446,6 +5450,11 @@ public class MapView {
             cityLevel = new short[max];
             cityTime = new long[max];
             cityExtra = new int[max][];
+            // the map's input, drawing and openCityMap read this one table under these names
+            cityCells = cityPositions; byteGrid = cityParts; cityIcons = cityIcon; cityKindB = cityKind; cityKindC = cityRank;
+            cityKindD = cityStatus; cityKeys2 = cityOwner; cityFlags = cityOwnerFlag; labels = cityTitle; cityLabels = cityNote;
+            cellIndexTable = cityResources; cityLevels = cityMarks; cityCoordsA = cityTroops; cityCoordsC = cityDefense;
+            visited = cityHighlighted; cellCoords = cityLevel; times = cityTime; cityExtras = cityExtra;
         }
         int slot = 0;
         int index = 0;
@@ -5785,22 +5794,22 @@ public class MapView {
     public static void returnToMap()
     {
         MapOverlay.update();
-        if(mapLoaded)
+        if(hasPendingMap)
         {
             // Pending map data is applied only once the map is loaded, and it is dropped after it
             // is applied.
-            byte[] pending = pendingMapData;
+            byte[] pending = colorBytes;
             if(pending != null)
             {
                 // After a reset, the marks and panel layout are rebuilt. Otherwise the data is
                 // merged into the existing buffer map.
-                if(mapReset)
+                if(autoFlag)
                 {
                     clearMapMarks();
                     DialogUi.setDirty(false);
-                    if(mapCacheData == null || BaseExt.getCurPatForm() != 3)
+                    if(dataBytes == null || BaseExt.getCurPatForm() != 3)
                     {
-                        BaseRes.resetBufferMap(mapName, mapOffsetX, mapOffsetY, pendingMapData);
+                        BaseRes.resetBufferMap(mapName, mapOffsetX, mapOffsetY, colorBytes);
                         BaseRes.resetBufferImage(mapName);
                     }
                 }
@@ -5808,7 +5817,7 @@ public class MapView {
                 {
                     BaseRes.recieveBufferMapData(mapName, pending);
                 }
-                pendingMapData = null;
+                colorBytes = null;
             }
         }
         // The map track starts only when music is on and the current track is missing or is not a
@@ -6306,6 +6315,17 @@ public class MapView {
 
     // values the first commit declares blank: the plainest working form (see README)
     static {
+        // map cells are 64 pixels (drawCityMap, flushCitys); no value of the code gives the
+        // city table's size: 64 slots
+        cityCellWidth = cityCellHeight = cellWidth2 = cellHeight = 64;
+        maxCitys = 64;
+        // no drag yet: handleMapInput tests dragCell[0] and dragLastX against -1
+        dragCell = new short[] { -1, -1 };
+        dragLastX = dragLastY = -1;
+        // a city's label icon by its type (getCityTypeIndex: 0-4), and openCityMap's buttons
+        cityIconIds2 = new short[5];
+        // the message box's texts: drawLevelMenu's levels 0-4, onDialogResult's 5 and 6
+        messages = new String[] { "", "", "", "", "", "", "" };
         // nothing reads these
         fixedSizes = new short[0];
         presetValues = new int[0];

@@ -191,9 +191,10 @@ public class TipDialog {
         showTip(text, type);
     }
 
-    /** Same as showTip(text, mode). */
+    /** Same as showTip(text, mode), for a tip the screen draws and answers itself (not the modal one, see setVisible). */
     public static void showTipText(String text, int mode) {
         showTip(text, mode);
+        setVisible(false);
     }
 
     /** Same as showTip(text, mode). */
@@ -279,9 +280,13 @@ public class TipDialog {
         showScrollingText(text, 0);
     }
 
-    /** Shows a tip whose buttons are names (command names), icons (image ids) and labels; selected is focused first. */
+    /**
+     * Shows a tip whose buttons are names (command names), icons (image ids) and labels; selected is focused first.
+     * Its callers draw and answer it in a state of their own, so it is not the modal one (see setVisible).
+     */
     public static void showList(String text, String[] names, short[] icons, String[] labels, int selected) {
         open(text, KIND_LIST, names, labels, icons, selected);
+        visible = false;
     }
 
     /** Shows a tip with one button per icon, named and labeled by labels. */
@@ -354,6 +359,8 @@ public class TipDialog {
         visible = v;
         if (v)
             showing = true;
+        else
+            confirmVisible = false;
     }
 
     /** Same as setVisible. */
@@ -639,7 +646,6 @@ public class TipDialog {
 
     /** Starts the press flash over (x, y, w, h); update reports it. */
     public static void beginPress(int x, int y, int w, int h) {
-        if (DBG) System.out.println("DBG beginPress at " + new Throwable().getStackTrace()[1]);
         pressRect = new int[] { x, y, w, h };
         pressY = y;
         pressFrames = PRESS_FRAMES;
@@ -689,9 +695,7 @@ public class TipDialog {
     }
 
     /** Ends a frame of the game loop (GameMain.runAPI): the press flash counts frames, not calls. */
-    public static boolean DBG;
     public static void nextFrame() {
-        if (DBG) System.out.println("DBG nextFrame " + frame);
         frame++;
     }
 
@@ -701,7 +705,6 @@ public class TipDialog {
             phaseFrame = frame;
             phase = countPress();
         }
-        if (DBG) System.out.println("DBG update frame=" + frame + " phase=" + phase + " at " + new Throwable().getStackTrace()[1] + " / " + new Throwable().getStackTrace()[2]);
         return phase;
     }
 
@@ -1510,9 +1513,9 @@ public class TipDialog {
 
     // ---------------------------------------------------------------- tips under other names
 
-    /** Same as showTip(text, mode). */
+    /** Same as showTipText(text, mode): its caller answers it in a state of its own. */
     public static void showTipCommand(String text, int mode) {
-        showTip(text, mode);
+        showTipText(text, mode);
     }
 
     /** A one-button tip (mode is not used). */
@@ -1935,11 +1938,14 @@ public class TipDialog {
         setCanClose(on);
     }
 
-    /** false: a notice never times out (setTimeout(0)). */
+    /** false: a notice never times out (setTimeout(0)) and is the screen's own, not the modal one. */
     public static void setAutoClose(boolean on) {
         autoClose = on;
-        if (!on)
+        if (!on) {
             setTimeout(0);
+            // the loading tip of a screen that waits for its reply itself (as setVisible(false) after a show)
+            setVisible(false);
+        }
     }
 
     /** Same as setAutoClose. */

@@ -1984,12 +1984,13 @@ public class TipPanel {
    * Width and height of the frame image of style; styles past the title images are the dialog's
    * element styles (TipDialog.getItemWidth / getItemHeight).
    */
+  /** Width of frame style (a title image, else a tip item); 0 for a command with no frame (-1). */
   public static int getFrameWidth(int style) {
-    return style < titleImageCount ? getTitleWidth(style) : TipDialog.getItemWidth(style);
+    return style < 0 ? 0 : style < titleImageCount ? getTitleWidth(style) : TipDialog.getItemWidth(style);
   }
 
   public static int getFrameHeight(int style) {
-    return style < titleImageCount ? getTitleHeight(style) : TipDialog.getItemHeight(style);
+    return style < 0 ? 0 : style < titleImageCount ? getTitleHeight(style) : TipDialog.getItemHeight(style);
   }
 
   /** Starts the short wait after a click on name (see markClick / checkClick). */

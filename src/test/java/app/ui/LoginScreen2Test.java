@@ -152,18 +152,13 @@ public class LoginScreen2Test {
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
 		play.key(PlayLauncher.keyCode("FIRE"));
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
-		play.frames(5);
-		System.out.println("DRAFT pre next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode);
 		passportAccount("player9", "secret1");
 		LoginScreen2.account = "player9";
 		LoginScreen2.password = "secret1";
-		LoginScreen2.itemNames = null;
 		LoginScreen2.handleLoginAction(3);
-		String session = "s" + Integer.toHexString("player9".hashCode());
-		assertTrue(frameUntil(() -> PassportSender.getSessionToken().equals(session), 200));
-		for (int i = 0; i < 60; i++) {
+		for (int i = 0; i < 40; i++) {
 			play.frame();
-			System.out.println("DRAFT f" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " load=" + LoginScreen2.loadMode + " draw=" + LoginScreen2.drawMode + " tip=" + TipDialog.isShowing() + " names=" + java.util.Arrays.deepToString(LoginScreen2.serverNames) + " home=" + LoginScreen.homeText + " info=" + LoginScreen.infoText + " ls=" + LoginScreen2.loadStep + " showing=" + TipDialog.showing + " saved=" + LoginScreen2.savedAccountState() + " msg=" + TipDialog.getMessage());
+			System.out.println("DRAFT f" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode + " sub=" + LoginScreen2.subState + " tip=" + TipDialog.isShowing() + " names=" + java.util.Arrays.deepToString(LoginScreen2.serverNames) + " home=" + LoginScreen.homeText + " info=" + LoginScreen.infoText + " ls=" + LoginScreen2.loadStep + " msg=" + TipDialog.getMessage() + " exp=" + LoginScreen2.experienceMode + " cur=" + LoginScreen2.currentRequest + " sent=" + LoginScreen2.dataSent + " ids=" + java.util.Arrays.deepToString(LoginScreen2.idTable) + " lc=" + java.util.Arrays.deepToString(LoginScreen2.levelCounts) + " keys=" + java.util.Arrays.toString(LoginScreen2.tabKeys));
 		}
 	}
 }

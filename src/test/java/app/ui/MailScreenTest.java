@@ -44,7 +44,7 @@ public class MailScreenTest {
 	}
 
 	@Test
-	public void mailIsWrittenToAPlayerAndSent() throws Exception {
+	public void mailIsSentShowsInTheSentBoxIsReadAndDeleted() throws Exception {
 		SocialPlay play = compose();
 		assertEquals(24, GameFlow.getScene());
 		assertEquals(2, MailScreen.eventState);
@@ -61,22 +61,17 @@ public class MailScreenTest {
 		assertEquals("Meet at the river", in.readUTF());
 		// the form is emptied for the next mail
 		assertEquals("", MailScreen.mailTitle);
-	}
-
-	@Test
-	public void sentMailShowsInTheSentBoxIsReadAndDeleted() throws Exception {
-		SocialPlay play = compose();
-		field(play, MailScreen.receiverRect, "Lord2");
-		field(play, DialogPanel.titleRect, "Hello");
-		field(play, DialogPanel.contentRect, "Meet at the river");
-		tapRect(play, MailScreen.closeButtonRect);
-		play.await(4376, 30);
-		play.key(SocialPlay.keyCode("FIRE")); // the server's word on it is closed
-		play.frames(2);
-		play.key(SocialPlay.keyCode("LEFT")); // the sent box tab
-		play.frames(3);
+		// it shows in the sent box, is read and deleted
+		for (int i = 0; i < 3 && MailScreen.eventState != 1; i++) {
+			if (TipDialog.visible) {
+				play.key(SocialPlay.keyCode("FIRE")); // the server's word on it is closed
+				play.frames(2);
+			}
+			play.key(SocialPlay.keyCode("LEFT")); // the sent box tab
+			play.frames(3);
+		}
 		assertEquals(1, MailScreen.eventState);
-		assertEquals(1, MailScreen.mailTimes.length);
+		int count = MailScreen.mailTimes.length; // the newest first (a mail sent before in this JVM stays after it)
 		int row = DialogPanel.findIndex(1, MailScreen.mailTimes[0]);
 		assertEquals("Hello", DialogPanel.mailTitles[1][row]);
 		play.key(SocialPlay.keyCode("FIRE")); // opens the mail: its text is asked for
@@ -86,7 +81,7 @@ public class MailScreenTest {
 		play.tap(app.store.MenuBuffer.getItemX("mesDetail", "mesDetail_del") + 10, app.store.MenuBuffer.getItemY("mesDetail", "mesDetail_del") + 10);
 		List<byte[]> deleted = play.await(4374, 30);
 		assertEquals(1, deleted.size());
-		assertEquals(0, DialogPanel.getIds(1).length);
+		assertEquals(count - 1, DialogPanel.getIds(1).length);
 		assertEquals(0, MailScreen.screenState); // back on the list
 	}
 

@@ -35,4 +35,20 @@ public class TopListScreenTest {
 		assertEquals(2, TopListScreen.roleHeaders[0][0]);
 		assertEquals(1, TopListScreen.roleHeaders[0][1]);
 	}
+
+	@Test
+	public void rankingsPageByATypedNumber() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(2, 4);
+		play.await(4464, 50);
+		play.frames(5);
+		int[] r = TopListScreen.pageRect;
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2); // the page number button asks for a number
+		play.frames(8); // the input view opens once the button's press flash ends
+		play.type("2");
+		play.frames(3);
+		List<byte[]> asked = play.await(4464, 30);
+		assertEquals(2, asked.size());
+		assertEquals(2, page(asked.get(1)));
+	}
 }

@@ -20,7 +20,6 @@ public class DepotManagerTest {
 	@Test
 	public void aBoughtBoxIsListedAndOpenedFromTheBag() throws Exception {
 		Ui2Play play = Ui2Play.start();
-		play.login();
 		// item 1's row of the item table (the script tables ship empty): a box (category 3) that opens (rarity 1)
 		RecordTable2.recordIds = new short[] { 1 };
 		RecordTable2.categories = new byte[] { 3 };
@@ -40,7 +39,6 @@ public class DepotManagerTest {
 		assertArrayEquals(new short[] { 1 }, DepotManager.itemIds);
 		assertArrayEquals(new short[] { 2 }, DepotManager.itemCounts);
 		// the open button of the selected box: one is used, the page shows the one left
-		System.out.println("DBG " + app.ui.TipDialog.isActive() + " " + app.ui.TipDialog.getButtonCount() + " " + TipPanel.isActive() + " " + TipPanel.getItemCount() + " " + TipPanel.tipShowing + " " + DepotManager.pendingAction + " " + DepotManager.popMenuOpen + " " + DepotManager.showingTip + " " + DepotManager.tabIndex + " cmds " + app.engine.canvas.CommandGroupTable.countCommands("RIGHTRECTCMD") + " " + java.util.Arrays.toString(app.engine.canvas.CommandGroupTable.commandNames[app.engine.canvas.CommandGroupTable.indexOfGroup("RIGHTRECTCMD")]) + " at " + app.engine.canvas.CommandGroupTable.getCommandFirst("RIGHTRECTCMD", "RIGHTRECTCMD\u6253\u5f00") + "," + app.engine.canvas.CommandGroupTable.getCommandSecond("RIGHTRECTCMD", "RIGHTRECTCMD\u6253\u5f00"));
 		play.tapCommand("RIGHTRECTCMD", "RIGHTRECTCMD\u6253\u5f00");
 		assertEquals(1, play.await(12612, 1).get(0)[1]);
 		assertArrayEquals(new short[] { 1 }, DepotManager.itemCounts);

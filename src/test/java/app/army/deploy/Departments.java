@@ -29,6 +29,8 @@ class Departments {
 		play.frames(2);
 		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
 		BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120); // the login's resource channel
+		// the script tables (records ...), as a loading step would: the seed rows read their levels there
+		app.ui.ScriptManager.loadScripts();
 		// the department pages lay out and tile their frames by the art's sizes (placeholders):
 		// were BaseRes to answer 0 for them, TipPanel.tileImage would never end
 		GameFlow.setPrevScene(GameFlow.getScene());

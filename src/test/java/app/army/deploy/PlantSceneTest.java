@@ -1,6 +1,11 @@
 package app.army.deploy;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.data.Localizer;
+import app.ui.TipDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -14,6 +19,44 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlantSceneTest {
+
+	@Test
+	public void aFieldIsPlantedRipensAndIsHarvested() throws Exception {
+		Departments d = new Departments();
+		d.open(1);
+		d.until(() -> PlantScene.phase == 2, 300);
+		d.tap(PlantScene.plotRectList[0]);
+		d.until(() -> PlantScene.gameState == 1, 10);
+		// the first seed of the list, then yes on "buy it with salary and plant it"
+		d.tapAt(PlantScene.plantListRect[0] + 40, PlantScene.plantListRect[1] + 30);
+		d.until(() -> PlantScene.plantDialogState == 1, 10);
+		d.tap(TipDialog.getButtonRect(0));
+		d.until(() -> PlantScene.gameState == 0, 300);
+		assertArrayEquals(new byte[] { 1, 1, 0 }, Departments.lastSent(25377));
+		assertTrue(PlantScene.plotUnlockTimes[0] > 0 && PlantScene.plotExpiry[0] > 0);
+
+		// the crop matures: the scene asks the farm again, which reports it ripe (no time left)
+		d.until(() -> PlantScene.plotExpiry[0] == 0, 300);
+		d.tap(PlantScene.plotRectList[0]);
+		d.until(() -> PlantScene.gameState == 5, 10);
+		d.until(() -> PlantScene.gameState == 0, 300);
+		assertEquals(0, Departments.lastSent(25380)[0]);
+		assertEquals(0, PlantScene.plotUnlockTimes[0]);
+	}
+
+	@Test
+	public void aLockedEmptyFieldIsRefusedWithItsLevel() throws Exception {
+		Departments d = new Departments();
+		d.open(1);
+		d.until(() -> PlantScene.phase == 2, 300);
+		d.tap(PlantScene.plotRectList[2]);
+		d.frame();
+
+		assertEquals(0, PlantScene.gameState);
+		assertEquals(Localizer.getText(2888, "re_户部地块解锁",
+				new String[][] { { "等级", "" + PlantScene.levelLimits[2] } }), Departments.toast());
+		assertTrue(PlantScene.levelLimits[2] > PlantScene.playerLevelValue);
+	}
 
 	@Test
 	public void aNeighboursFieldIsVisitedForStealing() throws Exception {

@@ -38,6 +38,7 @@ public class TaskDispatchScreenTest {
 		Departments d = picker();
 		d.tapItem("TASKDISPATH_COMMANDLIST", 0);
 		d.until(() -> TaskDispatchScreen.checkedFlags[0] == 1, 10);
+		d.until(() -> !TipDialog.isPointerDown(), 10); // the list's own flash of the same tap
 		d.tap(TaskDispatchScreen.pageAppointButton);
 		d.until(() -> TaskDispatchScreen.screenMode == 1, 300);
 

@@ -1,0 +1,48 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import app.GameFlow;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import scriptAPI.baseAPI.BaseRes;
+
+/** The world map as the fief's world button opens it: its data and cities arrive, it scrolls, a tap opens a city. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class WorldMapTest {
+
+	@Test(timeout = 180000)
+	public void theMapOpensScrollsAndOpensACity() {
+		FiefPlay play = FiefPlay.enterFief();
+		LoadScreen.enterScene(2); // FiefScene.handleMenuResult, result 2
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || BaseRes.getBufferMapCacheRects(MapView.mapName) == null
+				|| MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		assertEquals(6, GameFlow.getScene());
+		assertTrue(BaseRes.getBufferMapCacheRects(MapView.mapName).length > 0); // the map data (4104)
+		assertEquals("city2", MapView.cityNames[1]); // the cities
+		// a held key scrolls the map
+		int x0 = MapView.mapOffsetX;
+		play.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		play.frames(10);
+		play.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		play.frames(2);
+		assertTrue(MapView.mapOffsetX > x0);
+		assertEquals(MapView.mapOffsetX, BaseRes.getMapOffX(MapView.mapName));
+		// a tap on the second city opens it
+		short[] city = MapView.cityCells[1];
+		play.tap(city[0] * 64 - MapView.mapOffsetX + 64, city[1] * 64 - MapView.mapOffsetY + 32);
+		play.frames(2);
+		assertEquals(4, MapView.mode);
+		assertEquals(1, MapView.selectedIndex2);
+		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the tapped city
+	}
+}
