@@ -123,9 +123,9 @@ public class StandIns {
         if (path.endsWith("common/area/list.action")) {
             if (!passwords.containsKey(user) || !passwords.get(user).equals(pass)) return "-2";
             // account line; the level-count row (its first fields echo the request "1`1`6"; pages, areas: 1); one
-            // area (tab key, name, level, description: the game server's address, alias and paths
-            // split by 'Y', count 2, count, flags, icon, flag value 3: open, count value, id); a trailing number
-            String area = "1``1`" + baseUrl.substring(0, baseUrl.length() - 1) + "`0Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``3`0`1";
+            // area (tab key, name, level, description: the game server's address, alias: the resource
+            // server, and paths split by 'Y', count 2, count, flags, icon, flag value 3: open, count value, id); a trailing number
+            String area = "1``1`" + baseUrl.substring(0, baseUrl.length() - 1) + "`" + baseUrl + "Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``3`0`1";
             return session(user) + "`" + user + "`" + user + "``0\n" + "1`1`6`1`1\n" + area + "\n0";
         }
         if (path.endsWith("system/user/password.action")) {
@@ -490,8 +490,33 @@ public class StandIns {
                 out.writeLong(0);
             }
             break;
-        case 5632: // army action (kind, key, city, stage): WorldData.loadStages, empty
-            emptyWorld(out);
+        case 5632: // army list (kind, key, page, rows): WorldData.loadStages, the world's one enemy march on the fief (a warning, task 8001)
+            out.writeShort(1); // stage table: group 2 (warnings), index 0
+            out.writeByte(2);
+            out.writeShort(0);
+            out.writeByte(3); // the three layers by type: 1 no marches of the player's, 3 no garrisons
+            out.writeByte(1);
+            out.writeInt(0); // no groups, no cities
+            out.writeByte(2); // 2: one group (key 7001) holding task index 0
+            out.writeShort(1);
+            out.writeUTF("");
+            out.writeShort(1);
+            out.writeLong(7001);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(1);
+            out.writeShort(0);
+            out.writeShort(1); // loadTasks: id, name, type, label, value, ms until it arrives, extra
+            out.writeLong(8001);
+            out.writeUTF("march1");
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(0);
+            out.writeInt(600000);
+            out.writeLong(0);
+            out.writeByte(3);
+            out.writeInt(0); // no groups, no buildings
+            out.write(new byte[7]); // no index rows, flags, sides or keys (as emptyWorld ends)
             break;
         case 5890: // fight info (command, target): enter, then the battle
         case 5894:
@@ -607,6 +632,25 @@ public class StandIns {
             out.writeLong(System.currentTimeMillis());
             out.writeLong(0);
             out.writeInt((Integer) state.getOrDefault("marketOwned", 0));
+            break;
+        }
+        case 6144: // social info (type): that list as kept
+            social(out, state, in.readByte());
+            break;
+        case 4384: { // lord info (name or id): a kept role, or none
+            long lord = role(in);
+            out.writeByte(lord < 0 ? 1 : 0);
+            if (lord >= 0) lord(out, lord);
+            break;
+        }
+        case 4388: { // clan control (lord's name or id, op): the request kept with the lord asked, the op, the player's clan list, no bond list
+            long lord = role(in);
+            int op = in.readByte();
+            if (lord >= 0) clanRequests(player(lord)).add(new long[] { player, op });
+            out.writeByte(lord < 0 ? -2 : 0);
+            out.writeByte(op);
+            social(out, state, 4);
+            out.writeByte(0);
             break;
         }
         case 4464: { // role ranking (type, page): that page of two, two rows
@@ -1236,6 +1280,84 @@ public class StandIns {
     }
 
     /** MarketScreen.loadState: amount owned, copper and grain rates, sync, unit prices. */
+    /** Keeps a role for an account as role creation (4103) does: another player of the world. */
+    public static synchronized long keepRole(String account, String name) {
+        long id = roleIds.computeIfAbsent(account, k -> nextId++);
+        player(id).put("roleName", name);
+        return id;
+    }
+
+    /** The role that a request names: marker 1 and a name, or marker 0 and an id; -1 when no kept role is it. */
+    static long role(DataInputStream in) throws IOException {
+        if (in.readByte() == 0) {
+            long id = in.readLong();
+            return players.containsKey(id) && players.get(id).containsKey("roleName") ? id : -1;
+        }
+        String name = in.readUTF();
+        for (Map.Entry<Long, Map<String, Object>> e : players.entrySet()) {
+            if (name.equals(e.getValue().get("roleName"))) return e.getKey();
+        }
+        return -1;
+    }
+
+    /** ClanBrotherData.readReportFile after its status: a player's lord (class 0), his id and name, the rest blank. */
+    static void lord(DataOutputStream out, long id) throws IOException {
+        out.writeByte(0);
+        out.writeLong(id);
+        out.writeUTF((String) players.get(id).get("roleName"));
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0); // fief type, clan, title, created, level, remark, army, army rank
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeLong(0);
+        out.writeInt(1);
+        out.writeUTF("");
+        out.writeUTF("");
+        out.writeByte(0);
+        out.writeLong(0); // contribution, merit, banner, dismissal, -, army flag, achievements, losses
+        out.writeLong(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<long[]> clanRequests(Map<String, Object> state) {
+        return (List<long[]>) state.computeIfAbsent("clanRequests", k -> new ArrayList<long[]>());
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Long> relations(Map<String, Object> state, int type) {
+        return (List<Long>) state.computeIfAbsent("relations" + type, k -> new ArrayList<Long>());
+    }
+
+    /** SaveData.readRecord: list type (0-2 and 5 relations, 4 master and apprentices and a rank) as kept; type 3 no brotherhood. */
+    static void social(DataOutputStream out, Map<String, Object> state, int type) throws IOException {
+        out.writeByte(type);
+        if (type == 3) {
+            out.writeByte(2);
+            out.writeShort(0);
+            out.writeShort(0);
+            return;
+        }
+        List<Long> ids = relations(state, type);
+        out.writeShort(ids.size());
+        for (long id : ids) { // id, name, -, kind, count, text (enemies: a number)
+            out.writeLong(id);
+            out.writeUTF((String) player(id).getOrDefault("roleName", ""));
+            out.writeShort(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeUTF("");
+            if (type == 2) out.writeInt(0);
+        }
+        if (type == 4) out.writeShort(0);
+    }
+
     static void marketState(DataOutputStream out, Map<String, Object> state) throws IOException {
         out.writeInt((Integer) state.getOrDefault("marketOwned", 0));
         out.writeLong(10);

@@ -319,9 +319,10 @@ public class GameFlow {
         loadStep = 1;
     }
 
-    /** Step 2. */
+    /** Step 2: the script tables (buildings, items, guide ...) from the bundled files or their records. */
     public static void initModules() {
         loadStep = 2;
+        app.ui.ScriptManager.loadScripts();
     }
 
     /** Step 3. */

@@ -65,6 +65,8 @@ public class PacketDispatcher {
             { "4124", "app.ui.ActionDispatcher", "readReply" },
             { "4640", "app.ui.GeneralManager", "readList" },
             { "4384", "app.ui.ClanBrotherData", "readReportFile" },
+            // the clan (master and apprentice) control that ClanBrotherData.requestRank sends: its codes are the request's ops
+            { "4388", "app.ui.ClanBrotherData", "readRelationResult" },
             { "4879", "app.ui.ClanBrotherData", "readRoleData" },
             { "4880", "app.ui.ClanBrotherData", "readLordList" },
             { "25088", "app.ui2.CheckinPage", "loadData" },
@@ -140,7 +142,8 @@ public class PacketDispatcher {
             { "4424", "app.ui.CityPanel", "restoreBaseName" },
             { "6432", "app.ui.ShiftMenu", "onIlluText" },
             { "6436", "app.ui.ShiftMenu", "onCommitResult" },
-            { "6144", "app.data.SaveData", "readRecord" },
+            // the social lists that ClanBrotherData.requestSocialInfo asks for: its reader stamps the time that the request clears
+            { "6144", "app.ui.ClanBrotherData", "readBrotherBattleResult" },
             { "25121", "app.ui2.ActivityPanel", "handleVipPacket" },
             { "25123", "app.ui2.ActivityPanel", "handleItemRecord" },
             { "12619", "app.ui2.RolePanel", "loadCountryState" },

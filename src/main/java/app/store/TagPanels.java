@@ -634,11 +634,13 @@ public class TagPanels
 
 	/**
 	 * Compares the far edge of the last item, relative to panelX, with the panel width minus 2 px
-	 * padding on each side. Requires at least one item: with none, the index itemCount - 1 is -1.
+	 * padding on each side. A row with no items (the army screen's, ArmyScreen.menuTabRects, is
+	 * empty in the first commit) does not overflow.
 	 */
 	public static boolean isOverflowing ( int index )
 		{
 		int 	itemCount	= countItems ( index ) ;
+		if ( itemCount == 0 )	return false ;
 		short 	panelX 		= tagBounds [ index ] [ 0 ] ;
 
 		return itemX [ index ] [ itemCount - 1 ] - panelX + getItemWidth ( index , itemCount - 1 ) > (panelWidth [ index ] - BORDER_OFFSET*2) ;
@@ -665,6 +667,7 @@ public class TagPanels
 
 		newX += !isOverflow ? 0 : iconW ;
 
+		if ( itemCount == 0 )	return false ;	// no items: nothing hidden (see isOverflowing)
 		return itemX[ index ] [ itemCount - 1 ] + getItemWidth ( index , itemCount - 1 ) - scroll > newX + newW + 2 ;
 		}
 

@@ -540,8 +540,9 @@ public class BuildPanel2 {
         return handleItemAction();
     }
 
+    /** The fief picker that ArmyScreen opens with initItemList(0, 0): as processCityListInput. */
     public static int pollSelectedSideResult() {
-        return handleItemAction();
+        return processCityListInput();
     }
 
     /** Sends the use of an item under the panel's command: long fief id, short item, short count, byte slot. */

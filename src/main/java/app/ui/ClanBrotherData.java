@@ -931,7 +931,7 @@ public class ClanBrotherData {
 	}
 
 	public static String getKingInput(){
-		return label;
+		return searchName == null ? "" : searchName;
 	}
 
 	/** 菜单索引: the lord-info request's state (setReloadFlag: 1 loaded, -1 failed; finishTask: 0) */
@@ -1403,7 +1403,9 @@ public class ClanBrotherData {
         String[] buttonLabels = {"", "", "", "", "",
                 "", "", "",
                 "", "", ""};
-        short[] buttonIcons = {};
+        // no button images (-1) for the page's eleven commands
+        short[] buttonIcons = new short[11];
+        java.util.Arrays.fill(buttonIcons, (short) -1);
         int wideWidth = TipDialog.getItemWidth(22);
 
         MenuBuffer.removeMenu("shitu", true);
@@ -1880,12 +1882,10 @@ public static void drawKingInfo(int originAppnd)
 
 	int goldItemH = TipDialog.getItemWidth(40);
 
-	final String[] label = { 
-		"", "", "", "",
-		"", "", "", "", "",
-		"", "", "", "", "",
-		"", "" };
-	final short[] x = {};
+	// the command names that checkKingInfo runs the menu under; no button images (-1)
+	final String[] label = { "kinginfo_AchieveCheck", "kinginfo_AchiNameCheck", "kinginfo_citycheck", "kinginfo_fiefcheck", "kinginfo_rescheck", "kinginfo_siliao", "kinginfo_baishi", "kinginfo_shoutu", "kinginfo_jiebai", "kinginfo_befriend", "kinginfo_sendmail", "kinginfo_return", "kinginfo_agree", "king_rejust", "king_kick", "king_resource" };
+	final short[] x = new short[16];
+	java.util.Arrays.fill(x, (short) -1);
 
 	final String[] y = { 
 		"", "", "", "",
@@ -2964,6 +2964,8 @@ public static int updateArmyAction() {
                         actionMode = 14;
                         TipDialog.showConfirm(Localizer.getText(1091, "re_\u63d0\u793a\u62dc\u5e08\u5bf9\u8c61",
                                 new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
+                        // answered in actionMode 14 (getPendingCount), not by the screen's modal tip
+                        TipDialog.setVisible(false);
                     } else if (curId.equals(ids[7])) {
                         actionMode = 11;
                         TipDialog.showConfirm(Localizer.getText(1092, "re_\u63d0\u793a\u6536\u5f92\u5bf9\u8c61",
@@ -3690,7 +3692,7 @@ public static int updateArmyAction() {
         } else if (state == 6) {
             int menu = getMenuId();
             if (menu == 0) {
-                int input = checkSearchInput();
+                int input = getKingState();
                 if (input == 0) {
                     return 0;
                 }
@@ -3967,7 +3969,7 @@ public static int updateArmyAction() {
                 // In the search sub-screen, menu result 0 means the input box is active. menuX
                 // records whether the search came from the master chooser (0, back to 6) or the
                 // member chooser (1, back to 8).
-                int inputResult=checkSearchInput();
+                int inputResult=getKingState();
                 if (inputResult == 0) {
                     actionKind2 = pendingId;
                 } else if (inputResult == 1) {
@@ -4708,6 +4710,8 @@ public static int updateArmyAction() {
             } else {
                 resetAndRefresh(defaultRole);
                 TipDialog.setBusy(false);
+                // the lord's details came: the screen takes its input back from the wait tip
+                TipDialog.setVisible(false);
                 setReloadFlag(true);
             }
         } else {

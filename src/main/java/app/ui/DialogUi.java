@@ -1221,8 +1221,9 @@ public class DialogUi {
     }
 
     for (int index = 0; index < optionTexts.length; index++) {
-      CommandBuffer.add(optionTexts[index], (short) 48, optionPositions[index],
-                        optionPositions[index], optionHints[index], menuWidth);
+      // the army screen's popups come with no icons (their table is empty in the first commit)
+      short icon = index < optionPositions.length ? optionPositions[index] : -1;
+      CommandBuffer.add(optionTexts[index], (short) 48, icon, icon, optionHints[index], menuWidth);
     }
 
     // the menu is centred on the screen

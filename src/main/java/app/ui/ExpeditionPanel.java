@@ -444,6 +444,9 @@ public class ExpeditionPanel {
 				}
 			}
 		}
+		if (cityId == -1L) { // the army screen's dispatch (no panel opened before): from the fief in view
+			cityId = FiefScene.currentCityId;
+		}
 		if (armyIds.length == 0 && cityId != -1L) {
 			requestPanel(cityId);
 		}

@@ -11939,7 +11939,7 @@ public class LoginScreen2 {
         }
         // Index 0 is read without a length check, so an empty resourceUrls array throws here after
         // the fields are already stored.
-        BaseRes.addHttpResChannel(AppConfig.getAlternateUrl(), resourceUrls[0], 5120);
+        BaseRes.addHttpResChannel(AppConfig.getSessionId(), resourceUrls[0], 5120);
         // The buffer size comes from a table indexed by setting 12, so that setting must stay
         // within bufferSizes.
         BaseRes.setResBufSize(ScriptManager.resBufferSizes[ScriptManager.getSetting(12)]);

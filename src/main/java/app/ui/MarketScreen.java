@@ -1189,7 +1189,7 @@ public class MarketScreen {
         unitGold = BaseIO.readLong(streamData);
         unitGrain = BaseIO.readLong(streamData);
         BaseIO.readShort(streamData);
-        TipDialog.setVisible(false);
+        TipDialog.cancelTip();
     }
 
     /**

@@ -240,25 +240,27 @@ public class TipDialog {
         progressVisible = true;
     }
 
-    /** Shows a notice that turns into a one-button tip after ms milliseconds (0: never). */
-    public static void showTimedNotice(String text, int ms) {
-        showNotice(text);
-        setTimeout(ms);
+    /**
+     * Same as showTip(text, mode): its callers pass mode 0 and poll pollAction for yes (0) or no (1)
+     * (ShiftMenu state 12, ArmyScreen's send and recall, LoginScreen2 stage 7); another mode shows one button.
+     */
+    public static void showTimedNotice(String text, int mode) {
+        showTip(text, mode);
     }
 
     /** Same as showTimedNotice. */
-    public static void showTimed(String text, int ms) {
-        showTimedNotice(text, ms);
+    public static void showTimed(String text, int mode) {
+        showTimedNotice(text, mode);
     }
 
     /** Same as showTimedNotice. */
-    public static void showTipTimed(String text, int ms) {
-        showTimedNotice(text, ms);
+    public static void showTipTimed(String text, int mode) {
+        showTimedNotice(text, mode);
     }
 
     /** Same as showTimedNotice. */
-    public static void showTimedTip(String text, int ms) {
-        showTimedNotice(text, ms);
+    public static void showTimedTip(String text, int mode) {
+        showTimedNotice(text, mode);
     }
 
     /**
@@ -1573,9 +1575,9 @@ public class TipDialog {
         showLoading(text);
     }
 
-    /** Same as showTimedNotice(text, ms). */
-    public static void showBusyTip(String text, int ms) {
-        showTimedNotice(text, ms);
+    /** Same as showTimedNotice(text, mode). */
+    public static void showBusyTip(String text, int mode) {
+        showTimedNotice(text, mode);
     }
 
     /** A yes (0) / no (1) tip (mode is not used). */

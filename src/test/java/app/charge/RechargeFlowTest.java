@@ -11,6 +11,7 @@ import app.data.Localizer;
 import app.net.PassportSender;
 import app.ui.GameConfig;
 import app.ui.LoginScreen;
+import app.ui.MapView;
 import app.ui.RechargeScreen;
 import app.ui.TipDialog;
 import app.ui2.FirstMenuScreen;
@@ -46,7 +47,11 @@ public class RechargeFlowTest {
 		for (int i = 0; i < 100 && !LoginScreen.loginDone; i++) {
 			p.frame();
 		}
-		// the main menu as MenuScreen's button opens it, then its recharge entry (sub menu 5, item 4)
+		// the login lands on the world map when the map data that it asks for (4104) arrives
+		for (int i = 0; i < 100 && GameFlow.getScene() != 6; i++) {
+			p.frame();
+		}
+		// the main menu as the map's MenuScreen button opens it, then its recharge entry (sub menu 5, item 4)
 		FirstMenuScreen.init();
 		GameFlow.setPreviousState(GameFlow.getState());
 		GameFlow.setState(84);
@@ -54,8 +59,10 @@ public class RechargeFlowTest {
 		FirstMenuScreen.subMenuId = 5;
 		FirstMenuScreen.onSubMenuItem(4);
 		p.frames(3);
-		// the fief's recharge step (FiefScene state 30): RechargeScreen.loadTypeList refuses this platform
-		assertEquals(9, GameFlow.getScene());
+		// the world map's recharge step (MapView mode 4, page 32): RechargeScreen.loadTypeList refuses this platform
+		assertEquals(6, GameFlow.getScene());
+		assertEquals(4, MapView.mode);
+		assertEquals(32, MapView.pageMode);
 		assertEquals(10, RechargeScreen.screenState);
 		assertTrue(TipDialog.isActive());
 		assertEquals(Localizer.getText(1761, "", null), TipDialog.message);

@@ -24,6 +24,7 @@ public class ArmyScreenTest {
 
 	static BattlePlay openArmies() throws Exception {
 		BattlePlay play = BattlePlay.start();
+		WorldData.clearAll(); // no army list yet, as in a new process
 		GameFlow.setCurrentScene(9);
 		FiefScene.selectedIndex = 9; // the army building
 		FiefScene.gotoState(7);
@@ -44,8 +45,39 @@ public class ArmyScreenTest {
 		assertEquals(20, in.readShort()); // twenty rows
 		assertFalse(ArmyScreen.sendPending);
 		assertFalse(TipDialog.visible);   // the wait notice is closed by the answer
-		assertEquals(0, WorldData.getAllEntries().length);
+		assertEquals(1, WorldData.getAllEntries().length); // the enemy march on the fief
 		assertEquals(32, GameFlow.getScene());
+	}
+
+	@Test(timeout = 120000)
+	public void troopsAreSentAgainstAnEnemyMarch() throws Exception {
+		FiefScene.currentCityId = 1001L; // the fief in view
+		BattlePlay play = openArmies();
+		play.tick(); // the list's tab takes the focus
+		play.tapTick(ArmyScreen.listRect[0] + 10, ArmyScreen.listRect[1] + ArmyScreen.rowGap + ArmyScreen.rowHeight / 2);
+		assertEquals(5, ArmyScreen.screenState); // its actions: attack first
+		play.key(BattlePlay.keyCode("FIRE"));
+		for (int i = 0; i < 40 && ExpeditionPanel.armyIds.length == 0; i++) {
+			play.tick();
+		}
+		assertEquals(3, ArmyScreen.screenState);
+		assertTrue(ExpeditionPanel.dispatchOpen);
+		play.key(BattlePlay.keyCode("FIRE")); // marks the fief's army
+		short[] b = ExpeditionPanel.battleRect;
+		play.tapTick(b[0] + b[2] / 2, b[1] + b[3] / 2);
+		for (int i = 0; i < 40 && ExpeditionPanel.pollResponse() != 0; i++) {
+			play.tick();
+		}
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BattlePlay.sent(ExpeditionPanel.CMD_EXPEDITION).get(0)));
+		assertEquals(1001L, in.readLong());  // from the fief
+		assertEquals(4, in.readByte());      // an ambush
+		assertEquals(8001L, in.readLong());  // of the march chosen
+		in.readUTF();
+		in.readInt();
+		assertEquals(1, in.readByte());
+		assertEquals(ExpeditionPanel.armyIds[0], in.readLong());
+		assertEquals(0, ExpeditionPanel.pollResponse()); // accepted
+		assertEquals(0, ArmyScreen.screenState);
 	}
 
 	@Test(timeout = 120000)

@@ -1,14 +1,20 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
+import app.data.Localizer;
+import app.store.MenuBuffer;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,5 +29,40 @@ public class ClanBrotherDataTest {
 		List<byte[]> asked = play.await(6144, 50);
 		assertEquals(4, asked.get(asked.size() - 1)[0]);
 		assertEquals(4, ClanBrotherData.getMaimenuIndex());
+	}
+
+	@Test
+	public void aPlayerAppliesToJoinALordsClan() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		StandIns.keepRole("lord2", "Lord2"); // another player of the world
+		play.menu(8, 0); // the alliance's relations page
+		play.await(6144, 50);
+		play.frames(5);
+		short[] find = ClanBrotherData.btnRectB; // the page's search for a lord
+		play.tap(find[0] + find[2] / 2, find[1] + find[3] / 2);
+		play.frames(8);
+		play.tap(DialogUi.dialogRect[0] + 20, DialogUi.dialogRect[4] + 60); // the search form's name field
+		play.frames(8);
+		play.type("Lord2");
+		play.frames(3);
+		play.tap(DialogUi.dialogRect[0] + 10, DialogUi.buttonY + 10); // its search button
+		assertEquals(1, play.await(4384, 30).size());
+		play.frames(5);
+		assertEquals("Lord2", ClanBrotherData.kingName); // his details show
+		// the lord's details: the apprentice button, then yes to the game's question
+		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_baishi") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_baishi") + 10);
+		play.frames(8);
+		play.key(SocialPlay.keyCode("FIRE"));
+		List<byte[]> sent = play.await(4388, 30);
+		assertEquals(1, sent.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.get(0)));
+		assertEquals(1, in.readByte()); // by name
+		assertEquals("Lord2", in.readUTF());
+		assertEquals(0, in.readByte()); // the application
+		play.frames(5);
+		// the server took it: the game says the lord still has to confirm
+		assertTrue(TipDialog.visible);
+		assertEquals(1, TipDialog.getButtonCount()); // the answer's message, no longer the wait notice
+		assertEquals(Localizer.getText(1109, "", null), TipDialog.message);
 	}
 }

@@ -31,9 +31,11 @@ class FiefPlay extends PlayLauncher {
 		LoginScreen.account = "tester";
 		PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
 		for (int i = 0; i < 200 && StateStore.fiefIdAt(0) != 1001L; i++) p.frames(1);
+		// the login lands on the world map when the map data that it asks for (4104) arrives
+		for (int i = 0; i < 100 && GameFlow.getScene() != 6; i++) p.frames(1);
 		// the login's wait tip, which its leaveGameScreen does not get to close (it stops at
 		// LoginScreen.connectCodesA, null)
-		TipDialog.setVisible(false);
+		TipDialog.cancelTip();
 		// as in a new process (a test before this one in the same JVM entered the fief already)
 		LoadScreen.lastScene = -1;
 		LoadScreen.lastSceneShown = -1L;
@@ -44,7 +46,7 @@ class FiefPlay extends PlayLauncher {
 		for (int i = 0; i < 750 && BaseRes.getMapW("newfiefmap") == 0; i++) p.frames(1);
 		// a second entry in one JVM finds a buttonless tip up (empty text: the sentence table is
 		// empty); its source is still open (see the world report), so it is closed here
-		TipDialog.setVisible(false);
+		TipDialog.cancelTip();
 		p.frames(5);
 		return p;
 	}

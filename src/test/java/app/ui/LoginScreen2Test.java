@@ -152,13 +152,20 @@ public class LoginScreen2Test {
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
 		play.key(PlayLauncher.keyCode("FIRE"));
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
+		ScriptManager.loadScripts();
 		passportAccount("player9", "secret1");
 		LoginScreen2.account = "player9";
 		LoginScreen2.password = "secret1";
 		LoginScreen2.handleLoginAction(3);
-		for (int i = 0; i < 40; i++) {
+		for (int i = 0; i < 40 && LoginScreen2.nextState != 3; i++) {
 			play.frame();
-			System.out.println("DRAFT f" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode + " sub=" + LoginScreen2.subState + " tip=" + TipDialog.isShowing() + " names=" + java.util.Arrays.deepToString(LoginScreen2.serverNames) + " home=" + LoginScreen.homeText + " info=" + LoginScreen.infoText + " ls=" + LoginScreen2.loadStep + " msg=" + TipDialog.getMessage() + " exp=" + LoginScreen2.experienceMode + " cur=" + LoginScreen2.currentRequest + " sent=" + LoginScreen2.dataSent + " ids=" + java.util.Arrays.deepToString(LoginScreen2.idTable) + " lc=" + java.util.Arrays.deepToString(LoginScreen2.levelCounts) + " keys=" + java.util.Arrays.toString(LoginScreen2.tabKeys));
+			System.out.println("DRAFT f" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode + " tip=" + TipDialog.isShowing() + " msg=" + TipDialog.getMessage() + " url=" + app.AppConfig.getHttpClientUrl());
+		}
+		LoginScreen2.roleName = "hero1";
+		LoginScreen2.handleRoleAction(7);
+		for (int i = 0; i < 20; i++) {
+			play.frame();
+			System.out.println("DRAFT g" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode + " tip=" + TipDialog.isShowing() + " msg=" + TipDialog.getMessage() + " recv=" + server.StandIns.received.size());
 		}
 	}
 }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
+import app.data.Localizer;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +20,53 @@ import org.robolectric.annotation.GraphicsMode;
 public class MarketScreenTest {
 
 	@Test
-	public void marketShowsTheServersRatesAndOpensAnOffer() throws Exception {
+	public void copperOfferIsBoughtAndTheTradeFinishes() throws Exception {
 		SocialPlay play = SocialPlay.start();
-		play.menu(5, 0); // the main menu's market entry
+		play.menu(5, 1); // the main menu's market entry, copper and grain tab
 		assertEquals(26, GameFlow.getScene());
 		assertTrue(!play.await(4432, 50).isEmpty());
 		play.frames(5);
 		assertTrue(MarketScreen.copperRate > 0);
+		short[] copper = MarketScreen.copperSlotRect; // the copper offer
+		play.tap(copper[0] + copper[2] / 2, copper[1] + copper[3] / 2);
+		play.frames(3);
+		int fire = SocialPlay.keyCode("FIRE");
+		play.key(fire); // the offer: its amount is asked for
+		play.frames(3);
+		assertEquals(4, MarketScreen.screenState);
+		play.key(fire); // the amount (1)
+		play.frames(3);
+		play.key(fire); // the trade dialog's exchange button
+		play.frames(3);
+		play.key(fire); // yes to the game's question
+		List<byte[]> sent = play.await(4434, 30);
+		assertEquals(1, sent.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.get(0)));
+		assertEquals(0, in.readByte()); // copper to grain
+		assertEquals(MarketScreen.copperCost, in.readLong());
+		play.frames(3);
+		assertEquals(Localizer.getText(1702, "", null), TipDialog.message); // the trade is done
+		assertEquals(0, MarketScreen.screenState);
+	}
+
+	@Test
+	public void goldOfferPastTodaysAllowanceIsRefused() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(5, 0); // the market's gold tab
+		play.await(4432, 50);
+		play.frames(5);
 		short[] gold = MarketScreen.goldRect;
 		play.tap(gold[0] + gold[2] / 2, gold[1] + gold[3] / 2);
 		play.frames(3);
+		System.out.println("DBG after tap " + MarketScreen.screenState + " " + MarketScreen.selectedOption + " " + ArmyScreen2.illuText + " owned " + MarketScreen.ownedAmount + " mode " + MarketScreen.tradeMode);
+		play.key(SocialPlay.keyCode("FIRE"));
+		System.out.println("DBG after fire " + MarketScreen.screenState + " " + MarketScreen.phase + " " + ArmyScreen2.illuText);
+		for (int i = 0; i < 3; i++) { play.frames(1); System.out.println("DBG f " + MarketScreen.screenState + " " + MarketScreen.phase + " " + ArmyScreen2.illuText); }
+		// none of today's allowance is left (the server's 0): the game's own message, and no trade is asked for
+		assertEquals(Localizer.getText(1693, "", null), ArmyScreen2.illuText);
 		play.key(SocialPlay.keyCode("FIRE"));
 		play.frames(3);
-		// the gold offer is chosen: its trade dialog asks for the amount
-		assertEquals(2, MarketScreen.selectedOption);
-		assertEquals(2, MarketScreen.screenState);
+		assertEquals(0, MarketScreen.screenState);
+		assertTrue(SocialPlay.sent(4434).isEmpty());
 	}
 }

@@ -29,6 +29,10 @@ class SocialPlay extends PlayLauncher {
 		for (int i = 0; i < 100 && !LoginScreen.loginDone; i++) {
 			p.frame();
 		}
+		// the login lands on the world map when the map data that it asks for (4104) arrives
+		for (int i = 0; i < 100 && app.GameFlow.getScene() != 6; i++) {
+			p.frame();
+		}
 		StandIns.received.clear();
 		return p;
 	}

@@ -58,7 +58,11 @@ public class NewHandGuideTest {
 		for (int i = 0; i < 200 && StateStore.fiefIdAt(0) != 1001L; i++) {
 			tick();
 		}
-		TipDialog.setVisible(false);
+		// the login lands on the world map when the map data that it asks for (4104) arrives
+		for (int i = 0; i < 100 && GameFlow.getScene() != 6; i++) {
+			tick();
+		}
+		TipDialog.cancelTip();
 		LoadScreen.enterScene(0);
 		for (int i = 0; i < 50 && GameFlow.getScene() != 9; i++) {
 			tick();

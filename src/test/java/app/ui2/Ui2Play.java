@@ -39,6 +39,10 @@ class Ui2Play extends PlayLauncher {
 		for (int i = 0; i < 100 && !app.ui.LoginScreen.loginDone; i++) {
 			frame();
 		}
+		// the login lands on the world map when the map data that it asks for (4104) arrives
+		for (int i = 0; i < 100 && GameFlow.getScene() != 6; i++) {
+			frame();
+		}
 	}
 
 	/** Opens the main menu as MenuScreen's button does and runs entry item of sub menu menu. */
