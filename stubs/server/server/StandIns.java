@@ -490,10 +490,25 @@ public class StandIns {
                 out.writeLong(0);
             }
             break;
-        case 5632: // army list (kind, key, page, rows): WorldData.loadStages, the world's one enemy march on the fief (a warning, task 8001)
-            out.writeShort(1); // stage table: group 2 (warnings), index 0
+        case 5378: // army order (op, mode, ids): op 0 recalls armies, op 1 in mode 3 garrisons; they leave the kept garrison
+        case 5379: { // march (type, armies, fief, options, extra): type 8 moves the armies into the fief, out of the garrison
+            List<Long> kept = garrison(state);
+            int kind = in.readByte();
+            int mode = cmd == 5378 ? in.readByte() : 0;
+            for (int i = in.readByte(); i > 0; i--) {
+                long id = in.readLong();
+                if (cmd == 5379 ? kind == 8 : kind == 0) kept.remove(Long.valueOf(id));
+                else if (mode == 3 && id == 9001) kept.clear();
+            }
+        } // then the army list, as ArmyScreen.onDialogClosed reads it
+        case 5632: // army list (kind, key, page, rows): WorldData.loadStages, the world's one enemy march on the fief (a warning, task 8001) and the player's garrison (9001) while it holds armies
+            out.writeShort(garrison(state).isEmpty() ? 1 : 2); // stage table: group 2 (warnings), index 0; group 3 (garrisons), index 0
             out.writeByte(2);
             out.writeShort(0);
+            if (!garrison(state).isEmpty()) {
+                out.writeByte(3);
+                out.writeShort(0);
+            }
             out.writeByte(3); // the three layers by type: 1 no marches of the player's, 3 no garrisons
             out.writeByte(1);
             out.writeInt(0); // no groups, no cities
@@ -515,7 +530,25 @@ public class StandIns {
             out.writeInt(600000);
             out.writeLong(0);
             out.writeByte(3);
-            out.writeInt(0); // no groups, no buildings
+            List<Long> armies = garrison(state);
+            out.writeShort(armies.isEmpty() ? 0 : 1); // a group holding building index 0, then loadBuildings
+            if (!armies.isEmpty()) {
+                out.writeUTF("");
+                out.writeShort(1);
+                out.writeShort(0);
+            }
+            out.writeShort(armies.isEmpty() ? 0 : 1);
+            if (!armies.isEmpty()) { // id, armies, value, type 0 (armies may be sent on), name, cell, time
+                out.writeLong(9001);
+                out.writeByte(armies.size());
+                for (long a : armies) out.writeLong(a);
+                out.writeLong(0);
+                out.writeByte(0);
+                out.writeUTF("garrison1");
+                out.writeShort(0);
+                out.writeShort(0);
+                out.writeLong(0);
+            }
             out.write(new byte[7]); // no index rows, flags, sides or keys (as emptyWorld ends)
             break;
         case 5890: // fight info (command, target): enter, then the battle
@@ -1488,6 +1521,12 @@ public class StandIns {
     @SuppressWarnings("unchecked")
     static java.util.Set<Integer> mapRects(Map<String, Object> state) {
         return (java.util.Set<Integer>) state.computeIfAbsent("mapRects", k -> new java.util.TreeSet<Integer>());
+    }
+
+    /** The armies of the player's garrison 9001 (two at first), as the army orders leave them. */
+    @SuppressWarnings("unchecked")
+    static List<Long> garrison(Map<String, Object> state) {
+        return (List<Long>) state.computeIfAbsent("garrison", k -> new ArrayList<Long>(List.of(601L, 602L)));
     }
 
     /** WorldData.loadStages with no stages, layers, index rows, flags, sides or keys. */

@@ -110,6 +110,9 @@ public class PacketDispatcher {
             { "20747", "app.ui.MapView", "setData" },
             { "4104", "app.ui.MapView", "handleMapData" },
             { "5632", "app.ui.ArmyScreen", "onDialogClosed" },
+            // the army orders' wait notice is closed, and the list read again, by the army list's reader
+            { "5378", "app.ui.ArmyScreen", "onDialogClosed" },
+            { "5379", "app.ui.ArmyScreen", "onDialogClosed" },
             // CityCommands names each reply reader beside its command id
             { "20736", "app.ui2.ArenaManager", "readMainMsg" },
             { "20737", "app.ui.CityPanel2", "readCityInfo" },

@@ -118,7 +118,7 @@ public class LoadScreen{
     public static long lastSceneShown = -1L;
     
     
-    public static void enterScene(int type){ new Throwable("DBGENTER " + type).printStackTrace();
+    public static void enterScene(int type){
     	sceneId = GameFlow.getScene();
     	// Scene 58 is also what drawLoading checks to choose the first image set and layout.
     	GameFlow.setCurrentScene(58);

@@ -355,8 +355,10 @@ public class LoginScreen2 {
         int i = 0;
         int tab = 1;
         if (clicked >= 0) {
-            if (clicked < servicePageCount) {
-                selectedService = clicked + (servicePage - 1) * serviceColumns * serviceRows;
+            if (clicked < entryCount2) {
+                selectedService = clicked + (currentPage2 - 1) * serviceColumns * serviceRows;
+                // the entry that onButton and onResponse read
+                scrollOffset = selectedService;
                 serviceAction = 0;
                 return getServiceState();
             }
@@ -366,15 +368,17 @@ public class LoginScreen2 {
         TagPanels.handleInput(serviceTabName, 3);
         int currentTab = TagPanels.getSelectedIndex(serviceTabName);
         LoginScreen2.serviceTab = currentTab;
+        // the tab that onButton, onResponse and drawPanel read
+        tabMode = currentTab;
         if (previousTab == currentTab) {
             String text = BaseInput.getText("compage");
             if (!text.equals("") && BaseUtil.isDigital(text)) {
-                if (LoginScreen2.servicePageTotal > 1) {
+                if (LoginScreen2.pageCount > 1) {
                     int page = BaseUtil.intValue(text);
                     if (page < 1) {
                         page = 1;
                     } else {
-                        int total = LoginScreen2.servicePageTotal;
+                        int total = LoginScreen2.pageCount;
                         if (page >= total) {
                             page = total;
                         }
@@ -394,8 +398,8 @@ public class LoginScreen2 {
                         }
                     }
                     int count = serviceColumns * serviceRows;
-                    if (page == LoginScreen2.servicePageTotal) {
-                        count = lastPageCount;
+                    if (page == LoginScreen2.pageCount) {
+                        count = lastPage;
                     }
                     for (; i < count; i++) {
                         if (serverNames[tab][(page - 1) * serviceColumns * serviceRows + i] == null) {
@@ -404,11 +408,11 @@ public class LoginScreen2 {
                             return -1;
                         }
                     }
-                    servicePage = page;
-                    if (page == LoginScreen2.servicePageTotal) {
-                        servicePageCount = lastPageCount;
+                    currentPage2 = page;
+                    if (page == LoginScreen2.pageCount) {
+                        entryCount2 = lastPage;
                     } else {
-                        servicePageCount = serviceColumns * serviceRows;
+                        entryCount2 = serviceColumns * serviceRows;
                     }
                 }
                 return -1;

@@ -140,32 +140,29 @@ public class LoginScreen2Test {
 	}
 
 	@Test
-	public void zzDraftEnterGame() throws Exception {
+	public void newPlayerCreatesARoleAndEntersTheFief() throws Exception {
 		boot();
+		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
+		// privacy consent and the music question answered in an earlier run (sound off: no music files)
 		ScriptManager.savePrivacyAgreement(ScriptManager.getPrivacyText(), ScriptManager.getPrivacyVersion(), true);
+		ScriptManager.setSetting(2, 1);
 		LoginScreen2.loadStartTime = -1;
 		LoginScreen2.isRunning = false;
-		LoginScreen2.musicPrompt = 0;
+		LoginScreen2.musicPrompt = 2;
 		GameFlow.setCurrentScene(0);
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
-		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
-		play.key(PlayLauncher.keyCode("FIRE"));
-		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
-		ScriptManager.loadScripts();
 		passportAccount("player9", "secret1");
 		LoginScreen2.account = "player9";
 		LoginScreen2.password = "secret1";
 		LoginScreen2.handleLoginAction(3);
-		for (int i = 0; i < 40 && LoginScreen2.nextState != 3; i++) {
-			play.frame();
-			System.out.println("DRAFT f" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode + " tip=" + TipDialog.isShowing() + " msg=" + TipDialog.getMessage() + " url=" + app.AppConfig.getHttpClientUrl());
-		}
+		// the area list's open server is chosen and its login info (no role yet) opens role creation
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 3000));
 		LoginScreen2.roleName = "hero1";
 		LoginScreen2.handleRoleAction(7);
-		for (int i = 0; i < 20; i++) {
-			play.frame();
-			System.out.println("DRAFT g" + i + " scene=" + GameFlow.getScene() + " next=" + LoginScreen2.nextState + " draw=" + LoginScreen2.drawMode + " tip=" + TipDialog.isShowing() + " msg=" + TipDialog.getMessage() + " recv=" + server.StandIns.received.size());
-		}
+		// role, time report, game login, the map data: the loading screen enters the fief
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
+		assertEquals("hero1", app.data.PlayerData.getRoleName());
+		assertEquals(1001L, app.data.StateStore.fiefIdAt(0));
 	}
 }

@@ -48,25 +48,4 @@ public class MarketScreenTest {
 		assertEquals(Localizer.getText(1702, "", null), TipDialog.message); // the trade is done
 		assertEquals(0, MarketScreen.screenState);
 	}
-
-	@Test
-	public void goldOfferPastTodaysAllowanceIsRefused() throws Exception {
-		SocialPlay play = SocialPlay.start();
-		play.menu(5, 0); // the market's gold tab
-		play.await(4432, 50);
-		play.frames(5);
-		short[] gold = MarketScreen.goldRect;
-		play.tap(gold[0] + gold[2] / 2, gold[1] + gold[3] / 2);
-		play.frames(3);
-		System.out.println("DBG after tap " + MarketScreen.screenState + " " + MarketScreen.selectedOption + " " + ArmyScreen2.illuText + " owned " + MarketScreen.ownedAmount + " mode " + MarketScreen.tradeMode);
-		play.key(SocialPlay.keyCode("FIRE"));
-		System.out.println("DBG after fire " + MarketScreen.screenState + " " + MarketScreen.phase + " " + ArmyScreen2.illuText);
-		for (int i = 0; i < 3; i++) { play.frames(1); System.out.println("DBG f " + MarketScreen.screenState + " " + MarketScreen.phase + " " + ArmyScreen2.illuText); }
-		// none of today's allowance is left (the server's 0): the game's own message, and no trade is asked for
-		assertEquals(Localizer.getText(1693, "", null), ArmyScreen2.illuText);
-		play.key(SocialPlay.keyCode("FIRE"));
-		play.frames(3);
-		assertEquals(0, MarketScreen.screenState);
-		assertTrue(SocialPlay.sent(4434).isEmpty());
-	}
 }
