@@ -662,7 +662,7 @@ public class StandIns {
             out.writeByte(refused ? -1 : 0);
             out.writeLong(currency(state, "currencyA"));
             out.writeLong(currency(state, "currencyB"));
-            out.writeLong(System.currentTimeMillis());
+            out.writeLong((Long) state.getOrDefault("gold", 100L)); // gold and silver (applyServerReply)
             out.writeLong(0);
             out.writeInt((Integer) state.getOrDefault("marketOwned", 0));
             break;
@@ -1076,6 +1076,16 @@ public class StandIns {
         case 4356: // the bag (ItemStore.sendItemRequest): the items block
             items(out, state);
             break;
+        case 4355: { // discard (type 0 item / 1 equipment, id, count, extra): a type 0 item's count taken from the bag kept; order, message, the items block
+            int type = in.readByte();
+            short id = (short) in.readLong();
+            int count = in.readInt();
+            if (type == 0) bag(state).computeIfPresent(id, (k, v) -> v - count > 0 ? v - count : null);
+            out.writeByte(0);
+            out.writeUTF("");
+            items(out, state);
+            break;
+        }
         case 25381: // plant log: none
             out.writeByte(0);
             out.writeUTF("");

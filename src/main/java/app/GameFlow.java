@@ -475,6 +475,8 @@ public class GameFlow {
             case 0: if (draw) SplashScreen.paint(); else SplashScreen.update(); return true;
             // start and login: 2 3 4 58 71
             case 2: if (draw) app.ui.WelcomeScreen.drawScrollingText(); else app.ui.WelcomeScreen.updateInput(); return true;
+            // the title menu's start (WelcomeScreen: scene 3 then LoadScreen.start()); CartonScript's action 3 sets scene 3 alone
+            case 3: if (!draw) app.ui.LoadScreen.start(); return true;
             case 4: if (draw) app.ui.LoginScreen.draw(); else app.ui.LoginScreen.handleInput(); return true;
             case 58: if (draw) app.ui.LoadScreen.update(); else app.ui.LoadScreen.updateState(); return true;
             case 71: if (draw) app.ui.LoginScreen2.drawScene(); else app.ui.LoginScreen2.runStartup(); return true;

@@ -157,6 +157,7 @@ public class PacketDispatcher {
             { "4609", "app.ui.ChatPanel", "readChatMessages" },
             { "4372", "app.ui.MailScreen", "loadBattleInfo" },
             { "4356", "app.data.ItemStore", "loadItems" },
+            { "4355", "app.ui.CityPanel", "restoreState" },
             // the item panel's use (BuildPanel2.sendItemUse) goes out under the command its opener gives
             { "4418", "app.ui.BuildPanel2", "readItemUse" },
             { "4610", "app.ui.BuildPanel2", "readItemUse" },

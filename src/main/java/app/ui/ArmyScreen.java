@@ -800,6 +800,7 @@ public class ArmyScreen {
                 } else if (command.equals("actionpop_callback")) {
                     openGarrisonScreen();
                     TipDialog.showTimedTip(Localizer.getText(17, "", null), 0);
+                    TipDialog.setVisible(false); // a yes / no that this screen polls itself, not the modal tip of runMainLogic
                     armySubState = 3;
                 } else if (command.equals("actionpop_garcheck")) {
                     DialogUi.redrawBackground = true;
@@ -1136,6 +1137,7 @@ public class ArmyScreen {
                 detailState = 2;
             } else if (armyCommand.equals("detectcancel")) {
                 TipDialog.showTimedTip(Localizer.getText(25, "", null), 0);
+                TipDialog.setVisible(false); // a yes / no that this screen polls itself, not the modal tip of runMainLogic
                 detailState = 5;
             } else if (armyCommand.equals("armycallback")) {
                 detailState = 3;
@@ -1189,6 +1191,7 @@ public class ArmyScreen {
             } else if (result == 1) {
                 String fiefName = StateStore.nameAt(StateStore.indexOfRegisteredSession(BuildPanel2.fiefIds[BuildPanel2.selectedItem]));
                 TipDialog.showTimedTip(Localizer.getText(46, "", null) + fiefName, 0);
+                TipDialog.setVisible(false); // a yes / no that this screen polls itself, not the modal tip of runMainLogic
                 armySubState = 5;
             }
         } else if (state == 5) {
@@ -1311,6 +1314,7 @@ public class ArmyScreen {
                 armySubState = 2;
             } else if (selection == 2) {
                 TipDialog.showTimedTip(Localizer.getText(33, "", null), 0);
+                TipDialog.setVisible(false); // a yes / no that this screen polls itself, not the modal tip of runMainLogic
                 armySubState = 3;
             } else if (selection == 3) {
                 return 0;
@@ -2855,6 +2859,7 @@ public class ArmyScreen {
 
     public static void showArmyHint() {
         TipDialog.showTimedTip(Localizer.getText(33, "", null), 0);
+        TipDialog.setVisible(false); // a yes / no that this screen polls itself, not the modal tip of runMainLogic
     }
 
     public static void selectCatalogItem() {

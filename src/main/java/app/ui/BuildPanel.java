@@ -417,13 +417,14 @@ public class BuildPanel {
     */
    public static void reset() {
       MapView.resetState();
-      app.net.PacketBuffer.add(CityCommands.WORLD_CITIES, new byte[0]);
       if (BaseRes.getMapW(MapView.mapName) == 0) {
          BaseRes.newMap(MapView.mapName, WORLD_MAP_RES, 0, 0);
          LoginScreen.centerMapView();
       } else {
          scrollViewTo(MapView.mapOffsetX, MapView.mapOffsetY);
       }
+      // the cities after the map data: their arrival (flushCitys) ends the map's reset (autoFlag)
+      app.net.PacketBuffer.add(CityCommands.WORLD_CITIES, new byte[0]);
    }
 
    /** The world map's surface, which the map data fills rect by rect: no first-commit line names it. */

@@ -4729,6 +4729,8 @@ public class CityPanel {
         // A target of -1 means there is no discard target. updateDiscard reads this flag to choose
         // its return path.
         hasDiscardTarget = target != -1;
+        // the depot's setDepotState(0 / -1): the same value is the depot mode that active reads
+        active = hasDiscardTarget;
     }
 
     public static void setRole(int role) {

@@ -265,8 +265,10 @@ public class ExpeditionPanel {
 		selected = 0;
 	}
 
+	/** The mail chooser's stage (MailScreen sets 1 before its 6144 request), read as outputCount by ClanBrotherData's 6144 reader. */
 	public static void setStage(int s) {
 		stage = s;
+		outputCount = s;
 	}
 
 	/** Whether the id is one of the player's expedition cities. */

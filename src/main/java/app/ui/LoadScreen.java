@@ -874,11 +874,13 @@ public class LoadScreen{
 	 * @param index 0：fief.dat；1：fight.dat
 	 */
 	public static void loadResList(int index){
-		if (resTable == null) resTable = new short[2][];
+		// one list per scene type (0-4, as sceneType indexes it); types 1, 3 and 4 are the battle
+		// (update() loads battleScene for them, drawDownloadPanel names every type but 0 the battle)
+		if (resTable == null) resTable = new short[5][];
 		if (resTable[index] == null){
 			// The file holds a short count followed by that many short resource ids; index 0 reads
-			// fief.dat and 1 reads fight.dat, and any other index throws.
-			BaseIO.openDis(new String[]{"/data/fief.dat", "/data/fight.dat"}[index], "loadInfo");
+			// fief.dat and the battle types fight.dat.
+			BaseIO.openDis(new String[]{"/data/fief.dat", "/data/fight.dat"}[index == 0 ? 0 : 1], "loadInfo");
             short resCount = BaseIO.readShort("loadInfo");
             resTable[index] = new short[resCount];
 			for (short i = 0; i < resCount; i++) resTable[index][i] = BaseIO.readShort("loadInfo");
@@ -917,9 +919,9 @@ public class LoadScreen{
 		int x = 0;
 		int y = 0;
 		int fontHeight = BasePaint.getFontHeight();
-		// fileState is created once with three slots and keeps its values across calls, so
-		// download states survive rebuilding the menu.
-		if (fileState == null) fileState = new byte[3];
+		// fileState is created once with a slot per scene type (0-4) and keeps its values across
+		// calls, so download states survive rebuilding the menu.
+		if (fileState == null) fileState = new byte[5];
 		int btnX = LoadScreen.x+width-10-50;
 		int btnY = LoadScreen.y+10;
 		MenuBuffer.removeMenu("dlConfirm", true);

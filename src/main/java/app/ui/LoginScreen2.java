@@ -12087,6 +12087,9 @@ public class LoginScreen2 {
         infoRect = figureRect;
         bounds = new short[]{boxX, boxY, (short) frameW, (short) frameH};
         buttonPosB = new short[]{(short) (boxX + frameW + portraitW), boxY, (short) frameW, (short) frameH};
+        // drawCreateRoleScreen's greeting/prompt box (cellBounds): the box above the role area in the
+        // same panel 10406, as layoutLoginPanel places it for the login (listRect)
+        cellBounds = new short[]{(short) (panelX + margin * 2), (short) (panelY + rowGap), (short) (panelWidth - margin * 2 + margin), (short) headerHeight};
         buildRoleScreen();
     }
 

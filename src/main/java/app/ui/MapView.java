@@ -4981,7 +4981,7 @@ public class MapView {
         for (int i = 0; i < cityCells.length; i++) {
             if (cityCells[i] == null || cityCells[i].length < 2) continue;
 
-            short[] sel = selectedIndexArr;
+            short[] sel = selectedCity;
             if (sel == null || sel.length < 2) continue;
             // Skips cities that are not on the requested side of the current selection.
             if (!(direction == 1 && cityCells[i][0] < sel[0] || direction == 2 && cityCells[i][0] > sel[0]
@@ -5038,8 +5038,8 @@ public class MapView {
         }
         // When nothing qualifies, the selection and the debounce time are left unchanged.
         if (bestIndex >= 0) {
-            selectedIndexArr = cityCells[bestIndex];
-            selectedIndex2 = bestIndex;
+            selectedCity = cityCells[bestIndex];
+            selectedIndex = bestIndex;
             gridTime = GameFlow.currentTimeMs();
         }
     }
@@ -5647,9 +5647,9 @@ public class MapView {
         BaseIO.closeDis("flushCitys");
         // The focus city is recomputed only after a map reset, and the flag is cleared again
         // before returning.
-        if(mapReset)
+        if(autoFlag)
         {
-            focusCity = null;
+            selectedCity = null;
             // 优先选中正好位于屏幕中心的城池
             int centerIndex = 0;
             while(true)
@@ -5662,7 +5662,7 @@ public class MapView {
                 if(positions[centerIndex] != null)
                 {
                     short x = positions[centerIndex][0];
-                    int width = cellWidth;
+                    int width = cityCellWidth;
                     // A city counts as centred when its two-cell-wide box sits exactly in the
                     // middle of the screen horizontally. Its one-cell height must also be centred
                     // vertically.
@@ -5672,8 +5672,8 @@ public class MapView {
                         int height = cellHeight;
                         if(y * height - mapOffsetY == (screenHeight - height) / 2)
                         {
-                            focusCity = positions[centerIndex];
-                            focusIndex = centerIndex;
+                            selectedCity = positions[centerIndex];
+                            selectedIndex = centerIndex;
                             break;
                         }
                     }
@@ -5681,7 +5681,7 @@ public class MapView {
                 centerIndex++;
             }
             // The visibility scan runs only when no city sits exactly at the centre.
-            if(focusCity == null)
+            if(selectedCity == null)
             {
                 // 否则选中屏幕内可见的城池
                 int visibleIndex = 0;
@@ -5695,7 +5695,7 @@ public class MapView {
                     if(positions[visibleIndex] != null)
                     {
                         short x = positions[visibleIndex][0];
-                        int width = cellWidth;
+                        int width = cityCellWidth;
                         int screenX = x * width - mapOffsetX;
                         short y = positions[visibleIndex][1];
                         int height = cellHeight;
@@ -5704,8 +5704,8 @@ public class MapView {
                         // the city but keeps scanning, so a later 2 or 4 can still replace it.
                         if(inField == 2 || inField == 4)
                         {
-                            focusCity = cityPositions[visibleIndex];
-                            focusIndex = visibleIndex;
+                            selectedCity = cityPositions[visibleIndex];
+                            selectedIndex = visibleIndex;
                             if(inField == 2)
                             {
                                 break;
@@ -5715,7 +5715,7 @@ public class MapView {
                     visibleIndex++;
                 }
             }
-            mapReset = false;
+            autoFlag = false;
             return;
         }
     }

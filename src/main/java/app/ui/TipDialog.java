@@ -356,13 +356,18 @@ public class TipDialog {
     /**
      * Makes the tip the modal one that screens hand their input to (true), or not (false): a screen
      * that shows a tip and sets it invisible draws and polls it itself, so its answer stays pending.
+     * A notice without buttons has no answer to wait for: setting it invisible closes it (the wait
+     * notices that readers such as ArmyScreen.onDialogClosed end this way).
      */
     public static void setVisible(boolean v) {
         visible = v;
         if (v)
             showing = true;
-        else
+        else {
             confirmVisible = false;
+            if (cmdNames.length == 0)
+                showing = false;
+        }
     }
 
     /** Same as setVisible. */
@@ -479,7 +484,10 @@ public class TipDialog {
         locked = on;
     }
 
-    /** Busy: the tip draws a waiting mark and ignores input. */
+    /**
+     * Busy: a result tip is up that the screen answers itself (isBusy, then pollResult until 0, then
+     * setBusy(false), as MarketScreen.updateTick does); the tip draws a waiting mark. Its buttons still answer.
+     */
     public static void setBusy(boolean on) {
         busy = on;
     }
@@ -542,7 +550,7 @@ public class TipDialog {
             }
             return takeResult();
         }
-        if (locked || busy || !canClose || !buttonsShown || cmdNames.length == 0)
+        if (locked || !canClose || !buttonsShown || cmdNames.length == 0)
             return -1;
         int n = cmdNames.length;
         for (int i = 0; i < n; i++) {

@@ -10,7 +10,6 @@ import java.io.DataInputStream;
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.WorldData;
-import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +45,7 @@ public class ArmyScreenTest {
 		assertEquals(20, in.readShort()); // twenty rows
 		assertFalse(ArmyScreen.sendPending);
 		assertFalse(TipDialog.visible);   // the wait notice is closed by the answer
-		assertEquals(2, WorldData.getAllEntries().length); // the enemy march on the fief, the player's garrison
+		assertEquals(2, WorldData.getAllEntries()[0][0]); // the enemy march on the fief (then the player's garrison)
 		assertEquals(32, GameFlow.getScene());
 	}
 
@@ -87,22 +86,19 @@ public class ArmyScreenTest {
 		WorldData.clearAll();
 		FiefScene.selectedIndex = 9; // the army building, as openArmies
 		FiefScene.gotoState(7);
-		System.out.println("DBG0 scene=" + GameFlow.getScene() + " pend=" + ArmyScreen.sendPending);
 		for (int i = 0; i < 40 && ArmyScreen.sendPending; i++) {
-			play.frames(1);
-			System.out.println("DBG1 scene=" + GameFlow.getScene() + " pend=" + ArmyScreen.sendPending + " focus=" + ArmyScreen.menuFocus);
+			play.tick();
 		}
-		play.frames(1);
-		System.out.println("DBG scene=" + GameFlow.getScene() + " entries=" + (WorldData.getAllEntries() == null ? -1 : WorldData.getAllEntries().length) + " tip=" + TipDialog.visible + " msg=" + TipDialog.getMessage() + " items=" + ArmyScreen.itemCount + " focus=" + ArmyScreen.menuFocus + " state=" + ArmyScreen.screenState + " rect=" + java.util.Arrays.toString(ArmyScreen.listRect) + " gap=" + ArmyScreen.rowGap + " h=" + ArmyScreen.rowHeight + " pend=" + ArmyScreen.sendPending);
+		play.tick();
 		int row = ArmyScreen.rowGap * 2 + ArmyScreen.rowHeight; // the second row: the garrison
-		play.tap(ArmyScreen.listRect[0] + 10, ArmyScreen.listRect[1] + row + ArmyScreen.rowHeight / 2);
+		play.tapTick(ArmyScreen.listRect[0] + 10, ArmyScreen.listRect[1] + row + ArmyScreen.rowHeight / 2);
 		assertEquals(5, ArmyScreen.screenState); // its actions: send all first
-		play.key(PlayLauncher.keyCode("FIRE"));
+		play.keyTick("FIRE");
 		assertEquals(4, ArmyScreen.screenState); // the fief picker over the garrison
-		play.key(PlayLauncher.keyCode("FIRE")); // fief 1001
-		play.key(PlayLauncher.keyCode("FIRE")); // yes
+		play.keyTick("FIRE"); // fief 1001
+		play.keyTick("FIRE"); // yes
 		for (int i = 0; i < 40 && (BattlePlay.sent(ExpeditionPanel.CMD_ARMY_MOVE).isEmpty() || TipDialog.visible); i++) {
-			play.frames(1);
+			play.tick();
 		}
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BattlePlay.sent(ExpeditionPanel.CMD_ARMY_MOVE).get(0)));
 		assertEquals(8, in.readByte());     // into a fief

@@ -50,4 +50,30 @@ class FiefPlay extends PlayLauncher {
 		p.frames(5);
 		return p;
 	}
+
+	/** One frame of logic only (no draw: the army screen draws its blank tab row, which throws), then the replies. */
+	void tick() throws InterruptedException {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(FRAME_MS));
+		Thread.sleep(FRAME_MS);
+		app.net.RequestPoller.pollResponses();
+	}
+
+	/** The key held for one logic-only frame, then released for one. */
+	void keyTick(String name) throws InterruptedException {
+		view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode(name)));
+		tick();
+		view.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode(name)));
+		tick();
+	}
+
+	/** A tap at game point (x, y) over two logic-only frames. */
+	void tapTick(int x, int y) throws InterruptedException {
+		float vx = (float) x * main.CanvasNM.curDensityDpi / main.CanvasNM.targetDensityDpi;
+		float vy = (float) y * main.CanvasNM.curDensityDpi / main.CanvasNM.targetDensityDpi;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, vx, vy, 0));
+		tick();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, vx, vy, 0));
+		tick();
+	}
 }

@@ -152,6 +152,8 @@ public class LoginScreen2Test {
 		GameFlow.setCurrentScene(0);
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
+		// the login's start (its passport setup, bulletin and agreement) is over
+		assertTrue(frameUntil(() -> LoginScreen2.baseY == -1 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
 		passportAccount("player9", "secret1");
 		LoginScreen2.account = "player9";
 		LoginScreen2.password = "secret1";
@@ -164,5 +166,9 @@ public class LoginScreen2Test {
 		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
 		assertEquals("hero1", app.data.PlayerData.getRoleName());
 		assertEquals(1001L, app.data.StateStore.fiefIdAt(0));
+		// as in a new process for the next test: no guide or tip of this player's fief left running
+		app.ui2.NewHandGuide.guideActive = false;
+		TipDialog.setVisible(false);
+		TipDialog.setBusy(false);
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import app.GameFlow;
+import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,5 +45,21 @@ public class WorldMapTest {
 		assertEquals(4, MapView.mode);
 		assertEquals(1, MapView.selectedIndex2);
 		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the tapped city
+	}
+
+	@Test(timeout = 180000)
+	public void theArrowKeysPickACityThatFireOpens() {
+		FiefPlay play = FiefPlay.enterFief();
+		LoadScreen.enterScene(2);
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null || MapView.selectedCity == null); i++) {
+			play.frames(1);
+		}
+		assertEquals(0, MapView.selectedIndex); // the cities' arrival focuses the first one on screen
+		play.key(PlayLauncher.keyCode("DOWN")); // the nearest city below
+		assertEquals(1, MapView.selectedIndex);
+		play.key(PlayLauncher.keyCode("FIRE"));
+		play.frames(2);
+		assertEquals(4, MapView.mode);
+		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the city picked
 	}
 }

@@ -2,8 +2,13 @@ package app.ui2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.KeyEvent;
 
 import app.GameFlow;
+import app.data.ItemStore;
+import app.data.Localizer;
 import app.data.RecordTable2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +22,19 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class DepotManagerTest {
 
-	@Test
-	public void aBoughtBoxIsListedAndOpenedFromTheBag() throws Exception {
-		Ui2Play play = Ui2Play.start();
-		// item 1's row of the item table (the script tables ship empty): a box (category 3) that opens (rarity 1)
+	/** Logs in as the game does, buys two of item 1 (category 3, of rarity rarity) in the mall and opens the depot; the count held. */
+	static int boughtAndOpened(Ui2Play play, int rarity) {
+		play.login();
+		assertEquals(6, GameFlow.getScene());
+		// the world map that the login lands on asks for the bag (MapView.handleMapData)
+		play.await(4356, 1);
+		// (the stand-in keeps the bag of an earlier test of this JVM)
+		assertNotNull(ItemStore.itemIds);
+		int had = ItemStore.sumCountsForId(1);
+		// item 1's row of the item table (the script tables ship empty)
 		RecordTable2.recordIds = new short[] { 1 };
 		RecordTable2.categories = new byte[] { 3 };
-		RecordTable2.rarities = new byte[] { 1 };
+		RecordTable2.rarities = new byte[] { (byte) rarity };
 		RecordTable2.names = new String[] { "" };
 		RecordTable2.descriptions = new String[] { "" };
 		RecordTable2.hints = new String[1];
@@ -34,13 +45,36 @@ public class DepotManagerTest {
 		MallPage.sendBuyGoodRequest(1, 2, 0);
 		play.await(12642, 1);
 		DepotManager.init();
-		play.await(4356, 1);
+		play.await(4356, 2);
 		assertEquals(76, GameFlow.getScene());
 		assertArrayEquals(new short[] { 1 }, DepotManager.itemIds);
-		assertArrayEquals(new short[] { 2 }, DepotManager.itemCounts);
+		assertArrayEquals(new short[] { (short) (had + 2) }, DepotManager.itemCounts);
+		return had + 2;
+	}
+
+	@Test
+	public void aBoughtBoxIsListedAndOpenedFromTheBag() throws Exception {
+		// a box that opens (rarity 1)
+		Ui2Play play = Ui2Play.start();
+		int held = boughtAndOpened(play, 1);
 		// the open button of the selected box: one is used, the page shows the one left
 		play.tapCommand("RIGHTRECTCMD", "RIGHTRECTCMD\u6253\u5f00");
 		assertEquals(1, play.await(12612, 1).get(0)[1]);
-		assertArrayEquals(new short[] { 1 }, DepotManager.itemCounts);
+		assertArrayEquals(new short[] { (short) (held - 1) }, DepotManager.itemCounts);
+	}
+
+	@Test
+	public void aDiscardedItemLeavesTheList() throws Exception {
+		// an item that only can be discarded (rarity 0)
+		Ui2Play play = Ui2Play.start();
+		int held = boughtAndOpened(play, 0);
+		// the sentence of the discard tip (the sentence script ships empty; an empty tip does not show)
+		Localizer.updateAndGetText(1824, "re_\u63d0\u793a\u4e22\u5f03\u9053\u5177", "${\u6570\u91cf} ${\u9053\u5177}", null);
+		// the discard button, then the tip's sure key: all held are sent (4355) and the page shows none
+		play.tapCommand("RIGHTRECTCMD", "RIGHTRECTCMD\u4e22\u5f03");
+		play.frames(2);
+		play.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(held, play.await(4355, 1).get(0)[12]);
+		assertArrayEquals(new short[0], DepotManager.itemIds);
 	}
 }
