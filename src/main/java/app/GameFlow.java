@@ -491,7 +491,7 @@ public class GameFlow {
             case 13: if (draw) app.ui.FiefBuildMap.render(); else app.ui.FiefBuildMap.update(); return true;
             case 32: if (draw) app.ui.ArmyScreen.onFrame(); else app.ui.ArmyScreen.runMainLogic(); return true;
             // battle and expedition: 14 15 69 74
-            case 14: if (draw) app.ui.BattleScene.drawBattleFrame(); else app.ui.BattleScene.runMainFrame(); return true;
+            case 14: if (draw) { app.ui.BattleScene.drawBattleFrame(); app.ui.BattleScene.clearBattleUi(); } else app.ui.BattleScene.runMainFrame(); return true;
             case 15: if (draw) app.ui.ExpeditionPanel.draw(); else if (app.ui.ExpeditionPanel.updateState3() == 0) resumeScene(); return true;
             case 69: if (draw) app.ui.BattleScreen.update(); else if (app.ui.BattleScreen.tickState() == 0) resumeScene(); return true;
             case 74: if (draw) app.ui.BattleScene.drawBattleFrame(); else app.ui.BattleScene.runMainFrame(); return true;

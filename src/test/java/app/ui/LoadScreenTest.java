@@ -30,6 +30,9 @@ public class LoadScreenTest {
 		play.frame();
 		// its confirm button starts the download, which then lists the battle's progress
 		play.tapTick(MenuBuffer.getItemX("dlConfirm", "dlSure") + 10, MenuBuffer.getItemY("dlConfirm", "dlSure") + 5);
+		for (int i = 0; i < 20 && LoadScreen.fileState[3] == 0; i++) {
+			play.tick();
+		}
 		assertEquals(1, LoadScreen.fileState[3]);
 		assertArrayEquals(new byte[]{3}, LoadScreen.pendingIdx);
 		play.frame();
