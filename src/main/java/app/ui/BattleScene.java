@@ -409,7 +409,6 @@ public class BattleScene {
      */
     public static void showBattleEndPrompt() {
         TipDialog.showWarning(Localizer.getText(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", null));
-        TipDialog.setNotice(true); // the battle answers the prompt itself (handleExit), so it stays drawn
         TipDialog.setVisible(false);
         // Setting autoMode here is what consumeFinishFlag later reports once and then resets.
         autoMode = true;
@@ -507,7 +506,7 @@ public class BattleScene {
             refreshLeader();
             // A visible tip takes all input for the frame, and battleState is not advanced until
             // the tip closes. The sprites still update.
-            if (TipDialog.isTipShowing()) {
+            if (TipDialog.isTipVisible()) {
                 if (TipDialog.pollAction() == 0) {
                     TipDialog.setVisible(false);
                 }

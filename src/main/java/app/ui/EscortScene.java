@@ -485,7 +485,6 @@ public class EscortScene {
                     "re_刷新镖车列表黄金不足提示",
                     new String[][]{{"黄金数目",
                         String.valueOf(refreshGoldCost)}}), 1);
-                TipDialog.setNotice(true); // updateRefreshState answers it (state 2), so it stays drawn
                 TipDialog.setVisible(false);
                 refreshSubState = 2;
             }
