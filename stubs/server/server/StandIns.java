@@ -143,7 +143,11 @@ public class StandIns {
             return "-1";
         }
         if (path.endsWith("system/gateway/access-url.action")) { // the gateway of an identity: here, minimum version 0
-            return "1`" + q.getOrDefault("identity", "") + "`" + baseUrl + "`ver=0";
+            if (q.getOrDefault("identity", "").startsWith("com.gbc.ruby.")) { // a charge gateway: code`address (RechargeScreen.onGatewayUrl)
+                return "1`" + baseUrl;
+            }
+            // as AgreementDialog.parseProtocolConfig/updateFetch read it: code`resource server`directory`file name=minimum version
+            return "1`" + baseUrl + "`protocol/`" + q.getOrDefault("identity", "") + "=0";
         }
         if (path.endsWith("common/area/enter.action") || path.endsWith("system/user/logouts.action")) {
             return "1";
@@ -304,9 +308,11 @@ public class StandIns {
         case 25424: // military info: result, message, group record
             militaryInfo(out, militaryItems(state));
             break;
-        case 12913: { // famous list of a country (country, page): empty page
+        case 12913: { // famous list of a country (country, page): confirmed, message, empty page
             in.readShort();
             short page = in.readShort();
+            out.writeByte(0);
+            out.writeUTF("");
             famousPage(out, page);
             break;
         }
@@ -718,7 +724,37 @@ public class StandIns {
             }
             break;
         }
-        case 25210: // treasure info: no filters, maps, the treasures found, refresh time
+        case 25215: // refine rules (EquipRefineScreen.loadEquipData): one kind's row (one of item 1, the mall's good, at its level), whole factors, lock item 1, no extreme refine
+            out.writeShort(1);
+            out.writeByte(1);
+            out.writeByte(1); // slot 1: item, count
+            out.writeShort(1);
+            out.writeShort(1);
+            out.writeInt(10000); // base, rate per level, gold rate (ten-thousandths)
+            out.writeInt(0);
+            out.writeInt(10000);
+            out.writeShort(1); // lock item, count, warning level
+            out.writeShort(1);
+            out.writeByte(0);
+            out.writeShort(0); // extreme item, percent, its rows
+            out.writeShort(100);
+            out.writeByte(0);
+            break;
+        case 25216: { // refine (equipment, second key, mode, lock flags): ok, no message, the equipment and its attribute text (none kept), the items, no unit
+            long equip = in.readLong();
+            out.writeInt(0);
+            out.writeUTF("");
+            out.writeLong(equip);
+            out.writeUTF("");
+            items(out, state);
+            out.writeLong(-1);
+            break;
+        }
+        case 25217: // refine lock note: none
+            out.writeUTF("");
+            break;
+        case 25210: // treasure info: no filters, maps, the treasures found (with the filter asked), refresh time
+            state.put("treasureFilter", (int) in.readShort());
             out.writeShort(0);
             out.writeShort(0);
             out.writeShort(0);
@@ -1140,10 +1176,27 @@ public class StandIns {
             break;
         case 4124: // action dialog text: no lines
         case 4640: // general list: none
-        case 4109: // army members: none
         case 4110: // army round lines: none
             out.writeByte(0);
             break;
+        case 5126: { // officials' list page (session, tab, page): ok, tab, pages, page, the roles known (name, flags, tab 0 an office id, else a value)
+            in.readLong();
+            int tab = in.readByte();
+            short page = in.readShort();
+            out.writeByte(0);
+            out.writeByte(tab);
+            out.writeShort(1);
+            out.writeShort(page);
+            out.writeByte(players.size());
+            for (Map<String, Object> p : players.values()) {
+                out.writeUTF((String) p.getOrDefault("roleName", ""));
+                out.writeByte(0);
+                out.writeByte(0);
+                if (tab == 0 || tab == 4) out.writeShort(0);
+                else out.writeLong(0);
+            }
+            break;
+        }
         case 4108: // army info: leader, declaration, members, limit, merit, world and country rank
             out.writeUTF((String) state.getOrDefault("roleName", ""));
             out.writeUTF("");
@@ -1245,7 +1298,7 @@ public class StandIns {
             out.writeUTF("");
             break;
         }
-        case 12673: { // task list: group 0 holds task 1 until it is handed in (12676), groups 1 and 2 empty
+        case 12673: { // task list: group 0 holds task 1 until it is handed in (12676), groups 1 to 3 empty
             @SuppressWarnings("unchecked")
             java.util.Set<Long> done = (java.util.Set<Long>) state.computeIfAbsent("tasksDone", k -> new java.util.TreeSet<Long>());
             if (done.contains(1L)) {
@@ -1262,6 +1315,7 @@ public class StandIns {
                 out.writeByte(0); // rewards
                 out.writeUTF("");
             }
+            out.writeShort(0);
             out.writeShort(0);
             out.writeShort(0);
             break;
@@ -1305,9 +1359,15 @@ public class StandIns {
         return (Map<Short, Integer>) state.computeIfAbsent("bag", k -> new java.util.TreeMap<Short, Integer>());
     }
 
-    /** ItemStore.loadItems: times, the items kept, no base records, capacities. */
+    /** The player's equipment kept, id -> type (the world a test starts from: keep(player, "equips", ...)). */
+    @SuppressWarnings("unchecked")
+    static Map<Long, Short> equips(Map<String, Object> state) {
+        return (Map<Long, Short>) state.computeIfAbsent("equips", k -> new java.util.TreeMap<Long, Short>());
+    }
+
+    /** ItemStore.loadItems: the gold kept (as 4434 answers it; the market and the malls show it), silver, the items kept, the equipment kept, capacities. */
     static void items(DataOutputStream out, Map<String, Object> state) throws IOException {
-        out.writeLong(System.currentTimeMillis());
+        out.writeLong((Long) state.getOrDefault("gold", 100L));
         out.writeLong(0);
         Map<Short, Integer> bag = bag(state);
         out.writeShort(bag.size());
@@ -1315,7 +1375,15 @@ public class StandIns {
             out.writeShort(e.getKey());
             out.writeShort(e.getValue());
         }
-        out.writeShort(0);
+        Map<Long, Short> equips = equips(state); // GeneralTable.loadBase: the equipment kept, at level 0, blank
+        out.writeShort(equips.size());
+        for (Map.Entry<Long, Short> e : equips.entrySet()) {
+            out.writeLong(e.getKey());
+            out.writeShort(e.getValue());
+            out.writeByte(2);
+            out.write(new byte[2 + 2 + 2 + 2 + 4]); // levels, base, bonuses, rarity, costs
+            out.writeUTF("");
+        }
         out.writeShort(100);
         out.writeShort(10);
         out.writeShort(0);
@@ -1323,6 +1391,11 @@ public class StandIns {
     }
 
     /** MarketScreen.loadState: amount owned, copper and grain rates, sync, unit prices. */
+    /** Keeps a value of a player (the world a test starts from: his gold, his market allowance ...). */
+    public static synchronized void keep(long player, String key, Object value) {
+        player(player).put(key, value);
+    }
+
     /** Keeps a role for an account as role creation (4103) does: another player of the world. */
     public static synchronized long keepRole(String account, String name) {
         long id = roleIds.computeIfAbsent(account, k -> nextId++);
@@ -1421,7 +1494,7 @@ public class StandIns {
         List<Long> found = treasureList(state);
         out.writeShort(found.size());
         out.writeShort(100);
-        out.writeShort(0);
+        out.writeShort((Integer) state.getOrDefault("treasureFilter", 0));
         out.writeShort(1);
         out.writeShort(1);
         out.writeShort(found.size());

@@ -397,6 +397,9 @@ public class GameFlow {
         // handled, and so are the game packets (StartupScene does both while the splash waits)
         app.net.PassportSender.processRequests();
         app.net.RequestPoller.pollResponses();
+        // the scene downloads that the loading screen's panel started (fileState 1) go on in every
+        // scene, and one whose resources are all in is marked finished (3) for the panel
+        app.ui.LoadScreen.releaseFinishedRes();
         if (pendingScene >= 0) {
             setCurrentScene(pendingScene);
         }

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Steps, one a line ('#' starts a comment): wait N | tap X Y | key BACK|FIRE|UP|DOWN|LEFT|RIGHT |
  * type TEXT | shot NAME.png. X and Y are game (logical) coordinates. Not a test: it runs only when
  * named, e.g. mvn -q test -Dtest=PlayLauncher -Dplay.script=play/example.txt
+ * With -Dplay.data=DIR the game's stored records (its files) are kept in DIR between runs, as a
+ * phone keeps them: a run after the first one is a player who played before.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +61,9 @@ public class PlayLauncher {
 		File outDir = new File(System.getProperty("play.out", "target/play"));
 		outDir.mkdirs();
 		startStandIns();
+		File data = System.getProperty("play.data") == null ? null : new File(System.getProperty("play.data"));
+		File files = org.robolectric.RuntimeEnvironment.getApplication().getFilesDir();
+		copyFiles(data, files);
 		boot();
 		List<String> lines = Files.readAllLines(script.toPath(), StandardCharsets.UTF_8);
 		for (String line : lines) {
@@ -68,6 +73,20 @@ public class PlayLauncher {
 			}
 			System.out.println("play> " + line);
 			step(line, outDir);
+		}
+		if (data != null) {
+			data.mkdirs();
+			copyFiles(files, data);
+		}
+	}
+
+	/** Copies the files of directory from (if any) into directory to. */
+	static void copyFiles(File from, File to) throws Exception {
+		File[] list = from == null ? null : from.listFiles();
+		for (int i = 0; list != null && i < list.length; i++) {
+			if (list[i].isFile()) {
+				Files.copy(list[i].toPath(), new File(to, list[i].getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
 		}
 	}
 
@@ -206,6 +225,14 @@ public class PlayLauncher {
 			}
 		}
 		return null;
+	}
+
+	/** A test's screenshot: written to DIR/NAME.png only when the run names -Dplay.shots=DIR. */
+	public void shot(String name) throws Exception {
+		if (System.getProperty("play.shots") != null) {
+			new File(System.getProperty("play.shots")).mkdirs();
+			shot(new File(System.getProperty("play.shots"), name + ".png"));
+		}
 	}
 
 	public void shot(File file) throws Exception {

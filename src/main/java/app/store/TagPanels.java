@@ -244,6 +244,8 @@ public class TagPanels
 			BaseRes.drawPng ( iconTable[ iconType[ index ] ] [ 1 ] , panelX + panelWidth[ index ] - BaseRes.getResWidth ( iconTable[ 0 ] [ 1 ] , 0 ) + 2 , panelY + 5 , 2 ) ;
 
 		// 绘制选中
+		if ( itemCount == 0 )	return ;											// no items (ArmyScreen.menuTabRects): none selected
+
 		selIdx = selectedIndex[ index ] ;
 
 		// The selected item gets a clip 4 px wider on each side and 10 px taller, so its raised

@@ -19,7 +19,7 @@ import scriptAPI.baseAPI.BaseUtil;
  * Stream layouts read here (the server writes them in this order):
  * <ul>
  * <li>progress (login sync): long online-bag time left in ms, int focus activity id.</li>
- * <li>task list (reply 12673): for each of 3 groups a short count, then per task: long id, UTF name,
+ * <li>task list (reply 12673): for each of 4 groups (TaskPage's tabs read groups 0, 2 and 3) a short count, then per task: long id, UTF name,
  * boolean accepted, byte flag (1 = done, award claimable), byte line count + UTF lines, UTF
  * description, UTF guide, byte reward count + (short id, short or int amount, see
  * {@link #readRewards}), UTF reward text.</li>
@@ -92,7 +92,7 @@ public class AchieveScreen {
 
     /** Reads the task list reply and hands it to TaskPage. */
     public static void readTaskList(String s) {
-        int groups = 3;
+        int groups = 4;
         long[][] ids = new long[groups][];
         String[][] names = new String[groups][];
         boolean[][] accepted = new boolean[groups][];

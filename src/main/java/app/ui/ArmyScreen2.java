@@ -24,7 +24,6 @@ import scriptAPI.baseAPI.BaseUtil;
  */
 public class ArmyScreen2 {
 	public static final short CMD_ARMY_INFO = 4108;
-	public static final short CMD_MEMBERS = 4109;
 	public static final short CMD_ROUND = 4110;
 	public static final int BUTTON_H = 28;
 	/** Art of the return button (as the tree's other dialogs use it). */
@@ -61,12 +60,8 @@ public class ArmyScreen2 {
 	public static short armyWorldRank;
 	public static short armyCountryRank;
 
-	public static String[] memberNames = new String[0];
-	public static byte[] memberRanks = new byte[0];
-	public static short[] memberLevels = new short[0];
 	public static int memberPage;
 	public static int memberRank;
-	public static int memberSelected;
 
 	public static String[] roundLines = new String[0];
 
@@ -266,76 +261,57 @@ public class ArmyScreen2 {
 	}
 
 	// ---- member (official) view ----
+	// The officials' list of ResourceDistributionPanel ("memberrank": its four tabs, the page that
+	// its first input frame asks for, 5126) and, from its allocation button, the allocation page of
+	// the members marked there.
+
+	/** True while the allocation page is shown. */
+	public static boolean allocating;
 
 	public static void resetView() {
-		memberNames = new String[0];
-		memberRanks = new byte[0];
-		memberLevels = new short[0];
 		memberPage = 0;
 		memberRank = 0;
-		memberSelected = 0;
+		allocating = false;
 	}
 
-	/** Shows the members of the given rank (0: all) and asks for them. */
+	/** Opens the officials' list (rank 0: all). */
 	public static void setMemberRank(int rank) {
 		memberRank = rank;
-		requestMembers();
+		openMemberView();
 	}
 
 	public static void openMemberView() {
-		resetView();
+		allocating = false;
+		DialogUi.computeDialogLayout();
+		ResourceDistributionPanel.enterPanel();
 	}
 
 	public static void setMemberPage(int p) {
 		memberPage = p;
-		requestMembers();
-	}
-
-	public static void requestMembers() {
-		String s = "reqMembers";
-		BaseIO.openDos(s);
-		BaseIO.writeByte(s, (byte) memberRank);
-		BaseIO.writeShort(s, (short) memberPage);
-		byte[] data = BaseIO.dos2DataArray(s);
-		BaseIO.closeDos(s);
-		PacketBuffer.add(CMD_MEMBERS, data);
-	}
-
-	/** Reads a member page: a byte count, then per member name, rank and level. */
-	public static void readMembers(String struct) {
-		int n = Math.max(0, (int) BaseIO.readByte(struct));
-		memberNames = new String[n];
-		memberRanks = new byte[n];
-		memberLevels = new short[n];
-		for (int i = 0; i < n; i++) {
-			memberNames[i] = BaseIO.readUTF(struct);
-			memberRanks[i] = BaseIO.readByte(struct);
-			memberLevels[i] = BaseIO.readShort(struct);
-		}
-		memberSelected = 0;
 	}
 
 	public static void drawByMode() {
-		String[] rows = new String[memberNames.length];
-		for (int i = 0; i < rows.length; i++) {
-			rows[i] = (i == memberSelected ? "> " : "  ") + memberNames[i] + "  Lv" + memberLevels[i];
+		if (allocating) {
+			ResourceDistributionPanel.drawAllocation((short) 8291); // the list's own title
+		} else {
+			ResourceDistributionPanel.drawRankList();
 		}
-		drawInfoPanel(rows);
 	}
 
-	/** Up/down select, left/right turn the page, return closes (0). */
+	/** The list's input; its allocation button (2) opens the allocation page, whose return (1) comes back. 0: left. */
 	public static int updateMemberState2() {
-		int n = memberNames.length;
-		if (n > 0 && BaseInput.isSingleKeyPressed(1)) {
-			memberSelected = memberSelected > 0 ? memberSelected - 1 : n - 1;
-		} else if (n > 0 && BaseInput.isSingleKeyPressed(2)) {
-			memberSelected = memberSelected < n - 1 ? memberSelected + 1 : 0;
-		} else if (BaseInput.isSingleKeyPressed(4) && memberPage > 0) {
-			setMemberPage(memberPage - 1);
-		} else if (BaseInput.isSingleKeyPressed(8)) {
-			setMemberPage(memberPage + 1);
+		if (allocating) {
+			if (ResourceDistributionPanel.handleInput() == 1) {
+				allocating = false;
+			}
+			return -1;
 		}
-		return updateArmyInfo();
+		int r = ResourceDistributionPanel.handleRankInput();
+		if (r == 2) {
+			ResourceDistributionPanel.setItems(ResourceDistributionPanel.getPageSelectedNames());
+			allocating = true;
+		}
+		return r == 0 ? 0 : -1;
 	}
 
 	// ---- round view ----

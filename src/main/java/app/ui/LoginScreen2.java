@@ -6083,12 +6083,15 @@ public class LoginScreen2 {
         panelHeight = BaseRes.getResHeight(8649, 0);
         panelX = (BaseUtil.getScreenW() - panelWidth) / 2;
         panelY = (BaseUtil.getScreenH() - panelHeight) / 2;
-        if ((GameConfig.getMotherChannelId().startsWith("tencent")) || (GameConfig.getMotherChannelId().startsWith(""))
-                || (GameConfig.getMotherChannelId().startsWith("Nine1")) || (GameConfig.getMotherChannelId().startsWith(""))
-                || (GameConfig.getChannelNum().startsWith("TongbutuiIOS")) || (GameConfig.getChannelNum().startsWith(""))
+        // the channel names the first commit gives blank are compared whole: a blank prefix would
+        // send every channel to the side buttons of the SDK channels (laid out only for them, by
+        // initSideButtons), while handleLoginState reads the begin page's input for the others
+        if ((GameConfig.getMotherChannelId().startsWith("tencent")) || (GameConfig.getMotherChannelId().equals(""))
+                || (GameConfig.getMotherChannelId().startsWith("Nine1")) || (GameConfig.getMotherChannelId().equals(""))
+                || (GameConfig.getChannelNum().startsWith("TongbutuiIOS")) || (GameConfig.getChannelNum().equals(""))
                 || (GameConfig.getMotherChannelId().startsWith("appstoreTX")) || (GameConfig.getMotherChannelId().startsWith("tiantian"))
-                || (GameConfig.getMotherChannelId().startsWith(""))
-                || (GameConfig.getChannelNum().startsWith("")) || (GameConfig.getMotherChannelId().startsWith("Qzone")) || (GameConfig.getMotherChannelId().startsWith(""))
+                || (GameConfig.getMotherChannelId().equals(""))
+                || (GameConfig.getChannelNum().equals("")) || (GameConfig.getMotherChannelId().startsWith("Qzone")) || (GameConfig.getMotherChannelId().equals(""))
                 || (GameConfig.getMotherChannelId().startsWith("dangleY"))) {
             drawSideButtons();
 

@@ -614,12 +614,15 @@ public class TipDialog {
         return pollAction();
     }
 
-    /** pollAction as the tip box code reports it: 200 while the tip waits, -100 + the button index once answered. */
+    /**
+     * pollAction as the tip box code reports it: 200 while the tip waits, -100 + the button index once
+     * answered; with no tip up, the press phase of update() (a screen's own buttons: 0 hit-test, 2 act).
+     */
     public static int pollInput() {
         int r = pollAction();
         if (r >= 0)
             return r - 100;
-        return showing ? 200 : 0;
+        return showing ? 200 : update();
     }
 
     /** Index of the button whose press is flashing, -1 when none. */

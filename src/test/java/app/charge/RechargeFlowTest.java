@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class RechargeFlowTest {
 
 	@Test
-	public void rechargeFromTheMainMenuIsRefusedWithTheGamesMessageAndNothingIsPaid() {
+	public void rechargeFromTheMainMenuIsRefusedWithTheGamesMessageAndNothingIsPaid() throws Exception {
 		StandIns.start();
 		PlayLauncher p = new PlayLauncher();
 		p.boot();
@@ -66,6 +66,7 @@ public class RechargeFlowTest {
 		assertEquals(10, RechargeScreen.screenState);
 		assertTrue(TipDialog.isActive());
 		assertEquals(Localizer.getText(1761, "", null), TipDialog.message);
+		p.shot("issue5-recharge-refused");
 		for (int i = 0; i < PassportSender.pendingRequests.length; i++) {
 			assertNull(PassportSender.pendingRequests[i]);
 		}
@@ -77,5 +78,25 @@ public class RechargeFlowTest {
 		p.frames(2);
 		assertFalse(TipDialog.isActive());
 		assertEquals(84, GameFlow.getScene());
+	}
+
+	@Test
+	public void aChargeGatewaysAddressComesBackAndOpensTheAmountPanel() {
+		StandIns.start();
+		PlayLauncher p = new PlayLauncher();
+		p.boot();
+		p.frames(2);
+		// the passport address that the login's area list leaves
+		AppConfig.setBaseUrl(StandIns.baseUrl);
+		// a UC 九游 slot (1101) pressed with no gateway known yet asks for it, as the recharge list does
+		RechargeScreen.slotActions = new int[] { 1101 };
+		RechargeScreen.selectedIndex = 0;
+		RechargeScreen.gatewayUrl = null;
+		RechargeScreen.requestGatewayUrl("com.gbc.ruby.gamebox");
+		for (int i = 0; i < 100 && "-1".equals(RechargeScreen.gatewayUrl); i++) {
+			p.frame();
+		}
+		assertEquals(StandIns.baseUrl, RechargeScreen.gatewayUrl);
+		assertEquals(3, RechargeScreen.screenState);
 	}
 }

@@ -37,7 +37,7 @@ public class ArmyScreenTest {
 
 	@Test(timeout = 120000)
 	public void theArmiesAreAskedForAndRead() throws Exception {
-		openArmies();
+		BattlePlay play = openArmies();
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BattlePlay.sent(5632).get(0)));
 		assertEquals(7, in.readByte());   // the army list
 		assertEquals(0L, in.readLong());
@@ -47,6 +47,8 @@ public class ArmyScreenTest {
 		assertFalse(TipDialog.visible);   // the wait notice is closed by the answer
 		assertEquals(2, WorldData.getAllEntries()[0][0]); // the enemy march on the fief (then the player's garrison)
 		assertEquals(32, GameFlow.getScene());
+		play.frames(2); // and drawn (its tab row has no tabs: ArmyScreen.menuTabRects is empty)
+		play.shot("issue7-army-list");
 	}
 
 	@Test(timeout = 120000)
@@ -61,6 +63,7 @@ public class ArmyScreenTest {
 			play.tick();
 		}
 		assertEquals(3, ArmyScreen.screenState);
+		play.shot("issue7-army-dispatch");
 		assertTrue(ExpeditionPanel.dispatchOpen);
 		play.key(BattlePlay.keyCode("FIRE")); // marks the fief's army
 		short[] b = ExpeditionPanel.battleRect;
@@ -127,6 +130,7 @@ public class ArmyScreenTest {
 		for (int i = 0; i < 10 && !TipDialog.visible; i++) {
 			play.tick();
 		}
+		play.frames(2); play.shot("issue7-army-refresh-refused");
 		// the game's own warning, and no request
 		assertTrue(TipDialog.visible);
 		assertEquals(Localizer.getText(3, "", null), TipDialog.getMessage());

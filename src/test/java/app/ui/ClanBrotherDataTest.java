@@ -49,6 +49,7 @@ public class ClanBrotherDataTest {
 		assertEquals(1, play.await(4384, 30).size());
 		play.frames(5);
 		assertEquals("Lord2", ClanBrotherData.kingName); // his details show
+		play.shot("issue8-clan-lord-details");
 		// the lord's details: the apprentice button, then yes to the game's question
 		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_baishi") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_baishi") + 10);
 		play.frames(8);
@@ -60,6 +61,7 @@ public class ClanBrotherDataTest {
 		assertEquals("Lord2", in.readUTF());
 		assertEquals(0, in.readByte()); // the application
 		play.frames(5);
+		play.shot("issue8-clan-apply-answered");
 		// the server took it: the game says the lord still has to confirm
 		assertTrue(TipDialog.visible);
 		assertEquals(1, TipDialog.getButtonCount()); // the answer's message, no longer the wait notice

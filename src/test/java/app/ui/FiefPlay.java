@@ -51,7 +51,7 @@ class FiefPlay extends PlayLauncher {
 		return p;
 	}
 
-	/** One frame of logic only (no draw: the army screen draws its blank tab row, which throws), then the replies. */
+	/** One frame of logic only (no draw), then the replies. */
 	void tick() throws InterruptedException {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(FRAME_MS));
 		Thread.sleep(FRAME_MS);

@@ -17,11 +17,12 @@ import scriptAPI.baseAPI.BaseRes;
 public class FiefSceneTest {
 
 	@Test
-	public void fiefShowsItsBuildings() {
+	public void fiefShowsItsBuildings() throws Exception {
 		FiefPlay play = FiefPlay.enterFief();
 		assertEquals(1001L, FiefScene.getCurrentCityId());
 		// the fief's buildings (slots 0..2, fief places 10..12) show; its empty slot 12 (place 22) shows none
 		for (int i = 0; i < 300 && BaseRes.getSpriteW("newfief_build12") == 0; i++) play.frames(1);
+		play.shot("issue7-fief-buildings");
 		assertTrue(BaseRes.getSpriteW("newfief_build10") > 0);
 		assertTrue(BaseRes.getSpriteW("newfief_build12") > 0);
 		assertEquals(0, BaseRes.getSpriteW("newfief_build22"));

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class LoadScreenTest {
 
 	@Test
-	public void aCopyEnteredWhileTheBattleSceneLoadsOffersTheBattlesDownload() throws Exception {
+	public void aCopyEnteredWhileTheBattleSceneLoadsOffersTheBattlesDownloadWhichFinishes() throws Exception {
 		BattlePlay play = BattlePlay.start();
 		// the copies' panel hands off to the loading scene while the battle scene still loads (its
 		// first look at sc/battleScene.sc asks the resource server for it)
@@ -30,12 +30,15 @@ public class LoadScreenTest {
 		play.frame();
 		// its confirm button starts the download, which then lists the battle's progress
 		play.tapTick(MenuBuffer.getItemX("dlConfirm", "dlSure") + 10, MenuBuffer.getItemY("dlConfirm", "dlSure") + 5);
-		for (int i = 0; i < 20 && LoadScreen.fileState[3] == 0; i++) {
+		// the started download (1) takes in, frame by frame, what the stand-in serves, until all is in (3)
+		for (int i = 0; i < 100 && LoadScreen.fileState[3] != 3; i++) {
 			play.tick();
 		}
-		assertEquals(1, LoadScreen.fileState[3]);
-		assertArrayEquals(new byte[]{3}, LoadScreen.pendingIdx);
-		play.frame();
 		assertEquals(58, GameFlow.getScene());
+		assertEquals(3, LoadScreen.fileState[3]);
+		assertArrayEquals(new short[]{-1, -1}, LoadScreen.resTable[3]);
+		// the panel then drops the finished download: its return button alone is left
+		play.tick();
+		assertEquals(1, MenuBuffer.getItemCount("dlConfirm"));
 	}
 }

@@ -60,6 +60,8 @@ public class LoginScreen2Test {
 		ScriptManager.savePlayerProfile("", (short) 128);
 		assertTrue("no login scene", frameUntil(() -> GameFlow.getScene() == 71, 4000));
 		assertTrue("no agreement", frameUntil(() -> LoginScreen2.isRunning && AgreementDialog.step == 1, 1500));
+		// its check box image comes from the resource server that the agreement's gateway names
+		assertTrue(scriptAPI.baseAPI.BaseRes.isResExist(AgreementDialog.confirmTextRect[4]));
 	}
 
 	@Test
@@ -101,6 +103,7 @@ public class LoginScreen2Test {
 		LoginScreen2.handleLoginAction(3);
 		// the waiting tip (no button) gives way to the refusal (one button) when the reply is in
 		assertTrue(frameUntil(() -> TipDialog.isShowing() && TipDialog.getButtonCount() == 1, 200));
+		play.shot("issue6-wrong-password-refused");
 		assertEquals(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null), TipDialog.getMessage());
 		assertEquals(session, PassportSender.getSessionToken());
 	}
@@ -132,11 +135,36 @@ public class LoginScreen2Test {
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
+		play.frames(3); play.shot("issue6-music-question");
 		play.key(PlayLauncher.keyCode("FIRE"));
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
 		assertEquals(0, ScriptManager.getSetting(2));
 		assertEquals(1, ScriptManager.getSetting(15));
 		assertTrue(!SoundManager2.isSoundDisabled());
+	}
+
+	@Test
+	public void theBeginPageDrawsItsButtonsAfterATap() throws Exception {
+		boot();
+		// privacy consent and the music question answered in an earlier run (sound off: no music files)
+		ScriptManager.savePrivacyAgreement(ScriptManager.getPrivacyText(), ScriptManager.getPrivacyVersion(), true);
+		ScriptManager.setSetting(2, 1);
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
+		LoginScreen2.musicPrompt = 2;
+		GameFlow.setCurrentScene(0);
+		FeatureFlags.prepareStart();
+		GameFlow.setCurrentScene(71);
+		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 9 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
+		play.frames(100);
+		// a tap ends the login's logo phase; the begin page's log-in button (a placeholder) stands out
+		// from the page's ground (the SDK channels' side buttons would cover all with their ground)
+		play.tap(400, 240);
+		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 1, 40));
+		play.frames(5);
+		int x = app.store.MenuBuffer.getItemX(LoginScreen2.beginListName, "beginlogin") + 10;
+		int y = app.store.MenuBuffer.getItemY(LoginScreen2.beginListName, "beginlogin") + 10;
+		assertTrue(play.screen.getPixel(x, y) != play.screen.getPixel(100, 300));
 	}
 
 	@Test
@@ -160,6 +188,7 @@ public class LoginScreen2Test {
 		LoginScreen2.handleLoginAction(3);
 		// the area list's open server is chosen and its login info (no role yet) opens role creation
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 3000));
+		play.frames(5); play.shot("issue6-role-creation");
 		LoginScreen2.roleName = "hero1";
 		LoginScreen2.handleRoleAction(7);
 		// role, time report, game login, the map data: the loading screen enters the fief

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,6 +27,7 @@ public class MarketScreenTest {
 		assertEquals(26, GameFlow.getScene());
 		assertTrue(!play.await(4432, 50).isEmpty());
 		play.frames(5);
+		play.shot("issue8-market-open");
 		assertTrue(MarketScreen.copperRate > 0);
 		short[] copper = MarketScreen.copperSlotRect; // the copper offer
 		play.tap(copper[0] + copper[2] / 2, copper[1] + copper[3] / 2);
@@ -47,5 +49,28 @@ public class MarketScreenTest {
 		play.frames(3);
 		assertEquals(Localizer.getText(1702, "", null), TipDialog.message); // the trade is done
 		assertEquals(0, MarketScreen.screenState);
+	}
+
+	@Test
+	public void goldPastThePlayersIsRefused() throws Exception {
+		StandIns.keep(70001, "gold", 0L); // the player (SocialPlay's) has no gold, and 5 gold of today's allowance
+		StandIns.keep(70001, "marketOwned", 5);
+		SocialPlay play = SocialPlay.start();
+		// the sentence of the refusal (the sentence script ships empty)
+		String noGold = Localizer.updateAndGetText(2098, "di_\u9ec4\u91d1\u4e0d\u8db3", "no gold", null);
+		play.menu(5, 0); // the main menu's market entry, gold tab
+		play.await(4432, 50);
+		play.frames(5);
+		short[] gold = MarketScreen.goldRect; // gold to copper
+		play.tap(gold[0] + gold[2] / 2, gold[1] + gold[3] / 2);
+		play.frames(3);
+		int fire = SocialPlay.keyCode("FIRE");
+		for (int i = 0; i < 4; i++) { // the amount is asked for, the amount (1), the pay-with-gold button, yes
+			play.key(fire);
+			play.frames(3);
+		}
+		play.shot("issue8-market-no-gold-refused");
+		assertTrue(SocialPlay.sent(4434).isEmpty());
+		assertEquals(noGold, TipDialog.message);
 	}
 }

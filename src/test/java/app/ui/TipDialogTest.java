@@ -8,6 +8,7 @@ import engineBase.graphics.Font;
 import engineBase.graphics.GraphicsManager;
 import engineBase.graphics.Image;
 import main.CanvasNM;
+import scriptAPI.baseAPI.BaseInput;
 import scriptAPI.baseAPI.BasePaint;
 
 import org.junit.Before;
@@ -70,6 +71,25 @@ public class TipDialogTest {
 			TipDialog.nextFrame();
 		}
 		assertEquals(0, answer);
+	}
+
+	/** MarketScreen's option buttons: with no tip up, pollInput is the press phase, 0 to hit-test and 2 once to act. */
+	@Test
+	public void screensOwnButtonPressIsReportedByPollInput() {
+		TipDialog.cancelTip();
+		CanvasNM.singlePointX = CanvasNM.singlePointY = 50;
+		int acted = 0;
+		for (int frame = 0; frame < 20; frame++) {
+			int state = TipDialog.pollInput();
+			if (state == 0 && BaseInput.isPointerAction(1, 40, 40, 20, 20)) {
+				TipDialog.beginPress(40, 40, 20, 20);
+			} else if (state == 2) {
+				acted++;
+			}
+			CanvasNM.singlePointX = CanvasNM.singlePointY = -1;
+			TipDialog.nextFrame();
+		}
+		assertEquals(1, acted);
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.GameFlow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +31,11 @@ public class FirstMenuScreenTest {
 		play.frames(2);
 		play.tapCommand("NewMenu_First_Cmd", "firstcmd_shangcheng");
 		assertTrue(FirstMenuScreen.subMenuOpen);
+		play.shot("issue9-menu-mall-submenu");
 		play.tapCommand("ChooseMenuSTR", "ChooseMenuSTR1");
 		assertEquals(77, GameFlow.getScene());
 		play.await(12640, 1);
+		play.shot("issue9-menu-mall-opened");
 		play.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(84, GameFlow.getScene());
 		// the mall cleared the menu's buttons: they are laid out again, and the next entry opens
@@ -38,5 +43,50 @@ public class FirstMenuScreenTest {
 		play.tapCommand("NewMenu_First_Cmd", "firstcmd_renwu");
 		assertTrue(FirstMenuScreen.subMenuOpen);
 		assertEquals(9, FirstMenuScreen.subMenuId);
+		play.shot("issue9-menu-back-task-submenu");
+	}
+
+	/**
+	 * Entries of the first menu: sub menu, item, the scene it opens, how it is left (K the back key,
+	 * R the title's return button, N the news return button). Each goes back to the menu (84).
+	 * Entries left out do not open a screen of this part that goes back yet.
+	 */
+	static final int[][] ENTRIES = {
+			{ 1, 0, 77, 'K' }, { 1, 4, 77, 'K' }, { 2, 0, 75, 'R' }, { 2, 3, 75, 'R' }, { 5, 0, 26, 'R' },
+			{ 5, 3, 79, 'N' }, { 6, 0, 15, 'K' }, { 6, 2, 60, 'K' }, { 6, 3, 60, 'K' }, { 7, 0, 8, 'K' },
+			{ 7, 4, 8, 'K' }, { 9, 0, 82, 'R' }, { 9, 1, 81, 'R' }, { 9, 2, 80, 'R' }, { 9, 3, 80, 'R' },
+			{ 9, 4, 80, 'R' },
+	};
+
+	@Test
+	public void eachEntryOpensItsScreenAndGoesBack() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		play.login();
+		List<String> wrong = new ArrayList<>();
+		for (int[] e : ENTRIES) {
+			String row = e[0] + "." + e[1] + " -> " + e[2];
+			try {
+				GameFlow.setCurrentScene(6);
+				play.menu(e[0], e[1]);
+				// the check-in and the famous list open when their replies come
+				for (int i = 0; i < 100 && GameFlow.getScene() != e[2]; i++) {
+					play.frame();
+				}
+				play.frames(3);
+				int open = GameFlow.getScene();
+				if (e[3] == 'K') {
+					play.key(KeyEvent.KEYCODE_BACK);
+				} else {
+					play.tapCommand(e[3] == 'R' ? "BIGUIRETURN" : "NEWSUIRETURN", e[3] == 'R' ? "BIGUIRETURN0" : "NEWSUIRETURNCMD");
+				}
+				play.frames(2);
+				if (open != e[2] || GameFlow.getScene() != 84) {
+					wrong.add(row + ": open " + open + ", back " + GameFlow.getScene());
+				}
+			} catch (Throwable t) {
+				wrong.add(row + ": " + t);
+			}
+		}
+		assertTrue(wrong.toString(), wrong.isEmpty());
 	}
 }

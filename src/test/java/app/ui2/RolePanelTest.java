@@ -27,6 +27,7 @@ public class RolePanelTest {
 		play.menu(2, 0);
 		play.frames(3);
 		assertEquals(75, GameFlow.getScene());
+		play.shot("issue9-lord-panel");
 		// the info page (title, office, own cities, resource points, salary) is built and drawn
 		assertEquals(1, RolePanel.nKind);
 		assertTrue(CommandGroupTable.indexOfGroup(RolePanel.infoPanelCmdList) >= 0);

@@ -1,0 +1,71 @@
+package app.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.data.ItemStore;
+import app.data.ItemTable2;
+import app.data.SkillTable;
+import app.engine.canvas.CommandGroupTable;
+import app.ui2.DepotManager;
+import app.ui2.MallPage;
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import server.StandIns;
+
+/**
+ * The refine window of an equipment in the depot (scene 76), its material bought in the mall. Its refine
+ * button is laid 8 pixels below DialogUi.layoutRect's body, which reaches the panel's bottom: off the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class EquipRefineScreenTest {
+
+	@Test
+	public void theRefineWindowOfAnEquipmentAsksForTheGoodBoughtInTheMall() throws Exception {
+		StandIns.keep(70001, "equips", new TreeMap<>(Map.of(501L, (short) 7))); // the player (SocialPlay's) holds equipment 501 of type 7
+		SocialPlay play = SocialPlay.start();
+		ScriptManager.loadScripts(); // the script tables, as Ui2Play loads them
+		// type 7's row of the equipment table, of kind 0, and kind 0 in the refine rules' table (the script tables ship empty)
+		ItemTable2.ids = new short[] { 7 };
+		ItemTable2.categories = new short[] { 0 };
+		ItemTable2.names = new String[] { "" };
+		ItemTable2.descriptions = new String[] { "" };
+		ItemTable2.solids = new boolean[1];
+		ItemTable2.kinds = new byte[1];
+		ItemTable2.values = new short[1];
+		ItemTable2.weights = new short[1];
+		SkillTable.ids = new short[] { 0 };
+		SkillTable.names = new String[] { "" };
+		SkillTable.groups = new short[1];
+		SkillTable.costs = new short[][] { { 0 } };
+		SkillTable.scales = new short[][][] { { { 0, 0 } } };
+		// the material that the refine rules (25215) ask for, item 1, bought in the mall
+		MallPage.sendBuyGoodRequest(1, 1, 0);
+		play.await(12642, 30);
+		assertTrue(ItemStore.sumCountsForId(1) > 0);
+		// the depot, its equipment tab: the equipment is listed; its refine button
+		DepotManager.init();
+		play.await(4356, 30);
+		DepotManager.openEquipTab();
+		play.frames(3);
+		assertArrayEquals(new long[] { 501 }, DepotManager.equipItems);
+		String refine = "RIGHTRECTCMD\u70bc\u9b42";
+		play.tap(CommandGroupTable.getCommandFirst("RIGHTRECTCMD", refine) + 5, CommandGroupTable.getCommandSecond("RIGHTRECTCMD", refine) + 5);
+		play.await(25215, 30);
+		play.frames(3);
+		play.shot("issue8-equip-refine-window");
+		// the window shows the rules read: one of item 1 (the good bought) is what the refine takes, and it is held
+		assertEquals(EquipRefineScreen.PHASE_LAYOUT, EquipRefineScreen.stepPhase);
+		assertEquals(1, EquipRefineScreen.equipId);
+		assertEquals(1, EquipRefineScreen.requiredCount);
+		assertTrue(ItemStore.sumCountsForId(EquipRefineScreen.equipId) >= EquipRefineScreen.requiredCount);
+	}
+}
