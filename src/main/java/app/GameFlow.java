@@ -322,6 +322,8 @@ public class GameFlow {
     /** Step 2: the script tables (buildings, items, guide ...) from the bundled files or their records. */
     public static void initModules() {
         loadStep = 2;
+        // the stamp of the stored tables (record 1), which loadScripts compares with version.res
+        app.ui.ScriptManager.loadScriptTime();
         app.ui.ScriptManager.loadScripts();
     }
 

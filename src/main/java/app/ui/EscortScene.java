@@ -528,9 +528,9 @@ public class EscortScene {
     public static void renderAlt() {
         int state = coinSubState;
         if (state == 0) {
-            TipDialog.clearDialog();
+            TipDialog.drawTip();
         } else if (state == 1) {
-            TipDialog.clearDialog();
+            TipDialog.drawTip();
         }
     }
 
@@ -785,7 +785,7 @@ public class EscortScene {
 
         switch (escortState) {
             case 1:
-                TipDialog.clearDialog();
+                TipDialog.drawTip();
                 break;
             case 2:
                 drawTextPanel();
@@ -902,7 +902,7 @@ public class EscortScene {
     }
 
     public static void drawPopup() {
-        TipDialog.clearDialog();
+        TipDialog.drawTip();
     }
 
     public static void drawTextPanel() {
@@ -913,11 +913,11 @@ public class EscortScene {
     public static void drawRefreshStatus() {
         int state = refreshSubState;
         if (state == 0) {
-            TipDialog.clearDialog();
+            TipDialog.drawTip();
         } else if (state == 1) {
-            TipDialog.clearDialog();
+            TipDialog.drawTip();
         } else if (state == 2) {
-            TipDialog.clearDialog();
+            TipDialog.drawTip();
         }
     }
 
@@ -925,9 +925,9 @@ public class EscortScene {
         int state = dialogState;
         if (state != 0 && state != 1) {
             if (state == 2) {
-                TipDialog.clearDialog();
+                TipDialog.drawTip();
             } else if (state == 3) {
-                TipDialog.clearDialog();
+                TipDialog.drawTip();
             }
         } else {
             // The background depends on whether the escort is unowned, owned by the player's

@@ -1226,6 +1226,8 @@ public class MailScreen {
         receiverRect = DialogPanel.chooseRect;
         DialogPanel.titleRect = DialogPanel.contactRect;
         closeButtonRect = DialogPanel.headerRect;
+        // the field block's height under the name drawMailCompose frames it with
+        composeHeight = DialogPanel.battleIndex2;
     }
 
     /**
@@ -2265,8 +2267,8 @@ public class MailScreen {
 
         TipDialog.drawSelectableItem(DialogPanel.sysRect[0], DialogPanel.sysRect[1], 8, DialogPanel.sysRect[2], 2647, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0);
         TipDialog.drawSelectableItem(tab2Rect[0], tab2Rect[1], 8, tab2Rect[2], 2637, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
-        TipDialog.drawSelectableItem(DialogPanel.headerRect[0], DialogPanel.headerRect[1], 8, DialogPanel.headerRect[2], 2638, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
-        TipDialog.drawSelectableItem(DialogPanel.listRect[0], DialogPanel.listRect[1], 48, DialogPanel.listRect[2], 2601, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 6);
+        TipDialog.drawSelectableItem(DialogPanel.listRect[0], DialogPanel.listRect[1], 8, DialogPanel.listRect[2], 2638, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
+        TipDialog.drawSelectableItem(DialogPanel.headerRect[0], DialogPanel.headerRect[1], 48, DialogPanel.headerRect[2], 2601, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 6);
         TipDialog.drawFramedBox(5, (screenWidth - DialogPanel.bgColor) / 2, (tab2Rect[1] + titleHeight) + contentGap, DialogPanel.bgColor, composeHeight);
         int fh = TipDialog.getItemHeight(11);
 
@@ -2275,47 +2277,47 @@ public class MailScreen {
         String content = Localizer.getText(170, "di_内容", null) + "：";
 
         BasePaint.setFont(0, DialogUi.smallFontSize);
-        TipDialog.drawSelectableItem(DialogPanel.contactRect[0], DialogPanel.contactRect[1], 11, DialogPanel.contactRect[2], -1, false);
+        TipDialog.drawSelectableItem(DialogPanel.chooseRect[0], DialogPanel.chooseRect[1], 11, DialogPanel.chooseRect[2], -1, false);
         // The labels are right-aligned against their fields. All three labels use the width of the
         // receiver label, so they share one left edge.
-        TipDialog.drawShadowText(receiver, DialogPanel.contactRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.contactRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
+        TipDialog.drawShadowText(receiver, DialogPanel.chooseRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.chooseRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
 
-        TipDialog.drawShadowText(title, DialogPanel.contentRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.contentRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
+        TipDialog.drawShadowText(title, DialogPanel.contactRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.contactRect[1] + (fh - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
 
-        String content3 = pageName;
+        String content3 = MailScreen.receiver;
         // The blinking cursor is only appended on platform form 3. On form 0 a highlight frame is
         // drawn instead, below.
         if (DialogPanel.cursor == 3 && BaseExt.getCurPatForm() == 3) {
-            content3 = pageName + TipPanel.getBlinkCursor();
+            content3 = MailScreen.receiver + TipPanel.getBlinkCursor();
 
         }
-        TipDialog.drawClippedText(content3, DialogPanel.contactRect[0] + 10, DialogPanel.contactRect[1] + (fh - DialogPanel.rowHeight2) / 2, DialogPanel.contentRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 3 ? 0xff0000 : 15204202);
+        TipDialog.drawClippedText(content3, DialogPanel.chooseRect[0] + 10, DialogPanel.chooseRect[1] + (fh - DialogPanel.rowHeight2) / 2, DialogPanel.contactRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 3 ? 0xff0000 : 15204202);
 
-        TipDialog.drawSelectableItem(DialogPanel.contentRect[0], DialogPanel.contentRect[1], 11, DialogPanel.contentRect[2], -1, false);
+        TipDialog.drawSelectableItem(DialogPanel.contactRect[0], DialogPanel.contactRect[1], 11, DialogPanel.contactRect[2], -1, false);
 
-        String content5 = DialogPanel.pageKey;
+        String content5 = mailTitle;
         if (DialogPanel.cursor == 4 && BaseExt.getCurPatForm() == 3) {
-            content5 = DialogPanel.pageKey + TipPanel.getBlinkCursor();
+            content5 = mailTitle + TipPanel.getBlinkCursor();
 
         }
-        TipDialog.drawClippedText(content5, DialogPanel.contentRect[0] + 10, DialogPanel.contentRect[1] + (DialogPanel.contentRect[3] - BasePaint.getFontHeight()) / 2, DialogPanel.contentRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 4 ? 0xff0000 : 15204202);
+        TipDialog.drawClippedText(content5, DialogPanel.contactRect[0] + 10, DialogPanel.contactRect[1] + (DialogPanel.contactRect[3] - BasePaint.getFontHeight()) / 2, DialogPanel.contactRect[2], DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 4 ? 0xff0000 : 15204202);
 
-        TipDialog.drawShadowText(content, DialogPanel.battleRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.battleRect[1] + (DialogPanel.battleRect[3] - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
-        TipDialog.drawSelectableItem(DialogPanel.battleRect[0], DialogPanel.battleRect[1], 21, DialogPanel.battleRect[2], -1, false);
+        TipDialog.drawShadowText(content, DialogPanel.contentRect[0] - BasePaint.getStringWidth(receiver), DialogPanel.contentRect[1] + (DialogPanel.contentRect[3] - BasePaint.getFontHeight()) / 2, 8321219, 0, 0);
+        TipDialog.drawSelectableItem(DialogPanel.contentRect[0], DialogPanel.contentRect[1], 21, DialogPanel.contentRect[2], -1, false);
         BasePaint.setColor(DialogPanel.mailTabIndex != 0 || DialogPanel.cursor != 5 ? 15204202 : 0xff0000);
-        String content2 = DialogPanel.battleTag;
+        String content2 = mailContent;
         if (DialogPanel.cursor == 5 && BaseExt.getCurPatForm() == 3) {
             content2 += TipPanel.getBlinkCursor();
         }
-        BasePaint.drawStringRect(content2, DialogPanel.battleRect[0] + 10, DialogPanel.battleRect[1] + 5, DialogPanel.battleRect[0] + 10, DialogPanel.battleRect[1] + 5, DialogPanel.battleRect[2] - 20, DialogPanel.battleRect[3] - 10);
+        BasePaint.drawStringRect(content2, DialogPanel.contentRect[0] + 10, DialogPanel.contentRect[1] + 5, DialogPanel.contentRect[0] + 10, DialogPanel.contentRect[1] + 5, DialogPanel.contentRect[2] - 20, DialogPanel.contentRect[3] - 10);
         BasePaint.resetDefaultFont();
 
         if (DialogPanel.cursor >= 3 && DialogPanel.cursor < 5 && DialogPanel.mailTabIndex == 0 && BaseExt.getCurPatForm() == 0) {
-            // The highlight moves down by one field spacing (contentRect[1] - contactRect[1]) per
+            // The highlight moves down by one field spacing (contactRect[1] - chooseRect[1]) per
             // cursor step from 3. The content field at cursor 5 uses the taller item height 21.
-            TipDialog.drawFramedBox(3, DialogPanel.battleRect[0] - 4, DialogPanel.contactRect[1] - 4 + (DialogPanel.cursor - 3) * (DialogPanel.contentRect[1] - DialogPanel.contactRect[1]), DialogPanel.battleRect[2] + 8, TipDialog.getItemHeight(11) + 8);
+            TipDialog.drawFramedBox(3, DialogPanel.contentRect[0] - 4, DialogPanel.chooseRect[1] - 4 + (DialogPanel.cursor - 3) * (DialogPanel.contactRect[1] - DialogPanel.chooseRect[1]), DialogPanel.contentRect[2] + 8, TipDialog.getItemHeight(11) + 8);
         } else if (DialogPanel.cursor >= 3 && DialogPanel.cursor == 5 && DialogPanel.mailTabIndex == 0 && BaseExt.getCurPatForm() == 0) {
-            TipDialog.drawFramedBox(3, DialogPanel.battleRect[0] - 4, DialogPanel.contactRect[1] - 4 + (DialogPanel.cursor - 3) * (DialogPanel.contentRect[1] - DialogPanel.contactRect[1]), DialogPanel.battleRect[2] + 8, TipDialog.getItemHeight(21) + 8);
+            TipDialog.drawFramedBox(3, DialogPanel.contentRect[0] - 4, DialogPanel.chooseRect[1] - 4 + (DialogPanel.cursor - 3) * (DialogPanel.contactRect[1] - DialogPanel.chooseRect[1]), DialogPanel.contentRect[2] + 8, TipDialog.getItemHeight(21) + 8);
         }
 
     }
@@ -5149,6 +5151,10 @@ public class MailScreen {
     // mail tab openers used by handleMailInput (tab 0 inbox rows of kind 0, tab 1 rows of kind 1,
     // tab 2 compose page); the same loaders dispatchPage runs for pages 3, 1 and 4
     public static void openFirstMailTab() {
+        // kind 0 (inbox) records, which filterIds reads, as the login sync's list leaves them
+        if (DialogPanel.ids == null || DialogPanel.ids[0] == null) {
+            initRecords(0);
+        }
         reloadList();
     }
 

@@ -47,8 +47,10 @@ public class BattleSceneTest {
 	}
 
 	@Test
-	public void aFightTheServerHoldsBackShowsItsWarningAndNoBattle() {
+	public void aFightTheServerHoldsBackShowsItsWarningAndNoBattle() throws Exception {
 		BattlePlay play = BattlePlay.start();
+		// asked for from the fief, where the loading screen returns while the answer is awaited
+		GameFlow.setCurrentScene(9);
 		int scene = GameFlow.getScene();
 		// the fight-info answer "army still waiting" (2), without stage data
 		BaseIO.openDos("fight");
@@ -62,5 +64,7 @@ public class BattleSceneTest {
 		assertTrue(TipDialog.isTipVisible());
 		assertEquals(Localizer.getText(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", null), TipDialog.getMessage());
 		assertEquals(scene, GameFlow.getScene());
+		play.frames(2);
+		play.shot("issue7-battle-army-waiting");
 	}
 }

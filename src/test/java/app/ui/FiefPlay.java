@@ -17,8 +17,8 @@ class FiefPlay extends PlayLauncher {
 		StandIns.start();
 		FiefPlay p = new FiefPlay();
 		p.boot();
-		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
-		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
+		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum", "version.res" };
+		GameConfig.configValues = new String[] { "1", "000255", "1", "0", "1" };
 		GameConfig.loaded = true;
 		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
 		BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120); // the login's resource channel

@@ -51,6 +51,7 @@ public class MailScreenTest {
 		field(play, MailScreen.receiverRect, "Lord2");
 		field(play, DialogPanel.titleRect, "Hello");
 		field(play, DialogPanel.contentRect, "Meet at the river");
+		play.shot("issue8-mail-compose");
 		tapRect(play, MailScreen.closeButtonRect);
 		List<byte[]> sent = play.await(4376, 30);
 		assertEquals(1, sent.size());
@@ -71,6 +72,7 @@ public class MailScreenTest {
 			play.frames(3);
 		}
 		assertEquals(1, MailScreen.eventState);
+		play.shot("issue8-mail-list");
 		int count = MailScreen.mailTimes.length; // the newest first (a mail sent before in this JVM stays after it)
 		int row = DialogPanel.findIndex(1, MailScreen.mailTimes[0]);
 		assertEquals("Hello", DialogPanel.mailTitles[1][row]);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +25,19 @@ public class ScriptManagerTest {
 		ScriptManager.loadSettings();
 		assertEquals(1, ScriptManager.getSetting(7));
 		assertEquals(3, ScriptManager.getSetting(13));
+	}
+
+	@Test
+	public void firstStartLoadsTheBundledTables() {
+		new main.PlayLauncher().boot();
+		app.data.ActionTable.ids = null;
+		app.data.RecordTable2.recordIds = null;
+		app.data.TypedStringTable.categories = null;
+		// no stored tables yet (no stamp): the splash's loading step reads the bundled files
+		app.GameFlow.initModules();
+		assertNotNull(app.data.ActionTable.ids);
+		assertNotNull(app.data.RecordTable2.recordIds);
+		assertEquals(4, app.data.TypedStringTable.countCategory((byte) 1) + app.data.TypedStringTable.countCategory((byte) 2)
+				+ app.data.TypedStringTable.countCategory((byte) 3) + app.data.TypedStringTable.countCategory((byte) 4));
 	}
 }

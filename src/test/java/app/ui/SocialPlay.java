@@ -16,9 +16,10 @@ class SocialPlay extends PlayLauncher {
 		p.boot();
 		p.frames(2);
 		AppConfig.setHttpClientUrl(StandIns.baseUrl.substring(0, StandIns.baseUrl.length() - 1));
-		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
-		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
+		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum", "version.res" };
+		GameConfig.configValues = new String[] { "1", "000255", "1", "0", "1" };
 		GameConfig.loaded = true;
+		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
 		// the resource channel that the login adds (LoginScreen2), at the stand-in
 		scriptAPI.baseAPI.BaseRes.addHttpResChannel(StandIns.baseUrl, "res/", 5120);
 		// the game login's reply loads the player, his fief and his bag
