@@ -44,8 +44,13 @@ public class TopListScreenTest {
 		play.await(4464, 50);
 		play.frames(5);
 		int[] r = TopListScreen.pageRect;
+		android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2); // the page number button asks for a number
-		play.frames(8); // the input view opens once the button's press flash ends
+		// the input view opens once the button's press flash ends
+		for (int i = 0; i < 50 && org.robolectric.shadows.ShadowDialog.getLatestDialog() == before; i++) {
+			play.frame();
+		}
+		play.frames(2);
 		play.type("2");
 		play.frames(3);
 		List<byte[]> asked = play.await(4464, 30);
