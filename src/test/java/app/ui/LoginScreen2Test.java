@@ -143,10 +143,8 @@ public class LoginScreen2Test {
 		assertTrue(!SoundManager2.isSoundDisabled());
 	}
 
-	@Test
-	public void theBeginPageDrawsItsButtonsAfterATap() throws Exception {
-		boot();
-		// privacy consent and the music question answered in an earlier run (sound off: no music files)
+	/** Privacy consent and the music question answered in an earlier run (sound off: no music files); the login (71) starts. */
+	static void startAsReturningPlayer() {
 		ScriptManager.savePrivacyAgreement(ScriptManager.getPrivacyText(), ScriptManager.getPrivacyVersion(), true);
 		ScriptManager.setSetting(2, 1);
 		LoginScreen2.loadStartTime = -1;
@@ -155,6 +153,12 @@ public class LoginScreen2Test {
 		GameFlow.setCurrentScene(0);
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
+	}
+
+	@Test
+	public void theBeginPageDrawsItsButtonsAfterATap() throws Exception {
+		boot();
+		startAsReturningPlayer();
 		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 9 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
 		play.frames(100);
 		// a tap ends the login's logo phase; the begin page's log-in button (a placeholder) stands out
@@ -171,15 +175,7 @@ public class LoginScreen2Test {
 	public void newPlayerCreatesARoleAndEntersTheFief() throws Exception {
 		boot();
 		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
-		// privacy consent and the music question answered in an earlier run (sound off: no music files)
-		ScriptManager.savePrivacyAgreement(ScriptManager.getPrivacyText(), ScriptManager.getPrivacyVersion(), true);
-		ScriptManager.setSetting(2, 1);
-		LoginScreen2.loadStartTime = -1;
-		LoginScreen2.isRunning = false;
-		LoginScreen2.musicPrompt = 2;
-		GameFlow.setCurrentScene(0);
-		FeatureFlags.prepareStart();
-		GameFlow.setCurrentScene(71);
+		startAsReturningPlayer();
 		// the login's start (its passport setup, bulletin and agreement) is over
 		assertTrue(frameUntil(() -> LoginScreen2.baseY == -1 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
 		passportAccount("player9", "secret1");
