@@ -461,12 +461,14 @@ public class StandIns {
                     rects.add(in.readShort() * 10 + c);
                 }
             }
-            out.writeShort(320); // BaseRes.resetBufferMap: rect size, first column and row, 10 by 10 rects
-            out.writeShort(320);
-            out.writeShort(0);
-            out.writeShort(0);
-            out.writeShort(10);
-            out.writeShort(10);
+            if (kind != 0) { // kind 0's rects merge into the buffer (MapView.handleMapData: BaseRes.recieveBufferMapData)
+                out.writeShort(320); // BaseRes.resetBufferMap: rect size, first column and row, 10 by 10 rects
+                out.writeShort(320);
+                out.writeShort(0);
+                out.writeShort(0);
+                out.writeShort(10);
+                out.writeShort(10);
+            }
             for (int rc : rects) { // no pieces in a rect
                 out.writeShort(rc % 10);
                 out.writeShort(rc / 10);
@@ -494,6 +496,21 @@ public class StandIns {
                 for (int k = 0; k < 6; k++) out.writeInt(0); // troops, defense, extra
                 out.writeShort(1); // level, time
                 out.writeLong(0);
+            }
+            break;
+        case 4496: // the force map's countries (MapView.readCellTable): the world's size in pixels (4104's 10 by 10 rects of 320), no country
+            out.writeShort(3200);
+            out.writeShort(3200);
+            out.writeShort(0);
+            break;
+        case 4498: // the force map's cities (screen width, height; MapView.readForceMap): the world's cities, one record of no owner (-1)
+            out.writeShort(1);
+            out.writeLong(-1);
+            out.writeByte(0);
+            out.writeShort(WORLD_CITIES.length);
+            for (int[] c : WORLD_CITIES) {
+                out.writeShort(c[0]);
+                out.writeShort(c[1]);
             }
             break;
         case 5378: // army order (op, mode, ids): op 0 recalls armies, op 1 in mode 3 garrisons; they leave the kept garrison
@@ -1173,6 +1190,12 @@ public class StandIns {
             break;
         case 0x6368: // xingbu log: no entries
             out.writeShort(0);
+            break;
+        case 4130: // item list (ItemScreen.onLoad): no title, no items, no companions, no entries
+            out.writeUTF("");
+            out.writeByte(0);
+            out.writeByte(0);
+            out.writeByte(0);
             break;
         case 4124: // action dialog text: no lines
         case 4640: // general list: none

@@ -314,9 +314,13 @@ public class GameFlow {
      * sc/login.sc and sc/fiefScene.sc first (StartupScene phases) and goes to 71.
      */
 
-    /** Step 1; also called by ClanBrotherData when its screen closes. */
+    /**
+     * Step 1; also called by ClanBrotherData when its screen closes: back to the scene the current
+     * one was opened from (the splash runs it in scene 0, opened from 0 by start(), and stays).
+     */
     public static void initGame() {
         loadStep = 1;
+        resumeScene();
     }
 
     /** Step 2: the script tables (buildings, items, guide ...) from the bundled files or their records. */
@@ -492,7 +496,8 @@ public class GameFlow {
             case 87: if (draw) app.ui.ArmyScreen2.drawCountry(); else if (app.ui.ArmyScreen2.updateCountry() == 0) resumeScene(); return true;
             case 9: if (draw) app.ui.FiefScene.drawScene(); else app.ui.FiefScene.updateScene(); return true;
             case 10: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.CityPanel2.updateState2() == 0) resumeScene(); return true;
-            case 12: if (draw) app.ui.DialogUi.dispatchBySceneId(); else app.ui.BuildPanel2.update(); return true;
+            // (the first menu's city list runs in it while BuildPanel2's fief picker is open and its panel not)
+            case 12: if (draw) { app.ui.DialogUi.dispatchBySceneId(); if (app.ui2.CityListScreen.running()) app.ui.BuildPanel2.drawSelectPanel(); } else if (app.ui2.CityListScreen.running()) app.ui2.CityListScreen.update(); else app.ui.BuildPanel2.update(); return true;
             case 13: if (draw) app.ui.FiefBuildMap.render(); else app.ui.FiefBuildMap.update(); return true;
             case 32: if (draw) app.ui.ArmyScreen.onFrame(); else app.ui.ArmyScreen.runMainLogic(); return true;
             // battle and expedition: 14 15 69 74
@@ -506,9 +511,11 @@ public class GameFlow {
             case 24: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.MailScreen.update() < 0) resumeScene(); return true;
             case 26: if (draw) app.ui.MarketScreen.drawFrame(); else app.ui.MarketScreen.updateTick(); return true;
             case 28: if (draw) { app.ui.DialogUi.dispatchBySceneId(); app.ui.MallPanel.paint(); } else if (app.ui.MallPanel.panelState == 1 || app.ui.TipDialog.visible) app.ui.MallPanel.update(); else app.ui.MallPanel.updateMall(); return true;
-            case 30: if (draw) app.ui.FriendScreen.draw(); else app.ui.FriendScreen.handleInput(); return true;
+            case 30: if (draw) app.ui.FriendScreen.draw(); else if (app.ui.FriendScreen.update() == 0) resumeScene(); return true;
             case 56: if (draw) app.ui.MailView.render(); else app.ui.MailView.update(); return true;
             case 60: if (draw) app.ui.HelpScreen.draw(); else app.ui.HelpScreen.update(); return true;
+            // the item list on Android (ItemScreen.onLoad moves there; elsewhere it is the first menu's overlay)
+            case 70: if (draw) app.ui.ItemScreen.draw(); else if (app.ui.ItemScreen.makeInput() == 0) resumeScene(); return true;
             // main menu and its pages: 34 64 75 76 77 79 80 81 82 84 85 86
             // (an update that returns 0 leaves its page: back to the scene it was opened from)
             case 34: if (draw) app.ui.TopListScreen.drawScreen(); else if (app.ui.TopListScreen.updateScreen() == 0) resumeScene(); return true;

@@ -108,6 +108,9 @@ public class PacketDispatcher {
             { "20746", "app.ActionSender", "readCityReply" },
             { "20747", "app.ui.MapView", "setData" },
             { "4104", "app.ui.MapView", "handleMapData" },
+            // the force map: the countries (MapView.requestForceList), then their cities (requestForceMapCity, which the first's reader sends)
+            { "4496", "app.ui.MapView", "readCellTable" },
+            { "4498", "app.ui.MapView", "readForceMap" },
             { "5632", "app.ui.ArmyScreen", "onDialogClosed" },
             // the army orders' wait notice is closed, and the list read again, by the army list's reader
             { "5378", "app.ui.ArmyScreen", "onDialogClosed" },

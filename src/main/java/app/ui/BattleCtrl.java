@@ -53,8 +53,17 @@ public class BattleCtrl {
     /** Result set by the screen that acted on the goods (1: request sent). */
     public static int result;
 
-    /** Clears the target, the modes and any pending choice. */
+    /**
+     * The city panel's way in (scene 12, as MapView.enterMode and MenuScreen open it): clears the
+     * controller and opens the build panel (BuildPanel2), whose fief setCity / setMode(1) select.
+     */
     public static void reset() {
+        clear();
+        BuildPanel2.openBuildPanel();
+    }
+
+    /** Clears the target, the modes and any pending choice. */
+    static void clear() {
         close();
         phase = 0;
         selectedIndex = 0;
@@ -67,15 +76,15 @@ public class BattleCtrl {
     }
 
     public static void resetBattle() {
-        reset();
+        clear();
     }
 
     public static void resetView() {
-        reset();
+        clear();
     }
 
     public static void prepareBattle() {
-        reset();
+        clear();
     }
 
     public static void openBattle(long id) {
@@ -92,10 +101,15 @@ public class BattleCtrl {
 
     public static void setCity(long id) {
         targetId = id;
+        BuildPanel2.selectCity(id);
     }
 
+    /** Mode 1 in scene 12: the build panel shows the target's fief. */
     public static void setMode(int m) {
         mode = m;
+        if (m == 1 && app.GameFlow.getScene() == 12) {
+            BuildPanel2.selectCity(targetId);
+        }
     }
 
     public static void setBattleMode(int m) {
@@ -120,10 +134,11 @@ public class BattleCtrl {
         openConfirm(text);
     }
 
+    /** Opens the main menu's city picker: BuildPanel2's picker over the player's fiefs. */
     public static void setPickerPosition(int x, int y) {
         pickerX = x;
         pickerY = y;
-        openList(text, rows, selectedIndex);
+        BuildPanel2.initItemList(0, 0);
     }
 
     // ---------------------------------------------------------------- the choice
@@ -189,7 +204,7 @@ public class BattleCtrl {
     }
 
     public static void drawPicker() {
-        draw();
+        BuildPanel2.drawSelectPanel();
     }
 
     public static int updateConfirm() {
@@ -209,7 +224,7 @@ public class BattleCtrl {
     }
 
     public static int updatePicker() {
-        return update();
+        return BuildPanel2.processCityListInput();
     }
 
     public static int updateSelection() {
@@ -245,7 +260,7 @@ public class BattleCtrl {
     }
 
     public static int getPickedIndex() {
-        return selectedIndex;
+        return BuildPanel2.getCursorIndex();
     }
 
     // ---------------------------------------------------------------- goods view and sub-window

@@ -1058,6 +1058,7 @@ public class ClanBrotherData {
 		int buttonHeight = TipDialog.getItemHeight(40);
 		// 对话框
 		baseRect = ClanBrotherData.dialogRect = dialogRect;
+		panelRect = dialogRect; // under the name its pages' bottom buttons are placed by (layoutBrother, layoutTeacherStudent)
 		// 标签页
 		short[] groupRect = new short[4];
 		groupRect[0] = (short) (dialogRect[0] + 25);
@@ -1072,6 +1073,7 @@ public class ClanBrotherData {
 		bgRect[2] = (short) (ClanBrotherData.groupRect[2] - 5 * 2);
 		bgRect[3] = (short) (ClanBrotherData.groupRect[3] - DialogUi.rowHeight - 5 * 2);
 		ClanBrotherData.bgRect = bgRect;
+		ClanBrotherData.listRect = bgRect; // the same page under the name its layouts (layoutBrother, layoutTeacherStudent) read
 		// 标签滑动条
 		TagPanels.removeTag("maimenu");
 		short[] tagRect = new short[4];
@@ -1374,6 +1376,7 @@ public class ClanBrotherData {
             MenuBuffer.addPositionedItem("brother", hintTeacher, (screenWidth - 10 - teachWidthA) / 2, groupRect[1] + gap * 2 + TipDialog.getItemHeight(4) + moveWidth);
             MenuBuffer.addPositionedItem("brother", btnRelation, panelRect[0] + 25, panelRect[1] + panelRect[3] - 15 - TipDialog.getItemHeight(40));
         }
+        brotherBottom = brotherListHeight; // the height drawBrotherList centres its empty page in
         ScrollList.removeList("brother");
         if (ScrollList.addList("brother", new short[]
                 {
@@ -3198,13 +3201,13 @@ public static int updateArmyAction() {
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = getApplyState();
+                        result = getTudiCount(); // page 3 is the teacher/student page (SaveData's section 3, drawTeacher)
                     } else if (index == 4) {
                         if (SaveData.consumePending(4)) {
                             requestSocialInfo(lastIndex);
                             setCategory(0);
                         }
-                        result = getTudiCount();
+                        result = getApplyState(); // page 4 the member list (section 4, drawBrotherList)
                     } else if (index == 5) {
                         if (SaveData.consumePending(5)) {
                             requestSocialInfo(lastIndex);
@@ -3241,7 +3244,7 @@ public static int updateArmyAction() {
                             setCategory(0);
                             secondaryRequested = true;
                         }
-                        layoutBrother();
+                        layoutTeacherStudent();
                     } else if (page == 4) {
                         if (ids == null) {
                             LoadingState.start(1);
@@ -3249,7 +3252,7 @@ public static int updateArmyAction() {
                             setCategory(0);
                             tertiaryRequested = true;
                         }
-                        layoutTeacherStudent();
+                        layoutBrother();
                     } else if (page == 5) {
                         if (ids == null) {
                             LoadingState.start(1);
@@ -3262,7 +3265,7 @@ public static int updateArmyAction() {
                 }
             } else {
                 confirmChoice = 1;
-                TipDialog.cancelTip();
+                TipDialog.markPress(); // the key's press flash, after which pollState answers 2 (as ArmyScreen's keys)
                 BaseInput.clearState();
                 confirmed = 0;
             }
@@ -5366,12 +5369,12 @@ public static int updateArmyAction() {
             if(recordType == 4)
             {
                 brotherRequesting = false;
-                layoutTeacherStudent();
+                layoutBrother(); // section 4: the member list that page 4 draws (drawMemberList2)
             } else
             if(recordType == 3)
             {
                 blocked = false;
-                layoutBrother();
+                layoutTeacherStudent(); // section 3: the teacher/student state that page 3 draws
             } else
             if(recordType == 5)
             {
@@ -6014,14 +6017,14 @@ public static int updateArmyAction() {
         dispatchAction();
     }
 
-    /** Confirm on the brother page (3) runs its stage action, as its menu does. */
+    /** Confirm on the teacher/student page (3) runs its tab action, as its menu does. */
     public static void confirmSecondaryPage() {
-        handleStageAction();
+        handleTabAction();
     }
 
-    /** Confirm on the teacher/student page (4) runs its tab action, as its menu does. */
+    /** Confirm on the member (brother) page (4) runs its stage action, as its menu does. */
     public static void confirmTertiaryPage() {
-        handleTabAction();
+        handleStageAction();
     }
 
     /** The saved ids of the relation type being deleted changed: reload them and lay the list out again. */

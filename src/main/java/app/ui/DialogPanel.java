@@ -2509,6 +2509,11 @@ public class DialogPanel {
         cardRowIndex = 0;
         cardVisibleCount = 0;
         ScrollText.clear();
+        // the page, the rows' height and the list's two buttons under the names paintAllTab and handleOptionInput read
+        listRect = listRect2;
+        MailScreen.itemHeight = rowHeight;
+        MailScreen.firstListButtonRect = firstOptionRect = battleBtnRect;
+        MailScreen.secondListButtonRect = secondOptionRect = centerBounds;
     }
 
     public static int updateBattleChoice() {
@@ -2614,6 +2619,14 @@ public class DialogPanel {
         detailRect = new short[]{(short) (listRect2[0] + 5 + gr10w + number + 5), listRect2[1], (short) gr10w, (short) gr10ht, };
         cardRowIndex = 0;
         docSelection = -1;
+        // the page, its two sub-tabs and the list's two buttons under the names MailScreen.paintDocTab draws them with
+        listRect = listRect2;
+        MailScreen.docTabLeftRect = gridBounds;
+        MailScreen.docTabRightRect = detailRect;
+        MailScreen.firstListButtonRect = battleBtnRect;
+        MailScreen.secondListButtonRect = centerBounds;
+        MailScreen.itemHeight = rowHeight; // the rows' height, as initDocList and paintDocTab read it
+        MailScreen.battleStep = docSelection; // -1: handleMenuInput2's sentinel, which lays the documents' list out (initDocList)
     }
 
     public static void setInitFlag() {

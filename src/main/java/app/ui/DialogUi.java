@@ -182,7 +182,7 @@ public class DialogUi {
         ArmyScreen.drawMainMenu();
       }
       else if (GameFlow.getScene() == 24) {
-        MailScreen.paintMailMenu();
+        MailScreen.drawMenu();
       }
       else if (GameFlow.getScene() == 42) {
         CityPanel.drawCityPanel();
@@ -1424,6 +1424,8 @@ public class DialogUi {
     frameRect = rect(5, headerHeight - 5, screenWidth - 10, screenHeight - headerHeight, titleHeight + 5);
     contentRect = rect(panelRect[0] + 5, panelRect[4], panelRect[2] - 10, panelRect[5], 0);
     layoutRect = rect(panelRect[0], panelRect[1], panelRect[2], panelRect[3], titleHeight);
+    // Its body stops above the button row its users lay below it, as dialogRect's does: item height for 40 plus 25.
+    layoutRect[5] = (short) (layoutRect[5] - buttonHeight - 15 - 10);
     screenRect = rect(0, 0, screenWidth, screenHeight, 0);
     int dw = Math.min(screenWidth - 20, 420), dh = Math.min(screenHeight - 20, 300);
     dialogBounds = rect((screenWidth - dw) / 2, (screenHeight - dh) / 2, dw, dh, titleHeight);

@@ -32,14 +32,29 @@ public class FriendScreen {
     public static void requestList() {
         friendIds = null;
         friendNames = null;
+        requested = true;
         ClanBrotherData.requestSocialInfo(mode);
     }
 
-    /** Reads the answer to requestList. */
-    public static void readList(String data) {
-        SaveData.readRecord(data);
-        friendIds = SaveData.ids;
-        friendNames = SaveData.names;
+    /** requestList's answer not taken yet (ClanBrotherData.readBrotherBattleResult reads it into SaveData). */
+    static boolean requested;
+
+    /**
+     * Scene 30 (GameFlow): its lists asked for when the menu opened it without them, the keys, and
+     * the news return button, which answers 0 for scene 30 on Android: 0 leaves (the lists go, so
+     * that the next visit asks afresh), -1 stays.
+     */
+    public static int update() {
+        if (friendIds == null && !requested) {
+            requestList();
+        }
+        handleInput();
+        if (DialogUi.checkNewsReturn() != 0) {
+            return -1;
+        }
+        friendIds = null;
+        friendNames = null;
+        return 0;
     }
 
     /** Rows of a page: as many rows as the panel's body holds. */
@@ -49,6 +64,7 @@ public class FriendScreen {
 
     /** The names of the shown group and page, the selected one highlighted as in the item screen's lists. */
     public static void draw() {
+        DialogUi.drawNewsIcon();
         if (friendNames == null || friendNames[tab] == null) {
             return;
         }
@@ -63,6 +79,12 @@ public class FriendScreen {
 
     /** Up and down move the cursor (the page follows it), left and right switch between groups 0 and 1. */
     public static void handleInput() {
+        // the answer to requestList came (the reply's handler stamps lastRequestTime): SaveData's tables
+        if (requested && ClanBrotherData.lastRequestTime != 0L) {
+            requested = false;
+            friendIds = SaveData.ids;
+            friendNames = SaveData.names;
+        }
         if (friendNames == null) {
             return;
         }

@@ -4461,7 +4461,20 @@ public class LoginScreen2 {
             BaseRes.drawPng(imgId, buttonPos[0], buttonPos[1], 0);
             TipDialog.drawSelectableItem(cancelButtonRect[0], cancelButtonRect[1], cancelButtonRect[4], cancelButtonRect[2], 12269, selectedFlag == 1);
         } else if (pageIndex == 1) {
-            drawCurrentPage();
+            drawCurrentPanel();
+        }
+    }
+
+    /**
+     * drawMode 16 (after setNetworkBusy), as checkLoginState runs it: step 1 the account login
+     * screen that AccountScreens.initLoginScreen opens, step 2 the register panel that layoutPanel
+     * lays out for runRegisterFlow; step 0 (the real-name switch asked) draws nothing of its own.
+     */
+    public static void drawCurrentPanel() {
+        if (loadStep == 1) {
+            AccountScreens.drawLoginScreen();
+        } else if (loadStep == 2) {
+            drawRegisterPanel();
         }
     }
 
@@ -6680,7 +6693,7 @@ public class LoginScreen2 {
         } else if (mode == 15) {
             drawByMode();
         } else if (mode == 16) {
-            drawCurrentPage();
+            drawCurrentPanel();
         } else if (mode == 17) {
             AgreementDialog.runStage();
         } else if (mode == 18) {

@@ -1492,6 +1492,14 @@ public class MailScreen {
         }
     }
 
+    /** The scene's draw (DialogUi.dispatchBySceneId): the menu page, and over it the opened letter (the view update() runs). */
+    public static void drawMenu() {
+        paintMailMenu();
+        if (screenState == stateCompose) {
+            paintDetailMode();
+        }
+    }
+
     public static void paintMailMenu() {
         DialogUi.drawWindow(frameRect[0], frameRect[1], frameRect[2], frameRect[3], 8874);
         TagPanels.drawTag("menu");
@@ -1546,8 +1554,8 @@ public class MailScreen {
         }
         TipDialog.drawShadowText(Localizer.getText(1658, "di_\u6d88\u606f\u5217\u8868", null) + countText,
                 tabBarRect[0] + 10, frameRect[1] + 10 + DialogUi.titleOffsetY, 1125928, 10452794, 0);
-        TipDialog.drawButton(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2547,
-                focusArea == 1 || battleTab == 4 && viewIndex == 0 && viewOffset == 0);
+        TipDialog.drawButton(leftButtonRect[0], leftButtonRect[1], 40, leftButtonRect[2], 2547, // the close button: focused as updateFrame sets it
+                DialogPanel.buttonFocus == 1 || battleTab == 4 && viewIndex == 0 && viewOffset == 0);
         TipDialog.drawButton(rightButtonRect[0], rightButtonRect[1], 41, rightButtonRect[2], 12257, rightButtonPressed);
         if (popupVisible) {
             TipDialog.drawPopup();
@@ -1594,17 +1602,18 @@ public class MailScreen {
         } else {
             box = 1;
         }
+        // its rows are rowHeight2 high, as layoutBattle lays the letter out (its text box below three of them)
         short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
-        TipDialog.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, DialogPanel.bgColor + 6);
+        TipDialog.drawBox(5, dialog[0] + 5, dialog[4] + 5, dialog[2] - 10, DialogPanel.rowHeight2 + 6);
         String title = Localizer.getText(1661, "di_\u6807\u9898", null) + "\uff1a" + DialogPanel.mailTitles[box][DialogPanel.selectedIndex2];
         int textX = left + 5;
         // The title scrolls only when it is wider than contentWidth - 16.
         ScrollText.draw("title1", title, textX, top + 3, DialogUi.dialogRect[2] - 70,
                 contentWidth - 16 < BasePaint.getStringWidth(title), 16383799);
-        int senderTop = top + (DialogPanel.bgColor + 6) + 5;
-        TipDialog.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, DialogPanel.bgColor * 2 + 6);
+        int senderTop = top + (DialogPanel.rowHeight2 + 6) + 5;
+        TipDialog.drawBox(5, left, senderTop, DialogUi.dialogRect[2] - 10, DialogPanel.rowHeight2 * 2 + 6);
         String label;
         // Only on tab 2 with eventState 1 is the first label used, and that one gets no colon
         // appended.
@@ -1616,13 +1625,13 @@ public class MailScreen {
         int senderY = senderTop + 3;
         TipDialog.drawText(label, textX, senderY, 0, 3381657);
         TipDialog.drawText(enemyNames[box][DialogPanel.selectedIndex2], BasePaint.getStringWidth(label) + textX, senderY, 0, 15121270);
-        TipDialog.drawText(TipDialog.formatTime(detailTime[box][DialogPanel.selectedIndex2]), textX, senderY + DialogPanel.bgColor, 0, 13421772);
+        TipDialog.drawText(TipDialog.formatTime(detailTime[box][DialogPanel.selectedIndex2]), textX, senderY + DialogPanel.rowHeight2, 0, 13421772);
         // The status icon is skipped in lite mode and shown only for status 32.
         if (!GameState.isLiteMode() && mailStatus[box][DialogPanel.selectedIndex2] == 32) {
             BaseRes.drawPng(10721, DialogUi.dialogRect[2] + left - 115 - BaseRes.getResWidth(10721, 0),
-                    (DialogPanel.bgColor * 2 + 6 - BaseRes.getResHeight(10721, 0)) / 2 + senderTop, 0);
+                    (DialogPanel.rowHeight2 * 2 + 6 - BaseRes.getResHeight(10721, 0)) / 2 + senderTop, 0);
         }
-        int contentTop = senderTop + (DialogPanel.bgColor * 2 + 11);
+        int contentTop = senderTop + (DialogPanel.rowHeight2 * 2 + 11);
         TipDialog.drawBox(5, left, contentTop, contentWidth, DialogPanel.contentHeight);
         int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
@@ -1691,6 +1700,8 @@ public class MailScreen {
     }
 
     public static void paintAllTab() {
+        // the close button's focus and the list's focus under the names this tab's input (DialogPanel.handleOptionInput) sets
+        byte focusArea = DialogPanel.buttonFocus, listFocus = DialogPanel.optionFocus;
         if (ScrollList.getItemCount("all") <= 0) {
             TipDialog.drawBox(5, DialogPanel.listRect[0], DialogPanel.listRect[1], DialogPanel.listRect[2], DialogPanel.listRect[3]);
             String emptyText = Localizer.getText(5, "di_\u5217\u8868\u4e3a\u7a7a", null);
@@ -1774,6 +1785,8 @@ public class MailScreen {
     }
 
     public static void paintDocTab() {
+        // the focus, the list's focus and the sub-tab under the names this tab's input (handleMenuInput2) sets
+        byte focusArea = DialogPanel.mailTabIndex, listFocus = DialogPanel.cursor, docSubTab = battleStep;
         int tabHeight = TipDialog.getElementHeight(12);
         short left = DialogPanel.listRect[0];
         int top = DialogPanel.listRect[1] + tabHeight + 5;
@@ -2842,7 +2855,7 @@ public class MailScreen {
 
 	public static void applyPendingAction() {
 		int idx2;
-		switch (DialogPanel.cursor) {
+		switch (DialogPanel.optionFocus) { // the focus that tab 0's input (DialogPanel.handleOptionInput) sets
 			case 0 :
 				idx2 = ScrollList.getSelected("all");
 				int idx = DialogPanel.findIndex(0, itemIds[idx2]);
@@ -3459,8 +3472,8 @@ public class MailScreen {
                 DialogPanel.gridBounds[3])) {
             battleStep = 0;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, DialogPanel.battleRect[0], DialogPanel.battleRect[1],
-                DialogPanel.battleRect[2], DialogPanel.battleRect[3])) {
+        } else if (BaseInput.isPointerAction(1, DialogPanel.detailRect[0], DialogPanel.detailRect[1],
+                DialogPanel.detailRect[2], DialogPanel.detailRect[3])) { // the second sub-tab, as initDocLayout lays it
             battleStep = 1;
             BaseInput.clearState();
         } else {
@@ -3872,6 +3885,7 @@ public class MailScreen {
         inner[3] = (short) (frameRect[3] - tabBarHeight - 10);
         innerRect = inner;
         DialogPanel.listRect2 = inner; // the tab pages' area, as the tab layouts read it
+        messageRect = inner; // and as the doc tab's list (initDocList) reads it
 
         int leftWidth = TipDialog.imageWidth(41);
         int rightWidth = TipDialog.imageWidth(40);
@@ -4286,6 +4300,10 @@ public class MailScreen {
             DialogPanel.mailContents = DialogPanel.contents;
             DialogPanel.mailTimes = longGridC;
             DialogPanel.readFlags = readFlags = DialogPanel.byteGridB;
+            // and those the letter's detail (paintMailDetail) reads: sender, time, type
+            enemyNames = DialogPanel.mailSenders;
+            detailTime = longGridC;
+            mailStatus = DialogPanel.mailFlags;
         }
         DialogPanel.ids[idx] = new long[3000];
         DialogPanel.mailFlags[idx] = new byte[3000];
@@ -5240,6 +5258,9 @@ public class MailScreen {
         DialogPanel.selectedIndex2 = DialogPanel.mailIndex = currentMailIndex;
         DialogPanel.mailId = currentMailId;
         DialogPanel.layoutBattle();
+        // the text box that layoutBattle sizes, under the names paintMailDetail reads
+        contentWidth = DialogPanel.bgColor;
+        DialogPanel.contentHeight = DialogPanel.battleIndex2;
     }
 
     /** Focus of the letter detail: 0 its text, 1 its buttons. */

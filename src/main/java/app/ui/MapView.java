@@ -3881,18 +3881,18 @@ public class MapView {
     static int handleMapTouch() {
         boolean nextPressed = BaseInput.isSingleKeyPressed(131072);
         if (nextPressed) {
-            // Cycles to the next force, wrapping back to the first. forceIds must be non-empty
+            // Cycles to the next force, wrapping back to the first. countryIds must be non-empty
             // here.
-            if (++selectedIndex >= forceIds.length) {
+            if (++selectedIndex >= countryIds.length) {
                 selectedIndex = 0;
             }
         } else if (BaseInput.isSingleKeyPressed(262144)) {
             MenuBuffer.removeMenu("forceMap", true);
-            forceIds = null;
-            forceNames = null;
+            countryIds = null;
+            cacheNames = null;
             cacheValues = null;
-            regionForceIds = null;
-            regionPoints = null;
+            cityOwnerIds = null;
+            dataRecords = null;
             BaseInput.clearState();
             return 0;
         }
@@ -3901,7 +3901,7 @@ public class MapView {
         if (MenuBuffer.runMenu("forceMap", 3).endsWith("2")) {
             byte focus = MenuBuffer.getSelected("forceMap");
             if (focus == 0) {
-                if (++selectedIndex >= forceIds.length) {
+                if (++selectedIndex >= countryIds.length) {
                     selectedIndex = 0;
                 }
             } else if (focus == 1) {
@@ -3909,11 +3909,11 @@ public class MapView {
                 iconType = 0;
             } else if (focus == 2) {
                 MenuBuffer.removeMenu("forceMap", true);
-                forceIds = null;
-                forceNames = null;
+                countryIds = null;
+                cacheNames = null;
                 cacheValues = null;
-                regionForceIds = null;
-                regionPoints = null;
+                cityOwnerIds = null;
+                dataRecords = null;
                 return 0;
             }
         }
@@ -3923,40 +3923,40 @@ public class MapView {
         // from region picking. Without this, pressing the command would also move the selection.
         int bottomReserve = CommandBuffer.getWidth("forceMapreturn") + fontHeight + 15;
         int touchLimitY = screenHeight - bottomReserve;
-        if (regionPoints != null && pointX >= 0 && pointY >= 0 && pointY < touchLimitY) {
+        if (dataRecords != null && pointX >= 0 && pointY >= 0 && pointY < touchLimitY) {
             long nearestForce = -1L;
             int nearestDist = -1;
             // Maps every region point from map space to screen space and keeps the closest one by
             // Manhattan distance to the pointer. The first point tested always wins because
             // nearestDist starts at -1. An owned region replaces the current best only when
             // strictly closer. An unowned region (id -1) also has a penalty of (screenWidth - 10)
-            // * 5 / mapWidth added, so an unowned point must beat an owned one by that margin. For
-            // example, with screenWidth 240 and mapWidth 115 the penalty is 230 * 5 / 115 = 10
+            // * 5 / listIndex added, so an unowned point must beat an owned one by that margin. For
+            // example, with screenWidth 240 and listIndex 115 the penalty is 230 * 5 / 115 = 10
             // pixels.
-            for (int region = 0; region < regionPoints.length; region++) {
-                for (int point = 0; point < regionPoints[region].length; point++) {
+            for (int region = 0; region < dataRecords.length; region++) {
+                for (int point = 0; point < dataRecords[region].length; point++) {
                     // X is scaled into a strip inset 5 pixels on each side, so a map x of mapWidth
-                    // lands at screenWidth - 5. mapWidth and mapHeight must be non-zero, or the
+                    // lands at screenWidth - 5. listIndex and mapHeight must be non-zero, or the
                     // divisions throw.
-                    int px = regionPoints[region][point][0] * (screenWidth - 10) / mapWidth + 5;
+                    int px = dataRecords[region][point][0] * (screenWidth - 10) / listIndex + 5;
                     // Y is scaled into the height left above the toolbar, the font line and a
                     // 15-pixel margin, with no top offset. This has to match the layout the map is
                     // drawn with, or taps select the wrong region.
-                    int py = regionPoints[region][point][1] * (screenHeight - 15 - ToolBar.height - fontHeight) / mapHeight;
+                    int py = dataRecords[region][point][1] * (screenHeight - 15 - ToolBar.height - fontHeight) / mapHeight;
                     int dist = BaseMath.abs(px - pointX) + BaseMath.abs(pointY - py);
                     // 无归属区域加一段距离惩罚，优先选中有归属的区域
-                    if (regionForceIds[region] == -1L && (screenWidth - 10) * 5 / mapWidth + dist < nearestDist
-                            || regionForceIds[region] >= 0L && dist < nearestDist || nearestDist == -1) {
-                        nearestForce = regionForceIds[region];
+                    if (cityOwnerIds[region] == -1L && (screenWidth - 10) * 5 / listIndex + dist < nearestDist
+                            || cityOwnerIds[region] >= 0L && dist < nearestDist || nearestDist == -1) {
+                        nearestForce = cityOwnerIds[region];
                         nearestDist = dist;
                     }
                 }
             }
             // A nearest point belonging to no force (-1) leaves the selection unchanged. An owned
-            // force whose id is not in forceIds is ignored the same way.
+            // force whose id is not in countryIds is ignored the same way.
             if (nearestForce >= 0L) {
-                for (int i = 0; i < forceIds.length; i++) {
-                    if (nearestForce == forceIds[i]) {
+                for (int i = 0; i < countryIds.length; i++) {
+                    if (nearestForce == countryIds[i]) {
                         selectedIndex = (short) i;
                         return -1;
                     }
@@ -4920,22 +4920,22 @@ public class MapView {
     public static void readForceMap(String stream) {
         TipDialog.setActive(false);
         short count = BaseIO.readShort(stream);
-        cityOwnerIds2 = new long[count];
-        dataRecords2 = new short[count][][];
-        cellKinds2 = new byte[count];
+        cityOwnerIds = new long[count];
+        dataRecords = new short[count][][];
+        cellKinds = new byte[count];
         for (int i = 0; i < count; i++) {
-            cityOwnerIds2[i] = BaseIO.readLong(stream);
-            cellKinds2[i] = BaseIO.readByte(stream);
+            cityOwnerIds[i] = BaseIO.readLong(stream);
+            cellKinds[i] = BaseIO.readByte(stream);
             short cellCount = BaseIO.readShort(stream);
-            dataRecords2[i] = new short[cellCount][2];
+            dataRecords[i] = new short[cellCount][2];
             for (int k = 0; k < cellCount; k++) {
-                dataRecords2[i][k][0] = BaseIO.readShort(stream);
-                dataRecords2[i][k][1] = BaseIO.readShort(stream);
+                dataRecords[i][k][0] = BaseIO.readShort(stream);
+                dataRecords[i][k][1] = BaseIO.readShort(stream);
                 // If a focus cell was set (scrollX not negative), the owner covering that cell is
-                // remembered in lastSelectTime; when several owners cover it, the last one read
+                // remembered in focusKey; when several owners cover it, the last one read
                 // wins.
-                if (scrollX >= 0 && scrollX == dataRecords2[i][k][0] && scrollY == dataRecords2[i][k][1]) {
-                    lastSelectTime = cityOwnerIds2[i];
+                if (scrollX >= 0 && scrollX == dataRecords[i][k][0] && scrollY == dataRecords[i][k][1]) {
+                    focusKey = cityOwnerIds[i];
                 }
             }
         }
@@ -4948,18 +4948,19 @@ public class MapView {
      * focus, so setupForceMap runs with the old scroll position still set.
      */
     public static void resetState(long id) {
-        MapView.countryIds2 = null;
+        MapView.countryIds = null;
         MapView.cacheNames = null;
         MapView.cacheValues = null;
-        MapView.cityOwnerIds2 = null;
-        MapView.dataRecords2 = null;
-        MapView.clearSelection();
+        MapView.cityOwnerIds = null;
+        MapView.dataRecords = null;
+        // the countries that the notice waits for (4496, readCellTable; it asks for the cities: 4498, readForceMap)
+        MapView.requestForceList();
         TipDialog.showNotice(Localizer.getText(2007, "di_\u63d0\u793a\u56fd\u6570\u636e", null));
 
         MapView.iconType = 1;
         MapView.setupForceMap();
 
-        lastSelectTime = id;
+        focusKey = id;
         // -1 marks "no focus cell", which readForceMap checks before matching cells.
         scrollX = scrollY = -1;
         message = "";

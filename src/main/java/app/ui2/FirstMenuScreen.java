@@ -22,6 +22,7 @@ import app.ui.FiefScene;
 import app.ui.FriendScreen;
 import app.ui.RechargeScreen;
 import app.ui.BattleCtrl;
+import app.ui.BuildPanel2;
 import app.ui.DialogPanel;
 import app.ui.MailScreen;
 import app.ui.ItemScreen;
@@ -168,14 +169,14 @@ public class FirstMenuScreen {
                MilitaryScreen.open();
             } else if (item == 1) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               BattleCtrl.reset();
+               BuildPanel2.openBuildMenu();
                GameFlow.setModule(12);
-               BattleCtrl.setPage(3);
+               BuildPanel2.selectTab(3);
             } else if (item == 2) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
-               BattleCtrl.reset();
+               BuildPanel2.openBuildMenu();
                GameFlow.setModule(12);
-               BattleCtrl.setPage(4);
+               BuildPanel2.selectTab(4);
             } else if (item == 3) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(32);
@@ -188,8 +189,8 @@ public class FirstMenuScreen {
             } else if (item == 5) {
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
-               BattleCtrl.reset();
-               BattleCtrl.setCity(StateStore.fiefIdAt(0));
+               BuildPanel2.openBuildPanel();
+               BuildPanel2.selectCity(StateStore.fiefIdAt(0));
             }
          } else if (menu == 4) {
             // Uses the fief scene's city when it is in the city list, otherwise the first city. A
@@ -218,8 +219,8 @@ public class FirstMenuScreen {
                   TipDialog.showLoading(Localizer.getText(188, "di_\u8054\u7f51\u57ce\u6c60\u6570\u636e", null));
                }
             } else if (item == 1) {
-               BattleCtrl.setCity(FiefScene.getCurrentCityId());
-               BattleCtrl.reset();
+               BuildPanel2.selectCity(FiefScene.getCurrentCityId());
+               BuildPanel2.openBuildPanel();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(12);
             } else if (item == 2) {
@@ -437,7 +438,7 @@ public class FirstMenuScreen {
                DialogPanel.selectTab(5);
             } else if (item == 1) {
                itemOpen = true;
-               ItemScreen.init();
+               ItemScreen.openMain();
             } else if (item == 2) {
                TipDialog.showLoading(Localizer.getText(55, "di_\u8054\u7f51\u83b7\u53d6\u4fe1\u606f", null));
                LoginScreen2.requestBulletinList(1);

@@ -29,6 +29,11 @@ public class ClanBrotherDataTest {
 		List<byte[]> asked = play.await(6144, 50);
 		assertEquals(4, asked.get(asked.size() - 1)[0]);
 		assertEquals(4, ClanBrotherData.getMaimenuIndex());
+		// the tab shows the member list that its reply laid out
+		play.frames(3);
+		play.shot("issue8-clan-members");
+		assertTrue(app.store.ScrollList.getItemBounds("brother") != null);
+		ClanBrotherData.drawMemberList2(); // the scene's draw of the tab runs to its end
 	}
 
 	@Test

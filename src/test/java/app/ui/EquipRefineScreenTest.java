@@ -20,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 import server.StandIns;
 
 /**
- * The refine window of an equipment in the depot (scene 76), its material bought in the mall. Its refine
- * button is laid 8 pixels below DialogUi.layoutRect's body, which reaches the panel's bottom: off the screen.
+ * The refine window of an equipment in the depot (scene 76), its material bought in the mall. Its button row
+ * (refine, lock note, close) is laid 8 pixels below DialogUi.layoutRect's body, which stops above that row.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +67,18 @@ public class EquipRefineScreenTest {
 		assertEquals(1, EquipRefineScreen.equipId);
 		assertEquals(1, EquipRefineScreen.requiredCount);
 		assertTrue(ItemStore.sumCountsForId(EquipRefineScreen.equipId) >= EquipRefineScreen.requiredCount);
+		// the attribute line locked (a tap on its row), so no unlocked-attribute warning stops the refine
+		short[] list = EquipRefineScreen.lianhunListRect;
+		play.tap(list[0] + 20, list[1] + 10);
+		play.frames(3);
+		assertTrue(EquipRefineScreen.lianhunChecked[0]);
+		// the refine button (the row's first, useButtonRect) lies on the screen; a tap sends the refine (25216) of equipment 501
+		short[] button = EquipRefineScreen.useButtonRect;
+		assertTrue(button[1] >= 0 && button[1] + button[3] <= DialogUi.screenHeight);
+		play.tap(button[0] + button[2] / 2, button[1] + button[3] / 2);
+		assertEquals(501, new java.io.DataInputStream(new java.io.ByteArrayInputStream(play.await(25216, 30).get(0))).readLong());
+		play.frames(3);
+		assertTrue(EquipRefineScreen.lianhunReplyTime > 0);
+		assertEquals(EquipRefineScreen.PHASE_LAYOUT, EquipRefineScreen.stepPhase);
 	}
 }

@@ -23,6 +23,7 @@ public class EscortRefuseTest {
 	@Test(timeout = 120000)
 	public void aRefreshWithTooLittleGoldIsRefused() throws Exception {
 		BattlePlay play = BattlePlay.start();
+		DialogUi.computeDialogLayout(); // as the login's partition screen lays it out (LoginScreen.buildLoginLayout)
 		GameFlow.setCurrentScene(9);
 		FiefScene.gotoState(39);
 		for (int i = 0; i < 40 && EscortScene.escortMenuState == 0; i++) {

@@ -3,7 +3,9 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.GameFlow;
 import app.data.StateStore;
+import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,5 +29,22 @@ public class FiefSceneTest {
 		assertTrue(BaseRes.getSpriteW("newfief_build12") > 0);
 		assertEquals(0, BaseRes.getSpriteW("newfief_build22"));
 		assertEquals(-1, StateStore.buffer(0, StateStore.searchIndex(0, 12)));
+	}
+
+	@Test(timeout = 180000)
+	public void theForceMapShowsTheWorldsCitiesAndGoesBack() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		FiefScene.gotoState(18); // FiefScene.handleMenuResult, result 3
+		for (int i = 0; i < 100 && (MapView.dataRecords == null || TipDialog.isTipVisible()); i++) play.frames(1);
+		play.shot("issue7-forcemap");
+		assertEquals(18, FiefScene.nextAction);
+		assertEquals(0, MapView.countryIds.length); // the countries (4496): none
+		assertEquals(3200 / 64 + 1, MapView.listIndex);
+		assertEquals(-1L, MapView.cityOwnerIds[0]); // the cities (4498): the world's three, of no owner
+		assertEquals(17, MapView.dataRecords[0][1][0]);
+		assertEquals(19, MapView.dataRecords[0][2][1]);
+		play.key(PlayLauncher.keyCode("BACK")); // the map's return
+		assertEquals(0, FiefScene.pendingAction);
+		assertEquals(9, GameFlow.getScene());
 	}
 }

@@ -33,9 +33,14 @@ public class LoginScreen2Test {
 	/** Boots and enters the login scene as SplashScreen.enterGame does on Android (start mode 1). */
 	void bootToLogin() throws Exception {
 		boot();
+		// a new process (not an earlier test's login), whose start is over: the bulletin's wait has ended
+		// and the agreement's fetch begun, which hides whatever tip is up when it begins
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
 		GameFlow.setCurrentScene(0);
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
+		assertTrue(frameUntil(() -> LoginScreen2.loadStartTime == 1, 1000));
 	}
 
 	boolean frameUntil(java.util.function.BooleanSupplier done, int max) {
@@ -195,5 +200,22 @@ public class LoginScreen2Test {
 		app.ui2.NewHandGuide.guideActive = false;
 		TipDialog.setVisible(false);
 		TipDialog.setBusy(false);
+	}
+
+	@Test
+	public void logInWithoutRememberingThePasswordWaitsInMode16() throws Exception {
+		bootToLogin();
+		passportAccount("player4", "secret1");
+		LoginScreen2.account = "player4";
+		LoginScreen2.password = "secret1";
+		LoginScreen2.rememberPassword = false;
+		// the account that an earlier log-in kept without its password
+		app.data.GameSettings.saveAccount("player4", "", "", false);
+		LoginScreen2.handleLoginAction(3);
+		// no stored password: after the server list, mode 16 waits for the real-name switch
+		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 16, 200));
+		// the engine drops a frame whose draw throws: it is drawn here as the frame draws it
+		LoginScreen2.drawScene();
+		LoginScreen2.rememberPassword = true;
 	}
 }

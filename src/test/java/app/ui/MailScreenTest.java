@@ -79,12 +79,68 @@ public class MailScreenTest {
 		play.key(SocialPlay.keyCode("FIRE")); // opens the mail: its text is asked for
 		play.await(4372, 30);
 		assertEquals("Meet at the river", DialogPanel.mailContents[1][row]);
+		play.frames(2);
+		play.shot("issue8-mail-detail");
+		// the letter is drawn over the list: its text, in the text box that its layout scrolls
+		short[] box = app.store.VerticalScrollCache.getState("battle");
+		int textY = box[1] + 5;
+		int fontHeight = scriptAPI.baseAPI.BasePaint.getFontHeight();
+		int fill = play.screen.getPixel(box[0] + box[2] / 2, textY + fontHeight + 15);
+		int inked = 0;
+		for (int x = box[0] + 10; x < box[0] + box[2] / 2; x++) {
+			for (int y = textY; y < textY + fontHeight; y++) {
+				inked += play.screen.getPixel(x, y) != fill ? 1 : 0;
+			}
+		}
+		assertTrue("the letter's text is not drawn", inked > 30);
 		// the letter's delete button
 		play.tap(app.store.MenuBuffer.getItemX("mesDetail", "mesDetail_del") + 10, app.store.MenuBuffer.getItemY("mesDetail", "mesDetail_del") + 10);
 		List<byte[]> deleted = play.await(4374, 30);
 		assertEquals(1, deleted.size());
 		assertEquals(count - 1, DialogPanel.getIds(1).length);
 		assertEquals(0, MailScreen.screenState); // back on the list
+	}
+
+	@Test
+	public void theDocumentTabDrawsAndSwitchesItsSubTabs() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(3, 4);
+		play.frames(3);
+		DialogPanel.selectTab(1);
+		play.frames(3);
+		play.shot("issue8-mail-doc-tab");
+		MailScreen.drawMenu(); // the scene's draw of the tab runs to its end
+		int lit = corner(play, MailScreen.docTabLeftRect); // the first sub-tab is shown: its button lit
+		tapRect(play, MailScreen.docTabRightRect); // its second sub-tab
+		play.frames(3);
+		assertEquals(1, MailScreen.battleStep);
+		assertEquals(lit, corner(play, MailScreen.docTabRightRect)); // the light follows the tap
+		assertTrue(lit != corner(play, MailScreen.docTabLeftRect));
+		tapRect(play, MailScreen.docTabLeftRect); // back: the documents' list is laid out again
+		play.frames(3);
+		assertEquals(0, MailScreen.battleStep);
+		MailScreen.drawMenu();
+	}
+
+	static int corner(SocialPlay play, short[] r) {
+		return play.screen.getPixel(r[0] + 1, r[1] + 1);
+	}
+
+	@Test
+	public void theAllTabOpensAndItsFirstButtonAsks() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(3, 4);
+		play.frames(3);
+		play.key(SocialPlay.keyCode("LEFT")); // left of the doc tab's first sub-tab: the tab bar's tab 0
+		play.frames(3);
+		assertEquals(0, MailScreen.battleTab);
+		play.shot("issue8-mail-all-tab");
+		assertEquals(0xff000000 | TipDialog.lineColor(2), corner(play, MailScreen.leftButtonRect)); // the key left the focus on the close button: lit
+		tapRect(play, MailScreen.firstListButtonRect);
+		play.frames(5);
+		assertEquals(1, DialogPanel.optionFocus);
+		assertTrue(TipDialog.visible);
+		assertEquals(Localizer.getText(1706, "", null), TipDialog.message);
 	}
 
 	@Test

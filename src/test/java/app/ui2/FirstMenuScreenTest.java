@@ -48,14 +48,18 @@ public class FirstMenuScreenTest {
 
 	/**
 	 * Entries of the first menu: sub menu, item, the scene it opens, how it is left (K the back key,
-	 * R the title's return button, N the news return button). Each goes back to the menu (84).
-	 * Entries left out do not open a screen of this part that goes back yet.
+	 * R the title's return button, N the news return button). Each goes back to the menu (84), or to
+	 * the scene named fifth: the item list (Android's scene 70) to the scene the menu was opened from.
+	 * Entries left out do not open a screen that goes back yet.
 	 */
 	static final int[][] ENTRIES = {
-			{ 1, 0, 77, 'K' }, { 1, 4, 77, 'K' }, { 2, 0, 75, 'R' }, { 2, 3, 75, 'R' }, { 5, 0, 26, 'R' },
-			{ 5, 3, 79, 'N' }, { 6, 0, 15, 'K' }, { 6, 2, 60, 'K' }, { 6, 3, 60, 'K' }, { 7, 0, 8, 'K' },
-			{ 7, 4, 8, 'K' }, { 9, 0, 82, 'R' }, { 9, 1, 81, 'R' }, { 9, 2, 80, 'R' }, { 9, 3, 80, 'R' },
-			{ 9, 4, 80, 'R' },
+			{ 1, 0, 77, 'K' }, { 1, 4, 77, 'K' }, { 2, 0, 75, 'R' }, { 2, 3, 75, 'R' }, { 2, 4, 34, 'K' },
+			{ 3, 0, 32, 'K' }, { 3, 1, 12, 'K' }, { 3, 2, 12, 'K' }, { 3, 3, 32, 'K' }, { 3, 4, 24, 'N' },
+			{ 3, 5, 12, 'K' }, { 4, 1, 12, 'K' }, { 4, 2, 12, 'K' }, { 4, 3, 24, 'N' }, { 5, 0, 26, 'R' }, { 5, 3, 79, 'N' },
+			{ 6, 0, 15, 'K' }, { 6, 1, 24, 'N' }, { 6, 2, 60, 'K' }, { 6, 3, 60, 'K' }, { 7, 0, 8, 'K' },
+			{ 7, 4, 8, 'K' }, { 8, 0, 20, 'K' }, { 8, 1, 20, 'K' }, { 8, 2, 20, 'K' },
+			{ 8, 3, 20, 'K' }, { 8, 4, 30, 'N' }, { 9, 0, 82, 'R' }, { 9, 1, 81, 'R' }, { 9, 2, 80, 'R' }, { 9, 3, 80, 'R' },
+			{ 9, 4, 80, 'R' }, { 10, 0, 24, 'N' }, { 10, 1, 70, 'N', 6 },
 	};
 
 	@Test
@@ -68,11 +72,15 @@ public class FirstMenuScreenTest {
 			try {
 				GameFlow.setCurrentScene(6);
 				play.menu(e[0], e[1]);
-				// the check-in and the famous list open when their replies come
+				// the check-in, the famous list and the item list open when their replies come
 				for (int i = 0; i < 100 && GameFlow.getScene() != e[2]; i++) {
 					play.frame();
 				}
 				play.frames(3);
+				// and a page's loading tip closes when the data it asked for comes
+				for (int i = 0; i < 100 && app.ui.TipDialog.showing; i++) {
+					play.frame();
+				}
 				int open = GameFlow.getScene();
 				if (e[3] == 'K') {
 					play.key(KeyEvent.KEYCODE_BACK);
@@ -80,7 +88,7 @@ public class FirstMenuScreenTest {
 					play.tapCommand(e[3] == 'R' ? "BIGUIRETURN" : "NEWSUIRETURN", e[3] == 'R' ? "BIGUIRETURN0" : "NEWSUIRETURNCMD");
 				}
 				play.frames(2);
-				if (open != e[2] || GameFlow.getScene() != 84) {
+				if (open != e[2] || GameFlow.getScene() != (e.length > 4 ? e[4] : 84)) {
 					wrong.add(row + ": open " + open + ", back " + GameFlow.getScene());
 				}
 			} catch (Throwable t) {
