@@ -341,6 +341,7 @@ public class TipDialog {
         buttonsShown = true;
         // like the buttons, answering is a setting of one tip (callers set it after showing)
         canClose = true;
+        locked = false;
         visible = true;
         showing = true;
         layout();
@@ -1541,9 +1542,9 @@ public class TipDialog {
         showMessage(text, type);
     }
 
-    /** A one-button tip (mode is not used). */
+    /** Same as showTip(text, mode): EquipRefineScreen's unlocked-attribute warning (mode 0) waits for yes (0) / no (1); EscortScene's mode 1 has one button. */
     public static void showWarning(String text, int mode) {
-        showWarning(text);
+        showTip(text, mode);
     }
 
     /** A one-button tip. */

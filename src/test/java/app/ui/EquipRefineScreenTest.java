@@ -67,15 +67,16 @@ public class EquipRefineScreenTest {
 		assertEquals(1, EquipRefineScreen.equipId);
 		assertEquals(1, EquipRefineScreen.requiredCount);
 		assertTrue(ItemStore.sumCountsForId(EquipRefineScreen.equipId) >= EquipRefineScreen.requiredCount);
-		// the attribute line locked (a tap on its row), so no unlocked-attribute warning stops the refine
-		short[] list = EquipRefineScreen.lianhunListRect;
-		play.tap(list[0] + 20, list[1] + 10);
-		play.frames(3);
-		assertTrue(EquipRefineScreen.lianhunChecked[0]);
-		// the refine button (the row's first, useButtonRect) lies on the screen; a tap sends the refine (25216) of equipment 501
+		// the refine button (the row's first, useButtonRect) lies on the screen; the attribute line is unlocked, so a tap
+		// shows the unlocked-attribute warning with yes / no, and its yes sends the refine (25216) of equipment 501
 		short[] button = EquipRefineScreen.useButtonRect;
 		assertTrue(button[1] >= 0 && button[1] + button[3] <= DialogUi.screenHeight);
 		play.tap(button[0] + button[2] / 2, button[1] + button[3] / 2);
+		play.frames(3);
+		assertEquals(2, TipDialog.getButtonCount());
+		assertTrue(SocialPlay.sent(25216).isEmpty());
+		short[] yes = TipDialog.getButtonRect(0);
+		play.tap(yes[0] + yes[2] / 2, yes[1] + yes[3] / 2);
 		assertEquals(501, new java.io.DataInputStream(new java.io.ByteArrayInputStream(play.await(25216, 30).get(0))).readLong());
 		play.frames(3);
 		assertTrue(EquipRefineScreen.lianhunReplyTime > 0);
