@@ -412,11 +412,37 @@ public class StandIns {
             out.writeByte(0);
             out.writeByte(0);
             out.writeByte(0); // LongKeyMap.load
-            out.writeShort(0); // RecordStore.loadRecords
+            out.writeShort(1); // RecordStore.loadRecords: the player's fief 1001, owned (high nibble), tier 0, no name
+            out.writeLong(1001);
+            out.writeByte(0x10);
+            out.writeUTF("");
+            out.writeShort(18); // its cell x, y (CoordUtil; LoginScreen.centerMapView centres the world map on it): amid the world's cities
+            out.writeShort(18);
             out.writeBoolean(false);
             out.writeBoolean(false);
             emptyWorld(out);
             out.writeLong(player);
+            break;
+        }
+        case 0x5101: { // city info (kind, city): the player's fief 1001, else refused
+            in.readByte();
+            long city = in.readLong();
+            if (city != 1001) {
+                out.writeByte(1);
+                out.writeUTF("");
+                break;
+            }
+            out.writeByte(0);
+            out.writeUTF("");
+            out.writeLong(city);
+            out.writeUTF(""); // name, owner (the player), note
+            out.writeUTF((String) state.getOrDefault("roleName", ""));
+            out.writeUTF("");
+            out.writeShort(18); // its cell x, y as 4100 sends it, level, max level, kind
+            out.writeShort(18);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(0);
             break;
         }
         case 0x5104: { // fief info (kind, fief): the fief's kept rows
