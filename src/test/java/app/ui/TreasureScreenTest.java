@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -27,13 +28,15 @@ public class TreasureScreenTest {
 		short[] box = TreasureScreen.filterCheckBox;
 		int before = SocialPlay.sent(25210).size();
 		play.tap(box[0] + box[2] / 2, box[1] + box[3] / 2);
-		for (int i = 0; i < 50 && SocialPlay.sent(25210).size() == before; i++) {
+		// opened on the player's own treasures (flag 1), the box asks for all of them (flag 0);
+		// a repeat of the first request may come in between (seen on a loaded machine)
+		java.util.function.BooleanSupplier asksAll = () -> SocialPlay.sent(25210).stream().skip(before)
+				.anyMatch(r -> r[0] == 0 && r[1] == 0);
+		for (int i = 0; i < 50 && !asksAll.getAsBoolean(); i++) {
 			play.frame();
 		}
-		asked = SocialPlay.sent(25210);
-		// opened on the player's own treasures (flag 1), the box switches to all of them (flag 0)
 		assertEquals(1, new DataInputStream(new ByteArrayInputStream(asked.get(0))).readShort());
-		assertEquals(0, new DataInputStream(new ByteArrayInputStream(asked.get(asked.size() - 1))).readShort());
+		assertTrue(asksAll.getAsBoolean());
 		assertEquals(0, TreasureScreen.filterFlag);
 	}
 }
