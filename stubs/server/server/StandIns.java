@@ -152,6 +152,9 @@ public class StandIns {
         if (path.endsWith("common/area/enter.action") || path.endsWith("system/user/logouts.action")) {
             return "1";
         }
+        if (path.endsWith("system/user/phoneverificationcode.action")) { // a code "sent" to a number given (none is ever verified)
+            return q.getOrDefault("Mobile", "").isEmpty() ? "0" : "1";
+        }
         return null;
     }
 
@@ -389,7 +392,7 @@ public class StandIns {
             out.writeByte(0); // type, flags, name, owner
             out.writeByte(0);
             out.writeUTF("");
-            out.writeLong(player);
+            out.writeLong(1001); // the owner: the city that holds the fief (RecordStore's record 1001 below; MapView.fiefIdsOfOwner, FiefScene's city button)
             out.writeInt(0); // supply, reserve, points, max points, base mode, score, limit, tier
             out.writeInt(0);
             out.writeShort(0);
@@ -412,7 +415,7 @@ public class StandIns {
             out.writeByte(0);
             out.writeByte(0);
             out.writeByte(0); // LongKeyMap.load
-            out.writeShort(1); // RecordStore.loadRecords: the player's fief 1001, owned (high nibble), tier 0, no name
+            out.writeShort(1); // RecordStore.loadRecords: the city 1001 that holds the player's fief, owned (high nibble), tier 0, no name
             out.writeLong(1001);
             out.writeByte(0x10);
             out.writeUTF("");
@@ -733,6 +736,18 @@ public class StandIns {
             out.writeByte(op);
             social(out, state, 4);
             out.writeByte(0);
+            break;
+        }
+        case 4879: { // a lord's city list (name or id, page): ClanBrotherData.readRoleData's list (kind 1), one page, the page asked, no cities (none kept for another lord); refused for no kept role
+            long lord = role(in);
+            int page = in.readByte();
+            out.writeByte(1);
+            out.writeByte(lord < 0 ? 1 : 0);
+            if (lord >= 0) {
+                out.writeByte(1);
+                out.writeByte(page);
+                out.writeByte(0);
+            }
             break;
         }
         case 4464: { // role ranking (type, page): that page of two, two rows

@@ -649,7 +649,8 @@ public class DialogPanel {
     public static String[][] mailboxNames;
     public static String[][] detailKeys;
     public static String[][] detailValues;
-    public static int rowHeight2;
+    /** A text row's height: MailScreen's fontHeight under the name the mail pages read (as its itemHeight (fontHeight + 2) * 2 is rowHeight here). */
+    public static int rowHeight2 = MailScreen.fontHeight;
     public static short[] enemyRect;
     public static int battleIndex2;
     public static boolean battleReady;

@@ -1384,7 +1384,7 @@ public class MailScreen {
 
     public static void initSysList() {
         // rows are at least 50 pixels high
-        if ((itemHeight = (short) ((DialogPanel.bgColor + 2) * 2)) < 50) {
+        if ((itemHeight = (short) ((DialogPanel.rowHeight2 + 2) * 2)) < 50) {
             itemHeight = 50;
         }
         ScrollList.removeList("sys");
@@ -1659,14 +1659,14 @@ public class MailScreen {
         short[] dialog = DialogUi.dialogRect;
         int left = dialog[0] + 5;
         int top = dialog[4] + 5;
-        TipDialog.drawBox(5, left, top, dialog[2] - 10, DialogPanel.bgColor + 10);
+        TipDialog.drawBox(5, left, top, dialog[2] - 10, DialogPanel.rowHeight2 + 10);
         String title = DialogPanel.mailTitles[0][DialogPanel.selectedIndex2];
         int textX = left + 5;
         ScrollText.draw("recent", title, textX, top + 3, DialogUi.dialogRect[2] - 20,
                 BasePaint.getStringWidth(DialogPanel.mailTitles[0][DialogPanel.selectedIndex2]) > DialogUi.dialogRect[2] - 20, 13421772);
-        // The content box starts below the title box: a 5 pixel inset, the title height bgColor +
+        // The content box starts below the title box: a 5 pixel inset, the title height rowHeight2 +
         // 6, and another 5 pixels.
-        int contentTop = DialogUi.dialogRect[4] + 5 + 5 + DialogPanel.bgColor + 6;
+        int contentTop = DialogUi.dialogRect[4] + 5 + 5 + DialogPanel.rowHeight2 + 6;
         TipDialog.drawBox(5, left, contentTop, DialogUi.dialogRect[2] - 10, DialogPanel.contentHeight);
         int barX = DialogUi.dialogRect[0] + DialogUi.dialogRect[2] - 10;
         int contentY = contentTop + 5;
@@ -1690,7 +1690,7 @@ public class MailScreen {
                 DialogPanel.contentHeight - 10);
         // The time box sits 5 pixels below the content box.
         int timeTop = contentTop + (DialogPanel.contentHeight + 5);
-        TipDialog.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, DialogPanel.bgColor + 10);
+        TipDialog.drawBox(5, left, timeTop, DialogUi.dialogRect[2] - 10, DialogPanel.rowHeight2 + 10);
         TipDialog.drawText(TipDialog.formatTime(detailTime[0][DialogPanel.selectedIndex2]), textX, timeTop + 3, 0, 13421772);
         MenuBuffer.drawMenu("sysDetail", detailMenuFocus == 1, true);
     }
@@ -1747,10 +1747,10 @@ public class MailScreen {
                     int iconHeight = BaseRes.getResHeight(icon, 0);
                     int iconWidth = BaseRes.getResWidth(icon, 0);
                     int textX = x + 5;
-                    BaseRes.drawPng(icon, textX, rowY + (DialogPanel.bgColor - iconHeight) / 2, 0);
+                    BaseRes.drawPng(icon, textX, rowY + (DialogPanel.rowHeight2 - iconHeight) / 2, 0);
                     TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
-                    ScrollText.draw("allmail" + i, title, textX, rowY + DialogPanel.bgColor, DialogPanel.listRect[2] - 16,
+                    ScrollText.draw("allmail" + i, title, textX, rowY + DialogPanel.rowHeight2, DialogPanel.listRect[2] - 16,
                             selected && DialogPanel.listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     // Status 48 and status 32 each get their own icon at the row's right edge, and
                     // neither is drawn in lite mode.
@@ -1827,12 +1827,12 @@ public class MailScreen {
                     int iconHeight = BaseRes.getResHeight(icon, 0);
                     int iconWidth = BaseRes.getResWidth(icon, 0);
                     int textX = x + 5;
-                    BaseRes.drawPng(icon, textX, rowY + (DialogPanel.bgColor - iconHeight) / 2, 0);
+                    BaseRes.drawPng(icon, textX, rowY + (DialogPanel.rowHeight2 - iconHeight) / 2, 0);
                     TipDialog.drawText(TipDialog.formatTime(time), x + 10 + iconWidth, rowY, 0,
                             DialogUi.paletteColors[2]);
                     // The title wraps to the row width less 10, but scrolling is tested against
                     // the list width less 16.
-                    ScrollText.draw("docmail" + i, title, textX, rowY + DialogPanel.bgColor, rowWidth - 10,
+                    ScrollText.draw("docmail" + i, title, textX, rowY + DialogPanel.rowHeight2, rowWidth - 10,
                             selected && DialogPanel.listRect[2] - 16 < BasePaint.getStringWidth(title), 6280918);
                     if (selected) {
                         rowTop -= 3;
@@ -1871,7 +1871,8 @@ public class MailScreen {
     public static long[][] longGridC;
     public static short[] battleBounds;
     public static byte bulkAction;
-    public static int titleHeight;
+    /** smallRowHeight under the name the compose page and the text detail read: the compose buttons' height (layoutHeight(8)), that initLayout3 lays the fields below. */
+    public static int titleHeight = smallRowHeight;
     public static int composeHeight;
     public static int stateMain;
     public static int stateCompose;
@@ -4058,7 +4059,7 @@ public class MailScreen {
         DialogPanel.mailIds = DialogPanel.filterIds(50, 2);
         int cnt = DialogPanel.mailIds.length;
         for (int i = 0; i < cnt; i++) {
-            ScrollList.appendItemSize("sys", listItemHeight);
+            ScrollList.appendItemSize("sys", itemHeight);
         }
     }
 
@@ -4129,7 +4130,7 @@ public class MailScreen {
         DialogPanel.mailIds = DialogPanel.filterIds(16, 2);
         int cnt = DialogPanel.mailIds.length;
         for (int i = 0; i < cnt; i++) {
-            ScrollList.appendItemSize("doc", listItemHeight);
+            ScrollList.appendItemSize("doc", itemHeight);
         }
     }
 
@@ -4227,7 +4228,7 @@ public class MailScreen {
         DialogPanel.mailIds = DialogPanel.filterIds(18, 2);
         int cnt = DialogPanel.mailIds.length;
         for (int i = 0; i < cnt; i++) {
-            ScrollList.appendItemSize("message_event_itemlist", listItemHeight);
+            ScrollList.appendItemSize("message_event_itemlist", itemHeight);
         }
     }
 

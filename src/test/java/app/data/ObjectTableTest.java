@@ -38,7 +38,7 @@ public class ObjectTableTest {
         assertEquals(0, ObjectTable.ids.length);
         assertEquals(0, RecordTable2.recordIds.length);
         assertEquals(0, MonsterTable.ids.length);
-        assertEquals(0, AccountScreens.areaIds.length);
+        assertEquals(1, AccountScreens.areaIds.length); // the one empty area the phone login starts with
         assertEquals(0, MenuController.textLines.length);
     }
 }

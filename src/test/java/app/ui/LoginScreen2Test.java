@@ -25,6 +25,15 @@ public class LoginScreen2Test {
 
 	void boot() throws Exception {
 		PlayLauncher.startStandIns();
+		// as in a new process: no game or passport request of an earlier test under way (its login
+		// chain goes on after its test ends, and a reply that came in then was handled by this start)
+		for (int i = 0; i < app.net.RequestPoller.requestNames.length; i++) {
+			scriptAPI.baseAPI.BaseIO.closeHttp(app.net.RequestPoller.requestNames[i]);
+			app.net.RequestPoller.inFlight[i] = false;
+		}
+		app.net.PacketBuffer.reset();
+		PassportSender.reconnect();
+		java.util.Arrays.fill(PassportSender.pendingRequests, null);
 		play = new PlayLauncher();
 		play.boot();
 		play.frame();

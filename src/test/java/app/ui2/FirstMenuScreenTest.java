@@ -50,7 +50,8 @@ public class FirstMenuScreenTest {
 	 * Entries of the first menu: sub menu, item, the scene it opens, how it is left (K the back key,
 	 * R the title's return button, N the news return button). Each goes back to the menu (84), or to
 	 * the scene named fifth: the item list (Android's scene 70) to the scene the menu was opened from.
-	 * Entries left out do not open a screen that goes back yet.
+	 * Entries that stay in the menu (84) open its confirm (the version, the relogin), which the back
+	 * key answers. Entries left out do not open a screen that goes back yet.
 	 */
 	static final int[][] ENTRIES = {
 			{ 1, 0, 77, 'K' }, { 1, 4, 77, 'K' }, { 2, 0, 75, 'R' }, { 2, 3, 75, 'R' }, { 2, 4, 34, 'K' },
@@ -59,7 +60,7 @@ public class FirstMenuScreenTest {
 			{ 6, 0, 15, 'K' }, { 6, 1, 24, 'N' }, { 6, 2, 60, 'K' }, { 6, 3, 60, 'K' }, { 7, 0, 8, 'K' },
 			{ 7, 4, 8, 'K' }, { 8, 0, 20, 'K' }, { 8, 1, 20, 'K' }, { 8, 2, 20, 'K' },
 			{ 8, 3, 20, 'K' }, { 8, 4, 30, 'N' }, { 9, 0, 82, 'R' }, { 9, 1, 81, 'R' }, { 9, 2, 80, 'R' }, { 9, 3, 80, 'R' },
-			{ 9, 4, 80, 'R' }, { 10, 0, 24, 'N' }, { 10, 1, 70, 'N', 6 },
+			{ 9, 4, 80, 'R' }, { 10, 0, 24, 'N' }, { 10, 1, 70, 'N', 6 }, { 11, 2, 84, 'K' }, { 11, 3, 84, 'K' },
 	};
 
 	@Test
@@ -78,18 +79,20 @@ public class FirstMenuScreenTest {
 				}
 				play.frames(3);
 				// and a page's loading tip closes when the data it asked for comes
-				for (int i = 0; i < 100 && app.ui.TipDialog.showing; i++) {
+				for (int i = 0; i < 100 && app.ui.TipDialog.showing && !app.ui.TipDialog.isConfirmShowing(); i++) {
 					play.frame();
 				}
 				int open = GameFlow.getScene();
+				boolean confirm = app.ui.TipDialog.isConfirmShowing();
 				if (e[3] == 'K') {
 					play.key(KeyEvent.KEYCODE_BACK);
 				} else {
 					play.tapCommand(e[3] == 'R' ? "BIGUIRETURN" : "NEWSUIRETURN", e[3] == 'R' ? "BIGUIRETURN0" : "NEWSUIRETURNCMD");
 				}
 				play.frames(2);
-				if (open != e[2] || GameFlow.getScene() != (e.length > 4 ? e[4] : 84)) {
-					wrong.add(row + ": open " + open + ", back " + GameFlow.getScene());
+				if (open != e[2] || GameFlow.getScene() != (e.length > 4 ? e[4] : 84)
+						|| open == 84 && (!confirm || app.ui.TipDialog.isConfirmShowing() || FirstMenuScreen.reloginConfirm)) {
+					wrong.add(row + ": open " + open + ", back " + GameFlow.getScene() + ", confirm " + confirm);
 				}
 			} catch (Throwable t) {
 				wrong.add(row + ": " + t);

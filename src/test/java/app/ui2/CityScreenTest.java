@@ -1,0 +1,49 @@
+package app.ui2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.KeyEvent;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.List;
+
+import app.GameFlow;
+import app.ui.CityPanel2;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The Android menu bar over the fief (mode 1), whose actions FiefScene.handleMenuResult runs. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class CityScreenTest {
+
+	@Test
+	public void theFiefsCityButtonOpensTheCityThatHoldsTheFiefAndGoesBack() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		play.login();
+		play.enterFief();
+		assertEquals(9, GameFlow.getScene());
+		int[] r = CityScreen.buttonRect(1, 1); // action 12, the city detail
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		// the city's data is not here yet (RecordStore's owner state 1): it is asked for (0x5101)
+		List<byte[]> asked = play.await(0x5101, 1);
+		assertEquals(1, asked.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(asked.get(0)));
+		in.readByte();
+		assertEquals(1001L, in.readLong());
+		for (int i = 0; i < 50 && GameFlow.getScene() != 10; i++) {
+			play.frame();
+		}
+		assertEquals(10, GameFlow.getScene());
+		assertEquals(1001L, CityPanel2.cityId);
+		play.shot("issue9-fief-city-detail");
+		play.key(KeyEvent.KEYCODE_BACK);
+		play.frames(2);
+		assertEquals(9, GameFlow.getScene());
+	}
+}
