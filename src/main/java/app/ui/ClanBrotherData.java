@@ -2651,11 +2651,11 @@ public static int updateArmyAction() {
                     16, 0, false);
         }
         if (BaseInput.isSingleKeyPressed(131072)) {
-            TipDialog.closeTip();
+            TipDialog.markPress();
             MenuBuffer.setSelected("findKing", 1);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
-            TipDialog.closeTip();
+            TipDialog.markPress();
             MenuBuffer.setSelected("findKing", MenuBuffer.getNextSlot("findKing") - 1);
             BaseInput.clearState();
         }
@@ -2859,7 +2859,7 @@ public static int updateArmyAction() {
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
                 blinkState = (byte) 1;
-                TipDialog.closeTip();
+                TipDialog.markPress();
                 MenuBuffer.setSelected("king_citylist", MenuBuffer.getNextSlot("king_citylist") - 1);
                 BaseInput.clearState();
             }
@@ -2913,7 +2913,7 @@ public static int updateArmyAction() {
         }
         String[] ids = {"kinginfo_AchieveCheck", "kinginfo_AchiNameCheck", "kinginfo_citycheck", "kinginfo_fiefcheck", "kinginfo_rescheck", "kinginfo_siliao", "kinginfo_baishi", "kinginfo_shoutu", "kinginfo_jiebai", "kinginfo_befriend", "kinginfo_sendmail", "kinginfo_return", "kinginfo_agree", "king_rejust", "king_kick", "king_resource"};
         if (BaseInput.isSingleKeyPressed(262144)) {
-            TipDialog.closeTip();
+            TipDialog.markPress();
             MenuBuffer.setSelected("kinginfo", MenuBuffer.getNextSlot("kinginfo") - 1);
             BaseInput.clearState();
         }
@@ -3082,11 +3082,11 @@ public static int updateArmyAction() {
             BaseInput.showText(1, "chat", Localizer.getText(170, "di_\u5185\u5bb9", null), chatInput, 0, 0, 100, 0, false);
         }
         if (BaseInput.isSingleKeyPressed(131072)) {
-            TipDialog.cancelTip();
+            TipDialog.markPress();
             MenuBuffer.setSelected("chat", 1);
             BaseInput.clearState();
         } else if (BaseInput.isSingleKeyPressed(262144)) {
-            TipDialog.cancelTip();
+            TipDialog.markPress();
             MenuBuffer.setSelected("chat", MenuBuffer.getNextSlot("chat") - 1);
             BaseInput.clearState();
         }
@@ -3317,12 +3317,12 @@ public static int updateArmyAction() {
             }
             if (BaseInput.isSingleKeyPressed(131072)) {
                 confirmState = 1;
-                TipDialog.cancelTip();
+                TipDialog.markPress();
                 MenuBuffer.setSelected("applymana", 0);
                 BaseInput.clearState();
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 confirmState = 1;
-                TipDialog.cancelTip();
+                TipDialog.markPress();
                 MenuBuffer.setSelected("applymana", MenuBuffer.getNextSlot("applymana") - 1);
                 BaseInput.clearState();
             }
@@ -3424,7 +3424,7 @@ public static int updateArmyAction() {
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
                 confirmState = 1;
-                TipDialog.cancelTip();
+                TipDialog.markPress();
                 MenuBuffer.setSelected("tudiMa", MenuBuffer.getNextSlot("tudiMa") - 1);
                 BaseInput.clearState();
             }
@@ -3541,12 +3541,12 @@ public static int updateArmyAction() {
             }
             if (BaseInput.isSingleKeyPressed(131072)) {
                 delState = 1;
-                TipDialog.cancelTip();
+                TipDialog.markPress();
                 MenuBuffer.setSelected("reldel", 0);
                 BaseInput.clearState();
             } else if (BaseInput.isSingleKeyPressed(262144)) {
                 delState = 1;
-                TipDialog.cancelTip();
+                TipDialog.markPress();
                 MenuBuffer.setSelected("reldel", MenuBuffer.getNextSlot("reldel") - 1);
                 BaseInput.clearState();
             }

@@ -1124,7 +1124,8 @@ public class TipDialog {
         if (w <= 0 || h <= 0)
             return;
         BasePaint.setColor(fillColor(style));
-        BasePaint.fillRect(x, y, w, h);
+        if (style != 3) // style 3 is the selection frame that lists draw after a row's content (MailScreen, ChatMenu ...): its border only
+            BasePaint.fillRect(x, y, w, h);
         BasePaint.setColor(lineColor(style));
         BasePaint.drawRect(x, y, w - 1, h - 1);
     }
@@ -1532,9 +1533,9 @@ public class TipDialog {
         showTipText(text, mode);
     }
 
-    /** A one-button tip (mode is not used). */
+    /** Same as showTip(text, mode): RechargeScreen's charge confirmation (mode 0, state 2) waits for yes (0) / no (1); mode 1 has one button. */
     public static void showNotice(String text, int mode) {
-        showWarning(text);
+        showTip(text, mode);
     }
 
     /** Same as showMessage(text, type). */
@@ -1758,9 +1759,9 @@ public class TipDialog {
         return updateDialog();
     }
 
-    /** Same as updateDialog. */
+    /** Same as update: ClanBrotherData's lists read their keys at 0 and act at 2, once a key's press flash ends. */
     public static int getSoftKey() {
-        return updateDialog();
+        return update();
     }
 
     /** Same as updateDialog. */

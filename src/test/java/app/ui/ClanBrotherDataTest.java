@@ -36,13 +36,20 @@ public class ClanBrotherDataTest {
 		ClanBrotherData.drawMemberList2(); // the scene's draw of the tab runs to its end
 	}
 
-	@Test
-	public void aPlayerAppliesToJoinALordsClan() throws Exception {
+	/** The alliance's relations page (the main menu's entry 8, 0), its list asked for and shown. */
+	private static SocialPlay relationsPage() {
 		SocialPlay play = SocialPlay.start();
-		StandIns.keepRole("lord2", "Lord2"); // another player of the world
-		play.menu(8, 0); // the alliance's relations page
+		ClanBrotherData.phase = 0; // the screen's main pages, as a new game has them (a test before may leave a lord's details open)
+		play.menu(8, 0);
 		play.await(6144, 50);
 		play.frames(5);
+		return play;
+	}
+
+	/** The relations page's search for another player, Lord2: his details show. */
+	private static SocialPlay lordDetails() throws Exception {
+		SocialPlay play = relationsPage();
+		StandIns.keepRole("lord2", "Lord2"); // another player of the world
 		short[] find = ClanBrotherData.btnRectB; // the page's search for a lord
 		play.tap(find[0] + find[2] / 2, find[1] + find[3] / 2);
 		play.frames(8);
@@ -54,6 +61,12 @@ public class ClanBrotherDataTest {
 		assertEquals(1, play.await(4384, 30).size());
 		play.frames(5);
 		assertEquals("Lord2", ClanBrotherData.kingName); // his details show
+		return play;
+	}
+
+	@Test
+	public void aPlayerAppliesToJoinALordsClan() throws Exception {
+		SocialPlay play = lordDetails();
 		play.shot("issue8-clan-lord-details");
 		// the lord's details: the apprentice button, then yes to the game's question
 		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_baishi") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_baishi") + 10);
@@ -71,5 +84,57 @@ public class ClanBrotherDataTest {
 		assertTrue(TipDialog.visible);
 		assertEquals(1, TipDialog.getButtonCount()); // the answer's message, no longer the wait notice
 		assertEquals(Localizer.getText(1109, "", null), TipDialog.message);
+	}
+
+	@Test
+	public void theBackKeyLeavesTheChatWithALord() throws Exception {
+		SocialPlay play = lordDetails();
+		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_siliao") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_siliao") + 10);
+		play.frames(8);
+		assertEquals(9, ClanBrotherData.actionMode); // the chat form
+		play.key(SocialPlay.keyCode("BACK"));
+		play.frames(8);
+		assertEquals(0, ClanBrotherData.actionMode); // back on his details
+	}
+
+	@Test
+	public void theBackKeyLeavesTheRelationDeleteList() throws Exception {
+		SocialPlay play = relationsPage();
+		short[] del = ClanBrotherData.btnRectA; // its delete button
+		play.tap(del[0] + del[2] / 2, del[1] + del[3] / 2);
+		play.frames(8);
+		assertEquals(2, ClanBrotherData.phase); // the delete list
+		assertEquals(0, ClanBrotherData.subState);
+		play.key(SocialPlay.keyCode("BACK"));
+		play.frames(8);
+		assertEquals(0, ClanBrotherData.phase); // back on the relations page
+	}
+
+	@Test
+	public void theBackKeyLeavesTheFindLordForm() throws Exception {
+		SocialPlay play = relationsPage();
+		short[] find = ClanBrotherData.btnRectB; // the page's search for a lord
+		play.tap(find[0] + find[2] / 2, find[1] + find[3] / 2);
+		play.frames(8);
+		assertEquals(6, ClanBrotherData.subState); // its form
+		play.key(SocialPlay.keyCode("BACK"));
+		play.frames(8);
+		assertEquals(0, ClanBrotherData.phase); // back on the relations page
+	}
+
+	@Test
+	public void theBackKeyLeavesALordsCityListThenHisDetails() throws Exception {
+		SocialPlay play = lordDetails();
+		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_citycheck") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_citycheck") + 10);
+		assertEquals(1, play.await(4879, 30).size());
+		play.frames(5);
+		assertEquals(1, ClanBrotherData.actionMode); // his city list
+		play.key(SocialPlay.keyCode("BACK"));
+		play.frames(8);
+		assertEquals(0, ClanBrotherData.actionMode); // his details again
+		assertEquals(2, ClanBrotherData.phase);
+		play.key(SocialPlay.keyCode("BACK"));
+		play.frames(8);
+		assertEquals(0, ClanBrotherData.phase); // back on the relations page
 	}
 }

@@ -52,6 +52,10 @@ public class MailScreenTest {
 		field(play, DialogPanel.titleRect, "Hello");
 		field(play, DialogPanel.contentRect, "Meet at the river");
 		play.shot("issue8-mail-compose");
+		// the fields' frame lies below the page's buttons (their height, titleHeight), not over them
+		short[] b = MailScreen.tab2Rect;
+		int frameFill = play.screen.getPixel((MailScreen.screenWidth - DialogPanel.bgColor) / 2 + 5, DialogPanel.chooseRect[1] + 5);
+		assertTrue(play.screen.getPixel(b[0] + b[2] / 2, b[1] + b[3] / 2) != frameFill);
 		tapRect(play, MailScreen.closeButtonRect);
 		List<byte[]> sent = play.await(4376, 30);
 		assertEquals(1, sent.size());
@@ -76,6 +80,18 @@ public class MailScreenTest {
 		int count = MailScreen.mailTimes.length; // the newest first (a mail sent before in this JVM stays after it)
 		int row = DialogPanel.findIndex(1, MailScreen.mailTimes[0]);
 		assertEquals("Hello", DialogPanel.mailTitles[1][row]);
+		// the selected row's frame lies around its date and title, not over them
+		assertEquals(0, app.store.ScrollList.getSelected("mail"));
+		short[] mb = app.store.ScrollList.getItemBounds("mail");
+		int rowY = mb[1] + app.store.ScrollList.getItemOffset("mail", 0) - mb[4];
+		int rowFill = play.screen.getPixel(mb[0] + mb[2] - 10, rowY + DialogPanel.rowHeight2 / 2);
+		int dated = 0;
+		for (int x = mb[0] + 5; x < mb[0] + 120; x++) {
+			for (int y = rowY; y < rowY + DialogPanel.rowHeight2; y++) {
+				dated += play.screen.getPixel(x, y) != rowFill ? 1 : 0;
+			}
+		}
+		assertTrue("the selected row's date is covered", dated > 30);
 		play.key(SocialPlay.keyCode("FIRE")); // opens the mail: its text is asked for
 		play.await(4372, 30);
 		assertEquals("Meet at the river", DialogPanel.mailContents[1][row]);
@@ -93,6 +109,17 @@ public class MailScreenTest {
 			}
 		}
 		assertTrue("the letter's text is not drawn", inked > 30);
+		// its sender box holds two text rows (rowHeight2 high): the date is drawn on the second
+		short[] dialog = DialogUi.dialogRect;
+		int dateY = dialog[4] + 5 + fontHeight + 6 + 5 + 3 + fontHeight;
+		fill = play.screen.getPixel(dialog[0] + dialog[2] - 30, dateY + fontHeight / 2);
+		inked = 0;
+		for (int x = dialog[0] + 10; x < dialog[0] + 90; x++) {
+			for (int y = dateY; y < dateY + fontHeight; y++) {
+				inked += play.screen.getPixel(x, y) != fill ? 1 : 0;
+			}
+		}
+		assertTrue("the letter's date row is not drawn", inked > 30);
 		// the letter's delete button
 		play.tap(app.store.MenuBuffer.getItemX("mesDetail", "mesDetail_del") + 10, app.store.MenuBuffer.getItemY("mesDetail", "mesDetail_del") + 10);
 		List<byte[]> deleted = play.await(4374, 30);

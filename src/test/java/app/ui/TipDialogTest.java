@@ -15,9 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** A tip answered by a tap on one of its buttons. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TipDialogTest {
 
 	@Before
@@ -103,5 +107,36 @@ public class TipDialogTest {
 		}
 		assertEquals("OK", lines[lines.length - 1]);
 		assertEquals(text.replace("\n", ""), joined.toString());
+	}
+
+	/**
+	 * RechargeScreen's charge form, on the world map's recharge step: its charge button asks to confirm
+	 * the amount and account, yes or no (showNotice, mode 0). The form is set up as its list opens it
+	 * (the list itself is refused on every platform: loadTypeList's blank platform prefix).
+	 */
+	@Test
+	public void chargeFormsConfirmationAsksYesOrNo() {
+		SocialPlay play = SocialPlay.start();
+		play.menu(5, 4); // the main menu's recharge entry: the refusal tip on the map's recharge step
+		play.frames(3);
+		TipDialog.cancelTip();
+		RechargeScreen.slotActions = new int[] { 1 }; // a card charge, answered by the form itself
+		RechargeScreen.selectedIndex = 0;
+		RechargeScreen.slotImageNames = new String[] { "" };
+		RechargeScreen.slotDescs = new String[] { "" };
+		RechargeScreen.openSlot(0);
+		RechargeScreen.screenState = 1;
+		// what the player typed into the form's value, account and password fields
+		RechargeScreen.valueText = "10";
+		RechargeScreen.amount = 10;
+		RechargeScreen.accountText = "acct";
+		RechargeScreen.passwordText = "pw";
+		play.frames(2);
+		app.store.MenuBuffer.setSelected("chargeInfo", 3); // focus on its charge button
+		play.key(SocialPlay.keyCode("FIRE"));
+		play.frames(2);
+		assertEquals(2, RechargeScreen.screenState);
+		assertTrue(TipDialog.message.contains("acct"));
+		assertEquals(2, TipDialog.getButtonCount()); // yes and no
 	}
 }
