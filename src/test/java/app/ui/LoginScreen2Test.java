@@ -43,13 +43,14 @@ public class LoginScreen2Test {
 	void bootToLogin() throws Exception {
 		boot();
 		// a new process (not an earlier test's login), whose start is over: the bulletin's wait has ended
-		// and the agreement's fetch begun, which hides whatever tip is up when it begins
+		// and the agreement's fetch, whose steps replace whatever tip is up, is over (its dialog shows,
+		// or the consent stored ended it)
 		LoginScreen2.loadStartTime = -1;
 		LoginScreen2.isRunning = false;
 		GameFlow.setCurrentScene(0);
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
-		assertTrue(frameUntil(() -> LoginScreen2.loadStartTime == 1, 1000));
+		assertTrue(frameUntil(() -> LoginScreen2.loadStartTime == 1 && (!LoginScreen2.isRunning || AgreementDialog.step == 1), 1000));
 	}
 
 	boolean frameUntil(java.util.function.BooleanSupplier done, int max) {
