@@ -98,7 +98,7 @@ public class ClanBrotherDataTest {
 	}
 
 	@Test
-	public void theBackKeyLeavesTheRelationDeleteList() throws Exception {
+	public void theBackKeyLeavesTheRelationDeleteListAndTheFindLordForm() throws Exception {
 		SocialPlay play = relationsPage();
 		short[] del = ClanBrotherData.btnRectA; // its delete button
 		play.tap(del[0] + del[2] / 2, del[1] + del[3] / 2);
@@ -108,11 +108,6 @@ public class ClanBrotherDataTest {
 		play.key(SocialPlay.keyCode("BACK"));
 		play.frames(8);
 		assertEquals(0, ClanBrotherData.phase); // back on the relations page
-	}
-
-	@Test
-	public void theBackKeyLeavesTheFindLordForm() throws Exception {
-		SocialPlay play = relationsPage();
 		short[] find = ClanBrotherData.btnRectB; // the page's search for a lord
 		play.tap(find[0] + find[2] / 2, find[1] + find[3] / 2);
 		play.frames(8);

@@ -45,24 +45,6 @@ class Ui2Play extends PlayLauncher {
 		}
 	}
 
-	/** After login(): the fief entered as the loading screen enters it (as FiefPlay does), its map in. */
-	void enterFief() {
-		NewHandGuide.setMinStep(6); // a player past the beginner's guide
-		CheckinPage.loadPending = false;
-		app.ui.TipDialog.cancelTip(); // the login's wait tip
-		app.ui.LoadScreen.lastScene = -1;
-		app.ui.LoadScreen.lastSceneShown = -1L;
-		app.ui.LoadScreen.enterScene(0);
-		for (int i = 0; i < 50 && GameFlow.getScene() != 9; i++) {
-			frame();
-		}
-		for (int i = 0; i < 750 && scriptAPI.baseAPI.BaseRes.getMapW("newfiefmap") == 0; i++) {
-			frame();
-		}
-		app.ui.TipDialog.cancelTip();
-		frames(5);
-	}
-
 	/** Opens the main menu as MenuScreen's button does and runs entry item of sub menu menu. */
 	void menu(int menu, int item) {
 		FirstMenuScreen.init();

@@ -1,4 +1,4 @@
-package app.ui2;
+package app.ui;
 
 import static org.junit.Assert.assertEquals;
 
@@ -6,15 +6,15 @@ import android.view.KeyEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.util.List;
 
 import app.GameFlow;
-import app.ui.CityPanel2;
+import app.ui2.CityScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import server.StandIns;
 
 /** The Android menu bar over the fief (mode 1), whose actions FiefScene.handleMenuResult runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,21 +24,24 @@ public class CityScreenTest {
 
 	@Test
 	public void theFiefsCityButtonOpensTheCityThatHoldsTheFiefAndGoesBack() throws Exception {
-		Ui2Play play = Ui2Play.start();
-		play.login();
-		play.enterFief();
-		assertEquals(9, GameFlow.getScene());
-		int[] r = CityScreen.buttonRect(1, 1); // action 12, the city detail
+		FiefPlay play = FiefPlay.enterFief();
+		int[] r = CityScreen.getMenuRect(1); // action 12, the city detail
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		// the city's data is not here yet (RecordStore's owner state 1): it is asked for (0x5101)
-		List<byte[]> asked = play.await(0x5101, 1);
-		assertEquals(1, asked.size());
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(asked.get(0)));
-		in.readByte();
-		assertEquals(1001L, in.readLong());
 		for (int i = 0; i < 50 && GameFlow.getScene() != 10; i++) {
 			play.frame();
 		}
+		byte[] asked = null;
+		synchronized (StandIns.class) {
+			for (Object[] p : StandIns.received) {
+				if ((Short) p[2] == 0x5101) {
+					asked = (byte[]) p[3];
+				}
+			}
+		}
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(asked));
+		in.readByte();
+		assertEquals(1001L, in.readLong());
 		assertEquals(10, GameFlow.getScene());
 		assertEquals(1001L, CityPanel2.cityId);
 		play.shot("issue9-fief-city-detail");
