@@ -1717,9 +1717,29 @@ public class StandIns {
             out.writeByte(5);
             for (int cell = 0; cell < 5; cell++) out.writeLong(-1);
         }
-        out.writeShort(1);
+        // the actions (type, ms, fields): side 0's march walks on (8) at 2 s, listed before its pause (4) at 0.5 s; at 0.5 s
+        // unit 1001 moves to its cell (9: direction 0, row 0) and 2001 enters the battle zone (3: direction 3, row 0); the end at 2.5 s
+        out.writeShort(5);
+        out.writeByte(8);
+        out.writeInt(2000);
+        out.writeByte(0);
+        out.writeByte(4);
+        out.writeInt(500);
+        out.writeByte(0);
+        out.writeByte(9);
+        out.writeInt(500);
+        out.writeLong(1001);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeByte(3);
+        out.writeInt(500);
+        out.writeLong(2001);
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeByte(0);
         out.writeByte(7);
-        out.writeInt(1500);
+        out.writeInt(2500);
         out.writeByte(0);
     }
 

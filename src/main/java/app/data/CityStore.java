@@ -1,7 +1,7 @@
 package app.data;
 
 /**
- * Cities the client keeps a fief count and a level for, by id. The force map's city update
+ * Cities the client keeps a fief count and a level for, by id. The world map's city update
  * (MapView.readCityUpdate) writes a city's new values only for ids held here.
  */
 public class CityStore {

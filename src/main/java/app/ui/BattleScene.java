@@ -262,6 +262,11 @@ public class BattleScene {
         // nine entries while there are eleven labels, so they must not be indexed by label
         // position beyond 8.
         popMenuIconsAlt = new short[]{2955, 2958, 2961, 2953, 2964, 2963, 2956, 2996, 2997};
+        // the command menu (openCommandMenu) reads these tables under its own names
+        menuName = popMenuKey;
+        commandLabels = popMenuLabels;
+        commandIcons = popMenuIcons;
+        commandPressedIcons = popMenuIconsAlt;
         selectedUnitId = -1L;
         autoMode = false;
         recallTargetId = -1L;
@@ -276,6 +281,7 @@ public class BattleScene {
         lineHeight = BasePaint.getFontHeight();
         commandNames = new String[]{Localizer.getText(966, "di_\u6218\u573a\u90e8\u961f", null),
                 Localizer.getText(967, "di_\u6218\u573a\u6a21\u578b", null)};
+        settingsTitles = commandNames; // the command menu's settings entries 9 and 10 (handleCommandMenu)
         adjustPanelKey = "infopanel_battleadjust";
         statusText = "";
         qualityLabels = new String[]{Localizer.getText(968, "di_\u9ad8", null),
@@ -497,8 +503,8 @@ public class BattleScene {
         try {
             BaseRes.clearPngData();
             long currentTime = GameFlow.currentTimeMs();
-            // While refreshBattle is set, a fight request is sent at most once every 2000 ms.
-            if (refreshBattle && currentTime - lastRefreshTime >= 2000L) {
+            // While the battle runs (battleRunning, which its end action clears), a fight request is sent at most once every 2000 ms.
+            if (battleRunning && currentTime - lastRefreshTime >= 2000L) {
                 sendFightRequest(battleSeed, battleActive);
                 lastRefreshTime = currentTime;
             }
@@ -3016,7 +3022,7 @@ public class BattleScene {
         if (index < 0) {
             return true;
         } else {
-            byte side = moveSides[index];
+            byte side = dialogFlags[index];
             long unitId = battleIds[index];
             int slot = indexOfEntity(unitId);
             if (slot < 0) {
@@ -3068,10 +3074,10 @@ public class BattleScene {
                     }
                 }
 
-                // On arrival the move entry is cleared by setting moveSides to -1. True then tells
+                // On arrival the move entry is cleared by setting dialogFlags to -1. True then tells
                 // the caller the entry is done.
                 if (slotPosX[slot] == targetX && slotPosY[slot] == targetY) {
-                    moveSides[index] = -1;
+                    dialogFlags[index] = -1;
                     int spriteSeries = BaseRes.getSpriteSeries(spriteName);
                     if (spriteSeries == 2 || spriteSeries == 4) {
                         BaseRes.playSprite(spriteName, 3, -1);
@@ -3372,10 +3378,11 @@ public class BattleScene {
         if (index < 0) {
             return true;
         } else {
-            // buffIndexes[index] must be a valid index into deadFlags. The entry is then set to -1
+            // pendingUnits[index] must be a valid index into deadFlags. The entry is then set to -1
             // so it is not used twice.
-            deadFlags[buffIndexes[index]] = true;
-            buffIndexes[index] = -1;
+            // (type 8 lets the side's march zone walk on again: the pause that type 4 set is lifted)
+            deadFlags[pendingUnits[index]] = false;
+            pendingUnits[index] = -1;
             return true;
         }
     }
@@ -3385,7 +3392,7 @@ public class BattleScene {
     }
 
     public static void clearBuffList() {
-        buffIndexes = null;
+        pendingUnits = null;
     }
 
     public static int isInScreen(int side, int row, int column) {
@@ -4005,7 +4012,7 @@ public class BattleScene {
 		if(idx<0){
 			return true;
 		}
-		if ((entityFlags[idx] & 0x40) == 64) {
+		if ((unitFlags[idx] & 0x40) == 64) {
 			return true;
 		}
 		String si_id = leaderNames[idx];//移动的武将sprite名字

@@ -181,6 +181,8 @@ public class GeneralManager {
 		}
 		byteA3 = 0;
 		refreshFlag = true;
+		// the wait notice that the asking screen shows (the fief's recruit button) ends with the answer
+		TipDialog.setLoading(false);
 	}
 
 	/** True once after the list was replaced by an answer. */

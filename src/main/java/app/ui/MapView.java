@@ -4817,7 +4817,7 @@ public class MapView {
      */
     public static void readCityUpdate(String stream) {
         short flagCount = BaseIO.readShort(stream);
-        long[] ids = countryIds;
+        long[] ids = cityIds;
         if (ids != null && ids.length > 0) {
             // visited is rebuilt on every call, so flags from an earlier update are dropped; with
             // no countries it becomes an empty array.
@@ -4830,7 +4830,7 @@ public class MapView {
             short cellY = BaseIO.readShort(stream);
             // Only the first city on a given cell is marked; a cell with no matching city is
             // consumed and ignored.
-            for (int k = 0; k < countryIds.length; k++) {
+            for (int k = 0; k < cityIds.length; k++) {
                 if (cityCells[k] != null && cityCells[k][0] == cellX && cityCells[k][1] == cellY) {
                     visited[k] = true;
                     break;
@@ -4879,12 +4879,12 @@ public class MapView {
             short level = BaseIO.readShort(stream);
             long time = BaseIO.readLong(stream);
             for (int k = 0; k < cityCells.length; k++) {
-                if (countryIds[k] != id) {
+                if (cityIds[k] != id) {
                     continue;
                 }
                 // Rows are replaced with freshly built arrays rather than written in place, so
                 // references held elsewhere keep the old values.
-                countryIds[k] = id;
+                cityIds[k] = id;
                 cityCells[k] = cell;
                 byteGrid[k] = values;
                 cityNames[k] = name;
@@ -5050,7 +5050,7 @@ public class MapView {
     }
 
     public static void clearTables() {
-        MapView.countryIds = null;
+        MapView.cityIds = null;
         MapView.cityCells = null;
         MapView.byteGrid = null;
         MapView.cityNames = null;
@@ -5290,10 +5290,10 @@ public class MapView {
      * already have its coordinate arrays allocated.
      */
     public static void setPointsForKey(long key, int x1, int y1, int x2, int y2, int x3, int y3) {
-        if (MapView.countryIds == null) return;
+        if (MapView.cityIds == null) return;
 
-        for (int i = 0; i < MapView.countryIds.length; i++) {
-            if (MapView.countryIds[i] == key) {
+        for (int i = 0; i < MapView.cityIds.length; i++) {
+            if (MapView.cityIds[i] == key) {
                 MapView.cityCoordsC[i][0] = x1;
                 MapView.cityCoordsC[i][1] = y1;
                 MapView.cityCoordsA[i][0] = x2;
@@ -5306,10 +5306,10 @@ public class MapView {
     }
 
     public static void setLevelForKey(long key, short level, long time) {
-        if (MapView.countryIds == null) return;
+        if (MapView.cityIds == null) return;
 
-        for (int i = 0; i < MapView.countryIds.length; i++) {
-            if (MapView.countryIds[i] == key) {
+        for (int i = 0; i < MapView.cityIds.length; i++) {
+            if (MapView.cityIds[i] == key) {
                 MapView.cellCoords[i] = level;
                 MapView.times[i] = time;
                 break;

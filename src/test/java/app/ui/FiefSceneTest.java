@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
@@ -46,5 +47,20 @@ public class FiefSceneTest {
 		play.key(PlayLauncher.keyCode("BACK")); // the map's return
 		assertEquals(0, FiefScene.pendingAction);
 		assertEquals(9, GameFlow.getScene());
+	}
+
+	@Test(timeout = 180000)
+	public void theTavernsRecruitNoticeEndsWithTheAnswerAndTheFiefGoesOn() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		FiefScene.setSelected((byte) 2); // the tavern: its recruit button (state 7) asks for the offers
+		FiefScene.gotoState(7);
+		assertTrue(TipDialog.isTipVisible()); // the recruit notice (text 51) while they are asked for
+		assertEquals(0, GeneralManager.listMode);
+		for (int i = 0; i < 100 && GeneralManager.byteA3 == 1; i++) play.frames(1);
+		play.frames(2);
+		assertFalse(TipDialog.isTipVisible()); // the answer (4640) ends it
+		FiefScene.setSelected((byte) 10);
+		play.key(PlayLauncher.keyCode("FIRE")); // and the fief takes its keys again
+		assertEquals(8, FiefScene.nextAction);
 	}
 }
