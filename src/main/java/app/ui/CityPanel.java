@@ -266,6 +266,7 @@ public class CityPanel {
       buttonWidth = marginValue * 2 + 40;
       bottomMargin = TipDialog.getLineHeight(8);
       fontHeight = BasePaint.getFontHeight();
+      cellWidth = fontHeight;
       hasExtraOption = false;
       colorTable = new short[][]{};
       buildSlotsUsed = 0;
@@ -1475,9 +1476,9 @@ public class CityPanel {
                 TipDialog.highlightRect(rightButtonRect[0], rightButtonRect[1], rightButtonRect[2], rightButtonRect[3]);
                 return -1;
             }
-            if (BaseInput.isPointerAction(1, closeBtnRect[0], closeBtnRect[1], closeBtnRect[2], closeBtnRect[3])) {
+            if (BaseInput.isPointerAction(1, middleRect[0], middleRect[1], middleRect[2], middleRect[3])) {
                 cursorRow = 2;
-                TipDialog.highlightRect(closeBtnRect[0], closeBtnRect[1], closeBtnRect[2], closeBtnRect[3]);
+                TipDialog.highlightRect(middleRect[0], middleRect[1], middleRect[2], middleRect[3]);
                 return -1;
             }
             if (BaseInput.isSingleKeyPressed(262144)) {
@@ -4298,7 +4299,7 @@ public class CityPanel {
     }
 
     public static void buildMessage() {
-        VerticalScrollCache.removeEntry(messageKey);
+        VerticalScrollCache.removeEntry(infoKey);
         int buttonW = TipDialog.scaleWidth(40);
         int buttonH = TipDialog.scaleHeight(40);
         int[] close = new int[4];
@@ -4307,7 +4308,7 @@ public class CityPanel {
         close[1] = DialogUi.buttonY;
         close[2] = buttonW;
         close[3] = buttonH;
-        messageCloseRect = close;
+        listRect = messageCloseRect = close;
         messageScroll = 0;
         short[] bounds = new short[4];
         short[] area = DialogUi.panelRect;
@@ -4315,9 +4316,9 @@ public class CityPanel {
         bounds[1] = (short) (area[4] + 5);
         bounds[2] = (short) (area[2] - 30);
         bounds[3] = (short) (area[5] - 10);
-        VerticalScrollCache.addEntry(messageKey, bounds);
+        VerticalScrollCache.addEntry(infoKey, bounds);
         int textHeight = TipDialog.textHeight(messageText, bounds[2]);
-        VerticalScrollCache.setRange(messageKey, bounds[2], textHeight);
+        VerticalScrollCache.setRange(infoKey, bounds[2], textHeight);
     }
 
     public static int handleStatusMenu() {
