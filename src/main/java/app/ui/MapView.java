@@ -4812,7 +4812,7 @@ public class MapView {
 
     /**
      * Applies a city update record: first a list of cells to mark visited, then full city rows
-     * matched by id. Rows whose id is not already in countryIds are read and discarded, so the
+     * matched by id. Rows whose id is not already in cityIds are read and discarded, so the
      * stream position stays correct either way.
      */
     public static void readCityUpdate(String stream) {
@@ -4820,7 +4820,7 @@ public class MapView {
         long[] ids = cityIds;
         if (ids != null && ids.length > 0) {
             // visited is rebuilt on every call, so flags from an earlier update are dropped; with
-            // no countries it becomes an empty array.
+            // no cities it becomes an empty array.
             visited = new boolean[ids.length];
         } else {
             visited = new boolean[0];
