@@ -1931,6 +1931,24 @@ public class StandIns {
             5151, new int[] { 2056, 576 }, 5152, new int[] { 2056, 576 }, 5150, new int[] { 1600, 960 },
             3601, new int[] { 1600, 960 }, 3600, new int[] { 3200, 3200 });
 
+    /**
+     * The word on the placeholder of each button that a job taps, by the button's image id (the art is
+     * missing and the sentence table ships empty): the placeholder stays one solid block, with its word.
+     */
+    static final Map<Integer, String> WORDS = new HashMap<>();
+    static {
+        // login: agreement, music question, begin page, server, role (LoginScreen2, AgreementDialog)
+
+        // city, army, battle, world map (issue 7)
+
+        // social and trade: mail, clan, chat, market, rankings, refine (issue 8)
+
+        // main menu, mall, check-in, depot, tasks, activities (issue 9)
+
+        // officers, offices, soldier deployment, task dispatch, farm, houses (issue 10)
+
+    }
+
     /** The resource at path+name: a plain map for the map ids, a placeholder sprite for other <id>.dat, else none. */
     static byte[] resource(String path, String name) throws IOException {
         String n = (path == null ? "" : path) + (name == null ? "" : name);
@@ -1947,10 +1965,17 @@ public class StandIns {
             out.writeShort(0);
             return bo.toByteArray();
         }
-        // Res type 1 (SpriteInfo): no images, delay, one series of one frame of one solid block
+        // Res type 1 (SpriteInfo): no images (or the word's one), delay, one series of one frame of one solid block
+        int color = ((id * 0x9E3779B1) & 0x7f7f7f) | 0x404040; // 0xRRGGBB from the id
+        String word = WORDS.get(id);
         out.writeByte(1);
         out.writeByte(1);
-        out.writeByte(0);
+        out.writeByte(word == null ? 0 : 1);
+        if (word != null) {
+            byte[] png = wordBlock(color, word);
+            out.writeInt(png.length);
+            out.write(png);
+        }
         out.writeShort(100);
         out.writeByte(1);
         out.writeShort(0);
@@ -1959,13 +1984,46 @@ public class StandIns {
         out.writeShort(48);
         out.writeByte(1);
         out.writeByte(1);
-        out.writeByte(-1);
-        out.writeInt(((id * 0x9E3779B1) & 0x7f7f7f) | 0x404040); // 0xRRGGBB from the id
+        if (word == null) {
+            out.writeByte(-1);
+            out.writeInt(color);
+        } else { // image 0 from (0, 0): sx, sy, sw, sh, dx, dy, flip
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeShort(48);
+            out.writeShort(48);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeByte(0);
+            return bo.toByteArray();
+        }
         out.writeShort(0);
         out.writeShort(0);
         out.writeShort(48);
         out.writeShort(48);
         return bo.toByteArray();
+    }
+
+    /** A 48x48 PNG: the block's colour with its word in white, two characters a row, centred. */
+    static byte[] wordBlock(int color, String word) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas c = new android.graphics.Canvas(b);
+        c.drawColor(0xff000000 | color);
+        android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        p.setColor(0xffffffff);
+        p.setTextAlign(android.graphics.Paint.Align.CENTER);
+        int rows = (word.length() + 1) / 2;
+        p.setTextSize(Math.min(20, 44 / rows));
+        android.graphics.Paint.FontMetrics fm = p.getFontMetrics();
+        float rowHeight = fm.descent - fm.ascent;
+        float y = 24 - rowHeight * rows / 2 - fm.ascent;
+        for (int i = 0; i < word.length(); i += 2, y += rowHeight) {
+            c.drawText(word.substring(i, Math.min(word.length(), i + 2)), 24, y, p);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     static byte[] range(Map<String, String> q) throws IOException {
