@@ -1,6 +1,7 @@
 package main;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.DisplayCutout;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+
+import com.gartelix.king.PushMessageService;
 
 import engineBase.graphics.GraphicsManager;
 
@@ -30,6 +33,8 @@ public class MainMIDlet extends Activity {
 		canvas = new CanvasNM(this);
 		setContentView(canvas);
 		canvas.requestFocus();
+		startService(new Intent(this, PushMessageService.class));
+		startService(new Intent(this, ClosingService.class));
 	}
 
 	/**

@@ -3,12 +3,18 @@ package main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
+
+import com.gartelix.king.PushMessageService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,5 +43,17 @@ public class MainMIDletTest {
 		play.view.screenOff();
 		play.frame();
 		assertEquals(Color.BLACK, play.screen.getPixel(400, 240));
+	}
+
+	@Test
+	public void startStartsBothServicesAndThePushServiceRunsItsThread() {
+		new PlayLauncher().boot();
+		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent closing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PushMessageService.class.getName(), push.getComponent().getClassName());
+		assertEquals(ClosingService.class.getName(), closing.getComponent().getClassName());
+		PushMessageService service = Robolectric.buildService(PushMessageService.class, push).create().get();
+		assertTrue("the push service's thread is not running", service.messageThread.isAlive());
+		service.onDestroy();
 	}
 }
