@@ -1944,6 +1944,23 @@ public class StandIns {
         // social and trade: mail, clan, chat, market, rankings, refine (issue 8)
 
         // main menu, mall, check-in, depot, tasks, activities (issue 9)
+        WORDS.put(10177, "商城"); // FirstMenuScreen: the mall entry (firstcmd_shangcheng) opens its sub menu
+        WORDS.put(10178, "君主"); // FirstMenuScreen: the lord entry (firstcmd_junzhu) opens its sub menu
+        WORDS.put(10185, "任务"); // FirstMenuScreen: the task entry (firstcmd_renwu) opens its sub menu
+        WORDS.put(10290, "装备"); // FirstMenuScreen: the mall sub menu's item 0 opens the mall on its equipment tab (MallPage.topTabNames[2])
+        WORDS.put(10295, "信息"); // FirstMenuScreen: the lord sub menu's item 0 opens the role panel's info page (RolePanel.infoPanelCmdList)
+        WORDS.put(10330, "签到"); // FirstMenuScreen: the task sub menu's item 0 opens the check-in page (CheckinPage)
+        WORDS.put(10331, "活动"); // FirstMenuScreen: the task sub menu's item 1 opens the activities (ActivityModule)
+        WORDS.put(10332, "任务"); // FirstMenuScreen: the task sub menu's item 2 opens the task page (TaskPage)
+        WORDS.put(8105, "购买"); // MallPage: the good dialog's buy
+        WORDS.put(634, "签到"); // CheckinPage: the check-in (CM_PAINT_CALENDAR_CHECKANDRECHECKcheck)
+        WORDS.put(2639, "领取"); // TaskPage: a done task's award (getAwordBtn); ActivityModule: an activity's claim (lingqu)
+        WORDS.put(1114, "领取"); // TaskPage, ActivityModule: the award sprite (lingquAward) that they play on that button, over its word
+        WORDS.put(2566, "打开"); // DepotManager: the selected box's open
+        WORDS.put(2899, "使用"); // DepotManager: the selected item's use
+        WORDS.put(2865, "丢弃"); // DepotManager: the selected item's discard
+        WORDS.put(10266, "返回"); // TipPanel.drawMainFrame: the return (BIGUIRETURN) of the lord, check-in, activity and task pages
+        WORDS.put(10352, "返回"); // TipPanel.drawMainFrame: that return, pressed
 
         // officers, offices, soldier deployment, task dispatch, farm, houses (issue 10)
 
