@@ -1946,6 +1946,16 @@ public class StandIns {
         // main menu, mall, check-in, depot, tasks, activities (issue 9)
 
         // officers, offices, soldier deployment, task dispatch, farm, houses (issue 10)
+        WORDS.put(12288, "任命"); // OfficeScreen, OfficerPanel (each department's 郎中 button too): appoint an officer
+        WORDS.put(12289, "解除"); // OfficerPanel: remove the officer from the office (re_是否解除文官职位提示)
+        WORDS.put(12356, "地块"); // PlantScene, HouseScreen, PlantSteal: a plot, tapped to plant, harvest or build on it
+        WORDS.put(12296, "采摘"); // PlantScene: pick a ripe crop (health panel) or others' fields (PlantSteal)
+        WORDS.put(3818, "激活"); // SoldierDeployView: activate the soldier's state (LoginScreen's account activation too)
+        WORDS.put(12426, "俸禄支付"); // SoldierDeployView, HouseScreen, OfficerPanel, OfficeScreen: pay with salary (fenglu)
+        WORDS.put(2545, "查看"); // TaskDispatchScreen: view the task (the trends', battle detail's and group list's view too)
+        WORDS.put(12300, "委派"); // TaskDispatchScreen: open the picker of officers to dispatch on the task
+        WORDS.put(12301, "确定委派"); // TaskDispatchScreen: dispatch the checked officers (di_请选择委派的文官 when none)
+        WORDS.put(2563, "建造"); // HouseScreen: build the house on the slot (2573, level up, once built)
 
     }
 
