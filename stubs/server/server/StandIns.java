@@ -1942,6 +1942,20 @@ public class StandIns {
         // city, army, battle, world map (issue 7)
 
         // social and trade: mail, clan, chat, market, rankings, refine (issue 8)
+        WORDS.put(2601, "发送"); // MailScreen: the compose page's send (closeButtonRect), the question form's and a thread's send
+        WORDS.put(2547, "返回"); // ArmyScreen2.RETURN_ICON: the mail form's and every dialog's return / close
+        WORDS.put(10209, "收件"); // MailScreen.drawMailList: the received mails' tab (eventState 0)
+        WORDS.put(10210, "发件"); // MailScreen.drawMailList: the sent box tab (eventState 1)
+        WORDS.put(10211, "写信"); // MailScreen.drawMailList: the compose tab (eventState 2)
+        WORDS.put(2643, "删除"); // DialogPanel: a mail's delete (mesDetail_del), as MailView's "del"; ClanBrotherData: the relations' delete (btnRectA)
+        WORDS.put(2641, "标记"); // MailScreen: the mail lists' first button (action 1: MailScreen.handleMenu's mark, di_提示标系消息)
+        WORDS.put(2792, "查找"); // ClanBrotherData: the relations page's search for a lord (btnRectB, drawFindKing)
+        WORDS.put(2570, "确定"); // GeneralManager.CONFIRM_ICON: the find-lord form's search, the market trade's exchange, the treasure filter's confirm
+        WORDS.put(2560, "购买"); // MarketScreen: the gold tab's buy of copper and grain (goldRect, grainRect); the shop's and treasure's buy
+        WORDS.put(2873, "黄金购买"); // MarketScreen.drawExchangePanel: the trade paid with gold (slot 0)
+        WORDS.put(2917, "兑换"); // MarketScreen.drawBalancePanel: the copper / grain exchange (copperSlotRect, grainSlotRect)
+        WORDS.put(10289, "页码"); // DialogUi.drawSpinnerWide: the page box's middle (TopListScreen.pageRect asks for a page number)
+        WORDS.put(12088, "炼魂"); // EquipRefineScreen: the refine (useButtonRect); DepotManager: the equipment's refine command
 
         // main menu, mall, check-in, depot, tasks, activities (issue 9)
 
