@@ -50,6 +50,7 @@ public class ClanBrotherDataTest {
 	private static SocialPlay lordDetails() throws Exception {
 		SocialPlay play = relationsPage();
 		StandIns.keepRole("lord2", "Lord2"); // another player of the world
+		play.shot("issue8-clan-relations");
 		short[] find = ClanBrotherData.btnRectB; // the page's search for a lord
 		play.tap(find[0] + find[2] / 2, find[1] + find[3] / 2);
 		play.frames(8);

@@ -36,6 +36,7 @@ public class MarketScreenTest {
 		play.key(fire); // the offer: its amount is asked for
 		play.frames(3);
 		assertEquals(4, MarketScreen.screenState);
+		play.shot("issue8-market-trade");
 		play.key(fire); // the amount (1)
 		play.frames(3);
 		play.key(fire); // the trade dialog's exchange button
@@ -66,6 +67,7 @@ public class MarketScreenTest {
 		play.frames(3);
 		int fire = SocialPlay.keyCode("FIRE");
 		for (int i = 0; i < 4; i++) { // the amount is asked for, the amount (1), the pay-with-gold button, yes
+			if (i == 1) play.shot("issue8-market-gold-trade");
 			play.key(fire);
 			play.frames(3);
 		}
