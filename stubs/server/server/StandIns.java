@@ -1940,6 +1940,11 @@ public class StandIns {
         // login: agreement, music question, begin page, server, role (LoginScreen2, AgreementDialog)
 
         // city, army, battle, world map (issue 7)
+        WORDS.put(2546, "出发"); // EscortScene.drawEscortDialog: the escort's start (sendEscortStart); ExpeditionPanel.runStage: the army's send
+        WORDS.put(2574, "刷新"); // ArmyScreen.drawMainMenu: refresh the army list; EscortScene: refresh the escort lists
+        WORDS.put(2570, "确定"); // LoadScreen.buildDownloadButtons: dlSure, starts the download (its label there)
+        WORDS.put(12600, "分配"); // ResourceDistributionPanel: allocation, the marked member's allocation page (its label there)
+        WORDS.put(12078, "押镖"); // EscortScene.drawEscortList: the own escorts, where an escort is started
 
         // social and trade: mail, clan, chat, market, rankings, refine (issue 8)
 

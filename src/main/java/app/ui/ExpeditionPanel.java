@@ -900,7 +900,8 @@ public class ExpeditionPanel {
 			BasePaint.drawString(armyNames[i], rows[i][0] + 25, rows[i][1] + (ROW_H - fh) / 2, 0);
 		}
 		if (battleRect != null) {
-			TipDialog.drawFramedItem(41, battleRect[0], battleRect[1], battleRect[2], updateTip() > 0 ? 2 : 0);
+			// the send button from the send image (2546) of the other army choices (EscortScene.drawEscortDialog, TreasureScreen)
+			TipDialog.drawButton(battleRect[0], battleRect[1], 41, battleRect[2], 2546, updateTip() > 0);
 		}
 	}
 
