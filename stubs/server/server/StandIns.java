@@ -1942,7 +1942,7 @@ public class StandIns {
         // city, army, battle, world map (issue 7)
         WORDS.put(2546, "出发"); // EscortScene.drawEscortDialog: the escort's start (sendEscortStart); ExpeditionPanel.runStage: the army's send
         WORDS.put(2574, "刷新"); // ArmyScreen.drawMainMenu: refresh the army list; EscortScene: refresh the escort lists
-        WORDS.put(2570, "确定"); // LoadScreen.buildDownloadButtons: dlSure, starts the download (its label there)
+        WORDS.put(2570, "确定"); // LoadScreen.buildDownloadButtons: dlSure, starts the download (its label there); GeneralManager.CONFIRM_ICON: the market trade's exchange, the find-lord form's search
         WORDS.put(12600, "分配"); // ResourceDistributionPanel: allocation, the marked member's allocation page (its label there)
         WORDS.put(12078, "押镖"); // EscortScene.drawEscortList: the own escorts, where an escort is started
 
@@ -1955,7 +1955,6 @@ public class StandIns {
         WORDS.put(2643, "删除"); // DialogPanel: a mail's delete (mesDetail_del), as MailView's "del"; ClanBrotherData: the relations' delete (btnRectA)
         WORDS.put(2641, "标记"); // MailScreen: the mail lists' first button (action 1: MailScreen.handleMenu's mark, di_提示标系消息)
         WORDS.put(2792, "查找"); // ClanBrotherData: the relations page's search for a lord (btnRectB, drawFindKing)
-        WORDS.put(2570, "确定"); // GeneralManager.CONFIRM_ICON: the find-lord form's search, the market trade's exchange, the treasure filter's confirm
         WORDS.put(2560, "购买"); // MarketScreen: the gold tab's buy of copper and grain (goldRect, grainRect); the shop's and treasure's buy
         WORDS.put(2873, "黄金购买"); // MarketScreen.drawExchangePanel: the trade paid with gold (slot 0)
         WORDS.put(2917, "兑换"); // MarketScreen.drawBalancePanel: the copper / grain exchange (copperSlotRect, grainSlotRect)
