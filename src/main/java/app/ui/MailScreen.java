@@ -2213,9 +2213,9 @@ public class MailScreen {
             TipDialog.drawSelectableItem(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], 41, DialogPanel.battleBtnRect[2], 2641, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
             TipDialog.drawSelectableItem(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], 41, DialogPanel.centerBounds[2], 2640, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
         }
-        TipDialog.drawSelectableItem(DialogPanel.closeRect[0], DialogPanel.closeRect[1], 12, DialogPanel.closeRect[2], 10209, eventState == 0);
-        TipDialog.drawSelectableItem(detailBounds[0], detailBounds[1], 12, detailBounds[2], 10210, eventState == 1);
-        TipDialog.drawSelectableItem(listBounds[0], listBounds[1], 12, listBounds[2], 10211, eventState == 2);
+        TipDialog.drawSelectableItem(listBounds[0], listBounds[1], 12, listBounds[2], 10209, eventState == 0);
+        TipDialog.drawSelectableItem(menuBtnRectE[0], menuBtnRectE[1], 12, menuBtnRectE[2], 10210, eventState == 1);
+        TipDialog.drawSelectableItem(detailBounds[0], detailBounds[1], 12, detailBounds[2], 10211, eventState == 2);
     }
 
     /**
@@ -3776,8 +3776,8 @@ public class MailScreen {
                 listBounds[3])) {
             eventState = 0;
             BaseInput.clearState();
-        } else if (BaseInput.isPointerAction(1, DialogPanel.closeRect[0], DialogPanel.closeRect[1], DialogPanel.closeRect[2],
-                DialogPanel.closeRect[3])) {
+        } else if (BaseInput.isPointerAction(1, menuBtnRectE[0], menuBtnRectE[1], menuBtnRectE[2],
+                menuBtnRectE[3])) {
             eventState = 1;
             BaseInput.clearState();
         } else if (BaseInput.isPointerAction(1, detailBounds[0], detailBounds[1], detailBounds[2],

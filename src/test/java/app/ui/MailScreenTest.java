@@ -23,15 +23,14 @@ public class MailScreenTest {
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 	}
 
-	/** Opens the mail dialog from the main menu, its mail tab, and the compose page (two keys right). */
+	/** Opens the mail dialog from the main menu, its mail tab, and the compose page (its tab tapped). */
 	static SocialPlay compose() {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
 		play.frames(3);
 		DialogPanel.selectTab(2);
 		play.frames(2);
-		play.key(SocialPlay.keyCode("RIGHT"));
-		play.key(SocialPlay.keyCode("RIGHT"));
+		tapRect(play, MailScreen.detailBounds); // the compose tab, where 写信 is drawn
 		play.frames(2);
 		return play;
 	}
@@ -72,7 +71,7 @@ public class MailScreenTest {
 				play.key(SocialPlay.keyCode("FIRE")); // the server's word on it is closed
 				play.frames(2);
 			}
-			play.key(SocialPlay.keyCode("LEFT")); // the sent box tab
+			tapRect(play, MailScreen.menuBtnRectE); // the sent box tab, where 发件 is drawn
 			play.frames(3);
 		}
 		assertEquals(1, MailScreen.eventState);
