@@ -726,6 +726,7 @@ public class DialogUi {
       TipDialog.getItemWidth(6 + 3);
       padding = TipDialog.getItemHeight(6 + 3);
       dialogRect = new short[6];
+      contentRect = dialogRect; // the first commit's contentRect (TaskDispatchScreen's, Frame's, WindowFrame's, PanelLayout's) is this rect: buttonY's row lies under it
       // The dialog rectangle holds x, y, width, height, the body top (element 4) and the body
       // height (element 5). The width is fixed at 420 whatever the screen size, so on a screen
       // narrower than 420 the x value goes negative.
@@ -1343,7 +1344,7 @@ public class DialogUi {
   public static int maskColors, maskAlphas;
   /** The standard panel {x, y, w, h, body top, body height}. */
   public static short[] panelRect;
-  /** The body of the standard panel, same layout. */
+  /** The dialog rect (dialogRect) once computeDialogLayout has run, before that the body of the standard panel; same layout. */
   public static short[] contentRect;
   /** The outer frame of the standard panel, same layout. */
   public static short[] frameRect;
@@ -1438,6 +1439,7 @@ public class DialogUi {
     bottomButtonY = commandY = buttonRowY = bottomY - buttonHeight - 10;
     dialogButtonY = dialogBounds[1] + dialogBounds[3] - buttonHeight - 10;
     rowY = contentRect[4] + 5;
+    contentRect = dialogRect != null ? dialogRect : contentRect; // once a dialog is laid out, its rect (textRect and rowY above keep the panel's body)
     textColors = new int[] { 16777215, 16383799, 11382189 };
     themeColors = new int[] { 1125928, 10452794, 6280918 };
     colors = new int[] { 0, 16777215, 8321219, 16383799 };

@@ -1,6 +1,7 @@
 package app.army.deploy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,8 @@ public class TaskDispatchScreenTest {
 	@Test
 	public void dispatchWithNoOfficerChosenShowsTheGamesMessage() throws Exception {
 		Departments d = picker();
+		short[] b = TaskDispatchScreen.pageAppointButton, list = TaskDispatchScreen.listRect; // the dispatch button is not under the list box
+		assertNotEquals(d.play.screen.getPixel(list[0] + 10, list[1] + list[3] - 10), d.play.screen.getPixel(b[0] + b[2] - 3, b[1] + 3));
 		d.tap(TaskDispatchScreen.pageAppointButton);
 		d.frame();
 
