@@ -121,6 +121,8 @@ public class StandIns {
             return session(user) + "`" + user + "`" + pass;
         }
         if (path.endsWith("common/area/list.action")) {
+            // a channel's sign-in sends no account, only its SDK's session: the passport takes that as the account
+            if (user.isEmpty() && !q.getOrDefault("session", "").isEmpty()) passwords.putIfAbsent(user = q.get("session"), pass);
             if (!passwords.containsKey(user) || !passwords.get(user).equals(pass)) return "-2";
             // account line; the level-count row (its first fields echo the request "1`1`6"; pages, areas: 1); one
             // area (tab key, name, level, description: the game server's address, alias: the resource
@@ -1938,6 +1940,8 @@ public class StandIns {
     static final Map<Integer, String> WORDS = new HashMap<>();
     static {
         // login: agreement, music question, begin page, server, role (LoginScreen2, AgreementDialog)
+        WORDS.put(10461, "确定"); // AgreementDialog: agree (同意); AccountScreens: submit (提交); DialogUi: illusure
+        WORDS.put(8494, "进入"); // LoginScreen2: enter the game (进入游戏) from the role or the password page
 
         // city, army, battle, world map (issue 7)
 

@@ -245,6 +245,6 @@ public class PlayLauncher {
 		for (int i = 1; i < px.length && blank; i++) {
 			blank = px[i] == px[0];
 		}
-		System.out.println("play: wrote " + file.getPath() + (blank ? " (blank: no screen drew)" : ""));
+		System.out.println("play: wrote " + file.getPath() + " (scene " + app.GameFlow.getScene() + ")" + (blank ? " (blank: no screen drew)" : ""));
 	}
 }

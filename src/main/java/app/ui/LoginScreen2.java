@@ -3877,6 +3877,8 @@ public class LoginScreen2 {
         smallButtonHeight=TipDialog.getItemHeight(29);
         buttonWidth=TipDialog.getItemWidth(28);
         smallButtonWidth=TipDialog.getItemWidth(29);
+        // the role screen's enter button (style 29, buildRoleScreen), whose width nothing else sets
+        enterButtonWidth=TipDialog.getItemWidth(29);
         buttonWidth2=TipDialog.getItemWidth(28);
         int fontHeight=DialogUi.fontHeight;
         fieldHeight=BaseRes.getResHeight(8550,0);
@@ -5101,7 +5103,7 @@ public class LoginScreen2 {
 
     public static void handleRoleAction(int action) {
         if (action == 7) {
-            // A role name must have 2 to 10 characters. The seed is copied into pendingRoleSeed
+        // A role name must have 2 to 10 characters. The seed is copied into pendingRoleSeed
             // before the request is sent.
             if (roleName.equals("")) {
                 TipDialog.showMessage(Localizer.getText(2107, "di_\u89d2\u8272\u540d\u4e0d\u80fd\u7a7a", null) + "!");
@@ -5484,6 +5486,9 @@ public class LoginScreen2 {
         loadAccountInfo();
         initSession();
         nextState = 1;
+        // this login is platform 1, whose channel sign-in ChargeManager.handleLoginState hands to
+        // this screen (0 hands it to LoginScreen), and whose area LoginScreen.enterArea reads here
+        ScriptManager.setPlatformCode((byte) 1);
         if (GameConfig.getOs().equals("IOS")) {
             UCZBIOSAPI.initializeUC();
         }
@@ -5691,6 +5696,10 @@ public class LoginScreen2 {
             onDraw();
         } else if (nextState == 3) {
             drawCreateRoleScreen();
+            // a modal tip (the name's refusal, the waiting notice) draws over it, as over the begin page
+            if (TipDialog.visible) {
+                TipDialog.drawTip();
+            }
         } else if (nextState == 4) {
             updateFrame();
         } else if (nextState == 5) {
@@ -12103,10 +12112,15 @@ public class LoginScreen2 {
         infoRect = figureRect;
         bounds = new short[]{boxX, boxY, (short) frameW, (short) frameH};
         buttonPosB = new short[]{(short) (boxX + frameW + portraitW), boxY, (short) frameW, (short) frameH};
+        // the previous / next role arrows that handleRoleNameInput reads are these two pieces
+        leftArrowRect = bounds;
+        rightArrowRect = buttonPosB;
         // drawCreateRoleScreen's greeting/prompt box (cellBounds): the box above the role area in the
         // same panel 10406, as layoutLoginPanel places it for the login (listRect)
         cellBounds = new short[]{(short) (panelX + margin * 2), (short) (panelY + rowGap), (short) (panelWidth - margin * 2 + margin), (short) headerHeight};
         buildRoleScreen();
+        // the screen opens on its input (updateState's scene 1), as after the agreement (scene 7)
+        currentScene = 1;
     }
 
     /** Runs the setup of the state nextState names: 3 role creation, 4 loading, 1 session (as the callers pair them). */

@@ -1,8 +1,12 @@
 package scriptAPI.extAPI;
 
+import app.charge.ChargeManager;
+import cn.uc.gamesdk.UCGameSdk;
+
 /**
  * UC 九游账号与支付渠道（XUCZB 账号版）。
- * 九游 SDK 不在本构建中：初始化不成功，登录被拒，支付答复未支付。
+ * 九游账号 SDK 由 stubs/sdk 的替身 cn.uc.gamesdk.UCGameSdk 代替：初始化成功，登录得到替身自己生成的会话号；
+ * 支付答复未支付。
  */
 public class XUCZBACCAPI {
 
@@ -18,15 +22,26 @@ public class XUCZBACCAPI {
 
 	public static void init(String channel) {
 		channelId = channel;
-		// 没有九游 SDK，初始化失败
-		isInit = -1;
-		isLoginNow = false;
+		UCGameSdk.defaultSdk().initSdk(channel, (code, data) -> {
+			isInit = code == UCGameSdk.SUCCESS ? 1 : -1;
+			// 初始化完成后立即登录（ChargeManager.initOrLogin 置 isLoginNow）
+			if (isInit == 1 && isLoginNow) {
+				isLoginNow = false;
+				dologin();
+			}
+		});
 	}
 
 	public static void dologin() {
-		// 没有九游 SDK，登录被拒
-		sessionId = "";
-		loginState = -1;
+		UCGameSdk.defaultSdk().login((code, data) -> {
+			sessionId = code == UCGameSdk.SUCCESS ? data : "";
+			loginState = code == UCGameSdk.SUCCESS ? 1 : -1;
+			// 登录成功时回调一次，由 ChargeManager 接着做通行证登录
+			if (loginState == 1) {
+				ChargeManager.loginPending = true;
+				ChargeManager.handleLoginState();
+			}
+		});
 	}
 
 	public static int getLoginState() {
