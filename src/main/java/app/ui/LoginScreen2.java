@@ -5103,7 +5103,7 @@ public class LoginScreen2 {
 
     public static void handleRoleAction(int action) {
         if (action == 7) {
-        // A role name must have 2 to 10 characters. The seed is copied into pendingRoleSeed
+            // A role name must have 2 to 10 characters. The seed is copied into pendingRoleSeed
             // before the request is sent.
             if (roleName.equals("")) {
                 TipDialog.showMessage(Localizer.getText(2107, "di_\u89d2\u8272\u540d\u4e0d\u80fd\u7a7a", null) + "!");
