@@ -34,9 +34,17 @@ public class TaskDispatchScreenTest {
 		return d;
 	}
 
+	/** A dispatch with no officer ticked is refused with the game's message; one ticked is sent and its result comes back. */
 	@Test
 	public void aTaskIsDispatchedWithAnOfficerAndItsResultComesBack() throws Exception {
 		Departments d = picker();
+		short[] b = TaskDispatchScreen.pageAppointButton, list = TaskDispatchScreen.listRect; // the dispatch button is not under the list box
+		assertNotEquals(d.play.screen.getPixel(list[0] + 10, list[1] + list[3] - 10), d.play.screen.getPixel(b[0] + b[2] - 3, b[1] + 3));
+		d.tap(TaskDispatchScreen.pageAppointButton);
+		d.frame();
+		assertEquals(Localizer.getText(2981, "di_请选择委派的文官", null), Departments.toast());
+		assertNull(Departments.lastSent(0x6342));
+
 		d.tapItem("TASKDISPATH_COMMANDLIST", 0);
 		d.until(() -> TaskDispatchScreen.checkedFlags[0] == 1, 10);
 		d.until(() -> !TipDialog.isPointerDown(), 10); // the list's own flash of the same tap
@@ -49,17 +57,5 @@ public class TaskDispatchScreenTest {
 		long officer = sent.readLong();
 		assertEquals(0, OfficeProtocol.libutaskDispatchCode);
 		assertTrue(TaskTable.getGroupId(officer) > 0);
-	}
-
-	@Test
-	public void dispatchWithNoOfficerChosenShowsTheGamesMessage() throws Exception {
-		Departments d = picker();
-		short[] b = TaskDispatchScreen.pageAppointButton, list = TaskDispatchScreen.listRect; // the dispatch button is not under the list box
-		assertNotEquals(d.play.screen.getPixel(list[0] + 10, list[1] + list[3] - 10), d.play.screen.getPixel(b[0] + b[2] - 3, b[1] + 3));
-		d.tap(TaskDispatchScreen.pageAppointButton);
-		d.frame();
-
-		assertEquals(Localizer.getText(2981, "di_请选择委派的文官", null), Departments.toast());
-		assertNull(Departments.lastSent(0x6342));
 	}
 }
