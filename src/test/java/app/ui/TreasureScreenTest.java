@@ -35,6 +35,10 @@ public class TreasureScreenTest {
 		for (int i = 0; i < 50 && !asksAll.getAsBoolean(); i++) {
 			play.frame();
 		}
+		// the repeat's answer (own treasures) may be shown before the answer for all comes
+		for (int i = 0; i < 50 && TreasureScreen.filterFlag != 0; i++) {
+			play.frame();
+		}
 		assertEquals(1, new DataInputStream(new ByteArrayInputStream(asked.get(0))).readShort());
 		assertTrue(asksAll.getAsBoolean());
 		assertEquals(0, TreasureScreen.filterFlag);
