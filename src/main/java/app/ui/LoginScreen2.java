@@ -2736,8 +2736,8 @@ public class LoginScreen2 {
                 Localizer.getText(1626, "", null), "",
                 "", "", "",
                 Localizer.getText(3051, "", null), ""};
-        short[] unselectImageIds = {};
-        short[] selectImageIds = {};
+        short[] unselectImageIds = new short[12];
+        short[] selectImageIds = new short[12];
         MenuBuffer.removeMenu(regEditListKey, true);
         MenuBuffer.addGroup(regEditListKey);
         int startY = panelY + retryCount * 3 + dukongHeight;
@@ -3910,6 +3910,8 @@ public class LoginScreen2 {
                 else if(MenuBuffer.getSelected(passportMenuKey)==2)BaseInput.showText(1,"regeditpasswordagain",Localizer.getText(2193,"di_重复",null),registerPasswordAgain,0,6,12,3,false);
             }
         }
+        // the register's checks and request (onMenuClick 8) and the panel read the typed texts under these names
+        accountText=registerAccount;passwordText=registerPassword;accountError=registerPasswordAgain;
         int key=TipDialog.pollKey();
         // Command ids ending in "2" act as a select; ones ending in "1" reset the stage to 0.
         if(key==0){ String cmd=MenuBuffer.runMenu(passportMenuKey,stage==0?3:2);

@@ -605,9 +605,9 @@ public class TipDialog {
         return pollAction();
     }
 
-    /** Same as pollAction. */
+    /** Same as update: the register form (LoginScreen2.runRegisterFlow) runs its menu on 0 and acts on 2, as the begin page does on update. */
     public static int pollKey() {
-        return pollAction();
+        return update();
     }
 
     /** Same as pollAction. */
