@@ -3530,6 +3530,7 @@ public class MapView {
         }
         if (ChatPanel.getChatMode() != 1) {
             if (BaseExt.getCurPatForm() == 3 || BaseExt.getCurPatForm() == 3) {
+                CityScreen.render(); // the bar in place of MenuScreen's, as the fief draws it (FiefScene.refreshPanel)
                 if (cityCells != null) {
                     hideForceUi();
                     return;

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import app.GameFlow;
+import app.engine.canvas.CommandGroupTable;
 import app.ui2.CityScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,21 @@ public class CityScreenTest {
 		assertEquals(1001L, CityPanel2.cityId);
 		play.shot("issue9-fief-city-detail");
 		play.key(KeyEvent.KEYCODE_BACK);
+		play.frames(2);
+		assertEquals(9, GameFlow.getScene());
+	}
+
+	@Test
+	public void theFiefsMenuButtonOpensTheMainMenuAndItsReturnGoesBackToTheFief() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		int[] r = CityScreen.rectOf(1, CityScreen.MAIN_MENU);
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		play.frames(2);
+		assertEquals(84, GameFlow.getScene());
+		assertEquals(9, GameFlow.getPrevScene()); // the menu's entries read it (the fief's or the map's page)
+		play.shot("issue23-fief-main-menu");
+		play.tap(CommandGroupTable.getCommandFirst("BIGUIRETURN", "BIGUIRETURN0") + 5,
+				CommandGroupTable.getCommandSecond("BIGUIRETURN", "BIGUIRETURN0") + 5);
 		play.frames(2);
 		assertEquals(9, GameFlow.getScene());
 	}

@@ -38,12 +38,14 @@ class SocialPlay extends PlayLauncher {
 		return p;
 	}
 
-	/** Opens the main menu (MenuScreen's button) and runs entry item of its sub menu. */
+	/** Opens the main menu by a tap on the world map's bar and runs entry item of its sub menu. */
 	void menu(int menu, int item) {
-		app.ui2.FirstMenuScreen.init();
-		app.GameFlow.setPreviousState(app.GameFlow.getState());
-		app.GameFlow.setState(84);
+		int[] r = app.ui2.CityScreen.rectOf(0, app.ui2.CityScreen.MAIN_MENU);
+		tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		frames(2);
+		if (app.GameFlow.getScene() != 84) {
+			throw new AssertionError("the map bar's menu button did not open the main menu: scene " + app.GameFlow.getScene());
+		}
 		app.ui2.FirstMenuScreen.subMenuId = (byte) menu;
 		app.ui2.FirstMenuScreen.onSubMenuItem(item);
 	}

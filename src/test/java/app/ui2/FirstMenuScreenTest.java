@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Scene 84, the main menu that MenuScreen's bottom-left button opens. */
+/** Scene 84, the main menu that MenuScreen's bottom-left button opens (on Android the bar's, CityScreen). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -24,11 +24,8 @@ public class FirstMenuScreenTest {
 	@Test
 	public void mallEntryOpensTheMallAndBackReturnsToAWorkingMenu() throws Exception {
 		Ui2Play play = Ui2Play.start();
-		// as MenuScreen.handleBottomTouch enters it
-		FirstMenuScreen.init();
-		GameFlow.setPreviousState(GameFlow.getState());
-		GameFlow.setState(84);
-		play.frames(2);
+		play.login();
+		play.openMenu(); // the world map bar's button
 		play.tapCommand("NewMenu_First_Cmd", "firstcmd_shangcheng");
 		assertTrue(FirstMenuScreen.subMenuOpen);
 		play.shot("issue9-menu-mall-submenu");

@@ -36,23 +36,44 @@ class Ui2Play extends PlayLauncher {
 		app.ui.LoginScreen.account = "tester";
 		app.ui.LoginScreen.loginDone = false;
 		app.net.PacketBuffer.add((short) 4100, app.ui.LoginScreen.buildLoginData());
-		for (int i = 0; i < 100 && !app.ui.LoginScreen.loginDone; i++) {
+		for (int i = 0; i < 300 && !app.ui.LoginScreen.loginDone; i++) {
 			frame();
 		}
 		// the login lands on the world map when the map data that it asks for (4104) arrives
-		for (int i = 0; i < 100 && GameFlow.getScene() != 6; i++) {
+		for (int i = 0; i < 300 && GameFlow.getScene() != 6; i++) {
 			frame();
 		}
 	}
 
-	/** Opens the main menu as MenuScreen's button does and runs entry item of sub menu menu. */
+	/** Opens the main menu by a tap on the bar's button (the world map's or the fief's) and runs entry item of sub menu menu. */
 	void menu(int menu, int item) {
-		FirstMenuScreen.init();
-		GameFlow.setPreviousState(GameFlow.getState());
-		GameFlow.setState(84);
-		frames(2);
+		openMenu();
 		FirstMenuScreen.subMenuId = (byte) menu;
 		FirstMenuScreen.onSubMenuItem(item);
+	}
+
+	/**
+	 * Taps the bar's main-menu button in the scene shown (the fief's bar in scene 9, else the world
+	 * map's); a test not logged in logs in first, one on a page of the main menu takes its return.
+	 */
+	void openMenu() {
+		if (GameFlow.getScene() != 6 && GameFlow.getScene() != 9 && GameFlow.getScene() != 84) {
+			if (app.ui.LoginScreen.loginDone) {
+				tapCommand("BIGUIRETURN", "BIGUIRETURN0"); // a page of the main menu: its return goes back to it
+				frames(2);
+			} else {
+				login(); // the bar is on the world map and the fief: a player logs in first
+			}
+		}
+		if (GameFlow.getScene() == 84) {
+			return;
+		}
+		int[] r = CityScreen.rectOf(GameFlow.getScene() == 9 ? 1 : 0, CityScreen.MAIN_MENU);
+		tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		frames(2);
+		if (GameFlow.getScene() != 84) {
+			throw new AssertionError("the bar's menu button did not open the main menu: scene " + GameFlow.getScene());
+		}
 	}
 
 	void tapCommand(String group, String name) {
