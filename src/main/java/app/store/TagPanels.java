@@ -882,7 +882,8 @@ public class TagPanels
 				for ( int i = 0 ; i < itemCount  ; i ++ )
 					{
 					w = getItemWidth ( index , i ) ;
-					if ( BaseInput.isPointerAction ( 1 , itemX[ index ] [ i ] - scrollOffset[ index ] , tagBounds[ index ] [ 1 ] - 5 , w , tagKind[ index ] == KIND_FRAMED ? TipDialog.getItemHeight ( KIND_FRAMED ) : iconH + 10 ) )
+					// a tap on the tab, as on the strip above (the press alone is gone once it is released)
+					if ( BaseInput.isPointAction ( 1 , itemX[ index ] [ i ] - scrollOffset[ index ] , tagBounds[ index ] [ 1 ] - 5 , w , tagKind[ index ] == KIND_FRAMED ? TipDialog.getItemHeight ( KIND_FRAMED ) : iconH + 10 ) )
 						{
 						selectedIndex[ index ] = (byte)i ;
 

@@ -12283,7 +12283,7 @@ public class LoginScreen2 {
      * The value image of each game setting (drawGameSetPanel: optionValues[i][counters[i]]). The
      * first commit gives no table for it; nothing fills it.
      */
-    public static short[][] optionValues;
+    public static short[][] optionValues = new short[17][5]; // zeros: 17 settings, up to 5 values (settingOptions)
 
     /**
      * Sub state 3 (entered again after a warning, a retry or the activity code, with initMain's

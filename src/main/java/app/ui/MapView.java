@@ -6343,5 +6343,19 @@ public class MapView {
         tipTypes = new byte[5];
         tipIconIds = new short[5][0];
         cellDefaults = new short[5][0];
+        // the search panel's (mode 3) widget keys, named after their fields; layoutNameCoords and
+        // drawPanel2 keep the own cities' list under coordListKey and the command menu under
+        // coorSetName, updateMapInput reads them the other way round: one key under both names, as
+        // initCountryButtons keeps "forceCountry" (ScrollList and MenuBuffer are separate tables)
+        listKey = "listKey";
+        coorName = "coorName";
+        coordListKey = coorSetName = "coordListKey";
+        cityNameKey = "cityNameKey";
+        collectCityListName = "collectCityListName";
+        // the typed x and y (coorName + 0, + 1) and the typed city name: none yet
+        coorValues = new String[] { "", "" };
+        emptyText = "";
+        // the rows of its two city lists: 30 high, as the force map's country list (initCountryButtons)
+        coordItemValue = coordItemValue2 = 30;
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
 import app.data.StateStore;
+import app.store.ScrollList;
+import app.ui2.CityScreen;
 import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +64,25 @@ public class FiefSceneTest {
 		FiefScene.setSelected((byte) 10);
 		play.key(PlayLauncher.keyCode("FIRE")); // and the fief takes its keys again
 		assertEquals(8, FiefScene.nextAction);
+	}
+
+	@Test(timeout = 180000)
+	public void theBarsSettingsChangeASettingByATapAndGoBack() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		int[] r = CityScreen.rectOf(1, 8); // the bar's 设置: the game settings (state 15)
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		play.frames(1);
+		assertEquals(15, FiefScene.nextAction);
+		assertEquals(1, FiefScene.pendingAction);
+		int before = LoginScreen2.counters[0];
+		short[] list = ScrollList.getItemBounds("gameset");
+		play.tap(list[0] + 20, list[1] + 10); // the first setting's row: its next value, once its press has flashed
+		for (int i = 0; i < 20 && LoginScreen2.counters[0] == before; i++) play.frames(1);
+		play.shot("issue23-fief-settings");
+		assertEquals(before == 0 ? 1 : 0, LoginScreen2.counters[0]);
+		play.key(PlayLauncher.keyCode("BACK")); // presses the panel's return button
+		for (int i = 0; i < 20 && FiefScene.pendingAction != 0; i++) play.frames(1);
+		assertEquals(0, FiefScene.pendingAction); // back on the fief
+		assertEquals(9, GameFlow.getScene());
 	}
 }

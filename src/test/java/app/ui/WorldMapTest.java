@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import app.GameFlow;
+import app.store.MenuBuffer;
+import app.store.TagPanels;
+import app.ui2.CityScreen;
 import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import scriptAPI.baseAPI.BaseRes;
 
-/** The world map as the fief's world button opens it: its data and cities arrive, it scrolls, a tap opens a city. */
+/** The world map as the fief's world button opens it: its data and cities arrive, it scrolls, a tap opens a city; its bar's search. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -82,5 +85,45 @@ public class WorldMapTest {
 		FiefScrollTest.hold(play, KeyEvent.KEYCODE_DPAD_DOWN, 300);
 		assertEquals(BaseRes.getMapW(MapView.mapName) - MapView.screenWidth, MapView.mapOffsetX); // the bottom right one
 		assertEquals(BaseRes.getMapH(MapView.mapName) - MapView.screenHeight, MapView.mapOffsetY);
+	}
+
+	@Test(timeout = 240000)
+	public void theBarsSearchCentresTheMapOnATypedCell() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		tapRect(play, CityScreen.rectOf(0, 5)); // the map's 搜索: the search panel (mode 3)
+		assertEquals(3, MapView.mode);
+		int tab = TagPanels.indexOfTag(MapView.listKey);
+		play.tap(TagPanels.itemX[tab][1] + 10, TagPanels.tagBounds[tab][1] + 5); // its coordinate tab
+		play.frames(1);
+		assertEquals(1, MapView.forceKind);
+		tapItem(play, "name_coorCmdx");
+		play.type("20");
+		tapItem(play, "name_coorCmdy");
+		play.type("15");
+		play.shot("issue23-map-search-typed");
+		tapItem(play, "name_coorCmdxySure");
+		play.shot("issue23-map-search-centred");
+		assertEquals(0, MapView.mode); // back on the map, centred on cell (20, 15)
+		assertEquals(20 * 64 - MapView.screenWidth / 2, BaseRes.getMapOffX(MapView.mapName));
+		assertEquals(15 * 64 - MapView.screenHeight / 2, BaseRes.getMapOffY(MapView.mapName));
+		// the search's outcome box (drawLevelMenu level 1, then 2) has no button to close it: the
+		// levels' icon rows (tipIconIds) are empty (README); closed here, for the map's next test
+		MapView.clearPendingMode();
+		TipDialog.cancelTip();
+	}
+
+	static void tapRect(FiefPlay play, int[] r) {
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		play.frames(1);
+	}
+
+	/** A command of the search panel's menu. */
+	static void tapItem(FiefPlay play, String item) {
+		play.tap(MenuBuffer.getItemX(MapView.coorSetName, item) + 10, MenuBuffer.getItemY(MapView.coorSetName, item) + 10);
+		play.frames(1);
 	}
 }
