@@ -25,25 +25,35 @@ public class ChannelLoginTest {
 	PlayLauncher play;
 
 	boolean frameUntil(java.util.function.BooleanSupplier done, int max) {
+		return frameUntil(play, done, max);
+	}
+
+	static boolean frameUntil(PlayLauncher play, java.util.function.BooleanSupplier done, int max) {
 		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
 			play.frame();
 		}
 		return done.getAsBoolean();
 	}
 
-	@Test
-	public void logInSignsInThroughTheChannelAndTheRoleIsMadeByInputIntoTheFief() throws Exception {
+	/** The game booted as a returning player's, from its start to the login's begin page (the agreement's tap). */
+	static PlayLauncher toBeginPage() throws Exception {
 		PlayLauncher.startStandIns();
-		play = new PlayLauncher();
+		PlayLauncher play = new PlayLauncher();
 		play.boot();
 		play.frame();
 		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
 		LoginScreen2Test.startAsReturningPlayer();
-		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 9 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
+		assertTrue(frameUntil(play, () -> LoginScreen2.drawMode == 9 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
 		play.frames(100);
 		play.tap(400, 240);
-		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 1, 40));
+		assertTrue(frameUntil(play, () -> LoginScreen2.drawMode == 1, 40));
 		play.frames(5);
+		return play;
+	}
+
+	@Test
+	public void logInSignsInThroughTheChannelAndTheRoleIsMadeByInputIntoTheFief() throws Exception {
+		play = toBeginPage();
 		// log in: the UC sign-in gives a session, the passport login with it lists the areas, and the
 		// open server's login info (a new account: no role) opens role creation
 		play.tap(app.store.MenuBuffer.getItemX(LoginScreen2.beginListName, "beginlogin") + 10,

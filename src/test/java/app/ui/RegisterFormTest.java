@@ -21,24 +21,12 @@ public class RegisterFormTest {
 	PlayLauncher play;
 
 	boolean frameUntil(java.util.function.BooleanSupplier done, int max) {
-		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
-			play.frame();
-		}
-		return done.getAsBoolean();
+		return ChannelLoginTest.frameUntil(play, done, max);
 	}
 
 	@Test
 	public void registerByTheFormsTapsAndTypingLogsTheNewAccountIn() throws Exception {
-		PlayLauncher.startStandIns();
-		play = new PlayLauncher();
-		play.boot();
-		play.frame();
-		LoginScreen2Test.startAsReturningPlayer();
-		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 9 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
-		play.frames(100);
-		play.tap(400, 240);
-		assertTrue(frameUntil(() -> LoginScreen2.drawMode == 1, 40));
-		play.frames(5);
+		play = ChannelLoginTest.toBeginPage();
 		// register (the begin page's right plain button) opens the form
 		play.tap(MenuBuffer.getItemX(LoginScreen2.beginListName, "beginRegedit") + 10,
 				MenuBuffer.getItemY(LoginScreen2.beginListName, "beginRegedit") + 10);
