@@ -51,6 +51,35 @@ public class PlayLauncher {
 	/** One frame of the game loop, as CanvasNM's refresh handler aims at (40 ms). */
 	public static final long FRAME_MS = 40;
 
+	/** What the frame loop caught and printed (CanvasNM.update / onDraw: a frame that threw), since the JVM started. */
+	public static final List<Throwable> frameErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	static {
+		System.setErr(new java.io.PrintStream(System.err, true) {
+			@Override
+			public void println(Object x) {
+				if (x instanceof Throwable && printedByFrameLoop()) {
+					frameErrors.add((Throwable) x);
+				}
+				super.println(x);
+			}
+		});
+	}
+
+	/** Whether the printStackTrace() being run was called by CanvasNM's update or onDraw (their catch). */
+	static boolean printedByFrameLoop() {
+		StackTraceElement[] st = new Throwable().getStackTrace();
+		int i = 0;
+		while (i < st.length && !st[i].getClassName().startsWith("java.lang.Throwable")) {
+			i++;
+		}
+		while (i < st.length && st[i].getClassName().startsWith("java.lang.Throwable")) {
+			i++;
+		}
+		return i < st.length && st[i].getClassName().equals(CanvasNM.class.getName())
+				&& (st[i].getMethodName().equals("update") || st[i].getMethodName().equals("onDraw"));
+	}
+
 	public CanvasNM view;
 	public Bitmap screen;
 	public Canvas screenCanvas;
