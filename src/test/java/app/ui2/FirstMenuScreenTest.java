@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.GameFlow;
+import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +49,8 @@ public class FirstMenuScreenTest {
 	 * R the title's return button, N the news return button). Each goes back to the menu (84), or to
 	 * the scene named fifth: the item list (Android's scene 70) to the scene the menu was opened from.
 	 * Entries that stay in the menu (84) open its confirm (the version, the relogin), which the back
-	 * key answers. Entries left out do not open a screen that goes back yet.
+	 * key answers. An entry whose frames throw (the frame loop's catch) is wrong. Entries left out do
+	 * not open a screen that goes back yet.
 	 */
 	static final int[][] ENTRIES = {
 			{ 1, 0, 77, 'K' }, { 1, 4, 77, 'K' }, { 2, 0, 75, 'R' }, { 2, 3, 75, 'R' }, { 2, 4, 34, 'K' },
@@ -69,6 +71,7 @@ public class FirstMenuScreenTest {
 			String row = e[0] + "." + e[1] + " -> " + e[2];
 			try {
 				GameFlow.setCurrentScene(6);
+				PlayLauncher.frameErrors.clear();
 				play.menu(e[0], e[1]);
 				// the check-in, the famous list and the item list open when their replies come
 				for (int i = 0; i < 100 && GameFlow.getScene() != e[2]; i++) {
@@ -90,6 +93,9 @@ public class FirstMenuScreenTest {
 				if (open != e[2] || GameFlow.getScene() != (e.length > 4 ? e[4] : 84)
 						|| open == 84 && (!confirm || app.ui.TipDialog.isConfirmShowing() || FirstMenuScreen.reloginConfirm)) {
 					wrong.add(row + ": open " + open + ", back " + GameFlow.getScene() + ", confirm " + confirm);
+				}
+				if (!PlayLauncher.frameErrors.isEmpty()) {
+					wrong.add(row + ": a frame threw " + PlayLauncher.frameErrors.get(0));
 				}
 			} catch (Throwable t) {
 				wrong.add(row + ": " + t);
