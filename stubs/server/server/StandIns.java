@@ -313,9 +313,9 @@ public class StandIns {
         case 25424: // military info: result, message, group record
             militaryInfo(out, militaryItems(state));
             break;
-        case 12913: { // famous list of a country (country, page): confirmed, message, empty page
-            in.readShort();
+        case 12913: { // famous list (page, rows a page: ShopPanel.layout): confirmed, message, empty page
             short page = in.readShort();
+            in.readShort();
             out.writeByte(0);
             out.writeUTF("");
             famousPage(out, page);
@@ -1599,9 +1599,9 @@ public class StandIns {
         out.writeByte(0);
     }
 
-    /** FamousProtocol.readFamousList: page size, page number, no entries. */
+    /** FamousProtocol.readFamousList: page count (ShopPanel's focusIndex: none), page number, no entries. */
     static void famousPage(DataOutputStream out, short page) throws IOException {
-        out.writeShort(10);
+        out.writeShort(0);
         out.writeShort(page);
         out.writeByte(0);
     }

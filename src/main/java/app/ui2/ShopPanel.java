@@ -107,7 +107,7 @@ public class ShopPanel {
                 0x000000, 0xcccccc);
             return;
         }
-        int[] iconIds = new int[]{};
+        int[] iconIds = new int[5];
         int   iw = BaseRes.getResWidth(iconIds[0], 0);
         int   ih = BaseRes.getResHeight(iconIds[0], 0);
         int   cx = DialogUi.dialogRect[0] + 5;
@@ -248,7 +248,7 @@ public class ShopPanel {
             descY + (itemDescH * 5 / 3 - BasePaint.getFontHeight()) / 2, 0);
 
         int statY = descY + itemDescH;
-        short[] statIcons = {};
+        short[] statIcons = new short[6];
         String[] statValues = {
             "" + (int) GameAccess.getValue(selectedRow),
             "" + (int) GameAccess.getCost(selectedRow),
