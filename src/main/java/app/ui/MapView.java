@@ -1097,7 +1097,7 @@ public class MapView {
                 break;
             }
             case 24: {
-                if (Lists.getStatus() == 0) return 1;
+                if (GeneralManager.processState() == 0) return 1;
                 break;
             }
             case 25: {
