@@ -28,6 +28,14 @@ public class AccountPhoneLoginTest {
 		// the first area of the area table (scriptAreaCode.sc) is the one the page starts with
 		assertEquals(AccountScreens.areaCodes[0], AccountScreens.loginAreaCode);
 		play.frames(2);
+		// the area button (its check follows the register icon's) opens the area list; a tap beside it closes it
+		int[] area = AccountScreens.loginAreaButtonRect;
+		play.tap(area[0] + 5, area[1] + 5);
+		play.frames(4);
+		assertEquals(3, AccountScreens.loginState);
+		play.tap(1, 1);
+		play.frames(4);
+		assertEquals(0, AccountScreens.loginState);
 		int[] phone = AccountScreens.loginPhoneRowRect;
 		play.tap(phone[0] + 5, phone[1] + 5);
 		// the row's press shows (PRESS_FRAMES), then its release opens the input view
