@@ -1182,6 +1182,11 @@ public class StandIns {
             items(out, state);
             break;
         }
+        case 25136: // customer service questions (DialogPanel.readRecords): ok, the whole list (type 0), none asked
+            out.writeShort(0);
+            out.writeByte(0);
+            out.writeByte(0);
+            break;
         case 25381: // plant log: none
             out.writeByte(0);
             out.writeUTF("");

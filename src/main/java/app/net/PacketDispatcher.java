@@ -100,6 +100,7 @@ public class PacketDispatcher {
             { "25225", "app.ui.MailSetPage", "loadReply" },
             { "4130", "app.ui.ItemScreen", "onLoad" },
             { "25140", "app.ui.DialogPanel", "readRecords" },
+            { "25136", "app.ui.DialogPanel", "readRecords" }, // the questions' list that loadCsList asks for (its list type 0)
             { "25138", "app.ui.MailScreen", "readFaqList" },
             { "20742", "app.ActionSender", "readCityReply" },
             { "20743", "app.ActionSender", "readCityReply" },

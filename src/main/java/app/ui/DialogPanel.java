@@ -1566,6 +1566,8 @@ public class DialogPanel {
      * Lays out the agreement page.
      */
     public static void initAgreementLayout() {
+        contentRect = listRect2; // the tab pages' area (MailScreen.initScreen), as the other tab layouts read it
+        panelRect = MailScreen.screenRect; // the screen, from whose bottom-left corner initScreen lays out battleBtnRect as below
         int w = TipDialog.getItemWidth(12);
         int h = TipDialog.getItemHeight(12);
         layoutRects = new short[]{(short) (contentRect[0] + 5), contentRect[1], (short) w, (short) h};
@@ -1587,6 +1589,10 @@ public class DialogPanel {
         // cancellation-agreement link is placed after the prompt text, so its x is the icon width
         // plus the prompt width.
         announceBtnRects = new short[]{(short) startX, (short) startY, (short) btnW, (short) btnH, 8551, 8552, (short) (startX + btnW + baseW), (short) startY, (short) cancelW, (short) btnH};
+        // the two sub-tabs under the names MailScreen.drawCustomerService draws them with
+        MailScreen.serviceTabRect = layoutRects;
+        MailScreen.complaintTabRect = bottomBounds;
+        backRect = alternateRect; // the back that handleBattleState and handleRecordMenu read: the second rect laid out at the bottom-left button
         dirty = false;
         initListState();
         detailDirty = false;
