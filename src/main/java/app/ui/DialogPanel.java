@@ -489,6 +489,7 @@ public class DialogPanel {
         // currentIndex must be restored before initScreen runs.
         currentIndex=buttonIndex;
         MailScreen.initScreen();
+        currentTab = -1; // the next frame lays out the selected tab, tab 0 too (as selectTab's -1 does for tabs 1 to 5)
         MapView.setEnabled(1, false);
         DialogUi.setMenuVisible(false);
         dirty=false;

@@ -553,6 +553,7 @@ public class MailScreen {
         bounds[2] = (short) (area[2] - 20);
         bounds[3] = (short) (area[3] - TipDialog.scaleHeight(12) - 15);
         ScrollList.addList("message_event_itemlist", bounds);
+        DialogPanel.listRect = messageRect; // the page's area, under the name its second sub-tab's list (drawMessageItems) reads
         // Later list setups size their rows from itemHeight, so this method has to run before
         // them.
         int tabW = TipDialog.scaleWidth(5);
@@ -2093,11 +2094,12 @@ public class MailScreen {
             TipDialog.drawShadowText(empty, listX + 5, listY + 5, 8321219, 0, 0);
         }
 
-        TipDialog.drawSelectableItem(DialogPanel.footerRect[0], DialogPanel.footerRect[1], 5, DialogPanel.footerRect[2], 10205, DialogPanel.listTabIndex == 0);
-        TipDialog.drawSelectableItem(DialogPanel.bottomRect[0], DialogPanel.bottomRect[1], 5, DialogPanel.bottomRect[2], 10206, DialogPanel.listTabIndex == 1);
+        // the four sub-tabs on the rects that initTabRects lays out and handleEventInput reads, lit by its eventTab
+        TipDialog.drawSelectableItem(firstTabRect[0], firstTabRect[1], 5, firstTabRect[2], 10205, eventTab == 0);
+        TipDialog.drawSelectableItem(secondTabRect[0], secondTabRect[1], 5, secondTabRect[2], 10206, eventTab == 1);
 
-        TipDialog.drawSelectableItem(battleBounds[0], battleBounds[1], 5, battleBounds[2], 10213, DialogPanel.listTabIndex == 2);
-        TipDialog.drawSelectableItem(deleteRect[0], deleteRect[1], 5, deleteRect[2], 10208, DialogPanel.listTabIndex == 3);
+        TipDialog.drawSelectableItem(thirdTabRect[0], thirdTabRect[1], 5, thirdTabRect[2], 10213, eventTab == 2);
+        TipDialog.drawSelectableItem(fourthTabRect[0], fourthTabRect[1], 5, fourthTabRect[2], 10208, eventTab == 3);
         TipDialog.drawSelectableItem(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], 41, DialogPanel.battleBtnRect[2], 2641, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
         TipDialog.drawSelectableItem(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], 41, DialogPanel.centerBounds[2], 2640, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
     }
@@ -5276,9 +5278,9 @@ public class MailScreen {
     // end of members MailScreen's own callers use
 
     // members social use
-    /** The "menu" tab bar's six tabs (DialogPanel.updateFrame's tabs 0 to 5); their images stay unnamed here. */
+    /** The "menu" tab bar's six tabs (DialogPanel.updateFrame's tabs 0 to 5): an image pair each (normal, selected), zeros (no image): each is a plain tab of its style's width and takes a tap. */
     static {
-        menuTabRects = new short[6][];
+        menuTabRects = new short[6][2];
         mailTitle = mailContent = "";
         // update()'s views, declared without a value: the letter view (updateStateMachine) apart from the main page
         modeLetter = stateCompose = 1;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
 import app.data.Localizer;
+import app.store.TagPanels;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.List;
@@ -23,13 +24,20 @@ public class MailScreenTest {
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 	}
 
+	/** A tap on tab n of the screen's tab strip (TagPanels "menu"). */
+	static void tapTab(SocialPlay play, int n) {
+		int strip = TagPanels.indexOfTag("menu");
+		play.tap(TagPanels.itemX[strip][n] - TagPanels.scrollOffset[strip] + TagPanels.getItemWidth(strip, n) / 2, TagPanels.tagBounds[strip][1] + 5);
+	}
+
 	/** Opens the mail dialog from the main menu, its mail tab, and the compose page (its tab tapped). */
 	static SocialPlay compose() {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
 		play.frames(3);
-		DialogPanel.selectTab(2);
+		tapTab(play, 2); // the mail tab
 		play.frames(2);
+		assertEquals(2, MailScreen.battleTab);
 		tapRect(play, MailScreen.detailBounds); // the compose tab, where 写信 is drawn
 		play.frames(2);
 		return play;
@@ -132,8 +140,12 @@ public class MailScreenTest {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
 		play.frames(3);
-		DialogPanel.selectTab(1);
+		tapTab(play, 0); // from the documents tab that the entry opens on to the all tab
 		play.frames(3);
+		assertEquals(0, MailScreen.battleTab);
+		tapTab(play, 1); // and back to the documents tab: it is laid out again
+		play.frames(3);
+		assertEquals(1, MailScreen.battleTab);
 		play.shot("issue8-mail-doc-tab");
 		MailScreen.drawMenu(); // the scene's draw of the tab runs to its end
 		int lit = corner(play, MailScreen.docTabLeftRect); // the first sub-tab is shown: its button lit
@@ -157,11 +169,11 @@ public class MailScreenTest {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
 		play.frames(3);
-		play.key(SocialPlay.keyCode("LEFT")); // left of the doc tab's first sub-tab: the tab bar's tab 0
+		tapTab(play, 0); // the tab bar's tab 0
 		play.frames(3);
 		assertEquals(0, MailScreen.battleTab);
 		play.shot("issue8-mail-all-tab");
-		assertEquals(0xff000000 | TipDialog.lineColor(2), corner(play, MailScreen.leftButtonRect)); // the key left the focus on the close button: lit
+		assertTrue((0xff000000 | TipDialog.lineColor(2)) != corner(play, MailScreen.leftButtonRect)); // the tap left the focus on the page: the close button unlit
 		tapRect(play, MailScreen.firstListButtonRect);
 		play.frames(5);
 		assertEquals(1, DialogPanel.optionFocus);
