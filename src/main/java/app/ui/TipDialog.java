@@ -1244,9 +1244,9 @@ public class TipDialog {
         drawSelectableItem(x, y, style, w, icon, selected);
     }
 
-    /** Draws an item frame of the style at (x, y) with width w; mode 2 is the raised (selected) look. */
-    public static void drawFramedItem(int style, int x, int y, int w, int mode) {
-        drawSelectableItem(x, y, style, w, -1, mode == 2);
+    /** Draws an item frame of the style (its width) at (x, y) with image icon; mode 2 is the raised (selected) look. */
+    public static void drawFramedItem(int style, int x, int y, int icon, int mode) {
+        drawSelectableItem(x, y, style, getItemWidth(style), icon, mode == 2);
     }
 
     /** Draws image icon (style frame, width w) at (x, y); frame -1 draws no frame. */
