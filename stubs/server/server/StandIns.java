@@ -813,9 +813,10 @@ public class StandIns {
         case 25217: // refine lock note: none
             out.writeUTF("");
             break;
-        case 25210: // treasure info: no filters, maps, the treasures found (with the filter asked), refresh time
+        case 25210: // treasure info: no filters, no resources, maps, the treasures found (with the filter asked), refresh time
             state.put("treasureFilter", (int) in.readShort());
             out.writeShort(0);
+            out.writeShort(0); // resources (TreasureScreen.readResources): none
             out.writeShort(0);
             out.writeShort(0);
             treasures(out, state);
