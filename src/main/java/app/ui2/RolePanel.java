@@ -441,6 +441,7 @@ public class RolePanel {
       for(int i = 0; i < tipResIds.length; ++i) {
          TabBar.addItem(ROLE_MAIN_LABEL_PANEL, tipResIds[i], null);
       }
+      TabBar.selectItem(ROLE_MAIN_LABEL_PANEL, dispatchKind);
 
       // All command groups are cleared before the chosen page adds its own groups. The base
       // commands are added after the page, so the clear does not remove them.
@@ -1255,7 +1256,6 @@ public class RolePanel {
     }
     public static int panelX;
     public static String[] descriptions2;
-    public static byte modeFlag;
     public static int groupIndex2;
     public static int itemCount;
     public static short[] progress;
@@ -1388,7 +1388,7 @@ public class RolePanel {
 
     /**
      * Per-frame dispatcher for the role screen's main tabs. Tab touches are only accepted while
-     * the current tab is at its top-level state. That means nKind 1 for tab 0, modeFlag 1 for tab
+     * the current tab is at its top-level state. That means nKind 1 for tab 0, roleState 1 for tab
      * 3 and cancelFlag 0 for tab 4. Tabs 2, 1 and 5 accept touches in every state.
      */
     public static int processRoleCommand() {
@@ -1397,7 +1397,7 @@ public class RolePanel {
                 && TipPanel.handleReturnButton() == 0
                 && ((dispatchKind == 0 && nKind == 1)
                 || (dispatchKind == 4 && cancelFlag == 0)
-                || (dispatchKind == 3 && modeFlag == 1)
+                || (dispatchKind == 3 && roleState == 1)
                 || dispatchKind == 2)) {
             // The early return 0 happens when the screen is idle at a top-level state. The hidden
             // flag is cleared so the panel shows again.
@@ -1415,7 +1415,7 @@ public class RolePanel {
                 TabBar.handleTouch(ROLE_MAIN_LABEL_PANEL);
             }
         } else if (dispatchKind == 3) {
-            if (modeFlag == 1) {
+            if (roleState == 1) {
                 TabBar.handleTouch(ROLE_MAIN_LABEL_PANEL);
             }
         } else if (dispatchKind == 4) {
@@ -2052,7 +2052,6 @@ public class RolePanel {
     }
    public static int selectedIndex;
    public static boolean[] familyFlags;
-   public static byte ROLE_STAGE;
    public static byte target;
    public static long[][] maxCounts;
    public static String[][] conditionTable;
@@ -2302,9 +2301,9 @@ public class RolePanel {
     * always appears on top of a freshly drawn list.
     */
    public static void drawStage() {
-      if (RolePanel.ROLE_STAGE == 1) {
+      if (RolePanel.roleState == 1) {
          RolePanel.drawAchievePanel();
-      } else if (RolePanel.ROLE_STAGE == 2) {
+      } else if (RolePanel.roleState == 2) {
          RolePanel.loaded = false;
          RolePanel.drawAchievePanel();
          RolePanel.drawAchieveDetail();
@@ -3354,12 +3353,9 @@ public class RolePanel {
     public static String ACHIEVE_EVENT_CMD_KEY = "achievegroupbody";
     public static String ACHIEVE_GROUP_CMD_KEY = "achievefamily";
     public static String ACHIEVE_COUNTRY_CMD_KEY = "achievecountry";
-    public static String[] sectionKeys;
     public static long[] AttrValues;
     public static short[] leaderTimeList;
-    public static byte pageMode;
     public static boolean[] leaderActiveList;
-    public static byte syncStage;
     public static byte previousPageFlag;
     public static byte mainTab;
     public static String PROFILE_PANEL_KEY = "roleMainlablepanel";
@@ -3563,7 +3559,7 @@ public class RolePanel {
     }
 
     public static void showAchievePage() {
-        pageMode = (byte) 1;
+        roleState = (byte) 1;
         layoutAchievePage();
         if (ScriptManager.rewardClaimed) {
             ScriptManager.rewardClaimed = false;
@@ -3575,7 +3571,7 @@ public class RolePanel {
         if (ScriptManager.isDebugMode() && enableStates[0]) {
             enableStates[0] = false;
         }
-        sectionKeys = new String[]{
+        achieveKeys = new String[]{
                 ACHIEVE_ALL_KEY,
                 ACHIEVE_GROUP_CMD_KEY,
                 ACHIEVE_COUNTRY_CMD_KEY,
@@ -3588,8 +3584,8 @@ public class RolePanel {
             CommandGroupTable.addGroup(ROLE_ACHIEVE_PAGE_KEY);
             String[] singlePageCmdId = {"", "", "", "", "",
                     "", "", ""};
-            short[] limitH = {};
-            short[] limitW = {};
+            short[] limitH = new short[4];
+            short[] limitW = new short[4];
 
             int x = panelRect[0] + pageMargin;
             int y = panelRect[1];
@@ -3644,7 +3640,7 @@ public class RolePanel {
     }
 
     public static void showCommandPage() {
-        syncStage = (byte) 0;
+        cancelFlag = (byte) 0;
         layoutCommandPage();
         if (ScriptManager.rewardClaimed) {
             ScriptManager.rewardClaimed = false;
@@ -3664,9 +3660,9 @@ public class RolePanel {
         int x = DialogUi.screenWidth / 2 - DialogUi.getWideButtonsWidth() / 2 - 10 - btn_w;
         String[] comText = {"", "", "", ""};
 
-        short[] cmdw = new short[]{};
+        short[] cmdw = new short[4];
 
-        short[] cmdh = new short[]{};
+        short[] cmdh = new short[4];
 
         CommandGroupTable.removeGroup(CALL_COMMON_LIST_KEY, true);
 
@@ -3729,13 +3725,13 @@ public class RolePanel {
     }
 
     public static void dispatchStage() {
-        if (syncStage == 0) {
+        if (cancelFlag == 0) {
             drawAchievePanel();
-        } else if (syncStage == 1) {
+        } else if (cancelFlag == 1) {
             syncDone = false;
             drawAchievePanel();
             drawAchieveDetail();
-        } else if (syncStage == 2) {
+        } else if (cancelFlag == 2) {
             syncDone = false;
             drawAchievePanel();
             ResourceLoader.update();
