@@ -127,6 +127,7 @@ public class FirstMenuScreen {
          } else if (menu == 2) {
             if (item == 0) {
                RolePanel.setMode(0);
+               RolePanel.setPageIndex(0); // page 0, as the panel's other ways in (MapView, TopListScreen ...) open it
                RolePanel.initialize();
                GameFlow.setPreviousModule(GameFlow.getCurrentModule());
                GameFlow.setModule(75);
