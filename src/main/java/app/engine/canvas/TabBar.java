@@ -105,7 +105,8 @@ public class TabBar {
 			if (BaseInput.isPointAction(1, tabX, tabInfo[tabId][1] - 5, needW, itemH)) {
 				for (int i = 0; i < count; i++) {
 					int styleW = getStyleWidth(tabId);
-					if (BaseInput.isPointerAction(1, itemPositions[tabId][i] - scrollOffset[tabId], tabInfo[tabId][1] - 5, styleW, itemH)) {
+					// a tap on the item, as on the strip above (the press alone is gone once it is released)
+					if (BaseInput.isPointAction(1, itemPositions[tabId][i] - scrollOffset[tabId], tabInfo[tabId][1] - 5, styleW, itemH)) {
 						selectedIndex[tabId] = (byte)i;
 						// Tapping a partly hidden item scrolls just far enough to bring its far
 						// edge, or its near edge, inside the strip.
