@@ -216,10 +216,7 @@ public class BasePaint {
 		if (images.containsKey(name) || name == null || name.length() == 0) {
 			return;
 		}
-		InputStream is = CanvasNM.openFileInputStream(name);
-		if (is == null && !name.endsWith(".png")) {
-			is = CanvasNM.openFileInputStream(name + ".png");
-		}
+		InputStream is = CanvasNM.openFileInputStream(name.endsWith(".png") ? name : name + ".png");
 		if (is == null) {
 			return;
 		}
