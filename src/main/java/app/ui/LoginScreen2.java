@@ -802,7 +802,7 @@ public class LoginScreen2 {
 			buttonLabels = new String[] { "loginChangeRole",
 					"loginchooseservice", "loginEnterGame" };
 			buttonHints = new String[] { "", "", "" };
-			icons = new short[] {};
+			icons = new short[3];
 		} else if (GameConfig.getMotherChannelId().startsWith("dangleY")
 				|| GameConfig.getMotherChannelId().startsWith("tencent")
 				|| (GameConfig.getMotherChannelId().startsWith("") && !accountName.equals(""))
@@ -2337,7 +2337,7 @@ public class LoginScreen2 {
 
         String[] passwordChangeListItem = {"", "", "", "",
                 "", ""};
-        short[] inputRes = {};
+        short[] inputRes = new short[4];
 
         for (int i = 0; i < 4; i++) {
             BaseRes.drawPng(10463, MenuBuffer.getItemX(passwordChangeListName, passwordChangeListItem[i]) - 10,

@@ -12,6 +12,11 @@ public class SystemMenu extends LoginScreen2 {
 
     public static void show(int stage) {
         GameFlow.setState(71);
+        // the login scene's backdrop, which its frames animate (runStartup), as resetScene builds it
+        initLoading2();
+        // setStage's buttons (layoutLoginButtons) go on the login panel of stage 1 (its list and its
+        // rect), laid out as where the login reaches it (initLoadScreen, and handleFlow's passwordmanager)
+        handleLoginPanel();
         setStage(stage);
     }
 }
