@@ -170,6 +170,16 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // the team dungeon (BattleScreen's reqFB* requests) and the battle's attack aim (BattleScene)
+            { "6448", "app.ui.BattleScreen", "loadProgress" },
+            { "6450", "app.ui.BattleScreen", "loadResultInfo" },
+            { "6454", "app.ui.BattleScreen", "readTeamData" },
+            { "6456", "app.ui.BattleScreen", "handleMessage" },
+            { "6458", "app.ui.BattleScreen", "handleReply" },
+            { "6459", "app.ui.BattleScreen", "handleJoinResult" },
+            { "6460", "app.ui.BattleScreen", "loadRecords" },
+            { "6461", "app.ui.BattleScreen", "readTeamData" },
+            { "5892", "app.ui.BattleScene", "skipBattleFlag" },
     };
 
     /**
