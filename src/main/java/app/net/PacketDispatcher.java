@@ -154,7 +154,7 @@ public class PacketDispatcher {
             { "25123", "app.ui2.ActivityPanel", "handleItemRecord" },
             { "12619", "app.ui2.RolePanel", "loadCountryState" },
             { "6452", "app.ui.BattleScreen", "handleJoinResult" },
-            { "6462", "app.ui.BattleScreen", "loadResultInfo" },
+            { "6462", "app.ui.BattleScreen", "readSaveData" }, // the chest pick's result (reqFBResultInfo): copy, score, reward, the chests' kinds
             { "4374", "app.ui.MailScreen", "readMailStateResult" },
             { "4376", "app.ui.MailScreen", "readSendResult" },
             { "4609", "app.ui.ChatPanel", "readChatMessages" },
