@@ -1392,6 +1392,11 @@ public class StandIns {
             out.writeShort(0);
             break;
         }
+        // the battle's attack aim (BattleScene)
+        case 5892: // attack aim (attacker, target): kept; the one result byte that BattleScene.skipBattleFlag reads
+            state.put("attackAim", new long[]{in.readLong(), in.readLong()});
+            out.writeByte(0);
+            break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");
