@@ -295,9 +295,10 @@ public class StandIns {
             out.writeByte(0);
             out.writeUTF("");
             break;
-        case 12585: // guide step set: kept, no reply
+        case 12585: // guide step set: kept; the login sync (SyncProtocol.readLoginSync) with its head 0: the stand-in changes nothing by itself, so no body follows
             state.put("guideStep", in.readInt());
-            return null;
+            out.writeByte(0);
+            break;
         case 12560: // guide step query: the step last set
             out.writeInt((Integer) state.getOrDefault("guideStep", 0));
             break;
@@ -321,11 +322,14 @@ public class StandIns {
             famousPage(out, page);
             break;
         }
-        case 12915: // famous visit: confirmed, message, the (empty) list
-            out.writeByte(0);
+        case 12915: { // famous visit (general, page, rows a page) as FamousProtocol.readFamousCountryInfo reads it: kept; 0 (no unit refresh follows), message, the page asked (empty)
+            state.put("famousVisit", in.readLong());
+            short page = in.readShort();
+            out.writeInt(0);
             out.writeUTF("");
-            famousPage(out, (short) 0);
+            famousPage(out, page);
             break;
+        }
         case 12882: // famous equip change: confirmed, message, unit refresh, items, key map
             out.writeBoolean(true);
             out.writeUTF("");
@@ -1392,6 +1396,20 @@ public class StandIns {
             out.writeShort(0);
             break;
         }
+        // the data readers (issue 33)
+        case 4677: { // a tech's research info (tech) as StateTable.loadRecord reads it: the tech, no level (no request raises one), idle (2), no times
+            out.writeByte(in.readShort());
+            out.writeByte(0);
+            out.writeByte(2);
+            out.writeLong(-1);
+            out.writeLong(-1);
+            out.writeLong(0);
+            break;
+        }
+        case 4629: // the generals' refresh (side, 0, player) as GeneralStore.applyUnitData reads it: 1 (a silent update), the teams kept (none)
+            out.writeByte(1);
+            out.writeByte(0);
+            break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");

@@ -48,7 +48,7 @@ public class PacketDispatcher {
             { "14657", "app.net.request.ActivityProtocol", "readActivityInfo" },
             { "12882", "app.net.request.FamousProtocol", "readFamousSync" },
             { "12913", "app.net.request.FamousProtocol", "readFamousResult" }, // result, then the list: GameAccess.onConfirm opens scene 79
-            { "12915", "app.net.request.FamousProtocol", "readFamousResult" },
+            { "12915", "app.net.request.FamousProtocol", "readFamousCountryInfo" }, // the visit asks for its page again: the list, then the general it brings (ShopPanel.showMessage)
             { "12592", "app.net.request.RoleProtocol", "readSkillPush" },
             { "12593", "app.net.request.RoleProtocol", "readRoleStatusResult" },
             { "12612", "app.net.request.RoleProtocol", "readRoleSkillSync" },
@@ -170,6 +170,10 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // the data readers (issue 33): a tech's research info, the generals' teams, the login sync that answers the guide's step
+            { "4677", "app.data.StateStore", "recvTechInfo" },
+            { "4629", "app.data.GeneralStore", "applyUnitData" },
+            { "12585", "app.net.request.SyncProtocol", "readLoginSync" },
     };
 
     /**

@@ -10,6 +10,7 @@ import android.os.Looper;
 import app.AppConfig;
 import app.GameFlow;
 import app.data.StateStore;
+import app.engine.canvas.CommandGroupTable;
 import app.net.PacketBuffer;
 import app.net.RequestPoller;
 import app.ui.GameConfig;
@@ -42,8 +43,38 @@ public class NewHandGuideTest {
 
 	@Test(timeout = 120000)
 	public void theGuideTakesTheFramesOfANewPlayersFief() throws Exception {
+		enterFief();
+		assertTrue(NewHandGuide.canGuideRun());
+		assertEquals(1, NewHandGuide.guideStep);
+		assertEquals(1, NewHandGuide.introStep);
+		// the advisor's welcome page reveals under the guide's own frame step
+		assertTrue(NewHandGuide.textScrolling);
+		for (int i = 0; i < 5; i++) {
+			tick();
+		}
+		assertFalse(NewHandGuide.textScrolling);
+	}
+
+	/** The guide skipped and ended by taps: its last step set (12585) is answered by the login sync. */
+	@Test(timeout = 120000)
+	public void theGuidesEndIsAnsweredByTheLoginSync() throws Exception {
+		PlayLauncher play = enterFief();
+		play.tap(CommandGroupTable.getCommandFirst("NewHandGuideJUMPCMD", "NewHandGuideJUMPCMD1") + 5,
+				CommandGroupTable.getCommandSecond("NewHandGuideJUMPCMD", "NewHandGuideJUMPCMD1") + 5);
+		play.frames(20);
+		play.tap(60, 60);
+		for (int i = 0; i < 100 && GameFlow.lastTickTime == 0; i++) {
+			tick();
+		}
+		assertTrue(NewHandGuide.finished);
+		assertTrue(GameFlow.lastTickTime > 0);
+	}
+
+	/** A new player's game login, then his fief as the loading screen enters it. */
+	static PlayLauncher enterFief() throws Exception {
 		StandIns.start();
-		new PlayLauncher().boot();
+		PlayLauncher play = new PlayLauncher();
+		play.boot();
 		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
 		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
 		GameConfig.loaded = true;
@@ -67,14 +98,6 @@ public class NewHandGuideTest {
 		for (int i = 0; i < 50 && GameFlow.getScene() != 9; i++) {
 			tick();
 		}
-		assertTrue(NewHandGuide.canGuideRun());
-		assertEquals(1, NewHandGuide.guideStep);
-		assertEquals(1, NewHandGuide.introStep);
-		// the advisor's welcome page reveals under the guide's own frame step
-		assertTrue(NewHandGuide.textScrolling);
-		for (int i = 0; i < 5; i++) {
-			tick();
-		}
-		assertFalse(NewHandGuide.textScrolling);
+		return play;
 	}
 }
