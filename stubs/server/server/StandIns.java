@@ -359,7 +359,7 @@ public class StandIns {
             skills(out);
             break;
         }
-        case 14656: { // activity list: activity 1 (valid, its reward claimable) until it is claimed (12676 kind 3), then past
+        case 14656: { // activity list: activity 1 (valid, its reward claimable) until it is claimed (12692 kind 3), then past
             boolean claimed = claimedActivities(state).contains(1L);
             out.writeByte(claimed ? 0 : 1);
             out.writeByte(claimed ? 1 : 0);
@@ -1361,7 +1361,7 @@ public class StandIns {
             out.writeShort(1);
             break;
         }
-        case 12676: { // task claim (kind, task, text): the task is handed in (kind 3: an activity's reward); a second claim is refused
+        case 12692: { // task claim (AchieveScreen: kind, task, text): the task is handed in (kind 3: an activity's reward); a second claim is refused
             int kind = in.readByte();
             long task = in.readLong();
             @SuppressWarnings("unchecked")
@@ -1370,7 +1370,7 @@ public class StandIns {
             out.writeUTF("");
             break;
         }
-        case 12673: { // task list: group 0 holds task 1 until it is handed in (12676), groups 1 to 3 empty
+        case 12690: { // task list (AchieveScreen): group 0 holds task 1 until it is handed in (12692), groups 1 to 3 empty
             @SuppressWarnings("unchecked")
             java.util.Set<Long> done = (java.util.Set<Long>) state.computeIfAbsent("tasksDone", k -> new java.util.TreeSet<Long>());
             if (done.contains(1L)) {
@@ -1390,6 +1390,45 @@ public class StandIns {
             out.writeShort(0);
             out.writeShort(0);
             out.writeShort(0);
+            break;
+        }
+        // the lord panel (RolePanel, scene 75): the titles kept (none unless a test keeps some: keep(player, "titles", id -> {name, group, text, detail})), the one activated, the show switch
+        case 12675: { // title list (change 0/1, role, name): first init, the count held, the activated title (id, name), then each title held, activatable
+            in.readByte();
+            in.readLong();
+            in.readUTF();
+            Map<Long, String[]> titles = titles(state);
+            long shown = (Long) state.getOrDefault("title", -1L);
+            out.writeBoolean(true);
+            out.writeShort(titles.size());
+            out.writeLong(shown);
+            out.writeUTF(titles.containsKey(shown) ? titles.get(shown)[0] : "");
+            out.writeShort(titles.size());
+            for (Map.Entry<Long, String[]> e : titles.entrySet()) {
+                out.writeLong(e.getKey());
+                out.writeByte(0);
+                for (int i = 0; i < 4; i++) out.writeUTF(e.getValue()[i]); // name, group, text, detail
+                out.writeBoolean(true);
+                out.writeShort(0); // icon, time left, country flag (0: a family title)
+                out.writeLong(0);
+                out.writeByte(0);
+            }
+            break;
+        }
+        case 12676: { // title activation (title): state 0 and the title kept as the activated one when it is held, else refused (1)
+            long title = in.readLong();
+            boolean held = titles(state).containsKey(title);
+            if (held) state.put("title", title);
+            out.writeByte(held ? 0 : 1);
+            out.writeUTF("");
+            break;
+        }
+        case 12678: { // the show switch (no fields): result 1 (done), and whether shown now, the kept switch turned over (shown at first)
+            boolean shown = !(Boolean) state.getOrDefault("titleShown", true);
+            state.put("titleShown", shown);
+            out.writeByte(1);
+            out.writeUTF("");
+            out.writeBoolean(shown);
             break;
         }
         default: // not served: the result-and-message head that the other handlers read first
@@ -1419,7 +1458,13 @@ public class StandIns {
         }
     }
 
-    /** The activities whose reward was claimed (12676 kind 3). */
+    /** The titles a player holds (RolePanel's 12675): id -> name, group, text, detail. */
+    @SuppressWarnings("unchecked")
+    static Map<Long, String[]> titles(Map<String, Object> state) {
+        return (Map<Long, String[]>) state.computeIfAbsent("titles", k -> new java.util.TreeMap<Long, String[]>());
+    }
+
+    /** The activities whose reward was claimed (12692 kind 3). */
     @SuppressWarnings("unchecked")
     static java.util.Set<Long> claimedActivities(Map<String, Object> state) {
         return (java.util.Set<Long>) state.computeIfAbsent("activitiesClaimed", k -> new java.util.TreeSet<Long>());

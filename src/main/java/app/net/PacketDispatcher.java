@@ -73,9 +73,9 @@ public class PacketDispatcher {
             { "25092", "app.ui2.CheckinPage", "onMakeupResult" },
             { "25094", "app.ui2.CheckinPage", "onClaimResult" },
             { "25095", "app.ui2.CheckinPage", "onClaimResult" },
-            { "12673", "app.ui.AchieveScreen", "readTaskList" },
-            { "12675", "app.ui.AchieveScreen", "readTaskResult" },
-            { "12676", "app.ui.AchieveScreen", "readClaimResult" },
+            { "12690", "app.ui.AchieveScreen", "readTaskList" },
+            { "12691", "app.ui.AchieveScreen", "readTaskResult" },
+            { "12692", "app.ui.AchieveScreen", "readClaimResult" },
             { "12679", "app.ui2.RolePanel", "handleClaimReply" },
             { "25209", "app.ui.ShopPanel", "readInfo" },
             { "25208", "app.ui.ShopPanel", "readBuyResult" },
@@ -170,6 +170,11 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // the lord panel (RolePanel, scene 75): the title list, a title activated, the show switch, one achievement's detail
+            { "12675", "app.ui2.RolePanel", "readNicknameList" },
+            { "12676", "app.ui2.RolePanel", "loadTitleSelection" },
+            { "12678", "app.ui2.RolePanel", "handleVisibilityReply" },
+            { "12674", "app.ui2.RolePanel", "parseItemList" },
     };
 
     /**

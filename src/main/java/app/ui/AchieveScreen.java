@@ -19,14 +19,14 @@ import scriptAPI.baseAPI.BaseUtil;
  * Stream layouts read here (the server writes them in this order):
  * <ul>
  * <li>progress (login sync): long online-bag time left in ms, int focus activity id.</li>
- * <li>task list (reply 12673): for each of 4 groups (TaskPage's tabs read groups 0, 2 and 3) a short count, then per task: long id, UTF name,
+ * <li>task list (reply 12690): for each of 4 groups (TaskPage's tabs read groups 0, 2 and 3) a short count, then per task: long id, UTF name,
  * boolean accepted, byte flag (1 = done, award claimable), byte line count + UTF lines, UTF
  * description, UTF guide, byte reward count + (short id, short or int amount, see
  * {@link #readRewards}), UTF reward text.</li>
- * <li>task result / dialog (reply 12675, and the guide's own streams): byte flag A, byte flag B,
+ * <li>task result / dialog (reply 12691, and the guide's own streams): byte flag A, byte flag B,
  * long task id, UTF title, then {@link #readTaskResult}: byte 1 + UTF name + UTF flow + rewards;
  * {@link #loadDialog}: boolean + 3 x (byte, byte) button states + short reward count.</li>
- * <li>claim replies (12676, 12679): byte result (0 ok), UTF message.</li>
+ * <li>claim replies (12692, 12679): byte result (0 ok), UTF message.</li>
  * </ul>
  */
 public class AchieveScreen {
@@ -64,9 +64,10 @@ public class AchieveScreen {
     static int detailGroup = -1;
     static long detailTaskId = -1L;
 
-    public static final short CMD_TASK_LIST = 12673;
-    public static final short CMD_TASK_INFO = 12675;
-    public static final short CMD_CLAIM = 12676;
+    /** Ids that no first-commit line sends (12672 to 12679 are RolePanel's achievement and title requests). */
+    public static final short CMD_TASK_LIST = 12690;
+    public static final short CMD_TASK_INFO = 12691;
+    public static final short CMD_CLAIM = 12692;
 
     // ── data ──────────────────────────────────────────────────────────────
 
@@ -315,7 +316,7 @@ public class AchieveScreen {
     }
 
     /**
-     * Hands in a task (TaskPage's award button) or claims the check-in reward: a claim (12676),
+     * Hands in a task (TaskPage's award button) or claims the check-in reward: a claim (12692),
      * whose reply (readClaimResult) asks for the task lists again. RolePanel's achievement award
      * (12679) is not it: its reply writes the achievement page's tables.
      */

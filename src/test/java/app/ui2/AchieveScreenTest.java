@@ -28,7 +28,7 @@ public class AchieveScreenTest {
 		MapView.cacheBytes = new byte[13];
 		MapView.currentCity = 12;
 		MapView.refreshCityInfo();
-		play.await(12673, 1);
+		play.await(12690, 1);
 		assertEquals(22, GameFlow.getScene());
 		assertEquals(1, AchieveScreen.dataState);
 		assertEquals(1L, AchieveScreen.achieveIds[0][0]);

@@ -30,7 +30,7 @@ public class ActivityModuleTest {
 		assertEquals("item 1 x1\n", ActivityModule.activityRewards[0]);
 		play.shot("issue9-activity-list");
 		play.tapCommand(ActivityModule.commandListReceiveName, "lingqu");
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(play.await(12676, 1).get(0)));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(play.await(12692, 1).get(0)));
 		assertEquals(3, in.readByte());
 		assertEquals(1L, in.readLong());
 		// the list asked for again holds the activity among the past ones

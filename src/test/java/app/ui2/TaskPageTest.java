@@ -23,7 +23,7 @@ public class TaskPageTest {
 	public void aDoneTaskIsHandedInAndLeavesTheList() throws Exception {
 		Ui2Play play = Ui2Play.start();
 		play.menu(9, 2);
-		play.await(12673, 1);
+		play.await(12690, 1);
 		assertEquals(80, GameFlow.getScene());
 		assertEquals(1, TaskPage.taskIds[0].length);
 		assertEquals(1, TaskPage.taskFlags[0][0]);
@@ -32,12 +32,12 @@ public class TaskPageTest {
 		// the award button: command 0 of the list's group
 		int g = CommandGroupTable.indexOfGroup(TaskPage.listKey);
 		play.tapCommand(TaskPage.listKey, CommandGroupTable.commandNames[g][0]);
-		byte[] claim = play.await(12676, 1).get(0);
+		byte[] claim = play.await(12692, 1).get(0);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(claim));
 		in.readByte();
 		assertEquals(task, in.readLong());
 		// the claim's reply asks for the list again, which no longer holds the task
-		play.await(12673, 2);
+		play.await(12690, 2);
 		assertEquals(0, TaskPage.taskIds[0].length);
 		play.shot("issue9-task-handed-in");
 	}
