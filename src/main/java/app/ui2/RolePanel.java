@@ -4393,13 +4393,13 @@ public class RolePanel {
         doneLimit = totalItems;
         cellWidth = BaseRes.getResWidth(resId, 0);
         cellHeight = BaseRes.getResHeight(resId, 0);
-        bounds = new short[]{};
+        bounds = new short[]{(short) x, (short) y, (short) width, (short) height};
         CommandGroupTable.removeGroup(prefix, true);
         CommandGroupTable.addGroup(prefix);
         curPage = 1;
         int dx = (bounds[2] - cellWidth * (achieveIndex = bounds[2] / (cellWidth + 20))) / (achieveIndex + 1);
         int dy = (bounds[3] - cellHeight * (extraOffset = bounds[3] / (cellHeight + 5))) / (extraOffset + 1);
-        bodyRect = new short[]{};
+        bodyRect = new short[4];
         int startX = bounds[0] + dx + bodyRect[0];
         int startY = bounds[1] + dy + bodyRect[1];
         int curX = startX;

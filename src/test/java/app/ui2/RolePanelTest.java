@@ -36,12 +36,13 @@ public class RolePanelTest {
 		assertEquals(1, RolePanel.nKind);
 		assertTrue(CommandGroupTable.indexOfGroup(RolePanel.infoPanelCmdList) >= 0);
 		assertTrue("the panel stage drew nothing", play.screen.getPixel(400, 240) != Color.BLACK);
-		// a tap on the tab strip's fourth item opens the achievements page (3); once the title list is in,
-		// its draw throws (README, 君主 → 1 / 2)
+		// a tap on the tab strip's fourth item opens the achievements page (3), whose frames run
 		int tab = app.engine.canvas.TabBar.indexOf(RolePanel.ROLE_MAIN_LABEL_PANEL);
+		main.PlayLauncher.frameErrors.clear();
 		play.tap(app.engine.canvas.TabBar.itemPositions[tab][3] + 5, app.engine.canvas.TabBar.tabInfo[tab][1] + 5);
 		play.frames(3);
 		assertEquals(3, RolePanel.dispatchKind);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 	}
 
 	@Test
