@@ -1392,11 +1392,66 @@ public class StandIns {
             out.writeShort(0);
             break;
         }
+        // the clan's replies (issue 32), in the layouts that ClanBrotherData's readers read
+        case 4386: { // relation (lord's name or id, 0 add / 1 delete, list type): kept in that list; result, the op, the lists (add: 0-2, delete: that one) (readMailResult)
+            long lord = role(in);
+            int op = in.readByte(), type = in.readByte();
+            out.writeByte(lord < 0 ? -1 : lord == player ? -4 : 0);
+            out.writeByte(op);
+            if (lord < 0 || lord == player) break;
+            relations(state, type).remove(lord);
+            if (op == 0) relations(state, type).add(lord);
+            for (int t = op == 0 ? 0 : type; t <= (op == 0 ? 2 : type); t++) social(out, state, t);
+            break;
+        }
+        case 4390: { // sworn brothers' control (lord's name or id, op): the request kept with the lord asked, op 1 drops him from the brothers kept; result, the op, no message, then as readFiefResult reads that op
+            long lord = role(in);
+            int op = in.readByte();
+            if (lord >= 0) brotherRequests(player(lord)).add(new long[] { player, op });
+            if (op == 1) bonds(state, 2).remove(lord);
+            out.writeByte(lord < 0 ? -1 : 0);
+            out.writeByte(op);
+            out.writeUTF("");
+            if (op == 1 || op == 2) social(out, state, 4);
+            if (op == 1 || op == 3) bondList(out, bonds(state, 2));
+            break;
+        }
+        case 6146: { // a bond list (type): the type, the roles kept in it (readSiegeState)
+            int type = in.readByte();
+            out.writeByte(type);
+            bondList(out, bonds(state, type));
+            break;
+        }
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");
         }
         return bo.toByteArray();
+    }
+
+    /** The sworn brothers' requests that a player was sent (4390): sender, op. */
+    @SuppressWarnings("unchecked")
+    static List<long[]> brotherRequests(Map<String, Object> state) {
+        return (List<long[]>) state.computeIfAbsent("brotherRequests", k -> new ArrayList<long[]>());
+    }
+
+    /** The roles kept in a player's bond list (ClanBrotherData's rows: 0, 1 the master and apprentice lists, 2 the sworn brothers). */
+    @SuppressWarnings("unchecked")
+    static List<Long> bonds(Map<String, Object> state, int row) {
+        return (List<Long>) state.computeIfAbsent("bonds" + row, k -> new ArrayList<Long>());
+    }
+
+    /** ClanBrotherData.readFief: count, then per role id, name, -, gender, level, title. */
+    static void bondList(DataOutputStream out, List<Long> ids) throws IOException {
+        out.writeShort(ids.size());
+        for (long id : ids) {
+            out.writeLong(id);
+            out.writeUTF((String) player(id).getOrDefault("roleName", ""));
+            out.writeShort(0);
+            out.writeByte(1);
+            out.writeByte(1);
+            out.writeUTF("");
+        }
     }
 
     /** The mails a player sent: id, receiver, title, content, time. */

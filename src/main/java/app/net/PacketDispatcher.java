@@ -170,6 +170,14 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // the clan's replies (issue 32): each read by the reader of its request's layout in ClanBrotherData
+            { "4386", "app.ui.ClanBrotherData", "readMailResult" }, // requestMana (a relation added 0 / deleted 1)
+            { "4390", "app.ui.ClanBrotherData", "readFiefResult" }, // requestApply (the sworn brothers' control, its op)
+            { "5120", "app.ui.ClanBrotherData", "readInviteReply" }, // requestCity (the invitation into the country)
+            { "6146", "app.ui.ClanBrotherData", "readSiegeState" }, // sendClanRequest (its list type, then that bond list)
+            { "6148", "app.ui.ClanBrotherData", "readMemberList" }, // sendRoleListRequest (its list type, then the roles)
+            { "6150", "app.ui.ClanBrotherData", "readRecordList" }, // requestBrotherBattleReportList (its tab, then the reports)
+            { "6152", "app.ui.ClanBrotherData", "readKingCityState" }, // sendZeroRequest (the brothers' bond list, row 2)
     };
 
     /**

@@ -1229,14 +1229,14 @@ public class ClanBrotherData {
 
     public static void allocateSlotsB() {
         int len = 3;
-        if (brotherValues != null) {
+        if (bondTable != null) {
             return;
         }
-        brotherValues = new long[len][];
-        brotherNames = new String[len][];
-        brotherNubs = new byte[len][];
-        brotherSort = new byte[len][];
-        brotherString = new String[len][];
+        bondTable = new long[len][];
+        bondNames = new String[len][];
+        bondGender = new byte[len][];
+        bondLevels = new byte[len][];
+        bondTitles = new String[len][];
     }
 
     public static void chooseMaster() {
@@ -2977,6 +2977,8 @@ public static int updateArmyAction() {
                         actionMode = 5;
                         TipDialog.showConfirm(Localizer.getText(1093, "re_\u63d0\u793a\u7ed3\u62dc\u5bf9\u8c61",
                                 new String[][]{{"\u541b\u4e3b\u540d", kingName}}), 0);
+                        // answered in actionMode 5 (getConfirmResult), not by the screen's modal tip
+                        TipDialog.setVisible(false);
                     } else if (curId.equals(ids[9])) {
                         TipDialog.showLoading(Localizer.getText(1094, "di_\u8054\u7f51\u52a0\u4e3a\u597d\u53cb", null));
                         requestMana(cooldownTime, kingName, 0, 0);

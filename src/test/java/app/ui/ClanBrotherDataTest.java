@@ -88,6 +88,40 @@ public class ClanBrotherDataTest {
 	}
 
 	@Test
+	public void aPlayerInvitesALordToBeSwornBrothers() throws Exception {
+		SocialPlay play = lordDetails();
+		// the lord's details: the sworn brothers' button, then yes to the game's question
+		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_jiebai") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_jiebai") + 10);
+		play.frames(8);
+		play.key(SocialPlay.keyCode("FIRE"));
+		List<byte[]> sent = play.await(4390, 30);
+		assertEquals(1, sent.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.get(0)));
+		assertEquals(1, in.readByte()); // by name
+		assertEquals("Lord2", in.readUTF());
+		assertEquals(0, in.readByte()); // the invitation
+		play.frames(5);
+		play.shot("issue32-clan-brother-invite-answered");
+		// the server took it: the game says the lord still has to confirm
+		assertTrue(TipDialog.visible);
+		assertEquals(1, TipDialog.getButtonCount()); // the answer's message, no longer the wait notice
+		assertEquals(Localizer.getText(1109, "", null), TipDialog.message);
+	}
+
+	@Test
+	public void aPlayerBefriendsALord() throws Exception {
+		SocialPlay play = lordDetails();
+		long lord = StandIns.keepRole("lord2", "Lord2");
+		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_befriend") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_befriend") + 10);
+		assertEquals(1, play.await(4386, 30).size());
+		play.frames(5);
+		play.shot("issue32-clan-friend-added");
+		// the answer's lists: Lord2 is the player's friend (list 0), which the relations page lists
+		assertEquals("Lord2", app.data.SaveData.getName(0, lord));
+		assertEquals(1, app.data.SaveData.getIds(0).length);
+	}
+
+	@Test
 	public void theBackKeyLeavesTheChatWithALord() throws Exception {
 		SocialPlay play = lordDetails();
 		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_siliao") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_siliao") + 10);
