@@ -1581,10 +1581,10 @@ public class StandIns {
     /** SaveData.readRecord: list type (0-2 and 5 relations, 4 master and apprentices and a rank) as kept; type 3 no brotherhood. */
     static void social(DataOutputStream out, Map<String, Object> state, int type) throws IOException {
         out.writeByte(type);
-        if (type == 3) {
+        if (type == 3) { // no school (kind 2): the counts of the master and apprentice bond lists kept (ClanBrotherData rows 0, 1)
             out.writeByte(2);
-            out.writeShort(0);
-            out.writeShort(0);
+            out.writeShort(bonds(state, 0).size());
+            out.writeShort(bonds(state, 1).size());
             return;
         }
         List<Long> ids = relations(state, type);

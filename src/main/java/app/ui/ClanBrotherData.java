@@ -1654,6 +1654,7 @@ public static void handleTabAction()
 		return;
 	}
 
+	chosenOption = shituResult; // the page's menu result, which getTudiCount keeps
 	if (drawTitleInput == 2)
 	{
 		final String[] s = { "", "", "", "", "",

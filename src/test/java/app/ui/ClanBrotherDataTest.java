@@ -122,6 +122,24 @@ public class ClanBrotherDataTest {
 	}
 
 	@Test
+	public void theMasterPageAsksForItsMastersList() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		long master = StandIns.keepRole("lord3", "Lord3");
+		StandIns.keep(70001, "bonds0", new java.util.ArrayList<>(List.of(master))); // the player (SocialPlay's) has a master
+		ClanBrotherData.phase = 0;
+		play.menu(8, 2); // the main menu's master and apprentice entry
+		play.await(6144, 50);
+		play.frames(5);
+		play.tap(MenuBuffer.getItemX("shitu", "") + 10, MenuBuffer.getItemY("shitu", "") + 10); // the page's first button
+		List<byte[]> sent = play.await(6146, 30);
+		assertEquals(1, sent.size());
+		assertEquals(0, sent.get(0)[0]); // the masters' list
+		play.frames(5);
+		play.shot("issue32-clan-masters-list");
+		assertEquals("Lord3", ClanBrotherData.bondNames[0][0]); // its answer read into the masters' row
+	}
+
+	@Test
 	public void theBackKeyLeavesTheChatWithALord() throws Exception {
 		SocialPlay play = lordDetails();
 		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_siliao") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_siliao") + 10);
