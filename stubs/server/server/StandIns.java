@@ -1392,6 +1392,46 @@ public class StandIns {
             out.writeShort(0);
             break;
         }
+        // mail (issue 32)
+        case 4378: { // the compose page's receivers (MailScreen.readItemTable): those of the kept sent mails, newest first, each once; the id of a kept role of that name, nothing else known
+            List<String> names = new ArrayList<>();
+            for (Object[] m : sentMails(state)) if (!names.contains(m[1])) names.add((String) m[1]);
+            out.writeByte(names.size());
+            for (String name : names) {
+                long id = 0;
+                for (Map.Entry<Long, Map<String, Object>> e : players.entrySet()) if (name.equals(e.getValue().get("roleName"))) id = e.getKey();
+                out.writeLong(id);
+                out.writeUTF(name);
+                out.writeShort(0);
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeUTF("");
+            }
+            break;
+        }
+        case 4383: // a battle report's result (report): ok, the report, no result kept
+            out.writeByte(0);
+            out.writeLong(in.readLong());
+            out.writeUTF("");
+            break;
+        case 4381: { // a battle report's course page (report, page): ok, the report, no lines kept, the page asked
+            long report = in.readLong();
+            short page = in.readShort();
+            out.writeByte(0);
+            out.writeLong(report);
+            out.writeShort(0);
+            out.writeShort(1);
+            out.writeShort(page);
+            out.writeShort(0);
+            out.writeByte(0);
+            break;
+        }
+        case 25141: // the customer service's FAQ list (MailScreen.readFaqList): no categories
+            out.writeByte(0);
+            break;
+        case 25143: // a question solved or rated (question, kind, score, text): no question is kept (25136), so not found
+            out.writeShort(-2);
+            break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");

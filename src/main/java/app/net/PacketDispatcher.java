@@ -170,6 +170,12 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // mail (issue 32): the compose page's recent receivers, a battle report's result and course pages, the customer service's FAQ list and a question solved or rated
+            { "4378", "app.ui.MailScreen", "readItemTable" },
+            { "4383", "app.ui.MailScreen", "readRecordText" },
+            { "4381", "app.ui.MailScreen", "readBattleLog" },
+            { "25141", "app.ui.MailScreen", "readFaqList" },
+            { "25143", "app.ui.DialogPanel", "applyRecordUpdate" },
     };
 
     /**

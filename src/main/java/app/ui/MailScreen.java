@@ -1496,7 +1496,9 @@ public class MailScreen {
     /** The scene's draw (DialogUi.dispatchBySceneId): the menu page, and over it the opened letter (the view update() runs). */
     public static void drawMenu() {
         paintMailMenu();
-        if (screenState == stateCompose) {
+        if (screenState == stateCompose && stateStep == 1) {
+            drawListPanel(); // the receiver chooser that setTab(1) lays out
+        } else if (screenState == stateCompose) {
             paintDetailMode();
         }
     }
@@ -4235,11 +4237,13 @@ public class MailScreen {
     }
 
     public static void setTab(int i) {
-        battleTab = (byte)i;
+        stateStep = (byte)i;
+        screenState = stateCompose; // the letter view's steps (updateStateMachine): 0 the letter, 1 the receiver chooser
+        TipDialog.resetPress(); // the press of the compose button that opened it (FieldNavigator) is no confirm of the chooser's
         DialogUi.needsRefresh = true;
-        if (battleTab == 0) {
+        if (stateStep == 0) {
             DialogPanel.layoutBattle();
-        } else if (battleTab == 1) {
+        } else if (stateStep == 1) {
             initMailerChooser();
         }
     }
@@ -5257,6 +5261,7 @@ public class MailScreen {
      * handleMailDetail read the opened mail under their own names, set here from openMail's.
      */
     public static void layoutLetter() {
+        stateStep = 0; // the view's letter step (setTab(0)), not the receiver chooser
         DialogPanel.dialogType = DialogPanel.mailKind = currentMailType;
         DialogPanel.selectedIndex2 = DialogPanel.mailIndex = currentMailIndex;
         DialogPanel.mailId = currentMailId;

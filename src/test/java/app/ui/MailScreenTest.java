@@ -193,4 +193,32 @@ public class MailScreenTest {
 		toast.setAccessible(true);
 		assertEquals(Localizer.getText(1713, "", null), toast.get(null));
 	}
+
+	@Test
+	public void theComposePagesFirstButtonListsTheReceiversWrittenToAndOneIsPicked() throws Exception {
+		SocialPlay play = compose();
+		java.util.List<Object[]> sentBox = new java.util.ArrayList<>();
+		sentBox.add(new Object[] { 1L, "Lord2", "Hello", "Meet at the river", 0L });
+		server.StandIns.keep(70001, "sentMails", sentBox); // the player (SocialPlay's) wrote to Lord2 before
+		tapRect(play, MailScreen.composeLeftRect); // the first of the page's three buttons: the receivers written to
+		assertEquals(1, play.await(4378, 30).size());
+		play.frames(2);
+		play.shot("issue32-mail-receivers");
+		// the chooser is drawn over the page, its one row with the receiver's name
+		short[] b = app.store.ScrollList.getItemBounds("choosemailer");
+		assertEquals(1, app.store.ScrollList.getItemCount("choosemailer"));
+		int rowY = b[1] + app.store.ScrollList.getItemOffset("choosemailer", 0) - b[4];
+		int rowFill = play.screen.getPixel(b[0] + b[2] - 10, rowY + 8);
+		int inked = 0;
+		for (int x = b[0] + 5; x < b[0] + 60; x++) {
+			for (int y = rowY + 2; y < rowY + 30; y++) {
+				inked += play.screen.getPixel(x, y) != rowFill ? 1 : 0;
+			}
+		}
+		assertTrue("the receiver's name is not drawn", inked > 30);
+		play.tap(b[0] + 20, rowY + 10); // the row: it is the mail's receiver
+		play.frames(3);
+		assertEquals("Lord2", MailScreen.receiver);
+		assertEquals(0, MailScreen.screenState); // back on the compose page
+	}
 }
