@@ -197,6 +197,12 @@ public class PacketDispatcher {
             { "6148", "app.ui.ClanBrotherData", "readMemberList" }, // sendRoleListRequest (its list type, then the roles)
             { "6150", "app.ui.ClanBrotherData", "readRecordList" }, // requestBrotherBattleReportList (its tab, then the reports)
             { "6152", "app.ui.ClanBrotherData", "readKingCityState" }, // sendZeroRequest (the brothers' bond list, row 2)
+            // mail (issue 32): the compose page's recent receivers, a battle report's result and course pages, the customer service's FAQ list and a question solved or rated
+            { "4378", "app.ui.MailScreen", "readItemTable" },
+            { "4383", "app.ui.MailScreen", "readRecordText" },
+            { "4381", "app.ui.MailScreen", "readBattleLog" },
+            { "25141", "app.ui.MailScreen", "readFaqList" },
+            { "25143", "app.ui.DialogPanel", "applyRecordUpdate" },
     };
 
     /**
