@@ -46,6 +46,8 @@ public class StandIns {
     public static final List<Object[]> received = new ArrayList<>();
     static final Map<String, String> passwords = new HashMap<>();
     static final Map<String, Long> roleIds = new HashMap<>();
+    /** The id of the passport's one area (the last field of its line in the area list). */
+    static final String SERVER_ID = "1";
     static final Map<Long, Map<String, Object>> players = new HashMap<>();
     static final Map<Long, ArrayDeque<byte[]>> pendingFragments = new HashMap<>();
     static long nextId = 10001;
@@ -1392,6 +1394,57 @@ public class StandIns {
             out.writeShort(0);
             break;
         }
+        // the login and the server shift (issue 33)
+        case 5158: // role creation's country list (page, kind): result, then ActionDispatcher.dispatch's rows: the world's one country
+            out.writeByte(0);
+            out.writeShort(1);
+            out.writeUTF(""); // region, its value, id, name, state, flag, level
+            out.writeShort(1);
+            out.writeLong(1);
+            out.writeUTF("country1");
+            out.writeUTF("");
+            out.writeByte(0);
+            out.writeShort(1);
+            break;
+        case 4101: // activation code login (ticket, session, app id, code, login): kept, accepted (LoginScreen.handleBindReply)
+            in.readUTF();
+            in.readUTF();
+            in.readUTF();
+            state.put("activationCode", in.readUTF());
+            out.writeByte(0);
+            break;
+        case 4118: { // role pick (role id): accepted for a kept role, then the game login follows; message
+            long role = in.readLong();
+            out.writeByte(players.containsKey(role) && player(role).containsKey("roleName") ? 0 : 1);
+            out.writeUTF("");
+            break;
+        }
+        case 6434: // shift's server list: ok, message, the ids of the servers (the passport's one area)
+            out.writeInt(1);
+            out.writeUTF("");
+            out.writeShort(1);
+            out.writeUTF(SERVER_ID);
+            break;
+        case 6436: // shift commit (server id, name): kept; ok, message
+            state.put("shiftTo", in.readUTF());
+            out.writeShort(1);
+            out.writeUTF("");
+            break;
+        case 6438: { // shift state: type 0 (a shift asked, kept: its server, no time left, its id 1), else type 1 (none)
+            String to = (String) state.get("shiftTo");
+            out.writeByte(to != null ? 0 : 1);
+            out.writeUTF("");
+            out.writeUTF(to != null ? to : "");
+            out.writeLong(0);
+            out.writeLong(to != null ? 1 : 0);
+            break;
+        }
+        case 6440: // shift cancel (shift id): the kept shift dropped; ok, message
+            in.readLong();
+            state.remove("shiftTo");
+            out.writeShort(1);
+            out.writeUTF("");
+            break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");

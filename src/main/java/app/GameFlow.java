@@ -489,6 +489,8 @@ public class GameFlow {
             case 4: if (draw) app.ui.LoginScreen.draw(); else app.ui.LoginScreen.handleInput(); return true;
             case 58: if (draw) app.ui.LoadScreen.update(); else app.ui.LoadScreen.updateState(); return true;
             case 71: if (draw) app.ui.LoginScreen2.drawScene(); else app.ui.LoginScreen2.runStartup(); return true;
+            // the server shift (ShiftMenu.open, from the world map's menus): its update returns 0 when its menu is left
+            case -3: if (draw) app.ui.ShiftMenu.draw(); else if (app.ui.ShiftMenu.update() == 0) resumeScene(); return true;
             // world, fief, city and army: 6 8 9 10 12 13 32 42 87
             case 6: if (draw) app.ui.MapView.update(); else app.ui.MapView.updateForceScreen(); return true;
             case 8: if (draw) app.ui.DialogUi.dispatchBySceneId(); else if (app.ui.ArmyScreen2.updateCountry() == 0) resumeScene(); return true;

@@ -170,6 +170,13 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // the login and the server shift (issue 33): the country list of role creation, the activation code's login, the role picked, the shift's server list, state and cancel
+            { "5158", "app.ui.LoginScreen2", "onSessionReply" },
+            { "4101", "app.ui.LoginScreen", "handleBindReply" },
+            { "4118", "app.ui.LoginScreen2", "onLoginResult" },
+            { "6434", "app.ui.ShiftMenu", "onServerList" },
+            { "6438", "app.ui.ShiftMenu", "onShiftResult" },
+            { "6440", "app.ui.ShiftMenu", "onShiftRequestResult" },
     };
 
     /**

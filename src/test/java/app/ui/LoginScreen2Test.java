@@ -228,4 +228,48 @@ public class LoginScreen2Test {
 		LoginScreen2.drawScene();
 		LoginScreen2.rememberPassword = true;
 	}
+
+	@Test
+	public void theWorldMapsServerShiftAsksForTheServerList() throws Exception {
+		boot();
+		ScriptManager.loadScripts();
+		startAsReturningPlayer();
+		assertTrue(frameUntil(() -> LoginScreen2.baseY == -1 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
+		app.ui2.NewHandGuide.setMinStep(6); // a player past the beginner's guide
+		app.ui2.CheckinPage.loadPending = false;
+		passportAccount("player11", "secret1");
+		LoginScreen2.account = "player11";
+		LoginScreen2.password = "secret1";
+		LoginScreen2.handleLoginAction(3);
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 3000));
+		LoginScreen2.roleName = "hero11";
+		LoginScreen2.handleRoleAction(7);
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
+		app.ui2.NewHandGuide.guideActive = false;
+		TipDialog.setVisible(false);
+		// the fief's 世界: the world map
+		int[] r = app.ui2.CityScreen.rectOf(1, 2);
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 6 && MapView.cityCells != null, 300));
+		// its menu's shift entry, as the map's title menu opens it (MapView.dispatchPendingAction, action 5; no tap
+		// opens that menu on platform 1: README)
+		GameFlow.setPrevScene(GameFlow.getScene());
+		GameFlow.setCurrentScene(-3);
+		ShiftMenu.open();
+		play.frames(2);
+		assertEquals(-3, GameFlow.getScene());
+		shiftTap("shiftMainmenu", "freeServer"); // the operate menu
+		assertEquals(1, ShiftMenu.state);
+		shiftTap("shiftOperatemenu", "shift"); // the servers one may shift to (6434)
+		assertTrue(frameUntil(() -> ShiftMenu.state == 6, 100));
+		play.shot("issue33-shift-servers");
+		// the list read: it keeps the servers of the login's third tab (LoginScreen2.idTable[2]), where the
+		// passport stand-in lists none (its one area is in the first tab)
+		assertEquals(0, ShiftMenu.serverIndices.length);
+	}
+
+	void shiftTap(String menu, String item) {
+		play.tap(app.store.MenuBuffer.getItemX(menu, menu + item) + 10, app.store.MenuBuffer.getItemY(menu, menu + item) + 10);
+		play.frames(2);
+	}
 }
