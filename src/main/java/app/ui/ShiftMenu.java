@@ -512,6 +512,7 @@ public class ShiftMenu {
                     targetServerName = LoginScreen.challengeScores[2][serverIndices[selected]];
                     state = 5;
                     TipDialog.showTimedNotice(Localizer.getText(1726, "", new String[][]{{"", LoginScreen.challengeScores[2][serverIndices[selected]]}}), 0);
+                    TipDialog.setVisible(false); // the screen polls its confirm itself (state 5), as onCommitResult's
                     BasePaint.fillAlphaRect(1714690, 80, TipDialog.dialogX, TipDialog.dialogY, TipDialog.dialogWidth, TipDialog.dialogHeight);
                 } else if (focus == 1) {
                     CommandBuffer.remove("serverList");
@@ -653,6 +654,7 @@ public class ShiftMenu {
         if (result == 1) {
             state = 6;
             TipDialog.showTimedNotice(Localizer.getText(1728, "", (String[][])null), 0);
+            TipDialog.setVisible(false); // the screen polls its confirm itself (state 6), as onCommitResult's
             short count = BaseIO.readShort(stream);
             String[] ids = new String[count];
             // keep only the servers that are known locally, as indices into the server table

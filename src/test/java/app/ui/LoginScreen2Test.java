@@ -266,6 +266,14 @@ public class LoginScreen2Test {
 		// the list read: it keeps the servers of the login's third tab (LoginScreen2.idTable[2]), where the
 		// passport stand-in lists none (its one area is in the first tab)
 		assertEquals(0, ShiftMenu.serverIndices.length);
+		// its confirm opens the list's page (state 3), which draws
+		int errors = PlayLauncher.frameErrors.size();
+		short[] ok = TipDialog.getButtonRect(0);
+		play.tap(ok[0] + ok[2] / 2, ok[1] + ok[3] / 2);
+		play.frames(3);
+		play.shot("issue33-shift-list");
+		assertEquals(3, ShiftMenu.state);
+		assertEquals(errors, PlayLauncher.frameErrors.size());
 	}
 
 	void shiftTap(String menu, String item) {
