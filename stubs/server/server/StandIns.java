@@ -1392,11 +1392,57 @@ public class StandIns {
             out.writeShort(0);
             break;
         }
+        // issue 32 (misc): the role's item use and status list, the world map's fighting-city report, the help texts
+        case 4420: { // item use (item, period from channel 1430000 on; CityPanel.loadState): one used from the bag kept, refused when none is left; result, no title, items, copper, map index, no statuses
+            short used = in.readShort();
+            boolean owned = bag(state).getOrDefault(used, 0) > 0;
+            if (owned) bag(state).computeIfPresent(used, (k, v) -> v > 1 ? v - 1 : null);
+            out.writeByte(owned ? 0 : 1);
+            out.writeUTF("");
+            items(out, state);
+            out.writeLong(0);
+            out.writeLong(0);
+            noStatuses(out);
+            break;
+        }
+        case 4416: // the role's status list (CityPanel.loadAndReset): none kept
+            noStatuses(out);
+            break;
+        case 4114: { // fighting-city report (cities: id, owner, index, level; MapView.readCityUpdate): the cells of those that the kept expedition targets, no changed city
+            Object sent = state.get("expedition");
+            Object target = sent instanceof Map ? ((Map<?, ?>) sent).get("target") : null;
+            List<int[]> fights = new ArrayList<>();
+            for (int n = in.readByte(); n > 0; n--) {
+                long id = in.readLong();
+                in.readUTF();
+                in.readInt();
+                in.readShort();
+                int i = (int) (id - 3001);
+                if (Long.valueOf(id).equals(target) && i >= 0 && i < WORLD_CITIES.length) fights.add(WORLD_CITIES[i]);
+            }
+            out.writeShort(fights.size());
+            for (int[] cell : fights) {
+                out.writeShort(cell[0]);
+                out.writeShort(cell[1]);
+            }
+            out.writeShort(0);
+            break;
+        }
+        case 4120: // help text (index; DialogUi.handleResponse): ok, the text (none kept: empty)
+            out.writeByte(0);
+            out.writeUTF("");
+            break;
         default: // not served: the result-and-message head that the other handlers read first
             out.writeByte(-1);
             out.writeUTF("");
         }
         return bo.toByteArray();
+    }
+
+    /** CityPanel.loadItemData: no timed statuses, no marked titles. */
+    static void noStatuses(DataOutputStream out) throws IOException {
+        out.writeByte(0);
+        out.writeByte(0);
     }
 
     /** The mails a player sent: id, receiver, title, content, time. */

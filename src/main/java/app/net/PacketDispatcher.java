@@ -170,6 +170,13 @@ public class PacketDispatcher {
             { "4619", "app.ui.BuildPanel2", "readItemUse" },
             { "4672", "app.ui.BuildPanel2", "readItemUse" },
             { "5412", "app.ui.BuildPanel2", "readItemUse" },
+            // issue 32 (misc): the readers of the item use, the role's status list, the fighting-city report, the help texts, the share and the promo
+            { "4420", "app.ui.CityPanel", "loadState" }, // sendItemRequest sets pendingIndex 0, which this reader reads
+            { "4416", "app.ui.CityPanel", "loadAndReset" },
+            { "4114", "app.ui.MapView", "readCityUpdate" },
+            { "4120", "app.ui.DialogUi", "handleResponse" },
+            { "25202", "app.charge.ShareDialog", "printSavedByte" },
+            { "25097", "app.charge.AndroidFacebookPromo", "loadData" },
     };
 
     /**
