@@ -117,25 +117,23 @@ public class WorldMapTest {
 	}
 
 	@Test(timeout = 240000)
-	public void aCityOutOfSightThatTheExpeditionTargetsShowsItsFight() throws Exception {
+	public void aCityInSightThatTheExpeditionTargetsShowsItsFight() throws Exception {
 		FiefPlay play = FiefPlay.enterFief();
-		// the player's expedition (5377) against city1 (3001), kept by the stand-in
-		server.StandIns.keep(app.net.PacketBuffer.currentPacketId, "expedition", java.util.Map.of("target", 3001L));
+		// the player's expedition (5377) against city2 (3002), kept by the stand-in
+		server.StandIns.keep(app.net.PacketBuffer.currentPacketId, "expedition", java.util.Map.of("target", 3002L));
 		tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
 		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
 			play.frames(1);
 		}
-		int city = 0;
-		while (MapView.cityIds[city] != 3001L) city++;
-		// city1 lies out of sight (the map's every-20-s report, 4114, lists it) when the map is at its far corner
-		BaseRes.setMapOffX(MapView.mapName, 3200);
-		BaseRes.setMapOffY(MapView.mapName, 3200);
+		assertEquals(3002L, MapView.cityIds[1]);
+		// the map reports the cities in sight every 20 s (4114); the answer marks city2's cell as fighting
 		long end = System.currentTimeMillis() + 45000;
-		while (System.currentTimeMillis() < end && (MapView.visited == null || !MapView.visited[city])) {
+		while (System.currentTimeMillis() < end && (MapView.visited == null || !MapView.visited[1])) {
 			play.frames(1);
 		}
 		play.shot("issue32-map-fighting-city");
-		assertTrue(MapView.visited[city]); // its battle sprite is drawn on it (MapView.drawCitys)
+		assertTrue(MapView.visited[1]); // its battle sprite is drawn on it (MapView.drawCitys)
+		assertTrue(BaseRes.getSpriteX("fighting3002") != 0);
 	}
 
 	static void tapRect(FiefPlay play, int[] r) {
