@@ -116,6 +116,26 @@ public class WorldMapTest {
 		TipDialog.cancelTip();
 	}
 
+	@Test(timeout = 240000)
+	public void aCityInSightThatTheExpeditionTargetsShowsItsFight() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		// the player's expedition (5377) against city2 (3002), kept by the stand-in
+		server.StandIns.keep(app.net.PacketBuffer.currentPacketId, "expedition", java.util.Map.of("target", 3002L));
+		tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		assertEquals(3002L, MapView.cityIds[1]);
+		// the map reports the cities in sight every 20 s (4114); the answer marks city2's cell as fighting
+		long end = System.currentTimeMillis() + 45000;
+		while (System.currentTimeMillis() < end && (MapView.visited == null || !MapView.visited[1])) {
+			play.frames(1);
+		}
+		play.shot("issue32-map-fighting-city");
+		assertTrue(MapView.visited[1]); // its battle sprite is drawn on it (MapView.drawCitys)
+		assertTrue(BaseRes.getSpriteX("fighting3002") != 0);
+	}
+
 	static void tapRect(FiefPlay play, int[] r) {
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		play.frames(1);
