@@ -480,8 +480,9 @@ public class BaseRes {
 	private static final Hashtable<String, int[]> pendingPlays = new Hashtable<String, int[]>();
 
 	/**
-	 * Makes the sprite called name of resource resId at (x, y). Returns 1 when a sprite of that
-	 * name exists already (it is kept), else 0.
+	 * Makes the sprite called name of resource resId at (x, y). Returns 0 when it is made now; for a
+	 * sprite of that name that exists already (it is kept), 2 once its resource is there, 1 while it
+	 * is not (the callers draw on 0 and 2, FiefScene.createBuildingSprite, MapView.drawSpriteAt).
 	 */
 	public static int newSprite(String name, int resId, int x, int y) {
 		return newSprite(name, resId, x, y, false);
@@ -490,7 +491,7 @@ public class BaseRes {
 	/** As newSprite; isGameWait loads the resource now instead of in the background. */
 	public static int newSprite(String name, int resId, int x, int y, boolean isGameWait) {
 		if (sprites.containsKey(name)) {
-			return 1;
+			return bound(name) != null ? 2 : 1;
 		}
 		Sprite spr = new Sprite(null, x, y);
 		sprites.put(name, spr);

@@ -134,6 +134,13 @@ public class WorldMapTest {
 		play.shot("issue32-map-fighting-city");
 		assertTrue(MapView.visited[1]); // its battle sprite is drawn on it (MapView.drawCitys)
 		assertTrue(BaseRes.getSpriteX("fighting3002") != 0);
+		// and on the frames after, once its resource is in: its block covers the black beside the city's
+		int x = BaseRes.getSpriteX("fighting3002") + 44, y = BaseRes.getSpriteY("fighting3002") + 44;
+		for (int i = 0; i < 100 && play.screen.getPixel(x, y) == android.graphics.Color.BLACK; i++) {
+			play.frames(1);
+		}
+		play.frames(2);
+		assertTrue(play.screen.getPixel(x, y) != android.graphics.Color.BLACK);
 	}
 
 	static void tapRect(FiefPlay play, int[] r) {
