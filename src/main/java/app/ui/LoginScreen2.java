@@ -12128,6 +12128,9 @@ public class LoginScreen2 {
     /** Runs the setup of the state nextState names: 3 role creation, 4 loading, 1 session (as the callers pair them). */
     public static void advanceState() {
         if (nextState == 3) {
+            // the role screen (listRect) that the account panel draws behind its pages, as the
+            // role list's way in (initLoadScreen) lays it out; role creation's boxes read its rowGap
+            layoutLoginPanel();
             beginLogin();
         } else if (nextState == 4) {
             initLoadScreen();

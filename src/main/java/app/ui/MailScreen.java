@@ -2059,7 +2059,7 @@ public class MailScreen {
                 if (!(DialogPanel.rowHeight + itemY - itemTop > 0 && itemY - itemTop <= DialogPanel.listRect2[3])) {
                     continue;
                 }
-                boolean selected = (DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 0 && ScrollList.getSelected("message_event_itemlist") == i);
+                boolean selected = (DialogPanel.mailTabIndex == 0 && eventCursor == 0 && ScrollList.getSelected("message_event_itemlist") == i);
                 int y = listY + itemY - itemTop;
 
                 TipDialog.drawFramedBox(5, listX, y, clipW, DialogPanel.rowHeight);
@@ -2100,8 +2100,8 @@ public class MailScreen {
 
         TipDialog.drawSelectableItem(thirdTabRect[0], thirdTabRect[1], 5, thirdTabRect[2], 10213, eventTab == 2);
         TipDialog.drawSelectableItem(fourthTabRect[0], fourthTabRect[1], 5, fourthTabRect[2], 10208, eventTab == 3);
-        TipDialog.drawSelectableItem(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], 41, DialogPanel.battleBtnRect[2], 2641, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 1);
-        TipDialog.drawSelectableItem(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], 41, DialogPanel.centerBounds[2], 2640, DialogPanel.mailTabIndex == 0 && DialogPanel.cursor == 2);
+        TipDialog.drawSelectableItem(DialogPanel.battleBtnRect[0], DialogPanel.battleBtnRect[1], 41, DialogPanel.battleBtnRect[2], 2641, DialogPanel.mailTabIndex == 0 && eventCursor == 1);
+        TipDialog.drawSelectableItem(DialogPanel.centerBounds[0], DialogPanel.centerBounds[1], 41, DialogPanel.centerBounds[2], 2640, DialogPanel.mailTabIndex == 0 && eventCursor == 2);
     }
 
     /**
@@ -2432,7 +2432,7 @@ public class MailScreen {
 		int i;
 		if (DialogPanel.mailTabIndex == 0) {
 			if (DialogPanel.listTabIndex == 0) {
-				switch (DialogPanel.scrollOffset) {
+				switch (DialogPanel.selectedIndex) {
 					case 0 :
 						break;
 

@@ -37,8 +37,12 @@ public class ChannelLoginTest {
 
 	/** The game booted as a returning player's, from its start to the login's begin page (the agreement's tap). */
 	static PlayLauncher toBeginPage() throws Exception {
+		return toBeginPage(new PlayLauncher());
+	}
+
+	/** The same on the launcher given (a test class's own). */
+	public static <P extends PlayLauncher> P toBeginPage(P play) throws Exception {
 		PlayLauncher.startStandIns();
-		PlayLauncher play = new PlayLauncher();
 		play.boot();
 		play.frame();
 		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
@@ -49,6 +53,22 @@ public class ChannelLoginTest {
 		assertTrue(frameUntil(play, () -> LoginScreen2.drawMode == 1, 40));
 		play.frames(5);
 		return play;
+	}
+
+	/**
+	 * A new player's own login as play/login.txt gives it, from the begin page: log in (the channel's
+	 * sign-in, a new account), a new role's name typed and entered, into the fief (9).
+	 */
+	public static void logInWithANewRole(PlayLauncher play, String name) {
+		play.tap(app.store.MenuBuffer.getItemX(LoginScreen2.beginListName, "beginlogin") + 10,
+				app.store.MenuBuffer.getItemY(LoginScreen2.beginListName, "beginlogin") + 10);
+		assertTrue(frameUntil(play, () -> LoginScreen2.nextState == 3, 300));
+		String list = LoginScreen2.createRoleListName;
+		play.tap(app.store.MenuBuffer.getItemX(list, "RoleNameInput") + 10, app.store.MenuBuffer.getItemY(list, "RoleNameInput") + 10);
+		play.frames(5);
+		play.type(name);
+		play.tap(app.store.MenuBuffer.getItemX(list, "EneterGame") + 20, app.store.MenuBuffer.getItemY(list, "EneterGame") + 30);
+		assertTrue(frameUntil(play, () -> GameFlow.getScene() == 9, 300));
 	}
 
 	@Test

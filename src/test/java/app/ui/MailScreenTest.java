@@ -181,6 +181,30 @@ public class MailScreenTest {
 		assertEquals(Localizer.getText(1706, "", null), TipDialog.message);
 	}
 
+	/** 系统 → item 0: scene 24 on its customer-service tab (5), its questions' list (25136, none) in. */
+	static SocialPlay servicePage() {
+		SocialPlay play = SocialPlay.start();
+		play.menu(10, 0);
+		play.frames(3);
+		for (int i = 0; i < 100 && TipDialog.showing; i++) {
+			play.frame();
+		}
+		play.frames(2);
+		assertEquals(24, GameFlow.getScene());
+		assertEquals(5, DialogPanel.currentTab);
+		return play;
+	}
+
+	@Test
+	public void theServicePagesAskButtonOpensTheQuestionForm() throws Exception {
+		SocialPlay play = servicePage();
+		assertEquals(0, DialogPanel.listTabIndex);
+		tapRect(play, DialogPanel.menuBtnRectA); // the ask button: its press, then its confirm
+		play.frames(5);
+		assertEquals(1, DialogPanel.listTabIndex); // the question's form
+		play.shot("issue34-service-ask-form");
+	}
+
 	@Test
 	public void mailWithoutTitleIsRefused() throws Exception {
 		SocialPlay play = compose();

@@ -19,9 +19,10 @@ public class AccountPhoneLoginTest {
 
 	@Test
 	public void theAccountEntryOpensThePhoneLoginWhoseCodeRequestIsAnswered() throws Exception {
-		Ui2Play play = Ui2Play.start();
-		// the passport host that the login chose (PassportSender), at the stand-in
-		app.AppConfig.setBaseUrl(server.StandIns.baseUrl);
+		// a new player's own login (his role made, not chosen from the role list): the account panel
+		// draws the role screen behind the page, which the role creation's way in lays out
+		Ui2Play play = Ui2Play.startAsNewPlayer("hero3");
+		main.PlayLauncher.frameErrors.clear();
 		play.menu(11, 0);
 		assertTrue(FirstMenuScreen.accountOpen);
 		assertEquals(13, UiFactory.mode);
@@ -53,5 +54,6 @@ public class AccountPhoneLoginTest {
 			play.frame();
 		}
 		assertEquals("1", AccountScreens.sendCodeResponse);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 	}
 }

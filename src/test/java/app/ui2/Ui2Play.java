@@ -28,6 +28,22 @@ class Ui2Play extends PlayLauncher {
 		return p;
 	}
 
+	/**
+	 * The game booted and a new player logged in by his own login (play/login.txt's steps: the
+	 * channel's sign-in, a new role typed and entered), in the fief with the guide ended by its skip
+	 * and a tap, as play/menu.txt does.
+	 */
+	static Ui2Play startAsNewPlayer(String role) throws Exception {
+		Ui2Play p = app.ui.ChannelLoginTest.toBeginPage(new Ui2Play());
+		app.ui.ChannelLoginTest.logInWithANewRole(p, role);
+		p.frames(120);
+		p.tap(44, 451); // the guide's skip: its last page
+		p.frames(60);
+		p.tap(60, 60); // which the next tap ends: the fief's bar shows
+		p.frames(10);
+		return p;
+	}
+
 	/** The game login as LoginScreen sends it (4100): the stand-in's player and his fief are loaded. */
 	void login() {
 		app.ui.GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
