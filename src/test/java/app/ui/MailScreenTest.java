@@ -206,6 +206,21 @@ public class MailScreenTest {
 	}
 
 	@Test
+	public void theEventTabsButtonIsLitByItsTap() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(3, 4);
+		play.frames(3);
+		tapTab(play, 4); // the events tab
+		play.frames(3);
+		assertEquals(4, MailScreen.battleTab);
+		assertEquals(corner(play, DialogPanel.battleBtnRect), corner(play, DialogPanel.centerBounds)); // neither lit
+		tapRect(play, DialogPanel.battleBtnRect);
+		play.frames(3);
+		assertEquals(1, MailScreen.eventCursor);
+		assertTrue(corner(play, DialogPanel.battleBtnRect) != corner(play, DialogPanel.centerBounds)); // the light follows the tap
+	}
+
+	@Test
 	public void mailWithoutTitleIsRefused() throws Exception {
 		SocialPlay play = compose();
 		field(play, MailScreen.receiverRect, "Lord2");

@@ -50,7 +50,8 @@ public class FirstMenuScreenTest {
 	 * the scene named fifth: the item list (Android's scene 70) to the scene the menu was opened from.
 	 * Entries that stay in the menu (84) open its confirm (the version, the relogin), which the back
 	 * key answers. An entry whose frames throw (the frame loop's catch) is wrong. Entries left out do
-	 * not open a screen that goes back yet.
+	 * not open a screen that goes back yet. S: the account panel's page, which has no way back to the
+	 * menu (see the README), stays open over it (84); only its frames are counted.
 	 */
 	static final int[][] ENTRIES = {
 			{ 1, 0, 77, 'K' }, { 1, 4, 77, 'K' }, { 2, 0, 75, 'R' }, { 2, 1, 75, 'R' }, { 2, 2, 75, 'R' }, { 2, 3, 75, 'R' }, { 2, 4, 34, 'K' },
@@ -59,13 +60,16 @@ public class FirstMenuScreenTest {
 			{ 6, 0, 15, 'K' }, { 6, 1, 24, 'N' }, { 6, 2, 60, 'K' }, { 6, 3, 60, 'K' }, { 7, 0, 8, 'K' },
 			{ 7, 4, 8, 'K' }, { 8, 0, 20, 'K' }, { 8, 1, 20, 'K' }, { 8, 2, 20, 'K' },
 			{ 8, 3, 20, 'K' }, { 8, 4, 30, 'N' }, { 9, 0, 82, 'R' }, { 9, 1, 81, 'R' }, { 9, 2, 80, 'R' }, { 9, 3, 80, 'R' },
-			{ 9, 4, 80, 'R' }, { 10, 0, 24, 'N' }, { 10, 1, 70, 'N', 6 }, { 11, 2, 84, 'K' }, { 11, 3, 84, 'K' },
+			{ 9, 4, 80, 'R' }, { 10, 0, 24, 'N' }, { 10, 1, 70, 'N', 6 }, { 11, 0, 84, 'S' }, { 11, 2, 84, 'K' }, { 11, 3, 84, 'K' },
 	};
 
 	@Test
 	public void eachEntryOpensItsScreenAndGoesBack() throws Exception {
-		Ui2Play play = Ui2Play.start();
-		play.login();
+		// the player's own login (a new role made), after which the account panel's pages draw
+		Ui2Play play = Ui2Play.startAsNewPlayer("hero4");
+		// the busy flag that the loading screen sets on the way into the fief (LoadScreen.enterScene)
+		// and nothing there clears: the market page (5.0) would wait on it
+		app.ui.TipDialog.setBusy(false);
 		List<String> wrong = new ArrayList<>();
 		for (int[] e : ENTRIES) {
 			String row = e[0] + "." + e[1] + " -> " + e[2];
@@ -84,14 +88,18 @@ public class FirstMenuScreenTest {
 				}
 				int open = GameFlow.getScene();
 				boolean confirm = app.ui.TipDialog.isConfirmShowing();
-				if (e[3] == 'K') {
+				if (e[3] == 'S') {
+					if (open != 84 || !FirstMenuScreen.accountOpen) {
+						wrong.add(row + ": open " + open + ", its page " + FirstMenuScreen.accountOpen);
+					}
+				} else if (e[3] == 'K') {
 					play.key(KeyEvent.KEYCODE_BACK);
 				} else {
 					play.tapCommand(e[3] == 'R' ? "BIGUIRETURN" : "NEWSUIRETURN", e[3] == 'R' ? "BIGUIRETURN0" : "NEWSUIRETURNCMD");
 				}
 				play.frames(2);
-				if (open != e[2] || GameFlow.getScene() != (e.length > 4 ? e[4] : 84)
-						|| open == 84 && (!confirm || app.ui.TipDialog.isConfirmShowing() || FirstMenuScreen.reloginConfirm)) {
+				if (e[3] != 'S' && (open != e[2] || GameFlow.getScene() != (e.length > 4 ? e[4] : 84)
+						|| open == 84 && (!confirm || app.ui.TipDialog.isConfirmShowing() || FirstMenuScreen.reloginConfirm))) {
 					wrong.add(row + ": open " + open + ", back " + GameFlow.getScene() + ", confirm " + confirm);
 				}
 				if (!PlayLauncher.frameErrors.isEmpty()) {
