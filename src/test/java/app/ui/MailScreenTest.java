@@ -213,11 +213,13 @@ public class MailScreenTest {
 		tapTab(play, 4); // the events tab
 		play.frames(3);
 		assertEquals(4, MailScreen.battleTab);
-		assertEquals(corner(play, DialogPanel.battleBtnRect), corner(play, DialogPanel.centerBounds)); // neither lit
+		int battle = corner(play, DialogPanel.battleBtnRect); // neither button lit
+		int center = corner(play, DialogPanel.centerBounds);
 		tapRect(play, DialogPanel.battleBtnRect);
 		play.frames(3);
 		assertEquals(1, MailScreen.eventCursor);
-		assertTrue(corner(play, DialogPanel.battleBtnRect) != corner(play, DialogPanel.centerBounds)); // the light follows the tap
+		assertTrue(battle != corner(play, DialogPanel.battleBtnRect)); // the light follows the tap
+		assertEquals(center, corner(play, DialogPanel.centerBounds));
 	}
 
 	@Test
