@@ -1520,9 +1520,16 @@ public class StandIns {
             out.writeByte(0);
             break;
         }
-        case 25141: // the customer service's FAQ list (MailScreen.readFaqList): no categories
-            out.writeByte(0);
+        case 25141: { // the customer service's kinds of question and each kind's questions (MailScreen.readFaqList), as the stand-in keeps them: three kinds of two, their names blank (the sentence table is empty)
+            String[][] kinds = (String[][]) state.computeIfAbsent("faqKinds", k -> new String[][] { { "", "", "" }, { "", "", "" }, { "", "", "" } }); // a kind's name, then its questions
+            out.writeByte(kinds.length);
+            for (String[] kind : kinds) {
+                out.writeUTF(kind[0]);
+                out.writeByte(kind.length - 1);
+                for (int i = 1; i < kind.length; i++) out.writeUTF(kind[i]);
+            }
             break;
+        }
         case 25143: // a question solved or rated (question, kind, score, text): no question is kept (25136), so not found
             out.writeShort(-2);
             break;

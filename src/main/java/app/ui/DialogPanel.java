@@ -1594,6 +1594,7 @@ public class DialogPanel {
         MailScreen.serviceTabRect = layoutRects;
         MailScreen.complaintTabRect = bottomBounds;
         backRect = alternateRect; // the back that handleBattleState and handleRecordMenu read: the second rect laid out at the bottom-left button
+        MailScreen.buttonBounds = alternateRect; // the bottom-left button that the question's form and detail draw (drawQuestionPage, drawMessageDetail): the detail's input (handleFaqTouch) takes it as alternateRect
         dirty = false;
         initListState();
         detailDirty = false;

@@ -1944,19 +1944,19 @@ public class MailScreen {
                         // chosen category. Choice 0 at either level is treated as "none" and the
                         // indices are 1-based, so faqTitles and faqDetails are read at faqIndex -
                         // 1.
-                        byte level = faqLevel;
+                        byte level = faqType;
                         if (level == 0) {
-                            faqIndex = choice;
+                            DialogPanel.chooseIndex = faqIndex = choice;
                             if (choice == 0) {
                                 return 0;
                             }
                             int length = DialogPanel.faqTitles.length;
                             // Picking a new category resets the detail choice and any typed text,
                             // so no text left from the previous category is carried over.
-                            faqDetailIndex = -1;
-                            faqText = "";
+                            DialogPanel.detailIndex = faqDetailIndex = -1;
+                            DialogPanel.battleTitle = faqText = "";
                         } else if (level == 1) {
-                            faqDetailIndex = choice;
+                            DialogPanel.detailIndex = faqDetailIndex = choice;
                             if (choice != 0) {
                                 // 选中最后一项：普通分类弹出输入框，注销/解除申请直接使用预设文本
                                 if (choice == DialogPanel.faqDetails[faqIndex - 1].length) {
@@ -1967,7 +1967,7 @@ public class MailScreen {
                                         BaseInput.showText("autoFAQtitledetail_input", "请输入你想要描述的问题",
                                                 faqText, 0, 2, 20, 0, false);
                                     } else {
-                                        faqText = DialogPanel.faqDetails[faqIndex - 1][faqDetailIndex - 1];
+                                        DialogPanel.battleTitle = faqText = DialogPanel.faqDetails[faqIndex - 1][faqDetailIndex - 1];
                                     }
                                 }
                             }
@@ -2474,7 +2474,7 @@ public class MailScreen {
 						break;
 				}
 			} else if (DialogPanel.listTabIndex == 1) {
-				switch (DialogPanel.scrollOffset) {
+				switch (faqAction) {
 					case 0 :
 						DialogPanel.listTabIndex = 0;
 						DialogPanel.scrollOffset = -1;
@@ -2994,15 +2994,16 @@ public class MailScreen {
 
 	public static int handleFaqInput() {
 		int itemH = TipDialog.getItemHeight(12);
+		short[] faqRect = DialogPanel.listRect2; // the form's area, as drawQuestionPage draws it (the field faqRect is the kind chooser's)
 		BasePaint.getFontHeight();
 		boolean canAsk = faqIndex > 0
 				&& DialogPanel.faqTitles[faqIndex - 1].equals(Localizer.getText(3056, "", null));
 		if (BaseInput.isPointerAction(1, DialogPanel.backRect[0], DialogPanel.backRect[1], DialogPanel.backRect[2], DialogPanel.backRect[3])) {
 			faqAction = 0;
 			TipDialog.highlightRect(DialogPanel.backRect[0], DialogPanel.backRect[1], DialogPanel.backRect[2], DialogPanel.backRect[3]);
-		} else if (BaseInput.isPointerAction(1, DialogPanel.listRect2[0], DialogPanel.listRect2[1], DialogPanel.listRect2[2], DialogPanel.listRect2[3])) {
+		} else if (BaseInput.isPointerAction(1, buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3])) {
 			faqAction = 4;
-			TipDialog.highlightRect(DialogPanel.listRect2[0], DialogPanel.listRect2[1], DialogPanel.listRect2[2], DialogPanel.listRect2[3]);
+			TipDialog.highlightRect(buttonBounds[0], buttonBounds[1], buttonBounds[2], buttonBounds[3]);
 		} else if (BaseInput.isPointerAction(1, faqRect[0] + 5, faqRect[1] + itemH + 15,
 				faqRect[2], itemH + 10)) {
 			faqAction = 5;
@@ -3021,14 +3022,14 @@ public class MailScreen {
 			TipDialog.clearHighlight();
 		}
 
-		if (canAsk && BaseInput.isPointerAction(1, DialogPanel.alternateRect[0], DialogPanel.alternateRect[1],
-				DialogPanel.alternateRect[2], DialogPanel.alternateRect[3])) {
+		if (canAsk && BaseInput.isPointerAction(1, DialogPanel.announceBtnRects[0], DialogPanel.announceBtnRects[1],
+				DialogPanel.announceBtnRects[2], DialogPanel.announceBtnRects[3])) {
 			faqAction = 6;
-			TipDialog.highlightRect(DialogPanel.alternateRect[0], DialogPanel.alternateRect[1], DialogPanel.alternateRect[2], DialogPanel.alternateRect[3]);
-		} else if (canAsk && BaseInput.isPointerAction(1, DialogPanel.alternateRect[6], DialogPanel.alternateRect[7],
-				DialogPanel.alternateRect[8], DialogPanel.alternateRect[9])) {
+			TipDialog.highlightRect(DialogPanel.announceBtnRects[0], DialogPanel.announceBtnRects[1], DialogPanel.announceBtnRects[2], DialogPanel.announceBtnRects[3]);
+		} else if (canAsk && BaseInput.isPointerAction(1, DialogPanel.announceBtnRects[6], DialogPanel.announceBtnRects[7],
+				DialogPanel.announceBtnRects[8], DialogPanel.announceBtnRects[9])) {
 			faqAction = 7;
-			TipDialog.highlightRect(DialogPanel.alternateRect[6], DialogPanel.alternateRect[7], DialogPanel.alternateRect[8], DialogPanel.alternateRect[9]);
+			TipDialog.highlightRect(DialogPanel.announceBtnRects[6], DialogPanel.announceBtnRects[7], DialogPanel.announceBtnRects[8], DialogPanel.announceBtnRects[9]);
 		}
 
 		// take over text typed into the input fields
@@ -3040,7 +3041,7 @@ public class MailScreen {
 					BaseInput.clearText("autoFAQtitledetail_input");
 				}
 			} else if (faqIndex != 0 && faqIndex != -1
-					&& faqAnswerIndex == faqAnswers[faqIndex - 1].length) {
+					&& DialogPanel.detailIndex == DialogPanel.faqDetails[faqIndex - 1].length) {
 				String text = BaseInput.getText("autoFAQtitledetail_input");
 				if (!text.equals("") && !faqDetailText.equals(text)) {
 					faqDetailText = text;
@@ -4617,6 +4618,8 @@ public class MailScreen {
                 faqQuestions[i][j] = BaseIO.readUTF(stream);
             }
         }
+        DialogPanel.faqTitles = faqCategories; // the kinds and their questions under the names the ask page reads
+        DialogPanel.faqDetails = faqQuestions;
     }
 
     public static void requestFaqList(long id) {
@@ -4718,6 +4721,7 @@ public class MailScreen {
             // The menu width is the widest question plus 10, but never less than scaleX(6) plus
             // 20.
             faqWidth = BaseMath.max(faqWidth + 10, TipDialog.scaleX(6) + 20);
+            faqItemWidth = faqWidth; // the buttons' width under the name the chooser's draw (paintFaqChooser) reads
             int buttonHeight = TipDialog.scaleY(8);
             int[] rect = new int[4];
             rect[0] = (BaseUtil.getScreenW() - faqWidth - 40) / 2;

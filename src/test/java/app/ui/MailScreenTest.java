@@ -199,9 +199,27 @@ public class MailScreenTest {
 	public void theServicePagesAskButtonOpensTheQuestionForm() throws Exception {
 		SocialPlay play = servicePage();
 		assertEquals(0, DialogPanel.listTabIndex);
+		main.PlayLauncher.frameErrors.clear();
 		tapRect(play, DialogPanel.menuBtnRectA); // the ask button: its press, then its confirm
 		play.frames(5);
 		assertEquals(1, DialogPanel.listTabIndex); // the question's form
+		assertEquals(3, DialogPanel.faqTitles.length); // with the kinds' list (25141) that the stand-in keeps
+		// the form's kind row picked and confirmed: the kind chooser
+		int itemH = TipDialog.getItemHeight(12);
+		play.tap(DialogPanel.listRect2[0] + DialogPanel.listRect2[2] / 2, DialogPanel.listRect2[1] + itemH + 20 + itemH / 2);
+		play.frames(2);
+		play.key(SocialPlay.keyCode("FIRE"));
+		play.frames(3);
+		assertTrue(MailScreen.faqMenuActive);
+		// its second kind tapped: the form opens on that kind
+		play.tap(app.store.MenuBuffer.getItemX("ChooseFAQ", "ChooseFAQname2") + 10, app.store.MenuBuffer.getItemY("ChooseFAQ", "ChooseFAQname2") + 10);
+		for (int i = 0; i < 30 && MailScreen.faqMenuActive; i++) {
+			play.frame();
+		}
+		play.frames(5);
+		assertEquals(1, DialogPanel.listTabIndex);
+		assertEquals(2, DialogPanel.chooseIndex);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("issue34-service-ask-form");
 	}
 
