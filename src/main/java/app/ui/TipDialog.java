@@ -352,6 +352,7 @@ public class TipDialog {
         showing = false;
         noticeMode = false;
         pressedButton = -1;
+        busy = false;
     }
 
     /**
@@ -488,6 +489,7 @@ public class TipDialog {
     /**
      * Busy: a result tip is up that the screen answers itself (isBusy, then pollResult until 0, then
      * setBusy(false), as MarketScreen.updateTick does); the tip draws a waiting mark. Its buttons still answer.
+     * It ends when the tip closes (EscortScene and EquipRefineScreen poll a busy tip and clear nothing).
      */
     public static void setBusy(boolean on) {
         busy = on;

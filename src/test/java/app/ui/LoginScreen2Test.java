@@ -209,7 +209,6 @@ public class LoginScreen2Test {
 		// as in a new process for the next test: no guide or tip of this player's fief left running
 		app.ui2.NewHandGuide.guideActive = false;
 		TipDialog.setVisible(false);
-		TipDialog.setBusy(false);
 	}
 
 	@Test

@@ -67,9 +67,6 @@ public class FirstMenuScreenTest {
 	public void eachEntryOpensItsScreenAndGoesBack() throws Exception {
 		// the player's own login (a new role made), after which the account panel's pages draw
 		Ui2Play play = Ui2Play.startAsNewPlayer("hero4");
-		// the busy flag that the loading screen sets on the way into the fief (LoadScreen.enterScene)
-		// and nothing there clears: the market page (5.0) would wait on it
-		app.ui.TipDialog.setBusy(false);
 		List<String> wrong = new ArrayList<>();
 		for (int[] e : ENTRIES) {
 			String row = e[0] + "." + e[1] + " -> " + e[2];
