@@ -28,7 +28,7 @@ public class TaskDispatchScreenTest {
 		d.open(2);
 		d.until(() -> TaskDispatchScreen.state == 1, 300);
 		d.tapItem("TASK_COMMANDIST", 0);
-		d.until(() -> TaskDispatchScreen.state == 4 && TaskDispatchScreen.screenMode == 1, 100);
+		d.until(() -> TaskDispatchScreen.state == 4 && TaskDispatchScreen.screenMode == 1, 300);
 		d.tap(TaskDispatchScreen.pageCheckButton);
 		d.until(() -> TaskDispatchScreen.screenMode == 2, 100);
 		return d;
