@@ -1189,11 +1189,25 @@ public class StandIns {
             items(out, state);
             break;
         }
-        case 25136: // customer service questions (DialogPanel.readRecords): ok, the whole list (type 0), none asked
+        case 25140: // a question asked (MailScreen.sendNewMail: kind, number, kind's name, title, detail, phone): kept in the player's questions, newest first; then its answer is the whole list, as 25136's
+            in.readByte();
+            in.readLong();
+            in.readUTF();
+            questions(state).add(0, new Object[] { nextId++, in.readUTF(), in.readUTF(), System.currentTimeMillis() });
+        case 25136: { // customer service questions (DialogPanel.readRecords): ok, the whole list (type 0): each question's id, title, state 0 (not answered), not read, time
             out.writeShort(0);
             out.writeByte(0);
-            out.writeByte(0);
+            List<Object[]> questions = questions(state);
+            out.writeByte(questions.size());
+            for (Object[] q : questions) {
+                out.writeLong((Long) q[0]);
+                out.writeUTF((String) q[1]);
+                out.writeByte(0);
+                out.writeByte(0);
+                out.writeLong((Long) q[3]);
+            }
             break;
+        }
         case 25381: // plant log: none
             out.writeByte(0);
             out.writeUTF("");
@@ -1660,6 +1674,12 @@ public class StandIns {
     static void noStatuses(DataOutputStream out) throws IOException {
         out.writeByte(0);
         out.writeByte(0);
+    }
+
+    /** The customer service questions a player asked: id, title, detail, time. */
+    @SuppressWarnings("unchecked")
+    static List<Object[]> questions(Map<String, Object> state) {
+        return (List<Object[]>) state.computeIfAbsent("questions", k -> new ArrayList<Object[]>());
     }
 
     /** The mails a player sent: id, receiver, title, content, time. */

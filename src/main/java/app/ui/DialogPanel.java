@@ -1594,7 +1594,7 @@ public class DialogPanel {
         MailScreen.serviceTabRect = layoutRects;
         MailScreen.complaintTabRect = bottomBounds;
         backRect = alternateRect; // the back that handleBattleState and handleRecordMenu read: the second rect laid out at the bottom-left button
-        MailScreen.buttonBounds = alternateRect; // the bottom-left button that the question's form and detail draw (drawQuestionPage, drawMessageDetail): the detail's input (handleFaqTouch) takes it as alternateRect
+        MailScreen.buttonBounds = centerBounds; // the submit that the question's form and detail draw (drawQuestionPage, drawMessageDetail), on the button row's centre that MailScreen.initScreen lays out, apart from the back (bottom-left)
         dirty = false;
         initListState();
         detailDirty = false;

@@ -958,9 +958,9 @@ public class MailScreen {
                     } else {
                         BasePaint.setColor(0xff00);
                     }
-                    // The status byte indexes labelKeys directly, so it must be within
-                    // 0..labelKeys.length - 1.
-                    BasePaint.drawString(labelKeys[DialogPanel.byteBuffer[i]], stateX + 5, lineY, 0);
+                    // The status byte indexes statusLabels directly, so it must be within
+                    // 0..statusLabels.length - 1.
+                    BasePaint.drawString(statusLabels[DialogPanel.byteBuffer[i]], stateX + 5, lineY, 0);
                 }
             }
             // scrollOffset also tracks the focused button here: 1 is the top button and 3 is the
@@ -1031,7 +1031,7 @@ public class MailScreen {
     public static byte baseCode;
     public static boolean isLoaded;
     public static short[] tab2Rect;
-    public static String phoneNumber;
+    public static String phoneNumber = ""; // the form's phone, optional: no line sets it before the form reads it (its submit, handleMenuInput)
     public static boolean agreeChecked;
     public static String[][] senderNames;
     public static String[][] messageTexts;
@@ -3036,22 +3036,22 @@ public class MailScreen {
 		if (DialogPanel.faqTitles != null) {
 			if (faqIndex == DialogPanel.faqTitles.length) {
 				String text = BaseInput.getText("autoFAQtitledetail_input");
-				if (!text.equals("") && !faqDetailText.equals(text)) {
-					faqDetailText = text;
+				if (!text.equals("") && !DialogPanel.battleTitle.equals(text)) {
+					DialogPanel.battleTitle = faqText = text;
 					BaseInput.clearText("autoFAQtitledetail_input");
 				}
 			} else if (faqIndex != 0 && faqIndex != -1
 					&& DialogPanel.detailIndex == DialogPanel.faqDetails[faqIndex - 1].length) {
 				String text = BaseInput.getText("autoFAQtitledetail_input");
-				if (!text.equals("") && !faqDetailText.equals(text)) {
-					faqDetailText = text;
+				if (!text.equals("") && !DialogPanel.battleTitle.equals(text)) {
+					DialogPanel.battleTitle = faqText = text;
 					BaseInput.clearText("autoFAQtitledetail_input");
 				}
 			}
 		}
 		String detail = BaseInput.getText("faqask_detail_input");
-		if (faqAnswers != null && !detail.equals("") && !askDetailText.equals(detail)) {
-			askDetailText = detail;
+		if (DialogPanel.faqDetails != null && !detail.equals("") && !DialogPanel.detailText.equals(detail)) {
+			DialogPanel.detailText = detail;
 			BaseInput.clearText("faqask_detail_input");
 		}
 		String phone = BaseInput.getText("faqask_user_phone_num_input");

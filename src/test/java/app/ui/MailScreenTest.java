@@ -221,6 +221,79 @@ public class MailScreenTest {
 		assertEquals(2, DialogPanel.chooseIndex);
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("issue34-service-ask-form");
+		// the last kind, whose title the player types (issue 38)
+		play.tap(DialogPanel.listRect2[0] + DialogPanel.listRect2[2] / 2, DialogPanel.listRect2[1] + itemH + 20 + itemH / 2);
+		play.frames(2);
+		play.key(SocialPlay.keyCode("FIRE"));
+		play.frames(3);
+		play.tap(app.store.MenuBuffer.getItemX("ChooseFAQ", "ChooseFAQname3") + 10, app.store.MenuBuffer.getItemY("ChooseFAQ", "ChooseFAQname3") + 10);
+		for (int i = 0; i < 30 && MailScreen.faqMenuActive; i++) {
+			play.frame();
+		}
+		play.frames(3);
+		assertEquals(3, DialogPanel.chooseIndex);
+		int x = DialogPanel.listRect2[0] + DialogPanel.listRect2[2] / 2;
+		int titleY = DialogPanel.listRect2[1] + itemH * 2 + 25 + (itemH + 10) / 2;
+		int detailY = DialogPanel.listRect2[1] + itemH * 3 + 40 + 10;
+		askField(play, x, titleY, "A"); // too short a title
+		assertEquals("A", DialogPanel.battleTitle);
+		java.lang.reflect.Field toast = TipDialog.class.getDeclaredField("toastText");
+		toast.setAccessible(true);
+		toast.set(null, "-");
+		play.tap(x, detailY); // the detail row: the form's own warning, no detail's input
+		play.frames(2);
+		play.key(SocialPlay.keyCode("FIRE"));
+		play.frames(3);
+		assertEquals(Localizer.getText(2470, "", null), toast.get(null));
+		askField(play, x, titleY, "Lost sword");
+		askField(play, x, detailY, "My sword is gone since the battle");
+		assertEquals("Lost sword", DialogPanel.battleTitle);
+		assertEquals("My sword is gone since the battle", DialogPanel.detailText);
+		tapRect(play, DialogPanel.announceBtnRects); // every kind reads as the cancellation's (text 3056): its agreement ticked
+		play.frames(2);
+		play.key(SocialPlay.keyCode("FIRE"));
+		play.frames(2);
+		assertTrue(MailScreen.agreeChecked);
+		play.shot("issue38-service-ask-typed");
+		tapRect(play, MailScreen.buttonBounds); // the submit
+		play.frames(2);
+		play.key(SocialPlay.keyCode("FIRE"));
+		List<byte[]> asked = play.await(25140, 30);
+		assertEquals(1, asked.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(asked.get(0)));
+		in.readByte();
+		in.readLong();
+		assertEquals(DialogPanel.faqTitles[2], in.readUTF());
+		assertEquals("Lost sword", in.readUTF());
+		assertEquals("My sword is gone since the battle", in.readUTF());
+		for (int i = 0; i < 30 && DialogPanel.listTabIndex != 0; i++) {
+			play.frame();
+		}
+		assertEquals(0, DialogPanel.listTabIndex); // back on the questions' list
+		// the page opened again from the menu: its questions' list (25136) lists it
+		play.key(SocialPlay.keyCode("BACK"));
+		play.frames(3);
+		server.StandIns.received.clear();
+		play.menu(10, 0);
+		assertEquals(1, play.await(25136, 30).size());
+		for (int i = 0; i < 100 && TipDialog.showing; i++) {
+			play.frame();
+		}
+		play.frames(3);
+		assertEquals(5, DialogPanel.currentTab);
+		assertEquals("Lost sword", DialogPanel.titles[0]);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		play.shot("issue38-service-question-listed");
+	}
+
+	/** A row of the question's form tapped and confirmed, and text typed into the input it shows. */
+	static void askField(SocialPlay play, int x, int y, String text) {
+		play.tap(x, y);
+		play.frames(2);
+		play.key(SocialPlay.keyCode("FIRE"));
+		play.frames(2);
+		play.type(text);
+		play.frames(3);
 	}
 
 	@Test
