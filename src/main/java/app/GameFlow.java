@@ -366,6 +366,7 @@ public class GameFlow {
     public static void reloadMainMenu() {
         setCurrentScene(71);
         previousModule = 71;
+        app.ui.LoginScreen2.resetScene();
     }
 
     /** FirstMenuScreen relogin: the login state was reset, start again at the login's menu. */

@@ -725,6 +725,7 @@ public class FirstMenuScreen {
                CheckinPage.loadPending = true;
                FiefScene.reloadScene();
                TipDialog.setConfirmShowing(false);
+               TipDialog.setVisible(false);
             } else if (choice == 1) {
                reloginConfirm = false;
                TipDialog.setConfirmShowing(false);

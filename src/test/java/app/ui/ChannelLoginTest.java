@@ -43,6 +43,7 @@ public class ChannelLoginTest {
 	/** The same on the launcher given (a test class's own). */
 	public static <P extends PlayLauncher> P toBeginPage(P play) throws Exception {
 		PlayLauncher.startStandIns();
+		cn.uc.gamesdk.UCGameSdk.session = null; // a new device: its channel sign-in names a new player
 		play.boot();
 		play.frame();
 		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
@@ -95,5 +96,55 @@ public class ChannelLoginTest {
 		play.tap(enterX, enterY);
 		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
 		assertEquals("hero2", app.data.PlayerData.getRoleName());
+	}
+
+	/** Taps a begin-page item (its field's input view, or a button). */
+	static void tapBegin(PlayLauncher play, String item) {
+		play.tap(app.store.MenuBuffer.getItemX(LoginScreen2.beginListName, item) + 10, app.store.MenuBuffer.getItemY(LoginScreen2.beginListName, item) + 10);
+		play.frames(5);
+	}
+
+	/** The account and password typed into the begin page's fields, as play/login.txt does. */
+	static void typeAccount(PlayLauncher play, String account, String password) {
+		tapBegin(play, "beginAccountInput");
+		play.type(account);
+		play.frames(5);
+		tapBegin(play, "beginpasswordInput");
+		play.type(password);
+		play.frames(5);
+	}
+
+	@Test
+	public void serviceReturnToTheLoginLogsTheSamePlayerInToHisRole() throws Exception {
+		play = toBeginPage();
+		typeAccount(play, "hero01", "secret1");
+		logInWithANewRole(play, "hero01");
+		// the guide's skip and the tap that ends it (play/menu.txt), then the bar's 菜单
+		play.frames(120);
+		play.tap(44, 451);
+		play.frames(60);
+		play.tap(60, 60);
+		play.frames(10);
+		int[] r = app.ui2.CityScreen.rectOf(1, app.ui2.CityScreen.MAIN_MENU);
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 84, 10));
+		// 服务 → item 3 (返回登录): its confirm, answered by FIRE
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("NewMenu_First_Cmd", "firstcmd_fuwu") + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond("NewMenu_First_Cmd", "firstcmd_fuwu") + 5);
+		play.frames(2);
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("ChooseMenuSTR", "ChooseMenuSTR4") + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond("ChooseMenuSTR", "ChooseMenuSTR4") + 5);
+		assertTrue(frameUntil(() -> TipDialog.isConfirmShowing(), 10));
+		PlayLauncher.frameErrors.clear();
+		play.key(PlayLauncher.keyCode("FIRE"));
+		// the login from its start: the begin page
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 71 && LoginScreen2.drawMode == 1 && LoginScreen2.nextState == 1, 300));
+		play.frames(5);
+		typeAccount(play, "hero01", "secret1");
+		tapBegin(play, "beginlogin");
+		// the same account: its role page (nextState 4), no role creation
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 4 || LoginScreen2.nextState == 3, 300));
+		assertEquals(4, LoginScreen2.nextState);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
 	}
 }

@@ -16,7 +16,8 @@ public class UCGameSdk {
     }
 
     static final UCGameSdk SDK = new UCGameSdk();
-    static int logins;
+    /** The player signed in on this device: his session id, made at the run's first login (null: none yet, a new device). */
+    public static String session;
 
     public static UCGameSdk defaultSdk() {
         return SDK;
@@ -26,8 +27,14 @@ public class UCGameSdk {
         listener.callback(SUCCESS, gameId);
     }
 
-    /** A new session id each login: "uc", the time and a count (letters and digits only). */
+    /**
+     * The session id of the device's player: made at the run's first login ("uc" and the time,
+     * letters and digits only), the same for each later login of the run (a new run, a new player).
+     */
     public void login(UCCallbackListener listener) {
-        listener.callback(SUCCESS, "uc" + Long.toHexString(System.currentTimeMillis()) + (++logins));
+        if (session == null) {
+            session = "uc" + Long.toHexString(System.currentTimeMillis());
+        }
+        listener.callback(SUCCESS, session);
     }
 }
