@@ -11960,6 +11960,10 @@ public class LoginScreen2 {
         footerText = gameVersion;
         accountId = userName;
         bindState2 = loginFlags;
+        // and those that the way in with a listed role (submitRequest) reads
+        accountKey = sessionToken;
+        extraArgs = resourceUrls;
+        extraTag = sessionToken;
         AppConfig.setUserName(userName);
         AppConfig.setSessionId(sessionToken);
         AppConfig.setUserId(userId);
