@@ -145,6 +145,21 @@ public class ChannelLoginTest {
 		// the same account: its role page (nextState 4), no role creation
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 4 || LoginScreen2.nextState == 3, 300));
 		assertEquals(4, LoginScreen2.nextState);
-		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		// first the user agreement (stage 16; its text is not served: its page after 20 s), ticked and
+		// agreed as at the login's start: the role page, its role hero01
+		assertTrue(frameUntil(() -> AgreementDialog.step == 1, 800));
+		play.tap(431, 215);
+		play.frames(3);
+		play.tap(400, 220);
+		assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 30));
+		play.frames(10);
+		assertEquals("[hero01]", java.util.Arrays.toString(LoginScreen2.itemNames2));
+		// 进入游戏, the item selected (FIRE): the code goes on to its agreement again at nextState 7,
+		// which draws nothing, and stops there (see the README): no game login, no fief
+		play.key(PlayLauncher.keyCode("FIRE"));
+		play.frames(60);
+		// no frame threw after the confirm but the bulletin list's reader (its blank separator, README)
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.stream()
+				.allMatch(t -> t.getStackTrace()[0].getMethodName().equals("loadRows")));
 	}
 }
