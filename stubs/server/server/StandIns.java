@@ -129,7 +129,7 @@ public class StandIns {
             // account line; the level-count row (its first fields echo the request "1`1`6"; pages, areas: 1); one
             // area (tab key, name, level, description: the game server's address, alias: the resource
             // server, and paths split by 'Y', count 2, count, flags, icon, flag value 3: open, count value, id); a trailing number
-            String area = "1``1`" + baseUrl.substring(0, baseUrl.length() - 1) + "`" + baseUrl + "Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``3`0`1";
+            String area = "1`server1`1`" + baseUrl.substring(0, baseUrl.length() - 1) + "`" + baseUrl + "Y" + baseUrl + "res/Y" + baseUrl + "other/`0`0`1``3`0`1";
             return session(user) + "`" + user + "`" + user + "``0\n" + "1`1`6`1`1\n" + area + "\n0";
         }
         if (path.endsWith("system/user/password.action")) {

@@ -11890,7 +11890,7 @@ public class LoginScreen2 {
         advanceState();
         resetState();
 
-        setHostInfo(hostName, sessionSlot, serverNo, hostChannelId);
+        setHostInfo(gameVersion, serverId, serverPort, areaId);
         setSessionKey(lastMessage, bulletinId);
 
         generateRandomRoleName();
@@ -12138,9 +12138,14 @@ public class LoginScreen2 {
             initSession();
         }
     }
-    /** Country choice (nextState 6) after the session reply loaded the server list. */
+    /**
+     * Country choice (nextState 6) after the session reply loaded the server list: initCountryList lays
+     * out the answer's countries that are the game's (countryNames: the map's list, built by getCountryCode).
+     */
     public static void resetLayout() {
-        layoutCountryScreen();
+        MapView.getCountryCode("");
+        countryNames = MapView.countryNames;
+        initCountryList();
     }
 
     /** Hands the login mode to the channel login (ChargeManager.getLoginMode() picks the next state). */
