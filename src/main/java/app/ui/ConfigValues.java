@@ -30,6 +30,7 @@ public class ConfigValues {
      * LoginScreen2's role pick when the role lives on another server than the one logged in
      * (currentHost differs from currentServerKey): the role is chosen by its id (roleId, which
      * setNotice keeps as bulletinTime), as the old login's role list does, and the wait list shows.
+     * Also the way on of the enter into the game (LoginScreen2.onVersionCheck) for the listed role.
      */
     public static void changeServer(long roleId) {
         LoginScreen.sendCharacterSelect(roleId);

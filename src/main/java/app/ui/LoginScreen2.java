@@ -11514,7 +11514,10 @@ public class LoginScreen2 {
             return;
         } else {
             loadStage = 1;
-            startLogin();
+            // onLoginTap() in the first commit (defined in no part): reached only from an enter into
+            // the game (submitRequest), it goes on with the listed role's pick (4118, whose
+            // answer onLoginResult sends the game login), as onMenuAction(8) picks another role
+            ConfigValues.changeServer(bulletinTime);
             bulletinTitles = null;
             rawDataBlocks = null;
         }
