@@ -154,12 +154,14 @@ public class ChannelLoginTest {
 		assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 30));
 		play.frames(10);
 		assertEquals("[hero01]", java.util.Arrays.toString(LoginScreen2.itemNames2));
-		// 进入游戏, the item selected (FIRE): the code goes on to its agreement again at nextState 7,
-		// which draws nothing, and stops there (see the README): no game login, no fief
-		play.key(PlayLauncher.keyCode("FIRE"));
-		play.frames(60);
 		// no frame threw after the confirm but the bulletin list's reader (its blank separator, README)
 		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.stream()
 				.allMatch(t -> t.getStackTrace()[0].getMethodName().equals("loadRows")));
+		PlayLauncher.frameErrors.clear();
+		// 进入游戏, the item selected (FIRE): the listed role's pick (4118), the game login (4100), the fief
+		play.key(PlayLauncher.keyCode("FIRE"));
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
+		assertEquals("hero01", app.data.PlayerData.getRoleName());
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
 	}
 }
