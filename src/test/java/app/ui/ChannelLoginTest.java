@@ -163,5 +163,13 @@ public class ChannelLoginTest {
 		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
 		assertEquals("hero01", app.data.PlayerData.getRoleName());
 		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		// as in a new process for the next test (LoginScreen2Test does the same): no guide or tip of this
+		// player's fief left running, the login's start not yet run, no account kept
+		app.ui2.NewHandGuide.guideActive = false;
+		TipDialog.setVisible(false);
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
+		LoginScreen2.account = LoginScreen2.password = "";
+		app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
 	}
 }
