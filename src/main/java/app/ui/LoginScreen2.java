@@ -11186,7 +11186,6 @@ public class LoginScreen2 {
 
     public static String countryName;
     public static String channelId;
-    public static int hostChannelId;
 
     public static String lastInput;
     public static String sessionKey = "";

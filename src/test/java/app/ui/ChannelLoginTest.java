@@ -89,6 +89,23 @@ public class ChannelLoginTest {
 		assertEquals(Localizer.getText(2107, "di_\u89d2\u8272\u540d\u4e0d\u80fd\u7a7a", null) + "!", TipDialog.getMessage());
 		play.tap(400, 265);
 		assertTrue(frameUntil(() -> !TipDialog.isTipVisible(), 10));
+		// row 4 (切换, beside the country): the country list is asked for (5158) and its answer read: the
+		// stand-in's one country is none of the game's (the empty sentence table names them all ""), so
+		// the list's refusal shows, answered by its button, and role creation is back
+		PlayLauncher.frameErrors.clear();
+		server.StandIns.received.clear();
+		LoginScreen2.allCountryNames = null;
+		play.tap(app.store.MenuBuffer.getItemX(list, "changeServiceCreate") + 10, app.store.MenuBuffer.getItemY(list, "changeServiceCreate") + 10);
+		assertTrue("no answer read", frameUntil(() -> LoginScreen2.allCountryNames != null, 300));
+		synchronized (server.StandIns.class) {
+			assertTrue(server.StandIns.received.stream().anyMatch(p -> (Short) p[2] == 5158));
+		}
+		assertEquals("country1", LoginScreen2.allCountryNames[0]);
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3 && TipDialog.isShowing() && TipDialog.getButtonCount() == 1, 100));
+		play.frames(3); play.shot("issue39-row4-answered");
+		play.tap(400, 265);
+		assertTrue(frameUntil(() -> !TipDialog.isShowing(), 50));
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
 		// the name field's input view, then enter: the role, the loading screen, the fief
 		play.tap(app.store.MenuBuffer.getItemX(list, "RoleNameInput") + 10, app.store.MenuBuffer.getItemY(list, "RoleNameInput") + 10);
 		play.frames(5);

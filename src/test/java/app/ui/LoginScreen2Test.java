@@ -212,60 +212,6 @@ public class LoginScreen2Test {
 	}
 
 	@Test
-	public void roleCreationsRow4AsksForTheCountriesAndTheRoleIsStillCreated() throws Exception {
-		boot();
-		ScriptManager.loadScripts(); // the script tables, as the splash's loading step loads them
-		startAsReturningPlayer();
-		assertTrue(frameUntil(() -> LoginScreen2.baseY == -1 && LoginScreen2.loadStartTime == 1 && !LoginScreen2.isRunning, 2500));
-		passportAccount("player8", "secret1");
-		LoginScreen2.account = "player8";
-		LoginScreen2.password = "secret1";
-		LoginScreen2.handleLoginAction(3);
-		// role creation of the area list's open server (the chosen server, the passport's "server1")
-		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 3000));
-		play.frames(5);
-		PlayLauncher.frameErrors.clear();
-		server.StandIns.received.clear();
-		LoginScreen2.allCountryNames = null;
-		// row 4 (切换, beside the country): the country list is asked for (5158)
-		String roles = LoginScreen2.createRoleListName;
-		play.tap(app.store.MenuBuffer.getItemX(roles, "changeServiceCreate") + 10, app.store.MenuBuffer.getItemY(roles, "changeServiceCreate") + 10);
-		assertTrue("no answer read", frameUntil(() -> LoginScreen2.allCountryNames != null, 300));
-		boolean asked = false;
-		synchronized (server.StandIns.class) {
-			for (Object[] p : server.StandIns.received) {
-				asked |= (Short) p[2] == 5158;
-			}
-		}
-		assertTrue(asked);
-		// the stand-in's one country, which is none of the game's countries (the empty sentence
-		// table names them all ""): the list's refusal, and role creation again
-		assertEquals("country1", LoginScreen2.allCountryNames[0]);
-		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3 && TipDialog.isShowing() && TipDialog.getButtonCount() == 1, 100));
-		play.frames(3); play.shot("issue39-row4-answered");
-		play.tap(400, 265);
-		assertTrue(frameUntil(() -> !TipDialog.isShowing(), 50));
-		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
-		// a name, then enter (进入): the loading screen, then the fief
-		LoginScreen2.roleName = "hero8";
-		play.tap(app.store.MenuBuffer.getItemX(roles, "EneterGame") + 10, app.store.MenuBuffer.getItemY(roles, "EneterGame") + 10);
-		assertTrue(frameUntil(() -> GameFlow.getScene() == 9, 300));
-		assertEquals("hero8", app.data.PlayerData.getRoleName());
-		// as in a new process for the next test: no guide or tip of this player's fief left running, the
-		// login's start not yet run, no account kept, and the privacy consent read again from that test's
-		// own store
-		app.ui2.NewHandGuide.guideActive = false;
-		TipDialog.setVisible(false);
-		LoginScreen2.loadStartTime = -1;
-		LoginScreen2.isRunning = false;
-		LoginScreen2.account = LoginScreen2.password = "";
-		app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
-		ScriptManager.privacyText = null;
-		ScriptManager.privacyVersion = -1;
-		ScriptManager.privacyConfirmed = false;
-	}
-
-	@Test
 	public void logInWithoutRememberingThePasswordWaitsInMode16() throws Exception {
 		bootToLogin();
 		passportAccount("player4", "secret1");
