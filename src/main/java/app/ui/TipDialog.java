@@ -1022,7 +1022,7 @@ public class TipDialog {
 
     /** The date of a time in ms as yyyy/mm/dd. */
     public static String formatDate(long ms) {
-        return BaseUtil.getField(ms, 1) + "/" + two(BaseUtil.getField(ms, 2) + 1) + "/" + two(BaseUtil.getField(ms, 5));
+        return BaseUtil.getField(ms, 1) + "/" + two(BaseUtil.getField(ms, 2)) + "/" + two(BaseUtil.getField(ms, 5));
     }
 
     /** The date and time of a time in ms as yyyy/mm/dd hh:mm. */

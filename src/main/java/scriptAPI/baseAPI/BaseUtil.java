@@ -25,11 +25,11 @@ public class BaseUtil {
 		return System.currentTimeMillis();
 	}
 
-	/** One java.util.Calendar field (YEAR, HOUR_OF_DAY, MINUTE ...) of the time in milliseconds. */
+	/** One java.util.Calendar field (YEAR, HOUR_OF_DAY, MINUTE ...) of the time in milliseconds; the month from 1. */
 	public static int getField(long time, int field) {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(time);
-		return c.get(field);
+		return c.get(field) + (field == Calendar.MONTH ? 1 : 0);
 	}
 
 	public static int getScreenW() {

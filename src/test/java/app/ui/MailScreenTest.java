@@ -282,6 +282,8 @@ public class MailScreenTest {
 		play.frames(3);
 		assertEquals(5, DialogPanel.currentTab);
 		assertEquals("Lost sword", DialogPanel.titles[0]);
+		java.time.LocalDate today = java.time.LocalDate.now();
+		assertTrue(DialogPanel.dates[0], DialogPanel.dates[0].startsWith(today.getYear() + "_" + today.getMonthValue() + "_" + today.getDayOfMonth() + " "));
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("issue38-service-question-listed");
 	}
