@@ -70,7 +70,7 @@ public class AppConfig {
     public static int getChannelCode() { return BaseUtil.intValue(GameConfig.getVersionNum()); }
 
     public static void setHostList(String[] hosts) {
-        hostList = passportHosts() != null ? passportHosts() : hosts;
+        hostList = System.getProperty("game.passport") == null && hosts != null ? hosts : passportHosts();
         setBaseUrl(hostList[0]);
     }
 
