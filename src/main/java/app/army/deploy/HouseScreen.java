@@ -1016,6 +1016,8 @@ public class HouseScreen {
             if (OfficeProtocol.officerListTime > 0L && OfficeProtocol.officerListCode == 0) {
                 initLayout();
                 state = 2;
+            } else if (OfficeProtocol.officerListTime > 0L) {
+                return 0;
             }
         }
         return -1;
