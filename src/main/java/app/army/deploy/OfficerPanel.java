@@ -544,6 +544,7 @@ public class OfficerPanel {
                     // A dismissed officer (1) returns to the list quietly. Other exits go up to
                     // the caller.
                     if (action == 1) {
+                        buildAppointCommands();
                         return -1;
                     }
                     return action;
