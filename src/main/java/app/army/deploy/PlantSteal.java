@@ -142,7 +142,7 @@ public class PlantSteal {
                 // The packet gives seconds, which become an absolute deadline in ms. For example,
                 // 30 becomes now + 30000. A value of 0 or less is kept as is, and rendering treats
                 // it as already due.
-                long timer = BaseIO.readInt(listPacket) * 1000;
+                long timer = BaseIO.readInt(listPacket) * 1000L;
                 if (timer > 0L) {
                     timer += now;
                 }
@@ -266,7 +266,7 @@ public class PlantSteal {
             for (int i = 0; i < slotActive.length; i++) {
                 int iconIndex = BaseMath.isContains(slotActive[i], ItemTable2.itemIds);
                 if (iconIndex >= 0) {
-                    slotIcons[i] = ItemTable2.itemLevels[iconIndex];
+                    slotIcons[i] = ItemTable2.itemIcons[iconIndex];
                 } else {
                     slotIcons[i] = -1;
                 }
@@ -699,6 +699,7 @@ public class PlantSteal {
                         addPending(roleIdList[focusIndex]);
                     }
                 } else {
+                    clearState();
                     focusIndex = -1;
                 }
             } else {
@@ -928,9 +929,9 @@ public class PlantSteal {
         short flag = BaseIO.readShort(packet);
         long now = GameFlow.currentTimeMs();
         BaseIO.readInt(packet);
-        int timer = BaseIO.readInt(packet);
-        if (timer > 0) {
-            timer = (int)(timer + now);
+        long timer = BaseIO.readInt(packet) * 1000L;
+        if (timer > 0L) {
+            timer += now;
         }
 
         short[] panel = new short[]{BaseIO.readShort(packet), BaseIO.readShort(packet)};
