@@ -238,7 +238,7 @@ public class SoldierDeployView {
                 // Names, icons and remaining times are parallel arrays filled together in
                 // refreshData and indexed by the same i as slotRects.
                 if (i >= 0 && i < soldierNames.length) {
-                    String label = soldierNames[i].substring(0, 4);
+                    String label = soldierNames[i].substring(0, Math.min(4, soldierNames[i].length()));
                     int tipX = slotX + (slotW - textW) / 2;
                     int tipY = slotY + slotH - textH - 3;
                     int textX = tipX + (textW - BasePaint.getStringWidth(label)) / 2;
@@ -333,7 +333,7 @@ public class SoldierDeployView {
         TipDialog.drawFramedBox(22, boxX, boxY, boxWidth, boxHeight);
         BaseRes.drawPng(iconRes, boxX + (boxWidth - iconWidth) / 2, boxY + 10, 0);
 
-        String label = pendingSoldierName.substring(0, 4);
+        String label = pendingSoldierName.substring(0, Math.min(4, pendingSoldierName.length()));
         int labelX = boxX + (boxWidth - labelW) / 2;
         int labelY = boxY + boxHeight - textHeight - 3;
         int textX = labelX + (labelW - BasePaint.getStringWidth(label)) / 2;
@@ -602,6 +602,8 @@ public class SoldierDeployView {
             if (OfficeProtocol.officerListTime > 0L && OfficeProtocol.officerListCode == 0) {
                 layout();
                 viewState = STATE_MAIN;
+            } else if (OfficeProtocol.officerListTime > 0L) {
+                return 0;
             }
         } else if (viewState == STATE_DETAIL) {
             if (updateDetail() == 0) {
