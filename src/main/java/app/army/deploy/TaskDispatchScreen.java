@@ -1215,8 +1215,8 @@ public class TaskDispatchScreen {
       if (TipDialog.pollAction() >= 0) {
          return 0;
       } else if (netLoadState == 1) {
-         if (OfficeProtocol.officerListTime > 0L && OfficeProtocol.officerListCode == 0) {
-            return 1;
+         if (OfficeProtocol.officerListTime > 0L) {
+            return OfficeProtocol.officerListCode == 0 ? 1 : 0;
          } else {
             return -1;
          }
@@ -1704,6 +1704,7 @@ public class TaskDispatchScreen {
          // server sends fresh values.
          refreshCount = 0;
          refreshPrice = 200;
+         cooldownEndTime = 0L;
          return 1;
       } else {
          int count;
