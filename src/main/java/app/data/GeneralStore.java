@@ -858,11 +858,10 @@ public class GeneralStore {
 	 */
 	public static void loadSide(int side, String fin) {
 		requesting = false;
-		initSlot(side);
 		long[] oldValues = null;
 		long[][] oldTroopIds;
 		short[][] oldGroups;
-		if (side == 0 && lookupValues[side] != null) {
+		if (side == 0 && lookupValues != null && lookupValues[side] != null) {
 			oldValues = new long[lookupValues[side].length];
 			for (int i = 0; i < lookupValues[side].length; i++) {
 				oldValues[i] = lookupValues[side][i];
@@ -873,6 +872,7 @@ public class GeneralStore {
 			oldTroopIds = null;
 			oldGroups = null;
 		}
+		initSlot(side);
 
 		byte count = BaseIO.readByte(fin);
 		for (int i = 0; i < count; i++) {
