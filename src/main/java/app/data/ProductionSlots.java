@@ -232,6 +232,8 @@ public class ProductionSlots {
                   BaseIO.readByte(source);
                   BaseIO.readInt(source);
                }
+            } else {
+               skipEntries(source);
             }
 
             return;
@@ -293,6 +295,8 @@ public class ProductionSlots {
                   long leftover = (long)(duration % rate);
                   remainders[target][entry] = leftover == 0L ? 0L : (long)rates[target][entry] - leftover;
                }
+            } else {
+               skipEntries(source);
             }
 
             return;
@@ -312,6 +316,21 @@ public class ProductionSlots {
          }
 
          return -1;
+      }
+   }
+
+   private static void skipEntries(String source) {
+      byte count = BaseIO.readByte(source);
+
+      for(byte entry = 0; entry < count; ++entry) {
+         BaseIO.readLong(source);
+         BaseIO.readByte(source);
+         BaseIO.readShort(source);
+         BaseIO.readInt(source);
+         BaseIO.readInt(source);
+         BaseIO.readInt(source);
+         BaseIO.readByte(source);
+         BaseIO.readInt(source);
       }
    }
 
