@@ -221,10 +221,6 @@ public class RecordTable2 {
                         }
                         BaseIO.readShort(fileName);
                     }
-                    // This break leaves the section loop, so any sections listed after a type 15
-                    // section are not read, and their bytes are then read as the flag count and
-                    // the fields after it.
-                    break;
                 }
             }
             // Only flag type 2 carries a payload, a single short. All other flag types are just
