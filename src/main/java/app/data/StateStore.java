@@ -572,10 +572,13 @@ public class StateStore {
                                     buildingTimeLeft[n][s] = 0;
                                     buildingSpeedups[n][s] = 0;
                                     buildingTimestamps[n][s] = 0L;
-                                    // Every entry of receiveNext that is still -1 is set to this
-                                    // slot index, and recvNext hands them out later.
+                                    // The first entry of receiveNext that is still -1 is set to
+                                    // this slot index, and recvNext hands them out later.
                                     for (int q = 0; q < receiveNext.length; q++) {
-                                        if (receiveNext[q] < 0) receiveNext[q] = s;
+                                        if (receiveNext[q] < 0) {
+                                            receiveNext[q] = s;
+                                            break;
+                                        }
                                     }
                                 }
                                 ownersHit[n] = true;
@@ -979,7 +982,7 @@ public class StateStore {
     // The override value applies while its timer runs
     public static int effectiveMode(int p0) {
         int _base = fiefBaseModes[p0];
-        return overrideTimeLeft(p0, 0) > 0L ? overrideValue(p0, 0) : _base;
+        return overrideValues[p0].length > 0 && overrideTimeLeft(p0, 0) > 0L ? overrideValue(p0, 0) : _base;
     }
 
     public static String[] names() {
@@ -1504,8 +1507,8 @@ public class StateStore {
     }
 
     public static void setOwner(int p0, long p1) {
-        // Only the low 16 bits of the owner id are kept, sign-extended.
-        fiefOwners[p0] = (short) (int) p1;
+        // The full owner id is kept.
+        fiefOwners[p0] = p1;
     }
 
     public static void setScore(long p0, short p1) {
