@@ -270,7 +270,7 @@ public class StateTable {
 
 	/**
 	 * Runtime arrays are indexed by the definition key's position, so they must be at least as
-	 * long as keys. An unknown key reads only its key byte, which shifts every later record.
+	 * long as keys. An unknown key still reads its whole record, which is then discarded.
 	 */
 	public static void loadRecord(String filename) {
 		int keyA = BaseIO.readByte(filename);
@@ -281,6 +281,12 @@ public class StateTable {
 			startTimes[keyIdx] = (long) BaseIO.readLong(filename);
 			endTimes[keyIdx] = (long) BaseIO.readLong(filename);
 			deadlines[keyIdx] = (long) BaseIO.readLong(filename);
+		} else {
+			BaseIO.readByte(filename);
+			BaseIO.readByte(filename);
+			BaseIO.readLong(filename);
+			BaseIO.readLong(filename);
+			BaseIO.readLong(filename);
 		}
 	}
 
@@ -289,12 +295,13 @@ public class StateTable {
 	 */
 	public static void loadEntries(String filename) {
 		int len = BaseIO.readByte(filename);
-		counters = new byte[len];
-		statuses = new byte[len];
-		startTimes = new long[len];
-		endTimes = new long[len];
-		deadlines = new long[len];
-		pending = new boolean[len];
+		int size = (keys != null && keys.length > len) ? keys.length : len;
+		counters = new byte[size];
+		statuses = new byte[size];
+		startTimes = new long[size];
+		endTimes = new long[size];
+		deadlines = new long[size];
+		pending = new boolean[size];
 		for (int i = 0; i < len; i++) {
 			StateTable.loadRecord(filename);
 		}
