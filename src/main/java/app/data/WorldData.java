@@ -475,8 +475,8 @@ public class WorldData {
         // 2 by tasks, type 3 by buildings. Unknown types read nothing more, which would misalign
         // the rest of the stream.
         byte layerCount = BaseIO.readByte(data);
-        layerTiles = new short[layerCount][][];
-        layerNames = new String[layerCount][];
+        layerTiles = new short[3][][];
+        layerNames = new String[3][];
         short[] columns = null;
         short[] rows = null;
         boolean tasksLoaded = false;
