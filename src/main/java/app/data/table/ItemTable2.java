@@ -42,13 +42,13 @@ public class ItemTable2 {
             itemLimits[i] = BaseIO.readInt(data);
             itemTimes[i] = BaseIO.readInt(data);
             itemTypes[i] = BaseIO.readShort(data);
-            // The level is not read from the stream but derived from the item type.
-            itemLevels[i] = RecordTable2.getIcon(itemTypes[i]);
+            // The icon is not read from the stream but derived from the item type.
+            itemIcons[i] = RecordTable2.getIcon(itemTypes[i]);
             // 在表中查到id时取对应值，否则为1
             int index = BaseMath.isContains(itemIds[i], rateTable);
             // The index found in rateTable is used on specialIds, so the two arrays must stay
             // parallel and equal in length.
-            itemIcons[i] = index >= 0 ? specialIds[index] : (short) 1;
+            itemLevels[i] = index >= 0 ? specialIds[index] : (short) 1;
             itemFlags[i] = BaseIO.readByte(data);
         }
     }
