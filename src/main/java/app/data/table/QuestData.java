@@ -37,9 +37,9 @@ public class QuestData {
         long now = GameFlow.currentTimeMs();
 
         type = BaseIO.readByte(fileName);
-        // The int multiply happens before widening to long, so values above about 2147483 seconds
+        // The multiply is done in long, so large second values do not
         // overflow.
-        endTime = BaseIO.readInt(fileName) * 1000;
+        endTime = BaseIO.readInt(fileName) * 1000L;
         if (endTime > 0L) {
             endTime += now;
         }
@@ -95,14 +95,14 @@ public class QuestData {
             // is present in the stream.
             if (slotStates[i] > 0) {
                 slotTimes[i] = BaseIO.readInt(fileName) * 1000;
-                slotEnds[i] = BaseIO.readInt(fileName) * 1000;
+                slotEnds[i] = BaseIO.readInt(fileName) * 1000L;
                 if (slotEnds[i] > 0L) {
                     slotEnds[i] += now;
                 }
                 // Both shorts are evaluated left to right, so the stream order is preserved.
                 slotRewards[i] = new short[] { BaseIO.readShort(fileName), BaseIO.readShort(fileName) };
                 slotCounts[i] = (short) BaseIO.readByte(fileName);
-                slotStarts[i] = BaseIO.readInt(fileName) * 1000;
+                slotStarts[i] = BaseIO.readInt(fileName) * 1000L;
                 if (slotStarts[i] > 0L) {
                     slotStarts[i] += now;
                 } else {
@@ -110,14 +110,14 @@ public class QuestData {
                     // past absolute time.
                     slotStarts[i] = 0L;
                 }
-                slotExpires[i] = BaseIO.readInt(fileName) * 1000;
+                slotExpires[i] = BaseIO.readInt(fileName) * 1000L;
                 if (slotExpires[i] > 0L) {
                     slotExpires[i] += now;
                 } else {
                     slotExpires[i] = 0L;
                 }
                 slotFlags[i] = BaseIO.readShort(fileName);
-                slotLimits[i] = BaseIO.readInt(fileName) * 1000;
+                slotLimits[i] = BaseIO.readInt(fileName) * 1000L;
                 if (slotLimits[i] > 0L) {
                     slotLimits[i] += now;
                 } else {
@@ -125,7 +125,7 @@ public class QuestData {
                 }
                 slotExtras[i] = BaseIO.readShort(fileName);
             } else {
-                slotExpires[i] = BaseIO.readInt(fileName) * 1000;
+                slotExpires[i] = BaseIO.readInt(fileName) * 1000L;
                 if (slotExpires[i] > 0L) {
                     slotExpires[i] += now;
                 } else {
@@ -178,7 +178,7 @@ public class QuestData {
         long now = GameFlow.currentTimeMs();
 
         int time = BaseIO.readInt(fileName) * 1000;
-        long end = BaseIO.readInt(fileName) * 1000;
+        long end = BaseIO.readInt(fileName) * 1000L;
         if (end > 0L) {
             end += now;
         }
@@ -187,16 +187,16 @@ public class QuestData {
         // The count is read as a signed byte and is stored without bounds checks.
         byte count = BaseIO.readByte(fileName);
 
-        long start = BaseIO.readInt(fileName) * 1000;
+        long start = BaseIO.readInt(fileName) * 1000L;
         if (start > 0L) {
             start += now;
         }
-        long expire = BaseIO.readInt(fileName) * 1000;
+        long expire = BaseIO.readInt(fileName) * 1000L;
         if (expire > 0L) {
             expire += now;
         }
         short flag = BaseIO.readShort(fileName);
-        long limit = BaseIO.readInt(fileName) * 1000;
+        long limit = BaseIO.readInt(fileName) * 1000L;
         if (limit > 0L) {
             limit += now;
         }
