@@ -866,13 +866,15 @@ public class TaskTable {
 			round = BaseIO.readInt(msg);
 			byte cnt = BaseIO.readByte(msg);
 			for (int j = 0; j < cnt; j = j + 1) {
-				// Entries for unknown ids are not read past: the state and rank bytes stay in the
-				// stream and are then read as the next id.
+				// The state and rank bytes are read before the lookup so entries for unknown ids
+				// are consumed whole.
 				long loopId = BaseIO.readLong(msg);
+				short st = BaseIO.readByte(msg);
+				short rk = BaseIO.readByte(msg);
 				int idx = indexOf(loopId);
 				if (idx >= 0) {
-					state[idx] = BaseIO.readByte(msg);
-					rank[idx] = BaseIO.readByte(msg);
+					state[idx] = st;
+					rank[idx] = rk;
 				}
 			}
 		}
