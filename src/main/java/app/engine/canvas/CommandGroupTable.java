@@ -257,7 +257,7 @@ public class CommandGroupTable {
 	public static void updateCommand(String groupName, String commandName,
 			int value1, int value2) {
 		int idx = indexOfGroup(groupName);
-		if (idx >= 0) {
+		if (idx >= 0 && commandNames[idx] != null) {
 			for (int i = 0; i < commandNames[idx].length; i++) {
 				if (commandNames[idx][i] != null
 						&& commandName.equals(commandNames[idx][i])) {
@@ -394,7 +394,8 @@ public class CommandGroupTable {
 
 	public static String getCommandName(String groupName, int index) {
 		int idx = indexOfGroup(groupName);
-		if (idx < 0 || index < 0 || index >= commandNames[idx].length) {
+		if (idx < 0 || index < 0 || commandNames[idx] == null
+				|| index >= commandNames[idx].length) {
 			return "";
 		}
 
