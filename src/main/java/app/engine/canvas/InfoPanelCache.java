@@ -94,8 +94,8 @@ public class InfoPanelCache {
 			return -1;
 		}
 		int resHeight = BaseRes.getResHeight(7994, 0);
-		// Divides by the content extent, so it must be set to nonzero before this call.
-		int thumbHeight = (panelData[idx][3] - resHeight)
+		// Divides by the content extent; a zero extent gives a thumb height of 0.
+		int thumbHeight = panelData[idx][7] == 0 ? 0 : (panelData[idx][3] - resHeight)
 				* panelData[idx][3]
 				/ panelData[idx][7];
 		BaseRes.getResWidth(8118, 0);
