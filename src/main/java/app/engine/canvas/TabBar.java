@@ -250,9 +250,9 @@ public class TabBar {
 				if (!BasePaint.createImage(name, tabInfo[tabId][2], tabH - styleH, defa)) {//加载图片缓存失败，自动创建缓存
 					cacheState[tabId] = tabSize[tabId];
 					BasePaint.setCurGraphics(name);
-					BasePaint.setClip(tabX + 1, tabY + styleH + 1, tabW - 2, tabH - styleH - 2);
-					BaseRes.drawPng(7966, tabX + 1, tabY + styleH + 1, 0);
-					BasePaint.setClip(tabX, tabY + styleH, tabW, tabH - styleH);
+					BasePaint.setClip(1, 1, tabW - 2, tabH - styleH - 2);
+					BaseRes.drawPng(7966, 1, 1, 0);
+					BasePaint.setClip(0, 0, tabW, tabH - styleH);
 					TipPanel.drawSlotPanel(tabSize[tabId], 0, 0, tabW, tabH - styleH);
 					BasePaint.resetCurGraphics();
 				}
