@@ -88,7 +88,7 @@ public class TagPanels
 				tagBounds	[ i ]	= bounds ;
 				tagItems 	[ i ] 	= new short[20][] ;
 				itemTexts	[ i ]	= new String[20] ;
-				imageIndex	[ i ]	= new byte[15] ;
+				imageIndex	[ i ]	= new byte[20] ;
 				itemX		[ i ] 	= new short[20] ;
 				tagKind		[ i ]	= 0 ;
 				bgStyle 	[ i ]   = 23 ;
@@ -361,7 +361,7 @@ public class TagPanels
 					}
 				}
 
-			if ( i == selIdx ) TipDialog.drawSelectableItem   ( calcX , panelY + (iconH - itemH)/2 - curvedY , tagKind[ index ] , w , items[i][1] , true ) ;
+			if ( i == selIdx && items[ i ] != null ) TipDialog.drawSelectableItem   ( calcX , panelY + (iconH - itemH)/2 - curvedY , tagKind[ index ] , w , items[i][1] , true ) ;
 
 			// For every kind except the framed one, each following item is shifted 4 px further
 			// right, cumulatively. The third item is drawn 8 px right of its laid-out X.
