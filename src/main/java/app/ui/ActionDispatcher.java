@@ -114,7 +114,7 @@ public class ActionDispatcher {
 	 */
 	public static int update() {
 		int picked = updateDialog();
-		if (picked >= 0 && picked == buttonLabels.length - 1) {
+		if (picked >= 0 && picked == Math.max(0, buttonLabels.length - 1)) {
 			status = -1;
 			return 0;
 		}
