@@ -455,6 +455,9 @@ public class BattleLoader{
 						}
 						if(!_res){
 							BaseUtil.println("普通攻击指令缓冲溢出");
+							BaseIO.readByte(strData);
+							BaseIO.readByte(strData);
+							BaseIO.readShort(strData);
 						}
 					}else if(commandTypes[_idx0][j]==1){
 						for(int _cmd=0; _cmd<skillLevels.length; _cmd++){
@@ -471,6 +474,10 @@ public class BattleLoader{
 						}
 						if(!_res){
 							BaseUtil.println("技能攻击指令缓冲溢出");
+							BaseIO.readByte(strData);
+							BaseIO.readByte(strData);
+							BaseIO.readByte(strData);
+							BaseIO.readShort(strData);
 						}
 					}else if(commandTypes[_idx0][j]==2){//后退指令
 						for(int _cmd=0; _cmd<retreatUnits.length; _cmd++){
@@ -487,6 +494,8 @@ public class BattleLoader{
 						}
 						if(!_res){
 							BaseUtil.println("撤退指令缓冲溢出");
+							BaseIO.readByte(strData);
+							BaseIO.readByte(strData);
 						}
 					}else if(commandTypes[_idx0][j]==10){
 						BaseIO.readByte(strData);
