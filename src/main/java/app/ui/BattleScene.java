@@ -424,12 +424,12 @@ public class BattleScene {
      * 显示召回确认提示；目标为 -1 时提示全部召回。
      */
     public static void showRecallPrompt() {
-        String name = getLeaderName(recallTargetId);
+        String name = getLeaderName(retreatUnitId);
         String text = Localizer.getText(959, "di_\u63d0\u793a\u64a4\u9000\u4f24\u5175", null);
         String message;
         // A target of -1 means all units are recalled, so no general name is inserted into the
         // message.
-        if (recallTargetId == -1L) {
+        if (retreatUnitId == -1L) {
             message = text + Localizer.getText(2155, "di_\u786e\u5168\u53ec\u56de", null);
         } else {
             message = text + Localizer.getText(2156, "re_\u53ec\u56de\u5c06\u9886",
@@ -444,8 +444,8 @@ public class BattleScene {
      * 显示攻击确认提示；无单体目标时提示自动攻击。
      */
     public static void showAttackConfirmPrompt() {
-        String name = getLeaderName(autoLeaderId);
-        long targetId = preciseTargetId;
+        String name = getLeaderName(attackerId);
+        long targetId = BattleScene.targetId;
         String message;
         // A precise target of -1 selects the automatic-attack wording. Otherwise both the leader
         // and the target names are filled in.
@@ -965,8 +965,8 @@ public class BattleScene {
             // When the selected cell is off screen, the confirm key only recentres the view on it;
             // a second press performs the selection.
             if (isInScreen(selectedSide, sceneIndexF, sceneIndexG) == 1) {
-                cameraOffsetX = baseX - screenWidth / 2;
-                cameraOffset = baseY - screenHeight;
+                cameraOffsetX = calcPosX(selectedSide, sceneIndexF, sceneIndexG) + cellWidth / 2 - screenWidth / 2;
+                cameraOffset = calcRowY(selectedSide, sceneIndexF, sceneIndexG) + cellHeight / 2 - screenHeight / 2;
                 if (cameraOffsetX < 0)
                     cameraOffsetX = 0;
                 if ((cameraOffsetX + screenWidth) > mapWidth) {
@@ -975,13 +975,13 @@ public class BattleScene {
                 if (cameraOffset < 0)
                     cameraOffset = 0;
                 // The vertical bound is compared against mapWidth and falls back to baseY -
-                // screenHeight, the same value set above; the final clamp below still bounds it by
+                // screenHeight; the final clamp below still bounds it by
                 // mapMinY and columnOffset.
                 if ((cameraOffset + screenHeight) > mapWidth) {
                     cameraOffset = baseY - screenHeight;
                 }
             } else {
-                if (autoBattle)
+                if (autoBattle || selectingTarget)
                     selectTarget();
                 else
                     openSelectedMenu();
@@ -1055,7 +1055,7 @@ public class BattleScene {
                     // 松开时确认之前按下的格子
                     if (pendingIndexC != -1 && x == -1) {
                         pendingIndexC = -1;
-                        if (autoBattle) {
+                        if (autoBattle || selectingTarget) {
                             selectTarget();
                         } else {
                             openSelectedMenu();
@@ -1131,6 +1131,8 @@ public class BattleScene {
                         selectedSide = side;
                         sceneIndexF = col;
                         sceneIndexG = line;
+                        selectedColumn = col;
+                        selectedRow = line;
                         return true;
                     }
                 }
@@ -1540,6 +1542,7 @@ public class BattleScene {
 			// continue from where the battle already stands.
 			startTime = GameFlow.getTime() - elapsed;
 			focusUnitId = -1L;
+			troopCounts = new short[2];
 			for (int side = 0; side < 2; side++) {
 				troopCounts[side] = BaseIO.readShort(s);
 			}
@@ -1823,6 +1826,7 @@ public class BattleScene {
 							selectedSide = side;
 							selectedColumn = column;
 							selectedRow = row;
+							setSelectedCell(column, row);
 							found = true;
 							break;
 						}
@@ -2037,6 +2041,8 @@ public class BattleScene {
 			selectedSide = side;
 			selectedColumn = column;
 			selectedRow = row;
+			sceneIndexF = column;
+			sceneIndexG = row;
 		}
 	}
 
@@ -2859,7 +2865,7 @@ public class BattleScene {
     }
 
     public static void drawSelectedMarker() {
-        short[] rect = MenuBuffer.getRects(currentMapName);
+        short[] rect = MenuBuffer.getRects(menuName);
         if (commandBuffer != null && commandBuffer[0] == 4) {
             int extraHeight = BaseRes.getResHeight(2894, 0) + 5;
             int iconWidth = BaseRes.getResWidth(2894, 0);
@@ -2891,7 +2897,7 @@ public class BattleScene {
             TipDialog.drawFrame(4, rect[0] - padLeft, rect[1] - padTop, rect[2] + padWidth, rect[3] + padHeight);
         }
 
-        MenuBuffer.display(currentMapName, true);
+        MenuBuffer.display(menuName, true);
     }
 
     /** Creates the battle map from the map resource chosen for this battle (also the one a reset rebuilds). */
@@ -3455,14 +3461,14 @@ public class BattleScene {
         rect = bottomPanelRect;
         TipDialog.drawFrame(5, rect[0], rect[1], rect[2], rect[3]);
         String text = Localizer.getText(971, "di_\u6218\u573a\u663e\u793a\u8c03\u6574", null) + "\u3010"
-                + levelNames[actionCursor] + "\u3011";
+                + qualityLabels[actionCursor] + "\u3011";
         rect = commandSlots;
         // This centres one line of text in a row: y + (rowHeight - fontLineHeight) / 2. For
         // example, y 100, row height 40 and line height 20 give 110.
         TipDialog.drawText(text, rect[0] + 5,
                 (rect[1] * 2 + rowHeight - fontLineHeight) / 2, 0, 8321219);
         text = Localizer.getText(972, "di_\u6218\u573a\u753b\u8d28\u8c03\u8282", null) + "\u3010"
-                + levelNames[commandLimit] + "\u3011";
+                + qualityLabels[commandLimit] + "\u3011";
         rect = bottomPanelRect;
         TipDialog.drawText(text, rect[0] + 5,
                 (rect[1] * 2 + rowHeight - fontLineHeight) / 2, 0, 8321219);
@@ -4842,8 +4848,8 @@ public class BattleScene {
         commandEnds = new short[]{(short) (rect[0] + 5), (short) bottomY, (short) (rect[2] - 30), (short) h2};
         VerticalScrollCache.addEntry(adjustPanelKey, commandEnds);
 
-        attackTick = TipDialog.measureWrappedHeight(str, commandEnds[2]) + 10;
-        VerticalScrollCache.setRange(adjustPanelKey, commandEnds[2], attackTick);
+        int contentHeight = TipDialog.measureWrappedHeight(str, commandEnds[2]) + 10;
+        VerticalScrollCache.setRange(adjustPanelKey, commandEnds[2], contentHeight);
     }
 
     public static void resetAll() {
