@@ -672,7 +672,7 @@ public class CartonScript {
                   colorRectStartSteps[i] = -1;
                   colorRectLayers[i] = -1;
                   colorRectAlpha[i] = -1;
-               } else if (colorRectEndSteps[i] > 0) {
+               } else if (colorRectEndSteps[i] > 0 && colorRectEndSteps[i] > colorRectStartSteps[i]) {
                   int elapsed = step - colorRectStartSteps[i];
                   int total = colorRectEndSteps[i] - colorRectStartSteps[i];
                   short[] current = colorRectCurrent[i];
@@ -910,9 +910,10 @@ public class CartonScript {
             BaseRes.setSpriteX(spriteNames[index], (short)(playPos[i][0] - BaseRes.getMapOffX(mapName)));
             BaseRes.setSpriteY(spriteNames[index], (short)(playPos[i][1] - BaseRes.getMapOffY(mapName)));
             spriteLabels[index] = playLabels[i];
-            // The event's position and frame arrays are shared, not copied, so the sprite's later
-            // moves write into the play event's data.
-            spritePos[index] = playPos[i];
+            // The event's frame array is shared, not copied. Its position is copied into the
+            // sprite's own array, which also keeps the label height.
+            spritePos[index][0] = playPos[i][0];
+            spritePos[index][1] = playPos[i][1];
             spriteLayers[index] = playLayers[i];
             holdCounts[index] = playHolds[i];
             spriteFrameRanges[index] = playFrames[i];
@@ -961,6 +962,7 @@ public class CartonScript {
             String text = BaseUtil.replace(s_2, s_2.indexOf("#"), ScriptManager.playerName);
             if (textMode == 2) {
                TipDialog.setRichText(text);
+               textContents = ExtAPI.split(text, "<br/>");
             } else {
                textContents = ExtAPI.split(text, "<br/>");
                if (textMode == 0) {
@@ -990,7 +992,7 @@ public class CartonScript {
          }
 
          if (!skipRequested && (pauseFlags & pauseMask) == 0) {
-            if (textMode == 1 && textBoxRect != null) {
+            if (textMode == 1 && textBoxRect != null && textSteps[i] > 0) {
                // scrolling text moves up from the bottom of the box
                int scrolled = textBoxRect[3] * (step - textStartSteps[i]) / textSteps[i];
                textCursor[1] = (short)(textBoxRect[1] + textBoxRect[3] - scrolled);
@@ -1034,7 +1036,7 @@ public class CartonScript {
             String[] lines;
             if (textMode == 2) {
                TipDialog.setRichText(s_8);
-               lines = null;
+               lines = ExtAPI.split(s_8, "<br/>");
             } else {
                lines = ExtAPI.split(s_8, "<br/>");
             }
@@ -1165,7 +1167,7 @@ public class CartonScript {
             mapStarts[i] = step;
          }
 
-         if (mapSteps[i] >= 0) {
+         if (mapSteps[i] > 0) {
             mapElapsed[i] = step - mapStarts[i];
             if (mapElapsed[i] > mapSteps[i]) {
                mapElapsed[i] = mapSteps[i];
