@@ -1162,8 +1162,8 @@ public class ClanBrotherData {
                         (short) listY1,
                         (short) listWidth,
                         (short) listHeight
-                }) == 0 && brotherValues != null && brotherValues[0] != null) {
-            for (int i = 0; i < brotherValues[0].length; i++) {
+                }) == 0 && bondTable != null && bondTable[0] != null) {
+            for (int i = 0; i < bondTable[0].length; i++) {
                 ScrollList.appendItemSize("applymana", 30);
             }
         }
@@ -1209,7 +1209,7 @@ public class ClanBrotherData {
                         (short) (DialogUi.layoutRect[4] + 5),
                         (short) (DialogUi.layoutRect[2] - 30),
                         (short) (DialogUi.layoutRect[5] - 10)
-                }) == 0) {
+                }) == 0 && brotherIds != null) {
             for (int i = 0; i < brotherIds.length; i++) {
                 ScrollList.appendItemSize("reldel", itemSize);
             }
@@ -1218,13 +1218,16 @@ public class ClanBrotherData {
     }
 
     public static void allocateSlotsA() {
-        if (slotNames != null) {
+        if (armySlots != null) {
             return;
         }
         slotIds = new long[2][];
         slotNames = new String[2][];
         slotBytes = new byte[2][];
         slotTexts = new String[2][];
+        armySlots = new long[2][];
+        cachedStringTable = new String[2][];
+        cachedByteTable = new byte[2][];
     }
 
     public static void allocateSlotsB() {
@@ -1242,7 +1245,7 @@ public class ClanBrotherData {
     public static void chooseMaster() {
         String btnA = "";
         String btnCancel = "";
-        short[][] item1 = {};
+        short[][] item1 = new short[2][];
         TagPanels.removeTag("chooseMaster");
         TagPanels.addTag("chooseMaster", new short[]
                 {
@@ -1302,8 +1305,8 @@ public class ClanBrotherData {
                         (short) listY1,
                         (short) listWidth,
                         (short) listHeight
-                }) == 0 && memberIds != null && memberIds[2] != null) {
-            for (int i = 0; i < memberIds[2].length; i++) {
+                }) == 0 && bondValues != null && bondValues[2] != null) {
+            for (int i = 0; i < bondValues[2].length; i++) {
                 ScrollList.appendItemSize("choseMem", 30);
             }
         }
@@ -1451,6 +1454,7 @@ public class ClanBrotherData {
         } else if (SaveData.getIndex() == 1) {
             MenuBuffer.addPositionedItem("shitu", buttonNames[6], groupRect[0] + (groupRect[2] - TipDialog.getItemWidth(48)) / 2, groupRect[1] + groupRect[3] - TipDialog.getItemHeight(48) - 5);
             tabBarRect = new short[]{listRect[0], (short) (listRect[1] + 25), listRect[2], 30};
+            shituBackRect = tabBarRect;
             barBarHeight = listRect[3] - 50 - 30 - TipDialog.getItemHeight(48) - 10;
             listY = listRect[1] + 50 + 30;
         } else if (SaveData.getIndex() == 0) {
@@ -1655,7 +1659,7 @@ public static void handleTabAction()
 	}
 
 	chosenOption = shituResult; // the page's menu result, which getTudiCount keeps
-	if (drawTitleInput == 2)
+	if (drawTitleInput == 2 && chosenOption != null)
 	{
 		final String[] s = { "", "", "", "", "",
 				"", "", "", "", "",
@@ -2795,7 +2799,7 @@ public static int updateArmyAction() {
                 actionMode = 0;
                 drawKingInfo(defaultRole);
             } else if (r7 == 1) {
-                if (ChatPanel.sendMessage(ChatPanel.getChannel(8), -1L, chatInput, chatText)) {
+                if (ChatPanel.sendMessage(ChatPanel.getChannel(8), -1L, pendingText, chatInput)) {
                     TipDialog.showTip(Localizer.getText(1087, "di_\u63d0\u793a\u53d1\u9001\u6210\u529f", null));
                 } else {
                     TipDialog.showTip(Localizer.getText(1088, "di_\u63d0\u793a\u53d1\u9001\u5931\u8d25", null));
@@ -3404,7 +3408,7 @@ public static int updateArmyAction() {
         short[] rect = DialogUi.dialogRect;
         TipDialog.drawText(title, rect[0] + 10, rect[4] + 50 - BasePaint.getFontHeight() - 10, 0, 3381657);
         // 绘制输入内容
-        String text = label;
+        String text = getKingInput();
         // On platform form 3 a cursor is appended to the text, so the text is drawn even when the
         // label is empty.
         if (BaseExt.getCurPatForm() == 3) {
@@ -3608,7 +3612,7 @@ public static int updateArmyAction() {
         short top = area[1];
         short areaW = area[2];
         short areaH = area[3];
-        MenuBuffer.drawMenu("king_citylist", currentMode == 1, false);
+        MenuBuffer.drawMenu("king_citylist", blinkState == 1, false);
         DialogUi.drawPager(DialogUi.dialogRect[0] + TipDialog.itemWidth(40) + (DialogUi.dialogRect[2] - TipDialog.itemWidth(40) * 4) / 3 + TipDialog.itemWidth(40) / 2,
                 DialogUi.titleY + (TipDialog.itemHeight(40) - DialogUi.pagerHeight()) / 2, pagerIndex, pagerCount);
         if (ScrollList.getItemCount("citylist") > 0 && !brotherRequesting) {
@@ -3626,10 +3630,10 @@ public static int updateArmyAction() {
             for (int i = 0; i < ScrollList.getItemCount("citylist"); i++) {
                 int itemY = ScrollList.getItemOffset("citylist", i);
                 int visibleY = itemY - scroll;
-                // Only rows that overlap the visible band from 0 to listBottom are drawn.
-                if (visibleY < listBottom && visibleY + itemH > 0) {
-                    // A row is highlighted only while focus is on the list (currentMode 0).
-                    boolean selected = cityIndex == i && currentMode == 0;
+                // Only rows that overlap the visible band from 0 to the list height are drawn.
+                if (visibleY < areaH && visibleY + itemH > 0) {
+                    // A row is highlighted only while focus is on the list (blinkState 0).
+                    boolean selected = buttonState == i && blinkState == 0;
                     int drawY = itemY + offsetY;
                     TipDialog.drawBox(5, left, drawY, width, itemH);
                     short icon = TipDialog.loadImage(CityTypes.raceIcon(cityRace[i]), 0);
@@ -3858,7 +3862,7 @@ public static int updateArmyAction() {
     // Returns 0 to leave the screen, -1 to stay.
     public static int handleState() {
         if (actionKind2 == 0) {
-            int input = checkBrotherInput();
+            int input = checkSearchInput();
             if (input == 0) {
                 return 0;
             }
@@ -4087,7 +4091,7 @@ public static int updateArmyAction() {
         short[] rect = DialogUi.dialogRect;
         int x = rect[0] + 10;
         int y = rect[4] + (rect[5] - BasePaint.getFontHeight()) / 2;
-        TipDialog.drawColoredString(Localizer.getText(169, "di_\u540d\u5b57", null)+"\uff1a" + cancelText, x, y - TipDialog.getItemHeight(11), 0, 3381657);
+        TipDialog.drawColoredString(Localizer.getText(169, "di_\u540d\u5b57", null)+"\uff1a" + pendingText, x, y - TipDialog.getItemHeight(11), 0, 3381657);
         TipDialog.drawColoredString(Localizer.getText(170, "di_\u5185\u5bb9", null)+"\uff1a", x, y, 0, 3381657);
         int inputX = MenuBuffer.getItemX("chat", "chat_input") + 5;
         // Both sides of this test compare the same platform value to 3. Platform 3 draws through
@@ -4499,10 +4503,10 @@ public static int updateArmyAction() {
                     boolean selected = ScrollList.getSelected("applymana") == i && applyPhase == 0;
                     TipDialog.drawFrame(5, lx, (ly + y) - scroll, itemWidth, itemH);
                     int ry = (ly + y) - scroll;
-                    String name = applyNames[0][i];
-                    String level = applyTitles[0][i];
-                    byte rank = applyLevels[0][i];
-                    String sex = applyGenders[0][i] == 0 ? Localizer.getText(222, "di_女", null) : Localizer.getText(221, "di_男", null);
+                    String name = bondNames[0][i];
+                    String level = bondTitles[0][i];
+                    byte rank = bondLevels[0][i];
+                    String sex = bondGender[0][i] == 0 ? Localizer.getText(222, "di_女", null) : Localizer.getText(221, "di_男", null);
                     String desc = "  " + sex + " (" + level + " " + ((int) rank) + Localizer.getText(1586, "di_级", null) + ")";
                     TipDialog.drawText(name, lx + 5, ry + ((itemH - fontHeight) / 2), 0x7EF8C3, 0, 0);
                     // The description starts 10 pixels after the name, since +15 and -5 offset the
@@ -5251,6 +5255,8 @@ public static int updateArmyAction() {
     public static void openMailPanel(String genName)
     {
         getSourceTitle = genName;
+        mailTitle = "";
+        mailContent = "";
         String ids[] = {
 "mail_inputTitle", "mail_inputCont", "mail_send", "mail_return"
         };
@@ -5495,7 +5501,7 @@ public static int updateArmyAction() {
         applyFlag = true;
         // The selection is rebuilt only when the loaded type is the one on screen. Clearing
         // requestPending first lets setupSelection see that the wait is over.
-        if (type == phase) {
+        if (type == currentMode) {
             requestPending = false;
             setupSelection(type);
         }
@@ -5809,6 +5815,7 @@ public static int updateArmyAction() {
 
     public static void openChat(String defaultText) {
         pendingText = defaultText;
+        chatInput = "";
         String[] buttons = new String[]{"chat_input", "chat_send", "chat_return"};
 
         chatHeight = DialogUi.panelRect[2] - 10;
