@@ -702,7 +702,7 @@ public class DialogPanel {
         } else {
             if (ret == 0) {
                 byte count = BaseIO.readByte(resAddr);
-                if (listType == 0 || listType == 1) {
+                if (listType == 0) {
                     mailIds = new long[count];
                     titles = new String[count];
                     byteBuffer = new byte[count];
@@ -965,52 +965,52 @@ public class DialogPanel {
 
             BaseIO.readUTF(resAddr);
 
-            dataKeys[selectedIndex] = BaseIO.readLong(resAddr);
-            dates[selectedIndex] = BaseUtil.getField(dataKeys[selectedIndex], 1) + "_" +
-                    BaseUtil.getField(dataKeys[selectedIndex], 2) + "_" +
-                    BaseUtil.getField(dataKeys[selectedIndex], 5) + " " +
-                    BaseUtil.getField(dataKeys[selectedIndex], 11) + ":" +
-                    (BaseUtil.getField(dataKeys[selectedIndex], 12) > 9 ?
-                    BaseUtil.getField(dataKeys[selectedIndex], 12) + "" : "0" +
-                    BaseUtil.getField(dataKeys[selectedIndex], 12));
+            dataKeys[index] = BaseIO.readLong(resAddr);
+            dates[index] = BaseUtil.getField(dataKeys[index], 1) + "_" +
+                    BaseUtil.getField(dataKeys[index], 2) + "_" +
+                    BaseUtil.getField(dataKeys[index], 5) + " " +
+                    BaseUtil.getField(dataKeys[index], 11) + ":" +
+                    (BaseUtil.getField(dataKeys[index], 12) > 9 ?
+                    BaseUtil.getField(dataKeys[index], 12) + "" : "0" +
+                    BaseUtil.getField(dataKeys[index], 12));
 
-            enemyTimes[selectedIndex] = BaseIO.readLong(resAddr);
-            if (enemyTimes[selectedIndex] != 0) {
-                docIds[selectedIndex] = BaseUtil.getCurTime();
+            enemyTimes[index] = BaseIO.readLong(resAddr);
+            if (enemyTimes[index] != 0) {
+                docIds[index] = BaseUtil.getCurTime();
             }
             short itemCount = BaseIO.readShort(resAddr);
 
             if (itemCount == (short) 0) {
-                msgSides[selectedIndex] = null;
-                subTypes[selectedIndex] = null;
-                detailKeys[selectedIndex] = null;
-                detailValues[selectedIndex] = null;
-                longGrid[selectedIndex] = null;
-                mailboxNames[selectedIndex] = null;
+                msgSides[index] = null;
+                subTypes[index] = null;
+                detailKeys[index] = null;
+                detailValues[index] = null;
+                longGrid[index] = null;
+                mailboxNames[index] = null;
             } else {
-                msgSides[selectedIndex] = new byte[itemCount];
-                subTypes[selectedIndex] = new byte[itemCount];
-                detailKeys[selectedIndex] = new String[itemCount];
-                detailValues[selectedIndex] = new String[itemCount];
-                longGrid[selectedIndex] = new long[itemCount];
-                mailboxNames[selectedIndex] = new String[itemCount];
+                msgSides[index] = new byte[itemCount];
+                subTypes[index] = new byte[itemCount];
+                detailKeys[index] = new String[itemCount];
+                detailValues[index] = new String[itemCount];
+                longGrid[index] = new long[itemCount];
+                mailboxNames[index] = new String[itemCount];
                 for (short i = 0; i < itemCount; i++) {
-                    msgSides[selectedIndex][i] = BaseIO.readByte(resAddr);
-                    subTypes[selectedIndex][i] = BaseIO.readByte(resAddr);
+                    msgSides[index][i] = BaseIO.readByte(resAddr);
+                    subTypes[index][i] = BaseIO.readByte(resAddr);
 
-                    detailKeys[selectedIndex][i] = BaseIO.readUTF(resAddr);
-                    detailValues[selectedIndex][i] = BaseIO.readUTF(resAddr);
+                    detailKeys[index][i] = BaseIO.readUTF(resAddr);
+                    detailValues[index][i] = BaseIO.readUTF(resAddr);
 
-                    longGrid[selectedIndex][i] = BaseIO.readLong(resAddr);
-                    mailboxNames[selectedIndex][i] =
-                            BaseUtil.getField(longGrid[selectedIndex][i], 1) + "_" +
-                            BaseUtil.getField(longGrid[selectedIndex][i], 2) + "_" +
-                            BaseUtil.getField(longGrid[selectedIndex][i], 5) + " " +
-                            BaseUtil.getField(longGrid[selectedIndex][i], 11) + ":" +
-                            (BaseUtil.getField(longGrid[selectedIndex][i], 12) > 9 ?
-                                    BaseUtil.getField(longGrid[selectedIndex][i], 12)
+                    longGrid[index][i] = BaseIO.readLong(resAddr);
+                    mailboxNames[index][i] =
+                            BaseUtil.getField(longGrid[index][i], 1) + "_" +
+                            BaseUtil.getField(longGrid[index][i], 2) + "_" +
+                            BaseUtil.getField(longGrid[index][i], 5) + " " +
+                            BaseUtil.getField(longGrid[index][i], 11) + ":" +
+                            (BaseUtil.getField(longGrid[index][i], 12) > 9 ?
+                                    BaseUtil.getField(longGrid[index][i], 12)
                                             + "" : "0" +
-                                    BaseUtil.getField(longGrid[selectedIndex][i], 12));
+                                    BaseUtil.getField(longGrid[index][i], 12));
                 }
             }
             MailScreen.initMessageDetail();
