@@ -201,6 +201,7 @@ public class EquipRefineScreen {
         // request read them from these fields and not from parameters.
         equipKey = key;
         secondKey = second;
+        lianhunSelected = null;
         // Null scales means the config reply has not arrived yet; the request is sent and the
         // layout waits in phase 0 until loadEquipData stamps loadStartTime.
         if (SkillTable.bounds == null) {
