@@ -620,6 +620,9 @@ public class ExpeditionPanel {
 		if (n == 0) {
 			return;
 		}
+		if (dispatchFocus >= n) {
+			dispatchFocus = n - 1;
+		}
 		if (BaseInput.isSingleKeyPressed(1)) {
 			dispatchFocus = dispatchFocus > 0 ? dispatchFocus - 1 : n - 1;
 			armyScrolled = true;
