@@ -634,9 +634,10 @@ public class FiefScene {
             } else if (i < 10) {
                 String key = "newfief_build" + i;
                 short sprId = buildSpriteIds[i];
-                BaseRes.newSprite(key, sprId, buildingRects[i][0] - mapOffsetX, buildingRects[i][1] - mapOffsetY, false);
-                BaseRes.playSprite(key, 0, -1);
-                BaseRes.setSpriteInfo(key, sprId);
+                if (BaseRes.newSprite(key, sprId, buildingRects[i][0] - mapOffsetX, buildingRects[i][1] - mapOffsetY, false) == 0) {
+                    BaseRes.playSprite(key, 0, -1);
+                    BaseRes.setSpriteInfo(key, sprId);
+                }
             }
         }
     }
