@@ -286,7 +286,8 @@ public class GeneralManager {
 			}
 			for (int i = 0; i < n; i++) {
 				int[] r = rowRect(i);
-				if (BaseInput.isPointerAction(1, r[0], r[1], r[2], r[3])) {
+				int h = Math.min(r[3], listRect[1] + listRect[3] - r[1]);
+				if (h > 0 && BaseInput.isPointerAction(1, r[0], r[1], r[2], h)) {
 					selected = i;
 					stage = 2;
 					BaseInput.clearState();
