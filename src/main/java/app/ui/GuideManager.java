@@ -324,18 +324,26 @@ public class GuideManager {
 
          byte[] dataRecord = BaseIO.dos2DataArray(saveFileName);
          BaseIO.closeDos(saveFileName);
-         BaseIO.openDos(saveFileName);
-         BaseIO.writeInt(saveFileName, saveVersion);
-         byte[] versionRecord = BaseIO.dos2DataArray(saveFileName);
-         BaseIO.closeDos(saveFileName);
-         // With no record for this role, the id becomes saveVersion + 1, which is 2 at version 1,
-         // so a new role may overwrite that slot.
+         // With no record for this role, the data goes to the slot after the last saved one and
+         // the count in record 1 grows by one.
          int saveRecordId = findSaveRecord();
-         if (saveRecordId < 2) {
-            saveRecordId = saveVersion + 1;
+         BaseIO.openRms(saveFileName);
+         int recordCount = 0;
+         if (BaseIO.isRecordExist(saveFileName, 1)) {
+            BaseIO.openDis(BaseIO.getRecord(saveFileName, 1), saveFileName);
+            recordCount = BaseIO.readInt(saveFileName);
+            BaseIO.closeDis(saveFileName);
          }
 
-         BaseIO.openRms(saveFileName);
+         if (saveRecordId < 2) {
+            saveRecordId = recordCount + 2;
+            ++recordCount;
+         }
+
+         BaseIO.openDos(saveFileName);
+         BaseIO.writeInt(saveFileName, recordCount);
+         byte[] versionRecord = BaseIO.dos2DataArray(saveFileName);
+         BaseIO.closeDos(saveFileName);
          BaseIO.setRecord(saveFileName, saveRecordId, dataRecord);
          BaseIO.setRecord(saveFileName, 1, versionRecord);
          BaseIO.closeRms(saveFileName);
