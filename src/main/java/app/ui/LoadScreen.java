@@ -490,7 +490,7 @@ public class LoadScreen{
 				MenuScreen.resetState();
 				BuildPanel.reset();
 				BaseInput.clearState();
-			}
+			} else return 0;
 		} else if (sceneType == 1) {
 			BaseRes.checkClearAllImg();
 			BaseRes.clearSprites(true);
@@ -532,7 +532,7 @@ public class LoadScreen{
 				}
 			}
 		}
-        // Recorded on every call, including those that are still waiting on the scene load.
+        // Recorded on every call except type 2 calls that are still waiting on the scene load.
         lastScene = sceneType;
         return 0;
 	}
