@@ -4129,16 +4129,19 @@ public class LoginScreen {
 	}
 
 	public static void submitRoleName() {
+		inputName = playerName;
+		nameGroups = portraitRects;
+		nameIndex = selectedPortrait;
 		if (!inputName.equals("") && inputName.indexOf(" ") < 0) {
 			if (inputName.length() < 2) {
 				showListByIndex(40);
 				short[][][] groups = nameGroups;
-				nameFocus = groups[0].length + groups[1].length;
+				nameFormSelection = groups[0].length + groups[1].length;
 			} else {
 				int index = nameIndex;
 				if (index == -1) {
 					showListByIndex(16);
-					nameFocus = 0;
+					nameFormSelection = 0;
 				} else {
 					short[][][] groups = nameGroups;
 					if (index < groups[0].length) {
@@ -4153,7 +4156,7 @@ public class LoginScreen {
 		} else {
 			showListByIndex(15);
 			short[][][] groups = nameGroups;
-			nameFocus = groups[0].length + groups[1].length;
+			nameFormSelection = groups[0].length + groups[1].length;
 		}
 	}
 
@@ -5392,11 +5395,11 @@ public class LoginScreen {
         rect4[3] = bm4;
         buttonRectD = rect4;
         ScrollList.removeList(activityKey);
-        if (registValues == null) {
+        if (accountList == null || compageValue != defaultDetail) {
             bulletinState = 0;
             int start = bulletinStartPage;
             if (start == 0) {
-                requestBulletinPage(1);
+                requestBulletinPage(compageValue > 0 ? compageValue : 1);
             } else {
                 requestBulletinPage(start);
             }
@@ -6288,10 +6291,11 @@ public class LoginScreen {
 				}
 				j = 0;
 				indexMap = new int[count];
+				count = 0;
 				for (int i = 0; i < pics.length; i++) {
 					for (j = 0; j < cfgTable2[2].length; j++) {
 						if (pics[i].equals(cfgTable2[2][j])) {
-							indexMap[i] = j;
+							indexMap[count++] = j;
 							break;
 						}
 					}
@@ -6332,10 +6336,11 @@ public class LoginScreen {
 				}
 				j = 0;
 				indexMap = new int[count];
+				count = 0;
 				for (int i = 0; i < pics.length; i++) {
 					for (j = 0; j < cfgTable2[2].length; j++) {
 						if (pics[i].equals(cfgTable2[2][j])) {
-							indexMap[i] = j;
+							indexMap[count++] = j;
 							break;
 						}
 					}
@@ -6469,10 +6474,11 @@ public class LoginScreen {
 			// 当前显示页数
 			if (BaseUtil.isDigital(tlas[2])) {
 				defaultDetail = BaseUtil.intValue(tlas[2]);
+				compageValue = defaultDetail;
 			}
 			// 公告总数
 			if (BaseUtil.isDigital(tlas[3])) {
-				compageValue = BaseUtil.intValue(tlas[3]);
+				BaseUtil.intValue(tlas[3]);
 			}
 			syncCharacters();
 		}
