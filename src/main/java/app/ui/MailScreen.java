@@ -2065,9 +2065,9 @@ public class MailScreen {
                 int y = listY + itemY - itemTop;
 
                 TipDialog.drawFramedBox(5, listX, y, clipW, DialogPanel.rowHeight);
-                // Rows are matched back to the stored data by time through findIndex, so the
+                // Rows are matched back to the stored data by id through findIndex, so the
                 // drawing order of the list and the data order may differ.
-                int realIndex = DialogPanel.findIndex(0, mailTimes[i]);
+                int realIndex = DialogPanel.findIndex(0, listIds[i]);
                 byte m = DialogPanel.byteGridB[0][realIndex];
                 byte flag = DialogPanel.mailFlags[0][realIndex];
                 String text = DialogPanel.mailBodies[0][realIndex];
@@ -2457,6 +2457,7 @@ public class MailScreen {
 						break;
 
 					case 2 :
+						DialogPanel.selectedIndex = DialogPanel.selectedIndex2;
 						if (DialogPanel.selectedIndex < 0 || DialogPanel.selectedIndex >= DialogPanel.mailIds.length) {
 							DialogPanel.selectedIndex = -1;
 							break;
@@ -2645,7 +2646,7 @@ public class MailScreen {
 								}
 							} else {
 								if (DialogPanel.enemyTimes[DialogPanel.selectedIndex] != 0) {
-									if (BaseUtil.getCurTime() - mailTimes[DialogPanel.selectedIndex] < DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
+									if (BaseUtil.getCurTime() - DialogPanel.docIds[DialogPanel.selectedIndex] < DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
 										TipDialog.showNotice(Localizer.getText(2478, "", null));
 										break;
 									} else {
@@ -2665,7 +2666,7 @@ public class MailScreen {
 
 						case 4 :
 							if (DialogPanel.enemyTimes[DialogPanel.selectedIndex] != 0) {
-								if (BaseUtil.getCurTime() - mailTimes[DialogPanel.selectedIndex] < DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
+								if (BaseUtil.getCurTime() - DialogPanel.docIds[DialogPanel.selectedIndex] < DialogPanel.enemyTimes[DialogPanel.selectedIndex]) {
 									break;
 								} else {
 									DialogPanel.enemyTimes[DialogPanel.selectedIndex] = 0;
@@ -3194,8 +3195,8 @@ public class MailScreen {
 	public static void handleEventAction() {
 		if (eventCursor == 0) {
 			int selected = ScrollList.getSelected("message_event_itemlist");
-			int index = DialogPanel.findIndex(0, mailTimes[selected]);
-			openMail(mailTimes[selected], mailCommands[0][index]);
+			int index = DialogPanel.findIndex(0, listIds[selected]);
+			openMail(listIds[selected], mailCommands[0][index]);
 		} else if (eventCursor == 2) {
 			DialogPanel.currentIndex = listPage;
 			replyType = 0;
@@ -3696,7 +3697,9 @@ public class MailScreen {
         if (oldTab == eventTab && eventTab != -1) {
             int _listIdx = ScrollList.processInput("message_event_itemlist",
                     DialogPanel.mailTabIndex == 0 && eventCursor == 0 ? 3 : 2);
-            if (_listIdx < 10000 && _listIdx <= -100) {
+            if (_listIdx >= 10000) {
+                handleEventAction();
+            } else if (_listIdx <= -100) {
                 DialogPanel.mailTabIndex = 0;
                 eventCursor = 0;
             }
@@ -4110,7 +4113,7 @@ public class MailScreen {
             int ty = y - scroll + off;
             String[] lines = ExtAPI.split(DialogPanel.checkPending
                     ? battleLines[i]
-                    : battleDescs[DialogPanel.selectedIndex][i], "\n");
+                    : battleDescs[DialogPanel.selectedIndex2][i], "\n");
             int lc = lines.length > 3 ? 3 : lines.length;
             TipDialog.drawString(lines[0], x + 5, ty, 0, 13421772);
             for (int j = 1; j < lc; j++) {
@@ -4173,10 +4176,10 @@ public class MailScreen {
                 arr1 = battleGroupA;
                 arr2 = altRects;
             } else {
-                arr1 = (DialogPanel.extraData != null && DialogPanel.extraData[DialogPanel.selectedIndex] != null)
-                        ? DialogPanel.extraData[DialogPanel.selectedIndex] : null;
-                arr2 = (DialogPanel.extraData2 != null && DialogPanel.extraData2[DialogPanel.selectedIndex] != null)
-                        ? DialogPanel.extraData2[DialogPanel.selectedIndex] : null;
+                arr1 = (DialogPanel.extraData != null && DialogPanel.extraData[DialogPanel.selectedIndex2] != null)
+                        ? DialogPanel.extraData[DialogPanel.selectedIndex2] : null;
+                arr2 = (DialogPanel.extraData2 != null && DialogPanel.extraData2[DialogPanel.selectedIndex2] != null)
+                        ? DialogPanel.extraData2[DialogPanel.selectedIndex2] : null;
             }
             for (int i = 0; i < mergedRect.length; i++) {
                 if (DialogPanel.rowHeight2 + startY2 > y && startY2 < DialogPanel.battleIndex2 + y) {
@@ -4230,8 +4233,8 @@ public class MailScreen {
         sl[2] = (short)(DialogPanel.listRect[2] - 20);
         sl[3] = (short)(DialogPanel.listRect[3] - TipDialog.heightOf(12) - 10);
         ScrollList.addList("message_event_itemlist", sl);
-        DialogPanel.mailIds = DialogPanel.filterIds(18, 2);
-        int cnt = DialogPanel.mailIds.length;
+        listIds = DialogPanel.filterIds(18, 2);
+        int cnt = listIds.length;
         for (int i = 0; i < cnt; i++) {
             ScrollList.appendItemSize("message_event_itemlist", itemHeight);
         }
@@ -4335,6 +4338,20 @@ public class MailScreen {
             DialogPanel.descriptions = new String[3000];
             DialogPanel.extraLists = new String[3000][];
             DialogPanel.battleResults = new String[3000];
+            // the same rows under the names that mergeMailList carries a report's data across in
+            reportFlags = byteArrayA;
+            reportTexts = nameList;
+            reportTitles = descs;
+            reportNameLists = DialogPanel.attrNames;
+            reportValueLists = battleDescs;
+            reportCounts = DialogPanel.battleCounts;
+            reportStats = DialogPanel.battleStats;
+            reportExtraCounts = DialogPanel.extraCounts;
+            reportUnitStats = DialogPanel.extraData;
+            reportSkillStats = DialogPanel.extraData2;
+            reportSummaries = DialogPanel.descriptions;
+            reportDetailLists = DialogPanel.extraLists;
+            reportNotes = DialogPanel.battleResults;
         }
         for (int k = 0; k < 3000; k++) {
             DialogPanel.ids[idx][k] = -1L;
@@ -4537,10 +4554,10 @@ public class MailScreen {
         CommandBuffer.setText("process_page", "");
         if (itemNames == null) return;
         int cnt = itemCount;
-        if (page * DialogPanel.pageCount <= cnt) {
-            cnt = page * DialogPanel.pageCount;
+        if (page * pageSize <= cnt) {
+            cnt = page * pageSize;
         }
-        int start = (page - 1) * DialogPanel.pageCount;
+        int start = (page - 1) * pageSize;
         if (start > itemCount) return;
         if (start >= 0) {
             String result = "";
@@ -5032,11 +5049,14 @@ public class MailScreen {
                 break;
             }
         }
-        // When appending, the old list fills every slot after the new entries up to 3000. It
-        // starts at old index 0, so an old mail that also came in the new batch appears twice.
+        // When appending, the old list fills the slots after the new entries up to 3000,
+        // leaving out old mails that also came in the new batch.
         if (!replace) {
             // append the old entries after the new ones
-            for (; length < 3000; length++) {
+            for (; length < 3000 && oldIndex < oldIds.length; oldIndex++) {
+                if (containsId(ids, oldIds[oldIndex])) {
+                    continue;
+                }
                 DialogPanel.ids[kind][length] = oldIds[oldIndex];
                 DialogPanel.mailFlags[kind][length] = oldTypes[oldIndex];
                 mailRefIds[kind][length] = oldRefIds[oldIndex];
@@ -5060,9 +5080,18 @@ public class MailScreen {
                     reportDetailLists[length] = oldReportDetailLists[oldIndex];
                     reportNotes[length] = oldReportNotes[oldIndex];
                 }
-                oldIndex++;
+                length++;
             }
         }
+    }
+
+    private static boolean containsId(long[] ids, long id) {
+        for (int k = 0; k < ids.length; k++) {
+            if (ids[k] == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void layoutTextDetail(int kind) {
