@@ -109,6 +109,7 @@ public class MailView{
 	}
 	
 	public static void showMail(long mailID, String mailTitle, String mailcontent, long mailtime){
+		state=0;
 		mailId=mailID;
 		title=mailTitle;
 		content=mailcontent;
