@@ -807,6 +807,7 @@ public class MallPanel {
                         }
 
                     }
+                    page = (pageInfo != null && pageInfo[category] != null) ? pageInfo[category][1] : 1;
 
                 }
 
@@ -1067,8 +1068,8 @@ public class MallPanel {
                     if (pageInfo[category][1] != 1) {
                         ScrollList.clearItems(listName);
                         pageRequesting = true;
-                        // page is shared by all tabs and is not reset on a tab switch, so paging
-                        // after a switch starts from the last tab's page number.
+                        // page is shared by all tabs and is set to the shown tab's page on a tab
+                        // switch.
                         page = (page > 1 ? page - 1 : page);
                         requestGoods(category, page);
                     }
