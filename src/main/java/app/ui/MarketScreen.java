@@ -954,6 +954,7 @@ public class MarketScreen {
                     }
                 }
             } else if (result == 1) {
+                pendingConfirm = false;
                 return 0;
             }
         }
