@@ -464,7 +464,7 @@ public class MenuController {
                return 0;
             }
 
-            setMode(0);
+            setMode(BaseMath.isContains(itemParents[index], modeIds) >= 0 ? 0 : 1);
             selectItem(itemParents[index]);
          }
       }
