@@ -492,12 +492,12 @@ public class ResourceDistributionPanel {
                                     int addAmount = 10000;
                                     allocated[i] += addAmount;
                                     if (allocated[i] > limit) {
+                                        addAmount = (int) (limit - (allocated[i] - addAmount));
                                         allocated[i] = limit;
                                         // When the cap cuts the step short, the amount actually
-                                        // added is taken as limit % 10000. Example: limit 25000
-                                        // with 20000 allocated gives 25000 and an added amount of
-                                        // 5000.
-                                        addAmount = (int) (limit % 10000);
+                                        // added is the cap less the previous amount. Example:
+                                        // limit 25000 with 20000 allocated gives 25000 and an
+                                        // added amount of 5000.
                                     }
                                     // If the step would overdraw the pool, the step is undone and
                                     // only the remainder is given. Example: total 48000 and pool
@@ -677,8 +677,10 @@ public class ResourceDistributionPanel {
                             }
                         }
                     } else if (sel == 2) {
-                        BaseInput.showText("compage", Localizer.getText(115, "di_标题输入页码", null),
-                                pageRanges[selectedIndex][1] + "", 0, 1, 5, 1, false);
+                        if (pageRanges != null && selectedIndex != -1) {
+                            BaseInput.showText("compage", Localizer.getText(115, "di_标题输入页码", null),
+                                    pageRanges[selectedIndex][1] + "", 0, 1, 5, 1, false);
+                        }
                     } else if (sel == 3) {
                         if (pageRanges != null) {
                             // 翻到下一页
