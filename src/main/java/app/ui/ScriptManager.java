@@ -860,13 +860,13 @@ public class ScriptManager {
                 // Keeps only the text after the last "/". The name is reversed and the first "/"
                 // in the reversed name is found. Example: "a/b/c.sc" reversed is "cs.c/b/a", "/"
                 // is at index 4, and 8 - 4 = 4 gives "c.sc". With no "/", indexOf returns -1 and
-                // the result is an empty string.
+                // the whole name is kept.
                 for(int i = 0; i < currentResourceBatch.length; i++) {
                     reversed[i] = "";
                     for (int j = currentResourceBatch[i].length() - 1; j >= 0; j--) {
                         reversed[i] = reversed[i] + currentResourceBatch[i].substring(j, j + 1);
                     }
-                    nameLen[i] = currentResourceBatch[i].length() - reversed[i].indexOf("/");
+                    nameLen[i] = reversed[i].indexOf("/") < 0 ? 0 : currentResourceBatch[i].length() - reversed[i].indexOf("/");
                     shortName[i] = currentResourceBatch[i].substring(nameLen[i], currentResourceBatch[i].length());
                 }
 
@@ -1328,7 +1328,7 @@ public class ScriptManager {
 
     /**
      * Marks column `column` as 1 for scriptId and rewrites record 4. When the id is already
-     * present, every row's column is set to 1, not just the matching row. Otherwise a new row
+     * present, only the matching row's column is set to 1. Otherwise a new row
      * [scriptId, ...] is appended with 1 in that column and 0 elsewhere. With length 0, nothing is
      * written for rows and the record holds no count.
      */
@@ -1349,7 +1349,9 @@ public class ScriptManager {
                 // scriptTable becomes the caller's array itself, so the caller's data also
                 // changes.
                 scriptTable = data;
-                scriptTable[index][column] = 1;
+                if (scriptTable[index][0] == scriptId) {
+                    scriptTable[index][column] = 1;
+                }
 
                 if (index == 0) {
                     BaseIO.writeInt(rmsName, length);
