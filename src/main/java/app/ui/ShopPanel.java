@@ -732,7 +732,7 @@ public class ShopPanel {
                     if (pressed == 4) {
                         // A paid refresh is refused locally when coins are short. Otherwise,
                         // request type 1 reloads from page 1.
-                        if (coins < refreshCost) {
+                        if ((refreshDeadline - GameFlow.getServerTime()) / 1000L >= 0L && coins < refreshCost) {
                             TipDialog.showMessage(Localizer.getText(2837, "di_\u519b\u56e2\u5e01\u4e0d\u8db3\u63d0\u793a", null), 1);
                         } else {
                             openShop(1, 1);
