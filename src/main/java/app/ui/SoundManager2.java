@@ -146,7 +146,7 @@ public class SoundManager2 {
 				soundState = FLAG_EFFECT;
 			}
 		}
-		if ((soundState&FLAG_MUSIC)==FLAG_MUSIC && currentMusic.startsWith("map")){
+		if ((soundState&FLAG_MUSIC)==FLAG_MUSIC && currentMusic!=null && currentMusic.startsWith("map")){
 			String mapMusicName = BaseMath.getRandam(2)==1? "map1.mp3":"map2.mp3";
 			applySound(0,1,mapMusicName,0);
 		}
