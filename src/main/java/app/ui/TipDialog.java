@@ -646,7 +646,7 @@ public class TipDialog {
 
     /** The back key on the tip: presses its last button. */
     public static void onBack() {
-        if (showing && cmdNames.length > 0 && cancelEnabled) {
+        if (showing && cmdNames.length > 0 && cancelEnabled && !locked && canClose) {
             short[] r = getButtonRect(cmdNames.length - 1);
             press(cmdNames.length - 1, r[0], r[1], r[2], r[3]);
         }
@@ -1059,7 +1059,7 @@ public class TipDialog {
                     drawFrame(2, dialogX + dialogWidth - 30, dialogY, 30, 30);
                 for (int i = 0; buttonsShown && i < cmdNames.length; i++) {
                     short[] r = getButtonRect(i);
-                    drawSelectableItem(r[0], r[1], r[2], r[3], cmdIcons[i], i == selected);
+                    drawSelectableItem(r[0], r[1], 8, r[2], cmdIcons[i], i == selected);
                     drawText(cmdLabels[i], r[0] + r[2] / 2, r[1] + (r[3] - BasePaint.getFontHeight()) / 2, 1, 0xffffff);
                 }
             }
