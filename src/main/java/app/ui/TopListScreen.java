@@ -837,7 +837,7 @@ public class TopListScreen {
                 TipDialog.markPress();
             } else {
                 if (BaseInput.isSingleKeyPressed(8)) {
-                    if (internalIndex == 3) {
+                    if (internalIndex == 0) {
                         TagPanels.selectItem(topListKey, 1);
                     } else {
                         internalIndex++;
@@ -907,12 +907,11 @@ public class TopListScreen {
         }
         String text = BaseInput.getText("compage");
         if (!text.equals("") && BaseUtil.isDigital(text)) {
-            // Page typing here is checked against roleHeaders and roleLoading, not against
-            // internalHeader.
-            if (roleHeaders != null && roleHeaders[internalIndex] != null
-                    && !text.equals("" + roleHeaders[internalIndex][1]) && !roleLoading[internalIndex]) {
+            // Page typing here is checked against internalHeader and internalLoading.
+            if (internalHeader != null
+                    && !text.equals("" + internalHeader[1]) && !internalLoading) {
                 int page = BaseUtil.intValue(text);
-                if (page >= 1 && page <= roleHeaders[internalIndex][0]) {
+                if (page >= 1 && page <= internalHeader[0]) {
                     ScrollList.clearItems(internalListKey);
                     requestInternalRank(internalIndex, page);
                     internalLoading = true;
@@ -2900,7 +2899,7 @@ public class TopListScreen {
             }
         } else if (internalTab == 2) {
             BaseInput.showText("compage", Localizer.getText(115, "di_\u6807\u9898\u8f93\u5165\u9875\u7801", null),
-                    "" + roleHeaders[internalIndex][1], 0, 1, 5, 1, false);
+                    "" + (internalHeader != null ? internalHeader[1] : 1), 0, 1, 5, 1, false);
         } else if (internalTab == 0 && roleNameLists != null) {
             // A name equal to the player's opens the local role page; otherwise that lord's
             // details are requested.
