@@ -493,7 +493,7 @@ public class TreasureScreen {
                 long treasureId = respTreasureId;
                 long targetId = respTargetId;
                 String cityName = respCityName;
-                initDetail(true, treasureId, respName, targetId, cityName, respIcon, respStorage, respStorageText,
+                initDetail(treasureId < 0L, treasureId, respName, targetId, cityName, respIcon, respStorage, respStorageText,
                         respOutput, respOwnerId, respOwnerName, respOwnerGuild, respRefreshTime);
                 detailRequestState = 2;
             }
