@@ -311,10 +311,10 @@ public class ActivityModule
                                 AchieveScreen.setRequestType(3);
                                 AchieveScreen.sendClaim(activityIds[selectedGroup][selectedIndex], null);
                                 TipDialog.showMessage(Localizer.getText(1911, "di_\u63d0\u793a\u9886\u53d6\u4efb\u52a1", null));
+                                // Only the direct claim returns to the main page; the transfer
+                                // branch keeps stage 3 for its popup flow.
+                                stage = 1;
                             }
-                            // Also overrides the stage 3 set just above, so the transfer popup is
-                            // shown while the page is back at stage 1.
-                            stage = 1;
                             return -1;
                         }
                     }
@@ -483,7 +483,7 @@ public class ActivityModule
                         if (texts != null && texts[current] != null && !texts[current].equals(""))
                         {
                             stage = 5;
-                            TipDialog.showPopup(codeTexts[selectedRow], 0);
+                            TipDialog.showTip(codeTexts[selectedRow], 0);
                             return -1;
                         }
                         AchieveScreen.setRequestType(3);
@@ -1118,6 +1118,7 @@ public class ActivityModule
                 ListManager.getSelected(activityListName);
                 boolean isSelectedRow = ListManager.getSelected(activityListName) == i;
                 int pageRow = (currentPage - 1) * itemsPerPage + i;
+                int cacheRow = pageRow;
                 int free = freeCount;
                 int pageGroup;
                 if (pageRow >= free)
@@ -1136,7 +1137,7 @@ public class ActivityModule
                 int iconWidth;
                 // Each row image is loaded once from a "dir,name,ext" string and cached in
                 // listImages; until that succeeds the default frame 2126 is drawn.
-                if (listImages[i] == null)
+                if (listImages[cacheRow] == null)
                 {
                     String[][] images = activityImages;
                     String[] parts;
@@ -1153,8 +1154,8 @@ public class ActivityModule
                     if (data != null)
                     {
                         byte[][] cache = listImages;
-                        cache[i] = data;
-                        BasePaint.createImage(activityImages[pageGroup][pageRow], cache[i]);
+                        cache[cacheRow] = data;
+                        BasePaint.createImage(activityImages[pageGroup][pageRow], cache[cacheRow]);
                     }
                     iconWidth = BaseRes.getResWidth(2126, 0);
                     int iconHeight = BaseRes.getResHeight(2126, 0);
