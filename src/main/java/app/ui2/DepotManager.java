@@ -160,6 +160,7 @@ public class DepotManager {
                 pendingAction = 0;
             } else if (amount >= 0 && amount >= 1) {
                 TipPanel.showMessage(Localizer.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", null));
+                pendingAction = 2;
                 RoleProtocol.setRoleState(2);
                 RoleProtocol.requestUseItem(boxItemId, amount);
             }
