@@ -645,7 +645,11 @@ public class MallPage {
          pageRect = new short[]{(short)((screenW - 480) / 2), (short)((screenH - 320) / 2), (short)480, (short)320};
          listRect = new short[]{(short)((screenW - 480) / 2 + 20), (short)((screenH - 320) / 2 + 50), (short)435, (short)220};
          listOrigin = new int[]{listRect[0] + 10, listRect[1] + 30};
-         gridSize = new int[]{pageRect[2] - 100, pageRect[3] - 40};
+         gridSize = new int[]{
+            pageRect[2] - 100,
+            pageRect[3] - 40,
+            (pageRect[3] - DialogUi.bodyY - (TipPanel.getFrameHeight(17) + 25) - TipPanel.getFrameHeight(4) - 10 - BaseRes.getResHeight(10370, 0) * 4) / 6
+         };
          dialogRect = new short[]{(short)((screenW - 310) / 2), (short)((screenH - 290) / 2), (short)310, (short)290};
       }
    }
