@@ -1888,11 +1888,11 @@ public class NewHandGuide {
 
     // 逐字显示对话文本，点击可跳到整句或翻到下一句
     public static void updateTextScroll() {
-        // While a page is revealing, `scrollChar` is forced to the page's last character, so the
-        // whole page except its final char shows at once.
+        // While a page is revealing, `scrollChar` is kept below the page's length (an empty page's is
+        // -1, so its next tick ends it).
         if (textScrolling) {
             byte lineIndex = textLineIndex;
-            if (lineIndex >= 0) {
+            if (lineIndex >= 0 && scrollChar > textLines[lineIndex].length() - 1) {
                 scrollChar = textLines[lineIndex].length() - 1;
             }
         }
