@@ -1999,14 +1999,14 @@ public class RolePanel {
     }
 
     /**
-     * Opens the title-activation popup for a group on the current page. page starts at 1, so the
-     * flag index is (page - 1) * pageSize + groupIndex. With page 2, pageSize 6 and group 1, that
+     * Opens the title-activation popup for a group on the current page. curPage starts at 1, so the
+     * flag index is (curPage - 1) * pageSize + groupIndex. With page 2, pageSize 6 and group 1, that
      * index is 7.
      */
     public static void showAchieveGroupPopup(int groupIndex) {
         groupIndex2 = groupIndex;
         if (enabledFlags != null
-                && enabledFlags[(page - 1) * pageSize + groupIndex2]) {
+                && enabledFlags[(curPage - 1) * pageSize + groupIndex2]) {
             claimState = 2;
             String[] selectedGroup = new String[cmdCursor];
             // For each visible command, only the first new-marked achievement with a matching id
@@ -3171,7 +3171,7 @@ public class RolePanel {
                     int realItemY = itemY+listY;
                     int drawY = realItemY-offsetY;
                     // Rows below listLimit minus bonusValues.length are plain labelled rows taken
-                    // from labelTable; the rest index itemNames and bonusTimes from zero. With
+                    // from commandNames; the rest index itemNames and bonusTimes from zero. With
                     // listLimit 10 and 4 bonus values, rows 0 to 5 are labels and rows 6 to 9 map
                     // to reward indices 0 to 3.
                     int adjustedItemCount = listLimit-bonusValues.length;
@@ -3179,7 +3179,7 @@ public class RolePanel {
                         int itemWidth1 = listState[2] - (TipPanel.getFrameWidth(2) + 10);
                         TipDialog.drawFramedBox( 5, listX, drawY, itemWidth1, pIndex + 4);
                         int textColor = DialogUi.paletteColors[2];
-                        String displayText = (i + 1) + "、" + labelTable[i];
+                        String displayText = (i + 1) + "、" + commandNames[i];
                         TipDialog.drawColoredString(displayText, listX+5, drawY+ (pIndex + 3 - BasePaint.getFontHeight()) / 2, 0,
                                 isSelected ? 0x7EF8C3 : textColor
                                 );
@@ -3477,7 +3477,7 @@ public class RolePanel {
 
         CommandGroupTable.executeGroup("CmdList_Trends");
 
-        if(newTrendsVisible) {
+        if(achieveLoaded) {
             drawNewTrendsList();
         }
 
@@ -3495,29 +3495,30 @@ public class RolePanel {
         statusRect[3] = (short) (panelRect[3] - 30 - rowHeight);
 
         ListManager.addList("roleStatusList", statusRect);
-        if (AttrValues != null) {
+        if (bonusValues != null) {
             activeMzkCount = 0;
-            int listSize2 = AttrValues.length;
-            if (leaderActiveList != null) {
+            int listSize2 = bonusValues.length;
+            if (flags != null) {
                 // one extra row for each active leader
-                for (int i = 0; i < leaderActiveList.length; i++) {
-                    if(leaderActiveList[i]) {
+                for (int i = 0; i < flags.length; i++) {
+                    if(flags[i]) {
                         listSize2++;
                     }
 
                 }
             } else {
-                listSize2 = AttrValues.length;
+                listSize2 = bonusValues.length;
             }
             listMaxRow = listSize2;
+            listLimit = listSize2;
             for (int i = 0; i < listSize2; i++) {
                 int statusItemHeight = BasePaint.getFontHeight();
-                if (i < (listSize2 - AttrValues.length)) {
+                if (i < (listSize2 - bonusValues.length)) {
                     statusItemHeight += 9;
                 } else {
-                    int index = i - (listSize2 - AttrValues.length);
+                    int index = i - (listSize2 - bonusValues.length);
 
-                    if(getRemainingTime((long) leaderTimeList[index])>0) {
+                    if(getRemainingTime((long) bonusTimes[index])>0) {
                         statusItemHeight += (DialogUi.timeBarHeight + 6);
                         activeMzkCount++;
                     } else {
