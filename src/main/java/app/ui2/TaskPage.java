@@ -625,12 +625,12 @@ public class TaskPage {
         detailText = award;
         BasePaint.setFont(-1, DialogUi.smallFontSize);
         // Each section adds its header image height, two paddings and the height of its wrapped
-        // text. The text is wrapped at the panel width minus 35, with the small font set just
+        // text. The text is wrapped at the panel width minus 45, with the small font set just
         // before so the measurement matches drawing.
-        int totalHeight = headerHeight + padding + lineHeight + padding + TipDialog.getTextHeight(descriptions[selectedIndex][taskIndex], detailBounds[2] - 35);
-        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(goal, detailBounds[2] - 35);
-        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(guides[selectedIndex][taskIndex], detailBounds[2] - 35);
-        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(award, detailBounds[2] - 35);
+        int totalHeight = headerHeight + padding + lineHeight + padding + TipDialog.getTextHeight(descriptions[selectedIndex][taskIndex], detailBounds[2] - 45);
+        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(goal, detailBounds[2] - 45);
+        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(guides[selectedIndex][taskIndex], detailBounds[2] - 45);
+        totalHeight += padding + lineHeight + padding + TipDialog.getTextHeight(award, detailBounds[2] - 45);
         totalHeight += padding + gap + padding;
         // Each item box adds 65 pixels plus 15 once, on top of the text height.
         if (itemDrawed) {
@@ -732,8 +732,10 @@ public class TaskPage {
             if (taskIds != null && taskIds[selectedIndex] != null
                             && taskIds[selectedIndex].length > 0) {
                 refreshList();
-            } else {
+            } else if (taskIds != null && taskIds[selectedIndex] != null) {
                 refreshList();
+            } else {
+                ListManager.clearItems(taskListKey);
             }
         }
 
