@@ -47,15 +47,14 @@ public class RuntimeSystemUtils {
      * 获取当前手机的CPU使用率
      */
     public static String readCpuUsageRate() {
-        // Takes two samples of the aggregate cpu line in /proc/stat 360 ms apart. Fields 2, 3 and
-        // 5 to 8 count as busy and field 4 as idle; index 1 is skipped because "cpu  " splits with
-        // an empty token.
+        // Takes two samples of the aggregate cpu line in /proc/stat 360 ms apart. Fields 1 to 3 and
+        // 5 to 8 count as busy and field 4 as idle.
         try {
             RandomAccessFile reader = new RandomAccessFile("/proc/stat", "r");
             String load = reader.readLine();
             String[] toks = load.split(" +");  // Split on one or more spaces
             long idle1 = Long.parseLong(toks[4]);
-            long cpu1 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu1 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7])
                     + Long.parseLong(toks[8]);
 
@@ -70,7 +69,7 @@ public class RuntimeSystemUtils {
             toks = load.split(" +");
 
             long idle2 = Long.parseLong(toks[4]);
-            long cpu2 = Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
+            long cpu2 = Long.parseLong(toks[1]) + Long.parseLong(toks[2]) + Long.parseLong(toks[3]) + Long.parseLong(toks[5])
                     + Long.parseLong(toks[6]) + Long.parseLong(toks[7])
                     + Long.parseLong(toks[8]);
 
