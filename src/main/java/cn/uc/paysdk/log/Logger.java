@@ -79,10 +79,15 @@ public class Logger {
     /**
      * 输出数据到日志文件，内容为空时不记录
      */
-    public static void f(String clazz, String function, String params, boolean isChargePoint, String message) {
+    public static void f(final String clazz, final String function, final String params, final boolean isChargePoint, final String message) {
         // Level 4 with empty params is dropped by recordLogIfValid. This call runs recordLog on
-        // the calling thread rather than on the executor.
-        instance.recordLogIfValid(6, 4, clazz, function, "-1", params, null, isChargePoint, "", 0L, message);
+        // the executor, like the other record calls.
+        final Logger logger = instance;
+        executor.execute(new Runnable() {
+            public void run() {
+                logger.recordLogIfValid(6, 4, clazz, function, "-1", params, null, isChargePoint, "", 0L, message);
+            }
+        });
     }
 
     /**
