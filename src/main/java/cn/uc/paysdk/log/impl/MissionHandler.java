@@ -11,7 +11,7 @@ import java.net.URL;
 
 /**
  * 日志上传任务：把日志文件以 POST 发往配置的上传地址（LogConfig.uploadUrl），在网络线程上执行；
- * 没有配置地址时不上传。deleteAfterUpload 为 true 时上传成功后删除该文件。
+ * 没有配置地址时不上传。deleteAfterUpload 为 true 时上传成功且上传期间文件没有被追加内容，才删除该文件。
  */
 public class MissionHandler implements LogUploader {
     public final boolean deleteAfterUpload;
@@ -29,8 +29,10 @@ public class MissionHandler implements LogUploader {
         }
         LogContext.NETWORK_EXECUTOR.execute(new Runnable() {
             public void run() {
-                LogContext.sIsUploadSuccess = post(url, new File(filePath));
-                if (LogContext.sIsUploadSuccess && deleteAfterUpload) {
+                File file = new File(filePath);
+                long length = file.length();
+                LogContext.sIsUploadSuccess = post(url, file);
+                if (LogContext.sIsUploadSuccess && deleteAfterUpload && file.length() == length) {
                     new File(filePath).delete();
                 }
             }
