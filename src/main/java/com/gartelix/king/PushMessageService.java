@@ -155,7 +155,10 @@ public class PushMessageService extends Service {
 		}
 		ActivityManager activityManager=(ActivityManager)curContext.getSystemService(ACTIVITY_SERVICE);    
         List<ActivityManager.RunningTaskInfo> rtis=activityManager.getRunningTasks(1);  
-        // Assumes getRunningTasks returned at least one task; an empty list throws here.
+        // An empty task list means no task of this app is on top.
+        if(rtis==null||rtis.isEmpty()){
+        	return false;
+        }
         String currentPackageName =  rtis.get(0).topActivity.getPackageName();
         
         if(!TextUtils.isEmpty(currentPackageName)&&currentPackageName.equals(curContext.getPackageName())) {
