@@ -261,7 +261,7 @@ public class CCTexture2D {
 		}
 		// if not a power of two dimension, then adjust(调整，校准) to the next bigger power of
 		// two
-		if (size.width != pWidth || size.height != pHeight) {
+		if (bitmap.getWidth() != pWidth || bitmap.getHeight() != pHeight) {
 			Bitmap newBitmap = Bitmap.createBitmap(
 					pWidth,
 					pHeight,
@@ -272,6 +272,7 @@ public class CCTexture2D {
 			// Only the top-left corner is filled by the source; the rest of the padded bitmap
 			// stays transparent (or black without alpha), and _maxS/_maxT limit sampling to the
 			// content area.
+			canvas.scale(size.width / bitmap.getWidth(), size.height / bitmap.getHeight());
 			canvas.drawBitmap(bitmap, 0, 0, null);
 			bitmap.recycle();
 			init(newBitmap, size);
