@@ -26,6 +26,8 @@ public class HttpConnection implements Runnable
 
 	public boolean isRun = false;
 
+	private volatile Thread worker;
+
 	public static boolean isInit = false;
 	public static boolean isUseAgent = true;
 
@@ -100,7 +102,8 @@ public class HttpConnection implements Runnable
 
 	private void init(){
 		isRun = true;
-		new Thread(this).start();
+		worker = new Thread(this);
+		worker.start();
 	}
 
 	public boolean isBusy(){
@@ -171,7 +174,7 @@ public class HttpConnection implements Runnable
 		return startURL(httpURL, true);
 	}
 
-	private boolean startURL(String httpURL, boolean isPost){
+	private synchronized boolean startURL(String httpURL, boolean isPost){
 		// POST is refused until autoConfig has set isInit. GET is not checked.
 		if(isPost && !isInit){
 			Debug.println("HTTP启动异常，代理未配置！请调用configAgent方法进行配置！");
@@ -203,7 +206,7 @@ public class HttpConnection implements Runnable
 
 	@Override
 	public void run() {
-		while (isRun)
+		while (isRun && worker == Thread.currentThread())
 		{
 			try
 			{
@@ -213,8 +216,7 @@ public class HttpConnection implements Runnable
 					continue;
 				}
 
-				// A URL with neither prefix is not cleared, so it stays pending and is rechecked
-				// on every pass without the sleep.
+				// A URL with neither prefix is rejected through the catch below, which clears it.
 				if (httpURL.startsWith("https:"))
 				{
 					httpsConnectUrl();
@@ -223,15 +225,22 @@ public class HttpConnection implements Runnable
 				{
 					httpConnectUrl();
 				}
+				else
+				{
+					throw new IOException("Unsupported URL");
+				}
 			}
 			catch (Exception e)
 			{
 				Debug.println("HTTP连接异常：" + e.toString() + " | " + httpURL);
 				httpURL = null;
 
-				if ( isCut )
+				synchronized (this)
 				{
-					isRun = false;
+					if ( isCut && httpURL == null )
+					{
+						isRun = false;
+					}
 				}
 
 				isConfig = true;
@@ -244,7 +253,7 @@ public class HttpConnection implements Runnable
 			HttpsURLConnection connHttps = openHttps(httpURL, this.reqType);
 
 			this.connHttps = connHttps;
-			connHttps.setDoOutput(true); // 是否可以输出
+			connHttps.setDoOutput(reqType == REQ_TYPE_POST); // 是否可以输出
 			connHttps.setDoInput(true); // 是否可以输入
 			connHttps.setConnectTimeout(10000);
 			connHttps.setReadTimeout(30000);
@@ -319,9 +328,12 @@ public class HttpConnection implements Runnable
 		}
 
 
-		if (isCut)
+		synchronized (this)
 		{
-			isRun = false;
+			if (isCut && httpURL == null)
+			{
+				isRun = false;
+			}
 		}
 	}
 
@@ -331,7 +343,7 @@ public class HttpConnection implements Runnable
 			HttpURLConnection conn = open(httpURL, this.reqType);
 
 			this.conn = conn;
-			conn.setDoOutput(true); // 是否可以输出
+			conn.setDoOutput(reqType == REQ_TYPE_POST); // 是否可以输出
 			conn.setDoInput(true); // 是否可以输入
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
@@ -398,9 +410,12 @@ public class HttpConnection implements Runnable
 			isConfig = true;
 		}
 
-		if (isCut)
+		synchronized (this)
 		{
-			isRun = false;
+			if (isCut && httpURL == null)
+			{
+				isRun = false;
+			}
 		}
 	}
 
