@@ -30,6 +30,7 @@ public class SocketConnection implements Runnable{
     public Vector recvPackets=new Vector(); //接收到的消息包
     public boolean sendLock=false; //发送流锁
     public boolean recvLock=false; //消息包接收锁定
+    private volatile Thread reader;
     /**
      * The reader thread starts here through init(). shareID is narrowed to short, so values
      * outside -32768..32767 wrap.
@@ -79,15 +80,19 @@ public class SocketConnection implements Runnable{
      * 接收缓冲的同步锁，超时30秒后返回false
      */
     private boolean lockRecv(){
-        if(!recvLock){
-            recvLock=true;
-            return true;
+        synchronized(this){
+            if(!recvLock){
+                recvLock=true;
+                return true;
+            }
         }
         long se=System.currentTimeMillis();
         while(true){
-            if(recvLock){
-                recvLock=true;
-                return true;
+            synchronized(this){
+                if(!recvLock){
+                    recvLock=true;
+                    return true;
+                }
             }
             GameboxAPI.sleep(50);
             if(System.currentTimeMillis() - se > 30 * 1000){
@@ -100,15 +105,19 @@ public class SocketConnection implements Runnable{
      * 发送流的同步锁，超时30秒后返回false
      */
     private boolean lockSend(){
-        if(!sendLock){
-            sendLock=true;
-            return true;
+        synchronized(this){
+            if(!sendLock){
+                sendLock=true;
+                return true;
+            }
         }
         long se=System.currentTimeMillis();
         while(true){
-            if(sendLock){
-                sendLock=true;
-                return true;
+            synchronized(this){
+                if(!sendLock){
+                    sendLock=true;
+                    return true;
+                }
             }
             GameboxAPI.sleep(50);
             if(System.currentTimeMillis() - se > 30 * 1000){
@@ -120,12 +129,12 @@ public class SocketConnection implements Runnable{
     /**
      * 解除输入的流锁定
      */
-    private boolean unlockRecv(){
+    private synchronized boolean unlockRecv(){
         recvLock=false;
         return true;
     }
     //解除发送流的锁定
-    private boolean unlockSend(){
+    private synchronized boolean unlockSend(){
         sendLock=false;
         return true;
     }
@@ -150,7 +159,8 @@ public class SocketConnection implements Runnable{
                 socketDos.flush(); //提交前面的数据
             }
             isRun=true; //设置接收线程有效
-            new Thread(this).start();
+            reader=new Thread(this);
+            reader.start();
             Debug.println("socket连接成功开启："+socketURL);
         }catch(Exception ex){
             Debug.println("socket连接初始化失败："+socketURL);
@@ -179,7 +189,7 @@ public class SocketConnection implements Runnable{
      */
     public void run(){
         Packet packet=null;
-        while(isRun)
+        while(isRun && reader==Thread.currentThread())
             try{
                 if(socketDis==null){
                     GameboxAPI.sleep(300);
@@ -213,6 +223,7 @@ public class SocketConnection implements Runnable{
             socketDos.flush();
         }catch(Exception e){
             Debug.println("发送数据包时发生异常："+e.toString()+" | "+(packet == null ? 0 : packet.getType())+" | "+socketURL);
+            unlockSend();
             return false;
         }
         unlockSend();
