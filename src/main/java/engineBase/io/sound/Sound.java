@@ -64,10 +64,11 @@ public class Sound{
         // Finite loops are counted down here. For example, loop 3 plays three times in total.
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {
-                stop();
                 if(loopCount>1){
                     loopCount--;
                     mPlayer.start();
+                } else {
+                    stop();
                 }
             }
 
