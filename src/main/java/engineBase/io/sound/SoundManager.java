@@ -82,6 +82,7 @@ public class SoundManager{
         }
         backMusicSound.stop();
         backMusicSound.init(fileName);
+        backMusicSound.setVolume(backMusiVolume);
         backMusicSound.start(loop);
     }
 
@@ -113,6 +114,18 @@ public class SoundManager{
                 sound.setSoundID(soundID);
                 // 缓存加载信息
                 soundEffectBuffers.put(fileName, sound);
+                // 加载是异步的，加载完成后再播放
+                final int pendingID=soundID;
+                final String pendingName=fileName;
+                final int pendingLoop=loop;
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status){
+                        if(sampleId == pendingID && status == 0){
+                            playEffectSound(pendingName, pendingLoop);
+                        }
+                    }
+                });
+                return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
