@@ -401,7 +401,7 @@ public class ActLayer extends SurfaceLayer {
 	 */
 	public void setLevelShowInfo(int level, boolean isHide) {
 		if (level < isLevelDraw.length)
-			isLevelDraw[level] = (byte) (isHide ? 0 : 1);
+			isLevelDraw[level] = (byte) (isHide ? 1 : 0);
 	}
 
 }
