@@ -369,6 +369,9 @@ public class CanvasNM extends View{
 	/**是否显示*/
 	public boolean show = true;
 	
+	//当前绑定的画布
+	private Canvas boundCanvas;
+	
 	/**
 	 * 绘制
 	 */
@@ -376,9 +379,10 @@ public class CanvasNM extends View{
 	public void onDraw(Canvas canvas) {
 		try{
 			super.onDraw(canvas);
-			// The canvas Graphics is created lazily on the first draw; engine drawing always goes
-			// to the offscreen gg.
-			if (g == null) {
+			// The canvas Graphics is created lazily and rebound whenever the canvas changes; engine
+			// drawing always goes to the offscreen gg.
+			if (g == null || canvas != boundCanvas) {
+				boundCanvas = canvas;
 				g = Graphics.createGraphics_NM(canvas);
 				g.setFont(new Font(16));
 				gg.setFont(new Font(16));
