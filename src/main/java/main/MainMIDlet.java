@@ -14,6 +14,8 @@ import com.gartelix.king.PushMessageService;
 
 import engineBase.graphics.GraphicsManager;
 
+import scriptAPI.baseAPI.BaseExt;
+
 /**
  * 游戏入口 Activity：设置绘图后端为 Canvas，显示 CanvasNM
  */
@@ -29,6 +31,16 @@ public class MainMIDlet extends Activity {
 		super.onCreate(savedInstanceState);
 		uiConfig();
 		notchL = getNotchLength();
+		if (Build.VERSION.SDK_INT >= 28 && Build.VERSION.SDK_INT < 30) {
+			getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+				@Override
+				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+					notchL = getNotchLength();
+					BaseExt.setNotchLength(notchL * CanvasNM.targetDensityDpi / CanvasNM.curDensityDpi);
+					return v.onApplyWindowInsets(insets);
+				}
+			});
+		}
 		GraphicsManager.setType(GraphicsManager.TYPE_NORMAL);
 		canvas = new CanvasNM(this);
 		setContentView(canvas);
