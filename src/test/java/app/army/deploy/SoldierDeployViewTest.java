@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import app.data.table.GroupData;
 import app.ui.DialogUi;
 import app.ui.TipDialog;
+import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,5 +37,19 @@ public class SoldierDeployViewTest {
 		short id = GroupData.ids[0];
 		assertArrayEquals(new byte[] { 0, 0, (byte) (id >> 8), (byte) id }, Departments.lastSent(25425));
 		assertTrue(SoldierDeployView.remainTimes[0] > 0);
+	}
+
+	/** A soldier's name of two characters is drawn on its slot and in its detail. */
+	@Test
+	public void aShortSoldierNameIsDrawn() throws Exception {
+		Departments d = new Departments();
+		d.open(3);
+		d.until(() -> SoldierDeployView.viewState == SoldierDeployView.STATE_MAIN, 300);
+		SoldierDeployView.soldierNames[0] = "弓兵";
+		PlayLauncher.frameErrors.clear();
+		d.tap(SoldierDeployView.slotRects[0]);
+		d.until(() -> SoldierDeployView.viewState == SoldierDeployView.STATE_DETAIL, 10);
+		d.frame();
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
 	}
 }
