@@ -2,9 +2,11 @@ package app.army.deploy;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.data.Localizer;
+import app.store.TagPanels;
 import app.ui.TipDialog;
 
 import java.io.ByteArrayInputStream;
@@ -70,5 +72,22 @@ public class PlantSceneTest {
 
 		assertEquals(neighbour, new DataInputStream(new ByteArrayInputStream(Departments.lastSent(25379))).readLong());
 		d.until(() -> PlantSteal.selectedRoleId == neighbour, 300);
+	}
+
+	/** After a neighbour's garden, a tab with no roles shows no garden. */
+	@Test
+	public void anEmptyTabShowsNoGarden() throws Exception {
+		Departments d = new Departments();
+		d.open(1);
+		d.until(() -> PlantScene.phase == 2, 300);
+		d.tap(PlantScene.harvestRect);
+		d.until(() -> PlantSteal.stage == 0, 10); // the role list asked for again
+		d.until(() -> PlantSteal.stage == 1 && PlantSteal.selectedRoleId != 0, 300);
+		int strip = TagPanels.indexOfTag("PlantSteal");
+		d.tapAt(TagPanels.itemX[strip][1] - TagPanels.scrollOffset[strip] + TagPanels.getItemWidth(strip, 1) / 2, TagPanels.tagBounds[strip][1] + 5);
+		d.until(() -> PlantSteal.selectMode == 1, 10);
+
+		assertEquals(0, PlantSteal.roleIdList.length);
+		assertNull(PlantSteal.slotActive);
 	}
 }
