@@ -56,6 +56,17 @@ public class PlayerDataTest {
     }
 
     @Test
+    public void aFiefWithNoOverridesHasItsBaseBuildQueue() throws Exception {
+        LoginScreen.account = "tester";
+        LoginScreen.loginDone = false;
+        PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
+        pollUntil(() -> LoginScreen.loginDone);
+
+        assertEquals(0, StateStore.overrideValues[0].length);
+        assertEquals(StateStore.fiefBaseModes[0], StateStore.effectiveMode(0));
+    }
+
+    @Test
     public void appointedOfficerIsInTheNextOfficerList() throws Exception {
         PacketBuffer.setCurrentPacketId(70002);
         OfficeProtocol.officerListTime = 0;
