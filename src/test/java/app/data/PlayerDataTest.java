@@ -1,6 +1,7 @@
 package app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.AppConfig;
@@ -64,6 +65,17 @@ public class PlayerDataTest {
 
         assertEquals(0, StateStore.overrideValues[0].length);
         assertEquals(StateStore.fiefBaseModes[0], StateStore.effectiveMode(0));
+    }
+
+    @Test
+    public void aWorldWithNoLayersHasNoLayerTiles() throws Exception {
+        LoginScreen.account = "tester";
+        LoginScreen.loginDone = false;
+        PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
+        pollUntil(() -> LoginScreen.loginDone);
+
+        assertNull(WorldData.getLayerTiles(1));
+        assertEquals(0, WorldData.countMapTiles());
     }
 
     @Test
