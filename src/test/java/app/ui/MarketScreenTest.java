@@ -75,4 +75,35 @@ public class MarketScreenTest {
 		assertTrue(SocialPlay.sent(4434).isEmpty());
 		assertEquals(noGold, TipDialog.message);
 	}
+
+	@Test
+	public void silverDeclinedLeavesTheNextGoldTradePaidInGold() throws Exception {
+		StandIns.keep(70001, "marketOwned", 5); // 5 gold of today's allowance
+		SocialPlay play = SocialPlay.start();
+		play.menu(5, 0); // the main menu's market entry, gold tab
+		play.await(4432, 50);
+		play.frames(5);
+		short[] gold = MarketScreen.goldRect; // gold to copper
+		int fire = SocialPlay.keyCode("FIRE");
+		play.tap(gold[0] + gold[2] / 2, gold[1] + gold[3] / 2);
+		play.frames(3);
+		play.key(fire); // the amount (1)
+		play.frames(3);
+		int[] silver = MarketScreen.centerButtonRect; // pay with silver
+		play.tap(silver[0] + silver[2] / 2, silver[1] + silver[3] / 2);
+		play.frames(3);
+		short[] no = TipDialog.getButtonRect(1);
+		play.tap(no[0] + no[2] / 2, no[1] + no[3] / 2); // no to the game's question
+		play.frames(3);
+		assertEquals(0, MarketScreen.screenState);
+		play.tap(gold[0] + gold[2] / 2, gold[1] + gold[3] / 2);
+		play.frames(3);
+		for (int i = 0; i < 4; i++) { // the amount is asked for, the amount (1), the pay-with-gold button, yes
+			play.key(fire);
+			play.frames(3);
+		}
+		List<byte[]> sent = play.await(4434, 30);
+		assertEquals(1, sent.size());
+		assertEquals(2, sent.get(0)[0]); // gold to copper, not silver
+	}
 }
