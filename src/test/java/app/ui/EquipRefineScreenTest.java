@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.data.ItemStore;
@@ -81,5 +82,48 @@ public class EquipRefineScreenTest {
 		play.frames(3);
 		assertTrue(EquipRefineScreen.lianhunReplyTime > 0);
 		assertEquals(EquipRefineScreen.PHASE_LAYOUT, EquipRefineScreen.stepPhase);
+	}
+
+	@Test
+	public void aLineLockedOnOneEquipmentIsNotLockedOnTheNextOpened() throws Exception {
+		StandIns.keep(70001, "equips", new TreeMap<>(Map.of(501L, (short) 7, 502L, (short) 7))); // two equipments of type 7
+		SocialPlay play = SocialPlay.start();
+		ScriptManager.loadScripts();
+		ItemTable2.ids = new short[] { 7 }; // type 7's row, its one attribute line named "", as above
+		ItemTable2.categories = new short[] { 0 };
+		ItemTable2.names = new String[] { "" };
+		ItemTable2.descriptions = new String[] { "" };
+		ItemTable2.solids = new boolean[1];
+		ItemTable2.kinds = new byte[1];
+		ItemTable2.values = new short[1];
+		ItemTable2.weights = new short[1];
+		SkillTable.ids = new short[] { 0 };
+		SkillTable.names = new String[] { "" };
+		SkillTable.groups = new short[1];
+		SkillTable.costs = new short[][] { { 0 } };
+		SkillTable.scales = new short[][][] { { { 0, 0 } } };
+		MallPage.sendBuyGoodRequest(1, 1, 0); // a good bought: the bag is loaded
+		play.await(12642, 30);
+		DepotManager.init();
+		play.await(4356, 30);
+		DepotManager.openEquipTab();
+		play.frames(3);
+		String refine = "RIGHTRECTCMD\u70bc\u9b42";
+		play.tap(CommandGroupTable.getCommandFirst("RIGHTRECTCMD", refine) + 5, CommandGroupTable.getCommandSecond("RIGHTRECTCMD", refine) + 5);
+		play.await(25215, 30);
+		play.frames(3);
+		short[] list = app.store.ScrollList.getItemBounds(EquipRefineScreen.EQUIP_LIANHUN_LIST);
+		play.tap(list[0] + 10, list[1] + 10); // the first equipment's attribute line: locked
+		play.frames(3);
+		assertTrue(EquipRefineScreen.lianhunChecked[0]);
+		short[] close = EquipRefineScreen.refineButtonRect;
+		play.tap(close[0] + close[2] / 2, close[1] + close[3] / 2);
+		play.frames(3);
+		play.tap(DepotManager.cellX(1) + DepotManager.cellWidth / 2, DepotManager.cellY(0) + DepotManager.cellHeight / 2); // the second equipment
+		play.frames(3);
+		play.tap(CommandGroupTable.getCommandFirst("RIGHTRECTCMD", refine) + 5, CommandGroupTable.getCommandSecond("RIGHTRECTCMD", refine) + 5);
+		play.frames(5);
+		assertEquals(502L, EquipRefineScreen.equipKey);
+		assertFalse(EquipRefineScreen.lianhunChecked[0]);
 	}
 }
