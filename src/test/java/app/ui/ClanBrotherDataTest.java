@@ -109,6 +109,26 @@ public class ClanBrotherDataTest {
 	}
 
 	@Test
+	public void aPlayerChatsPrivatelyWithALord() throws Exception {
+		SocialPlay play = lordDetails();
+		// the lord's details: the private chat button, its panel (his name, an empty input), a line typed and sent
+		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_siliao") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_siliao") + 10);
+		play.frames(5);
+		play.tap(MenuBuffer.getItemX("chat", "chat_input") + 10, MenuBuffer.getItemY("chat", "chat_input") + 10);
+		play.frames(5);
+		play.type("Hello lord");
+		play.frames(3);
+		play.tap(MenuBuffer.getItemX("chat", "chat_send") + 10, MenuBuffer.getItemY("chat", "chat_send") + 10);
+		List<byte[]> sent = play.await(ChatPanel.CMD_SEND, 30);
+		assertEquals(1, sent.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(sent.get(0)));
+		in.readByte(); // the private channel
+		in.readLong();
+		assertEquals("Lord2", in.readUTF()); // to him
+		assertEquals("Hello lord", in.readUTF());
+	}
+
+	@Test
 	public void aPlayerBefriendsALord() throws Exception {
 		SocialPlay play = lordDetails();
 		long lord = StandIns.keepRole("lord2", "Lord2");
