@@ -288,6 +288,27 @@ public class MailScreenTest {
 		play.shot("issue38-service-question-listed");
 	}
 
+	@Test
+	public void aListedQuestionsRowAsksForThatQuestion() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		List<Object[]> kept = new java.util.ArrayList<>();
+		kept.add(new Object[] { 9001L, "Lost sword", "My sword is gone", System.currentTimeMillis() });
+		server.StandIns.keep(70001, "questions", kept); // the player asked one question before
+		play.menu(10, 0);
+		assertEquals(1, play.await(25136, 30).size());
+		for (int i = 0; i < 100 && TipDialog.showing; i++) {
+			play.frame();
+		}
+		play.frames(3);
+		assertEquals("Lost sword", DialogPanel.titles[0]);
+		int itemH = TipDialog.getItemHeight(12);
+		int fontH = scriptAPI.baseAPI.BasePaint.getFontHeight();
+		play.tap(DialogPanel.listRect2[0] + DialogPanel.listRect2[2] / 2, DialogPanel.listRect2[1] + itemH + fontH + 25 + itemH / 2); // its row
+		List<byte[]> asked = play.await(25138, 30);
+		assertEquals(1, asked.size());
+		assertEquals(9001L, new DataInputStream(new ByteArrayInputStream(asked.get(0))).readLong());
+	}
+
 	/** A row of the question's form tapped and confirmed, and text typed into the input it shows. */
 	static void askField(SocialPlay play, int x, int y, String text) {
 		play.tap(x, y);
