@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
+import app.store.TagPanels;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.List;
@@ -59,5 +60,22 @@ public class TopListScreenTest {
 			play.frame();
 		}
 		assertTrue(SocialPlay.sent(4464).stream().anyMatch(q -> q[1] == 0 && q[2] == 2));
+	}
+
+	/** The internal ranking has one sub-tab: the right key on it goes on to the next ranking tab. */
+	@Test
+	public void internalRankingsRightKeyGoesToTheNextTab() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(2, 4);
+		play.await(4464, 50);
+		play.frames(5);
+		int strip = TagPanels.indexOfTag(TopListScreen.topListKey);
+		play.tap(TagPanels.itemX[strip][4] - TagPanels.scrollOffset[strip]
+				+ TagPanels.getItemWidth(strip, 4) / 2, TagPanels.tagBounds[strip][1] + 5);
+		play.await(4471, 50);
+		assertEquals(4, TopListScreen.tabIndex);
+		play.key(SocialPlay.keyCode("RIGHT"));
+		play.frames(3);
+		assertEquals(1, TopListScreen.tabIndex);
 	}
 }
