@@ -70,6 +70,24 @@ public class NewHandGuideTest {
 		assertTrue(GameFlow.lastTickTime > 0);
 	}
 
+	/** The welcome's continue button opens the player's line, which shows letter by letter. */
+	@Test(timeout = 120000)
+	public void theNextLineShowsLetterByLetter() throws Exception {
+		PlayLauncher play = enterFief();
+		String line = NewHandGuide.guideTexts[1];
+		NewHandGuide.guideTexts[1] = "abcdefgh"; // the line's text: the sentence table is empty
+		try {
+			play.tap(CommandGroupTable.getCommandFirst("NewHandGuideJUMPCMD", "NewHandGuideJUMPCMD0") + 5,
+					CommandGroupTable.getCommandSecond("NewHandGuideJUMPCMD", "NewHandGuideJUMPCMD0") + 5);
+			play.frames(3);
+			assertEquals(2, NewHandGuide.introStep);
+			assertTrue(NewHandGuide.textScrolling);
+			assertTrue("shown: " + NewHandGuide.scrollChar, NewHandGuide.scrollChar < 4);
+		} finally {
+			NewHandGuide.guideTexts[1] = line;
+		}
+	}
+
 	/** A new player's game login, then his fief as the loading screen enters it. */
 	static PlayLauncher enterFief() throws Exception {
 		StandIns.start();
