@@ -1,12 +1,14 @@
 package app.ui2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import app.GameFlow;
 import app.engine.canvas.CommandGroupTable;
+import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,5 +42,18 @@ public class TaskPageTest {
 		play.await(12690, 2);
 		assertEquals(0, TaskPage.taskIds[0].length);
 		play.shot("issue9-task-handed-in");
+	}
+
+	/** 任务 → item 3 opens the task page on its second tab, before the task list has come. */
+	@Test
+	public void theSecondTabOpensBeforeTheListComes() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		play.login();
+		TaskPage.reset(); // no task list yet, as in a new start (the other case here leaves one)
+		play.menu(9, 3);
+		PlayLauncher.frameErrors.clear();
+		play.await(12690, 1);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		assertEquals(80, GameFlow.getScene());
 	}
 }
