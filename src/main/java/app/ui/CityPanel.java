@@ -2943,7 +2943,7 @@ public class CityPanel {
 		// state value, then overwritten by the per-type loop when mode is 1 or 2.
 		long[] remainTimes = new long[itemCount + 1];
 		int stateCode = StateStore.indexOfRegisteredSession(itemIds[currentIndex]);
-		remainTimes[0] = StateStore.overrideTimeLeft(stateCode, 0);
+		remainTimes[0] = StateStore.overrideValues[stateCode].length > 0 ? StateStore.overrideTimeLeft(stateCode, 0) : 0L;
 		if (mode == 2) {
 			for (int i = 0; i < StateStore.effectTypeCount(); i++) {
 				remainTimes[i] = StateStore.slotStampLeft(stateCode, i);

@@ -1539,8 +1539,8 @@ public class OfficerScreen {
 	}
 
 	/**
-	 * Returns 0 to abort (notice closed or an info error), 10 when the info reply succeeded, and
-	 * -1 while waiting. A failed officer list reply leaves it waiting.
+	 * Returns 0 to abort (notice closed, an officer list or info error), 10 when the info reply succeeded, and
+	 * -1 while waiting. A failed officer list reply aborts too.
 	 */
 	public static int checkLoadState() {
 		if (TipDialog.pollAction() >= 0) {
@@ -1550,6 +1550,8 @@ public class OfficerScreen {
 			if (OfficeProtocol.officerListTime > 0L && OfficeProtocol.officerListCode == 0) {
 				XingbuProtocol.sendXingbuInfoRequest();
 				netState = 1;
+			} else if (OfficeProtocol.officerListTime > 0L) {
+				return 0;
 			}
 		} else if (XingbuProtocol.xingbuInfoTime > 0L) {
 			if (XingbuProtocol.xingbuInfoCode == 0) {
