@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 
 import com.gartelix.king.PushMessageService;
@@ -43,6 +45,21 @@ public class MainMIDletTest {
 		play.view.screenOff();
 		play.frame();
 		assertEquals(Color.BLACK, play.screen.getPixel(400, 240));
+	}
+
+	@Test
+	public void aNewStartInTheSameProcessDrawsOnItsOwnCanvas() {
+		PlayLauncher first = new PlayLauncher();
+		first.boot();
+		first.frame();
+		// the game started again in the same process (a new activity and view): its frames reach its own screen
+		Robolectric.buildActivity(MainMIDlet.class).setup();
+		PlayLauncher play = new PlayLauncher();
+		play.view = CanvasNM.getInstance();
+		play.screen = Bitmap.createBitmap(CanvasNM.screenWidth, CanvasNM.screenHeight, Bitmap.Config.ARGB_8888);
+		play.screenCanvas = new Canvas(play.screen);
+		play.frames(3);
+		assertEquals(play.view.image.getImage_NM().getBitMap().getPixel(400, 240), play.screen.getPixel(400, 240));
 	}
 
 	@Test
