@@ -9045,8 +9045,8 @@ public class LoginScreen2 {
 
     public static String selectedName;
 
-    public static void setStage(int var0) {
-        if (var0 == 4) {
+    public static void setStage(int state) {
+        if (state == 4) {
             nextState = 4;
             layoutLoginButtons();
         }
@@ -9113,39 +9113,39 @@ public class LoginScreen2 {
         }
     }
 
-    public static void setSlot(byte var0) {
-        sessionSlot2 = var0;
+    public static void setSlot(byte slot) {
+        sessionSlot2 = slot;
     }
 
-    public static void parseResult(String var0) {
+    public static void parseResult(String reply) {
         parseTime = 0L;
         bulletinResponseTime = BaseUtil.getCurTime();
         pendingSession = null;
         hdSuffix = null;
-        String[] var1 = ExtAPI.split(var0, "");
-        if (var1[0].startsWith("")) {
-            if (BaseUtil.intValue(var1[0]) < 0) {
+        String[] fields = ExtAPI.split(reply, "");
+        if (fields[0].startsWith("")) {
+            if (BaseUtil.intValue(fields[0]) < 0) {
                 return;
             }
         }
 
-        String[] var2 = ExtAPI.split(var0, "\n");
-        var1 = var2;
-        int var3 = var2.length;
+        String[] parts = ExtAPI.split(reply, "\n");
+        fields = parts;
+        int count = parts.length;
 
-        for(int var4 = 0; var4 < var3; ++var4) {
-            var2 = ExtAPI.split(var1[var4], "");
-            if (var2.length > 0 && var2[1].equals("")) {
-                pendingSession = var2[2];
-                hdSuffix = var2[3];
+        for(int i = 0; i < count; ++i) {
+            parts = ExtAPI.split(fields[i], "");
+            if (parts.length > 0 && parts[1].equals("")) {
+                pendingSession = parts[2];
+                hdSuffix = parts[3];
                 break;
             }
         }
 
     }
 
-    public static void processStep(int var0) {
-        switch (var0) {
+    public static void processStep(int step) {
+        switch (step) {
             case 0:
                 busy2 = false;
                 if (accountChecked) {
@@ -9161,7 +9161,7 @@ public class LoginScreen2 {
                     }
 
                     String currentKey = keyText;
-                    String var2;
+                    String savedAccount;
                     if (currentKey.equals("")) {
                         keyText = Localizer.getText(2043, "", null);
                     }
@@ -9190,17 +9190,17 @@ public class LoginScreen2 {
                         TipDialog.showNotice(Localizer.getText(1468, "", null));
                     }
 
-                    var2 = account;
-                    String var3;
+                    savedAccount = account;
+                    String savedPassword;
                     if (rememberPassword) {
-                        var3 = password;
+                        savedPassword = password;
                     } else {
-                        var3 = "";
+                        savedPassword = "";
                     }
 
-                    String var4 = accountLabel;
-                    boolean var5 = rememberPassword;
-                    GameSettings.saveAccount(var2, var3, var4, var5);
+                    String label = accountLabel;
+                    boolean remember = rememberPassword;
+                    GameSettings.saveAccount(savedAccount, savedPassword, label, remember);
                     MessageHandler.onTip(account);
                     NoticeHandler.onNotice(account);
                 }
@@ -9212,8 +9212,8 @@ public class LoginScreen2 {
     }
 
     public static int commitPending() {
-        String var0 = hintText3;
-        if (var0 != null && !var0.equals("")) {
+        String code = hintText3;
+        if (code != null && !code.equals("")) {
             LoginScreen.sendLoginInfo(hintText3, false);
             TipDialog.showNotice(Localizer.getText(1445, "", null) + hintText3 + "\n" + Localizer.getText(1446, "", null));
             return 1;
@@ -9223,23 +9223,23 @@ public class LoginScreen2 {
         }
     }
 
-    public static void loadItemTable(String param0) {
-        if (param0.equals("")) {
+    public static void loadItemTable(String reply) {
+        if (reply.equals("")) {
             fillBuffer(-1);
             return;
         }
-        if (param0.equals("")) {
+        if (reply.equals("")) {
             fillBuffer(-2);
             return;
         }
-        if (param0.equals("")) {
+        if (reply.equals("")) {
             fillBuffer(-3);
             return;
         }
 
         fillBuffer(0);
 
-        String[] lines = ExtAPI.split(param0, "\n");
+        String[] lines = ExtAPI.split(reply, "\n");
         int lineCount = lines != null ? lines.length : 0;
 
         String[] keys = new String[lineCount];
@@ -9340,10 +9340,10 @@ public class LoginScreen2 {
         resetServiceList();
     }
 
-    public static boolean isSymbolOnly(String param0) {
-        int var1 = 0;
-        for(; var1 < param0.length(); ++var1) {
-            if (BaseUtil.isDigitalOrEn(param0.substring(var1, var1 + 1))) {
+    public static boolean isSymbolOnly(String text) {
+        int i = 0;
+        for(; i < text.length(); ++i) {
+            if (BaseUtil.isDigitalOrEn(text.substring(i, i + 1))) {
                 return false;
             }
         }
@@ -9354,27 +9354,27 @@ public class LoginScreen2 {
         PacketBuffer.add((short) 4107, packLong(baseTime));
     }
 
-    public static void receiveReply(String var0) {
+    public static void receiveReply(String packet) {
         TipDialog.setVisible(false);
-        byte var1 = BaseIO.readByte(var0);
-        String var2 = BaseIO.readUTF(var0);
-        if (var1 == 0) {
+        byte result = BaseIO.readByte(packet);
+        String message = BaseIO.readUTF(packet);
+        if (result == 0) {
             PacketBuffer.add((short) 4100, buildLoginData());
             TipDialog.showNotice(Localizer.getText(1614, "", null));
         } else {
-            TipDialog.showWarning(var2);
+            TipDialog.showWarning(message);
         }
 
     }
 
-    public static void startDownload(String var0) {
-        if (var0.equals("")) {
+    public static void startDownload(String text) {
+        if (text.equals("")) {
             TipDialog.showWarning(Localizer.getText(1526, "", null));
         } else {
             TipDialog.setVisible(false);
             stage = 4;
             reloadPanelSize();
-            DialogUi.showDialogText(var0, 0);
+            DialogUi.showDialogText(text, 0);
         }
 
     }
@@ -9385,32 +9385,32 @@ public class LoginScreen2 {
 
     public static int requiredCount;
 
-    public static void logEvent(int param0, int param1) {
-        String param9;
-        if (param1 == 31) {
-            inputAccount = inputAccount + "" + param1 + "" + param0;
-            param9 = "";
-        } else if (param1 == 32) {
-            inputAccount = inputAccount + "" + param1 + "" + param0;
-            param9 = "";
+    public static void logEvent(int page, int pageTarget) {
+        String target;
+        if (pageTarget == 31) {
+            inputAccount = inputAccount + "" + pageTarget + "" + page;
+            target = "";
+        } else if (pageTarget == 32) {
+            inputAccount = inputAccount + "" + pageTarget + "" + page;
+            target = "";
         } else {
-            if (param1 != 33) {
+            if (pageTarget != 33) {
                 return;
             }
-            inputAccount = inputAccount + "" + param1 + "" + param0;
-            param9 = "";
+            inputAccount = inputAccount + "" + pageTarget + "" + page;
+            target = "";
         }
-        currentRequest = param1 - 30 + "" + param0 + "";
-        String param6 = "" + AppConfig.getSystemInfo() + "" + AppConfig.getChannelCode();
-        if (PassportSender.enqueue(50, buildAreaQuery(accountName3, "", areaCode, "", AppConfig.getAppId(), AppConfig.getChannelId(), param6, AppConfig.getChannelId(), 36, param0, param1, param9)) && !autoLoginDone) {
+        currentRequest = pageTarget - 30 + "" + page + "";
+        String extraParams = "" + AppConfig.getSystemInfo() + "" + AppConfig.getChannelCode();
+        if (PassportSender.enqueue(50, buildAreaQuery(accountName3, "", areaCode, "", AppConfig.getAppId(), AppConfig.getChannelId(), extraParams, AppConfig.getChannelId(), 36, page, pageTarget, target)) && !autoLoginDone) {
             dataSent = true;
         }
         bakloadPending = true;
     }
 
-    public static void loadTable(String param0) {
-        String[] param3 = ExtAPI.split(param0, "");
-        if (param3 == null || param3.length <= 0) {
+    public static void loadTable(String reply) {
+        String[] fields = ExtAPI.split(reply, "");
+        if (fields == null || fields.length <= 0) {
             TipDialog.showWarning(Localizer.getText(1530, "", null));
             if (nextState != 5) {
                 initMain();
@@ -9418,154 +9418,154 @@ public class LoginScreen2 {
                 nextState = 5;
             }
             return;
-        } else if (param3[0].equals("")) {
-            int param6 = param3.length > 2 ? BaseUtil.intValue(param3[1]) : -1;
-            if (!fitsFields(param6, 4, 2, param3.length - 1)) {
+        } else if (fields[0].equals("")) {
+            int roleCount = fields.length > 2 ? BaseUtil.intValue(fields[1]) : -1;
+            if (!fitsFields(roleCount, 4, 2, fields.length - 1)) {
                 showTableError();
                 return;
             }
-            timeStamps = new long[param6];
-            levelNames = new String[param6];
-            roleIcons = new int[param6];
-            itemTypes = new byte[param6];
-            itemLabels = new String[param6];
-            itemExtras = new String[param6];
-            int param7 = 2;
-            for (int i = 0; i < param6; i++) {
-                timeStamps[i] = BaseUtil.longValue(param3[param7++]);
-                levelNames[i] = param3[param7++];
-                itemTypes[i] = (byte) BaseUtil.intValue(param3[param7++]);
-                roleIcons[i] = BaseUtil.intValue(param3[param7++]);
+            timeStamps = new long[roleCount];
+            levelNames = new String[roleCount];
+            roleIcons = new int[roleCount];
+            itemTypes = new byte[roleCount];
+            itemLabels = new String[roleCount];
+            itemExtras = new String[roleCount];
+            int pos = 2;
+            for (int i = 0; i < roleCount; i++) {
+                timeStamps[i] = BaseUtil.longValue(fields[pos++]);
+                levelNames[i] = fields[pos++];
+                itemTypes[i] = (byte) BaseUtil.intValue(fields[pos++]);
+                roleIcons[i] = BaseUtil.intValue(fields[pos++]);
                 itemLabels[i] = null;
                 itemExtras[i] = null;
 
             }
             indexMap = new int[1][];
-            int param8 = BaseUtil.intValue(param3[param7++]);
-            if (!fitsFields(param8, 1, param7, param3.length - 1)) {
+            int fileTotal = BaseUtil.intValue(fields[pos++]);
+            if (!fitsFields(fileTotal, 1, pos, fields.length - 1)) {
                 showTableError();
                 return;
             }
-            fileCount = param8;
+            fileCount = fileTotal;
             cachedItemCount = 0;
-            fileNames = new String[param8];
-            String[] param9 = new String[param8];
+            fileNames = new String[fileTotal];
+            String[] ids = new String[fileTotal];
             int count = 0;
-            for (int i = 0; i < param8; i++) {
-                fileNames[i] = param3[param7++];
-                param9[i] = fileNames[i];
-                for (int param11 = 0; param11 < idTable[2].length; param11++) {
-                    if (param9[i].equals(idTable[2][param11])) {
+            for (int i = 0; i < fileTotal; i++) {
+                fileNames[i] = fields[pos++];
+                ids[i] = fileNames[i];
+                for (int j = 0; j < idTable[2].length; j++) {
+                    if (ids[i].equals(idTable[2][j])) {
                         count++;
                         break;
                     }
                 }
             }
             // 每项在 idTable[2] 中的位置，未找到为 -1
-            indexMap[0] = new int[param8];
-            for (int i = 0; i < param8; i++) {
+            indexMap[0] = new int[fileTotal];
+            for (int i = 0; i < fileTotal; i++) {
                 indexMap[0][i] = -1;
             }
             for (int i = 0; i < count; i++) {
-                for (int param11 = 0; param11 < idTable[2].length; param11++) {
-                    if (param9[i].equals(idTable[2][param11])) {
-                        indexMap[0][i] = param11;
+                for (int j = 0; j < idTable[2].length; j++) {
+                    if (ids[i].equals(idTable[2][j])) {
+                        indexMap[0][i] = j;
                         break;
                     }
                 }
             }
-            String param12 = param3[param7++];
+            String tail = fields[pos++];
             resetStartup();
             nextState = 9;
             TipDialog.setVisible(false);
-        } else if (param3[0].equals("")) {
-            int param6 = param3.length > 2 ? BaseUtil.intValue(param3[1]) : -1;
-            if (!fitsFields(param6, 4, 2, param3.length - 1)) {
+        } else if (fields[0].equals("")) {
+            int roleCount = fields.length > 2 ? BaseUtil.intValue(fields[1]) : -1;
+            if (!fitsFields(roleCount, 4, 2, fields.length - 1)) {
                 showTableError();
                 return;
             }
-            timeStamps = new long[param6];
-            levelNames = new String[param6];
-            roleIcons = new int[param6];
-            itemTypes = new byte[param6];
-            itemLabels = new String[param6];
-            itemExtras = new String[param6];
-            int param7 = 2;
-            for (int i = 0; i < param6; i++) {
-                timeStamps[i] = BaseUtil.longValue(param3[param7++]);
-                levelNames[i] = param3[param7++];
-                itemTypes[i] = (byte) BaseUtil.intValue(param3[param7++]);
-                roleIcons[i] = BaseUtil.intValue(param3[param7++]);
+            timeStamps = new long[roleCount];
+            levelNames = new String[roleCount];
+            roleIcons = new int[roleCount];
+            itemTypes = new byte[roleCount];
+            itemLabels = new String[roleCount];
+            itemExtras = new String[roleCount];
+            int pos = 2;
+            for (int i = 0; i < roleCount; i++) {
+                timeStamps[i] = BaseUtil.longValue(fields[pos++]);
+                levelNames[i] = fields[pos++];
+                itemTypes[i] = (byte) BaseUtil.intValue(fields[pos++]);
+                roleIcons[i] = BaseUtil.intValue(fields[pos++]);
                 itemLabels[i] = null;
                 itemExtras[i] = null;
 
             }
             indexMap = new int[2][];
-            int param8 = BaseUtil.intValue(param3[param7++]);
-            if (!fitsFields(param8, 1, param7, param3.length - 1)) {
+            int fileTotal = BaseUtil.intValue(fields[pos++]);
+            if (!fitsFields(fileTotal, 1, pos, fields.length - 1)) {
                 showTableError();
                 return;
             }
-            String[] param9 = new String[param8];
+            String[] ids = new String[fileTotal];
             int count = 0;
-            for (int i = 0; i < param8; i++) {
-                param9[i] = param3[param7++];
-                for (int param11 = 0; param11 < idTable[2].length; param11++) {
-                    if (param9[i].equals(idTable[2][param11])) {
+            for (int i = 0; i < fileTotal; i++) {
+                ids[i] = fields[pos++];
+                for (int j = 0; j < idTable[2].length; j++) {
+                    if (ids[i].equals(idTable[2][j])) {
                         ++count;
                         break;
                     }
                 }
             }
             indexMap[1] = new int[count];
-            for (int i = 0; i < param8; i++) {
-                for (int param11 = 0; param11 < idTable[2].length; param11++) {
-                    if (param9[i].equals(idTable[2][param11])) {
+            for (int i = 0; i < fileTotal; i++) {
+                for (int j = 0; j < idTable[2].length; j++) {
+                    if (ids[i].equals(idTable[2][j])) {
                         if (i < indexMap[1].length) {
-                            indexMap[1][i] = param11;
+                            indexMap[1][i] = j;
                         }
                         break;
                     }
                 }
             }
-            int param16 = BaseUtil.intValue(param3[param7++]);
-            if (!fitsFields(param16, 1, param7, param3.length - 1)) {
+            int otherTotal = BaseUtil.intValue(fields[pos++]);
+            if (!fitsFields(otherTotal, 1, pos, fields.length - 1)) {
                 showTableError();
                 return;
             }
-            String[] param17 = new String[param16];
+            String[] otherIds = new String[otherTotal];
             count = 0;
-            for (int i = 0; i < param16; i++) {
-                param17[i] = param3[param7++];
-                for (int param19 = 0; param19 < idTable[2].length; param19++) {
-                    if (param17[i].equals(idTable[2][param19])) {
+            for (int i = 0; i < otherTotal; i++) {
+                otherIds[i] = fields[pos++];
+                for (int j = 0; j < idTable[2].length; j++) {
+                    if (otherIds[i].equals(idTable[2][j])) {
                         ++count;
                         break;
                     }
                 }
             }
             indexMap[0] = new int[count];
-            for (int i = 0; i < param16; i++) {
-                for (int param19 = 0; param19 < idTable[2].length; param19++) {
-                    if (param17[i].equals(idTable[2][param19])) {
+            for (int i = 0; i < otherTotal; i++) {
+                for (int j = 0; j < idTable[2].length; j++) {
+                    if (otherIds[i].equals(idTable[2][j])) {
                         if (i < indexMap[0].length) {
-                            indexMap[0][i] = param19;
+                            indexMap[0][i] = j;
                         }
                         break;
                     }
                 }
             }
-            String param20 = param3[param7++];
+            String tail = fields[pos++];
             resetStartup();
             nextState = 9;
             TipDialog.setVisible(false);
         } else {
-            if (param3.length == 1) {
+            if (fields.length == 1) {
                 TipDialog.showWarning(Localizer.getText(1530, "", null));
             } else if (matchesChannelList()) {
                 TipDialog.showWarning(Localizer.getText(2771, "", null));
             } else {
-                TipDialog.showWarning(param3[1]);
+                TipDialog.showWarning(fields[1]);
             }
             if (nextState != 5) {
                 initMain();
@@ -9588,20 +9588,20 @@ public class LoginScreen2 {
         }
     }
 
-    public static void loadRows(String param0) {
-        String[] param3 = ExtAPI.split(param0, "");
-        if (param3[0].startsWith("")) {
-            if (BaseUtil.intValue(param3[0]) < 0) {
-                TipDialog.showWarning(param3[1]);
+    public static void loadRows(String reply) {
+        String[] lines = ExtAPI.split(reply, "");
+        if (lines[0].startsWith("")) {
+            if (BaseUtil.intValue(lines[0]) < 0) {
+                TipDialog.showWarning(lines[1]);
                 if (GameFlow.getScene() != 24) {
                     initSession();
                 }
                 return;
             }
         }
-        param3 = ExtAPI.split(param0, "\n");
-        int param4 = param3.length - 1;
-        activityIndex = param4;
+        lines = ExtAPI.split(reply, "\n");
+        int rowCount = lines.length - 1;
+        activityIndex = rowCount;
         listIds = new String[activityIndex];
         rowValues = new int[activityIndex];
         rowTypes = new String[activityIndex];
@@ -9609,18 +9609,18 @@ public class LoginScreen2 {
         cachedItems = new String[activityIndex];
         listUrls = new String[activityIndex];
         rowFlags = new byte[activityIndex];
-        for (int i = 0; i < param4; i++) {
-            String[] param5 = ExtAPI.split(param3[i], "");
-            if (param5.length > 0) {
-                listIds[i] = param5[0];
-                if (BaseUtil.isDigital(param5[1])) {
-                    rowValues[i] = BaseUtil.intValue(param5[1]);
+        for (int i = 0; i < rowCount; i++) {
+            String[] fields = ExtAPI.split(lines[i], "");
+            if (fields.length > 0) {
+                listIds[i] = fields[0];
+                if (BaseUtil.isDigital(fields[1])) {
+                    rowValues[i] = BaseUtil.intValue(fields[1]);
                 }
-                rowTypes[i] = param5[2];
-                rowTags[i] = param5[3];
-                cachedItems[i] = param5[4];
-                if (BaseUtil.isDigital(param5[5])) {
-                    rowFlags[i] = (byte) BaseUtil.intValue(param5[5]);
+                rowTypes[i] = fields[2];
+                rowTags[i] = fields[3];
+                cachedItems[i] = fields[4];
+                if (BaseUtil.isDigital(fields[5])) {
+                    rowFlags[i] = (byte) BaseUtil.intValue(fields[5]);
                 }
             } else {
                 listIds[i] = "";
@@ -9631,18 +9631,18 @@ public class LoginScreen2 {
                 rowFlags[i] = 0;
             }
         }
-        String[] param6 = ExtAPI.split(param3[param4], "");
-        if (BaseUtil.isDigital(param6[0])) {
-            BaseUtil.intValue(param6[0]);
+        String[] summary = ExtAPI.split(lines[rowCount], "");
+        if (BaseUtil.isDigital(summary[0])) {
+            BaseUtil.intValue(summary[0]);
         }
-        if (BaseUtil.isDigital(param6[1])) {
-            BaseUtil.intValue(param6[1]);
+        if (BaseUtil.isDigital(summary[1])) {
+            BaseUtil.intValue(summary[1]);
         }
-        if (BaseUtil.isDigital(param6[2])) {
-            BaseUtil.intValue(param6[2]);
+        if (BaseUtil.isDigital(summary[2])) {
+            BaseUtil.intValue(summary[2]);
         }
-        if (BaseUtil.isDigital(param6[3])) {
-            BaseUtil.intValue(param6[3]);
+        if (BaseUtil.isDigital(summary[3])) {
+            BaseUtil.intValue(summary[3]);
         }
         if (GameFlow.getScene() == 24) {
             DialogPanel.initNoticeList();
