@@ -1417,7 +1417,7 @@ public class StandIns {
             state.put("attackAim", new long[]{in.readLong(), in.readLong()});
             out.writeByte(0);
             break;
-        // the data readers (issue 33)
+        // the data readers
         case 4677: { // a tech's research info (tech) as StateTable.loadRecord reads it: the tech, no level (no request raises one), idle (2), no times
             out.writeByte(in.readShort());
             out.writeByte(0);
@@ -1470,7 +1470,7 @@ public class StandIns {
             out.writeBoolean(shown);
             break;
         }
-        // the clan's replies (issue 32), in the layouts that ClanBrotherData's readers read
+        // the clan's replies, in the layouts that ClanBrotherData's readers read
         case 4386: { // relation (lord's name or id, 0 add / 1 delete, list type): kept in that list; result, the op, the lists (add: 0-2, delete: that one) (readMailResult)
             long lord = role(in);
             int op = in.readByte(), type = in.readByte();
@@ -1500,7 +1500,7 @@ public class StandIns {
             bondList(out, bonds(state, type));
             break;
         }
-        // mail (issue 32)
+        // mail
         case 4378: { // the compose page's receivers (MailScreen.readItemTable): those of the kept sent mails, newest first, each once; the id of a kept role of that name, nothing else known
             List<String> names = new ArrayList<>();
             for (Object[] m : sentMails(state)) if (!names.contains(m[1])) names.add((String) m[1]);
@@ -1547,7 +1547,7 @@ public class StandIns {
         case 25143: // a question solved or rated (question, kind, score, text): no question is kept (25136), so not found
             out.writeShort(-2);
             break;
-        // the login and the server shift (issue 33)
+        // the login and the server shift
         case 5158: // role creation's country list (page, kind): result, then ActionDispatcher.dispatch's rows: the world's one country
             out.writeByte(0);
             out.writeShort(1);
@@ -1598,7 +1598,7 @@ public class StandIns {
             out.writeShort(1);
             out.writeUTF("");
             break;
-        // issue 32 (misc): the role's item use and status list, the world map's fighting-city report, the help texts
+        // others: the role's item use and status list, the world map's fighting-city report, the help texts
         case 4420: { // item use (item, period from channel 1430000 on; CityPanel.loadState): one used from the bag kept, refused when none is left; result, no title, items, copper, map index, no statuses
             short used = in.readShort();
             boolean owned = bag(state).getOrDefault(used, 0) > 0;
@@ -2238,14 +2238,14 @@ public class StandIns {
         WORDS.put(10461, "确定"); // AgreementDialog: agree (同意); AccountScreens: submit (提交); DialogUi: illusure
         WORDS.put(8494, "进入"); // LoginScreen2: enter the game (进入游戏) from the role or the password page
 
-        // city, army, battle, world map (issue 7)
+        // city, army, battle, world map
         WORDS.put(2546, "出发"); // EscortScene.drawEscortDialog: the escort's start (sendEscortStart); ExpeditionPanel.runStage: the army's send
         WORDS.put(2574, "刷新"); // ArmyScreen.drawMainMenu: refresh the army list; EscortScene: refresh the escort lists
         WORDS.put(2570, "确定"); // LoadScreen.buildDownloadButtons: dlSure, starts the download (its label there); GeneralManager.CONFIRM_ICON: the market trade's exchange, the find-lord form's search
         WORDS.put(12600, "分配"); // ResourceDistributionPanel: allocation, the marked member's allocation page (its label there)
         WORDS.put(12078, "押镖"); // EscortScene.drawEscortList: the own escorts, where an escort is started
 
-        // social and trade: mail, clan, chat, market, rankings, refine (issue 8)
+        // social and trade: mail, clan, chat, market, rankings, refine
         WORDS.put(2601, "发送"); // MailScreen: the compose page's send (closeButtonRect), the question form's and a thread's send
         WORDS.put(2547, "返回"); // ArmyScreen2.RETURN_ICON: the mail form's and every dialog's return / close
         WORDS.put(10209, "收件"); // MailScreen.drawMailList: the received mails' tab (eventState 0)
@@ -2260,7 +2260,7 @@ public class StandIns {
         WORDS.put(10289, "页码"); // DialogUi.drawSpinnerWide: the page box's middle (TopListScreen.pageRect asks for a page number)
         WORDS.put(12088, "炼魂"); // EquipRefineScreen: the refine (useButtonRect); DepotManager: the equipment's refine command
 
-        // main menu, mall, check-in, depot, tasks, activities (issue 9)
+        // main menu, mall, check-in, depot, tasks, activities
         WORDS.put(10177, "商城"); // FirstMenuScreen: the mall entry (firstcmd_shangcheng) opens its sub menu
         WORDS.put(10178, "君主"); // FirstMenuScreen: the lord entry (firstcmd_junzhu) opens its sub menu
         WORDS.put(10185, "任务"); // FirstMenuScreen: the task entry (firstcmd_renwu) opens its sub menu
@@ -2279,7 +2279,7 @@ public class StandIns {
         WORDS.put(10266, "返回"); // TipPanel.drawMainFrame: the return (BIGUIRETURN) of the lord, check-in, activity and task pages
         WORDS.put(10352, "返回"); // TipPanel.drawMainFrame: that return, pressed
 
-        // officers, offices, soldier deployment, task dispatch, farm, houses (issue 10)
+        // officers, offices, soldier deployment, task dispatch, farm, houses
         WORDS.put(12288, "任命"); // OfficeScreen, OfficerPanel (each department's 郎中 button too): appoint an officer
         WORDS.put(12289, "解除"); // OfficerPanel: remove the officer from the office (re_是否解除文官职位提示)
         WORDS.put(12356, "地块"); // PlantScene, HouseScreen, PlantSteal: a plot, tapped to plant, harvest or build on it

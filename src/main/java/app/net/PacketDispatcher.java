@@ -180,7 +180,7 @@ public class PacketDispatcher {
             { "6460", "app.ui.BattleScreen", "loadRecords" },
             { "6461", "app.ui.BattleScreen", "readTeamData" },
             { "5892", "app.ui.BattleScene", "skipBattleFlag" },
-            // the data readers (issue 33): a tech's research info, the generals' teams, the login sync that answers the guide's step
+            // the data readers: a tech's research info, the generals' teams, the login sync that answers the guide's step
             { "4677", "app.data.StateStore", "recvTechInfo" },
             { "4629", "app.data.GeneralStore", "applyUnitData" },
             { "12585", "app.net.request.SyncProtocol", "readLoginSync" },
@@ -189,7 +189,7 @@ public class PacketDispatcher {
             { "12676", "app.ui2.RolePanel", "loadTitleSelection" },
             { "12678", "app.ui2.RolePanel", "handleVisibilityReply" },
             { "12674", "app.ui2.RolePanel", "parseItemList" },
-            // the clan's replies (issue 32): each read by the reader of its request's layout in ClanBrotherData
+            // the clan's replies: each read by the reader of its request's layout in ClanBrotherData
             { "4386", "app.ui.ClanBrotherData", "readMailResult" }, // requestMana (a relation added 0 / deleted 1)
             { "4390", "app.ui.ClanBrotherData", "readFiefResult" }, // requestApply (the sworn brothers' control, its op)
             { "5120", "app.ui.ClanBrotherData", "readInviteReply" }, // requestCity (the invitation into the country)
@@ -197,20 +197,20 @@ public class PacketDispatcher {
             { "6148", "app.ui.ClanBrotherData", "readMemberList" }, // sendRoleListRequest (its list type, then the roles)
             { "6150", "app.ui.ClanBrotherData", "readRecordList" }, // requestBrotherBattleReportList (its tab, then the reports)
             { "6152", "app.ui.ClanBrotherData", "readKingCityState" }, // sendZeroRequest (the brothers' bond list, row 2)
-            // mail (issue 32): the compose page's recent receivers, a battle report's result and course pages, the customer service's FAQ list and a question solved or rated
+            // mail: the compose page's recent receivers, a battle report's result and course pages, the customer service's FAQ list and a question solved or rated
             { "4378", "app.ui.MailScreen", "readItemTable" },
             { "4383", "app.ui.MailScreen", "readRecordText" },
             { "4381", "app.ui.MailScreen", "readBattleLog" },
             { "25141", "app.ui.MailScreen", "readFaqList" },
             { "25143", "app.ui.DialogPanel", "applyRecordUpdate" },
-            // the login and the server shift (issue 33): the country list of role creation, the activation code's login, the role picked, the shift's server list, state and cancel
+            // the login and the server shift: the country list of role creation, the activation code's login, the role picked, the shift's server list, state and cancel
             { "5158", "app.ui.LoginScreen2", "onSessionReply" },
             { "4101", "app.ui.LoginScreen", "handleBindReply" },
             { "4118", "app.ui.LoginScreen2", "onLoginResult" },
             { "6434", "app.ui.ShiftMenu", "onServerList" },
             { "6438", "app.ui.ShiftMenu", "onShiftResult" },
             { "6440", "app.ui.ShiftMenu", "onShiftRequestResult" },
-            // issue 32 (misc): the readers of the item use, the role's status list, the fighting-city report, the help texts, the share and the promo
+            // others: the readers of the item use, the role's status list, the fighting-city report, the help texts, the share and the promo
             { "4420", "app.ui.CityPanel", "loadState" }, // sendItemRequest sets pendingIndex 0, which this reader reads
             { "4416", "app.ui.CityPanel", "loadAndReset" },
             { "4114", "app.ui.MapView", "readCityUpdate" },

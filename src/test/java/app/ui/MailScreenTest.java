@@ -221,7 +221,7 @@ public class MailScreenTest {
 		assertEquals(2, DialogPanel.chooseIndex);
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("issue34-service-ask-form");
-		// the last kind, whose title the player types (issue 38)
+		// the last kind, whose title the player types
 		play.tap(DialogPanel.listRect2[0] + DialogPanel.listRect2[2] / 2, DialogPanel.listRect2[1] + itemH + 20 + itemH / 2);
 		play.frames(2);
 		play.key(SocialPlay.keyCode("FIRE"));
