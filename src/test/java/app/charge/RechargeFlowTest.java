@@ -66,7 +66,7 @@ public class RechargeFlowTest {
 		assertEquals(10, RechargeScreen.screenState);
 		assertTrue(TipDialog.isActive());
 		assertEquals(Localizer.getText(1761, "", null), TipDialog.message);
-		p.shot("issue5-recharge-refused");
+		p.shot("recharge-refused");
 		for (int i = 0; i < PassportSender.pendingRequests.length; i++) {
 			assertNull(PassportSender.pendingRequests[i]);
 		}

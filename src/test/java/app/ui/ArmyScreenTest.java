@@ -48,7 +48,7 @@ public class ArmyScreenTest {
 		assertEquals(2, WorldData.getAllEntries()[0][0]); // the enemy march on the fief (then the player's garrison)
 		assertEquals(32, GameFlow.getScene());
 		play.frames(2); // and drawn (its tab row has no tabs: ArmyScreen.menuTabRects is empty)
-		play.shot("issue7-army-list");
+		play.shot("army-list");
 	}
 
 	@Test(timeout = 120000)
@@ -63,7 +63,7 @@ public class ArmyScreenTest {
 			play.tick();
 		}
 		assertEquals(3, ArmyScreen.screenState);
-		play.shot("issue7-army-dispatch");
+		play.shot("army-dispatch");
 		assertTrue(ExpeditionPanel.dispatchOpen);
 		play.key(BattlePlay.keyCode("FIRE")); // marks the fief's army
 		short[] b = ExpeditionPanel.battleRect;
@@ -130,7 +130,7 @@ public class ArmyScreenTest {
 		for (int i = 0; i < 10 && !TipDialog.visible; i++) {
 			play.tick();
 		}
-		play.frames(2); play.shot("issue7-army-refresh-refused");
+		play.frames(2); play.shot("army-refresh-refused");
 		// the game's own warning, and no request
 		assertTrue(TipDialog.visible);
 		assertEquals(Localizer.getText(3, "", null), TipDialog.getMessage());

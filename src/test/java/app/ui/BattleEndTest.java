@@ -30,7 +30,7 @@ public class BattleEndTest {
 			play.frame();
 		}
 		assertEquals(1, BattleScene.battleState);
-		play.shot("issue7-battle-end-prompt");
+		play.shot("battle-end-prompt");
 		// the end prompt is up with the game's text, answered by the battle itself
 		assertTrue(TipDialog.showing);
 		assertEquals(Localizer.getText(65, "di_\u63d0\u793a\u6218\u6597\u7ed3\u675f1", null), TipDialog.getMessage());
@@ -38,7 +38,7 @@ public class BattleEndTest {
 		for (int i = 0; i < 20 && GameFlow.getScene() == 14; i++) {
 			play.frame();
 		}
-		play.shot("issue7-battle-left");
+		play.shot("battle-left");
 		// the battle is released and the world is loaded (LoadScreen's scene), back to the battle's scene 14 noted
 		assertFalse(TipDialog.showing);
 		assertEquals(58, GameFlow.getScene());

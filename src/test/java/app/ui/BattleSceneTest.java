@@ -99,6 +99,6 @@ public class BattleSceneTest {
 		assertEquals(Localizer.getText(963, "di_\u63d0\u793a\u519b\u961f\u7b49\u5f85", null), TipDialog.getMessage());
 		assertEquals(scene, GameFlow.getScene());
 		play.frames(2);
-		play.shot("issue7-battle-army-waiting");
+		play.shot("battle-army-waiting");
 	}
 }

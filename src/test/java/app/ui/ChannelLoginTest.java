@@ -102,7 +102,7 @@ public class ChannelLoginTest {
 		}
 		assertEquals("country1", LoginScreen2.allCountryNames[0]);
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3 && TipDialog.isShowing() && TipDialog.getButtonCount() == 1, 100));
-		play.frames(3); play.shot("issue39-row4-answered");
+		play.frames(3); play.shot("row4-answered");
 		play.tap(400, 265);
 		assertTrue(frameUntil(() -> !TipDialog.isShowing(), 50));
 		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());

@@ -34,7 +34,7 @@ public class ChatPanelTest {
 		}
 		assertEquals(1, sent.size());
 		play.frames(5);
-		play.shot("issue8-chat-line-shown");
+		play.shot("chat-line-shown");
 		assertTrue(ChatPanel.messages[0][0].endsWith("Hello all"));
 	}
 }

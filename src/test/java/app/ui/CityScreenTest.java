@@ -45,7 +45,7 @@ public class CityScreenTest {
 		assertEquals(1001L, in.readLong());
 		assertEquals(10, GameFlow.getScene());
 		assertEquals(1001L, CityPanel2.cityId);
-		play.shot("issue9-fief-city-detail");
+		play.shot("fief-city-detail");
 		play.key(KeyEvent.KEYCODE_BACK);
 		play.frames(2);
 		assertEquals(9, GameFlow.getScene());
@@ -59,7 +59,7 @@ public class CityScreenTest {
 		play.frames(2);
 		assertEquals(84, GameFlow.getScene());
 		assertEquals(9, GameFlow.getPrevScene()); // the menu's entries read it (the fief's or the map's page)
-		play.shot("issue23-fief-main-menu");
+		play.shot("fief-main-menu");
 		play.tap(CommandGroupTable.getCommandFirst("BIGUIRETURN", "BIGUIRETURN0") + 5,
 				CommandGroupTable.getCommandSecond("BIGUIRETURN", "BIGUIRETURN0") + 5);
 		play.frames(2);

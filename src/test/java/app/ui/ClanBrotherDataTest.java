@@ -31,7 +31,7 @@ public class ClanBrotherDataTest {
 		assertEquals(4, ClanBrotherData.getMaimenuIndex());
 		// the tab shows the member list that its reply laid out
 		play.frames(3);
-		play.shot("issue8-clan-members");
+		play.shot("clan-members");
 		assertTrue(app.store.ScrollList.getItemBounds("brother") != null);
 		ClanBrotherData.drawMemberList2(); // the scene's draw of the tab runs to its end
 	}
@@ -50,7 +50,7 @@ public class ClanBrotherDataTest {
 	private static SocialPlay lordDetails() throws Exception {
 		SocialPlay play = relationsPage();
 		StandIns.keepRole("lord2", "Lord2"); // another player of the world
-		play.shot("issue8-clan-relations");
+		play.shot("clan-relations");
 		short[] find = ClanBrotherData.btnRectB; // the page's search for a lord
 		play.tap(find[0] + find[2] / 2, find[1] + find[3] / 2);
 		play.frames(8);
@@ -68,7 +68,7 @@ public class ClanBrotherDataTest {
 	@Test
 	public void aPlayerAppliesToJoinALordsClan() throws Exception {
 		SocialPlay play = lordDetails();
-		play.shot("issue8-clan-lord-details");
+		play.shot("clan-lord-details");
 		// the lord's details: the apprentice button, then yes to the game's question
 		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_baishi") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_baishi") + 10);
 		play.frames(8);
@@ -80,7 +80,7 @@ public class ClanBrotherDataTest {
 		assertEquals("Lord2", in.readUTF());
 		assertEquals(0, in.readByte()); // the application
 		play.frames(5);
-		play.shot("issue8-clan-apply-answered");
+		play.shot("clan-apply-answered");
 		// the server took it: the game says the lord still has to confirm
 		assertTrue(TipDialog.visible);
 		assertEquals(1, TipDialog.getButtonCount()); // the answer's message, no longer the wait notice
@@ -101,7 +101,7 @@ public class ClanBrotherDataTest {
 		assertEquals("Lord2", in.readUTF());
 		assertEquals(0, in.readByte()); // the invitation
 		play.frames(5);
-		play.shot("issue32-clan-brother-invite-answered");
+		play.shot("clan-brother-invite-answered");
 		// the server took it: the game says the lord still has to confirm
 		assertTrue(TipDialog.visible);
 		assertEquals(1, TipDialog.getButtonCount()); // the answer's message, no longer the wait notice
@@ -135,7 +135,7 @@ public class ClanBrotherDataTest {
 		play.tap(MenuBuffer.getItemX("kinginfo", "kinginfo_befriend") + 10, MenuBuffer.getItemY("kinginfo", "kinginfo_befriend") + 10);
 		assertEquals(1, play.await(4386, 30).size());
 		play.frames(5);
-		play.shot("issue32-clan-friend-added");
+		play.shot("clan-friend-added");
 		// the answer's lists: Lord2 is the player's friend (list 0), which the relations page lists
 		assertEquals("Lord2", app.data.SaveData.getName(0, lord));
 		assertEquals(1, app.data.SaveData.getIds(0).length);
@@ -155,7 +155,7 @@ public class ClanBrotherDataTest {
 		assertEquals(1, sent.size());
 		assertEquals(0, sent.get(0)[0]); // the masters' list
 		play.frames(5);
-		play.shot("issue32-clan-masters-list");
+		play.shot("clan-masters-list");
 		assertEquals("Lord3", ClanBrotherData.bondNames[0][0]); // its answer read into the masters' row
 	}
 

@@ -62,7 +62,7 @@ public class EquipRefineScreenTest {
 		play.tap(CommandGroupTable.getCommandFirst("RIGHTRECTCMD", refine) + 5, CommandGroupTable.getCommandSecond("RIGHTRECTCMD", refine) + 5);
 		play.await(25215, 30);
 		play.frames(3);
-		play.shot("issue8-equip-refine-window");
+		play.shot("equip-refine-window");
 		// the window shows the rules read: one of item 1 (the good bought) is what the refine takes, and it is held
 		assertEquals(EquipRefineScreen.PHASE_LAYOUT, EquipRefineScreen.stepPhase);
 		assertEquals(1, EquipRefineScreen.equipId);

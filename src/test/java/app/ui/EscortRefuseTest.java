@@ -43,7 +43,7 @@ public class EscortRefuseTest {
 		assertEquals(Localizer.getText(2840, "re_\u5237\u65b0\u9556\u8f66\u5217\u8868\u9ec4\u91d1\u4e0d\u8db3\u63d0\u793a",
 				new String[][] { { "\u9ec4\u91d1\u6570\u76ee", "50" } }), TipDialog.getMessage());
 		play.frames(2);
-		play.shot("issue7-escort-gold-refused");
+		play.shot("escort-gold-refused");
 		assertEquals(0, BattlePlay.sent(25204).size());
 		play.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		for (int i = 0; i < 10 && TipDialog.showing; i++) {

@@ -27,7 +27,7 @@ public class FiefSceneTest {
 		assertEquals(1001L, FiefScene.getCurrentCityId());
 		// the fief's buildings (slots 0..2, fief places 10..12) show; its empty slot 12 (place 22) shows none
 		for (int i = 0; i < 300 && BaseRes.getSpriteW("newfief_build12") == 0; i++) play.frames(1);
-		play.shot("issue7-fief-buildings");
+		play.shot("fief-buildings");
 		assertTrue(BaseRes.getSpriteW("newfief_build10") > 0);
 		assertTrue(BaseRes.getSpriteW("newfief_build12") > 0);
 		assertEquals(0, BaseRes.getSpriteW("newfief_build22"));
@@ -39,7 +39,7 @@ public class FiefSceneTest {
 		FiefPlay play = FiefPlay.enterFief();
 		FiefScene.gotoState(18); // FiefScene.handleMenuResult, result 3
 		for (int i = 0; i < 100 && (MapView.dataRecords == null || TipDialog.isTipVisible()); i++) play.frames(1);
-		play.shot("issue7-forcemap");
+		play.shot("forcemap");
 		assertEquals(18, FiefScene.nextAction);
 		assertEquals(0, MapView.countryIds.length); // the countries (4496): none
 		assertEquals(3200 / 64 + 1, MapView.listIndex);
@@ -78,7 +78,7 @@ public class FiefSceneTest {
 		short[] list = ScrollList.getItemBounds("gameset");
 		play.tap(list[0] + 20, list[1] + 10); // the first setting's row: its next value, once its press has flashed
 		for (int i = 0; i < 20 && LoginScreen2.counters[0] == before; i++) play.frames(1);
-		play.shot("issue23-fief-settings");
+		play.shot("fief-settings");
 		assertEquals(before == 0 ? 1 : 0, LoginScreen2.counters[0]);
 		play.key(PlayLauncher.keyCode("BACK")); // presses the panel's return button
 		for (int i = 0; i < 20 && FiefScene.pendingAction != 0; i++) play.frames(1);

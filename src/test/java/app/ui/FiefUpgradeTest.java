@@ -21,12 +21,12 @@ public class FiefUpgradeTest {
 		int slot = StateStore.searchIndex(0, 0);
 		assertEquals(1, StateStore.buildingLevel(0, slot));
 		play.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected building (10: slot 0) opens its build view
-		play.shot("issue7-fief-build-view");
+		play.shot("fief-build-view");
 		assertEquals(8, FiefScene.nextAction);
 		assertEquals(1, FiefScene.pendingAction);
 		play.key(KeyEvent.KEYCODE_DPAD_CENTER); // upgrade it
 		for (int i = 0; i < 100 && BuildPanel2.buildState == 1; i++) play.frames(1);
-		play.shot("issue7-fief-upgraded");
+		play.shot("fief-upgraded");
 		assertEquals(2, BuildPanel2.buildState);
 		assertEquals(2, StateStore.buildingLevel(0, slot));
 		assertEquals(1, FiefScene.pendingAction); // the view stays open on the new level

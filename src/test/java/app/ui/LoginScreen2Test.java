@@ -118,7 +118,7 @@ public class LoginScreen2Test {
 		LoginScreen2.handleLoginAction(3);
 		// the waiting tip (no button) gives way to the refusal (one button) when the reply is in
 		assertTrue(frameUntil(() -> TipDialog.isShowing() && TipDialog.getButtonCount() == 1, 200));
-		play.shot("issue6-wrong-password-refused");
+		play.shot("wrong-password-refused");
 		assertEquals(Localizer.getText(1527, "di_\u63d0\u793a\u767b\u9646\u5931\u8d25", null), TipDialog.getMessage());
 		assertEquals(session, PassportSender.getSessionToken());
 	}
@@ -150,7 +150,7 @@ public class LoginScreen2Test {
 		FeatureFlags.prepareStart();
 		GameFlow.setCurrentScene(71);
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 1 && TipDialog.getButtonCount() == 2, 2500));
-		play.frames(3); play.shot("issue6-music-question");
+		play.frames(3); play.shot("music-question");
 		play.key(PlayLauncher.keyCode("FIRE"));
 		assertTrue(frameUntil(() -> LoginScreen2.musicPrompt == 2, 20));
 		assertEquals(0, ScriptManager.getSetting(2));
@@ -199,7 +199,7 @@ public class LoginScreen2Test {
 		LoginScreen2.handleLoginAction(3);
 		// the area list's open server is chosen and its login info (no role yet) opens role creation
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 3000));
-		play.frames(5); play.shot("issue6-role-creation");
+		play.frames(5); play.shot("role-creation");
 		LoginScreen2.roleName = "hero1";
 		LoginScreen2.handleRoleAction(7);
 		// role, time report, game login, the map data: the loading screen enters the fief

@@ -58,7 +58,7 @@ public class MailScreenTest {
 		field(play, MailScreen.receiverRect, "Lord2");
 		field(play, DialogPanel.titleRect, "Hello");
 		field(play, DialogPanel.contentRect, "Meet at the river");
-		play.shot("issue8-mail-compose");
+		play.shot("mail-compose");
 		// the fields' frame lies below the page's buttons (their height, titleHeight), not over them
 		short[] b = MailScreen.tab2Rect;
 		int frameFill = play.screen.getPixel((MailScreen.screenWidth - DialogPanel.bgColor) / 2 + 5, DialogPanel.chooseRect[1] + 5);
@@ -83,7 +83,7 @@ public class MailScreenTest {
 			play.frames(3);
 		}
 		assertEquals(1, MailScreen.eventState);
-		play.shot("issue8-mail-list");
+		play.shot("mail-list");
 		int count = MailScreen.mailTimes.length; // the newest first (a mail sent before in this JVM stays after it)
 		int row = DialogPanel.findIndex(1, MailScreen.mailTimes[0]);
 		assertEquals("Hello", DialogPanel.mailTitles[1][row]);
@@ -103,7 +103,7 @@ public class MailScreenTest {
 		play.await(4372, 30);
 		assertEquals("Meet at the river", DialogPanel.mailContents[1][row]);
 		play.frames(2);
-		play.shot("issue8-mail-detail");
+		play.shot("mail-detail");
 		// the letter is drawn over the list: its text, in the text box that its layout scrolls
 		short[] box = app.store.VerticalScrollCache.getState("battle");
 		int textY = box[1] + 5;
@@ -146,7 +146,7 @@ public class MailScreenTest {
 		tapTab(play, 1); // and back to the documents tab: it is laid out again
 		play.frames(3);
 		assertEquals(1, MailScreen.battleTab);
-		play.shot("issue8-mail-doc-tab");
+		play.shot("mail-doc-tab");
 		MailScreen.drawMenu(); // the scene's draw of the tab runs to its end
 		int lit = corner(play, MailScreen.docTabLeftRect); // the first sub-tab is shown: its button lit
 		tapRect(play, MailScreen.docTabRightRect); // its second sub-tab
@@ -172,7 +172,7 @@ public class MailScreenTest {
 		tapTab(play, 0); // the tab bar's tab 0
 		play.frames(3);
 		assertEquals(0, MailScreen.battleTab);
-		play.shot("issue8-mail-all-tab");
+		play.shot("mail-all-tab");
 		assertTrue((0xff000000 | TipDialog.lineColor(2)) != corner(play, MailScreen.leftButtonRect)); // the tap left the focus on the page: the close button unlit
 		tapRect(play, MailScreen.firstListButtonRect);
 		play.frames(5);
@@ -220,7 +220,7 @@ public class MailScreenTest {
 		assertEquals(1, DialogPanel.listTabIndex);
 		assertEquals(2, DialogPanel.chooseIndex);
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
-		play.shot("issue34-service-ask-form");
+		play.shot("service-ask-form");
 		// the last kind, whose title the player types
 		play.tap(DialogPanel.listRect2[0] + DialogPanel.listRect2[2] / 2, DialogPanel.listRect2[1] + itemH + 20 + itemH / 2);
 		play.frames(2);
@@ -254,7 +254,7 @@ public class MailScreenTest {
 		play.key(SocialPlay.keyCode("FIRE"));
 		play.frames(2);
 		assertTrue(MailScreen.agreeChecked);
-		play.shot("issue38-service-ask-typed");
+		play.shot("service-ask-typed");
 		tapRect(play, MailScreen.buttonBounds); // the submit
 		play.frames(2);
 		play.key(SocialPlay.keyCode("FIRE"));
@@ -285,7 +285,7 @@ public class MailScreenTest {
 		java.time.LocalDate today = java.time.LocalDate.now();
 		assertTrue(DialogPanel.dates[0], DialogPanel.dates[0].startsWith(today.getYear() + "_" + today.getMonthValue() + "_" + today.getDayOfMonth() + " "));
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
-		play.shot("issue38-service-question-listed");
+		play.shot("service-question-listed");
 	}
 
 	@Test
@@ -358,7 +358,7 @@ public class MailScreenTest {
 		tapRect(play, MailScreen.composeLeftRect); // the first of the page's three buttons: the receivers written to
 		assertEquals(1, play.await(4378, 30).size());
 		play.frames(2);
-		play.shot("issue32-mail-receivers");
+		play.shot("mail-receivers");
 		// the chooser is drawn over the page, its one row with the receiver's name
 		short[] b = app.store.ScrollList.getItemBounds("choosemailer");
 		assertEquals(1, app.store.ScrollList.getItemCount("choosemailer"));

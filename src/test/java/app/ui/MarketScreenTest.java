@@ -27,7 +27,7 @@ public class MarketScreenTest {
 		assertEquals(26, GameFlow.getScene());
 		assertTrue(!play.await(4432, 50).isEmpty());
 		play.frames(5);
-		play.shot("issue8-market-open");
+		play.shot("market-open");
 		assertTrue(MarketScreen.copperRate > 0);
 		short[] copper = MarketScreen.copperSlotRect; // the copper offer
 		play.tap(copper[0] + copper[2] / 2, copper[1] + copper[3] / 2);
@@ -36,7 +36,7 @@ public class MarketScreenTest {
 		play.key(fire); // the offer: its amount is asked for
 		play.frames(3);
 		assertEquals(4, MarketScreen.screenState);
-		play.shot("issue8-market-trade");
+		play.shot("market-trade");
 		play.key(fire); // the amount (1)
 		play.frames(3);
 		play.key(fire); // the trade dialog's exchange button
@@ -67,11 +67,11 @@ public class MarketScreenTest {
 		play.frames(3);
 		int fire = SocialPlay.keyCode("FIRE");
 		for (int i = 0; i < 4; i++) { // the amount is asked for, the amount (1), the pay-with-gold button, yes
-			if (i == 1) play.shot("issue8-market-gold-trade");
+			if (i == 1) play.shot("market-gold-trade");
 			play.key(fire);
 			play.frames(3);
 		}
-		play.shot("issue8-market-no-gold-refused");
+		play.shot("market-no-gold-refused");
 		assertTrue(SocialPlay.sent(4434).isEmpty());
 		assertEquals(noGold, TipDialog.message);
 	}

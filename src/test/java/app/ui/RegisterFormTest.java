@@ -38,7 +38,7 @@ public class RegisterFormTest {
 		play.tap(440, 45); play.frames(5); play.type("secret2");
 		play.tap(470, 30);
 		assertTrue(frameUntil(() -> LoginScreen2.agreeChecked, 20));
-		play.shot("issue24-register-form-filled");
+		play.shot("register-form-filled");
 		play.tap(412, 25);
 		// registered: its reply logs the account in, and the open server's login info opens role creation
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 300));

@@ -31,7 +31,7 @@ public class ResourceDistributionTest {
 		for (int i = 0; i < 40 && (ResourceDistributionPanel.pageItems == null || ResourceDistributionPanel.flagMask != 0); i++) {
 			play.frames(1);
 		}
-		play.shot("issue7-officials-list");
+		play.shot("officials-list");
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(BattlePlay.sent(5126).get(0)));
 		in.readLong();
 		assertEquals(1, in.readByte());  // the tab shown first
@@ -43,7 +43,7 @@ public class ResourceDistributionTest {
 		app.data.GameState.signature = ResourceDistributionPanel.pageItems[1][0];
 		play.key(FiefPlay.keyCode("UP")); // the list takes the focus
 		play.key(FiefPlay.keyCode("FIRE"));
-		play.shot("issue7-officials-king-refused");
+		play.shot("officials-king-refused");
 		assertTrue(TipDialog.visible);
 		assertEquals(Localizer.getText(3096, "", null), TipDialog.getMessage());
 		assertEquals(0, ResourceDistributionPanel.pageSelected[0]);
@@ -56,7 +56,7 @@ public class ResourceDistributionTest {
 		assertEquals(1, ResourceDistributionPanel.pageSelected[0]);
 		play.tap(app.store.MenuBuffer.getItemX("memberrank", "allocation") + 5, app.store.MenuBuffer.getItemY("memberrank", "allocation") + 5);
 		play.frames(1);
-		play.shot("issue7-allocation-page");
+		play.shot("allocation-page");
 		assertTrue(ArmyScreen2.allocating);
 		assertEquals(1, ResourceDistributionPanel.itemNames.length);
 	}

@@ -33,7 +33,7 @@ public class TopListScreenTest {
 		List<byte[]> asked = play.await(4464, 50);
 		assertEquals(1, page(asked.get(0)));
 		play.frames(5);
-		play.shot("issue8-rankings-page1");
+		play.shot("rankings-page1");
 		// the server's page count arrived: page 1 of 2
 		assertEquals(2, TopListScreen.roleHeaders[0][0]);
 		assertEquals(1, TopListScreen.roleHeaders[0][1]);

@@ -30,7 +30,7 @@ public class WorldMapTest {
 				|| MapView.cityCells == null); i++) {
 			play.frames(1);
 		}
-		play.shot("issue7-worldmap-open");
+		play.shot("worldmap-open");
 		assertEquals(6, GameFlow.getScene());
 		assertTrue(BaseRes.getBufferMapCacheRects(MapView.mapName).length > 0); // the map data (4104)
 		assertEquals("city2", MapView.cityNames[1]); // the cities
@@ -40,14 +40,14 @@ public class WorldMapTest {
 		play.frames(10);
 		play.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
 		play.frames(2);
-		play.shot("issue7-worldmap-scrolled");
+		play.shot("worldmap-scrolled");
 		assertTrue(MapView.mapOffsetX > x0);
 		assertEquals(MapView.mapOffsetX, BaseRes.getMapOffX(MapView.mapName));
 		// a tap on the second city opens it
 		short[] city = MapView.cityCells[1];
 		play.tap(city[0] * 64 - MapView.mapOffsetX + 64, city[1] * 64 - MapView.mapOffsetY + 32);
 		play.frames(2);
-		play.shot("issue7-worldmap-city-tapped");
+		play.shot("worldmap-city-tapped");
 		assertEquals(4, MapView.mode);
 		assertEquals(1, MapView.selectedIndex2);
 		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the tapped city
@@ -65,7 +65,7 @@ public class WorldMapTest {
 		assertEquals(1, MapView.selectedIndex);
 		play.key(PlayLauncher.keyCode("FIRE"));
 		play.frames(2);
-		play.shot("issue7-worldmap-key-opened");
+		play.shot("worldmap-key-opened");
 		assertEquals(4, MapView.mode);
 		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the city picked
 	}
@@ -104,9 +104,9 @@ public class WorldMapTest {
 		play.type("20");
 		tapItem(play, "name_coorCmdy");
 		play.type("15");
-		play.shot("issue23-map-search-typed");
+		play.shot("map-search-typed");
 		tapItem(play, "name_coorCmdxySure");
-		play.shot("issue23-map-search-centred");
+		play.shot("map-search-centred");
 		assertEquals(0, MapView.mode); // back on the map, centred on cell (20, 15)
 		assertEquals(20 * 64 - MapView.screenWidth / 2, BaseRes.getMapOffX(MapView.mapName));
 		assertEquals(15 * 64 - MapView.screenHeight / 2, BaseRes.getMapOffY(MapView.mapName));
@@ -131,7 +131,7 @@ public class WorldMapTest {
 		while (System.currentTimeMillis() < end && (MapView.visited == null || !MapView.visited[1])) {
 			play.frames(1);
 		}
-		play.shot("issue32-map-fighting-city");
+		play.shot("map-fighting-city");
 		assertTrue(MapView.visited[1]); // its battle sprite is drawn on it (MapView.drawCitys)
 		assertTrue(BaseRes.getSpriteX("fighting3002") != 0);
 		// and on the frames after, once its resource is in: its block covers the black beside the city's

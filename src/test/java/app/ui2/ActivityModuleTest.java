@@ -28,7 +28,7 @@ public class ActivityModuleTest {
 		assertEquals(81, GameFlow.getScene());
 		assertTrue(ActivityModule.isClaimReady[0]);
 		assertEquals("item 1 x1\n", ActivityModule.activityRewards[0]);
-		play.shot("issue9-activity-list");
+		play.shot("activity-list");
 		play.tapCommand(ActivityModule.commandListReceiveName, "lingqu");
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(play.await(12692, 1).get(0)));
 		assertEquals(3, in.readByte());
@@ -38,6 +38,6 @@ public class ActivityModuleTest {
 		play.await(14656, 2);
 		assertEquals(0, ActivityModule.freeCount);
 		assertFalse(ActivityModule.isClaimReady[0]);
-		play.shot("issue9-activity-past");
+		play.shot("activity-past");
 	}
 }

@@ -33,13 +33,13 @@ public class CheckinPageTest {
 		play.await(25088, 1);
 		assertEquals(82, GameFlow.getScene());
 		assertEquals(0, CheckinPage.dataState);
-		play.shot("issue9-checkin-page");
+		play.shot("checkin-page");
 		tapCheck(play);
 		play.await(25090, 1);
 		assertFalse(TipDialog.isTipVisible());
 		tapCheck(play);
 		assertEquals(2, play.await(25090, 2).size());
 		assertTrue("the second check-in was not refused", TipDialog.isTipVisible());
-		play.shot("issue9-checkin-refused");
+		play.shot("checkin-refused");
 	}
 }

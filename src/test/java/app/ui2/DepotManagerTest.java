@@ -57,7 +57,7 @@ public class DepotManagerTest {
 		// a box that opens (rarity 1)
 		Ui2Play play = Ui2Play.start();
 		int held = boughtAndOpened(play, 1);
-		play.shot("issue9-depot-box-listed");
+		play.shot("depot-box-listed");
 		// the open button of the selected box: one is used, the page shows the one left
 		play.tapCommand("RIGHTRECTCMD", "RIGHTRECTCMD\u6253\u5f00");
 		assertEquals(1, play.await(12612, 1).get(0)[1]);
@@ -74,10 +74,10 @@ public class DepotManagerTest {
 		// the discard button, then the tip's sure key: all held are sent (4355) and the page shows none
 		play.tapCommand("RIGHTRECTCMD", "RIGHTRECTCMD\u4e22\u5f03");
 		play.frames(2);
-		play.shot("issue9-depot-discard-tip");
+		play.shot("depot-discard-tip");
 		play.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(held, play.await(4355, 1).get(0)[12]);
 		assertArrayEquals(new short[0], DepotManager.itemIds);
-		play.shot("issue9-depot-discarded");
+		play.shot("depot-discarded");
 	}
 }

@@ -29,11 +29,11 @@ public class FirstMenuScreenTest {
 		play.openMenu(); // the world map bar's button
 		play.tapCommand("NewMenu_First_Cmd", "firstcmd_shangcheng");
 		assertTrue(FirstMenuScreen.subMenuOpen);
-		play.shot("issue9-menu-mall-submenu");
+		play.shot("menu-mall-submenu");
 		play.tapCommand("ChooseMenuSTR", "ChooseMenuSTR1");
 		assertEquals(77, GameFlow.getScene());
 		play.await(12640, 1);
-		play.shot("issue9-menu-mall-opened");
+		play.shot("menu-mall-opened");
 		play.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(84, GameFlow.getScene());
 		// the mall cleared the menu's buttons: they are laid out again, and the next entry opens
@@ -41,7 +41,7 @@ public class FirstMenuScreenTest {
 		play.tapCommand("NewMenu_First_Cmd", "firstcmd_renwu");
 		assertTrue(FirstMenuScreen.subMenuOpen);
 		assertEquals(9, FirstMenuScreen.subMenuId);
-		play.shot("issue9-menu-back-task-submenu");
+		play.shot("menu-back-task-submenu");
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class MallPageTest {
 		play.menu(1, 0);
 		play.await(12640, 1);
 		assertEquals(77, GameFlow.getScene());
-		play.shot("issue9-mall-page");
+		play.shot("mall-page");
 		int page = MallPage.pageNo;
 		assertEquals(1, MallPage.normalGoodIds[page].length);
 		int count = MallPage.normalGoodCounts[page][0];
@@ -35,7 +35,7 @@ public class MallPageTest {
 		int g = CommandGroupTable.indexOfGroup(MallPage.purchaseCommandKey);
 		play.tapCommand(MallPage.purchaseCommandKey, CommandGroupTable.commandNames[g][0]);
 		assertEquals(1, MallPage.mainState);
-		play.shot("issue9-mall-good-dialog");
+		play.shot("mall-good-dialog");
 		play.tapCommand(MallPage.buyCommandKey, "buy");
 		play.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		byte[] buy = play.await(12642, 1).get(0);
@@ -43,6 +43,6 @@ public class MallPageTest {
 		assertEquals(MallPage.normalGoodIds[page][0], in.readLong());
 		assertEquals(1, in.readShort());
 		assertEquals(count - 1, MallPage.normalGoodCounts[page][0]);
-		play.shot("issue9-mall-bought");
+		play.shot("mall-bought");
 	}
 }

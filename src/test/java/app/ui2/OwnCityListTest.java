@@ -30,7 +30,7 @@ public class OwnCityListTest {
 		play.frames(3);
 		assertEquals(6, CityPanel.state);
 		assertEquals(1001L, CityPanel.cityIds[0]);
-		play.shot("issue7-own-city-list");
+		play.shot("own-city-list");
 		short[] b = ScrollList.getItemBounds("citylist");
 		play.tap(b[0] + 20, b[1] + 20);
 		play.frames(2);

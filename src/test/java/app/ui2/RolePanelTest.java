@@ -31,7 +31,7 @@ public class RolePanelTest {
 		play.menu(2, 0);
 		play.frames(3);
 		assertEquals(75, GameFlow.getScene());
-		play.shot("issue9-lord-panel");
+		play.shot("lord-panel");
 		// the info page (title, office, own cities, resource points, salary) is built and drawn
 		assertEquals(1, RolePanel.nKind);
 		assertTrue(CommandGroupTable.indexOfGroup(RolePanel.infoPanelCmdList) >= 0);
@@ -57,6 +57,6 @@ public class RolePanelTest {
 		play.tapCommand(RolePanel.infoPanelCmdList, "infocall");
 		play.frames(3);
 		assertEquals("text1\ndetail1", app.ui.TipDialog.message);
-		play.shot("issue32-lord-title");
+		play.shot("lord-title");
 	}
 }

@@ -29,7 +29,7 @@ public class TaskPageTest {
 		assertEquals(80, GameFlow.getScene());
 		assertEquals(1, TaskPage.taskIds[0].length);
 		assertEquals(1, TaskPage.taskFlags[0][0]);
-		play.shot("issue9-task-list");
+		play.shot("task-list");
 		long task = TaskPage.taskIds[0][0];
 		// the award button: command 0 of the list's group
 		int g = CommandGroupTable.indexOfGroup(TaskPage.listKey);
@@ -41,7 +41,7 @@ public class TaskPageTest {
 		// the claim's reply asks for the list again, which no longer holds the task
 		play.await(12690, 2);
 		assertEquals(0, TaskPage.taskIds[0].length);
-		play.shot("issue9-task-handed-in");
+		play.shot("task-handed-in");
 	}
 
 	/** 任务 → item 3 opens the task page on its second tab, before the task list has come. */
