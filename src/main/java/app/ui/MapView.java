@@ -4374,15 +4374,15 @@ public class MapView {
      * The code is stored in confirmState so a later answer to the dialog can tell which question
      * was asked. Codes other than 0 to 2 only store the code and hide the dialog.
      */
-    public static void showNoticeByCode(int param1) {
-        MapView.confirmState = param1;
+    public static void showNoticeByCode(int code) {
+        MapView.confirmState = code;
 
-        if (param1 == 0) {
+        if (code == 0) {
             TipDialog.showWarning(Localizer.getText(68, "di_提示未开放", null));
             TipDialog.setNotice(false);
-        } else if (param1 == 1) {
+        } else if (code == 1) {
             TipDialog.showTipWithMode(Localizer.getText(1755, "di_提示返回重登录", null), 0);
-        } else if (param1 == 2) {
+        } else if (code == 2) {
             TipDialog.showTipWithMode(Localizer.getText(1953, "di_提示退出游戏", null), 0);
         }
         TipDialog.setVisible(false);
