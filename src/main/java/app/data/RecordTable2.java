@@ -98,9 +98,9 @@ public class RecordTable2 {
             paramArrays[i] = new int[listCount][];
             for (int j = 0; j < listCount; j++) {
                 conditionIds[i][j] = BaseIO.readShort(fileName);
-                int param1 = BaseIO.readByte(fileName);
-                paramArrays[i][j] = new int[param1];
-                for (int k = 0; k < param1; k++) {
+                int paramCount = BaseIO.readByte(fileName);
+                paramArrays[i][j] = new int[paramCount];
+                for (int k = 0; k < paramCount; k++) {
                     paramArrays[i][j][k] = BaseIO.readInt(fileName);
                 }
             }

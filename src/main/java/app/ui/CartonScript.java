@@ -360,23 +360,23 @@ public class CartonScript {
          if (TipDialog.isMenuOpen()) {
             int index = TipDialog.getSelectedIndex();
             if (index >= 0) {
-               String s_2 = TipDialog.getMenuKey(index);
+               String menuKey = TipDialog.getMenuKey(index);
                TipDialog.setMenuVisible(false);
-               if (s_2.equals(menuTexts[0])) {
+               if (menuKey.equals(menuTexts[0])) {
                   finishScript();
                } else {
                   // "Return" jumps back to the step stored by processDialog and skips the rest of
                   // this frame.
-                  if (s_2.equals(menuTexts[1])) {
+                  if (menuKey.equals(menuTexts[1])) {
                      setStep(menuChoice);
                      return -1;
                   }
 
-                  if (s_2.equals(menuTexts[2])) {
+                  if (menuKey.equals(menuTexts[2])) {
                      TipDialog.setMenuVisible(false);
-                  } else if (s_2.equals(menuTexts[3])) {
+                  } else if (menuKey.equals(menuTexts[3])) {
                      TipDialog.setMenuVisible(false);
-                  } else if (s_2.equals(menuTexts[4])) {
+                  } else if (menuKey.equals(menuTexts[4])) {
                      TipDialog.setMenuVisible(false);
                      GameFlow.setCurrentScene(GameFlow.getPrevScene());
                      resetScript();
@@ -440,11 +440,11 @@ public class CartonScript {
       if (spriteIds != null) {
          for(int i = 0; i < spriteIds.length; ++i) {
             if (spriteIds[i] >= 0) {
-               String s_2 = spriteNames[i];
-               BaseRes.setSpriteX(s_2, (short)(spritePos[i][0] - BaseRes.getMapOffX(mapName)));
-               BaseRes.setSpriteY(s_2, (short)(spritePos[i][1] - BaseRes.getMapOffY(mapName)));
-               int frame = BaseRes.getSpriteFrame(s_2);
-               int series = BaseRes.getSpriteSeries(s_2);
+               String spriteName = spriteNames[i];
+               BaseRes.setSpriteX(spriteName, (short)(spritePos[i][0] - BaseRes.getMapOffX(mapName)));
+               BaseRes.setSpriteY(spriteName, (short)(spritePos[i][1] - BaseRes.getMapOffY(mapName)));
+               int frame = BaseRes.getSpriteFrame(spriteName);
+               int series = BaseRes.getSpriteSeries(spriteName);
                if ((holdCounts[i] > 0 || holdCounts[i] == -1) && pauseFlags == 0) {
                   if (holdCounts[i] > 0) {
                      --holdCounts[i];
@@ -464,8 +464,8 @@ public class CartonScript {
                      // An end frame of 0, or one past the sprite's last frame, means the last
                      // frame. For example, with 8 frames and the range {2,0}, the sprite loops 2
                      // through 7.
-                     if (spriteFrameRanges[i][1] == 0 || end >= BaseRes.getSpriteFrameNum(s_2)) {
-                        end = BaseRes.getSpriteFrameNum(s_2) - 1;
+                     if (spriteFrameRanges[i][1] == 0 || end >= BaseRes.getSpriteFrameNum(spriteName)) {
+                        end = BaseRes.getSpriteFrameNum(spriteName) - 1;
                      }
 
                      if (frame >= spriteFrameRanges[i][0] && frame < end) {
@@ -478,7 +478,7 @@ public class CartonScript {
                   }
                }
 
-               BaseRes.showFrame(s_2, series, frame, false);
+               BaseRes.showFrame(spriteName, series, frame, false);
             }
          }
 
@@ -718,9 +718,9 @@ public class CartonScript {
       boolean bool = false;
       BaseRes.runSprite(activeSprite);
       int i = BaseRes.getSpriteX(activeSprite) - BaseRes.getSpriteBaseX(activeSprite);
-      int i_2 = BaseRes.getSpriteY(activeSprite) - BaseRes.getSpriteBaseY(activeSprite);
-      int i_3 = BaseRes.getSpriteW(activeSprite);
-      int i_4 = BaseRes.getSpriteH(activeSprite);
+      int spriteY = BaseRes.getSpriteY(activeSprite) - BaseRes.getSpriteBaseY(activeSprite);
+      int spriteW = BaseRes.getSpriteW(activeSprite);
+      int spriteH = BaseRes.getSpriteH(activeSprite);
       if (BaseInput.isSingleKeyPressed(8192) && activeSpriteKey == 0) {
          bool = true;
       } else if (BaseInput.isSingleKeyPressed(16) && activeSpriteKey == 1) {
@@ -751,7 +751,7 @@ public class CartonScript {
          bool = true;
       } else if (BaseInput.isSingleKeyPressed(16384) && activeSpriteKey == 14) {
          bool = true;
-      } else if (BaseInput.isPointAction(1, i - i_3 / 2, i_2 - i_4 / 2, i_3 * 2, i_4 * 2)) {
+      } else if (BaseInput.isPointAction(1, i - spriteW / 2, spriteY - spriteH / 2, spriteW * 2, spriteH * 2)) {
          bool = true;
       }
 
@@ -825,10 +825,10 @@ public class CartonScript {
       int i = BaseIO.readInt(s);
       commandData = new byte[i][];
 
-      for(int i_2 = 0; i_2 < i; ++i_2) {
-         int i_3 = BaseIO.readInt(s);
-         commandData[i_2] = new byte[i_3];
-         BaseIO.readByteArray(s, commandData[i_2]);
+      for(int k = 0; k < i; ++k) {
+         int length = BaseIO.readInt(s);
+         commandData[k] = new byte[length];
+         BaseIO.readByteArray(s, commandData[k]);
       }
 
       BaseIO.closeDis(s);
@@ -845,9 +845,9 @@ public class CartonScript {
    public static void setStep(int i) {
       step = (short)i;
 
-      for(int i_2 = 0; i_2 < eventIds.length; ++i_2) {
-         if (eventSteps[i_2] >= i) {
-            eventEnabled[i_2] = true;
+      for(int e = 0; e < eventIds.length; ++e) {
+         if (eventSteps[e] >= i) {
+            eventEnabled[e] = true;
          }
       }
 
@@ -937,12 +937,12 @@ public class CartonScript {
             textColor = textColors[i];
             // "title：text" when the line has a speaker
             String[] s = ExtAPI.split(textTable[i], "：");
-            String s_2;
+            String lineText;
             if (s.length > 1) {
-               s_2 = s[1];
+               lineText = s[1];
                titleText = s[0];
             } else {
-               s_2 = s[0];
+               lineText = s[0];
                titleText = null;
             }
 
@@ -953,13 +953,13 @@ public class CartonScript {
             titleAlign = textTitleAligns[i];
             // The rectangle is stored as screen percentages. For example, x = 10 on a screen 240
             // pixels wide gives 24 pixels.
-            int i_3 = BaseUtil.getScreenW() * textRects[i][0] / 100;
-            int i_4 = BaseUtil.getScreenH() * textRects[i][1] / 100;
-            int i_5 = BaseUtil.getScreenW() * textRects[i][2] / 100;
-            textBoxRect = new short[]{(short)i_3, (short)i_4, (short)i_5, (short)(BaseUtil.getScreenH() * textRects[i][3] / 100)};
+            int boxX = BaseUtil.getScreenW() * textRects[i][0] / 100;
+            int boxY = BaseUtil.getScreenH() * textRects[i][1] / 100;
+            int boxW = BaseUtil.getScreenW() * textRects[i][2] / 100;
+            textBoxRect = new short[]{(short)boxX, (short)boxY, (short)boxW, (short)(BaseUtil.getScreenH() * textRects[i][3] / 100)};
             textCursor[1] = (short)(textBoxRect[1] + 10);
             // Only the first "#" is replaced with the player name.
-            String text = BaseUtil.replace(s_2, s_2.indexOf("#"), ScriptManager.playerName);
+            String text = BaseUtil.replace(lineText, lineText.indexOf("#"), ScriptManager.playerName);
             if (textMode == 2) {
                TipDialog.setRichText(text);
                textContents = ExtAPI.split(text, "<br/>");
@@ -968,8 +968,8 @@ public class CartonScript {
                if (textMode == 0) {
                   int j = 0;
 
-                  for(int j_7 = 0; j_7 < textContents.length; ++j_7) {
-                     j += TipDialog.measureTextHeight(textContents[j_7], i_5 - 20);
+                  for(int k = 0; k < textContents.length; ++k) {
+                     j += TipDialog.measureTextHeight(textContents[k], boxW - 20);
                   }
 
                   // Mode 0 sizes the box to its text plus 30 pixels. A single short line also
@@ -979,7 +979,7 @@ public class CartonScript {
                   textBoxRect[3] = (short)j;
                   if (textContents.length == 1) {
                      int width = BasePaint.getStringWidth(textContents[0]);
-                     if (width < i_5 - 20) {
+                     if (width < boxW - 20) {
                         if (titleAlign == 1 || titleAlign == 3) {
                            textBoxRect[0] = (short)(textBoxRect[0] + textBoxRect[2] - BasePaint.getStringWidth(textContents[0]) - 20);
                         }
@@ -1025,20 +1025,20 @@ public class CartonScript {
             skipRequested = false;
             textStartSteps[i] = -1;
             String[] s = ExtAPI.split(textTable[i], "：");
-            String s_8;
+            String lineText;
             if (s.length > 1) {
-               s_8 = s[1];
+               lineText = s[1];
             } else {
-               s_8 = s[0];
+               lineText = s[0];
             }
 
-            s_8 = BaseUtil.replace(s_8, s_8.indexOf("#"), ScriptManager.playerName);
+            lineText = BaseUtil.replace(lineText, lineText.indexOf("#"), ScriptManager.playerName);
             String[] lines;
             if (textMode == 2) {
-               TipDialog.setRichText(s_8);
-               lines = ExtAPI.split(s_8, "<br/>");
+               TipDialog.setRichText(lineText);
+               lines = ExtAPI.split(lineText, "<br/>");
             } else {
-               lines = ExtAPI.split(s_8, "<br/>");
+               lines = ExtAPI.split(lineText, "<br/>");
             }
 
             if (lines != null && textContents != null && textContents[0].equals(lines[0])) {
@@ -1156,8 +1156,8 @@ public class CartonScript {
 
          int viewW = BaseUtil.getScreenW();
          int viewH = BaseUtil.getScreenH();
-         int i_5 = mapTargets[i][0];
-         int i_6 = mapTargets[i][1];
+         int targetX = mapTargets[i][0];
+         int targetY = mapTargets[i][1];
          // All four conditions together mark a scroll that has not started. A zero offset on the
          // first axis alone would leave it fresh.
          if (mapOffsets[i][0] == 0 && mapOffsets[i][0] == 0 && mapElapsed[i] == -1 && mapStarts[i] == -1) {
@@ -1175,11 +1175,11 @@ public class CartonScript {
 
             int dx = mapOffsets[i][0] * mapElapsed[i] / mapSteps[i];
             int dy = mapOffsets[i][1] * mapElapsed[i] / mapSteps[i];
-            i_5 = mapTargets[i][0] - mapOffsets[i][0] + dx;
-            i_6 = dy + (mapTargets[i][1] - mapOffsets[i][1]);
+            targetX = mapTargets[i][0] - mapOffsets[i][0] + dx;
+            targetY = dy + (mapTargets[i][1] - mapOffsets[i][1]);
          }
 
-         short[] s = computeMapOffset(i_5, i_6);
+         short[] s = computeMapOffset(targetX, targetY);
          BaseRes.setMapOffX(mapName, s[0]);
          BaseRes.setMapOffY(mapName, s[1]);
          if (mapName.equals("battleMap")) {
@@ -1328,17 +1328,17 @@ public class CartonScript {
    public static boolean processDialog(int i) {
       if (dialogKeys != null && i >= 0 && i < dialogKeys.length && dialogKeys[i] != null) {
          String[] s = new String[dialogFlags[i].length];
-         short[] s_13 = new short[dialogFlags[i].length];
+         short[] keys = new short[dialogFlags[i].length];
 
          for(int j = 0; j < dialogFlags[i].length; ++j) {
             s[j] = menuTexts[dialogFlags[i][j]];
-            s_13[j] = menuKeys[dialogFlags[i][j]];
+            keys[j] = menuKeys[dialogFlags[i][j]];
             if (dialogFlags[i][j] == 1) {
                menuChoice = (short)dialogValues[i][j];
             }
          }
 
-         TipDialog.showMenu(dialogKeys[i], s, s_13, new String[dialogFlags.length], (byte)0);
+         TipDialog.showMenu(dialogKeys[i], s, keys, new String[dialogFlags.length], (byte)0);
          TipDialog.setMenuVisible(true);
          return true;
       } else {
@@ -1459,22 +1459,22 @@ public class CartonScript {
          for(int i = 0; i < s.length; ++i) {
             for(int j = 0; j < spriteNames.length; ++j) {
                if (spriteNames[j] != null && !spriteNames[j].equals("") && s[i].equals(spriteNames[j])) {
-                  String s_14 = s[i];
-                  if (BaseRes.getSpriteX(s_14) - BaseRes.getSpriteBaseX(s_14) + BaseRes.getSpriteW(s_14) >= 0 && BaseRes.getSpriteX(s_14) - BaseRes.getSpriteBaseX(s_14) <= BaseUtil.getScreenW() && BaseRes.getSpriteY(s_14) - BaseRes.getSpriteBaseY(s_14) + BaseRes.getSpriteH(s_14) >= 0 && BaseRes.getSpriteY(s_14) - BaseRes.getSpriteBaseY(s_14) <= BaseUtil.getScreenH()) {
+                  String spriteName = s[i];
+                  if (BaseRes.getSpriteX(spriteName) - BaseRes.getSpriteBaseX(spriteName) + BaseRes.getSpriteW(spriteName) >= 0 && BaseRes.getSpriteX(spriteName) - BaseRes.getSpriteBaseX(spriteName) <= BaseUtil.getScreenW() && BaseRes.getSpriteY(spriteName) - BaseRes.getSpriteBaseY(spriteName) + BaseRes.getSpriteH(spriteName) >= 0 && BaseRes.getSpriteY(spriteName) - BaseRes.getSpriteBaseY(spriteName) <= BaseUtil.getScreenH()) {
                      if (spriteLabels[j] != null && !spriteLabels[j].equals("null")) {
                         BaseRes.drawPng(664, spritePos[j][0] - BaseRes.getMapOffX(mapName) - cursorW / 2, spritePos[j][1] - BaseRes.getMapOffY(mapName) - cursorH / 2, (byte)0);
                      }
 
-                     BaseRes.drawSprite(s_14, spriteLayers[j]);
+                     BaseRes.drawSprite(spriteName, spriteLayers[j]);
                      if (spriteLabels[j] != null && !spriteLabels[j].equals("null")) {
-                        int i_15 = spriteColors[j];
-                        String s_16 = spriteLabels[j];
-                        if (s_16.equals("#")) {
-                           s_16 = ScriptManager.playerName;
-                           i_15 = 10040013;
+                        int color = spriteColors[j];
+                        String label = spriteLabels[j];
+                        if (label.equals("#")) {
+                           label = ScriptManager.playerName;
+                           color = 10040013;
                         }
 
-                        TipDialog.drawString(s_16, BaseRes.getSpriteX(s_14) - BasePaint.getStringWidth(s_16) / 2, BaseRes.getSpriteY(s_14) - spritePos[j][2], i_15, (byte)0, 0);
+                        TipDialog.drawString(label, BaseRes.getSpriteX(spriteName) - BasePaint.getStringWidth(label) / 2, BaseRes.getSpriteY(spriteName) - spritePos[j][2], color, (byte)0, 0);
                      }
                   }
                   break;
@@ -1596,12 +1596,12 @@ public class CartonScript {
       eventSubIds = new short[count];
       eventEnabled = new boolean[count];
 
-      for(int i_17 = 0; i_17 < count; ++i_17) {
-         eventIds[i_17] = BaseIO.readByte(s);
-         eventSteps[i_17] = BaseIO.readShort(s);
-         eventEnabled[i_17] = true;
+      for(int e = 0; e < count; ++e) {
+         eventIds[e] = BaseIO.readByte(s);
+         eventSteps[e] = BaseIO.readShort(s);
+         eventEnabled[e] = true;
          int i = -1;
-         byte type = eventIds[i_17];
+         byte type = eventIds[e];
          // types 2, 3, 4 and 7 carry no data
          if (type == 1) {
             // Java evaluates arguments left to right, so the reads here follow the stream order of
@@ -1668,7 +1668,7 @@ public class CartonScript {
          }
 
          if (i >= 0) {
-            eventSubIds[i_17] = (short)i;
+            eventSubIds[e] = (short)i;
          }
       }
 
