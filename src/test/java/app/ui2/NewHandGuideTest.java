@@ -62,6 +62,10 @@ public class NewHandGuideTest {
 		play.tap(CommandGroupTable.getCommandFirst("NewHandGuideJUMPCMD", "NewHandGuideJUMPCMD1") + 5,
 				CommandGroupTable.getCommandSecond("NewHandGuideJUMPCMD", "NewHandGuideJUMPCMD1") + 5);
 		play.frames(20);
+		// the tap that ends the guide comes once its last page (stage 26) has shown letter by letter
+		for (int i = 0; i < 300 && (NewHandGuide.battleStep != 26 || NewHandGuide.textScrolling); i++) {
+			play.frames(1);
+		}
 		play.tap(60, 60);
 		for (int i = 0; i < 100 && GameFlow.lastTickTime == 0; i++) {
 			tick();
