@@ -54,26 +54,10 @@ public class PlayerDataTest {
         assertEquals(70001, PlayerData.getRoleId());
         assertEquals(1001, StateStore.fiefIds[0]);
         assertEquals(3, StateStore.buildingIds[0][2]);
-    }
-
-    @Test
-    public void aFiefWithNoOverridesHasItsBaseBuildQueue() throws Exception {
-        LoginScreen.account = "tester";
-        LoginScreen.loginDone = false;
-        PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
-        pollUntil(() -> LoginScreen.loginDone);
-
+        // a fief with no overrides has its base build queue
         assertEquals(0, StateStore.overrideValues[0].length);
         assertEquals(StateStore.fiefBaseModes[0], StateStore.effectiveMode(0));
-    }
-
-    @Test
-    public void aWorldWithNoLayersHasNoLayerTiles() throws Exception {
-        LoginScreen.account = "tester";
-        LoginScreen.loginDone = false;
-        PacketBuffer.add((short) 4100, LoginScreen.buildLoginData());
-        pollUntil(() -> LoginScreen.loginDone);
-
+        // a world with no layers has no layer tiles
         assertNull(WorldData.getLayerTiles(1));
         assertEquals(0, WorldData.countMapTiles());
     }

@@ -34,20 +34,7 @@ public class EquipRefineScreenTest {
 		StandIns.keep(70001, "equips", new TreeMap<>(Map.of(501L, (short) 7))); // the player (SocialPlay's) holds equipment 501 of type 7
 		SocialPlay play = SocialPlay.start();
 		ScriptManager.loadScripts(); // the script tables, as Ui2Play loads them
-		// type 7's row of the equipment table, of kind 0, and kind 0 in the refine rules' table (the script tables ship empty)
-		ItemTable2.ids = new short[] { 7 };
-		ItemTable2.categories = new short[] { 0 };
-		ItemTable2.names = new String[] { "" };
-		ItemTable2.descriptions = new String[] { "" };
-		ItemTable2.solids = new boolean[1];
-		ItemTable2.kinds = new byte[1];
-		ItemTable2.values = new short[1];
-		ItemTable2.weights = new short[1];
-		SkillTable.ids = new short[] { 0 };
-		SkillTable.names = new String[] { "" };
-		SkillTable.groups = new short[1];
-		SkillTable.costs = new short[][] { { 0 } };
-		SkillTable.scales = new short[][][] { { { 0, 0 } } };
+		type7Tables();
 		// the material that the refine rules (25215) ask for, item 1, bought in the mall
 		MallPage.sendBuyGoodRequest(1, 1, 0);
 		play.await(12642, 30);
@@ -89,19 +76,7 @@ public class EquipRefineScreenTest {
 		StandIns.keep(70001, "equips", new TreeMap<>(Map.of(501L, (short) 7, 502L, (short) 7))); // two equipments of type 7
 		SocialPlay play = SocialPlay.start();
 		ScriptManager.loadScripts();
-		ItemTable2.ids = new short[] { 7 }; // type 7's row, its one attribute line named "", as above
-		ItemTable2.categories = new short[] { 0 };
-		ItemTable2.names = new String[] { "" };
-		ItemTable2.descriptions = new String[] { "" };
-		ItemTable2.solids = new boolean[1];
-		ItemTable2.kinds = new byte[1];
-		ItemTable2.values = new short[1];
-		ItemTable2.weights = new short[1];
-		SkillTable.ids = new short[] { 0 };
-		SkillTable.names = new String[] { "" };
-		SkillTable.groups = new short[1];
-		SkillTable.costs = new short[][] { { 0 } };
-		SkillTable.scales = new short[][][] { { { 0, 0 } } };
+		type7Tables();
 		MallPage.sendBuyGoodRequest(1, 1, 0); // a good bought: the bag is loaded
 		play.await(12642, 30);
 		DepotManager.init();
@@ -125,5 +100,22 @@ public class EquipRefineScreenTest {
 		play.frames(5);
 		assertEquals(502L, EquipRefineScreen.equipKey);
 		assertFalse(EquipRefineScreen.lianhunChecked[0]);
+	}
+
+	/** Type 7's row of the equipment table, of kind 0, and kind 0 in the refine rules' table (the script tables ship empty). */
+	static void type7Tables() {
+		ItemTable2.ids = new short[] { 7 };
+		ItemTable2.categories = new short[] { 0 };
+		ItemTable2.names = new String[] { "" };
+		ItemTable2.descriptions = new String[] { "" };
+		ItemTable2.solids = new boolean[1];
+		ItemTable2.kinds = new byte[1];
+		ItemTable2.values = new short[1];
+		ItemTable2.weights = new short[1];
+		SkillTable.ids = new short[] { 0 };
+		SkillTable.names = new String[] { "" };
+		SkillTable.groups = new short[1];
+		SkillTable.costs = new short[][] { { 0 } };
+		SkillTable.scales = new short[][][] { { { 0, 0 } } };
 	}
 }
