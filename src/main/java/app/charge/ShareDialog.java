@@ -261,7 +261,7 @@ public class ShareDialog {
             BaseInput.clearText(INPUT_NAME);
             String[] labels = {INPUT_NAME, "", ""};
             String[] texts = {"", "", ""};
-            short[] keys = {};
+            short[] keys = new short[3];
             MenuBuffer.removeMenu("shareCmd", true);
             MenuBuffer.addGroup("shareCmd");
             CommandBuffer.addWithCode(labels[0], panelWidth - 10, panelHeight - 10 - lineHeight - 12);
