@@ -157,16 +157,16 @@ public class HorizontalScrollCache {
         			 }
         			
         		}else if( TipPanel.isSlotHit(entryStates[idx][0]+entryStates[idx][2]- 5,entryStates[idx][1],35,entryStates[idx][3])){
-      	     		 int x = BaseInput.getPointX();
+      	     		 int x = BaseInput.getPointY();
     	     		 if(barDragStartX[idx] == -1){
     	     			barDragStartX[idx] = (short)x;
     	     		 }else{
-    	     			// computeScrollOffset is given the vertical geometry, the vertical offset
-    	     			// (5) and the horizontal anchor, and its result is stored in the
-    	     			// horizontal offset (4).
+    	     			// The bar beside the view is dragged along its height, as the vertical
+    	     			// cache's bar; computeScrollOffset maps that drag onto the width (2), max
+    	     			// width (6) and horizontal offset (4).
     	     			int v = TipPanel.computeScrollOffset(0, entryStates[idx][0]+entryStates[idx][2],
-        						                 entryStates[idx][1], entryStates[idx][3], entryStates[idx][3], entryStates[idx][7], 
-        						                  entryStates[idx][5] ,barDragStartX[idx]);
+        						                 entryStates[idx][1], entryStates[idx][3], entryStates[idx][2], entryStates[idx][6], 
+        						                  entryStates[idx][4] ,barDragStartX[idx]);
   	    				 barDragStartX[idx] = (short)x;
   	    				 if(v == -1){
   	    					entryStates[idx][4] -= 1000; 
