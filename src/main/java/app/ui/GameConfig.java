@@ -193,8 +193,8 @@ public class GameConfig {
                     // drawing over the status bar. The other branch draws the same rows without a
                     // clip.
                     if (BattleScreen.isNarrowScreen()) {
-                        // The clip stays set after the loop. Any drawing after this in the same
-                        // frame is still limited to this area.
+                        // The clip is lifted again after the loop, so the next member's name
+                        // and later drawing in the frame are not cut off.
                         BasePaint.setClip(backRect[0], backRect[1] + fontHeight, backRect[2] * 3, backRect[3] - fontHeight - 2);
 
                         for (int row = 0; row < memberCounts[member]; ++row) {
@@ -240,6 +240,7 @@ public class GameConfig {
                                         backRect[1] + fontHeight + 4 + rowOffset + rowGap, 0, 3328089);
                             }
                         }
+                        BasePaint.setClip(0, 0, BaseUtil.getScreenW(), BaseUtil.getScreenH());
                     } else {
                         for (int row = 0; row < memberCounts[member]; ++row) {
                             if (member == 0) {
