@@ -121,10 +121,9 @@ public class HttpRequest {
 	}
 
 	public void disconnect() {
-		// Setting aborted before the check means isConnectionOpen is always false here, so
-		// connection.disconnect() is never reached.
+		boolean open = isConnectionOpen();
 		aborted = true;
-		if (isConnectionOpen()) {
+		if (open) {
 			connection.disconnect();
 		}
 
