@@ -6020,7 +6020,7 @@ public class CityPanel {
                             sortMode == 1 ? 3 : 2);
                     if (menuAction.endsWith("2") || BaseInput.isSingleKeyPressed(262144)) {
                         sortMode = 1;
-                        MenuBuffer.setSelected(TREASURE_LIST_KEY, 1);
+                        if (!menuAction.endsWith("2")) MenuBuffer.setSelected(TREASURE_LIST_KEY, 1);
                         flag = 1;
                     } else if (menuAction.endsWith("2") || BaseInput.isSingleKeyPressed(131072)) {
                         sortMode = 1;
