@@ -8587,12 +8587,12 @@ public class CityPanel {
             // and entries with id -1 are skipped.
             if (id == cachedRects[i] && cachedIds[i] != -1) {
                 long left = cachedLevels[i] - GameFlow.currentTimeMs();
-                // An expired entry is cleared on first lookup, and expelPending is raised so other
-                // code can react once. Later lookups then skip it, because its id is -1.
+                // An expired entry is cleared on first lookup, and pendingReset is raised so the
+                // status list is rebuilt once. Later lookups then skip it, because its id is -1.
                 if (left < 0) {
                     cachedIds[i] = -1;
                     cachedLevels[i] = 0;
-                    expelPending = true;
+                    pendingReset = true;
                     return 0;
                 }
                 return left;
