@@ -45,14 +45,13 @@ public class FiefBuildMap {
     public static boolean[][] cellLocked;
     public static int iconW, iconH;
     public static int badgeW, badgeH, frameW, frameH;
-    public static short[][] cellPositions = new short[][]{
-    };
+    public static short[][] cellPositions = new short[4][2];
     public static short cellStepX = 62;
     public static short cellStepY = 33;
     public static int selRow = -1;
     public static int selCol;
 
-    public static short[] iconIds = new short[0];
+    public static short[] iconIds = new short[8];
     public static byte[] altKeys = {0, 1, 2, 3, 4, 5, 6, 8};
     public static String menuListName = "fiefMenuList";
 
