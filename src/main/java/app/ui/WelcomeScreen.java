@@ -175,8 +175,8 @@ public class WelcomeScreen {
 
     public static void layoutItems() {
         phase = 0;
-        short[] ids = new short[]{};
-        short[] kinds = new short[]{};
+        short[] ids = new short[3];
+        short[] kinds = new short[3];
         String[] items = new String[]{"", "", ""};
         MenuBuffer.removeMenu(listName, true);
 
