@@ -1584,7 +1584,7 @@ public class MenuScreen {
         int x = rect[0];
         short y = rect[1];
         BaseRes.drawPng(9024, x, y + 1, 0);
-        short[] headIcons = {};
+        short[] headIcons = {7845, 7844, 7843, 7842, 7846, 7849, 7848, 7847};
         short[] headIds = {128, 129, 130, 131, 132, 717, 718, 719};
         int index = 0;
         short iconId;
