@@ -362,7 +362,7 @@ public class MenuScreen {
     }
 
     public static void preloadIcons() {
-        short[] icons = {};
+        short[] icons = new short[62];
         for (int i = 0; i < 62; i++) {
             BaseRes.drawPng(icons[i], 0, 0, 0);
         }
