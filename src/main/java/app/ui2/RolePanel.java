@@ -4333,7 +4333,7 @@ public class RolePanel {
     public static void drawDetails(String body, int mode) {
         paddingY = BasePaint.getFontHeight() + 10;
         String[] subCommands = {"", "", "", ""};
-        short[] retCoord = {};
+        short[] retCoord = new short[4];
         CommandGroupTable.removeGroup(achieveReceiveReturnKey, true);
         CommandGroupTable.removeGroup(achieveReceiveComKey, true);
         CommandTable.removeCommand("RecieveName");
