@@ -420,7 +420,7 @@ public class ShopPanel {
             resetState();
             return 0;
         }
-        if (cmdName == 1) {
+        if (cmdName == 1 && selectedRow < itemCount) {
             short range = GameAccess.getPrice(selectedRow);
             int[] mapIds = {100, 500, 5000};
             String msg = Localizer.getText(0x8fa, "", new String[][]{
