@@ -1666,6 +1666,7 @@ public class EscortScene {
                 if (result == -3) {
                     escortState = 0;
                 } else {
+                    escortSlotIndex = result;
                     startEscortRequest(escortIndex, result, 1);
                     escortState = 3;
                 }
