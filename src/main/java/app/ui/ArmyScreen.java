@@ -2940,7 +2940,7 @@ public class ArmyScreen {
         int btnHeight = TipDialog.getItemHeight(40);
         layoutPanels();
         String[] commands = {"", ""};
-        short[] icons = {};
+        short[] icons = new short[2];
         MenuBuffer.removeMenu("catalog", true);
         for (int i = 0; i < 2; i++) {
             CommandBuffer.add(commands[i], 40, icons[i], icons[i], "", btnWidth);

@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import app.GameFlow;
 import app.data.Localizer;
 import app.data.WorldData;
+import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,5 +136,18 @@ public class ArmyScreenTest {
 		assertTrue(TipDialog.visible);
 		assertEquals(Localizer.getText(3, "", null), TipDialog.getMessage());
 		assertEquals(2, BattlePlay.sent(5632).size());
+	}
+
+	@Test(timeout = 120000)
+	public void aGroupOfTwoMarchesOpensItsCatalog() throws Exception {
+		BattlePlay play = openArmies();
+		WorldData.layerTiles[1][0] = new short[] { 0, 0 }; // the warning group holds two marches
+		play.tick();
+		PlayLauncher.frameErrors.clear();
+		play.tapTick(ArmyScreen.listRect[0] + 10, ArmyScreen.listRect[1] + ArmyScreen.rowGap + ArmyScreen.rowHeight / 2);
+		play.frames(2);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		assertEquals(2, ArmyScreen.catalogType);    // the warnings' catalog
+		assertEquals(2, ArmyScreen.itemIds.length); // with the group's two marches
 	}
 }
