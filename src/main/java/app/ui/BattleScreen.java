@@ -1280,7 +1280,7 @@ public class BattleScreen {
     public static int footerY = TipDialog.dialogWidth - 15;
     public static int cellHeight;
     public static byte lastState;
-    public static String bgImage;
+    public static String bgImage = "copyergroupbakimage";
     public static boolean busy;
     public static String gridKey;
     public static String detailScrollKey;
@@ -4336,7 +4336,7 @@ public class BattleScreen {
         rightRect = new short[]{(short) (left + columnWidth * 2 + gap * 2), rectTop, rectWidth, rectHeight};
         String[] commands = {"", "", "", "",
                 "", "", ""};
-        int[] icons = {};
+        int[] icons = new int[7];
         buttonWidth = TipDialog.scaleWidth(40);
         int buttonHeight = TipDialog.scaleHeight(40);
         MenuBuffer.addGroup(menuKey);

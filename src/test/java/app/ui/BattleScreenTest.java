@@ -1,0 +1,43 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.GameFlow;
+import app.net.PacketDispatcher;
+import scriptAPI.baseAPI.BaseIO;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The team dungeon (scene 69): its team panel as the server's answers lay it out. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class BattleScreenTest {
+
+	@Test
+	public void theTeamAnswerToTheStateQueryLaysOutTheTeamPanel() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		// the state query locks the screen until the team's answer (command 6461)
+		BattleScreen.resetAndSend();
+		BaseIO.openDos("team");
+		BaseIO.writeByte("team", (byte) 0); // no pending step: the team panel's own layout (kind 5)
+		BaseIO.writeByte("team", (byte) 0);
+		BaseIO.writeInt("team", 1);
+		BaseIO.writeShort("team", (short) 1);
+		BaseIO.writeUTF("team", "room");
+		BaseIO.writeByte("team", (byte) 0);
+		byte[] answer = BaseIO.dos2DataArray("team");
+		BaseIO.closeDos("team");
+		PacketDispatcher.dispatchPacket((short) 6461, answer, "team");
+		assertEquals(69, GameFlow.getScene());
+		assertEquals(5, BattleScreen.layoutKind);
+		assertTrue(BattleScreen.menuOpen);
+		assertEquals(1, BattleScreen.screenMode);
+		play.frames(2);
+		play.shot("battle-screen-team");
+	}
+}
