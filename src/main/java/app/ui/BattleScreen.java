@@ -280,17 +280,17 @@ public class BattleScreen {
 	}
 
 	public static void initChestPanel() {
-		chestState = 0;
+		chestState = boxStep = 0;
 		for (int i = 0; i < 3; i++) {
 			chestOpened[i] = false;
 		}
 		int resHeight = BaseRes.getResHeight(10218, 0);
 		int fontH = fontHeight;
-		short panelH = chestPanelHeight = (short) (fontH + resHeight + 30);
+		short panelH = chestPanelHeight = boxHeight = (short) (fontH + resHeight + 30);
 		int left = (screenWidth - 290) / 2;
 		int top = (screenHeight - panelH) / 2;
 		short[][] rects = new short[3][];
-		chestRects = rects;
+		chestRects = boxRects = rects;
 		short[] first = new short[4];
 		first[0] = (short) (left + 30);
 		first[1] = (short) (top + fontH + 5);
@@ -301,7 +301,7 @@ public class BattleScreen {
 		rects[0] = first;
 		rects[1] = new short[]{(short) (left + 40 + 70), (short) (top + fontH + 5), boxW, boxH};
 		rects[2] = new short[]{(short) (left + 50 + 140), (short) (top + fontH + 5), boxW, boxH};
-		chestCursor = 0;
+		chestCursor = boxIndex = 0;
 		for (int i = 0; i < chestRects.length; i++) {
 			BaseRes.clearSprite("baoxiang" + i, false);
 			String spriteName = "baoxiang" + i;
@@ -1074,7 +1074,7 @@ public class BattleScreen {
                 boxStep = 0;
                 TipDialog.showWarning(Localizer.getText(1159, "di_\u63d0\u793a\u5b9d\u7bb1\u5931\u8d25", null));
                 TipDialog.hideGlass();
-                initBoxes();
+                initChestPanel();
             }
             TipDialog.showGlass();
         } else if (boxStep == 2) {
@@ -4562,7 +4562,7 @@ public class BattleScreen {
                 drawInfoPanel();
                 break;
             case 1:
-                initBoxes();
+                initChestPanel();
                 battlePhase = 2;
                 break;
             default:

@@ -40,4 +40,21 @@ public class BattleScreenTest {
 		play.frames(2);
 		play.shot("battle-screen-team");
 	}
+
+	@Test
+	public void aWonCopysStateOpensTheChestPick() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		// the dungeon entered (LoadScreen's call once the battle scene is loaded), then its state query
+		BattleScreen.enter(0);
+		BattleScreen.resetAndSend();
+		// the state answer (command 6456): state 4, the copy won with its chests to pick
+		main.PlayLauncher.frameErrors.clear();
+		PacketDispatcher.dispatchPacket((short) 6456, new byte[]{4}, "state");
+		assertEquals(69, GameFlow.getScene());
+		assertEquals(2, BattleScreen.battlePhase);
+		assertEquals(3, BattleScreen.boxRects.length);
+		play.frames(3);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		play.shot("battle-screen-chests");
+	}
 }
