@@ -503,7 +503,7 @@ public class ItemScreen {
         MenuBuffer.addGroup(MK_COM_GROW);
         String[] itemKeys = {"", ""};
         String[] itemTexts = {"", ""};
-        short[] icons = {};
+        short[] icons = new short[2];
         CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], itemTexts[0], TipDialog.getButtonWidth(41));
         CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], itemTexts[1], TipDialog.getButtonWidth(40));
         if (MenuBuffer.getItemCount(MK_COM_GROW) == 0) {
@@ -533,7 +533,7 @@ public class ItemScreen {
     public static void constructNameList() {
         MenuBuffer.addGroup(MK_COM_LIST);
         String[] itemKeys = {"", ""};
-        short[] icons = {};
+        short[] icons = new short[2];
         int idx = 0;
         CommandBuffer.add(itemKeys[0], 41, icons[0], icons[0], "", TipDialog.getButtonWidth(41));
         CommandBuffer.add(itemKeys[1], 40, icons[1], icons[1], "", TipDialog.getButtonWidth(40));
@@ -642,7 +642,7 @@ public class ItemScreen {
         MenuBuffer.addGroup(MK_COM_DETAIL);
         String[] itemKeys = {"", "", "", ""};
         String[] itemTexts = {"", "", "", ""};
-        short[] icons = {};
+        short[] icons = new short[4];
         TipDialog.getButtonWidth(41);
         int checkW = BaseRes.getResWidth(R_CHECK_OFF, 0);
         int checkH = BaseRes.getResHeight(R_CHECK_OFF, 0);
