@@ -5311,6 +5311,7 @@ public class BattleScreen {
     public static void drawPanel() {
         GameConfig.mode2 = mode2;
         GameConfig.memberNames = memberNames;
+        GameConfig.currentText = roomName;
         GameConfig.bytePayload = bytePayload;
         GameConfig.memberCounts = memberCounts;
         GameConfig.memberScores = memberScores;

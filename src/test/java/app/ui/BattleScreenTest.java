@@ -21,10 +21,12 @@ public class BattleScreenTest {
 	@Test
 	public void theTeamAnswerToTheStateQueryLaysOutTheTeamPanel() throws Exception {
 		BattlePlay play = BattlePlay.start();
-		// the state query locks the screen until the team's answer (command 6461)
+		// the dungeon entered (LoadScreen's call once the battle scene is loaded); its state query
+		// locks the screen until the team's answer (command 6461)
+		BattleScreen.enter(0);
 		BattleScreen.resetAndSend();
 		BaseIO.openDos("team");
-		BaseIO.writeByte("team", (byte) 0); // no pending step: the team panel's own layout (kind 5)
+		BaseIO.writeByte("team", (byte) 1); // the team panel (step 1), its first layout (kind 0)
 		BaseIO.writeByte("team", (byte) 0);
 		BaseIO.writeInt("team", 1);
 		BaseIO.writeShort("team", (short) 1);
@@ -34,10 +36,12 @@ public class BattleScreenTest {
 		BaseIO.closeDos("team");
 		PacketDispatcher.dispatchPacket((short) 6461, answer, "team");
 		assertEquals(69, GameFlow.getScene());
-		assertEquals(5, BattleScreen.layoutKind);
+		assertEquals(0, BattleScreen.layoutKind);
 		assertTrue(BattleScreen.menuOpen);
 		assertEquals(1, BattleScreen.screenMode);
+		main.PlayLauncher.frameErrors.clear();
 		play.frames(2);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("battle-screen-team");
 	}
 
