@@ -2573,7 +2573,7 @@ public class BattleScreen {
     public static String[] copyList;
     public static String joinButtonText;
     public static boolean requesting;
-    public static String groupComName;
+    public static String groupComName = "creategroupcom";
     public static boolean detailReady;
 
     public static void paintDetail() {
@@ -4262,7 +4262,7 @@ public class BattleScreen {
     public static String dialogKey;
     public static int memberIndex;
     public static int teamIndex;
-    public static String menuKey;
+    public static String menuKey = "creategroupcom";
     public static boolean menuOpen;
 
     public static void openPanel(byte kind) {
@@ -4334,8 +4334,8 @@ public class BattleScreen {
         leftRect = rect;
         middleRect = new short[]{(short) (left + columnWidth + gap), rectTop, rectWidth, rectHeight};
         rightRect = new short[]{(short) (left + columnWidth * 2 + gap * 2), rectTop, rectWidth, rectHeight};
-        String[] commands = {"", "", "", "",
-                "", "", ""};
+        String[] commands = {"creategroup_exp", "creategroup_jiesan", "creategroup_refresh", "creategroup_open",
+                "creategroup_return", "creategroup_quit", "creategroup_join"};
         int[] icons = new int[7];
         buttonWidth = TipDialog.scaleWidth(40);
         int buttonHeight = TipDialog.scaleHeight(40);

@@ -39,6 +39,10 @@ public class BattleScreenTest {
 		assertEquals(0, BattleScreen.layoutKind);
 		assertTrue(BattleScreen.menuOpen);
 		assertEquals(1, BattleScreen.screenMode);
+		// its buttons under the names its input matches: refresh, disband, return
+		assertEquals("creategroup_refresh", app.store.MenuBuffer.getItem(BattleScreen.menuKey, 0));
+		assertEquals("creategroup_jiesan", app.store.MenuBuffer.getItem(BattleScreen.menuKey, 1));
+		assertEquals("creategroup_return", app.store.MenuBuffer.getItem(BattleScreen.menuKey, 2));
 		main.PlayLauncher.frameErrors.clear();
 		play.frames(2);
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
