@@ -130,7 +130,7 @@ public class Tutorial {
 	  
 	      public static void drawSecondMenu() {
 	          int menuIndex = BaseMath.isContains(targetId, menuKeys);
-	          short[] captions = {};
+	          short[] captions = new short[5];
 	          if (menuIndex >= 0) {
 	              DialogUi.drawTitleImage(captions[menuIndex]);
 	          } else {
