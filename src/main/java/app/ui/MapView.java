@@ -603,8 +603,8 @@ public class MapView {
 
     public static void buildSettingsMenu() {
         String menuTitle = "";
-        String[] menuOptions = new String[]{menuTitle, menuTitle, menuTitle};
-        short[] menuStates = new short[]{};
+        String[] menuOptions = new String[]{"checkCollect", "deleteCollect", "returnCollect"};
+        short[] menuStates = new short[3];
         int menuHeight = (TipDialog.getItemHeight(7) + 10) * 3;
         int menuWidth = TipDialog
                 .getItemWidth(7);

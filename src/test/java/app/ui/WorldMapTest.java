@@ -143,6 +143,31 @@ public class WorldMapTest {
 		assertTrue(play.screen.getPixel(x, y) != android.graphics.Color.BLACK);
 	}
 
+	@Test(timeout = 240000)
+	public void aCityPickedOnTheTransferTabOpensItsPopup() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		tapRect(play, CityScreen.rectOf(0, 5)); // the map's 搜索
+		MapView.setTableData(new long[] { 7L }, new String[] { "city2" }, new short[] { 20 }, new short[] { 15 }); // one collected city
+		int tab = TagPanels.indexOfTag(MapView.listKey);
+		play.tap(TagPanels.itemX[tab][2] + 10, TagPanels.tagBounds[tab][1] + 5); // its transfer tab
+		play.frames(2);
+		assertEquals(2, MapView.forceKind);
+		PlayLauncher.frameErrors.clear();
+		play.key(PlayLauncher.keyCode("UP")); // from its buttons to its list
+		play.key(PlayLauncher.keyCode("FIRE")); // the city picked: its popup (mode 8)
+		play.frames(2);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		assertEquals(8, MapView.mode);
+		play.key(PlayLauncher.keyCode("BACK")); // its last item, the return
+		play.key(PlayLauncher.keyCode("FIRE"));
+		play.frames(2);
+		assertEquals(3, MapView.mode);
+	}
+
 	static void tapRect(FiefPlay play, int[] r) {
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		play.frames(1);
