@@ -1493,13 +1493,15 @@ public class MailScreen {
         }
     }
 
-    /** The scene's draw (DialogUi.dispatchBySceneId): the menu page, and over it the opened letter (the view update() runs). */
+    /** The scene's draw (DialogUi.dispatchBySceneId): the menu page, and over it the opened letter or event mail (the view update() runs). */
     public static void drawMenu() {
         paintMailMenu();
         if (screenState == stateCompose && stateStep == 1) {
             drawListPanel(); // the receiver chooser that setTab(1) lays out
         } else if (screenState == stateCompose) {
             paintDetailMode();
+        } else if (screenState == stateDetail) {
+            paintSystemDetail();
         }
     }
 
@@ -5311,6 +5313,8 @@ public class MailScreen {
 
     /** Event mails (48..51): the "sysDetail" view that paintSystemDetail draws. */
     public static void layoutEvent() {
+        DialogPanel.selectedIndex2 = currentMailIndex; // the opened mail, under the names the view reads and deletes
+        DialogPanel.mailId = currentMailId;
         DialogPanel.layoutSystemDetail();
     }
     // end of members MailScreen's own callers use
@@ -5320,7 +5324,14 @@ public class MailScreen {
     static {
         menuTabRects = new short[6][2];
         mailTitle = mailContent = "";
-        // update()'s views, declared without a value: the letter view (updateStateMachine) apart from the main page
+        // update()'s views, declared without a value: each apart from the main page (0); a mail's view mode is the state that runs its view
+        // (notices, reports and announcements stay on the main page: DialogPanel.updateBattleChoice, that reads their layout, has no delete button laid out)
         modeLetter = stateCompose = 1;
+        stateBattle = 2;
+        stateReply = 3;
+        modeEvent = stateDetail = 4; // layoutSystemDetail's "sysDetail", that handleSystemDetail runs
+        stateReport = 5;
+        stateConfirm = 6;
+        stateOption = 7;
     }
 }

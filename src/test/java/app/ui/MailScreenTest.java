@@ -320,6 +320,46 @@ public class MailScreenTest {
 	}
 
 	@Test
+	public void anEventMailOpensItsViewWhoseDeleteDeletesIt() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(3, 4);
+		play.frames(3);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeByte(2); // two event mails (type 48) in the inbox (MailScreen.readMessages)
+		for (long id = 9001L; id <= 9002L; id++) {
+			out.writeLong(id);
+			out.writeByte(48);
+			out.writeLong(0L);
+			out.writeUTF("sys");
+			out.writeUTF("Feast" + id);
+			out.writeLong(System.currentTimeMillis() - 86400000L * 2);
+			out.writeByte(1);
+		}
+		scriptAPI.baseAPI.BaseIO.openDis(bytes.toByteArray(), "eventMail");
+		MailScreen.readMessages("eventMail", 0, true);
+		tapTab(play, 0); // the all tab lists them
+		play.frames(3);
+		main.PlayLauncher.frameErrors.clear();
+		int row = MailScreen.listIds[0] == 9002L ? 0 : 1;
+		short[] b = app.store.ScrollList.getItemBounds("all");
+		play.tap(b[0] + 20, b[1] + app.store.ScrollList.getItemOffset("all", row) - b[4] + 10); // 9002's row: it opens
+		play.frames(3);
+		assertTrue(MailScreen.stateDetail != 0); // its view runs, not the list's
+		assertEquals(MailScreen.stateDetail, MailScreen.screenState);
+		server.StandIns.received.clear();
+		play.tap(app.store.MenuBuffer.getItemX("sysDetail", "") + 10, app.store.MenuBuffer.getItemY("sysDetail", "") + 10); // its delete
+		List<byte[]> deleted = play.await(4374, 30);
+		assertEquals(1, deleted.size());
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(deleted.get(0)));
+		in.readByte();
+		in.readByte();
+		assertEquals(9002L, in.readLong()); // the mail opened
+		assertEquals(0, MailScreen.screenState); // back on the list
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+	}
+
+	@Test
 	public void theEventTabsButtonIsLitByItsTap() throws Exception {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
