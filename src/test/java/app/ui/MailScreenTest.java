@@ -319,25 +319,31 @@ public class MailScreenTest {
 		play.frames(3);
 	}
 
+	/** Mails of the given ids and type in the inbox, as its first answer gives them (MailScreen.readMessages). */
+	static void inbox(long[] ids, int type) throws Exception {
+		DialogPanel.ids = null; // its first answer: no list kept from an earlier case
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+		out.writeByte(ids.length);
+		for (long id : ids) {
+			out.writeLong(id);
+			out.writeByte(type);
+			out.writeLong(0L);
+			out.writeUTF("sys");
+			out.writeUTF("Mail" + id);
+			out.writeLong(System.currentTimeMillis() - 86400000L * 2);
+			out.writeByte(1); // read
+		}
+		scriptAPI.baseAPI.BaseIO.openDis(bytes.toByteArray(), "inbox");
+		MailScreen.readMessages("inbox", 0, true);
+	}
+
 	@Test
 	public void anEventMailOpensItsViewWhoseDeleteDeletesIt() throws Exception {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
 		play.frames(3);
-		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-		java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
-		out.writeByte(2); // two event mails (type 48) in the inbox (MailScreen.readMessages)
-		for (long id = 9001L; id <= 9002L; id++) {
-			out.writeLong(id);
-			out.writeByte(48);
-			out.writeLong(0L);
-			out.writeUTF("sys");
-			out.writeUTF("Feast" + id);
-			out.writeLong(System.currentTimeMillis() - 86400000L * 2);
-			out.writeByte(1);
-		}
-		scriptAPI.baseAPI.BaseIO.openDis(bytes.toByteArray(), "eventMail");
-		MailScreen.readMessages("eventMail", 0, true);
+		inbox(new long[] { 9001L, 9002L }, 48); // two event mails
 		tapTab(play, 0); // the all tab lists them
 		play.frames(3);
 		main.PlayLauncher.frameErrors.clear();
@@ -357,6 +363,7 @@ public class MailScreenTest {
 		assertEquals(9002L, in.readLong()); // the mail opened
 		assertEquals(0, MailScreen.screenState); // back on the list
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		DialogPanel.ids = null; // the inbox forgotten, as the next case's login finds none (its clearMailData leaves ids)
 	}
 
 	@Test
