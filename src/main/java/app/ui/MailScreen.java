@@ -4313,10 +4313,10 @@ public class MailScreen {
             DialogPanel.mailContents = DialogPanel.contents;
             DialogPanel.mailTimes = longGridC;
             DialogPanel.readFlags = readFlags = DialogPanel.byteGridB;
-            // and those the letter's detail (paintMailDetail) reads: sender, time, type
+            // and those the letter's detail (paintMailDetail) reads: sender, time, type; the type too as the lists open a mail with it (handleEventAction, handleInboxAction)
             enemyNames = DialogPanel.mailSenders;
             detailTime = longGridC;
-            mailStatus = DialogPanel.mailFlags;
+            mailStatus = mailCommands = DialogPanel.mailFlags;
         }
         DialogPanel.ids[idx] = new long[3000];
         DialogPanel.mailFlags[idx] = new byte[3000];

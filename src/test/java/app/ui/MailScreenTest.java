@@ -367,6 +367,25 @@ public class MailScreenTest {
 	}
 
 	@Test
+	public void aNoticeOnTheEventTabOpensAndItsTextIsAskedFor() throws Exception {
+		SocialPlay play = SocialPlay.start();
+		play.menu(3, 4);
+		play.frames(3);
+		inbox(new long[] { 9003L }, 17); // a notice
+		tapTab(play, 4); // the events tab lists it
+		play.frames(3);
+		main.PlayLauncher.frameErrors.clear();
+		server.StandIns.received.clear();
+		short[] b = app.store.ScrollList.getItemBounds("message_event_itemlist");
+		play.tap(b[0] + 20, b[1] + app.store.ScrollList.getItemOffset("message_event_itemlist", 0) - b[4] + 10); // its row: it opens
+		List<byte[]> asked = play.await(4372, 30);
+		assertEquals(1, asked.size());
+		assertEquals(9003L, new DataInputStream(new ByteArrayInputStream(asked.get(0))).readLong());
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		DialogPanel.ids = null; // the inbox forgotten, as the next case's login finds none (its clearMailData leaves ids)
+	}
+
+	@Test
 	public void theEventTabsButtonIsLitByItsTap() throws Exception {
 		SocialPlay play = SocialPlay.start();
 		play.menu(3, 4);
