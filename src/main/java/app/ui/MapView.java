@@ -561,7 +561,8 @@ public class MapView {
             oldSize = 0;
         }
         ScrollList.removeList(collectCityListName);
-        ScrollList.addList(collectCityListName, new short[]{});
+        ScrollList.addList(collectCityListName, new short[]{(short)(boxLeft + 5),
+                (short)(boxTop + 5), (short)(boxW - 30), (short)(boxH - 10)}); // the box the coordinate tab's list takes, that drawPanel2 draws either in
         for (int i = 0; i < cachedNames.length; i++) {
             ScrollList.appendItemSize(collectCityListName,
                     coordItemValue2);

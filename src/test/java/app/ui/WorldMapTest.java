@@ -157,8 +157,8 @@ public class WorldMapTest {
 		play.frames(2);
 		assertEquals(2, MapView.forceKind);
 		PlayLauncher.frameErrors.clear();
-		play.key(PlayLauncher.keyCode("UP")); // from its buttons to its list
-		play.key(PlayLauncher.keyCode("FIRE")); // the city picked: its popup (mode 8)
+		short[] list = app.store.ScrollList.getItemBounds(MapView.collectCityListName);
+		play.tap(list[0] + 20, list[1] + 10); // its row: the city picked, its popup (mode 8)
 		play.frames(2);
 		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
 		assertEquals(8, MapView.mode);
