@@ -5334,7 +5334,7 @@ public class LoginScreen2 {
                 BaseInput.clearState();
             }
         } else if (step == 1) {
-            int result = updateConfirmDialog();
+            int result = TipDialog.pollAction();
             if (result == 0) {
                 return 0;
             }
