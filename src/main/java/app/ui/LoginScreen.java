@@ -3663,9 +3663,9 @@ public class LoginScreen {
 		int resHeight = BaseRes.getResHeight(1876, 0);
 		int boxHeight = screenHeight;
 		int boxWidth = TipDialog.dialogWidth;
-		short[][] tagRows = {};
+		short[][] tagRows = new short[39][2];
 		String[] buttonNames = {"", ""};
-		short[] buttonRes = {};
+		short[] buttonRes = new short[2];
 		short[] outerBounds = { (short) ((screenWidth - boxWidth) / 2),
 				(short) ((screenHeight - boxHeight) / 2), (short) boxWidth,
 				(short) boxHeight };
