@@ -1387,7 +1387,7 @@ public class AccountScreens {
 
 		// 注册icon
 		int iconW = BaseRes.getResWidth(10266, 0);
-		loginIconRect = new int[4];
+		loginIconRect = new int[]{outerFrameX + outerFrameW - iconW, outerFrameY, iconW, BaseRes.getResHeight(10266, 0)};
 
 		// 4. 按钮布局 - 确定按钮，放到表单下面居中
 		int submitW = TipDialog.getButtonWidth(28);
