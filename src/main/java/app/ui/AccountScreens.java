@@ -899,7 +899,7 @@ public class AccountScreens {
 							changeCode = "";
 
 							// 发送验证码 - code=2表示修改密码
-							String email = changeAccount + "" + GameConfig.getChannelSuffix();
+							String email = changeAccount + "@" + GameConfig.getChannelSuffix();
 							String sessionId = "";
 							String extParam = "";
 							String channelId = AppConfig.getAppId();
