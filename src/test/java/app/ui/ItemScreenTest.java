@@ -18,13 +18,19 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ItemScreenTest {
 
-	@Test
-	public void theGrowthTabsEntryOpensItsDetail() throws Exception {
+	/** The item screen opened from the main menu's item entry, its list shown from the stand-in's (empty) answer. */
+	static SocialPlay openItems() throws Exception {
 		SocialPlay play = SocialPlay.start();
 		play.menu(10, 1); // the main menu's item entry: it asks for the item list (command 4130)
 		for (int i = 0; i < 50 && ItemScreen.mode != 1; i++) {
-			play.frame(); // the stand-in's answer (an empty list) shows the list
+			play.frame();
 		}
+		return play;
+	}
+
+	@Test
+	public void theGrowthTabsEntryOpensItsDetail() throws Exception {
+		SocialPlay play = openItems();
 		// the item list's answer: no items, no companions, one growth entry
 		BaseIO.openDos("items");
 		BaseIO.writeUTF("items", "Items");
@@ -52,11 +58,7 @@ public class ItemScreenTest {
 
 	@Test
 	public void theItemTabsEntryOpensItsDetail() throws Exception {
-		SocialPlay play = SocialPlay.start();
-		play.menu(10, 1); // the main menu's item entry: it asks for the item list (command 4130)
-		for (int i = 0; i < 50 && ItemScreen.mode != 1; i++) {
-			play.frame(); // the stand-in's answer (an empty list) shows the list
-		}
+		SocialPlay play = openItems();
 		// the item list's answer: one item, no companions, no growth entries
 		BaseIO.openDos("items");
 		BaseIO.writeUTF("items", "Items");
