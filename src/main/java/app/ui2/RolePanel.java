@@ -2866,8 +2866,7 @@ public class RolePanel {
                     TipPanel.drawSlotPanel(3, listX - 3, itemY - 3, itemWidth + 6, 66);
                 }
                 // ids holds the trend entries in list order. entryIndex is the position of that id
-                // in StateStore, which can differ from i. The queue getters below take i, while
-                // the other getters take entryIndex.
+                // in StateStore, which can differ from i. The getters below take entryIndex.
                 int entryIndex = StateStore.indexOfRegisteredSession(ids[i]);
                 short iconRes = TipPanel.getResOrDefault(StateStore.stageValueByCode(0, StateStore.levelAt(entryIndex)), 0);
                 int iconWidth = BaseRes.getResWidth(iconRes, 0);
@@ -2881,12 +2880,12 @@ public class RolePanel {
                 BasePaint.setColor(3328089);
                 int currentTab = trendTab;
                 if (currentTab == 0) {
-                    String value = StateStore.busyCount(i) + "/" + StateStore.effectiveMode(i);
+                    String value = StateStore.busyCount(entryIndex) + "/" + StateStore.effectiveMode(entryIndex);
                     String line = titles[trendTab] + value;
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
                 } else if (currentTab == 1) {
-                    String value = StateStore.pendingStepCount(i) + "/" + StateStore.limitAt(i);
+                    String value = StateStore.pendingStepCount(entryIndex) + "/" + StateStore.limitAt(entryIndex);
                     String line = titles[trendTab] + value;
                     itemY += 20;
                     BasePaint.drawString(line, textX, itemY, 0);
