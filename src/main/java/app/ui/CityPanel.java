@@ -7733,13 +7733,13 @@ public class CityPanel {
         int totalSlots = 0;
         int woundedTotal = 0;
         if (menuLevel == 0) {
-            // These per-level totals are read with the row index, but rebuildLayout passes the
-            // city slot index for the same calls.
-            usedSlots = StateStore.busyCount(index);
-            totalSlots = StateStore.effectiveMode(index);
+            // These per-level totals are read with the city slot index, as rebuildLayout passes
+            // it for the same calls.
+            usedSlots = StateStore.busyCount(cityIndex);
+            totalSlots = StateStore.effectiveMode(cityIndex);
         } else if (menuLevel == 2) {
-            usedSlots = StateStore.pendingStepCount(index);
-            totalSlots = StateStore.limitAt(index);
+            usedSlots = StateStore.pendingStepCount(cityIndex);
+            totalSlots = StateStore.limitAt(cityIndex);
         } else if (menuLevel == 4) {
             usedSlots = StateStore.recvCountA();
             totalSlots = StateStore.limit();
