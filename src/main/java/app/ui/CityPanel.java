@@ -4274,7 +4274,7 @@ public class CityPanel {
             if (choice == 0) {
                 useMode = 1;
                 TipDialog.showToast(Localizer.getText(1806, "", null));
-                sendRoleStatusSet((int) statusValues[ScrollList.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ScrollList.getSelected("roleStatusList")], useMode);
+                sendRoleStatusSet((int) statusValues[ScrollList.getSelected("roleStatusList") - statusHeaders.length], statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], useMode);
                 return 0;
             }
             if (choice == 1) {
@@ -4337,7 +4337,7 @@ public class CityPanel {
                 useMode = 0;
                 BaseInput.clearState();
             } else if (name.startsWith("statedelay")) {
-                byte type = statusTypes[ScrollList.getSelected("roleStatusList")];
+                byte type = statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length];
                 BuildPanel2.initCity(statusTypes[ScrollList.getSelected("roleStatusList") - statusHeaders.length], 4418);
                 popupState = 111;
                 useMode = 0;
