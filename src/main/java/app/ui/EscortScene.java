@@ -121,6 +121,10 @@ public class EscortScene {
     public static String[] escortTypeNames;
 
     public static long refreshResponseTime;
+    /**
+     * The mode of the last refresh request sent, 2 for a paid one.
+     */
+    public static int refreshMode;
     public static int refreshResultCode;
     public static String refreshMessage;
 
@@ -1832,6 +1836,7 @@ public class EscortScene {
     public static void sendRefreshCommand(int type) {
         BaseUtil.getCurTime();
         refreshResponseTime = 0L;
+        refreshMode = type;
         BaseIO.openDos("REQ_YABIAO_MY_LIST");
         BaseIO.writeByte("REQ_YABIAO_MY_LIST", (byte)type);
         byte[] data = BaseIO.dos2DataArray("REQ_YABIAO_MY_LIST");
@@ -2057,7 +2062,10 @@ public class EscortScene {
             // The paid cost is subtracted locally from the GameSettings.getServerTime value. That
             // is the same value beginRefreshEscorts compares against refreshGoldCost before
             // offering a paid refresh.
-            GameSettings.setServerTime(GameSettings.getServerTime() - pendingRefreshGoldCost);
+            // A free refresh or the first load (modes 1 and 0) paid nothing.
+            if (refreshMode == 2) {
+                GameSettings.setServerTime(GameSettings.getServerTime() - pendingRefreshGoldCost);
+            }
 
             pendingMyListTime = now;
             pendingFreeRefreshTime = BaseIO.readLong(data);

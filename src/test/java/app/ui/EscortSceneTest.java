@@ -6,11 +6,14 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import app.GameFlow;
+import app.data.GameSettings;
+import app.net.PacketDispatcher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import scriptAPI.baseAPI.BaseIO;
 
 /** The fief's escort page: it asks the server for the escorts and shows its answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,49 @@ public class EscortSceneTest {
 		assertEquals(0, in.readByte());   // tab 0
 		assertEquals(1, in.readShort());  // still type 1
 		assertEquals(1, in.readShort());  // page 1
+	}
+	@Test(timeout = 120000)
+	public void aFreeRefreshOfTheOwnListLeavesTheGold() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		DialogUi.computeDialogLayout(); // as the login's partition screen lays it out (LoginScreen.buildLoginLayout)
+		GameFlow.setCurrentScene(9);
+		FiefScene.gotoState(39);
+		for (int i = 0; i < 40 && EscortScene.escortMenuState == 0; i++) {
+			play.tick();
+		}
+		// the player holds 100 gold, his free refresh is due
+		GameSettings.serverTime = 100;
+		EscortScene.freeRefreshTime = 0L;
+		// the own list is up (its button on the escort list), where the refresh button is
+		EscortScene.layoutMyEscortPanels();
+		EscortScene.escortState = 5;
+		short[] refresh = EscortScene.myRefreshButtonRect;
+		play.tapTick(refresh[0] + refresh[2] / 2, refresh[1] + refresh[3] / 2);
+		for (int i = 0; i < 40 && BattlePlay.sent(25204).isEmpty(); i++) {
+			play.tick();
+		}
+		assertEquals(1, BattlePlay.sent(25204).get(0)[0]); // the free refresh
+		// the server's answer: done, a paid refresh costs 50, the next free one in an hour, the own escort
+		BaseIO.openDos("refresh");
+		BaseIO.writeInt("refresh", 0);
+		BaseIO.writeUTF("refresh", "");
+		BaseIO.writeInt("refresh", 50);
+		BaseIO.writeLong("refresh", GameFlow.currentTimeMs() + 3600000L);
+		BaseIO.writeShort("refresh", (short) 1);
+		BaseIO.writeLong("refresh", 1L);
+		BaseIO.writeShort("refresh", (short) 1);
+		BaseIO.writeUTF("refresh", "");
+		BaseIO.writeShort("refresh", (short) 0);
+		BaseIO.writeInt("refresh", 10);
+		BaseIO.writeInt("refresh", 10);
+		byte[] answer = BaseIO.dos2DataArray("refresh");
+		BaseIO.closeDos("refresh");
+		PacketDispatcher.dispatchPacket((short) 25204, answer, "refresh");
+		for (int i = 0; i < 40 && EscortScene.escortPhase != 0; i++) {
+			play.tick();
+		}
+		play.frames(2);
+		assertEquals(0, EscortScene.escortPhase);
+		assertEquals(100, GameSettings.getServerTime());
 	}
 }
