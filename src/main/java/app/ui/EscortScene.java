@@ -1228,9 +1228,9 @@ public class EscortScene {
         if (ids != null) {
             long received = infoResponseTime;
             // Only data newer than what is shown is taken over. The outer per-tab arrays are
-            // handed over by reference, not copied. Until clearPendingInfo nulls the pending
-            // fields, a later readEscortInfo writes its tab's rows into the same outer arrays the
-            // shown fields point at.
+            // handed over by reference, and the pending fields then keep copies of them, so a
+            // later readEscortInfo writes its tab's rows into its own outer arrays, not into the
+            // ones the shown fields point at.
             if (shownDataTime < received) {
                 shownDataTime = received;
                 activeFlag = pendingActiveFlag;
@@ -1256,6 +1256,23 @@ public class EscortScene {
                 escortBattleIds = pendingEscortBattleIds;
                 escortGuardCounts = pendingEscortGuardCounts;
                 escortRobCounts = pendingEscortRobCounts;
+                pendingCurrentPages = currentPages.clone();
+                pendingPageCounts = pageCounts.clone();
+                pendingEscortIds = ids.clone();
+                pendingEscortKinds = escortKinds.clone();
+                pendingEscortNames = escortNames.clone();
+                pendingEscortIcons = escortIcons.clone();
+                pendingEscortLivelihood = escortLivelihood.clone();
+                pendingEscortCoins = escortCoins.clone();
+                pendingEscortOwnerIds = escortOwnerIds.clone();
+                pendingEscortOwnerNames = escortOwnerNames.clone();
+                pendingEscortOwnerGroups = escortOwnerGroups.clone();
+                pendingEscortStartTimes = escortStartTimes.clone();
+                pendingEscortJoinDeadlines = escortJoinDeadlines.clone();
+                pendingEscortArriveTimes = escortArriveTimes.clone();
+                pendingEscortBattleIds = escortBattleIds.clone();
+                pendingEscortGuardCounts = escortGuardCounts.clone();
+                pendingEscortRobCounts = escortRobCounts.clone();
             }
         }
     }
