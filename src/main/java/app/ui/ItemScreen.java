@@ -171,7 +171,7 @@ public class ItemScreen {
                     CityScreen.open(StateStore.fiefIdAt(0));
                     CityScreen.open(0);
                     ArmyScreen.reset();
-                    ArmyScreen.task = PlayerData.getTask(PlayerData.getTaskId(i));
+                    ArmyScreen.task = PlayerData.getTask(PlayerData.getTaskId(PlayerData.getArmy(armyIds[i])));
                     ArmyScreen.tab = 3;
                     ArmyScreen.subTab = 3;
                     ArmyScreen.refresh();
