@@ -4051,7 +4051,7 @@ public class LoginScreen {
 	public static void initGameOptions() {
 		nextScreen = 38;
 		String[] names = {"", "", "", "", "", "", ""};
-		short[] icons = {};
+		short[] icons = new short[7];
 		String[] labels = {"", "", "",
 				"", "", "",
 				""};
