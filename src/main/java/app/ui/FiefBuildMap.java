@@ -428,8 +428,7 @@ public class FiefBuildMap {
                 }
             } else if (BaseInput.isSingleKeyPressed(8)) {
                 keyHoldStart = -1L;
-                if (selRow < cellTypes.length - 1) {
-                    selectCell(selRow + 1, selCol);
+                if (selRow < cellTypes.length - 1 && !selectCell(selRow + 1, selCol)) {
                     int slot = StateStore.searchIndex(fiefIndex, cellTypes[selRow][selCol]);
                     if (StateStore.state2D(fiefIndex, slot) == 2) {
                         SoundManager2.applySound(1, 1, "menu.mid", 1);
