@@ -861,9 +861,9 @@ public class FiefBuildMap {
                     if (snapshot.length != 0) {
                         for (int i = 0; i < snapshot.length; i++) {
                             short resId = TipDialog.resolveIcon(
-                                    GeneralStore.getIcon(0,
-                                            GeneralStore.indexOfValue(0,
-                                                    (long) (int) GeneralStore.getValuesByKey(fiefId, 0)[i])), 0);
+                                    GeneralStore.getIcon(listIndex == 0 ? 0 : 1,
+                                            GeneralStore.indexOfValue(listIndex == 0 ? 0 : 1,
+                                                    snapshot[i])), 0);
                             int labelY = panelY + panelRowH + itemH * i;
                             itemCount = i + 1;
                             itemW = BaseRes.getResWidth(resId, 0);
