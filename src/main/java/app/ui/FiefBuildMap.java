@@ -373,6 +373,7 @@ public class FiefBuildMap {
                 if (BaseUtil.inField(centerX - iconW / 2, centerY, iconW, iconH, 30, 30, screenW - 60, screenH - 60) == 2) {
                     bestDist = BaseMath.abs(centerX - halfW) + BaseMath.abs(centerY - halfH);
                     selRow = -1;
+                    selCol = 0;
                 }
 
                 for (int r = 0; r < cellTypes.length; r++) {
