@@ -438,7 +438,7 @@ public class Tutorial {
                       TipDialog.showTip(Localizer.getText(68, "", null));
                       loadGroup(guideGroups[indexOfId(targetId)]);
                   } else if (newPage == 1) {
-                      layoutMainMenu();
+                      openSecondMenu();
                   } else if (newPage == 2) {
                       showIllustration();
                       stage = 3;
