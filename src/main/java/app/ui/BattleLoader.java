@@ -199,8 +199,8 @@ public class BattleLoader{
 			boolean _tempArmyLocked[]=new boolean[200];
 			int _num=0,_oldNum=0;
 			// Existing army entries are copied to the same indices in 200-slot temporaries. New
-			// units are appended at _oldNum, and known ids only have their amount and position
-			// refreshed.
+			// units are appended at _oldNum, and known ids only have their amount, position
+			// and time refreshed.
 			if(armyIds[_side]!=null){
 				for(int i=0; i<armyIds[_side].length; i++){
 					if(armyIds[_side][i]!=-1){
@@ -245,8 +245,8 @@ public class BattleLoader{
 						if(_tempArmyIds[k]==_unitID){
 							_tempArmyAmounts[k]=_unionID;
 							_tempArmyPositions[k]=_position;
-							if(_oldNum<_tempArmyTimes.length){
-								_tempArmyTimes[_oldNum]=GameFlow.currentTimeMs();
+							if(k<_tempArmyTimes.length){
+								_tempArmyTimes[k]=GameFlow.currentTimeMs();
 							}
 							_exist=false;
 							break;
