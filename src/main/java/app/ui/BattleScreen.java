@@ -4943,6 +4943,7 @@ public class BattleScreen {
                 for (int i = 0; i < length; i++) {
                     boxKinds[i] = BaseIO.readByte(data);
                 }
+                boxStep = 2;
                 byte length2 = BaseIO.readByte(data);
                 descriptions = new String[length2];
                 for (int i = 0; i < length2; i++) {

@@ -65,4 +65,48 @@ public class BattleScreenTest {
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("battle-screen-chests");
 	}
+
+	@Test
+	public void theChestPicksAnswerOpensThePickedChest() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		BattleScreen.enter(0);
+		BattleScreen.resetAndSend();
+		PacketDispatcher.dispatchPacket((short) 6456, new byte[]{4}, "state");
+		play.frames(2);
+		// the second chest tapped: the pick (command 6462) goes to the server with its index
+		short[] chest = BattleScreen.boxRects[1];
+		play.tapTick(chest[0] + chest[2] / 2, chest[1] + chest[3] / 2);
+		for (int i = 0; i < 10 && BattlePlay.sent(6462).isEmpty(); i++) {
+			play.tick();
+		}
+		assertEquals(1, BattlePlay.sent(6462).get(0)[0]);
+		assertEquals(1, BattleScreen.boxStep);
+		// the answer: done (0), the copy's result, then the chest kinds opened (the picked one) and
+		// the three chests' descriptions
+		PacketDispatcher.dispatchPacket((short) 6462, chestAnswer(), "chest");
+		// the chests' opening starts (step 2) at once, not after the 30 s wait's failure
+		assertEquals(2, BattleScreen.boxStep);
+	}
+
+	private static byte[] chestAnswer() {
+		BaseIO.openDos("chest");
+		BaseIO.writeByte("chest", (byte) 0);
+		BaseIO.writeShort("chest", (short) 1);
+		BaseIO.writeInt("chest", 100);
+		BaseIO.writeInt("chest", 10);
+		BaseIO.writeLong("chest", 60000L);
+		BaseIO.writeByte("chest", (byte) 1);
+		BaseIO.writeUTF("chest", "copy");
+		BaseIO.writeBoolean("chest", false);
+		BaseIO.writeBoolean("chest", true);
+		BaseIO.writeByte("chest", (byte) 1);
+		BaseIO.writeByte("chest", (byte) 1);
+		BaseIO.writeByte("chest", (byte) 3);
+		BaseIO.writeUTF("chest", "gold");
+		BaseIO.writeUTF("chest", "wood");
+		BaseIO.writeUTF("chest", "iron");
+		byte[] answer = BaseIO.dos2DataArray("chest");
+		BaseIO.closeDos("chest");
+		return answer;
+	}
 }
