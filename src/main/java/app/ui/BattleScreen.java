@@ -284,6 +284,7 @@ public class BattleScreen {
 		for (int i = 0; i < 3; i++) {
 			chestOpened[i] = false;
 		}
+		opened = chestOpened;
 		int resHeight = BaseRes.getResHeight(10218, 0);
 		int fontH = fontHeight;
 		short panelH = chestPanelHeight = boxHeight = (short) (fontH + resHeight + 30);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
@@ -86,6 +87,38 @@ public class BattleScreenTest {
 		PacketDispatcher.dispatchPacket((short) 6462, chestAnswer(), "chest");
 		// the chests' opening starts (step 2) at once, not after the 30 s wait's failure
 		assertEquals(2, BattleScreen.boxStep);
+	}
+
+	@Test
+	public void theOpenedChestShowsInTheChestList() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		BattleScreen.enter(0);
+		BattleScreen.resetAndSend();
+		// the state query's first answer (the stand-in's, which serves no state) unlocks the screen;
+		// the state answer 4 then opens the chest pick
+		for (int i = 0; i < 20 && BattleScreen.getLocked(); i++) {
+			play.tick();
+		}
+		PacketDispatcher.dispatchPacket((short) 6456, new byte[]{4}, "state");
+		play.frames(2);
+		short[] chest = BattleScreen.boxRects[1];
+		play.tapTick(chest[0] + chest[2] / 2, chest[1] + chest[3] / 2);
+		for (int i = 0; i < 10 && BattlePlay.sent(6462).isEmpty(); i++) {
+			play.tick();
+		}
+		PacketDispatcher.dispatchPacket((short) 6462, chestAnswer(), "chest");
+		// once the chest has played, the chest list (phase 3) shows the picked chest's row as won
+		main.PlayLauncher.frameErrors.clear();
+		for (int i = 0; i < 20 && BattleScreen.battlePhase != 3 && main.PlayLauncher.frameErrors.isEmpty(); i++) {
+			play.frame();
+		}
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		assertEquals(3, BattleScreen.battlePhase);
+		assertTrue(BattleScreen.opened[1]);
+		assertFalse(BattleScreen.opened[0]);
+		play.frames(2);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		play.shot("battle-screen-chest-list");
 	}
 
 	private static byte[] chestAnswer() {
