@@ -4588,6 +4588,10 @@ public class BattleScreen {
                 recordValues[j] = BaseIO.readLong(path);
                 recordTimes[j] = BaseIO.readLong(path);
             }
+            hintTexts = recordTexts;
+            delayTimes = recordIds;
+            frameTimes = recordTimes;
+            infoKeys = recordRoleNames = recordNames;
         } else if (var == -1) {
             dirty = false;
         }
