@@ -5133,10 +5133,10 @@ public class MapView {
         }
 
         if (drawn) {
-            int index = LoginScreen.indexOfString(countryNames, tabName);
+            int index = classifyLabel(tabName);
             int tx = x + (w - BasePaint.getStringWidth(tabName)) / 2;
             int ty = y + (h - fontHeight) / 2;
-            // indexOfString must return a valid index into cityColors for any name that reaches
+            // classifyLabel must return a valid index into cityColors for any name that reaches
             // this point.
             TipDialog.drawShadowText(tabName, tx, ty, cityColors[index], 0, 0);
         }
@@ -6335,7 +6335,7 @@ public class MapView {
         presetShorts = new short[0];
         presetRects = new short[0][];
         buttonRects = new short[0];
-        // one per countryNames entry (getCountryCode, drawTabName); types 0-4 fit too
+        // cityCodes one per countryNames entry (getCountryCode); cityColors by a label's type (classifyLabel: 0-4)
         cityColors = new int[14];
         cityCodes = new short[14];
         // the tab hotkeys: the loop runs over its own length

@@ -168,6 +168,22 @@ public class WorldMapTest {
 		assertEquals(3, MapView.mode);
 	}
 
+	@Test(timeout = 240000)
+	public void aCityOfACountryOutsideTheFourteenNamesDrawsItsLabel() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		// city2 held by a country whose name is none of the 14 tab names (its note, as 0x510B or 4114 gives it)
+		MapView.cityLabels[1] = "country1";
+		PlayLauncher.frameErrors.clear();
+		play.frames(3);
+		play.shot("map-country-label");
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		assertEquals(6, GameFlow.getScene());
+	}
+
 	static void tapRect(FiefPlay play, int[] r) {
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		play.frames(1);
