@@ -5490,7 +5490,7 @@ public class MapView {
                         // City positions are in 64-pixel cells, and a city covers 128x64, which is
                         // two cells across. A result of 1 moves on to the next rectangle. When the
                         // rectangles run out, the city is cleared.
-                        if(BaseUtil.inField(pos[0] * 64, pos[1] * 64, 128, 64, cacheY, cacheX, 320, 320) == 1)
+                        if(BaseUtil.inField(pos[0] * 64, pos[1] * 64, 128, 64, cacheX, cacheY, 320, 320) == 1)
                         {
                             rect++;
                             continue;
