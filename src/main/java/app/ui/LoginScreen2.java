@@ -10331,15 +10331,15 @@ public class LoginScreen2 {
             if (listType == 2 && idTable != null && idTable[0] != null && idTable[0].length >= 1) {
                 // Picks the tab row. tabMode 0 gives 1, and tabMode 1 gives 0 when row 0 has names
                 // and 2 otherwise. Any other tabMode is used as is, so tabMode 3 gives row 3.
-                int i1 = tabMode == 0 ? 1 : (tabMode != 1 ? tabMode : (itemNameGroups[0].length > 0 ? 0 : 2));
-                setLaunchParams(idTable[0][0], itemNameGroups[0][0], itemLevels[0][0], 0, i1, listType, itemCounts[0][0],
+                int i1 = tabMode == 0 ? 1 : (tabMode != 1 ? tabMode : (serverNames[0].length > 0 ? 0 : 2));
+                setLaunchParams(idTable[0][0], serverNames[0][0], itemLevels[0][0], 0, i1, listType, itemCounts[0][0],
                         countTable[0][0], itemDescs[0][0], itemAliases[0][0], serverExtras[0][0],
                         flagTable[0][0], itemIcons[0][0]);
                 setPendingInfo(itemLevels[0][0], scrollOffset, i1, listType);
             } else if (listType == 0 || listType == 1) {
                 int j1 = scrollOffset;
-                int j2 = tabMode == 0 ? 1 : (tabMode != 1 ? tabMode : (itemNameGroups[0].length > 0 ? 0 : 2));
-                setLaunchParams(idTable[j2][j1], itemNameGroups[j2][j1], itemLevels[j2][j1], j1, j2, listType,
+                int j2 = tabMode == 0 ? 1 : (tabMode != 1 ? tabMode : (serverNames[0].length > 0 ? 0 : 2));
+                setLaunchParams(idTable[j2][j1], serverNames[j2][j1], itemLevels[j2][j1], j1, j2, listType,
                         itemCounts[j2][j1], countTable[j2][j1], itemDescs[j2][j1], itemAliases[j2][j1],
                         serverExtras[j2][j1], flagTable[j2][j1], itemIcons[j2][j1]);
                 setPendingInfo(itemLevels[j2][scrollOffset], scrollOffset, j2, listType);

@@ -189,4 +189,24 @@ public class ChannelLoginTest {
 		LoginScreen2.account = LoginScreen2.password = "";
 		app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
 	}
+
+	@Test
+	public void theServerListsServerTappedOpensRoleCreationAgain() throws Exception {
+		play = toBeginPage();
+		typeAccount(play, "hero07", "secret1");
+		tapBegin(play, "beginlogin");
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 300));
+		// role creation's 选择服务器: the server list, its one open server tapped (its login info asked
+		// for anew: no role yet), and role creation is back with that server chosen
+		String list = LoginScreen2.createRoleListName;
+		play.tap(app.store.MenuBuffer.getItemX(list, "ChangeCountry") + 10, app.store.MenuBuffer.getItemY(list, "ChangeCountry") + 10);
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 5, 10));
+		play.frames(5);
+		LoginScreen2.footerText = "";
+		String entry = LoginScreen2.serviceListName + "name0";
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst(LoginScreen2.serviceListName, entry) + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond(LoginScreen2.serviceListName, entry) + 5);
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 300));
+		assertEquals("server1", LoginScreen2.footerText);
+	}
 }
