@@ -10202,7 +10202,7 @@ public class LoginScreen2 {
                 BaseInput.clearText(inputKeys[i]);
             }
             password = passwordValues[1];
-            passwordValues = new String[]{"", "", ""};
+            passwordValues = new String[]{"", "", "", ""};
             TipDialog.showWarning(Localizer.getText(1524, "di_\u63d0\u793a\u4fee\u5bc6\u6210\u529f", null));
 
             TipDialog.setVisible(false);
