@@ -10580,7 +10580,7 @@ public class LoginScreen2 {
 
             // The reply is accepted only if its second line starts with the current request or
             // with one of three fixed prefixes; any other reply is dropped without touching state.
-            if ((lines.length < 1 || !lines[1].startsWith(currentRequest)) && !lines[1].startsWith("1`1`6")
+            if (lines.length < 2 || !lines[1].startsWith(currentRequest) && !lines[1].startsWith("1`1`6")
                     && !lines[1].startsWith("1`1`120") && !lines[1].startsWith("1`1`230")) {
                 return;
             }
