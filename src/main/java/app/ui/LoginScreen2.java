@@ -10193,7 +10193,7 @@ public class LoginScreen2 {
 
     /**
      * A result of "1" means success. The first three inputs are cleared, and the stored password
-     * is taken from slot 1, which matches inputKeys[1].
+     * is taken from slot 2, the new password of inputKeys[2].
      */
     public static void handlePasswordResult(String result) {
         if (result.equals("1")) {
@@ -10201,7 +10201,7 @@ public class LoginScreen2 {
             for (int i = 0; i < 3; ++i) {
                 BaseInput.clearText(inputKeys[i]);
             }
-            password = passwordValues[1];
+            password = passwordValues[2];
             passwordValues = new String[]{"", "", "", ""};
             TipDialog.showWarning(Localizer.getText(1524, "di_\u63d0\u793a\u4fee\u5bc6\u6210\u529f", null));
 
