@@ -7153,7 +7153,7 @@ public class LoginScreen2 {
         int closeX = panelX + panelWidth - BaseRes.getResWidth(10352, 0);
         int closeY = panelY;
 
-        short[] closeButtonRect = new short[0];
+        short[] closeButtonRect = {(short) closeX, (short) closeY, (short) BaseRes.getResWidth(10352, 0), (short) BaseRes.getResHeight(10352, 0)};
         tailRect = closeButtonRect;
 
         CommandBuffer.addWithCode(cmds[3], closeButtonRect[2], closeButtonRect[3]);

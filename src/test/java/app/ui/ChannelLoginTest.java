@@ -209,4 +209,53 @@ public class ChannelLoginTest {
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 3, 300));
 		assertEquals("server1", LoginScreen2.footerText);
 	}
+
+	@Test
+	public void theRolePagesChangeRoleOpensTheRoleList() throws Exception {
+		play = toBeginPage();
+		typeAccount(play, "hero08", "secret1");
+		logInWithANewRole(play, "hero08");
+		// back to the login as serviceReturnToTheLoginLogsTheSamePlayerInToHisRole goes: the guide's
+		// skip, 菜单, 服务 → 返回登录 confirmed; the same account logged in, the agreement agreed
+		play.frames(120);
+		play.tap(44, 451);
+		play.frames(60);
+		play.tap(60, 60);
+		play.frames(10);
+		int[] r = app.ui2.CityScreen.rectOf(1, app.ui2.CityScreen.MAIN_MENU);
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 84, 10));
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("NewMenu_First_Cmd", "firstcmd_fuwu") + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond("NewMenu_First_Cmd", "firstcmd_fuwu") + 5);
+		play.frames(2);
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("ChooseMenuSTR", "ChooseMenuSTR4") + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond("ChooseMenuSTR", "ChooseMenuSTR4") + 5);
+		assertTrue(frameUntil(() -> TipDialog.isConfirmShowing(), 10));
+		play.key(PlayLauncher.keyCode("FIRE"));
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 71 && LoginScreen2.drawMode == 1 && LoginScreen2.nextState == 1, 300));
+		play.frames(5);
+		typeAccount(play, "hero08", "secret1");
+		tapBegin(play, "beginlogin");
+		assertTrue(frameUntil(() -> LoginScreen2.nextState == 4, 300));
+		assertTrue(frameUntil(() -> AgreementDialog.step == 1, 800));
+		play.tap(431, 215);
+		play.frames(3);
+		play.tap(400, 220);
+		assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 30));
+		play.frames(10);
+		// the role page's 切换角色: the role list (stage 3), its role hero08
+		PlayLauncher.frameErrors.clear();
+		play.tap(app.store.MenuBuffer.getItemX(LoginScreen2.loginListKey, "loginChangeRole") + 10,
+				app.store.MenuBuffer.getItemY(LoginScreen2.loginListKey, "loginChangeRole") + 10);
+		play.frames(10);
+		play.shot("change-role");
+		assertEquals(3, LoginScreen2.stage);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.stream()
+				.allMatch(t -> t.getStackTrace()[0].getMethodName().equals("loadRows")));
+		// as in a new process for the next test: the login's start not yet run, no account kept
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
+		LoginScreen2.account = LoginScreen2.password = "";
+		app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
+	}
 }
