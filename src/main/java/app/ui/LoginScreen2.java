@@ -5905,8 +5905,8 @@ public class LoginScreen2 {
         int buttonH = BaseRes.getResHeight(10251, 0);
         int buttonW = BaseRes.getResWidth(10251, 0);
         String[] buttonLabels = {"", "", "", ""};
-        focusRect2 = new short[]{};
-        remRect = new short[]{};
+        focusRect2 = new short[4];
+        remRect = new short[4];
         int rowY = panelY + panelHeight - buttonH - 5;
         int rowX = (BaseUtil.getScreenW() - buttonsRowWidth) / 2 - buttonW;
         MenuBuffer.removeMenu(activityPageKey, true);
@@ -5924,7 +5924,7 @@ public class LoginScreen2 {
         MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[2], remRect[0], remRect[1]);
 
         BaseRes.getResWidth(10352, 0);
-        entryRects = new short[]{};
+        entryRects = new short[4];
         CommandBuffer.addWithCode(buttonLabels[3], entryRects[2], entryRects[3]);
         MenuBuffer.addPositionedItem(activityPageKey, buttonLabels[3], entryRects[0], entryRects[1]);
 
