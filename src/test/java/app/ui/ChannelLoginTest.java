@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.GameFlow;
 import app.data.Localizer;
+import app.net.PassportSender;
 import main.PlayLauncher;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,9 @@ public class ChannelLoginTest {
 	/** The same on the launcher given (a test class's own). */
 	public static <P extends PlayLauncher> P toBeginPage(P play) throws Exception {
 		PlayLauncher.startStandIns();
+		// as in a new process (LoginScreen2Test.boot): no passport request of an earlier test under way
+		PassportSender.reconnect();
+		java.util.Arrays.fill(PassportSender.pendingRequests, null);
 		cn.uc.gamesdk.UCGameSdk.session = null; // a new device: its channel sign-in names a new player
 		play.boot();
 		play.frame();
@@ -252,7 +256,10 @@ public class ChannelLoginTest {
 		assertEquals(3, LoginScreen2.stage);
 		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.stream()
 				.allMatch(t -> t.getStackTrace()[0].getMethodName().equals("loadRows")));
-		// as in a new process for the next test: the login's start not yet run, no account kept
+		// as in a new process for the next test: the login's start not yet run, no account kept, the
+		// agreement agreed here not yet read
+		ScriptManager.agreementText = null;
+		ScriptManager.agreementConfirmed = false;
 		LoginScreen2.loadStartTime = -1;
 		LoginScreen2.isRunning = false;
 		LoginScreen2.account = LoginScreen2.password = "";
