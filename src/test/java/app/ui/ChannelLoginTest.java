@@ -135,11 +135,12 @@ public class ChannelLoginTest {
 		play.frames(5);
 	}
 
-	@Test
-	public void serviceReturnToTheLoginLogsTheSamePlayerInToHisRole() throws Exception {
-		play = toBeginPage();
-		typeAccount(play, "hero01", "secret1");
-		logInWithANewRole(play, "hero01");
+	/**
+	 * From the fief back to the login, as a player goes: the guide's skip and the tap that ends it
+	 * (play/menu.txt), the bar's 菜单, 服务 → 返回登录 confirmed; the same account logged in, its
+	 * agreement agreed: the role page (stage 1).
+	 */
+	void backToTheRolePage(String account) throws Exception {
 		// the guide's skip and the tap that ends it (play/menu.txt), then the bar's 菜单
 		play.frames(120);
 		play.tap(44, 451);
@@ -161,7 +162,7 @@ public class ChannelLoginTest {
 		// the login from its start: the begin page
 		assertTrue(frameUntil(() -> GameFlow.getScene() == 71 && LoginScreen2.drawMode == 1 && LoginScreen2.nextState == 1, 300));
 		play.frames(5);
-		typeAccount(play, "hero01", "secret1");
+		typeAccount(play, account, "secret1");
 		tapBegin(play, "beginlogin");
 		// the same account: its role page (nextState 4), no role creation
 		assertTrue(frameUntil(() -> LoginScreen2.nextState == 4 || LoginScreen2.nextState == 3, 300));
@@ -174,6 +175,14 @@ public class ChannelLoginTest {
 		play.tap(400, 220);
 		assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 30));
 		play.frames(10);
+	}
+
+	@Test
+	public void serviceReturnToTheLoginLogsTheSamePlayerInToHisRole() throws Exception {
+		play = toBeginPage();
+		typeAccount(play, "hero01", "secret1");
+		logInWithANewRole(play, "hero01");
+		backToTheRolePage("hero01");
 		assertEquals("[hero01]", java.util.Arrays.toString(LoginScreen2.itemNames2));
 		// no frame threw after the confirm but the bulletin list's reader (its blank separator, README)
 		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.stream()
@@ -219,34 +228,7 @@ public class ChannelLoginTest {
 		play = toBeginPage();
 		typeAccount(play, "hero08", "secret1");
 		logInWithANewRole(play, "hero08");
-		// back to the login as serviceReturnToTheLoginLogsTheSamePlayerInToHisRole goes: the guide's
-		// skip, 菜单, 服务 → 返回登录 confirmed; the same account logged in, the agreement agreed
-		play.frames(120);
-		play.tap(44, 451);
-		play.frames(60);
-		play.tap(60, 60);
-		play.frames(10);
-		int[] r = app.ui2.CityScreen.rectOf(1, app.ui2.CityScreen.MAIN_MENU);
-		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
-		assertTrue(frameUntil(() -> GameFlow.getScene() == 84, 10));
-		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("NewMenu_First_Cmd", "firstcmd_fuwu") + 5,
-				app.engine.canvas.CommandGroupTable.getCommandSecond("NewMenu_First_Cmd", "firstcmd_fuwu") + 5);
-		play.frames(2);
-		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("ChooseMenuSTR", "ChooseMenuSTR4") + 5,
-				app.engine.canvas.CommandGroupTable.getCommandSecond("ChooseMenuSTR", "ChooseMenuSTR4") + 5);
-		assertTrue(frameUntil(() -> TipDialog.isConfirmShowing(), 10));
-		play.key(PlayLauncher.keyCode("FIRE"));
-		assertTrue(frameUntil(() -> GameFlow.getScene() == 71 && LoginScreen2.drawMode == 1 && LoginScreen2.nextState == 1, 300));
-		play.frames(5);
-		typeAccount(play, "hero08", "secret1");
-		tapBegin(play, "beginlogin");
-		assertTrue(frameUntil(() -> LoginScreen2.nextState == 4, 300));
-		assertTrue(frameUntil(() -> AgreementDialog.step == 1, 800));
-		play.tap(431, 215);
-		play.frames(3);
-		play.tap(400, 220);
-		assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 30));
-		play.frames(10);
+		backToTheRolePage("hero08");
 		// the role page's 切换角色: the role list (stage 3), its role hero08
 		PlayLauncher.frameErrors.clear();
 		play.tap(app.store.MenuBuffer.getItemX(LoginScreen2.loginListKey, "loginChangeRole") + 10,

@@ -70,7 +70,7 @@ public class EscortSceneTest {
 		assertEquals(1, in.readShort());  // page 1
 	}
 	@Test(timeout = 120000)
-	public void aFreeRefreshOfTheOwnListLeavesTheGold() throws Exception {
+	public void theOwnListsFirstLoadLeavesTheGold() throws Exception {
 		BattlePlay play = BattlePlay.start();
 		DialogUi.computeDialogLayout(); // as the login's partition screen lays it out (LoginScreen.buildLoginLayout)
 		GameFlow.setCurrentScene(9);
@@ -78,18 +78,20 @@ public class EscortSceneTest {
 		for (int i = 0; i < 40 && EscortScene.escortMenuState == 0; i++) {
 			play.tick();
 		}
-		// the player holds 100 gold, his free refresh is due
+		// the player holds 100 gold and an escort token, the escort window is open, his own list not yet loaded
 		GameSettings.serverTime = 100;
-		EscortScene.freeRefreshTime = 0L;
-		// the own list is up (its button on the escort list), where the refresh button is
-		EscortScene.layoutMyEscortPanels();
-		EscortScene.escortState = 5;
-		short[] refresh = EscortScene.myRefreshButtonRect;
-		play.tapTick(refresh[0] + refresh[2] / 2, refresh[1] + refresh[3] / 2);
+		long now = GameFlow.currentTimeMs();
+		EscortScene.activeWindow = new long[]{now - 1000L, now + 3600000L};
+		EscortScene.activeFlag = 1;
+		EscortScene.escortProgress = 1;
+		play.frames(2);
+		// the token button: the own list's first load
+		short[] own = EscortScene.timerRect;
+		play.tapTick(own[0] + own[2] / 2, own[1] + own[3] / 2);
 		for (int i = 0; i < 40 && BattlePlay.sent(25204).isEmpty(); i++) {
 			play.tick();
 		}
-		assertEquals(1, BattlePlay.sent(25204).get(0)[0]); // the free refresh
+		assertEquals(0, BattlePlay.sent(25204).get(0)[0]); // the first load
 		// the server's answer: done, a paid refresh costs 50, the next free one in an hour, the own escort
 		BaseIO.openDos("refresh");
 		BaseIO.writeInt("refresh", 0);
