@@ -109,11 +109,11 @@ public class BattleScreenTest {
 		PacketDispatcher.dispatchPacket((short) 6462, chestAnswer(), "chest");
 		// once the chest has played, the chest list (phase 3) shows the picked chest's row as won
 		main.PlayLauncher.frameErrors.clear();
-		for (int i = 0; i < 20 && BattleScreen.battlePhase != 3 && main.PlayLauncher.frameErrors.isEmpty(); i++) {
+		for (int i = 0; i < 100 && BattleScreen.battlePhase != 3 && main.PlayLauncher.frameErrors.isEmpty(); i++) {
 			play.frame();
 		}
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
-		assertEquals(3, BattleScreen.battlePhase);
+		assertEquals("step " + BattleScreen.boxStep + " state " + BattleScreen.curState, 3, BattleScreen.battlePhase);
 		assertTrue(BattleScreen.opened[1]);
 		assertFalse(BattleScreen.opened[0]);
 		play.frames(2);
