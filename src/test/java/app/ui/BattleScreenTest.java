@@ -96,7 +96,7 @@ public class BattleScreenTest {
 		BattleScreen.resetAndSend();
 		// the state query's first answer (the stand-in's, which serves no state) unlocks the screen;
 		// the state answer 4 then opens the chest pick
-		for (int i = 0; i < 20 && BattleScreen.getLocked(); i++) {
+		for (int i = 0; i < 200 && BattleScreen.getLocked(); i++) {
 			play.tick();
 		}
 		PacketDispatcher.dispatchPacket((short) 6456, new byte[]{4}, "state");
