@@ -96,6 +96,9 @@ public class ChannelLoginTest {
 		// row 4 (切换, beside the country): the country list is asked for (5158) and its answer read: the
 		// stand-in's one country is none of the game's (the empty sentence table names them all ""), so
 		// the list's refusal shows, answered by its button, and role creation is back
+		// the bulletin lists that the begin page and role creation ask for are answered first (their
+		// reader throws, README)
+		assertTrue(frameUntil(() -> java.util.Arrays.stream(PassportSender.pendingRequests).allMatch(java.util.Objects::isNull), 300));
 		PlayLauncher.frameErrors.clear();
 		server.StandIns.received.clear();
 		LoginScreen2.allCountryNames = null;

@@ -66,6 +66,7 @@ public class NewHandGuideTest {
 		for (int i = 0; i < 300 && (NewHandGuide.battleStep != 26 || NewHandGuide.textScrolling); i++) {
 			play.frames(1);
 		}
+		GameFlow.lastTickTime = 0;
 		play.tap(60, 60);
 		for (int i = 0; i < 100 && GameFlow.lastTickTime == 0; i++) {
 			tick();
@@ -97,6 +98,10 @@ public class NewHandGuideTest {
 		StandIns.start();
 		PlayLauncher play = new PlayLauncher();
 		play.boot();
+		// the guide of an earlier case in this JVM is gone, as in a new start
+		NewHandGuide.guideActive = false;
+		NewHandGuide.finished = false;
+		NewHandGuide.recordKey = "";
 		GameConfig.configKeys = new String[] { "version.num", "channel.num", "macros.resNum", "macros.typeNum" };
 		GameConfig.configValues = new String[] { "1", "000255", "1", "0" };
 		GameConfig.loaded = true;
