@@ -206,9 +206,14 @@ public class CCTexture2D {
 	}
 
 	public void generateMipmap(GL10 gl) {
+		// Only before the first load: the flag is set on the texture's own name, and loadTexture's
+		// upload then builds the levels; once loaded the bitmap is gone and nothing is uploaded.
+		if (mBitmap == null)
+			return;
+		gl.glGenTextures(1, textures, 0);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL11.GL_GENERATE_MIPMAP, 1.0f );
-		android.opengl.GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0,mBitmap, 0);
+		loadTexture(gl);
 		
 
 	}
@@ -472,7 +477,8 @@ public class CCTexture2D {
 	
 	public void loadTexture(GL10 gl) {
 		if (isTexturesLoaded == false && mBitmap != null) {
-			gl.glGenTextures(1, textures, 0);
+			if (textures[0] == 0) // generateMipmap may have named it already
+				gl.glGenTextures(1, textures, 0);
 			applyTexParameters(gl);
 			android.opengl.GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0,
 					mBitmap, 0);
