@@ -1274,7 +1274,7 @@ public class DepotManager {
         String s = GeneralTable.getGroupId(v262) != -1L ? GeneralTable.getName(v262) : null;
         if (s != null) {
             String s1 = cachedText;
-            TipPanel.showColoredText(s, 8321219);
+            TipPanel.markColoredText(s, 8321219);
             cachedText = s1 + s + "\n";
         }
         cachedText = cachedText + EquipRefineScreen.describeEquip(v262);

@@ -2,11 +2,14 @@ package app.ui2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import app.GameFlow;
+import app.data.GeneralTable;
 import app.data.ItemStore;
 import app.data.Localizer;
 import app.data.RecordTable2;
@@ -79,5 +82,55 @@ public class DepotManagerTest {
 		assertEquals(held, play.await(4355, 1).get(0)[12]);
 		assertArrayEquals(new short[0], DepotManager.itemIds);
 		play.shot("depot-discarded");
+	}
+
+	/** Logs in, opens the depot and its equipment tab on the weapons: n of them (of item type 100), all worn (group 1, general 1). */
+	static void wornWeaponsOpened(Ui2Play play, int n) {
+		play.login();
+		play.await(4356, 1);
+		DepotManager.open();
+		play.await(4356, 2);
+		// item type 100 of category 0 (the weapons' tab) and its category's level costs (the script tables ship empty)
+		app.data.ItemTable2.ids = new short[] { 100 };
+		app.data.ItemTable2.categories = new short[] { 0 };
+		app.data.ItemTable2.kinds = new byte[1];
+		app.data.ItemTable2.values = new short[1];
+		app.data.ItemTable2.weights = new short[1];
+		app.data.ItemTable2.solids = new boolean[1];
+		app.data.ItemTable2.names = new String[] { "" };
+		app.data.ItemTable2.descriptions = new String[] { "" };
+		app.data.SkillTable.ids = new short[] { 0 };
+		app.data.SkillTable.costs = new short[][] { { 0 } };
+		app.data.SkillTable.groups = new short[1];
+		app.data.SkillTable.names = new String[] { "" };
+		GeneralTable.ids = new long[][] { {}, new long[n] };
+		GeneralTable.typeIds = new short[][] { {}, new short[n] };
+		GeneralTable.levelScales = new byte[][][] { {}, new byte[n][] };
+		GeneralTable.baseValues = new short[][] { {}, new short[n] };
+		GeneralTable.bonuses = new byte[][][] { {}, new byte[n][2] };
+		GeneralTable.costs = new int[][][] { {}, new int[n][2] };
+		GeneralTable.rarities = new short[][] { {}, new short[n] };
+		GeneralTable.names = new String[][] { {}, new String[n] };
+		GeneralTable.groupIds = new long[n];
+		for (int i = 0; i < n; i++) {
+			GeneralTable.ids[1][i] = 1000 + i;
+			GeneralTable.typeIds[1][i] = 100;
+			GeneralTable.levelScales[1][i] = new byte[] { 0, 1 };
+			GeneralTable.names[1][i] = "hero";
+			GeneralTable.groupIds[i] = 1;
+		}
+		DepotManager.openEquipTab();
+		play.frames(2);
+		assertEquals(n, DepotManager.allItems.length);
+	}
+
+	@Test
+	public void aWornWeaponIsDescribedWithoutATip() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		wornWeaponsOpened(play, 1);
+		play.shot("depot-worn-weapon");
+		// the first weapon, selected as the tab opens: its wearer's line heads the right panel's text
+		assertTrue(DepotManager.getItemDescription(0).startsWith("hero\n"));
+		assertFalse(TipPanel.isActive());
 	}
 }
