@@ -1209,6 +1209,8 @@ public class DepotManager {
                     }
                 } else if (orderItemSize == 3) {
                     int gridN = selectedIndex + pageIndex * gridCols * gridRows;
+                    if (allItems == null || allItems.length <= gridN)
+                        return -1;
                     long EquipmentRecordicon = allItems[gridN];
                     if (h2 == 0) {
                         rightPanelMode = 3;

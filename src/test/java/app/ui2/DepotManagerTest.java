@@ -13,6 +13,7 @@ import app.data.GeneralTable;
 import app.data.ItemStore;
 import app.data.Localizer;
 import app.data.RecordTable2;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -84,12 +85,13 @@ public class DepotManagerTest {
 		play.shot("depot-discarded");
 	}
 
-	/** Logs in, opens the depot and its equipment tab on the weapons: n of them (of item type 100), all worn (group 1, general 1). */
-	static void wornWeaponsOpened(Ui2Play play, int n) {
+	/** Logs in, opens the depot and its equipment tab on the weapons: pages full pages and more of them (of item type 100), all worn (group 1, general 1). */
+	static void wornWeaponsOpened(Ui2Play play, int pages, int more) {
 		play.login();
 		play.await(4356, 1);
 		DepotManager.open();
 		play.await(4356, 2);
+		int n = pages * DepotManager.gridCols * DepotManager.gridRows + more;
 		// item type 100 of category 0 (the weapons' tab) and its category's level costs (the script tables ship empty)
 		app.data.ItemTable2.ids = new short[] { 100 };
 		app.data.ItemTable2.categories = new short[] { 0 };
@@ -124,13 +126,37 @@ public class DepotManagerTest {
 		assertEquals(n, DepotManager.allItems.length);
 	}
 
+	/** The worn weapons are not left to later tests of this JVM: the equipment table is cleared as a logout clears it. */
+	@After
+	public void clearTheEquipment() {
+		GeneralTable.clearAll();
+	}
+
 	@Test
 	public void aWornWeaponIsDescribedWithoutATip() throws Exception {
 		Ui2Play play = Ui2Play.start();
-		wornWeaponsOpened(play, 1);
+		wornWeaponsOpened(play, 0, 1);
 		play.shot("depot-worn-weapon");
 		// the first weapon, selected as the tab opens: its wearer's line heads the right panel's text
 		assertTrue(DepotManager.getItemDescription(0).startsWith("hero\n"));
 		assertFalse(TipPanel.isActive());
+	}
+
+	@Test
+	public void aWornWeaponsButtonsLeftOnAShortPageDoNothing() throws Exception {
+		Ui2Play play = Ui2Play.start();
+		// one more than a page holds: the next page shows one
+		wornWeaponsOpened(play, 1, 1);
+		int cells = DepotManager.gridCols * DepotManager.gridRows;
+		// the last cell of the first page, then the next page: the cell's unequip button stays where it was
+		play.tapCommand("HD_DEPOT_MANAGE_GRID_COMMANDLIST_NAME",
+				DepotManager.getGridCellName(DepotManager.gridCols - 1, DepotManager.gridRows - 1));
+		assertEquals(cells - 1, DepotManager.selectedIndex);
+		play.tapCommand("HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAME", "HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAMEARROR_RIGHT");
+		assertEquals(1, DepotManager.pageIndex);
+		main.PlayLauncher.frameErrors.clear();
+		play.tapCommand("RIGHTRECTCMD", "RIGHTRECTCMD\u5378\u8f7d");
+		assertEquals("[]", main.PlayLauncher.frameErrors.toString());
+		assertEquals(0, DepotManager.rightPanelMode);
 	}
 }
