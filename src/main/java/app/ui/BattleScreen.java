@@ -1946,7 +1946,8 @@ public class BattleScreen {
 		if (DialogUi.getBackState() == 0) {
 			return 3;
 		}
-		int popupState = TipDialog.getPopupState();
+		// the press phase: input is read at 0; a pressed slot or command acts at 2, once its flash ends
+		int popupState = TipDialog.update();
 		int confirmed;
 		if (popupState == 0) {
 			short[] prevRect = prevPageRect;
@@ -2217,7 +2218,8 @@ public class BattleScreen {
 				showGroupList();
 			}
 		}
-		int popupState = TipDialog.getPopupState();
+		// the press phase: input is read at 0; a pressed slot or command acts at 2, once its flash ends
+		int popupState = TipDialog.update();
 		int confirmed;
 		if (popupState == 0) {
 			// Slot 1 ignores the pointer when the detail comes from source 3.

@@ -121,6 +121,50 @@ public class BattleScreenTest {
 		play.shot("battle-screen-chest-list");
 	}
 
+	@Test
+	public void theConfirmKeyOnATeamSlotOpensItsMemberDetail() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		BattleScreen.enter(0);
+		BattleScreen.resetAndSend();
+		// as in a new process: no tip of an earlier case left up to take the keys
+		TipDialog.setVisible(false);
+		PacketDispatcher.dispatchPacket((short) 6461, oneSlotTeamAnswer(), "team");
+		play.frames(2);
+		// the team panel's first slot has the focus; the confirm key opens its member detail (step 4)
+		play.key(main.PlayLauncher.keyCode("FIRE"));
+		play.frames(2);
+		assertEquals(4, BattleScreen.pendingState);
+		assertEquals(0, BattleScreen.cmdIndex);
+	}
+
+	/** The team answer (6461): the team panel (step 1), one slot "lord" with one member. */
+	private static byte[] oneSlotTeamAnswer() {
+		BaseIO.openDos("team");
+		BaseIO.writeByte("team", (byte) 1);
+		BaseIO.writeByte("team", (byte) 0);
+		BaseIO.writeInt("team", 1);
+		BaseIO.writeShort("team", (short) 1);
+		BaseIO.writeUTF("team", "room");
+		BaseIO.writeByte("team", (byte) 1);
+		BaseIO.writeLong("team", 7L);
+		BaseIO.writeUTF("team", "lord");
+		BaseIO.writeByte("team", (byte) 5);
+		BaseIO.writeByte("team", (byte) 1);
+		BaseIO.writeUTF("team", "knight");
+		BaseIO.writeShort("team", (short) 3);
+		BaseIO.writeShort("team", (short) 0);
+		BaseIO.writeByte("team", (byte) 1);
+		BaseIO.writeByte("team", (byte) 0);
+		BaseIO.writeInt("team", 10);
+		BaseIO.writeInt("team", 20);
+		BaseIO.writeByte("team", (byte) 0);
+		BaseIO.writeInt("team", 1);
+		BaseIO.writeInt("team", 2);
+		byte[] answer = BaseIO.dos2DataArray("team");
+		BaseIO.closeDos("team");
+		return answer;
+	}
+
 	private static byte[] chestAnswer() {
 		BaseIO.openDos("chest");
 		BaseIO.writeByte("chest", (byte) 0);
