@@ -5241,8 +5241,16 @@ public class BattleScreen {
         dispatchPending();
     }
 
+    /**
+     * The member detail's input (handleCmdList), which reads the team's names (memberNames) as
+     * infoKeys; the record list's infoKeys are given back after.
+     */
     public static int handleTeamInput() {
-        return handleCmdList();
+        String[] records = infoKeys;
+        infoKeys = memberNames;
+        int result = handleCmdList();
+        infoKeys = records;
+        return result;
     }
 
     public static int tickBoxPanel() {
@@ -5492,8 +5500,10 @@ public class BattleScreen {
         levelType = cmdIndex;
         detailTitles = memberNames;
         detailIndex = cmdIndex;
-        detailCmdKey = cmdKey;
+        // the tab half's tab menu and row list keys, under the names handleCmdList and paintDetail read
+        cmdKey = detailCmdKey;
         createCopyCmdKey = copyButtonText;
+        currentName = detailListKey;
         initDetailPanel();
         nameBox = detailLeftArrow;
         copyButtonPos = detailRightArrow;

@@ -137,6 +137,24 @@ public class BattleScreenTest {
 		assertEquals(0, BattleScreen.cmdIndex);
 	}
 
+	@Test
+	public void theMemberDetailRunsOnTheTeamsNames() throws Exception {
+		BattlePlay play = BattlePlay.start();
+		BattleScreen.enter(0);
+		BattleScreen.resetAndSend();
+		// as in a new process: no tip of an earlier case left up to take the keys
+		TipDialog.setVisible(false);
+		PacketDispatcher.dispatchPacket((short) 6461, oneSlotTeamAnswer(), "team");
+		play.frames(2);
+		// the member detail opened with no record list loaded: its input and draw run on the slot
+		main.PlayLauncher.frameErrors.clear();
+		play.key(main.PlayLauncher.keyCode("FIRE"));
+		play.frames(3);
+		assertEquals(4, BattleScreen.pendingState);
+		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
+		play.shot("battle-screen-member-detail");
+	}
+
 	/** The team answer (6461): the team panel (step 1), one slot "lord" with one member. */
 	private static byte[] oneSlotTeamAnswer() {
 		BaseIO.openDos("team");
