@@ -1148,9 +1148,9 @@ public class BattleScreen {
     public static int tickCross() {
         int handleTouch = CommandGroupTable.handleTouch(crossName);
         if (handleTouch >= 0) {
-            // A touch is ignored when the page has no member flags or the current item is beyond
+            // A touch is ignored when the page has no member flags or the touched item is beyond
             // them.
-            if (memberActive[pageIndex2] == null || memberActive[pageIndex2].length - 1 < itemIndex) {
+            if (memberActive[pageIndex2] == null || memberActive[pageIndex2].length - 1 < cursor2 + handleTouch) {
                 return -1;
             }
             itemIndex = cursor2 + handleTouch;
