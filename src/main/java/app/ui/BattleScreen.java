@@ -5302,6 +5302,11 @@ public class BattleScreen {
         listRect2 = rightArrowRect;
         crossName = unitListKey;
         cursor2 = unitScroll;
+        // drawStage's cells where the list's cells are, no more of them than the page has entries
+        columnCount = Math.min(unitsPerRow, copyIds[groupIndex].length);
+        cellStartX = unitStartX;
+        cellGap = unitSpacing;
+        cellTop = unitStartY;
     }
 
     public static void refreshCells() {
