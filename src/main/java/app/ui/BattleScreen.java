@@ -4435,6 +4435,8 @@ public class BattleScreen {
         itemNames2 = new String[size];
         badgeIds = new short[size];
         iconIds = new short[size];
+        // the pages' name images (drawItemRow's name slot), which render shows as its window's title
+        pageIconIds = iconIds;
         iconIds2 = new short[size];
         chapterLocked = new boolean[size];
         cardIdTable = new short[size][];
