@@ -3690,7 +3690,8 @@ public class MapView {
     /**
      * Top-level input for the force selection feature. An open tip swallows all input until it
      * reports an action. iconType picks the handler: 0 is the country list and 1 is the map. Every
-     * path returns -1; closing the map instead restores the scene, pointer and chat state here.
+     * path but the map's close returns -1; closing the map restores the scene, pointer and chat
+     * state here and returns 0.
      */
     static int processInput() {
         if (TipDialog.isTipVisible()) {
@@ -3708,7 +3709,7 @@ public class MapView {
                 ChatPanel.state = 0;
                 FiefScene.resume();
             }
-            return -1;
+            return action;
         }
         return -1;
     }

@@ -194,4 +194,35 @@ public class WorldMapTest {
 		play.tap(MenuBuffer.getItemX(MapView.coorSetName, item) + 10, MenuBuffer.getItemY(MapView.coorSetName, item) + 10);
 		play.frames(1);
 	}
+
+	@Test(timeout = 240000)
+	public void theForceMapOpenedFromTheSearchClosesBackToIt() throws Exception {
+		FiefPlay play = openForceMap(FiefPlay.enterFief());
+		assertEquals(6, MapView.mode);
+		play.key(PlayLauncher.keyCode("BACK")); // the force map closed: back on the search panel
+		play.frames(2);
+		assertEquals(3, MapView.mode);
+	}
+
+	/** The world map's search (a panel an earlier case left open closed first), its first tab's force map (mode 6). */
+	static FiefPlay openForceMap(FiefPlay play) {
+		if (GameFlow.getScene() != 6) {
+			tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
+		}
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		for (int i = 0; i < 3 && MapView.mode != 0; i++) {
+			play.key(PlayLauncher.keyCode("BACK"));
+		}
+		tapRect(play, CityScreen.rectOf(0, 5)); // the map's 搜索 (mode 3)
+		int tab = TagPanels.indexOfTag(MapView.listKey);
+		play.tap(TagPanels.itemX[tab][0] + 10, TagPanels.tagBounds[tab][1] + 5); // its first tab
+		play.frames(1);
+		tapItem(play, "name_coorCmdforce"); // the force map, with the stand-in's answers
+		for (int i = 0; i < 50 && (MapView.dataRecords == null || TipDialog.isTipVisible()); i++) {
+			play.frames(1);
+		}
+		return play;
+	}
 }
