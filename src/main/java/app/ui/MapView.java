@@ -3356,16 +3356,25 @@ public class MapView {
         currentCity = -1;
         mode = 0;
         GameFlow.setPrevScene(GameFlow.getScene());
+        // The list (buildListMenu) skips deleted records (negative ids): option counts only the
+        // others, so the record is the option-th of those.
+        long[] recordIds = RecordStore.getIds();
+        int record = -1;
+        for (int shown = -1; shown < option; ) {
+            if (recordIds[++record] >= 0L) {
+                shown++;
+            }
+        }
         // Owner state 0 opens the stored city file in scene 10; state 1 requests the city info and
         // shows a notice while waiting. Any other state leaves the scene unchanged.
-        int ownerState = RecordStore.getOwnerState(RecordStore.getIds()[option]);
+        int ownerState = RecordStore.getOwnerState(recordIds[record]);
         if (ownerState == 0) {
-            CityPanel2.setCurrentFile(RecordStore.getIds()[option]);
+            CityPanel2.setCurrentFile(recordIds[record]);
             CityPanel2.resetMenu();
             GameFlow.setCurrentScene(10);
         } else if (ownerState == 1) {
             CityPanel2.setCurrentTab(0);
-            CityPanel2.requestCityInfo(0, RecordStore.getIds()[option], null);
+            CityPanel2.requestCityInfo(0, recordIds[record], null);
             TipDialog.showNotice(Localizer.getText(188, "di_联网城池数据", null));
         }
     }
