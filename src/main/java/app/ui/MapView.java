@@ -3717,6 +3717,7 @@ public class MapView {
                 DialogUi.flushBakBuffer();
                 ChatPanel.state = 0;
                 FiefScene.resume();
+                selectedIndex = mapCityIndex;
             }
             return action;
         }
@@ -4976,8 +4977,13 @@ public class MapView {
         // -1 marks "no focus cell", which readForceMap checks before matching cells.
         scrollX = scrollY = -1;
         message = "";
+        // the force map picks its countries with selectedIndex: the map's city is kept for its close
+        mapCityIndex = selectedIndex;
         selectedIndex = -1;
     }
+
+    /** The map's city (selectedIndex) while the force map uses selectedIndex; its close restores it. */
+    public static int mapCityIndex;
 
     /**
      * Moves the selection to the nearest visible city in one direction: 1 left, 2 right, 4 up, 8

@@ -204,6 +204,27 @@ public class WorldMapTest {
 		assertEquals(3, MapView.mode);
 	}
 
+	@Test(timeout = 240000)
+	public void theCityPickedBeforeTheForceMapIsTheOneFireOpensAfterIt() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		LoadScreen.enterScene(2);
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null || MapView.selectedCity == null); i++) {
+			play.frames(1);
+		}
+		play.key(PlayLauncher.keyCode("DOWN")); // city2 picked
+		assertEquals(1, MapView.selectedIndex);
+		openForceMap(play);
+		play.key(PlayLauncher.keyCode("BACK")); // the force map closed (the search panel)
+		play.key(PlayLauncher.keyCode("BACK")); // the search closed (the map, mode 0)
+		assertEquals(0, MapView.mode);
+		PlayLauncher.frameErrors.clear();
+		play.key(PlayLauncher.keyCode("FIRE"));
+		play.frames(2);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		assertEquals(4, MapView.mode);
+		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the city still picked
+	}
+
 	/** The world map's search (a panel an earlier case left open closed first), its first tab's force map (mode 6). */
 	static FiefPlay openForceMap(FiefPlay play) {
 		if (GameFlow.getScene() != 6) {
