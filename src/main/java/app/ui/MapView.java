@@ -3948,10 +3948,10 @@ public class MapView {
             // pixels.
             for (int region = 0; region < dataRecords.length; region++) {
                 for (int point = 0; point < dataRecords[region].length; point++) {
-                    // X is scaled into a strip inset 5 pixels on each side, so a map x of mapWidth
-                    // lands at screenWidth - 5. listIndex and mapHeight must be non-zero, or the
+                    // X is scaled as drawForceMap draws it: from the notch's end to 10 pixels short
+                    // of the right edge. listIndex and mapHeight must be non-zero, or the
                     // divisions throw.
-                    int px = dataRecords[region][point][0] * (screenWidth - 10) / listIndex + 5;
+                    int px = BaseExt.notchLength() + dataRecords[region][point][0] * (screenWidth - 10 - BaseExt.notchLength()) / listIndex;
                     // Y is scaled into the height left above the toolbar, the font line and a
                     // 15-pixel margin, with no top offset. This has to match the layout the map is
                     // drawn with, or taps select the wrong region.

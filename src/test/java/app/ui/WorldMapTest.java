@@ -225,6 +225,31 @@ public class WorldMapTest {
 		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the city still picked
 	}
 
+	@Test(timeout = 240000)
+	public void aTapOnTheForceMapOfANotchedScreenPicksTheRegionDrawnThere() throws Exception {
+		FiefPlay play = openForceMap(FiefPlay.enterFief());
+		// two countries' regions on one row, at cells x 0 and 3 (the stand-in's answers have none)
+		MapView.countryIds = new long[] { 1L, 2L };
+		MapView.cacheNames = new String[] { "country1", "country2" };
+		MapView.cacheValues = new short[] { 1, 1 };
+		MapView.cityOwnerIds = new long[] { 1L, 2L };
+		MapView.cellKinds = new byte[] { 0, 0 };
+		MapView.dataRecords = new short[][][] { { { 0, 20 } }, { { 3, 20 } } };
+		scriptAPI.baseAPI.BaseExt.setNotchLength(60); // a screen with a 60 px notch
+		try {
+			play.frames(2);
+			int y = 20 * (MapView.screenHeight - 15 - ToolBar.height - MapView.fontH) / MapView.mapHeight;
+			play.tap(60 + 1, y + 1); // on the first region's marker, drawn right of the notch
+			play.frames(1);
+			play.shot("forcemap-notch-tapped");
+			assertEquals(0, MapView.selectedIndex);
+		} finally {
+			scriptAPI.baseAPI.BaseExt.setNotchLength(0);
+			play.key(PlayLauncher.keyCode("BACK")); // the force map and the search closed, for the map's next test
+			play.key(PlayLauncher.keyCode("BACK"));
+		}
+	}
+
 	/** The world map's search (a panel an earlier case left open closed first), its first tab's force map (mode 6). */
 	static FiefPlay openForceMap(FiefPlay play) {
 		if (GameFlow.getScene() != 6) {
