@@ -3894,10 +3894,10 @@ public class MapView {
     static int handleMapTouch() {
         boolean nextPressed = BaseInput.isSingleKeyPressed(131072);
         if (nextPressed) {
-            // Cycles to the next force, wrapping back to the first. countryIds must be non-empty
-            // here.
+            // Cycles to the next force, wrapping back to the first; with no force none is selected
+            // (-1).
             if (++selectedIndex >= countryIds.length) {
-                selectedIndex = 0;
+                selectedIndex = countryIds.length > 0 ? 0 : -1;
             }
         } else if (BaseInput.isSingleKeyPressed(262144)) {
             MenuBuffer.removeMenu("forceMap", true);
@@ -3915,7 +3915,7 @@ public class MapView {
             byte focus = MenuBuffer.getSelected("forceMap");
             if (focus == 0) {
                 if (++selectedIndex >= countryIds.length) {
-                    selectedIndex = 0;
+                    selectedIndex = countryIds.length > 0 ? 0 : -1;
                 }
             } else if (focus == 1) {
                 openCountrySelect();

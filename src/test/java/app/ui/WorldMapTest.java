@@ -250,6 +250,18 @@ public class WorldMapTest {
 		}
 	}
 
+	@Test(timeout = 240000)
+	public void theForceMapsSwitchWithNoCountryKeepsTheMapDrawn() throws Exception {
+		FiefPlay play = openForceMap(FiefPlay.enterFief()); // the stand-in's world: no country
+		PlayLauncher.frameErrors.clear();
+		play.tap(MenuBuffer.getItemX("forceMap", "forceMapswitch") + 10, MenuBuffer.getItemY("forceMap", "forceMapswitch") + 10);
+		play.frames(2);
+		play.shot("forcemap-switched");
+		play.key(PlayLauncher.keyCode("BACK")); // the force map and the search closed, for the map's next test
+		play.key(PlayLauncher.keyCode("BACK"));
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+	}
+
 	/** The world map's search (a panel an earlier case left open closed first), its first tab's force map (mode 6). */
 	static FiefPlay openForceMap(FiefPlay play) {
 		if (GameFlow.getScene() != 6) {
