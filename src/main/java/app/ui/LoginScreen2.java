@@ -9466,7 +9466,7 @@ public class LoginScreen2 {
             for (int i = 0; i < fileTotal; i++) {
                 indexMap[0][i] = -1;
             }
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < fileTotal; i++) {
                 for (int j = 0; j < idTable[2].length; j++) {
                     if (ids[i].equals(idTable[2][j])) {
                         indexMap[0][i] = j;
