@@ -3579,7 +3579,7 @@ public class LoginScreen2 {
     MenuBuffer.addPositionedItem(roleButtonKey, itemKeys[2], hitRectB[0], hitRectB[1]);
     tempPX = panelX + panelWidth - BaseRes.getResWidth(10352, 0);
     tempPY = panelY;
-    tailRect = new short[] { };
+    tailRect = new short[] { (short) tempPX, (short) tempPY, (short) BaseRes.getResWidth(10352, 0), (short) BaseRes.getResHeight(10352, 0) };
     CommandBuffer.addWithCode(itemKeys[3], tailRect[2], tailRect[3]);
     MenuBuffer.addPositionedItem(roleButtonKey, itemKeys[3], tailRect[0], tailRect[1]);
     short[] p = new short[4];
