@@ -12370,6 +12370,8 @@ public class LoginScreen2 {
         cloudSpriteA = "";
         brandSprite = "";
         bootSprites = new String[0];
+        // clearAllResources' texture sprites, declared and set nowhere: none
+        textureSprites = new String[0];
         // the two sliding sprites (animateSprites pairs index 0 with 1)
         backgroundSprites2 = new String[]{"", ""};
     }
