@@ -2834,7 +2834,7 @@ public class MapView {
 				} else if(_state == 1) {
 					// Grid indices are turned into pixels with the same 64 px cell size used for
 					// city cells.
-					MapView.centerMapAt(MapView.gridIndex * 64, MapView.hintIndex * 64);
+					MapView.centerMapAt(MapView.targetX * 64, MapView.targetY * 64);
 				} else if(_state == 2) {
 					MapView.mode = 9;
 					TipDialog.showTip(Localizer.getText(1946, "di_提示删收藏", null), 0);

@@ -53,6 +53,35 @@ public class WorldMapTest {
 		assertEquals("city2", CityPanel2.cityName); // the city's menu, on the tapped city
 	}
 
+	@Test(timeout = 240000)
+	public void checkingACollectedCityCentresTheMapOnIt() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		MapView.mode = 0; // as in a new process (a case before this one may have left the map's search open)
+		tapRect(play, CityScreen.rectOf(1, 2)); // the fief's 世界
+		for (int i = 0; i < 100 && (GameFlow.getScene() != 6 || MapView.cityCells == null); i++) {
+			play.frames(1);
+		}
+		tapRect(play, CityScreen.rectOf(0, 5)); // the map's 搜索
+		MapView.setTableData(new long[] { 7L }, new String[] { "city2" }, new short[] { 20 }, new short[] { 15 }); // one collected city, at cell (20, 15)
+		int tab = TagPanels.indexOfTag(MapView.listKey);
+		play.tap(TagPanels.itemX[tab][2] + 10, TagPanels.tagBounds[tab][1] + 5); // its transfer tab
+		play.frames(2);
+		short[] list = app.store.ScrollList.getItemBounds(MapView.collectCityListName);
+		play.tap(list[0] + 20, list[1] + 10); // its row: its popup (mode 8)
+		play.frames(2);
+		assertEquals(8, MapView.mode);
+		play.key(PlayLauncher.keyCode("FIRE")); // its first item, the check
+		play.frames(2);
+		assertEquals(20 * 64 - MapView.screenWidth / 2, BaseRes.getMapOffX(MapView.mapName)); // the map centred on cell (20, 15)
+		assertEquals(15 * 64 - MapView.screenHeight / 2, BaseRes.getMapOffY(MapView.mapName));
+		play.key(PlayLauncher.keyCode("BACK")); // its last item, the return
+		play.key(PlayLauncher.keyCode("FIRE"));
+		play.frames(2);
+		assertEquals(3, MapView.mode);
+		tapItem(play, "name_coorCmdreturn"); // the search's return: back on the map
+		assertEquals(0, MapView.mode);
+	}
+
 	@Test(timeout = 180000)
 	public void theArrowKeysPickACityThatFireOpens() throws Exception {
 		FiefPlay play = FiefPlay.enterFief();
