@@ -219,7 +219,7 @@ public class MapView {
                     dragStartX = pointX;
                     dragStartY = pointY;
                     dragStartTime = curTime;
-                    for (int m = 0; m < cityCells.length; m++) {
+                    for (int m = 0; cityCells != null && m < cityCells.length; m++) {
                         if (cityCells[m] != null) {
                             short[] cell = cityCells[m];
                             if (BaseUtil.inField(cell[0] * cityCellWidth - mapOffsetX,
@@ -4997,7 +4997,7 @@ public class MapView {
         int bestDx = 10;
         int bestDy = 10;
 
-        for (int i = 0; i < cityCells.length; i++) {
+        for (int i = 0; cityCells != null && i < cityCells.length; i++) {
             if (cityCells[i] == null || cityCells[i].length < 2) continue;
 
             short[] sel = selectedCity;

@@ -83,6 +83,35 @@ public class WorldMapTest {
 	}
 
 	@Test(timeout = 180000)
+	public void aDragOnTheMapBeforeItsCitiesArriveIsNoFault() throws Exception {
+		FiefPlay play = FiefPlay.enterFief();
+		MapView.mode = 0; // as in a new process (a case before this one may have left the map's search open)
+		LoadScreen.enterScene(2);
+		for (int i = 0; i < 100 && GameFlow.getScene() != 6; i++) {
+			play.frames(1);
+		}
+		org.junit.Assert.assertNull(MapView.cityCells); // the map is up, its cities not here yet
+		PlayLauncher.frameErrors.clear();
+		long t = android.os.SystemClock.uptimeMillis(); // a finger put on the map and moved
+		play.view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 240, 0));
+		play.view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 380, 240, 0));
+		play.frames(1);
+		play.view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 360, 240, 0));
+		play.frames(1);
+		play.view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 360, 240, 0));
+		play.frames(1);
+		assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.isEmpty());
+		for (int i = 0; i < 100 && MapView.cityCells == null; i++) { // and the cities arrive as usual
+			play.frames(1);
+		}
+		assertEquals("city2", MapView.cityNames[1]);
+		// the dragged map's own data requests (4104) answered here: a late answer would take the next case's fief to the map
+		for (int i = 0; i < 100 && (app.net.PacketBuffer.count > 0 || app.net.RequestPoller.inFlight[0] || app.net.RequestPoller.inFlight[1]); i++) {
+			play.frames(1);
+		}
+	}
+
+	@Test(timeout = 180000)
 	public void theArrowKeysPickACityThatFireOpens() throws Exception {
 		FiefPlay play = FiefPlay.enterFief();
 		LoadScreen.enterScene(2);
