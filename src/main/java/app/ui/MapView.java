@@ -500,7 +500,7 @@ public class MapView {
         }
         buttonLabels[6] = new String[visibleCount];
         int labelIndex = 0;
-        for (int i = 0; i < visibleCount; i++) {
+        for (int i = 0; labelIndex < visibleCount; i++) {
             if (recordIds[i] < 0L) {
                 continue;
             }
