@@ -2277,7 +2277,7 @@ public class LoginScreen2 {
         String[] realnamelistitem = {"", "", "",
                 ""};
         String[] realnameTxt = {"", "", "", ""};
-        short[] iconRes = {};
+        short[] iconRes = new short[3];
 
         MenuBuffer.removeMenu(passwordRealnameListName, true);
         MenuBuffer.addGroup(passwordRealnameListName);
@@ -2514,7 +2514,7 @@ public class LoginScreen2 {
 
         String[] realnamelistitem = {"passwordRealnameInput1", "passwordRealnameInput2", "passwordRealnameSure",
                 "passwordRealnameRetrun"};
-        short[] iconRes = {};
+        short[] iconRes = new short[2];
 
         BaseRes.drawPng(10654, MenuBuffer.getItemX(passwordRealnameListName, realnamelistitem[0]) - 10,
                 MenuBuffer.getItemY(passwordRealnameListName, realnamelistitem[0]), 0);

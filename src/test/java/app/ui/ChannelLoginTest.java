@@ -250,4 +250,73 @@ public class ChannelLoginTest {
 		LoginScreen2.account = LoginScreen2.password = "";
 		app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
 	}
+
+	/**
+	 * A new player of the king9 channel (its account page has 实名认证) in the fief: the guide's skip and
+	 * the tap that ends it, the bar's 菜单, 服务 → item 5 (系统): the account page (scene 71, stage 1);
+	 * its 实名认证: the real-name form (stage 11). channel("android") after the case.
+	 */
+	void toTheRealNameForm(String account) throws Exception {
+		if (main.CanvasNM.getInstance() != null) {
+			// as in a new process: no guide or tip of an earlier case's fief left running, no account kept
+			app.ui2.NewHandGuide.guideActive = false;
+			TipDialog.setVisible(false);
+			LoginScreen2.account = LoginScreen2.password = "";
+			app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
+		}
+		play = toBeginPage();
+		channel("king9");
+		typeAccount(play, account, "secret1");
+		logInWithANewRole(play, account);
+		play.frames(120);
+		play.tap(44, 451);
+		play.frames(60);
+		play.tap(60, 60);
+		play.frames(10);
+		int[] r = app.ui2.CityScreen.rectOf(1, app.ui2.CityScreen.MAIN_MENU);
+		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 84, 10));
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("NewMenu_First_Cmd", "firstcmd_fuwu") + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond("NewMenu_First_Cmd", "firstcmd_fuwu") + 5);
+		play.frames(2);
+		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("ChooseMenuSTR", "ChooseMenuSTR5") + 5,
+				app.engine.canvas.CommandGroupTable.getCommandSecond("ChooseMenuSTR", "ChooseMenuSTR5") + 5);
+		assertTrue(frameUntil(() -> GameFlow.getScene() == 71 && LoginScreen2.nextState == 4 && LoginScreen2.stage == 1, 30));
+		play.frames(5);
+		PlayLauncher.frameErrors.clear();
+		// 实名认证, chosen by the keys (the page's images are not served here, so its buttons overlap)
+		String list = LoginScreen2.loginListKey;
+		for (int i = 0; i < 5 && !app.store.MenuBuffer.getItem(list, app.store.MenuBuffer.getSelected(list)).equals("passwordRealName"); i++) {
+			play.key(PlayLauncher.keyCode("DOWN"));
+			play.frames(4);
+		}
+		play.key(PlayLauncher.keyCode("FIRE"));
+		assertTrue(frameUntil(() -> LoginScreen2.stage == 11, 10));
+		play.frames(5);
+	}
+
+	/** The bundled config's channel id (king9 for the real-name cases); after them, as in a new process, no login kept. */
+	static void channel(String id) {
+		GameConfig.getValue("channel.id");
+		GameConfig.configValues[java.util.Arrays.asList(GameConfig.configKeys).indexOf("channel.id")] = id;
+		SystemMenu.returnToMenu = false;
+		LoginScreen2.loadStartTime = -1;
+		LoginScreen2.isRunning = false;
+		LoginScreen2.account = LoginScreen2.password = "";
+		app.data.GameSettings.accountName = app.data.GameSettings.accountToken = app.data.GameSettings.accountServer = "";
+	}
+
+	@Test
+	public void theAccountPagesRealNameLaysOutAndDrawsTheRealNameForm() throws Exception {
+		try {
+			toTheRealNameForm("hero21");
+			play.shot("real-name-form");
+			// its two fields, its confirm and its close button, drawn without a throw
+			assertEquals(4, app.store.MenuBuffer.getItemCount(LoginScreen2.passwordRealnameListName));
+			assertTrue(PlayLauncher.frameErrors.toString(), PlayLauncher.frameErrors.stream()
+					.allMatch(t -> t.getStackTrace()[0].getMethodName().equals("loadRows")));
+		} finally {
+			channel("android");
+		}
+	}
 }
