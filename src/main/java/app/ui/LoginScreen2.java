@@ -3264,12 +3264,12 @@ public class LoginScreen2 {
     int acvTem = TipDialog.pollTouchState();
     if (acvTem == 0) {
       if (BaseInput.isSingleKeyPressed(131072)) {
-        MenuBuffer.setSelected(passwordRealnameListName, 3);
+        MenuBuffer.setSelected(passwordRealnameListName, 2);
         BaseInput.clearState();
         acvTem = -1;
         isPendingAction = true;
       } else if (BaseInput.isSingleKeyPressed(262144)) {
-        MenuBuffer.setSelected(passwordRealnameListName, 4);
+        MenuBuffer.setSelected(passwordRealnameListName, 3);
         BaseInput.clearState();
         acvTem = -1;
         isPendingAction = true;

@@ -319,4 +319,16 @@ public class ChannelLoginTest {
 			channel("android");
 		}
 	}
+
+	@Test
+	public void theBackKeyClosesTheRealNameForm() throws Exception {
+		try {
+			toTheRealNameForm("hero22");
+			// back (soft key 2) picks the form's return row: the form closes
+			play.key(PlayLauncher.keyCode("BACK"));
+			assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 10));
+		} finally {
+			channel("android");
+		}
+	}
 }
