@@ -2934,14 +2934,14 @@ public class LoginScreen2 {
             result = handleRealNameInput();
             if (result == 3) {
                 stage = 1;
-                layoutRealNamePanel();
+                layoutLoginButtons();
 
                 for (int i = 0; i < 2; ++i) {
                     BaseInput.clearText(realNameInputIds[i]);
                 }
 
                 realNameValues = new String[]{"", "", ""};
-                return 0;
+                return -1;
             } else {
                 if (result != 4) {
                     return result;

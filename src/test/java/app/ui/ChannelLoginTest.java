@@ -331,4 +331,20 @@ public class ChannelLoginTest {
 			channel("android");
 		}
 	}
+
+	@Test
+	public void theRealNameFormsCloseButtonGoesBackToTheAccountPage() throws Exception {
+		try {
+			toTheRealNameForm("hero23");
+			// its close button (row 3) at the panel's top right: the account page again, its 实名认证
+			// laid out, the player still logged in (not the begin page)
+			play.tap(LoginScreen2.panelX + LoginScreen2.panelWidth - scriptAPI.baseAPI.BaseRes.getResWidth(10352, 0) + 5, LoginScreen2.panelY + 5);
+			assertTrue(frameUntil(() -> LoginScreen2.stage == 1, 10));
+			play.frames(10);
+			assertEquals(4, LoginScreen2.nextState);
+			assertTrue(app.store.MenuBuffer.getItemX(LoginScreen2.loginListKey, "passwordRealName") >= 0);
+		} finally {
+			channel("android");
+		}
+	}
 }
