@@ -122,22 +122,6 @@ public class BattleScreenTest {
 	}
 
 	@Test
-	public void theConfirmKeyOnATeamSlotOpensItsMemberDetail() throws Exception {
-		BattlePlay play = BattlePlay.start();
-		BattleScreen.enter(0);
-		BattleScreen.resetAndSend();
-		// as in a new process: no tip of an earlier case left up to take the keys
-		TipDialog.setVisible(false);
-		PacketDispatcher.dispatchPacket((short) 6461, oneSlotTeamAnswer(), "team");
-		play.frames(2);
-		// the team panel's first slot has the focus; the confirm key opens its member detail (step 4)
-		play.key(main.PlayLauncher.keyCode("FIRE"));
-		play.frames(2);
-		assertEquals(4, BattleScreen.pendingState);
-		assertEquals(0, BattleScreen.cmdIndex);
-	}
-
-	@Test
 	public void theMemberDetailRunsOnTheTeamsNames() throws Exception {
 		BattlePlay play = BattlePlay.start();
 		BattleScreen.enter(0);
@@ -146,11 +130,13 @@ public class BattleScreenTest {
 		TipDialog.setVisible(false);
 		PacketDispatcher.dispatchPacket((short) 6461, oneSlotTeamAnswer(), "team");
 		play.frames(2);
-		// the member detail opened with no record list loaded: its input and draw run on the slot
+		// the team panel's first slot has the focus; the confirm key opens its member detail (step 4),
+		// with no record list loaded: its input and draw run on the slot
 		main.PlayLauncher.frameErrors.clear();
 		play.key(main.PlayLauncher.keyCode("FIRE"));
 		play.frames(3);
 		assertEquals(4, BattleScreen.pendingState);
+		assertEquals(0, BattleScreen.cmdIndex);
 		assertTrue(main.PlayLauncher.frameErrors.toString(), main.PlayLauncher.frameErrors.isEmpty());
 		play.shot("battle-screen-member-detail");
 	}

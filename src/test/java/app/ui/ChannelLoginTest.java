@@ -139,12 +139,10 @@ public class ChannelLoginTest {
 	}
 
 	/**
-	 * From the fief back to the login, as a player goes: the guide's skip and the tap that ends it
-	 * (play/menu.txt), the bar's 菜单, 服务 → 返回登录 confirmed; the same account logged in, its
-	 * agreement agreed: the role page (stage 1).
+	 * From the fief into the main menu's 服务, as a player goes: the guide's skip and the tap that ends
+	 * it (play/menu.txt), the bar's 菜单, 服务.
 	 */
-	void backToTheRolePage(String account) throws Exception {
-		// the guide's skip and the tap that ends it (play/menu.txt), then the bar's 菜单
+	void toTheServiceMenu() throws Exception {
 		play.frames(120);
 		play.tap(44, 451);
 		play.frames(60);
@@ -153,10 +151,19 @@ public class ChannelLoginTest {
 		int[] r = app.ui2.CityScreen.rectOf(1, app.ui2.CityScreen.MAIN_MENU);
 		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
 		assertTrue(frameUntil(() -> GameFlow.getScene() == 84, 10));
-		// 服务 → item 3 (返回登录): its confirm, answered by FIRE
 		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("NewMenu_First_Cmd", "firstcmd_fuwu") + 5,
 				app.engine.canvas.CommandGroupTable.getCommandSecond("NewMenu_First_Cmd", "firstcmd_fuwu") + 5);
 		play.frames(2);
+	}
+
+	/**
+	 * From the fief back to the login, as a player goes: the guide's skip and the tap that ends it
+	 * (play/menu.txt), the bar's 菜单, 服务 → 返回登录 confirmed; the same account logged in, its
+	 * agreement agreed: the role page (stage 1).
+	 */
+	void backToTheRolePage(String account) throws Exception {
+		// 服务 → item 3 (返回登录): its confirm, answered by FIRE
+		toTheServiceMenu();
 		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("ChooseMenuSTR", "ChooseMenuSTR4") + 5,
 				app.engine.canvas.CommandGroupTable.getCommandSecond("ChooseMenuSTR", "ChooseMenuSTR4") + 5);
 		assertTrue(frameUntil(() -> TipDialog.isConfirmShowing(), 10));
@@ -268,17 +275,7 @@ public class ChannelLoginTest {
 		channel("king9");
 		typeAccount(play, account, "secret1");
 		logInWithANewRole(play, account);
-		play.frames(120);
-		play.tap(44, 451);
-		play.frames(60);
-		play.tap(60, 60);
-		play.frames(10);
-		int[] r = app.ui2.CityScreen.rectOf(1, app.ui2.CityScreen.MAIN_MENU);
-		play.tap(r[0] + r[2] / 2, r[1] + r[3] / 2);
-		assertTrue(frameUntil(() -> GameFlow.getScene() == 84, 10));
-		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("NewMenu_First_Cmd", "firstcmd_fuwu") + 5,
-				app.engine.canvas.CommandGroupTable.getCommandSecond("NewMenu_First_Cmd", "firstcmd_fuwu") + 5);
-		play.frames(2);
+		toTheServiceMenu();
 		play.tap(app.engine.canvas.CommandGroupTable.getCommandFirst("ChooseMenuSTR", "ChooseMenuSTR5") + 5,
 				app.engine.canvas.CommandGroupTable.getCommandSecond("ChooseMenuSTR", "ChooseMenuSTR5") + 5);
 		assertTrue(frameUntil(() -> GameFlow.getScene() == 71 && LoginScreen2.nextState == 4 && LoginScreen2.stage == 1, 30));
