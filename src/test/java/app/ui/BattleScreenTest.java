@@ -95,8 +95,10 @@ public class BattleScreenTest {
 		BattleScreen.enter(0);
 		BattleScreen.resetAndSend();
 		// the state query's first answer (the stand-in's, which serves no state) unlocks the screen;
-		// the state answer 4 then opens the chest pick
-		for (int i = 0; i < 200 && BattleScreen.getLocked(); i++) {
+		// with no query left unanswered (an earlier one's answer may unlock it first), the state
+		// answer 4 then opens the chest pick
+		for (int i = 0; i < 200 && (BattleScreen.getLocked() || app.net.PacketBuffer.count > 0
+				|| app.net.RequestPoller.inFlight[0] || app.net.RequestPoller.inFlight[1]); i++) {
 			play.tick();
 		}
 		PacketDispatcher.dispatchPacket((short) 6456, new byte[]{4}, "state");
